@@ -1,0 +1,346 @@
+package com.sylato;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tutk.IOTC.m_2;
+import com.sylato.base.BaseActivity;
+import com.sylato.bean.CameraDevice;
+import com.sylato.bean.Schedule;
+import com.sylato.manager.DeviceManager;
+import com.sylato.manager.DeviceRegistry;
+import com.sylato.widget.MySwitch;
+import com.sylato.widget.ProgressOverlay2;
+import com.dordenex.NVRIPC.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for turning camera alarms on or off and listing up to four weekday and four weekend time
+ * ranges. The list fills from a 787 reply and is written back as a 76-byte packet.
+ */
+public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+	private static final int REQUEST_EDIT_ALARM = 101;
+	private static final int RESULT_NONE = 0;
+	private static final int MSG_CONNECT_FAILED = -1999;
+	private MySwitch alarmSwitch;
+	private Button addButton;
+	private CameraConnection settingsHelper;
+	private ProgressOverlay2 loadingDialog;
+	private CameraDevice device;
+	private ListView listView;
+	private List<Schedule> alarms = new ArrayList<Schedule>();
+	private AlarmAdapter adapter;
+	/**
+	 * Every message carries its reply bytes under the bundle key "data". Any exception while
+	 * handling a message, including a missing payload, is caught and only printed.
+	 */
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			Bundle bundle = null;
+			byte[] data = null;
+			bundle = msg.getData();
+			data = bundle.getByteArray("data");
+
+			try {
+				switch (msg.what) {
+				case MSG_CONNECT_FAILED:
+					loadingDialog.hideLoading();
+
+					getHelper().showMessage(
+							R.string.MyCameraFcammaxmaxproStringMix_WuFaLianJieDaoSheXJ);
+					break;
+
+				case 787:
+					loadingDialog.hideLoading();
+					addButton.setVisibility(View.VISIBLE);
+
+					int[] alarmPeriod = new int[32];
+
+					// The loop below reads words 3 to 18, and the last one ends at byte 76. So any
+					// reply shorter than 19 four-byte words is ignored and no rows are added.
+					if (data.length / 4 < 19) {
+						return;
+					}
+
+					// Each start/end pair is read from byte 12 + i*4. The first four pairs are
+					// weekdays (days 0) and the next four are weekends (days 1). For example, i =
+					// 8 reads bytes 44 and 48 as the first weekend range. A pair is kept only if
+					// both values are non-zero.
+					for (int i = 0; i < 16; i += 2) {
+						alarmPeriod[i] = m_2.c(data, 12 + i * 4);
+						alarmPeriod[i + 1] = m_2.c(data, 12 + (i + 1)
+								* 4);
+						if (alarmPeriod[i] != 0 && alarmPeriod[i + 1] != 0) {
+							Schedule schedule = new Schedule();
+							schedule.setStartTime(new Schedule.TimeOfDay(
+									alarmPeriod[i]));
+							schedule.setEndTime(new Schedule.TimeOfDay(
+									alarmPeriod[i + 1]));
+
+							if (i < 8) {
+								schedule.setDays(0);
+							} else {
+								schedule.setDays(1);
+							}
+
+							alarms.add(schedule);
+						}
+					}
+
+					adapter.notifyDataSetChanged();
+					break;
+
+				// A 785 reply confirms the save, and the screen closes after the message.
+				case 785:
+					loadingDialog.hideLoading();
+					getHelper().showMessage(
+							R.string.MyCameraFcammaxmaxproStringMix_CaoZuoChengGong);
+					finish();
+					break;
+
+				default:
+					super.handleMessage(msg);
+					break;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	};
+
+	private static class TimeRange {
+		int start;
+		int end;
+
+		public TimeRange(int start, int end) {
+			this.start = start;
+			this.end = end;
+		}
+	}
+
+	// Two rows (weekdays, weekends) of four start/end pairs, followed by two trailing words
+	private byte[] buildAlarmPacket(TimeRange[][] allDaysRanges) {
+		// Each day row takes 32 bytes and each pair 8. For example, the weekend range at index 2
+		// writes its start at byte 48 and its end at 52. Bytes 64 to 67 are never written and stay
+		// zero.
+		byte[] packet = new byte[76];
+		for (int dayIndex = 0; dayIndex < 2; dayIndex++) {
+			for (int rangeIndex = 0; rangeIndex < 4; rangeIndex++) {
+				TimeRange range = allDaysRanges[dayIndex][rangeIndex];
+				// Empty slots are written as 0/0, which the 787 reader skips.
+				int start = range != null ? range.start : 0;
+				int end = range != null ? range.end : 0;
+
+				System.arraycopy(m_2.g(start), 0, packet, (dayIndex
+						* 32 + rangeIndex * 8), 4);
+				System.arraycopy(m_2.g(end), 0, packet, (dayIndex
+						* 32 + rangeIndex * 8 + 4), 4);
+			}
+		}
+
+		System.arraycopy(m_2.g(2), 0, packet, 68, 4);
+		System.arraycopy(m_2.g(0), 0, packet, 72, 4);
+		return packet;
+	}
+
+	private void openAlarmEditor() {
+		Intent intent = new Intent(this, CameraAlarmEditActivity.class);
+		startActivityForResult(intent, REQUEST_EDIT_ALARM);
+	}
+
+	private void saveSettings() {
+
+		// The enabled flag and the alarm uid set are updated before the schedule is sent, so they
+		// change even if sending fails.
+		device.alarmEnabled = alarmSwitch.isChecked();
+		if (device.alarmEnabled) {
+			DeviceManager.getInstance().addAlarmUid(device.uid);
+		} else {
+			DeviceManager.getInstance().removeAlarmUid(device.uid);
+		}
+		applyDeviceSettings(device);
+
+		loadingDialog.showLoading();
+
+		sendAlarmSchedule();
+	}
+
+	private void sendAlarmSchedule() {
+		List<Schedule> weekdaySchedules = new ArrayList<>();
+		List<Schedule> weekendSchedules = new ArrayList<>();
+
+		// Schedules whose days value is neither 0 nor 1 are left out of the packet.
+		for (Schedule schedule : alarms) {
+			if (schedule.getDays() == 0) { // 0 表示工作日
+				weekdaySchedules.add(schedule);
+			} else if (schedule.getDays() == 1) { // 1 表示周末
+				weekendSchedules.add(schedule);
+			}
+		}
+
+		// At most four ranges of each kind fit. A fifth weekday or weekend schedule makes the
+		// loops below throw ArrayIndexOutOfBoundsException.
+		TimeRange[][] allDaysRanges = new TimeRange[2][4];
+
+		// Process weekday schedules
+		for (int i = 0; i < weekdaySchedules.size(); i++) {
+			Schedule schedule = weekdaySchedules.get(i);
+			allDaysRanges[0][i] = new TimeRange(
+					schedule.getStartTime().toMinutes(),
+					schedule.getEndTime().toMinutes());
+		}
+
+		// Process weekend schedules
+		for (int i = 0; i < weekendSchedules.size(); i++) {
+			Schedule schedule = weekendSchedules.get(i);
+			allDaysRanges[1][i] = new TimeRange(
+					schedule.getStartTime().toMinutes(),
+					schedule.getEndTime().toMinutes());
+		}
+
+		buildAlarmPacket(allDaysRanges);
+	}
+
+	private void applyDeviceSettings(com.sylato.bean.CameraDevice d) {
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_EDIT_ALARM) {
+			return;
+		}
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+
+		Schedule schedule = (Schedule) data.getSerializableExtra("cameraAlarm");
+
+		// A result without "isAdd" counts as an add. For an edit, Schedule.equals picks the entry
+		// to overwrite, and if nothing matches the list stays unchanged.
+		if (data.getBooleanExtra("isAdd", true)) {
+			alarms.add(schedule);
+		} else {
+			for (Schedule s : alarms) {
+				if (s.equals(schedule)) {
+					s.copyFrom(schedule);
+					break;
+				}
+			}
+		}
+
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnNewAlarm:
+			openAlarmEditor();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setTitle(R.string.MyCameraFcammaxmaxproStringMix_BaoJingSheZhi);
+		setContentView(R.layout.wtwlayout_camera_alarm_setting);
+		loadingDialog = new ProgressOverlay2(this);
+
+		device = (CameraDevice) getIntent().getSerializableExtra("device");
+		settingsHelper = DeviceRegistry.findDevice(device);
+		alarmSwitch = (MySwitch) findViewById(R.id.swhAlarm);
+		alarmSwitch.setChecked(device.alarmEnabled);
+
+		addButton = (Button) findViewById(R.id.btnNewAlarm);
+		addButton.setOnClickListener(this);
+
+		listView = (ListView) findViewById(R.id.list);
+		adapter = new AlarmAdapter();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+
+		loadingDialog.showLoading();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		Schedule alarm = alarms.get(arg2);
+		Intent intent = new Intent(this, CameraAlarmEditActivity.class);
+		intent.putExtra("cameraAlarm", alarm);
+		startActivityForResult(intent, REQUEST_EDIT_ALARM);
+	}
+
+	private class AlarmAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return alarms.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return alarms.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			AlarmViewHolder viewHolder;
+			View view;
+			if (convertView == null) {
+				viewHolder = new AlarmViewHolder();
+				viewHolder.timeView = (TextView) (view = LayoutInflater.from(WTWAT_CameraAlarmSettingActivity.this).inflate(R.layout.wtwlayout_alarm_list_item, null))
+						.findViewById(R.id.tvTime);
+				viewHolder.typeView = (TextView) view.findViewById(R.id.tvType);
+				view.setTag(viewHolder);
+			} else {
+				viewHolder = (AlarmViewHolder) (view = convertView).getTag();
+			}
+
+			Schedule alarm = alarms.get(position);
+			viewHolder.timeView.setText(alarm.getStartTime() + "-" + alarm.getEndTime());
+			// Any days value other than 0 is labelled as weekend.
+			if (alarm.getDays() == 0) {
+				viewHolder.typeView.setText(R.string.MyCameraFcammaxmaxproStringMix_GongZuoRi);
+			} else {
+				viewHolder.typeView.setText(R.string.MyCameraFcammaxmaxproStringMix_ZhouMo);
+			}
+
+			return view;
+		}
+
+		class AlarmViewHolder {
+			public TextView timeView;
+			public TextView typeView;
+		}
+	}
+}

@@ -1,0 +1,831 @@
+package com.sylato;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.content.DialogInterface.OnKeyListener;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.mulicast.MulticastController;
+import com.msg.messageManager.MessageManager;
+import com.my.IOTC.UBICAPIs;
+import com.tutk.IOTC.c_2.u3;
+import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.st_LanSearchInfo;
+import com.sylato.IOTC.DialogCallback;
+import com.sylato.IOTC.WiFiDirectConfig;
+import com.sylato.base.BaseActivity;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.util.AppLog;
+import com.sylato.util.ByteConverter;
+import com.sylato.util.ObjectHolder;
+import com.sylato.util.StringUtils;
+import com.sylato.util.UdpListener;
+import com.sylato.util.WifiAdmin;
+import com.sylato.widget.AddDeviceFailedDialog;
+import com.dordenex.NVRIPC.R;
+import callback.ApListCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+@SuppressLint("HandlerLeak")
+public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements h_2, OnClickListener, OnKeyListener {
+		int unusedInt;
+		String timeText;
+
+		private static final int MSG_PROGRESS = 1;
+		private static final int MSG_CONNECT_SUCCESS = 2;
+		private static final int MSG_CONNECT_FAIL = 3;
+		private static final int RESULT_TRY_AGAIN = 1117;
+		private static final int MSG_GO_ADD_DEVICE = 999;
+		private Intent resultIntent;
+		private DeviceInfo deviceInfo;
+		private DeviceInfo deviceInfoCopy;
+		private Handler mainHandler;
+		private Handler resultHandler;
+		private Handler countdownHandler;
+		private WifiAdmin wifiHelper;
+		private String ssid;
+		private String ssidKey;
+		private String softApSsid;
+		
+		private com.sylato.CameraDevice cameraDevice;
+		
+		String[] wifiSsids;
+		u3[] wifiApInfos;
+		
+		private TextView connectFailMsg1;
+		private TextView connectFailMsg2;
+		private RelativeLayout connectFailRoot;
+		private RelativeLayout connectingRoot;
+		private RelativeLayout connectSuccessRoot;
+		private Button tryAgainButton;
+		private ProgressBar progressBar;
+		private TextView progressText;
+		private ArrayList<u3> wifiApList = null;
+		private int selectedWifiIndex;
+		private ImageView configureAnimView;
+		private ImageView refreshImage;
+		private AnimationDrawable configureAnimation;
+		private boolean isFailAgain;
+		private TextView tvTime;
+		private AlertDialog wifiDialog;
+		MediaPlayer connectingSound;
+		private Handler uiHandler;
+		UdpListener lanSearcher;
+		private MulticastController multicastSender;
+		int remainingSeconds;
+		
+		private boolean unusedFlag;
+		Thread connectThread = null;
+		boolean connecting = false;
+		boolean searching = false;
+		private Runnable timeoutTask = new Runnable() {public void run() {
+			refreshImage.setVisibility(View.GONE);
+			showConnectFailState();	
+			connecting = false;
+			connectThread = null;
+			lanSearcher.stopListening();
+		}};
+		Runnable emptyTask = new Runnable() {public void run() {}};
+
+		public WTWAT_FastConfigureIpcActivity() {
+			this.selectedWifiIndex = -1;
+			this.uiHandler = new UiHandler();
+			this.softApSsid = "";
+			this.ssid = "";
+			this.ssidKey = "";
+			this.wifiApList = null;
+			this.timeText = "04:00";
+			this.remainingSeconds = 240;
+			this.unusedFlag = false;
+			this.multicastSender = new MulticastController();
+			this.resultHandler = new Handler() {
+				public void handleMessage(Message msg) {
+					switch (msg.what) {
+					case 104:
+						WTWAT_FastConfigureIpcActivity.this.showShortMessage(
+								R.string.MyCameraFcammaxmaxproStringMix_ChaoShi);
+						WTWAT_FastConfigureIpcActivity.this.mainHandler.postDelayed(
+								WTWAT_FastConfigureIpcActivity.this.timeoutTask, 0);
+						break;
+					case 103:
+						WTWAT_FastConfigureIpcActivity.this.returnSuccessResult();
+						String f_iName = msg.getData().getString("iName");
+						int f_iChannel = msg.getData().getInt("iChannel");
+						WTWAT_FastConfigureIpcActivity.this.showLongText(
+								WTWAT_FastConfigureIpcActivity.this
+										.getString(
+												R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGongnMoRTD)
+										+
+										(f_iChannel
+												+ WTWAT_FastConfigureIpcActivity.this
+														.getString(
+																R.string.MyCameraFcammaxmaxproStringMix_nMoRenMingCheng)
+										+ f_iName));
+						WTWAT_FastConfigureIpcActivity.this.finish();
+						break;
+					case 105:
+						WTWAT_FastConfigureIpcActivity.this.returnSuccessResult();
+						WTWAT_FastConfigureIpcActivity.this.showShortMessage(
+								R.string.MyCameraFcammaxmaxproStringMix_TianJiaShiBai);
+						WTWAT_FastConfigureIpcActivity.this.finish();
+						break;
+					case 102:
+						WTWAT_FastConfigureIpcActivity.this.startConnecting();
+					}
+				}
+			};
+			this.countdownHandler = new Handler() {
+				public void handleMessage(Message msg) {
+					int f_minutes = WTWAT_FastConfigureIpcActivity.this.remainingSeconds / 60;
+					int f_seconds = WTWAT_FastConfigureIpcActivity.this.remainingSeconds % 60;
+					WTWAT_FastConfigureIpcActivity.this.tvTime.setText("0" + f_minutes + ":"
+							+ (f_seconds > 9 ? new StringBuilder().append(
+									f_seconds).append("").toString() : new StringBuilder("0")
+									.append(f_seconds).toString()));
+				}
+			};
+			this.mainHandler = new Handler() {
+				byte[] data = null;
+
+				public void handleMessage(Message msg) {
+					switch (msg.what) {
+					case 835:
+						WTWAT_FastConfigureIpcActivity.this.wifiHelper.disableWifi();
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								WTWAT_FastConfigureIpcActivity.this.wifiHelper.enableWifi();
+							}
+						}, 500);
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								WTWAT_FastConfigureIpcActivity.this.configureAnimation.stop();
+								WTWAT_FastConfigureIpcActivity.this.uiHandler
+										.removeCallbacks(WTWAT_FastConfigureIpcActivity.this.emptyTask);
+								WTWAT_FastConfigureIpcActivity.this.finish();
+								Intent intent = new Intent();
+								intent.setClass(WTWAT_FastConfigureIpcActivity.this
+										.getApplicationContext(),
+										WTWAT_AddDeivceConfigureActivity.class);
+								intent.putExtra("selectUID",
+										WTWAT_FastConfigureIpcActivity.this.cameraDevice.getUid());
+								intent.putExtra("selectPWD",
+										"admin");
+								WTWAT_FastConfigureIpcActivity.this.startActivityForResult(
+										intent, 201);
+								WTWAT_FastConfigureIpcActivity.this.finish();
+							}
+						}, 10000);
+						break;
+					case 833:
+						WTWAT_FastConfigureIpcActivity.this.uiHandler.sendEmptyMessage(1);
+						Log.i("wifi",
+								"IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......."
+										+ System.currentTimeMillis());
+						this.data = msg.getData().getByteArray("data");
+						WTWAT_FastConfigureIpcActivity.this.wifiApList.clear();
+						int f_count = (this.data == null || this.data.length < 4) ? 0
+								: m_2.c(this.data, 0);
+						Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +
+								"count:" + f_count);
+						int f_size = u3.a();
+						if (f_count < 0) {
+							f_count = 0;
+						}
+						while (f_count > 0
+								&& (long) (f_count - 1) * f_size + 4 + 36 > this.data.length) {
+							f_count--;
+						}
+						byte[] f_BytemCmd = new byte[32];
+						for (int i = 0; i < f_count; i++) {
+							System.arraycopy(this.data, i * f_size + 4, f_BytemCmd, 0,
+									f_BytemCmd.length);
+							byte f_security = this.data[(i * f_size + 32 + 4)];
+							byte f_dbm_0 = this.data[(i * f_size + 33 + 4)];
+							byte f_mode = this.data[(i * f_size + 34 + 4)];
+							byte f_status = this.data[(i * f_size + 35 + 4)];
+							WTWAT_FastConfigureIpcActivity.this.wifiApList.add(new u3(
+									f_BytemCmd, f_security, f_dbm_0, f_mode, f_status));
+						}
+						// At most 7 access points are offered
+						if (f_count >= 7) {
+							f_count = 7;
+						}
+						u3[] f_empEntryList = new u3[f_count];
+						String[] f_empSsid = new String[f_count];
+						int j = 0;
+						for (u3 entry : WTWAT_FastConfigureIpcActivity.this.wifiApList) {
+							String f_empStr = new String(entry.d).trim();
+							if (!f_empStr.isEmpty()) {
+								f_empSsid[j] = f_empStr;
+								f_empEntryList[j] = entry;
+								j++;
+							}
+							if (j >= 7)
+								break;
+						}
+						WTWAT_FastConfigureIpcActivity.this.wifiSsids = f_empSsid;
+						WTWAT_FastConfigureIpcActivity.this.wifiApInfos = f_empEntryList;
+						WTWAT_FastConfigureIpcActivity.this.uiHandler.sendEmptyMessage(1);
+						WTWAT_FastConfigureIpcActivity.this
+								.showWifiListDialog(WTWAT_FastConfigureIpcActivity.this.wifiSsids,
+										WTWAT_FastConfigureIpcActivity.this.wifiApInfos);
+						break;
+					case 999:
+						WTWAT_FastConfigureIpcActivity.this.startActivityForResult(
+								WTWAT_FastConfigureIpcActivity.this.resultIntent, 1113);
+					}
+				}
+			};
+		}
+
+		private void startLanSearch(final String ap_ssid) {
+			this.wifiHelper.addAndEnableNetwork(this.wifiHelper
+					.createOpenConfiguration(ap_ssid));
+			new Thread() {
+				public void run() {
+					String f_uid = null;
+					int idx = 0;
+					Log.i("wifi", "搜索UID");
+					WTWAT_FastConfigureIpcActivity.this.searching = true;
+					boolean f_flag = false;
+					while ((WTWAT_FastConfigureIpcActivity.this.searching) && (idx < 20)) {
+						st_LanSearchInfo[] f_empArray;
+						int[] f_empiReportSize = new int[1];
+						f_empArray = UBICAPIs.IOTC_Lan_Search(f_empiReportSize, 3000);
+
+						if ((f_empArray != null) && (f_empArray.length > 0)) {
+							Log.i("wifi", "IOTC_Lan_Search is NOT null");
+							int i = 0;
+							for (int j = f_empArray.length; i < j; i++) {
+								st_LanSearchInfo f_obj = f_empArray[i];
+								if (("MyAP" + new String(f_obj.b))
+										.indexOf(ap_ssid) != -1) {
+									f_uid = new String(f_obj.b);
+									Log.i("wifi", "IOTC_Lan_Search is " + f_uid);
+									f_flag = true;
+									break;
+								}
+							}
+							if (f_flag) {
+								break;
+							}
+						} else {
+							Log.i("wifi", "IOTC_Lan_Search is  null");
+							idx++;
+						}
+					}
+					if (f_uid != null) {
+						Log.i("wifi", "开始连接设备。。。" + f_uid);
+						if (WTWAT_FastConfigureIpcActivity.this.cameraDevice != null) {
+							Log.i("wifi", "开始连接设备。。。1:" + f_uid);
+						} else {
+							Log.i("wifi", "开始连接设备。。。2:" + f_uid);
+							WTWAT_FastConfigureIpcActivity.this.cameraDevice = new com.sylato.CameraDevice(
+									"", f_uid, "admin",
+									"admin");
+						}
+						WTWAT_FastConfigureIpcActivity.this.uiHandler.sendEmptyMessage(1);
+
+						Log.i("wifi",
+								"IOTYPE_USER_IPCAM_LISTWIFIAP_RESP...."
+										+ "start..." +
+										System.currentTimeMillis());
+					}
+				}
+			}.start();
+		}
+
+		@SuppressLint("HandlerLeak")
+		private void startConnecting() {
+			if (this.ssidKey.length()
+					+ this.ssid.getBytes().length >= 120) {
+				getHelper().showToast(
+						R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+			} else if (this.connecting) {
+				this.connecting = false;
+				this.connectThread = null;
+				MulticastController.running = Boolean.valueOf(false);
+				this.lanSearcher.stopListening();
+				this.mainHandler.removeCallbacks(this.timeoutTask);
+			} else {
+				if (this.connectingSound != null) {
+					this.connectingSound.stop();
+					this.connectingSound
+							.release();
+					this.connectingSound = null;
+				}
+				if (WTWAT_UbiaApplication.isChineseLanguage())
+					this.connectingSound = MediaPlayer
+							.create(this,
+									R.raw.connecting_ch2);
+				else {
+					this.connectingSound = MediaPlayer
+							.create(this,
+									R.raw.connecting);
+				}
+				this.connectingSound.setLooping(false);
+				this.connectingSound.start();
+				this.refreshImage.setVisibility(View.GONE);
+
+				int f_ip = WiFiDirectConfig.GetSocketSrcIPAddr();
+
+				String
+						.format("%c%c%c%02x%08x",
+								new Object[] {Integer.valueOf(61),Integer.valueOf(48 + this.ssid.getBytes().length),
+										Integer.valueOf(48 + this.ssidKey.getBytes().length),
+										Integer.valueOf(StringUtils.checksum(this.ssid, this.ssidKey)),
+										Integer.valueOf(ByteConverter.swapIntEndian(f_ip)) });
+				MulticastController.running = Boolean.valueOf(true);
+				final String f_send2Second = String
+						.format("%02x%02x%s%08x",
+								new Object[] { Integer.valueOf(this.ssidKey.getBytes().length),
+										Integer.valueOf(8), this.ssidKey,
+										Integer.valueOf(ByteConverter.swapIntEndian(f_ip)) });
+				final String f_send1Second = String
+						.format("%02x%02x%s%08x",
+								new Object[] { Integer.valueOf(this.ssid.getBytes().length),
+										Integer.valueOf(8), this.ssid,
+										Integer.valueOf(0), Integer.valueOf(0) });
+				setHalfVolume();
+				this.searching = true;
+				// Keep multicasting the SSID and key while searching is on
+				new Thread() {
+					public void run() {
+						while (WTWAT_FastConfigureIpcActivity.this.searching) {
+							WTWAT_FastConfigureIpcActivity.this.multicastSender.start2(f_send1Second,
+									f_send2Second);
+							try {
+								Thread.sleep(2000L);
+							} catch (InterruptedException f_ex) {
+								f_ex.printStackTrace();
+							}
+							try {
+								Thread.sleep(5000L);
+							} catch (InterruptedException f_e) {
+								f_e.printStackTrace();
+							}
+							MulticastController.running = Boolean.valueOf(false);
+							try {
+								Thread.sleep(7000L);
+							} catch (InterruptedException f_ee) {
+								f_ee.printStackTrace();
+							}
+						}
+					}
+				}.start();
+
+				try {
+					final Timer f_timer = new Timer();
+					f_timer.schedule(new TimerTask() { public void run() {
+						if (WTWAT_FastConfigureIpcActivity.this.remainingSeconds > 0) {
+							WTWAT_FastConfigureIpcActivity.this.remainingSeconds -= 1;
+							WTWAT_FastConfigureIpcActivity.this.countdownHandler
+									.sendMessage(new Message());
+						} else {
+							f_timer.cancel();
+						}
+					}}, 0L, 1000L);
+				} catch (Exception localException2) {
+					localException2.printStackTrace();
+				}
+				this.mainHandler.postDelayed(this.timeoutTask, 240000L);
+
+				WifiManager f_wifi = (WifiManager) getSystemService("wifi");
+				this.lanSearcher = new UdpListener(24240, f_wifi);
+
+				this.lanSearcher.setHandler(new Handler() {
+					public void handleMessage(Message mssg) {
+
+					switch (mssg.what) {
+					case 1:
+						WTWAT_FastConfigureIpcActivity.this.mainHandler
+								.removeCallbacks(WTWAT_FastConfigureIpcActivity.this.timeoutTask);
+						MulticastController.running = Boolean.valueOf(false);
+						break;
+					case 2:
+						Bundle objBundle = mssg.getData();
+						String f_uid = objBundle.getString("UID");
+							WTWAT_FastConfigureIpcActivity.this.deviceInfo.uid = f_uid;
+							AppLog.logTip(getClass().getSimpleName(), f_uid + " connection success");
+							Log.i("test", "connection success====");
+						WTWAT_FastConfigureIpcActivity.this.mainHandler
+								.removeCallbacks(WTWAT_FastConfigureIpcActivity.this.timeoutTask);
+						WTWAT_FastConfigureIpcActivity.this.connecting = false;
+						WTWAT_FastConfigureIpcActivity.this.connectThread = null;
+						MulticastController.running = Boolean.valueOf(false);
+						WTWAT_FastConfigureIpcActivity.this.lanSearcher.stopListening();
+						WTWAT_FastConfigureIpcActivity.this.resultIntent = new Intent();
+						WTWAT_FastConfigureIpcActivity.this.resultIntent.setClass(
+								WTWAT_FastConfigureIpcActivity.this,
+								WTWAT_AddDeivceLoginCameraActivity.class);
+						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("cameraUid",
+								f_uid);
+						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("selectPWD",
+								"admin");
+						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("isOne", true);
+						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("cameraUid",
+								f_uid);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("deviceInfo",
+								WTWAT_FastConfigureIpcActivity.this.deviceInfo);
+						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtras(bundle);
+						WTWAT_FastConfigureIpcActivity.this.connectingRoot
+								.setVisibility(View.GONE);
+						WTWAT_FastConfigureIpcActivity.this.connectSuccessRoot
+								.setVisibility(View.VISIBLE);
+
+						WTWAT_FastConfigureIpcActivity.this.mainHandler.sendEmptyMessageDelayed(999,
+								1000L);
+					}
+				}});
+
+				this.connecting = true;
+				this.lanSearcher.startListening();
+
+				if (this.connectThread == null) {
+					this.connectThread = new Thread() { public void run() {
+						while (WTWAT_FastConfigureIpcActivity.this.connecting)
+							try {
+								Thread.sleep(32200L);
+							} catch (InterruptedException f_ee) {
+								f_ee.printStackTrace();
+							}
+					}};
+				}
+				this.connectThread.start();
+			}
+		}
+
+		private void showConnectTimeoutDialog() {
+			this.wifiDialog = new AlertDialog.Builder(this).create();
+			View index = this.wifiDialog.getLayoutInflater().inflate(
+					R.layout.wtwlayout_item_camera_setting_choose_ok_cancel, null);
+			this.wifiDialog.setView(index);
+			TextView f_tv = (TextView) index.findViewById(R.id.setting_title_tv);
+			TextView f_ok = (TextView) index.findViewById(R.id.name_change_ok);
+			TextView f_cancle = (TextView) index.findViewById(R.id.name_change_cancel);
+			TextView f_ok01 = (TextView) index.findViewById(R.id.options01_tv);
+			TextView f_ok02 = (TextView) index.findViewById(R.id.options02_tv);
+			TextView f_ok03 = (TextView) index.findViewById(R.id.options03_tv);
+			f_tv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieChaoShi));
+			f_ok01.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_RuGuoMeiYouLianJieSQZXYXBZZX));
+			f_ok01.setVisibility(View.VISIBLE);
+			f_ok02.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_YongZhenCiZhongZhiANSXJJZXQDQSD1));
+			f_ok02.setVisibility(View.VISIBLE);
+			f_ok03.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhongQiHouDianJiXFZXLJ2));
+			f_ok03.setVisibility(View.VISIBLE);
+			f_ok.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhongXinLianJie));
+			f_cancle.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GuanBi));
+			f_ok.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					WTWAT_FastConfigureIpcActivity.this.selectedWifiIndex = -1;
+					WTWAT_FastConfigureIpcActivity.this.startConnecting();
+					WTWAT_FastConfigureIpcActivity.this.wifiDialog.dismiss();
+				}
+			});
+			f_cancle.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					WTWAT_FastConfigureIpcActivity.this.wifiDialog.dismiss();
+					WTWAT_FastConfigureIpcActivity.this.finish();
+				}
+			});
+			this.wifiDialog.setOnKeyListener(this);
+			this.wifiDialog.setCanceledOnTouchOutside(false);
+		}
+
+		private class UiHandler extends Handler {
+			private UiHandler() {
+			}
+
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 1:
+					Thread f_Thread = Thread.currentThread();
+					boolean isInterrupted = f_Thread.isInterrupted();
+					break;
+				case 3:
+					WTWAT_FastConfigureIpcActivity.this.showExitDialog();
+				case 2:
+				}
+			}
+		}
+
+		private void initTitleBar() {
+			((ImageView) findViewById(R.id.back))
+					.setBackgroundResource(R.drawable.wtwsrcimage_selector_back_img);
+			findViewById(R.id.back).setVisibility(0);
+			findViewById(R.id.left_ll).setOnClickListener(this);
+			((TextView) findViewById(R.id.title))
+					.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiWI_FIPD);
+		}
+
+		private void initViews() {
+			this.connectFailMsg1 = ((TextView) findViewById(R.id.ipc_connect_fail_msg1));
+			this.connectFailMsg2 = ((TextView) findViewById(R.id.ipc_connect_fail_msg2));
+			this.configureAnimView = ((ImageView) findViewById(R.id.iv_configure_anim));
+			this.progressBar = ((ProgressBar) findViewById(R.id.progress_configure_camera));
+			this.progressText = ((TextView) findViewById(R.id.tv_adddevice_progress));
+			this.refreshImage = ((ImageView) findViewById(R.id.right_image2));
+			this.tvTime = ((TextView) findViewById(R.id.tv_time));
+			this.connectFailRoot = ((RelativeLayout) findViewById(R.id.connect_fail_root));
+			this.connectingRoot = ((RelativeLayout) findViewById(R.id.rela_connecting_root));
+			this.tryAgainButton = ((Button) findViewById(R.id.tryAgainButton));
+			this.connectSuccessRoot = ((RelativeLayout) findViewById(R.id.connect_success_root));
+			this.tryAgainButton.setOnClickListener(this);
+			this.tvTime.setText(this.timeText);
+			this.refreshImage
+					.setImageResource(R.drawable.wtwsrcimage_selector_refresh_img);
+			this.refreshImage.setOnClickListener(this);
+			this.wifiHelper = new WifiAdmin(this);
+			this.wifiApList = new ArrayList();
+			findViewById(R.id.tv_failed_connect).setOnClickListener(this);
+			this.configureAnimation = ((AnimationDrawable) this.configureAnimView
+					.getDrawable());
+			this.configureAnimation.start();
+
+			new Thread(this.emptyTask).start();
+			this.selectedWifiIndex = -1;
+			this.uiHandler.sendEmptyMessage(1);
+		}
+
+		private void returnSuccessResult() {
+			Intent index = new Intent();
+			Bundle f_bundle = new Bundle();
+			f_bundle.putString("dev_uid", this.deviceInfo.uid);
+			index.putExtras(f_bundle);
+			setResult(1112, index);
+			finish();
+		}
+
+		private void showConnectFailState() {
+			this.connectFailRoot.setVisibility(View.VISIBLE);
+			if (this.isFailAgain) {
+				this.connectFailMsg1
+						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianwifiWLKNBWDQJCLYQS));
+				this.connectFailMsg2
+						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_FouZuoLeTeShuSheZYKFHCSYXLJ));
+			} else {
+				this.connectFailMsg1
+						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianwifiWLKNBWD));
+				this.connectFailMsg2
+						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_QingDianJiZhongShiHuoSHTJ));
+			}
+			this.connectingRoot.setVisibility(8);
+		}
+
+		@SuppressLint("HandlerLeak")
+		private void showExitDialog() {
+			(new AddDeviceFailedDialog(this, new DialogCallback() {
+				public void onSelected(int whichButton) {
+				}
+
+				public void onSure() {
+					WTWAT_FastConfigureIpcActivity.this.finish();
+				}
+			})).show();
+		}
+
+		private void showWifiListDialog(final String[] items,
+				final u3[] itemEntries) {
+			AlertDialog.Builder f_builder = new AlertDialog.Builder(this);
+			f_builder.setTitle("请选择WIFI");
+			f_builder.setOnCancelListener(new OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					WTWAT_FastConfigureIpcActivity.this.finish();
+				}
+			});
+			f_builder.setItems(items, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, final int whichButton) {
+					if (itemEntries != null) {
+						WTWAT_FastConfigureIpcActivity.this.uiHandler
+								.sendEmptyMessage(1);
+						final AlertDialog f_pwdDialog = new AlertDialog.Builder(
+								new ContextThemeWrapper(
+										WTWAT_FastConfigureIpcActivity.this,
+										R.style.HoloAlertDialog)).create();
+
+						f_pwdDialog.setCanceledOnTouchOutside(false);
+						f_pwdDialog.setOnCancelListener(new OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								WTWAT_FastConfigureIpcActivity.this.finish();
+							}
+						});
+						f_pwdDialog
+								.setTitle(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWIFIMM);
+						f_pwdDialog.setIcon(android.R.drawable.ic_menu_more);
+						View f_pwdView = f_pwdDialog.getLayoutInflater()
+								.inflate(
+										R.layout.wtwlayout_wifi_security_code,
+										null);
+						f_pwdDialog.setView(f_pwdView);
+						final EditText f_pwdEdit = (EditText) f_pwdView
+								.findViewById(R.id.edtNewPassword);
+						f_pwdEdit.setHint(items[whichButton]);
+						final Button f_btnOK = (Button) f_pwdView
+								.findViewById(R.id.btnOK);
+						final Button f_btnCancel = (Button) f_pwdView
+								.findViewById(R.id.btnCancel);
+
+						f_btnOK.setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								String pwd = f_pwdEdit.getText().toString();
+								Log.i("wifi", "ssid:" + items[whichButton]);
+								Log.i("wifi", "pwd:" + (pwd.length() == 0 ? "" : "***"));
+								WTWAT_FastConfigureIpcActivity.this.uiHandler
+										.sendEmptyMessage(1);
+								if (pwd.length() == 0) {
+									f_pwdDialog.dismiss();
+								} else
+									f_pwdDialog.dismiss();
+							}
+						});
+						f_btnCancel.setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								f_pwdDialog.dismiss();
+								com.sylato.CameraDevice f_empDevice = WTWAT_FastConfigureIpcActivity.this.cameraDevice;
+
+								WTWAT_FastConfigureIpcActivity.this.finish();
+							}
+						});
+
+						f_pwdDialog.show();
+					}
+				}
+			});
+			f_builder.create().show();
+		}
+
+		public void setHalfVolume() {
+			AudioManager f_audioMgr = (AudioManager) getSystemService("audio");
+			int f_maxVolume = f_audioMgr.getStreamMaxVolume(3);
+			f_audioMgr.setStreamVolume(3, (int) (f_maxVolume * 0.5F), 0);
+		}
+
+		public void goToAddDeviceLogin() {
+			this.mainHandler.removeCallbacks(this.timeoutTask);
+			this.connecting = false;
+			this.connectThread = null;
+			MulticastController.running = Boolean.valueOf(false);
+			this.lanSearcher.stopListening();
+			this.resultIntent = new Intent();
+			this.resultIntent.setClass(this,
+					WTWAT_AddDeivceLoginCameraActivity3.class);
+			this.resultIntent.putExtra("cameraUid", this.deviceInfo.uid);
+			this.resultIntent.putExtra("selectPWD", "admin");
+			this.resultIntent.putExtra("isOne", true);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("deviceInfo", this.deviceInfoCopy);
+			this.resultIntent.putExtras(bundle);
+			this.connectingRoot.setVisibility(8);
+			this.connectSuccessRoot.setVisibility(0);
+
+			this.mainHandler.sendEmptyMessageDelayed(999, 1000L);
+
+		}
+
+		protected void onActivityResult(int requestCode, int resultCode,
+				Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
+			if ((requestCode != 1113) || (resultCode != 1114))
+				return;
+			setResult(resultCode, data);
+			finish();
+		}
+
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.left_ll:
+				this.connecting = false;
+				this.connectThread = null;
+
+				if (this.lanSearcher != null) {
+					this.lanSearcher.stopListening();
+				}
+				this.mainHandler.removeCallbacks(this.timeoutTask);
+				finish();
+				break;
+			case R.id.tv_failed_connect:
+				showExitDialog();
+				break;
+			case R.id.right_image2:
+				this.selectedWifiIndex = -1;
+				startConnecting();
+				break;
+			case R.id.tryAgainButton:
+				Intent intent = new Intent(this,
+						WTWAT_WIfiAddDeviceIpcActivity.class);
+				intent.putExtra("isFailAgain", true);
+				setResult(RESULT_TRY_AGAIN, intent);
+				finish();
+			}
+		}
+
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+
+			setContentView(R.layout.wtwlayout_activity_fastconfigure_camera);
+			initTitleBar();
+			this.isFailAgain = getIntent().getBooleanExtra(
+					"isFailAgain", false);
+			this.deviceInfo = new DeviceInfo();
+			this.softApSsid = (String) ObjectHolder.get("soft ap ssid");
+			this.ssid = getIntent().getStringExtra("SSID_STR");
+			this.ssidKey = getIntent().getStringExtra("SSID_KEY_STR2");
+			if ((this.ssid != null) && (this.ssid.equals(""))) {
+				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShangWeiXuanZewifi);
+				finish();
+				return;
+			}
+
+			initViews();
+			MessageManager main = MessageManager.getInstance();
+			main.setWifiApListCallback(new ApListCallback() {
+				public void onWifiApListReceived(List<u3> entryList) {
+					WTWAT_FastConfigureIpcActivity.this.wifiApList.clear();
+					WTWAT_FastConfigureIpcActivity.this.wifiApList.addAll(entryList);
+				}
+			});
+
+			startConnecting();
+		}
+
+		protected void onDestroy() {
+			Log.i("wifi", "退出窗口1");
+			this.searching = false;
+			MulticastController.running = Boolean.valueOf(false);
+			this.mainHandler.removeCallbacks(this.timeoutTask);
+
+			if (this.connectingSound != null) {
+				this.connectingSound.stop();
+				this.connectingSound.release();
+				this.connectingSound = null;
+			}
+			this.connecting = false;
+			this.connectThread = null;
+			if (this.lanSearcher != null) {
+				this.lanSearcher.stopListening();
+			}
+			finish();
+			this.mainHandler.removeCallbacks(this.timeoutTask);
+			super.onDestroy();
+		}
+
+		public boolean onKey(DialogInterface dialog, int keyCode,
+				KeyEvent event) {
+			switch (keyCode) {
+			case 4:
+				if (this.wifiDialog != null) {
+					this.wifiDialog.dismiss();
+				}
+				finish();
+				return true;
+			}
+
+			return false;
+		}
+
+		public boolean onKeyDown(int keyCode, KeyEvent event) {
+			if (keyCode == 4) {
+				this.connecting = false;
+				this.connectThread = null;
+				if (this.lanSearcher != null) {
+					this.lanSearcher.stopListening();
+				}
+				finish();
+			}
+			return super.onKeyDown(keyCode, event);
+		}
+
+		protected void onPause() {
+			super.onPause();
+		}
+
+		protected void onResume() {
+			super.onResume();
+		}
+	}

@@ -1,0 +1,66 @@
+package com.sylato.bean;
+
+import com.baidu.push.SoundTriggerCallback_Manager;
+
+public class TimerConfig {
+  private int interval;
+  private int offset;
+  private int periodSeconds;
+  private int promptType;
+
+  /**
+   * Only this constructor sets periodSeconds and promptType. offset stays 0.
+   */
+  public TimerConfig(int paramInt)
+  {
+    this.interval = paramInt;
+    //1day:24*3600s=86400s
+    this.periodSeconds = 86400;
+    this.promptType = SoundTriggerCallback_Manager.eTRIGGER_ALARM_CTRL_TYPE_PROMPT;
+  }
+
+  /**
+   * Leaves every field 0, including periodSeconds.
+   */
+  public TimerConfig()
+  {
+  }
+
+  public int getInterval()
+  {
+    return this.interval;
+  }
+
+  public int getPromptType()
+  {
+    return this.promptType;
+  }
+
+  public int getPeriodSeconds() {
+    return this.periodSeconds;
+  }
+
+  public int getOffset()
+  {
+    return this.offset;
+  }
+
+  public void setInterval(int paramInt)
+  {
+    this.interval = paramInt;
+  }
+
+  public void setPromptType(int paramInt)
+  {
+    this.promptType = paramInt;
+  }
+
+  public void setPeriodSeconds(int paramInt) {
+    this.periodSeconds = paramInt;
+  }
+
+  public void setOffset(int paramInt)
+  {
+    this.offset = paramInt;
+  }
+}

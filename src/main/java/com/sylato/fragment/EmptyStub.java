@@ -1,0 +1,7 @@
+package com.sylato.fragment;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyStub {
+}

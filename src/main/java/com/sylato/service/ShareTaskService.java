@@ -1,0 +1,180 @@
+package com.sylato.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.tutk.IOTC.c_2;
+import com.tutk.IOTC.h_2;
+import com.sylato.CameraSession;
+import com.sylato.WTWAT_UbiaApplication;
+import com.sylato.bean.CameraDevice;
+import com.sylato.manager.DeviceRegistry;
+import com.sylato.service.TaskQueue.ShareTask;
+import com.sylato.util.ActivityHelper;
+import com.sylato.util.AppLog;
+import com.sylato.util.TimeFormatUtil;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/**
+ * Started service that works from TaskQueue. It starts the task at the head, waits on lock until
+ * notifyWaiter is called, and then stops itself.
+ */
+public class ShareTaskService extends Service implements h_2 {
+
+    private CameraSession camera;
+
+    private ShareTask currentTask;
+    private c_2.t3 timeInfo;
+    private ActivityHelper helper;
+
+    private int state;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+
+    private Runnable runnable = new Runnable() {
+
+        @Override
+        public void run() {
+
+        }
+    };
+
+    private void startTask(ShareTask shareTask) {
+        CameraDevice device = findDeviceByUid(shareTask.deviceUid);
+        if(device == null ) {
+            notifyWaiter();
+        }
+        this.camera = DeviceRegistry.findDevice(device);
+        DeviceRegistry.register(camera);
+        this.currentTask  = shareTask;
+
+        // startTime is epoch milliseconds, read in the default time zone of the device.
+        Calendar calendar = new GregorianCalendar();
+        calendar.setTimeInMillis(shareTask.startTime);
+
+        int year = calendar.get(Calendar.YEAR);
+        // Calendar.MONTH counts from zero, so March reads 2 and is stored as 3.
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and is passed on in that form.
+        int week = calendar.get(Calendar.DAY_OF_WEEK);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        // Seconds are always zero, so the time is cut to the whole minute. For example, 10:15:42
+        // becomes 10:15:00.
+        int second = 0;
+
+        this.timeInfo = new c_2.t3(c_2.t3.h(year, month, day, week, hour, minute, second));
+
+        String string = TimeFormatUtil.formatDateTime(this.timeInfo.e());
+        AppLog.logWithCaller( "evtTime",string);
+    }
+
+    /**
+     * Linear search of deviceInfoList. The first uid match wins, and null is returned when nothing
+     * matches. deviceUid must be non-null, or equals throws.
+     */
+    private CameraDevice findDeviceByUid(String deviceUid) {
+        CameraDevice device = null;
+        for (CameraDevice temp : WTWAT_UbiaApplication.deviceInfoList) {
+            if(deviceUid.equals(temp.uid)){
+                device = temp;
+                break;
+            }
+        }
+        return device;
+    }
+
+    private String describeTask(ShareTask shareTask) {
+
+        return null;
+    }
+
+    /**
+     * Monitor shared by the worker thread and notifyWaiter.
+     */
+    static public Object lock = new Object();
+
+    /**
+     * Wakes one thread waiting on lock. A notify sent while no thread waits is lost.
+     */
+    private void notifyWaiter() {
+        synchronized (lock) {
+            lock.notify();
+        }
+
+    }
+
+    private void startWorker() {
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+
+                // keeps going only while the queue is empty
+                while (true) {
+                    ShareTask first = TaskQueue.peek();
+                    startTask(first);
+                    synchronized (lock) {
+                        try {
+                            // Blocks until notifyWaiter runs. An interrupt is only printed, and
+                            // the loop goes on.
+                            lock.wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if(!TaskQueue.isEmpty()) {
+                        break;
+                    }
+                }
+                // Runs once the loop ends, on the worker thread.
+                stopSelf();
+            }
+        }.start();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        helper = new ActivityHelper(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start command that finds tasks pending starts another worker thread. With none
+        // pending, the service stops at once.
+        if(TaskQueue.hasTasks() ) {
+            startWorker();
+        }
+        else {
+            stopSelf();
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Returns null, so clients cannot bind to this service.
+        return null;
+    }
+
+}

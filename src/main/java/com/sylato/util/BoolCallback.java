@@ -1,0 +1,5 @@
+package com.sylato.util;
+
+public interface BoolCallback {
+    public void onResult(boolean result);
+}

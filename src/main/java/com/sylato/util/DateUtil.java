@@ -1,0 +1,53 @@
+package com.sylato.util;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ *	日期操作
+ */
+public class DateUtil {
+	public static int getDayOfMonth(String d){
+		  DateFormat format = new SimpleDateFormat("yyyy-MM-dd");     
+		  Calendar calendar = Calendar.getInstance();     
+		  try { 
+		   calendar.setTime(format.parse(d));
+		  } catch (ParseException e) {    
+		   e.printStackTrace();
+		   
+		  }
+		  // If parsing fails, the calendar still holds the current time, so today's day is
+		  // returned.
+		  return calendar.get(Calendar.DATE);
+	}
+	
+	public static int getMonth(String d){
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");     
+		Calendar calendar = Calendar.getInstance();     
+		  try { 
+		   calendar.setTime(format.parse(d));
+		  } catch (ParseException e) {    
+		   e.printStackTrace();  
+		  } 
+		  // Calendar.MONTH is zero-based: January is 0, December is 11.
+		  return calendar.get(Calendar.MONTH);
+	}
+	
+	public static int getDayOfWeek(String d){
+		int dayWeek=0;
+		
+		  DateFormat format = new SimpleDateFormat("yyyy-MM-dd");     
+		  Calendar calendar = Calendar.getInstance();     
+		  try { 
+		   calendar.setTime(format.parse(d));
+		   // Maps Sunday=1..Saturday=7 to Monday=1..Sunday=7; the result stays 0 when parsing
+		   // fails.
+		   dayWeek= (calendar.get(Calendar.DAY_OF_WEEK) == 1) ? 7 : (calendar.get(Calendar.DAY_OF_WEEK)-1);      
+		  } catch (Exception e) {    
+		   e.printStackTrace();
+		  }
+		  return dayWeek;
+	}
+}

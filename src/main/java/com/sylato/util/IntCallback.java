@@ -1,0 +1,5 @@
+package com.sylato.util;
+
+public interface IntCallback {
+	public void onValue(int value);
+}

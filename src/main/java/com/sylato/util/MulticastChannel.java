@@ -1,0 +1,41 @@
+package com.sylato.util;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+/**
+ * Joins one fixed multicast group on PORT at construction, and send targets that group and port.
+ */
+public class MulticastChannel {
+	public final static int PORT = 4099;
+	private InetAddress group;
+	private MulticastSocket socket;
+	public MulticastChannel() {
+		// Setup failures are silent, and group or socket may then stay null.
+		try {
+			group = InetAddress.getByName("239.66.69.18");
+			socket = new MulticastSocket(PORT);
+			socket.joinGroup(group);
+		} catch (IOException e) {
+		}
+	}	
+	public InetAddress getGroup() {
+		return group;
+	}
+	
+	public MulticastSocket getSocket() {
+		return socket;
+	}
+	
+	public void send(byte[] data){
+		DatagramPacket packet = new DatagramPacket(data, 0, data.length, group, PORT);
+		try {
+			socket.send(packet);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	 
+}

@@ -1,0 +1,36 @@
+package com.sylato.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class IndexedTextWheelAdapter extends kankan.wheel.widget.adapters.o_2 {
+	/**
+	 * Holds the index from the most recent c call.
+	 */
+	int selectedIndex;
+	int tempIndex;
+
+	public IndexedTextWheelAdapter(Context context, int minValue, int maxValue,
+			String format) {
+		// The range and format go to the base class, and 18 goes to s.
+		super(context, minValue, maxValue, format);
+		s(18);
+	}
+
+	@Override
+	public View c(int index, View cachedView, ViewGroup parent) {
+		selectedIndex = index;
+		View view = super.c(index, cachedView, parent);
+		return view;
+	}
+
+	@Override
+	protected void f(TextView view) {
+		super.f(view);
+		view.setTypeface(Typeface.SANS_SERIF);
+		view.setPadding(0, 20, 0, 20);
+	}
+}

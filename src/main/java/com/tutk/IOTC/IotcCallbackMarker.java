@@ -1,0 +1,7 @@
+package com.tutk.IOTC;
+
+/**
+ * Empty marker interface.
+ */
+public interface IotcCallbackMarker {
+}

@@ -1,0 +1,4 @@
+package com.velbevo;
+
+// 占位
+public final class PlaceholderE {}

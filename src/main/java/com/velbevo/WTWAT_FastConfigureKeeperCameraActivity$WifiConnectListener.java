@@ -1,0 +1,43 @@
+package com.velbevo;
+
+import com.tj24.easywifi.wifi.b_2;
+import com.tj24.easywifi.wifi.c_2;
+
+/**
+ * Reacts like WifiConnectCallback, but when no matching network is found it shows no dialog and
+ * does nothing.
+ */
+class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener implements b_2.b_3 {
+
+        final WTWAT_FastConfigureKeeperCameraActivity activity;
+
+        WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener(WTWAT_FastConfigureKeeperCameraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void a() {
+        // Any pending 65299 is cleared before searching so it does not fire during the new search.
+        activity.mainHandler.removeMessages(65299);
+        activity.searchDeviceInNetwork();
+        activity.mainHandler.sendEmptyMessage(2457);
+        }
+
+        @Override
+        public void b(String msg) {
+            // the phone may be on the target network even though the attempt reported a failure
+            c_2 wifiInfo = new c_2(activity);
+            if(wifiInfo.o())
+            {
+                String ssid = wifiInfo.i();
+                // The ssid is compared wrapped in double quotes. For example, Cam01 matches the
+                // value "Cam01" but not a bare Cam01.
+                if(("\"" + activity.ssid + "\"").equals(ssid))
+                {
+                    activity.mainHandler.removeMessages(65299);
+                    activity.searchDeviceInNetwork();
+                    activity.mainHandler.sendEmptyMessage(2457);
+                }
+            }
+        }
+    }

@@ -1,0 +1,34 @@
+package com.velbevo;
+
+import com.tutk.IOTC.e_2;
+
+class WTWAT_LiveViewCSeeIPCActivity$StreamRequestTask$Sender implements Runnable {
+    final WTWAT_LiveViewCSeeIPCActivity$StreamRequestTask loop;
+
+    WTWAT_LiveViewCSeeIPCActivity$StreamRequestTask$Sender(WTWAT_LiveViewCSeeIPCActivity$StreamRequestTask loop) {
+        this.loop = loop;
+    }
+
+    /**
+     * Runs off the UI thread; an exception from either stream call is swallowed and also skips the
+     * sound follow-up.
+     */
+    @Override
+    public void run() {
+        try {
+            // Devices above version level 2 get the activity's stream flag, older ones 0
+            if (this.loop.activity.device.getVersionLevel() > 2) {
+                e_2.B2().x5(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, this.loop.activity.streamFlag);
+            } else {
+                e_2.B2().x5(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, (byte) 0);
+            }
+
+            if (this.loop.activity.device.soundOn) {
+                // Posted to the UI thread because the updater touches the menu adapter.
+                this.loop.activity.runOnUiThread(new WTWAT_LiveViewCSeeIPCActivity$StreamRequestTask$Sender$SoundIconUpdater(this));
+            }
+        } catch (Exception ignored) {
+        }
+
+    }
+}

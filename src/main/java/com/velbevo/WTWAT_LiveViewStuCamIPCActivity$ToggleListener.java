@@ -1,0 +1,21 @@
+package com.velbevo;
+
+import android.view.View;
+
+class WTWAT_LiveViewStuCamIPCActivity$ToggleListener implements View.OnClickListener {
+    final WTWAT_LiveViewStuCamIPCActivity activity;
+
+    WTWAT_LiveViewStuCamIPCActivity$ToggleListener(WTWAT_LiveViewStuCamIPCActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Each click inverts toggleState, then applyToggleState runs with the new value; two clicks
+     * restore the original.
+     */
+    @Override
+    public void onClick(View v) {
+        this.activity.toggleState = !this.activity.toggleState;
+        this.activity.applyToggleState();
+    }
+}

@@ -1,0 +1,401 @@
+package com.velbevo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sylato.base.BaseActivity;
+import com.sylato.bean.CameraDevice;
+import com.sylato.bean.DateTimeBytes;
+import com.sylato.bean.DeviceBean;
+import com.sylato.bean.PlayStatus;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.manager.ConnectionManager;
+import com.dordenex.NVRIPC.R;
+
+import callback.IpcCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kankan.wheel.widget.adapters.n_2;
+
+/**
+ * Shows the play list of the device named by dev_uid. Device replies arrive through the
+ * IpcCallback set in onResume and reach the views only as handler messages 100 to 104.
+ */
+public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backButton;
+    private TextView titleView,goMusicLibraryView;
+    private ImageView refreshButton;
+    private ListView musicListView;
+    private RelativeLayout musicListLayout;
+    private n_2 musicAdapter;
+    private LinearLayout emptyTipsLayout;
+
+    private ProgressBar progressBar;
+
+    private List<DeviceBean> musicList = new ArrayList<DeviceBean>(); // 音乐列表
+    private static String TAG = "WTWAT_WTWAT_MusicPlayListActivity";
+
+    private CameraDevice deviceInfo = null;
+    private boolean Loading = false;
+
+    private void loadDevice() {
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        String uid = bundle.getString("dev_uid");
+
+        // The uid is matched case-insensitively against DeviceListFragment.cameraList; an unknown
+        // uid shows a data error and closes the screen.
+        for (CameraDevice device : DeviceListFragment.cameraList) {
+            if (uid.equalsIgnoreCase(device.uid)) {
+                deviceInfo = device;
+                break;
+            }
+        }
+
+        if (deviceInfo == null) {
+            showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChang);
+            finish();
+            return;
+        }
+        musicAdapter = new n_2(this, deviceInfo.uid);
+        musicListView.setAdapter(musicAdapter);
+    }
+
+    /**
+     * The request goes out before the list is cleared. Binding the empty list removes the old rows
+     * at once, and the progress bar stays until message 101 arrives.
+     */
+    private void refreshList() {
+        progressBar.setVisibility(View.VISIBLE);
+        requestMusicList();
+        musicList.clear();
+        musicAdapter.d(musicList);
+    }
+
+    private void requestMusicList() {
+        // Only one request runs at a time. Loading is cleared only by onPlayListItem, on failure
+        // or on its finished call, so until then further refreshes send nothing.
+        if (!Loading) {
+            Loading = true;
+            com.tutk.IOTC.e_2.B2().A2(deviceInfo.uid);
+        }
+    }
+
+    private void initViews() {
+        backButton = (ImageView) findViewById(R.id.back);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_BoFangLieBiao));
+        backButton.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
+        backButton.setVisibility(View.VISIBLE);
+        findViewById(R.id.left_ll).setOnClickListener(this);
+
+        refreshButton = (ImageView) findViewById(R.id.right_image);
+        refreshButton.setImageResource(R.drawable.wtwsrcimage_selector_refresh_img);
+        refreshButton.setVisibility(View.VISIBLE);
+        refreshButton.setOnClickListener(this);
+
+        emptyTipsLayout = (LinearLayout) findViewById(R.id.ll_no_music_list_tips);
+        goMusicLibraryView = (TextView) findViewById(R.id.go_music_library_tv);
+        goMusicLibraryView.setOnClickListener(this);
+        musicListLayout = (RelativeLayout) findViewById(R.id.music_list_rl);
+        musicListView = (ListView) findViewById(R.id.music_play_list);
+        progressBar = (ProgressBar) findViewById(R.id.ListprogressBar);
+
+        musicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                // Sends a one-element list holding the entry's own index, which need not equal its
+                // row position; the outcome comes back through onPlayResult.
+                List<Integer> selectedItems = new ArrayList<Integer>();
+                selectedItems.add(musicList.get(arg2).getIndex());
+                com.tutk.IOTC.e_2.B2().E3(deviceInfo.uid, selectedItems);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.left_ll:
+                finish();
+                break;
+            case R.id.right_image:
+                refreshList();
+                break;
+            case R.id.go_music_library_tv:
+                Intent intent_lib = new Intent(this, WTWAT_MusicLibraryActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("deviceInfo", deviceInfo);
+                intent_lib.putExtras(bundle);
+                this.startActivity(intent_lib);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wtwlayout_activity_music_play_list);
+        // initViews must run first, because loadDevice binds the adapter to musicListView, which
+        // initViews looks up.
+        initViews();
+        loadDevice();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Fetches only when nothing is held, so coming back from the library screen with a filled
+        // list does not reload it.
+        if(musicList.size() <= 0){
+            requestMusicList();
+        }
+
+        // The callback is set again on every resume and hands all work to the handler instead of
+        // touching views.
+        ConnectionManager.getInstance().setCallback(new IpcCallback(){
+
+            @Override
+            public void onPlayResult(boolean success) {
+                if(success){
+                    handler.sendEmptyMessage(100);
+                }
+                else{
+                    handler.sendEmptyMessage(103);
+                }
+            }
+
+            @Override
+            public void onSongInfo(boolean success, boolean finished,DeviceBean bean) {
+            }
+
+            @Override
+            public void onFileListData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onPauseResult(boolean success) {
+            }
+
+            @Override
+            public void onCurrentSong(DeviceBean bean) {
+            }
+
+            @Override
+            public void onUploadData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onDownloadData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onStopResult(boolean success) {
+            }
+
+            @Override
+            public void onAlbumData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onLibraryData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onVolumeResult(boolean success) {
+            }
+
+            @Override
+            public void onFolderData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onPlayStatus(boolean success, PlayStatus status) {
+            }
+
+            @Override
+            public void onDeleteResult(boolean success) {
+                if(success){
+                    handler.sendEmptyMessage(100);
+                }
+                else{
+                    handler.sendEmptyMessage(103);
+                }
+            }
+
+            @Override
+            public void onNextResult(boolean success) {
+            }
+
+            @Override
+            public void onPreviousResult(boolean success) {
+            }
+
+            @Override
+            public void onLyricData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onPlayListItem(boolean success, DeviceBean bean, boolean finished) {
+                // Items arrive one per call and are collected in musicList; the finished call adds
+                // nothing and triggers display, while a failure closes the screen.
+                if(!success){
+                    Loading = false;
+                    handler.sendEmptyMessage(102);
+                }
+                else{
+                    if(finished){
+                        Loading = false;
+                        handler.sendEmptyMessage(101);
+                    }
+                    else{
+                        musicList.add(bean);
+                    }
+                }
+            }
+
+            @Override
+            public void onCoverData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onSeekResult(boolean success) {
+            }
+
+            @Override
+            public void onPlaylistData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onStorageData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onAddResult(boolean success) {
+                if(success){
+                    handler.sendEmptyMessage(100);
+                }
+                else{
+                    handler.sendEmptyMessage(103);
+                }
+            }
+
+            @Override
+            public void onErrorCode(int nResult) {
+            }
+
+            @Override
+            public void onDateTime(boolean success, DateTimeBytes dateTime) {
+            }
+
+            @Override
+            public void onRepeatResult(boolean success) {
+            }
+
+            @Override
+            public void onShuffleResult(boolean success) {
+            }
+
+            @Override
+            public void onMuteResult(boolean success) {
+            }
+
+            @Override
+            public void onPlayListChanged(boolean success) {
+                // Any change notice reloads the list; an unsuccessful one also shows the failure
+                // message.
+                handler.sendEmptyMessage(104);
+
+                if(!success){
+                    handler.sendEmptyMessage(103);
+                }
+            }
+
+            @Override
+            public void onRecordData(boolean success, boolean finished, byte[] buf) {
+            }
+
+            @Override
+            public void onTimerResult(boolean success) {
+            }
+
+            @Override
+            public void onSongUpdated(boolean success, boolean finished,DeviceBean bean) {
+            }
+
+            @Override
+            public void onFormatResult(boolean success) {
+            }
+
+            @Override
+            public void onRenameResult(boolean success) {
+            }
+
+            @Override
+            public void onSyncResult(boolean success) {
+            }
+        });
+    }
+
+    /**
+     * Built during construction on the main thread, so messages are handled there. 100 reports
+     * success and reloads, 101 means the list is complete, 102 reports a data error and closes,
+     * 103 reports failure, and 104 reloads silently.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 100: // 操作成功
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoChengGong);
+                    refreshList();
+                    break;
+                case 101:
+                    progressBar.setVisibility(View.GONE);
+                    // An empty reply shows the tips with the music library link instead of the
+                    // list; the adapter is rebound only when there are items.
+                    if (musicList.size() <= 0) {
+                        emptyTipsLayout.setVisibility(View.VISIBLE);
+                        musicListLayout.setVisibility(View.GONE);
+                    } else {
+                        musicAdapter.d(musicList);
+                        emptyTipsLayout.setVisibility(View.GONE);
+                        musicListLayout.setVisibility(View.VISIBLE);
+                    }
+                    break;
+                case 102:
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChang);
+                    finish();
+                    break;
+                case 103:
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
+                    break;
+                case 104:
+                    refreshList();
+                    break;
+
+            }
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package google;
+
+/**
+ * Declares no fields or methods, so it adds no behavior.
+ */
+public class MyFCMService {
+}

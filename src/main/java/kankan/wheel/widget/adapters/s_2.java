@@ -1,0 +1,170 @@
+package kankan.wheel.widget.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tutk.IOTC.c_2.i4;
+import com.sylato.base.BaseActivity;
+import com.dordenex.NVRIPC.R;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+/**
+ * Lists sensors, each row with a check mark. Touches on a row reach the activity through a touch
+ * listener, not through item clicks.
+ */
+public class s_2 extends BaseAdapter {
+
+    private LayoutInflater inflater = null;
+    private List<i4> sensors = null;
+    private BaseActivity listener;
+
+    public s_2(Context c, BaseActivity l, List<i4> sensors) {
+        this.inflater = LayoutInflater.from(c);
+        this.sensors = sensors;
+        this.listener = l;
+    }
+
+    @Override
+    public int getCount() {
+        return sensors.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the index itself, not the sensor.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        synchronized (this) {
+            d_2 holder = null;
+            if (convertView == null) {
+                holder = new d_2();
+                // With a null root, the layout's own layout_* attributes are not applied, so the
+                // list supplies default params.
+                convertView = inflater.inflate(
+                        R.layout.wtwlayout_item_sensorlist_check, null);
+                holder.nameText = (TextView) convertView
+                        .findViewById(R.id.tv_sensor_name);
+                holder.itemLayout = (RelativeLayout) convertView
+                        .findViewById(R.id.item_rl);
+                holder.checkState = (ImageView) convertView
+                        .findViewById(R.id.check_state);
+                convertView.setTag(holder);
+            } else {
+                holder = (d_2) convertView.getTag();
+            }
+            final d_2 clickHolder = holder;
+            i4 sensor = sensors.get(position);
+            b_2 selectTouchListener = new b_2(
+                    position);
+
+            // The check mark is not stored per sensor, so every bind starts with it hidden,
+            // including binds of recycled rows.
+            holder.checkState.setVisibility(View.GONE);
+
+            // The listener keeps the position from bind time and looks up the sensor only when the
+            // finger lifts, so the list must still hold that index then.
+            holder.itemLayout.setOnTouchListener(selectTouchListener);
+
+            // Toggles the check mark on each click
+            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickHolder.checkState.getVisibility() == View.VISIBLE) {
+                        clickHolder.checkState.setVisibility(View.GONE);
+                    } else {
+                        clickHolder.checkState.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+            try {
+                // Decodes the sensor bytes as UTF-8. Malformed sequences become replacement
+                // characters instead of throwing.
+                holder.nameText.setText(new String(sensor.b(), "UTF-8"));
+            } catch (UnsupportedEncodingException e1) {
+                e1.printStackTrace();
+            }
+        }
+        return convertView;
+    }
+
+    private class e_2 implements View.OnTouchListener {
+
+        private int position;
+
+        public e_2(int pos) {
+            this.position = pos;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                i4 sensor = sensors.get(position);
+                listener.onConnectEventStart(sensor);
+            }
+            return false;
+        }
+    }
+
+    private class c_2 implements View.OnTouchListener {
+
+        private int position;
+
+        public c_2(int pos) {
+            this.position = pos;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                i4 sensor = sensors.get(position);
+                listener.onConnectEventError(sensor);
+            }
+            return false;
+        }
+    }
+
+    private class b_2 implements View.OnTouchListener {
+
+        private int position;
+
+        public b_2(int pos) {
+            this.position = pos;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // ACTION_UP arrives when any gesture that began on the row ends, even one dragged off
+            // it. So this can fire without a click, while ACTION_CANCEL never fires it.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                i4 sensor = sensors.get(position);
+                listener.onConnectEventEnd(sensor);
+            }
+            // Returning false lets the row keep handling the gesture, so the click toggle runs
+            // after this callback.
+            return false;
+        }
+    }
+
+    public final class d_2 {
+        TextView nameText;
+        ImageView checkState;
+        RelativeLayout itemLayout;
+    }
+}
