@@ -5,8 +5,8 @@ import android.app.NotificationManager;
 import android.os.Binder;
 import android.util.Log;
 
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.t_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.IotcListener;
 import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.db.DataBaseHelper;
@@ -151,7 +151,7 @@ public class CameraCallbackDispatcher {
         wifiListener = l;
     }
 
-    public static void setIotcListener(t_2 listener){}
+    public static void setIotcListener(IotcListener listener){}
 
     public void clearExtendedListener(ExtendedCallback listener){}
     /**
@@ -355,7 +355,7 @@ public class CameraCallbackDispatcher {
                          String buffertime, String reservedText, int configchene);
         void onExtResultT0(String did, int port, int mStatus, int mVideoSize, int mPingTime,
                            int SvrIpa, int SvrIpb, int SvrIpc);
-        void onExtDataU0(String did, byte[] data, int w, int h, int stride, int format, int ts, a_2 frame);
+        void onExtDataU0(String did, byte[] data, int w, int h, int stride, int format, int ts, AvFrame frame);
         void onExtResultZ0(int fd);
     }
 

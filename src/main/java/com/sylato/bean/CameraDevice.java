@@ -446,8 +446,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
             workParam = data[1] & 0xff;
             battery = data[2] & 0xff;
             pirSensitivity = data[3];
-            pirGap = com.tutk.IOTC.m_2.e(data, 4);
-            short flags = com.tutk.IOTC.m_2.e(data, 6);
+            pirGap = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 4);
+            short flags = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 6);
             // enableAllFeatures replaces the device's flag word. 32767 is 0x7FFF, so bits 0–14 all
             // read as 1.
             if (this.enableAllFeatures) {
@@ -469,8 +469,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
             cfgFlagBit11 = flags >> 11 & 1;
             cfgFlagBit14 = flags >> 14 & 1;
             // Bytes 10–11 and 14–15 are not read.
-            whitelightDelayForce = com.tutk.IOTC.m_2.e(data, 8);
-            whitelightDelayMd = com.tutk.IOTC.m_2.e(data, 12);
+            whitelightDelayForce = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 8);
+            whitelightDelayMd = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 12);
             // Runs after the bit decode so the all-features override does not leave the
             // clear-cloud-info request set.
             if (this.enableAllFeatures) {
@@ -505,9 +505,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                 byte[] codeBytes = new byte[16];
                 System.arraycopy(data, 52, codeBytes, 0, 16);
                 advancedCode = ByteUtil.bytesToString(codeBytes);
-                advancedParam68 = com.tutk.IOTC.m_2.c(data, 68);
-                advancedParam72 = com.tutk.IOTC.m_2.c(data, 72);
-                int extFlags = com.tutk.IOTC.m_2.c(data, 76);
+                advancedParam68 = com.tutk.IOTC.ByteUtil.bytesToInt(data, 68);
+                advancedParam72 = com.tutk.IOTC.ByteUtil.bytesToInt(data, 72);
+                int extFlags = com.tutk.IOTC.ByteUtil.bytesToInt(data, 76);
                 if (this.enableAllFeatures) {
                     // Integer.MAX_VALUE sets bits 0–30, so every field below reads as enabled and
                     // extCfgByte10 becomes 255.
@@ -554,7 +554,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                 }
             }
             if (data.length >= 115) {
-                mdtAlarmGap = com.tutk.IOTC.m_2.e(data, 112);
+                mdtAlarmGap = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 112);
                 // Bytes are signed, so the shifts sign-extend, but the & 1 still yields 0 or 1 for
                 // bit 7.
                 byte mdtFlags = data[114];
@@ -570,7 +570,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                 sensorSize = sensorFlags >> 1 & 0x7f;
             }
             if (data.length >= 118) {
-                extraShortValue = com.tutk.IOTC.m_2.e(data, 116);
+                extraShortValue = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 116);
             }
             // pirGap is a short, so a raw value above 32767 appears negative here too.
             pirGapValue = pirGap;
@@ -663,11 +663,11 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                 infoFlagBit5 = moreFlags >> 5 & 1;
                 infoFlagBit6 = moreFlags >> 6 & 1;
                 infoFlagBit7 = 1 & moreFlags >> 7;
-                infoWord68 = com.tutk.IOTC.m_2.c(data, 68);
-                infoWord72 = com.tutk.IOTC.m_2.c(data, 72);
-                infoWord76 = com.tutk.IOTC.m_2.c(data, 76);
-                infoWord80 = com.tutk.IOTC.m_2.c(data, 80);
-                infoWord84 = com.tutk.IOTC.m_2.c(data, 84);
+                infoWord68 = com.tutk.IOTC.ByteUtil.bytesToInt(data, 68);
+                infoWord72 = com.tutk.IOTC.ByteUtil.bytesToInt(data, 72);
+                infoWord76 = com.tutk.IOTC.ByteUtil.bytesToInt(data, 76);
+                infoWord80 = com.tutk.IOTC.ByteUtil.bytesToInt(data, 80);
+                infoWord84 = com.tutk.IOTC.ByteUtil.bytesToInt(data, 84);
                 if (data.length >= 90) {
                     infoByte88 = data[88] & 0xff;
                     infoByte89 = data[89] >> 0 & 0xff;
@@ -737,7 +737,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         infoValue20 = value20;
         infoValue21 = value21;
         infoValue22 = value22;
-        int ip = com.tutk.IOTC.m_2.c(data, 80);
+        int ip = com.tutk.IOTC.ByteUtil.bytesToInt(data, 80);
         String ipString = (ip >> 24 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip & 0xff);
         if (!ipString.contains("0.0.0")) {
             ipAddress = ipString;
@@ -1088,11 +1088,11 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
      * online.
      */
     public void parseSubDeviceInfo(byte[] data) {
-        deviceId = com.tutk.IOTC.m_2.c(data, 0);
+        deviceId = com.tutk.IOTC.ByteUtil.bytesToInt(data, 0);
         byte[] nameBytes = new byte[32];
         System.arraycopy(data, 4, nameBytes, 0, 32);
         name = ByteUtil.bytesToString(nameBytes);
-        if ((onlineState = com.tutk.IOTC.m_2.c(data, 36)) == 1) {
+        if ((onlineState = com.tutk.IOTC.ByteUtil.bytesToInt(data, 36)) == 1) {
             online = true;
             offline = false;
         } else {
@@ -2182,8 +2182,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
      * must reach that last word.
      */
     public void parseNetworkInfo(byte[] data) {
-        networkMode = com.tutk.IOTC.m_2.c(data, 0);
-        ipNumber = com.tutk.IOTC.m_2.c(data, 4);
+        networkMode = com.tutk.IOTC.ByteUtil.bytesToInt(data, 0);
+        ipNumber = com.tutk.IOTC.ByteUtil.bytesToInt(data, 4);
         ipText = (ipNumber >> 24 & 0xff) + "." + (ipNumber >> 16 & 0xff) + "." + (ipNumber >> 8 & 0xff) + "."
                 + (ipNumber & 0xff);
         byte[] addressBytes = new byte[8];
@@ -2201,7 +2201,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                 hardwareAddress = hex;
             }
         }
-        int flags = com.tutk.IOTC.m_2.c(data, 20);
+        int flags = com.tutk.IOTC.ByteUtil.bytesToInt(data, 20);
         // Only ever sets netFlag. A clear bit leaves an earlier true in place.
         if ((flags & 1) == 1) {
             netFlag = true;

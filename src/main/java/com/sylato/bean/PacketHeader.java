@@ -13,9 +13,9 @@ public class PacketHeader
    */
   public PacketHeader(byte[] paramArrayOfByte)
   {
-    this.packetSeq = com.tutk.IOTC.m_2.c(paramArrayOfByte, 0);
+    this.packetSeq = com.tutk.IOTC.ByteUtil.bytesToInt(paramArrayOfByte, 0);
     this.packetIndex = paramArrayOfByte[4];
-    this.packetLen = com.tutk.IOTC.m_2.e(paramArrayOfByte, 5);
+    this.packetLen = com.tutk.IOTC.ByteUtil.byteArrayToShort(paramArrayOfByte, 5);
     com.sylato.util.AppLog.logCaller(" 信息头 packet_ns:" + this.packetSeq + "  packet_index:" + this.packetIndex + "    curr_packet_len:" + this.packetLen);
   }
 }

@@ -1,6 +1,6 @@
 package com.sylato.bean;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import java.util.Date;
 
 /**
@@ -34,11 +34,11 @@ public class PacketInfo {
 
     public PacketInfo(byte[] arr) {
         this.type = arr[5];
-        this.sessionId = m_2.c(arr, 0);
-        this.timestamp = m_2.c(arr, 8);
-        this.flags = m_2.c(arr, 12);
-        this.sequence = m_2.e(arr, 16);
-        this.length = m_2.e(arr, 18);
+        this.sessionId = ByteUtil.bytesToInt(arr, 0);
+        this.timestamp = ByteUtil.bytesToInt(arr, 8);
+        this.flags = ByteUtil.bytesToInt(arr, 12);
+        this.sequence = ByteUtil.byteArrayToShort(arr, 16);
+        this.length = ByteUtil.byteArrayToShort(arr, 18);
         this.version = arr[6];
         // The copy runs only when length is non-negative, fits the buffer and is present after the
         // header. Otherwise data stays zeroed and checksum stays 0.
@@ -49,9 +49,9 @@ public class PacketInfo {
                 this.checksum = (this.data[i] & 255) | this.checksum;
                 i++;
             }
-            // For a 4-byte payload the value from the loop is replaced by m_2.b(data).
+            // For a 4-byte payload the value from the loop is replaced by ByteUtil.bytesToInt(data).
             if (this.length == (short) 4) {
-                this.checksum = m_2.b(this.data);
+                this.checksum = ByteUtil.bytesToInt(this.data);
             }
         }
     }

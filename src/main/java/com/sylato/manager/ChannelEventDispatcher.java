@@ -1,7 +1,7 @@
 package com.sylato.manager;
 
 import callback.DeviceStatusListener2;
-import com.tutk.IOTC.i_2;
+import com.tutk.IOTC.IotcJsonCommand;
 
 /**
  * Forwards channel status and channel data, including the command object, to one static listener.
@@ -36,7 +36,7 @@ public class ChannelEventDispatcher implements DeviceStatusListener2 {
     }
 
     @Override
-    public void onChannelData(String uid, int cmd, boolean success, int type, i_2 jsonCommand) {
+    public void onChannelData(String uid, int cmd, boolean success, int type, IotcJsonCommand jsonCommand) {
         DeviceStatusListener2 listener = getListener();
         if (listener != null) {
             listener.onChannelData(uid, cmd, success, type, jsonCommand);

@@ -2,7 +2,7 @@ package com.sylato.manager;
 
 import android.content.Context;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.util.AppLog;
 import com.sylato.util.ProfileStore;
 
@@ -102,7 +102,7 @@ public class DeviceManager {
             String hwtoken = ProfileStore.getInstance().getString("HWTOKEN").toString();
             // An empty stored token skips registration entirely.
             if (!hwtoken.equals("")) {
-                e_2.B2().p3(uid, hwtoken);
+                IotcDeviceManager.getInstance().registerPushToken(uid, hwtoken);
             }
         } catch (Exception e){
 

@@ -309,12 +309,12 @@ public class AvFrame {
         this.framesRatio = (byte)header[10];
         this.timeZoneOffset = (byte)header[9];
         TimeZone.getDefault();
-        this.timestamp = ByteUtil.byteArrayToInt(header, 12);
+        this.timestamp = ByteUtil.bytesToInt(header, 12);
         // Absolute timestamps are shifted by the device's time zone offset in hours.
         if (this.timestamp > 1150000000) {
             // The offset is a signed byte. An offset of 8 lowers the timestamp by 28800 seconds,
             // and a negative offset raises it. Values at or below the threshold are kept as sent.
-            this.timestamp = ByteUtil.byteArrayToInt(header, 12) - this.timeZoneOffset * 3600;
+            this.timestamp = ByteUtil.bytesToInt(header, 12) - this.timeZoneOffset * 3600;
         }
 
         // Byte 11 is read as a battery level only for head types 128 and 240. Other frames report
@@ -329,12 +329,12 @@ public class AvFrame {
 
         int videoWidth = 0;
         if (header.length > 16) {
-            videoWidth = ByteUtil.byteArrayToInt(header, 16);
+            videoWidth = ByteUtil.bytesToInt(header, 16);
         }
 
         this.setCodecParam(ByteUtil.byteArrayToShort(header, 6));
         this.videoWidth = videoWidth;
-        this.videoHeight = header.length > 16 ? ByteUtil.byteArrayToInt(header, 20) : 0;
+        this.videoHeight = header.length > 16 ? ByteUtil.bytesToInt(header, 20) : 0;
         this.frameSize = frameSize;
         this.frameData = frameData;
         this.frameSeq = frameSeq;

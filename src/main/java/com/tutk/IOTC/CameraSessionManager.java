@@ -5,11 +5,10 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.mp4.RecordHelperMp4v2;
-import com.sylato.CameraDevice;
 import com.sylato.bean.AlarmInfo;
 import com.sylato.bean.NvrUser;
-import com.sylato.ExtendedCallback;
-import com.sylato.ParamCallback;
+import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
+import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.DeviceStateInfo;
 import com.sylato.util.AppLog;
@@ -478,7 +477,7 @@ public class CameraSessionManager {
         // The callback is applied only to devices in the list now; devices added later do not get
         // it.
         for (int i = 0; i < cameraList.size(); i++) {
-            final CameraDevice camera = cameraList.get(i);
+            final IotcSession camera = cameraList.get(i);
             camera.setExtendedCallback(callback);
         }
     }
@@ -607,7 +606,7 @@ public class CameraSessionManager {
 
     public void notifyCameras(final DeviceStateInfo info) {
         // Only devices listed at call time receive info.
-        for (CameraDevice camera : cameraList) {
+        for (IotcSession camera : cameraList) {
             camera.setStateInfo(info);
         }
     }
@@ -683,7 +682,7 @@ public class CameraSessionManager {
         } else {
             // A new device is connected and its channel 0 started before it goes into cameraList.
             // Until the add, findCamera cannot see it.
-            CameraDevice cameraNew = new CameraDevice(name, did, username, password);
+            IotcSession cameraNew = new IotcSession(name, did, username, password);
             cameraNew.connect(did);
             cameraNew.setAutoConnect(true);
             cameraNew.startChannel(0, username, password);
@@ -1100,9 +1099,9 @@ public class CameraSessionManager {
             }
 
         } else {
-            // An unknown uid still gets a disconnect through a throwaway CameraDevice with null
+            // An unknown uid still gets a disconnect through a throwaway IotcSession with null
             // name and credentials. That device is never added to cameraList.
-            final CameraDevice cameraTemp = new CameraDevice(null, uid, null, null);
+            final IotcSession cameraTemp = new IotcSession(null, uid, null, null);
             if (isMainThread()) {
                 new Thread(new Runnable() {
                     @Override
@@ -1200,7 +1199,7 @@ public class CameraSessionManager {
     public void notifyStatus(final ExtendedCallback callback) {
         // Only devices listed now get the status callback.
         for (int i = 0; i < cameraList.size(); i++) {
-            final CameraDevice camera = cameraList.get(i);
+            final IotcSession camera = cameraList.get(i);
             camera.setStatusCallback(callback);
         }
     }
@@ -1308,7 +1307,7 @@ public class CameraSessionManager {
         // Unlike addCamera, this only registers the device with auto-connect on. It neither
         // connects nor starts a channel, and it does nothing if the did is already listed.
         if (!isBlocked(did) && findCamera(did) == null) {
-            CameraDevice cameraNew = new CameraDevice(name, did, username, password);
+            IotcSession cameraNew = new IotcSession(name, did, username, password);
             cameraNew.setAutoConnect(true);
             cameraList.add(cameraNew);
         }
@@ -1490,7 +1489,7 @@ public class CameraSessionManager {
 
     public void disconnect(String uid) {
         // Skips the isBlocked gate; an unknown uid is a no-op.
-        CameraDevice camera = findCamera(uid);
+        IotcSession camera = findCamera(uid);
         if (camera == null) {
             return;
         }
@@ -1545,7 +1544,7 @@ public class CameraSessionManager {
     }
 
     public void quitDoorbell(String uid) {
-        CameraDevice camera = findCamera(uid);
+        IotcSession camera = findCamera(uid);
         if (camera == null) {
             return;
         }
@@ -1730,12 +1729,12 @@ public class CameraSessionManager {
     /**
      * Returns the first list entry whose uid equals strUid exactly, or null if none matches. An
      * empty strUid never matches, and entries with an empty uid are skipped. The result is
-     * assigned to IotcSession variables throughout, so CameraDevice is used here as an
+     * assigned to IotcSession variables throughout, so IotcSession is used here as an
      * IotcSession.
      */
-    public CameraDevice findCamera(String strUid) {
+    public IotcSession findCamera(String strUid) {
         for (int i = 0; i < cameraList.size(); i++) {
-            CameraDevice camera = cameraList.get(i);
+            IotcSession camera = cameraList.get(i);
             if (!StringUtils.isEmpty(strUid) && !StringUtils.isEmpty(camera.getUid())) {
                 if (camera.getUid().equals(strUid)) {
                     return camera;
@@ -2057,7 +2056,7 @@ public class CameraSessionManager {
     }
 
     public int removeCamera(String uid) {
-        CameraDevice camera = findCamera(uid);
+        IotcSession camera = findCamera(uid);
         if (camera != null) {
             // stopCamera is called from here and the entry is then removed at once. On the main
             // thread the disconnect may still be running on its own thread after removal.
@@ -2407,7 +2406,7 @@ public class CameraSessionManager {
     public void notifyEvent(final ParamCallback callback) {
         // Only devices listed now get the param callback.
         for (int i = 0; i < cameraList.size(); i++) {
-            final CameraDevice camera = cameraList.get(i);
+            final IotcSession camera = cameraList.get(i);
             camera.setParamCallback(callback);
         }
     }
@@ -2489,13 +2488,357 @@ public class CameraSessionManager {
     public void notifyUpdate(final ExtendedCallback callback) {
         // Only devices listed now get the update callback.
         for (int i = 0; i < cameraList.size(); i++) {
-            final CameraDevice camera = cameraList.get(i);
+            final IotcSession camera = cameraList.get(i);
             camera.setUpdateCallback(callback);
+        }
+    }
+
+    // Sub-commands of 0x4119 for the channel settings of an NVR (value, or none to ask).
+    public static final int SUB_CHANNEL_SETTINGS = 0x4301;
+    public static final int SUB_MOTION_DETECTION = 0x4302;
+    public static final int SUB_CLOCK_WATERMARK = 0x4303;
+    public static final int SUB_PIR = 0x4304;
+    public static final int SUB_FLIP = 0x4305;
+    public static final int SUB_IR_LED = 0x4306;
+    public static final int SUB_IR = 0x4307;
+    public static final int SUB_POWER_FREQUENCY = 0x4308;
+    public static final int SUB_PUSH_MODE = 0x4309;
+    public static final int SUB_PUSH_TYPE = 0x430A;
+    public static final int SUB_ALARM_SOUND = 0x430B;
+    public static final int SUB_RECORD_MODE = 0x430C;
+    public static final int SUB_RECORD_SCHEDULE = 0x430D;
+    public static final int SUB_TIMEZONE = 0x430E;
+    public static final int SUB_MIC_VOLUME = 0x430F;
+    public static final int SUB_SPEAKER_VOLUME = 0x4310;
+    public static final int SUB_DEBUG = 0x4311;
+    public static final int SUB_PRESET = 0x4312;
+    public static final int SUB_CHILD = 0x4313;
+    public static final int SUB_GATEWAY_USER = 0x4314;
+    public static final int SUB_PUSH_NOTES = 0x4315;
+    public static final int SUB_UPGRADE = 0x4316;
+    public static final int SUB_INFO = 0x4317;
+    public static final int SUB_LOGS = 0x4318;
+    public static final int SUB_CHANNEL = 0x4319;
+
+    /** A sub-command for one channel: with ints it sets them, without it asks for them. */
+    private void sendSub(String uid, int sub, int channel, int... values) {
+        sendSub(uid, sub, channel, IOTCProtocol.ints(values));
+    }
+
+    private void sendSub(String uid, int sub, int channel, byte[] data) {
+        if (isBlocked(uid)) {
+            return;
+        }
+        IotcSession camera = findCamera(uid);
+        if (camera != null) {
+            camera.sendIOCtrl(0, 0x4119, IOTCProtocol.CmdBuilder.build(sub, data.length, channel, data.length > 0 ? 1 : 0, data));
+        }
+    }
+
+    public void requestChannelSettings(String uid, int channel) {
+        sendSub(uid, SUB_CHANNEL_SETTINGS, channel);
+    }
+
+    public void setMotionDetection(String uid, int sensitivity, int enabled, int channel) {
+        sendSub(uid, SUB_MOTION_DETECTION, channel, sensitivity, enabled);
+    }
+
+    public void setClockWatermark(String uid, int enabled, int channel) {
+        sendSub(uid, SUB_CLOCK_WATERMARK, channel, enabled);
+    }
+
+    public void setPirEnabled(String uid, int enabled, int channel) {
+        sendSub(uid, SUB_PIR, channel, enabled);
+    }
+
+    public void setFlipMode(String uid, int mode, int channel) {
+        sendSub(uid, SUB_FLIP, channel, mode);
+    }
+
+    public void setIrLedMode(String uid, int mode, int channel) {
+        sendSub(uid, SUB_IR_LED, channel, mode);
+    }
+
+    public void setIrMode(String uid, int mode, int channel) {
+        sendSub(uid, SUB_IR, channel, mode);
+    }
+
+    public void setPowerFrequency(String uid, int frequency, int channel) {
+        sendSub(uid, SUB_POWER_FREQUENCY, channel, frequency);
+    }
+
+    public void setPushMode(String uid, int mode, int channel) {
+        sendSub(uid, SUB_PUSH_MODE, channel, mode);
+    }
+
+    public void setPushType(String uid, int type) {
+        sendSub(uid, SUB_PUSH_TYPE, 0, type);
+    }
+
+    public void setAlarmSound(String uid, int enabled) {
+        sendSub(uid, SUB_ALARM_SOUND, 0, enabled);
+    }
+
+    public void setChannelRecordMode(String uid, int mode, int channel) {
+        sendSub(uid, SUB_RECORD_MODE, channel, mode);
+    }
+
+    /** The 64-byte record schedule of a channel. */
+    public void setRecordSchedule(String uid, byte[] schedule, int size, int channel) {
+        sendSub(uid, SUB_RECORD_SCHEDULE, channel, java.util.Arrays.copyOf(schedule, size));
+    }
+
+    public void setNvrTimezone(String uid, int hour, int minute, int position) {
+        sendSub(uid, SUB_TIMEZONE, 0, hour, minute, position);
+    }
+
+    public void setChannelTimezone(String uid, int position, int hour, int minute, int channel) {
+        sendSub(uid, SUB_TIMEZONE, channel, hour, minute, position);
+    }
+
+    public void requestTimezone(String uid) {
+        sendSub(uid, SUB_TIMEZONE, 0);
+    }
+
+    public void setMicVolume(String uid, int volume, int channel) {
+        sendSub(uid, SUB_MIC_VOLUME, channel, volume);
+    }
+
+    public void setSpeakerVolume(String uid, int volume, int channel) {
+        sendSub(uid, SUB_SPEAKER_VOLUME, channel, volume);
+    }
+
+    public void setDebugLevel(String uid, int level, int channel) {
+        sendSub(uid, SUB_DEBUG, channel, level);
+    }
+
+    public void changePassword(String uid, String oldPwd, String newPwd, int channel) {
+        sendSub(uid, SUB_CHANNEL_SETTINGS, channel, IOTCProtocol.PasswordReq.build(oldPwd, newPwd));
+    }
+
+    public void requestPresetList(String uid, int channel) {
+        sendSub(uid, SUB_PRESET, channel);
+    }
+
+    public void requestPresetGuard(String uid, int channel) {
+        sendSub(uid, SUB_PRESET, channel, 31);
+    }
+
+    public void renamePreset(String uid, int channel, String name, int id) {
+        sendSub(uid, SUB_PRESET, channel, IOTCProtocol.PresetReq.buildPreset(name.getBytes(), id));
+    }
+
+    public void deletePreset(String uid, int channel, int id) {
+        sendSub(uid, SUB_PRESET, channel, -1, id);
+    }
+
+    public void savePresetGuard(String uid, String name, int index, int on, int seconds, int channel) {
+        sendSub(uid, SUB_PRESET, channel, IOTCProtocol.PresetReq.buildGuard("NVR - savePresetGuard", index, seconds, on, name));
+    }
+
+    public void saveChannelGuard(String uid, int channel, String name, int index, int on, int seconds) {
+        savePresetGuard(uid, name, index, on, seconds, channel);
+    }
+
+    public void bindSensorPreset(String uid, int presetId, int sensorIndex, int sensorChannel, int channel) {
+        sendSub(uid, SUB_PRESET, channel, IOTCProtocol.SensorPresetReq.build(sensorIndex, presetId, sensorChannel));
+    }
+
+    public void unbindSensorPreset(String uid, int presetId, int sensorIndex, int sensorChannel) {
+        sendSub(uid, SUB_PRESET, 0, IOTCProtocol.SensorPresetReq.build(sensorIndex, -1, sensorChannel));
+    }
+
+    public void requestChildList(String uid) {
+        sendSub(uid, SUB_CHILD, 0);
+    }
+
+    public void addChildDevice(String uid, com.sylato.bean.CameraDevice child) {
+        byte[] data = new byte[36];
+        IOTCProtocol.text(data, 0, 32, child.uid);
+        System.arraycopy(ByteUtil.intToBytes(child.getChannel()), 0, data, 32, 4);
+        sendSub(uid, SUB_CHILD, child.getChannel(), data);
+    }
+
+    public void stopChildSearch(String uid) {
+        sendSub(uid, SUB_CHILD, 0, 0);
+    }
+
+    public void closeChannel(String uid, int channel) {
+        sendSub(uid, SUB_CHANNEL, channel, 0);
+    }
+
+    public void resetChannel(String uid, int channel) {
+        sendSub(uid, SUB_CHANNEL, channel, 2);
+    }
+
+    public void clearChannel(String uid, int channel) {
+        sendSub(uid, SUB_CHANNEL, channel, 3);
+    }
+
+    public void restartChannel(String uid, int channel) {
+        sendSub(uid, SUB_CHANNEL, channel, 4);
+    }
+
+    public void replaceChannel(String uid, int channel, int newChannel) {
+        sendSub(uid, SUB_CHANNEL, channel, 5, newChannel);
+    }
+
+    public void swapChannel(String uid, int channel, int otherChannel) {
+        sendSub(uid, SUB_CHANNEL, channel, 6, otherChannel);
+    }
+
+    public void bindChannel(String uid, int channel, int childChannel, int stream, int flag, int extra) {
+        sendSub(uid, SUB_CHANNEL, channel, 7, childChannel, stream, flag, extra);
+    }
+
+    public void setChannelName(String uid, int channel, String name) {
+        byte[] data = new byte[64];
+        IOTCProtocol.text(data, 0, 64, name);
+        sendSub(uid, SUB_CHANNEL, channel, data);
+    }
+
+    public void loginChannel(String uid, int channel, String user, String pwd) {
+        sendSub(uid, SUB_CHANNEL, channel, IOTCProtocol.PasswordReq.build(user, pwd));
+    }
+
+    public void requestChannelInfo(String uid, int channel) {
+        sendSub(uid, SUB_INFO, channel);
+    }
+
+    public void requestAdvanceInfo(String uid, int channel) {
+        sendSub(uid, SUB_INFO, channel, 1);
+    }
+
+    public void requestDeviceIp(String uid, int channel) {
+        sendSub(uid, SUB_INFO, channel, 2);
+    }
+
+    public void requestNvrInfo(String uid) {
+        sendSub(uid, SUB_INFO, 0, 3);
+    }
+
+    public void requestNvrSwitch(String uid) {
+        sendSub(uid, SUB_INFO, 0, 4);
+    }
+
+    public void requestWifiScan(String uid) {
+        requestWifiList(uid, 0);
+    }
+
+    public void requestWxQrCode(String uid, String type, String token) {
+        byte[] data = new byte[160];
+        IOTCProtocol.text(data, 0, 32, type);
+        IOTCProtocol.text(data, 32, 128, token);
+        sendSub(uid, SUB_INFO, 0, data);
+    }
+
+    public void resolveConnectType(String uid, int param) {
+        sendSub(uid, SUB_INFO, 0, 5, param);
+    }
+
+    public void requestGatewayUsers(String uid) {
+        sendSub(uid, SUB_GATEWAY_USER, 0);
+    }
+
+    public void renameGatewayUser(String uid, String name, String newName) {
+        sendSub(uid, SUB_GATEWAY_USER, 0, IOTCProtocol.PasswordReq.build(name, newName));
+    }
+
+    public void deleteGatewayUser(String uid, int position) {
+        sendSub(uid, SUB_GATEWAY_USER, 0, -1, position);
+    }
+
+    public void requestHaichLogs(String uid, int year, int month, int day, int filter) {
+        sendSub(uid, SUB_LOGS, 0, year, month, day, filter);
+    }
+
+    public void requestPushNotes(String uid, int channel) {
+        sendSub(uid, SUB_PUSH_NOTES, channel);
+    }
+
+    public void requestPushNotesV2(String uid, int channel) {
+        sendSub(uid, SUB_PUSH_NOTES, channel, 2);
+    }
+
+    public void requestLocalPushNotes(String uid) {
+        sendSub(uid, SUB_PUSH_NOTES, 0, 1);
+    }
+
+    public void setPushNoteState(String uid, int sensorIndex, int state) {
+        setPushNoteState(uid, sensorIndex, state, 0);
+    }
+
+    public void setPushNoteState(String uid, int sensorIndex, int state, int channel) {
+        sendSub(uid, SUB_PUSH_NOTES, channel, sensorIndex, state);
+    }
+
+    public void checkNvrUpdate(String uid) {
+        sendSub(uid, SUB_UPGRADE, 0);
+    }
+
+    public void checkChannelUpdate(String uid, int channel) {
+        sendSub(uid, SUB_UPGRADE, channel);
+    }
+
+    public void startNvrUpgrade(String uid) {
+        sendSub(uid, SUB_UPGRADE, 0, 1);
+    }
+
+    /** Hands the upgrade data (URL or file info) to the device or channel. */
+    public void startUpgrade(String uid, byte[] data, int channel) {
+        sendSub(uid, SUB_UPGRADE, channel, data);
+    }
+
+    /** Records of a channel between two times. */
+    public void searchRecords(String uid, int channel, int childChannel, int type, long start, long end) {
+        sendSub(uid, SUB_LOGS, channel, childChannel, type, (int) start, (int) end);
+    }
+
+    public void searchRecords(String uid, int channel, int childChannel, long start, long end) {
+        searchRecords(uid, channel, childChannel, 0, start, end);
+    }
+
+    public void reopenStream(String uid, int channel) {
+        stopStream(uid, channel);
+        startNvrLive(uid, 1, channel);
+    }
+
+    public void reconnectChannel(String uid, int channel) {
+        IotcSession camera = findCamera(uid);
+        if (camera != null && !camera.isConnected()) {
+            camera.disconnect();
+            camera.connect(uid);
+            camera.startChannel(0, camera.username, camera.password);
+        }
+        startNvrLive(uid, 1, channel);
+    }
+
+    public void stopStream(String uid, int channel) {
+        IotcSession camera = findCamera(uid);
+        if (camera != null) {
+            camera.sendIOCtrl(0, 0x2FF, IOTCProtocol.AVStreamReq.build(channel));
+            camera.setStarted(false);
+            camera.stopShow(0);
+        }
+    }
+
+    public void stopLiveStream(String uid) {
+        stopStream(uid, 0);
+    }
+
+    public void sendTalkData(String uid, byte[] data, int size, int flag) {
+        sendTalkData(uid, java.util.Arrays.copyOf(data, size), size);
+    }
+
+    /** Drops a screen's callback from every session that holds it. */
+    public void removeListener(ExtendedCallback callback) {
+        for (IotcSession camera : cameraList) {
+            camera.removeCallback(callback);
         }
     }
 
     /**
      * Session List
      */
-    public static List<CameraDevice> cameraList = Collections.synchronizedList(new ArrayList<CameraDevice>());
+    public static List<IotcSession> cameraList = Collections.synchronizedList(new ArrayList<IotcSession>());
 }

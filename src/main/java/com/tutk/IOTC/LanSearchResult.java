@@ -52,7 +52,7 @@ public class LanSearchResult implements Parcelable, Serializable {
 	 * Yields 0 instead of reading past the end when fewer than 4 bytes remain at offset.
 	 */
 	private static int readInt(byte[] data, int offset) {
-		return data.length >= offset + 4 ? ByteUtil.byteArrayToInt(data, offset) : 0;
+		return data.length >= offset + 4 ? ByteUtil.bytesToInt(data, offset) : 0;
 	}
 
 	private String intToIp(int n) {

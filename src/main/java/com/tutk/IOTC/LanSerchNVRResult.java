@@ -312,7 +312,7 @@ public class LanSerchNVRResult implements Parcelable, Serializable {
 	public LanSerchNVRResult(byte[] data) {
 		byte[] header = new byte[24];
 		System.arraycopy(data, 0, header, 0, Math.min(header.length, data.length));
-		ip = intToIp(data.length >= 28 ? ByteUtil.byteArrayToInt(data, 24) : 0);
+		ip = intToIp(data.length >= 28 ? ByteUtil.bytesToInt(data, 24) : 0);
 
 		// The UID is zero-padded when fewer than 32 bytes follow offset 28. Nothing is copied when
 		// the reply ends before offset 28.
@@ -325,7 +325,7 @@ public class LanSerchNVRResult implements Parcelable, Serializable {
 		// Without the full status word at bytes 60 to 63, groupId and subId keep their -1
 		// defaults.
 		if (data.length >= 64) {
-			int status = ByteUtil.byteArrayToInt(data, 60);
+			int status = ByteUtil.bytesToInt(data, 60);
 			applyStatusFlags(status);
 		}
 

@@ -1,0 +1,145 @@
+// Stand-in for a camera/NVR on this machine, reached by UID through the UBICAPIs stand-in (no native SDK, no network).
+package com.my.IOTC;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class StandInDevice {
+    static final Map<String, StandInDevice> DEVICES = new ConcurrentHashMap<>();
+    /** Frames sent after a stream start. */
+    static final int FRAMES_PER_START = 5;
+
+    public final String uid;
+    public final String username;
+    public volatile String password;
+    public final String name;
+    public final int port;
+    /** What set commands sent, by IO type (and sub-command, for requests with a 16-byte sub-header). */
+    final Map<String, byte[]> kept = new ConcurrentHashMap<>();
+    final BlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
+    final BlockingQueue<byte[][]> video = new LinkedBlockingQueue<>();
+    final BlockingQueue<byte[][]> audio = new LinkedBlockingQueue<>();
+    private int frameNo;
+
+    private StandInDevice(String uid, String username, String password, String name, int port) {
+        this.uid = uid;
+        this.username = username;
+        this.password = password;
+        this.name = name;
+        this.port = port;
+    }
+
+    /** Starts (or replaces) the device answering to uid. */
+    public static StandInDevice start(String uid, String username, String password) {
+        StandInDevice d = new StandInDevice(uid, username, password, "IPC_" + uid.substring(0, Math.min(3, uid.length())), 32108 + DEVICES.size());
+        DEVICES.put(uid, d);
+        return d;
+    }
+
+    public static void stop(String uid) {
+        DEVICES.remove(uid);
+    }
+
+    static StandInDevice find(String uid) {
+        return uid == null ? null : DEVICES.get(uid);
+    }
+
+    static List<StandInDevice> all() {
+        return new ArrayList<>(DEVICES.values());
+    }
+
+    /** The value last set under IO type (and sub-command, -1 for none), or null. */
+    public byte[] kept(int type, int sub) {
+        return kept.get(type + ":" + sub);
+    }
+
+    boolean login(String user, String pwd) {
+        return username.equals(user) && password.equals(pwd);
+    }
+
+    /** Handles one IO control: stream commands start or stop frames, the rest are kept or answered as type+1. */
+    synchronized void receive(int type, byte[] data, int len) {
+        byte[] body = new byte[Math.max(0, Math.min(len, data == null ? 0 : data.length))];
+        if (body.length > 0) System.arraycopy(data, 0, body, 0, body.length);
+        switch (type) {
+            case 0x1FF: case 0x4014:
+                int channel = body.length >= 4 ? le(body, 0) : 0;
+                for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
+                break;
+            case 0x200: case 0x302:
+                for (int i = 0; i < FRAMES_PER_START; i++) audio.add(new byte[][]{header(0x88, 0, 0, 0), new byte[320]});
+                break;
+            case 0x2FF: case 0x201:
+                video.clear();
+                break;
+            case 0x303:
+                audio.clear();
+                break;
+            default:
+                break;
+        }
+        // A 16-byte sub-header (sub, length, index, flag) is kept with what follows it.
+        int sub = -1;
+        byte[] head = new byte[0];
+        byte[] value = body;
+        if (body.length >= 16 && le(body, 4) == body.length - 16) {
+            sub = le(body, 0);
+            head = java.util.Arrays.copyOf(body, 16);
+            value = java.util.Arrays.copyOfRange(body, 16, body.length);
+        }
+        String key = type + ":" + sub;
+        // A plain request of zeros or a blank is a query, as the app sends them.
+        if (value.length > 0 && (sub >= 0 || !(isAllZero(value) || new String(value).trim().isEmpty()))) {
+            kept.put(key, value);
+        } else if (kept.containsKey(key)) {
+            value = kept.get(key);
+        }
+        byte[] reply = new byte[head.length + value.length];
+        System.arraycopy(head, 0, reply, 0, head.length);
+        if (head.length == 16) {
+            System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value.length).array(), 0, reply, 4, 4);
+        }
+        System.arraycopy(value, 0, reply, head.length, value.length);
+        replies.add(new Object[]{type + 1, reply});
+    }
+
+    /** Sends an alarm push (IO type 0x2001) as a device does when it detects an event. */
+    public void push(byte[] event) {
+        replies.add(new Object[]{0x2001, event});
+    }
+
+    byte[][] videoFrame(int channel, boolean key, int headType) {
+        byte[] h = header(78, key ? 1 : 0, headType, channel);
+        // H.264 Annex-B: start code, then an SPS (key frame) or a slice.
+        byte[] payload = key ? new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0x1e} : new byte[]{0, 0, 0, 1, 0x41, (byte) 0x9a, 0, 0};
+        return new byte[][]{h, payload};
+    }
+
+    private byte[] header(int codec, int flags, int headType, int channel) {
+        ByteBuffer b = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort(0, (short) codec);
+        b.put(2, (byte) flags);
+        b.put(3, (byte) (flags == 1 ? 0 : 1));
+        b.put(8, (byte) headType);
+        b.put(11, (byte) channel);
+        b.putInt(12, (int) (System.currentTimeMillis() / 1000) + frameNo++);
+        b.putInt(16, 640);
+        b.putInt(20, 360);
+        return b.array();
+    }
+
+    private static boolean isAllZero(byte[] b) {
+        for (byte x : b) if (x != 0) return false;
+        return true;
+    }
+
+    static int le(byte[] b, int off) {
+        return ByteBuffer.wrap(b, off, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+}
