@@ -242,7 +242,7 @@ public class SurfaceDecoder implements YUVCallback {
                 VRConfig.width = mWidth;
                 VRConfig.height = mHeight;
                 if (isSmallerRAM)
-                    this.glSurfaceView.getRenderer().P(mWidth, mHeight, outbuffer, 19);
+                    this.glSurfaceView.getRenderer().updateFrame(mWidth, mHeight, outbuffer, 19);
                 else {
                     // The copy is needed because outbuffer is overwritten by the next decode while
                     // the queued frame waits. Width * height * 3 must fit in outbuffer's 9,009,000
@@ -411,7 +411,7 @@ public class SurfaceDecoder implements YUVCallback {
                         if (!mFirstFrame) {
                             mFirstFrame = true;
                         }
-                        SurfaceDecoder.this.glSurfaceView.getRenderer().P(avFrame.o(),
+                        SurfaceDecoder.this.glSurfaceView.getRenderer().updateFrame(avFrame.o(),
                                 avFrame.n(),
                                 avFrame.c, 19);
                         // Drops the pixel array after drawing so it can be collected.
