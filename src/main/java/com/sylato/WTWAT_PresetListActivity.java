@@ -25,7 +25,7 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 import com.dordenex.NVRIPC.R;
-import kankan.wheel.widget.adapters.q_2;
+import kankan.wheel.widget.adapters.PresetListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
     private int nvrChannel;
     private int nvrConversionChannel;
     private List<ListEntry> presetList = new ArrayList<ListEntry>();
-    q_2 adapter;
+    PresetListAdapter adapter;
     private CameraDevice device = null;
     private ProgressBar listProgressBar;
     ListEntry presetInfo;
@@ -91,7 +91,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
         }
         // This replaces the adapter set in onCreate. It needs listView, so initViews must run
         // first.
-        adapter = new q_2(getApplicationContext(), this,
+        adapter = new PresetListAdapter(getApplicationContext(), this,
                 presetList);
         listView.setAdapter(adapter);
 
@@ -160,7 +160,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
         // initViews must come before initData, which sets the adapter on listView.
         initViews();
         presetList.clear();
-        adapter = new q_2(WTWAT_PresetListActivity.this,
+        adapter = new PresetListAdapter(WTWAT_PresetListActivity.this,
                 WTWAT_PresetListActivity.this, presetList);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

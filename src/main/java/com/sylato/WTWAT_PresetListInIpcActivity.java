@@ -25,7 +25,7 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 import com.dordenex.NVRIPC.R;
-import kankan.wheel.widget.adapters.q_2;
+import kankan.wheel.widget.adapters.PresetListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	final int initialFlag = 0;
     private ListView listView;
     private List<ListEntry> presetList = new ArrayList<>();
-    q_2 adapter;
+    PresetListAdapter adapter;
     private LinearLayout noSmartHomeTips;
     private RelativeLayout alarmListLayout;
     private ImageView addButton;
@@ -74,7 +74,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		}
         // This replaces the adapter set in onCreate. Both wrap the same presetList, so no entries
         // are lost.
-        adapter = new q_2(getApplicationContext(), this, presetList);
+        adapter = new PresetListAdapter(getApplicationContext(), this, presetList);
 		listView.setAdapter(adapter);
         setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
     }
@@ -494,7 +494,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		// initViews must run first because setupDevice uses listView.
 		initViews();
 		presetList.clear();
-		adapter = new q_2(WTWAT_PresetListInIpcActivity.this, this, presetList);
+		adapter = new PresetListAdapter(WTWAT_PresetListInIpcActivity.this, this, presetList);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		setupDevice();

@@ -52,7 +52,7 @@ import callback.OnItemActionListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
-import kankan.wheel.widget.adapters.m_2;
+import kankan.wheel.widget.adapters.DateImageAdapter;
 import player.PlayerHelper;
 import playback.PlaybackProgressListener;
 import playback.PlaybackStateListener;
@@ -61,21 +61,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import com.elneren.echo.EchoProcessor;
 import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.CameraSessionManager;
-import com.tutk.IOTC.IotcCallbackMarker;
-import com.tutk.IOTC.IotcListener;
 import com.tutk.IOTC.Monitor;
 import com.sylato.WTWAT_DeviceSettingActivity;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.listener.AvFrameCallbackAdapter;
-import com.sylato.listener.AvMessageCallbackAdapter;
-import com.sylato.manager.CameraListener;
 import com.sylato.util.AppLog;
 import com.sylato.util.DateUtil2;
 import com.sylato.util.DeviceModelGroups;
-import com.sylato.util.FrameEncoder;
 import com.sylato.util.StringUtils;
 import com.sylato.widget.ProgressOverlay2;
 import com.dordenex.NVRIPC.R;
@@ -83,8 +76,6 @@ import java.util.Calendar;
 import java.util.Comparator;
 import notes.NoteListener;
 import notes.NoteManager;
-import notes.NoteSource;
-import notes.NoteStateListener;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -93,11 +84,6 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import androidx.viewpager.widget.ViewPager;
 import com.tutk.IOTC.h_2;
-import com.sylato.adapter.PlayBackEventAdapter;
-import com.sylato.manager.DeviceManagerListener;
-import com.sylato.util.FrameCallbacks;
-import events.DataCallback;
-import events.StatusCallback;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Message;
@@ -111,8 +97,6 @@ import com.sylato.util.MessageUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import listener.LiveStatusListener;
-import listener.LiveStreamListener;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
@@ -120,11 +104,8 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import com.tutk.IOTC.d_2;
 import com.tutk.IOTC.f_2;
-import com.sylato.manager.CameraStateListener;
 import com.sylato.util.StreamQualityUtil;
 import com.sylato.widget.LoadingDialog;
-import player.RecordStateListener;
-import player.StreamStateListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -132,15 +113,9 @@ import java.util.Collections;
 import java.util.Date;
 import android.view.Display;
 import android.view.WindowManager;
-import listener.LiveStatusCallback;
-import listener.LiveViewCallback;
 import android.view.animation.AnimationUtils;
 import com.sylato.WTWAT_EventShowUpActivity;
-import com.elneren.echo.PlaybackCallback;
 import com.sylato.util.PasswordToggle;
-import com.sylato.util.RecordStatusNotifier;
-import com.sylato.util.EncodedFrameListener;
-import event.StreamStatusListener;
 import java.util.TimeZone;
 import android.media.AudioRecord;
 import android.os.SystemClock;
@@ -151,10 +126,7 @@ import com.tutk.IOTC.VideoInfo;
 import com.sylato.bean.AlarmRecord;
 import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.NvrUpdateInfo;
-import com.sylato.manager.DeviceManagerCallback;
 import com.sylato.vr.VRConfig;
-import playback.RecordSearchListener;
-import playback.TimelineListener;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import android.content.Context;
@@ -165,7 +137,6 @@ import com.tutk.IOTC.IotcSession;
 import com.sylato.CameraClient;
 import com.sylato.bean.RecordFile;
 import kankan.wheel.widget.timewheeltools.DateWheelView;
-import listener.DeviceDataListener;
 import com.sylato.DeviceEventListener;
 import android.view.Surface;
 import com.baidu.push.PushWifiStateCallback_Manager;
@@ -174,25 +145,19 @@ import com.sylato.EventPlaybackFragment.EventInfo;
 import com.sylato.manager.DeviceManager2;
 import com.sylato.manager.NvrDeviceManager;
 import com.sylato.manager.SessionResponseDispatcher;
-import com.sylato.manager.SettingsStateListener;
 import callback.DeviceCallback3;
 import callback.DeviceEventListener;
 import callback.DeviceStateListener;
-import listener.DiscoverListener;
-import listener.StreamStateListener;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
-import com.sylato.manager.NvrEventListener;
 import com.sylato.manager.NvrStateManager;
 import com.sylato.util.PhotoSaver;
 import com.sylato.util.ProfileStore;
 import com.velbevo.view.DisplayUtil;
 import callback.OnTripleIntListener;
 import crash.CrashHandler;
-import listener.FrameListener;
-import listener.StateListener;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.KeyEvent;
 import android.view.View.OnClickListener;
@@ -201,21 +166,15 @@ import com.tutk.IOTC.a_2;
 import com.tutk.IOTC.e_2;
 import com.tutk.IOTC.g_2;
 import com.sylato.manager.DeviceStatusManager;
-import com.sylato.util.AudioHelper;
 import com.sylato.util.CloudApi;
 import callback.DeviceStatusListener;
-import listener.TimeLineViewChangeListener;
-import listener.TimeLineViewChangeListener2;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.sylato.manager.DeviceEventListener;
 import com.sylato.widget.AlwaysMarqueeTextView;
-import listener.CameraEventListener;
-import com.sylato.manager.ManagerCallback;
 import listener.DeviceEventListener;
-import listener.StatusEventListener;
 
 /**
  * One instance receives camera, audio, playback, gesture, click and PTZ callbacks through the
@@ -333,7 +292,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private ImageView arrowImage;
 	private FrameLayout hdFrame;
 	private long lastClickTime;
-	private m_2 dateAdapter;
+	private DateImageAdapter dateAdapter;
 	private FrameLayout fhdFrame;
 	private long lastUpdateTime;
 	private RelativeLayout monitorLayout;
@@ -1459,7 +1418,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private TextView gettingPresetTip;
 	private LinearLayout controlBar;
 	private ImageView emptyImage;
-	private m_2 deviceAdapter;
+	private DateImageAdapter deviceAdapter;
 	private ActionClickListener clickListener;
 	private LinearLayout emptyHintLayout;
 	private LinearLayout bottomBar2;
@@ -1496,7 +1455,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		bottomMenuLayout = findViewById(R.id.bottom_menu_rl);
 
 		listView = (ListView) findViewById(R.id.live_photo_lv);
-		deviceAdapter = new m_2(this);
+		deviceAdapter = new DateImageAdapter(this);
 		listView.setAdapter(deviceAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -6228,7 +6187,7 @@ private String getQualityModeText(int cameraChannel) {
 			// the same one.
 			DeviceListFragment.getCamera(path).setAudioCodec(audioCodec);
 			if(sdkHelper != null){
-				sdkHelper.updateCodec(device, audioCodec);
+				sdkHelper.setMode(device, audioCodec);
 			}
 			AppLog.info("test", "callBackCameraAdvanceInfo audioCodec=" + audioCodec);
 		}
@@ -6385,14 +6344,14 @@ private String getQualityModeText(int cameraChannel) {
 	public void onAudioData(byte[] bufAudio, int length) {
 		// The first buffer only creates the helper and is discarded.
 		if(sdkHelper==null){
-			sdkHelper = new AudioHelper(this);
+			sdkHelper = new AudioRecorder(this);
 			return;
 		}
 		// Audio is written only while micOn is set.
 		if(!micOn){
 			return ;
 		}
-		sdkHelper.writeAudio(bufAudio, length);
+		sdkHelper.pushAudioFrame(bufAudio, length);
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 import androidx.viewpager.widget.PagerAdapter;
 import com.mp4.RecordHelperMp4v2;
-import com.elneren.echo.EchoProcessor;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.t_2;
 import com.sylato.WTWAT_UbiaApplication;
@@ -32,7 +31,6 @@ import com.sylato.bean.TimedEntry;
 import com.sylato.fragment.LiveFragment;
 import com.sylato.manager.CameraEventListener;
 import com.sylato.util.AppLog;
-import com.sylato.util.FrameEncoder;
 import com.sylato.util.MessageUtil;
 import com.sylato.widget.EditTextDrawable;
 import com.sylato.widget.PresetControlDialog;
@@ -43,17 +41,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
-import kankan.wheel.widget.adapters.m_2;
+import kankan.wheel.widget.adapters.DateImageAdapter;
 import player.ControlListener;
 import player.PlaybackListener;
 import timer.PeriodicTask;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.PopupWindow;
-import com.elneren.echo.PlaybackCallback;
 import com.sylato.WTWAT_DeviceSettingActivity;
-import com.sylato.manager.DeviceManagerListener;
-import com.sylato.util.FrameDispatcher;
 import com.sylato.util.StringUtils;
 import com.sylato.widget.AlwaysMarqueeTextView;
 import android.app.AlertDialog;
@@ -69,12 +64,9 @@ import com.elneren.echo.AudioEchoPlayer;
 import com.tutk.IOTC.d_2;
 import com.tutk.IOTC.f_2;
 import com.tutk.IOTC.h_2;
-import com.sylato.CameraCallbackDispatcher;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import listener.StreamDataListener;
-import listener.StreamStateListener;
 import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -89,15 +81,10 @@ import java.util.Date;
 import java.util.TimeZone;
 import android.view.Gravity;
 import com.tutk.IOTC.CameraSessionManager;
-import com.tutk.IOTC.IotcCallbackMarker;
-import com.tutk.IOTC.IotcListener;
 import com.sylato.bean.PacketInfo;
-import com.sylato.manager.ChannelUpdateListener;
 import kankan.wheel.widget.timewheeltools.f_2;
 import timeline.NoteInfoCallback;
 import timeline.NoteInfoManager;
-import timeline.RollBackCallback;
-import timeline.TimeLinePlayCallback;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewTreeObserver;
@@ -113,7 +100,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
-import com.elneren.echo.EchoPlayer;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.DeviceStateListener;
 import com.sylato.util.MediaFileUtil;
@@ -123,28 +109,20 @@ import java.io.IOException;
 import java.util.Collections;
 import android.media.AudioRecord;
 import android.os.SystemClock;
-import android.widget.ImageButton;
 import com.sylato.EventPlaybackFragment;
 import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.manager.SessionResponseDispatcher;
-import com.sylato.manager.DeviceInfoListener;
 import com.sylato.manager.DeviceManager2;
-import callback.DeviceInfoCallback;
-import callback.LiveViewCallback;
 import callback.DeviceStateListener;
 import listener.DeviceEventListener;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow.OnDismissListener;
-import callback.DeviceDataCallback;
-import callback.DeviceEventCallback;
 import com.elneren.echo.AudioFrame;
 import com.elneren.echo.FrameInfo;
 import com.tutk.IOTC.RecordParams;
-import com.elneren.echo.AudioPlayer;
-import com.sylato.manager.PlaybackTimeListener;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import com.sylato.util.PhotoSaver;
@@ -152,27 +130,20 @@ import com.sylato.util.ProfileStore;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import com.tutk.IOTC.AvFrame;
-import com.sylato.manager.StatusListener;
 import com.sylato.manager.NvrStateManager;
 import callback.OnTripleIntListener;
 import crash.CrashHandler;
 import android.widget.BaseAdapter;
-import listener.ChannelListener;
-import listener.DeviceListener;
 import android.widget.AbsListView;
-import com.elneren.echo.EchoPlayer.PlaybackCallback;
 import com.tutk.IOTC.a_2;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
-import com.sylato.manager.CameraManagerListener;
-import com.sylato.util.AudioRecorder.EncodedFrameListener;
-import com.sylato.manager.DeviceManagerCallback;
 
 @SuppressLint("NewApi")
 public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         implements ViewSwitcher.ViewFactory, com.tutk.IOTC.h_2, GestureDetector.OnGestureListener,
-        View.OnClickListener, ExtendedCallback, FrameEncoder.EncodedFrameListener, ParamCallback,
-        EchoProcessor.PlaybackCallback, PlaybackListener, ControlListener, t_2, CameraEventListener {
+        View.OnClickListener, ExtendedCallback, AudioRecorder.EncodedFrameListener, ParamCallback,
+        AudioEchoPlayer.PlaybackCallback, PlaybackListener, ControlListener, t_2, CameraEventListener {
     private static final int MSG_CONNECT = 1;
     private static final int MSG_PLAY = 4;
     private static final int MSG_PLAY_RIGHT = 2;
@@ -202,7 +173,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private RelativeLayout emptyLayout;
     private LinearLayout addPresetLayout;
     private ListView listView;
-    private m_2 CalendarAdapter;
+    private DateImageAdapter CalendarAdapter;
     private ImageView amplifyIcon;
     private TextView titleText;
     private LinearLayout playbackPanel;
@@ -939,7 +910,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // list and the no-data layout. Message 2 only redraws.
                     case 1:
                     case 1111:
-                        CalendarAdapter.a(dateFileMap);
+                        CalendarAdapter.setData(dateFileMap);
                         if (dateFileMap.size() == 0) {
                             listView.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -3247,7 +3218,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private LinearLayout addPresetRl;
 	//日期类列表view
 	private ListView photoListview;
-	private m_2 adapter;
+	private DateImageAdapter adapter;
 	private RelativeLayout panelRL;
 	private TextView titlleText;
 	private PanelClickListener channelAdapter;
@@ -3573,7 +3544,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		photoListview = (ListView)findViewById(R.id.live_photo_lv);
 
-		adapter = new m_2(WTWAT_LiveViewYLianNvrMultiActivity.this);
+		adapter = new DateImageAdapter(WTWAT_LiveViewYLianNvrMultiActivity.this);
 		photoListview.setAdapter(adapter);
 		photoListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -3773,7 +3744,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private Button albumButton;
     private Button cancelButton2;
     private PopupWindow brightnessPopup;
-    private m_2 wheelAdapter;
+    private DateImageAdapter wheelAdapter;
     Resources resources;
     private ImageView l;
     private ImageView fullscreenIcon2;
@@ -4309,7 +4280,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
         if (echoPlayer != null) {
             echoPlayer.clearFrames();
-            EchoPlayer.getInstance().clearFrames();
+            com.elneren.echo.FrameQueue.getInstance().clearFrames();
         }
 
         // The scroll waits 100 ms and is skipped while the timeline reports busy. frameReceived is
