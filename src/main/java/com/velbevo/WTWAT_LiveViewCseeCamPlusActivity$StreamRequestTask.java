@@ -17,6 +17,6 @@ class WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask implements Runnable {
     public void run() {
         // Hands the send to the shared executor rather than starting a new thread per request, as
         // the other live views do.
-        ExecutorHelper.INSTANCE.execute(new WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask$Sender(this));
+        ExecutorHelper.instance.execute(new WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask$Sender(this));
     }
 }

@@ -3683,7 +3683,7 @@ private String getQualityModeText(int cameraChannel) {
 			VideoInfo mvideoinfo = new VideoInfo();
 			// The frame rate is fixed at 15. The size comes from VRConfig, not from the live
 			// stream.
-			mvideoinfo.fps = 15;
+			mvideoinfo.frameRate = 15;
 			mvideoinfo.width = VRConfig.width;
 			mvideoinfo.height = VRConfig.height;
 			// The helper is handed to both managers before startRecord so that incoming frames
@@ -3693,7 +3693,7 @@ private String getQualityModeText(int cameraChannel) {
 			this.awaitingResponse = false;
 			this.deviceInfo.recordStopped = false;// 当前开始了录像
 			this.recordHelper.startRecord(dir.getAbsolutePath() + "/" + text + ".mp4", mvideoinfo, this.surfaceDecoder);
-			AppLog.logErrorAt("Thread", this.isFullscreen + ":isLiving === recodeHelper  mvideoinfo.fps:" + mvideoinfo.fps + "  streamType:" + this.cameraChannel + "   mDevice.bFramesradio:" + this.deviceInfo.framesRatio);
+			AppLog.logErrorAt("Thread", this.isFullscreen + ":isLiving === recodeHelper  mvideoinfo.frameRate:" + mvideoinfo.frameRate + "  streamType:" + this.cameraChannel + "   mDevice.bFramesradio:" + this.deviceInfo.framesRatio);
 		}
 		this.awaitingResponse = false;
 	}

@@ -8,7 +8,7 @@ public class Mp4v2Helper {
     private static FileOutputStream video;
     private static FileOutputStream audio;
 
-    public static synchronized int initMp4Encoder(String path, int width, int height, boolean isH265) {
+    public static synchronized int initMp4Encoder(String path, int width, int height, int isH265) {
         try {
             video = new FileOutputStream(path);
             audio = new FileOutputStream(path + ".aac");
@@ -18,7 +18,7 @@ public class Mp4v2Helper {
         }
     }
 
-    public static synchronized int mp4VEncode(byte[] data, int length, int flags, int duration, boolean isH265) {
+    public static synchronized int mp4VEncode(byte[] data, int length, int flags, int duration, int isH265) {
         return write(video, data, length);
     }
 

@@ -221,7 +221,7 @@ public class PhotoSaver {
             // 1920x1080. The float division avoids the integer result 0.
             if (width < 1920) {
                 // Small frames are scaled up to a width of 1920 before saving
-                ExecutorHelper.INSTANCE.execute(new Runnable() {
+                ExecutorHelper.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         FileOutputStream fos = null;
@@ -247,7 +247,7 @@ public class PhotoSaver {
                 });
 
             } else {
-                ExecutorHelper.INSTANCE.execute(new Runnable() {
+                ExecutorHelper.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         FileOutputStream fos = null;

@@ -1,0 +1,525 @@
+package com.velbevo;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elneren.echo.AudioEchoPlayer;
+import com.elneren.echo.AudioFrame;
+import com.elneren.echo.FrameInfo;
+import com.elneren.echo.FrameQueue;
+import com.mp4.RecordHelperMp4v2;
+import com.sylato.CameraCallbackDispatcher;
+import com.sylato.WTWAT_UbiaApplication;
+import com.sylato.adapter.LiveFunctionAdapter;
+import com.sylato.base.BaseActivity;
+import com.sylato.bean.CameraDevice;
+import com.sylato.bean.ListItem;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.AudioRecorder;
+import com.sylato.util.MessageUtil;
+import com.sylato.util.PhotoSaver;
+import com.sylato.vr.GLView;
+import com.sylato.vr.SurfaceDecoder;
+import com.sylato.vr.VRConfig;
+import com.sylato.widget.PTZCtlView;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.VideoInfo;
+import com.dordenex.NVRIPC.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Live view of one camera (IPC or doorbell): the picture, and a function menu for sound,
+ * talk, snapshot, record, quality, flip and night vision, with a PTZ pad. The device comes from
+ * the list cache by the dev_uid extra; camera_channel picks the channel.
+ */
+@SuppressLint("NewApi")
+public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View.OnClickListener,
+        CameraCallbackDispatcher.ExtendedCallback, AudioEchoPlayer.PlaybackCallback,
+        AudioRecorder.EncodedFrameListener, PTZCtlView.OnTouchMoveListener {
+    /** Menu positions; the sound item moves to 2 when the menu is shifted. */
+    static final int ITEM_SOUND = 0;
+    static final int ITEM_TALK = 1;
+    static final int ITEM_SNAPSHOT = 2;
+    static final int ITEM_RECORD = 3;
+    static final int ITEM_QUALITY = 4;
+    static final int ITEM_FLIP = 5;
+    static final int ITEM_IR = 6;
+    /** PTZ command codes of the pad's directions (up, down, left, right) and of a stop. */
+    private static final int[] PTZ_COMMANDS = {1, 2, 3, 6};
+    private static final int PTZ_STOP = 0;
+
+    CameraDevice device;
+    CameraDevice deviceInfo;
+    String deviceUid;
+    String viewAccount;
+    String viewPassword;
+    int channel;
+    boolean isDoorbell;
+    boolean isReceiveCall;
+    byte streamFlag;
+    int streamType = 1;
+    boolean soundEnabled;
+    boolean talking;
+    boolean recording;
+    boolean menuShifted;
+    boolean toggleState;
+    boolean irOn;
+    final List<ListItem> menuItems = new ArrayList<ListItem>();
+    LiveFunctionAdapter menuAdapter;
+    GLView monitorView;
+    PTZCtlView ptzView;
+    TextView titleText;
+    TextView qualityText;
+    /** Messages of the picture: a tap shows or hides the controls. */
+    final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == GLView.MSG_TAP) {
+                toggleState = !toggleState;
+                applyToggleState();
+            }
+        }
+    };
+    /** Result of a snapshot save. */
+    final Handler saveHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            MessageUtil.showShortToast(WTWAT_LiveViewYLianIPCActivity.this, getText(msg.what == PhotoSaver.MSG_SAVE_SUCCESS
+                    ? R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC
+                    : R.string.MyCameraFcammaxmaxproStringMix_PaiZhaoShiBai));
+        }
+    };
+    private SurfaceDecoder decoder;
+    private FrameQueue audioQueue;
+    private AudioEchoPlayer audioPlayer;
+    private AudioRecorder talkRecorder;
+    private RecordHelperMp4v2 recorder;
+    private long lastPtzTime;
+    private boolean h265;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wtwlayout_live_view_ipc);
+        Bundle extras = getIntent().getExtras();
+        deviceUid = extras.getString("dev_uid");
+        viewAccount = extras.getString("view_acc");
+        viewPassword = extras.getString("view_pwd");
+        channel = extras.getInt("camera_channel", 0);
+        isDoorbell = extras.getInt("isdoolbeel", 0) == 100;
+        isReceiveCall = extras.getInt("isReceiveCall", 0) == 1;
+        device = DeviceListFragment.findDeviceInCache(deviceUid);
+        deviceInfo = device;
+        soundEnabled = isReceiveCall;
+
+        titleText = (TextView) findViewById(R.id.title);
+        titleText.setText(device != null ? device.name : deviceUid);
+        findViewById(R.id.back).setOnClickListener(this);
+        qualityText = (TextView) findViewById(R.id.clarity_tv);
+        qualityText.setOnClickListener(this);
+        monitorView = (GLView) findViewById(R.id.monitorLayout_glview);
+        monitorView.attachCamera(IotcDeviceManager.getInstance().findSession(deviceUid), 5, device);
+        if (device != null) {
+            monitorView.receiveFrameData(device.getThumbnail());
+        }
+        monitorView.setChannel(channel);
+        monitorView.setmUid(deviceUid);
+        monitorView.setMaxZoom(3.0f);
+        monitorView.setHandle(handler);
+        ptzView = (PTZCtlView) findViewById(R.id.ptz_ctl_view);
+        ptzView.setOnTouchMoveListener(this);
+
+        menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_JianTing),
+                R.drawable.wtwsrcimage_selector_live_sound_mute_img));
+        menuItems.add(new ListItem(getString(R.string.talk_p06),
+                R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker));
+        menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_PaiZhao),
+                R.drawable.wtwsrcimage_selector_live_camera_img));
+        menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiang),
+                R.drawable.wtwsrcimage_live_video));
+        menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing),
+                R.drawable.wtwsrcimage_selector_live_setting_img));
+        menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_ChuiZhiFanZhuan),
+                R.drawable.wtwsrcimage_selector_liveview_go_img));
+        menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiYeShi),
+                R.drawable.wtwsrcimage_selector_live_amplify_vertical_img));
+        for (ListItem item : menuItems) {
+            item.editable = true;
+        }
+        menuAdapter = new LiveFunctionAdapter(this);
+        menuAdapter.setFunctions(menuItems);
+        GridView menu = (GridView) findViewById(R.id.live_function_gv);
+        menu.setAdapter(menuAdapter);
+        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onMenuItem(position);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        startLive();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IotcDeviceManager.getInstance().notifyPlayInterface(null);
+        if (talking) {
+            stopTalk();
+        }
+        if (soundEnabled) {
+            stopAudio();
+        }
+        if (recording) {
+            stopRecord();
+        }
+        IotcDeviceManager.getInstance().stopLiveStream(deviceUid, channel);
+        if (decoder != null) {
+            decoder.release();
+            decoder = null;
+        }
+    }
+
+    /** Asks the device for its video stream; the sound follows when it is enabled. */
+    void startLive() {
+        IotcDeviceManager.getInstance().requestStream(deviceUid, channel, streamType, streamFlag);
+        if (soundEnabled) {
+            startAudio();
+        }
+    }
+
+    void onMenuItem(int position) {
+        switch (position) {
+        case ITEM_SOUND:
+            soundEnabled = !soundEnabled;
+            if (soundEnabled) {
+                startAudio();
+            } else {
+                stopAudio();
+            }
+            break;
+        case ITEM_TALK:
+            if (talking) {
+                stopTalk();
+            } else {
+                startTalk();
+            }
+            break;
+        case ITEM_SNAPSHOT:
+            takeSnapshot();
+            break;
+        case ITEM_RECORD:
+            if (recording) {
+                stopRecord();
+            } else {
+                startRecord();
+            }
+            break;
+        case ITEM_QUALITY:
+            switchQuality();
+            break;
+        case ITEM_FLIP:
+            IotcDeviceManager.getInstance().setVideoFlip(deviceUid, toggleState ? 0 : 1);
+            toggleState = !toggleState;
+            break;
+        case ITEM_IR:
+            irOn = !irOn;
+            IotcDeviceManager.getInstance().setIrMode(deviceUid, irOn ? 1 : 0);
+            break;
+        default:
+            break;
+        }
+        ListItem item = menuItems.get(position);
+        item.checked = position == ITEM_SOUND ? soundEnabled : position == ITEM_TALK ? talking
+                : position == ITEM_RECORD ? recording : position == ITEM_IR ? irOn : item.checked;
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    /** Plays the device's sound through the echo player. */
+    void startAudio() {
+        audioQueue = FrameQueue.getInstance();
+        audioQueue.clearFrames();
+        audioPlayer = AudioEchoPlayer.getOrCreate(audioQueue, this, this);
+        audioPlayer.start3(device != null ? device.getAudioType() : 0);
+        IotcDeviceManager.getInstance().startAudio(deviceUid);
+    }
+
+    void stopAudio() {
+        IotcDeviceManager.getInstance().stopAudio(deviceUid);
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+        }
+    }
+
+    /** Sends the microphone to the device. */
+    void startTalk() {
+        talking = true;
+        IotcDeviceManager.getInstance().startSpeaking(deviceUid);
+        talkRecorder = new AudioRecorder(this);
+        talkRecorder.setMode(device, device != null ? device.getAudioType() : 0);
+        talkRecorder.startRecord();
+    }
+
+    void stopTalk() {
+        talking = false;
+        if (talkRecorder != null) {
+            talkRecorder.stopRecord2();
+            talkRecorder = null;
+        }
+        IotcDeviceManager.getInstance().stopSpeaking(deviceUid);
+    }
+
+    /** Saves the picture on screen to the gallery folder. */
+    void takeSnapshot() {
+        Bitmap frame = monitorView.getLastPlayingView();
+        if (frame == null) {
+            MessageUtil.showShortToast(this, getText(R.string.MyCameraFcammaxmaxproStringMix_PaiZhaoShiBai));
+            return;
+        }
+        new PhotoSaver(frame, device, this, saveHandler).savePhotoToSystemDir();
+    }
+
+    /** Records the stream to an MP4 file in the device's folder. */
+    void startRecord() {
+        File dir = new File(WTWAT_UbiaApplication.cameraDir + deviceUid + "/");
+        dir.mkdirs();
+        String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + ".mp4";
+        VideoInfo info = new VideoInfo();
+        info.width = VRConfig.width;
+        info.height = VRConfig.height;
+        info.isH265 = h265 ? 1 : 0;
+        recorder = new RecordHelperMp4v2();
+        IotcDeviceManager.getInstance().setRecordHelper(deviceUid, recorder);
+        recorder.startRecord(new File(dir, name).getAbsolutePath(), info, decoder);
+        recording = true;
+    }
+
+    void stopRecord() {
+        recording = false;
+        if (recorder != null) {
+            IotcDeviceManager.getInstance().setRecordHelper(deviceUid, null);
+            recorder.stopRecord();
+            recorder = null;
+        }
+    }
+
+    void switchQuality() {
+        streamType = streamType == 1 ? 2 : 1;
+        qualityText.setText(streamType == 1 ? R.string.MyCameraFcammaxmaxproStringMix_GaoQing
+                : R.string.MyCameraFcammaxmaxproStringMix_BiaoQing);
+        IotcDeviceManager.getInstance().requestStream(deviceUid, channel, streamType, streamFlag);
+    }
+
+    /** Shows or hides the controls; a tap on the picture flips toggleState first. */
+    void applyToggleState() {
+        int visibility = toggleState ? View.GONE : View.VISIBLE;
+        findViewById(R.id.live_function_gv).setVisibility(visibility);
+        ptzView.setVisibility(visibility);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.back) {
+            finish();
+        } else if (v.getId() == R.id.clarity_tv) {
+            switchQuality();
+        }
+    }
+
+    @Override
+    public void onDirectionChanged(int direction) {
+        long now = System.currentTimeMillis();
+        if (direction < 0 || direction >= PTZ_COMMANDS.length || now - lastPtzTime < 400) {
+            return;
+        }
+        lastPtzTime = now;
+        IotcDeviceManager.getInstance().sendPtzCommand(deviceUid, channel, PTZ_COMMANDS[direction]);
+    }
+
+    @Override
+    public void onTouchAction(int action) {
+        if (action == MotionEvent.ACTION_UP) {
+            IotcDeviceManager.getInstance().sendPtzCommand(deviceUid, channel, PTZ_STOP);
+        }
+    }
+
+    /** Connection states: 2 connected (the stream is asked for), 10 login needed. */
+    @Override
+    public void onExtResultI(String did, int msgType, int param) {
+        if (!deviceUid.equals(did) || msgType != 0) {
+            return;
+        }
+        if (param == 2) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    startLive();
+                }
+            });
+        } else if (param == 10) {
+            IotcDeviceManager.getInstance().loginDevice(deviceUid, viewAccount, viewPassword);
+        }
+    }
+
+    /** Decodes each video frame of this device into the picture. */
+    @Override
+    public synchronized void onExtDataU0(String did, byte[] data, int isIFrame, int size, int w, int h, int ts, AvFrame frame) {
+        if (!deviceUid.equals(did) || data == null) {
+            return;
+        }
+        if (decoder == null) {
+            decoder = new SurfaceDecoder();
+        }
+        h265 = frame != null && frame.isValid;
+        decoder.decode(h265 ? SurfaceDecoder.DECODE_TYPE_H265 : SurfaceDecoder.DECODE_TYPE_H264,
+                0, false, data, monitorView);
+    }
+
+    /** Queues the device's sound for the echo player. */
+    @Override
+    public void onExtDataF1(byte[] data, int type, int frameNo, long timestamp) {
+        if (audioPlayer == null || !audioPlayer.isRunning()) {
+            return;
+        }
+        FrameInfo info = new FrameInfo();
+        info.sampleCount = type;
+        info.timestamp = timestamp;
+        AudioFrame frame = new AudioFrame();
+        frame.info = info;
+        frame.data = data;
+        audioQueue.pushFrame(frame);
+    }
+
+    /** Microphone frames while talking. */
+    @Override
+    public void onAudioData(byte[] data, int length) {
+        if (talking && talkRecorder != null) {
+            talkRecorder.pushAudioFrame(data, length);
+        }
+    }
+
+    @Override
+    public void onEncodedFrame(byte[] data, int size, int codec, int sampleRate, int sampleBit) {
+        if (talking && size > 0) {
+            IotcDeviceManager.getInstance().sendAudioData(deviceUid, data, size);
+        }
+    }
+
+    @Override
+    public void onPlaybackTime(long timestamp) {
+    }
+
+    @Override
+    public void onExtResultC0(String did, int result, int avIndex) {
+    }
+
+    @Override
+    public void onExtDataE0(String did, byte[] data, int w, int h, int stride, int format, int ts) {
+    }
+
+    @Override
+    public void onExtInfoG0(String did, String model, int pir, int bt, int irLed) {
+    }
+
+    @Override
+    public void onExtToggleM(boolean supportsLightSwitch) {
+    }
+
+    @Override
+    public void onExtInfoN0(String did, String deviceName, String jsonValue, int count, int brightness, int contrast,
+            int deviceId, int hue, int mode, int powerLine, int saturation, int sharpness, int signal, int version,
+            int warning) {
+    }
+
+    @Override
+    public void onExtToggleW(boolean supportsEvb) {
+    }
+
+    @Override
+    public void onExtResult(String did, int type, int msgType) {
+    }
+
+    @Override
+    public void onExtData(String did, byte[] data, int len) {
+    }
+
+    @Override
+    public void onCameraCapability(String did, String devType, String provider, int pir, int rf, int motor,
+            int devTypeCode, int bt, int irLed, int audioAmp, int ircutInverse, int ircutAmp, int ircutDetect,
+            int dsaMotor, int noDefense, int dsa, int uartRecv, int ar0130, int cmosReset, int zigbee, int nl80211,
+            int reserved1, int vrsJpeg, int env50Hz, int intSensor, int reserved2, int reserved3, int ver,
+            int reserved4, int reserved5) {
+    }
+
+    @Override
+    public void onPushEvent(String did, byte[] alarmInfo, int user1, int user2, int len, int someStr, int eventTime,
+            int structSize, int structSize1) {
+    }
+
+    @Override
+    public void onRecordData(String did, byte[] data, int videoSize, int timestamp, int width, int height,
+            int sysNo, int subNo, int total, int fileTime) {
+    }
+
+    @Override
+    public void onExtToggleG0(boolean supportsFoscam485) {
+    }
+
+    @Override
+    public void onFrame433(String did, byte[] data, int size, int index, int channel, int dataType, int dataValue,
+            int status, int reserved) {
+    }
+
+    @Override
+    public void onExtStateH1(String did, int sfmode, boolean sfrst) {
+    }
+
+    @Override
+    public void onExtDataM0(String did, byte[] data, int videoSize, long timestamp, int flags, int type, int width,
+            int height) {
+    }
+
+    @Override
+    public void onExtResultQ(String did, int cmdType, int result) {
+    }
+
+    @Override
+    public void onExtEventS(String did, String model, String uid, int testPage, int avStatus, int ioStatus,
+            int signalStrength, int userStatus, int callPageId, int testPage2, int debugFlag, int nl80211, int dhcp,
+            int wifiSignal, int wifiNoise, int wifiQuality, int adapterType, int fixIp, int registerSession,
+            int adapterMaker, int clouding, int errorCode, int npcVersion, int extraVersion, int exportVersion,
+            int shiVersion, int userActions, int reserved1, int reserved2, byte[] nickName, String helpVersion,
+            String message, String vrStatus, String bufferTime, String reservedText, int configChannel) {
+    }
+
+    @Override
+    public void onExtResultT0(String did, int port, int status, int videoSize, int pingTime, int ipA, int ipB,
+            int ipC) {
+    }
+
+    @Override
+    public void onExtResultZ0(int fd) {
+    }
+}
