@@ -158,6 +158,35 @@ public class AppLog {
 		}
 		return -1;
 	}
+	/*************************** names the callers use for the logs above *****************************/
+	public static final void logCaller(String msg) { d(msg); }
+	public static final void logMessage(String msg) { d(msg); }
+	public static final void log(String msg) { d(msg); }
+	public static final void debug(String msg) { d(msg); }
+	public static final void logDebug(String msg) { d(msg); }
+	public static final void print(String msg) { d(msg); }
+	public static final void logWithCaller(String tag, String msg) { d(tag, msg); }
+	public static final void logDebugAt(String tag, String msg) { d(tag, msg); }
+	public static final void log(String tag, String msg) { d(tag, msg); }
+	public static final void debug(String tag, String msg) { d(tag, msg); }
+	public static final void logDebug(String tag, String msg) { d(tag, msg); }
+	public static final void print(String tag, String msg) { d(tag, msg); }
+	public static final void logVerbose(String tag, String msg) { v(tag, msg); }
+	public static final void verbose(String tag, String msg) { v(tag, msg); }
+	public static final void detail(String tag, String msg) { v(tag, msg); }
+	public static final void trace(String tag, String msg) { v(tag, msg); }
+	public static final void logErrorAt(String tag, String msg) { e(tag, msg); }
+	public static final void error(String tag, String msg) { e(tag, msg); }
+	public static final void loge(String tag, String msg) { e(tag, msg); }
+	public static final void event(String tag, String msg) { logcat(tag, msg); }
+	public static final void logRaw(String tag, String msg) { logcat(tag, msg); }
+	public static final void logTip(String tag, String msg) { tip(tag, msg); }
+	public static final void i(String tag, String msg) { info(tag, msg); }
+	public static final void logInfo(String tag, String msg) { info(tag, msg); }
+	public static final void warn(String tag, String msg) { w(tag, msg); }
+	public static final void logFrameChange(String tag, String msg) { frameChange(tag, msg); }
+	public static final void logNetworkTraffic(String tag, String msg) { networkTraffic(tag, msg); }
+
 	private static void appendToFile(String log) {
 			StringBuilder sb = new StringBuilder(log);
 			sb.append("\r\n");

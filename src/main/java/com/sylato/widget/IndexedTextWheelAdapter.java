@@ -6,30 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class IndexedTextWheelAdapter extends kankan.wheel.widget.adapters.o_2 {
+public class IndexedTextWheelAdapter extends kankan.wheel.widget.adapters.NumericWheelAdapter {
 	/**
-	 * Holds the index from the most recent c call.
+	 * Holds the index from the most recent getItemView call.
 	 */
 	int selectedIndex;
 	int tempIndex;
 
 	public IndexedTextWheelAdapter(Context context, int minValue, int maxValue,
 			String format) {
-		// The range and format go to the base class, and 18 goes to s.
+		// The range and format go to the base class, and 18 goes to setTextSize.
 		super(context, minValue, maxValue, format);
-		s(18);
+		setTextSize(18);
 	}
 
 	@Override
-	public View c(int index, View cachedView, ViewGroup parent) {
+	public View getItemView(int index, View cachedView, ViewGroup parent) {
 		selectedIndex = index;
-		View view = super.c(index, cachedView, parent);
+		View view = super.getItemView(index, cachedView, parent);
 		return view;
 	}
 
 	@Override
-	protected void f(TextView view) {
-		super.f(view);
+	protected void configureTextView(TextView view) {
+		super.configureTextView(view);
 		view.setTypeface(Typeface.SANS_SERIF);
 		view.setPadding(0, 20, 0, 20);
 	}

@@ -11,9 +11,9 @@ import android.widget.TextView;
  *
  * @param <T>
  */
-public class TextArrayWheelAdapter<T> extends kankan.wheel.widget.adapters.j_2<T> {
+public class TextArrayWheelAdapter<T> extends kankan.wheel.widget.adapters.ArrayWheelAdapter<T> {
 	/**
-	 * Passes 18 to s, the same value the defaultSize argument would carry.
+	 * Passes 18 to setTextSize, the same value the defaultSize argument would carry.
 	 */
 	public TextArrayWheelAdapter(Context context, T[] items) {
 		this(context, items, 18);
@@ -21,25 +21,25 @@ public class TextArrayWheelAdapter<T> extends kankan.wheel.widget.adapters.j_2<T
 
 	public TextArrayWheelAdapter(Context context, T[] items, int defaultSize) {
 		super(context, items);
-		s(defaultSize);
+		setTextSize(defaultSize);
 	}
 
 	public TextArrayWheelAdapter(Context context, T[] items, String unit) {
 		super(context, items, unit);
-		s(18);
+		setTextSize(18);
 	}
 
 	@Override
-	public View c(int index, View cachedView, ViewGroup parent) {
-		View view = super.c(index, cachedView, parent);
+	public View getItemView(int index, View cachedView, ViewGroup parent) {
+		View view = super.getItemView(index, cachedView, parent);
 		return view;
 	}
 
 	/**
-	 * Runs the base f first, then sets a sans-serif typeface and 20 px of top and bottom padding.
+	 * Runs the base configureTextView first, then sets a sans-serif typeface and 20 px of top and bottom padding.
 	 */
-	protected void f(TextView view) {
-		super.f(view);
+	protected void configureTextView(TextView view) {
+		super.configureTextView(view);
 		view.setTypeface(Typeface.SANS_SERIF);
 		view.setPadding(0, 20, 0, 20);
 	}
