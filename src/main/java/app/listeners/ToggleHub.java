@@ -1,7 +1,7 @@
 package app.listeners;
 
 /**
- * Process-wide relay for ToggleListener callbacks. With no delegate set, onEnabledChanged does
+ * Process-wide relay for ToggleListener callbacks. With no delegate set, onToggleChanged does
  * nothing.
  */
 public class ToggleHub implements ToggleListener {
@@ -22,10 +22,10 @@ public class ToggleHub implements ToggleListener {
     }
 
     @Override
-    public void onEnabledChanged(boolean enabled) {
+    public void onToggleChanged(boolean enabled) {
         ToggleListener current = getDelegate();
         if (current != null) {
-            current.onEnabledChanged(enabled);
+            current.onToggleChanged(enabled);
         }
     }
 

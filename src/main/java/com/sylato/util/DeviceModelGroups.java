@@ -840,7 +840,7 @@ public static boolean isModelGroupC0() {
      * whenever the device branch runs.
      */
     public static String getGmtOffsetText(CameraDevice camera) {
-        DateUtil2.getGmtText();
+        DateUtil2.getDefaultTimeZoneName();
         String gmtText;
         // isModelGroupx0 follows isModelGroupx, which returns true for a non-null suffix, so this
         // device branch is the one taken. The else branch uses DateUtil2's text instead.
@@ -857,10 +857,10 @@ public static boolean isModelGroupC0() {
             }
             // The sign comes from the base offset; the summer time switch is only added to the magnitude
             gmtText = timeZone < 0.0f ?
-                    "GMT-" + DateUtil2.formatGmtOffset((int) (Math.abs(timeZone + camera.summerTimeSwitch) * 3600.0f)) :
-                    "GMT+" + DateUtil2.formatGmtOffset((int) (Math.abs(timeZone + camera.summerTimeSwitch) * 3600.0f));
+                    "GMT-" + DateUtil2.formatClockHm((int) (Math.abs(timeZone + camera.summerTimeSwitch) * 3600.0f)) :
+                    "GMT+" + DateUtil2.formatClockHm((int) (Math.abs(timeZone + camera.summerTimeSwitch) * 3600.0f));
         } else {
-            gmtText = DateUtil2.getGmtText();
+            gmtText = DateUtil2.getDefaultTimeZoneName();
         }
         return gmtText;
     }
@@ -880,7 +880,7 @@ public static boolean isModelGroupC0() {
      * be non-null.
      */
     public static float getGmtOffset(CameraDevice camera) {
-        DateUtil2.getGmtText();
+        DateUtil2.getDefaultTimeZoneName();
         float timeZone;
         if (isModelGroupx0()) {
             timeZone = (float) camera.gmtDiff + (((float) camera.gmtDiffDecimal) / 100.0f) - 12.0f;

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 public class BounceScrollView extends ScrollView {
 	private Rect originalRect = new Rect();
 	private View contentView;
-	private MyListView listView;
+	private ScrollViewOfListView listView;
 	private float lastTouchY;
 	private boolean dragging = false;
 
@@ -106,6 +106,6 @@ public class BounceScrollView extends ScrollView {
 
 	public void setListView(ListView list)
 	{
-		listView = (MyListView)list;
+		listView = (ScrollViewOfListView)list;
 	}
 }

@@ -28,39 +28,39 @@ public class FlipLoadingLayout extends LoadingLayout {
 
 		s = new RotateAnimation(0.0f, topAngle, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		s.setInterpolator(r);
+		s.setInterpolator(ANIMATION_INTERPOLATOR);
 		s.setDuration(u);
 		s.setFillAfter(true);
 
 		t = new RotateAnimation(topAngle, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		t.setInterpolator(r);
+		t.setInterpolator(ANIMATION_INTERPOLATOR);
 		t.setDuration(u);
 		t.setFillAfter(true);
 	}
 
 	@Override
-	protected void f() {
-		if (s == c.getAnimation()) {
-			c.startAnimation(t);
+	protected void pullToRefreshImpl() {
+		if (s == mHeaderImage.getAnimation()) {
+			mHeaderImage.startAnimation(t);
 		}
 	}
 
 	@Override
-	protected void h() {
-		c.clearAnimation();
-		c.setVisibility(View.INVISIBLE);
+	protected void refreshingImpl() {
+		mHeaderImage.clearAnimation();
+		mHeaderImage.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected void j() {
-		c.startAnimation(s);
+	protected void releaseToRefreshImpl() {
+		mHeaderImage.startAnimation(s);
 	}
 
 	@Override
-	protected void l() {
-		c.clearAnimation();
-		c.setVisibility(View.VISIBLE);
+	protected void resetImpl() {
+		mHeaderImage.clearAnimation();
+		mHeaderImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -69,43 +69,43 @@ public class FlipLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected void b(Drawable drawable) {
+	protected void onLoadingDrawableSet(Drawable drawable) {
 		if (null != drawable) {
 			final int dHeight = drawable.getIntrinsicHeight();
 			final int dWidth = drawable.getIntrinsicWidth();
 
 			// Make the ImageView square, each side the size of the largest
 			// drawable dimension.
-			ViewGroup.LayoutParams lp = c.getLayoutParams();
+			ViewGroup.LayoutParams lp = mHeaderImage.getLayoutParams();
 			lp.width = lp.height = Math.max(dHeight, dWidth);
-			c.requestLayout();
+			mHeaderImage.requestLayout();
 
-			c.setScaleType(ScaleType.MATRIX);
+			mHeaderImage.setScaleType(ScaleType.MATRIX);
 
 			Matrix matrix = new Matrix();
 			matrix.postTranslate((lp.width - dWidth) / 2f, (lp.height - dHeight) / 2f);
 			matrix.postRotate(getDrawableRotationAngle(), lp.width / 2f, lp.height / 2f);
-			c.setImageMatrix(matrix);
+			mHeaderImage.setImageMatrix(matrix);
 		}
 	}
 
 	@Override
-	protected void d(float pullFactor) {
+	protected void onPullImpl(float pullFactor) {
 		// Do Nothing
 	}
 
 	private float getDrawableRotationAngle() {
 		float angle = 0f;
-		switch (l) {
+		switch (mMode) {
 		case PULL_FROM_END:
-			if (m == Orientation.HORIZONTAL) {
+			if (mScrollDirection == Orientation.HORIZONTAL) {
 				angle = 90f;
 			} else {
 				angle = 180f;
 			}
 			break;
 		case PULL_FROM_START:
-			if (m == Orientation.HORIZONTAL) {
+			if (mScrollDirection == Orientation.HORIZONTAL) {
 				angle = 270f;
 			} else {
 				angle = 0f;
