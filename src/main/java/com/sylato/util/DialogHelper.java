@@ -545,7 +545,7 @@ public class DialogHelper {
 			}
 		});
 
-		window.showAtLocation(contentView.findViewById(R.id.title), Gravity.TOP, 0, 0);
+		window.showAtLocation((View) contentView.findViewById(R.id.title), Gravity.TOP, 0, 0);
 	}
 
 	/**
