@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.dordenex.NVRIPC.R;
+import com.sylato.util.CrashHandler;
 import com.sylato.util.ProfileStore;
 
 import java.io.File;
@@ -112,6 +113,7 @@ public class WTWAT_UbiaApplication extends Application {
         ProfileStore.getInstance().putBoolean("APP_STARTED", true);
         saveToSystem = ProfileStore.getInstance().getBoolean("IS_SAVETOSYSTEM");
         initPaths(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir());
+        CrashHandler.getInstance().init(this);
         updateLocale(this);
         isAppReady = true;
     }
