@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told whether a cloud login succeeded.
+ */
+public interface LoginListener {
+    void onLoginResult(boolean success);
+}
