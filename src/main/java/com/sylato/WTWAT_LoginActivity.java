@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.loopj.android.http.h_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.UserSession;
 import com.sylato.fragment.DeviceListFragment;
@@ -118,19 +118,19 @@ public class WTWAT_LoginActivity extends BaseActivity implements OnClickListener
     private  void loginUser(final String username,final String password)
     {
         ApiClient c = new ApiClient();
-        c.login(username, password, new h_2()
+        c.login(username, password, new JsonHttpResponseHandler()
         {
             @Override
-            public void O(Throwable throwable, JSONObject error) {
-                super.O(throwable, error);
+            public void onFailure(Throwable throwable, JSONObject error) {
+                super.onFailure(throwable, error);
                 progressDialog.hideLoading();
                 getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_DengLuShiBai);/*登陆失败*/
                 throwable.printStackTrace();
             }
 
             @Override
-            public void Q(int statusCode, JSONObject response) {
-                super.Q(statusCode, response);
+            public void onSuccess(int statusCode, JSONObject response) {
+                super.onSuccess(statusCode, response);
                 progressDialog.hideLoading();
                 AppLog.logWithCaller("url", "loginUser state:"+response.optBoolean("state"));
                     if(response.toString() != null){
@@ -176,8 +176,8 @@ public class WTWAT_LoginActivity extends BaseActivity implements OnClickListener
             }
 
             @Override
-            public void z() {
-                super.z();
+            public void onStart() {
+                super.onStart();
                 progressDialog.showLoading();
             }
         });
@@ -188,17 +188,17 @@ public class WTWAT_LoginActivity extends BaseActivity implements OnClickListener
     private  void fetchCloudInfoAndEnter(String username,String token,String tokenSecret)
     {
         ApiClient c = new ApiClient(token,tokenSecret);
-        c.queryCloudInfo(username,new h_2() {
+        c.queryCloudInfo(username,new JsonHttpResponseHandler() {
             @Override
-            public void O(Throwable throwable, JSONObject error) {
-                super.O(throwable, error);
+            public void onFailure(Throwable throwable, JSONObject error) {
+                super.onFailure(throwable, error);
                 progressDialog.hideLoading();
             }
 
 
             @Override
-            public void Q(int statusCode, JSONObject response) {
-                super.Q(statusCode, response);
+            public void onSuccess(int statusCode, JSONObject response) {
+                super.onSuccess(statusCode, response);
                 progressDialog.hideLoading();
 
                 AppLog.logWithCaller("url", "query_account_cloudinfo state:"+response.optBoolean("state"));
@@ -218,8 +218,8 @@ public class WTWAT_LoginActivity extends BaseActivity implements OnClickListener
             }
 
             @Override
-            public void z() {
-                super.z();
+            public void onStart() {
+                super.onStart();
                 progressDialog.showLoading();
             }
         });

@@ -67,7 +67,7 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 		Button regButton = (Button) findViewById(R.id.regButton);
 		regButton.setOnClickListener(this);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().v()
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory()
 				.build();
 		validCodeImage = (ImageView) findViewById(R.id.imgValidCode);
 		validCodeImage.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
@@ -127,7 +127,7 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void d(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 
 							}
 
@@ -226,8 +226,8 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void z() {
-				super.z();
+			public void onStart() {
+				super.onStart();
 				loadingDialog.showLoading();
 			}
 		});

@@ -219,7 +219,7 @@ public class WTWAT_SmartLockLoginActivity extends com.sylato.base.BaseActivity i
     }
 
     @Override
-    public void onLoginStateChanged(final boolean success) {
+    public void onLoginResult(final boolean success) {
         loadingDialog.dismiss();
         if (success) {
             MessageUtil.showToast(this,getString(R.string.MyCameraFcammaxmaxproStringMix_DengLuChengGong) ,Toast.LENGTH_SHORT);
@@ -269,7 +269,7 @@ public class WTWAT_SmartLockLoginActivity extends com.sylato.base.BaseActivity i
             loadingDialog.setBackVisible(false);
             saveAccount(accountName, password, rememberPassword);
             ProfileStore.getInstance().putString(AppConstants.SEPARATOR, accountName + AppConstants.SEPARATOR + (rememberPassword ? password : "") + AppConstants.SEPARATOR + (rememberPassword ? "TRUE" : "FALSE"));
-            CloudApi.getInstance().fetchToken();
+            CloudApi.getInstance().checkAttentionStatus();
         } else if (id == R.id.forget_pwd_tv) {
             Intent intent = new Intent(this, WTWAT_SmartLockNewPasswordActivity.class);
             startActivity(intent);

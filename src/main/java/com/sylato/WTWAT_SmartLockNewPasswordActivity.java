@@ -95,7 +95,7 @@ public class WTWAT_SmartLockNewPasswordActivity extends com.sylato.base.BaseActi
                 countdown = 5 * 60;
                 canSendCode = false;
                 if (StringUtils.isEmpty(CloudApi.verifyCode)) {
-                    CloudApi.getInstance().fetchToken();
+                    CloudApi.getInstance().checkAttentionStatus();
                 } else {
                     CloudApi.getInstance().sendVerifyCode(phoneNumber);
                 }

@@ -98,7 +98,7 @@ public class WTWAT_SmartLockRegisteredActivity extends com.sylato.base.BaseActiv
                 countdown = 5 * 60;
                 canSendCode = false;
                 if (StringUtils.isEmpty(CloudApi.verifyCode)) {
-                    CloudApi.getInstance().fetchToken();
+                    CloudApi.getInstance().checkAttentionStatus();
                 } else {
                     CloudApi.getInstance().sendVerifyCode(phoneNumber);
                 }

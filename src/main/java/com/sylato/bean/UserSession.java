@@ -3,6 +3,7 @@ package com.sylato.bean;
 import android.text.TextUtils;
 
 import com.sylato.manager.DeviceManager;
+import com.sylato.util.CloudApi;
 import com.sylato.util.ProfileStore;
 
 /**
@@ -113,6 +114,14 @@ public class UserSession {
     public boolean isChecked()
     {
         return checked;
+    }
+
+    /**
+     * Ends the cloud session and clears the stored login.
+     */
+    public void logout() {
+        CloudApi.getInstance().logout();
+        clear();
     }
 
     /**

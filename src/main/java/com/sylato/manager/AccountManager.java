@@ -33,4 +33,11 @@ public class AccountManager {
     public void setSession(UserSession session) {
         this.session = session;
     }
+
+    /**
+     * Keeps the session as the current one; its setters have already stored each value.
+     */
+    public void saveSession(UserSession session) {
+        this.session = session;
+    }
 }

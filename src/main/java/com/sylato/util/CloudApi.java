@@ -10,6 +10,7 @@ import com.sylato.bean.AlarmRecord;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.RecordFile;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.http.ApiClient;
 
 import callback.ApiService;
 import callback.CheckListener;
@@ -68,6 +69,7 @@ public class CloudApi {
 	SwitchCallback tokenListener;
 
 	private CloudApi() {
+		setServerUrl();
 		OkHttpClient client = new OkHttpClient.Builder()
 				.connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
 				.readTimeout(timeoutSeconds, TimeUnit.SECONDS)
@@ -528,6 +530,12 @@ public class CloudApi {
 			baseUrl = "https://secondary.example";
 			AppConstants.serverPushUrl = "http://secondary.example/velbevo/api/velbevo/device/pushmsg.php";
 		}
+		// The cloud.url setting points the app at another server, such as the stand-in on 127.0.0.1.
+		String url = System.getProperty(ApiClient.CLOUD_URL_PROPERTY);
+		if (url != null) {
+			baseUrl = url;
+			AppConstants.serverPushUrl = url + "/velbevo/api/velbevo/device/pushmsg.php";
+		}
 	}
 
 	public static CloudApi getInstance() {
@@ -566,7 +574,7 @@ public class CloudApi {
 							public void onNext(List<CameraDevice> deviceList) {
 								if (!isRx) {
 									if (deviceListener != null) {
-										deviceListener.onDeviceList(deviceList);
+										deviceListener.onDeviceListChanged(deviceList);
 									}
 								} else {
 									DeviceListFragment.getInstance().connectDevices(deviceList);
@@ -851,7 +859,7 @@ public class CloudApi {
 							@Override
 							public void onNext(Boolean isSuccess) {
 								if (recordListener != null) {
-									recordListener.onDeleteResult(isSuccess);
+									recordListener.onMarkAllRead(isSuccess);
 								}
 							}
 
@@ -1278,7 +1286,7 @@ public class CloudApi {
 							@Override
 							public void onNext(Boolean isSuccess) {
 								if (recordListener != null) {
-									recordListener.onDeleteResult(isSuccess);
+									recordListener.onMarkAllRead(isSuccess);
 								}
 							}
 
@@ -1322,14 +1330,14 @@ public class CloudApi {
 							@Override
 							public void onNext(Boolean isSuccess) {
 								if (deviceListener != null) {
-									deviceListener.onUnbindResult(deviceId, isSuccess);
+									deviceListener.onStatusChanged(deviceId, isSuccess);
 								}
 							}
 
 							@Override
 							public void onError(Throwable e) {
 								if (deviceListener != null) {
-									deviceListener.onUnbindResult(deviceId, false);
+									deviceListener.onStatusChanged(deviceId, false);
 								}
 							}
 
@@ -1468,14 +1476,14 @@ public class CloudApi {
 							@Override
 							public void onNext(Boolean isSuccess) {
 								if (deviceListener != null) {
-									deviceListener.onSettingsResult(isSuccess);
+									deviceListener.onLoginResult(isSuccess);
 								}
 							}
 
 							@Override
 							public void onError(Throwable e) {
 								if (deviceListener != null) {
-									deviceListener.onSettingsResult(false);
+									deviceListener.onLoginResult(false);
 								}
 							}
 
@@ -1548,14 +1556,14 @@ public class CloudApi {
 							@Override
 							public void onNext(List<AlarmRecord> result) {
 								if (recordListener != null) {
-									recordListener.onEventsLoaded(result);
+									recordListener.onEventLogsLoaded(result);
 								}
 							}
 
 							@Override
 							public void onError(Throwable e) {
 								if (recordListener != null) {
-									recordListener.onEventsLoaded(null);
+									recordListener.onEventLogsLoaded(null);
 								}
 							}
 
@@ -1594,7 +1602,7 @@ public class CloudApi {
 							@Override
 							public void onNext(Integer count) {
 								if (recordListener != null) {
-									recordListener.onUnreadCount(count);
+									recordListener.onUnreadCount(null, count);
 								}
 							}
 
@@ -1673,7 +1681,7 @@ public class CloudApi {
 						public void onNext(JsonObject jsonResult) {
 							CameraDevice device = parseDeviceDetail(jsonResult.toString());
 							if (deviceListener != null) {
-								deviceListener.onDeviceDetail(device);
+								deviceListener.onDeviceChanged(device);
 							}
 						}
 
@@ -1709,7 +1717,7 @@ public class CloudApi {
 						public void onNext(JsonObject jsonResult) {
 							List<AlarmRecord> recordList = parseEvents(jsonResult.toString());
 							if (recordListener != null) {
-								recordListener.onEventsLoaded(recordList);
+								recordListener.onEventLogsLoaded(recordList);
 							}
 						}
 
@@ -1752,14 +1760,14 @@ public class CloudApi {
 							@Override
 							public void onNext(List<AlarmRecord> result) {
 								if (recordListener != null) {
-									recordListener.onEventsLoaded(result);
+									recordListener.onEventLogsLoaded(result);
 								}
 							}
 
 							@Override
 							public void onError(Throwable e) {
 								if (recordListener != null) {
-									recordListener.onEventsLoaded(null);
+									recordListener.onEventLogsLoaded(null);
 								}
 							}
 
@@ -1798,14 +1806,14 @@ public class CloudApi {
 							@Override
 							public void onNext(Boolean isSuccess) {
 								if (recordListener != null) {
-									recordListener.onFlagsLoaded(true);
+									recordListener.onSnapshotReceived(true);
 								}
 							}
 
 							@Override
 							public void onError(Throwable e) {
 								if (recordListener != null) {
-									recordListener.onFlagsLoaded(false);
+									recordListener.onSnapshotReceived(false);
 								}
 							}
 
@@ -1859,7 +1867,7 @@ public class CloudApi {
 						public void onNext(JsonObject jsonResult) {
 							List<RecordFile> shareList = parseDeviceShareList(jsonResult.toString());
 							if (deviceListener != null) {
-								deviceListener.onShareList(shareList);
+								deviceListener.onSearchListChanged(shareList);
 							}
 						}
 
@@ -1896,7 +1904,7 @@ public class CloudApi {
 							public void onNext(JsonObject jsonResult) {
 								List<AlarmRecord> recordList = parseEvents(jsonResult.toString());
 								if (recordListener != null) {
-									recordListener.onDeviceEventsLoaded(recordList);
+									recordListener.onAlarmListLoaded(recordList);
 								}
 							}
 
@@ -1945,14 +1953,14 @@ public class CloudApi {
 							@Override
 							public void onNext(List<AlarmRecord> result) {
 								if (recordListener != null) {
-									recordListener.onEventsByTimeLoaded(result);
+									recordListener.onRecordsLoaded(result);
 								}
 							}
 
 							@Override
 							public void onError(Throwable e) {
 								if (recordListener != null) {
-									recordListener.onEventsByTimeLoaded(null);
+									recordListener.onRecordsLoaded(null);
 								}
 							}
 
