@@ -2067,6 +2067,14 @@ public class WeatherService {
     private WeatherService() {
     }
 
+    /**
+     * Each weather host is a setting (a system property), so that runs can point it at a stand-in
+     * server; unset, the host the code names is used.
+     */
+    private static String host(String setting, String defaultHost) {
+        return System.getProperty(setting, defaultHost);
+    }
+
     public static WeatherService getInstance() {
         // This is double-checked locking. Because instance is volatile, threads that skip the
         // synchronized block still see a fully constructed object.
@@ -2251,7 +2259,7 @@ public class WeatherService {
     public void fetchAirQuality(String str) {
         // The timestamp makes each URL unique, so a cached response is not reused. Lines of the
         // body are joined without separators before parsing.
-        this.requestUrl = "http://www.nmc.cn/f/rest/aqi/" + str + "?_=" + System.currentTimeMillis();
+        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/aqi/" + str + "?_=" + System.currentTimeMillis();
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2279,7 +2287,7 @@ public class WeatherService {
         // The language is fixed to Chinese because parseIpLocation matches the returned names
         // against the Chinese keys in cityCodes. fetchCityByIp uses the configured language
         // instead.
-        String url = "http://ip-api.com/json/" + str + "?lang=zh-CN";
+        String url = host("weather.ipapi.url", "http://ip-api.com") + "/json/" + str + "?lang=zh-CN";
         try {
             this.connectionUrl = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2303,7 +2311,7 @@ public class WeatherService {
      * Returns null when the request fails or the body has no "city".
      */
     public String fetchCityByIp(String str) {
-        String url = "http://ip-api.com/json/" + str + "?lang=" + this.language;
+        String url = host("weather.ipapi.url", "http://ip-api.com") + "/json/" + str + "?lang=" + this.language;
         try {
             this.connectionUrl = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2329,7 +2337,7 @@ public class WeatherService {
     }
 
     public void fetchWundergroundCurrent(String str) {
-        this.requestUrl = "https://api-ak.wunderground.com/api/YOUR_WUNDERGROUND_KEY/conditions/labels/lang:EN/units:metric/bestfct:1/v:2.0/q/United%20Kingdom/" + str + ".json?ttl=120";
+        this.requestUrl = host("weather.wunderground.url", "https://api-ak.wunderground.com") + "/api/YOUR_WUNDERGROUND_KEY/conditions/labels/lang:EN/units:metric/bestfct:1/v:2.0/q/United%20Kingdom/" + str + ".json?ttl=120";
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2352,7 +2360,7 @@ public class WeatherService {
 
     public void fetchAirQualityByCoords(String str, String str2) {
         // %2C is the URL-encoded comma between latitude and longitude.
-        this.requestUrl = "https://api.weather.com/v2/globalairquality?apiKey=YOUR_WEATHER_COM_API_KEY&geocode=" + str + "%2C" + str2 + "&format=json&language=en-US";
+        this.requestUrl = host("weather.weathercom.url", "https://api.weather.com") + "/v2/globalairquality?apiKey=YOUR_WEATHER_COM_API_KEY&geocode=" + str + "%2C" + str2 + "&format=json&language=en-US";
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2374,7 +2382,7 @@ public class WeatherService {
     }
 
     public void fetchWundergroundForecast(String str, String str2) {
-        this.requestUrl = "https://api-ak.wunderground.com/api/YOUR_WUNDERGROUND_KEY/forecast/lang:EN/units:metric/bestfct:1/v:2.0/q/" + str + "," + str2 + ".json?ttl=120";
+        this.requestUrl = host("weather.wunderground.url", "https://api-ak.wunderground.com") + "/api/YOUR_WUNDERGROUND_KEY/forecast/lang:EN/units:metric/bestfct:1/v:2.0/q/" + str + "," + str2 + ".json?ttl=120";
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2397,7 +2405,7 @@ public class WeatherService {
 
     public void fetchPublicIp() {
         try {
-            this.connectionUrl = new URL("http://www.ip-lookup.example/getipaddress.asp");
+            this.connectionUrl = new URL(host("weather.iplookup.url", "http://www.ip-lookup.example") + "/getipaddress.asp");
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
             this.reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             StringBuffer stringBuffer = new StringBuffer();
@@ -2422,7 +2430,7 @@ public class WeatherService {
 
     public String fetchIpInfo() {
         try {
-            this.connectionUrl = new URL("https://ipip.yy.com/get_ip_info.php");
+            this.connectionUrl = new URL(host("weather.ipinfo.url", "https://ipip.yy.com") + "/get_ip_info.php");
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
             this.reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             StringBuffer stringBuffer = new StringBuffer();
@@ -2496,7 +2504,7 @@ public class WeatherService {
     }
 
     public void fetchTempChart(String str) {
-        this.requestUrl = "http://www.nmc.cn/f/rest/tempchart/" + str;
+        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/tempchart/" + str;
 
         try {
             this.connectionUrl = new URL(this.requestUrl);
@@ -2525,7 +2533,7 @@ public class WeatherService {
     public void fetchWeatherAll(String str) {
         fetchTempChart(str);
         fetchAirQuality(str);
-        this.requestUrl = "http://www.nmc.cn/f/rest/real/" + str + "?_=" + System.currentTimeMillis();
+        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/real/" + str + "?_=" + System.currentTimeMillis();
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
