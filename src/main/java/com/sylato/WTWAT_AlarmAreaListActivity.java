@@ -32,7 +32,7 @@ import com.tutk.IOTC.c_2.o0_2;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.fragment.ItemOptionsDialog;
+import com.sylato.fragment.ItemPickerDialog;
 import com.sylato.util.LogHelper;
 import com.dordenex.NVRIPC.R;
 
@@ -270,11 +270,11 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 
 		// setup dialog
 		if (optionsDialog == null) {
-			optionsDialog = new ItemOptionsDialog(this, 1);
+			optionsDialog = new ItemPickerDialog(this, 1);
 		}
 		optionsDialog.clearItems();
 
-		optionsDialog.setItemSelectListener(new ItemOptionsDialog.OnItemSelectListener() {
+		optionsDialog.setItemSelectListener(new ItemPickerDialog.ItemSelectListener() {
 			@Override
 			public void onItemSelected(int itemIndex) {
 				Bundle bundle = new Bundle();
@@ -471,7 +471,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 
 	private boolean createPending = false;
 
-	private ItemOptionsDialog optionsDialog = null;// 界面上的Options
+	private ItemPickerDialog optionsDialog = null;// 界面上的Options
 	private AdapterView.OnItemClickListener emptyItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -23,7 +23,6 @@ import com.sylato.db.DataBaseHelper;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
-import com.sylato.util.DeviceUtil;
 import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 	                        devices.clear();
 	                        devices.addAll(dragAdapter.getCameras());
 
-	                    		DeviceUtil.refreshCache();
+	                    		DeviceListFragment.loadDevicesFromDatabase();
 	                    		dragAdapter.setCameras(dragAdapter.getCameras());
 	                    }
 	                }
@@ -162,7 +161,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 	    * contents. A plain change to cameraList shows only after this runs.
 	    */
 	   public void refreshData(){
-		   DeviceUtil.refreshCache();
+		   DeviceListFragment.loadDevicesFromDatabase();
 	 		dragAdapter.setCameras(DeviceListFragment.cameraList);
     		cameraAdapter.replaceDevices(DeviceListFragment.cameraList);
 	   }

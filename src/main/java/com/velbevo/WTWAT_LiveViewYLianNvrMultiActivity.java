@@ -33,7 +33,7 @@ import com.sylato.bean.ListEntry;
 import com.sylato.bean.TimedEntry;
 import com.sylato.ExtendedCallback;
 import com.sylato.ParamCallback;
-import com.sylato.fragment.LiveFragment;
+import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.CameraEventListener;
 import com.sylato.util.AppLog;
 import com.sylato.util.FrameEncoder;
@@ -516,7 +516,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                     // A reconnect only starts while this screen is in front and
                                     // the uid is longer than 19 characters. While isReconnecting
                                     // is set, a second event cannot post the task again.
-                                    if (LiveFragment.isCurrentActivity(getClass().getSimpleName())
+                                    if (DeviceListFragment.isTopActivity(getClass().getSimpleName())
                                             && deviceUid != null
                                             && deviceUid.length() > 19) {
                                         if (!isReconnecting) {

@@ -60,7 +60,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 	private ImageCycleView topBanner;
 
 	private DeviceListFragment cameraFragment;
-	private AlbumFragment2 albumFragment;
+	private AlbumFragment albumFragment;
 
 	private LinearLayout myDeviceLayout;
 	private LinearLayout myAlbumLayout;
@@ -273,7 +273,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 
 		List<ImageInfo> infoList = new ArrayList<>();
 		final BitmapUtils bandHelper = new BitmapUtils(getActivity());
-		bandHelper.l();
+		bandHelper.clearCache();
 		if ("13".equals(WTWAT_UbiaApplication.getApplicationInstance().getVersionSuffix())) {
 			if (WTWAT_UbiaApplication.getApplicationInstance().isChineseLanguage()) {
 				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner01.png", "11", "eeee"));
@@ -548,7 +548,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 			}
 			switchFragment(haichLogFragment, "ShowDevice");
 		} else if (id == R.id.my_album) {
-			albumFragment = new AlbumFragment2();
+			albumFragment = new AlbumFragment();
 			Bundle albumBundle = new Bundle();
 			// The album fragment reads this value under the key "key".
 			albumBundle.putInt("key", -1);

@@ -411,7 +411,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         } else if (id == R.id.my_haichlogo_point) {
             switchFragment(HaichLogDeviceFragment.getInstance(), "HaichLog");
         } else if (id == R.id.my_album) {
-            AlbumFragment2 albumFragment = new AlbumFragment2();
+            AlbumFragment albumFragment = new AlbumFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("key", -1);
             albumFragment.setArguments(bundle);

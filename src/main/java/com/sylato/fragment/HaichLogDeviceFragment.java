@@ -60,7 +60,7 @@ public class HaichLogDeviceFragment extends BaseFragment implements AdapterView.
     private DeviceListFragment cameraFragment;
     private AppStoreFragment appStoreFragment;
     private ShowDeviceFragment showDeviceFragment;
-    private AlbumFragment2 albumFragment;
+    private AlbumFragment albumFragment;
 
     /**
      * The shared instance is created on the first call and kept in the static field. Every later
@@ -110,7 +110,7 @@ public class HaichLogDeviceFragment extends BaseFragment implements AdapterView.
             case R.id.my_album:
                 // A new album fragment is built on every tap, and it receives -1 under "key" in
                 // its arguments.
-                albumFragment = new AlbumFragment2();
+                albumFragment = new AlbumFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", -1);
                 albumFragment.setArguments(bundle);

@@ -286,7 +286,7 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
 			case R.id.my_album:
 				currentTab = "photo";
 				{
-					Fragment ubia_albumFragment = new AlbumFragment2();
+					Fragment ubia_albumFragment = new AlbumFragment();
 					Bundle dd = new Bundle();
 					dd.putInt("key", -1);
 					ubia_albumFragment.setArguments(dd);

@@ -60,7 +60,7 @@ public class ShowDeviceFragment extends BaseFragment implements View.OnClickList
     private ImageCycleView topBanner;
 
     private DeviceListFragment myDeviceFragment;
-    private AlbumFragment2 albumFragment;
+    private AlbumFragment albumFragment;
 
     ShowDeviceAdapter adapter;
 
@@ -85,22 +85,22 @@ public class ShowDeviceFragment extends BaseFragment implements View.OnClickList
         }
         List<ImageCycleView.ImageInfo> list = new ArrayList<ImageCycleView.ImageInfo>();
 
-        com.lidroid.xutils.a_2 ab = new com.lidroid.xutils.a_2(getActivity());
-        ab.l();
+        com.lidroid.xutils.BitmapUtils ab = new com.lidroid.xutils.BitmapUtils(getActivity());
+        ab.clearCache();
         WTWAT_UbiaApplication.getApplicationInstance().getVersionSuffix();
 
         list.add(new ImageCycleView.ImageInfo(R.drawable.wtwsrcimage_home_demonstration_point_banner01_haich, "111111111111", ""));
 
         list.add(new ImageCycleView.ImageInfo(R.drawable.wtwsrcimage_home_demonstration_point_banner02_haich, "222222222222222", ""));
 
-        topBanner.setImages(list, new ImageCycleView.ImageLoader() {
+        topBanner.loadData(list, new ImageCycleView.ImageLoader() {
             @Override
-            public ImageView createView(ImageCycleView.ImageInfo imageInfo) {
+            public ImageView createImageView(ImageCycleView.ImageInfo imageInfo) {
                 ImageView imageview = new ImageView(getActivity());
                 // The resource field carries a drawable id, and it is parsed back to an int here.
                 // Anything added to the list must hold a numeric id, or Integer.parseInt throws
                 // NumberFormatException.
-                imageview.setImageResource(Integer.parseInt(imageInfo.resource.toString()));
+                imageview.setImageResource(Integer.parseInt(imageInfo.image.toString()));
                 return imageview;
             }
         });
@@ -281,7 +281,7 @@ public class ShowDeviceFragment extends BaseFragment implements View.OnClickList
             case R.id.my_album:
                 // A fresh instance is made on each click, so setArguments always runs before the
                 // fragment is attached.
-                albumFragment = new AlbumFragment2();
+                albumFragment = new AlbumFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", -1);
                 albumFragment.setArguments(bundle);
