@@ -150,7 +150,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 	    */
 	   public com.mobeta.android.dslv.DragSortController createFloatManager(DragSortListView list) {
            com.mobeta.android.dslv.DragSortController manager = new com.mobeta.android.dslv.DragSortController(list);
-           manager.r(R.id.drag_handle);
+           manager.setDragHandleId(R.id.drag_handle);
 
            return manager;
    }
@@ -270,9 +270,9 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		    items.addAll(listdevs);
 		   
 		    displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-			.R(R.drawable.wtwsrcimage_home_pics_defualt)
-			.L(R.drawable.wtwsrcimage_home_pics_defualt)
-			.N(R.drawable.wtwsrcimage_home_pics_defualt)
+			.showStubImage(R.drawable.wtwsrcimage_home_pics_defualt)
+			.showImageForEmptyUri(R.drawable.wtwsrcimage_home_pics_defualt)
+			.showImageOnFail(R.drawable.wtwsrcimage_home_pics_defualt)
 			.build();
 		}
 		

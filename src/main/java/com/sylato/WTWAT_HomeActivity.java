@@ -393,10 +393,10 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 		String ts = userHelper.getValue("TOKEN_SECRET");
 		String u = userHelper.getValue("USER_NAME");
 		ApiClient client = new ApiClient(t, ts);
-		client.refreshToken(u, new com.loopj.android.http.h_2() {
+		client.refreshToken(u, new com.loopj.android.http.JsonHttpResponseHandler() {
 			@Override
-			public void Q(int statusCode, JSONObject response) {
-				super.Q(statusCode, response);
+			public void onSuccess(int statusCode, JSONObject response) {
+				super.onSuccess(statusCode, response);
 
 				AppLog.logWithCaller("response", "statusCode " + statusCode);
 

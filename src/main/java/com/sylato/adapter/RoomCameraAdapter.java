@@ -157,19 +157,19 @@ public class RoomCameraAdapter extends BaseAdapter implements Serializable {
             }
         }
         if (DeviceModelGroups.isModelGroupI()) {
-            Glide.D(context).u()
-                    .i(R.drawable.wtwsrcimage_home_pics_defualt)
-                    .B1(0.2f)
-                    .x0(R.drawable.wtwsrcimage_home_pics_defualt)
-                    .A(R.drawable.wtwsrcimage_home_pics_defualt)
-                    .j1(holder.bgView);
+            Glide.with(context).asDrawable()
+                    .load(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .thumbnail(0.2f)
+                    .placeholder(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .error(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .into(holder.bgView);
         } else {
-            Glide.D(context).u()
-                    .q(camera.thumbnailUrl)
-                    .B1(0.2f)
-                    .x0(R.drawable.wtwsrcimage_home_pics_defualt)
-                    .A(R.drawable.wtwsrcimage_home_pics_defualt)
-                    .j1(holder.bgView);
+            Glide.with(context).asDrawable()
+                    .load(camera.thumbnailUrl)
+                    .thumbnail(0.2f)
+                    .placeholder(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .error(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .into(holder.bgView);
         }
         return view;
     }

@@ -34,10 +34,10 @@ public class OtherFragment extends MainActivityFragment implements View.OnClickL
 		ApiClient  apiClient = (ApiClient) new ApiClient();  		
 		
 		RequestParams param = new RequestParams();  
-		param.a("client_id", "YOUR_CLIENT_ID");  
-		param.a("client_secret", "YOUR_CLIENT_SECRET");  
-		param.a("grant_type", "refresh_token");  
-		param.a("refresh_token", "YOUR_CLIENT_ID");  
+		param.put("client_id", "YOUR_CLIENT_ID");  
+		param.put("client_secret", "YOUR_CLIENT_SECRET");  
+		param.put("grant_type", "refresh_token");  
+		param.put("refresh_token", "YOUR_CLIENT_ID");  
 	 	apiClient.post("https://openapi.youku.com/v2/oauth2/token/", param, new AsyncHttpResponseHandler() { 
 	        	@Override    
 	            public void onSuccess(int statusCode, Header[] headers, String content) {
