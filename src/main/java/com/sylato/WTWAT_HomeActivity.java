@@ -86,8 +86,8 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 			@Override
 			public void onResult(boolean ok) {
 				if (ok) {
-					AccountManager.getInstance().getCurrentAccount().clear();
-					AccountManager.getInstance().setCurrentAccount(null);
+					AccountManager.getInstance().getSession().clear();
+					AccountManager.getInstance().setSession(null);
 					DeviceListFragment.cameraList.clear();
 					DeviceListFragment.firstLoad = false;
 					Log.i("IOTCamera", "quit...................1");
@@ -132,8 +132,8 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 	}
 
 	private void logout() {
-		AccountManager.getInstance().getCurrentAccount().clear();
-		AccountManager.getInstance().setCurrentAccount(null);
+		AccountManager.getInstance().getSession().clear();
+		AccountManager.getInstance().setSession(null);
 		DeviceListFragment.cameraList.clear();
 		DeviceListFragment.firstLoad = false;
 		Log.i("IOTCamera", "quit...................1");

@@ -128,7 +128,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 		
 		// The default selection depends on login state: my cameras when logged in, public cameras
 		// otherwise.
-		if (AccountManager.getInstance().getCurrentAccount().isLoggedIn())
+		if (AccountManager.getInstance().getSession().isLoggedIn())
 			selectedMenuType = ITEM_MY_CAMERA;
 		else
 			selectedMenuType = ITEM_PUBLIC_CAMERA;
@@ -151,7 +151,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 		menuItems.add(new MenuItem(ITEM_EDIT_CAMERA, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiSheXiangJi), WTWAT_UbiaApplication.defaultMenuFlag));
 
 		menuItems.add(new MenuItem(ITEM_ADD_CAMERA, getString(R.string.MyCameraFcammaxmaxproStringMix_TianJiaSheXiangJi), WTWAT_UbiaApplication.defaultMenuFlag));
-		if (AccountManager.getInstance().getCurrentAccount().isLoggedIn())
+		if (AccountManager.getInstance().getSession().isLoggedIn())
 		{
 			menuItems.add(new MenuItem(ITEM_LOGOUT, getString(R.string.MyCameraFcammaxmaxproStringMix_TuiChuDengLu), WTWAT_UbiaApplication.defaultMenuFlag));
 		}
@@ -406,8 +406,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void onResult(boolean result) {
 						if (result) {
-							AccountManager.getInstance().getCurrentAccount().logout();
-							AccountManager.getInstance().setCurrentAccount(null);
+							AccountManager.getInstance().getSession().logout();
+							AccountManager.getInstance().setSession(null);
 							getActivity().finish();
 							Intent intent = new Intent(getActivity(), WTWAT_LoginActivity.class);
 							startActivity(intent);

@@ -32,8 +32,8 @@ public class MoreFragment extends MainActivityFragment implements View.OnClickLi
 						if (result) {
 							// Logs out and clears the account before the login screen opens, so
 							// the new screen starts without the old session.
-							AccountManager.getInstance().getAccount().logout();
-							AccountManager.getInstance().setAccount(null);
+							AccountManager.getInstance().getSession().logout();
+							AccountManager.getInstance().setSession(null);
 							getActivity().finish();
 							Intent intent = new Intent(getActivity(), WTWAT_LoginActivity.class);
 							startActivity(intent);
@@ -150,7 +150,7 @@ public class MoreFragment extends MainActivityFragment implements View.OnClickLi
 		view.findViewById(R.id.rlAddDevice).setOnClickListener(this);
 		// getAccount() is dereferenced here, so an account must already be set when this view is
 		// built. Guests get no logout button.
-		if(!AccountManager.getInstance().getAccount().isLoggedIn()){
+		if(!AccountManager.getInstance().getSession().isLoggedIn()){
 			// guest
 			view.findViewById(R.id.btnLogout).setVisibility(View.GONE);
 		}
