@@ -44,6 +44,12 @@ import java.util.List;
 
 public class AppStoreFragment extends BaseFragment implements View.OnClickListener {
 
+	/**
+	 * Where the store's pictures are served; a setting, so a run can point it at this machine.
+	 */
+	static final String MALL_IMAGE_URL = System.getProperty("mall.image.url",
+			"http://203.0.113.10/android/00/13/01/keeperliveImage/android/");
+
 	private ProgressOverlay2 loadingDialog;
 	private Bitmap[] deviceImages = new Bitmap[9];
 	private Bitmap[] deviceDetailImages = new Bitmap[9];
@@ -276,17 +282,17 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 		bandHelper.clearCache();
 		if ("13".equals(WTWAT_UbiaApplication.getApplicationInstance().getVersionSuffix())) {
 			if (WTWAT_UbiaApplication.getApplicationInstance().isChineseLanguage()) {
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner01.png", "11", "eeee"));
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner02.png", "222", "rrrr"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner01.png", "11", "eeee"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner02.png", "222", "rrrr"));
 			} else {
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner01.png", "11", "eeee"));
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner02.png", "222", "rrrr"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner01.png", "11", "eeee"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner02.png", "222", "rrrr"));
 
 			}
 		} else {
 			// Every branch supplies the same two banner images.
-			infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner01.png", "11", "eeee"));
-			infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner02.png", "222", "rrrr"));
+			infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner01.png", "11", "eeee"));
+			infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner02.png", "222", "rrrr"));
 		}
 		topBanner.loadData(infoList, new ImageLoader() {
 			@Override
@@ -500,7 +506,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public void run() {
-			Bitmap bannerBitmap = loadBitmap("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mail_bg.png");
+			Bitmap bannerBitmap = loadBitmap(MALL_IMAGE_URL + "home_mail_bg.png");
 
 			if (bannerHandler != null) {
 				Message msg = bannerHandler.obtainMessage();

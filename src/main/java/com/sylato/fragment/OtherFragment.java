@@ -38,7 +38,7 @@ public class OtherFragment extends MainActivityFragment implements View.OnClickL
 		param.put("client_secret", "YOUR_CLIENT_SECRET");  
 		param.put("grant_type", "refresh_token");  
 		param.put("refresh_token", "YOUR_CLIENT_ID");  
-	 	apiClient.post("https://openapi.youku.com/v2/oauth2/token/", param, new AsyncHttpResponseHandler() { 
+	 	apiClient.post(System.getProperty("youku.token.url", "https://openapi.youku.com/v2/oauth2/token/"), param, new AsyncHttpResponseHandler() { 
 	        	@Override    
 	            public void onSuccess(int statusCode, Header[] headers, String content) {
 	        		super.onSuccess(statusCode, headers, content);
