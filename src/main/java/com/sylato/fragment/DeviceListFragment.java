@@ -29,6 +29,7 @@ import com.sylato.util.ExecutorHelper;
 import com.sylato.util.MessageUtil;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcSession;
 import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
@@ -78,6 +79,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     private final Runnable stateRefresher = new Runnable() {
         @Override
         public void run() {
+            refreshStates();
             updateAdapter();
             if (resumed) {
                 cleanupHandler.postDelayed(this, 1000);
@@ -295,7 +297,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         if (device.isNvr) {
             CameraSessionManager.getInstance().addCamera(device.displayName, device.uid, device.username, device.password, "");
         } else {
-            IotcDeviceManager.getInstance().connectDevice(device.displayName, device.uid, device.username, device.password, "");
+            IotcDeviceManager.getInstance().addCamera(device.displayName, device.uid, device.username, device.password);
         }
     }
 
@@ -308,6 +310,39 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         }
         device.connecting = true;
         connectDevice(device);
+    }
+
+    /**
+     * Reads each device's connection state from its session: 2 connected, 0 connecting, 10
+     * waiting for the login, 8 wrong password, others offline.
+     */
+    static void refreshStates() {
+        synchronized (cameraList) {
+            for (CameraDevice device : cameraList) {
+                IotcSession session = device.isNvr ? CameraSessionManager.getInstance().findCamera(device.uid)
+                        : IotcDeviceManager.getInstance().findSession(device.uid);
+                if (session != null) {
+                    applyState(device, session.getStatus());
+                }
+            }
+        }
+    }
+
+    static void applyState(CameraDevice device, int status) {
+        Context context = WTWAT_UbiaApplication.getApplicationInstance();
+        device.connectState = status;
+        device.online = status == 2;
+        device.connecting = status == 0 || status == 10;
+        device.offline = !device.online && !device.connecting;
+        if (device.online) {
+            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
+        } else if (device.connecting) {
+            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
+        } else if (status == 8) {
+            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_CuoWuMiMa);
+        } else {
+            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
+        }
     }
 
     public void removeDeviceByUid(String uid) {
@@ -566,16 +601,11 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         private void bind(CameraDevice device, ViewHolder holder) {
             holder.nameView.setText(device.displayName);
             holder.uidView.setText(device.uid);
-            if (device.online) {
-                holder.statusView.setText(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
-                holder.statusView.setSelected(true);
-            } else if (device.connecting) {
-                holder.statusView.setText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
-                holder.statusView.setSelected(false);
-            } else {
-                holder.statusView.setText(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
-                holder.statusView.setSelected(false);
+            if (device.statusText == null) {
+                applyState(device, device.connectState);
             }
+            holder.statusView.setText(device.statusText);
+            holder.statusView.setSelected(device.online);
             holder.selectView.setSelected(device.selected);
         }
 
