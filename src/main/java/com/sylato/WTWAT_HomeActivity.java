@@ -86,8 +86,8 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 			@Override
 			public void onResult(boolean ok) {
 				if (ok) {
-					AccountManager.getInstance().getCurrentAccount().clear();
-					AccountManager.getInstance().setCurrentAccount(null);
+					AccountManager.getInstance().getSession().clear();
+					AccountManager.getInstance().setSession(null);
 					DeviceListFragment.cameraList.clear();
 					DeviceListFragment.firstLoad = false;
 					Log.i("IOTCamera", "quit...................1");
@@ -132,8 +132,8 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 	}
 
 	private void logout() {
-		AccountManager.getInstance().getCurrentAccount().clear();
-		AccountManager.getInstance().setCurrentAccount(null);
+		AccountManager.getInstance().getSession().clear();
+		AccountManager.getInstance().setSession(null);
 		DeviceListFragment.cameraList.clear();
 		DeviceListFragment.firstLoad = false;
 		Log.i("IOTCamera", "quit...................1");
@@ -393,10 +393,10 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 		String ts = userHelper.getValue("TOKEN_SECRET");
 		String u = userHelper.getValue("USER_NAME");
 		ApiClient client = new ApiClient(t, ts);
-		client.refreshToken(u, new com.loopj.android.http.h_2() {
+		client.refreshToken(u, new com.loopj.android.http.JsonHttpResponseHandler() {
 			@Override
-			public void Q(int statusCode, JSONObject response) {
-				super.Q(statusCode, response);
+			public void onSuccess(int statusCode, JSONObject response) {
+				super.onSuccess(statusCode, response);
 
 				AppLog.logWithCaller("response", "statusCode " + statusCode);
 

@@ -44,6 +44,12 @@ import java.util.List;
 
 public class AppStoreFragment extends BaseFragment implements View.OnClickListener {
 
+	/**
+	 * Where the store's pictures are served; a setting, so a run can point it at this machine.
+	 */
+	static final String MALL_IMAGE_URL = System.getProperty("mall.image.url",
+			"http://203.0.113.10/android/00/13/01/keeperliveImage/android/");
+
 	private ProgressOverlay2 loadingDialog;
 	private Bitmap[] deviceImages = new Bitmap[9];
 	private Bitmap[] deviceDetailImages = new Bitmap[9];
@@ -60,7 +66,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 	private ImageCycleView topBanner;
 
 	private DeviceListFragment cameraFragment;
-	private AlbumFragment2 albumFragment;
+	private AlbumFragment albumFragment;
 
 	private LinearLayout myDeviceLayout;
 	private LinearLayout myAlbumLayout;
@@ -273,20 +279,20 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 
 		List<ImageInfo> infoList = new ArrayList<>();
 		final BitmapUtils bandHelper = new BitmapUtils(getActivity());
-		bandHelper.l();
+		bandHelper.clearCache();
 		if ("13".equals(WTWAT_UbiaApplication.getApplicationInstance().getVersionSuffix())) {
 			if (WTWAT_UbiaApplication.getApplicationInstance().isChineseLanguage()) {
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner01.png", "11", "eeee"));
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner02.png", "222", "rrrr"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner01.png", "11", "eeee"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner02.png", "222", "rrrr"));
 			} else {
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner01.png", "11", "eeee"));
-				infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner02.png", "222", "rrrr"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner01.png", "11", "eeee"));
+				infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner02.png", "222", "rrrr"));
 
 			}
 		} else {
 			// Every branch supplies the same two banner images.
-			infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner01.png", "11", "eeee"));
-			infoList.add(new ImageInfo("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mall_banner02.png", "222", "rrrr"));
+			infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner01.png", "11", "eeee"));
+			infoList.add(new ImageInfo(MALL_IMAGE_URL + "home_mall_banner02.png", "222", "rrrr"));
 		}
 		topBanner.loadData(infoList, new ImageLoader() {
 			@Override
@@ -500,7 +506,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public void run() {
-			Bitmap bannerBitmap = loadBitmap("http://203.0.113.10/android/00/13/01/keeperliveImage/android/home_mail_bg.png");
+			Bitmap bannerBitmap = loadBitmap(MALL_IMAGE_URL + "home_mail_bg.png");
 
 			if (bannerHandler != null) {
 				Message msg = bannerHandler.obtainMessage();
@@ -548,7 +554,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 			}
 			switchFragment(haichLogFragment, "ShowDevice");
 		} else if (id == R.id.my_album) {
-			albumFragment = new AlbumFragment2();
+			albumFragment = new AlbumFragment();
 			Bundle albumBundle = new Bundle();
 			// The album fragment reads this value under the key "key".
 			albumBundle.putInt("key", -1);
