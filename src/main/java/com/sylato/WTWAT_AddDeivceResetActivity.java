@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.widget.LinearListView;
-import kankan.wheel.widget.adapters.i_2;
+import kankan.wheel.widget.adapters.SoftApListAdapter;
 
 public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.OnClickListener {
     private static String TAG = "WTWAT_AddDeivceResetActivity";
@@ -32,7 +32,7 @@ public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.O
     private ImageView searchImage = null;
 
     private ArrayList<CameraItem> apList;
-    private i_2 apAdapter;
+    private SoftApListAdapter apAdapter;
     private LinearListView apListView;
     private ImageView searchAnimView;
     private Animation rotateAnimation;
@@ -78,7 +78,7 @@ public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.O
         searchApLayout= (LinearLayout) findViewById(R.id.ll_search_ap);
         apListView = (LinearListView) findViewById(R.id.lv_wise_ap);
         apList = new ArrayList<>();
-        apAdapter = new i_2(WTWAT_AddDeivceResetActivity.this, apList);
+        apAdapter = new SoftApListAdapter(WTWAT_AddDeivceResetActivity.this, apList);
         apListView.setAdapter(apAdapter);
         apListView.setOnItemClickListener(itemClickListener);
 

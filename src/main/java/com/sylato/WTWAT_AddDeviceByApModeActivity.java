@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tj24.easywifi.wifi.b_2;
+import com.tj24.easywifi.wifi.WifiConnector;
 import com.tutk.IOTC.d_2;
 import com.tutk.IOTC.e_2;
 import com.sylato.base.BaseActivity;
@@ -81,7 +81,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
     private RelativeLayout unusedLayout;
     private TextView statusText2;
     /** Wi-Fi switching manager, built in {@link #onCreate}. */
-    private b_2 wifiHelper;
+    private WifiConnector wifiHelper;
     private int connectTimeoutMs = 5000;
     private final ActivityHandler handler = new ActivityHandler(this);
     boolean paused = false;
@@ -112,7 +112,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
         // "IPC_ABC". Runs once, because the buffer keeps appending.
         hotDotName.append(StringUtils.substring(scanResult, 0, 3));
         AppConstants.PREFIX_IPC = hotDotName.toString().toUpperCase();
-        wifiHelper = new b_2(this);
+        wifiHelper = new WifiConnector(this);
         connectFailCount = 0;
         // Overall timeout of 21000 ms (21 s). It is cleared on success, in stopAndFinish() and in
         // onDestroy(). If it fires, ActivityHandler stops the Wi-Fi switch and shows the fail
@@ -262,9 +262,9 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
         } else {
             permissionGranted = true;
         }
-        wifiHelper.j(AppConstants.PREFIX_IPC, "", 1, new b_2.b_3() {
+        wifiHelper.connect(AppConstants.PREFIX_IPC, "", 1, new WifiConnector.WifiConnectCallback() {
             @Override
-            public void a() {
+            public void onConnected() {
                 // Removes the pending timeout first so the fail dialog cannot appear after the
                 // connection has succeeded.
                 handler.removeMessages(65299);
@@ -288,7 +288,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
             }
 
             @Override
-            public void b(String reason) {
+            public void onFailed(String reason) {
                 // Only counts here. The threshold check happens in prepare() and seekStart().
                 connectFailCount++;
                 AppLog.logCaller(connectFailCount + "  >>>>>>>>>>>>>>>>>onConnectFail");
@@ -350,7 +350,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
     public void stopAndFinish(){
         connecting = false;
         handler.removeMessages(65299);
-        if (wifiHelper != null) wifiHelper.p();
+        if (wifiHelper != null) wifiHelper.cancelConnect();
         Intent intent = new Intent();
         setResult(1114, intent);
         finish();
@@ -572,7 +572,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
             if (msg.what != 65299 || activity == null) return;
             // connection timed out: stop the Wi-Fi switch and show the fail dialog
             activity.connectFailCount = activity.maxFailCount + 100;
-            if (activity.wifiHelper != null) activity.wifiHelper.p();
+            if (activity.wifiHelper != null) activity.wifiHelper.cancelConnect();
             activity.showConnectTimeoutDialog();
         }
     }

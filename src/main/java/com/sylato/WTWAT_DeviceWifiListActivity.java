@@ -193,7 +193,7 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
                         ((ip2) & 0xff) + ".1");
                 if (deviceIp != null) {
                     searcher = new KeeperClient();
-                    searcher.host = deviceIp;
+                    searcher.ip = deviceIp;
 
                     searcher.setHandler(messageHandler);
                     searcher.start();

@@ -12,7 +12,7 @@ import com.sylato.adapter.DeviceTypeAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.ClassifyItem;
 import com.sylato.yilianap.WTWAT_VelbeVoVoiceWaveActivity;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;

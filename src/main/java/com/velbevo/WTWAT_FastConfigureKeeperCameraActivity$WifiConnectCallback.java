@@ -1,13 +1,13 @@
 package com.velbevo;
 
-import com.tj24.easywifi.wifi.b_2;
-import com.tj24.easywifi.wifi.c_2;
+import com.tj24.easywifi.wifi.WifiConnector;
+import com.tj24.easywifi.wifi.WifiInfoReader;
 import com.sylato.util.AppLog;
 
 /**
  * On failure it shows ShowFailDialogTask, unless the phone already reports the target network.
  */
-class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback implements b_2.b_3{
+class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback implements WifiConnector.WifiConnectCallback{
 
 	final WTWAT_FastConfigureKeeperCameraActivity activity;
 
@@ -16,7 +16,7 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback implements b_2
 	}
 	
 	@Override
-	public void a() {
+	public void onConnected() {
 		activity.mainHandler.removeMessages(65299);
 		activity.searchDeviceInNetwork();
 		activity.mainHandler.sendEmptyMessage(2457);
@@ -26,14 +26,14 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback implements b_2
 	}
 
 	@Override
-	public void b(String msg) {
+	public void onFailed(String msg) {
         AppLog.logCaller("mWiFiConnectionInterface>>>>>>onConnectFail:"+msg+"  connectingStop:"+activity.connectDone+"  connectingWiFI:"+activity.connectingWifi+"  mSsid:"+activity.ssid);
         
         // the phone may be on the target network even though the attempt reported a failure
-        c_2 wifiInfo = new c_2(activity);
-        if(wifiInfo.o())
+        WifiInfoReader wifiInfo = new WifiInfoReader(activity);
+        if(wifiInfo.isWifiConnected())
         {
-            String ssid = wifiInfo.i();
+            String ssid = wifiInfo.getConnectedSsid();
             // The value is compared against the quoted ssid. On a match the search starts and the
             // return skips the failure dialog.
             if(("\"" + activity.ssid + "\"").equals(ssid))

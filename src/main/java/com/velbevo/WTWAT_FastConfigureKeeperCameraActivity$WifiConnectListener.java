@@ -1,13 +1,13 @@
 package com.velbevo;
 
-import com.tj24.easywifi.wifi.b_2;
-import com.tj24.easywifi.wifi.c_2;
+import com.tj24.easywifi.wifi.WifiConnector;
+import com.tj24.easywifi.wifi.WifiInfoReader;
 
 /**
  * Reacts like WifiConnectCallback, but when no matching network is found it shows no dialog and
  * does nothing.
  */
-class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener implements b_2.b_3 {
+class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener implements WifiConnector.WifiConnectCallback {
 
         final WTWAT_FastConfigureKeeperCameraActivity activity;
 
@@ -16,7 +16,7 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener implements b_2
         }
 
         @Override
-        public void a() {
+        public void onConnected() {
         // Any pending 65299 is cleared before searching so it does not fire during the new search.
         activity.mainHandler.removeMessages(65299);
         activity.searchDeviceInNetwork();
@@ -24,12 +24,12 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener implements b_2
         }
 
         @Override
-        public void b(String msg) {
+        public void onFailed(String msg) {
             // the phone may be on the target network even though the attempt reported a failure
-            c_2 wifiInfo = new c_2(activity);
-            if(wifiInfo.o())
+            WifiInfoReader wifiInfo = new WifiInfoReader(activity);
+            if(wifiInfo.isWifiConnected())
             {
-                String ssid = wifiInfo.i();
+                String ssid = wifiInfo.getConnectedSsid();
                 // The ssid is compared wrapped in double quotes. For example, Cam01 matches the
                 // value "Cam01" but not a bare Cam01.
                 if(("\"" + activity.ssid + "\"").equals(ssid))

@@ -88,7 +88,7 @@ import com.sylato.yilianap.WTWAT_VelbeVoVoiceWaveActivity;
 import com.dordenex.NVRIPC.R;
 
 import callback.PlaybackControl;
-import config.AddDeviceDefaults;
+import app.constants.AppConstants;
 import listener.ApListCallback;
 import app.state.SessionState;
 
@@ -459,7 +459,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                         // The device is added with user and password "admin". The flag argument is
                         // 0 for add type 177 and 1 otherwise.
                         DatabaseManager.getInstance().addDevice(name, StringUtils.normalizeUid(sn), "", "", "admin", "admin", 3, 0, 0, 0, 0, 4,
-                                addType == 177 ? 0 : 1, -1, 0, enterConfigWay, AddDeviceDefaults.deviceFlag, hotDotPassword);
+                                addType == 177 ? 0 : 1, -1, 0, enterConfigWay, AppConstants.PREFIX_IPC, hotDotPassword);
                         showAddSuccess();
                     }
                     break;
@@ -577,7 +577,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
             }
             // 3 when a password is set, else 1
             int j2 = this.ssidKey != null && (this.ssidKey.length() > 0 || !this.ssidKey.isEmpty()) ? 3 : 1;
-            wifiConnector.connect(this.ssid, this.ssidKey, j2, new WifiConnectCallback(this));
+            wifiConnector.connect(this.ssid, this.ssidKey, j2, new WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback(this));
         }
     }
 
@@ -1184,7 +1184,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                                 lanDeviceFound = hasLanResult(scanResult);
                             } else {
                                 // not in the LAN list: ask the device checker
-                                lanDeviceFound = DeviceChecker.checkDevice(scanResult);
+                                lanDeviceFound = DeviceChecker.isDeviceOnline(scanResult);
                             }
                         }
 
@@ -1259,7 +1259,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
         }
         // 3 when a password is set, else 1
         int j2 = this.ssidKey != null && (this.ssidKey.length() > 0 || !this.ssidKey.isEmpty()) ? 3 : 1;
-        wifiConnector.connect(this.ssid, this.ssidKey, j2, new WifiConnectListener(this));
+        wifiConnector.connect(this.ssid, this.ssidKey, j2, new WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener(this));
     }
 
     /**

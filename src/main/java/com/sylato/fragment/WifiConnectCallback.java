@@ -8,14 +8,14 @@ import com.sylato.util.ExecutorHelper;
 import com.dordenex.NVRIPC.R;
 
 // Callback for connecting to the device's Wi-Fi hotspot
-class WifiConnectCallback implements com.tj24.easywifi.wifi.b_2.b_3 {
+class WifiConnectCallback implements com.tj24.easywifi.wifi.WifiConnector.WifiConnectCallback {
     final DeviceListFragment fragment;
     WifiConnectCallback(DeviceListFragment fragment) { this.fragment = fragment; }
     /**
      * The log marks this as the success callback; the pending 65299 message is cleared before
      * anything else.
      */
-    @Override public void a() {
+    @Override public void onConnected() {
         fragment.liveViewHandler.removeMessages(65299);
         // Cleared in both callbacks, so the flag never stays set after a connect attempt ends.
         fragment.isShowingDialog = false;
@@ -28,7 +28,7 @@ class WifiConnectCallback implements com.tj24.easywifi.wifi.b_2.b_3 {
             fragment.reconnectDevice(fragment.selectedDevice2);
         }});
     }
-    @Override public void b(String errorMsg) {
+    @Override public void onFailed(String errorMsg) {
         fragment.isShowingDialog = false;
         Log.i("onConnectFail", " 连接 热点 callBack.onConnectFail 1111");
         // Android dialogs must be shown on the UI thread, and this callback's thread is not fixed.

@@ -112,7 +112,7 @@ public class WTWAT_keerperApDeviceWifiListActivity extends BaseActivity implemen
             // The connection is closed once a list has been read.
             if (this.apConnector != null)
             {
-                apConnector.close();
+                apConnector.stop();
             }
 
             this.wifiAdapter.setWifiList(this.wifiList); // 显示 wifi 列表
@@ -250,7 +250,7 @@ public class WTWAT_keerperApDeviceWifiListActivity extends BaseActivity implemen
         // Does nothing when onCreate had no IP address, since then no client exists.
         if (vVD == R.id.right2_tv) { // update WIFI List
             if (this.apConnector != null) {
-                this.apConnector.requestWifiList();
+                this.apConnector.start();
             }
         } else if (vVD == R.id.save_wifi_pwd_ll) { //  save password
             this.savePasswordChecked = !this.savePasswordChecked;
@@ -286,11 +286,11 @@ public class WTWAT_keerperApDeviceWifiListActivity extends BaseActivity implemen
         // refresh does nothing.
         if (this.ipAddress != null) {
             this.apConnector = new KeeperClient();
-            this.apConnector.ipAddress = this.ipAddress;
+            this.apConnector.ip = this.ipAddress;
             this.apConnector.setHandler(this.messageHandler);
             // Replies reach messageHandler through the main looper, so none is handled before
             // initViews below has created wifiAdapter.
-            this.apConnector.requestWifiList();
+            this.apConnector.start();
         } else {
             MessageUtil.showToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingZhongXinLianJieSheB), 0);
         }
@@ -301,7 +301,7 @@ public class WTWAT_keerperApDeviceWifiListActivity extends BaseActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         if (this.apConnector != null) {
-            this.apConnector.close();
+            this.apConnector.stop();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.tutk.IOTC.m_2;
-import config.AppConfig;
+import app.constants.AppConstants;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -81,7 +81,7 @@ public class ApConfigSender {
         }
         if (!StringUtils.isEmpty(connectedWifiSSID)) {
 
-            if (connectedWifiSSID.equals(AppConfig.PREFIX_IPC))
+            if (connectedWifiSSID.equals(AppConstants.PREFIX_IPC))
                 return true;
             else
                 return false;

@@ -13,7 +13,12 @@ public class VoiceTokenPlayer {
 	
 	static
 	{
-		System.loadLibrary("voiceRecog");
+		// The tone player is a Java stand-in here; the native library is loaded only where it ships.
+		try {
+			System.loadLibrary("voiceRecog");
+		} catch (UnsatisfiedLinkError e) {
+			android.util.Log.w("token", "voiceRecog not present: " + e.getMessage());
+		}
 	}
 	
 	private static VoicePlayer voicePlayer = null;

@@ -197,7 +197,7 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 		int id = v.getId();
 		if (id == R.id.right2_tv) {
 			if (keeperSearcher != null) {
-				keeperSearcher.search();
+				keeperSearcher.start();
 			}
 		} else if (id == R.id.save_wifi_pwd_ll) {
 			savePassword ^= true;
@@ -327,7 +327,7 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 			keeperSearcher = new KeeperClient();
 			keeperSearcher.ip = ipAddress;
 			keeperSearcher.setHandler(searchHandler);
-			keeperSearcher.search();
+			keeperSearcher.start();
 		} else {
 			MessageUtil.showTextToast(WTWAT_VelbeVoApDeviceWifiListActivity.this,
 					getString(R.string.MyCameraFcammaxmaxproStringMix_QingZhongXinLianJieSheB),
