@@ -37,7 +37,7 @@ import java.util.List;
 import callback.BleStateCallback;
 import callback.NotifyCallback;
 import common.GlobalState;
-import exception.BleError;
+import exception.BleException;
 
 /**
  * Lists nearby BLE devices, connects to the one tapped, then reads notification frames until a
@@ -173,7 +173,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
         // status frame and 0x2F carries battery info. UI work is posted through runOnUiThread.
         @Override
         public void onCharacteristicChanged(byte[] data) {
-            AppLog.debug("BLE", "111 WTWAT_AddDeivceBLESearchActivity onReadSuccess onCharacteristicChanged data success, current data:" + HexUtil.k(data, true));
+            AppLog.debug("BLE", "111 WTWAT_AddDeivceBLESearchActivity onReadSuccess onCharacteristicChanged data success, current data:" + HexUtil.formatHexString(data, true));
 
             dataBuffer.append(data);
 
@@ -189,7 +189,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                     if (checkOK) {
                         byte[] uid = new byte[20];
                         System.arraycopy(validData, 8, uid, 0, 20);
-                        AppLog.debug("BLE", "get_rawBufferSize data success, current data:" + HexUtil.k(validData, true) + " UID " + new String(uid));
+                        AppLog.debug("BLE", "get_rawBufferSize data success, current data:" + HexUtil.formatHexString(validData, true) + " UID " + new String(uid));
 
                         // Decoded with the platform default charset. All 20 bytes, including any
                         // padding, end up in the string passed to formatUid.
@@ -293,7 +293,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                                     BleHelper.getInstance().sendFrame((byte) 4, scmd);
                                 }
                             }
-                            AppLog.debug("BLE", "get_rawBufferSize data success, current data:" + HexUtil.k(validData, true) + " UID ");
+                            AppLog.debug("BLE", "get_rawBufferSize data success, current data:" + HexUtil.formatHexString(validData, true) + " UID ");
                         }
                     }
                 } else if (validData != null && validData.length > 8 && validData[3] == (byte) 0x2F) {
@@ -332,14 +332,14 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                                 });
                             }
                         }
-                        Log.e("BLE", "get_rawBufferSize data success, current data:" + HexUtil.k(validData, true) + " UID ");
+                        Log.e("BLE", "get_rawBufferSize data success, current data:" + HexUtil.formatHexString(validData, true) + " UID ");
                     }
                 }
             }
         }
 
         @Override
-        public void onNotifyFailure(BleError bleError) {
+        public void onNotifyFailure(BleException bleError) {
             Log.e("BLE", "onNotifyFailure data success, current data:");
         }
     };
@@ -354,7 +354,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
      */
     private boolean containsDevice(BleDevice bleDevice) {
         for (int i = 0; i < devices.size(); i++) {
-            if (devices.get(i).c().equalsIgnoreCase(bleDevice.c())) {
+            if (devices.get(i).getMac().equalsIgnoreCase(bleDevice.getMac())) {
                 return true;
             }
         }
@@ -404,7 +404,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                     if (position < devices.size()) {
                         BleHelper.getInstance().setScanning(false, WTWAT_AddDeivceBLESearchActivity.this);
                         final BleDevice bleDevice = devices.get(position);
-                        BleManager.getInstance().a();
+                        BleManager.getInstance().cancelScan();
                         BleHelper.getInstance().enableNotify(bleCallback);
                         connecting = true;
                         BleHelper.getInstance().connect(bleDevice);
@@ -440,7 +440,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
 
                         } else if (result == 6) {
                             // Only devices whose d() contains "Hunt" are listed.
-                            if (!containsDevice(bleDevice) && bleDevice.d().contains("Hunt")) {
+                            if (!containsDevice(bleDevice) && bleDevice.getName().contains("Hunt")) {
                                 devices.add(bleDevice);
                                 deviceAdapter.setDevices(devices);
                                 deviceAdapter.notifyDataSetChanged();
@@ -495,7 +495,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                 if (data.length < 9) {
                     bleDataText.append("\n数据长度不足");
                 } else {
-                    bleDataText.append("\n 发送：" + HexUtil.k(data, true));
+                    bleDataText.append("\n 发送：" + HexUtil.formatHexString(data, true));
                     BleHelper.getInstance().writeWithDelay(data);
                 }
                 dialog.dismiss();
@@ -576,7 +576,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
         }
         active = false;
 
-        BleManager.getInstance().a();
+        BleManager.getInstance().cancelScan();
         // Clearing the singleton's callback stops later scan results from posting to this
         // destroyed screen.
         BleHelper.getInstance().setScanCallback(null);

@@ -39,9 +39,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import aplist.ApListCallback;
-import callback.BleNotifyListener;
-import callback.BleScanListener;
-import exception.BleError;
+import callback.BleStateCallback;
+import callback.NotifyCallback;
+import com.clj.blesample.BleDataBuffer;
+import com.clj.blesample.BleHelper;
+import exception.BleException;
 
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.utils.HexUtil;
@@ -305,7 +307,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 udpListener.stopListening();
             }
             VoiceTokenPlayer.stop();
-            com.clj.blesample.a_2.s().p();
+            BleHelper.getInstance().destroy();
             if (multicastController != null) {
                 MulticastController.sending = Boolean.FALSE;
             }
@@ -336,7 +338,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         udpListener.stopListening();
                     }
                     VoiceTokenPlayer.stop();
-                    com.clj.blesample.a_2.s().p();
+                    BleHelper.getInstance().destroy();
                     if (lanSearcher != null) {
                         lanSearcher.stopSearch();
                     }
@@ -469,20 +471,20 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         }
     };
 
-    BleNotifyListener bleNotifyCallback = new BleNotifyListener() {
+    NotifyCallback bleNotifyCallback = new NotifyCallback() {
         @Override
         public void onCharacteristicChanged(byte[] data) {
-            blePacketBuffer.a(data);
+            blePacketBuffer.append(data);
             Log.e("BLE", "onReadSuccess onCharacteristicChanged data success, current data:"
                     + HexUtil.formatHexString(data, true));
-            if (blePacketBuffer.e() > 30) {
-                byte[] packet = blePacketBuffer.c();
+            if (blePacketBuffer.getRawBufferSize() > 30) {
+                byte[] packet = blePacketBuffer.getValidData();
                 // A length over 28 guarantees bytes 8..27 exist for the 20-byte UID copy (8 + 20 =
                 // 28).
                 if (packet != null && packet.length > 28) {
                     byte type = packet[3];
-                    // Only packet types 35 or 37 that also pass the b_2.b check are used.
-                    if ((type == 35 || type == 37) && com.clj.blesample.b_2.b(packet)) {
+                    // Only packet types 35 or 37 that also pass the BleDataBuffer.verify check are used.
+                    if ((type == 35 || type == 37) && BleDataBuffer.verify(packet)) {
                         // 包内第8字节起为20字节的UID
                         byte[] uidBytes = new byte[20];
                         System.arraycopy(packet, 8, uidBytes, 0, 20);
@@ -503,7 +505,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         }
 
         @Override
-        public void onNotifyFailure(BleError error) {
+        public void onNotifyFailure(BleException error) {
             Log.e("BLE", "onNotifyFailure data success, current data:");
         }
 
@@ -513,7 +515,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         }
     };
 
-    com.clj.blesample.b_2 blePacketBuffer = new com.clj.blesample.b_2();
+    BleDataBuffer blePacketBuffer = new BleDataBuffer();
 
     /**
      * The match against cameraList ignores case, unlike containsUid. A known UID asks whether to
@@ -543,15 +545,15 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private void initBle() {
         if (!DeviceModelGroups.isSimpleModel()) {
-            com.clj.blesample.a_2.s().u();
-            com.clj.blesample.a_2.s().A(true, this);
-            com.clj.blesample.a_2.s().o(com.clj.blesample.a_2.s().q());
+            BleHelper.getInstance().startBle();
+            BleHelper.getInstance().setScanning(true, this);
+            BleHelper.getInstance().connect(BleHelper.getInstance().getConnectedDevice());
         }
-        com.clj.blesample.a_2.s().e(bleNotifyCallback);
-        com.clj.blesample.a_2.s().m(ssid, wifiPassword);
-        com.clj.blesample.a_2.s().F(new BleScanListener() {
+        BleHelper.getInstance().enableNotify(bleNotifyCallback);
+        BleHelper.getInstance().sendAuthPacket(ssid, wifiPassword);
+        BleHelper.getInstance().setScanCallback(new BleStateCallback() {
             @Override
-            public void onScanResult(final int result, BleDevice device) {
+            public void onStateChanged(final int result, BleDevice device) {
                 AppLog.d("BLE", "onScanning data success, current data:resutl:" + result + "  bleDevice:" + device);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -560,7 +562,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         if (state == -3) {
                             showToast("" + getString(R.string.MyCameraFcammaxmaxproStringMix_QingDaKaiLanYa));
                         } else if (state != 6 && state != -1 && state != -2 && state == 5) {
-                            com.clj.blesample.a_2.s().e(bleNotifyCallback);
+                            BleHelper.getInstance().enableNotify(bleNotifyCallback);
                         }
                     }
                 });
@@ -577,7 +579,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         mHandler.removeCallbacks(timeoutRunnable);
         mDone = false;
         listeningThread = null;
-        com.clj.blesample.a_2.s().E(false);//ble
+        BleHelper.getInstance().setSendLoopEnabled(false);//ble
         mRunning = false;
 
         WiFiDirectConfig.StopConfig();
@@ -587,7 +589,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         mHandler.removeCallbacksAndMessages(null);
         mHandler.removeMessages(1044737);
         mHandler.removeMessages(123);
-        com.clj.blesample.a_2.s().p();
+        BleHelper.getInstance().destroy();
 
         VoiceTokenPlayer.stop();
 
@@ -686,7 +688,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 multicastController.sendConfig(authCodeC, authCodeB);
                                 // This re-runs initBle on the sending thread every 14 s cycle
                                 // while BLE config is enabled.
-                                if (com.clj.blesample.a_2.j && DeviceModelGroups.isBleConfigSupported()) {
+                                if (BleHelper.bleEnabled && DeviceModelGroups.isBleConfigSupported()) {
                                     initBle();
                                 }
                                 try {
@@ -817,7 +819,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     udpListener.stopListening();
                 }
                 VoiceTokenPlayer.stop();
-                com.clj.blesample.a_2.s().p();
+                BleHelper.getInstance().destroy();
                 if (multicastController != null) {
                     MulticastController.sending = Boolean.FALSE;
                 }
@@ -1091,7 +1093,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             udpListener.stopListening();
         }
         VoiceTokenPlayer.stop();
-        com.clj.blesample.a_2.s().p();
+        BleHelper.getInstance().destroy();
 
         if (lanSearcher != null) {
             lanSearcher.stopSearch();
@@ -1300,8 +1302,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 udpListener.stopListening();
             }
             VoiceTokenPlayer.stop();
-            com.clj.blesample.a_2.s().E(false);
-            com.clj.blesample.a_2.s().p();
+            BleHelper.getInstance().setSendLoopEnabled(false);
+            BleHelper.getInstance().destroy();
             if (multicastController != null) {
                 MulticastController.sending = Boolean.FALSE;
             }
@@ -1710,7 +1712,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         }
         mHandler.removeCallbacks(timeoutRunnable);
         mHandler.removeCallbacksAndMessages(null);
-        com.clj.blesample.a_2.s().p();
+        BleHelper.getInstance().destroy();
         finish();
         super.onDestroy();
     }
@@ -1751,7 +1753,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 udpListener.stopListening();
             }
             VoiceTokenPlayer.stop();
-            com.clj.blesample.a_2.s().p();
+            BleHelper.getInstance().destroy();
             if (multicastController != null) {
                 MulticastController.sending = Boolean.FALSE;
             }
@@ -1820,8 +1822,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         }
 
         // Re-attaches the BLE notify listener, whose reports start the device search.
-        if (com.clj.blesample.a_2.j && DeviceModelGroups.isBleConfigSupported()) {
-            com.clj.blesample.a_2.s().e(bleNotifyCallback);
+        if (BleHelper.bleEnabled && DeviceModelGroups.isBleConfigSupported()) {
+            BleHelper.getInstance().enableNotify(bleNotifyCallback);
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.UUID;
 
 import callback.ConnectCallback;
-import callback.EventFragment;
+import callback.BleStateCallback;
 import callback.MtuCallback;
 import callback.NotifyCallback;
 import callback.ReadCallback;
@@ -68,7 +68,7 @@ public class BleHelper {
     public static final int RESULT_CONNECT_FAILED = -1;
     public static final int RESULT_DISCONNECTED = -2;
     public static final int RESULT_BT_DISABLED = -3;
-    EventFragment scanCallback;
+    BleStateCallback scanCallback;
 
 
     public final static byte CMD_ONE = 0x01;
@@ -106,13 +106,13 @@ public class BleHelper {
 
 
                 scanning = true;
-                if (null != bleDevice.d()) {
-                    AppLog.logErrorAt(TAG, "bleDevice:" + bleDevice.d());
+                if (null != bleDevice.getName()) {
+                    AppLog.logErrorAt(TAG, "bleDevice:" + bleDevice.getName());
                     // An empty filterName is contained in every string, so the isEmpty check is
                     // what stops the scan from connecting to every device. filterName must not be
                     // null, or contains throws. Every matching device found calls connect, which
                     // is synchronized.
-                    if (bleDevice.d().contains(filterName)) {
+                    if (bleDevice.getName().contains(filterName)) {
                         if (!StringUtils.isEmpty(filterName))
                             connect(bleDevice);
                     }
@@ -120,7 +120,7 @@ public class BleHelper {
                     // Found events go out for every device with a non-null d(), whether or not it
                     // matched the filter.
                     if (null != scanCallback)
-                        scanCallback.onBleEvent(RESULT_SCAN_FOUND, bleDevice);
+                        scanCallback.onStateChanged(RESULT_SCAN_FOUND, bleDevice);
                 }
 
 
@@ -172,7 +172,7 @@ public class BleHelper {
             // scan start above.
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()){
                if (scanCallback!=null)
-                   scanCallback.onBleEvent(  RESULT_BT_DISABLED, null);
+                   scanCallback.onStateChanged(  RESULT_BT_DISABLED, null);
             }
     }
 
@@ -248,7 +248,7 @@ public class BleHelper {
         if (isScanning) {
             requestLocationPermission(ac);
         } else {
-            BleManager.getInstance().a();
+            BleManager.getInstance().cancelScan();
         }
     }
 
@@ -274,7 +274,7 @@ public class BleHelper {
         this.sendLoopEnabled = sendLoopEnabled;
     }
 
-    public void setScanCallback(EventFragment scanCallback_) {
+    public void setScanCallback(BleStateCallback scanCallback_) {
         scanCallback = scanCallback_;
     }
 
@@ -336,12 +336,12 @@ public class BleHelper {
                 new WriteCallback() {
                     @Override
                     public void onWriteFailure(BleException exception) {
-                       AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "") + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                       AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "") + " write data onWriteFailure, current " + " exception:" + exception.toString());
                     }
 
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        AppLog.logErrorAt(TAG,(connectedDevice != null ? connectedDevice.d() : "")  + " write data success, current data:" + HexUtil.k(justWrite, true));
+                        AppLog.logErrorAt(TAG,(connectedDevice != null ? connectedDevice.getName() : "")  + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
                 });
     }
@@ -357,7 +357,7 @@ public class BleHelper {
         }
 
         if (scanCallback!=null) {
-            BleManager.getInstance().N(connectedDevice,
+            BleManager.getInstance().notify(connectedDevice,
                     "0000fff0-0000-1000-8000-00805f9b34fb",
                     "0000fff4-0000-1000-8000-00805f9b34fb",
                     scanCallback);
@@ -374,7 +374,7 @@ public class BleHelper {
             return;
         }
 
-        BleManager.getInstance().P(connectedDevice,
+        BleManager.getInstance().read(connectedDevice,
                 "0000fff0-0000-1000-8000-00805f9b34fb",
                 "0000fff1-0000-1000-8000-00805f9b34fb",
                 readCallback);
@@ -387,7 +387,7 @@ public class BleHelper {
         if (!connected) {
             return;
         }
-        BleManager.getInstance().k0(connectedDevice,
+        BleManager.getInstance().stopNotify(connectedDevice,
                 "0000fff0-0000-1000-8000-00805f9b34fb",
                 "0000fff4-0000-1000-8000-00805f9b34fb");
         notifying = false;
@@ -424,12 +424,12 @@ public class BleHelper {
                 new WriteCallback() {
                     @Override
                     public void onWriteFailure(BleException exception) {
-                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "") + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "") + " write data onWriteFailure, current " + " exception:" + exception.toString());
                     }
 
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")+ " write data success, current data:" + HexUtil.k(justWrite, true));
+                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")+ " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
                 });
     }
@@ -485,12 +485,12 @@ public class BleHelper {
                             new WriteCallback() {
                                 @Override
                                 public void onWriteFailure(BleException exception) {
-                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
                                 }
 
                                 @Override
                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  + " write data success, current data:" + HexUtil.k(justWrite, true));
+                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                                 }
                             });
                     SystemClock.sleep(1000);
@@ -545,12 +545,12 @@ public class BleHelper {
                             new WriteCallback() {
                                 @Override
                                 public void onWriteFailure(BleException exception) {
-                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
                                 }
 
                                 @Override
                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "") + " write data success, current data:" + HexUtil.k(justWrite, true));
+                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                                 }
                             });
                     SystemClock.sleep(3000);
@@ -606,12 +606,12 @@ public class BleHelper {
                 queryFrame, new WriteCallback() {
                     @Override
                     public void onWriteFailure(BleException exception) {
-                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
                     }
 
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  + " write data success, current data:" + HexUtil.k(justWrite, true));
+                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
                 });
 
@@ -627,12 +627,12 @@ public class BleHelper {
                 cmdFrame, new WriteCallback() {
                     @Override
                     public void onWriteFailure(BleException exception) {
-                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                        AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
                     }
 
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        AppLog.logErrorAt(TAG,(connectedDevice != null ? connectedDevice.d() : "")  + " write data success, current data:" + HexUtil.k(justWrite, true));
+                        AppLog.logErrorAt(TAG,(connectedDevice != null ? connectedDevice.getName() : "")  + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
                 });
 
@@ -658,7 +658,7 @@ public class BleHelper {
         }
 
 
-        AppLog.logErrorAt(TAG,"going write data success, current data:" + HexUtil.k(data, true));
+        AppLog.logErrorAt(TAG,"going write data success, current data:" + HexUtil.formatHexString(data, true));
 
         ExecutorHelper.instance.execute(new Runnable() {
             @Override
@@ -671,12 +671,12 @@ public class BleHelper {
                         data, new WriteCallback() {
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "") + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                                AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "") + " write data onWriteFailure, current " + " exception:" + exception.toString());
                             }
 
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "") + " write data success, current data:" + HexUtil.k(justWrite, true));
+                                AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                             }
                         });
             }
@@ -742,13 +742,13 @@ public class BleHelper {
                             new WriteCallback() {
                                 @Override
                                 public void onWriteFailure(BleException exception) {
-                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
+                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  + " write data onWriteFailure, current " + " exception:" + exception.toString());
                                 }
 
                                 @Override
                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
                                     // The packet carries the key, so only its length is logged
-                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.d() : "")  +"  write data success, length:" + (justWrite != null ? justWrite.length : 0));
+                                    AppLog.logErrorAt(TAG, (connectedDevice != null ? connectedDevice.getName() : "")  +"  write data success, length:" + (justWrite != null ? justWrite.length : 0));
                                 }
                             });
                 }
@@ -768,28 +768,28 @@ public class BleHelper {
         }
 
 
-        BleManager.getInstance().Y(bleDevice_, 1);
-        AppLog.logWithCaller(TAG, "RESULT_CONNECTFAIL 连接开始  bleDevice:"+bleDevice_.d() );
+        BleManager.getInstance().requestConnectionPriority(bleDevice_, 1);
+        AppLog.logWithCaller(TAG, "RESULT_CONNECTFAIL 连接开始  bleDevice:"+bleDevice_.getName() );
         BleManager.getInstance().connect(bleDevice_, new ConnectCallback() {
 
             @Override
             public void onConnectFail(final BleDevice bleDevice, BleException exception) {
 
-                AppLog.logWithCaller(TAG, "RESULT_CONNECTFAIL 连接失败  bleDevice:"+bleDevice.d()+exception.toString() );
+                AppLog.logWithCaller(TAG, "RESULT_CONNECTFAIL 连接失败  bleDevice:"+bleDevice.getName()+exception.toString() );
                 if (scanCallback != null)
-                    scanCallback.onBleEvent(RESULT_CONNECT_FAILED, bleDevice);
+                    scanCallback.onStateChanged(RESULT_CONNECT_FAILED, bleDevice);
             }
 
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                AppLog.logWithCaller(TAG, "连接成功   bleDevice:"+bleDevice.d()+ "gatt:"+gatt );
+                AppLog.logWithCaller(TAG, "连接成功   bleDevice:"+bleDevice.getName()+ "gatt:"+gatt );
                 connectedDevice = bleDevice;
                 if (null != scanCallback) {
-                    AppLog.logWithCaller(TAG, "RESULT_CONNECTED 连接成功  bleDevice:"+bleDevice.d() );
-                    scanCallback.onBleEvent(RESULT_CONNECTED, bleDevice);
+                    AppLog.logWithCaller(TAG, "RESULT_CONNECTED 连接成功  bleDevice:"+bleDevice.getName() );
+                    scanCallback.onStateChanged(RESULT_CONNECTED, bleDevice);
                 }else
                 {
-                    AppLog.logWithCaller(TAG, "RESULT_CONNECTED 连接成功  mBleScanBack==null :"+bleDevice.d() );
+                    AppLog.logWithCaller(TAG, "RESULT_CONNECTED 连接成功  mBleScanBack==null :"+bleDevice.getName() );
                 }
             }
 
@@ -797,8 +797,8 @@ public class BleHelper {
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
 
                 if (null != scanCallback) {
-                    AppLog.logErrorAt(TAG,"RESULT_DISCONNECTED 连接失败  bleDevice:"+bleDevice.d()+"   status:"+status);
-                    scanCallback.onBleEvent(RESULT_DISCONNECTED, bleDevice);
+                    AppLog.logErrorAt(TAG,"RESULT_DISCONNECTED 连接失败  bleDevice:"+bleDevice.getName()+"   status:"+status);
+                    scanCallback.onStateChanged(RESULT_DISCONNECTED, bleDevice);
                 }
 
             }
@@ -823,11 +823,11 @@ public class BleHelper {
         BleHelper.getInstance().stopWriteLoop();
         BleHelper.getInstance().setSendLoopEnabled(false);
 
-        BleManager.getInstance().i(connectedDevice);
-        BleManager.getInstance().a();
-        BleManager.getInstance().j();
-        BleManager.getInstance().g();
-        BleManager.getInstance().k0(connectedDevice,
+        BleManager.getInstance().disconnect(connectedDevice);
+        BleManager.getInstance().cancelScan();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
+        BleManager.getInstance().stopNotify(connectedDevice,
                 "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
         // These are cleared last because the BleManager calls above still use connectedDevice.
         scanCallback = null;
@@ -851,10 +851,10 @@ public class BleHelper {
         AppLog.logCaller(" onScanning     init:");
         BleManager.getInstance().init(WTWAT_UbiaApplication.getInstance());
         BleManager.getInstance()
-                .l(true)
+                .enableLog(true)
                 .setReConnectCount(10, 1000)// 设置连接失败重试次数
                 .setConnectOverTime(20000)// 设置连接超时时长
-                .e0(20000);
+                .setOperateTimeout(20000);
         // The scan rule is applied after init and the connection options. No scan begins until
         // setScanning(true).
         startScan();

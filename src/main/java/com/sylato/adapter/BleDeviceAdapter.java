@@ -81,16 +81,16 @@ public class BleDeviceAdapter extends BaseAdapter {
         viewHolder.itemRoot.setVisibility(View.VISIBLE);
         viewHolder.itemRootIv.setVisibility(View.VISIBLE);
         if (localDevice != null) {
-            String name = localDevice.d();
+            String name = localDevice.getName();
             // A null or empty name falls back to a placeholder string resource.
             if (name == null || StringUtils.isEmpty(name)) {
                 viewHolder.deviceNameTv.setText(context.getString(R.string.MyCameraFcammaxmaxproStringMix_WeiZhi2));
             } else {
-                viewHolder.deviceNameTv.setText(localDevice.d());
+                viewHolder.deviceNameTv.setText(localDevice.getName());
             }
             viewHolder.deviceNameTv.setTextColor(0);
             viewHolder.deviceNameTv.setTextColor(R.color.txt_black);
-            viewHolder.macTv.setText("MAC:" + localDevice.c());
+            viewHolder.macTv.setText("MAC:" + localDevice.getMac());
             // Set in both branches so a recycled row does not keep the previous device's marker.
             if (localDevice.k) {
                 viewHolder.hasAddTv.setVisibility(View.VISIBLE);

@@ -23,8 +23,8 @@ class WifiConnectCallback implements com.tj24.easywifi.wifi.WifiConnector.WifiCo
         // This work and the reconnect of selectedDevice2 run on the executor, not the calling
         // thread.
         ExecutorHelper.instance.execute(new Runnable() { @Override public void run() {
-            com.clj.blesample.a_2.s().H();
-            com.clj.blesample.a_2.s().I();
+            com.clj.blesample.BleHelper.getInstance().stopHeartbeat();
+            com.clj.blesample.BleHelper.getInstance().stopWriteLoop();
             fragment.reconnectDevice(fragment.selectedDevice2);
         }});
     }
