@@ -36,7 +36,7 @@ import java.util.List;
 
 import callback.BleStateCallback;
 import callback.NotifyCallback;
-import common.GlobalState;
+import app.state.SessionState;
 import exception.BleException;
 
 /**
@@ -362,12 +362,12 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Clears the list and sets GlobalState.IS_LOGGED_IN to false before rescanning. Since onResume
+     * Clears the list and sets SessionState.IS_LOGGED_IN to false before rescanning. Since onResume
      * calls this, every return to the screen starts with an empty list.
      */
     private void refreshScan() {
         devices.clear();
-        GlobalState.IS_LOGGED_IN = false;
+        SessionState.IS_LOGGED_IN = false;
         suggestText.setText(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiSouSuo));
         suggestText.setVisibility(View.VISIBLE);
         startBleScan();

@@ -42,7 +42,7 @@ import java.util.List;
  * Lists devices found on the LAN for the device passed in as "deviceInfo" and adds the chosen ones
  * as its channels, within its channel limit.
  */
-public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements View.OnClickListener, DeviceSearch.SearchListener, AdapterView.OnItemClickListener{
+public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.SearchListener, AdapterView.OnItemClickListener{
 
 	private static String logTag = "WTWAT_AddDeivceLanSearchActivity";
 	private static final int MSG_SEARCH_TIMEOUT = 17;

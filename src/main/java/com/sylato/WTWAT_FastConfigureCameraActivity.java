@@ -66,7 +66,7 @@ import com.sylato.util.DensityUtil;
 import com.sylato.util.DeviceChecker;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.ExecutorHelper;
-import com.sylato.util.IpUtils;
+import com.sylato.util.ByteConverter;
 import com.sylato.util.LanSearcher;
 import com.sylato.util.ObjectHolder;
 import com.sylato.util.StringUtils;
@@ -191,7 +191,6 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private boolean showFailMore;
 
-    private ConfigSession configSession;
     private ArrayList<com.tutk.IOTC.c_2.u3> ipcEntries = null;
 
     /*** WiFi广播 ***/
@@ -656,14 +655,14 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         Integer.valueOf(ssid.getBytes().length + 48),
                         Integer.valueOf(wifiPassword.getBytes().length + 48),
                         Integer.valueOf(StringUtils.checksum(ssid, wifiPassword)),
-                        Integer.valueOf(IpUtils.convertIp(socketSrcIp)));
+                        Integer.valueOf(ByteConverter.swapIntEndian(socketSrcIp)));
                 // sending is a static field on MulticastController, so every stop path clears it
                 // through the class, not the instance.
                 MulticastController.sending = Boolean.TRUE;
                 // Layout: 2-hex password byte length, "08", password, 8-hex IP. For password
                 // "secret12" and convertIp = 0xC0A80164 this gives "0860tqqwuz90q1z48241".
                 authCodeB = String.format("%02x%02x%s%08x", Integer.valueOf(wifiPassword.getBytes().length),
-                        Integer.valueOf(8), wifiPassword, Integer.valueOf(IpUtils.convertIp(socketSrcIp)));
+                        Integer.valueOf(8), wifiPassword, Integer.valueOf(ByteConverter.swapIntEndian(socketSrcIp)));
                 // The format has four specifiers, so the second 0 is ignored by Formatter and the
                 // IP field is the first 0. SSID "home" gives "0408home00000000".
                 authCodeC = String.format("%02x%02x%s%08x", Integer.valueOf(ssid.getBytes().length),

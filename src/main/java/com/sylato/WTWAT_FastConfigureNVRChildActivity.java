@@ -150,7 +150,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	private int securityModel;
 	private WifiAdmin wifiHelper;
 	private int configWay;
-	private IpCamera camera;
+	private CameraDevice camera;
 	private PopupWindow noDevicePopup;
 	private boolean wasDisconnected; //判断wifi是否断开
 	c_2.u3[] apInfos;
@@ -455,7 +455,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							finish();
 							Intent intent = new Intent();
 							intent.setClass(getApplicationContext(), WTWAT_AddDeivceConfigureActivity.class);
-							intent.putExtra("selectUID", camera.getUid());
+							intent.putExtra("selectUID", camera.uid);
 							intent.putExtra("selectPWD", "admin");
 							startActivityForResult(intent, 201);
 							finish();
@@ -591,7 +591,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					}else{
 						Log.i("wifi", "开始连接设备。。。2:" + uid115);
 						// A newly found device gets the default admin/admin credentials.
-						camera = new IpCamera("", uid115, "admin", "admin");
+						camera = new CameraDevice(uid115, "", "admin", "admin", 0);
 					}
 					uiHandler.sendEmptyMessage(1);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP....start..." +System.currentTimeMillis());

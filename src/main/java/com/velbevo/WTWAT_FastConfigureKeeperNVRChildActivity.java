@@ -45,7 +45,6 @@ import com.tutk.IOTC.m_2;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
-import com.sylato.LanCamera;
 import com.sylato.WTWAT_AddDeivceConfigureActivity;
 import com.sylato.WTWAT_AddDeivceLoginCameraActivity3;
 import com.sylato.WTWAT_CameraResetActivity;
@@ -143,7 +142,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
     String countdownLabel = "04:00";
     int countdownSeconds = 4 * 60;
     private CameraDevice latestDevice;
-    private LanCamera camera;
+    private CameraDevice camera;
 
     private Intent resultIntent;
     private RelativeLayout statusLayout;
@@ -650,7 +649,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
 
                     break;
                 case 835:
-                    LanCamera cam = camera;
+                    CameraDevice cam = camera;
                     // Wi-Fi is turned off and back on 0.5 s later. 10 s after this, the configure
                     // screen opens for the camera's UID with "admin" as password.
                     wifiHelper.disableWifi();
@@ -670,7 +669,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                             Intent inte = new Intent();
                             inte.setClass(getApplicationContext(),
                                     WTWAT_AddDeivceConfigureActivity.class);
-                            inte.putExtra("selectUID",camera.getUid());
+                            inte.putExtra("selectUID",camera.uid);
                             inte.putExtra("selectPWD","admin");
                             startActivityForResult(inte,201);
                             finish();
@@ -963,7 +962,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                         @Override
                         public void onClick(View v) {
                             dialog2.dismiss();
-                            LanCamera cam = camera;
+                            CameraDevice cam = camera;
                             finish();
                         }
                     });
@@ -1137,7 +1136,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                         Log.i("wifi", "开始连接设备。。。1:" + console);
                     } else {
                         Log.i("wifi", "开始连接设备。。。2:" + console);
-                        camera = new LanCamera("", console, "admin", "admin");
+                        camera = new CameraDevice(console, "", "admin", "admin", 0);
                     }
                     messageHandler.sendEmptyMessage(MSG_UPDATE);
                     Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP....start..." + System.currentTimeMillis());

@@ -55,7 +55,6 @@ import com.tutk.IOTC.h_2;
 import com.tutk.IOTC.l_2;
 import com.tutk.IOTC.m_2;
 import com.tutk.IOTC.st_LanSearchInfo;
-import com.sylato.CameraEntry;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.WTWAT_AddDeivceConfigureActivity;
@@ -157,7 +156,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private int securityMode;
     private String pairCode;
     private String multicastSsid;
-    private CameraEntry device;
+    private CameraDevice device;
     private boolean lanFound;
     private String scanResult;
     private String hotspotPassword = "88886666";

@@ -25,7 +25,7 @@ import com.tutk.IOTC.LanSearchResult;
 import com.sylato.base.BaseActivity;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.SearchListener;
+import com.sylato.CameraCallbackDispatcher;
 import com.sylato.util.AppLog;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.MessageUtil;
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View.OnClickListener, SearchListener {
+public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.SearchListener {
 	/**
 	 * Stays true until Next is tapped. While true, the connectivity receiver leaves the screen
 	 * untouched.
