@@ -38,7 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import aplist.ApListCallback;
+import callback.ApListCallback;
 import callback.BleStateCallback;
 import callback.NotifyCallback;
 import com.clj.blesample.BleDataBuffer;

@@ -764,8 +764,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements h_2,
 
 			initViews();
 			MessageManager main = MessageManager.getInstance();
-			main.setWifiApListCallback(new ApListCallback() {
-				public void onWifiApListReceived(List<u3> entryList) {
+			main.setApListCallback(new ApListCallback() {
+				public void onApListReceived(List<u3> entryList) {
 					WTWAT_FastConfigureIpcActivity.this.wifiApList.clear();
 					WTWAT_FastConfigureIpcActivity.this.wifiApList.addAll(entryList);
 				}

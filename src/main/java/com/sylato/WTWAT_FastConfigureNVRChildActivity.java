@@ -62,7 +62,7 @@ import com.sylato.widget.AddDeviceFailedDialog;
 import com.dordenex.NVRIPC.R;
 
 import callback.DeviceEventListener;
-import wifilist.ApListCallback;
+import callback.ApListCallback;
 
 import java.util.ArrayList;
 import java.util.List;

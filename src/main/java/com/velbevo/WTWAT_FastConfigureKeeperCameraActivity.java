@@ -89,7 +89,7 @@ import com.dordenex.NVRIPC.R;
 
 import callback.PlaybackControl;
 import app.constants.AppConstants;
-import listener.ApListCallback;
+import callback.ApListCallback;
 import app.state.SessionState;
 
 import java.io.File;
@@ -1130,7 +1130,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
         startSmartConfig();
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onListUpdated(List<IOTCProtocol.IpcEntry> devices) {
+            public void onApListReceived(List<IOTCProtocol.IpcEntry> devices) {
                 lanDevices.clear();
                 lanDevices.addAll(devices);
             }

@@ -63,7 +63,7 @@ import com.sylato.util.WifiAdmin;
 import com.sylato.widget.AddDeviceFailedDialog;
 import com.dordenex.NVRIPC.R;
 
-import aplist.ApListCallback;
+import callback.ApListCallback;
 import callback.DeviceEventListener;
 
 import java.util.ArrayList;
@@ -1082,7 +1082,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
         }
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApList(List<c_2.u3> list) {
+            public void onApListReceived(List<c_2.u3> list) {
                 wifiScanResults.clear();
                 wifiScanResults.addAll(list);
             }

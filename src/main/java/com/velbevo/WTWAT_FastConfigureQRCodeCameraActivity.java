@@ -87,7 +87,7 @@ import com.dordenex.NVRIPC.R;
 
 import callback.PlaybackControl;
 import app.constants.AppConstants;
-import listener.WifiListListener;
+import callback.ApListCallback;
 import app.state.SessionState;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
@@ -867,9 +867,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         wifiInfo = new WifiAdmin(this);
         scanResults = new ArrayList<>();
         startNetConfig();
-        MessageManager.getInstance().setWifiListListener(new WifiListListener() {
+        MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onWifiList(List<c_2.u3> list) {
+            public void onApListReceived(List<c_2.u3> list) {
                 scanResults.clear();
                 scanResults.addAll(list);
             }

@@ -331,7 +331,7 @@ public class WTWAT_KeerperVoiceWaveActivity extends  BaseActivity implements  Vi
 		messageManager.setApListCallback(new ApListCallback() {
 			
 			@Override
-			public void onApListUpdate(List<IOTCProtocol.IpcEntry> ipcEntries) {
+			public void onApListReceived(List<IOTCProtocol.IpcEntry> ipcEntries) {
 				// Each update replaces the whole list rather than adding to it.
 				ipcs.clear();
 				ipcs.addAll(ipcEntries);
