@@ -3,7 +3,7 @@ package com.sylato.util;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -49,7 +49,7 @@ public class KeeperClient {
         byte[] frame = new byte[16];
         frame[0] = (byte) 0xA8;
         frame[1] = (byte) 0x1d;
-        System.arraycopy(m_2.j((short) COMMAND_WIFI_LIST), 0, frame, 2, 2);
+        System.arraycopy(ByteUtil.shortToBytes((short) COMMAND_WIFI_LIST), 0, frame, 2, 2);
         try {
             DatagramSocket s = new DatagramSocket();
             socket = s;
