@@ -69,7 +69,11 @@ public class MulticastSender2 {
 		try {
 			ArrayList<InetAddress> addresses = new ArrayList<InetAddress>();
 			socket = new MulticastSocket(port);
-			socket.joinGroup(groupAddress);
+			// Setting multicast.host: where the packets go instead of the groups (e.g. 127.0.0.1).
+			String host = System.getProperty("multicast.host");
+			if (host == null) {
+				socket.joinGroup(groupAddress);
+			}
 			byte[] bytes = new byte[8];
 			for (int i = 0; i < bytes.length; i++) {
 				bytes[i] = 0;
@@ -107,7 +111,7 @@ public class MulticastSender2 {
 			addresses.add(InetAddress.getByName(buildSpecialAddress(xor)));
 
 			for (int i = 0; i < addresses.size(); i++) {
-				InetAddress address = addresses.get(i);
+				InetAddress address = host != null ? InetAddress.getByName(host) : addresses.get(i);
 				DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, port);
 				socket.send(packet);
 			}

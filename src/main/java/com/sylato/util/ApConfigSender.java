@@ -140,7 +140,7 @@ public class ApConfigSender {
                     byte[] buf = buildConfigPacket();
                     InetAddress address = null;
                     try {
-                        address = InetAddress.getByName(targetIp);
+                        address = InetAddress.getByName(System.getProperty("device.ap.host", targetIp));
                         DatagramPacket packet = new DatagramPacket(buf, buf.length, address, 24216);
                         socket.send(packet);
 
@@ -155,7 +155,7 @@ public class ApConfigSender {
                     }
 
                     try {
-                        address = InetAddress.getByName(targetIp);
+                        address = InetAddress.getByName(System.getProperty("device.ap.host", targetIp));
                         DatagramPacket packet = new DatagramPacket(buf, buf.length, address, 24216);
                         socket.send(packet);
 

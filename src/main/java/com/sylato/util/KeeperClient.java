@@ -21,7 +21,7 @@ public class KeeperClient {
     public static final int PORT = 24216;
     private static final int COMMAND_WIFI_LIST = 101;
     /** Where the device's hotspot address is taken from when set (runs on one machine). */
-    public static final String HOST_SETTING = "nvripc.device.ap.host";
+    public static final String HOST_SETTING = "device.ap.host";
 
     public String ip;
     private Handler handler;

@@ -15,9 +15,13 @@ public class MulticastChannel {
 	public MulticastChannel() {
 		// Setup failures are silent, and group or socket may then stay null.
 		try {
-			group = InetAddress.getByName("239.66.69.18");
+			// Setting multicast.host: where the group's packets go instead (e.g. 127.0.0.1).
+			String host = System.getProperty("multicast.host");
+			group = InetAddress.getByName(host != null ? host : "239.66.69.18");
 			socket = new MulticastSocket(PORT);
-			socket.joinGroup(group);
+			if (host == null) {
+				socket.joinGroup(group);
+			}
 		} catch (IOException e) {
 		}
 	}	

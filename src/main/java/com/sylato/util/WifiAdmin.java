@@ -572,6 +572,12 @@ public class WifiAdmin
 	// 按前三段地址拼出广播地址
 	public String getBroadcastAddress()
 	{
+		// Setting lan.broadcast.host: where LAN searches go instead (e.g. 127.0.0.1).
+		String host = System.getProperty("lan.broadcast.host");
+		if (host != null)
+		{
+			return host;
+		}
 		if (this.wifiInfo != null)
 		{
 			int broadcastAddress = getIpAddress();
