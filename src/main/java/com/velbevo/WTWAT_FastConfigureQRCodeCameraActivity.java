@@ -55,7 +55,6 @@ import com.tutk.IOTC.h_2;
 import com.tutk.IOTC.l_2;
 import com.tutk.IOTC.m_2;
 import com.tutk.IOTC.st_LanSearchInfo;
-import com.sylato.CameraEntry;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.WTWAT_AddDeivceConfigureActivity;
@@ -88,7 +87,7 @@ import com.dordenex.NVRIPC.R;
 
 import callback.PlaybackControl;
 import app.constants.AppConstants;
-import listener.WifiListListener;
+import callback.ApListCallback;
 import app.state.SessionState;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
@@ -157,7 +156,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private int securityMode;
     private String pairCode;
     private String multicastSsid;
-    private CameraEntry device;
+    private CameraDevice device;
     private boolean lanFound;
     private String scanResult;
     private String hotspotPassword = "88886666";
@@ -868,9 +867,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         wifiInfo = new WifiAdmin(this);
         scanResults = new ArrayList<>();
         startNetConfig();
-        MessageManager.getInstance().setWifiListListener(new WifiListListener() {
+        MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onWifiList(List<c_2.u3> list) {
+            public void onApListReceived(List<c_2.u3> list) {
                 scanResults.clear();
                 scanResults.addAll(list);
             }
