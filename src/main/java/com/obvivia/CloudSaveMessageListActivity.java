@@ -89,6 +89,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 
 			// Query result: a null or empty list shows the empty view. Otherwise fileList is
 			// replaced and a merge with local files is queued with no entry to open.
+			case CloudSaveProvider.MSG_VIDEO_LIST:
 			case 7:
 				List<OssMessage> files = (List<OssMessage>) msg.obj;
 				if (files == null || files.size() <= 0) {
@@ -180,7 +181,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 							} else if (file.isFile()) {
 								String fileName = file.getName();
 								fileName = fileName.toUpperCase();
-								if (fileName.contains(".AMR")) {
+								if (fileName.contains(localSuffix())) {
 									OssMessage localInfo = new OssMessage();
 									localInfo.setFileName(file.getName());
 									localInfo.setFilePath(file.getAbsolutePath());
@@ -206,6 +207,19 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 		}.start();
 	}
 
+	/** The cloud folder listed here, the suffix of its local copies and the screen's title. */
+	protected String cloudFolder() {
+		return "message";
+	}
+
+	protected String localSuffix() {
+		return ".AMR";
+	}
+
+	protected int titleRes() {
+		return R.string.MyCameraFcammaxmaxproStringMix_leaveamessage;
+	}
+
 	/**
 	 * Runs on an executor thread. Results come back through the handler on the main thread.
 	 */
@@ -218,7 +232,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 		// scan runs regardless.
 		if (device.isOnline()) {
 			cloudSaveProvider.reset();
-			cloudSaveProvider.queryFiles(devUid, "message", StringUtils.getCurrentDateString(), "");
+			cloudSaveProvider.queryFiles(devUid, cloudFolder(), StringUtils.getCurrentDateString(), "");
 		}
 
 	}
@@ -252,7 +266,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 		rightImage.setVisibility(View.VISIBLE);
 		rightImage.setOnClickListener(this);
 
-		((TextView) findViewById(R.id.title)).setText(getString(R.string.MyCameraFcammaxmaxproStringMix_leaveamessage));
+		((TextView) findViewById(R.id.title)).setText(getString(titleRes()));
 
 		emptyView = (ImageView) findViewById(R.id.event_playback_empty_iv);
 		videoList = (ListView) findViewById(R.id.video_list);
@@ -325,7 +339,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 
 		if (device.isOnline() && text != null && !text.isEmpty()) {
 			cloudSaveProvider.reset();
-			cloudSaveProvider.queryFiles(devUid, "message", text, "");
+			cloudSaveProvider.queryFiles(devUid, cloudFolder(), text, "");
 		}
 	}
 

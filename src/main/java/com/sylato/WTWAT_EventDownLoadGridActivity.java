@@ -1010,29 +1010,29 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void callBackH264Data(String uid, com.tutk.IOTC.r_2 avFrame) {
+    public void callBackH264Data(String uid, com.tutk.IOTC.RecordFrame avFrame) {
 
-        if (avFrame.d > 0 && avFrame.f == 7 && avFrame.b == 65553) {
+        if (avFrame.length > 0 && avFrame.frameType == 7 && avFrame.command == 65553) {
             // Every picture frame cancels the download timeout, so message 100 is not raised while
             // picture data is flowing.
             uiHandler.removeMessages(100);
-            if (avFrame.e == 0) {
+            if (avFrame.codec == 0) {
                 // 事件列表视频缩略图
-                if (avFrame.h == 2) {
+                if (avFrame.state == 2) {
                     // h == 2 ends a thumbnail. Its payload, as hex, is compared with lastMd5 from
                     // the preceding data frame, and a mismatch discards the photo saved for that
                     // timestamp.
-                    if (StringUtils.toHexBuilder(avFrame.p).toString().equals(lastMd5)) {
-                        AppLog.logVerbose("SAvEvent", lastMd5 + " =MD5=  " + StringUtils.toHexBuilder(avFrame.p).toString() + "    Time:" + avFrame.m);
+                    if (StringUtils.toHexBuilder(avFrame.data).toString().equals(lastMd5)) {
+                        AppLog.logVerbose("SAvEvent", lastMd5 + " =MD5=  " + StringUtils.toHexBuilder(avFrame.data).toString() + "    Time:" + avFrame.timestamp);
                     } else {
-                        AppLog.logVerbose("SAvEvent", lastMd5 + " =MD5=  不同 " + StringUtils.toHexBuilder(avFrame.p).toString() + "    Time:" + avFrame.m);
-                        PhotoSaver.discardPhoto(deviceUid, (int) avFrame.m);
+                        AppLog.logVerbose("SAvEvent", lastMd5 + " =MD5=  不同 " + StringUtils.toHexBuilder(avFrame.data).toString() + "    Time:" + avFrame.timestamp);
+                        PhotoSaver.discardPhoto(deviceUid, (int) avFrame.timestamp);
                     }
                 }
                 // h == 0 or 1 carries a whole thumbnail. The pending request for it is removed by
                 // start second, which message 2001 stores in the channel field.
-                if (avFrame.h == 1 || avFrame.h == 0) {
-                    int timestamp = (int) avFrame.m;
+                if (avFrame.state == 1 || avFrame.state == 0) {
+                    int timestamp = (int) avFrame.timestamp;
                     for (int i = 0; i < downloadingFiles.size(); i++) {
                         AlarmLog2 itm = downloadingFiles.get(i);
                         if (timestamp == itm.getChannel()) {
@@ -1044,7 +1044,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         // The digest is kept in lastMd5 so the h == 2 frame that follows can be
                         // checked against it.
                         MessageDigest digest = MessageDigest.getInstance("MD5");
-                        byte[] digtest = digest.digest(avFrame.p);
+                        byte[] digtest = digest.digest(avFrame.data);
                         lastMd5 = StringUtils.toHexBuilder(digtest).toString();
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -1061,18 +1061,18 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                             // which passes 4 to decodebmp; any other value passes 1. A payload
                             // shorter than 5 bytes throws here, the catch below absorbs it, and no
                             // thumbnail is saved.
-                            if (avFrame.p[4] == 0x47) {
+                            if (avFrame.data[4] == 0x47) {
                                 mediaMode = 0;
-                            } else if (avFrame.p[4] == 0x40) {
+                            } else if (avFrame.data[4] == 0x40) {
                                 mediaMode = 1;
                             } else {
                                 mediaMode = 0;
                             }
-                            AppLog.logCaller("截图成功@！！avFrame.getTimeStamp()：" + avFrame.m);
-                            Bitmap temp = decoder.decodebmp(mediaMode == 0 ? 1 : 4, 0, true, avFrame.p, null);
+                            AppLog.logCaller("截图成功@！！avFrame.getTimeStamp()：" + avFrame.timestamp);
+                            Bitmap temp = decoder.decodebmp(mediaMode == 0 ? 1 : 4, 0, true, avFrame.data, null);
                             if (temp != null) {
                                 PhotoSaver saver = new PhotoSaver(temp, null, null, null);
-                                saver.saveDoorBellPhoto(deviceUid, (int) avFrame.m);
+                                saver.saveDoorBellPhoto(deviceUid, (int) avFrame.timestamp);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1087,7 +1087,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                                 // The posted runnable does not use temp, so recycling right after
                                 // posting does not affect the refresh.
                                 temp.recycle();
-                                avFrame.p = null;
+                                avFrame.data = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1095,14 +1095,14 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     }
 
                 }
-            } else if (avFrame.e == 4) {
+            } else if (avFrame.codec == 4) {
                 // Picture data comes in chunks numbered o out of n. Chunk 1 with h == 0 truncates
                 // the file, and later chunks up to n are appended, so chunks must arrive in order.
                 // A frame that fits neither case and has h == 2 carries the checksum.
-                if (avFrame.o == 1 && avFrame.h == 0) {
+                if (avFrame.received == 1 && avFrame.state == 0) {
                     try {
                         File file = new File(WTWAT_UbiaApplication.picturePath + deviceUid + "/");
-                        String fileName = file.getAbsoluteFile() + "/" + (int) avFrame.m + ".jpg";
+                        String fileName = file.getAbsoluteFile() + "/" + (int) avFrame.timestamp + ".jpg";
                         if (!file.exists()) {
                             try {
                                 file.mkdirs();
@@ -1110,17 +1110,17 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                             }
                         }// 保存一张jpg图片到目录相册里
                         FileOutputStream fos = new FileOutputStream(fileName, false);
-                        fos.write(avFrame.p);
+                        fos.write(avFrame.data);
                         fos.flush();
                         fos.close();
-                        AppLog.logCaller("JPG JPG 截图数据创建文件 avFrame.getTimeStamp()：" + avFrame.m);
+                        AppLog.logCaller("JPG JPG 截图数据创建文件 avFrame.getTimeStamp()：" + avFrame.timestamp);
                     } catch (Exception e) {
                         System.out.println("saveImage(.): " + e.getMessage());
                     }
-                } else if (avFrame.o != 1 && avFrame.o <= avFrame.n) {
+                } else if (avFrame.received != 1 && avFrame.received <= avFrame.total) {
                     try {
                         File file = new File(WTWAT_UbiaApplication.picturePath + deviceUid + "/");
-                        String fileName = file.getAbsoluteFile() + "/" + (int) avFrame.m + ".jpg";
+                        String fileName = file.getAbsoluteFile() + "/" + (int) avFrame.timestamp + ".jpg";
                         if (!file.exists()) {
                             try {
                                 file.mkdirs();
@@ -1128,24 +1128,24 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                             }
                         }// 追加jpg图片数据
                         FileOutputStream fos = new FileOutputStream(fileName, true);
-                        fos.write(avFrame.p);
+                        fos.write(avFrame.data);
                         fos.flush();
                         fos.close();
-                        AppLog.logCaller("JPG JPG 截图数据存储中 avFrame.getTimeStamp()：" + avFrame.m);
+                        AppLog.logCaller("JPG JPG 截图数据存储中 avFrame.getTimeStamp()：" + avFrame.timestamp);
                     } catch (Exception e) {
                         System.out.println("saveImage(.): " + e.getMessage());
                     }
-                } else if (avFrame.h == 2) {
+                } else if (avFrame.state == 2) {
                     // The first 16 bytes of the end frame are compared with the MD5 of the written
                     // file. Any mismatch deletes the file and returns before the list refresh is
                     // scheduled.
-                    File file = new File(WTWAT_UbiaApplication.picturePath + deviceUid + "/" + (int) avFrame.m + ".jpg");
+                    File file = new File(WTWAT_UbiaApplication.picturePath + deviceUid + "/" + (int) avFrame.timestamp + ".jpg");
                     byte[] md5 = MediaFileUtil.md5File(file.getAbsoluteFile());
-                    AppLog.logVerbose("SAvEvent", StringUtils.toHexString(avFrame.p, 16) + " =closeFile  MD5 =" + StringUtils.toHexString(md5, 16));
+                    AppLog.logVerbose("SAvEvent", StringUtils.toHexString(avFrame.data, 16) + " =closeFile  MD5 =" + StringUtils.toHexString(md5, 16));
                     for (int i = 0; i < 16; i++) {
-                        if (md5[i] != avFrame.p[i]) {
+                        if (md5[i] != avFrame.data[i]) {
                             MediaFileUtil.deleteRecursive(file.getAbsoluteFile());
-                            AppLog.logCaller("JPG JPG 截图不成功 失败 avFrame.getTimeStamp()：" + avFrame.m);
+                            AppLog.logCaller("JPG JPG 截图不成功 失败 avFrame.getTimeStamp()：" + avFrame.timestamp);
                             return;
                         }
                     }
@@ -1154,21 +1154,21 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     uiHandler.removeMessages(101);
                     uiHandler.removeMessages(100);
                     uiHandler.sendEmptyMessageDelayed(101, 1000);
-                    AppLog.logCaller("JPG JPG 截图成功 avFrame.getTimeStamp()：" + avFrame.m);
+                    AppLog.logCaller("JPG JPG 截图成功 avFrame.getTimeStamp()：" + avFrame.timestamp);
                 }
             }
         }
         // Video chunks are handled only while MediaFileUtil has both fileOpen and streamOpen set.
         // The download click opens the temp file only when both are clear, so a second download
         // cannot open another file over a running one.
-        if (avFrame.d > 0 && avFrame.f == 6 &&
-                avFrame.b == 65549
+        if (avFrame.length > 0 && avFrame.frameType == 6 &&
+                avFrame.command == 65549
                 && MediaFileUtil.fileOpen && MediaFileUtil.streamOpen) {
             // h == 2 ends the video. Its payload is passed to closeAndVerify as the expected
             // checksum for the written file.
-            if (avFrame.h == 2) {
+            if (avFrame.state == 2) {
                 uiHandler.removeMessages(100);
-                AppLog.logVerbose("SAvEvent", MediaFileUtil.closeAndVerify(avFrame.p, deviceUid, "" + avFrame.m) + " =saveTrue  MD5 =" + StringUtils.toHexString(avFrame.p, 16));
+                AppLog.logVerbose("SAvEvent", MediaFileUtil.closeAndVerify(avFrame.data, deviceUid, "" + avFrame.timestamp) + " =saveTrue  MD5 =" + StringUtils.toHexString(avFrame.data, 16));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1180,15 +1180,15 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     }
                 });
             }
-            if (avFrame.h == 1 || avFrame.h == 0) {
-                MediaFileUtil.writeChunk(avFrame.p);
+            if (avFrame.state == 1 || avFrame.state == 0) {
+                MediaFileUtil.writeChunk(avFrame.data);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Progress is chunk o out of n, as a percent. The float cast stops integer
                         // division from truncating it to 0. For example, o = 3 and n = 12 gives 25
                         // %.
-                        showLoadingDialog(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiXiaZai) + (int) ((float) avFrame.o / avFrame.n * 100) + " %");
+                        showLoadingDialog(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiXiaZai) + (int) ((float) avFrame.received / avFrame.total * 100) + " %");
                     }
                 });
                 uiHandler.removeMessages(100);

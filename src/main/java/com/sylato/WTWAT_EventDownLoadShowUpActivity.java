@@ -42,7 +42,7 @@ import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcListener;
-import com.tutk.IOTC.StreamFrame;
+import com.tutk.IOTC.RecordFrame;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmLog2;
 import com.sylato.bean.CameraDevice;
@@ -117,7 +117,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	private TextView totalTimeText;
 	private SeekBar seekBar;
 	private ProgressBar progressBar;
-	private EventFragment.EventInfo currentEvent;
+	private EventPlaybackFragment.EventInfo currentEvent;
 	private int totalDuration;
 	Boolean audioStarted;
 	private ImageView pauseButton;
@@ -148,7 +148,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	private ImageView screeningButton;
 	private ImageView liveButton;
 	private EventSearchPopup eventSearchPopup;
-	EventFragment.EventInfo pendingEvent;
+	EventPlaybackFragment.EventInfo pendingEvent;
 	private LinearLayout noTipLayout;
 	private ProgressDialog progressDialog;
 	private PlaybackHandler playbackHandler;
@@ -171,7 +171,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	private boolean viewsPending = true;
 	private long lastSecond = 0L;
 	private boolean onlineOnly = false;
-	private List<EventFragment.EventInfo> pageEvents = new ArrayList<>();
+	private List<EventPlaybackFragment.EventInfo> pageEvents = new ArrayList<>();
 	private int pageIndex = 0;
 	private int pageSize = 20;
 	String lastMd5 = "";
@@ -435,7 +435,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			eventCountLayout.setVisibility(View.GONE);
 			monitorLayout.setVisibility(View.VISIBLE);
 			liveButton.setVisibility(View.VISIBLE);
-			EventFragment.EventInfo event = pageEvents.get(selectedIndex);
+			EventPlaybackFragment.EventInfo event = pageEvents.get(selectedIndex);
 			currentEvent = event;
 			playbackTime = event.startTime;
 			// The seek bar maximum is cast to short, so only lengths up to 32767 s keep their
@@ -444,7 +444,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			seekBar.setMax(maxProgress);
 			attachGlView();
 			totalTimeText.setText(formatSeconds(totalDuration));
-			EventFragment.EventInfo playing = currentEvent;
+			EventPlaybackFragment.EventInfo playing = currentEvent;
 			if (playing != null)
 			{
 				playbackTime = playing.startTime;
@@ -1123,7 +1123,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	 * Two entries are the same event when start time and size both match. This is a linear scan,
 	 * so adding n entries costs O(n²) comparisons.
 	 */
-	boolean containsEvent(EventFragment.EventInfo eventInfo)
+	boolean containsEvent(EventPlaybackFragment.EventInfo eventInfo)
 	{
 		boolean found = false;
 		int index = 0;
@@ -1136,7 +1136,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				break;
 			}
 
-			EventFragment.EventInfo event = (EventFragment.EventInfo) this.eventList.get(index);
+			EventPlaybackFragment.EventInfo event = (EventPlaybackFragment.EventInfo) this.eventList.get(index);
 			if (event.startTime == eventInfo.startTime && event.sizeBytes == eventInfo.sizeBytes)
 			{
 				found = true;
@@ -1168,9 +1168,9 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	}
 
 	@Override
-	public void callBackH264Data(String did, final StreamFrame frame)
+	public void callBackH264Data(String did, final RecordFrame frame)
 	{
-		if (frame.length > 0 && frame.fileType == 7 && frame.command == 65553)
+		if (frame.length > 0 && frame.frameType == 7 && frame.command == 65553)
 		{
 			// Any packet of a photo transfer cancels the pending download timeout, message 100.
 			messageHandler.removeMessages(100);
@@ -1181,7 +1181,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				// For this codec the closing packet holds a hex-comparable MD5 of the data packet
 				// just before it, not image data. A mismatch discards the photo already saved
 				// under this timestamp.
-				if (frame.packetState == 2)
+				if (frame.state == 2)
 				{
 					// the last packet carries the MD5 of the frame
 					if (StringUtils.toHex(frame.data).toString().equals(lastMd5))
@@ -1200,7 +1200,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					messageHandler.removeMessages(100);
 					messageHandler.sendEmptyMessageDelayed(101, 1000L);
 				}
-				byte state = frame.packetState;
+				byte state = frame.state;
 				if (state == 1 || state == 0)
 				{
 					// The pending entry for this photo is removed first. Here channel holds the
@@ -1279,11 +1279,11 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			else if (codec == 4)
 			{
 				// JPEG snapshot, delivered in several packets
-				int packetIndex = frame.packetIndex;
+				int packetIndex = frame.received;
 				// The first packet opens the .tmp file with append off, which empties anything
 				// left from an earlier try. Later packets append. If a later packet arrives before
 				// packet 1, its data is lost when packet 1 truncates the file.
-				if (packetIndex == 1 && frame.packetState == 0)
+				if (packetIndex == 1 && frame.state == 0)
 				{
 					try
 					{
@@ -1315,7 +1315,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 						System.out.println("saveImage(.): " + e.getMessage());
 					}
 				}
-				else if (packetIndex != 1 && packetIndex <= frame.packetCount)
+				else if (packetIndex != 1 && packetIndex <= frame.total)
 				{
 					try
 					{
@@ -1349,7 +1349,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 						System.out.println("saveImage(.): " + e.getMessage());
 					}
 				}
-				else if (frame.packetState == 2)
+				else if (frame.state == 2)
 				{
 					// This branch is reached only by a packet with index 1 and a non-zero state,
 					// or one whose index is above packetCount. The two branches above take every
@@ -1381,12 +1381,12 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			}
 		}
 		// video file download
-		if (frame.length > 0 && frame.fileType == 6 && frame.command == 65549 && MediaFileUtil.fileOpen && MediaFileUtil.streamOpen)
+		if (frame.length > 0 && frame.frameType == 6 && frame.command == 65549 && MediaFileUtil.fileOpen && MediaFileUtil.streamOpen)
 		{
 			// Taken only while MediaFileUtil has both a file and a stream open, which the download
 			// click sets up with openTmpFile. The closing packet's data is the MD5 checked by
 			// closeAndVerify.
-			if (frame.packetState == 2)
+			if (frame.state == 2)
 			{
 				messageHandler.removeMessages(100);
 				AppLog.logVerbose("SAvEvent", MediaFileUtil.closeAndVerify(frame.data, devUid, "" + frame.timestamp) + " =saveTrue  MD5 =" + StringUtils.toHexString(frame.data, 16));
@@ -1404,7 +1404,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					}
 				});
 			}
-			byte state = frame.packetState;
+			byte state = frame.state;
 			if (state == 1 || state == 0)
 			{
 				MediaFileUtil.writeData(frame.data);
@@ -1417,7 +1417,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 						// Percentage from packet index over count, truncated. For example, packet
 						// 37 of 150 shows 24 %. A packetCount of 0 gives a float infinity or NaN,
 						// not an exception.
-						showLoadingDialog(downloading + (int) ((float) frame.packetIndex / frame.packetCount * 100.0F) + " %");
+						showLoadingDialog(downloading + (int) ((float) frame.received / frame.total * 100.0F) + " %");
 					}
 				});
 				// Each data packet pushes the timeout 5 s ahead. The download fails, through
@@ -1513,7 +1513,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	 * * pageIndex. With pageSize 20 and pageIndex 1, that is indices 20 to 39. Indices past the
 	 * end of list are skipped.
 	 */
-	public void appendPageEvents(List<EventFragment.EventInfo> list)
+	public void appendPageEvents(List<EventPlaybackFragment.EventInfo> list)
 	{
 		// Nothing is appended once the adapter already holds as many entries as the source list.
 		if (pageEvents.size() < list.size())
@@ -1812,7 +1812,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 							return;
 						}
 					}
-					EventFragment.EventInfo event = currentEvent;
+					EventPlaybackFragment.EventInfo event = currentEvent;
 					playbackTime = event.startTime;
 					short maxProgress = (short) (totalDuration = event.lengthSeconds);
 					seekBar.setMax(maxProgress);
@@ -1937,7 +1937,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 									// pageEvents while counts use eventList.
 									for (int i = 0; i < eventList.size(); i++)
 									{
-										EventFragment.EventInfo event = (EventFragment.EventInfo) eventList.get(i);
+										EventPlaybackFragment.EventInfo event = (EventPlaybackFragment.EventInfo) eventList.get(i);
 										if (event.startTime == eventTime)
 										{
 											eventList.remove(i);
@@ -1946,7 +1946,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 									}
 									for (int i = 0; i < pageEvents.size(); i++)
 									{
-										EventFragment.EventInfo event = pageEvents.get(i);
+										EventPlaybackFragment.EventInfo event = pageEvents.get(i);
 										if (event.startTime == eventTime)
 										{
 											pageEvents.remove(i);
@@ -2173,7 +2173,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					{
 						if (end == 0)
 						{
-							EventFragment.EventInfo info = new EventFragment.EventInfo(event, dateSec, status, (short) zoneData, pictureNum);
+							EventPlaybackFragment.EventInfo info = new EventPlaybackFragment.EventInfo(event, dateSec, status, (short) zoneData, pictureNum);
 							if (!containsEvent(info))
 							{
 								eventList.add(info);
@@ -2326,9 +2326,9 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	{
 
 		private Context adaptercontext;
-		private List<EventFragment.EventInfo> adapterevents;
+		private List<EventPlaybackFragment.EventInfo> adapterevents;
 
-		public EventListAdapter(Context context, List<EventFragment.EventInfo> events)
+		public EventListAdapter(Context context, List<EventPlaybackFragment.EventInfo> events)
 		{
 			this.adaptercontext = context;
 			this.adapterevents = events;
@@ -2374,7 +2374,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				itemView = v;
 			}
 
-			final EventFragment.EventInfo item1 = this.adapterevents.get(item);
+			final EventPlaybackFragment.EventInfo item1 = this.adapterevents.get(item);
 			// startTime is in seconds. The first 10 characters are the date, and the rest is "
 			// HH:mm:ss" with a leading space.
 			String dateText = DateUtil2.formatWithPattern(item1.startTime * 1000L, "yyyy-MM-dd HH:mm:ss");

@@ -137,7 +137,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	private ProgressBar progressBar, listProgress;
 	private int duration;
 	private ImageView pauseButton;
-	private EventFragment.EventInfo currentEvent;// 当前回放事件
+	private EventPlaybackFragment.EventInfo currentEvent;// 当前回放事件
 	int listPosition;
 	private long eventStartTime;
 	private MessageHandler messageHandler;
@@ -325,7 +325,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				return;
 			lastSelectMs = now;
 			if (selectedIndex >= 0)
-				((EventFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
+				((EventPlaybackFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
 		}
 	}
 
@@ -342,7 +342,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			liveButton.setVisibility(View.VISIBLE);
 			// selectedIndex must point into eventList here. onConfigurationChanged reaches this
 			// only when selectedIndex >= 0.
-			currentEvent = (EventFragment.EventInfo) eventList.get(selectedIndex);
+			currentEvent = (EventPlaybackFragment.EventInfo) eventList.get(selectedIndex);
 			eventStartTime = currentEvent.startTime;
 			duration = currentEvent.durationSeconds;
 			currentEvent.highlighted = true;
@@ -1106,7 +1106,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			}
 
 			@Override
-			public void onDetail(String uid, EventFragment.EventInfo info, boolean searchEnd) {
+			public void onDetail(String uid, EventPlaybackFragment.EventInfo info, boolean searchEnd) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("end", searchEnd);
 				bundle.putString("uid", uid);
@@ -1255,7 +1255,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					// This end branch leaves loadingFlag2 set, so the 15-second fallback in
 					// searchEvents still rewrites the count text later, without the filter prefix.
 					if (end == 0) {
-						eventList.add(new EventFragment.EventInfo(event, index, status, (short) len, var3size));
+						eventList.add(new EventPlaybackFragment.EventInfo(event, index, status, (short) len, var3size));
 					} else {
 						Collections.sort(eventList);
 						countLayout.setVisibility(View.VISIBLE);
@@ -1307,7 +1307,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				break;
 			case 794: {
 				Bundle bundle2 = msg.getData();
-				EventFragment.EventInfo neEventInfo = (EventFragment.EventInfo) bundle2.getSerializable("EventInfo");
+				EventPlaybackFragment.EventInfo neEventInfo = (EventPlaybackFragment.EventInfo) bundle2.getSerializable("EventInfo");
 				boolean end = bundle2.getBoolean("end");
 				String uid = bundle2.getString("uid");
 				// Intermediate records are appended without refreshing the list. Only the end
@@ -1416,7 +1416,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		StringBuffer eventNameBuffer = new StringBuffer();
 		List<Integer> typeList = new ArrayList<Integer>();
 		for (int i = 0; i < eventList.size(); i++) {
-			EventFragment.EventInfo eventInfo = (EventFragment.EventInfo) eventList.get(i);
+			EventPlaybackFragment.EventInfo eventInfo = (EventPlaybackFragment.EventInfo) eventList.get(i);
 			if (!typeList.contains(eventInfo.eventType)) {
 				typeList.add(eventInfo.eventType);
 			}
@@ -1551,7 +1551,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				return;
 			lastSelectMs = now;
 			if (selectedIndex >= 0)
-				((EventFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
+				((EventPlaybackFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
 			// Playback starts only for a non-negative position while the device is online.
 			// Otherwise only the old highlight is cleared.
 			if (position >= 0 && device != null && device.isOnline) {
@@ -1559,7 +1559,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				monitorLayout.setVisibility(View.VISIBLE);
 				liveButton.setVisibility(View.VISIBLE);
 				selectedIndex = position;
-				currentEvent = (EventFragment.EventInfo) eventList.get(position);
+				currentEvent = (EventPlaybackFragment.EventInfo) eventList.get(position);
 				eventStartTime = currentEvent.startTime;
 				duration = currentEvent.durationSeconds;
 				currentEvent.highlighted = true;
@@ -1609,9 +1609,9 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 
 	private class EventListAdapter extends BaseAdapter {
 		private Context context;
-		private List<EventFragment.EventInfo> events;
+		private List<EventPlaybackFragment.EventInfo> events;
 
-		public EventListAdapter(Context context, List<EventFragment.EventInfo> events) {
+		public EventListAdapter(Context context, List<EventPlaybackFragment.EventInfo> events) {
 			this.context = context;
 			this.events = events;
 		}
@@ -1650,7 +1650,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			} else {
 				holder = (EventViewHolder) convertView.getTag();
 			}
-			EventFragment.EventInfo info = events.get(position);
+			EventPlaybackFragment.EventInfo info = events.get(position);
 			// Event start times are in seconds.
 			String str = DateUtil2.formatWithPattern(info.startTime * 1000L, "yyyy-MM-dd HH:mm:ss");
 			// 事件日期

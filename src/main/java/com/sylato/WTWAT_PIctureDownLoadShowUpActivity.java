@@ -110,7 +110,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     private int channel = -1;
     /**
      * Filled through messageHandler and read by EventListAdapter; items are
-     * EventFragment.EventInfo.
+     * EventPlaybackFragment.EventInfo.
      */
     public List eventList = Collections.synchronizedList(new ArrayList());
     /**
@@ -236,7 +236,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     private void updatePlaybackInfo() {
-        EventFragment.EventInfo eventInfo;
+        EventPlaybackFragment.EventInfo eventInfo;
         if ((eventInfo = this.currentEvent) != null) {
             this.eventStartTime = eventInfo.startTime;
             this.totalDuration = ByteUtil.bytesToInt(ByteUtil.intToBytes(eventInfo.durationSeconds), 0);
@@ -257,7 +257,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             this.eventCountLayout.setVisibility(View.GONE);
             this.monitorLayout.setVisibility(View.VISIBLE);
             this.liveButton.setVisibility(View.VISIBLE);
-            EventFragment.EventInfo eventInfo = this.currentEvent = (EventFragment.EventInfo) this.eventList
+            EventPlaybackFragment.EventInfo eventInfo = this.currentEvent = (EventPlaybackFragment.EventInfo) this.eventList
                     .get(this.selectedIndex);
             this.eventStartTime = eventInfo.startTime;
             int duration = eventInfo.durationSeconds;
@@ -595,7 +595,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
 
                         this.lastItemClickTime = this.lastCheckTime;
                         if (this.selectedIndex >= 0) {
-                            ((EventFragment.EventInfo) this.eventList.get(this.selectedIndex)).highlighted = false;
+                            ((EventPlaybackFragment.EventInfo) this.eventList.get(this.selectedIndex)).highlighted = false;
                         }
 
                     }
@@ -906,7 +906,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 viewHolder = (EventViewHolder) view.getTag();
             }
 
-            EventFragment.EventInfo eventInfo = (EventFragment.EventInfo) this.events.get(position);
+            EventPlaybackFragment.EventInfo eventInfo = (EventPlaybackFragment.EventInfo) this.events.get(position);
             // startTime is in seconds. The first 10 characters are the yyyy-MM-dd part, used as
             // the day key.
             String timeString = DateUtil2.formatWithPattern(((long) eventInfo.startTime) * 1000L, "yyyy-MM-dd HH:mm:ss");
@@ -1021,7 +1021,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     int playIndex = 0;
     private int totalDuration;
     private boolean isBusy = false;
-    private EventFragment.EventInfo currentEvent;
+    private EventPlaybackFragment.EventInfo currentEvent;
     private ProgressDialog loadingDialog;
     private long eventStartTime;
     private boolean orientationPending;
@@ -1233,7 +1233,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
 
                     this.lastItemClickTime = this.lastCheckTime;
                     if (this.selectedIndex >= 0) {
-                        ((EventFragment.EventInfo) this.eventList.get(this.selectedIndex)).highlighted = false;
+                        ((EventPlaybackFragment.EventInfo) this.eventList.get(this.selectedIndex)).highlighted = false;
                     }
 
                     if (position >= 0) {
@@ -1243,7 +1243,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                                 this.monitorLayout.setVisibility(View.GONE);
                                 this.liveButton.setVisibility(View.GONE);
                                 this.selectedIndex = position;
-                                currentEvent = (EventFragment.EventInfo) this.eventList.get(position);
+                                currentEvent = (EventPlaybackFragment.EventInfo) this.eventList.get(position);
                                 // A recording already saved at
                                 // <doorBellImageDir><uid>/<startTime>.mp4 is played locally and
                                 // nothing is requested from the device. startTime is in seconds,
@@ -1278,7 +1278,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                                     }
                                 }
 
-                                final EventFragment.EventInfo currentEvent = this.currentEvent;
+                                final EventPlaybackFragment.EventInfo currentEvent = this.currentEvent;
 
                                 // Opens the temp .mp4 for this event only when no download file or
                                 // stream is open; callBackH264Data writes chunks into it.
@@ -1611,7 +1611,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 // isQuerying stays set.
                 if (dateSec > 0) {
                     if (end == 0) {
-                        eventList.add(new EventFragment.EventInfo(event, dateSec, status, (short) length, fileSize));
+                        eventList.add(new EventPlaybackFragment.EventInfo(event, dateSec, status, (short) length, fileSize));
                         return;
                     }
                     // Collections.sort needs EventInfo to be Comparable.

@@ -1,11 +1,11 @@
 package com.baidu.push;
 
-import com.tutk.IOTC.r_2;
+import com.tutk.IOTC.RecordFrame;
 
 /**
  * Listener for per-uid stream events: a socket failure, or incoming stream data.
  */
 public interface WANStreamInterface {
 	public void socketFailed(String uid);
-	public void callBackH264Data(String uid, r_2 mRs);
+	public void callBackH264Data(String uid, RecordFrame mRs);
 }

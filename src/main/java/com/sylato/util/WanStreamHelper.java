@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.baidu.push.WANStreamInterface;
 import com.tutk.IOTC.m_2;
-import com.tutk.IOTC.r_2;
+import com.tutk.IOTC.RecordFrame;
 import com.sylato.bean.AlarmLog2;
 
 import java.io.IOException;
@@ -240,7 +240,7 @@ public class WanStreamHelper {
         public void run() {
             System.gc();
             running = true;
-            r_2 mServerRecvPacket = null;
+            RecordFrame mServerRecvPacket = null;
             int totalRead = 0;
 
             try
@@ -308,14 +308,14 @@ public class WanStreamHelper {
                         SystemClock.sleep(2);
                         numberofread = inputStream.read(head);
                         if (numberofread > 0) {
-                            mServerRecvPacket = new r_2(head, recvbuf, 0);
+                            mServerRecvPacket = new RecordFrame(head, recvbuf, 0);
                             //第一次先判断下是不是命令头
-                            if(mServerRecvPacket.a == 1896313863){
+                            if(mServerRecvPacket.magic == 1896313863){
                                 missedHeartbeats = 0;
-                                if(mServerRecvPacket.b == CMD_HEARTBEAT_REPLY){//收到心跳标识
+                                if(mServerRecvPacket.command == CMD_HEARTBEAT_REPLY){//收到心跳标识
 
                                     heartbeatFailures = 0;
-                                }else if(mServerRecvPacket.b == CMD_START_ACK){//启动命令响应
+                                }else if(mServerRecvPacket.command == CMD_START_ACK){//启动命令响应
 
                                     streamReady =true;
                                     heartbeatActive = true;
@@ -326,23 +326,23 @@ public class WanStreamHelper {
                                         e.printStackTrace();
                                     }
 
-                                }else if(mServerRecvPacket.b == 0x00010011 && mServerRecvPacket.d > 0){
+                                }else if(mServerRecvPacket.command == 0x00010011 && mServerRecvPacket.length > 0){
 
-                                    if(mServerRecvPacket.d < 1024){
-                                        recvbuf = new byte[mServerRecvPacket.d];
+                                    if(mServerRecvPacket.length < 1024){
+                                        recvbuf = new byte[mServerRecvPacket.length];
                                         totalRead = inputStream.read(recvbuf);
-                                        mServerRecvPacket.p = new byte[mServerRecvPacket.d];
-                                        System.arraycopy(recvbuf, 0, mServerRecvPacket.p, 0, totalRead);
+                                        mServerRecvPacket.data = new byte[mServerRecvPacket.length];
+                                        System.arraycopy(recvbuf, 0, mServerRecvPacket.data, 0, totalRead);
                                         if (callback != null) {
                                             callback.callBackH264Data(serverIp, mServerRecvPacket);
                                         }
                                     }
                                     else {
-                                        if (mServerRecvPacket.p == null || mServerRecvPacket.p.length < mServerRecvPacket.d) {
-                                            mServerRecvPacket.p = new byte[mServerRecvPacket.d];
+                                        if (mServerRecvPacket.data == null || mServerRecvPacket.data.length < mServerRecvPacket.length) {
+                                            mServerRecvPacket.data = new byte[mServerRecvPacket.length];
                                         }
                                         int offset = 0;
-                                        int toReadLen = mServerRecvPacket.d;
+                                        int toReadLen = mServerRecvPacket.length;
                                         while (toReadLen > 0) {
                                             if(!isListening || socket == null || inputStream == null)
                                                 break;
@@ -354,7 +354,7 @@ public class WanStreamHelper {
                                             }
                                             int num = inputStream.read(recvbuf);
                                             if (num > 0){
-                                                System.arraycopy(recvbuf, 0, mServerRecvPacket.p, offset, num);
+                                                System.arraycopy(recvbuf, 0, mServerRecvPacket.data, offset, num);
                                                 offset += num;
                                                 toReadLen -= num;
                                             }
@@ -364,23 +364,23 @@ public class WanStreamHelper {
                                         }
                                     }
 
-                                }else if((mServerRecvPacket.b == 0x0001000D )&& mServerRecvPacket.d > 0){
+                                }else if((mServerRecvPacket.command == 0x0001000D )&& mServerRecvPacket.length > 0){
 
-                                    if(mServerRecvPacket.d < 1024){
-                                        recvbuf = new byte[mServerRecvPacket.d];
+                                    if(mServerRecvPacket.length < 1024){
+                                        recvbuf = new byte[mServerRecvPacket.length];
                                         totalRead = inputStream.read(recvbuf);
-                                        mServerRecvPacket.p = new byte[mServerRecvPacket.d];
-                                        System.arraycopy(recvbuf, 0, mServerRecvPacket.p, 0, totalRead);
+                                        mServerRecvPacket.data = new byte[mServerRecvPacket.length];
+                                        System.arraycopy(recvbuf, 0, mServerRecvPacket.data, 0, totalRead);
                                         if (callback != null) {
                                             callback.callBackH264Data(serverIp, mServerRecvPacket);
                                         }
                                     }
                                     else {
-                                        if (mServerRecvPacket.p == null || mServerRecvPacket.p.length < mServerRecvPacket.d) {
-                                            mServerRecvPacket.p = new byte[mServerRecvPacket.d];
+                                        if (mServerRecvPacket.data == null || mServerRecvPacket.data.length < mServerRecvPacket.length) {
+                                            mServerRecvPacket.data = new byte[mServerRecvPacket.length];
                                         }
                                         int offset = 0;
-                                        int toReadLen = mServerRecvPacket.d;
+                                        int toReadLen = mServerRecvPacket.length;
                                         while (toReadLen > 0) {
                                             if(!isListening || socket == null || inputStream == null)
                                                 break;
@@ -392,7 +392,7 @@ public class WanStreamHelper {
                                             }
                                             int num = inputStream.read(recvbuf);
                                             if (num > 0){
-                                                System.arraycopy(recvbuf, 0, mServerRecvPacket.p, offset, num);
+                                                System.arraycopy(recvbuf, 0, mServerRecvPacket.data, offset, num);
                                                 offset += num;
                                                 toReadLen -= num;
                                             }
@@ -403,12 +403,12 @@ public class WanStreamHelper {
                                     }
 
                                 }
-                                else if(mServerRecvPacket.b == CMD_VIDEO_DATA && mServerRecvPacket.d > 0){
-                                    int toReadLen = mServerRecvPacket.d;
+                                else if(mServerRecvPacket.command == CMD_VIDEO_DATA && mServerRecvPacket.length > 0){
+                                    int toReadLen = mServerRecvPacket.length;
                                     if(toReadLen > 0){
                                         if(toReadLen >= 1024){
-                                            if (mServerRecvPacket.p == null || mServerRecvPacket.p.length < mServerRecvPacket.d) {
-                                                mServerRecvPacket.p = new byte[mServerRecvPacket.d];
+                                            if (mServerRecvPacket.data == null || mServerRecvPacket.data.length < mServerRecvPacket.length) {
+                                                mServerRecvPacket.data = new byte[mServerRecvPacket.length];
                                             }
                                             int offset = 0;
                                             while (toReadLen > 0) {
@@ -422,7 +422,7 @@ public class WanStreamHelper {
                                                 }
                                                 int num = inputStream.read(recvbuf);
                                                 if (num > 0){
-                                                    System.arraycopy(recvbuf, 0, mServerRecvPacket.p, offset, num);
+                                                    System.arraycopy(recvbuf, 0, mServerRecvPacket.data, offset, num);
                                                     offset += num;
                                                     toReadLen -= num;
                                                 }
@@ -433,8 +433,8 @@ public class WanStreamHelper {
                                         }else{
                                             recvbuf = new byte[toReadLen];
                                             totalRead = inputStream.read(recvbuf);
-                                            mServerRecvPacket.p = new byte[mServerRecvPacket.d];
-                                            System.arraycopy(recvbuf, 0, mServerRecvPacket.p, 0, totalRead);
+                                            mServerRecvPacket.data = new byte[mServerRecvPacket.length];
+                                            System.arraycopy(recvbuf, 0, mServerRecvPacket.data, 0, totalRead);
                                             if (callback != null) {
                                                 callback.callBackH264Data(serverIp, mServerRecvPacket);
                                             }
@@ -443,7 +443,7 @@ public class WanStreamHelper {
 
                                 }
                             }
-                            if(mServerRecvPacket.a == 1515870810){
+                            if(mServerRecvPacket.magic == 1515870810){
                                 missedHeartbeats++;
 
                                 if(missedHeartbeats>100){
@@ -461,8 +461,8 @@ public class WanStreamHelper {
                     catch (Exception e) {
                         e.printStackTrace();
                         if(mServerRecvPacket!=null){
-                            AppLog.logErrorAt("", serverIp+" Read TcpServer "+totalRead+"    All:"+ mServerRecvPacket.d+ StringUtils.toHexString( recvbuf,  totalRead));
-                            mServerRecvPacket.a();
+                            AppLog.logErrorAt("", serverIp+" Read TcpServer "+totalRead+"    All:"+ mServerRecvPacket.length+ StringUtils.toHexString( recvbuf,  totalRead));
+                            mServerRecvPacket.reset();
                         }
                     }
                 }

@@ -119,7 +119,7 @@ int MainType = item.getCode();
 
 		// Type 1 is checked after this branch, so a thumbnail shows here only for other types;
 		// those rows and type 0 rows show a size, and type 1 rows do not.
-		if (item.getThumbnail() != null && item.getFileType() != 1) {// 判断有没有缩略图,Tf卡录像有缩略图，directory录像文件为0的
+		if (item.getThumbnail() != null && item.getType() != 1) {// 判断有没有缩略图,Tf卡录像有缩略图，directory录像文件为0的
 			holder.thumbnailView.setImageBitmap(item.getThumbnail());
 			// The size is bytes / 1048576 with two decimals, e.g. 3145728 bytes gives "3.00M"; the
 			// decimal mark follows the default locale.
@@ -128,7 +128,7 @@ int MainType = item.getCode();
 					+ "M");
 
 		}
-		else if (item.getFileType() == 0) {// 处理直接Directory录像文件为0的情况
+		else if (item.getType() == 0) {// 处理直接Directory录像文件为0的情况
 			holder.thumbnailView.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.wtwsrcimage_home_pics_defualt));
 			holder.timeView.setText(doctext + " Size:"
@@ -137,7 +137,7 @@ int MainType = item.getCode();
 		}
 		
 		
-		else if (item.getFileType() == 1) {
+		else if (item.getType() == 1) {
 
 			if (item.getThumbnail() != null) {
 				holder.thumbnailView.setImageBitmap(item.getThumbnail());

@@ -74,7 +74,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 	private LinearLayout searchLayout;
 
 	private PopupWindow wheelPopup;
-	private kankan.wheel.widget.timewheeltools.h_2 timeWheel;
+	private kankan.wheel.widget.timewheeltools.DateWheelView timeWheel;
 	private Button albumButton;
 	private Button wheelCancelButton;
 	View wheelLayout;
@@ -608,10 +608,10 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 			wheelLayout = inflater.inflate(
 					R.layout.wtwlayout_choose_dialog, null);
 			initWheelPopup();
-			kankan.wheel.widget.timewheeltools.f_2 dwObject = new kankan.wheel.widget.timewheeltools.f_2(
+			kankan.wheel.widget.timewheeltools.ScreenInfo dwObject = new kankan.wheel.widget.timewheeltools.ScreenInfo(
 					(Activity) context);
-			timeWheel = new kankan.wheel.widget.timewheeltools.h_2(wheelLayout, 0);
-			timeWheel.g = dwObject.d();
+			timeWheel = new kankan.wheel.widget.timewheeltools.DateWheelView(wheelLayout, 0);
+			timeWheel.screenheight = dwObject.getHeight();
 			Calendar tempCalendar = Calendar.getInstance();
 			tempCalendar.setTimeInMillis(startTime);
 			
@@ -620,7 +620,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 			day = tempCalendar.get(Calendar.DAY_OF_MONTH);
 			hour = tempCalendar.get(Calendar.HOUR_OF_DAY);
 			minute = tempCalendar.get(Calendar.MINUTE);
-			timeWheel.j(year, month, day, hour, minute);
+			timeWheel.initDateTimePicker(year, month, day, hour, minute);
 
 			if (wheelPopup != null) {
 				wheelPopup.showAtLocation(anchorView,
@@ -637,10 +637,10 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 			wheelLayout = inflater.inflate(
 					R.layout.wtwlayout_choose_dialog, null);
 			initWheelPopup();
-			dwObject = new kankan.wheel.widget.timewheeltools.f_2(
+			dwObject = new kankan.wheel.widget.timewheeltools.ScreenInfo(
 					(Activity) context);
-			timeWheel = new kankan.wheel.widget.timewheeltools.h_2(wheelLayout, 0);
-			timeWheel.g = dwObject.d();
+			timeWheel = new kankan.wheel.widget.timewheeltools.DateWheelView(wheelLayout, 0);
+			timeWheel.screenheight = dwObject.getHeight();
 			tempCalendar = Calendar.getInstance();
 			tempCalendar.setTimeInMillis(endTime);
 			year = tempCalendar.get(Calendar.YEAR);
@@ -648,7 +648,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 			day = tempCalendar.get(Calendar.DAY_OF_MONTH);
 			hour = tempCalendar.get(Calendar.HOUR_OF_DAY);
 			minute = tempCalendar.get(Calendar.MINUTE);
-			timeWheel.j(year, month, day, hour, minute);
+			timeWheel.initDateTimePicker(year, month, day, hour, minute);
 
 			if (wheelPopup != null) {
 				wheelPopup.showAtLocation(anchorView,
@@ -681,7 +681,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 		albumButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				et.setText(timeWheel.g());
+				et.setText(timeWheel.getTime());
 				
 				if(et.getId() == R.id.et_screening_starttime)
 					startTime= DateUtil2.parseWithPattern("yyyy-MM-dd HH:mm",startTimeEdit.getText().toString());

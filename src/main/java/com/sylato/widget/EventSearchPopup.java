@@ -47,8 +47,8 @@ import com.dordenex.NVRIPC.R;
 import java.util.Calendar;
 import java.util.List;
 
-import kankan.wheel.widget.timewheeltools.f_2;
-import kankan.wheel.widget.timewheeltools.h_2;
+import kankan.wheel.widget.timewheeltools.ScreenInfo;
+import kankan.wheel.widget.timewheeltools.DateWheelView;
 
 /**
  * Full-screen popup where the user picks a time range, an event type and, optionally, a device.
@@ -95,7 +95,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 	public String deviceUid;
 
 	private PopupWindow timePickerPopup;
-	private h_2 timePicker;
+	private DateWheelView timePicker;
 	private Button albumButton;
 	private Button cancelButton;
 	View timePickerView;
@@ -497,10 +497,10 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 							R.layout.wtwlayout_choose_dialog,
 							null);
 			initTimePicker();
-			f_2 mWheel = new f_2(
+			ScreenInfo mWheel = new ScreenInfo(
 					(Activity) context);
-			timePicker = new h_2(timePickerView, 0);
-			timePicker.g = mWheel.d();
+			timePicker = new DateWheelView(timePickerView, 0);
+			timePicker.screenheight = mWheel.getHeight();
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(startTime);
 			year = calendar.get(Calendar.YEAR);
@@ -508,7 +508,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 			hour = calendar.get(Calendar.HOUR_OF_DAY);
 			minute = calendar.get(Calendar.MINUTE);
-			timePicker.j(year, month, day, hour, minute);
+			timePicker.initDateTimePicker(year, month, day, hour, minute);
 			if (timePickerPopup != null) {
 				timePickerPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 			}
@@ -522,10 +522,10 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 							R.layout.wtwlayout_choose_dialog,
 							null);
 			initTimePicker();
-			f_2 mWheel2 = new f_2(
+			ScreenInfo mWheel2 = new ScreenInfo(
 					(Activity) context);
-			timePicker = new h_2(timePickerView, 0);
-			timePicker.g = mWheel2.d();
+			timePicker = new DateWheelView(timePickerView, 0);
+			timePicker.screenheight = mWheel2.getHeight();
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(endTime);
 			year = calendar.get(Calendar.YEAR);
@@ -533,7 +533,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 			hour = calendar.get(Calendar.HOUR_OF_DAY);
 			minute = calendar.get(Calendar.MINUTE);
-			timePicker.j(year, month, day, hour, minute);
+			timePicker.initDateTimePicker(year, month, day, hour, minute);
 			if (timePickerPopup != null) {
 				timePickerPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 			}
@@ -568,7 +568,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 		albumButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				v.setText(timePicker.g());
+				v.setText(timePicker.getTime());
 				if (v.getId() == R.id.et_screening_starttime) {
 					startTime = DateUtil2.parseWithPattern("yyyy-MM-dd HH:mm", startTimeEdit.getText().toString());
 				} else if (v.getId() == R.id.et_screening_endtime) {

@@ -37,7 +37,7 @@ public class ScreeningTimePopup extends PopupWindow implements View.OnClickListe
 	private Button cancelButton;
 	private Button albumButton;
 	private int pendingIndex = -1;
-	private kankan.wheel.widget.timewheeltools.h_2 timePicker;
+	private kankan.wheel.widget.timewheeltools.DateWheelView timePicker;
 	View dialogView;
 	private PopupWindow basePopup;
 
@@ -183,7 +183,7 @@ public class ScreeningTimePopup extends PopupWindow implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 
-				editTime.setText(timePicker.g());
+				editTime.setText(timePicker.getTime());
 
 				if (editTime.getId() == R.id.et_screening_starttime) {
 					startTime = DateUtil2.parseWithPattern("yyyy-MM-dd HH:mm", startTimeEdit.getText().toString());
@@ -272,9 +272,9 @@ public class ScreeningTimePopup extends PopupWindow implements View.OnClickListe
 			// Every tap inflates a fresh layout and picker, seeded from the current startTime.
 			dialogView = inflater.inflate(R.layout.wtwlayout_choose_dialog, null);
 			initPickerPopup();
-			kankan.wheel.widget.timewheeltools.f_2 dwp = new kankan.wheel.widget.timewheeltools.f_2((Activity) context);
-			timePicker = new kankan.wheel.widget.timewheeltools.h_2(dialogView, 0);
-			timePicker.g = dwp.d();
+			kankan.wheel.widget.timewheeltools.ScreenInfo dwp = new kankan.wheel.widget.timewheeltools.ScreenInfo((Activity) context);
+			timePicker = new kankan.wheel.widget.timewheeltools.DateWheelView(dialogView, 0);
+			timePicker.screenheight = dwp.getHeight();
 
 			Calendar currentCalendar = Calendar.getInstance();
 			currentCalendar.setTimeInMillis(startTime);
@@ -284,7 +284,7 @@ public class ScreeningTimePopup extends PopupWindow implements View.OnClickListe
 			day = currentCalendar.get(Calendar.DAY_OF_MONTH);
 			hour = currentCalendar.get(Calendar.HOUR_OF_DAY);
 			minute = currentCalendar.get(Calendar.MINUTE);
-			timePicker.j(year, month, day, hour, minute);
+			timePicker.initDateTimePicker(year, month, day, hour, minute);
 
 			if (pickerPopup != null)
 				pickerPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
@@ -296,9 +296,9 @@ public class ScreeningTimePopup extends PopupWindow implements View.OnClickListe
 		} else if (viewId == R.id.et_screening_endtime) {
 			dialogView = inflater.inflate(R.layout.wtwlayout_choose_dialog, null);
 			initPickerPopup();
-			kankan.wheel.widget.timewheeltools.f_2 dwp2 = new kankan.wheel.widget.timewheeltools.f_2((Activity) context);
-			timePicker = new kankan.wheel.widget.timewheeltools.h_2(dialogView, 0);
-			timePicker.g = dwp2.d();
+			kankan.wheel.widget.timewheeltools.ScreenInfo dwp2 = new kankan.wheel.widget.timewheeltools.ScreenInfo((Activity) context);
+			timePicker = new kankan.wheel.widget.timewheeltools.DateWheelView(dialogView, 0);
+			timePicker.screenheight = dwp2.getHeight();
 
 			Calendar ct = Calendar.getInstance();
 			ct.setTimeInMillis(endTime);
@@ -307,7 +307,7 @@ public class ScreeningTimePopup extends PopupWindow implements View.OnClickListe
 			day = ct.get(Calendar.DAY_OF_MONTH);
 			hour = ct.get(Calendar.HOUR_OF_DAY);
 			minute = ct.get(Calendar.MINUTE);
-			timePicker.j(year, month, day, hour, minute);
+			timePicker.initDateTimePicker(year, month, day, hour, minute);
 
 			if (pickerPopup != null)
 				pickerPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
