@@ -1360,7 +1360,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		screeningPopup.initData();
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		screeningPopup.showAsDropDown(titleLayout, 0, 0);
-		screeningPopup.applyDeviceFlag(isDeviceFlag);
+		screeningPopup.setDeviceSelectable(isDeviceFlag);
 
 	}
 
@@ -1387,7 +1387,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 			finish();
 		} else if (id == R.id.right_image2) {
 			if (screeningPopup != null) {
-				screeningPopup.closePopup(screeningPopup);
+				screeningPopup.dismissWindow(screeningPopup);
 			}
 
 			showFilterPopup();

@@ -1007,7 +1007,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			}
 		});
 
-		datePopup.showAtLocation(contentView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+		datePopup.showAtLocation((View) contentView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
 	}
 
 	private void showLoadingDialog(final String textInfo)
@@ -2427,7 +2427,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					bundle.putInt("sec", item1.startTime);
 					bundle.putInt("isPicture", 1);
 					bundle.putInt("fileSeqNum", item1.sizeBytes);
-					bundle.putInt("zoneData", item1.zoneData);
+					bundle.putInt("zoneData", item1.lengthSeconds);
 					Message msg = new Message();
 					msg.what = 2001;
 					msg.setData(bundle);
@@ -2472,7 +2472,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					bundle.putInt("filestreamType", 0);
 					bundle.putInt("sec", item1.startTime);
 					bundle.putInt("isPicture", 0);
-					bundle.putInt("zoneData", item1.zoneData);
+					bundle.putInt("zoneData", item1.lengthSeconds);
 					Message msg = new Message();
 					msg.what = 2001;
 					msg.setData(bundle);
@@ -2532,12 +2532,12 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 									if (onlineOnly)
 									{
 										IotcDeviceManager.getInstance().deleteRecordFile(WTWAT_EventDownLoadShowUpActivity.this.devUid,
-												item1.zoneData, item1.sizeBytes, item1.startTime, 1);
+												item1.lengthSeconds, item1.sizeBytes, item1.startTime, 1);
 									}
 									else
 									{
 										IotcDeviceManager.getInstance().deleteRecordFile(WTWAT_EventDownLoadShowUpActivity.this.devUid,
-												item1.zoneData, item1.sizeBytes, item1.startTime, 0);
+												item1.lengthSeconds, item1.sizeBytes, item1.startTime, 0);
 									}
 								}
 
@@ -2594,7 +2594,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 							if (streamHelper != null)
 							{
 								streamHelper.queueFileRequest((onlineOnly ? 1 : 0), currentEvent.startTime, 1,
-										currentEvent.sizeBytes, currentEvent.zoneData);
+										currentEvent.sizeBytes, currentEvent.lengthSeconds);
 							}
 						}
 						//下载视频文件到cameraDir
@@ -2615,7 +2615,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 							if (streamHelper != null)
 							{
 								streamHelper.queueFileRequest(onlineOnly ? 1 : 0, currentEvent.startTime, 0,
-										currentEvent.sizeBytes, currentEvent.zoneData);
+										currentEvent.sizeBytes, currentEvent.lengthSeconds);
 							}
 						}
 

@@ -185,7 +185,7 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // For type 56 the icon and colour follow alarmFlag, and the time is formatted as a
             // clock time only.
-            if (alarmRecord.eventType == 56) {
+            if (alarmRecord.alarmType == 56) {
                 if (alarmRecord.alarmFlag) {
                     logInfoIv.setVisibility(View.VISIBLE);
                     eventTypeTv.setTextColor(context.getResources().getColor(R.color.red));
@@ -201,9 +201,9 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String timeText = DateUtil2.formatMillisClockInZone(timeMs, DeviceModelGroups.getGmtOffsetText(deviceInfo));
                 eventTimeTv.setText(timeText);
                 eventTypeTv.setText(alarmRecord.getDetailText());
-            } else if (alarmRecord.eventType == 62) {
+            } else if (alarmRecord.alarmType == 62) {
                 // Category 1 uses the normal text colour; any other category is red.
-                if (CommonUtil.getAlarmCategory(alarmRecord.eventType) != 1) {
+                if (CommonUtil.getAlarmCategory(alarmRecord.alarmType) != 1) {
                     eventTypeTv.setTextColor(context.getResources().getColor(R.color.red));
                 } else {
                     eventTypeTv.setTextColor(context.getResources().getColor(R.color.skin_text_color));
@@ -225,7 +225,7 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     eventTypeTv.setTextColor(context.getResources().getColor(R.color.skin_text_color));
                 }
             } else {
-                if (CommonUtil.getAlarmCategory(alarmRecord.eventType) != 1) {
+                if (CommonUtil.getAlarmCategory(alarmRecord.alarmType) != 1) {
                     eventTypeTv.setTextColor(context.getResources().getColor(R.color.red));
                 } else {
                     eventTypeTv.setTextColor(context.getResources().getColor(R.color.skin_text_color));

@@ -706,6 +706,12 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 		});
 	}
 
+	/** Puts the popup's source and event type back on its boxes. */
+	public void initData() {
+		checkDataSource(dataSource);
+		checkEventType(selectedEventType);
+	}
+
 	public void hideSdCardOptions() {
 		divider.setVisibility(View.GONE);
 		contentView.findViewById(R.id.nvr_sd_card_ll).setVisibility(View.GONE);
