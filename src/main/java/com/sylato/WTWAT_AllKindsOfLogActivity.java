@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.sylato.adapter.TimeZoneAdapter;
 import com.sylato.base.BaseActivity;
-import com.sylato.bean.AlarmLog;
+import com.sylato.bean.AlarmLog2;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DataBaseHelper;
 import com.sylato.fragment.DeviceListFragment;
@@ -37,7 +37,7 @@ public class WTWAT_AllKindsOfLogActivity extends BaseActivity implements OnClick
 	private ListView logListView;
 	private TimeZoneAdapter logAdapter;
 	private FrameLayout emptyLayout;
-	private List<AlarmLog> logItems = new ArrayList<>();
+	private List<AlarmLog2> logItems = new ArrayList<>();
 	private RelativeLayout messageRecordLayout,eventRecordLayout,cloudMessageLayout;
 	private TextView messageRecordText,eventRecordText,cloudMessageText;
 	private View messageRecordLine,eventRecordLine,cloudMessageLine;
@@ -68,7 +68,7 @@ public class WTWAT_AllKindsOfLogActivity extends BaseActivity implements OnClick
 					String strCreatime = cursor.getString(cursor.getColumnIndex("createtime"));
 					String content = cursor.getString(cursor.getColumnIndex("content"));
 					String did = cursor.getString(cursor.getColumnIndex("did"));
-					AlarmLog log = new AlarmLog();
+					AlarmLog2 log = new AlarmLog2();
 					log.setContent(content);
 					log.setCreateTime(strCreatime);
 					// The key is createtime and did joined with no separator. A row is added when
@@ -226,7 +226,7 @@ public class WTWAT_AllKindsOfLogActivity extends BaseActivity implements OnClick
 	/**
 	 * Shows the empty placeholder in place of the list when there are no entries.
 	 */
-	private void updateEmptyState(List<AlarmLog> dataList) {
+	private void updateEmptyState(List<AlarmLog2> dataList) {
 		if (dataList.size() == 0) {
 			logListView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);

@@ -1209,10 +1209,10 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	 * The landscape activity reads these static fields, so they must be set before startActivity.
 	 */
 	private void openLandscapePlayback() {
-		WTWAT_PlayBackLandscapeActivity.currentDevice = currentDevice;
-		WTWAT_PlayBackLandscapeActivity.currentEvent = currentEvent;
-		WTWAT_PlayBackLandscapeActivity.mediaState = mMediaState;
-		WTWAT_PlayBackLandscapeActivity.playbackUid = playbackUid;
+		WTWAT_PlayBackLandscapeActivity.sCamera = currentDevice;
+		WTWAT_PlayBackLandscapeActivity.sPlaybackInfo = currentEvent;
+		WTWAT_PlayBackLandscapeActivity.sPlayState = mMediaState;
+		WTWAT_PlayBackLandscapeActivity.sDeviceUid = playbackUid;
 		AppLog.info("SAvEvent", " mMediaState = " + mMediaState);
 		startActivity(new Intent(this, WTWAT_PlayBackLandscapeActivity.class));
 	}

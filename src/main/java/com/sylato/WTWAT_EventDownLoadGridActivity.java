@@ -93,6 +93,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     private long rangeStartMillis = 0;
     private long rangeEndMillis = 0;
     private String queryUid = "";
+    private CameraDevice deviceInfo;
     private int eventType = -1;
     private int deviceChannel = -1;
     //事件信息列表

@@ -1765,7 +1765,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		// whether anything else happens.
 		if (device != null && device.connectState != 2)
 		{
-			showShortToast(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+			ToastUtil.showTextRes(this, R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 		}
 		isInitialLoad = false;
 		if (pageEvents.size() != 0 && pageEvents.size() >= position && !loading)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sylato.adapter.TimeZoneAdapter;
 import com.sylato.base.BaseActivity;
-import com.sylato.bean.AlarmLog;
+import com.sylato.bean.AlarmLog2;
 import com.sylato.db.DataBaseHelper;
 import com.dordenex.NVRIPC.R;
 
@@ -28,7 +28,7 @@ public class WTWAT_NotifyDBLogActivity extends BaseActivity
 	private TextView titleText;
 	private ListView messageListView;
 	private TimeZoneAdapter logAdapter;
-	private List<AlarmLog> logItems = new ArrayList<AlarmLog>();
+	private List<AlarmLog2> logItems = new ArrayList<AlarmLog2>();
 	private HashMap<String, String> seenLogs = new HashMap<String, String>();
 
 	/**
@@ -53,7 +53,7 @@ public class WTWAT_NotifyDBLogActivity extends BaseActivity
 				String createTime = curosr.getString(curosr.getColumnIndex("createtime"));
 				String content = curosr.getString(curosr.getColumnIndex("content"));
 				String mdid = curosr.getString(curosr.getColumnIndex("did"));
-				AlarmLog log = new AlarmLog();
+				AlarmLog2 log = new AlarmLog2();
 				log.setContent(content);
 				log.setCreateTime(createTime);
 				// 跳过重复的记录
