@@ -330,7 +330,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             // The device query takes seconds, so the millisecond bounds are divided by 1000. For
             // example, 1,700,000,000,500 ms becomes 1,700,000,000. The Calendar round trip above
             // returns the same millisecond values.
-            CameraSessionManager.getInstance().searchEventList(deviceUid, start / 1000, end / 1000, eventType, 0, 0);
+            CameraSessionManager.getInstance().getEventList(deviceUid, start / 1000, end / 1000, eventType, 0, 0);
             eventAdapter.notifyDataSetChanged();
             searching = true;
             // Fallback: if no closing 793 reply has cleared searching within 15 s, shows the
@@ -948,7 +948,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                 {
                     if (mediaState != MediaState.STATE_STOPPED)
                     {
-                        CameraSessionManager.getInstance().stopRecordPlayback(deviceUid, eventStartTime, 0);
+                        CameraSessionManager.getInstance().stopRecordPlay(deviceUid, eventStartTime, 0);
                         stopAudio();
                     }
                     ((WTWAT_MainActivity) getActivity()).toggle();
@@ -1166,7 +1166,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                     e.printStackTrace();
                 }
 
-                CameraSessionManager.getInstance().startRecordPlayback(deviceUid, eventStartTime, 0);
+                CameraSessionManager.getInstance().startRecordPlay(deviceUid, eventStartTime, 0);
                 startAudio();
                 monitor.showPlaceholder = true;
                 if (deviceInfo != null)
@@ -1206,7 +1206,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                 // The seek target is the event start in seconds plus the bar position. For
                 // example, start 1000 with progress 30 requests 1030. The progress value is also
                 // passed on its own.
-                CameraSessionManager.getInstance().seekRecordPlayback(deviceUid, eventStartTime + progress, progress, 0);
+                CameraSessionManager.getInstance().seekRecordPlay(deviceUid, eventStartTime + progress, progress, 0);
                 // Frames are dropped in onVideoFrame until one of type 1 arrives. Queued audio
                 // from before the seek is discarded.
                 skipStream = true;
@@ -1277,7 +1277,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
         if (this.eventStartTime != 0L)
         {
             stopAudio();
-            CameraSessionManager.getInstance().stopRecordPlayback(this.deviceUid, this.eventStartTime, 0);
+            CameraSessionManager.getInstance().stopRecordPlay(this.deviceUid, this.eventStartTime, 0);
         }
 
         this.monitorContainer.setVisibility(View.GONE);
@@ -1460,7 +1460,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
         {
             this.audioPlayer.stopPlaying();
             this.audioBuffer.clear();
-            CameraSessionManager.getInstance().stopAudio(deviceUid, 0);
+            CameraSessionManager.getInstance().stopListening(deviceUid, 0);
         }
     }
 
@@ -1486,7 +1486,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
 
     protected void requestNextStream()
     {
-        CameraSessionManager.getInstance().requestLowStream(deviceUid, eventStartTime, 0);
+        CameraSessionManager.getInstance().pauseRecordPlay(deviceUid, eventStartTime, 0);
     }
 
     protected void requestPlayback()
@@ -1494,7 +1494,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
         // High-stream requests are sent only when hosted in WTWAT_MainActivity.
         if (getActivity() instanceof WTWAT_MainActivity)
         {
-            CameraSessionManager.getInstance().requestHighStream(deviceUid, eventStartTime, 0);
+            CameraSessionManager.getInstance().resumeRecordPlay(deviceUid, eventStartTime, 0);
             paused = false;
         }
 

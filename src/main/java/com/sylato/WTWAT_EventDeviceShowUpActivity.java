@@ -394,12 +394,12 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 						// start plus the seek bar position in seconds. For example, start 1000 and
 						// progress 30 seek to 1030.
 						if (eventOrigin == 1)
-							CameraSessionManager.getInstance().sendPlaybackSeek(
+							CameraSessionManager.getInstance().startPlayback(
 							currentDevice.uid, 
 							currentEvent.startTime + seekBar.getProgress(), 
 							currentEvent.channel);
 						else if (eventOrigin == 2) 
-							CameraSessionManager.getInstance().sendNvrPlaybackSeek(playbackUid, currentEvent.startTime + seekBar.getProgress(), nvrChannel, currentDevice.getChannel());
+							CameraSessionManager.getInstance().startMp4Playback(playbackUid, currentEvent.startTime + seekBar.getProgress(), nvrChannel, currentDevice.getChannel());
 					}
 
 					else if (msg.what == 409){
@@ -582,9 +582,9 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		if (this.eventStartTime != 0L && this.currentDevice != null) {
 			if (playbackUid != null && playbackUid.length() > 0) {
 				if (eventOrigin == 1)
-					CameraSessionManager.getInstance().stopPlaybackSession(playbackUid, nvrChannel);
+					CameraSessionManager.getInstance().stopPlayback(playbackUid, nvrChannel);
 				else if (eventOrigin == 2)
-					CameraSessionManager.getInstance().stopNvrPlaybackSession(playbackUid, nvrChannel);
+					CameraSessionManager.getInstance().stopMp4Playback(playbackUid, nvrChannel);
 			}
 
 			stopAudio();
@@ -616,9 +616,9 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		if (this.eventStartTime != 0L && this.currentDevice != null) {
 			if (playbackUid != null && playbackUid.length() > 0) {
 				if (eventOrigin == 1)
-					CameraSessionManager.getInstance().stopPlaybackSession(playbackUid, nvrChannel);
+					CameraSessionManager.getInstance().stopPlayback(playbackUid, nvrChannel);
 				else if (eventOrigin == 2)
-					CameraSessionManager.getInstance().stopNvrPlaybackSession(playbackUid, nvrChannel);
+					CameraSessionManager.getInstance().stopMp4Playback(playbackUid, nvrChannel);
 			}
 
 			stopAudio();
@@ -680,7 +680,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 			}
 
 		}
-		CameraSessionManager.getInstance().searchRecords(searchUid, eventType, eventOrigin, recordType, startTime / 1000, endTime / 1000);
+		CameraSessionManager.getInstance().getEventList(searchUid, startTime / 1000, endTime / 1000, eventType, eventOrigin, recordType);
 
 		showLoadingDialog();
 
@@ -754,7 +754,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 			videoController.clear();
 			audioController.start();
 			audioController.setContext(this);
-			CameraSessionManager.getInstance().startAudioTalk(bean.uid, 0);
+			CameraSessionManager.getInstance().startAudio(bean.uid, 0);
 		}
 		isAudioStarted = Boolean.TRUE;
 	}
@@ -764,7 +764,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		synchronized (this) {
 			audioController.stop();
 			videoController.clear();
-			CameraSessionManager.getInstance().stopAudioTalk(searchUid, nvrChannel);
+			CameraSessionManager.getInstance().stopListening(searchUid, nvrChannel);
 		}
 	}
 
@@ -1194,14 +1194,14 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		if (eventOrigin == 1)
 			CameraSessionManager.getInstance().startPlayback(playbackUid, eventStartTime, nvrChannel);
 		else if (eventOrigin == 2)
-			CameraSessionManager.getInstance().startNvrPlayback(playbackUid, eventStartTime, nvrChannel);
+			CameraSessionManager.getInstance().resumeMp4Playback(playbackUid, eventStartTime, nvrChannel);
 	}
 
 	private void pausePlaybackRequest() {
 		if (eventOrigin == 1)
 			CameraSessionManager.getInstance().pausePlayback(playbackUid, eventStartTime, nvrChannel);
 		else if (eventOrigin == 2)
-			CameraSessionManager.getInstance().pauseNvrPlayback(playbackUid, eventStartTime, nvrChannel);
+			CameraSessionManager.getInstance().pauseMp4Playback(playbackUid, eventStartTime, nvrChannel);
 
 	}
 
@@ -1230,10 +1230,10 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 					// Seek position as a whole percentage of the event. For example, 30 of 120 s
 					// gives 25.
 					int percent = (int) (((float)progress / max) * 100);
-					CameraSessionManager.getInstance().seekPlaybackTo(playbackUid, eventStartTime, progress, currentEvent.channel, percent);
+					CameraSessionManager.getInstance().seekPlayback(playbackUid, eventStartTime, progress, currentEvent.channel, percent);
 				}
 				else if (eventOrigin == 2)
-					CameraSessionManager.getInstance().seekNvrPlayback(playbackUid, eventStartTime + progress, progress, nvrChannel);
+					CameraSessionManager.getInstance().seekMp4Playback(playbackUid, eventStartTime + progress, progress, nvrChannel, 0);
 
 
 				// Drops queued audio and video so nothing from before the seek is played.
@@ -1639,10 +1639,10 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 				}
 
 				if (eventOrigin == 1)
-					CameraSessionManager.getInstance().sendPlaybackSeek(currentDevice.uid,currentEvent.startTime, currentEvent.channel);
+					CameraSessionManager.getInstance().startPlayback(currentDevice.uid,currentEvent.startTime, currentEvent.channel);
 				else if (eventOrigin == 2)
-					CameraSessionManager.getInstance().sendNvrPlaybackSeek(playbackUid, currentEvent.startTime, nvrChannel, currentDevice.getChannel());
-				CameraSessionManager.getInstance().setPlaybackCallback(this);
+					CameraSessionManager.getInstance().startMp4Playback(playbackUid, currentEvent.startTime, nvrChannel, currentDevice.getChannel());
+				CameraSessionManager.getInstance().setCallback(this);
 				startAudio(currentDevice);
 				monitor.isPlaybackMode = true;
 				if (currentDevice != null) {

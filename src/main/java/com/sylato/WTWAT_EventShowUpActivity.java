@@ -268,10 +268,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					break;
 				case 408:
 					if (eventOrigin == 1) {
-						CameraSessionManager.getInstance().startSdPlayback(device.uid,
+						CameraSessionManager.getInstance().startPlayback(device.uid,
 								currentEvent.startTime + seekBar.getProgress(), currentEvent.channel);
 					} else if (eventOrigin == 2) {
-						CameraSessionManager.getInstance().startNvrPlayback(deviceUid,
+						CameraSessionManager.getInstance().startMp4Playback(deviceUid,
 								currentEvent.startTime + seekBar.getProgress(), nvrChannel, device.getChannelIndex());
 					}
 					break;
@@ -490,9 +490,9 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		// 1 or 2 sends none, but audio is still stopped.
 		if (eventStartTime != 0 && device != null) {
 			if (eventOrigin == 1) {
-				CameraSessionManager.getInstance().stopSdPlayback(device.uid, currentEvent.channel);
+				CameraSessionManager.getInstance().stopPlayback(device.uid, currentEvent.channel);
 			} else if (eventOrigin == 2) {
-				CameraSessionManager.getInstance().stopNvrPlayback(device.uid, nvrChannel);
+				CameraSessionManager.getInstance().stopMp4Playback(device.uid, nvrChannel);
 			}
 			stopAudio();
 		}
@@ -543,11 +543,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			// device in seconds, so the milliseconds are divided by 1000.
 			int conversionChannel = 1 << device.getChannelIndex();
 			if (eventOrigin == 1) {
-				CameraSessionManager.getInstance().searchSdEvents(device.uid, eventType, eventOrigin,
-						conversionChannel, start / 1000, end / 1000);
+				CameraSessionManager.getInstance().getEventList(device.uid, start / 1000, end / 1000, eventType, eventOrigin, conversionChannel);
 
 			} else if (eventOrigin == 2) {
-				CameraSessionManager.getInstance().searchNvrEvents(deviceUid, start / 1000, end / 1000,
+				CameraSessionManager.getInstance().getEventList(deviceUid, start / 1000, end / 1000,
 						eventType, 0, nvrChannel);
 			}
 			showLoadingDialog();
@@ -615,21 +614,21 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		// Origin 1 uses the event's channel and origin 2 uses nvrChannel. Any other origin sends
 		// nothing.
 		if (eventOrigin == 1) {
-			CameraSessionManager.getInstance().requestSdForward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().resumePlayback(deviceUid, eventStartTime,
 					currentEvent.channel);
 		} else if (eventOrigin == 2) {
-			CameraSessionManager.getInstance().requestNvrForward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().resumeMp4Playback(deviceUid, eventStartTime,
 					nvrChannel);
 		}
 	}
 
 	private void requestBackward() {// 请求视频倒带
 		if (eventOrigin == 1) {
-			CameraSessionManager.getInstance().requestSdBackward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().pausePlayback(deviceUid, eventStartTime,
 					currentEvent.channel);
 
 		} else if (eventOrigin == 2) {
-			CameraSessionManager.getInstance().requestNvrBackward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().pauseMp4Playback(deviceUid, eventStartTime,
 					nvrChannel);
 		}
 	}
@@ -663,10 +662,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				int max = bar.getMax();
 				progressBar.setVisibility(View.VISIBLE);
 				if (eventOrigin == 1) {
-					CameraSessionManager.getInstance().seekSdPlayback(deviceUid, eventStartTime + progress,
+					CameraSessionManager.getInstance().seekPlayback(deviceUid, eventStartTime + progress,
 							progress, currentEvent.channel, (int) (((float) progress / max) * 100));
 				} else if (eventOrigin == 2) {
-					CameraSessionManager.getInstance().seekNvrPlayback(deviceUid, eventStartTime + progress,
+					CameraSessionManager.getInstance().seekMp4Playback(deviceUid, eventStartTime + progress,
 							progress, nvrChannel, (int) (((float) progress / max) * 100));
 				}
 				// Queued audio is dropped so sound from before the seek does not play after it.
@@ -783,7 +782,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			audioQueue.clear();
 			playbackController.start();
 			playbackController.attach(this);
-			CameraSessionManager.getInstance().startAudioChannel(deviceUid, nvrChannel);
+			CameraSessionManager.getInstance().startAudio(deviceUid, nvrChannel);
 		}
 		speakingFlag = true;
 	}
@@ -793,7 +792,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		synchronized (this) {
 			playbackController.stop();
 			audioQueue.clear();
-			CameraSessionManager.getInstance().stopAudioChannel(deviceUid, nvrChannel);
+			CameraSessionManager.getInstance().stopListening(deviceUid, nvrChannel);
 		}
 	}
 
@@ -1579,13 +1578,13 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					}
 				}
 				if (eventOrigin == 1) {
-					CameraSessionManager.getInstance().startSdPlayback(device.uid, currentEvent.startTime,
+					CameraSessionManager.getInstance().startPlayback(device.uid, currentEvent.startTime,
 							currentEvent.channel);
 				} else if (eventOrigin == 2) {
-					CameraSessionManager.getInstance().startNvrPlayback(deviceUid, eventStartTime, nvrChannel,
+					CameraSessionManager.getInstance().startMp4Playback(deviceUid, eventStartTime, nvrChannel,
 							device.getChannelIndex());
 				}
-				CameraSessionManager.getInstance().registerPlaybackListener(this);
+				CameraSessionManager.getInstance().setCallback(this);
 				startAudio();
 				monitor.renderEnabled = true;
 				if (device != null)

@@ -284,10 +284,10 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 		return retTime;
 	}
 	private void requestNextChunk() {
-		CameraSessionManager.getInstance().requestNextPlaybackSegment(sDeviceUid, recordStartTime, sChannel);
+		CameraSessionManager.getInstance().resumeRecordPlay(sDeviceUid, recordStartTime, sChannel);
 	}
 	private void requestPrevChunk() {
-		CameraSessionManager.getInstance().requestPrevPlaybackSegment(sDeviceUid, recordStartTime, sChannel);
+		CameraSessionManager.getInstance().pauseRecordPlay(sDeviceUid, recordStartTime, sChannel);
 	}
 	// 返回按钮
 	@Override
@@ -422,7 +422,7 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 
 				// Progress counts seconds, because the max is durationSec. The target is
 				// recordStartTime plus that offset.
-				CameraSessionManager.getInstance().seekPlayback(sDeviceUid, recordStartTime + (long) progress, progress, sChannel);
+				CameraSessionManager.getInstance().seekRecordPlay(sDeviceUid, recordStartTime + (long) progress, progress, sChannel);
 				// Queued frames from the old position are discarded, and video frames are skipped
 				// until the next I-frame.
 				isSeeking = true;
