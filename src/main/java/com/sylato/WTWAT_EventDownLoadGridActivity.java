@@ -1451,10 +1451,10 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.d(WTWAT_EventDownLoadGridActivity.this).b();
+                Glide.get(WTWAT_EventDownLoadGridActivity.this).clearDiskCache();
             }
         }).start();
-        Glide.d(WTWAT_EventDownLoadGridActivity.this).c();
+        Glide.get(WTWAT_EventDownLoadGridActivity.this).clearMemory();
     }
 
     @Override
@@ -1891,7 +1891,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         // cleared before it is queued. The list is cleared 5000 ms after the last
                         // send.
                         this.removeMessages(2003);
-                        wanStreamHelper.queueFileDownload(downloadingFiles);
+                        wanStreamHelper.queueFileRequests(downloadingFiles);
                         sendEmptyMessageDelayed(2003, 5000);
                     }
                     break;
@@ -1998,11 +1998,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     holder.imgDownload.setVisibility(View.VISIBLE);
                 }
                 if (tt.exists()) {
-                    Glide.D(context).
-                            h(tt).B1(0.1f).
-                            y0(holder.imgThumb.getDrawable()).
-                            A(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
-                            j1(holder.imgThumb);
+                    Glide.with(context).
+                            load(tt).thumbnail(0.1f).
+                            placeholder(holder.imgThumb.getDrawable()).
+                            error(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
+                            into(holder.imgThumb);
                 } else {
                     // Each row without a thumbnail queues its file with 2001 and pushes message
                     // 2002 back by 500 ms. The batch is therefore sent once, 500 ms after the last
@@ -2021,13 +2021,13 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     message.setData(b);
                     playbackHandler.sendMessage(message);
                     playbackHandler.sendEmptyMessageDelayed(2002, 500);
-                    Glide.D(context).
-                            u().
-                            i(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
-                            B1(0.1f).
-                            y0(holder.imgThumb.getDrawable()).
-                            A(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
-                            j1(holder.imgThumb);
+                    Glide.with(context).
+                            asBitmap().
+                            load(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
+                            thumbnail(0.1f).
+                            placeholder(holder.imgThumb.getDrawable()).
+                            error(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
+                            into(holder.imgThumb);
                 }
 
             } else {
@@ -2039,11 +2039,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 }
                 tt = new File(WTWAT_UbiaApplication.picturePath + deviceUid + "/" + item.startTime + ".jpg");
                 if (tt.exists()) {
-                    Glide.D(context).
-                            u().h(tt).B1(0.1f).
-                            y0(holder.imgThumb.getDrawable()).
-                            A(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
-                            j1(holder.imgThumb);
+                    Glide.with(context).
+                            asBitmap().load(tt).thumbnail(0.1f).
+                            placeholder(holder.imgThumb.getDrawable()).
+                            error(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
+                            into(holder.imgThumb);
                 } else {
                     playbackHandler.removeMessages(2002);
                     Bundle b = new Bundle();
@@ -2055,13 +2055,13 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     message.setData(b);
                     playbackHandler.sendMessage(message);
                     playbackHandler.sendEmptyMessageDelayed(2002, 500);
-                    Glide.D(context).
-                            u().
-                            i(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
-                            B1(0.1f).
-                            y0(holder.imgThumb.getDrawable()).
-                            A(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
-                            j1(holder.imgThumb);
+                    Glide.with(context).
+                            asBitmap().
+                            load(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
+                            thumbnail(0.1f).
+                            placeholder(holder.imgThumb.getDrawable()).
+                            error(R.drawable.wtwsrcimage_timeline_searchresults_video_default).
+                            into(holder.imgThumb);
                 }
             }
             if (isOnlineFilter) {

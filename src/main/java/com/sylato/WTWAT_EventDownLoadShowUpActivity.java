@@ -1726,10 +1726,10 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				streamHelper = WanStreamHelper.getInstance(WTWAT_EventDownLoadShowUpActivity.this, currentDevice.getIp(), WTWAT_EventDownLoadShowUpActivity.this);
 				streamHelper.startWork(currentDevice.username, currentDevice.password);
 
-				Glide.d(WTWAT_EventDownLoadShowUpActivity.this).b();
+				Glide.get(WTWAT_EventDownLoadShowUpActivity.this).clearDiskCache();
 			}
 		}).start();
-		Glide.d(this).c();
+		Glide.get(this).clearMemory();
 		imageOptions = new DisplayImageOptions.Builder()
 				.P(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
 				.L(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
@@ -2302,7 +2302,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 						removeMessages(2003);
 						if (streamHelper != null)
 						{
-							streamHelper.queueFileDownload(downloadingFiles);
+							streamHelper.queueFileRequests(downloadingFiles);
 						}
 						// The queue is cleared 5 s after the last batch was sent. Files still
 						// missing are queued again when their rows are drawn again.
@@ -2413,8 +2413,8 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				File file = new File(WTWAT_UbiaApplication.doorBellImageDir + devUid + "/" + item1.startTime + ".jpg");
 				if (file.exists())
 				{
-					((RequestBuilder) ((RequestBuilder) Glide.D(adaptercontext).h(file).B1(0.2F).y0(holder.thumbnail.getDrawable()))
-							.A(R.drawable.wtwsrcimage_timeline_searchresults_video_default)).j1(holder.thumbnail);
+					((RequestBuilder) ((RequestBuilder) Glide.with(adaptercontext).load(file).thumbnail(0.2F).placeholder(holder.thumbnail.getDrawable()))
+							.error(R.drawable.wtwsrcimage_timeline_searchresults_video_default)).into(holder.thumbnail);
 				}
 				else
 				{
@@ -2433,10 +2433,10 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					msg.setData(bundle);
 					playbackHandler.sendMessage(msg);
 					playbackHandler.sendEmptyMessageDelayed(2002, 50);
-					((RequestBuilder) ((RequestBuilder) Glide.D(adaptercontext).u()
-							.i(R.drawable.wtwsrcimage_timeline_searchresults_video_default).B1(0.2F)
-							.y0(holder.thumbnail.getDrawable())).A(R.drawable.wtwsrcimage_timeline_searchresults_video_default))
-							.j1(holder.thumbnail);
+					((RequestBuilder) ((RequestBuilder) Glide.with(adaptercontext).asBitmap()
+							.load(R.drawable.wtwsrcimage_timeline_searchresults_video_default).thumbnail(0.2F)
+							.placeholder(holder.thumbnail.getDrawable())).error(R.drawable.wtwsrcimage_timeline_searchresults_video_default))
+							.into(holder.thumbnail);
 				}
 				File file2 = new File(WTWAT_UbiaApplication.cameraDir + devUid + "/" + item1.startTime + ".jpg");
 				if (file2.exists())
@@ -2462,8 +2462,8 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				file = new File(WTWAT_UbiaApplication.doorBellImageDir + devUid + "/" + item1.startTime + ".jpg");
 				if (file.exists())
 				{
-					((RequestBuilder) ((RequestBuilder) Glide.D(adaptercontext).u().h(file).B1(0.2F).y0(holder.thumbnail.getDrawable()))
-							.A(R.drawable.wtwsrcimage_timeline_searchresults_video_default)).j1(holder.thumbnail);
+					((RequestBuilder) ((RequestBuilder) Glide.with(adaptercontext).asBitmap().load(file).thumbnail(0.2F).placeholder(holder.thumbnail.getDrawable()))
+							.error(R.drawable.wtwsrcimage_timeline_searchresults_video_default)).into(holder.thumbnail);
 				}
 				else
 				{
@@ -2479,10 +2479,10 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					playbackHandler.sendMessage(msg);
 					playbackHandler.sendEmptyMessageDelayed(2002, 500);
 
-					((RequestBuilder) ((RequestBuilder) Glide.D(adaptercontext).u()
-							.i(R.drawable.wtwsrcimage_timeline_searchresults_video_default).B1(0.1F)
-							.y0(holder.thumbnail.getDrawable())).A(R.drawable.wtwsrcimage_timeline_searchresults_video_default))
-							.j1(holder.thumbnail);
+					((RequestBuilder) ((RequestBuilder) Glide.with(adaptercontext).asBitmap()
+							.load(R.drawable.wtwsrcimage_timeline_searchresults_video_default).thumbnail(0.1F)
+							.placeholder(holder.thumbnail.getDrawable())).error(R.drawable.wtwsrcimage_timeline_searchresults_video_default))
+							.into(holder.thumbnail);
 				}
 			}
 
