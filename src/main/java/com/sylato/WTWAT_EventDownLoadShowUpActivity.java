@@ -1731,11 +1731,11 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		}).start();
 		Glide.get(this).clearMemory();
 		imageOptions = new DisplayImageOptions.Builder()
-				.P(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
-				.L(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
-				.N(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
-				.y(true)
-				.A(true)
+				.showStubImage(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
+				.showImageForEmptyUri(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
+				.showImageOnFail(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
@@ -2094,7 +2094,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	{
 		eventSearchPopup = new EventSearchPopup(this, screeningButton, playbackHandler, startTime, endTime);
 		eventSearchPopup.showAsDropDown(screeningButton, 0, 0);
-		eventSearchPopup.setDeviceSelectable(deviceUidFromMessage);
+		eventSearchPopup.setDeviceSelectionEnabled(deviceUidFromMessage);
 	}
 
 	@Override

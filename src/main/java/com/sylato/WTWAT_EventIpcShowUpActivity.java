@@ -1254,7 +1254,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		filterPopup = new EventSearchPopup(this, screeningButton,
 				eventHandler, rangeStart, rangeEnd);
 		filterPopup.showAsDropDown(screeningButton, 0, 0);
-		filterPopup.setUseBundleUid(useBundleUid);
+		filterPopup.setDeviceSelectionEnabled(useBundleUid);
 
 	}
 
@@ -1509,7 +1509,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 				uiHandler.sendMessage(msg);
 			}
 
-			if (avFrame.keyFrame) {
+			if (avFrame.isKeyFrame()) {
 				keyFrame = true;
 			} else {
 				keyFrame = false;
@@ -1575,7 +1575,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		frame.info = info;
 		frame.data = data;
 		info.height = codec  ;
-		audioQueue.put(frame);
+		audioQueue.push(frame);
 
 	}
 

@@ -712,7 +712,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     public void showScreeningPopup() {
         screeningPopup = new EventSearchPopup(this, screeningButton, messageHandler, searchStartTime, searchEndTime);
         screeningPopup.showAsDropDown(screeningButton, 0, 0);
-        screeningPopup.setDeviceSelectable(fromDeviceList);
+        screeningPopup.setDeviceSelectionEnabled(fromDeviceList);
     }
 
     @Override
@@ -948,8 +948,8 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             File imageFile = new File(
                     WTWAT_UbiaApplication.doorBellImageDir + WTWAT_PIctureDownLoadShowUpActivity.this.deviceUid + "/" + eventInfo.startTime + ".jpg");
             if (imageFile.exists()) {
-                Glide.with(this.context).u().load(imageFile).B1(0.2f).x0(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
-                        .A(R.drawable.wtwsrcimage_timeline_searchresults_video_default).into(viewHolder.thumbnailView);
+                Glide.with(this.context).asBitmap().load(imageFile).thumbnail(0.2f).placeholder(R.drawable.wtwsrcimage_timeline_searchresults_video_default)
+                        .error(R.drawable.wtwsrcimage_timeline_searchresults_video_default).into(viewHolder.thumbnailView);
             } else {
                 // Without the .jpg, a type 1 request is queued on every bind of the row.
                 WTWAT_PIctureDownLoadShowUpActivity.this.playerController.queueFileRequest(1, eventInfo.startTime, 0,
@@ -1491,7 +1491,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 this.uiHandler.sendMessage(timeMessage);
             }
             // The key-frame flag is set before decodeFrame reads it.
-            if (frame.keyFrame) {
+            if (frame.isKeyFrame()) {
                 this.isKeyFrame = true;
             } else {
                 this.isKeyFrame = false;
