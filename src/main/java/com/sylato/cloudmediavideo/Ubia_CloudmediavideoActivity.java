@@ -113,7 +113,8 @@ public class Ubia_CloudmediavideoActivity extends Activity {
 				player.pause();
 			} else if (view == playUrlButton) {
 				Log.i("playvideo", "....................");
-				String url = "http://203.0.113.10/client/test.mp4";
+				// The sample clip's address is a setting, so a run can point it at this machine.
+				String url = System.getProperty("cloudmedia.url", "http://203.0.113.10/client/test.mp4");
 				player.playUrl(Ubia_CloudmediavideoActivity.this, url);
 			} else if (view == stopButton) {
 				player.stop();
