@@ -21,7 +21,7 @@ import com.sylato.util.DialogHelper;
 import com.sylato.util.StringUtils;
 import com.sylato.widget.EventLogAdapter;
 import com.sylato.widget.LoadingDialog;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dordenex.NVRIPC.R;
 
 import callback.OnItemActionListener;
