@@ -37,7 +37,7 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 	private static final int MSG_CONNECT_FAILED = -1999;
 	private MySwitch alarmSwitch;
 	private Button addButton;
-	private CameraConnection settingsHelper;
+	private DeviceCamera settingsHelper;
 	private ProgressOverlay2 loadingDialog;
 	private CameraDevice device;
 	private ListView listView;

@@ -42,7 +42,7 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 	private com.sylato.widget.ProgressOverlay2 loadingDialog;
 	private List<u3> apList = new ArrayList<u3>();
 	private ListView listView;
-	private CameraConnection camera;
+	private DeviceCamera camera;
 	private WifiListAdapter apAdapter;
 	private u3 selectedAp;
 	private WifiManager wifiManager;

@@ -24,7 +24,7 @@ import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.ListEntry;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.util.LogTool;
+import com.sylato.util.AppLog;
 import com.sylato.util.MessageUtil;
 import com.dordenex.NVRIPC.R;
 
@@ -155,7 +155,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
             // A message without a payload only closes the spinner, so no branch below ever runs
             // with null data.
             if(data == null){
-                LogTool.logVerbose("R","--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588WTWAT_SensorListActivity get data var4 is null");
+                AppLog.logVerbose("R","--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588WTWAT_SensorListActivity get data var4 is null");
                 if(progressDialog.isShowing()){
                     progressDialog.cancel();
                 }
@@ -163,7 +163,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
             }
             switch (msg.what) {
                 case 8451: {
-                    LogTool.logErrorAt("R", "WTWAT_SensorListActivity get cmd operation  EditCmd=" + nEventType + "   SaveIndex = \t" + nSaveIndex + "   Endflag" + nEndFlag);
+                    AppLog.logErrorAt("R", "WTWAT_SensorListActivity get cmd operation  EditCmd=" + nEventType + "   SaveIndex = \t" + nSaveIndex + "   Endflag" + nEndFlag);
                     switch (nEventType) {
                         case 1:
                             if (nEndFlag == 1) {
@@ -199,21 +199,21 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                                     // is copied from bytes 80 to 119.
                                     System.arraycopy(data, i * 40 + 0, temp, 0, 40);
                                     c_2.j4 nsensorGET_ALL = new c_2.j4(temp);
-                                    LogTool.logVerbose("", "nsensorGET_ALL index " + (int) nsensorGET_ALL.d());
+                                    AppLog.logVerbose("", "nsensorGET_ALL index " + (int) nsensorGET_ALL.d());
                                     sensorList.add(nsensorGET_ALL);
 
                                     // In area mode a sensor is marked when its b() equals
                                     // alarmBean.c(); in preset mode, when its c() equals the
                                     // preset id. The flag is set explicitly either way.
                                     if (alarmAreaEdit) {
-                                        LogTool.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.d()) ;
+                                        AppLog.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.d()) ;
                                         if(nsensorGET_ALL.b() == alarmBean.c()){
                                             nsensorGET_ALL.i = true ;
                                         }else{
                                             nsensorGET_ALL.i = false ;
                                         }
                                     } else {
-                                        LogTool.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()=" + (int) nsensorGET_ALL.c()+ "   getPresetIndex=" + presetInfo.getId()) ;
+                                        AppLog.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()=" + (int) nsensorGET_ALL.c()+ "   getPresetIndex=" + presetInfo.getId()) ;
                                         if(nsensorGET_ALL.c() == presetInfo.getId()){
                                             nsensorGET_ALL.i = true ;
                                         }else{
@@ -257,7 +257,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                                 System.arraycopy(data, 0, temp, 0, 36);
                                 c_2.i4 AlarmAreaData = new c_2.i4(temp);
                                 try {
-                                    LogTool.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.b(), "UTF-8"));
+                                    AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.b(), "UTF-8"));
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -307,7 +307,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                                     byte[] temp = new byte[40];
                                     System.arraycopy(data, i * 40 + 0, temp, 0, 40);
                                     c_2.j4 nsensorGET_ALL = new c_2.j4(temp);
-                                    LogTool.logVerbose("", "IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL" +
+                                    AppLog.logVerbose("", "IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL" +
                                         " index " + (int) nsensorGET_ALL.d());
                                     sensorList.add(nsensorGET_ALL);
 
@@ -315,12 +315,12 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                                     // here. A record that does not match keeps the value its
                                     // constructor leaves.
                                     if (alarmAreaEdit) {
-                                        LogTool.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.d()) ;
+                                        AppLog.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.d()) ;
                                         if(nsensorGET_ALL.b() == alarmBean.c()){
                                             nsensorGET_ALL.i = true ;
                                         }
                                     } else {
-                                        LogTool.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()=" + (int) nsensorGET_ALL.c()+ "   getPresetIndex=" + presetInfo.getId()) ;
+                                        AppLog.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()=" + (int) nsensorGET_ALL.c()+ "   getPresetIndex=" + presetInfo.getId()) ;
                                         if(nsensorGET_ALL.c() == presetInfo.getId()){
                                             nsensorGET_ALL.i = true ;
                                         }
@@ -401,7 +401,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
      * id, and the length passed is the payload size plus 16. Always returns false.
      */
     private boolean deleteSensor(int nSensorID){
-        LogTool.logVerbose("R","--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = "+(nSensorID&0xff)+" " +
+        AppLog.logVerbose("R","--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = "+(nSensorID&0xff)+" " +
                 "AlarmBean.getSaveIndex()="+alarmBean.c());
         e_2.B2().a1(device.uid,
             8456, c_2.p3.a(
@@ -826,7 +826,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
      */
     public void setSensorChecked(c_2.j4 sensor,boolean checkbool){
         selectedSensor = sensor;
-        LogTool.logVerbose("R","-- setOnClickListener sav checksensor ="+checkbool);
+        AppLog.logVerbose("R","-- setOnClickListener sav checksensor ="+checkbool);
         if(!checkbool){
             if(!alarmAreaEdit){
                 e_2.B2().X3(device.uid, presetInfo.getId(), sensor.d(), 0);
@@ -934,7 +934,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     @Override
     public void onRecordData(String s1, byte[] rawData, int recNum, int year, int mon, int day, int hour, int min, int sec, int event) {
 
-        LogTool.logDebug("ddd", "xiao callBack_PushEventData  this.handler.sendMessage(cmdtype=" + recNum);
+        AppLog.logDebug("ddd", "xiao callBack_PushEventData  this.handler.sendMessage(cmdtype=" + recNum);
         // A negative sec ends here. Reading rawData[16] needs at least 17 bytes. EndFlag,
         // SaveIndex and Allcounts are not put, so the handler reads them as 0.
         if (sec < 0) {
@@ -1005,7 +1005,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     @Override
     public void onPushEvent(String s, byte[] bytes, int iCmd, int iAllIndex, int t_of_day_sec, int iLinkageChannel, int iLinkageType, int iLinkageMode, int iLinkageDay) {
 
-        LogTool.logDebug("ddd", "xiao CallBack_ProcessEventSensorReport  this.handler.sendMessage cmdtype=" + iCmd);
+        AppLog.logDebug("ddd", "xiao CallBack_ProcessEventSensorReport  this.handler.sendMessage cmdtype=" + iCmd);
         // A negative iLinkageMode ends here. Reading bytes[16] needs at least 17 bytes, and the
         // handler again reads the unset keys as 0.
         if (iLinkageMode < 0) {
@@ -1029,7 +1029,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     @Override
     public void onFrame433(String s, byte[] data2, int cmd, int eventType, int allCounts, int saveIndex, int endFlag, int saveData, int alarmChannel) {
 
-        LogTool.logDebug("ddd", "xiao callBack433Data  this.handler.sendMessage cmdtype=" + cmd);
+        AppLog.logDebug("ddd", "xiao callBack433Data  this.handler.sendMessage cmdtype=" + cmd);
         // A negative alarmChannel is treated as a failure and no message is forwarded. The spinner
         // and toast go through runOnUiThread so the dialog is touched on the main thread.
         if (alarmChannel < 0) {
