@@ -1205,7 +1205,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     }
                     // Runs last so group A can override any visibility set above.
                     if (DeviceModelGroups.isModelGroupA()) {
-                        updateSettingVisibility();
+                        updateSettingVisibility1();
                     }
                     break;
                 }
@@ -3726,7 +3726,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (!DeviceModelGroups.isModelGroupD()) {
                 // This runs before wifi4gonff_change_rel is looked up, so it cannot rely on
                 // wifi4gLayout being bound on this pass.
-                updateSettingVisibility();
+                updateSettingVisibility1();
                 wifi4gLayout = (RelativeLayout) findViewById(R.id.wifi4gonff_change_rel);
                 if (wifi4gLayout != null) {
                     wifi4gLayout.setVisibility(View.VISIBLE);
@@ -9512,7 +9512,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!isPermission) {
 				return;
 			}
-			showNetgateUpgradeDialog();
+			sendMotionSetting();
 		}else if(i==R.id.ip_rl){
 			if (!checkAutoStatusAllowed()) {
 				return;
@@ -9865,7 +9865,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			// One row opens either the level chooser or the record-interval dialog, depending on
 			// the model group.
 			if (DeviceModelGroups.supportsLevelChoice()) {
-				showLevelChooseDialog();
+				showMotionSensitivityDialog();
 			}else {
 				showRecordIntervalDialog();
 			}
@@ -10076,7 +10076,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		emptyHook();
 
 		// Views must be bound before hintText and the uid rows are styled below.
-		initViews();
+		setupViews();
 		loadingDialog2 = new ProgressOverlay2(this, null);
 
 		if (DeviceListFragment.isBlockedName(deviceInfo.uid)) {
@@ -10374,7 +10374,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
 		}
 		messageHandler.sendEmptyMessage(961);
-		refreshSettingItems();
+		refreshSettings();
 		if(DeviceModelGroups.supportsLayoutUpdate()) {
 			updateLayoutVisibility();
 		}
