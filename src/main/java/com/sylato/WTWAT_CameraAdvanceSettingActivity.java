@@ -85,10 +85,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 	 * leaves isPublic unchanged.
 	 */
 	protected void enableGlobalShare() {
-		String access_token = getUiHelper().getPrefString("TOKEN");
-		String access_secret = getUiHelper().getPrefString("TOKEN_SECRET");
-		String account = getUiHelper().getPrefString("USER_NAME");
-		String password = getUiHelper().getPrefString("USER_PASSWORD");
+		String access_token = getHelper().getPrefString("TOKEN");
+		String access_secret = getHelper().getPrefString("TOKEN_SECRET");
+		String account = getHelper().getPrefString("USER_NAME");
+		String password = getHelper().getPrefString("USER_PASSWORD");
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 		client.setPublicShare(account, password, device.uid,
@@ -105,10 +105,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 							onShareStateChanged(device);
 							shareToAllButton
 									.setText(R.string.MyCameraFcammaxmaxproStringMix_QuXiaoGongGongSheXiangJ);
-							getUiHelper().showToast(
+							getHelper().showToast(
 									R.string.MyCameraFcammaxmaxproStringMix_SheZhiGongGongSheXiangJCG);
 						} else {
-							getUiHelper().showToast(
+							getHelper().showToast(
 									R.string.MyCameraFcammaxmaxproStringMix_SheZhiGongGongSheXiangJSB);
 						}
 					}
@@ -118,7 +118,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 							String arg2) {
 
 						loadingDialog.hideLoading();
-						getUiHelper().showToast(
+						getHelper().showToast(
 								R.string.MyCameraFcammaxmaxproStringMix_SheZhiGongGongSheXiangJSB);
 						arg1.printStackTrace();
 
@@ -153,10 +153,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 	 * restores the label.
 	 */
 	protected void disableGlobalShare() {
-		String access_token = getUiHelper().getPrefString("TOKEN");
-		String access_secret = getUiHelper().getPrefString("TOKEN_SECRET");
-		String account = getUiHelper().getPrefString("USER_NAME");
-		String password = getUiHelper().getPrefString("USER_PASSWORD");
+		String access_token = getHelper().getPrefString("TOKEN");
+		String access_secret = getHelper().getPrefString("TOKEN_SECRET");
+		String account = getHelper().getPrefString("USER_NAME");
+		String password = getHelper().getPrefString("USER_PASSWORD");
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 		client.cancelPublicShare(account, password, device.uid,
@@ -171,10 +171,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 							onShareStateChanged(device);
 							shareToAllButton
 									.setText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWeiGongGongSheXJ);
-							getUiHelper().showToast(
+							getHelper().showToast(
 									R.string.MyCameraFcammaxmaxproStringMix_QuXiaoGongGongSheXiangJCG);
 						} else {
-							getUiHelper().showToast(
+							getHelper().showToast(
 									R.string.MyCameraFcammaxmaxproStringMix_QuXiaoGongGongSheXiangJSB);
 						}
 					}
@@ -184,7 +184,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 							String arg2) {
 
 						loadingDialog.hideLoading();
-						getUiHelper().showToast(
+						getHelper().showToast(
 								R.string.MyCameraFcammaxmaxproStringMix_QuXiaoGongGongSheXiangJSB);
 						arg1.printStackTrace();
 
@@ -204,10 +204,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 	 * and results are only logged, not shown to the user.
 	 */
 	protected void cancelShares(List<String> accounts) {
-		String access_token = getUiHelper().getPrefString("TOKEN");
-		String access_secret = getUiHelper().getPrefString("TOKEN_SECRET");
-		String account = getUiHelper().getPrefString("USER_NAME");
-		String password = getUiHelper().getPrefString("USER_PASSWORD");
+		String access_token = getHelper().getPrefString("TOKEN");
+		String access_secret = getHelper().getPrefString("TOKEN_SECRET");
+		String account = getHelper().getPrefString("USER_NAME");
+		String password = getHelper().getPrefString("USER_PASSWORD");
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 
@@ -309,7 +309,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 		} else if (id == R.id.btnShareToAll) {
 			// Enabling public sharing asks for confirmation first. Disabling it runs immediately.
 			if (!device.isPublic) {
-				getUiHelper().showConfirmDialog(getString(R.string.MyCameraFcammaxmaxproStringMix_TiShi), getString(R.string.MyCameraFcammaxmaxproStringMix_QueRenSheZhiWeiGongGSXJ),
+				getHelper().showConfirmDialog(getString(R.string.MyCameraFcammaxmaxproStringMix_TiShi), getString(R.string.MyCameraFcammaxmaxproStringMix_QueRenSheZhiWeiGongGSXJ),
 						new BoolCallback() {
 							@Override
 							public void onResult(boolean value) {
@@ -332,10 +332,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 	 * missing one (optInt gives 0), only shows a toast.
 	 */
 	private void loadShareUsers() {
-		String access_token = getUiHelper().getPrefString("TOKEN");
-		String access_secret = getUiHelper().getPrefString("TOKEN_SECRET");
-		String account = getUiHelper().getPrefString("USER_NAME");
-		String password = getUiHelper().getPrefString("USER_PASSWORD");
+		String access_token = getHelper().getPrefString("TOKEN");
+		String access_secret = getHelper().getPrefString("TOKEN_SECRET");
+		String account = getHelper().getPrefString("USER_NAME");
+		String password = getHelper().getPrefString("USER_PASSWORD");
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 		client.getShareAccounts(account, password, device.uid,
@@ -349,7 +349,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 							JSONObject jobj = new JSONObject(arg1);
 							int shareCount = jobj.optInt("shareCount");
 							if (shareCount == 0) {
-								getUiHelper().showToast(
+								getHelper().showToast(
 										R.string.MyCameraFcammaxmaxproStringMix_GaiSheBeiMeiYouGongXJQTYH);
 								return;
 							}
@@ -442,21 +442,21 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 	 */
 	private void shareWithAccount(String account, String message) {
 		if (TextUtils.isEmpty(account)) {
-			getUiHelper().showToast(
+			getHelper().showToast(
 					R.string.MyCameraFcammaxmaxproStringMix_QingShuRuHaoYouZhangH);
 			showDialogDelayed();
 			return;
 		}
 		if (TextUtils.isEmpty(message)) {
-			getUiHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoXiNeiR);
+			getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoXiNeiR);
 			showDialogDelayed();
 			return;
 		}
 
-		String access_token = getUiHelper().getPrefString("TOKEN");
-		String access_secret = getUiHelper().getPrefString("TOKEN_SECRET");
-		String userName = getUiHelper().getPrefString("USER_NAME");
-		String userPsw = getUiHelper().getPrefString("USER_PASSWORD");
+		String access_token = getHelper().getPrefString("TOKEN");
+		String access_secret = getHelper().getPrefString("TOKEN_SECRET");
+		String userName = getHelper().getPrefString("USER_NAME");
+		String userPsw = getHelper().getPrefString("USER_PASSWORD");
 
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
@@ -470,11 +470,11 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 						// Success again depends only on the body containing "successful". Any
 						// other reply shows the failure toast.
 						if (arg1 != null && arg1.indexOf("successful") != -1) {
-							getUiHelper().showToast(
+							getHelper().showToast(
 									R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiGongXiangChengG);
 
 						} else {
-							getUiHelper().showToast(
+							getHelper().showToast(
 									R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiGongXiangShiB);
 						}
 					}
@@ -484,7 +484,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 							String arg2) {
 
 						loadingDialog.hideLoading();
-						getUiHelper().showToast(
+						getHelper().showToast(
 								R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiGongXiangShiB);
 						arg1.printStackTrace();
 

@@ -442,7 +442,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // Returns result 100 with dev_uid to the caller. This is the only path that closes
                 // the page after a delete.
                 case MSG_DELETE_OK:
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
                     Intent retData = new Intent();
                     Bundle retBundle = new Bundle();
                     retBundle.putString("dev_uid", deviceInfo.uid);
@@ -451,13 +451,13 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     finish();
                     break;
                 case MSG_DELETE_FAILED:
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_ShanChuShiBai);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShanChuShiBai);
                     break;
                 case MSG_OPERATE_OK:
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoChengGong);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoChengGong);
                     break;
                 case MSG_OPERATE_FAILED:
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
                     break;
                 default:
                     break;
@@ -655,11 +655,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // for the initial selection.
                 if (encType > 0 && encType < 11) {
                     if (password.length() <= 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuWiFiMM);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuWiFiMM);
                         return;
                     }
                     if (password.length() < 8) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_QingShuRu8WeiWiFiMM);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_QingShuRu8WeiWiFiMM);
                         return;
                     }
                 }
@@ -1877,7 +1877,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // An offline device gets a toast and no loading overlay. For an online one the overlay
         // stays until a reply hides it.
         if (!deviceInfo.online) {
-            showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+            showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
         } else {
             loadingDialog.showLoading();
         }
@@ -2264,9 +2264,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             @Override
             public void run() {
                 if (state == 0) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                 } else {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                 }
                 if (deviceInfo != null) {
                     d_2.M1().I(devUid, nvrChannel);
@@ -2640,11 +2640,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         int id = v.getId();
         if (id == R.id.bitAlarmSoundSwitch_change_rl) {
             if (!deviceInfo.online) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                 return;
             }
             if (!advanceInfoLoaded) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                 return;
             }
             toggleAlarmSound();
@@ -2680,63 +2680,63 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             startActivityForResult(i4, 0);
         } else if (id == R.id.wifi_change_rl) {
             if (!deviceInfo.online) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                 return;
             }
             if (!advanceInfoLoaded) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                 return;
             }
             // The Wi-Fi dialog needs at least one scanned network. The list fills from
             // MSG_WIFI_LIST or the AP list callback.
             if (wifiList == null || (wifiList != null && wifiList.size() == 0)) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianwifiBKPZ);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianwifiBKPZ);
                 return;
             }
             showWifiDialog();
         } else if (id == R.id.time_zone_change_rl) {
             if (!deviceInfo.online) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                 return;
             }
             if (!advanceInfoLoaded) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                 return;
             }
             openTimeZoneSettings();
         } else if (id == R.id.filp_change_rl) {
             if (!deviceInfo.online) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                 return;
             }
             if (!advanceInfoLoaded) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                 return;
             }
             showFlipDialog();//图像翻转
         } else if (id == R.id.environment_change_rl) {
             if (!deviceInfo.online) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                 return;
             }
             if (!advanceInfoLoaded) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                 return;
             }
             showEnvironmentDialog();
         } else if (id == R.id.motion_detection_change_rl) {
             if (!deviceInfo.online) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                 return;
             }
             if (!advanceInfoLoaded) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                 return;
             }
             showMotionSensitivityDialog();
         } else if (id == R.id.motiondetect_enable_change_rl) {
             if (!deviceInfo.online) {
-                showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                 return;
             }
             toggleMotionDetect();
@@ -2754,36 +2754,36 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         } else if (id != R.id.alarm_enable_change_rl) {
             if (id == R.id.event_notification_change_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 showEventNotificationDialog();
             } else if (id == R.id.clock_watermark_change_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 toggleClockWatermark();
             } else if (id == R.id.format_sd_card_tv) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 // A format already running anywhere in the device list blocks a new one.
                 if (DeviceListFragment.isFormatting) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
                     return;
                 }
                 showFormatSdDialog();
@@ -2793,47 +2793,47 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 showDeleteCameraDialog();
             } else if (id == R.id.record_model_change_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 showRecordModeDialog();
             } else if (id == R.id.ir_change_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 showIrModeDialog(); //红外模式
             } else if (id == R.id.irled_change_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 showIrLedDialog();//灯模式
             } else if (id == R.id.pir_change_ll) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 togglePir();
             } else if (id == R.id.preset_change_ll) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -2853,7 +2853,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 startActivity(intent);
             } else if (id == R.id.motion_enable_iv) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 toggleMotionDetect();
@@ -2861,11 +2861,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 if (deviceInfo == null)
                     return;
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!deviceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 // Arms (3) when currently disarmed and disarms (4) otherwise. deviceInfoLoaded is
@@ -2876,11 +2876,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     setAreaProtection(4);
             } else if (id == R.id.sensor_setting_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 Bundle bundle3 = new Bundle();
@@ -2901,11 +2901,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 startActivity(intent3);
             } else if (id == R.id.alarmarea_setting_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 Bundle bundle4 = new Bundle();
@@ -2925,11 +2925,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 startActivity(intent4);
             } else if (id == R.id.camera_voice_change_rl) {
                 if (!deviceInfo.online) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
                     return;
                 }
                 if (!advanceInfoLoaded) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
                     return;
                 }
                 showVoiceDialog();
@@ -2951,9 +2951,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -2978,7 +2978,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                             }
                         }, 3000L);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -2997,9 +2997,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -3014,9 +3014,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 @Override
                 public void run() {
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                     if (deviceInfo != null) {
                         d_2.M1().I(devUid, nvrChannel);
@@ -3086,9 +3086,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (result == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                     loadingDialog.hideLoading();
                 }
@@ -3108,9 +3108,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -3129,9 +3129,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -3150,9 +3150,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -3170,9 +3170,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     d_2.M1().I(devUid, nvrChannel);
                 }
                 if (state == 0) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                 } else {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                 }
             }
         });
@@ -3190,9 +3190,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (result == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -3211,9 +3211,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -3379,9 +3379,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                     if (state == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
@@ -3394,7 +3394,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             @Override
             public void run() {
                 if (state == 0) {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
                     // State 0 shows the formatting text and switches on refresh suppression in the
                     // device list.
                     DeviceListFragment.setSuppressRefresh(true);
@@ -3402,7 +3402,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         d_2.M1().I(devUid, nvrChannel);
                     }
                 } else {
-                    showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
                 }
             }
         });
@@ -3567,14 +3567,14 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 @Override
                 public void run() {
                     if (existSensor == 0) {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                         if (deviceInfo != null) {
                             d_2.M1().I(devUid, nvrChannel);
                         } else {
                             AppLog.logVerbose("mDeviceInfo", "mDeviceInfo = null");
                         }
                     } else {
-                        showToastMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                 }
             });
