@@ -23,7 +23,6 @@ import com.sylato.db.DataBaseHelper;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
-import com.sylato.util.DeviceUtil;
 import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 	                        devices.clear();
 	                        devices.addAll(dragAdapter.getCameras());
 
-	                    		DeviceUtil.refreshCache();
+	                    		DeviceListFragment.loadDevicesFromDatabase();
 	                    		dragAdapter.setCameras(dragAdapter.getCameras());
 	                    }
 	                }
@@ -151,7 +150,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 	    */
 	   public com.mobeta.android.dslv.DragSortController createFloatManager(DragSortListView list) {
            com.mobeta.android.dslv.DragSortController manager = new com.mobeta.android.dslv.DragSortController(list);
-           manager.r(R.id.drag_handle);
+           manager.setDragHandleId(R.id.drag_handle);
 
            return manager;
    }
@@ -162,7 +161,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 	    * contents. A plain change to cameraList shows only after this runs.
 	    */
 	   public void refreshData(){
-		   DeviceUtil.refreshCache();
+		   DeviceListFragment.loadDevicesFromDatabase();
 	 		dragAdapter.setCameras(DeviceListFragment.cameraList);
     		cameraAdapter.replaceDevices(DeviceListFragment.cameraList);
 	   }
@@ -271,9 +270,9 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		    items.addAll(listdevs);
 		   
 		    displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-			.R(R.drawable.wtwsrcimage_home_pics_defualt)
-			.L(R.drawable.wtwsrcimage_home_pics_defualt)
-			.N(R.drawable.wtwsrcimage_home_pics_defualt)
+			.showStubImage(R.drawable.wtwsrcimage_home_pics_defualt)
+			.showImageForEmptyUri(R.drawable.wtwsrcimage_home_pics_defualt)
+			.showImageOnFail(R.drawable.wtwsrcimage_home_pics_defualt)
 			.build();
 		}
 		
