@@ -137,7 +137,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	private ProgressBar progressBar, listProgress;
 	private int duration;
 	private ImageView pauseButton;
-	private EventFragment.EventInfo currentEvent;// 当前回放事件
+	private EventPlaybackFragment.EventInfo currentEvent;// 当前回放事件
 	int listPosition;
 	private long eventStartTime;
 	private MessageHandler messageHandler;
@@ -268,10 +268,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					break;
 				case 408:
 					if (eventOrigin == 1) {
-						CameraSessionManager.getInstance().startSdPlayback(device.uid,
+						CameraSessionManager.getInstance().startPlayback(device.uid,
 								currentEvent.startTime + seekBar.getProgress(), currentEvent.channel);
 					} else if (eventOrigin == 2) {
-						CameraSessionManager.getInstance().startNvrPlayback(deviceUid,
+						CameraSessionManager.getInstance().startMp4Playback(deviceUid,
 								currentEvent.startTime + seekBar.getProgress(), nvrChannel, device.getChannelIndex());
 					}
 					break;
@@ -325,7 +325,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				return;
 			lastSelectMs = now;
 			if (selectedIndex >= 0)
-				((EventFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
+				((EventPlaybackFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
 		}
 	}
 
@@ -342,7 +342,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			liveButton.setVisibility(View.VISIBLE);
 			// selectedIndex must point into eventList here. onConfigurationChanged reaches this
 			// only when selectedIndex >= 0.
-			currentEvent = (EventFragment.EventInfo) eventList.get(selectedIndex);
+			currentEvent = (EventPlaybackFragment.EventInfo) eventList.get(selectedIndex);
 			eventStartTime = currentEvent.startTime;
 			duration = currentEvent.durationSeconds;
 			currentEvent.highlighted = true;
@@ -490,9 +490,9 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		// 1 or 2 sends none, but audio is still stopped.
 		if (eventStartTime != 0 && device != null) {
 			if (eventOrigin == 1) {
-				CameraSessionManager.getInstance().stopSdPlayback(device.uid, currentEvent.channel);
+				CameraSessionManager.getInstance().stopPlayback(device.uid, currentEvent.channel);
 			} else if (eventOrigin == 2) {
-				CameraSessionManager.getInstance().stopNvrPlayback(device.uid, nvrChannel);
+				CameraSessionManager.getInstance().stopMp4Playback(device.uid, nvrChannel);
 			}
 			stopAudio();
 		}
@@ -543,11 +543,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			// device in seconds, so the milliseconds are divided by 1000.
 			int conversionChannel = 1 << device.getChannelIndex();
 			if (eventOrigin == 1) {
-				CameraSessionManager.getInstance().searchSdEvents(device.uid, eventType, eventOrigin,
-						conversionChannel, start / 1000, end / 1000);
+				CameraSessionManager.getInstance().getEventList(device.uid, start / 1000, end / 1000, eventType, eventOrigin, conversionChannel);
 
 			} else if (eventOrigin == 2) {
-				CameraSessionManager.getInstance().searchNvrEvents(deviceUid, start / 1000, end / 1000,
+				CameraSessionManager.getInstance().getEventList(deviceUid, start / 1000, end / 1000,
 						eventType, 0, nvrChannel);
 			}
 			showLoadingDialog();
@@ -615,21 +614,21 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		// Origin 1 uses the event's channel and origin 2 uses nvrChannel. Any other origin sends
 		// nothing.
 		if (eventOrigin == 1) {
-			CameraSessionManager.getInstance().requestSdForward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().resumePlayback(deviceUid, eventStartTime,
 					currentEvent.channel);
 		} else if (eventOrigin == 2) {
-			CameraSessionManager.getInstance().requestNvrForward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().resumeMp4Playback(deviceUid, eventStartTime,
 					nvrChannel);
 		}
 	}
 
 	private void requestBackward() {// 请求视频倒带
 		if (eventOrigin == 1) {
-			CameraSessionManager.getInstance().requestSdBackward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().pausePlayback(deviceUid, eventStartTime,
 					currentEvent.channel);
 
 		} else if (eventOrigin == 2) {
-			CameraSessionManager.getInstance().requestNvrBackward(deviceUid, eventStartTime,
+			CameraSessionManager.getInstance().pauseMp4Playback(deviceUid, eventStartTime,
 					nvrChannel);
 		}
 	}
@@ -663,10 +662,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				int max = bar.getMax();
 				progressBar.setVisibility(View.VISIBLE);
 				if (eventOrigin == 1) {
-					CameraSessionManager.getInstance().seekSdPlayback(deviceUid, eventStartTime + progress,
+					CameraSessionManager.getInstance().seekPlayback(deviceUid, eventStartTime + progress,
 							progress, currentEvent.channel, (int) (((float) progress / max) * 100));
 				} else if (eventOrigin == 2) {
-					CameraSessionManager.getInstance().seekNvrPlayback(deviceUid, eventStartTime + progress,
+					CameraSessionManager.getInstance().seekMp4Playback(deviceUid, eventStartTime + progress,
 							progress, nvrChannel, (int) (((float) progress / max) * 100));
 				}
 				// Queued audio is dropped so sound from before the seek does not play after it.
@@ -783,7 +782,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			audioQueue.clear();
 			playbackController.start();
 			playbackController.attach(this);
-			CameraSessionManager.getInstance().startAudioChannel(deviceUid, nvrChannel);
+			CameraSessionManager.getInstance().startAudio(deviceUid, nvrChannel);
 		}
 		speakingFlag = true;
 	}
@@ -793,7 +792,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		synchronized (this) {
 			playbackController.stop();
 			audioQueue.clear();
-			CameraSessionManager.getInstance().stopAudioChannel(deviceUid, nvrChannel);
+			CameraSessionManager.getInstance().stopListening(deviceUid, nvrChannel);
 		}
 	}
 
@@ -1106,7 +1105,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			}
 
 			@Override
-			public void onDetail(String uid, EventFragment.EventInfo info, boolean searchEnd) {
+			public void onDetail(String uid, EventPlaybackFragment.EventInfo info, boolean searchEnd) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("end", searchEnd);
 				bundle.putString("uid", uid);
@@ -1255,7 +1254,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					// This end branch leaves loadingFlag2 set, so the 15-second fallback in
 					// searchEvents still rewrites the count text later, without the filter prefix.
 					if (end == 0) {
-						eventList.add(new EventFragment.EventInfo(event, index, status, (short) len, var3size));
+						eventList.add(new EventPlaybackFragment.EventInfo(event, index, status, (short) len, var3size));
 					} else {
 						Collections.sort(eventList);
 						countLayout.setVisibility(View.VISIBLE);
@@ -1307,7 +1306,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				break;
 			case 794: {
 				Bundle bundle2 = msg.getData();
-				EventFragment.EventInfo neEventInfo = (EventFragment.EventInfo) bundle2.getSerializable("EventInfo");
+				EventPlaybackFragment.EventInfo neEventInfo = (EventPlaybackFragment.EventInfo) bundle2.getSerializable("EventInfo");
 				boolean end = bundle2.getBoolean("end");
 				String uid = bundle2.getString("uid");
 				// Intermediate records are appended without refreshing the list. Only the end
@@ -1416,7 +1415,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		StringBuffer eventNameBuffer = new StringBuffer();
 		List<Integer> typeList = new ArrayList<Integer>();
 		for (int i = 0; i < eventList.size(); i++) {
-			EventFragment.EventInfo eventInfo = (EventFragment.EventInfo) eventList.get(i);
+			EventPlaybackFragment.EventInfo eventInfo = (EventPlaybackFragment.EventInfo) eventList.get(i);
 			if (!typeList.contains(eventInfo.eventType)) {
 				typeList.add(eventInfo.eventType);
 			}
@@ -1551,7 +1550,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				return;
 			lastSelectMs = now;
 			if (selectedIndex >= 0)
-				((EventFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
+				((EventPlaybackFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
 			// Playback starts only for a non-negative position while the device is online.
 			// Otherwise only the old highlight is cleared.
 			if (position >= 0 && device != null && device.isOnline) {
@@ -1559,7 +1558,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				monitorLayout.setVisibility(View.VISIBLE);
 				liveButton.setVisibility(View.VISIBLE);
 				selectedIndex = position;
-				currentEvent = (EventFragment.EventInfo) eventList.get(position);
+				currentEvent = (EventPlaybackFragment.EventInfo) eventList.get(position);
 				eventStartTime = currentEvent.startTime;
 				duration = currentEvent.durationSeconds;
 				currentEvent.highlighted = true;
@@ -1579,13 +1578,13 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					}
 				}
 				if (eventOrigin == 1) {
-					CameraSessionManager.getInstance().startSdPlayback(device.uid, currentEvent.startTime,
+					CameraSessionManager.getInstance().startPlayback(device.uid, currentEvent.startTime,
 							currentEvent.channel);
 				} else if (eventOrigin == 2) {
-					CameraSessionManager.getInstance().startNvrPlayback(deviceUid, eventStartTime, nvrChannel,
+					CameraSessionManager.getInstance().startMp4Playback(deviceUid, eventStartTime, nvrChannel,
 							device.getChannelIndex());
 				}
-				CameraSessionManager.getInstance().registerPlaybackListener(this);
+				CameraSessionManager.getInstance().setCallback(this);
 				startAudio();
 				monitor.renderEnabled = true;
 				if (device != null)
@@ -1609,9 +1608,9 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 
 	private class EventListAdapter extends BaseAdapter {
 		private Context context;
-		private List<EventFragment.EventInfo> events;
+		private List<EventPlaybackFragment.EventInfo> events;
 
-		public EventListAdapter(Context context, List<EventFragment.EventInfo> events) {
+		public EventListAdapter(Context context, List<EventPlaybackFragment.EventInfo> events) {
 			this.context = context;
 			this.events = events;
 		}
@@ -1650,7 +1649,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			} else {
 				holder = (EventViewHolder) convertView.getTag();
 			}
-			EventFragment.EventInfo info = events.get(position);
+			EventPlaybackFragment.EventInfo info = events.get(position);
 			// Event start times are in seconds.
 			String str = DateUtil2.formatWithPattern(info.startTime * 1000L, "yyyy-MM-dd HH:mm:ss");
 			// 事件日期

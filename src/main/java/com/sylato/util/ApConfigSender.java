@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.tutk.IOTC.m_2;
-import config.AppConfig;
+import app.constants.AppConstants;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -81,7 +81,7 @@ public class ApConfigSender {
         }
         if (!StringUtils.isEmpty(connectedWifiSSID)) {
 
-            if (connectedWifiSSID.equals(AppConfig.PREFIX_IPC))
+            if (connectedWifiSSID.equals(AppConstants.PREFIX_IPC))
                 return true;
             else
                 return false;
@@ -140,7 +140,7 @@ public class ApConfigSender {
                     byte[] buf = buildConfigPacket();
                     InetAddress address = null;
                     try {
-                        address = InetAddress.getByName(targetIp);
+                        address = InetAddress.getByName(System.getProperty("device.ap.host", targetIp));
                         DatagramPacket packet = new DatagramPacket(buf, buf.length, address, 24216);
                         socket.send(packet);
 
@@ -155,7 +155,7 @@ public class ApConfigSender {
                     }
 
                     try {
-                        address = InetAddress.getByName(targetIp);
+                        address = InetAddress.getByName(System.getProperty("device.ap.host", targetIp));
                         DatagramPacket packet = new DatagramPacket(buf, buf.length, address, 24216);
                         socket.send(packet);
 
