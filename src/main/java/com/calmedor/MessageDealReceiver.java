@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.haich.api.HaichApi;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.f_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcSession;
 import com.sylato.WTWAT_MainActivity;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
@@ -72,14 +72,14 @@ public class MessageDealReceiver extends BroadcastReceiver {
 	protected DataBaseHelper dataBaseHelper;
 
 	/**
-	 * The synchronized method already holds the class lock, so f_2.Q0() runs exactly once, when
+	 * The synchronized method already holds the class lock, so IotcSession.init() runs exactly once, when
 	 * the shared instance is first created.
 	 */
 	public static synchronized MessageDealReceiver getInstance(){
 		if(instance==null){
 			synchronized(MessageDealReceiver.class){
 				instance = new MessageDealReceiver();
-				f_2.Q0();
+				IotcSession.init();
 			}
 		}
 		return instance;
@@ -140,9 +140,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
 				WTWAT_UbiaApplication.isCloudSyncing = true;
 				if(cameraDevice.isHaichDevice)
 				{
-					com.tutk.IOTC.d_2.M1().O0("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					CameraSessionManager.getInstance().addCamera("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
 				}else{
-					e_2.B2().N0("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					IotcDeviceManager.getInstance().connectDevice("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
 				}
 				AlarmMessage message = new AlarmMessage(alarmMessage, uid, deviceUid);
 				message.setForeground(false);
@@ -183,9 +183,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
 				WTWAT_UbiaApplication.isCloudSyncing = true;
 				if(cameraDevice.isHaichDevice)
 				{
-					com.tutk.IOTC.d_2.M1().O0("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					CameraSessionManager.getInstance().addCamera("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
 				}else{
-					e_2.B2().N0("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					IotcDeviceManager.getInstance().connectDevice("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
 				}
 				AlarmMessage message = new AlarmMessage(alarmMessage, uid, deviceUid);
 				message.setForeground(false);

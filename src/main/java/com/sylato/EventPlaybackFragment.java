@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
-public class EventPlaybackFragment extends MainActivityFragment implements View.OnClickListener, AdapterView.OnItemClickListener, Callbacks.ExtendedCallback, IotcListener
+public class EventPlaybackFragment extends MainActivityFragment implements View.OnClickListener, AdapterView.OnItemClickListener, CameraCallbackDispatcher.ExtendedCallback, IotcListener
 {
     private static final String MSG_PARAM_KEY = "msgparam";
     public static final int MSG_SEARCH_PARAMS = 1001;
@@ -1293,7 +1293,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
         CameraSessionManager.getInstance().notifyListeners(null);
 
 
-        IotcDeviceManager.getInstance().unregisterListener(this);
+        IotcDeviceManager.getInstance().removeListener(this);
         super.onPause();
     }
 

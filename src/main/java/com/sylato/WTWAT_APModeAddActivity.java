@@ -198,7 +198,7 @@ public class WTWAT_APModeAddActivity extends BaseActivity implements
 		adapter=new WifiListAdapter(this);
 		wifiListView.setAdapter(adapter);
 		startApScan();
-		com.tutk.IOTC.d_2.M1().F1(deviceInfo.uid);
+		CameraSessionManager.getInstance().requestWifiScan(deviceInfo.uid);
 	
 	}
 	private class WifiListAdapter extends BaseAdapter{

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.f_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcSession;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.AutoStartUtil;
 import com.sylato.util.DeviceModelGroups;
@@ -820,8 +820,8 @@ public class WTWAT_AboutActivity extends BaseActivity {
             @Override
             public void onAgree() {
 				ProfileStore.getInstance().putBoolean("SHOWAGREEMENT_HOME_PAGE",true);
-				e_2.B2();
-				e_2.A();
+				IotcDeviceManager.getInstance();
+				com.tutk.IOTC.IotcSession.init();
             }
 
             @Override
@@ -843,7 +843,7 @@ public class WTWAT_AboutActivity extends BaseActivity {
 					@Override
 					public void cancel() {
 						// Cancelling on the reminder ends the whole process right away.
-						f_2.R1();
+						IotcSession.deinit();
 						Process.killProcess(Process.myPid());
 						System.exit(0);
 					}

@@ -35,7 +35,7 @@ import kankan.wheel.widget.adapters.SensorListAdapter;
  * reach it through the shared callback interface, and only the 433 frame path changes what it
  * shows.
  */
-public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.OnClickListener, DeviceCallbacks.ParamCallback {
+public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.ParamCallback {
     private static String TAG = "WTWAT_AddAlarmAreaIpcActivity";
     private ImageView backButton;
     private TextView titleView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 添加报警地区
  */
-public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClickListener,DeviceCallbacks.ParamCallback {
+public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClickListener,CameraCallbackDispatcher.ParamCallback {
 
     private static String TAG = "WTWAT_AddAlarmAreaNvrActivity";
     private ImageView backImageView;
@@ -351,7 +351,7 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
         // the old one.
         sensorAdapter = new f_2(this, this, sensorList);
         listView.setAdapter(sensorAdapter);
-        d_2.M1().x2(this);
+        CameraSessionManager.getInstance().notifyEvent(this);
         loadTargetDevice();
         setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
         initLoadingDialog();
@@ -394,7 +394,7 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
             AppLog.print("PushData", "PushData 已经对过");
             // nvrChannel is sent as given in the extras, -1 when absent, even when the device
             // lookup used the conversion channel.
-            d_2.M1().d1(device.uid,
+            CameraSessionManager.getInstance().sendCommand(device.uid,
                     8454, c_2.p3.a(6, 36, 0, 1, c_2.i4.e((short) 0, areaName.getBytes())), 52, nvrChannel);
             // This toast appears as soon as the request is sent, not when a reply arrives.
             Toast.makeText(WTWAT_AddAlarmAreaNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChuangJianFangQu).toString(), Toast.LENGTH_SHORT).show();

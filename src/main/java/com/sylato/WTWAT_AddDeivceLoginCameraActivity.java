@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.LanSerchNVRResult;
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -44,7 +44,7 @@ import callback.DeviceCallback2;
 import java.util.List;
 
 public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
-		OnClickListener, DeviceCallbacks.ExtendedCallback, DeviceCallbacks.ParamCallback, DeviceCallback2 {
+		OnClickListener, CameraCallbackDispatcher.ExtendedCallback, CameraCallbackDispatcher.ParamCallback, DeviceCallback2 {
 	private static final String MSG_PARAM_KEY = "msgparam";
 	private EditText accountEdit;
 	private EditTextDrawable passwordEdit;
@@ -81,8 +81,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	private int retryState = 0;
 	private PopupWindow popupWindow;
 	MediaPlayer player;
-	private d_2 tutkCamera = d_2.M1();
-	private e_2 tutkDevice = e_2.B2();
+	private CameraSessionManager tutkCamera = CameraSessionManager.getInstance();
+	private IotcDeviceManager tutkDevice = IotcDeviceManager.getInstance();
 	private static String TAG = "WTWAT_AddDeivceLoginCameraActivity";
 
 	// 1111/1112: login result, 3333: device not connected within 8 seconds
@@ -267,8 +267,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 			// the device reports param 2 in msgHandler.
 			connectDevice(nickname, uid, "admin", devicePassword);
 
-			tutkDevice.J4(this);
-			tutkCamera.J2(this);
+			tutkDevice.notifyPlayInterface(this);
+			tutkCamera.notifyListeners(this);
 			
 			// Arms the 8 s timeout. Param 2, both popup buttons and the dismiss image cancel it,
 			// and the retry paths arm it again.
@@ -302,13 +302,13 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		// addType 177 routes the connection through tutkCamera, any other value through
 		// tutkDevice. The same split is used in msgHandler.
 		if(addType == 177){
-			tutkCamera.O0(nickname, uid, account, devicePassword,
+			tutkCamera.addCamera(nickname, uid, account, devicePassword,
 					"IOTC_INIT_STRING_PLACEHOLDER");
-			tutkCamera.x2(this);
+			tutkCamera.notifyEvent(this);
 		}else{
-			tutkDevice.N0(nickname, uid, account, devicePassword,
+			tutkDevice.connectDevice(nickname, uid, account, devicePassword,
 					"IOTC_INIT_STRING_PLACEHOLDER");	
-			tutkDevice.e4(this);
+			tutkDevice.registerCallback(this);
 		}
 		
 	}
@@ -529,8 +529,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				new Thread(new Runnable() {
 					public void run() {
 						if (uid != null) {
-							tutkCamera.W0(uid);
-							tutkDevice.V0(uid);
+							tutkCamera.stopCamera(uid);
+							tutkDevice.stopPPPP(uid);
 							try {
 								Thread.sleep(2000);
 							} catch (InterruptedException e) {
@@ -561,9 +561,9 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				// sleep. It calls only the W0 or V0 that matches addType.
 				if (uid != null) {
 					if (addType == 177) {
-						tutkCamera.W0(uid);
+						tutkCamera.stopCamera(uid);
 					} else {
-						tutkDevice.V0(uid);
+						tutkDevice.stopPPPP(uid);
 					}
 					try {
 						Thread.sleep(2000);
@@ -723,9 +723,9 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				if (msgParam == 2) {
 					uiHandler.removeMessages(3333);
 					if (addType == 177) {
-						tutkCamera.D0(uid, devicePassword, password);
+						tutkCamera.setDevicePassword(uid, devicePassword, password);
 					} else {
-						tutkDevice.B0(uid, devicePassword, password);
+						tutkDevice.changePassword(uid, devicePassword, password);
 					}
 				}
 				// Params 3, 5, 6, 7 and 8 trigger a reconnect. tryCount++ < 5 allows five
@@ -735,8 +735,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 					new Thread(new Runnable() {
 						public void run() {
 
-							tutkCamera.W0(uid);
-							tutkDevice.V0(uid);
+							tutkCamera.stopCamera(uid);
+							tutkDevice.stopPPPP(uid);
 
 						}
 					}).start();
@@ -770,8 +770,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 					new Thread(new Runnable() {
 						public void run() {
 
-							tutkCamera.W0(uid);
-							tutkDevice.V0(uid);
+							tutkCamera.stopCamera(uid);
+							tutkDevice.stopPPPP(uid);
 
 						}
 					}).start();
@@ -780,10 +780,10 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				// one.
 				if (msgParam == 10) {
 					if (addType == 177) {
-						tutkCamera.z(uid,
+						tutkCamera.loginNvr(uid,
 								"admin", devicePassword);
 					} else
-						tutkDevice.B(uid,
+						tutkDevice.loginDevice(uid,
 								"admin", devicePassword);
 				}
 
@@ -927,10 +927,10 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		uiHandler.removeMessages(1112);
 		// Passes null to the same setters that changePassword and connectDevice gave this
 		// activity.
-		tutkDevice.J4(null);
-		tutkCamera.J2(null);		
-		tutkCamera.x2(null);
-		tutkDevice.e4(null);
+		tutkDevice.notifyPlayInterface(null);
+		tutkCamera.notifyListeners(null);		
+		tutkCamera.notifyEvent(null);
+		tutkDevice.registerCallback(null);
 		super.onDestroy();
 	}
 
@@ -974,7 +974,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 
 	@Override
 	public void onAvFrame(String did, byte[] data, int channel, int width, int height,
-			int videoType, int local_reserve1, a_2 avFrame) {
+			int videoType, int local_reserve1, AvFrame avFrame) {
 
 	}
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.manager.ErrorEventDispatcher;
@@ -60,7 +60,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
     private int addType;
     private int ipAddress;   
 
-    private d_2 iotcManager;
+    private CameraSessionManager iotcManager;
 
     /**
      * With the Handler created at construction, messages posted from listener callbacks are
@@ -141,7 +141,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
             player.release();
             player = null;
         }
-        iotcManager.J2(null);
+        iotcManager.notifyListeners(null);
         super.onDestroy();
     }
 
@@ -149,7 +149,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wtwlayout_activity_add_device_login_camera);
-        iotcManager  = d_2.M1();
+        iotcManager  = CameraSessionManager.getInstance();
         extras = this.getIntent().getExtras();
         // Precondition: the launching intent must carry a CameraDevice under "deviceInfo". Without
         // it, the next line throws a NullPointerException.
@@ -279,7 +279,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
             devInfo.setChannel(channel);
             // Nothing is returned here. The screen only finishes through handler messages posted
             // by the listeners set in registerCallbacks.
-            iotcManager.h1(deviceUid, devInfo);
+            iotcManager.addChildDevice(deviceUid, devInfo);
         }
     }
 

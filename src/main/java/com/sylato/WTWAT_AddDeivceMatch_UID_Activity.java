@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
@@ -247,10 +247,10 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
             DeviceListFragment.cameraList.remove(camera);
             DeviceListFragment.connectedDevices.remove(camera);
 
-            e_2.B2().V0(camera.uid);
-            d_2.M1().W0(camera.uid);
-            e_2.B2().O3(camera.uid);
-            d_2.M1().q2(camera.uid);
+            IotcDeviceManager.getInstance().stopPPPP(camera.uid);
+            CameraSessionManager.getInstance().stopCamera(camera.uid);
+            IotcDeviceManager.getInstance().removeSession(camera.uid);
+            CameraSessionManager.getInstance().removeCamera(camera.uid);
 
             DatabaseManager dbManager = DatabaseManager.getInstance();
             SQLiteDatabase db = dbManager.getReadableDatabase();

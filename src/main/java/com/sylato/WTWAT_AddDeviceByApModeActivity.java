@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tj24.easywifi.wifi.WifiConnector;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
@@ -309,10 +309,10 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
             }
             DeviceListFragment.cameraList.remove(cam);
             DeviceListFragment.connectedDevices.remove(cam);
-            e_2.B2().V0(cam.uid);
-            d_2.M1().W0(cam.uid);
-            e_2.B2().O3(cam.uid);
-            d_2.M1().q2(cam.uid);
+            IotcDeviceManager.getInstance().stopPPPP(cam.uid);
+            CameraSessionManager.getInstance().stopCamera(cam.uid);
+            IotcDeviceManager.getInstance().removeSession(cam.uid);
+            CameraSessionManager.getInstance().removeCamera(cam.uid);
 
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
@@ -332,7 +332,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
             databaseManager.removeDeviceByUID(cam.uid);
             DeviceListFragment.getInstance().removeDeviceByUid(cam.uid);
 
-            e_2.B2().O3(cam.uid);
+            IotcDeviceManager.getInstance().removeSession(cam.uid);
             cursor.close();
             db.close();
         }

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.adapter.LocalDeviceAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -74,7 +74,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 	private boolean allSelected = false;
 	
 	private boolean searchIdle = true;
-	private d_2 iotcManager;
+	private CameraSessionManager iotcManager;
 	private WifiAdmin wifiUtils;
 	private WifiManager wifiManager;
 	private SearchResultHandler uiHandler;
@@ -427,7 +427,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 								selectedDevice.getDeviceId().length());;
 					}
 					// Each add is answered through onQueryResult and, on failure, resultHandler.
-					iotcManager.h1(selectedDevice.uid, selectedDevice);
+					iotcManager.addChildDevice(selectedDevice.uid, selectedDevice);
 				}
 			}
 			else {
@@ -469,7 +469,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 			{
 				foundDevices.clear();
 				searchIdle = true;
-				iotcManager.t2(deviceUid);
+				iotcManager.searchSubDevices(deviceUid);
 			}
 
 			if(wifiManager.getWifiState() ==android.net.wifi.WifiManager.WIFI_STATE_DISABLED)
@@ -500,7 +500,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiUtils = new WifiAdmin(this);
 		uiHandler = new SearchResultHandler();
-		iotcManager = d_2.M1();
+		iotcManager = CameraSessionManager.getInstance();
 		
 		extras = getIntent().getExtras();
 		// Callers must pass a CameraDevice under "deviceInfo". Its child count and channel limit
@@ -517,7 +517,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 		showSearchingState();
 		markExistingSlots();
 		// Starts the LAN search whose results come back through onTransfer.
-		iotcManager.t2(sourceDevice.uid);
+		iotcManager.searchSubDevices(sourceDevice.uid);
 	}
 
 	@Override

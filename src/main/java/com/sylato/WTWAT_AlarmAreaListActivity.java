@@ -23,8 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.h_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.IotcCallbackMarker;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.c_2.b3;
 import com.tutk.IOTC.c_2.e2;
 import com.tutk.IOTC.c_2.l0_2;
@@ -40,7 +40,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WTWAT_AlarmAreaListActivity extends BaseActivity implements AdapterView.OnItemClickListener, h_2, View.OnClickListener {
+public class WTWAT_AlarmAreaListActivity extends BaseActivity implements AdapterView.OnItemClickListener, IotcCallbackMarker, View.OnClickListener {
 
 	private ProgressDialog progressDialog;
 	private ListView listView;
@@ -88,7 +88,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 				if (resp.b() == 2) {
 					if (resp.g() == 1) {
 						loadingBar.setVisibility(View.GONE);
-						LogHelper.logVerbose("R", "alarm get   cmd operation resrut = \t" + m_2.c(data, headerSize));
+						LogHelper.logVerbose("R", "alarm get   cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						// progressDialog is created by showRefreshDialog, which onResume calls
 						// every time the activity resumes.
 						if (progressDialog.isShowing())
@@ -111,13 +111,13 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 						// Removes the area remembered in selectedAlarm by showDeleteAlarm, not an
 						// area taken from this message.
 						removeAlarmArea();
-						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + m_2.c(data, headerSize));
+						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 1:
 					if (resp.g() == 1) {
-						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + m_2.c(data, headerSize));
+						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 					}
 					break;
@@ -153,7 +153,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 				}
 				case 3: {
 					if (resp.g() == 1) {
-						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + m_2.c(data, headerSize));
+						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 						break;
 					}
@@ -175,19 +175,19 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 				}
 				case 4:
 					if (resp.g() == 1) {
-						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + m_2.c(data, headerSize));
+						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 5:
 					if (resp.g() == 1) {
-						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + m_2.c(data, headerSize));
+						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 6: {
 					if (resp.g() == 1) {
-						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + m_2.c(data, headerSize));
+						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						if (progressDialog.isShowing())
 							progressDialog.cancel();
 						adapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 				// Only a message of exactly 28 bytes is read: the 24-byte header plus 4 more. A
 				// message of any other length leaves the title unchanged.
 				if (data.length == 28) {
-					switch (m_2.c(data, headerSize)) {
+					switch (ByteUtil.bytesToInt(data, headerSize)) {
 					case 3:
 						setTitle(R.string.MyCameraFcammaxmaxproStringMix_BuFangSheZhiBuFang);
 						break;

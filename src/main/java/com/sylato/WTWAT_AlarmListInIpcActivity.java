@@ -15,12 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.c_2.i4;
 import com.tutk.IOTC.c_2.l0_2;
 import com.tutk.IOTC.c_2.p3;
-import com.sylato.IotcCallbacks.ActionListener;
+import CameraCallbackDispatcher.ParamCallback;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -146,7 +146,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 	
 	@Override
 	protected void onResume() {
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 		// The reply appends to alarmList, so the list is emptied before each request. Otherwise
 		// entries from the last load would be shown twice.
 		alarmList.clear();
@@ -159,7 +159,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 			public void run() {
 				if (device != null) 
 				{
-					e_2.B2().a1(device.uid, 8454, p3.a(2, 0, 0, 0, "".getBytes())
+					IotcDeviceManager.getInstance().sendCommand(device.uid, 8454, p3.a(2, 0, 0, 0, "".getBytes())
 							,16);
 				}
 			}
@@ -196,7 +196,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 				// and logs the value at offset 0.
 				if (editCmd == 2 && endFlag == 1) {
 					progressBar.setVisibility(View.GONE);
-					AppLog.logVerbose("R", "alarm get   cmd operation resrut = \t" + m_2.c(payload, 0));
+					AppLog.logVerbose("R", "alarm get   cmd operation resrut = \t" + ByteUtil.bytesToInt(payload, 0));
 					if (progressDialog.isShowing()) {
 						progressDialog.cancel();
 					}
@@ -325,7 +325,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 				// set the title; any other value leaves the current title.
 				if(payload.length == 28)
 					{
-						int homeMode = m_2.c(payload, 24);
+						int homeMode = ByteUtil.bytesToInt(payload, 24);
 						switch (homeMode) {
 						case 3:
 							setTitle(R.string.MyCameraFcammaxmaxproStringMix_BuFangSheZhiBuFang);
@@ -365,7 +365,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 			adapter.notifyDataSetChanged();
     		// A refresh sends the same list request as onResume, but at once, after emptying the
     		// list.
-    		e_2.B2().a1(device.uid,8454, 
+    		IotcDeviceManager.getInstance().sendCommand(device.uid,8454, 
 				p3.a(2, 0, 0, 0, "".getBytes()), 16);
 			break; 
 		case R.id.right_image:

@@ -37,7 +37,7 @@ import java.util.List;
  * device and rebuilds it from 36-byte records that arrive through onFrame433 and are handled on
  * messageHandler.
  */
-public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.OnClickListener,CameraCallbackDispatcher.ActionListener
+public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.OnClickListener,CameraCallbackDispatcher.ParamCallback
 {
 	private TextView titleText;
 	private ImageView backImage;
@@ -468,7 +468,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
                 	if(EditCmd == 2 && EndFlag == 1)
     		   		{
                 		progressBar.setVisibility(View.GONE);
-            			AppLog.logVerbose("R","alarm get   cmd operation resrut = \t" + ByteUtil.readInt(payload, 0));
+            			AppLog.logVerbose("R","alarm get   cmd operation resrut = \t" + ByteUtil.bytesToInt(payload, 0));
             			if(progressDialog.isShowing())
             				progressDialog.cancel();
     		   		}
@@ -479,7 +479,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
                 	// the arming mode is read from offset 24 of a 28 byte reply
                 	if(payload.length == 28)
                 	{
-                		int mode = ByteUtil.readInt(payload, 24);
+                		int mode = ByteUtil.bytesToInt(payload, 24);
                 		// Only modes 3, 4 and 5 change the title. Any other mode, or a payload
                 		// that is not 28 bytes, leaves it as is.
                 		if(mode == 3)

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.Schedule;
@@ -82,8 +82,8 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 					// 8 reads bytes 44 and 48 as the first weekend range. A pair is kept only if
 					// both values are non-zero.
 					for (int i = 0; i < 16; i += 2) {
-						alarmPeriod[i] = m_2.c(data, 12 + i * 4);
-						alarmPeriod[i + 1] = m_2.c(data, 12 + (i + 1)
+						alarmPeriod[i] = ByteUtil.bytesToInt(data, 12 + i * 4);
+						alarmPeriod[i + 1] = ByteUtil.bytesToInt(data, 12 + (i + 1)
 								* 4);
 						if (alarmPeriod[i] != 0 && alarmPeriod[i + 1] != 0) {
 							Schedule schedule = new Schedule();
@@ -147,15 +147,15 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 				int start = range != null ? range.start : 0;
 				int end = range != null ? range.end : 0;
 
-				System.arraycopy(m_2.g(start), 0, packet, (dayIndex
+				System.arraycopy(ByteUtil.intToBytes(start), 0, packet, (dayIndex
 						* 32 + rangeIndex * 8), 4);
-				System.arraycopy(m_2.g(end), 0, packet, (dayIndex
+				System.arraycopy(ByteUtil.intToBytes(end), 0, packet, (dayIndex
 						* 32 + rangeIndex * 8 + 4), 4);
 			}
 		}
 
-		System.arraycopy(m_2.g(2), 0, packet, 68, 4);
-		System.arraycopy(m_2.g(0), 0, packet, 72, 4);
+		System.arraycopy(ByteUtil.intToBytes(2), 0, packet, 68, 4);
+		System.arraycopy(ByteUtil.intToBytes(0), 0, packet, 72, 4);
 		return packet;
 	}
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.msg.messageManager.MessageManager;
 import com.tutk.IOTC.c_2.u3;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.CommandResultParser;
@@ -77,7 +77,7 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 				}
 				// The first word is the entry count, and entries of u3.a() bytes follow from byte
 				// 4.
-				int count = m_2.c(data, 0);
+				int count = ByteUtil.bytesToInt(data, 0);
 
 				int entrySize = u3.a();
 				for (int i = 0; i < count; i++) {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import callback.ApListCallback;
 import com.msg.messageManager.MessageManager;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.AppLog;
@@ -76,7 +76,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 				cameraList.clear();
 				// count is 0 when the payload is null or shorter than the 4-byte header, so the
 				// loop is skipped and an empty list is shown.
-				int count = (cameraArray != null && cameraArray.length >= 4) ? m_2.c(cameraArray, 0) : 0;
+				int count = (cameraArray != null && cameraArray.length >= 4) ? ByteUtil.bytesToInt(cameraArray, 0) : 0;
 
 				// byte size of one AP record
 				c_2.u3 entry = null;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.push.DevIpAddressCallback_Manager;
 import com.baidu.push.DevIpAddressInterface;
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceSettings;
@@ -65,7 +65,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
                         // This runs every 2 s after the first check. Polling starts 30 s after the
                         // upgrade is confirmed, so failure shows after about 30 + 50 × 2 = 130 s
                         // if no result arrives.
-                        d_2.M1().N1(device.uid, 0);
+                        CameraSessionManager.getInstance().getLastUpdateState(device.uid, 0);
                         pollCount++;
                     } else {
                         removeMessages(100);
@@ -102,7 +102,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
                     removeMessages(100);
                     showResultDialog(true);
 
-                    d_2.M1().I(device.uid, 0);
+                    CameraSessionManager.getInstance().requestChannelSettings(device.uid, 0);
 
                     break;
                 // Every result case removes both 100 and 104, which stops polling and the
@@ -368,7 +368,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
                 }
                 // This passes the device uid, while the Confirm button on the page passes the
                 // update URL.
-                d_2.M1().O2(device.uid, reserved, 0);
+                CameraSessionManager.getInstance().startUpgrade(device.uid, reserved, 0);
                 // Polling is delayed so the device has 30 s before the first status request.
                 handler.sendEmptyMessageDelayed(100, 30 * 1000);
                 confirmDialog.dismiss();
@@ -445,7 +445,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
             }
             // This goes out when the page's Confirm is pressed, before the dialog asks the user to
             // confirm.
-            d_2.M1().O2(updateType.getUpdateUrl(), reserved, 0);
+            CameraSessionManager.getInstance().startUpgrade(updateType.getUpdateUrl(), reserved, 0);
             showConfirmDialog();
         }
     }

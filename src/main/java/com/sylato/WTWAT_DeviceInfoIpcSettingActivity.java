@@ -32,8 +32,8 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceSettings;
@@ -150,7 +150,7 @@ public class WTWAT_DeviceInfoIpcSettingActivity extends BaseActivity implements 
 		if (deviceInfo != null) {
 			Log.i("deviceinfo", "816..............");
 		}
-		e_2.B2().g2(deviceInfo.uid);
+		IotcDeviceManager.getInstance().requestDeviceStatus(deviceInfo.uid);
 		DevIpAddressCallback_Manager.getInstance().setmCallback(new DevIpAddressInterface() {
 			
 			@Override
@@ -479,7 +479,7 @@ private void saveQrCodeToDcim(String saveStr){
 				
 				// Empty input is ignored and the dialog stays open.
 				if(!StringUtils.isEmpty(newUrl)){
-					e_2.B2().p5(deviceInfo.uid,newUrl);
+					IotcDeviceManager.getInstance().setServerUrl(deviceInfo.uid,newUrl);
 					dialog.dismiss();
 				}
 				
@@ -523,7 +523,7 @@ private void saveQrCodeToDcim(String saveStr){
 				String newUrl = editText.getText().toString();
 				
 				if(!StringUtils.isEmpty(newUrl)){
-					e_2.B2().q5(deviceInfo.uid,newUrl);
+					IotcDeviceManager.getInstance().setUploadUrl(deviceInfo.uid,newUrl);
 					dialog.dismiss();
 				}
 				
@@ -566,7 +566,7 @@ private void saveQrCodeToDcim(String saveStr){
 						return;
 					}
 					
-					e_2.B2().h5(deviceInfo.uid, deviceVersion);
+					IotcDeviceManager.getInstance().upgradeFirmware(deviceInfo.uid, deviceVersion);
 					// Clear updating before starting a new watcher so an earlier watcher leaves
 					// its loop on its next poll. SystemClock.sleep does not end early on
 					// interrupt, so the interrupt alone does not stop that thread.
@@ -620,7 +620,7 @@ private void saveQrCodeToDcim(String saveStr){
 		public void handleMessage(Message msg) {
 			AppLog.logVerbose("main", "mDeviceInfo   升级新版本:"+msg.what + "    checkCount =" + checkCount + "   mDeviceInfo.online="  + deviceInfo.online);
             if(msg.what == 1001){
-            	e_2.B2().V0(deviceInfo.uid);
+            	IotcDeviceManager.getInstance().stopPPPP(deviceInfo.uid);
             }
             if(msg.what == 1002){
             	connectDevice(deviceInfo.name, deviceInfo.uid, deviceInfo.username, deviceInfo.password);
@@ -648,7 +648,7 @@ private void saveQrCodeToDcim(String saveStr){
 					// through getNetGateLastUpdateState as message 101, 102 or 103.
 					removeMessages(100);
     				checkCount = 0;
-    				e_2.B2().D2(deviceInfo.uid);
+    				IotcDeviceManager.getInstance().requestLastUpdateState(deviceInfo.uid);
 				}
 			}else if(msg.what == 101){
 
@@ -663,7 +663,7 @@ private void saveQrCodeToDcim(String saveStr){
 				progressText.setText("100%");
 				removeMessages(104);
 				showUpgradeResultDialog(true);
-				e_2.B2().O(deviceInfo.uid);
+				IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 			}else if(msg.what == 104){
 				// random to set the progress
 				Random random = new Random();
@@ -747,7 +747,7 @@ private void saveQrCodeToDcim(String saveStr){
 		// Passwords of 12 or more characters are cut to their first 11. For example, a
 		// 12-character password is sent as 11 characters, while an 11-character one is sent
 		// unchanged.
-		e_2.B2().N0(name,did,user,
+		IotcDeviceManager.getInstance().connectDevice(name,did,user,
 				passwd.length()>=12 ?
 				passwd.substring(0, 11):passwd,
 				"PFLXPHPGLKASSULNHUPELQPCEEHXEPEHIHLRIAAOLOARIBSQSTLPHZPAHYEJLUERPDLMLNLKEIHWEGHUHXIEEOEEEHELEK-$$");
@@ -857,7 +857,7 @@ private void saveQrCodeToDcim(String saveStr){
 							deviceInfo.connected = true;
 							deviceInfo.connecting = false;
 							deviceInfo.connectionStatus = 3;
-							e_2.B2().V0(deviceInfo.uid);
+							IotcDeviceManager.getInstance().stopPPPP(deviceInfo.uid);
 							
 							
 						}
@@ -1074,14 +1074,14 @@ private void saveQrCodeToDcim(String saveStr){
 		switch (v.getId()) { 
 		case R.id.camera_checkpush_change_rl:
 			//向设备发出请求消息推送的方法(定制)
-			e_2.B2().t5(deviceInfo.uid);
+			IotcDeviceManager.getInstance().requestPushCheck(deviceInfo.uid);
 			MessageUtil.showShortToast(this, "测试推送发送");
 			break;
 		case R.id.camera_checkreboot_change_rl:
 			DialogHelper.getInstance().showConfirmDialog(this,"确定重启设备?", "确定重启设备？", new  DialogHelper.DialogCallback2(){
 				@Override
 				public void onConfirm() {
-					e_2.B2().O1(deviceInfo.uid);
+					IotcDeviceManager.getInstance().rebootDevice(deviceInfo.uid);
 					MessageUtil.showShortToast(WTWAT_UbiaApplication.appContext, "设备重启发送");
 				}
 
@@ -1099,7 +1099,7 @@ private void saveQrCodeToDcim(String saveStr){
 			DialogHelper.getInstance().showConfirmDialog(this,"确定设备恢复出厂  ?", "确定设备恢复出厂？", new DialogHelper.DialogCallback2(){
 				@Override
 				public void onConfirm() {
-					e_2.B2().P1(deviceInfo.uid);
+					IotcDeviceManager.getInstance().resetDevice(deviceInfo.uid);
 					MessageUtil.showShortToast(WTWAT_UbiaApplication.appContext, "设备恢复出厂发送");
 				}
 
@@ -1121,7 +1121,7 @@ private void saveQrCodeToDcim(String saveStr){
 			// Update checks are only sent while the device is online. The wait dialog stays up
 			// until an update report arrives.
 			if (deviceInfo.online) {
-				e_2.B2().y(deviceInfo.uid);
+				IotcDeviceManager.getInstance().checkUpgrade(deviceInfo.uid);
 				waitDialog.show();
 				waitDialog.setContentText(getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiHuoQuXinXi) + "");
 			}else {
@@ -1191,7 +1191,7 @@ private void saveQrCodeToDcim(String saveStr){
 		}
 		initViews();
 
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 		// Sends O for this device half a second after the screen is set up. The same call is
 		// repeated after a successful upgrade.
 		infoHandler.postDelayed(new Runnable() {
@@ -1199,7 +1199,7 @@ private void saveQrCodeToDcim(String saveStr){
 			@Override
 			public void run() {
 				if (deviceInfo != null) {
-					e_2.B2().O(deviceInfo.uid);
+					IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 				}
 			}
 		}, 500);
@@ -1231,12 +1231,12 @@ private void saveQrCodeToDcim(String saveStr){
 		super.onPause();
 		// Detach every listener pointing at this activity so no callbacks arrive while it is
 		// paused.
-		d_2.M1().J2(null);
-		d_2.M1().x2(null);
-		d_2.M1().P2(null);
-		e_2.B2().J4(null);
-		e_2.B2().e4(null);
-		e_2.B2().m5(null);
+		CameraSessionManager.getInstance().notifyListeners(null);
+		CameraSessionManager.getInstance().notifyEvent(null);
+		CameraSessionManager.getInstance().notifyCameras(null);
+		IotcDeviceManager.getInstance().notifyPlayInterface(null);
+		IotcDeviceManager.getInstance().registerCallback(null);
+		IotcDeviceManager.getInstance().setCallback(null);
 		ToggleHub.getInstance().setDelegate(null);
 		DevIpAddressCallback_Manager.getInstance().setmCallback(null);
 	}
@@ -1269,7 +1269,7 @@ private void saveQrCodeToDcim(String saveStr){
 				if (deviceInfo.online || deviceInfo.connectionStatus == 2) {
 					progressHandler.removeMessages(100);
 					checkCount = 0;
-					e_2.B2().D2(deviceInfo.uid);
+					IotcDeviceManager.getInstance().requestLastUpdateState(deviceInfo.uid);
 					updating = false;
 				}
 				SystemClock.sleep(1000);

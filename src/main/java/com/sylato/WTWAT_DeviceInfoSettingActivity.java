@@ -23,7 +23,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceSettings;
@@ -51,7 +51,7 @@ import java.util.Random;
  * 设备信息设置
  */
 
-public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnClickListener, CameraCallbackDispatcher.ActionListener {
+public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnClickListener, CameraCallbackDispatcher.ParamCallback {
    // 二维码大小
     private int qrCodeWidth = 220;
     /**
@@ -178,7 +178,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
                     retryCount++;
                     // The query is sent again on every retry until 103 removes message 100 or the
                     // retry limit is reached.
-                    d_2.M1().N1(deviceInfo.uid, channel);
+                    CameraSessionManager.getInstance().getLastUpdateState(deviceInfo.uid, channel);
                 } else {
                     this.removeMessages(100);
                     this.removeMessages(104);
@@ -208,7 +208,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
                     removeMessages(100);
                     showUpgradeResult(true);
                     // 升级成功后刷新一下版本号
-                    d_2.M1().I(deviceInfo.uid, channel);
+                    CameraSessionManager.getInstance().requestChannelSettings(deviceInfo.uid, channel);
                 break;
             // 控制升级进程显示
             case 104:
@@ -330,7 +330,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
  	                showShortText(getText(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeYaoShengJiDWJ).toString());
  	                return ;
  		  		}
-                d_2.M1().O2(deviceInfo.uid, snddata, channel);
+                CameraSessionManager.getInstance().startUpgrade(deviceInfo.uid, snddata, channel);
                 // If no result arrives within 30 s, message 100 starts the query retry loop.
                 progressHandler.sendEmptyMessageDelayed(100, 30 * 1000);
                 updateDialog.dismiss();
@@ -439,7 +439,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 					}
 					else   //NVR	 
 					{
-						d_2.M1().x1(deviceInfo.uid, deviceInfo.getChannel(), newName);
+						CameraSessionManager.getInstance().setChannelName(deviceInfo.uid, deviceInfo.getChannel(), newName);
 					}
 				}
 				nameChangeDialog.dismiss();
@@ -475,7 +475,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XinJiuMiMaYiZhi);
 				} else {
 					if (deviceInfo != null) {
-						d_2.M1().E0(deviceInfo.uid, oldPwd, newPwd, channel);
+						CameraSessionManager.getInstance().changePassword(deviceInfo.uid, oldPwd, newPwd, channel);
 					}
 					// The password is kept in a static field so onResultO0 can store it once the
 					// device answers. The field is shared by every instance of this screen.
@@ -594,7 +594,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 							deviceInfo.needReconnect = true;
 							deviceInfo.connecting = false;
 							deviceInfo.connectState = 3; //离线状态
-							d_2.M1().W0(deviceInfo.uid);
+							CameraSessionManager.getInstance().stopCamera(deviceInfo.uid);
 						}
 					}, 500);
 				} else {
@@ -743,7 +743,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
         	{
         		// The result arrives through onDataL and then showUpdateCheckResult, which hides
         		// the wait dialog.
-        		d_2.M1().w(deviceInfo.uid, channel);
+        		CameraSessionManager.getInstance().checkChannelUpdate(deviceInfo.uid, channel);
         		waitDialog.show();
         		waitDialog.setContentText(""+getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiHuoQuXinXi));
         	}
@@ -815,13 +815,13 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			showQrCode(devuid);
 		}
 		
-		d_2.M1().x2(this);
+		CameraSessionManager.getInstance().notifyEvent(this);
 		//延迟500毫秒请求设备信息
 		mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(deviceInfo!=null)
-					d_2.M1().I(deviceInfo.uid,channel);
+					CameraSessionManager.getInstance().requestChannelSettings(deviceInfo.uid,channel);
 			}
 		}, 500);
 		// Reset so the first upgrade-state report after opening the screen is handled. Later
@@ -917,7 +917,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 		if(deviceInfo != null){
 			Log.i("deviceinfo", "816..............");
 		 }
-			d_2.M1().I1(deviceInfo.uid, channel);
+			CameraSessionManager.getInstance().requestDeviceIp(deviceInfo.uid, channel);
 		
         DevIpAddressCallback_Manager.getInstance().setmCallback(new DevIpAddressInterface() {
 			

@@ -45,7 +45,7 @@ import java.util.Hashtable;
 import java.util.Random;
 
 public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements OnClickListener,
-        CameraCallbacks.ParamCallback {
+        CameraCallbackDispatcher.ParamCallback {
     private ProgressOverlay2 progressOverlay;
     private ImageView backImage;
     private TextView titleView;
@@ -494,7 +494,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
                     // The device is online again, so the retry count is reset and the last upgrade
                     // state is requested. The reply comes back through getNetGateLastUpdateState.
                     checkCount = 0;
-                    CameraSessionManager.getInstance().requestLastUpdateState(device.uid, 0);
+                    CameraSessionManager.getInstance().getLastUpdateState(device.uid, 0);
                 } else {
                     // Each offline check stops the session after 100 ms, registers the device
                     // again after 1 s and checks again after 10 s. With 50 retries and the first

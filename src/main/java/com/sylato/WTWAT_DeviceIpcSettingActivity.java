@@ -129,8 +129,7 @@ import com.sylato.widget.ProgressOverlay2;
 import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.velbevo.WTWAT_SelectTimezoneYLianIpcActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellLogInfoActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellOSSInfoActivity;
@@ -891,14 +890,14 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 case 222:
                     // Asks the device layer to reconnect this uid and shows the connecting text in
                     // both places.
-                    e_2.B2().j3(deviceUid);
+                    IotcDeviceManager.getInstance().reconnectDevice(deviceUid);
                     MessageUtil.showMessage(activity, "" + getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong));
                     statusText3.setText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong));
                     break;
                 case 833: {
                     // The first four bytes hold the entry count. getDefaultHeight() supplies the
                     // distance from one entry to the next.
-                    int count = m_2.c(data, 0);
+                    int count = ByteUtil.bytesToInt(data, 0);
                     int width = getDefaultHeight();
                     // Cleared before parsing, even when count is zero, so case 10241 only sees the
                     // latest reply.
@@ -1114,7 +1113,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                                 public void onClick(View v) {
                                     // Sends the opposite of the current protectState: 0 when it is
                                     // 1, otherwise 1.
-                                    e_2.B2().l5(deviceUid,
+                                    IotcDeviceManager.getInstance().setProtectState(deviceUid,
                                             protectState == 1 ? 0 : 1);
                                 }
                             });
@@ -1236,11 +1235,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     // Only a final reply (EndFlag 0) carrying exactly one 4-byte int is passed on.
                     if (msg.getData().getInt("EndFlag") == 0 && data.length == 4) {
                         valueReceived = true;
-                        handleSettingValue(m_2.c(data, 0), false);
+                        handleSettingValue(ByteUtil.bytesToInt(data, 0), false);
                     }
                     break;
                 case 10004:
-                    e_2.B2().n(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestShareCode(deviceInfo.uid);
                     break;
                 case 10241:
                     // Re-applies the connected entry from the list filled by case 833, using the
@@ -1341,7 +1340,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     break;
                 case 1110:
                     MessageUtil.showToast(activity, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong, 0);
-                    e_2.B2().O(deviceUid);
+                    IotcDeviceManager.getInstance().refreshDevice(deviceUid);
                     break;
                 case 1111:
                     MessageUtil.showToast(activity, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai, 0);
@@ -1381,7 +1380,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     break;
                 case 1113:
                     MessageUtil.showTextToast(activity, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong), 0);
-                    e_2.B2().S2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestSettings(deviceInfo.uid);
                     break;
                 case 1114:
                     MessageUtil.showTextToast(activity, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai), 0);
@@ -1406,7 +1405,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         loadingDialog2.hideLoading();
                     }
                     showLoading();
-                    e_2.B2().h2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().queryDeviceInfo(deviceInfo.uid);
                     messageHandler.sendEmptyMessageDelayed(1556, 1000L);
                     break;
                 case 1235:
@@ -1422,7 +1421,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     }
                     // Case 1237 sends h2 again two seconds after this one.
                     messageHandler.sendEmptyMessageDelayed(1237, 2000L);
-                    e_2.B2().h2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().queryDeviceInfo(deviceInfo.uid);
                     MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                     break;
                 }
@@ -1431,7 +1430,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    e_2.B2().h2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().queryDeviceInfo(deviceInfo.uid);
                     break;
                 }
                 default:
@@ -1660,7 +1659,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 if (deviceInfo != null) {
                     // The device is given both passwords, and the local checks above have already
                     // passed.
-                    com.tutk.IOTC.e_2.B2().B0(deviceInfo.uid, oldPassword, newPassword);
+                    IotcDeviceManager.getInstance().changePassword(deviceInfo.uid, oldPassword, newPassword);
                 }
                 // Kept in a static field, so the value outlives this activity instance.
                 cachedTag = newPassword;
@@ -1722,7 +1721,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             public void onConfirm() {
                 // The format command uses deviceUid, not deviceInfo.uid, and is sent only after
                 // the user confirms.
-                com.tutk.IOTC.e_2.B2().f(WTWAT_DeviceIpcSettingActivity.this.deviceUid);
+                IotcDeviceManager.getInstance().formatStorage(WTWAT_DeviceIpcSettingActivity.this.deviceUid);
             }
 
             @Override
@@ -1775,10 +1774,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         // device's reply. The current level, lastOption6, goes with it.
         loadingDialog2.showLoading();
         if (this.deviceStatus == 0) {
-            com.tutk.IOTC.e_2.B2().A0(this.deviceUid, this.lastOption6, 1);
+            IotcDeviceManager.getInstance().setLevelOption(this.deviceUid, this.lastOption6, 1);
             this.deviceStatus = 1;
         } else {
-            com.tutk.IOTC.e_2.B2().A0(this.deviceUid, this.lastOption6, 0);
+            IotcDeviceManager.getInstance().setLevelOption(this.deviceUid, this.lastOption6, 0);
             this.deviceStatus = 0;
         }
     }
@@ -1927,7 +1926,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             deviceSettings.rtspPort = paramArrayOfInt[2];
             deviceSettings.maxUsers = paramArrayOfInt[3];
         }
-        com.tutk.IOTC.e_2.B2().v4(this.deviceInfo.uid, deviceSettings);
+        IotcDeviceManager.getInstance().setDeviceSettings(this.deviceInfo.uid, deviceSettings);
     }
 
 
@@ -1957,15 +1956,15 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             public void onClick(View paramAnonymousView) {
                 // The mirror flag is passed through unchanged, so picking a quality does not alter
                 // it. Z2 follows each change.
-                com.tutk.IOTC.e_2.B2().Q4(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.isMirrored);
-                com.tutk.IOTC.e_2.B2().Z2(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+                IotcDeviceManager.getInstance().setRecordMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.isMirrored);
+                IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
                 localAlertDialog.dismiss();
             }
         });
         localTextView3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                com.tutk.IOTC.e_2.B2().Q4(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 0, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.isMirrored);
-                com.tutk.IOTC.e_2.B2().Z2(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+                IotcDeviceManager.getInstance().setRecordMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 0, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.isMirrored);
+                IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
                 localAlertDialog.dismiss();
             }
         });
@@ -2013,8 +2012,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 if (WTWAT_DeviceIpcSettingActivity.this.commandBuffer != null) {
                     // The first four bytes are replaced by the mode value; the other 60 of the 64
                     // bytes sent keep their previous contents.
-                    System.arraycopy(com.tutk.IOTC.m_2.g(0), 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 0, 4);
-                    com.tutk.IOTC.e_2.B2().E0(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 64);
+                    System.arraycopy(com.tutk.IOTC.ByteUtil.intToBytes(0), 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 0, 4);
+                    IotcDeviceManager.getInstance().setRecordSchedule(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 64);
                 }
                 recordDialog.dismiss();
             }
@@ -2022,7 +2021,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         options02TV.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 if (WTWAT_DeviceIpcSettingActivity.this.commandBuffer != null) {
-                    System.arraycopy(com.tutk.IOTC.m_2.g(7), 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 0, 4);
+                    System.arraycopy(com.tutk.IOTC.ByteUtil.intToBytes(7), 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 0, 4);
 					// On extended models, bytes 4 to 51 are set to 0xFF and bytes 52 to 63 keep
 					// their earlier values. Other models leave bytes 4 to 63 untouched.
 					if (DeviceModelGroups.isExtendedModel()) {
@@ -2031,7 +2030,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						Arrays.fill(temp, (byte)0xFF);
 						System.arraycopy(temp, 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 4, 48);
 					}
-                    com.tutk.IOTC.e_2.B2().E0(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 64);
+                    IotcDeviceManager.getInstance().setRecordSchedule(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 64);
                 }
                 recordDialog.dismiss();
             }
@@ -2039,7 +2038,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         options03TV.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 if (WTWAT_DeviceIpcSettingActivity.this.commandBuffer != null) {
-                    System.arraycopy(com.tutk.IOTC.m_2.g(3), 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 0, 4);
+                    System.arraycopy(com.tutk.IOTC.ByteUtil.intToBytes(3), 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 0, 4);
 					// Same layout as the option above: the mode goes in bytes 0 to 3, and 0xFF
 					// fills bytes 4 to 51 on extended models only.
 					if (DeviceModelGroups.isExtendedModel()) {
@@ -2048,7 +2047,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						Arrays.fill(temp, (byte)0xFF);
 						System.arraycopy(temp, 0, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 4, 48);
 					}
-                    com.tutk.IOTC.e_2.B2().E0(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 64);
+                    IotcDeviceManager.getInstance().setRecordSchedule(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, WTWAT_DeviceIpcSettingActivity.this.commandBuffer, 64);
                 }
                 recordDialog.dismiss();
             }
@@ -2210,17 +2209,17 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		} else {
 			showQrCode(deviceUid);
 		}
-		e_2.B2().n(deviceUid);
+		IotcDeviceManager.getInstance().requestShareCode(deviceUid);
 		// Without a thumbnail, the image view keeps whatever it showed before.
 		if(deviceInfo.getThumbnail()!=null){
 			thumbnailImage.setImageBitmap(loadDeviceThumbnail(deviceInfo));
 		}
 		deviceNameText.setText(deviceInfo.name);
-		e_2.B2().e4(this);
-		e_2.B2().j3(deviceUid);
+		IotcDeviceManager.getInstance().registerCallback(this);
+		IotcDeviceManager.getInstance().reconnectDevice(deviceUid);
 		if (DeviceModelGroups.isModelGrouph1()) {
-			e_2.B2().h2(deviceInfo.uid);
-			e_2.B2().g2(deviceInfo.uid);
+			IotcDeviceManager.getInstance().queryDeviceInfo(deviceInfo.uid);
+			IotcDeviceManager.getInstance().requestDeviceStatus(deviceInfo.uid);
 		}
 		
 		// These requests go out 500 ms later on messageHandler, and deviceInfo is checked again at
@@ -2231,18 +2230,18 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if(deviceInfo!=null){
-					e_2.B2().O(deviceUid);
-					e_2.B2().u(deviceInfo.uid ,channelIndex2);
-					e_2.B2().S2(deviceInfo.uid);
+					IotcDeviceManager.getInstance().refreshDevice(deviceUid);
+					IotcDeviceManager.getInstance().requestRecordSchedule(deviceInfo.uid ,channelIndex2);
+					IotcDeviceManager.getInstance().requestSettings(deviceInfo.uid);
 					if (deviceInfo.extendedMode) {
 						if (deviceInfo.getConnectType() == 0) {
-							e_2.B2().M2(deviceInfo.uid);
-							e_2.B2().P2(deviceInfo.uid);
-							e_2.B2().t2(deviceInfo.uid);
+							IotcDeviceManager.getInstance().requestExtendedInfo(deviceInfo.uid);
+							IotcDeviceManager.getInstance().requestExtendedStatus(deviceInfo.uid);
+							IotcDeviceManager.getInstance().requestProtectState(deviceInfo.uid);
 						}
 					}
 					if(deviceInfo.globalProtection ==1){
-						e_2.B2().t2(deviceInfo.uid);
+						IotcDeviceManager.getInstance().requestProtectState(deviceInfo.uid);
 					}
 				
 				}
@@ -2273,36 +2272,36 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 									MessageUtil.showShortToast(
 											WTWAT_DeviceIpcSettingActivity.this,
 											getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiwifiLJSBKNYYMMCWLYXZ));
-									e_2.B2()
-											.j3(deviceUid);
+									IotcDeviceManager.getInstance()
+											.reconnectDevice(deviceUid);
 								} else if (mstate == 0) {
 									MessageUtil
 											.showShortToast(
 													WTWAT_DeviceIpcSettingActivity.this,
 													getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWiFiCG));
-									e_2.B2()
-											.j3(deviceUid);
+									IotcDeviceManager.getInstance()
+											.reconnectDevice(deviceUid);
 								} else if (mstate == 2) {
 									MessageUtil
 											.showShortToast(
 													WTWAT_DeviceIpcSettingActivity.this,
 													getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBaiKeNengYYMMCWLYXZYSCZQPZZXLJ));
-									e_2.B2()
-											.j3(deviceUid);
+									IotcDeviceManager.getInstance()
+											.reconnectDevice(deviceUid);
 								} else if (mstate == 3) {
 									MessageUtil
 											.showShortToast(
 													WTWAT_DeviceIpcSettingActivity.this,
 													getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZWiFiCG));
-									e_2.B2()
-											.j3(deviceUid);
+									IotcDeviceManager.getInstance()
+											.reconnectDevice(deviceUid);
 								} else if (mstate == 4) {
 									MessageUtil
 											.showShortToast(
 													WTWAT_DeviceIpcSettingActivity.this,
 													getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZwifiLJSBKNYYMMCWLYXZ));
-									e_2.B2()
-											.j3(deviceUid);
+									IotcDeviceManager.getInstance()
+											.reconnectDevice(deviceUid);
 								}
 						}
 					});
@@ -2336,8 +2335,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					
 					@Override
 					public void run() {
-						e_2.B2().a1(deviceUid, 8458, ((c_2.p3) null)
-						.a(7, 0, 0, 0, m_2.g(0)), 16);
+						IotcDeviceManager.getInstance().sendCommand(deviceUid, 8458, IOTCProtocol.CmdBuilder.build(7, 0, 0, 0, ByteUtil.intToBytes(0)), 16);
 						
 					}
 				}, 500);				
@@ -2361,7 +2359,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							// the success or failure toast.
 							loadingDialog2.hideLoading();
 							if(deviceInfo!=null){
-								e_2.B2().i3(deviceUid, 0);
+								IotcDeviceManager.getInstance().requestImageSettings(deviceUid, 0);
 							}
 							if(success){
 								showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -2405,7 +2403,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					}
 				}
 			});	
-			e_2.B2().i3(deviceUid, 0);
+			IotcDeviceManager.getInstance().requestImageSettings(deviceUid, 0);
 		}
 	}
 
@@ -2417,10 +2415,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	private void toggleAudio() {
 		loadingDialog2.showLoading();
         	if (isMotionEnabled) {
-        		e_2.B2().C0(deviceUid, 0);
+        		IotcDeviceManager.getInstance().setMotionDetection(deviceUid, 0);
                 isMotionEnabled = false;
         	} else {
-        		e_2.B2().C0(deviceUid, 1);
+        		IotcDeviceManager.getInstance().setMotionDetection(deviceUid, 1);
                 isMotionEnabled = true;
         	}
 	}
@@ -2479,7 +2477,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override
 			public void onStringResult(String did, boolean isEnd) {
 				if (isEnd) {   
-					e_2.B2().Z2(deviceUid);
+					IotcDeviceManager.getInstance().saveSettings(deviceUid);
 				}
 			}
 			
@@ -2487,7 +2485,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			public void onStringDone(String did, boolean success) {
 				if (did.equals(deviceUid)) {            
 					if (success)   
-						e_2.B2().Z2(deviceUid);
+						IotcDeviceManager.getInstance().saveSettings(deviceUid);
 				}
 			}
 		});  
@@ -2556,7 +2554,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_XinJiuMingChengXiangTongQZXXG);
 					} else {
 						// This handler does not dismiss the dialog; the cancel button does.
-						e_2.B2().x4(deviceInfo.uid, oldPwd, newPwd);
+						IotcDeviceManager.getInstance().sendEnable(deviceInfo.uid, oldPwd, newPwd);
 					}
 				}
 			}
@@ -2835,15 +2833,15 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		// alertDialog is captured by the listener, so it must stay effectively final.
 		option01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				com.tutk.IOTC.e_2.B2().g4(deviceInfo.uid, 1);
-				com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+				IotcDeviceManager.getInstance().setLanguage(deviceInfo.uid, 1);
+				IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				alertDialog.dismiss();
 			}
 		});
 		option02.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				com.tutk.IOTC.e_2.B2().g4(deviceInfo.uid, 0);
-				com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+				IotcDeviceManager.getInstance().setLanguage(deviceInfo.uid, 0);
+				IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				alertDialog.dismiss();
 			}
 		});
@@ -3061,9 +3059,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	private void toggleStream() {
 		loadingDialog2.showLoading();
 		if (switchOn) {
-			com.tutk.IOTC.e_2.B2().D0(deviceUid, 0);
+			IotcDeviceManager.getInstance().setStreamSwitch(deviceUid, 0);
 		} else {
-			com.tutk.IOTC.e_2.B2().D0(deviceUid, 1);
+			IotcDeviceManager.getInstance().setStreamSwitch(deviceUid, 1);
 		}
 	}
 
@@ -3144,8 +3142,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             // than one per step.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                com.tutk.IOTC.e_2.B2().G0(deviceInfo.uid, seekBar.getProgress());
-                com.tutk.IOTC.e_2.B2().O(deviceInfo.uid);
+                IotcDeviceManager.getInstance().setVolume(deviceInfo.uid, seekBar.getProgress());
+                IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
                 if (loadingDialog2 != null && loadingDialog2.isProgressVisible()) {
                     loadingDialog2.showLoading();
                 }
@@ -3162,8 +3160,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         micSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                com.tutk.IOTC.e_2.B2().z0(deviceInfo.uid, seekBar.getProgress());
-                com.tutk.IOTC.e_2.B2().O(deviceInfo.uid);
+                IotcDeviceManager.getInstance().setMicVolume(deviceInfo.uid, seekBar.getProgress());
+                IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
                 if (loadingDialog2 != null && loadingDialog2.isProgressVisible()) {
                     loadingDialog2.showLoading();
                 }
@@ -3187,7 +3185,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         if (loadingDialog2 != null && loadingDialog2.isProgressVisible()) {
             loadingDialog2.showLoading();
         }
-        com.tutk.IOTC.e_2.B2().O(deviceUid);
+        IotcDeviceManager.getInstance().refreshDevice(deviceUid);
     }
 
 
@@ -3311,7 +3309,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 com.tutk.IOTC.c_2.u3 selectedWifi = wifiList.get(spinner.getSelectedItemPosition());
                 String ssid = StringUtils.formatSsid(bytesToHex(selectedWifi.d));
                 AppLog.logVerbose("test", " new String(var3.ssid) = " + ssid);
-                com.tutk.IOTC.e_2.B2().J0(deviceInfo.uid, ssid, password, selectedWifi.b, selectedWifi.a);
+                IotcDeviceManager.getInstance().setWifi(deviceInfo.uid, ssid, password, selectedWifi.b, selectedWifi.a);
                 // Both messages go through messageHandler. The 500 ms delay means the first is
                 // always delivered before the second, which is sent at 1000 ms.
                 messageHandler.sendEmptyMessageDelayed(222, 500L);
@@ -3333,7 +3331,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     private void registerTemperatureCallback() {
-        com.tutk.IOTC.e_2.B2().c3(deviceInfo.uid);
+        IotcDeviceManager.getInstance().requestTemperature(deviceInfo.uid);
         // The callback is handed to the shared manager instance, not kept in this activity.
         TempertureStateCallback_Manager.getInstance().setmCallback(new TempertureStatecallbackInterface() {
             @Override
@@ -3556,7 +3554,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         deviceIndex++;
                         dbId = System.currentTimeMillis();
                         if (deviceIndex > 5) {
-                            com.tutk.IOTC.e_2.B2().t5(deviceUid);
+                            IotcDeviceManager.getInstance().requestPushCheck(deviceUid);
                             // The count resets after firing, so another full run of six quick taps
                             // is needed to send again.
                             deviceIndex = 0;
@@ -4099,7 +4097,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         // connection is looked up again by deviceUid. Because this runs after the e0 block, it
         // alone decides the final visibility of login_management_rl. Whatever the blocks above set
         // for that row is overridden here.
-        connection = com.tutk.IOTC.e_2.B2().k3(deviceUid);
+        connection = IotcDeviceManager.getInstance().findSession(deviceUid);
         if (connection != null && connection.isLoginManageEnabled()) {
             findViewById(R.id.login_management_rl).setVisibility(View.VISIBLE);
         } else {
@@ -4257,9 +4255,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         loadingDialog2.showLoading();
 
         if (hasPendingChange) {
-            com.tutk.IOTC.e_2.B2().K4(deviceInfo.uid, 2);
+            IotcDeviceManager.getInstance().setEnableMode(deviceInfo.uid, 2);
         } else {
-            com.tutk.IOTC.e_2.B2().K4(deviceInfo.uid, 0);
+            IotcDeviceManager.getInstance().setEnableMode(deviceInfo.uid, 0);
         }
     }
 
@@ -4917,11 +4915,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
      * N1 is called once now and again on every onName result.
      */
     private void registerUpdateListener() {
-        com.tutk.IOTC.e_2.B2().N1(this.deviceUid);
+        IotcDeviceManager.getInstance().requestUpgradeInfo(this.deviceUid);
         SwitchStateManager.getInstance().setListener(new OnNameResultListener() {
             @Override
             public void onName(String str, boolean z) {
-                com.tutk.IOTC.e_2.B2().N1(WTWAT_DeviceIpcSettingActivity.this.deviceUid);
+                IotcDeviceManager.getInstance().requestUpgradeInfo(WTWAT_DeviceIpcSettingActivity.this.deviceUid);
             }
 
             @Override
@@ -5091,10 +5089,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     private void toggleStream2() {
         progressView.showLoading();
         if (hasAudio) {
-            e_2.B2().K0(deviceUid, 0);
+            IotcDeviceManager.getInstance().setAudioSwitch(deviceUid, 0);
             hasAudio = false;
         } else {
-            e_2.B2().K0(deviceUid, 1);
+            IotcDeviceManager.getInstance().setAudioSwitch(deviceUid, 1);
             hasAudio = true;
         }
     }
@@ -5110,7 +5108,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             progressView.showLoading();
         }
 
-        e_2.B2().u0(deviceInfo.uid,selectedOption);
+        IotcDeviceManager.getInstance().u0(deviceInfo.uid,selectedOption);
     }
 
 
@@ -5131,7 +5129,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            e_2.B2().w0(deviceInfo.uid,selectedOption);
+            IotcDeviceManager.getInstance().w0(deviceInfo.uid,selectedOption);
         }
     }
 
@@ -5161,7 +5159,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            e_2.B2().I0(deviceInfo.uid,selectedOption);
+            IotcDeviceManager.getInstance().setFlipOption(deviceInfo.uid,selectedOption);
         }
     }
 
@@ -5247,7 +5245,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            e_2.B2().y0(deviceInfo.uid,selectedOption);
+            IotcDeviceManager.getInstance().y0(deviceInfo.uid,selectedOption);
         }
     }
 
@@ -5343,9 +5341,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
                 // Reset sends the same two calls as save, with an offset of zero.
-                e_2.B2().b5(deviceInfo.uid,0);
+                IotcDeviceManager.getInstance().setTimeOffset(deviceInfo.uid,0);
                 dialog.dismiss();
-                e_2.B2().c3(deviceInfo.uid);
+                IotcDeviceManager.getInstance().requestTemperature(deviceInfo.uid);
             }
         });
         save_tv.setOnClickListener(new View.OnClickListener() {
@@ -5373,9 +5371,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     return;
                 }
 
-                e_2.B2().b5(deviceInfo.uid,number);
+                IotcDeviceManager.getInstance().setTimeOffset(deviceInfo.uid,number);
                 dialog.dismiss();
-                e_2.B2().c3(deviceInfo.uid);
+                IotcDeviceManager.getInstance().requestTemperature(deviceInfo.uid);
 
             }
         });
@@ -5390,7 +5388,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            e_2.B2().x0(deviceInfo.uid,selectedOption);
+            IotcDeviceManager.getInstance().x0(deviceInfo.uid,selectedOption);
         }
     }
 
@@ -5434,40 +5432,40 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             public void onClick(View v) {
                 // The chosen count is sent with the current photoCountValue unchanged, followed by
                 // Z2. The same pattern repeats for each row.
-                e_2.B2().f4(deviceInfo.uid,1,deviceInfo.photoCountValue);
-                e_2.B2().Z2(deviceInfo.uid);
+                IotcDeviceManager.getInstance().setRecordInterval(deviceInfo.uid,1,deviceInfo.photoCountValue);
+                IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
                 dialog.dismiss();
             }
         });
         options_two_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2.B2().f4(deviceInfo.uid,2,deviceInfo.photoCountValue);
-                e_2.B2().Z2(deviceInfo.uid);
+                IotcDeviceManager.getInstance().setRecordInterval(deviceInfo.uid,2,deviceInfo.photoCountValue);
+                IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
                 dialog.dismiss();
             }
         });
         options_three_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2.B2().f4(deviceInfo.uid,3,deviceInfo.photoCountValue);
-                e_2.B2().Z2(deviceInfo.uid);
+                IotcDeviceManager.getInstance().setRecordInterval(deviceInfo.uid,3,deviceInfo.photoCountValue);
+                IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
                 dialog.dismiss();
             }
         });
         options_four_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2.B2().f4(deviceInfo.uid,4,deviceInfo.photoCountValue);
-                e_2.B2().Z2(deviceInfo.uid);
+                IotcDeviceManager.getInstance().setRecordInterval(deviceInfo.uid,4,deviceInfo.photoCountValue);
+                IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
                 dialog.dismiss();
             }
         });
         options_five_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2.B2().f4(deviceInfo.uid,5,deviceInfo.photoCountValue);
-                e_2.B2().Z2(deviceInfo.uid);
+                IotcDeviceManager.getInstance().setRecordInterval(deviceInfo.uid,5,deviceInfo.photoCountValue);
+                IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
                 dialog.dismiss();
             }
         });
@@ -5482,7 +5480,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            e_2.B2().A0(deviceInfo.uid, selectedOption, deviceStatus);
+            IotcDeviceManager.getInstance().setLevelOption(deviceInfo.uid, selectedOption, deviceStatus);
         }
     }
 
@@ -5513,9 +5511,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     // The device model decides whether the change goes through w4 or x4. The
                     // dialog stays open after OK and closes only through cancel.
                     if(DeviceModelGroups.isTimeZoneSupported(deviceInfo.getDeviceModel())){
-                        e_2.B2().w4(deviceInfo.uid, old, cnew);
+                        IotcDeviceManager.getInstance().changeTimeZone(deviceInfo.uid, old, cnew);
                     }else{
-                        e_2.B2().x4(deviceInfo.uid, old, cnew);
+                        IotcDeviceManager.getInstance().sendEnable(deviceInfo.uid, old, cnew);
                     }
                 }
             }
@@ -5539,9 +5537,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             progressView.showLoading();
         }
         byte[] data = null;
-        data =   ((c_2.p3) null)
-                .a(zone, 0, 0, 0, m_2.g(0));
-        e_2.B2().a1(deviceUid,
+        data =   IOTCProtocol.CmdBuilder.build(zone, 0, 0, 0, ByteUtil.intToBytes(0));
+        IotcDeviceManager.getInstance().sendCommand(deviceUid,
                 8458, data, 16);
 
     }
@@ -5553,11 +5550,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            // Four bytes from m_2.g(selectedOption) overwrite offsets 52–55 of frameBuffer. The
+            // Four bytes from ByteUtil.intToBytes(selectedOption) overwrite offsets 52–55 of frameBuffer. The
             // rest of the buffer is resent unchanged. frameBuffer must already be filled and hold
             // at least 64 bytes.
-            System.arraycopy(m_2.g(selectedOption),0,frameBuffer, 52,4);
-            e_2.B2().E0(deviceInfo.uid,
+            System.arraycopy(ByteUtil.intToBytes(selectedOption),0,frameBuffer, 52,4);
+            IotcDeviceManager.getInstance().setRecordSchedule(deviceInfo.uid,
                     frameBuffer, 64);
         }
     }
@@ -5606,24 +5603,24 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			public void onClick(View view) {
 				// The mode is sent first and Z2 follows for the same uid. Each option repeats this
 				// pair with its own mode value.
-				e_2.B2().k5(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 0);
-				e_2.B2().Z2(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+				IotcDeviceManager.getInstance().setDayNightMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 0);
+				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
 				v0.dismiss();
 			}
 		});
 		v131.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
-				e_2.B2().k5(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1);
-				e_2.B2().Z2(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+				IotcDeviceManager.getInstance().setDayNightMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1);
+				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
 				v0.dismiss();
 			}
 		});
 		v8.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
-				e_2.B2().k5(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 2);
-				e_2.B2().Z2(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+				IotcDeviceManager.getInstance().setDayNightMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 2);
+				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
 				v0.dismiss();
 			}
 		});
@@ -5677,16 +5674,16 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			public void onClick(View view) {
 				// The second argument is always 1 in both handlers, and only the third argument (1
 				// or 0) carries the format.
-				e_2.B2().i4(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 1);
-				e_2.B2().Z2(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+				IotcDeviceManager.getInstance().setTimeFormat(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 1);
+				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
 				v0.dismiss();
 			}
 		});
 		v4.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
-				e_2.B2().i4(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 0);
-				e_2.B2().Z2(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+				IotcDeviceManager.getInstance().setTimeFormat(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 0);
+				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
 				v0.dismiss();
 			}
 		});
@@ -5708,7 +5705,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		DeviceSettings v0 = new DeviceSettings(this.deviceInfo.getDeviceSettings());
 		// ddnsEnabled is sent as the inverse of isAutoStatusBusy.
 		v0.ddnsEnabled = !this.isAutoStatusBusy;
-		e_2.B2().v4(this.deviceInfo.uid, v0);
+		IotcDeviceManager.getInstance().setDeviceSettings(this.deviceInfo.uid, v0);
 	}
 
 
@@ -5772,10 +5769,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				// sending. The later calls and the next opening of the dialog then see the chosen
 				// unit without waiting for a device reply.
 				WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureUnit = 1;
-				e_2.B2().c5(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 0, 0, 0, 0, 1,
+				IotcDeviceManager.getInstance().setSwitchStates(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 0, 0, 0, 0, 1,
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureUpperLimit, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureLowerLimit,
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureAlarmEnabled, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureOffset);
-				e_2.B2().c3(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+				IotcDeviceManager.getInstance().requestTemperature(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
 				v0.dismiss();
 			}
 		});
@@ -5783,10 +5780,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureUnit = 0;
-				e_2.B2().c5(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 0, 0, 0, 0, 0,
+				IotcDeviceManager.getInstance().setSwitchStates(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 0, 0, 0, 0, 0,
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureUpperLimit, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureLowerLimit,
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureAlarmEnabled, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureOffset);
-				e_2.B2().c3(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
+				IotcDeviceManager.getInstance().requestTemperature(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
 				v0.dismiss();
 			}
 		});
@@ -5885,10 +5882,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		// is false. isAccessing is not changed here, so the icon and the flag stay as they are
 		// until setSwitchState3 is called.
 		if(this.isAccessing) {
-			e_2.B2().v0(this.deviceUid, 0);
+			IotcDeviceManager.getInstance().setAccessSwitch(this.deviceUid, 0);
 		}
 		else {
-			e_2.B2().v0(this.deviceUid, 1);
+			IotcDeviceManager.getInstance().setAccessSwitch(this.deviceUid, 1);
 		}
 	}
 
@@ -6174,7 +6171,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			public void onOnlineChanged(String uid, boolean online) {
 				// The call runs only when the device comes online. Going offline is ignored.
 				if (online) {
-					com.tutk.IOTC.e_2.B2().l3(deviceUid);
+					IotcDeviceManager.getInstance().requestOnlineInfo(deviceUid);
 				}
 			}
 
@@ -6318,7 +6315,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 // The choice is sent at once and the dialog closes without waiting. The outcome
                 // comes back through the result callbacks.
                 chooseValue = 1;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, chooseValue);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, chooseValue);
                 dialog.dismiss();
             }
         });
@@ -6326,7 +6323,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 chooseValue = 5;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, chooseValue);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, chooseValue);
                 dialog.dismiss();
             }
         });
@@ -6334,7 +6331,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 chooseValue = 10;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, chooseValue);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, chooseValue);
                 dialog.dismiss();
             }
         });
@@ -6355,10 +6352,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	private void toggleDeviceSwitch() {
 		if (deviceInfo.isDeviceEnabled()) {
 			// 当前设备是开启的，那么点击后就是去关闭设备
-			com.tutk.IOTC.e_2.B2().p4(deviceUid, 0,
+			IotcDeviceManager.getInstance().setDeviceSwitch(deviceUid, 0,
 					deviceInfo.getChannelNumber());
 		} else {
-			com.tutk.IOTC.e_2.B2().p4(deviceUid, 1,
+			IotcDeviceManager.getInstance().setDeviceSwitch(deviceUid, 1,
 					deviceInfo.getChannelNumber());
 		}
 	}
@@ -6409,7 +6406,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					deviceInfo.deviceName = input;
 					deviceInfo.deviceName = input;
 					titleText.setText(input);
-					com.tutk.IOTC.e_2.B2().C(
+					IotcDeviceManager.getInstance().setDeviceName(
 							deviceInfo.uid, deviceInfo.deviceName);
 
 				}
@@ -6443,7 +6440,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     loadingDialog2.hideLoading();
                 }
                 if (deviceInfo != null) {
-                    com.tutk.IOTC.e_2.B2().O(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
                 }
 
                 if (result == 0) {
@@ -6576,7 +6573,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The value goes to the device only when the drag ends. onProgressChanged below
 				// updates just the label.
-				com.tutk.IOTC.e_2.B2().A3(deviceInfo.uid,
+				IotcDeviceManager.getInstance().setMotionSensitivity(deviceInfo.uid,
 						seekBar.getProgress());
 				vv.setText("" + seekBar.getProgress());
 			}
@@ -6610,7 +6607,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					if (result == 0) {
 						showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
 						if (deviceInfo != null) {
-							com.tutk.IOTC.e_2.B2().O(
+							IotcDeviceManager.getInstance().refreshDevice(
 									deviceInfo.uid);
 						} else {
 							AppLog.logVerbose("mDeviceInfo", "mDeviceInfo = null");
@@ -6665,7 +6662,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						// applied successfully.
 						if (success) {
 							MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
-							com.tutk.IOTC.e_2.B2().Z2(deviceUid);
+							IotcDeviceManager.getInstance().saveSettings(deviceUid);
 						} else {
 							MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this,
 									R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
@@ -6723,10 +6720,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				// Model group N sends its value through h4 (50, 140 or 200), while other models
 				// send 20, 40 or 120 through A3.
 				if (DeviceModelGroups.isModelGroupN()) {
-					com.tutk.IOTC.e_2.B2().h4(deviceInfo.uid,
+					IotcDeviceManager.getInstance().setPirSensitivity(deviceInfo.uid,
 							50);
 				} else {
-					com.tutk.IOTC.e_2.B2().A3(deviceInfo.uid,
+					IotcDeviceManager.getInstance().setMotionSensitivity(deviceInfo.uid,
 							20);
 				}
 				dialog.dismiss();
@@ -6736,10 +6733,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 			public void onClick(View arg0) {
 				if (DeviceModelGroups.isModelGroupN()) {
-					com.tutk.IOTC.e_2.B2().h4(deviceInfo.uid,
+					IotcDeviceManager.getInstance().setPirSensitivity(deviceInfo.uid,
 							140);
 				} else {
-					com.tutk.IOTC.e_2.B2().A3(deviceInfo.uid,
+					IotcDeviceManager.getInstance().setMotionSensitivity(deviceInfo.uid,
 							40);
 				}
 				dialog.dismiss();
@@ -6749,10 +6746,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 			public void onClick(View arg0) {
 				if (DeviceModelGroups.isModelGroupN()) {
-					com.tutk.IOTC.e_2.B2().h4(deviceInfo.uid,
+					IotcDeviceManager.getInstance().setPirSensitivity(deviceInfo.uid,
 							200);
 				} else {
-					com.tutk.IOTC.e_2.B2().A3(deviceInfo.uid,
+					IotcDeviceManager.getInstance().setMotionSensitivity(deviceInfo.uid,
 							120);
 				}
 				dialog.dismiss();
@@ -6794,7 +6791,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
                 // 检查设备信息是否存在且参数超出最大值
                 if (deviceInfo != null && param2 > 255) {
-                    com.tutk.IOTC.e_2.B2().O(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
                 }
                 // 处理有效状态返回值
                 if (param2 >= 0 && param2 <= 255) {
@@ -6922,7 +6919,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 chooseValue = 0;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, 0);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, 0);
                 dialog.dismiss();
             }
         });
@@ -6930,7 +6927,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 chooseValue = 2;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, 2);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, 2);
                 dialog.dismiss();
             }
 
@@ -6939,7 +6936,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 chooseValue = 4;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, 4);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, 4);
                 dialog.dismiss();
             }
         });
@@ -6947,7 +6944,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 chooseValue = 6;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, 6);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, 6);
                 dialog.dismiss();
             }
         });
@@ -6955,7 +6952,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 chooseValue = 8;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, 8);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, 8);
                 dialog.dismiss();
             }
         });
@@ -6963,7 +6960,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 chooseValue = 10;
-                com.tutk.IOTC.e_2.B2().I4(deviceInfo.uid, 10);
+                IotcDeviceManager.getInstance().setOptionValue(deviceInfo.uid, 10);
                 dialog.dismiss();
             }
         });
@@ -7145,7 +7142,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 deviceInfo.duration = 30;
                 // Values are in seconds, e.g. the min5 option sends 300. The largest value, 900,
                 // fits well inside a short (max 32767).
-                com.tutk.IOTC.e_2.B2().C4(deviceInfo.uid, deviceInfo.settingId, 0, (short) 30);
+                IotcDeviceManager.getInstance().setParamValue(deviceInfo.uid, deviceInfo.settingId, 0, (short) 30);
                 dialog.dismiss();
             }
         });
@@ -7153,7 +7150,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 deviceInfo.duration = 60;
-                com.tutk.IOTC.e_2.B2().C4(deviceInfo.uid, deviceInfo.settingId, 0, (short) 60);
+                IotcDeviceManager.getInstance().setParamValue(deviceInfo.uid, deviceInfo.settingId, 0, (short) 60);
                 dialog.dismiss();
             }
 
@@ -7162,7 +7159,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 deviceInfo.duration = 300;
-                com.tutk.IOTC.e_2.B2().C4(deviceInfo.uid, deviceInfo.settingId, 0, (short) 300);
+                IotcDeviceManager.getInstance().setParamValue(deviceInfo.uid, deviceInfo.settingId, 0, (short) 300);
                 dialog.dismiss();
             }
         });
@@ -7170,7 +7167,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 deviceInfo.duration = 600;
-                com.tutk.IOTC.e_2.B2().C4(deviceInfo.uid, deviceInfo.settingId, 0, (short) 600);
+                IotcDeviceManager.getInstance().setParamValue(deviceInfo.uid, deviceInfo.settingId, 0, (short) 600);
                 dialog.dismiss();
             }
         });
@@ -7178,7 +7175,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 deviceInfo.duration = 900;
-                com.tutk.IOTC.e_2.B2().C4(deviceInfo.uid, deviceInfo.settingId, 0, (short) 900);
+                IotcDeviceManager.getInstance().setParamValue(deviceInfo.uid, deviceInfo.settingId, 0, (short) 900);
                 dialog.dismiss();
             }
         });
@@ -7244,7 +7241,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                             if (pendingUid.equals(pwd_view.getStrPassword())) {
                                 // String.getBytes() uses the platform default charset, which is
                                 // UTF-8 on Android.
-                                com.tutk.IOTC.e_2.B2().L4(deviceInfo.uid, 2, pwd_view.getStrPassword().getBytes());
+                                IotcDeviceManager.getInstance().sendEnableMode(deviceInfo.uid, 2, pwd_view.getStrPassword().getBytes());
                             } else {
                                 Context context = WTWAT_DeviceIpcSettingActivity.this;
                                 MessageUtil.showShortToast(context, context.getString(R.string.MyCameraFcammaxmaxproStringMix_QueRenMiMaYuMiMBF));
@@ -7257,12 +7254,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         }
                     } else {
                         pendingUid = "";
-                        com.tutk.IOTC.e_2.B2().L4(deviceInfo.uid, 0, pwd_view.getStrPassword().getBytes());
+                        IotcDeviceManager.getInstance().sendEnableMode(deviceInfo.uid, 0, pwd_view.getStrPassword().getBytes());
                         pwd_view.reset();
                     }
 
                 } else {
-                    com.tutk.IOTC.e_2.B2().p1(deviceInfo.uid, pwd_view.getStrPassword());
+                    IotcDeviceManager.getInstance().verifyPassword(deviceInfo.uid, pwd_view.getStrPassword());
                 }
 
             }
@@ -7290,7 +7287,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     @Override
                     public void onConfirm() {
                         // Only confirming sends J3. Dismiss and cancel do nothing.
-                        com.tutk.IOTC.e_2.B2().J3(deviceInfo.uid);
+                        IotcDeviceManager.getInstance().confirmAction(deviceInfo.uid);
                     }
 
                     @Override
@@ -7609,7 +7606,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     if ((loadingDialog2 != null) && (loadingDialog2.isProgressVisible()))
                         loadingDialog2.hideLoading();
                     if (deviceInfo != null)
-                        com.tutk.IOTC.e_2.B2().O(deviceInfo.uid);
+                        IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 
                     if (result == 0)
                     {
@@ -7838,7 +7835,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                             loadingDialog2.hideLoading();
                         }
                         if (deviceInfo != null) {
-                            com.tutk.IOTC.e_2.B2().O(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
                         }
 
                         if (result == 0){
@@ -8074,7 +8071,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							loadingDialog2.hideLoading();
 						}
 						if (deviceInfo != null) {
-							e_2.B2().O(deviceInfo.uid);
+							IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 						}
 						// 显示反馈消息
 						if (paramInt == 0) {
@@ -8125,7 +8122,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					public void run() {
 						if (result) {
 							MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
-							e_2.B2().Z2(deviceUid);
+							IotcDeviceManager.getInstance().saveSettings(deviceUid);
 						} else {
 							MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
 						}
@@ -8196,42 +8193,42 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Each option sends its seconds value for channelIndex. The dialog closes without
 				// waiting for a reply.
-				e_2.B2().j5(deviceInfo.uid, 0x00, channelIndex, 30);
+				IotcDeviceManager.getInstance().setChannelDuration(deviceInfo.uid, 0x00, channelIndex, 30);
 				dialog.dismiss();
 			}
 		});
 		option2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				e_2.B2().j5(deviceInfo.uid, 0x00, channelIndex, 60);
+				IotcDeviceManager.getInstance().setChannelDuration(deviceInfo.uid, 0x00, channelIndex, 60);
 				dialog.dismiss();
 			}
 		});
 		option3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				e_2.B2().j5(deviceInfo.uid, 0x00, channelIndex, 90);
+				IotcDeviceManager.getInstance().setChannelDuration(deviceInfo.uid, 0x00, channelIndex, 90);
 				dialog.dismiss();
 			}
 		});
 		option4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				e_2.B2().j5(deviceInfo.uid, 0x00, channelIndex, 180);
+				IotcDeviceManager.getInstance().setChannelDuration(deviceInfo.uid, 0x00, channelIndex, 180);
 				dialog.dismiss();
 			}
 		});
 		option5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				e_2.B2().j5(deviceInfo.uid, 0x00, channelIndex, 240);
+				IotcDeviceManager.getInstance().setChannelDuration(deviceInfo.uid, 0x00, channelIndex, 240);
 				dialog.dismiss();
 			}
 		});
 		option6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				e_2.B2().j5(deviceInfo.uid, 0x00, channelIndex, 300);
+				IotcDeviceManager.getInstance().setChannelDuration(deviceInfo.uid, 0x00, channelIndex, 300);
 				dialog.dismiss();
 			}
 		});
@@ -8252,7 +8249,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							loadingDialog2.hideLoading();
 						}
 						if (deviceInfo != null) {
-							e_2.B2().O(deviceInfo.uid);
+							IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 						}
 						// 显示反馈消息
 						if (paramInt == 0) {
@@ -8344,8 +8341,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				// Set before the request is sent, so the next dialog highlights this choice even
 				// if the device never confirms it.
 				channelIndex3 = 0;
-				e_2.B2()
-						.m4(deviceInfo.uid, 0);
+				IotcDeviceManager.getInstance()
+						.setPowerMode(deviceInfo.uid, 0);
 				dialog.dismiss();
 			}
 		});
@@ -8353,8 +8350,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				channelIndex3 = 1;
-				e_2.B2()
-						.m4(deviceInfo.uid, 1);
+				IotcDeviceManager.getInstance()
+						.setPowerMode(deviceInfo.uid, 1);
 				dialog.dismiss();
 			}
 		});
@@ -8362,8 +8359,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				channelIndex3 = 2;
-				e_2.B2()
-						.m4(deviceInfo.uid, 2);
+				IotcDeviceManager.getInstance()
+						.setPowerMode(deviceInfo.uid, 2);
 				dialog.dismiss();
 			}
 		});
@@ -8384,7 +8381,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							loadingDialog2.hideLoading();
 						}
 						if (deviceInfo != null) {
-							e_2.B2().O(deviceInfo.uid);
+							IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 						}
 						// 显示反馈消息
 						if (paramInt1 == 0) {
@@ -8474,7 +8471,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						if (result) {
-							e_2.B2().Z2(deviceUid);
+							IotcDeviceManager.getInstance().saveSettings(deviceUid);
 							MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
 						}
 						else {
@@ -8795,7 +8792,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                             && (loadingDialog2.isProgressVisible()))
                         loadingDialog2.hideLoading();
                     if (deviceInfo != null)
-                        com.tutk.IOTC.e_2.B2().O(
+                        IotcDeviceManager.getInstance().refreshDevice(
                                 deviceInfo.uid);
                     if(result==0)
                     {
@@ -8909,7 +8906,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 deviceInfo.setCapabilityFlag(infoData[106]);
 
                 deviceInfo.setCapabilityInfo(capability, infoData[105]);
-                deviceInfo.setExtraInfo(com.tutk.IOTC.m_2.c(infoData, 172));
+                deviceInfo.setExtraInfo(com.tutk.IOTC.ByteUtil.bytesToInt(infoData, 172));
 
                 DatabaseManager.getInstance().upDateCameraCapabilityInfo(deviceInfo.uid, capability, infoData[106]);
 
@@ -9046,7 +9043,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	/**
 	 * Routes each settings row to a dialog, another screen, or a direct device command on
 	 * deviceInfo.uid. Most device rows return early when checkDeviceReady is false, and
-	 * account-level rows use checkPermissions instead. Direct writes through e_2.B2() are usually
+	 * account-level rows use checkPermissions instead. Direct writes through IotcDeviceManager.getInstance() are usually
 	 * followed by Z2 on the same uid.
 	 */
 	@Override
@@ -9062,8 +9059,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							if (value < 10) {
 								value = 10;
 							}
-							com.tutk.IOTC.e_2.B2().R4(deviceInfo.uid, value);
-							com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+							IotcDeviceManager.getInstance().setTimedInterval(deviceInfo.uid, value);
+							IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 						}
 					});
 		}else if(i==R.id.reset_camera_tv){
@@ -9079,7 +9076,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				@Override
 				public void onConfirm() {
                     // onDismiss is empty, so calling it after P1 has no effect.
-                    com.tutk.IOTC.e_2.B2().P1(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().resetDevice(deviceInfo.uid);
 					onDismiss();
 				}
 
@@ -9099,34 +9096,34 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
             // The record-voice value is resent unchanged and only recordMode flips: 1 sends 0, and
             // any other value sends 1.
-            com.tutk.IOTC.e_2.B2().Q4(deviceInfo.uid, deviceInfo.recordVoice, deviceInfo.recordMode == 1 ? 0 : 1);
-            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().setRecordMode(deviceInfo.uid, deviceInfo.recordVoice, deviceInfo.recordMode == 1 ? 0 : 1);
+            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 		}else if(i==R.id.nameswitch_rel){
 			if (!checkDeviceReady()) {
 				return;
 			}
             // The same toggle rule applies to the rows that follow: a stored 1 sends 0, and
             // anything else, including 0, sends 1.
-            com.tutk.IOTC.e_2.B2().u4(deviceInfo.uid, deviceInfo.nameSwitch == 1 ? 0 : 1);
-            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().setNameSwitch(deviceInfo.uid, deviceInfo.nameSwitch == 1 ? 0 : 1);
+            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 		}else if(i==R.id.pirtest_rel){
 			if (!checkDeviceReady()) {
 				return;
 			}
-            com.tutk.IOTC.e_2.B2().D4(deviceInfo.uid, deviceInfo.pirTest == 1 ? 0 : 1);
-            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().setPirTest(deviceInfo.uid, deviceInfo.pirTest == 1 ? 0 : 1);
+            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 		}else if(i==R.id.hintsound_change_rl){
 			if (!checkDeviceReady()) {
 				return;
 			}
-            com.tutk.IOTC.e_2.B2().o4(deviceInfo.uid, deviceInfo.hintSound == 1 ? 0 : 1);
-            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().setHintSound(deviceInfo.uid, deviceInfo.hintSound == 1 ? 0 : 1);
+            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 		}else if(i==R.id.coverage_rel){
 			if (!checkDeviceReady()) {
 				return;
 			}
-            com.tutk.IOTC.e_2.B2().S4(deviceInfo.uid, deviceInfo.coverage == 1 ? 0 : 1);
-            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().setCoverage(deviceInfo.uid, deviceInfo.coverage == 1 ? 0 : 1);
+            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 		}else if(i==R.id.auto_wifi_off_delay_sec_rl){
 			if (!checkDeviceReady()) {
 				return;
@@ -9142,7 +9139,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 				@Override
 				public void onConfirm() {
-                    com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				}
 
 				@Override
@@ -9163,7 +9160,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 				@Override
 				public void onConfirm() {
-                    com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				}
 
 				@Override
@@ -9185,7 +9182,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				@Override
 				public void onConfirm() {
                     // Unlike the sibling dialogs, confirming the PIR mode issues O instead of Z2.
-                    com.tutk.IOTC.e_2.B2().O(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 				}
 
 				@Override
@@ -9206,7 +9203,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 				@Override
 				public void onConfirm() {
-                    com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				}
 
 				@Override
@@ -9224,7 +9221,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 				@Override
 				public void onConfirm() {
-                    com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				}
 
 				@Override
@@ -9242,7 +9239,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 				@Override
 				public void onConfirm() {
-                    com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				}
 
 				@Override
@@ -9256,8 +9253,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 						@Override
 						public void onTimeSelected(int value) {
-                            com.tutk.IOTC.e_2.B2().T4(deviceInfo.uid, deviceInfo.photoChannel, value);
-                            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().setTimedShot(deviceInfo.uid, deviceInfo.photoChannel, value);
+                            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 						}
 					});
 		}else if(i==R.id.timedrecord_gap_st1_rl){
@@ -9271,12 +9268,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							// times go out with their cached values, so the field must be written
 							// before P4 reads it.
 							deviceInfo.timedRecordStart1 = value;
-                            com.tutk.IOTC.e_2.B2().P4(deviceInfo.uid,
+                            IotcDeviceManager.getInstance().setTimedRecord(deviceInfo.uid,
 									deviceInfo.timedRecordMode, deviceInfo.timedRecordStart1,
 									deviceInfo.timedRecordEnd1,
 									deviceInfo.timedRecordStart2,
 									deviceInfo.timedRecordEnd2);
-                            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 						}
 					});
 		}else if(i==R.id.timedrecord_gap_end1_rl){
@@ -9286,12 +9283,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						@Override
 						public void onTimeSelected(int value) {
 							deviceInfo.timedRecordEnd1 = value;
-                            com.tutk.IOTC.e_2.B2().P4(deviceInfo.uid,
+                            IotcDeviceManager.getInstance().setTimedRecord(deviceInfo.uid,
 									deviceInfo.timedRecordMode, deviceInfo.timedRecordStart1,
 									deviceInfo.timedRecordEnd1,
 									deviceInfo.timedRecordStart2,
 									deviceInfo.timedRecordEnd2);
-                            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 						}
 					});
 		}else if(i==R.id.timedrecord_gap_st2_rl){
@@ -9301,12 +9298,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						@Override
 						public void onTimeSelected(int value) {
 							deviceInfo.timedRecordStart2 = value;
-                            com.tutk.IOTC.e_2.B2().P4(deviceInfo.uid,
+                            IotcDeviceManager.getInstance().setTimedRecord(deviceInfo.uid,
 									deviceInfo.timedRecordMode, deviceInfo.timedRecordStart1,
 									deviceInfo.timedRecordEnd1,
 									deviceInfo.timedRecordStart2,
 									deviceInfo.timedRecordEnd2);
-                            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 						}
 					});
 		}else if(i==R.id.timedrecord_gap_end2_rl){
@@ -9316,12 +9313,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						@Override
 						public void onTimeSelected(int value) {
 							deviceInfo.timedRecordEnd2 = value;
-                            com.tutk.IOTC.e_2.B2().P4(deviceInfo.uid,
+                            IotcDeviceManager.getInstance().setTimedRecord(deviceInfo.uid,
 									deviceInfo.timedRecordMode, deviceInfo.timedRecordStart1,
 									deviceInfo.timedRecordEnd1,
 									deviceInfo.timedRecordStart2,
 									deviceInfo.timedRecordEnd2);
-                            com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 						}
 					});
 		}else if(i==R.id.cameraresolution_rl){
@@ -9379,10 +9376,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			// rows below send the inverse of their flag.
 			if(ledSemaphoreOn){
 
-                com.tutk.IOTC.e_2.B2().q4(deviceInfo.uid, 1);
+                IotcDeviceManager.getInstance().setLedSwitch(deviceInfo.uid, 1);
 			}else{
 
-                com.tutk.IOTC.e_2.B2().q4(deviceInfo.uid, 0);
+                IotcDeviceManager.getInstance().setLedSwitch(deviceInfo.uid, 0);
 
 			}
 		}else if(i==R.id.ptz_track_rel){
@@ -9391,9 +9388,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
 			if(ptzTrackOn){
 
-                com.tutk.IOTC.e_2.B2().M4(deviceInfo.uid, 0);
+                IotcDeviceManager.getInstance().setPtzTrack(deviceInfo.uid, 0);
 			}else{
-                com.tutk.IOTC.e_2.B2().M4(deviceInfo.uid, 1);
+                IotcDeviceManager.getInstance().setPtzTrack(deviceInfo.uid, 1);
 			}
 		}else if(i==R.id.night_pir_white_light_rel){
 			if (!checkDeviceReady()) {
@@ -9401,9 +9398,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
 			if(isSwitchOn){
 
-                com.tutk.IOTC.e_2.B2().x3(deviceInfo.uid, 0);
+                IotcDeviceManager.getInstance().setWhiteLight(deviceInfo.uid, 0);
 			}else{
-                com.tutk.IOTC.e_2.B2().x3(deviceInfo.uid, 1);
+                IotcDeviceManager.getInstance().setWhiteLight(deviceInfo.uid, 1);
 			}
 		}else if(i==R.id.night_pir_sensitivity_rel){
 			if (!checkDeviceReady()) {
@@ -9486,13 +9483,13 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		}else if(i==R.id.ossswitch_change_ll){//oss开关
 			// An OSS state of 1 sends 0, and any other state sends 1.
 			if (deviceInfo.getOssState()==1) {
-                com.tutk.IOTC.e_2.B2().B4(deviceInfo.uid, 0);
+                IotcDeviceManager.getInstance().setCloudStorageSwitch(deviceInfo.uid, 0);
 			}else {
-                com.tutk.IOTC.e_2.B2().B4(deviceInfo.uid, 1);
+                IotcDeviceManager.getInstance().setCloudStorageSwitch(deviceInfo.uid, 1);
 			}
 		}else if(i==R.id.wifi4gonff_change_rel){//4g
             // switchValue is only read here: 1 sends 0, and anything else sends 1.
-            com.tutk.IOTC.e_2.B2().M1(deviceInfo.uid, switchValue == 1 ? 0 : 1);
+            IotcDeviceManager.getInstance().set4gSwitch(deviceInfo.uid, switchValue == 1 ? 0 : 1);
 		}else if(i==R.id.workmode_change_rel){
 			Intent intent = new Intent(this,WTWAT_DoorBellWorkModeActivity.class);
 			intent.putExtra("uid", deviceInfo.uid);
@@ -9503,9 +9500,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			// sends the other value, whatever the device reported.
 			ptzChangeOn = !ptzChangeOn;
 			if(ptzChangeOn){
-                com.tutk.IOTC.e_2.B2().G4(deviceInfo.uid, 0);
+                IotcDeviceManager.getInstance().setPtzChange(deviceInfo.uid, 0);
 			}else{
-                com.tutk.IOTC.e_2.B2().G4(deviceInfo.uid, 1);
+                IotcDeviceManager.getInstance().setPtzChange(deviceInfo.uid, 1);
 			}
 		}else if(i==R.id.auto_get_net_iv){
 			boolean isPermission = super.checkPermissions(deviceInfo);
@@ -9591,7 +9588,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			// permission check below, so they happen even when the dialog is not shown.
 			if(!DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelId())){
 				hasPendingChange = true;
-                com.tutk.IOTC.e_2.B2().x4(deviceInfo.uid, "admin", "1234");
+                IotcDeviceManager.getInstance().sendEnable(deviceInfo.uid, "admin", "1234");
 			}
 			boolean isPermission = super.checkPermissions(deviceInfo);
 			if (!isPermission) {
@@ -9613,8 +9610,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				}else{
 					loadingDialog2.showLoading();
 					hasPendingChange = true;
-                    com.tutk.IOTC.e_2.B2().x4(deviceInfo.uid, "admin", "1234");
-                    com.tutk.IOTC.e_2.B2().K4(deviceInfo.uid, 2);
+                    IotcDeviceManager.getInstance().sendEnable(deviceInfo.uid, "admin", "1234");
+                    IotcDeviceManager.getInstance().setEnableMode(deviceInfo.uid, 2);
 				}
 			}
 		}else if(i==R.id.bitAlarmSoundSwitch_change_rl){
@@ -9709,7 +9706,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			// then returns. The Wi-Fi dialog opens only on a later tap, once wifiList has entries.
 			if(wifiList==null || (wifiList!=null&&wifiList.size()==0)){
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
-				com.tutk.IOTC.e_2.B2().n(deviceUid);
+				IotcDeviceManager.getInstance().requestShareCode(deviceUid);
 				if(loadingDialog2!=null){
 					loadingDialog2.showLoading();
 				}
@@ -9813,14 +9810,14 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						DeviceManager.getInstance().removeDoNotDisturb(deviceInfo.uid);
 					}
 					arrowIv.setBackgroundResource(R.drawable.wtwsrcimage_setting_switch_off);
-					com.tutk.IOTC.e_2.B2().y4(deviceInfo.uid, 253, 0);
+					IotcDeviceManager.getInstance().setDoNotDisturb(deviceInfo.uid, 253, 0);
 				}else{
 					deviceInfo.harassment = true;
 					mDatabaseManager.updateIsHarassment(deviceInfo.uid, 1);
 					DeviceManager.getInstance().addDoNotDisturb(deviceInfo.uid);
 
 					arrowIv.setBackgroundResource(R.drawable.wtwsrcimage_setting_switch_on);
-					com.tutk.IOTC.e_2.B2().y4(deviceInfo.uid, 253, 1);
+					IotcDeviceManager.getInstance().setDoNotDisturb(deviceInfo.uid, 253, 1);
 				}
 			}
 		}else if(i==R.id.format_sd_card_rl||i==R.id.format_sd_card_tv){
@@ -9887,8 +9884,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							value=5;
 						}
 						deviceInfo.pirDelay = value;
-                        com.tutk.IOTC.e_2.B2().C4(deviceInfo.uid, deviceInfo.pirChannel, 0, (short)value);
-                        com.tutk.IOTC.e_2.B2().Z2(deviceInfo.uid);
+                        IotcDeviceManager.getInstance().setParamValue(deviceInfo.uid, deviceInfo.pirChannel, 0, (short)value);
+                        IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 					}
 				});
 			}else{
@@ -10228,8 +10225,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		// Every singleton listener is cleared so callbacks don't reach a paused activity. onResume
 		// registers them again, so each new listener needs a matching clear here.
 		IotcDeviceManager.getInstance().notifyPlayInterface(null);
-		IotcDeviceManager.getInstance().setStatusListener(null);
-		IotcDeviceManager.getInstance().setStreamListener(null);
+		IotcDeviceManager.getInstance().setCallback(null);
+		IotcDeviceManager.getInstance().notifyPlayInterface(null);
 		DeviceManager3.getInstance().setListener(null);
 		PasswordManager.getInstance().setCallback(null);
 		GetProtectStateCallback_Manager.getInstance().setmCallback(null);
@@ -10629,7 +10626,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					public void run() {
 						if (success) {
 							MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
-							IotcDeviceManager.getInstance().reloadDevice(deviceUid);
+							IotcDeviceManager.getInstance().saveSettings(deviceUid);
 						} else {
 							MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
 						}
@@ -10687,7 +10684,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				// Each row stores its value (3, 5, 7 or 9) in mode, so the dialog highlights that
 				// row when it is next opened, then sends the same value for this device's uid.
 				mode = 3;
-				com.tutk.IOTC.e_2.B2().n4(deviceInfo.uid,3);
+				IotcDeviceManager.getInstance().setAlarmLevel(deviceInfo.uid,3);
 				dialog.dismiss();
 			}
 		});
@@ -10695,7 +10692,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				mode =5;
-				com.tutk.IOTC.e_2.B2().n4(deviceInfo.uid,5);
+				IotcDeviceManager.getInstance().setAlarmLevel(deviceInfo.uid,5);
 				dialog.dismiss();
 			}
 		});
@@ -10703,7 +10700,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				mode =7;
-				com.tutk.IOTC.e_2.B2().n4(deviceInfo.uid,7);
+				IotcDeviceManager.getInstance().setAlarmLevel(deviceInfo.uid,7);
 				dialog.dismiss();
 			}
 		});
@@ -10711,7 +10708,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				mode = 9;
-				com.tutk.IOTC.e_2.B2().n4(deviceInfo.uid,9);
+				IotcDeviceManager.getInstance().setAlarmLevel(deviceInfo.uid,9);
 				dialog.dismiss();
 			}
 		});

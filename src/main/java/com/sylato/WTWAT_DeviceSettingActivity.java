@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,8 +35,8 @@ import com.baidu.push.PushWifiStateCallback_Manager;
 import com.baidu.push.PushWifiStatebackInterface;
 import com.msg.messageManager.MessageManager;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -228,7 +229,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     }
                     break;
                 case MSG_WIFI_CONNECTING:
-                    d_2.M1().i2(devUid, nvrChannel);
+                    CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                     MessageUtil.showText(WTWAT_DeviceSettingActivity.this,
                             "" + getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong));
                     wifiSsidTv.setText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong));
@@ -239,7 +240,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // before parsing, so a count of 0 or a reply shorter than 40 bytes leaves it empty
                 // while wifiListReceived is still set.
                 case MSG_WIFI_LIST:
-                    int wifiCount = m_2.c(data, 0);
+                    int wifiCount = ByteUtil.bytesToInt(data, 0);
                     int entrySize = getWifiItemSize();
                     wifiList.clear();
                     wifiListReceived = true;
@@ -436,7 +437,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     if (msg.getData().getInt("EndFlag") == 0 && data.length == 4) {
                         soundEnabled = true;
                         deviceInfoLoaded = true;
-                        updateProtectionState(m_2.c(data, 0), false);
+                        updateProtectionState(ByteUtil.bytesToInt(data, 0), false);
                     }
                     break;
                 // Returns result 100 with dev_uid to the caller. This is the only path that closes
@@ -525,8 +526,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The value is sent only when the drag ends, not on each progress change. It is
                 // followed by the call refreshDeviceSettings also makes.
-                d_2.M1().J0(deviceInfo.uid, seekBar.getProgress(), nvrChannel);
-                d_2.M1().I(devUid, nvrChannel);
+                CameraSessionManager.getInstance().setSpeakerVolume(deviceInfo.uid, seekBar.getProgress(), nvrChannel);
+                CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                 loadingDialog.showLoading();
             }
         });
@@ -548,8 +549,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 AppLog.logDebugAt("deviceinfo", "onStopTrackingTouch..............=" + seekBar.getProgress());
                 // Argument order differs from the speaker call above: channel comes before the
                 // value here.
-                d_2.M1().A0(deviceInfo.uid, nvrChannel, seekBar.getProgress());
-                d_2.M1().I(devUid, nvrChannel);
+                CameraSessionManager.getInstance().setMicVolume(deviceInfo.uid, nvrChannel, seekBar.getProgress());
+                CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                 loadingDialog.showLoading();
             }
         });
@@ -668,7 +669,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // The SSID is trimmed from its 32-byte buffer and encoded before sending.
                 String ssid = StringUtils.encodeSsid(bytesToWifiSsid(entry.d));
                 AppLog.logVerbose("test", " new String(var3.ssid) = " + ssid);
-                d_2.M1().M0(deviceInfo.uid, ssid, password, entry.b, entry.a, nvrChannel);
+                CameraSessionManager.getInstance().setWifi(deviceInfo.uid, ssid, password, entry.b, entry.a, nvrChannel);
                 // "Connecting" text appears after 500 ms, and the state row switches to connecting
                 // after 1000 ms. Both are posted before the dialog closes, so they still run once
                 // it is gone.
@@ -716,7 +717,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     public void onClick(DialogInterface dialog, int which) {
                         // Success or failure is shown when the NvrDeviceManager listener's
                         // onMessage fires.
-                        d_2.M1().s1(deviceInfo.uid, deviceInfo.getChannelIndex());
+                        CameraSessionManager.getInstance().restartChannel(deviceInfo.uid, deviceInfo.getChannelIndex());
                     }
                 }
         );
@@ -786,10 +787,10 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // The local flag flips as soon as the request is sent. The switch image is only redrawn
         // when the next settings reply is handled.
         if (motionDetectEnabled == 0) {
-            d_2.M1().B0(devUid, motionSensitivity, 1, nvrChannel);
+            CameraSessionManager.getInstance().setMotionDetection(devUid, motionSensitivity, 1, nvrChannel);
             motionDetectEnabled = 1;
         } else {
-            d_2.M1().B0(devUid, motionSensitivity, 0, nvrChannel);
+            CameraSessionManager.getInstance().setMotionDetection(devUid, motionSensitivity, 0, nvrChannel);
             motionDetectEnabled = 0;
         }
     }
@@ -842,10 +843,10 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // The flag flips when the request is sent. The switch image is redrawn only from
         // MSG_ADVANCE_SETTINGS.
         if (clockWatermarkEnabled) {
-            d_2.M1().F0(devUid, 0, nvrChannel);
+            CameraSessionManager.getInstance().setClockWatermark(devUid, 0, nvrChannel);
             clockWatermarkEnabled = false;
         } else {
-            d_2.M1().F0(devUid, 1, nvrChannel);
+            CameraSessionManager.getInstance().setClockWatermark(devUid, 1, nvrChannel);
             clockWatermarkEnabled = true;
         }
     }
@@ -863,9 +864,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // Unlike the other toggles, pirEnabled is not flipped here. It changes only when a
         // settings reply arrives.
         if (pirEnabled) {
-            d_2.M1().G0(devUid, 0, nvrChannel);
+            CameraSessionManager.getInstance().setPirEnabled(devUid, 0, nvrChannel);
         } else {
-            d_2.M1().G0(devUid, 1, nvrChannel);
+            CameraSessionManager.getInstance().setPirEnabled(devUid, 1, nvrChannel);
         }
     }
 
@@ -874,10 +875,10 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // The flag flips when the request is sent. This request carries no channel, unlike the
         // other toggles.
         if (alarmSoundEnabled) {
-            d_2.M1().N0(devUid, 0);
+            CameraSessionManager.getInstance().setAlarmSound(devUid, 0);
             alarmSoundEnabled = false;
         } else {
-            d_2.M1().N0(devUid, 1);
+            CameraSessionManager.getInstance().setAlarmSound(devUid, 1);
             alarmSoundEnabled = true;
         }
     }
@@ -1556,8 +1557,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // 0 to 3 and the whole 64-byte block is sent. The values written are 0, 7 and 3,
                 // not the 0, 1 and 2 that recordMode uses for display.
                 if (btData != null) {
-                    System.arraycopy(m_2.g(0), 0, btData, 0, 4);
-                    d_2.M1().H0(deviceInfo.uid, btData, 64, nvrChannel);
+                    System.arraycopy(ByteUtil.intToBytes(0), 0, btData, 0, 4);
+                    CameraSessionManager.getInstance().setRecordSchedule(deviceInfo.uid, btData, 64, nvrChannel);
                 }
                 dialog.dismiss();
             }
@@ -1568,8 +1569,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View arg0) {
                 if (btData != null) {
-                    System.arraycopy(m_2.g(7), 0, btData, 0, 4);
-                    d_2.M1().H0(deviceInfo.uid, btData, 64, nvrChannel);
+                    System.arraycopy(ByteUtil.intToBytes(7), 0, btData, 0, 4);
+                    CameraSessionManager.getInstance().setRecordSchedule(deviceInfo.uid, btData, 64, nvrChannel);
                 }
                 dialog.dismiss();
             }
@@ -1580,8 +1581,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View arg0) {
                 if (btData != null) {
-                    System.arraycopy(m_2.g(3), 0, btData, 0, 4);
-                    d_2.M1().H0(deviceInfo.uid, btData, 64, nvrChannel);
+                    System.arraycopy(ByteUtil.intToBytes(3), 0, btData, 0, 4);
+                    CameraSessionManager.getInstance().setRecordSchedule(deviceInfo.uid, btData, 64, nvrChannel);
                 }
                 dialog.dismiss();
             }
@@ -1618,7 +1619,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                d_2.M1().G2(devUid, nvrChannel);
+                                CameraSessionManager.getInstance().resetChannel(devUid, nvrChannel);
                             }
                         })
                 .setNegativeButton(
@@ -1779,7 +1780,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                d_2.M1().e(devUid, nvrChannel);
+                                CameraSessionManager.getInstance().formatStorage(devUid, nvrChannel);
                             }
                         })
                 .setNegativeButton(
@@ -1808,8 +1809,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         cameraNameTv.setText(deviceInfo.nickName);
 
-        d_2.M1().x2(this);
-        d_2.M1().i2(devUid, nvrChannel);
+        CameraSessionManager.getInstance().notifyEvent(this);
+        CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
 
         // After 500 ms, capability and advance data already cached in deviceInfo are replayed so
         // the page fills before a fresh reply arrives. reserved is passed as 0 because deviceInfo
@@ -1868,8 +1869,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                                 deviceInfo.apList,
                                 deviceInfo.selectedAp);
                     }
-                    d_2.M1().I(devUid, nvrChannel);
-                    d_2.M1().s(deviceInfo.uid, recordMode, nvrChannel);
+                    CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                    CameraSessionManager.getInstance().setChannelRecordMode(deviceInfo.uid, recordMode, nvrChannel);
                 }
             }
         }, 500L);
@@ -1896,19 +1897,19 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         }
                         if (state == 1) {
                             MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiwifiLJSBKNYYMMCWLYXZ));
-                            d_2.M1().i2(devUid, nvrChannel);
+                            CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 0) {
                             MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWiFiCG));
-                            d_2.M1().i2(devUid, nvrChannel);
+                            CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 2) {
                             MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBaiKeNengYYMMCWLYXZYSCZQPZZXLJ));
-                            d_2.M1().i2(devUid, nvrChannel);
+                            CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 3) {
                             MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZWiFiCG));
-                            d_2.M1().i2(devUid, nvrChannel);
+                            CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 4) {
                             MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZwifiLJSBKNYYMMCWLYXZ));
-                            d_2.M1().i2(devUid, nvrChannel);
+                            CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         }
                     }
                 });
@@ -1936,14 +1937,14 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     // Sends CMD_PLUG_INFO with first argument 7 after 500 ms, in the same form
                     // setAreaProtection uses with modes 3 and 4.
-                    d_2.M1().d1(devUid, CMD_PLUG_INFO, ((c_2.p3) null).a(7, 0, 0, 0, m_2.g(0)), 16, nvrChannel);
+                    CameraSessionManager.getInstance().sendCommand(devUid, CMD_PLUG_INFO, IOTCProtocol.CmdBuilder.build(7, 0, 0, 0, ByteUtil.intToBytes(0)), 16, nvrChannel);
                 }
             }, 500L);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        d_2.M1().l(devUid, nvrChannel);
+        CameraSessionManager.getInstance().clearChannel(devUid, nvrChannel);
         // Only onMessage is acted on, and it is mapped to the delete result messages.
         NvrDeviceManager.getInstance().setListener(new DeviceEventListener() {
             @Override
@@ -2019,7 +2020,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
     private void refreshDeviceSettings() {
         loadingDialog.showLoading();
-        d_2.M1().I(devUid, nvrChannel);
+        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
     }
 
     private void initViews() {
@@ -2269,7 +2270,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                 }
                 if (deviceInfo != null) {
-                    d_2.M1().I(devUid, nvrChannel);
+                    CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                 }
             }
         });
@@ -2277,7 +2278,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
     private void setPushMode(int _cmd) {
         loadingDialog.showLoading();
-        d_2.M1().v0(deviceInfo.uid, _cmd, nvrChannel);
+        CameraSessionManager.getInstance().setPushMode(deviceInfo.uid, _cmd, nvrChannel);
     }
 
     private void setPowerFrequencyMode(int _cmd) {
@@ -2288,7 +2289,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         if (powerFrequency != _cmd) {
             loadingDialog.showLoading();
-            d_2.M1().w0(deviceInfo.uid, _cmd, nvrChannel);
+            CameraSessionManager.getInstance().setPowerFrequency(deviceInfo.uid, _cmd, nvrChannel);
         }
     }
 
@@ -2300,7 +2301,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         if (flipMode != mode) {
             loadingDialog.showLoading();
-            d_2.M1().L0(deviceInfo.uid, mode, nvrChannel);
+            CameraSessionManager.getInstance().setFlipMode(deviceInfo.uid, mode, nvrChannel);
         }
     }
 
@@ -2312,7 +2313,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         if (irMode != mode) {
             loadingDialog.showLoading();
-            d_2.M1().z0(deviceInfo.uid, mode, nvrChannel);
+            CameraSessionManager.getInstance().setIrMode(deviceInfo.uid, mode, nvrChannel);
         }
     }
 
@@ -2324,7 +2325,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         if (irLedMode != mode) {
             loadingDialog.showLoading();
-            d_2.M1().y0(deviceInfo.uid, mode, nvrChannel);
+            CameraSessionManager.getInstance().setIrLedMode(deviceInfo.uid, mode, nvrChannel);
         }
     }
 
@@ -2333,7 +2334,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // uses, so the switch state goes out unchanged with the new sensitivity.
         if (motionSensitivity != mode) {
             loadingDialog.showLoading();
-            d_2.M1().B0(deviceInfo.uid, mode, motionDetectEnabled, nvrChannel);
+            CameraSessionManager.getInstance().setMotionDetection(deviceInfo.uid, mode, motionDetectEnabled, nvrChannel);
         }
     }
 
@@ -2345,7 +2346,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
     private void setAreaProtection(int mode) {
         AppLog.logVerbose("main", "设置 防区 = " + mode);
         loadingDialog.showLoading();
-        d_2.M1().d1(devUid, CMD_PLUG_INFO, ((c_2.p3) null).a(mode, 0, 0, 0, m_2.g(0)), 16, nvrChannel);
+        CameraSessionManager.getInstance().sendCommand(devUid, CMD_PLUG_INFO, IOTCProtocol.CmdBuilder.build(mode, 0, 0, 0, ByteUtil.intToBytes(0)), 16, nvrChannel);
     }
 
     private void setRecordType(int mode) {
@@ -2355,8 +2356,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // offset 0 instead.
         if (recordMode != mode) {
             loadingDialog.showLoading();
-            System.arraycopy(m_2.g(mode), 0, btData, 52, 4);
-            d_2.M1().H0(deviceInfo.uid, btData, 64, nvrChannel);
+            System.arraycopy(ByteUtil.intToBytes(mode), 0, btData, 52, 4);
+            CameraSessionManager.getInstance().setRecordSchedule(deviceInfo.uid, btData, 64, nvrChannel);
         }
     }
 
@@ -2620,7 +2621,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         messageHandler.sendEmptyMessageDelayed(MSG_REFRESH_DEVICE, 1000L);
         // Issued for every camera in the cached list, always with this page's nvrChannel.
         for (CameraDevice cameraDevice : DeviceListFragment.cameraList) {
-            d_2.M1().e2(cameraDevice.uid, nvrChannel);
+            CameraSessionManager.getInstance().requestChannelInfo(cameraDevice.uid, nvrChannel);
         }
     }
 
@@ -2948,7 +2949,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -2974,7 +2975,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
                             @Override
                             public void run() {
-                                d_2.M1().l(deviceInfo.uid, nvrChannel);
+                                CameraSessionManager.getInstance().clearChannel(deviceInfo.uid, nvrChannel);
                             }
                         }, 3000L);
                     } else {
@@ -2994,7 +2995,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3019,7 +3020,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     loadingDialog.hideLoading();
                 }
@@ -3083,7 +3084,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 @Override
                 public void run() {
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (result == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3105,7 +3106,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3126,7 +3127,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3147,7 +3148,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3167,7 +3168,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             public void run() {
                 loadingDialog.hideLoading();
                 if (deviceInfo != null) {
-                    d_2.M1().I(devUid, nvrChannel);
+                    CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                 }
                 if (state == 0) {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3187,7 +3188,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (result == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3208,7 +3209,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3376,7 +3377,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3399,7 +3400,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     // device list.
                     DeviceListFragment.setSuppressRefresh(true);
                     if (deviceInfo != null) {
-                        d_2.M1().I(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                     }
                 } else {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
@@ -3516,7 +3517,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 deviceInfo.setFeatureFlags(settingData[106]);
                 deviceInfo.setExtendFlags(settingData[75]);
                 deviceInfo.setFunctionFlags(settingData[107]);
-                deviceInfo.setExtendCapability(m_2.c(settingData, 172));
+                deviceInfo.setExtendCapability(ByteUtil.bytesToInt(settingData, 172));
                 deviceInfo.updateAdvanceInfo(version, code, productType, totalSize, freeSize, sdValid, videoQuality,
                         videoFlip, envMode, motionSensitivity, alarmMode, recordMode, brightness, pirSetting, irSetting,
                         speakerVolume, micVolume, contrast, saturation, sharpness, hue, wdrMode, gmtDiff, osdEnable,
@@ -3569,7 +3570,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     if (existSensor == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                         if (deviceInfo != null) {
-                            d_2.M1().I(devUid, nvrChannel);
+                            CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
                         } else {
                             AppLog.logVerbose("mDeviceInfo", "mDeviceInfo = null");
                         }

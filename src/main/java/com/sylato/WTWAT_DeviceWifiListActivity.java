@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.RangeSetting;
 import com.sylato.util.AppLog;
@@ -100,7 +100,7 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
         // Cleared before any check, so a refresh replaces the list instead of appending, and a
         // failed reply leaves it empty.
         wifiInfos.clear();
-        final short success = m_2.e(body, 2);
+        final short success = ByteUtil.byteArrayToShort(body, 2);
         if (success <= 0) {
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -112,7 +112,7 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
         // The count is taken at offset 16, so a body shorter than 18 bytes is dropped with
         // wifiInfos left empty.
         if (body.length < 18) return;
-        short nCount = m_2.e(body, 16);
+        short nCount = ByteUtil.byteArrayToShort(body, 16);
         // Each entry is 36 bytes: two shorts followed by a 32-byte SSID
         byte[] apwifibt = new byte[36];
         // Reused on every pass; each copy overwrites the full length, so no bytes from the
@@ -126,8 +126,8 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
             System.arraycopy(apwifibt, 4, nameBt, 0, 32);
             RangeSetting mKeeperApWifiInfo = new RangeSetting();
             mKeeperApWifiInfo.name = StringUtils.bytesToString(nameBt);
-            mKeeperApWifiInfo.minValue = m_2.e(apwifibt, 0);
-            mKeeperApWifiInfo.maxValue = m_2.e(apwifibt, 2);
+            mKeeperApWifiInfo.minValue = ByteUtil.byteArrayToShort(apwifibt, 0);
+            mKeeperApWifiInfo.maxValue = ByteUtil.byteArrayToShort(apwifibt, 2);
             wifiInfos.add(mKeeperApWifiInfo);
             AppLog.logCaller("  mKeeperApWifiInfo.mWifiName :" + mKeeperApWifiInfo.name);
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmRecord;
 import com.sylato.bean.CameraDevice;
@@ -226,7 +226,7 @@ public class WTWAT_DoorBellLogActivity extends BaseActivity implements
 			// dateText must change before loadCachedLogs and before any later write, so both use
 			// the new day's key.
 			dateText = dateView.getText().toString().trim();
-			e_2.B2().r2(uid, getStartTime(),
+			IotcDeviceManager.getInstance().requestDoorbellLogs(uid, getStartTime(),
 					getEndTime(), deviceInfo.isCloudLogEnabled());
 			loadCachedLogs();
 			break;
@@ -240,7 +240,7 @@ public class WTWAT_DoorBellLogActivity extends BaseActivity implements
 					+ DateUtil2.formatDateUtcToLocal(right_time_milli));
 			timeMillisView.setText("" + right_time_milli);
 			dateText = dateView.getText().toString().trim();
-			e_2.B2().r2(uid, getStartTime(),
+			IotcDeviceManager.getInstance().requestDoorbellLogs(uid, getStartTime(),
 					getEndTime(), deviceInfo.isCloudLogEnabled());
 			loadCachedLogs();
 			break;
@@ -276,7 +276,7 @@ public class WTWAT_DoorBellLogActivity extends BaseActivity implements
 		// deviceInfo is fetched again by uid on every resume.
 		deviceInfo = DeviceListFragment.findDeviceInCache(uid);
 		super.resumeDeviceConnection(deviceInfo);
-		e_2.B2().r2(uid, getStartTime(), getEndTime(),
+		IotcDeviceManager.getInstance().requestDoorbellLogs(uid, getStartTime(), getEndTime(),
 				deviceInfo.isCloudLogEnabled());
 		requestLogs();
 	}

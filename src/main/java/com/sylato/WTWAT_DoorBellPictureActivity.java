@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvivia.customprovider.CloudSaveProvider;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmRecord;
 import com.sylato.bean.CameraDevice;
@@ -101,8 +101,8 @@ public class WTWAT_DoorBellPictureActivity extends BaseActivity implements
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		e_2.B2()
-				.V4(
+		IotcDeviceManager.getInstance()
+				.setRecordWindow(
 						deviceInfo.uid,
 						200);
 		initViews();
@@ -162,11 +162,11 @@ public class WTWAT_DoorBellPictureActivity extends BaseActivity implements
 				// With pictureRequestType 1 alarmTime is passed unchanged; otherwise it is
 				// narrowed to int. The loading dialog stays up until a reply is handled.
 				if (deviceInfo.pictureRequestType == 1) {
-					e_2.B2()
-							.n2(deviceInfo.uid,
+					IotcDeviceManager.getInstance()
+							.requestAlarmPicture(deviceInfo.uid,
 									doorBellLog.alarmTime);
 				} else {
-					e_2.B2().m2(
+					IotcDeviceManager.getInstance().requestAlarmPicture(
 							deviceInfo.uid,
 							(int) doorBellLog.alarmTime);
 				}
@@ -222,7 +222,7 @@ public class WTWAT_DoorBellPictureActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		e_2.B2().W0(
+		IotcDeviceManager.getInstance().stopTalk(
 				deviceInfo.uid);
 	}
 

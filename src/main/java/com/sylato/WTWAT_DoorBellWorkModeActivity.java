@@ -18,7 +18,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * modes, a PIR delay and a linger time. The other layout chooses between saving-power and smart
  * modes.
  */
-public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnClickListener, CameraCallbacks.ParamCallback{
+public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnClickListener, CameraCallbackDispatcher.ParamCallback{
 
 	private String uid;
 
@@ -145,20 +145,20 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 				break;
 			case 3:
 				MessageUtil.showToast(WTWAT_DoorBellWorkModeActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong, Toast.LENGTH_SHORT);
-				e_2.B2().O2(uid);
+				IotcDeviceManager.getInstance().requestWorkMode(uid);
 				break;
 
 				case 11:
 					// msg.obj is the Editable posted by the linger watcher; it is parsed when this
 					// message runs.
 					int delaySetJson = Integer.parseInt(msg.obj.toString());
-					e_2.B2().I4(deviceBean.uid, delaySetJson);
+					IotcDeviceManager.getInstance().setOptionValue(deviceBean.uid, delaySetJson);
 
 					break;
 				case 12:
 					int delay = Integer.parseInt(msg.obj.toString());
 					deviceBean.pirDelay = delay;
-					e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)delay);
+					IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)delay);
 					break;
 				case 13:
 					// msg.obj is the boxed pair code from onPairCode.
@@ -247,11 +247,11 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 									if (pirSwitchState == 0) {
 										pirSwitchState = 1;
 										pirSensitiveSwitchImg.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
-										e_2.B2().O2(uid);
+										IotcDeviceManager.getInstance().requestWorkMode(uid);
 									} else if (pirSwitchState == 1) {
 										pirSwitchState = 0;
 										pirSensitiveSwitchImg.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
-										e_2.B2().O2(uid);
+										IotcDeviceManager.getInstance().requestWorkMode(uid);
 									}
 								}
 							}else{
@@ -548,9 +548,9 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 				lightingModeImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 				allDayAlarmModeImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 				nightAlarmModeImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
-				e_2.B2().O2(uid);
+				IotcDeviceManager.getInstance().requestWorkMode(uid);
 			}else if(pirSwitchState == 1){
-				e_2.B2().O2(uid);
+				IotcDeviceManager.getInstance().requestWorkMode(uid);
 				pirSensitiveSwitchImg.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 				
 			}
@@ -562,7 +562,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 					// The stored value must match the one sent, because the -999 success path in
 					// onResultD reads it back.
 					deviceBean.pirDelay = seekBar.getProgress();
-					e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)seekBar.getProgress());
+					IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)seekBar.getProgress());
 				}
 				
 				@Override
@@ -606,7 +606,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 		UnSelect.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose);
 		nightAlarmImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 		all_dayImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
-		e_2.B2().H4(uid,
+		IotcDeviceManager.getInstance().setWorkMode(uid,
 				"mode", mode, -1);
 	}
 	@Override
@@ -634,7 +634,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 			}else{
 				mImgView.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 			}
-			e_2.B2().H4(uid,
+			IotcDeviceManager.getInstance().setWorkMode(uid,
 					OptionName, OptionValue, -1);
 		}
 	}
@@ -724,7 +724,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 			}else{
 				mImgView.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 			}
-			e_2.B2().H4(uid,
+			IotcDeviceManager.getInstance().setWorkMode(uid,
 					OptionName, OptionValue, -1);
 		}
 	}
@@ -902,21 +902,21 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 				// Store the delay before sending so that a -999 success reply in onResultD can
 				// redraw from deviceBean.pirDelay.
 				deviceBean.pirDelay = 30;
-				e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)30);
+				IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)30);
 				alertDialog.dismiss();
 			}
 		});
 		option2Tv.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				deviceBean.pirDelay = 60;
-				e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)60);
+				IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)60);
 				alertDialog.dismiss();
 			}
 		});
 		option3Tv.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				deviceBean.pirDelay = 5*60;
-				e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)(5*60));
+				IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)(5*60));
 				alertDialog.dismiss();
 			}
 		});
@@ -924,14 +924,14 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 		option4Tv.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				deviceBean.pirDelay = 10*60;
-				e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)(10*60));
+				IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)(10*60));
 				alertDialog.dismiss();
 			}
 		});
 		option5Tv.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				deviceBean.pirDelay = 15*60;
-				e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)(15*60));
+				IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)(15*60));
 				alertDialog.dismiss();
 			}
 		});
@@ -969,8 +969,8 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 				lingerEdit.setText("2");
 				delayEdit.setText("30");
 
-				e_2.B2().C4(deviceBean.uid, deviceBean.channel, 0, (short)30);
-				e_2.B2().I4(deviceBean.uid, 2);
+				IotcDeviceManager.getInstance().setParamValue(deviceBean.uid, deviceBean.channel, 0, (short)30);
+				IotcDeviceManager.getInstance().setOptionValue(deviceBean.uid, 2);
 				break;
 			case R.id.all_day_alarm_jindeng_img:
 				// The new value is the inverse of the last reported one. The fields change only in
@@ -1006,9 +1006,9 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 				// Turning on leaves the image alone until onResultD flips pirSwitchState. Turning
 				// off changes the image right away.
 				if(pirSwitchState == 0){
-					e_2.B2().D0(uid, 1);
+					IotcDeviceManager.getInstance().setStreamSwitch(uid, 1);
 				}else if(pirSwitchState == 1){
-					e_2.B2().D0(uid, 0);
+					IotcDeviceManager.getInstance().setStreamSwitch(uid, 0);
 					pirSensitiveSwitchImg.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
 				}
 				
@@ -1019,7 +1019,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 
 				// The 0 sent here is the pirSwitchState value that initViews draws as the
 				// saving-power row. The smart rows below send 1.
-				e_2.B2().D0(uid, 0);
+				IotcDeviceManager.getInstance().setStreamSwitch(uid, 0);
 				savingPowerImg.setVisibility(View.VISIBLE);
 				smartImg.setVisibility(View.GONE);
 				bellModeImg.setVisibility(View.VISIBLE);
@@ -1033,7 +1033,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 			case R.id.motion_rel:
 			case R.id.doorbell_smart_rel:
 
-				e_2.B2().D0(uid, 1);
+				IotcDeviceManager.getInstance().setStreamSwitch(uid, 1);
 				savingPowerImg.setVisibility(View.GONE);
 				smartImg.setVisibility(View.VISIBLE);
 				bellModeImg.setBackgroundResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
@@ -1062,7 +1062,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 		// -1 means the caller passed no "pirValue". initViews then draws neither switch state
 		// until onResultD changes pirSwitchState.
 		if (pirSwitchState == -1){
-			e_2.B2().O(uid);
+			IotcDeviceManager.getInstance().refreshDevice(uid);
 		}
 		initViews();
 	}
@@ -1079,7 +1079,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		e_2.B2().e4(null);
+		IotcDeviceManager.getInstance().registerCallback(null);
 	}
 
 	@Override
@@ -1088,17 +1088,17 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 		// Listeners are registered on every resume because onPause and onDestroy clear them.
 		registerDeviceListener();
 
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 
 		registerSettingsListener();
-		e_2.B2().M2(deviceBean.uid);
-		e_2.B2().P2(deviceBean.uid);
+		IotcDeviceManager.getInstance().requestExtendedInfo(deviceBean.uid);
+		IotcDeviceManager.getInstance().requestExtendedStatus(deviceBean.uid);
 		if (DeviceModelGroups.isModelGroupK0()) {
 
-			e_2.B2().V4(uid, 86400);
+			IotcDeviceManager.getInstance().setRecordWindow(uid, 86400);
 		}else{
 
-			e_2.B2().V4(uid, 200);
+			IotcDeviceManager.getInstance().setRecordWindow(uid, 200);
 		}
 	}
 

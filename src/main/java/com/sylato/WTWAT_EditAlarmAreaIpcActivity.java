@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.a_2;
+import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import kankan.wheel.widget.adapters.d_2;
 
-public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View.OnClickListener, CameraCallbacks.ParamCallback, CameraCallbacks.ExtendedCallback {
+public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.ParamCallback, CameraCallbackDispatcher.ExtendedCallback {
     private static String TAG = "WTWAT_EditAlarmAreaIpcActivity";
     private CameraDevice device = null;
     private TextView titleText;
@@ -403,7 +403,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     private boolean deleteSensor(int nSensorID){
         AppLog.logVerbose("R","--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = "+(nSensorID&0xff)+" " +
                 "AlarmBean.getSaveIndex()="+alarmBean.c());
-        e_2.B2().a1(device.uid,
+        IotcDeviceManager.getInstance().sendCommand(device.uid,
             8456, c_2.p3.a(
                 0,
                 c_2.o4.c,
@@ -479,11 +479,11 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         sensorHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e_2.B2().a1(device.uid, 8450,
+                IotcDeviceManager.getInstance().sendCommand(device.uid, 8450,
                     c_2.p3.a(3, 0, 0, 0, "".getBytes()), 16);
 
                 if (isAlarmAreaEdit()) {
-                    e_2.B2().a1(device.uid, 8456,
+                    IotcDeviceManager.getInstance().sendCommand(device.uid, 8456,
                         c_2.p3.a(2, 0, 0, 0, "".getBytes()), 16);
                 }
             }
@@ -575,7 +575,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
             MessageUtil.showToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
             return;
         }
-        e_2.B2().L3(device.uid, name, 31, guardsOn ? 1 : 0, timeSec);
+        IotcDeviceManager.getInstance().savePresetGuard(device.uid, name, 31, guardsOn ? 1 : 0, timeSec);
     }
 
     private void showRenameDialog() {
@@ -629,7 +629,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                     // 36-byte form, and the last argument follows the payload-plus-16 pattern of
                     // the other calls: 36 + 16 = 52.
                     alarmBean.f(deviceName.getBytes());
-                    e_2.B2().a1(device.uid,
+                    IotcDeviceManager.getInstance().sendCommand(device.uid,
                         8454, c_2.p3.a(5, 36,
                             0, 1, alarmBean.a()), 52);
                     loadingDialog.dismiss();
@@ -640,7 +640,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                         savePresetWithTime(deviceName);
                     }else{
                         pendingName = deviceName;
-                        e_2.B2().K3(device.uid, deviceName.trim(), presetInfo.getId());
+                        IotcDeviceManager.getInstance().renamePreset(device.uid, deviceName.trim(), presetInfo.getId());
                     }
                     loadingDialog.dismiss();
                 }
@@ -709,11 +709,11 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 showProgressDialog();
                 Log.i("kk",alarmAreaEdit+"====isAlarmAreaEdit");
                 if(alarmAreaEdit){
-                    e_2.B2().a1(device.uid, 8454,
+                    IotcDeviceManager.getInstance().sendCommand(device.uid, 8454,
                         c_2.p3.a(0, 0, alarmBean.c(), 0,
-                            m_2.g(alarmBean.c())), 16);
+                            ByteUtil.intToBytes(alarmBean.c())), 16);
                 }else{
-                    e_2.B2().I1(device.uid, presetInfo.getId());
+                    IotcDeviceManager.getInstance().requestPresetInfo(device.uid, presetInfo.getId());
                 }
                 break;
             case R.id.alarm_enable_iv:
@@ -723,7 +723,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                     alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
                     alarmEnabled = 0 ;
                     alarmBean.h((byte) 0);
-                    e_2.B2().a1(device.uid, 8458,
+                    IotcDeviceManager.getInstance().sendCommand(device.uid, 8458,
                         c_2.p3.a(6, 4, alarmBean.c(), 0,
                             "".getBytes()), 16);
 
@@ -731,7 +731,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                     alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
                     alarmEnabled = 1 ;
                     alarmBean.h((byte) 1);
-                    e_2.B2().a1(device.uid, 8458,
+                    IotcDeviceManager.getInstance().sendCommand(device.uid, 8458,
                         c_2.p3.a(5, 0, alarmBean.c(), 0,
                             "".getBytes()), 16);
                 }
@@ -746,7 +746,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 alarmBean.f(alarmAreaText.getText().toString().trim().getBytes());
 
                 delCameraText.setVisibility(View.VISIBLE);
-                e_2.B2().a1(device.uid, 8450,
+                IotcDeviceManager.getInstance().sendCommand(device.uid, 8450,
                     c_2.p3.a(3, 0, 0, 0, "".getBytes()), 16);
 
                 // Clearing after the request is in order because replies reach the list only
@@ -781,8 +781,8 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         // initViews creates progressDialog and sensorAdapter, both used by the handlers, before
         // the callbacks are registered below.
         initViews();
-        e_2.B2().J4(this);
-        e_2.B2().e4(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        IotcDeviceManager.getInstance().registerCallback(this);
     }
 
     @Override
@@ -829,7 +829,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         AppLog.logVerbose("R","-- setOnClickListener sav checksensor ="+checkbool);
         if(!checkbool){
             if(!alarmAreaEdit){
-                e_2.B2().X3(device.uid, presetInfo.getId(), sensor.d(), 0);
+                IotcDeviceManager.getInstance().unbindSensorPreset(device.uid, presetInfo.getId(), sensor.d(), 0);
                 return;
             }
             if(matchesCurrent(sensor.b())){
@@ -837,7 +837,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 return;
             }
         } else if(alarmAreaEdit){
-            e_2.B2().a1(device.uid,
+            IotcDeviceManager.getInstance().sendCommand(device.uid,
                 8456, c_2.p3.a(
                     6,
                     c_2.o4.c,
@@ -849,7 +849,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 c_2.o4.c + 16
             );
         } else {
-            e_2.B2().W3(device.uid, presetInfo.getId(), sensor.d(), 0);
+            IotcDeviceManager.getInstance().bindSensorPreset(device.uid, presetInfo.getId(), sensor.d(), 0);
         }
     }
 
@@ -1164,7 +1164,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onExtU0(String s, byte[] rawData, int recNum, int year, int mon, int day, int hour, a_2 frame) {
+    public void onExtU0(String s, byte[] rawData, int recNum, int year, int mon, int day, int hour, AvFrame frame) {
 
     }
 }

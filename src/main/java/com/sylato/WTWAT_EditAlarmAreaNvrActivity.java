@@ -20,8 +20,8 @@ import com.tutk.IOTC.c_2.i4;
 import com.tutk.IOTC.c_2.j4;
 import com.tutk.IOTC.c_2.o4;
 import com.tutk.IOTC.c_2.p3;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -36,7 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnClickListener, CameraCallbacks.ExtendedCallback, CameraCallbacks.ParamCallback {
+public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnClickListener, CameraCallbackDispatcher.ExtendedCallback, CameraCallbackDispatcher.ParamCallback {
 
 	private static String TAG = "WTWAT_EditAlarmAreaNvrActivity";
 	//NVR信息
@@ -163,9 +163,9 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		sensorHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				d_2.M1().d1(camera.uid, 8450, p3.a(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);			   
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8450, p3.a(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);			   
 				if(isAlarmAreaMode())
-					d_2.M1().d1(camera.uid, 8456, p3.a(
+					CameraSessionManager.getInstance().sendCommand(camera.uid, 8456, p3.a(
 							2, 0, 0, 0, "".getBytes()),
 							16, nvrChannel);
 			}
@@ -253,7 +253,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
 			return;
 		}
-		d_2.M1().l1(
+		CameraSessionManager.getInstance().savePresetGuard(
 				camera.uid, name, 31, this.guardsOn?1:0, TimeSec, nvrChannel);
 	}
 
@@ -310,7 +310,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 							// The last length argument tracks the payload size given to p3.a plus
 							// 16: 36 here gives 52, and the empty-payload calls pass 0 and 16.
 							// Keep the two in step.
-							d_2.M1().d1(camera.uid, 8454,
+							CameraSessionManager.getInstance().sendCommand(camera.uid, 8454,
 									p3.a(
 											5, 36,
 											0, 1, alarmBean.a()), 
@@ -325,7 +325,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 									// Stored before the rename request for the same reason: case
 									// 996 in uiHandler applies it only on success.
 									pendingName = name;
-									d_2.M1().o2(camera.uid, nvrChannel, name.trim(), presetInfo.getId());
+									CameraSessionManager.getInstance().renamePreset(camera.uid, nvrChannel, name.trim(), presetInfo.getId());
 								}
 
 							}
@@ -481,7 +481,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	private boolean deleteSensor(int sensorIndex){
 
 		AppLog.info("R", "--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = " +(( sensorIndex )&0xFF )+" AlarmBean.getSaveIndex()="+alarmBean.c());
-		d_2.M1().d1(camera.uid, 8456,
+		CameraSessionManager.getInstance().sendCommand(camera.uid, 8456,
 				p3.a(
 						0, o4.c, 0,
 						1, o4.a(alarmBean.c(), sensorIndex)),
@@ -1008,7 +1008,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	}
 
 	@Override
-	public void onVideoFrame(String did, byte[] data, int value1, int value2, int value3, int value4, int value5, com.tutk.IOTC.a_2 frame) {
+	public void onVideoFrame(String did, byte[] data, int value1, int value2, int value3, int value4, int value5, com.tutk.IOTC.AvFrame frame) {
 
 	}
 
@@ -1042,12 +1042,12 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			showProgressDialog();
 			Log.i("kk", isAlarmAreaEdit + "====isAlarmAreaEdit");
 			if(isAlarmAreaEdit) {
-				d_2.M1().d1(camera.uid, 8454,
-						p3.a(0, 0, alarmBean.c(), 0, m_2.g(alarmBean.c())), 16, nvrChannel);
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8454,
+						p3.a(0, 0, alarmBean.c(), 0, ByteUtil.intToBytes(alarmBean.c())), 16, nvrChannel);
 			}
 			else
 			{
-				d_2.M1().v1(camera.uid, nvrChannel, presetInfo.getId());
+				CameraSessionManager.getInstance().deletePreset(camera.uid, nvrChannel, presetInfo.getId());
 			}
 		} else if (id == R.id.alarm_enable_iv) {
 			// The switch image and alarmBean are changed before the command is sent, and no
@@ -1057,12 +1057,12 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 				alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
 				alarmEnabled = 0;
 				alarmBean.h((byte) 0);
-				d_2.M1().d1(camera.uid, 8458, p3.a(6, 4, alarmBean.c(), 0, "".getBytes()), 16, nvrChannel);
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8458, p3.a(6, 4, alarmBean.c(), 0, "".getBytes()), 16, nvrChannel);
 			} else {
 				alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 				alarmEnabled = 1;
 				alarmBean.h((byte) 1);
-				d_2.M1().d1(camera.uid, 8458, p3.a(5, 0, alarmBean.c(), 0, "".getBytes()), 16, nvrChannel);
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8458, p3.a(5, 0, alarmBean.c(), 0, "".getBytes()), 16, nvrChannel);
 			}
 		} else if (id == R.id.add_del_sensorlist_rl) {
 			allList.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			// later rename starts from the visible text.
 			alarmBean.f(alarmAreaNameText.getText().toString().trim().getBytes());
 			delCameraText.setVisibility(View.VISIBLE);
-			d_2.M1().d1(camera.uid, 8450, p3.a(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);
+			CameraSessionManager.getInstance().sendCommand(camera.uid, 8450, p3.a(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);
 			// Clearing after the request is sent still happens before any reply is handled,
 			// because replies are delivered as messages to the main looper, and they run only
 			// after this click handler returns.
@@ -1103,7 +1103,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		// area. Any other sensor falls through and nothing is sent.
 		if(!accept){//del
 			if(!isAlarmAreaEdit) {   //预置位模式
-				d_2.M1().w2(camera.uid, presetInfo.getId(), sensor.d(),0 );
+				CameraSessionManager.getInstance().unbindSensorPreset(camera.uid, presetInfo.getId(), sensor.d(),0 );
 				return;
 			}
 			else if(isCurrentSensor(sensor.b())) {    //防区模式  区分是不是选择的防区
@@ -1112,7 +1112,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			}
 		} else {   //add
 			if(isAlarmAreaEdit){
-				d_2.M1().d1(camera.uid, 8456,
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8456,
 						p3.a(
 								6,
 								o4.c, 0,
@@ -1120,7 +1120,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 										alarmBean.c(), sensor.d())), o4.c + 16, nvrChannel);
 			}
 			else {			
-				d_2.M1().v2(camera.uid,presetInfo.getId(),sensor.d(),0,nvrChannel);
+				CameraSessionManager.getInstance().bindSensorPreset(camera.uid,presetInfo.getId(),sensor.d(),0,nvrChannel);
 
 			}
 
@@ -1132,8 +1132,8 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wtwlayout_activity_edit_alarmarea);
 		initViews();
-		d_2.M1().J2(this);
-		d_2.M1().x2(this);
+		CameraSessionManager.getInstance().notifyListeners(this);
+		CameraSessionManager.getInstance().notifyEvent(this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.IotcCallbackMarker;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
@@ -20,7 +20,7 @@ import com.dordenex.NVRIPC.R;
  * <p/>
  * 设备修改界面
  */
-public class WTWAT_EditDeviceActivity extends BaseActivity implements h_2 {
+public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallbackMarker {
 
     /**
      * 高级设置

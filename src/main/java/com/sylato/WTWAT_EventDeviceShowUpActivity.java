@@ -74,7 +74,7 @@ import java.util.TimeZone;
  * view field.
  */
 public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, AppCallbacks.ExtendedCallback, IotcListener {
+		AdapterView.OnItemClickListener, CameraCallbackDispatcher.ExtendedCallback, IotcListener {
 
 	public static WTWAT_EventDeviceShowUpActivity instance;
 	public static final int MSG_SEARCH_EVENTS = 1001;
@@ -260,7 +260,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 				eventStartTime = currentEvent.startTime;
 				// Replaces the raw duration set above. When parsing fails it falls back to 0,
 				// which shows as 00:00:00.
-				totalDuration = ByteUtil.parseIntOr(ByteUtil.shiftDuration(currentEvent.durationSeconds), 0);
+				totalDuration = ByteUtil.byteArrayToShort(ByteUtil.shortToBytes(currentEvent.durationSeconds), 0);
 				monitor.setMaxZoom(3.0f);
 				totalTimeText.setText(formatDuration(totalDuration));
 				bindSeekAndPlayControls();
@@ -543,7 +543,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		
 		if (currentEvent != null) {
 			eventStartTime = currentEvent.startTime;
-			totalDuration = ByteUtil.parseIntOr(ByteUtil.shiftDuration(currentEvent.durationSeconds), 0);
+			totalDuration = ByteUtil.byteArrayToShort(ByteUtil.shortToBytes(currentEvent.durationSeconds), 0);
 			monitor.setMaxZoom(3.0f);
 			totalTimeText.setText(formatDuration(totalDuration));
 			bindSeekAndPlayControls();
@@ -1700,7 +1700,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		audioController.paused = true;
 		CameraSessionManager.getInstance().setCallback(null);
 
-		IotcDeviceManager.getInstance().unregisterListener(this);
+		IotcDeviceManager.getInstance().removeListener(this);
 		AppLog.info("SAvEvent", "onPause  mMediaState =" + mMediaState);
 
 		getHelper().pause();

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.baidu.push.WANStreamInterface;
 import com.bumptech.glide.Glide;
-import com.tutk.IOTC.t_2;
+import com.tutk.IOTC.IotcListener;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmLog2;
 import com.sylato.bean.CameraDevice;
@@ -77,7 +77,7 @@ import java.util.TimeZone;
  * 事件列表
  */
 public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, CameraCallbackDispatcher.ExtendedCallback, t_2, WANStreamInterface {
+        AdapterView.OnItemClickListener, CameraCallbackDispatcher.ExtendedCallback, IotcListener, WANStreamInterface {
     public static WTWAT_EventDownLoadGridActivity instance;
     public static final int PLAYBACK_REQUEST = 1001;
     private static final String KEY_DID = "did";
@@ -410,10 +410,10 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             currentEventTime = selectedEvent.startTime;
             // The recomputed duration is shown through a short cast, so values above 32767 wrap
             // negative and formatSeconds then prints 00:00:00.
-            totalDuration = com.tutk.IOTC.m_2.e(com.tutk.IOTC.m_2.j(selectedEvent.durationSeconds), 0);
+            totalDuration = com.tutk.IOTC.ByteUtil.byteArrayToShort(com.tutk.IOTC.ByteUtil.shortToBytes(selectedEvent.durationSeconds), 0);
             totalTimeText.setText(formatSeconds((short) totalDuration));
             bindPlaybackControls();
-            com.tutk.IOTC.e_2.B2().J4(this);
+            IotcDeviceManager.getInstance().notifyPlayInterface(this);
         }
 
         // Portrait is requested at once unless a return to portrait is already pending; in that
@@ -560,12 +560,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     private void initPlaybackPanel() {
         if (selectedEvent != null) {
             currentEventTime = selectedEvent.startTime;
-            totalDuration = com.tutk.IOTC.m_2.e(com.tutk.IOTC.m_2.j(selectedEvent.durationSeconds), 0);
+            totalDuration = com.tutk.IOTC.ByteUtil.byteArrayToShort(com.tutk.IOTC.ByteUtil.shortToBytes(selectedEvent.durationSeconds), 0);
             glView.setMaxZoom(3.0f);
             totalTimeText.setText(formatSeconds(totalDuration));
             bindPlaybackControls();
             attachGLView();
-            com.tutk.IOTC.e_2.B2().J4(this);
+            IotcDeviceManager.getInstance().notifyPlayInterface(this);
         }
     }
 
@@ -615,9 +615,9 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             startMillis = startCalendar.getTimeInMillis();
             endMillis = endCalendar.getTimeInMillis();
             if (!isOnlineFilter) {
-                com.tutk.IOTC.e_2.B2().l(queryUid, startMillis / 1000, endMillis / 1000, eventType, 0);
+                IotcDeviceManager.getInstance().searchEvents(queryUid, startMillis / 1000, endMillis / 1000, eventType, 0);
             } else {
-                com.tutk.IOTC.e_2.B2().t(queryUid, (int) (startMillis / 1000), (int) (endMillis / 1000), eventType);
+                IotcDeviceManager.getInstance().searchEventList(queryUid, (int) (startMillis / 1000), (int) (endMillis / 1000), eventType);
             }
             showRefreshDialog();
             isLoading = true;
@@ -695,11 +695,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     private void increaseQuality() {
-        com.tutk.IOTC.e_2.B2().p0(queryUid, currentEventTime);
+        IotcDeviceManager.getInstance().sendHigherQuality(queryUid, currentEventTime);
     }
 
     private void decreaseQuality() {
-        com.tutk.IOTC.e_2.B2().q0(queryUid, currentEventTime);
+        IotcDeviceManager.getInstance().sendLowerQuality(queryUid, currentEventTime);
     }
 
     /**
@@ -730,7 +730,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 progressBar.setVisibility(View.VISIBLE);
                 // Seeks to start + offset. The audio player and frame queue are emptied so audio
                 // from before the seek is not played.
-                com.tutk.IOTC.e_2.B2().s0(queryUid, currentEventTime + seconds, seconds);
+                IotcDeviceManager.getInstance().seekPlayback(queryUid, currentEventTime + seconds, seconds);
                 audioController.resetPlay();
                 frameBuffer.clear();
                 seekRequested = true;
@@ -754,11 +754,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 if (playState == PlayState.PLAYING) {
                     playState = PlayState.PAUSED;
                     audioController.paused = true;
-                    com.tutk.IOTC.e_2.B2().Y4(queryUid, true);
+                    IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, true);
                 } else if (playState == PlayState.PAUSED) {
                     playState = PlayState.PLAYING;
                     audioController.paused = false;
-                    com.tutk.IOTC.e_2.B2().Y4(queryUid, false);
+                    IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, false);
                 }
                 updatePlayButton();
             }
@@ -806,11 +806,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         initPlaybackPanel();
         if (playState == PlayState.PLAYING) {
             audioController.paused = false;
-            com.tutk.IOTC.e_2.B2().Y4(queryUid, false);
+            IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, false);
             updatePlayButton();
         } else if (playState == PlayState.PAUSED) {
             audioController.paused = true;
-            com.tutk.IOTC.e_2.B2().Y4(queryUid, true);
+            IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, true);
             lastFrameBitmap = deviceInfo.getLastBitmap();
             updatePlayButton();
         }
@@ -828,11 +828,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         AppLog.logDebugAt("f6", "setupViewInPortraitLayout===" + playState);
         if (playState == PlayState.PLAYING) {
             audioController.paused = false;
-            com.tutk.IOTC.e_2.B2().Y4(queryUid, false);
+            IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, false);
             updatePlayButton();
         } else if (playState == PlayState.PAUSED) {
             audioController.paused = true;
-            com.tutk.IOTC.e_2.B2().Y4(queryUid, true);
+            IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, true);
             lastFrameBitmap = deviceInfo.getLastBitmap();
             updatePlayButton();
         }
@@ -863,9 +863,9 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 if (!isOnlineFilter) {
                     // The date search always uses type 255 over one day, 86400 seconds. It leaves
                     // the eventType field unchanged.
-                    com.tutk.IOTC.e_2.B2().l(queryUid, mStarttime / 1000, (mStarttime / 1000) + (24 * 3600), 255, 0);
+                    IotcDeviceManager.getInstance().searchEvents(queryUid, mStarttime / 1000, (mStarttime / 1000) + (24 * 3600), 255, 0);
                 } else {
-                    com.tutk.IOTC.e_2.B2().t(queryUid, (int) (mStarttime / 1000), (int) ((mStarttime / 1000) + (24 * 3600)), 255);
+                    IotcDeviceManager.getInstance().searchEventList(queryUid, (int) (mStarttime / 1000), (int) ((mStarttime / 1000) + (24 * 3600)), 255);
                 }
                 pageIndex = 0;
                 rangeStartMillis = mStarttime;
@@ -962,7 +962,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             audioController.startPlay();
             audioController.prepare(this);
 
-            com.tutk.IOTC.e_2.B2().d0(queryUid);
+            IotcDeviceManager.getInstance().startAudio(queryUid);
         }
         audioTalking = true;
     }
@@ -976,7 +976,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         synchronized (this) {
             audioController.stopPlay();
             frameBuffer.clear();
-            com.tutk.IOTC.e_2.B2().g0(queryUid);
+            IotcDeviceManager.getInstance().stopAudio(queryUid);
         }
     }
 
@@ -1419,7 +1419,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     break;
                 }
             }
-        com.tutk.IOTC.e_2.B2().J4(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
         // The first search covers one device-local day: 24 * 3600 = 86400 seconds from its start.
         // The range is also kept in milliseconds for the summary text.
         long startTime = DateUtil2.todayStartSeconds(DeviceModelGroups.getGmtOffsetText(this.deviceInfo));
@@ -1431,10 +1431,10 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         // l() takes long seconds and is used for recordings; t() takes int seconds and is used
         // when isOnlineFilter is set.
         if (!isOnlineFilter) {
-            com.tutk.IOTC.e_2.B2().l(queryUid, startTime, endTime, 255, 0);
+            IotcDeviceManager.getInstance().searchEvents(queryUid, startTime, endTime, 255, 0);
         } else {
 
-            com.tutk.IOTC.e_2.B2().t(queryUid, (int) startTime, (int) endTime, 255);
+            IotcDeviceManager.getInstance().searchEventList(queryUid, (int) startTime, (int) endTime, 255);
         }
         // The audio player reads from this queue, and onExtRawF1 fills it.
         frameBuffer = new PacketQueue();
@@ -1542,7 +1542,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             // if result 16 does not arrive within 5000 ms.
             playState = PlayState.PLAYING;
             audioController.paused = false;
-            com.tutk.IOTC.e_2.B2().Y4(queryUid, false);
+            IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, false);
             uiHandler.postDelayed(playTimeoutTask, 5 * 1000);
             updatePlayButton();
             eventAdapter.notifyDataSetChanged();
@@ -1584,8 +1584,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             decoder.release();
             decoder = null;
         }
-        com.tutk.IOTC.e_2.B2().J4(null);
-        com.tutk.IOTC.e_2.B2().u5(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(null);
+        IotcDeviceManager.getInstance().removeListener(this);
         AppLog.logVerbose("SAvEvent", "onPause  mMediaState =" + playState);
         super.onPause();
     }
@@ -1596,10 +1596,10 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         AppLog.logVerbose("SAvEvent", "onResume  mMediaState =" + playState);
         totalTimeText.setText(formatSeconds(totalDuration));
         updatePlayButton();
-        if (com.tutk.IOTC.e_2.B2() != null) {
+        if (IotcDeviceManager.getInstance() != null) {
             WeakReference<CameraCallbackDispatcher.ExtendedCallback> wrs = new WeakReference<CameraCallbackDispatcher.ExtendedCallback>(this);
             // Registers this screen again, undoing the J4(null) in onPause.
-            com.tutk.IOTC.e_2.B2().J4(wrs.get());
+            IotcDeviceManager.getInstance().notifyPlayInterface(wrs.get());
         }
 
         // Resuming during playback starts from the lower quality, and q0 raises it again once the
@@ -1609,7 +1609,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         }
         audioController.paused = false;
         // 24 * 60 * 60 = 86400, one day in seconds.
-        com.tutk.IOTC.e_2.B2().V4(queryUid, 24 * 60 * 60);
+        IotcDeviceManager.getInstance().setRecordWindow(queryUid, 24 * 60 * 60);
         uiHandler.sendEmptyMessage(121);
     }
 
@@ -1716,9 +1716,9 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void u0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4, com.tutk.IOTC.a_2 channel) {
-        com.tutk.IOTC.e_2.B2().U0(uid);
-        com.tutk.IOTC.e_2.B2().Y0(uid);
+    public void u0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4, com.tutk.IOTC.AvFrame channel) {
+        IotcDeviceManager.getInstance().stopLiveView(uid);
+        IotcDeviceManager.getInstance().stopLiveAudio(uid);
     }
 
     @Override
@@ -2148,7 +2148,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
 
                         playState = PlayState.PLAYING;
                         audioController.paused = false;
-                        com.tutk.IOTC.e_2.B2().Y4(queryUid, false);
+                        IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, false);
                         uiHandler.postDelayed(playTimeoutTask, 5 * 1000);
                         updatePlayButton();
                         eventAdapter.notifyDataSetChanged();

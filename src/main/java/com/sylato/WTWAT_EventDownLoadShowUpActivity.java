@@ -96,7 +96,7 @@ import java.util.TimeZone;
 *
 */
 public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, AppCallbacks.ExtendedCallback, IotcListener,
+		AdapterView.OnItemClickListener, CameraCallbackDispatcher.ExtendedCallback, IotcListener,
 		WANStreamInterface
 {
 	public static WTWAT_EventDownLoadShowUpActivity activityInstance;
@@ -1080,7 +1080,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			audioController.clear();
 			playbackController.startPlay();
 			playbackController.bindContext(this);
-			IotcDeviceManager.getInstance().startAudioStream(deviceUid);
+			IotcDeviceManager.getInstance().startAudio(deviceUid);
 		}
 		audioStarted = Boolean.TRUE;
 	}
@@ -1097,7 +1097,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		{
 			playbackController.stopPlay();
 			audioController.clear();
-			IotcDeviceManager.getInstance().stopAudioStream(deviceUid);
+			IotcDeviceManager.getInstance().stopAudio(deviceUid);
 		}
 	}
 
@@ -1535,11 +1535,11 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	{
 		// pageIndex is not counted up locally. It is taken from the device reply (int at offset
 		// 4), so paging follows the page number the device reports.
-		pageIndex = ByteUtil.readInt(dataBytes, 4);
-		int pageCount = ByteUtil.readInt(dataBytes, 12);
-		int page = ByteUtil.readInt(dataBytes, 4);
-		int total = ByteUtil.readInt(dataBytes, 8);
-		int page2 = ByteUtil.readInt(dataBytes, 16);
+		pageIndex = ByteUtil.bytesToInt(dataBytes, 4);
+		int pageCount = ByteUtil.bytesToInt(dataBytes, 12);
+		int page = ByteUtil.bytesToInt(dataBytes, 4);
+		int total = ByteUtil.bytesToInt(dataBytes, 8);
+		int page2 = ByteUtil.bytesToInt(dataBytes, 16);
 
 		AppLog.logWithCaller("callBackRecordFileSearchResult", "callBackRecordFileSearchResult  page_count:" + pageCount + "  page:" + page + "  total:" + total + "  page:" + page2);
 		Bundle bundle = new Bundle();

@@ -480,7 +480,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 				// recordStartTime + offset. The audio player and queue are emptied so audio from
 				// the old position is not played.
 				long offset = progress;
-				IotcDeviceManager.getInstance().seekRecordPlay(currentUid, recordStartTime
+				IotcDeviceManager.getInstance().seekPlayback(currentUid, recordStartTime
 						+ offset, offset);
 				syncController.reset();
 				audioQueue.clear();
@@ -504,11 +504,11 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 				if (mediaState == PlayState.STATE_PLAYING) {
 					mediaState = PlayState.STATE_PAUSED;
 					syncController.paused = true;
-					IotcDeviceManager.getInstance().setRecordPlayPaused(currentUid, true);
+					IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, true);
 				} else if (mediaState == PlayState.STATE_PAUSED) {
 					mediaState = PlayState.STATE_PLAYING;
 					syncController.paused = false;
-					IotcDeviceManager.getInstance().setRecordPlayPaused(currentUid, false);
+					IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, false);
 				}
 				updatePlayButton();
 			}
@@ -542,12 +542,12 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		// audio player.
 		if (mediaState == PlayState.STATE_PLAYING) {
 			syncController.paused = false;
-			IotcDeviceManager.getInstance().setRecordPlayPaused(currentUid, false);
+			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, false);
 			updatePlayButton();
 		} else if (mediaState == PlayState.STATE_PAUSED) {
 			syncController.paused = true;
 
-			IotcDeviceManager.getInstance().setRecordPlayPaused(currentUid, true);
+			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, true);
 
 			lastFrame = device.getLastFrame();
 			updatePlayButton();
@@ -576,12 +576,12 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		 AppLog.info("f6", "setupViewInPortraitLayout==="+mediaState);
 		if (mediaState == PlayState.STATE_PLAYING) {
 			syncController.paused = false;
-			IotcDeviceManager.getInstance().setRecordPlayPaused(currentUid, false);
+			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, false);
 			updatePlayButton();
 		} else if (mediaState == PlayState.STATE_PAUSED) {
 			syncController.paused = true;
 
-			IotcDeviceManager.getInstance().setRecordPlayPaused(currentUid, true);
+			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, true);
 			lastFrame = device.getLastFrame();
 			updatePlayButton();
 		}
@@ -1364,7 +1364,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 						mediaState = PlayState.STATE_PLAYING;
 			syncController.paused = false;
 
-			IotcDeviceManager.getInstance().setRecordPlayPaused(currentUid, false);
+			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, false);
 			uiHandler.postDelayed(failTimeoutTask, 5000);
 			updatePlayButton();
 			eventAdapter.notifyDataSetChanged();

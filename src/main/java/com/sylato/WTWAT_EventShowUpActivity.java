@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class WTWAT_EventShowUpActivity extends BaseActivity
-		implements View.OnClickListener, AdapterView.OnItemClickListener, DeviceCallbacks.ExtendedCallback, IotcListener {
+		implements View.OnClickListener, AdapterView.OnItemClickListener, CameraCallbackDispatcher.ExtendedCallback, IotcListener {
 	/**
 	 * Playback states. timeoutTask can also set 0, which matches none of these.
 	 */
@@ -353,7 +353,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			totalTimeText.setText(formatSeconds(duration));
 			if (currentEvent != null) {
 				eventStartTime = currentEvent.startTime;
-				duration = ByteUtil.readInt(ByteUtil.toBytes(currentEvent.durationSeconds), 0);
+				duration = ByteUtil.bytesToInt(ByteUtil.shortToBytes(currentEvent.durationSeconds), 0);
 				monitor.setMaxZoom(3f);
 				totalTimeText.setText(formatSeconds(duration));
 				bindPlaybackControls();
@@ -468,7 +468,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	private void bindMonitor() {// 绑定监控
 		if (currentEvent != null) {
 			eventStartTime = currentEvent.startTime;
-			duration = ByteUtil.readInt(ByteUtil.toBytes(currentEvent.durationSeconds), 0);
+			duration = ByteUtil.bytesToInt(ByteUtil.shortToBytes(currentEvent.durationSeconds), 0);
 			monitor.setMaxZoom(3f);
 			totalTimeText.setText(formatSeconds(duration));
 			bindPlaybackControls();
@@ -1053,7 +1053,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		playbackController.paused = true;
 		// Detaches this screen from playback callbacks while it is not visible.
 		CameraSessionManager.getInstance().notifyListeners(null);
-		IotcDeviceManager.getInstance().unregisterListener(this);
+		IotcDeviceManager.getInstance().removeListener(this);
 		AppLog.logVerbose(TAG, "onPause  mMediaState =" + playState);
 		getHelper().pause();
 		super.onPause();

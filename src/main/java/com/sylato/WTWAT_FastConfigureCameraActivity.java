@@ -83,7 +83,7 @@ import java.util.Iterator;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
-public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements com.tutk.IOTC.h_2,
+public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements com.tutk.IOTC.IotcCallbackMarker,
         View.OnClickListener,
         DialogInterface.OnKeyListener {
 
@@ -1226,10 +1226,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             }
             DeviceListFragment.cameraList.remove(device);
             DeviceListFragment.connectedDevices.remove(device);
-            com.tutk.IOTC.e_2.B2().V0(device.uid);
-            com.tutk.IOTC.d_2.M1().W0(device.uid);
-            com.tutk.IOTC.e_2.B2().O3(device.uid);
-            com.tutk.IOTC.d_2.M1().q2(device.uid);
+            IotcDeviceManager.getInstance().stopPPPP(device.uid);
+            CameraSessionManager.getInstance().stopCamera(device.uid);
+            IotcDeviceManager.getInstance().removeSession(device.uid);
+            CameraSessionManager.getInstance().removeCamera(device.uid);
 
             DatabaseManager dbManager = DatabaseManager.getInstance();
             SQLiteDatabase devdb = dbManager.getReadableDatabase();

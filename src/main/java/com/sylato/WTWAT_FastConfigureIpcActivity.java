@@ -29,8 +29,8 @@ import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.c_2.u3;
-import com.tutk.IOTC.h_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.IotcCallbackMarker;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
@@ -52,7 +52,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressLint("HandlerLeak")
-public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements h_2, OnClickListener, OnKeyListener {
+public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements IotcCallbackMarker, OnClickListener, OnKeyListener {
 		int unusedInt;
 		String timeText;
 
@@ -209,7 +209,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements h_2,
 						this.data = msg.getData().getByteArray("data");
 						WTWAT_FastConfigureIpcActivity.this.wifiApList.clear();
 						int f_count = (this.data == null || this.data.length < 4) ? 0
-								: m_2.c(this.data, 0);
+								: ByteUtil.bytesToInt(this.data, 0);
 						Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +
 								"count:" + f_count);
 						int f_size = u3.a();

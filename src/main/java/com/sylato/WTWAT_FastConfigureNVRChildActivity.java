@@ -39,9 +39,9 @@ import android.widget.Toast;
 
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.h_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcCallbackMarker;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
@@ -76,7 +76,7 @@ import java.util.concurrent.Executors;
  * onCreate.
  */
 @SuppressLint("HandlerLeak")
-public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements h_2, View.OnClickListener, DialogInterface.OnKeyListener
+public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements IotcCallbackMarker, View.OnClickListener, DialogInterface.OnKeyListener
 {
 
 	private static final int MSG_CHECK_INTERRUPT = 1;
@@ -358,7 +358,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				MulticastController.isRunning = Boolean.FALSE;
 			}
 			waveAnimation.stop();
-			d_2.M1().T2(deviceInfo.uid);
+			CameraSessionManager.getInstance().stopChildSearch(deviceInfo.uid);
 		}
 	};
 
@@ -371,7 +371,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	Runnable requestRunnable = new Runnable() {
 		@Override
 		public void run() {
-			d_2.M1().Q2(deviceInfo.uid);
+			CameraSessionManager.getInstance().requestSubDeviceCount(deviceInfo.uid);
 		}
 	};
 
@@ -393,7 +393,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					// scannedApList is only created by startSending. This case needs that call to
 					// have happened first.
 					scannedApList.clear();
-					int cnt = m_2.c(data, 0);
+					int cnt = ByteUtil.bytesToInt(data, 0);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." + "count:" + cnt);
 					int ipcSize = c_2.u3.a();
 					byte[] ssidBytes = new byte[32];
@@ -1122,7 +1122,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		// all call stop() on it, so this must run before any of them.
 		waveAnimation =(AnimationDrawable)configAnimImage.getBackground();
 		waveAnimation.start();
-		d_2.M1().Q2(deviceInfo.uid);
+		CameraSessionManager.getInstance().requestSubDeviceCount(deviceInfo.uid);
 		MessageManager.getInstance().setApListCallback(new ApListCallback() {
 			@Override
 			public void onApListReceived(List<c_2.u3> list) {
@@ -1486,7 +1486,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		// isOnline is set by onVerifyResult. It is true only after a successful verify in this
 		// session.
 		if(isOnline) {
-			d_2.M1().T2(deviceInfo.uid);
+			CameraSessionManager.getInstance().stopChildSearch(deviceInfo.uid);
 		}
 		eventHandler.removeCallbacks(timeoutRunnable);
 
@@ -1549,7 +1549,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			isConfigRunning = false;
 			configThread = null;
 			isSending = true;
-			d_2.M1().Q2(deviceInfo.uid);
+			CameraSessionManager.getInstance().requestSubDeviceCount(deviceInfo.uid);
 		}
 		// Cleared on every resume so the sub-page guard applies to just one return.
 		isReturningFromSubPage = false;

@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.g_2;
-import com.tutk.IOTC.i_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcErrorCodes;
+import com.tutk.IOTC.IotcJsonCommand;
 import com.sylato.adapter.FingerLockUserAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -114,7 +114,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
             		// Dismiss popup window
             		dismissPopups(); 
             		//Reload the password and fingerprint information
-            		e_2.B2().x2(deviceInfo.uid);
+            		IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
             		break;
             	case 1:/**timeout after entering**/
 					MessageUtil.showToast(WTWAT_FingerLockUseLockDetailManagerActivity.this,R.string.MyCameraFcammaxmaxproStringMix_LuRuChaoShi, 0);
@@ -161,7 +161,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
             		break; 
             	case 1111:/**add a fingerprint successful**/
             		MessageUtil.showToast(WTWAT_FingerLockUseLockDetailManagerActivity.this,R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGong, 0);
-            		e_2.B2().x2(deviceInfo.uid);
+            		IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
             		// Dismiss popup window
             		dismissPopups(); 
             		break;
@@ -175,7 +175,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
             		// Dismiss popup window
             		dismissPopups(); 
             		// Reload the password and fingerprint information
-	        		e_2.B2().x2(deviceInfo.uid);
+	        		IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
             		break;
             	case 1114:/**edit the user falied**/
             		MessageUtil.showToast(WTWAT_FingerLockUseLockDetailManagerActivity.this,R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai, 0);
@@ -183,7 +183,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
             	case 1115:/**delete the user successful**/
             		MessageUtil.showToast(WTWAT_FingerLockUseLockDetailManagerActivity.this,R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong, 0);
             		//Reload password and fingerprint information
-            		e_2.B2().x2(deviceInfo.uid);
+            		IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
             		// Dismiss popup window
             		dismissPopups(); 
             		break;
@@ -217,7 +217,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 
 			@Override
 			public void onCommandData(String uid, int command,
-					boolean isSucess, int index, i_2 jsonData) {
+					boolean isSucess, int index, IotcJsonCommand jsonData) {
 			}
 		});
 	}
@@ -394,7 +394,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 						// The new name is written into the object before it is passed on, so the
 						// call carries the new name.
 						fingerLockUser.writeUserName(newName);
-						e_2.B2().U1(deviceInfo.uid, fingerLockUser);
+						IotcDeviceManager.getInstance().updateFingerLock(deviceInfo.uid, fingerLockUser);
 					}
 					renameDialog.dismiss();
 				}
@@ -512,7 +512,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 
 						@Override
 						public void run() {
-							String message = g_2.a(error);
+							String message = IotcErrorCodes.getErrorMessage(error);
 							if(message != null){
 								MessageUtil.showLongToast(
 										WTWAT_FingerLockUseLockDetailManagerActivity.this,
@@ -560,7 +560,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
     	// has no extras, getExtras() returns null and this line throws.
     	deviceInfo = (CameraDevice) getIntent().getExtras().getSerializable("mDeviceInfo");
     	fingerLockUser = (FingerLockInfo) getIntent().getExtras().getSerializable("FingerLockBean");
-    	e_2.B2().V4(deviceInfo.uid,200);
+    	IotcDeviceManager.getInstance().setRecordWindow(deviceInfo.uid,200);
     	initViews();
     }
     
@@ -579,8 +579,8 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 		registerUserCallback();
 		registerFingerEventCallback();
 		registerDeviceCallback();
-    	e_2.B2().x2(deviceInfo.uid);
-    	e_2.B2().V4(deviceInfo.uid,20000);
+    	IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
+    	IotcDeviceManager.getInstance().setRecordWindow(deviceInfo.uid,20000);
 		refreshLockState();
 	}
 	
@@ -760,7 +760,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
             public void onClick(View v) {
             	if(deviceInfo != null
             			&& fingerLockUser != null){
-            		e_2.B2().C1(deviceInfo.uid, fingerLockUser.getPriority());
+            		IotcDeviceManager.getInstance().deleteLockUser(deviceInfo.uid, fingerLockUser.getPriority());
             	}
                 popupWindow.dismiss();
 
@@ -855,10 +855,10 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
             	break;
             case R.id.new_card_add_ll:
 				// Adding and removing a card identify the user by priority, as onUserChanged does.
-				e_2.B2().e1(deviceInfo.uid, fingerLockUser.getPriority());
+				IotcDeviceManager.getInstance().addLockCard(deviceInfo.uid, fingerLockUser.getPriority());
 				break;
 			case R.id.new_card_del_iv:
-				e_2.B2().x1(deviceInfo.uid, fingerLockUser.getPriority());
+				IotcDeviceManager.getInstance().deleteLockCard(deviceInfo.uid, fingerLockUser.getPriority());
 				break;
 			case R.id.btn_edit:
 				showRenameDialog();

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.g_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcErrorCodes;
 import com.sylato.adapter.FingerLockUserAdapter;
 import com.sylato.adapter.SmartLockShareAdapter;
 import com.sylato.base.BaseActivity;
@@ -87,7 +87,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 				// A successful recording clears the old entries before the list is fetched again.
 				// Otherwise stale users would be mixed into the next 1110 batch.
 				beanList.clear();
-				e_2.B2().x2(deviceInfo.uid);
+				IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
 				break;
 			case 1:
 				MessageUtil.showToast(WTWAT_FingerLockUseManagerActivity.this,
@@ -147,7 +147,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 				beanList.clear();
 				MessageUtil.showToast(WTWAT_FingerLockUseManagerActivity.this,
 						R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGong, 0);
-				e_2.B2().x2(deviceInfo.uid);
+				IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
 				break;
 			case 1112:
 				MessageUtil.showToast(WTWAT_FingerLockUseManagerActivity.this,
@@ -157,7 +157,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 				MessageUtil
 						.showToast(WTWAT_FingerLockUseManagerActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong, 0);
 				beanList.clear();
-				e_2.B2().x2(deviceInfo.uid);
+				IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
 				break;
 			case 1114:
 				MessageUtil.showToast(WTWAT_FingerLockUseManagerActivity.this,
@@ -167,7 +167,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 				MessageUtil
 						.showToast(WTWAT_FingerLockUseManagerActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong, 0);
 				beanList.clear();
-				e_2.B2().x2(deviceInfo.uid);
+				IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
 				break;
 			case 1116:
 				MessageUtil
@@ -193,7 +193,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 		// The launching intent must supply the device as "mDeviceInfo". Without extras this line
 		// throws.
 		deviceInfo = (CameraDevice) getIntent().getExtras().getSerializable("mDeviceInfo");
-		e_2.B2().V4(deviceInfo.uid, 200);
+		IotcDeviceManager.getInstance().setRecordWindow(deviceInfo.uid, 200);
 		initViews();
 	}
 
@@ -304,7 +304,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 
                             // Edit goes through U1, and create goes through i1 further down. Their
                             // results come back in callbacks c (1113/1114) and a (1111/1112).
-                            e_2.B2().U1(deviceInfo.uid, selectedBean);
+                            IotcDeviceManager.getInstance().updateFingerLock(deviceInfo.uid, selectedBean);
                         }
                     } else {
                         SettingsBean[] psws = new SettingsBean[3];
@@ -327,7 +327,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                         selectedBean.setFingerLockIds(fids);
                         selectedBean.setUserName(userName);
                         selectedBean.setPassword(passwordEdit.getText().toString());
-                        e_2.B2().i1(deviceInfo.uid, selectedBean);
+                        IotcDeviceManager.getInstance().addLockUser(deviceInfo.uid, selectedBean);
                     }
                     // OK only dismisses. The dismiss listener below still resets editMode.
                     editDialog.dismiss();
@@ -492,7 +492,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							String errMessage = g_2.a(errorNumber);
+							String errMessage = IotcErrorCodes.getErrorMessage(errorNumber);
 							if(errMessage != null){
 								MessageUtil.showLongToast(
 										WTWAT_FingerLockUseManagerActivity.this,
@@ -594,7 +594,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 		registerOperationResult();
 		// Emptied before every reload on resume, for the same reason as in the handler.
 		beanList.clear();
-		e_2.B2().x2(deviceInfo.uid);
+		IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
 	}
 	public void showDeletePopup(){
 		View view = LayoutInflater.from(WTWAT_FingerLockUseManagerActivity.this).inflate(R.layout.wtwlayout_popup_create_group_d, null);
@@ -626,7 +626,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 				if (deviceInfo != null && selectedBean != null) {
 					// The user is deleted by priority. The result returns through callback b as
 					// 1115 or 1116, and 1115 reloads the list.
-					e_2.B2().C1(deviceInfo.uid, selectedBean.getPriority());
+					IotcDeviceManager.getInstance().deleteLockUser(deviceInfo.uid, selectedBean.getPriority());
 				}
 				deletePopup.dismiss();
 			}

@@ -88,7 +88,7 @@ public class WTWAT_FlowManageActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
         // Sets the device to state 10 once this screen is destroyed.
         if(deviceInfo != null)
-            IotcDeviceManager.getInstance().setDeviceState(deviceInfo.uid, 10);
+            IotcDeviceManager.getInstance().setRecordWindow(deviceInfo.uid, 10);
     }
     @Override
     protected void onResume() {
@@ -96,6 +96,6 @@ public class WTWAT_FlowManageActivity extends BaseActivity implements View.OnCli
         // Sets the device to state 200 on every return to the foreground, not just the first, so
         // it is reapplied after other screens have run.
         if(deviceInfo != null)
-            IotcDeviceManager.getInstance().setDeviceState(deviceInfo.uid, 200);
+            IotcDeviceManager.getInstance().setRecordWindow(deviceInfo.uid, 200);
     }
 }

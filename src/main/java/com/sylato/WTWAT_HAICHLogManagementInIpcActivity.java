@@ -24,9 +24,9 @@ import com.baidu.push.GetHaichLogCallback_Manager;
 import com.baidu.push.GetHaichLogbackInterface;
 import com.baidu.push.GetPushNoteStateCallback_Manager;
 import com.haich.api.HaichApi;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CmdHeader;
 import com.sylato.bean.DeviceInfo;
@@ -91,7 +91,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
     private void initViews() {
         // 初始化视图
         uid = getIntent().getStringExtra("uid");
-        cameraDevice = d_2.M1().j2(uid);
+        cameraDevice = CameraSessionManager.getInstance().findCamera(uid);
         deviceInfo = DeviceListFragment.findDeviceInCache(uid);
         backImage = (ImageView) findViewById(R.id.back);
         backImage.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
@@ -135,12 +135,12 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                 logList.clear();
                 logAdapter.notifyDataSetChanged();
                 getProgressHelper().showLoading("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiJiaZai));
-                // Devices with deviceTypeOption are queried through d_2, and all others through
-                // e_2, with the same date and filter.
+                // Devices with deviceTypeOption are queried through CameraSessionManager, and all others through
+                // IotcDeviceManager, with the same date and filter.
                 if (deviceInfo != null && deviceInfo.deviceTypeOption) {
-                    d_2.M1().J1(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
+                    CameraSessionManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
                 } else {
-                    e_2.B2().y2(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
+                    IotcDeviceManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
                 }
             }
         });
@@ -215,11 +215,11 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
         // 进入界面获取当前日志
         if (deviceInfo != null && deviceInfo.deviceTypeOption) {
             if (refreshEnabled) {
-                d_2.M1().J1(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
+                CameraSessionManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
             }
         } else {
             if (refreshEnabled) {
-                e_2.B2().y2(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
+                IotcDeviceManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
             }
         }
     }
@@ -309,7 +309,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                 case 3:
                     byte[] obj = (byte[]) msg.obj;
                     // payload length is stored at offset 8, after which a 32-byte header is added
-                    int length = m_2.c(obj, 8);
+                    int length = ByteUtil.bytesToInt(obj, 8);
                     // The length read at offset 8 counts only the payload, and the copy takes it
                     // plus the 32-byte header, so this check keeps the copy inside obj. For a
                     // 132-byte obj, a length of 100 copies all 132 bytes, while 101 or 0 is
@@ -331,7 +331,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                 // shown or reversed until a later refresh batch arrives.
                 case 4:
                     byte[] obj1 = (byte[]) msg.obj;
-                    int length1 = m_2.c(obj1, 8);
+                    int length1 = ByteUtil.bytesToInt(obj1, 8);
                     if (length1 > 0 && length1 <= obj1.length - 32) {
                         byte[] data = new byte[length1 + 32];
                         System.arraycopy(obj1, 0, data, 0, data.length);

@@ -29,7 +29,7 @@ import com.sylato.bean.DeviceNameInfo;
 import com.sylato.util.MessageUtil;
 import com.sylato.util.StringUtils;
 import com.sylato.widget.LoadingView;
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 		loadingDialog=new LoadingView(this);
 	    loadingDialog.show();
 	    loadingDialog.setMessage(getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShuaXinLieBiao)+"");
-		d_2.M1().L1(deviceInfo.uid);
+		CameraSessionManager.getInstance().requestGatewayUsers(deviceInfo.uid);
 		
 		initViews();
 		
@@ -97,7 +97,7 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 				 // The list callback only appends. The list is emptied before the refetch below,
 				 // or every old entry would appear twice.
 				 userList.clear();
-				 d_2.M1().L1(deviceInfo.uid);
+				 CameraSessionManager.getInstance().requestGatewayUsers(deviceInfo.uid);
 					  
 				 Intent intent=new Intent(WTWAT_HaichUserManagermentActivity.this,WTWAT_NewUserInvitationActivity.class);
 				 intent.putExtra("haichiNVR",true);
@@ -123,7 +123,7 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 				 MessageUtil.showToast(WTWAT_HaichUserManagermentActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong), Toast.LENGTH_SHORT);
 			     userList.clear();
 			     // Cleared before refetching for the same reason as after an add.
-			     d_2.M1().L1(deviceInfo.uid);
+			     CameraSessionManager.getInstance().requestGatewayUsers(deviceInfo.uid);
 			     break;
 			case 5://删除用户失败
 				 MessageUtil.showToast(WTWAT_HaichUserManagermentActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShanChuShiBai), Toast.LENGTH_SHORT);
@@ -225,7 +225,7 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
                     return;
                 }
 				else{
-					d_2.M1().i1(deviceInfo.uid, nickName, gatewayNewName);
+					CameraSessionManager.getInstance().renameGatewayUser(deviceInfo.uid, nickName, gatewayNewName);
 					// The dialog is dismissed but still referenced until message 1 clears it.
 					// Until then a new add request reshows this same dialog with its text.
 					addUserDialog.dismiss();	
@@ -247,7 +247,7 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 	public void deleteUser(int position) {
 		// The list position is sent unchanged. It names the right user only while the shown list
 		// matches the order of the last completed fetch.
-		d_2.M1().t1(deviceInfo.uid,position);
+		CameraSessionManager.getInstance().deleteGatewayUser(deviceInfo.uid,position);
 	}
 	
 	/**

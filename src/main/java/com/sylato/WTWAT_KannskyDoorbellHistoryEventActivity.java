@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.obvivia.CloudSaveMessageListActivity;
 import com.obvivia.CloudSaveVideoListActivity;
 import com.obvivia.customprovider.CloudSaveProvider;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.adapter.HistoryEventAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmRecord;
@@ -301,8 +301,8 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 							AlarmRecord log = allLogs.get(allLogs.size() - 1);
 							idx = log.count;
 						}
-						e_2.B2()
-								.k2(deviceUid,
+						IotcDeviceManager.getInstance()
+								.requestDoorbellEvents(deviceUid,
 										0,
 										(int) (startTimeMillis / 1000),
 										255,
@@ -840,9 +840,9 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 				}
 			}
 			if (deviceInfo.deviceKind == 1) {
-				e_2.B2().p2(deviceUid, sortedLogs);
+				IotcDeviceManager.getInstance().storeDoorbellLogs(deviceUid, sortedLogs);
 			} else {
-				e_2.B2().o2(deviceUid, sortedLogs);
+				IotcDeviceManager.getInstance().storeEventLogs(deviceUid, sortedLogs);
 			}
 			return null;
 		}
@@ -899,8 +899,8 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 			// that value ended up false, either because the device is not registered, bound and
 			// verified, or because it has pending items while cloud storage is disabled.
 			if ((deviceInfo.pendingCount > 0 && isRegister) ? DeviceModelGroups.isCloudStorageDisabled() : !isRegister) {
-				e_2.B2().U0(deviceUid);
-				e_2.B2().Y0(deviceUid);
+				IotcDeviceManager.getInstance().stopLiveView(deviceUid);
+				IotcDeviceManager.getInstance().stopLiveAudio(deviceUid);
 			}
 		}
 		// Stops callbacks while the activity is not in front.
@@ -923,10 +923,10 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 			super.retryConnection(deviceInfo, 3);
 			if(DeviceModelGroups.isLongSessionModel()){
 				// 24 * 3600 = 86400 for long-session models, 200 for all others.
-				e_2.B2().V4(deviceUid, 24 * 3600);
+				IotcDeviceManager.getInstance().setRecordWindow(deviceUid, 24 * 3600);
 			}
 			else {
-				e_2.B2().V4(deviceUid, 200);
+				IotcDeviceManager.getInstance().setRecordWindow(deviceUid, 200);
 			}
 
 		}
@@ -946,15 +946,15 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 			deviceInfo.temperatureUnit = ProfileStore.getInstance().getInt("tp_unit_is_temperature" + deviceInfo.uid, 1);
 			// The window spans 72 * 3600 = 259200 seconds before startTimeMillis, which is fixed
 			// in onCreate and therefore the same on every resume.
-			e_2.B2().i2(deviceUid,
+			IotcDeviceManager.getInstance().requestAlarmLogs(deviceUid,
 					(int) (startTimeMillis / 1000) - 72 * 3600,
 					(int) (startTimeMillis / 1000),
 					56);
 		}else if (deviceInfo.deviceKind == 1) {
 			// This kind shows 18 records per page instead of 30.
 			pageSize = 18;
-			e_2.B2()
-					.k2(deviceUid,
+			IotcDeviceManager.getInstance()
+					.requestDoorbellEvents(deviceUid,
 							(int) (startTimeMillis / 1000) - 72 * 3600,
 							(int) (startTimeMillis / 1000),
 							255,
@@ -972,10 +972,10 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 					}
 
 					int queryPageSize = 0;
-					e_2.B2().s2(deviceUid, queryPageSize,
+					IotcDeviceManager.getInstance().requestCloudLogs(deviceUid, queryPageSize,
 							(int) (startTimeMillis / 1000), finalIsRegister, cloudProvider);
 					if (!finalIsRegister)
-						e_2.B2().w2(deviceUid);
+						IotcDeviceManager.getInstance().requestLocalLogs(deviceUid);
 				}
 			});
 		}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.obvivia.CloudSaveMessageListActivity;
 import com.obvivia.CloudSaveVideoListActivity;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.adapter.LogHistoryDateAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmRecord;
@@ -478,14 +478,14 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 		loadingDialog = new LoadingView(this);
 		// Removed again by handler message 0 or 2.
 		loadingDialog.show();
-		e_2.B2().V4(uid, 200);
+		IotcDeviceManager.getInstance().setRecordWindow(uid, 200);
     }
 
 
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        e_2.B2().V4(uid, 10);
+        IotcDeviceManager.getInstance().setRecordWindow(uid, 10);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 
 		// Sends the creation time, not the resume time, so every resume queries from the same
 		// point.
-		e_2.B2().r2(uid,0,  (int)(startTime/1000), device.getModelCode());
+		IotcDeviceManager.getInstance().requestDoorbellLogs(uid,0,  (int)(startTime/1000), device.getModelCode());
         registerEventListener();
     }
 }

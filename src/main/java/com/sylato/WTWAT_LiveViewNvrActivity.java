@@ -25,8 +25,8 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 import androidx.viewpager.widget.PagerAdapter;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcCallbackMarker;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.base.BaseActivity;
@@ -61,7 +61,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.util.MediaFileUtil;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +124,7 @@ import com.sylato.widget.AlwaysMarqueeTextView;
  *   public void toggleControls()
  */
 @SuppressLint("NewApi")
-public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitcher.ViewFactory, h_2,
+public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitcher.ViewFactory, IotcCallbackMarker,
 		GestureDetector.OnGestureListener, View.OnClickListener, ExtendedCallback,EncodedFrameListener,ParamCallback {
 	private CameraDevice deviceInfo=null;
 	private CameraDevice cameraBean = null;
@@ -373,7 +372,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 					cameraBean.status = 0;
 					cameraBean.cachedList.clear();
 					cameraBean.getCachedItems().clear();
-					d_2.M1().W1(err_uid111);
+					CameraSessionManager.getInstance().requestChildList(err_uid111);
 					MessageUtil.showToast(WTWAT_LiveViewNvrActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_MiMaXiuGaiChengGong), 0);
 					break;
 				case 7778:
@@ -407,7 +406,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 presetAdapter.notifyDataSetChanged();
                 hasPresets=false;
                 isPaused=true;
-                d_2.M1().c2(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().requestPresetList(deviceUid, channelIndex);
                 canOperatePreset=true;
 				break;
 			case 997:
@@ -430,7 +429,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 presetAdapter.notifyDataSetChanged();
                 hasPresets=false;
                 isPaused=true;
-                d_2.M1().c2(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().requestPresetList(deviceUid, channelIndex);
 				break;
 			case 996:
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -439,7 +438,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 					presetList.clear();
 	                hasPresets=false;
 	                isPaused=true;
-	                d_2.M1().c2(deviceUid, channelIndex);
+	                CameraSessionManager.getInstance().requestPresetList(deviceUid, channelIndex);
 				}
 				canOperatePreset=true;
 				break;
@@ -498,7 +497,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			// seconds until the limit closes the screen. Ten retries span about 50 seconds.
 			messageHandler.postDelayed(this, 5 * 1000);
 			AppLog.logVerbose("main", "设备重连！！StopPPPP =" + connectRetries);
-			d_2.M1().W0(deviceUid);
+			CameraSessionManager.getInstance().stopCamera(deviceUid);
 			// This leaves a 200 ms pause between W0 and O0 for the same uid. An interruption just
 			// ends the pause early.
 			try {
@@ -506,7 +505,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			} catch (Exception ex) {
 			}
 			AppLog.logVerbose("main", "设备重连！！StartPPPP =" + connectRetries);
-			d_2.M1().O0(deviceInfo.name,deviceUid, deviceInfo.user,
+			CameraSessionManager.getInstance().addCamera(deviceInfo.name,deviceUid, deviceInfo.user,
 					deviceInfo.password, "");
 		}
 	};
@@ -560,7 +559,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                                 // feeding a closing activity.
                                 finish();
                             } else if (param == 10 && !deviceInfo.online) {
-                                com.tutk.IOTC.d_2.M1().z(deviceUid, deviceInfo.account, deviceInfo.password);
+                                CameraSessionManager.getInstance().loginNvr(deviceUid, deviceInfo.account, deviceInfo.password);
                                 if (devicePopup != null && !devicePopup.isDismissed()) {
                                     devicePopup.dismiss();
                                 }
@@ -599,7 +598,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         // The returned value is kept in lastPresetIndex: 2 shows RELAY, 3 shows
                         // LAN, any other value shows P2P. The label appears only while
                         // WTWAT_UbiaApplication.isAlarmEnabled is set.
-                        lastPresetIndex = com.tutk.IOTC.d_2.M1().q(deviceUid, message.getData().getInt("param"));
+                        lastPresetIndex = CameraSessionManager.getInstance().resolveConnectType(deviceUid, message.getData().getInt("param"));
                         if (WTWAT_UbiaApplication.isAlarmEnabled) {
                             if (lastPresetIndex == 2) {
                                 connectionType.setVisibility(View.VISIBLE);
@@ -699,9 +698,9 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                                 break;
                             case 2:
                                 if (alarmResponse.g() == 1) {
-                                    AppLog.logVerbose("R", "alarm get   cmd operation resrut = \t" + com.tutk.IOTC.m_2.c(byteArray, 24));
+                                    AppLog.logVerbose("R", "alarm get   cmd operation resrut = \t" + com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
                                 } else {
-                                    com.tutk.IOTC.m_2.c(byteArray, 24);
+                                    com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24);
                                 }
                                 break;
                             default:
@@ -712,20 +711,20 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     case 8462:
                         // PTZ position report, 40-byte layout
                         if (byteArray.length == 40) {
-                            ptzInfo.g(com.tutk.IOTC.m_2.c(byteArray, 24));
-                            ptzInfo.h(com.tutk.IOTC.m_2.c(byteArray, 28));
-                            ptzInfo.e(com.tutk.IOTC.m_2.c(byteArray, 32));
-                            ptzInfo.f(com.tutk.IOTC.m_2.c(byteArray, 36));
+                            ptzInfo.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                            ptzInfo.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                            ptzInfo.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
+                            ptzInfo.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 36));
                             AppLog.logErrorAt("R", "PtzInfoEvent.getMaxLevelPos = " + ptzInfo.c() + "PtzInfoEvent.getMaxVerPos = " + ptzInfo.d() + "PtzInfoEvent.getCurLevelPos = " + ptzInfo.a() + "PtzInfoEvent.setCurVerPos = " + ptzInfo.b());
                         }
                         break;
                     case 8463:
                         // PTZ position report, 36-byte layout
                         if (byteArray.length == 36) {
-                            ptzInfo.g(com.tutk.IOTC.m_2.c(byteArray, 20));
-                            ptzInfo.h(com.tutk.IOTC.m_2.c(byteArray, 24));
-                            ptzInfo.e(com.tutk.IOTC.m_2.c(byteArray, 28));
-                            ptzInfo.f(com.tutk.IOTC.m_2.c(byteArray, 32));
+                            ptzInfo.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 20));
+                            ptzInfo.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                            ptzInfo.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                            ptzInfo.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
                             AppLog.logErrorAt("R", "PtzInfoEvent.getMaxLevelPos = " + ptzInfo.c() + "PtzInfoEvent.getMaxVerPos = " + ptzInfo.d() + "PtzInfoEvent.getCurLevelPos = " + ptzInfo.a() + "PtzInfoEvent.setCurVerPos = " + ptzInfo.b());
                         }
                         break;
@@ -807,7 +806,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         // channelIndex is refreshed from deviceInfo before the call, and the same
                         // value is passed for both channel arguments.
                         channelIndex = deviceInfo.getChannel();
-                        com.tutk.IOTC.d_2.M1().r1(deviceInfo.uid, channelIndex, channelIndex);
+                        CameraSessionManager.getInstance().replaceChannel(deviceInfo.uid, channelIndex, channelIndex);
                         break;
                     case 408:
                         if (!devicePopup.isDismissed()) {
@@ -858,7 +857,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     int[] sessionIdHolder = new int[1];
     Bitmap snapshotBitmap = null;
     int frameIndex = 0;
-    com.tutk.IOTC.a_2 sessionHelper = null;
+    com.tutk.IOTC.AvFrame sessionHelper = null;
     private int latency = 0;
     private int volumeLevel = 0;
     boolean controlsVisible = true;
@@ -880,22 +879,22 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         playerListener = new PresetControlDialog.PresetListener() {
             @Override
             public void onAdd(String name) {
-                com.tutk.IOTC.d_2.M1().k1(deviceUid, channelIndex, name, 0);
+                CameraSessionManager.getInstance().addPreset(deviceUid, channelIndex, name, 0);
             }
 
             @Override
             public void onTipClick() {
-                com.tutk.IOTC.d_2.M1().c2(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().requestPresetList(deviceUid, channelIndex);
             }
 
             @Override
             public void onPresetSelected(int index) {
-                com.tutk.IOTC.d_2.M1().k2(deviceUid, channelIndex, index);
+                CameraSessionManager.getInstance().goPreset(deviceUid, channelIndex, index);
             }
 
             @Override
             public void onPresetDelete(int index) {
-                com.tutk.IOTC.d_2.M1().v1(deviceUid, channelIndex, index);
+                CameraSessionManager.getInstance().deletePreset(deviceUid, channelIndex, index);
             }
         };
     }
@@ -1334,7 +1333,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        CameraSessionManager.getInstance().refreshStream(deviceUid, channelIndex);
+        CameraSessionManager.getInstance().reopenStream(deviceUid, channelIndex);
     }
 
     private void initBottomBar() {
@@ -1889,7 +1888,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 					if (name.getBytes().length < 32) {
 						// k1 is sent with 0 as the last argument, and the dialog closes only after
 						// the request is sent.
-						d_2.M1().k1(deviceUid,
+						CameraSessionManager.getInstance().addPreset(deviceUid,
 								channelIndex, name, 0);
 						dialog.dismiss();
 					} else {
@@ -2053,7 +2052,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 				if (name != null && name.length() > 0) {
 					if (name.getBytes().length < 32) {
-						d_2.M1().o2(
+						CameraSessionManager.getInstance().renamePreset(
 								deviceUid, channelIndex, name, index);
 					} else {
 						MessageUtil
@@ -2093,7 +2092,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	}
 
 	private void sendCameraPassword(CameraDevice camera, String password) {
-		d_2.M1().y1(camera.uid,
+		CameraSessionManager.getInstance().loginChannel(camera.uid,
 				camera.getChannel(), camera.username, password);
 	}
 
@@ -2108,7 +2107,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 		popupWindow.dismiss();
 		saveSnapshot();
-		d_2.M1().R0(deviceUid, quality, channelIndex);
+		CameraSessionManager.getInstance().startNvrLive(deviceUid, quality, channelIndex);
 		isChangingQuality = false;
 		try {
 			Thread.sleep(500);
@@ -2150,7 +2149,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 												int whichButton) {
 								// e() runs only from the positive button. The negative button does
 								// nothing beyond closing the dialog.
-								d_2.M1().e(deviceUid, channelIndex);
+								CameraSessionManager.getInstance().formatStorage(deviceUid, channelIndex);
 							}
 						})
 				.setNegativeButton(getText(R.string.MyCameraFcammaxmaxproStringMix_QuXiao),
@@ -2250,14 +2249,14 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             audioRecorder.clear();
             streamHelper.startPlayback();
             if (deviceInfo.getAudioMode() == 0) {
-                d_2.M1().X(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().startListening(deviceUid, channelIndex);
             }
             messageHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     if (deviceInfo.getAudioMode() == 0) {
-                        d_2.M1().R2(deviceUid, channelIndex, 0);
+                        CameraSessionManager.getInstance().startAudioFromNvr(deviceUid, channelIndex, 0);
                     }
                 }
             }, 300);
@@ -2280,7 +2279,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         AppLog.logDebugAt("onTouch", "button_say.StartTalk");
         if (callbackListener != null) {
             callbackListener.startRecording();
-            d_2.M1().S2(deviceUid, channelIndex);
+            CameraSessionManager.getInstance().startTalk(deviceUid, channelIndex);
         }
     }
 
@@ -2320,7 +2319,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             streamHelper.stopPlayback();
             audioRecorder.clear();
             if (deviceInfo.getAudioMode() == 0) {
-                d_2.M1().a0(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().stopListening(deviceUid, channelIndex);
             }
 
             messageHandler.postDelayed(new Runnable() {
@@ -2328,7 +2327,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 @Override
                 public void run() {
                     if (deviceInfo.getAudioMode() == 0) {
-                        d_2.M1().U2(deviceUid, channelIndex);
+                        CameraSessionManager.getInstance().stopNvrAudio(deviceUid, channelIndex);
                     }
                 }
             }, 300);
@@ -2343,7 +2342,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         }
         if (callbackListener != null) {
             callbackListener.stopRecording();
-            d_2.M1().W2(deviceUid, channelIndex);
+            CameraSessionManager.getInstance().stopTalk(deviceUid, channelIndex);
         }
         isTalking = false;
         exitButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
@@ -2402,7 +2401,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     @Override
     public void onEncodedFrame(byte[] data, int length, int packetFlag, int param1, int param2) {
         if (isTalking && length > 0) {
-            d_2.M1().c0(deviceUid, data, length, packetFlag);
+            CameraSessionManager.getInstance().sendTalkData(deviceUid, data, length, packetFlag);
         }
     }
     @Override
@@ -2446,18 +2445,18 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         }
         AppLog.logWithCaller("main",
                 "初始化 ，开启直播界面，initData  initData.UID=" + deviceUid);
-        if (null == d_2.M1() ) {
+        if (null == CameraSessionManager.getInstance() ) {
             return;
         }
-        d_2.M1().J2(this);
+        CameraSessionManager.getInstance().notifyListeners(this);
         if (!isConnecting) {
-            d_2.M1()
-                    .R0(deviceUid, cameraChannel, channelIndex);
+            CameraSessionManager.getInstance()
+                    .startNvrLive(deviceUid, cameraChannel, channelIndex);
         }
-        d_2.M1().U1(deviceUid);
+        CameraSessionManager.getInstance().requestAdvanceInfo(deviceUid);
         setupGridLayout();
-        d_2.M1().x2(this);
-        d_2.M1().i2(deviceUid, channelIndex);
+        CameraSessionManager.getInstance().notifyEvent(this);
+        CameraSessionManager.getInstance().reconnectChannel(deviceUid, channelIndex);
         AppLog.logRaw("main", "LiveView  streamType = " + cameraChannel);
 
         new Handler().postDelayed(new Runnable() {
@@ -2465,13 +2464,13 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             @Override
             public void run() {
                 AppLog.logRaw("main", "initData  sendIOCtrl");
-                d_2.M1().I(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channelIndex);
             }
         }, 1000);
 
         // This overwrites the value copied from deviceInfo above with the result of q(). The
         // connection label below uses this result.
-        lastPresetIndex = d_2.M1().q(deviceUid, deviceInfo.connectionType);
+        lastPresetIndex = CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
 
         // The label appears only when the application-wide flag is on. Result 2 shows RELAY, 3
         // shows LAN, and every other value shows P2P.
@@ -2767,7 +2766,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         if (monitor != null) {
             monitor.k();
         }
-        d_2.M1().X0(deviceUid);
+        CameraSessionManager.getInstance().stopLiveStream(deviceUid);
         Intent intent = new Intent();
         final Bundle bt = new Bundle();
         bt.putLong("db_id", deviceInfo.dbId);
@@ -3390,19 +3389,19 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         }
                         if (state == 1) {
                             MessageUtil.showShortToast(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiwifiLJSBKNYYMMCWLYXZ));
-                            d_2.M1().i2(deviceUid, channelIndex);
+                            CameraSessionManager.getInstance().reconnectChannel(deviceUid, channelIndex);
                         } else if (state == 0) {
                             MessageUtil.showShortToast(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWiFiCG));
-                            d_2.M1().i2(deviceUid, channelIndex);
+                            CameraSessionManager.getInstance().reconnectChannel(deviceUid, channelIndex);
                         } else if (state == 2) {
                             MessageUtil.showShortToast(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBaiKeNengYYMMCWLYXZYSCZQPZZXLJ));
-                            d_2.M1().i2(deviceUid, channelIndex);
+                            CameraSessionManager.getInstance().reconnectChannel(deviceUid, channelIndex);
                         } else if (state == 3) {
                             MessageUtil.showShortToast(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZWiFiCG));
-                            d_2.M1().i2(deviceUid, channelIndex);
+                            CameraSessionManager.getInstance().reconnectChannel(deviceUid, channelIndex);
                         } else if (state == 4) {
                             MessageUtil.showShortToast(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZwifiLJSBKNYYMMCWLYXZ));
-                            d_2.M1().i2(deviceUid, channelIndex);
+                            CameraSessionManager.getInstance().reconnectChannel(deviceUid, channelIndex);
                         }
                     }
                 });
@@ -3523,7 +3522,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             public void onPlayback(String deviceUid) {
                 if (deviceUid.equalsIgnoreCase(deviceInfo.uid)) {
                     cameraBean.channelList.clear();
-                    d_2.M1().W1(deviceUid);
+                    CameraSessionManager.getInstance().requestChildList(deviceUid);
                 }
             }
 
@@ -3730,7 +3729,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                             level = 6;
                         }
                         debugToggle = !debugToggle;
-                        d_2.M1().I2(deviceInfo.uid, level, channelIndex);
+                        CameraSessionManager.getInstance().setDebugLevel(deviceInfo.uid, level, channelIndex);
                     }
                 }
 
@@ -3780,7 +3779,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     // and resets the controls to their paused state.
                     if ((monitor != null) && (deviceUid != null)) {
 
-                        d_2.M1().Y0(deviceUid, channelIndex);
+                        CameraSessionManager.getInstance().stopStream(deviceUid, channelIndex);
                         monitor.k();
                     }
                     stopAllSpeak();
@@ -3791,7 +3790,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 } else {
                     // Resuming requests the stream with the currently selected quality, which
                     // starts at 2.
-                    d_2.M1().R0(deviceUid, cameraChannel, channelIndex);
+                    CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel, channelIndex);
                     cameraImage.setImageResource(R.drawable.wtwsrcimage_selector_play_live);
                     hintText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZanTing));
                 }
@@ -4185,7 +4184,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         stopRecording();
         // Channel index 0 is not sent on teardown. Only non-zero channels get this call.
         if (this.channelIndex != 0) {
-            d_2.M1().A1(this.deviceUid, this.channelIndex);
+            CameraSessionManager.getInstance().closeChannel(this.deviceUid, this.channelIndex);
         }
         this.isScrollEnabled = false;
         this.firstFrameShown = true;
@@ -4262,7 +4261,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         if ((monitor != null) && (this.deviceUid != null)) {
             this.isConnecting = false;
 
-            d_2.M1().Y0(this.deviceUid, this.channelIndex);
+            CameraSessionManager.getInstance().stopStream(this.deviceUid, this.channelIndex);
             monitor.k();
         }
 
@@ -4293,7 +4292,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             return;
         }
 
-        d_2.M1().i2(this.deviceInfo.uid, channelIndex);
+        CameraSessionManager.getInstance().reconnectChannel(this.deviceInfo.uid, channelIndex);
 
         // finish() does not end this method, so for an offline device the title, connectState and
         // inLiveView lines below still run.
@@ -4341,8 +4340,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         AppLog.logVerbose("main", "LiveView on onStart");
 
-        if (d_2.M1() != null)
-            d_2.M1().J2(this);
+        if (CameraSessionManager.getInstance() != null)
+            CameraSessionManager.getInstance().notifyListeners(this);
     }
 
     @Override
@@ -4460,7 +4459,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		// directly, and an int is read starting at offset 172.
 		deviceInfo.setCapability(nCapability, bServerVersion[105]);
 		deviceInfo.setCapabilityExt(bServerVersion[106]);
-		deviceInfo.setCapabilityMask(ByteUtil.readInt(bServerVersion, 172));
+		deviceInfo.setCapabilityMask(ByteUtil.bytesToInt(bServerVersion, 172));
 		// the last argument is bit 1 of byte 75 of the server version block
 		deviceInfo.setAdvanceInfo(strSessionID, strParameters, nWidth, nMaxZoom, nPlaybackConsumeTime, nPort_State, nSDCardState, nZoom, nMode, nAudioSampleRate, nAudioBitWidth, nPage, nAudioCodec, nPlaybackFramePos, nPlaybackBuffPercent, nPlaybackTimeRemain, nPlaybackBuffFullness, nPlaybackBuffBlockCheckSum, nPlaybackFrameCount, nPlaybackCurrentTime, nGPS, nTemperature, nHumidity, nChargeInfo, nBattery, nRecordType, nCapability, bServerVersion, strFirmwareVersion, strMCUFirmwareVersion, strRemoteDefence, struSoftWareName, struHardWareName, g_delta, (bServerVersion[75] >>> 1 & 0x1));
 		// These fields keep the latest values under names that do not match their source. posX
@@ -4967,7 +4966,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 				@Override
 				public void onClick(View paramView) {
-					CameraSessionManager.getInstance().goToPreset(deviceUid, channelIndex, entry.getIndex());
+					CameraSessionManager.getInstance().goPreset(deviceUid, channelIndex, entry.getIndex());
 					// lastState holds the position of the preset last sent, and that row is drawn
 					// highlighted. The initial -1 highlights nothing.
 					lastState = position;

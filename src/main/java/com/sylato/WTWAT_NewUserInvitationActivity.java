@@ -69,7 +69,7 @@ public class WTWAT_NewUserInvitationActivity extends BaseActivity
 	private boolean isWaitingForScan = true; // 是否仍接受扫码结果
 	private boolean hasPendingFlag;
 	
-	private com.tutk.IOTC.e_2 iotcClient = com.tutk.IOTC.e_2.B2();
+	private com.tutk.IOTC.IotcDeviceManager iotcClient = IotcDeviceManager.getInstance();
 	private UserInfoCallbackManager userInfoCallbackManager = UserInfoCallbackManager.getInstance();
 
 	private String deviceName = "";
@@ -414,7 +414,7 @@ public class WTWAT_NewUserInvitationActivity extends BaseActivity
 				break;
 			case R.id.refresh_tv :// 刷新二维码
 				{
-					iotcClient.w1(deviceUid, new UserInfo2(gatewayName, ""));
+					iotcClient.addUser(deviceUid, new UserInfo2(gatewayName, ""));
 					// 改变状态文字
 					statusMessage = "";
 					overdueTipText

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.adapter.RecordDeviceAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -29,7 +29,7 @@ import callback.DeviceCallback3;
 
 /**
  * Lets the user view and change the recording mode of each child channel of one NVR. Mode changes
- * and list refreshes go through d_2.M1(), and the results come back through the DeviceManager2
+ * and list refreshes go through CameraSessionManager.getInstance(), and the results come back through the DeviceManager2
  * callback.
  */
 public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements View.OnClickListener,
@@ -88,7 +88,7 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 				if (settingDialog.isShowing())
 					settingDialog.dismiss();
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
-				d_2.M1().V1(device.uid);
+				CameraSessionManager.getInstance().getRecordMode(device.uid);
 				break;
 			case 103:
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
@@ -130,7 +130,7 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 		// With no children, no request is sent and isLoading stays true, so the refresh button
 		// stays inert.
 		if (device.getChildList().size() > 0)
-			d_2.M1().V1(device.uid);
+			CameraSessionManager.getInstance().getRecordMode(device.uid);
 		else
 			suggestText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangJiSheBeiLieBWK));
 	}
@@ -176,7 +176,7 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 		// A request is sent only when the mode differs. In that case the dialog stays open until
 		// message 102 dismisses it.
 		if (recordMode != lastRecordMode)
-			d_2.M1().D2(deviceUid, channel, recordMode);
+			CameraSessionManager.getInstance().setRecordMode(deviceUid, channel, recordMode);
 		else
 			settingDialog.dismiss();
 	}
@@ -383,7 +383,7 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 			suggestText.setVisibility(View.VISIBLE);
 			deviceListView.setVisibility(View.GONE);
 			suggestText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShuaXinLieBiao));
-			d_2.M1().V1(device.uid);
+			CameraSessionManager.getInstance().getRecordMode(device.uid);
 		}
 	}
 

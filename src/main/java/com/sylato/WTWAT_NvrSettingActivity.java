@@ -28,7 +28,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceSettings;
@@ -200,7 +200,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                     return;
                 }
                 if (deviceInfo != null) {
-                    d_2.M1().D0(deviceInfo.uid, oldPwd,newPwd);
+                    CameraSessionManager.getInstance().setDevicePassword(deviceInfo.uid, oldPwd,newPwd);
                 }
                 // Held in a static field until onResultO0 reports the outcome. Only on success is
                 // it copied into deviceInfo and the database.
@@ -246,7 +246,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
             @Override
             public void onClick(View v) {
             	// F2 starts the upgrade on the device.
-            	d_2.M1().F2(deviceInfo.uid);
+            	CameraSessionManager.getInstance().startNvrUpgrade(deviceInfo.uid);
             	// The reconnect poll waits 30 s. The progress ticks started by showProgressDialog
             	// run alongside it.
             	pollHandler.sendEmptyMessageDelayed(100, 30000);
@@ -365,7 +365,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                 	percentView.setText("100%");
                 	pollHandler.removeMessages(104);
                 	showUpdateResult(true);
-                	d_2.M1().I(deviceInfo.uid, 0);
+                	CameraSessionManager.getInstance().requestChannelSettings(deviceInfo.uid, 0);
                     break;
                 case 102:
                 	showUpdateResult(false);
@@ -395,13 +395,13 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                     if (deviceInfo.online) {
                         pollHandler.removeMessages(100);
                         retryCount = 0;
-                        d_2.M1().N1(deviceInfo.uid, 0);
+                        CameraSessionManager.getInstance().getLastUpdateState(deviceInfo.uid, 0);
                         
                     } else {
                         if (retryCount < 50) {
                             pollHandler.sendEmptyMessageDelayed(100, 2000);
                             retryCount++;
-                            d_2.M1().W0(deviceInfo.uid);
+                            CameraSessionManager.getInstance().stopCamera(deviceInfo.uid);
                             connectDevice(deviceInfo.nickName,deviceInfo.uid, deviceInfo.username, deviceInfo.password);
                         } else {
                         	pollHandler.removeMessages(100);
@@ -563,7 +563,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         if (deviceInfo != null) {
         	Log.i("deviceinfo", "816..............");
         }
-        d_2.M1().I1(deviceInfo.uid, 0);
+        CameraSessionManager.getInstance().requestDeviceIp(deviceInfo.uid, 0);
         DevIpAddressCallback_Manager.getInstance().setmCallback(
                 new DevIpAddressInterface() {
                     @Override
@@ -615,7 +615,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         ListenerHub.getInstance().setListener(new EventListener() {
             @Override
             public void onEnabledChanged(boolean enabled) {
-                d_2.M1().T1(
+                CameraSessionManager.getInstance().requestNvrSwitch(
                         deviceUid);
             }
 
@@ -737,7 +737,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
      */
     private void setPushType(int type) {
         loadingDialog.showLoading();
-        d_2.M1().C0(deviceInfo.uid, type);
+        CameraSessionManager.getInstance().setPushType(deviceInfo.uid, type);
     }
 
     /**
@@ -854,7 +854,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
             password = password.substring(0, 11);
         }
         
-        d_2.M1().O0(deviceName, uid,
+        CameraSessionManager.getInstance().addCamera(deviceName, uid,
                 username, password, key);
     }
 
@@ -961,7 +961,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                             deviceInfo.disconnected = true;
                             deviceInfo.connecting = false;
                             finish();
-                            d_2.M1().W0(deviceInfo.uid);                            
+                            CameraSessionManager.getInstance().stopCamera(deviceInfo.uid);                            
                         }
                     }, 500);
 
@@ -1162,7 +1162,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
             if(checkingUpdate)
             	break;
             checkingUpdate = true;
-            d_2.M1().o(deviceInfo.uid);
+            CameraSessionManager.getInstance().checkNvrUpdate(deviceInfo.uid);
             checkUpdateDialog.show();
             // The request goes out before the dialog shows. The dialog is cancelable, but
             // cancelling it does not clear checkingUpdate.
@@ -1202,7 +1202,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         // does nothing.
         case R.id.disk_info_rl:if	(!diskInfoReady) {
         	diskStateView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_HuoQuZhong));
-        	d_2.M1().X1(deviceInfo.uid);
+        	CameraSessionManager.getInstance().requestStorageInfo(deviceInfo.uid);
 		}
         	
             
@@ -1286,16 +1286,16 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         
         showQrCode(deviceUid);
         // x2 receives this activity before the requests below go out 500 ms later.
-        d_2.M1().x2(this);
+        CameraSessionManager.getInstance().notifyEvent(this);
         // Runs after a 500 ms delay and skips the requests if deviceInfo is null.
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
             	if(deviceInfo!=null)
             	{
-                    d_2.M1().O1(deviceInfo.uid);
-                    d_2.M1().X1(deviceInfo.uid);
-                    d_2.M1().T1(deviceInfo.uid);
+                    CameraSessionManager.getInstance().requestNvrInfo(deviceInfo.uid);
+                    CameraSessionManager.getInstance().requestStorageInfo(deviceInfo.uid);
+                    CameraSessionManager.getInstance().requestNvrSwitch(deviceInfo.uid);
             	}
             }
         }, 500);

@@ -104,7 +104,7 @@ public class WTWAT_NvrTimezoneActivity  extends BaseActivity implements View.OnC
 
 		initViews();
 
-		com.tutk.IOTC.d_2.M1().Z1(devUid);
+		CameraSessionManager.getInstance().requestTimezone(devUid);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class WTWAT_NvrTimezoneActivity  extends BaseActivity implements View.OnC
 						iGMOffSetMinute = (int)(iGMOffSetMinute*100.0f/60);
 						// Sends the hour, the minute in hundredths of an hour and the row index.
 						// The list only changes when the device answers.
-						com.tutk.IOTC.d_2.M1().E2(devUid, iGMOffset, iGMOffSetMinute, position);
+						CameraSessionManager.getInstance().setNvrTimezone(devUid, iGMOffset, iGMOffSetMinute, position);
 					}
 				}
 			});

@@ -459,7 +459,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 // plays.
                 int progress = seekBar.getProgress();
                 WTWAT_PIctureDownLoadShowUpActivity.this.progressBar.setVisibility(View.VISIBLE);
-                IotcDeviceManager.getInstance().seekRecordPlay(WTWAT_PIctureDownLoadShowUpActivity.this.curUid,
+                IotcDeviceManager.getInstance().seekPlayback(WTWAT_PIctureDownLoadShowUpActivity.this.curUid,
                         WTWAT_PIctureDownLoadShowUpActivity.this.eventStartTime + (long) progress, (long) progress);
                 WTWAT_PIctureDownLoadShowUpActivity.this.audioController.flush();
                 WTWAT_PIctureDownLoadShowUpActivity.this.frameBuffer.clear();
@@ -477,11 +477,11 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 if (WTWAT_PIctureDownLoadShowUpActivity.this.mediaState == PlayState.STATE_PLAYING) {
                     WTWAT_PIctureDownLoadShowUpActivity.this.mediaState = PlayState.STATE_PAUSED;
                     WTWAT_PIctureDownLoadShowUpActivity.this.audioController.paused = true;
-                    IotcDeviceManager.getInstance().setRecordPaused(WTWAT_PIctureDownLoadShowUpActivity.this.curUid, true);
+                    IotcDeviceManager.getInstance().setPlaybackPaused(WTWAT_PIctureDownLoadShowUpActivity.this.curUid, true);
                 } else if (WTWAT_PIctureDownLoadShowUpActivity.this.mediaState == PlayState.STATE_PAUSED) {
                     WTWAT_PIctureDownLoadShowUpActivity.this.mediaState = PlayState.STATE_PLAYING;
                     WTWAT_PIctureDownLoadShowUpActivity.this.audioController.paused = false;
-                    IotcDeviceManager.getInstance().setRecordPaused(WTWAT_PIctureDownLoadShowUpActivity.this.curUid, false);
+                    IotcDeviceManager.getInstance().setPlaybackPaused(WTWAT_PIctureDownLoadShowUpActivity.this.curUid, false);
                 }
                 WTWAT_PIctureDownLoadShowUpActivity.this.updatePlayButton();
             }
@@ -510,11 +510,11 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         this.updatePlaybackInfo();
         if (this.mediaState == PlayState.STATE_PLAYING) {
             this.audioController.paused = false;
-            IotcDeviceManager.getInstance().setRecordPaused(this.curUid, false);
+            IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, false);
             this.updatePlayButton();
         } else if (this.mediaState == PlayState.STATE_PAUSED) {
             this.audioController.paused = true;
-            IotcDeviceManager.getInstance().setRecordPaused(this.curUid, true);
+            IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, true);
             this.lastBitmap = this.device.getLastFrame();
             this.updatePlayButton();
         }
@@ -533,11 +533,11 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         AppLog.logDebugAt("f6", "setupViewInPortraitLayout===" + this.mediaState);
         if (this.mediaState == PlayState.STATE_PLAYING) {
             this.audioController.paused = false;
-            IotcDeviceManager.getInstance().setRecordPaused(this.curUid, false);
+            IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, false);
             this.updatePlayButton();
         } else if (this.mediaState == PlayState.STATE_PAUSED) {
             this.audioController.paused = true;
-            IotcDeviceManager.getInstance().setRecordPaused(this.curUid, true);
+            IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, true);
             this.lastBitmap = this.device.getLastFrame();
             this.updatePlayButton();
         }
@@ -1294,7 +1294,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                                 // checks it 5 s later.
                                 this.mediaState = PlayState.STATE_PLAYING;
                                 audioController.paused = false;
-                                IotcDeviceManager.getInstance().setRecordPaused(curUid, false);
+                                IotcDeviceManager.getInstance().setPlaybackPaused(curUid, false);
                                 this.uiHandler.postDelayed(this.playTimeoutTask, 5000L);
                                 this.updatePlayButton();
                                 this.eventAdapter.notifyDataSetChanged();

@@ -224,7 +224,7 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 		// isReady stays false.
 		if (sPlaybackInfo != null) {
 			recordStartTime = sPlaybackInfo.startTime;
-			durationSec = ByteUtil.toInt(ByteUtil.toBytes(sPlaybackInfo.durationSeconds), 0);
+			durationSec = ByteUtil.byteArrayToShort(ByteUtil.shortToBytes(sPlaybackInfo.durationSeconds), 0);
 			monitorView.setMaxZoom(3.0f);
 
 			// Adds one second to match the one-based current time in case 99.

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows the preset list of a device or NVR channel.
  */
 public class WTWAT_PresetListActivity extends BaseActivity implements
-        View.OnClickListener, CameraListeners.ParamCallback, CameraListeners.ExtendedCallback {
+        View.OnClickListener, CameraCallbackDispatcher.ParamCallback, CameraCallbackDispatcher.ExtendedCallback {
     private static String TAG = "WTWAT_PresetListActivity";
     private ImageView backImage, refreshImage, addImage;
     private ListView listView;
@@ -145,7 +145,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
                 showProgressDialog();
                 presetList.clear();
                 adapter.notifyDataSetChanged();
-                d_2.M1().c2(device.uid, nvrChannel);
+                CameraSessionManager.getInstance().requestPresetList(device.uid, nvrChannel);
             // The refresh case has no break and falls through here, which only breaks.
             default:
                 break;
@@ -437,7 +437,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
 
     @Override
     public void onFrameData(String uid, byte[] data, int value1, int value2, int value3, int value4,
-                            int value5, a_2 frame) {
+                            int value5, AvFrame frame) {
 
     }
 
@@ -453,8 +453,8 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        d_2.M1().J2(this);
-        d_2.M1().x2(this);
+        CameraSessionManager.getInstance().notifyListeners(this);
+        CameraSessionManager.getInstance().notifyEvent(this);
         presetList.clear();
         adapter.notifyDataSetChanged();
 
@@ -464,7 +464,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
             @Override
             public void run() {
                 if (device != null) {
-                    d_2.M1().c2(device.uid, nvrChannel);
+                    CameraSessionManager.getInstance().requestPresetList(device.uid, nvrChannel);
                 }
             }
         }, 500);
@@ -519,7 +519,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
                     // For a device of type 1, reaching index 31 sends one more request for the
                     // same channel. Its answer is applied by onPresetInfo to the entry with id 31.
                     if (device.getType() == 1 && index == 31) {
-                        d_2.M1().b2(device.uid, nvrChannel);
+                        CameraSessionManager.getInstance().requestPresetGuard(device.uid, nvrChannel);
                     }
                     // Entries are appended only here, on the main thread. The adapter is not
                     // notified per item; the end marker in onPresetItem does that once.

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -326,7 +326,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onExtDataU0(String uid, byte[] avFrameData, int nReadSize, int nReadBufSize, int frameCount, int incompleteFrameCount, int onlineNum, a_2 avFrame) {
+	public void onExtDataU0(String uid, byte[] avFrameData, int nReadSize, int nReadBufSize, int frameCount, int incompleteFrameCount, int onlineNum, AvFrame avFrame) {
 
 	}
 
@@ -481,7 +481,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 			// entries.
 			presetList.clear();
 			adapter.notifyDataSetChanged();
-			e_2.B2().R2(device.uid);
+			IotcDeviceManager.getInstance().requestPresetList(device.uid);
 			
 			break;
 		}
@@ -532,8 +532,8 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	@Override
 	protected void onResume() {
 		// J4 and e4 are given this activity before any request is issued.
-		e_2.B2().J4(this);
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 		presetList.clear();
 		adapter.notifyDataSetChanged();
 		// The request goes out 500 ms later. The dialog shown below stays up until the end marker.
@@ -542,7 +542,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 			public void run() {
 				if(device != null)
 				{
-					e_2.B2().R2(device.uid);
+					IotcDeviceManager.getInstance().requestPresetList(device.uid);
 				}
 			}
 		},500);
@@ -569,7 +569,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 					// For device type 1, preset 31 triggers an extra Q2 request. onPresetTimeInfo
 					// later updates this entry by its id.
 					if(device.getDeviceType()==1&&index==31){
-                        e_2.B2().Q2(device.uid);
+                        IotcDeviceManager.getInstance().requestPresetTime(device.uid);
                     }
 					presetList.add(info);
 					Log.i("presetInfo", "name = "+name+", index = "+index);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import callback.PasswordCallback;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.manager.PasswordManager;
@@ -35,9 +35,9 @@ public class WTWAT_PrivacyPwdActivity extends BaseActivity implements View.OnCli
      */
     private void applyPrivacyMode() {
         if (enablePwd) {
-            e_2.B2().K4(device.uid, 2);
+            IotcDeviceManager.getInstance().setEnableMode(device.uid, 2);
         } else {
-            e_2.B2().K4(device.uid, 0);
+            IotcDeviceManager.getInstance().setEnableMode(device.uid, 0);
         }
     }
 
@@ -67,7 +67,7 @@ public class WTWAT_PrivacyPwdActivity extends BaseActivity implements View.OnCli
         passwordView.setOnFinishInput(new PasswordView.FinishInputListener() {
             @Override
             public void onInputComplete() {
-                e_2.B2().p1(device.uid,passwordView.getStrPassword());
+                IotcDeviceManager.getInstance().verifyPassword(device.uid,passwordView.getStrPassword());
             }
         });
     }

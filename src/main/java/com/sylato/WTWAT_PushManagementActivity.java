@@ -15,8 +15,8 @@ import com.baidu.push.GetPushNoteStateCallback_Manager;
 import com.baidu.push.GetPushNoteStatebackInterface;
 import com.alnolia.wheel.adapter.NoteListAdapter;
 import com.alnolia.wheel.adapter.NoteListAdapter.OnNoteSwitchListener;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.f_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcSession;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.SensorInfo;
@@ -40,7 +40,7 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 	private NoteListAdapter adapter;
 	private SensorInfo selectedPush;
 	
-	private f_2 session;
+	private IotcSession session;
 	private CameraDevice device;
 	private int channel;
 	private int conversionChannel;
@@ -90,9 +90,9 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 			  Log.i("oop", "changeOnePro========"+pushNote);
 			selectedPush = pushNote;
 			if(pushNote.displayPush>0){
-				d_2.M1().C2(uid, pushNote.sensorIndex, 0,channel);
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 0,channel);
 			}else{
-				d_2.M1().C2(uid, pushNote.sensorIndex, 1,channel);
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 1,channel);
 			}
 		}
 	};
@@ -104,7 +104,7 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 		Bundle bundle = getIntent().getExtras();
 		String uid = bundle.getString("dev_uid");
 
-		session = d_2.M1().j2(uid);
+		session = CameraSessionManager.getInstance().findCamera(uid);
 		this.channel = bundle.getInt("nvrChannel", -1);
 		this.conversionChannel = bundle.getInt("nvrConversionChannel",-1);
 
@@ -222,11 +222,11 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 		// Cleared before each query so that returning to the screen does not duplicate notes.
 		if(pushNotes!=null&&pushNotes.size()>0)
 			pushNotes.clear();
-		// session.n_3 == 1 chooses which of the two query calls is made.
-		if (session != null && session.n_3 == 1)
-			d_2.M1().E1(device.uid, channel);
+		// session.pushProtocol == 1 chooses which of the two query calls is made.
+		if (session != null && session.pushProtocol == 1)
+			CameraSessionManager.getInstance().requestPushNotesV2(device.uid, channel);
 		else
-			d_2.M1().D1(device.uid, channel);
+			CameraSessionManager.getInstance().requestPushNotes(device.uid, channel);
 		
 	}
 

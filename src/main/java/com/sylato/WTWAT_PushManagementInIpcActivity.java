@@ -14,9 +14,9 @@ import com.baidu.push.GetPushNoteStateCallback_Manager;
 import com.baidu.push.GetPushNoteStatebackInterface;
 import com.alnolia.wheel.adapter.NoteListAdapter;
 import com.alnolia.wheel.adapter.NoteListAdapter.OnNoteSwitchListener;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.f_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcSession;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.SensorInfo;
 import com.sylato.util.MessageUtil;
@@ -35,7 +35,7 @@ public class WTWAT_PushManagementInIpcActivity extends BaseActivity implements O
 
 	private SensorInfo selectedPush;
 
-	private f_2 session;
+	private IotcSession session;
 	private String deviceUid;
 
 
@@ -87,16 +87,16 @@ public class WTWAT_PushManagementInIpcActivity extends BaseActivity implements O
 			  Log.i("oop", "changeOnePro========"+pushNote);
 			selectedPush = pushNote;
 			if(pushNote.displayPush>0){
-				e_2.B2().y4(uid, pushNote.sensorIndex, 0);
+				IotcDeviceManager.getInstance().setDoNotDisturb(uid, pushNote.sensorIndex, 0);
 			}else{
-				e_2.B2().y4(uid, pushNote.sensorIndex, 1);
+				IotcDeviceManager.getInstance().setDoNotDisturb(uid, pushNote.sensorIndex, 1);
 			}
 		}
 	};
 
 	private void initViews(){
 		deviceUid = getIntent().getStringExtra("uid");
-		session = d_2.M1().j2(deviceUid);
+		session = CameraSessionManager.getInstance().findCamera(deviceUid);
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
 		findViewById(R.id.left_ll).setOnClickListener(this);
@@ -180,11 +180,11 @@ public class WTWAT_PushManagementInIpcActivity extends BaseActivity implements O
 		// Cleared before each query so that repeated resumes do not duplicate notes.
 		if(pushNotes!=null&&pushNotes.size()>0)
 			pushNotes.clear();
-		// session.n_3 == 1 chooses which of the two query calls is made.
-		if (session != null && session.n_3 == 1){
-			e_2.B2().Y1(deviceUid);
+		// session.pushProtocol == 1 chooses which of the two query calls is made.
+		if (session != null && session.pushProtocol == 1){
+			IotcDeviceManager.getInstance().requestPushNotesV2(deviceUid);
 		} else{
-			e_2.B2().X1(deviceUid);
+			IotcDeviceManager.getInstance().requestPushNotes(deviceUid);
 		}
 		
 	}

@@ -14,8 +14,8 @@ import com.baidu.push.GetPushNoteStateCallback_Manager;
 import com.baidu.push.GetPushNoteStatebackInterface;
 import com.alnolia.wheel.adapter.NoteListAdapter;
 import com.alnolia.wheel.adapter.NoteListAdapter.OnNoteSwitchListener;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.f_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcSession;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.SensorInfo;
 import com.sylato.util.MessageUtil;
@@ -34,7 +34,7 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 
 	private SensorInfo selectedPush;
 
-	private f_2 session;
+	private IotcSession session;
 	private String deviceUid;
 
 
@@ -83,16 +83,16 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 			  Log.i("oop", "changeOnePro========"+pushNote);
 			selectedPush = pushNote;
 			if(pushNote.displayPush>0){
-				d_2.M1().A2(uid, pushNote.sensorIndex, 0);
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 0);
 			}else{
-				d_2.M1().A2(uid, pushNote.sensorIndex, 1);
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 1);
 			}
 		}
 	};
 
 	private void initViews(){
 		deviceUid = getIntent().getStringExtra("uid");
-		session = d_2.M1().j2(deviceUid);
+		session = CameraSessionManager.getInstance().findCamera(deviceUid);
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
 		findViewById(R.id.left_ll).setOnClickListener(this);
@@ -177,7 +177,7 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 		if(pushNotes!=null&&pushNotes.size()>0)
 			pushNotes.clear();
 		// A single query call is made here, whatever the session state.
-		d_2.M1().K1(deviceUid);
+		CameraSessionManager.getInstance().requestLocalPushNotes(deviceUid);
 		
 		
 	}

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.n_2;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -259,7 +259,7 @@ protected void onResume() {
 			// Asks the device for the schedule again. The list is emptied until the reply is
 			// handled in onRecordScheduleData.
 			showLoadingDialog();
-			d_2.M1().s(device.uid,recordType,nvrChannel);
+			CameraSessionManager.getInstance().setChannelRecordMode(device.uid,recordType,nvrChannel);
 			timeSegments.clear();
 			adapter.notifyDataSetChanged();
 		} else if (id == R.id.camera_day0) {
@@ -322,7 +322,7 @@ protected void onResume() {
 			}
 			// The whole buffer is sent back with size 64 after every change, not just the edited
 			// bytes.
-			d_2.M1().H0(device.uid, recordData, 64,nvrChannel);
+			CameraSessionManager.getInstance().setRecordSchedule(device.uid, recordData, 64,nvrChannel);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -401,13 +401,13 @@ protected void onResume() {
 				break;
 			}
 		}
-		d_2.M1().x2(this);
+		CameraSessionManager.getInstance().notifyEvent(this);
 		// The first schedule request is delayed 500 ms. It is skipped when no device was found.
 		messageHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (device != null)
-					d_2.M1().s(device.uid,recordType,nvrChannel);
+					CameraSessionManager.getInstance().setChannelRecordMode(device.uid,recordType,nvrChannel);
 			}
 		}, 500);
 
@@ -620,10 +620,10 @@ protected void onResume() {
 			recordData[position + 4] = (byte) ((byte) (~(1 << selectedDay) & 0xff) & recordData[position + 4]);
 		}
 		AppLog.logVerbose("deviceinfo", "bt.52 ="
-				+ m_2.c(recordData, 52) + "   bt.48 ="
-				+ m_2.c(recordData, 48));
+				+ ByteUtil.bytesToInt(recordData, 52) + "   bt.48 ="
+				+ ByteUtil.bytesToInt(recordData, 48));
 
-		d_2.M1().H0(device.uid, recordData, 64,nvrChannel);
+		CameraSessionManager.getInstance().setRecordSchedule(device.uid, recordData, 64,nvrChannel);
 
 	}
 

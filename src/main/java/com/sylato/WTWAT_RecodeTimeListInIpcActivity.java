@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.n_2;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements View.OnClickListener, DeviceCallbacks.ParamCallback {
+public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.ParamCallback {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -245,13 +245,13 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 			}
 		}
 		// Registration comes before the request, which is posted 500 ms later.
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				if (selectedCamera != null) {
-					e_2.B2().u(selectedCamera.uid,mRecordType);
+					IotcDeviceManager.getInstance().requestRecordSchedule(selectedCamera.uid,mRecordType);
 				}
 			}
 		}, 500);
@@ -300,8 +300,8 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		} else {
 			scheduleData[4 + position] &= (byte) ((~(1 << selectedDay)) & 0xFF);
 		}
-		AppLog.logVerbose("deviceinfo", "bt.52 =" + m_2.c(scheduleData, 52) + "   bt.48 =" + m_2.c(scheduleData, 48));
-		e_2.B2().E0(selectedCamera.uid, scheduleData,64);
+		AppLog.logVerbose("deviceinfo", "bt.52 =" + ByteUtil.bytesToInt(scheduleData, 52) + "   bt.48 =" + ByteUtil.bytesToInt(scheduleData, 48));
+		IotcDeviceManager.getInstance().setRecordSchedule(selectedCamera.uid, scheduleData,64);
 	}
 
 	final int REQUEST_CODE = c_2.o0_2.a() + 20;
@@ -377,7 +377,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		} else if (id == R.id.right_image2) {// 刷新
 			// Asks the device for the schedule again and empties the list until new data is shown.
 			showLoadingDialog();
-			e_2.B2().u(selectedCamera.uid,mRecordType);
+			IotcDeviceManager.getInstance().requestRecordSchedule(selectedCamera.uid,mRecordType);
 			timeSlots.clear();
 			adapter.notifyDataSetChanged();
 		} else if (id == R.id.camera_day0) {
@@ -444,7 +444,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 				timeSlots.add(item);
 			}
 
-			e_2.B2().E0(selectedCamera.uid, scheduleData,64);
+			IotcDeviceManager.getInstance().setRecordSchedule(selectedCamera.uid, scheduleData,64);
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}

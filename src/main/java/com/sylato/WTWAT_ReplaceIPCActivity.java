@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.adapter.DeviceListAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -62,7 +62,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
     private List<CameraDevice> deviceList = new ArrayList<CameraDevice>();
     private View emptyView;
     private TextView headerText;
-    private d_2 deviceManager;
+    private CameraSessionManager deviceManager;
     private String username = "admin";
     private String password = "admin";
     private Button footerButton;
@@ -177,7 +177,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.wtwlayout_replace_ipc);
-        deviceManager = d_2.M1();
+        deviceManager = CameraSessionManager.getInstance();
 
         // The caller must pass a CameraDevice extra under "deviceInfo", or this throws. The
         // channel being replaced is fixed from it for the screen's lifetime.
@@ -188,7 +188,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
 
         showSearching();
 
-        deviceManager.t2(currentDevice.uid);
+        deviceManager.searchSubDevices(currentDevice.uid);
     }
 
     private void showSearching() {
@@ -267,7 +267,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
                 if(!searching){
                     deviceList.clear();
                     searching = true;
-                    deviceManager.t2(currentDevice.uid);
+                    deviceManager.searchSubDevices(currentDevice.uid);
                 }
                 break;
         }
@@ -416,7 +416,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
                 // Channels flagged by loadReplaceCandidates are swapped. Its outcome arrives
                 // through onJoinResult, and newChannelIndex is kept for the snapshot swap.
                 if(target.isNvrChannel){//互换
-                    deviceManager.r2(target.uid, channelIndex, target.getChannel());
+                    deviceManager.swapChannel(target.uid, channelIndex, target.getChannel());
                     newChannelIndex = target.getChannel();
                 }else{//绑定
                     // A discovered device is rebound onto this channel under the parent's uid with
@@ -428,7 +428,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
                     // The nickname is "IPC" plus the last two characters of the serial, so
                     // "ABCD12" becomes "IPC12". A serial shorter than two characters throws here.
                     target.nickName = "IPC" + target.getSerialNo().substring(target.getSerialNo().length() - 2, target.getSerialNo().length());
-                    deviceManager.h1(currentDevice.uid, target);
+                    deviceManager.addChildDevice(currentDevice.uid, target);
                 }
                 replaceDialog.dismiss();
             }

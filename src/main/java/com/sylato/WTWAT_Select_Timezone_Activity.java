@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.util.AppLog;
@@ -142,7 +142,7 @@ public class WTWAT_Select_Timezone_Activity extends BaseActivity implements OnCl
 							mHour = Math.abs((tzHour+12));
 							mMin = (int)(tzMin * 100.0f/60);
 						}
-						d_2.M1().K0(devUid, position, mHour, mMin,nvrChannel);
+						CameraSessionManager.getInstance().setChannelTimezone(devUid, position, mHour, mMin,nvrChannel);
 						Log.i("deviceinfo", "Hour ="+mHour+"   min ="+mMin+"    this.mPostition = "+position+"   "+timezoneNames[position]+"  time = "+timezoneNames[position].subSequence(6, 8)+"  time = "+timezoneNames[position].subSequence(9, 11));
 					}
 					WTWAT_Select_Timezone_Activity.this.finish();

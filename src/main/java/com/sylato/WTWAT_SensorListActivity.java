@@ -557,7 +557,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                                 if(response.getResult()==1)
                                 {
                                     // The first int after the 24-byte header is logged.
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                             payload, HEADER_OFFSET));
                                 }
                                 break;
@@ -565,14 +565,14 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                             case 1:
                                 if(response.getResult()==1)
                                 {
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                             payload, HEADER_OFFSET));
                                 }
                                 break;
                             case 2:
                                 if(response.getResult()==1)
                                 {
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                             payload, HEADER_OFFSET));
                                     if(loadingDialog.isShowing())
                                         loadingDialog.cancel();
@@ -582,7 +582,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                             case 3:
                                 if(response.getResult()==1)
                                 {
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                             payload, HEADER_OFFSET));
 
                                 }
@@ -590,7 +590,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                             case 4:
                                 if(response.getResult()==1)
                                 {
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                             payload, HEADER_OFFSET));
 
                                 }
@@ -656,14 +656,14 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                             case 0:
                                 removeSensorFromList();
                                 if (response.getResult() == 1) {
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                             payload, HEADER_OFFSET));
                                 }
                                 break;
                             case 1:
                                 if(response.getResult()==1)
                                 {
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                             payload, HEADER_OFFSET));
                                 }
                                 break;
@@ -706,7 +706,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                                 break;
                             case 3:
                                 if (response.getResult() == 1) {
-                                    AppLog.logVerbose("R", "get cmd operation resrut = \t" + ByteUtil.readInt(payload,
+                                    AppLog.logVerbose("R", "get cmd operation resrut = \t" + ByteUtil.bytesToInt(payload,
                                             HEADER_OFFSET));
                                 } else {
                                     byte[] sensorArr = new byte[40];
@@ -722,7 +722,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                             case 4:
                                 if(response.getResult()==1)
                                 {
-                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.readInt(
+                                    AppLog.logVerbose("R","WTWAT_SensorListActivity get cmd operation resrut = \t" + ByteUtil.bytesToInt(
                                         payload, HEADER_OFFSET));
                                 }
                                 break;

@@ -38,21 +38,21 @@ import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.ListEntry;
 import com.sylato.bean.NvrUpdateInfo;
-import com.sylato.ExtendedCallback;
-import com.sylato.ParamCallback;
+import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
+import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.PairingResult;
 import com.sylato.manager.SessionEventDispatcher;
 import com.sylato.util.AppLog;
 import com.sylato.util.MessageUtil;
 import com.sylato.widget.ProgressOverlay2;
-import com.tutk.IOTC.a_2;
+import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.c_2.i4;
 import com.tutk.IOTC.c_2.j4;
 import com.tutk.IOTC.c_2.n4;
 import com.tutk.IOTC.c_2.p3;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.ByteUtil;
 import com.dordenex.NVRIPC.R;
 
 import java.io.UnsupportedEncodingException;
@@ -212,10 +212,10 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 							R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiYiCunZai);
 					WTWAT_UbiaApplication.isPushEnabled = false;
 					AppLog.logVerbose("PushData","PushData 已经对过");
-					d_2.M1().d1(
+					CameraSessionManager.getInstance().sendCommand(
 							currentDevice.uid,
 							8458,
-							m_2.g(2),
+							ByteUtil.intToBytes(2),
 							4,
 							nvrChannel
 							);
@@ -620,10 +620,10 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 								WTWAT_UbiaApplication.isPushEnabled = false;
 								AppLog.logVerbose("PushData","PushData 已经对过");
 
-								d_2.M1().d1(
+								CameraSessionManager.getInstance().sendCommand(
 										currentDevice.uid,
 										8458,
-										m_2.g(2),
+										ByteUtil.intToBytes(2),
 										4,
 										nvrChannel
 										);
@@ -749,7 +749,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 
 		extras.getString("dev_uuid");
 		this.deviceUid = extras.getString("dev_uid");
-		d_2.M1().J2(this);
+		CameraSessionManager.getInstance().notifyListeners(this);
 		this.nvrChannel = extras.getInt("nvrChannel", -1);
 		this.nvrConversionChannel = extras.getInt("nvrConversionChannel", -1);
 
@@ -783,7 +783,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 		   sensorAdapter = new t_2(this.getApplicationContext(), this, this.sensorList);
 
 			sensorListView.setAdapter(sensorAdapter);
-			d_2.M1().d1(
+			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
 					p3.a(3, 0, 0, 0, "".getBytes()),
@@ -794,7 +794,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 		}else{
 			((RelativeLayout)this.findViewById(R.id.rlbottom)).setVisibility(View.GONE);
 			this.setTitle(R.string.MyCameraFcammaxmaxproStringMix_FangQuChuanGanQiGuanL);
-			d_2.M1().d1(
+			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
 					p3.a(3, 0, 0, 0, "".getBytes()),
@@ -802,7 +802,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					nvrChannel);
 		}
 		if(this.currentDevice != null){
-			d_2.M1().d1(
+			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8454,
 					p3.a(2, 0, 0, 0, "".getBytes()),
@@ -811,7 +811,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			);
 		}
 
-		d_2.M1().c2(this.deviceUid, nvrChannel);
+		CameraSessionManager.getInstance().requestPresetList(this.deviceUid, nvrChannel);
 		this.showProgressDialog();
 	}
 
@@ -979,10 +979,10 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					// countdown reaches 14.
 					WTWAT_UbiaApplication.isPushEnabled = false;
 
-					d_2.M1().d1(
+					CameraSessionManager.getInstance().sendCommand(
 							currentDevice.uid,
 							8458,
-							p3.a(2, 0, 0, 0, m_2.g(0)),
+							p3.a(2, 0, 0, 0, ByteUtil.intToBytes(0)),
 							16,
 							nvrChannel
 					);
@@ -1009,17 +1009,17 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 						// remoteMode picks the first p3.a argument: 1 after the remote tips entry,
 						// 0 after the local one.
 						if (remoteMode) {
-							d_2.M1().d1(
+							CameraSessionManager.getInstance().sendCommand(
 									currentDevice.uid,
 									8458,
-									p3.a(1, 0, 0, 0, m_2.g(0)),
+									p3.a(1, 0, 0, 0, ByteUtil.intToBytes(0)),
 									16,
 									nvrChannel
 							);
 						} else {
-							d_2.M1().d1(
+							CameraSessionManager.getInstance().sendCommand(
 									currentDevice.uid,8458,
-									p3.a(0, 0, 0, 0, m_2.g(0)),
+									p3.a(0, 0, 0, 0, ByteUtil.intToBytes(0)),
 									16,
 									nvrChannel
 							);
@@ -1133,7 +1133,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 							R.string.MyCameraFcammaxmaxproStringMix_ZanWuBangDingYuZhiW
 					);
 				} else {
-					d_2.M1().w2(
+					CameraSessionManager.getInstance().unbindSensorPreset(
 							deviceUid, selectedSensor.c(),
 							selectedSensor.d(), 0);
 				}
@@ -1202,7 +1202,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 							// The id is stored before the request so that onToggleI can write it
 							// into the sensor once the device confirms.
 							pendingBindValue =  entry.getId();
-							d_2.M1().v2(
+							CameraSessionManager.getInstance().bindSensorPreset(
 									deviceUid, entry.getId(), selectedSensor.d(), 0, nvrChannel
 									);
 						}
@@ -1264,7 +1264,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			// The list is emptied before the new request so the reply is not added on top of old
 			// rows.
 			sensorList.clear();
-			d_2.M1().d1(
+			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
 					p3.a(3, 0, 0, 0, "".getBytes()),
@@ -1293,13 +1293,13 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				// onStatusEventStart leaves it false, so the request deletes selectedSensor by
 				// d().
 				if (deleteMode) {
-					d_2.M1().d1(
+					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
 							8450,
-							m_2.g(1), 4,
+							ByteUtil.intToBytes(1), 4,
 							nvrChannel
 					);
-					d_2.M1().d1(
+					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
 							8450,
 							p3.a(3, 0, 0, 0, "".getBytes()),
@@ -1310,7 +1310,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					deleteMode = false;
 				} else {
 					waitingView.showLoading();
-					d_2.M1().d1(
+					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
 							8450,
 							p3.a(
@@ -1318,14 +1318,14 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 									0,
 									this.selectedSensor.d(),
 									0,
-									m_2.g(0)),
+									ByteUtil.intToBytes(0)),
 							16,
 							nvrChannel
 					);
 					this.sensorList.clear();
 					sensorAdapter.notifyDataSetChanged();
 					deleteMode = false;
-					d_2.M1().d1(
+					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
 							8450,
 							p3.a(3, 0, 0, 0, "".getBytes()),
@@ -1376,7 +1376,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			// The length passed, 88, is the 16 used for requests without payload plus the 72 given
 			// to p3.a. Rename uses 16 + 40 = 56 the same way, so length and payload size must
 			// change together.
-			d_2.M1().d1(
+			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
 					p3.a(0, 72, 0, 1, n4.a(name.getBytes(), 255, name.trim().getBytes(), 0)),
@@ -1386,7 +1386,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			pairing = false;
 
 			addSensorPopup.dismiss();
-			d_2.M1().d1(
+			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
 					p3.a(3, 0, 0, 0, "".getBytes()),
@@ -1420,7 +1420,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			// The next final 8451 event-2 message shows the rename toast, but only when the list
 			// is not empty.
 			pendingAction = 2;
-			d_2.M1().d1(
+			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
 					p3.a(
@@ -1462,7 +1462,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 		Message message = this.handler.obtainMessage();
 		message.what = 1;
 		this.handler.sendMessage(message);
-		d_2.M1().x2(this);
+		CameraSessionManager.getInstance().notifyEvent(this);
 		// initFromIntent runs 500 ms later on the main thread. Until then sensorAdapter and
 		// currentDevice are still null.
 		this.handler.postDelayed(new Runnable() {
@@ -1780,7 +1780,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	public void onResultU(String deviceUid, int alarmBellStatus, int quickSetupStatus) {}
 
 	@Override
-	public void onExtDataU0(String deviceId, byte[] buffer, int length, int i1, int frameType, int codeId, int onlineNum, a_2 frame) {}
+	public void onExtDataU0(String deviceId, byte[] buffer, int length, int i1, int frameType, int codeId, int onlineNum, AvFrame frame) {}
 
 	@Override
 	public void onExtResultZ0(int i) {

@@ -31,10 +31,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.c_2.i4;
 import com.tutk.IOTC.c_2.j4;
 import com.tutk.IOTC.c_2.n4;
@@ -133,7 +133,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		AppLog.logErrorAt("R","var2.getString ="+fromActivity);
 		String dev_uuid = data.getString("dev_uuid");
 		deviceUid = data.getString("dev_uid");
-		e_2.B2().J4(this);
+		IotcDeviceManager.getInstance().notifyPlayInterface(this);
 		for(CameraDevice device : DeviceListFragment.cameraList){
 			if( dev_uuid.equalsIgnoreCase(device.uuid)&&deviceUid.equalsIgnoreCase(device.uid) ){
 				currentDevice=device;
@@ -144,19 +144,19 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		if(fromActivity.equals("WTWAT_SmartHomeListActivity")){
 			sensorAdapter = new t_2(getApplicationContext(),WTWAT_SmartHomeListInIpcActivity.this, sensorList);
 			sensorListView.setAdapter(sensorAdapter);
-			e_2.B2().a1( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
 			setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
 		}
 		else {
 			RelativeLayout rlbottom=(RelativeLayout)findViewById(R.id.rlbottom);
 			rlbottom.setVisibility(View.GONE);
 			setTitle(R.string.MyCameraFcammaxmaxproStringMix_FangQuChuanGanQiGuanL);
-			e_2.B2().a1( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
 		}
 
 		if(currentDevice!= null)
-		e_2.B2().a1( currentDevice.uid, 8454, p3.a(2,0,0,0, "".getBytes()), 16);
-		e_2.B2().R2(deviceUid);
+		IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8454, p3.a(2,0,0,0, "".getBytes()), 16);
+		IotcDeviceManager.getInstance().requestPresetList(deviceUid);
 		showLoading();
 	}
 
@@ -310,7 +310,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				// Cleared before the request because list replies are appended without a duplicate
 				// check.
 				sensorList.clear();
-				e_2.B2().a1( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+				IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
 				sensorAdapter.notifyDataSetChanged();
 				break;
 			case R.id.right_image:
@@ -333,18 +333,18 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 					// selectedSensor, which onStatusEventStart set just before showing this popup.
 					// Both paths reset deleteMode, clear the list and request it again.
 					if (deleteMode) {
-						e_2.B2().a1(currentDevice.uid, 8450, m_2.g(1), 4);
-						e_2.B2().a1( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, ByteUtil.intToBytes(1), 4);
+						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
 						sensorList.clear();
 						sensorAdapter.notifyDataSetChanged();
 						deleteMode = false;
 					} else {
 						progressWidget.showLoading();
-						e_2.B2().a1(currentDevice.uid, 8450, p3.a(1,0,selectedSensor.d(),0, m_2.g(0)), 16);
+						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, p3.a(1,0,selectedSensor.d(),0, ByteUtil.intToBytes(0)), 16);
 						sensorList.clear();
 						sensorAdapter.notifyDataSetChanged();
 						deleteMode = false;
-						e_2.B2().a1( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
 					}
 				}
 				deletePopup.dismiss();
@@ -370,13 +370,13 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 						if(sensorName.equals("")) sensorName="Device_";
 						selectedSensor.i(sensorName.getBytes());
 
-						e_2.B2().a1(currentDevice.uid, 8450,
+						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450,
 								p3.a(0,72,0,1,  n4.a(sensorName.getBytes(), 255, sensorName.trim().getBytes(),0) ), 88);
 
 
 						countingDown = false;
 						addSensorPopup.dismiss();
-						e_2.B2().a1( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
 						showLoading();
 						sensorList.clear();
 					}
@@ -392,7 +392,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 					progressWidget.showLoading();
 					// Marks the coming mode 2 reply as a rename.
 					pendingAction = SETTING_FLAG_EDIT;
-					e_2.B2().a1(currentDevice.uid, 8450, p3.a(2, 40, selectedSensor.d(), 1, selectedSensor.g()), 56);
+					IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, p3.a(2, 40, selectedSensor.d(), 1, selectedSensor.g()), 56);
 					groupPopup.dismiss();
 				}
 				break;
@@ -462,7 +462,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		// Message 1 matches no case in handler. It only runs the trailing empty-list check, so the
 		// no-sensor tip shows until list replies arrive.
 		handler.sendMessage(handler.obtainMessage(1));
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 		// Device lookup, the first requests and the loading dialog all wait 500 ms after creation.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -498,13 +498,13 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	protected void onPause() {
 		super.onPause();
 		// Listeners are cleared so callbacks stop reaching this activity while it is paused.
-		d_2.M1().J2(null);
-		d_2.M1().x2(null);
-		d_2.M1().P2(null);
-		e_2.B2().u5(this);
-		e_2.B2().J4(null);
-		e_2.B2().e4(null);
-		e_2.B2().m5(null);
+		CameraSessionManager.getInstance().notifyListeners(null);
+		CameraSessionManager.getInstance().notifyEvent(null);
+		CameraSessionManager.getInstance().notifyCameras(null);
+		IotcDeviceManager.getInstance().removeListener(this);
+		IotcDeviceManager.getInstance().notifyPlayInterface(null);
+		IotcDeviceManager.getInstance().registerCallback(null);
+		IotcDeviceManager.getInstance().setCallback(null);
 		deviceManager.setListener(null);
 	}
 
@@ -556,7 +556,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 						MessageUtil.showShortToast(WTWAT_SmartHomeListInIpcActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiYiCunZai);
 						WTWAT_UbiaApplication.isPushEnabled = false;
 						AppLog.logVerbose("PushData", "PushData 已经对过");
-						e_2.B2().a1(currentDevice.uid, 8458, m_2.g(2), 4);
+						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, ByteUtil.intToBytes(2), 4);
 						countingDown = false;
 					}
 				});
@@ -730,7 +730,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 						// the name popup. A request is sent to the device before the retry view
 						// appears.
 						WTWAT_UbiaApplication.isPushEnabled = false;
-						e_2.B2().a1(currentDevice.uid, 8458, p3.a(2,0,0,0,m_2.g(0)), 16);
+						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, p3.a(2,0,0,0,ByteUtil.intToBytes(0)), 16);
 
 						showRetryView();
 						break;
@@ -751,10 +751,10 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							connectingPlayer.start();
 
 							if(remoteMode){
-								e_2.B2().a1(currentDevice.uid, 8458, p3.a(1,0, 0,0,m_2.g(0)), 16);
+								IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, p3.a(1,0, 0,0,ByteUtil.intToBytes(0)), 16);
 							}
 							else {
-								e_2.B2().a1(currentDevice.uid, 8458, p3.a(0,0,0,0,m_2.g(0)), 16);
+								IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, p3.a(0,0,0,0,ByteUtil.intToBytes(0)), 16);
 							}
 							// The prompt player is released after 2 s and the field is cleared, so
 							// the next prompt creates a new player.
@@ -799,7 +799,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 					if (selectedSensor.c() == 15) {
 						MessageUtil.showLongToast(getContext(), R.string.MyCameraFcammaxmaxproStringMix_ZanWuBangDingYuZhiW);
 					} else {
-						e_2.B2().X3(deviceUid, selectedSensor.c(), selectedSensor.d(), 0);
+						IotcDeviceManager.getInstance().unbindSensorPreset(deviceUid, selectedSensor.c(), selectedSensor.d(), 0);
 					}
 					break;
 				default:
@@ -886,7 +886,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							// Remembered so that onToggleI can write the new preset into the
 							// sensor's list entry once the bind succeeds.
 							pendingPresetIndex = entry.getId();
-							e_2.B2().W3(deviceUid, entry.getId(), selectedSensor.d(), 0);
+							IotcDeviceManager.getInstance().bindSensorPreset(deviceUid, entry.getId(), selectedSensor.d(), 0);
 						}
 					}
 				});
@@ -1223,7 +1223,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 
 								WTWAT_UbiaApplication.isPushEnabled = false;
 								AppLog.logVerbose("PushData", "PushData 已经对过");
-								e_2.B2().a1(currentDevice.uid, 8458, m_2.g(2), 4);
+								IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, ByteUtil.intToBytes(2), 4);
 
 								countingDown = false;
 
@@ -1599,7 +1599,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onExtDataU0(String v1, byte[] v2, int v3, int v4, int v5, int v6, int v7, a_2 v8) {
+	public void onExtDataU0(String v1, byte[] v2, int v3, int v4, int v5, int v6, int v7, AvFrame v8) {
 
 	}
 

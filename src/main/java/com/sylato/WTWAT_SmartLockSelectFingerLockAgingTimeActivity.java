@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import callback.FingerLockCallback;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.adapter.RepeatTimeAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -285,7 +285,7 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 		// message arrives.
 		fingerLockBean.week = (byte) weekMask;
 		fingerLockBean.writeTimeSlot(weekMask);
-		e_2.B2().U1(deviceInfo.uid, fingerLockBean);
+		IotcDeviceManager.getInstance().updateFingerLock(deviceInfo.uid, fingerLockBean);
 	}
 
 	public boolean applyWeekMask(int mask) {
@@ -368,7 +368,7 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 								fingerLockBean.startMinute = startOffsetMinutes;
 								fingerLockBean.endMinute = endOffsetMinutes;
 								fingerLockBean.writeScheduleTimes(fingerLockBean.startMinute, fingerLockBean.endMinute);
-								e_2.B2().U1(deviceInfo.uid, fingerLockBean);
+								IotcDeviceManager.getInstance().updateFingerLock(deviceInfo.uid, fingerLockBean);
 								popupWindow.dismiss();
 							}
 						} else {
@@ -376,7 +376,7 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 							fingerLockBean.startMinute = 0;
 							fingerLockBean.endMinute = 1440;
 							fingerLockBean.writeScheduleTimes(fingerLockBean.startMinute, fingerLockBean.endMinute);
-							e_2.B2().U1(deviceInfo.uid, fingerLockBean);
+							IotcDeviceManager.getInstance().updateFingerLock(deviceInfo.uid, fingerLockBean);
 							popupWindow.dismiss();
 						}
 					}
@@ -536,7 +536,7 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 		// initViews.
 		deviceInfo = (CameraDevice) getIntent().getExtras().getSerializable("mDeviceInfo");
 		fingerLockBean = (FingerLockInfo) getIntent().getExtras().getSerializable("FingerLockBean");
-		e_2.B2().V4(deviceInfo.uid, 200);
+		IotcDeviceManager.getInstance().setRecordWindow(deviceInfo.uid, 200);
 		initData();
 		initViews();
 	}

@@ -17,7 +17,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.UserInfo;
@@ -377,7 +377,7 @@ public class WTWAT_SmartLockShareUserScanQRCodeActivity extends BaseActivity imp
 				this.getHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
 				return;
 			}
-			e_2.B2().w1(devUid, new UserInfo2(inputName, ""));
+			IotcDeviceManager.getInstance().addUser(devUid, new UserInfo2(inputName, ""));
 		}
 	}
 

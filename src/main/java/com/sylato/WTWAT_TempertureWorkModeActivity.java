@@ -212,7 +212,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 					int valueVolume = seekBar.getProgress();
 					AppLog.logCaller(" setTempertureSensitivity:   " + seekBar.getProgress());
 					IotcDeviceManager.getInstance().setVolume(deviceInfo.uid, valueVolume);
-					IotcDeviceManager.getInstance().requestRefresh(deviceInfo.uid);
+					IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 				}
 
 				@Override
@@ -238,7 +238,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 					int valueBody = seekBar.getProgress();
 					AppLog.logCaller(" setBodyWidthLevel:   " + seekBar.getProgress());
 					IotcDeviceManager.getInstance().setBodyWidthLevel(deviceInfo.uid, valueBody);
-					IotcDeviceManager.getInstance().commitSettings(deviceInfo.uid);
+					IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 
 				}
 
@@ -394,7 +394,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				AppLog.logCaller("   mDeviceInfo.mdt_start_time:" +deviceInfo.measureStart+"    mDeviceInfo.mdt_end_time:"+deviceInfo.measureEnd);
 				IotcDeviceManager.getInstance().setMeasureSwitchTime(uid, deviceInfo.measureSwitch,
 						deviceInfo.measureStart, deviceInfo.measureEnd);
-				IotcDeviceManager.getInstance().commitSettings(uid);
+				IotcDeviceManager.getInstance().saveSettings(uid);
 				break;
 			case R.id.measure_time_tv:
 				showTimePickerDialog();
@@ -425,7 +425,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 						deviceInfo.bodyLevel = 0;
 					}
 					IotcDeviceManager.getInstance().setBodyWidthLevel(deviceInfo.uid, deviceInfo.bodyLevel);
-					IotcDeviceManager.getInstance().commitSettings(deviceInfo.uid);
+					IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				}
 				break;
 			case R.id.body_jian:
@@ -433,14 +433,14 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				if (deviceInfo.bodyLevel > 0) {
 					deviceInfo.bodyLevel--;
 					IotcDeviceManager.getInstance().setBodyWidthLevel(deviceInfo.uid, deviceInfo.bodyLevel);
-					IotcDeviceManager.getInstance().commitSettings(deviceInfo.uid);
+					IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 				}
 				break;
 			case R.id.jia_volume:
 				if (deviceInfo.volumeLevel <= 255) {
 					deviceInfo.volumeLevel++;
 					IotcDeviceManager.getInstance().setVolume(deviceInfo.uid, deviceInfo.volumeLevel);
-					IotcDeviceManager.getInstance().requestRefresh(deviceInfo.uid);
+					IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 				}
 				break;
 			case R.id.jian_volume:
@@ -450,7 +450,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 						deviceInfo.volumeLevel = 0;
 					}
 					IotcDeviceManager.getInstance().setVolume(deviceInfo.uid, deviceInfo.volumeLevel);
-					IotcDeviceManager.getInstance().requestRefresh(deviceInfo.uid);
+					IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 				}
 				break;
 			case R.id.startcheck_default_tv:
@@ -461,7 +461,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				IotcDeviceManager.getInstance().setTempSensitivity(uid, 2);
 				IotcDeviceManager.getInstance().setBodyWidthLevel(uid, 3);
 				IotcDeviceManager.getInstance().queryDeviceState(uid);
-				IotcDeviceManager.getInstance().commitSettings(uid);
+				IotcDeviceManager.getInstance().saveSettings(uid);
 				break;
 			case R.id.default_tv:
 				// The default turns the fever alarm and temperature switch on, and voice and light
@@ -483,7 +483,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				deviceInfo.feverSwitch = 1;
 				deviceInfo.lightSwitch = 1;
 				IotcDeviceManager.getInstance().setVolume(deviceInfo.uid, 256);
-				IotcDeviceManager.getInstance().requestRefresh(deviceInfo.uid);
+				IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 				IotcDeviceManager.getInstance().setSwitchStates(uid, 0, 1, 1, 1, 1, 0,
 						deviceInfo.lightSwitch, deviceInfo.feverSwitch, deviceInfo.voiceSwitch, deviceInfo.tempSwitch);
 				IotcDeviceManager.getInstance().queryDeviceState(uid);
@@ -515,7 +515,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				deviceInfo.measureSwitch = deviceInfo.measureSwitch == 1 ? 0 : 1;
 				IotcDeviceManager.getInstance().setMeasureSwitchTime(uid, deviceInfo.measureSwitch,
 						deviceInfo.measureStart, deviceInfo.measureEnd);
-				IotcDeviceManager.getInstance().commitSettings(uid);
+				IotcDeviceManager.getInstance().saveSettings(uid);
 				break;
 			default:
 				break;
@@ -647,7 +647,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				// deviceInfo and the label.
 				IotcDeviceManager.getInstance().setMeasureSwitchTime(uid, deviceInfo.measureSwitch,
 						deviceInfo.measureStart, deviceInfo.measureEnd);
-				IotcDeviceManager.getInstance().commitSettings(uid);
+				IotcDeviceManager.getInstance().saveSettings(uid);
 			}
 		});
 
@@ -668,8 +668,8 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 	 * single listener, so any earlier one is replaced.
 	 */
 	private void registerDeviceStateListener() {
-		IotcDeviceManager.getInstance().requestRefresh(uid);
-		IotcDeviceManager.getInstance().commitSettings(uid);
+		IotcDeviceManager.getInstance().refreshDevice(uid);
+		IotcDeviceManager.getInstance().saveSettings(uid);
 
 		ForwardingDispatcher.getInstance().setListener(new DeviceStateListener() {
 

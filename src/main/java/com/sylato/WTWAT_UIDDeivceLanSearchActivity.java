@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.RecordFile;
@@ -357,7 +357,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 		initViews();
 		connectDevice();
 
-		e_2.B2().z2(uid);
+		IotcDeviceManager.getInstance().requestLanInfo(uid);
 	}
 
 	private void initViews() {

@@ -16,8 +16,8 @@ import com.baidu.push.GetPushNoteStatebackInterface;
 import com.baidu.push.UserInfoCallbackManager;
 import com.baidu.push.UserInfoInterface;
 import com.alnolia.wheel.adapter.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.UserInfo;
 import com.sylato.bean.LogRecord;
@@ -81,7 +81,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 					break;
 					case USERDEL_SUCCESS:
 						// After a successful edit or delete, f3(uid) is called again for this uid.
-						e_2.B2().f3(uid);
+						IotcDeviceManager.getInstance().requestLockUsers(uid);
 						MessageUtil.showShortToast(WTWAT_UserKeyManagementInIpcActivity.this, R.string.MyCameraFcammaxmaxproStringMix_CaoZuoChengGong);
 						break;
 					case USERDEL_ERROR:
@@ -134,7 +134,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 
 	private void initViews() {
 		uid = getIntent().getStringExtra("uid");
-        deviceInfo = d_2.M1().j2(uid);
+        deviceInfo = CameraSessionManager.getInstance().findCamera(uid);
 		backImage = (ImageView) findViewById(R.id.back);
 		backImage.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
 		findViewById(R.id.left_ll).setOnClickListener(this);
@@ -163,10 +163,10 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 					mHandler.sendEmptyMessage(REFRESH_LIST);
 					if (deviceInfo != null && deviceInfo.mode == 1)
 					{
-						e_2.B2().f3(uid);
+						IotcDeviceManager.getInstance().requestLockUsers(uid);
 					} else
 					{
-						e_2.B2().f3(uid);
+						IotcDeviceManager.getInstance().requestLockUsers(uid);
 					}
 				} else
 				{
@@ -309,18 +309,18 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 			if(mCurrentUserInfo != null) {
 				selectedItem = item;
 				String equitString = selectedItem.getMac()+"&"+selectedItem.getDeviceName();
-				e_2.B2();
+				IotcDeviceManager.getInstance();
 				// only the admin user logged in from this phone may change a key's authorization
-				if((e_2.H2()+"&"+e_2.B2().j()).equals(mCurrentUserInfo.getKey())) {
+				if((IotcDeviceManager.getPhoneMac()+"&"+IotcDeviceManager.getInstance().getPhoneName()).equals(mCurrentUserInfo.getKey())) {
 					Log.i("oop","changeOnePro========"+item.getLevel()+"  equitString Key："+equitString);
 					// The level flips locally before the device answers; level 1 sends the stored
 					// result code, level 0 sends the "mac&deviceName" key.
 					if(item.getLevel() == 1) {
 						selectedItem.setLevel(0);
-						e_2.B2().L1(deviceId,item.getResultCode());
+						IotcDeviceManager.getInstance().setKeyLevel(deviceId,item.getResultCode());
 	        		}else {
 	        			selectedItem.setLevel(1);
-	        			e_2.B2().l1(deviceId,equitString);
+	        			IotcDeviceManager.getInstance().setKeyName(deviceId,equitString);
 	        		}
 				}else {
 					Log.i("oop","changeOnePro========"+item.getLevel()+"  equitString Key："+equitString+"你不是管理员>>>>");
@@ -358,7 +358,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 			// from an earlier visit.
 			cameraInfos.clear();
 		}
-		e_2.B2().G2(uid);
+		IotcDeviceManager.getInstance().requestUserKeyList(uid);
 		
 	}
 

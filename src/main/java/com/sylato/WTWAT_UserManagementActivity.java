@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.baidu.push.UserInfoCallbackManager;
 import com.baidu.push.UserInfoInterface;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.adapter.ShareUserAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -79,7 +79,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 	private boolean loadFlag;
 	private boolean fromDoorBell;
 	private int screenHeight;
-	private e_2 iotcManager = e_2.B2();
+	private IotcDeviceManager iotcManager = IotcDeviceManager.getInstance();
 	private UserInfoCallbackManager userInfoCallbackManager = UserInfoCallbackManager.getInstance();
 	LoadingView loadingDialog = null;
 	Dialog nameDialog;
@@ -92,9 +92,9 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
         deviceInfo = DeviceListFragment.findDeviceInCache(deviceUid);
         fromDoorBell = getIntent().getBooleanExtra("isFromDoorBell", false);
         if (DeviceModelGroups.isModelGroupK0()) {
-        	e_2.B2().V4(deviceUid, 86400);
+        	IotcDeviceManager.getInstance().setRecordWindow(deviceUid, 86400);
 		}else{
-			e_2.B2().V4(deviceUid, 200);
+			IotcDeviceManager.getInstance().setRecordWindow(deviceUid, 200);
 		}
         
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -334,7 +334,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 				
 				// Deletion is only requested here. The result comes back through delUserback,
 				// which shows a toast and reloads the list.
-				iotcManager.K1(deviceUid,info);
+				iotcManager.deleteUser(deviceUid,info);
 				dialog.dismiss();
 			}
 		});
@@ -347,12 +347,12 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 		public void onOffline(UserInfo2 userInfo) {
 			// Both actions use the device from the cache, keyed by deviceInfo.uid rather than
 			// deviceUid.
-			e_2.B2().R1(deviceInfo.uid, userInfo);
+			IotcDeviceManager.getInstance().disableUser(deviceInfo.uid, userInfo);
 		}
 
 		@Override
 		public void onEnable(UserInfo2 userInfo) {
-			e_2.B2().n1(deviceInfo.uid, userInfo);
+			IotcDeviceManager.getInstance().enableUser(deviceInfo.uid, userInfo);
 		}
 
 		@Override
@@ -566,7 +566,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 		onlineUserInfoList.clear();
 		unEnableUserInfoList.clear();
 		offlineUserInfoList.clear();
-		iotcManager.e3(deviceUid);
+		iotcManager.requestUserList(deviceUid);
     }
     
     public void clearUserLists(){
@@ -695,7 +695,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 				final UserInfo2 info = offlineUserInfoList.get(position);
 				switch (index) {
 				case 0:
-					iotcManager.R1(deviceUid,info);
+					iotcManager.disableUser(deviceUid,info);
 					break;
 				case 1:
 					showDeleteUserDialog(info);
@@ -760,7 +760,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 				final UserInfo2 info = onlineUserInfoList.get(position);
 				switch (index) {
 				case 0:
-					iotcManager.R1(deviceUid,info);
+					iotcManager.disableUser(deviceUid,info);
 					
 					break;
 				case 1:
@@ -828,7 +828,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 				final UserInfo2 info = unEnableUserInfoList.get(position);
 				switch (index) {
 				case 0:
-					iotcManager.n1(deviceUid,info);
+					iotcManager.enableUser(deviceUid,info);
 					break;
 				case 1:
 					showDeleteUserDialog(info);
@@ -870,7 +870,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 				 if (newName.getBytes().length >= 32) {
 					 getHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
 				 }else {
-					 iotcManager.w1(deviceUid, new UserInfo2(newName, ""));
+					 iotcManager.addUser(deviceUid, new UserInfo2(newName, ""));
 				 }
 			}
 		});
@@ -915,7 +915,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 			 if (newName.getBytes().length >= 32) {
 			 getHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
 			 }else {
-			 iotcManager.w1(deviceUid, new UserInfo2(newName, ""));
+			 iotcManager.addUser(deviceUid, new UserInfo2(newName, ""));
 			 }
 		} else if (id == R.id.gateway_name_et) {
 			messageHandler.sendEmptyMessageDelayed(1110, 500);

@@ -1,6 +1,6 @@
 package com.velbevo;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.util.DialogHelper;
 
 /**
@@ -18,7 +18,7 @@ class DoorBellBatteryCallback implements DialogHelper.DialogCallback2 {
 
     @Override
     public void onConfirm() {
-        e_2.B2().m4(this.handler.owner.deviceUid, 2);
+        IotcDeviceManager.getInstance().setPowerMode(this.handler.owner.deviceUid, 2);
     }
 
     @Override

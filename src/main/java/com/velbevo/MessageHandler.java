@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.LoadAction;
 import com.sylato.bean.AlarmRecord;
 import com.sylato.bean.RecordEvent;
@@ -67,7 +67,7 @@ class MessageHandler extends Handler {
                     // Requests one day of records: from today's start in the device's GMT offset
                     // to 86400 seconds (24 hours) later.
                     int currentTime = DateUtil2.todayStartSeconds(DeviceModelGroups.getGmtOffsetText(this.owner.deviceInfo));
-                    e_2.B2().i2(this.owner.deviceUid, currentTime, 86400 + currentTime, 56);
+                    IotcDeviceManager.getInstance().requestAlarmLogs(this.owner.deviceUid, currentTime, 86400 + currentTime, 56);
                     break;
                 case 98:
                 case 99:
@@ -239,7 +239,7 @@ class MessageHandler extends Handler {
                     }
                     // Only devices with power type 1 get the follow-up call with their uid.
                     if (this.owner.deviceInfo.getPowerType() == 1) {
-                        e_2.B2().y3(this.owner.deviceInfo.uid);
+                        IotcDeviceManager.getInstance().wakeDevice(this.owner.deviceInfo.uid);
                         break;
                     }
                     break;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -66,7 +66,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 	private CameraDevice deviceInfo;
 	private DeviceBean deviceMusicInfo;
 	private int playState;
-	public e_2 iotcManager = e_2.B2();
+	public IotcDeviceManager iotcManager = IotcDeviceManager.getInstance();
 	List<Album> pendingAlbums = new ArrayList<Album>();
 	private final int pageSize = 15;// 分页一页的数量
 	private List<Album> albums = new ArrayList<Album>();
@@ -238,7 +238,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 				curMusicNameView.setText(deviceMusicInfo.getAlias());
 				break;
 			case 104:
-				e_2.B2().f2(deviceInfo.uid);
+				IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
 				break;
 			case 105:
 				if (loadingDialog != null && loadingDialog.isProgressVisible()) {
@@ -290,7 +290,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 				// The offline source picks a random page from 0 to 9 of pageSize (15) albums
 				// through the device, so repeated calls may return pages already shown.
 				int curPageIndex = new Random().nextInt(10);
-				iotcManager.J2(deviceInfo.uid, category.getId(), 
+				iotcManager.requestCategoryAlbums(deviceInfo.uid, category.getId(), 
 						"", 3, curPageIndex, pageSize);
 			}
 		} else {// 载入网络
@@ -367,12 +367,12 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 				// for billboard lists. Older devices take G3 with the album id only.
 				if(deviceInfo.getVersion()>12){
 					if (albumType == 0) {
-						iotcManager.H3(deviceInfo.uid, (int) album.getId(), 0);
+						iotcManager.playAlbumEntry(deviceInfo.uid, (int) album.getId(), 0);
 					} else {
-						iotcManager.H3(deviceInfo.uid, (int) album.getId(), 2);
+						iotcManager.playAlbumEntry(deviceInfo.uid, (int) album.getId(), 2);
 					}
 				}else {
-					iotcManager.G3(deviceInfo.uid, (int) album.getId());
+					iotcManager.playAlbum(deviceInfo.uid, (int) album.getId());
 				}
 			}
 		});
@@ -502,7 +502,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			@Override
 			public void onA2(boolean isSuccess, boolean isO, byte[] result) {
 				if (isSuccess) {
-					iotcManager.f2(deviceInfo.uid);
+					iotcManager.requestNetworkPlayStatus(deviceInfo.uid);
 				}
 			}
 
@@ -543,7 +543,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			@Override
 			public void onD(boolean isSuccess) {
 				if (isSuccess) {
-					e_2.B2().f2(deviceInfo.uid);
+					IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
 				} else {
 					handler.sendEmptyMessage(102);
 				}
@@ -596,9 +596,9 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			// Uses the same state grouping as case 101: 0, 3 and 4 send 1, and 1 and 2 send 0. Any
 			// other state sends nothing.
 			if (playState == 0 || playState == 3 || playState == 4) {
-				e_2.B2().t1(deviceInfo.uid, 1);
+				IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 1);
 			} else if (playState == 1 || playState == 2) {
-				e_2.B2().t1(deviceInfo.uid, 0);
+				IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 0);
 			}
 		} else if (id == R.id.left_ll) {
 			finish();
@@ -689,7 +689,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 		// Indexes albums, not accumulatedAlbums, so positions refer to the list filled by the
 		// billboard and tagged loads.
 		Album album = albums.get(position);
-		e_2.B2().G3(deviceInfo.uid, (int) album.getId());
+		IotcDeviceManager.getInstance().playAlbum(deviceInfo.uid, (int) album.getId());
 		System.out.println("" + album.getAlbumTitle());
 	}
 
@@ -697,7 +697,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The device query is sent before this screen registers its callback.
-		e_2.B2().f2(deviceInfo.uid);
+		IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
 		registerDeviceListener();
 
 	}

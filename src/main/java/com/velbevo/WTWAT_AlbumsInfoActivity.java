@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceBean;
@@ -75,7 +75,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 	private List<MediaItem> favoriteList;
 
 	private final int pageSize = 10;
-	public e_2 deviceManager = e_2.B2();
+	public IotcDeviceManager deviceManager = IotcDeviceManager.getInstance();
 
 	private List<DeviceBean> trackList = new ArrayList<DeviceBean>();
 	private int page = 1;// 音频加载页数
@@ -140,7 +140,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 			if (device != null) {
 				overlay = new ProgressOverlay2(this);
 				overlay.showLoading();
-				deviceManager.W1(device.uid,
+				deviceManager.requestAlbumTracks(device.uid,
 						album.getAlbumId(), 0, page, pageSize);
 			}
 		} else {
@@ -258,10 +258,10 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 			if (currentTrack.getOnline()) {
 				List<Integer> list = new ArrayList<>();
 				list.add(track.getIndex());
-				deviceManager.A1(device.uid,
+				deviceManager.collectTracks(device.uid,
 						list);
 			} else {
-				deviceManager.g1(device.uid,
+				deviceManager.collectMusic(device.uid,
 						track.getIndex(), track.getAlias(),
 						track.getChannel());
 			}
@@ -277,11 +277,11 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					&& track.getCount() != -1) {
 				ArrayList<PlayListEntry> playList = new ArrayList<>();
 				buildPlayEntry(playList, track);
-				deviceManager.F3(device.uid,
+				deviceManager.playNetworkTracks(device.uid,
 						playList);
 
 			} else {
-				deviceManager.E3(device.uid,
+				deviceManager.playNetworkTrackIds(device.uid,
 						list);
 			}
 			currentTrack = track;
@@ -292,7 +292,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 		@Override
 		public void onDownload(CameraDevice device, DeviceBean track) {
-			deviceManager.T1(device.uid,
+			deviceManager.downloadMusic(device.uid,
 					track.getIndex());
 		}
 	};
@@ -355,11 +355,11 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				}
 			}
 			if (device.getFirmwareVersion() > 12) {
-				e_2.B2().F3(
+				IotcDeviceManager.getInstance().playNetworkTracks(
 						device.uid,
 						playList);
 			} else {
-				e_2.B2().E3(device.uid, list);
+				IotcDeviceManager.getInstance().playNetworkTrackIds(device.uid, list);
 			}
 			finish();
 		} else if (view.getId() == R.id.cur_play_status_img) {
@@ -371,13 +371,13 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 			if (playState == 0
 					|| playState == 3
 					|| playState == 4) {
-				e_2.B2()
-						.t1(device.uid, 1);
+				IotcDeviceManager.getInstance()
+						.controlNetworkPlayback(device.uid, 1);
 
 			} else if (playState == 1
 					|| playState == 2) {
-				e_2.B2()
-						.t1(device.uid, 0);
+				IotcDeviceManager.getInstance()
+						.controlNetworkPlayback(device.uid, 0);
 			}
 		}
 	}
@@ -394,8 +394,8 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				// request.
 				page++;
 				if (!WTWAT_UbiaApplication.isNetworkAllowed) {
-					e_2.B2()
-							.W1(device.uid,
+					IotcDeviceManager.getInstance()
+							.requestAlbumTracks(device.uid,
 									album.getAlbumId(), 0, page, pageSize);
 				} else {
 					Map<String, String> map = new HashMap<>();
@@ -568,7 +568,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					public void onPlayCommandResult(boolean b) {
 						if (b) {
 							// 成功
-							e_2.B2().f2(
+							IotcDeviceManager.getInstance().requestNetworkPlayStatus(
 									device.uid);
 						} else {
 							handler.sendEmptyMessage(102);
@@ -740,7 +740,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		e_2.B2().f2(
+		IotcDeviceManager.getInstance().requestNetworkPlayStatus(
 				device.uid);
 		registerCallbacks();
 	}

@@ -1664,7 +1664,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					IotcDeviceManager.getInstance().playSongWithMode(deviceUid, song.getId(), 2);
 				}
 			} else {
-				IotcDeviceManager.getInstance().playSong(deviceUid, song.getId());
+				IotcDeviceManager.getInstance().playMusic(deviceUid, song.getId());
 			}
 		} else {
 			showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_WuGeQu);
@@ -2109,9 +2109,9 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			if (currentTrack.getOnline()) {
 				List<Integer> list = new ArrayList<Integer>();
 				list.add(currentTrack.getIndex());
-				IotcDeviceManager.getInstance().removeFavorites(deviceUid, list);
+				IotcDeviceManager.getInstance().cancelCollectMusic(deviceUid, list);
 			} else {
-				IotcDeviceManager.getInstance().addFavorite(deviceUid, currentTrack.getIndex(),
+				IotcDeviceManager.getInstance().collectMusic(deviceUid, currentTrack.getIndex(),
 						currentTrack.getAlias(), currentTrack.getChannel());
 			}
 		} else if (id == R.id.xmly_music_download_img) {
@@ -2126,7 +2126,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					MessageUtil.showShortToast(this, R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiXiaZai);
 				}
 			} else {
-				IotcDeviceManager.getInstance().downloadTrack(deviceUid, currentTrack.getIndex());
+				IotcDeviceManager.getInstance().downloadMusic(deviceUid, currentTrack.getIndex());
 			}
 		} else if (id == R.id.xmly_music_mode_img) {
 			if (currentTrack == null) {

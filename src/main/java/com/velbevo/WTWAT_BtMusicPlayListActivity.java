@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DateTimeBytes;
@@ -119,7 +119,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
                 // The list position indexes songs, but the device is sent the song's own id from
                 // the JSON, not the position.
                 DeviceBean songName = songs.get(i);
-                e_2.B2().S3(deviceInfo.uid, songName.getIndex());
+                IotcDeviceManager.getInstance().playLocalMusic(deviceInfo.uid, songName.getIndex());
 
             }
         });
@@ -348,7 +348,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
                     // The index is incremented before the request, so the first load-more after
                     // page 0 asks for page 1.
                     pageIndex ++;
-                    e_2.B2().Z1(deviceInfo.uid, pageIndex, pageSize);
+                    IotcDeviceManager.getInstance().requestMusicList(deviceInfo.uid, pageIndex, pageSize);
                     break;
                 case 1:
                     StringBuffer jsonBuffer = (StringBuffer) msg.obj;
@@ -413,7 +413,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
                 // the data arrives.
                 songs.clear();
                 pageIndex = 0;
-                e_2.B2().Z1(deviceInfo.uid, pageIndex, pageSize);
+                IotcDeviceManager.getInstance().requestMusicList(deviceInfo.uid, pageIndex, pageSize);
                 break;
         }
     }
@@ -425,7 +425,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
         setContentView(R.layout.wtwlayout_activity_music_play_list);
         deviceInfo = (CameraDevice) getIntent().getSerializableExtra("deviceInfo");
         // Page 0 is requested here, before initViews and before onResume registers the callback.
-        e_2.B2().Z1(deviceInfo.uid, pageIndex, pageSize);
+        IotcDeviceManager.getInstance().requestMusicList(deviceInfo.uid, pageIndex, pageSize);
         initViews();
 
 

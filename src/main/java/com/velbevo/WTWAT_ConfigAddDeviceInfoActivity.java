@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.LanSerchNVRResult;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -415,7 +415,7 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
                     // The account name is always the literal "admin", not the username field.
                     dbId = DatabaseManager.getInstance().addDevice( deviceName, StringUtils.normalize( uid ), "", "", "admin", password, 3, 0,
                             0, 0, 0, 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    e_2.B2().P1( uid );
+                    IotcDeviceManager.getInstance().resetDevice( uid );
                     finishWithSuccess();
                 }
             }
@@ -432,7 +432,7 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
                 {
                     dbId = DatabaseManager.getInstance().addDevice( deviceName, searchResult.k, "", "", "admin", password, 3, 0,
                             0, searchResult.b(), searchResult.n(), 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    e_2.B2().P1( searchResult.k );
+                    IotcDeviceManager.getInstance().resetDevice( searchResult.k );
                     finishWithSuccess();
                 }
 

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.LanSerchNVRResult;
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.o_2;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
@@ -37,8 +37,8 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.bean.RecordFile;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.ExtendedCallback;
-import com.sylato.ParamCallback;
+import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
+import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.manager.ListenerManager;
 import com.sylato.util.AppLog;
 import com.sylato.util.CameraModels;
@@ -70,7 +70,7 @@ import java.util.List;
  * calibration. Every exit path shown sets result code 1114.
  */
 public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements View.OnClickListener, ExtendedCallback, ParamCallback, DeviceCallback2 {
-	a_2 frameInfo;
+	AvFrame frameInfo;
 	private boolean highQuality;
 
 	private ImageView pwdDivider;
@@ -306,9 +306,9 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ);
 		} else if (camera != null) {
 			if (!DeviceModelGroups.skipsDeviceRename()) {
-				e_2.B2().C(camera.uid, camera.deviceName);
+				IotcDeviceManager.getInstance().setDeviceName(camera.uid, camera.deviceName);
 			}
-			e_2.B2().B0(camera.uid, "admin", confirmPassword);
+			IotcDeviceManager.getInstance().changePassword(camera.uid, "admin", confirmPassword);
 		}
 		progressHelper.revealLoading();
 	}
@@ -486,7 +486,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 										// Only uids longer than 19 characters take the restart
 										// path. The 500 ms sleep runs on the UI thread.
 										if (camera.uid.length() > 19) {
-											d_2.M1().W0(camera.uid);
+											CameraSessionManager.getInstance().stopCamera(camera.uid);
 											SystemClock.sleep(500);
 											new Thread(new o_2(camera)).start();
 										}
@@ -518,7 +518,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 								// cancelled.
 								if (!camera.sessionActive) {
 									AppLog.logVerbose("test", "liveview  callBackMessageNotify  msgType＝ PPPP_STATUS_GET_SESSION   param＝" + param);
-									e_2.B2().B(camera.uid, camera.username, camera.password);
+									IotcDeviceManager.getInstance().loginDevice(camera.uid, camera.username, camera.password);
 									handler.removeCallbacks(reconnectTask);
 								}
 								break;
@@ -531,7 +531,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 								nowTime = System.currentTimeMillis();
 								if (nowTime - lastRetryTime > 2000) {
 									lastRetryTime = nowTime;
-									e_2.B2().T0(camera.uid, 1);
+									IotcDeviceManager.getInstance().startChannel(camera.uid, 1);
 								}
 								handler.removeCallbacks(reconnectTask);
 								reconnecting = false;
@@ -550,7 +550,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 							lastRetryTime = nowTime;
 							switch (status) {
 								case 200:
-									e_2.B2().P0(camera.uid, 1);
+									IotcDeviceManager.getInstance().startStream(camera.uid, 1);
 									break;
 							}
 						}
@@ -579,13 +579,13 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			connectCount++;
 			handler.postDelayed(this, 5000);
 			AppLog.logVerbose("main", "设备重连！！StopPPPP =" + connectCount);
-			e_2.B2().V0(camera.uid);
+			IotcDeviceManager.getInstance().stopPPPP(camera.uid);
 			try {
 				Thread.sleep(2000);
 			} catch (Exception e) {
 			}
 			AppLog.logVerbose("main", "设备重连！！StartPPPP =" + connectCount);
-			e_2.B2().N0(camera.deviceName, camera.uid, camera.username, camera.password, "");
+			IotcDeviceManager.getInstance().connectDevice(camera.deviceName, camera.uid, camera.username, camera.password, "");
 		}
 	};
 
@@ -595,7 +595,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	Bitmap snapshot = null;
 	int frameCount = 0;
 
-	private void handleFrame(String uid, byte[] frameData, int frameType, int frameSize, int codec, int width, int height, a_2 frame) {
+	private void handleFrame(String uid, byte[] frameData, int frameType, int frameSize, int codec, int width, int height, AvFrame frame) {
 	}
 
 	/**
@@ -903,7 +903,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	 * retries.
 	 */
 	@Override
-	public void onExtDataU0(String uid, byte[] frameData, int frameType, int frameSize, int codec, int width, int height, a_2 frame) {
+	public void onExtDataU0(String uid, byte[] frameData, int frameType, int frameSize, int codec, int width, int height, AvFrame frame) {
 		if (frameType == 1) {
 			liveStarted = true;
 			runOnUiThread(new Runnable() {
@@ -919,7 +919,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 
 		// frames of another device are dropped
 		if (camera != null && !uid.equals(camera.uid)) {
-			frameInfo.c = null;
+			frameInfo.frameData = null;
 			frameInfo = null;
 			return;
 		}
@@ -928,7 +928,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			if (frameType == 1) {
 				// The decode mode is chosen only on frameType 1 frames. Other frames reuse the
 				// last choice.
-				if (frame.w) {
+				if (frame.isValid) {
 					highQuality = true;
 				} else {
 					highQuality = false;
@@ -1039,7 +1039,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			fahrenheitButton.setBackgroundResource(0);
 			unitsText.setText("\u2103");
 			temperatureUnit = 1;
-			e_2.B2().b5(uid, 0);
+			IotcDeviceManager.getInstance().setTimeOffset(uid, 0);
 		} else if (id == R.id.save_tv) {
 			double value = Double.parseDouble(temperatureText.getText().toString().trim());
 			// The offset is sent in hundredths of a degree Celsius whatever unit is shown. For
@@ -1056,8 +1056,8 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 				return;
 			}
 			// The unit is sent before the offset.
-			e_2.B2().c5(uid, 1, 0, 0, 0, 0, temperatureUnit, 0, 0, 0, 0);
-			e_2.B2().b5(uid, hundredths);
+			IotcDeviceManager.getInstance().setSwitchStates(uid, 1, 0, 0, 0, 0, temperatureUnit, 0, 0, 0, 0);
+			IotcDeviceManager.getInstance().setTimeOffset(uid, hundredths);
 		} else if (id == R.id.tempure_finish_bt) {
 			finish();
 		} else if (id == R.id.c_bt) {
@@ -1104,8 +1104,8 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			} else if (id == R.id.left_ll) {
 				// Leaving tears down the session and removes the temporary list entry made in
 				// onCreate.
-				e_2.B2().V0(camera.uid);
-				e_2.B2().O3(camera.uid);
+				IotcDeviceManager.getInstance().stopPPPP(camera.uid);
+				IotcDeviceManager.getInstance().removeSession(camera.uid);
 				DeviceListFragment.getInstance().removeDeviceByUid(camera.uid);
 				setResult(1114, new Intent());
 				finish();
@@ -1122,8 +1122,8 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		e_2.B2().J4(this);
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 		this.running = true;
 
 		setContentView(R.layout.wtwlayout_activity_add_device_login_camera_show);
@@ -1155,13 +1155,13 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		camera = new CameraDevice(uid, uid, "admin", "admin", "admin", false);
 
 		DeviceListFragment.addOrUpdateDevice(camera);
-		e_2.B2().a("", camera.uid, "admin", "admin");
+		IotcDeviceManager.getInstance().addCamera("", camera.uid, "admin", "admin");
 
 		initViews();
 
 		progressHelper = new ProgressOverlay2(this, null);
 
-		e_2.B2().V4(camera.uid, 200);
+		IotcDeviceManager.getInstance().setRecordWindow(camera.uid, 200);
 		// Keeps requesting the live stream and reconnecting until the first frame arrives
 		ExecutorHelper.instance.execute(new Runnable() {
 			@Override
@@ -1180,7 +1180,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 					}
 					if (!liveStarted) {
 						if (camera != null && camera.lastStatus == 2) {
-							e_2.B2().Q0(camera.uid, 1, WTWAT_ConfigAndShowAddDeviceInfoActivity.this);
+							IotcDeviceManager.getInstance().startPreview(camera.uid, 1, WTWAT_ConfigAndShowAddDeviceInfoActivity.this);
 						}
 						if (!running) {
 							break;
@@ -1191,7 +1191,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 							if (camera.lastStatus != 10
 									&& camera.lastStatus != 2
 									&& camera.lastStatus != 0) {
-								e_2.B2().V0(camera.uid);
+								IotcDeviceManager.getInstance().stopPPPP(camera.uid);
 							}
 							if (running) {
 								tryConnect(camera);
@@ -1208,9 +1208,9 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		super.onDestroy();
 		// Stops the watcher loop within one 4 s sleep.
 		this.running = false;
-		e_2.B2().U0(camera.uid);
-		e_2.B2().W0(camera.uid);
-		e_2.B2().Y0(camera.uid);
+		IotcDeviceManager.getInstance().stopLiveView(camera.uid);
+		IotcDeviceManager.getInstance().stopTalk(camera.uid);
+		IotcDeviceManager.getInstance().stopLiveAudio(camera.uid);
 	}
 
 	/**
@@ -1219,8 +1219,8 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			e_2.B2().V0(camera.uid);
-			e_2.B2().O3(camera.uid);
+			IotcDeviceManager.getInstance().stopPPPP(camera.uid);
+			IotcDeviceManager.getInstance().removeSession(camera.uid);
 			DeviceListFragment.getInstance().removeDeviceByUid(camera.uid);
 			setResult(1114, new Intent());
 		}
@@ -1235,9 +1235,9 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	@Override
 	protected void onPause() {
 		super.onPause();
-		e_2.B2().J4(null);
-		e_2.B2().u5(this);
-		e_2.B2().e4(null);
+		IotcDeviceManager.getInstance().notifyPlayInterface(null);
+		IotcDeviceManager.getInstance().removeListener(this);
+		IotcDeviceManager.getInstance().registerCallback(null);
 		ListenerManager.getInstance().setOnToggleListener(null);
 	}
 
@@ -1248,9 +1248,9 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			CloudApi.getInstance().setDeviceListener(this);
 		}
 
-		e_2.B2().V4(camera.uid, 200);
-		e_2.B2().J4(this);
-		e_2.B2().e4(this);
+		IotcDeviceManager.getInstance().setRecordWindow(camera.uid, 200);
+		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().registerCallback(this);
 
 		// The toggle listener set here is cleared in onPause.
 		observeUpdateResult();

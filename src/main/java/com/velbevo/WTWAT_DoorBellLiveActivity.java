@@ -43,8 +43,8 @@ import com.sylato.util.ProfileStore;
 import com.sylato.widget.LoadingDialog;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AddDeviceDrawableHelper;
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.obvivia.customprovider.CloudSaveProvider;
 import com.dordenex.NVRIPC.R;
 
@@ -166,8 +166,8 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         initViews();
 
         // Registered again in every onResume. onPause clears e4 and u5; only onDestroy clears J4.
-        e_2.B2().e4(this);
-        e_2.B2().J4(this);
+        IotcDeviceManager.getInstance().registerCallback(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
 
         ExecutorHelper.instance.execute(new Runnable() {
             @Override
@@ -197,13 +197,13 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                             && deviceInfo.connState != 2
                             && deviceInfo.connState != 0) {
                         deviceInfo.refreshStatus();
-                        e_2.B2().V0(uid);
+                        IotcDeviceManager.getInstance().stopPPPP(uid);
                         // The 500 ms gap separates V0 from the reconnect. isActive is checked
                         // again after it, so no reconnect starts once onDestroy has cleared it.
                         SystemClock.sleep(500);
                         if (isActive) tryConnect(deviceInfo);
                     } else if (deviceInfo != null && deviceInfo.connState == 2) {
-                        e_2.B2().Z2(uid);
+                        IotcDeviceManager.getInstance().saveSettings(uid);
                     }
                     // 状态轮询间隔
                     SystemClock.sleep(refreshInterval);
@@ -740,7 +740,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onFrameData(String did, byte[] data, int p1, int p2, int p3, int p4, int p5, a_2 frame) {
+    public void onFrameData(String did, byte[] data, int p1, int p2, int p3, int p4, int p5, AvFrame frame) {
     }
 
     @Override
@@ -864,10 +864,10 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         isPaused = true;
-        e_2.B2().e4(null);
+        IotcDeviceManager.getInstance().registerCallback(null);
         releaseResources();
         messageHandler.removeCallbacksAndMessages(null);
-        e_2.B2().u5(this);
+        IotcDeviceManager.getInstance().removeListener(this);
 
         ConnectionNotifier.getInstance().setListener(null);
         ForwardingDispatcher.getInstance().setDeviceStateListener(null);
@@ -882,10 +882,10 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         super.onDestroy();
         isActive = false;
         isPaused = true;
-        e_2.B2().V4(uid, 10);
-        e_2.B2().e4(null);
-        e_2.B2().u5(this);
-        e_2.B2().J4(null);
+        IotcDeviceManager.getInstance().setRecordWindow(uid, 10);
+        IotcDeviceManager.getInstance().registerCallback(null);
+        IotcDeviceManager.getInstance().removeListener(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(null);
         ConnectionNotifier.getInstance().setListener(null);
         ForwardingDispatcher.getInstance().setDeviceStateListener(null);
     }
@@ -906,7 +906,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onConfirm() {
                         // 用户确认启用低电量保护
-                        e_2.B2().I3(uid, 1);
+                        IotcDeviceManager.getInstance().setLowPowerProtect(uid, 1);
                     }
 
                     @Override
@@ -922,7 +922,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                 });
             } else {
                 // 关闭低电量保护
-                e_2.B2().I3(uid, 0);
+                IotcDeviceManager.getInstance().setLowPowerProtect(uid, 0);
             }
 
 
@@ -959,7 +959,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onConfirm() {
-                        e_2.B2().r4(uid, 0);
+                        IotcDeviceManager.getInstance().setPowerSaving(uid, 0);
 
                         lpcImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
                     }
@@ -977,7 +977,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             } else {
                 // 当前为关闭状态，直接开启
 
-                e_2.B2().r4(uid, 1);
+                IotcDeviceManager.getInstance().setPowerSaving(uid, 1);
                 lpcImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
             }
 
@@ -987,12 +987,12 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             // so a tap sends nothing but still shows the loading dialog.
             if (motionState == 1) {
                 motionState = 0;
-                e_2.B2().D0(uid, motionState);
+                IotcDeviceManager.getInstance().setStreamSwitch(uid, motionState);
 
                 motionImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
             } else if (motionState == 0) {
                 motionState = 1;
-                e_2.B2().D0(uid, motionState);
+                IotcDeviceManager.getInstance().setStreamSwitch(uid, motionState);
                 motionImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
             }
             if (loadingDialog == null) {
@@ -1038,7 +1038,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                     stream = ProfileStore.getInstance().getInt("DEVICE_LAST_STREAMTYPE" + deviceInfo.uid, 1);
                 }
                 // P0 is sent with the chosen stream before the live view screen starts.
-                e_2.B2().P0(uid, stream);
+                IotcDeviceManager.getInstance().startStream(uid, stream);
                 Bundle bundle = new Bundle();
                 bundle.putString("dev_uid", uid);
                 bundle.putString("dev_uuid", uuid);
@@ -1505,8 +1505,8 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         registerCallback();
         ConnectionNotifier.getInstance().setListener(this);
 
-        e_2.B2().e4(this);
-        e_2.B2().J4(this);
+        IotcDeviceManager.getInstance().registerCallback(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
         if (!DeviceModelGroups.isModelGrouph1()) {
             if (deviceInfo != null) {
 
@@ -1516,19 +1516,19 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                 if (useThumbnails) {
                     ossProvider = CloudSaveProvider.create(uid);
                 }
-                e_2.B2().s2(uid, elapsedSeconds, endSeconds, useThumbnails, ossProvider);
+                IotcDeviceManager.getInstance().requestCloudLogs(uid, elapsedSeconds, endSeconds, useThumbnails, ossProvider);
 
             }
         }
-        e_2.B2().O(uid);
+        IotcDeviceManager.getInstance().refreshDevice(uid);
         // Model group K0 passes 86400 to V4; all others pass 200.
         if (DeviceModelGroups.isModelGroupK0()) {
-            e_2.B2().V4(uid, 86400);
+            IotcDeviceManager.getInstance().setRecordWindow(uid, 86400);
         } else {
-            e_2.B2().V4(uid, 200);
+            IotcDeviceManager.getInstance().setRecordWindow(uid, 200);
         }
 
-        e_2.B2().Z2(uid);
+        IotcDeviceManager.getInstance().saveSettings(uid);
         registerDeviceListener();
     }
 
@@ -1602,7 +1602,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                     });
                     // After infoId 8, and likewise 11, V0 is sent for uid, as the polling loop
                     // does before a reconnect.
-                    e_2.B2().V0(uid);
+                    IotcDeviceManager.getInstance().stopPPPP(uid);
 
                 } else if (infoId == 0) {
 
@@ -1659,7 +1659,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                                     .setText(getString(R.string.MyCameraFcammaxmaxproStringMix_DengLuWeiShouQuan));
                         }
                     });
-                    e_2.B2().V0(uid);
+                    IotcDeviceManager.getInstance().stopPPPP(uid);
 
                 } else if (infoId == 12) {
                     runOnUiThread(new Runnable() {

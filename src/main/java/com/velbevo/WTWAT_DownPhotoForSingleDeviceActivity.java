@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
@@ -346,10 +346,10 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 		isFromLive = this.getIntent().getBooleanExtra("isFromLive", false);
 		
 		deviceName = deviceInfo.name;
-		e_2.B2().J4(this);
+		IotcDeviceManager.getInstance().notifyPlayInterface(this);
 
 		// 请求从 0 到当前时间的事件列表
-		e_2.B2().t(deviceInfo.uid, 0, (int) (System.currentTimeMillis()/1000), 255);
+		IotcDeviceManager.getInstance().searchEventList(deviceInfo.uid, 0, (int) (System.currentTimeMillis()/1000), 255);
 		// Only the 793 handler case closes this dialog, on an end record or a non-positive time.
 		// It is cancelable so the user can leave it if no reply arrives.
 		loadingDialog = new LoadingDialog(this);
@@ -430,7 +430,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 	}
 
 	@Override
-	public void onExtDataU0(String uid, byte[] data, int len, int offset, int size, int index_fileid, int type, a_2 avframe) {
+	public void onExtDataU0(String uid, byte[] data, int len, int offset, int size, int index_fileid, int type, AvFrame avframe) {
 
 	}
 

@@ -54,7 +54,7 @@ import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.LanDevice;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
-import com.sylato.DeviceInfo;
+import com.sylato.bean.DeviceInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.WTWAT_AddDeivceConfigureActivity;
@@ -374,7 +374,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     mHandler.sendEmptyMessage(1);
                     data = msg.getData().getByteArray("data");
                     lanDevices.clear();
-                    int count = ByteUtil.readCount(data, 0);
+                    int count = ByteUtil.bytesToInt(data, 0);
                     int len = IOTCProtocol.IpcEntry.getEntrySize();
                     byte[] uidB = new byte[32];
                     for (int i = 0; i < count; i++) {

@@ -39,9 +39,9 @@ import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.h_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcCallbackMarker;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
@@ -74,7 +74,7 @@ import java.util.concurrent.Executors;
 
 @SuppressLint("HandlerLeak")
 public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity implements
-        h_2, View.OnClickListener, DialogInterface.OnKeyListener {
+        IotcCallbackMarker, View.OnClickListener, DialogInterface.OnKeyListener {
     /**
      * These codes overlap: MSG_UPDATE and MSG_STOP_PROGRESS are both 1, MSG_HIDE_PROGRESS and
      * MSG_DEVICE_FOUND are both 2, and MSG_SHOW_CANCEL_DIALOG and MSG_SCAN_STEP are both 3. A code
@@ -529,7 +529,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                 MulticastController.running = false;
             }
             waveAnimation.stop();
-            d_2.M1().T2(device.uid);
+            CameraSessionManager.getInstance().stopChildSearch(device.uid);
 
         }
 
@@ -544,7 +544,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            d_2.M1().Q2(device.uid);
+            CameraSessionManager.getInstance().requestSubDeviceCount(device.uid);
         }
     };
     boolean sending = false;
@@ -565,7 +565,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                             + System.currentTimeMillis());
                     data = msg.getData().getByteArray("data");
                     wifiScanResults.clear();
-                    int wifient = m_2.c(data, 0);
+                    int wifient = ByteUtil.bytesToInt(data, 0);
                     Log.i("wifi",
                             "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP.......count:" + wifient);
                     // In the response, the entry count is read from offset 0 and fixed-size
@@ -1078,7 +1078,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
         progressHandler.sendEmptyMessageDelayed(MSG_COUNT_TICK, 240 * 10);
         progressCounter = -1;
         if (device != null) {
-            d_2.M1().Q2(device.uid);
+            CameraSessionManager.getInstance().requestSubDeviceCount(device.uid);
         }
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
@@ -1395,7 +1395,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
 
         // cameraOnline holds the last onVerifyResult outcome.
         if(cameraOnline){
-            d_2.M1().T2(device.uid);
+            CameraSessionManager.getInstance().stopChildSearch(device.uid);
         }
         timeoutHandler.removeCallbacks(timeoutTask);
 
@@ -1466,7 +1466,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             if (enterConfigWay != 242 && enterConfigWay != 243) {
                 configuring = false;
                 keepAliveThread = null;
-                d_2.M1().Q2(device.uid);
+                CameraSessionManager.getInstance().requestSubDeviceCount(device.uid);
             }
         }
 

@@ -49,11 +49,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.l_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
@@ -111,7 +111,7 @@ import pl.droidsonroids.gif.GifImageView;
  * HandlerLeak is suppressed because the handlers are inner classes that hold the activity.
  */
 @SuppressLint("HandlerLeak")
-public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implements h_2, PlaybackControl, View.OnClickListener, DialogInterface.OnKeyListener {
+public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implements IotcCallbackMarker, PlaybackControl, View.OnClickListener, DialogInterface.OnKeyListener {
     private static final int MSG_SHOW_SEARCHING_ANIM = 1;
     private static final int MSG_CONFIG_TIMEOUT = 2;
     private static final int MSG_RESEND_CONFIG = 3;
@@ -1169,11 +1169,11 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     messageHandler.sendEmptyMessage(MSG_SHOW_SEARCHING_ANIM);
                     data = msg.getData().getByteArray("data");
                     scanResults.clear();
-                    // Payload: a count read from offset 0 by m_2.c, then fixed-size entries from
+                    // Payload: a count read from offset 0 by ByteUtil.c, then fixed-size entries from
                     // offset 4. Each entry holds 32 bytes copied as a name array, then four single
                     // bytes at offsets 32 to 35. With an entry size of 36, entry 1 spans bytes 40
                     // to 75.
-                    int ipcCount = m_2.c(data, 0);
+                    int ipcCount = ByteUtil.bytesToInt(data, 0);
                     int entrySize = ((c_2.u3) null).a();
                     byte[] uid = new byte[32];
                     for (int i = 0; i < ipcCount; i++) {
@@ -1464,10 +1464,10 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             DeviceListFragment.cameraList.remove(device);
             DeviceListFragment.connectedDevices.remove(device);
-            e_2.B2().V0(device.uid);
-            d_2.M1().W0(device.uid);
-            e_2.B2().O3(device.uid);
-            d_2.M1().q2(device.uid);
+            IotcDeviceManager.getInstance().stopPPPP(device.uid);
+            CameraSessionManager.getInstance().stopCamera(device.uid);
+            IotcDeviceManager.getInstance().removeSession(device.uid);
+            CameraSessionManager.getInstance().removeCamera(device.uid);
             dbManager = DatabaseManager.getInstance();
             sdb = dbManager.getReadableDatabase();
             String[] columns = new String[]{"_id", "dev_uid", "file_path", "time"};
@@ -1487,7 +1487,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             dbManager.removeSnapshotByUID(device.uid);
             dbManager.removeDeviceByUID(device.uid);
             DeviceListFragment.getInstance().removeCamera(device.uid);
-            e_2.B2().O3(device.uid);
+            IotcDeviceManager.getInstance().removeSession(device.uid);
             snapshots.close();
             sdb.close();
         }

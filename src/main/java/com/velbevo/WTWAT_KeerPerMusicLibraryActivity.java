@@ -54,7 +54,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
     ByteBuffer buffer = ByteBuffer.allocateDirect(BUFFER_SIZE);
     private ProgressOverlay2 progressDialog;
     private List<DeviceBean> musicList = new ArrayList<>();
-    public com.tutk.IOTC.e_2 iotcManager = com.tutk.IOTC.e_2.B2();
+    public com.tutk.IOTC.IotcDeviceManager iotcManager = IotcDeviceManager.getInstance();
     private ImageView playStatusImage;
     private TextView titleText;
     private AlbumPlaylistAdapter albumAdapter;
@@ -173,7 +173,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
                 historyAdapter.setHistoryMode(true);
                 historyAdapter.setHideActions(true);
                 musicListView.setAdapter(historyAdapter);
-                iotcManager.C2(deviceInfo.uid);
+                iotcManager.requestHistoryTracks(deviceInfo.uid);
                 break;
             default:
                 break;
@@ -216,12 +216,12 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             // take only the id.
             if (deviceInfo.getProtocolVersion() > 12) {
                 if (item.getCreatedAt() == 0) {
-                    iotcManager.H3(deviceInfo.uid, (int) item.getId(), 0);
+                    iotcManager.playAlbumEntry(deviceInfo.uid, (int) item.getId(), 0);
                 } else {
-                    iotcManager.H3(deviceInfo.uid, (int) item.getId(), 2);
+                    iotcManager.playAlbumEntry(deviceInfo.uid, (int) item.getId(), 2);
                 }
             } else{
-                iotcManager.G3(deviceInfo.uid, (int) item.getId());
+                iotcManager.playAlbum(deviceInfo.uid, (int) item.getId());
             }
         }
     };
@@ -320,7 +320,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             @Override
             public void onOperationResult(boolean success) {
                 if (success) {
-                    com.tutk.IOTC.e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
                     messageHandler.sendEmptyMessage(102);
                 }
@@ -355,7 +355,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             @Override
             public void onPlayQueueData(boolean success, boolean isEnd, byte[] data) {
                 if (success) {
-                    iotcManager.f2(deviceInfo.uid);
+                    iotcManager.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
@@ -514,7 +514,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
                     currentMusicName.setText(currentMusic.getAlias());
                     break;
                 case 104:
-                    com.tutk.IOTC.e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                     break;
                 case 102:
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
@@ -543,7 +543,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             } else {
                 List<Integer> arrayList = new ArrayList<>();
                 arrayList.add(deviceBean.getIndex());
-                iotcManager.F1(deviceInfo.uid, arrayList);
+                iotcManager.deleteHistoryTracks(deviceInfo.uid, arrayList);
             }
         }
 
@@ -554,9 +554,9 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             if (deviceInfo.getProtocolVersion() > 12 && deviceBean.getCount() != -1) {
                 ArrayList<PlayListEntry> arrayList = new ArrayList<>();
                 addMusicItem(arrayList, deviceBean);
-                iotcManager.F3(deviceInfo.uid, arrayList);
+                iotcManager.playNetworkTracks(deviceInfo.uid, arrayList);
             } else {
-                iotcManager.E3(deviceInfo.uid, list);
+                iotcManager.playNetworkTrackIds(deviceInfo.uid, list);
             }
             // The current track and pause image are set right away, without waiting for a device
             // reply.
@@ -573,7 +573,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
         // The current-track bar updates before any device confirmation, matching onPlayPlaylist.
         @Override
         public void onPlay(CameraDevice cameraDevice, final DeviceBean deviceBean) {
-            iotcManager.D3(deviceInfo.uid);
+            iotcManager.requestCurrentSong(deviceInfo.uid);
             currentMusic = deviceBean;
             currentMusicLayout.setVisibility(View.VISIBLE);
             currentMusicName.setText(deviceBean.getAlias());
@@ -621,7 +621,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
 
         // This call runs before registerDeviceCallbacks, so the callback set by the previous
         // screen is still in place while it is made.
-        com.tutk.IOTC.e_2.B2().f2(deviceInfo.uid);
+        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
         registerDeviceCallbacks();
     }
 
@@ -639,9 +639,9 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
                     return;
                 }
                 if (playState == 0 || playState == 3 || playState == 4) {
-                    com.tutk.IOTC.e_2.B2().t1(deviceInfo.uid, 1);
+                    IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 1);
                 } else if (playState == 1 || playState == 2) {
-                    com.tutk.IOTC.e_2.B2().t1(deviceInfo.uid, 0);
+                    IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 0);
                 }
                 break;
         }

@@ -1,6 +1,6 @@
 package com.velbevo;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 
 class WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask$Sender implements Runnable {
     final WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask task;
@@ -18,9 +18,9 @@ class WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask$Sender implements Runn
         try {
             // Devices above version level 2 get the activity's stream flag, older ones 0
             if (this.task.activity.device.getVersionLevel() > 2) {
-                e_2.B2().x5(this.task.activity.device.uid, this.task.channelId, this.task.streamType, this.task.activity.streamFlag);
+                IotcDeviceManager.getInstance().requestStream(this.task.activity.device.uid, this.task.channelId, this.task.streamType, this.task.activity.streamFlag);
             } else {
-                e_2.B2().x5(this.task.activity.device.uid, this.task.channelId, this.task.streamType, (byte) 0);
+                IotcDeviceManager.getInstance().requestStream(this.task.activity.device.uid, this.task.channelId, this.task.streamType, (byte) 0);
             }
         } catch (Exception ignored) {
         }

@@ -1,6 +1,6 @@
 package com.velbevo;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 
 class WTWAT_LiveViewDeDianIPCActivity$StreamRequestTask$Sender implements Runnable {
     final WTWAT_LiveViewDeDianIPCActivity$StreamRequestTask loop;
@@ -18,9 +18,9 @@ class WTWAT_LiveViewDeDianIPCActivity$StreamRequestTask$Sender implements Runnab
         try {
             // Devices above version level 2 get the activity's stream flag, older ones 0
             if (this.loop.activity.device.getVersionLevel() > 2) {
-                e_2.B2().x5(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, this.loop.activity.streamFlag);
+                IotcDeviceManager.getInstance().requestStream(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, this.loop.activity.streamFlag);
             } else {
-                e_2.B2().x5(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, (byte) 0);
+                IotcDeviceManager.getInstance().requestStream(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, (byte) 0);
             }
 
             if (this.loop.activity.device.soundOn) {

@@ -1,6 +1,6 @@
 package com.velbevo;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 
 class WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask$Sender implements Runnable {
     final WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask loop;
@@ -15,12 +15,12 @@ class WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask$Sender implements Runnab
             // The channel cache is cleared before both device calls; an exception from any step
             // skips the rest, including the sound update.
             this.loop.activity.channelCache.clear();
-            e_2.B2().r2(this.loop.activity.cameraId, this.loop.channelId, this.loop.streamType, this.loop.activity.device.getStreamMode());
+            IotcDeviceManager.getInstance().requestDoorbellLogs(this.loop.activity.cameraId, this.loop.channelId, this.loop.streamType, this.loop.activity.device.getStreamMode());
             // Devices above version level 2 get the activity's stream flag, older ones 0
             if (this.loop.activity.device.getVersionLevel() > 2) {
-                e_2.B2().x5(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, this.loop.activity.streamFlag);
+                IotcDeviceManager.getInstance().requestStream(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, this.loop.activity.streamFlag);
             } else {
-                e_2.B2().x5(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, (byte) 0);
+                IotcDeviceManager.getInstance().requestStream(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, (byte) 0);
             }
 
             if (this.loop.activity.device.soundOn) {

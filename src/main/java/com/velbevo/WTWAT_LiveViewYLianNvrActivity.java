@@ -29,7 +29,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.mp4.RecordHelperMp4v2;
 import com.elneren.echo.AudioEchoPlayer;
 import com.elneren.echo.FrameQueue;
-import com.tutk.IOTC.t_2;
+import com.tutk.IOTC.IotcListener;
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.adapter.PlaybackEventAdapter;
 import com.sylato.base.BaseActivity;
@@ -83,7 +83,7 @@ import android.view.ViewTreeObserver;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import androidx.viewpager.widget.ViewPager;
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.IotcCallbackMarker;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Message;
@@ -102,8 +102,7 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.f_2;
+import com.tutk.IOTC.IotcSession;
 import com.sylato.util.StreamQualityUtil;
 import com.sylato.widget.LoadingDialog;
 import java.io.ByteArrayInputStream;
@@ -133,7 +132,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import com.elneren.echo.AudioFrame;
 import com.elneren.echo.FrameInfo;
-import com.tutk.IOTC.IotcSession;
 import com.sylato.CameraClient;
 import com.sylato.bean.RecordFile;
 import kankan.wheel.widget.timewheeltools.DateWheelView;
@@ -162,9 +160,7 @@ import android.view.GestureDetector.OnGestureListener;
 import android.view.KeyEvent;
 import android.view.View.OnClickListener;
 import android.widget.ViewSwitcher.ViewFactory;
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.g_2;
+import com.tutk.IOTC.IotcErrorCodes;
 import com.sylato.manager.DeviceStatusManager;
 import com.sylato.util.CloudApi;
 import callback.DeviceStatusListener;
@@ -183,9 +179,9 @@ import listener.DeviceEventListener;
  */
 @SuppressLint("NewApi")
 public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements ViewSwitcher.ViewFactory,
-		com.tutk.IOTC.h_2, GestureDetector.OnGestureListener, View.OnClickListener, CameraCallbackDispatcher.ExtendedCallback,
+		com.tutk.IOTC.IotcCallbackMarker, GestureDetector.OnGestureListener, View.OnClickListener, CameraCallbackDispatcher.ExtendedCallback,
 		AudioRecorder.EncodedFrameListener, CameraCallbackDispatcher.ParamCallback, AudioEchoPlayer.PlaybackCallback,
-		PlaybackStateListener, PlaybackProgressListener, t_2, ManagerListener, OnItemActionListener,
+		PlaybackStateListener, PlaybackProgressListener, IotcListener, ManagerListener, OnItemActionListener,
 		PTZCtlView.OnTouchMoveListener {
 
 	private class ViewPagerAdapter extends PagerAdapter {
@@ -314,7 +310,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private ArrayList<TimedEntry> currentDayFiles;
 	private TextView bitrateText;
 	private ImageView talkIcon;
-	com.tutk.IOTC.a_2 camera;
+	com.tutk.IOTC.AvFrame camera;
 	private ImageButton backButton;
 	private boolean isAudioTalking;
 	private int retryDelay;
@@ -841,7 +837,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 					}
 					
 					CameraSessionManager.getInstance().startStream(deviceUid, 0,WTWAT_LiveViewYLianNvrActivity.this.channel,2,0,0);
-					CameraSessionManager.getInstance().requestStream(deviceUid, cameraChannel,channel);
+					CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel,channel);
 					
 					presetController.showLoading();
 					// Clearing the session callback and the queued echo frames drops data still
@@ -1643,7 +1639,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		}
 	}
 
-	private void onVideoFrame(String uid, byte[] data, int samples, int encodeType, int bits, int frameInfo, int frameType, com.tutk.IOTC.a_2 frameParams) {
+	private void onVideoFrame(String uid, byte[] data, int samples, int encodeType, int bits, int frameInfo, int frameType, com.tutk.IOTC.AvFrame frameParams) {
 		// Stored before the key-frame check, so even a dropped frame replaces the last parameters.
 		connectionCallback = frameParams;
 		// after a stream switch, frames are skipped until a key frame arrives
@@ -1759,7 +1755,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		AppLog.logFrameChange(getClass().getSimpleName(), " reCon Play");
 		// Cleared so onVideoFrame drops frames until a key frame of the new stream arrives.
 		deviceInfo.gotIFrame = false;
-		com.tutk.IOTC.d_2.M1().R0(deviceUid, cameraChannel, channel);
+		CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel, channel);
 		// Talk state is re-applied from micOn after the stream call.
 		if (!micOn) {
 			stopTalking();
@@ -1782,7 +1778,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
 			if (deviceUid != null && deviceUid.length() > 19) {
 				deviceInfo.gotIFrame = false;
-				com.tutk.IOTC.d_2.M1().Q0(deviceUid, cameraChannel);
+				CameraSessionManager.getInstance().reopenStream(deviceUid, cameraChannel);
 				if (!micOn) {
 					stopTalking();
 				} else {
@@ -2003,9 +1999,9 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		// Only modes 1 and 2 send a request, and any other mode does nothing. Mode 2 sends the
 		// codec cast to byte, which keeps only its low 8 bits.
 		if (1 == playbackMode) {
-			d_2.M1().h0(deviceUid, channel);
+			CameraSessionManager.getInstance().pausePlayback(deviceUid, channel);
 		} else if (playbackMode == 2) {
-			d_2.M1().f0(deviceUid, channel, (byte) audioCodec);
+			CameraSessionManager.getInstance().pauseSdPlayback(deviceUid, channel, (byte) audioCodec);
 		}
 	}
 
@@ -2013,9 +2009,9 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		AppLog.logDebugAt("onTouch", "button_say.StartAudio setResumePlay");
 		// This mirrors pausePlay: the same two modes are handled, with the matching resume calls.
 		if (1 == playbackMode) {
-			d_2.M1().i0(deviceUid, channel);
+			CameraSessionManager.getInstance().resumeNvrPlayback(deviceUid, channel);
 		} else if (playbackMode == 2) {
-			d_2.M1().g0(deviceUid, channel, (byte) audioCodec);
+			CameraSessionManager.getInstance().resumeSdPlayback(deviceUid, channel, (byte) audioCodec);
 		}
 	}
 
@@ -2060,7 +2056,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void restartStream(int modeToApply) {
-		d_2.M1().z0(deviceUid, modeToApply, channel);
+		CameraSessionManager.getInstance().setIrMode(deviceUid, modeToApply, channel);
 		datePopup.dismiss();
 		try {
 			// The 500 ms pause separates the two device calls. It blocks the calling thread for
@@ -2069,7 +2065,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		d_2.M1().I(deviceUid, channel);
+		CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channel);
 	}
 
 	int selectedModeIndex = 0;
@@ -2175,7 +2171,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				d_2.M1().J0(deviceInfo.uid, seekBar.getProgress(), channel);
+				CameraSessionManager.getInstance().setSpeakerVolume(deviceInfo.uid, seekBar.getProgress(), channel);
 				// The stored volume is updated after the device call, so it holds the last value
 				// that was sent.
 				speakerVolume = seekBar.getProgress();
@@ -2194,7 +2190,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				AppLog.logDebugAt("deviceinfo", "onStopTrackingTouch..............=" + seekBar.getProgress());
-				d_2.M1().A0(deviceInfo.uid, channel, seekBar.getProgress());
+				CameraSessionManager.getInstance().setMicVolume(deviceInfo.uid, channel, seekBar.getProgress());
 				micVolume = seekBar.getProgress();
 			}
 
@@ -2265,7 +2261,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		deviceInfo.streamActive = false;
 		// The new quality is requested before the pause and before videoQuality changes. The
 		// stream is marked inactive and the view cleared first.
-		d_2.M1().R0(deviceUid, quality, channel);
+		CameraSessionManager.getInstance().startNvrLive(deviceUid, quality, channel);
 		isAudioOn = false;
 		try {
 			Thread.sleep(500);
@@ -2332,7 +2328,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		// awaitingPreset is set before the request goes out, so it is already true when any reply
 		// is handled.
 		awaitingPreset = true;
-		d_2.M1().c2(deviceUid, channel);
+		CameraSessionManager.getInstance().requestPresetList(deviceUid, channel);
 		presetPanelShown = true;
 		if (presetPopup == null) {
 			initPresetPopup();
@@ -2362,7 +2358,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void renameDevice(final CameraDevice device, String newName) {
-		d_2.M1().y1(device.uid, device.getDirectoryName(), device.userName, newName);
+		CameraSessionManager.getInstance().loginChannel(device.uid, device.getDirectoryName(), device.userName, newName);
 	}
 
 	private void togglePresetPanel() {
@@ -2385,7 +2381,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 				presetListView.setVisibility(View.GONE);
 			}
 			awaitingPreset = true;
-			d_2.M1().c2(deviceUid, channel);
+			CameraSessionManager.getInstance().requestPresetList(deviceUid, channel);
 			presetPanelShown = true;
 			presetInfoLayout.setVisibility(View.VISIBLE);
 			basicInfoLayout.setVisibility(View.GONE);
@@ -2400,7 +2396,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 				.setPositiveButton(getText(R.string.MyCameraFcammaxmaxproStringMix_QueDing), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						d_2.M1().e(deviceUid, channel);
+						CameraSessionManager.getInstance().formatStorage(deviceUid, channel);
 					}
 				}).setNegativeButton(getText(R.string.MyCameraFcammaxmaxproStringMix_QuXiao), new DialogInterface.OnClickListener() {
 					@Override
@@ -2415,10 +2411,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				f_2 iotcCamera = d_2.M1().j2(deviceUid);
+				IotcSession iotcCamera = CameraSessionManager.getInstance().findCamera(deviceUid);
 				// While timeline playback is active and the camera reports !Y0(), every touch is
 				// consumed with a message. Talk never starts in that state.
-				if (iotcCamera != null && !iotcCamera.Y0() && isTimelinePlayback) {
+				if (iotcCamera != null && !iotcCamera.isLiveMode() && isTimelinePlayback) {
 					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return true;
 				}
@@ -2605,8 +2601,8 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
             public boolean onTouch(View v, MotionEvent event) {
                 // While this condition holds, every touch is consumed and only a toast is shown,
                 // so no gesture reaches the detector.
-                com.tutk.IOTC.f_2 session = com.tutk.IOTC.d_2.M1().j2(deviceUid);
-                if (session != null && !session.Y0() && awaitingResponse) {
+                com.tutk.IOTC.IotcSession session = CameraSessionManager.getInstance().findCamera(deviceUid);
+                if (session != null && !session.isLiveMode() && awaitingResponse) {
                     showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
@@ -3023,10 +3019,10 @@ private String getQualityModeText(int cameraChannel) {
                         }
                         // guardSwitchOn is sent as 1 or 0, together with the entered seconds and
                         // the current channel.
-                        com.tutk.IOTC.d_2.M1().l1(deviceUid, name, 31
+                        CameraSessionManager.getInstance().savePresetGuard(deviceUid, name, 31
                                 , guardSwitchOn ? 1 : 0, times, channel);
                     } else {
-                        com.tutk.IOTC.d_2.M1().k1(deviceUid, channel, name, 0);
+                        CameraSessionManager.getInstance().addPreset(deviceUid, channel, name, 0);
                     }
                     // The dialog closes only after a request is sent. Every validation failure
                     // returns first and leaves it open.
@@ -3130,9 +3126,9 @@ private String getQualityModeText(int cameraChannel) {
         // Mode 1 requests through h2 and mode 2 through g2, both over today's start..end range.
         // Any other playbackMode sends no request.
         if (1 == playbackMode) {
-            com.tutk.IOTC.d_2.M1().h2(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
+            CameraSessionManager.getInstance().getEventList(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
         } else if (playbackMode == 2) {
-            com.tutk.IOTC.d_2.M1().g2(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
+            CameraSessionManager.getInstance().searchRecords(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
         }
     }
 
@@ -3163,7 +3159,7 @@ private String getQualityModeText(int cameraChannel) {
         this.stopAllTasks();
         if (glView != null)
             glView.deattachCamera();
-        com.tutk.IOTC.d_2.M1().X0(deviceUid);
+        CameraSessionManager.getInstance().stopLiveStream(deviceUid);
         Intent intent;
         intent = new Intent();
         Bundle bundle = new Bundle();
@@ -3221,26 +3217,26 @@ private String getQualityModeText(int cameraChannel) {
         // value, and a value of 0 is labelled P2P below.
         if (this.deviceInfo != null) {
             deviceInfo.needRefresh = false;
-            connectType = com.tutk.IOTC.d_2.M1().q(deviceUid, deviceInfo.sessionIndex); // Ottieni il tipo di connessione
+            connectType = CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.sessionIndex); // Ottieni il tipo di connessione
         }
         AppLog.logWithCaller("main", "\u521d\u59cb\u5316 \uff0c\u5f00\u542f\u76f4\u64ad\u754c\u9762\uff0cinitData  initData.UID=" + deviceUid);
 
-        if (com.tutk.IOTC.d_2.M1() == null) {
+        if (CameraSessionManager.getInstance() == null) {
             return;
         }
-        com.tutk.IOTC.d_2.M1().J2(this);
+        CameraSessionManager.getInstance().notifyListeners(this);
 
         // The stream is opened only when not already connected, so calling initData again does not
         // open it twice.
         if (!this.isConnected)
-            com.tutk.IOTC.d_2.M1().R0(deviceUid, cameraChannel, channel);
-        com.tutk.IOTC.d_2.M1().x2(this);
+            CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel, channel);
+        CameraSessionManager.getInstance().notifyEvent(this);
         // The compact layout skips U1, the settings panel layout and the i2 request for this
         // channel.
         if (!compactLayout) {
-            com.tutk.IOTC.d_2.M1().U1(deviceUid);
+            CameraSessionManager.getInstance().requestAdvanceInfo(deviceUid);
             this.layoutSettingPanel(false);
-            com.tutk.IOTC.d_2.M1().i2(deviceUid, channel);
+            CameraSessionManager.getInstance().reconnectChannel(deviceUid, channel);
         }
 
         AppLog.logVerbose("main", "LiveView  streamType = " + cameraChannel);
@@ -3248,7 +3244,7 @@ private String getQualityModeText(int cameraChannel) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 AppLog.logVerbose("main", "initData  sendIOCtrl");
-                com.tutk.IOTC.d_2.M1().I(deviceUid, channel);
+                CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channel);
             }
         }, 1000);
 
@@ -3371,10 +3367,10 @@ private String getQualityModeText(int cameraChannel) {
                         // With the guard on, p2 gets the name, 31, the second switch as 1 or 0,
                         // and the seconds. Otherwise o2 gets the name and the entry id. OK never
                         // dismisses the dialog; only cancel does.
-                        com.tutk.IOTC.d_2.M1().p2(deviceUid, channel
+                        CameraSessionManager.getInstance().saveChannelGuard(deviceUid, channel
                                 , newName, 31, guardSwitchOn ? 1 : 0, time);
                     } else
-                        com.tutk.IOTC.d_2.M1().o2(deviceUid, channel, newName, entry.getId());
+                        CameraSessionManager.getInstance().renamePreset(deviceUid, channel, newName, entry.getId());
                 } else {
                     MessageUtil.showToast(WTWAT_LiveViewYLianNvrActivity.this,
                             getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuYuZhiWeiMC));
@@ -3398,7 +3394,7 @@ private String getQualityModeText(int cameraChannel) {
         // Frames are forwarded only while isFlipped is set. Zero-length frames are dropped. Only
         // the width is passed on; height and type are not used.
         if (isFlipped && len > 0) {
-            com.tutk.IOTC.d_2.M1().c0(this.deviceUid, data,
+            CameraSessionManager.getInstance().sendTalkData(this.deviceUid, data,
                     len, width);
         }
 
@@ -3918,7 +3914,7 @@ private String getQualityModeText(int cameraChannel) {
 				@Override
 				public void run() {
 					if (deviceInfo.getStreamSource()==0) {
-						CameraSessionManager.getInstance().startNvrAudio(deviceUid, channel,0);
+						CameraSessionManager.getInstance().startAudioFromNvr(deviceUid, channel,0);
 						AppLog.logCaller("startAudioFromNvr  nvrChannel:"+channel+"streamType:"+cameraChannel);
 					}
 				}
@@ -4031,7 +4027,7 @@ private String getQualityModeText(int cameraChannel) {
 				micOn =true;
 				if (this.loudspeakerImage!=null)	this.loudspeakerImage.setVisibility(View.VISIBLE);
 				loudspeakerButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker_press);
-				CameraSessionManager.getInstance().startNvrTalk(deviceUid, channel);
+				CameraSessionManager.getInstance().startTalk(deviceUid, channel);
 			} else{
 				runOnUiThread(new Runnable() {//语音初始化失败，请稍后再试
 					@Override
@@ -4697,7 +4693,7 @@ private String getQualityModeText(int cameraChannel) {
 
 				// In fullscreen, live view is stopped before the record query is sent.
 				if (WTWAT_LiveViewYLianNvrActivity.this.isFullscreen) {
-					CameraSessionManager.getInstance().stopLiveView(deviceUid, channel);
+					CameraSessionManager.getInstance().stopStream(deviceUid, channel);
 					disconnectCamera();
 				}
 
@@ -5424,7 +5420,7 @@ private String getQualityModeText(int cameraChannel) {
             // follows the new value, so true here means the user has just asked to play.
             if (isConnected = !isConnected) {
                 deviceInfo.stopped = false;
-                com.tutk.IOTC.d_2.M1().R0(deviceUid, cameraChannel, channel);
+                CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel, channel);
                 playIcon2.setImageResource(R.drawable.wtwsrcimage_selector_play_live);
                 playText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZanTing));
             } else {
@@ -5434,7 +5430,7 @@ private String getQualityModeText(int cameraChannel) {
                 // connection is dropped. Both steps are skipped when either glView or deviceUid is
                 // null.
                 if (glView != null && deviceUid != null) {
-                    com.tutk.IOTC.d_2.M1().Y0(deviceUid, channel);
+                    CameraSessionManager.getInstance().stopStream(deviceUid, channel);
                     glView.deattachCamera();
                 }
                 disconnectCamera();
@@ -5512,7 +5508,7 @@ private String getQualityModeText(int cameraChannel) {
                     } else {
                         isPausedByUser = false;
                         disconnectCamera();
-                        com.tutk.IOTC.d_2.M1().Z(deviceUid, channel);
+                        CameraSessionManager.getInstance().reopenStream(deviceUid, channel);
                     }
                 }
             }
@@ -5558,7 +5554,7 @@ private String getQualityModeText(int cameraChannel) {
                 } else {
                     isPausedByUser = false;
                     disconnectCamera();
-                    com.tutk.IOTC.d_2.M1().Z(deviceUid, channel);
+                    CameraSessionManager.getInstance().reopenStream(deviceUid, channel);
                 }
             }
         } else if (id == R.id.preset_ll) {
@@ -5582,10 +5578,10 @@ private String getQualityModeText(int cameraChannel) {
             openDeviceSettings();
         } else if (id == R.id.live_regulate_vertical_rl || id == R.id.live_regulate_vertical_fl) {
             //下面是清晰度调整的代码
-            com.tutk.IOTC.f_2 is = com.tutk.IOTC.d_2.M1().j2(deviceUid);
+            com.tutk.IOTC.IotcSession is = CameraSessionManager.getInstance().findCamera(deviceUid);
             // The quality picker is refused while isMuted3 is set and the session from j2 exists
             // with Y0() false.
-            if (is != null && !is.Y0() && isMuted3) {
+            if (is != null && !is.isLiveMode() && isMuted3) {
                 showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
                 return;
             }
@@ -5767,7 +5763,7 @@ private String getQualityModeText(int cameraChannel) {
             } else if (l - lastDebugTapTime < 1000) {
                 int i2 = isAudioOn ? 6 : 1;
                 isAudioOn = !isAudioOn;
-                com.tutk.IOTC.d_2.M1().I2(deviceInfo.uid, i2, channel);
+                CameraSessionManager.getInstance().setDebugLevel(deviceInfo.uid, i2, channel);
             }
         } else if (id == R.id.live_other_choose_fl) {
             //子设备
@@ -6023,23 +6019,23 @@ private String getQualityModeText(int cameraChannel) {
 
 		}
 		if (glView != null && deviceUid != null
-				&& d_2.M1() != null) {
+				&& CameraSessionManager.getInstance() != null) {
 			// The connected flag drops before the device calls below.
 			isConnected = false;
-			d_2.M1().Y0(deviceUid, channel);
+			CameraSessionManager.getInstance().stopStream(deviceUid, channel);
 			glView.deattachCamera();
 		}
 
 		// This clears the J2 listener registered in onStart.
-		d_2.M1().J2(null);
-		d_2.M1().X2(this);
-		d_2.M1().P2(null);
+		CameraSessionManager.getInstance().notifyListeners(null);
+		CameraSessionManager.getInstance().removeListener(this);
+		CameraSessionManager.getInstance().notifyCameras(null);
 
 		// Only a non-zero channel gets the A1 call. Every channel gets V0.
 		if(channel!=0){
-			d_2.M1().A1(deviceUid, channel);
+			CameraSessionManager.getInstance().closeChannel(deviceUid, channel);
 		}
-		d_2.M1().V0(deviceUid, channel);
+		CameraSessionManager.getInstance().stopStream(deviceUid, channel);
 		
 		disconnectCamera();
 	}
@@ -6058,7 +6054,7 @@ private String getQualityModeText(int cameraChannel) {
 		firstFrame = true;
 		awaitingResponse = false;
 		setupCallbacks();
-		d_2.M1().i2(device.uid,
+		CameraSessionManager.getInstance().reconnectChannel(device.uid,
 				channel);
 		if(titleText != null  && device != null){
 			if(device.name != null){
@@ -6092,7 +6088,7 @@ private String getQualityModeText(int cameraChannel) {
 				public void onConnectChanged(boolean status) {
 					if (status) {
 
-						e_2.B2()
+						IotcDeviceManager.getInstance()
 								.T2(deviceUid);
 					}
 				}
@@ -6129,8 +6125,8 @@ private String getQualityModeText(int cameraChannel) {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (d_2.M1() != null) {
-			d_2.M1().J2(this);
+		if (CameraSessionManager.getInstance() != null) {
+			CameraSessionManager.getInstance().notifyListeners(this);
 		}
 	}
 
@@ -6208,13 +6204,13 @@ private String getQualityModeText(int cameraChannel) {
 	// This is synchronized, so frames are handled one at a time.
 	@Override
 	public synchronized void onFrameData(String uuid, byte[] videoInfo,
-			int type, int dataSize, int recordType, int videoTimelog, int frameNumber, a_2 frame) {
+			int type, int dataSize, int recordType, int videoTimelog, int frameNumber, AvFrame frame) {
 
 		if (device == null)
 			return;
 		if (type == (int) 1) {
 			awaitingResponse = true;
-			if(frame.w)
+			if(frame.isValid)
 				audioStarted = true;
 		}
 		
@@ -6225,18 +6221,18 @@ private String getQualityModeText(int cameraChannel) {
 		}
 
 		// live frame
-		if(frame.q()==10){
+		if(frame.getHeadTypeValue()==10){
 			setAudioEnabled(true);
 
-			if(frame.c() != device.getChannel()){
+			if(frame.getOptionIndex() != device.getChannel()){
 				AppLog.debug("",
-						"nvr视频直播，通道号不匹配，丢弃  mDevice.getiChannel():"+device.getChannel()+"  frame.getChannel():"+frame.c());
+						"nvr视频直播，通道号不匹配，丢弃  mDevice.getiChannel():"+device.getChannel()+"  frame.getChannel():"+frame.getOptionIndex());
 				return;
 			}
 		}
 
 		// playback frames
-		if(frame.q()==16||frame.q()==14){
+		if(frame.getHeadTypeValue()==16||frame.getHeadTypeValue()==14){
 			setAudioEnabled(false);
 			if(glView!=null){
 				// Playback frames set the GL channel to -1.
@@ -6244,9 +6240,9 @@ private String getQualityModeText(int cameraChannel) {
 			}
 			// For playback frames c() is compared with the request serial rather than the device
 			// channel, so frames left over from an earlier playback request are dropped.
-			if(bReqSerial != frame.c()){
+			if(bReqSerial != frame.getOptionIndex()){
 				AppLog.debug("",
-						"nvr回放，通道操作号不匹配，丢弃  bReqSerial："+bReqSerial+"  mDevice.getiChannel(): "+frame.c());
+						"nvr回放，通道操作号不匹配，丢弃  bReqSerial："+bReqSerial+"  mDevice.getiChannel(): "+frame.getOptionIndex());
 				return;
 			}
 		}
@@ -6301,8 +6297,8 @@ private String getQualityModeText(int cameraChannel) {
 				@Override
 				public void run() {
 					presetController.hideLoading();					
-					if (frame.q() == 132 || frame.q() == 12
-							|| frame.q() == 14 || frame.q() == 16) {
+					if (frame.getHeadTypeValue() == 132 || frame.getHeadTypeValue() == 12
+							|| frame.getHeadTypeValue() == 14 || frame.getHeadTypeValue() == 16) {
 						// playback: show the frame's own time
 						if ( dateText != null ) {
 							if(timelineView!=null&&!timelineView.isScrolling){
@@ -6320,7 +6316,7 @@ private String getQualityModeText(int cameraChannel) {
 								}
 					        }
 						}
-					}else if (frame.q() == 10 || frame.q() == 128) {
+					}else if (frame.getHeadTypeValue() == 10 || frame.getHeadTypeValue() == 128) {
 						// live: show the current time
 						if (dateText == null)
 							return;
@@ -6364,7 +6360,7 @@ private String getQualityModeText(int cameraChannel) {
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
 					DeviceListFragment.setFormatting(true);
 					if (device != null) {
-						d_2.M1().I(
+						CameraSessionManager.getInstance().requestChannelSettings(
 								device.uid,channel);
 					}
 				}else {
@@ -6394,7 +6390,7 @@ private String getQualityModeText(int cameraChannel) {
 			public void run() {
 				if (ioctrlType < 0) {
 					if(!isDestroyed){
-						String message = g_2.a(ioctrlType);
+						String message = IotcErrorCodes.getErrorMessage(ioctrlType);
 						if (message != null) {
 							MessageUtil.showMessage(WTWAT_LiveViewYLianNvrActivity.this, message);
 						}
@@ -6532,7 +6528,7 @@ private String getQualityModeText(int cameraChannel) {
 				@Override
 				public void onClick(View v) {
 
-					CameraSessionManager.getInstance().gotoPreset(deviceUid, channel, item.getId());
+					CameraSessionManager.getInstance().goPreset(deviceUid, channel, item.getId());
 					lastPresetIndex = position;
 					AppLog.logVerbose("preset", " go preset " + position);
 					// Redraws all rows so that only the tapped preset is highlighted.
@@ -6811,7 +6807,7 @@ private String getQualityModeText(int cameraChannel) {
 		@Override
 		public void onLongPress(MotionEvent e) {
 			AppLog.logVerbose("setOnTouchListener", "LONG " + e.getAction());
-			IotcSession session = CameraSessionManager.getInstance().findSession(deviceUid);
+			IotcSession session = CameraSessionManager.getInstance().findCamera(deviceUid);
 			// In a non-live session with timeline playback running, a long press is refused and
 			// talk is not started.
 			if (session != null && !session.isLiveMode()) {

@@ -21,15 +21,15 @@ import android.widget.ViewSwitcher;
 import androidx.viewpager.widget.PagerAdapter;
 import com.mp4.RecordHelperMp4v2;
 import com.tutk.IOTC.Monitor;
-import com.tutk.IOTC.t_2;
+import com.tutk.IOTC.IotcListener;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.FramePacket;
 import com.sylato.bean.ListEntry;
 import com.sylato.bean.TimedEntry;
-import com.sylato.ExtendedCallback;
-import com.sylato.ParamCallback;
+import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
+import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.CameraEventListener;
 import com.sylato.util.AppLog;
@@ -63,9 +63,9 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.EditText;
 import com.elneren.echo.AudioEchoPlayer;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.f_2;
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcSession;
+import com.tutk.IOTC.IotcCallbackMarker;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,7 +82,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 import android.view.Gravity;
-import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.bean.PacketInfo;
 import kankan.wheel.widget.timewheeltools.f_2;
 import timeline.NoteInfoCallback;
@@ -102,7 +101,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
-import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.DeviceStateListener;
 import com.sylato.util.MediaFileUtil;
 import com.sylato.widget.LoadingDialog;
@@ -137,15 +135,12 @@ import callback.OnTripleIntListener;
 import crash.CrashHandler;
 import android.widget.BaseAdapter;
 import android.widget.AbsListView;
-import com.tutk.IOTC.a_2;
-import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
-import com.sylato.CameraCallbackDispatcher.ParamCallback;
 
 @SuppressLint("NewApi")
 public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
-        implements ViewSwitcher.ViewFactory, com.tutk.IOTC.h_2, GestureDetector.OnGestureListener,
+        implements ViewSwitcher.ViewFactory, com.tutk.IOTC.IotcCallbackMarker, GestureDetector.OnGestureListener,
         View.OnClickListener, ExtendedCallback, AudioRecorder.EncodedFrameListener, ParamCallback,
-        AudioEchoPlayer.PlaybackCallback, PlaybackListener, ControlListener, t_2, CameraEventListener {
+        AudioEchoPlayer.PlaybackCallback, PlaybackListener, ControlListener, IotcListener, CameraEventListener {
     private static final int MSG_CONNECT = 1;
     private static final int MSG_PLAY = 4;
     private static final int MSG_PLAY_RIGHT = 2;
@@ -211,7 +206,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private boolean isFocusing;
     private final int retryIntervalMs;
     private int retryCount;
-    com.tutk.IOTC.d_2 sessionManager;
+    com.tutk.IOTC.CameraSessionManager sessionManager;
     private Handler handler;
     private Handler handler2;
     int reconnectCount;
@@ -374,7 +369,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         isFocusing = true;
         retryIntervalMs = 6000;
         retryCount = 0;
-        sessionManager = com.tutk.IOTC.d_2.M1();
+        sessionManager = CameraSessionManager.getInstance();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -411,7 +406,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // the new value.
                             channelInfo.pendingDevices.clear();
                             channelInfo.getChildDevices().clear();
-                            sessionManager.W1(localpwd);
+                            sessionManager.requestChildList(localpwd);
 
                             MessageUtil.showToast(WTWAT_LiveViewYLianNvrMultiActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_MiMaXiuGaiChengGong), Toast.LENGTH_SHORT);
                             break;
@@ -446,7 +441,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         // currentDevice must be set before presets arrive. Index 31 on a device in
                         // connection mode 1 also triggers b2.
                         if (currentDevice.getConnectionMode() == 1 && index == 31) {
-                            sessionManager.b2(deviceUid, channelIndex);
+                            sessionManager.requestPresetGuard(deviceUid, channelIndex);
                         }
 
                         presetList.add(listEntry);
@@ -485,7 +480,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             presetList.clear();
                             isListLoading = false;
                             canEditPresets = true;
-                            sessionManager.c2(deviceUid, channelIndex);
+                            sessionManager.requestPresetList(deviceUid, channelIndex);
                         }
 
                         autoReconnect = true;
@@ -512,7 +507,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         presetAdapter.notifyDataSetChanged();
                         isListLoading = false;
                         canEditPresets = true;
-                        sessionManager.c2(deviceUid, channelIndex);
+                        sessionManager.requestPresetList(deviceUid, channelIndex);
                         autoReconnect = true;
                         break;
                     case 999:
@@ -522,7 +517,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         presetAdapter.notifyDataSetChanged();
                         isListLoading = false;
                         canEditPresets = true;
-                        sessionManager.c2(deviceUid, channelIndex);
+                        sessionManager.requestPresetList(deviceUid, channelIndex);
                         break;
                     case 1000:
                         autoReconnect = true;
@@ -564,7 +559,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     connectHandler.postDelayed(this, 5000L);
                     AppLog.print("main",
                             "\u8bbe\u5907\u91cd\u8fde\uff01\uff01StopPPPP =" + reconnectCount);
-                    sessionManager.W0(deviceUid);
+                    sessionManager.stopCamera(deviceUid);
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception e) {
@@ -572,7 +567,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     }
                     AppLog.print("main",
                             "\u8bbe\u5907\u91cd\u8fde\uff01\uff01StartPPPP =" + reconnectCount);
-                    sessionManager.O0(currentDevice.name, deviceUid, currentDevice.user, currentDevice.password, "");
+                    sessionManager.addCamera(currentDevice.name, deviceUid, currentDevice.user, currentDevice.password, "");
                     return;
                 }
                 AppLog.print("main",
@@ -623,7 +618,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 stopDevice();
                                 finish();
                             } else if (param == 10) {
-                                sessionManager.z(deviceUid, currentDevice.user, currentDevice.password);
+                                sessionManager.loginNvr(deviceUid, currentDevice.user, currentDevice.password);
                                 if (playbackController != null && !playbackController.isShowing()) {
                                     playbackController.show();
                                 }
@@ -636,7 +631,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         case 1: {
                             // The value returned for the param decides the label: 2 is shown as
                             // RELAY, 3 as LAN and anything else as P2P.
-                            connectMode = sessionManager.q(deviceUid, msg.getData().getInt("param"));
+                            connectMode = sessionManager.resolveConnectType(deviceUid, msg.getData().getInt("param"));
                             // The label is only shown when the application-wide showConnectType
                             // flag is on.
                             if (WTWAT_UbiaApplication.showConnectType) {
@@ -698,7 +693,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         case 407: {
                             playbackController.show();
                             channelIndex = currentDevice.getChannel();
-                            sessionManager.r1(currentDevice.uid, channelIndex, channelIndex);
+                            sessionManager.replaceChannel(currentDevice.uid, channelIndex, channelIndex);
                             break;
                         }
                         case 408: {
@@ -713,7 +708,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 currentDevice = pendingDevice;
                             }
                             if (allowDuplicateChannel) {
-                                sessionManager.R0(currentDevice.uid, 2, currentDevice.getChannel());
+                                sessionManager.startNvrLive(currentDevice.uid, 2, currentDevice.getChannel());
                             }
                             if (!skipRestart) {
                                 restartLive();
@@ -765,12 +760,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // taken at offsets 24, 28, 32 and 36. Any other length leaves avFrame
                             // as it was.
                             if (byteArray.length == 40) {
-                                avFrame.g(com.tutk.IOTC.m_2.c(byteArray, 24));
-                                avFrame.h(com.tutk.IOTC.m_2.c(byteArray, 28));
-                                avFrame.e(com.tutk.IOTC.m_2.c(byteArray, 32));
-                                avFrame.f(com.tutk.IOTC.m_2.c(byteArray, 36));
+                                avFrame.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                                avFrame.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                                avFrame.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
+                                avFrame.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 36));
                                 AppLog.d("R",
-                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.c()
+                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.getOptionIndex()
                                                 + "PtzInfoEvent.getMaxVerPos = " + avFrame.d()
                                                 + "PtzInfoEvent.getCurLevelPos = " + avFrame.a()
                                                 + "PtzInfoEvent.setCurVerPos = " + avFrame.b());
@@ -781,12 +776,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // Same four values as message 8462 but four bytes earlier, read only
                             // for a payload of exactly 36 bytes.
                             if (byteArray.length == 36) {
-                                avFrame.g(com.tutk.IOTC.m_2.c(byteArray, 20));
-                                avFrame.h(com.tutk.IOTC.m_2.c(byteArray, 24));
-                                avFrame.e(com.tutk.IOTC.m_2.c(byteArray, 28));
-                                avFrame.f(com.tutk.IOTC.m_2.c(byteArray, 32));
+                                avFrame.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 20));
+                                avFrame.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                                avFrame.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                                avFrame.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
                                 AppLog.d("R",
-                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.c()
+                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.getOptionIndex()
                                                 + "PtzInfoEvent.getMaxVerPos = " + avFrame.d()
                                                 + "PtzInfoEvent.getCurLevelPos = " + avFrame.a()
                                                 + "PtzInfoEvent.setCurVerPos = " + avFrame.b());
@@ -805,9 +800,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 if (response.g() == 1) {
                                     AppLog.print("R",
                                             "alarm get   cmd operation resrut = \t"
-                                                    + com.tutk.IOTC.m_2.c(byteArray, 24));
+                                                    + com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
                                 } else {
-                                    com.tutk.IOTC.m_2.c(byteArray, 24);
+                                    com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24);
                                 }
                             }
                             break;
@@ -872,22 +867,22 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         gestureListener = new PresetControlDialog.PresetListener() {
             @Override
             public void onAdd(String name) {
-                sessionManager.k1(deviceUid, channelIndex, name, 0);
+                sessionManager.addPreset(deviceUid, channelIndex, name, 0);
             }
 
             @Override
             public void onTipClick() {
-                sessionManager.c2(deviceUid, channelIndex);
+                sessionManager.requestPresetList(deviceUid, channelIndex);
             }
 
             @Override
             public void onPresetSelected(int index) {
-                sessionManager.k2(deviceUid, channelIndex, index);
+                sessionManager.goPreset(deviceUid, channelIndex, index);
             }
 
             @Override
             public void onPresetDelete(int index) {
-                sessionManager.v1(deviceUid, channelIndex, index);
+                sessionManager.deletePreset(deviceUid, channelIndex, index);
             }
         };
         // 103 is the value given to modeLive.
@@ -1107,8 +1102,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_BoFangShiShiShiPinSB);
                                 WTWAT_LiveViewYLianNvrMultiActivity.this.finish();
                             } else {
-                                sessionManager.r1(deviceUid, currentDevice.getChannel(), currentDevice.getChannel());
-                                sessionManager.R0(deviceUid, streamType, currentDevice.getChannel());
+                                sessionManager.replaceChannel(deviceUid, currentDevice.getChannel(), currentDevice.getChannel());
+                                sessionManager.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
                                 // 6000 ms is the same value as retryIntervalMs. The loop only
                                 // continues while isFocusing and allowDuplicateChannel stay true.
                                 sendEmptyMessageDelayed(1016, 6000L);
@@ -1138,7 +1133,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private boolean isConnecting = false;
 	private boolean channelOk;
 	private boolean isLoggedIn = false;
-	com.tutk.IOTC.a_2 avClient;
+	com.tutk.IOTC.AvFrame avClient;
 	private Handler liveHandler;
 	boolean isControlsVisible;
 	boolean frameReceived;
@@ -1454,7 +1449,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 	}
 
-	private void onVideoData(String uid, byte[] frameData, int time, int sampleRate, int channels, int uid2, int version, com.tutk.IOTC.a_2 avClient) {}
+	private void onVideoData(String uid, byte[] frameData, int time, int sampleRate, int channels, int uid2, int version, com.tutk.IOTC.AvFrame avClient) {}
 
 	private void recordFrame() {
 		// All four conditions must hold; the snapshot reaches the monitor only once avClient.u
@@ -1586,11 +1581,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// The session is looked up again on every touch event.
-				com.tutk.IOTC.f_2 session = deviceController.j2(deviceUid);
+				com.tutk.IOTC.IotcSession session = deviceController.findCamera(deviceUid);
 				// While a session exists, its Y0() is false and isConnecting is set, every touch
 				// event is consumed after the toast, so the gesture detector and the release
 				// handling below never see it.
-				if (session != null && !session.Y0() && isConnecting) {
+				if (session != null && !session.isLiveMode() && isConnecting) {
 					showToast(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return true;
 				}
@@ -1801,7 +1796,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				f_2 cam = deviceController
-						.j2(deviceUid);
+						.findCamera(deviceUid);
 				// While the camera reports !Y0() and a connection is in progress, the touch is
 				// consumed with a notice and never reaches the gesture detector.
 				if (cam != null) {
@@ -2148,7 +2143,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 												int which) {
 								// The command is sent only on confirm; cancel just closes the
 								// dialog.
-								deviceController.e(deviceUid, channelIndex);
+								deviceController.formatStorage(deviceUid, channelIndex);
 							}
 
 						})
@@ -2247,11 +2242,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 							}else {
 								// The guard switch is sent as 1 or 0, along with the checked
 								// number of seconds and the current channel.
-								deviceController.l1(deviceUid, presetName, 31, isGuardSwitchOn ? 1:0, seconds, channelIndex);
+								deviceController.savePresetGuard(deviceUid, presetName, 31, isGuardSwitchOn ? 1:0, seconds, channelIndex);
 							}
 						}
 					} else {
-						deviceController.k1(
+						deviceController.addPreset(
 								deviceUid,
 								channelIndex,
 								presetName,
@@ -2619,12 +2614,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                     return;
                                 }
                                 // 设置定时守望参数
-                                deviceController.p2(deviceUid, channelIndex, new_name, 31, isGuardSwitchOn ? 1 : 0, seconds);
+                                deviceController.saveChannelGuard(deviceUid, channelIndex, new_name, 31, isGuardSwitchOn ? 1 : 0, seconds);
                                 // When guarding is enabled, only p2 is sent and o2 is not called.
                                 return;
                             }
                             // 修改预置点
-                            deviceController.o2(deviceUid, channelIndex, new_name, presetItem.getId());
+                            deviceController.renamePreset(deviceUid, channelIndex, new_name, presetItem.getId());
                         }
                     } else {
                         MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrMultiActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuYuZhiWeiMC));
@@ -2688,12 +2683,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // Only values 1 and 2 send a request, and any other value sends nothing. The device
         // channel is passed for both channel arguments.
         if (1 == currentChannel) {
-            deviceController.h2(currentDevice.uid,
+            deviceController.getEventList(currentDevice.uid,
                     currentDevice.getChannel(), currentDevice.getChannel(),
                     start,
                     end);
         } else if (currentChannel == 2) {
-            deviceController.g2(currentDevice.uid,
+            deviceController.searchRecords(currentDevice.uid,
                     currentDevice.getChannel(), currentDevice.getChannel(),
                     start,
                     end);
@@ -2706,7 +2701,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (fMonitor != null) {
             fMonitor.k();
         }
-        deviceController.X0(deviceUid);
+        deviceController.stopLiveStream(deviceUid);
         final Intent mIntentRecord = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("db_id", currentDevice.databaseId);
@@ -3065,7 +3060,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					initAlbumDialog();
 					f_2 dateProvider  = new f_2(WTWAT_LiveViewYLianNvrMultiActivity.this);
 
-						dateWheel = new h_2(dialogView, 0);
+						dateWheel = new IotcCallbackMarker(dialogView, 0);
 						dateWheel.g = dateProvider.d();
 						Calendar calex = Calendar.getInstance();
 
@@ -3665,7 +3660,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 	}
 
-	private void onFrameReceived(String uid, byte[] dataBuffer, int nResolution, int size, int bufSize, int avChannel, int index, com.tutk.IOTC.a_2 avFrame) {
+	private void onFrameReceived(String uid, byte[] dataBuffer, int nResolution, int size, int bufSize, int avChannel, int index, com.tutk.IOTC.AvFrame avFrame) {
 		this.avClient = avFrame;
 		// Frames with nResolution 0 are dropped until gotIFrame has been set. The first frame with
 		// a non-zero value sets the flag, and after that nothing is dropped. avClient is stored
@@ -4164,7 +4159,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        deviceController.requestStream(deviceUid, channelIndex);
+        deviceController.startNvrLive(deviceUid, channelIndex);
     }
 
     private void setEditMode(boolean enabled) {
@@ -4385,7 +4380,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             audioEngine.start(currentDevice.getAudioFormat());
             setMaxVolume();
             if (currentDevice.getDeviceType() == 0) {
-                deviceController.X(deviceUid, channelIndex);  //开启播放音频 （告知自己的）
+                deviceController.startListening(deviceUid, channelIndex);  //开启播放音频 （告知自己的）
             }
 
 
@@ -4396,7 +4391,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 @Override
                 public void run() {
                     if (currentDevice.getDeviceType() == 0) {
-                        deviceController.R2(deviceUid, channelIndex, 0);//告知服务器播放音频
+                        deviceController.startAudioFromNvr(deviceUid, channelIndex, 0);//告知服务器播放音频
                     }
                 }
             }, 300);
@@ -4429,7 +4424,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             setMaxVolume();
             // Unlike startPlayback, X is sent whatever the device type, and there is no delayed R2
             // call.
-            deviceController.X(deviceUid, channelIndex);
+            deviceController.startListening(deviceUid, channelIndex);
 
         }
         isSoundOn = true;
@@ -4633,7 +4628,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // W1 is sent.
                     if (uid.equals(currentDevice.uid)) {
                         channelInfo.pendingDevices.clear();
-                        deviceController.W1(uid);
+                        deviceController.requestChildList(uid);
                     }
                 }
 
@@ -4782,7 +4777,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
             actionButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker_press);
 
-            deviceController.S2(deviceUid, channelIndex);
+            deviceController.startTalk(deviceUid, channelIndex);
         } else {
             runOnUiThread(new Runnable() {
 
@@ -4865,7 +4860,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 audioEngine.stop();
                 echoPlayer.clearFrames();
                 if (currentDevice.getDeviceType() == 0) {
-                    deviceController.a0(deviceUid, channelIndex);
+                    deviceController.stopListening(deviceUid, channelIndex);
 
 
                 }
@@ -4876,7 +4871,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     @Override
                     public void run() {
                         if (currentDevice.getDeviceType() == 0) {
-                            deviceController.U2(deviceUid, channelIndex);
+                            deviceController.stopNvrAudio(deviceUid, channelIndex);
                         }
                     }
                 }, 300);
@@ -4913,7 +4908,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (audioHelper != null) {
             audioHelper.stopRecord();
             stopStreams();
-            deviceController.W2(deviceUid, channelIndex);
+            deviceController.stopTalk(deviceUid, channelIndex);
         }
         audioEnabled = false;
         actionButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
@@ -5789,10 +5784,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     @Override
     public void onPlaybackTime(long playbackTime) {
 
-        com.tutk.IOTC.f_2 intoCamera = deviceController.j2(deviceUid);
+        com.tutk.IOTC.IotcSession intoCamera = deviceController.findCamera(deviceUid);
 
         if (intoCamera != null) {
-            intoCamera.v1(playbackTime);
+            intoCamera.setPlaybackTime(playbackTime);
         }
     }
 	int dragEndY = 0;// 缓存播放时最后一帧视频
@@ -5865,7 +5860,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (!isPlaying) {
 					saveSnapshot();
 					if (monitor != null && deviceUid != null) {
-						deviceController.Y0(deviceUid, currentDevice.getChannel());
+						deviceController.stopStream(deviceUid, currentDevice.getChannel());
 						monitor.k();
 					}
 					pausePlayback();
@@ -5875,7 +5870,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					// The flag is cleared before the stream is requested again for the current
 					// channel.
 					currentDevice.playbackStopped=false;
-					deviceController.R0(deviceUid, streamType, currentDevice.getChannel());
+					deviceController.requestStream(deviceUid, streamType, currentDevice.getChannel());
 					playPauseIcon.setImageResource(R.drawable.wtwsrcimage_selector_play_live);
 					dateTextView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZanTing));
 				}
@@ -5968,7 +5963,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					if (isSoundOn){
 						isMuted=false;
 						pausePlayback();
-						deviceController.Z(deviceUid, channelIndex);
+						deviceController.reopenStream(deviceUid, channelIndex);
 					}else {
 						resumePlayback();
 					}
@@ -5991,7 +5986,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					if (isSoundOn){
 						isMuted=false;
 						pausePlayback();
-						deviceController.Z(deviceUid, channelIndex);
+						deviceController.reopenStream(deviceUid, channelIndex);
 					}else {
 						resumePlayback();
 					}
@@ -6096,7 +6091,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			break;
 			case R.id.live_regulate_vertical_fl:
 			case R.id.live_regulate_vertical_rl:{
-				f_2 userController=deviceController.j2(deviceUid);
+				f_2 userController=deviceController.findCamera(deviceUid);
 				// Refused while isConnecting is set and the controller's Y0() returns false. The
 				// message shown concerns timeline playback.
 				if(userController!=null&&(!userController.Y0())&&isConnecting){
@@ -6272,7 +6267,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				} else if (currentTime - lastTapTime < 1000) {
 					int command=debugToggle? 6:1;
 					debugToggle = !debugToggle;
-					deviceController.I2(currentDevice.uid,command,channelIndex);
+					deviceController.setDebugLevel(currentDevice.uid,command,channelIndex);
 				}
 			}break;
 			case R.id.live_other_choose_fl:{
@@ -7124,7 +7119,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // Only the first result can show an error toast, because isFlipped is set
                     // below for every code, including non-negative ones.
                     if (!isFlipped){
-                        String str = com.tutk.IOTC.g_2.a(errorCode);
+                        String str = com.tutk.IOTC.IotcErrorCodes.getErrorMessage(errorCode);
                         // Codes with no mapped text produce no toast.
                         if(str!=null)
                             MessageUtil.showLongToast(WTWAT_LiveViewYLianNvrMultiActivity.this, str);
@@ -7151,7 +7146,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // run next see that a date change is in progress.
                 dateConfirmed = true;
                 dateChanging = true;
-                deviceController.V0(deviceUid, channelIndex);
+                deviceController.stopStream(deviceUid, channelIndex);
                 WTWAT_LiveViewYLianNvrMultiActivity.this.pausePlayback();
 
                 // The pattern must match the text format returned by the date wheel, or the parsed
@@ -7176,7 +7171,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                 if (datePopup != null && datePopup.isShowing())
                     datePopup.dismiss();
-                deviceController.V0(deviceUid, channelIndex);
+                deviceController.stopStream(deviceUid, channelIndex);
                 querySearchRecords();
 
                 // Cleared after the new search is issued, so frame arrival is tracked afresh for
@@ -7295,7 +7290,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     if (!autoReconnect) {
                         return;
                     }
-                    deviceController.v1(deviceUid, channelIndex, listEntry.getId());
+                    deviceController.deletePreset(deviceUid, channelIndex, listEntry.getId());
                     autoReconnect = false;
                 }
             });
@@ -7304,7 +7299,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             holder.nameText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deviceController.k2(deviceUid, channelIndex, listEntry.getId());
+                    deviceController.goPreset(deviceUid, channelIndex, listEntry.getId());
                     pendingChannel2 = position;
                     AppLog.logVerbose("preset", " go preset " + position);
                     // Redraws all rows so the previously highlighted preset loses its colour.
@@ -7595,18 +7590,18 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 
 				if (isDualMode) {
-					deviceController.V0(deviceUid, currentDevice.getChannel());
-					deviceController.Y0(deviceUid, currentDevice.getChannel());
+					deviceController.stopStream(deviceUid, currentDevice.getChannel());
+					deviceController.stopStream(deviceUid, currentDevice.getChannel());
 					// A1 is sent only when the current channel is not 0.
 					if (currentDevice.getChannel() != 0) {
-						deviceController.A1(deviceUid, currentDevice
+						deviceController.closeChannel(deviceUid, currentDevice
 								.getChannel());
 					}
 
 					if (!allowDuplicateChannel) {
 						sendPresetMessage(pendingDevice);
 					} else {
-						deviceController.r1(pendingDevice.uid,
+						deviceController.replaceChannel(pendingDevice.uid,
 								pendingDevice.getChannel(), pendingDevice
 										.getChannel());
 						monitor.setChannel(pendingDevice.getChannel());
@@ -7615,7 +7610,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						// replaced at activeChannelIndex - 1.
 						channelList.set(activeChannelIndex - 1,
 								pendingDevice);
-						deviceController.R0(pendingDevice.uid,
+						deviceController.requestStream(pendingDevice.uid,
 								1, pendingDevice.getChannel());
 						// Message 1016 is posted 6 s after the switch, and retryCount starts again
 						// from 0 for this channel.
@@ -7625,12 +7620,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						retryCount = 0;
 					}
 				} else {
-					deviceController.r1(
+					deviceController.replaceChannel(
 							deviceUid, pendingDevice.getChannel(),
 							pendingDevice.getChannel());
-					deviceController.y2(childDev.uid, channelIndex,
+					deviceController.bindChannel(childDev.uid, channelIndex,
 							childDev.getChannel(), 2, 0, 0);
-					deviceController.R0(childDev.uid, 2,
+					deviceController.requestStream(childDev.uid, 2,
 							currentDevice.getChannel());
 				}
 			}
@@ -7659,7 +7654,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		@Override
 		public void onLongPress(MotionEvent e) {
 			AppLog.logVerbose("setOnTouchListener" , "LONG " + e.getAction());
-			f_2 camera = deviceController.j2(deviceUid);
+			f_2 camera = deviceController.findCamera(deviceUid);
 
 			// While camera.Y0() is false and a connection is in progress, the long press only
 			// shows a hint and leaves audio untouched.
@@ -7792,15 +7787,15 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					return;
 				}
 				if (viewId == R.id.device_list_ll) {
-					deviceController.V0(deviceUid, currentDevice.getChannel());
-					deviceController.J2(WTWAT_LiveViewYLianNvrMultiActivity.this);
+					deviceController.stopStream(deviceUid, currentDevice.getChannel());
+					deviceController.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
 					// The device is marked not live before the panel switches to mode 103, using
 					// the same uid, stream type and channel as the live view.
 					currentDevice.isLive = false;
-					deviceController.R0(deviceUid, streamType, currentDevice.getChannel());
+					deviceController.requestStream(deviceUid, streamType, currentDevice.getChannel());
 					playbackController.hide();
 					switchPanelMode(103);
-					deviceController.P2(null);
+					deviceController.notifyCameras(null);
 					if (echoPlayer != null) {
 						echoPlayer.clearFrames();
 					}
@@ -7826,7 +7821,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 							presetListView2.setVisibility(View.GONE);
 						}
 						canEditPresets = true;
-						deviceController.c2(deviceUid, channelIndex);
+						deviceController.requestPresetList(deviceUid, channelIndex);
 					}
 				}
 			} else {

@@ -477,7 +477,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             // Drops the camera session when the device is removed elsewhere.
             @Override
             public void onDeviceRemoved(String uuid){
-                iotcClient.releaseDevice(uuid);
+                iotcClient.stopCamera(uuid);
             }
             @Override
             public void onDeviceRefresh(String uid, boolean fh){
@@ -1556,7 +1556,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         initDevices();
         loadingDialog = new ProgressOverlay2(this);
         switchToPortrait();
-        iotcClient.setPlayInterface(this);
+        iotcClient.setCallback(this);
     }
 
     /**
@@ -1569,7 +1569,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             iotcClient.stopChannel(deviceUid, selectedDevices.get(i).getChannel());
             CameraSessionManager.getInstance().stopLiveStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
         }
-        CameraSessionManager.getInstance().setPlayInterface(null);
+        CameraSessionManager.getInstance().setCallback(null);
         CameraSessionManager.getInstance().removeListener(this);
         // Child devices are shared objects. Clearing selected keeps the next selector from showing
         // stale check marks.
@@ -1653,7 +1653,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         // Rebuilds the portrait layout on every resume. 500 ms later, either the selector (101)
         // opens or the popup's current selection is re-applied (102).
         switchToPortrait();
-        iotcClient.setPlayInterface(this);
+        iotcClient.setCallback(this);
         if (isResuming == false) {
             uiHandler.sendEmptyMessageDelayed(101, 500);
         } else {

@@ -134,7 +134,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     private MusicListAdapter favoriteAdapter;
     private SearchHistoryAdapter searchHistoryAdapter;
     private TextView clearHistoryView;
-    public com.tutk.IOTC.e_2 deviceController = com.tutk.IOTC.e_2.B2();
+    public com.tutk.IOTC.IotcDeviceManager deviceController = IotcDeviceManager.getInstance();
     private List<MediaCategory> categories = new ArrayList<MediaCategory>();
     private List<MediaItem> netAlbums = new ArrayList<MediaItem>();
     private List<Album> albums;
@@ -307,7 +307,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         historyLayout.setVisibility(View.GONE);
         historyLine.setVisibility(View.GONE);
         favoriteTracks.clear();
-        deviceController.d2(deviceInfo.uid);
+        deviceController.requestFavoriteTracks(deviceInfo.uid);
     }
 
     /**
@@ -327,7 +327,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         localMusicLine.setVisibility(View.GONE);
         favoriteLine.setVisibility(View.GONE);
         historyTracks.clear();
-        deviceController.C2(deviceInfo.uid);
+        deviceController.requestHistoryTracks(deviceInfo.uid);
     }
 
     public void showSearchPopup() {
@@ -391,11 +391,11 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 case 0:// stopped
                 case 3://fail
                 case 4://idle
-                    com.tutk.IOTC.e_2.B2().t1(deviceInfo.uid, 1);
+                    IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 1);
                     break;
                 case 1:// play
                 case 2:// playing
-                    com.tutk.IOTC.e_2.B2().t1(deviceInfo.uid, 0);
+                    IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 0);
                     break;
                 default:
                     break;
@@ -485,7 +485,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             historyLayout.setVisibility(View.GONE);
             historyLine.setVisibility(View.GONE);
             // Results arrive through onLocalMusicData and then message 5002.
-            deviceController.u2(deviceInfo.uid);
+            deviceController.requestLocalMusicList(deviceInfo.uid);
         } else if (id == R.id.my_favorite_music_tv) {
             showFavorites();
         } else if (id == R.id.huan_yi_pi_tv) {
@@ -585,7 +585,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 if (deviceInfo != null) {
                     ((Buffer) categoryBuffer).clear();
                     ((Buffer) categoryBuffer).position(0);
-                    deviceController.K2(deviceInfo.uid);
+                    deviceController.requestMusicCategories(deviceInfo.uid);
                 }
             }
         }
@@ -617,7 +617,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // Runs on every resume and registers a fresh IpcCallback each time.
-        com.tutk.IOTC.e_2.B2().f2(deviceInfo.uid);
+        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
         registerDeviceCallbacks();
     }
 
@@ -780,7 +780,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                             map.put("q", query.toString());
                             CommonRequest.getSearchedTracks(map, new SearchResultCallback());
                         } else {
-                            deviceController.a3(deviceInfo.uid, 2, 1, 10,
+                            deviceController.searchMusic(deviceInfo.uid, 2, 1, 10,
                                     query.toString());
                         }
                         // The newest query goes to the front, and a seventh entry pushes out the
@@ -962,7 +962,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             @Override
             public void onPlayControlResult(boolean success) {
                 if (success) {
-                    com.tutk.IOTC.e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
                     messageHandler.sendEmptyMessage(102);
                 }
@@ -971,7 +971,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             @Override
             public void onTrackPlayed(boolean success) {
                 if (success) {
-                    deviceController.f2(deviceInfo.uid);
+                    deviceController.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
@@ -1172,7 +1172,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             @Override
             public void onPlaylistResult(boolean success, boolean finished, byte[] data) {
                 if (success) {
-                    deviceController.f2(deviceInfo.uid);
+                    deviceController.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
@@ -1652,7 +1652,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 map.put("calc_dimension", "3");
                 CommonRequest.getSearchedTracks(map, new SearchResultCallback());
             } else {
-                deviceController.a3(deviceInfo.uid, 2, 1, 10, keyword);
+                deviceController.searchMusic(deviceInfo.uid, 2, 1, 10, keyword);
             }
         }
 
@@ -1685,9 +1685,9 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             if (selectedItem.getOnline()) {
                 List<Integer> trackIds = new ArrayList<Integer>();
                 trackIds.add(track.getIndex());
-                deviceController.A1(deviceInfo.uid, trackIds);
+                deviceController.collectTracks(deviceInfo.uid, trackIds);
             } else {
-                deviceController.g1(deviceInfo.uid, track.getIndex(), track.getAlias(), track.getChannel());
+                deviceController.collectMusic(deviceInfo.uid, track.getIndex(), track.getAlias(), track.getChannel());
             }
         }
 
@@ -1695,7 +1695,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         public void onSongSelected(CameraDevice device, DeviceBean track) {
             // The bar and the pause image are shown before the device answers. Message 101 later
             // sets the icon from the reported state.
-            deviceController.D3(deviceInfo.uid);
+            deviceController.requestCurrentSong(deviceInfo.uid);
             currentTrack = track;
             currentMusicLayout.setVisibility(View.VISIBLE);
             currentMusicName.setText(track.getAlias());
@@ -1704,7 +1704,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onSongAddToList(CameraDevice device, DeviceBean track, List<Integer> songId) {
-            deviceController.E3(deviceInfo.uid, songId);
+            deviceController.playNetworkTrackIds(deviceInfo.uid, songId);
             currentTrack = track;
             currentMusicLayout.setVisibility(View.VISIBLE);
             currentMusicName.setText(track.getAlias());
@@ -1714,7 +1714,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         @Override
         public void onSongDetail(CameraDevice device, DeviceBean track) {
             // Uses the uid of the device argument rather than deviceInfo.
-            deviceController.T1(device.uid, track.getIndex());
+            deviceController.downloadMusic(device.uid, track.getIndex());
         }
 
         @Override
@@ -1722,13 +1722,13 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             selectedItem = track;
             List<Integer> trackIds = new ArrayList<Integer>();
             trackIds.add(track.getIndex());
-            deviceController.F1(deviceInfo.uid, trackIds);
+            deviceController.deleteHistoryTracks(deviceInfo.uid, trackIds);
         }
 
         @Override
         public void onFavoriteRemoved(DeviceBean track) {
             selectedItem = track;
-            deviceController.z1(deviceInfo.uid, selectedItem.getIndex());
+            deviceController.deleteFavorite(deviceInfo.uid, selectedItem.getIndex());
         }
 
         @Override
@@ -1736,7 +1736,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             selectedItem = track;
             List<Integer> trackIds = new ArrayList<Integer>();
             trackIds.add(track.getIndex());
-            deviceController.A1(deviceInfo.uid, trackIds);
+            deviceController.collectTracks(deviceInfo.uid, trackIds);
         }
     };
 
@@ -1747,7 +1747,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onItemClick(CameraDevice device, DeviceBean config, List<Integer> songIds) {
-            deviceController.E3(deviceInfo.uid, songIds);
+            deviceController.playNetworkTrackIds(deviceInfo.uid, songIds);
             currentTrack = config;
             currentMusicLayout.setVisibility(View.VISIBLE);
             currentMusicName.setText(config.getAlias());
@@ -1762,10 +1762,10 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             if (searchSelectedItem.getOnline()) {
                 List<Integer> trackIds = new ArrayList<Integer>();
                 trackIds.add(track.getIndex());
-                deviceController.A1(deviceInfo.uid, trackIds);
+                deviceController.collectTracks(deviceInfo.uid, trackIds);
             } else {
                 track.getChecked();
-                deviceController.g1(deviceInfo.uid, track.getIndex(), track.getAlias(), track.getChannel());
+                deviceController.collectMusic(deviceInfo.uid, track.getIndex(), track.getAlias(), track.getChannel());
             }
         }
     };

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.adapter.SearchHistoryAdapter;
 import com.sylato.adapter.SearchMusicAdapter;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
 
 /**
  * Music library screen for one device. It switches between the device's local music and network
- * music, browses billboard and album lists, searches, and drives playback through e_2.B2(). UI
+ * music, browses billboard and album lists, searches, and drives playback through IotcDeviceManager.getInstance(). UI
  * changes coming from worker threads, the timer and device callbacks all pass through the
  * handler's message codes.
  */
@@ -222,7 +222,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
 
         @Override
         public void onMusicPlay(DeviceInfo device, MediaItem item, List<Integer> ids) {
-            e_2.B2().E3(deviceInfo.uid, ids);
+            IotcDeviceManager.getInstance().playNetworkTrackIds(deviceInfo.uid, ids);
             currentMusic = item;
             item.playing = true;
             for (int i = 0; i < searchResults.size(); i++) {
@@ -265,7 +265,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 map.put("calc_dimension", "3");
                 CommonRequest.getSearchedTracks(map, new SearchTracksCallback());
             } else {
-                e_2.B2().a3(deviceInfo.uid, 2, 1, 10, keyword);
+                IotcDeviceManager.getInstance().searchMusic(deviceInfo.uid, 2, 1, 10, keyword);
             }
         }
 
@@ -294,13 +294,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         public void onTrackPlay(DeviceInfo device, MediaItem item, List<Integer> ids) {
             ArrayList<PlayListEntry> entries = new ArrayList<>();
             addPlayListEntry(entries, item);
-            e_2.B2().F3(device.uid, entries);
+            IotcDeviceManager.getInstance().playNetworkTracks(device.uid, entries);
             currentMusic = item;
         }
 
         @Override
         public void onTrackAdd(DeviceInfo device, MediaItem item) {
-            e_2.B2().T1(device.uid, item.getId());
+            IotcDeviceManager.getInstance().downloadMusic(device.uid, item.getId());
         }
     };
 
@@ -394,9 +394,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     // those sources and that the tab clicks send.
                     if (mode == 1) {
                         if (deviceInfo.getNetworkMusicSupport() == 1) {
-                            e_2.B2().a4(deviceInfo.uid, 3);
+                            IotcDeviceManager.getInstance().switchSoundSource(deviceInfo.uid, 3);
                         } else if (deviceInfo.getLocalMusicSupport() == 1) {
-                            e_2.B2().a4(deviceInfo.uid, 2);
+                            IotcDeviceManager.getInstance().switchSoundSource(deviceInfo.uid, 2);
                         }
                     } else if (mode == 2) {
                         if (deviceInfo.getLocalMusicSupport() == 1) {
@@ -413,10 +413,10 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                                 storageLine.setVisibility(View.VISIBLE);
                             }
                             playSeekBar.setSeekEnabled(false);
-                            e_2.B2().e2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
                             // Local paging restarts at page 0 with ten entries per page, the same
                             // size case 406 asks for.
-                            e_2.B2().Z1(deviceInfo.uid, localPage, 10);
+                            IotcDeviceManager.getInstance().requestMusicList(deviceInfo.uid, localPage, 10);
                         }
                     } else if (mode == 3 && deviceInfo.getNetworkMusicSupport() == 1) {
                         networkMode = true;
@@ -431,16 +431,16 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         storageLine.setVisibility(View.GONE);
                         playSeekBar.setSeekEnabled(true);
                         if (deviceInfo.getNetworkMusicSupport() == 1) {
-                            e_2.B2().f2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                         }
                     }
                     break;
                 }
                 case 3:
-                    e_2.B2().b2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestSoundSource(deviceInfo.uid);
                     break;
                 case 4:
-                    e_2.B2().e2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
                     break;
                 case 5:
                     if (musicSource != null && musicSource.getMode() == 2 && localMode) {
@@ -486,7 +486,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 case 8:
                     if (localMode) {
                         if (localStatusRetryCount < Integer.MAX_VALUE) {
-                            e_2.B2().e2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
                             localStatusRetryCount++;
                         } else {
                             showToast(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChangQingZhongXJRYLJM);
@@ -496,7 +496,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     break;
                 case 107:
                     if (localMode) {
-                        e_2.B2().e2(deviceInfo.uid);
+                        IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
                     }
                     break;
                 case 115:
@@ -520,7 +520,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 case 995:
                     if (networkMode) {
                         if (networkStatusRetryCount < Integer.MAX_VALUE) {
-                            e_2.B2().f2(deviceInfo.uid);
+                            IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                             networkStatusRetryCount++;
                         } else {
                             showToast(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChangQingZhongXJRYLJM);
@@ -592,7 +592,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     trackPage++;
                     if (currentAlbum != null) {
                         if (!WTWAT_UbiaApplication.useXimalaya) {
-                            e_2.B2().W1(deviceInfo.uid, currentAlbum.getId(), 0, trackPage, 10);
+                            IotcDeviceManager.getInstance().requestAlbumTracks(deviceInfo.uid, currentAlbum.getId(), 0, trackPage, 10);
                         } else {
                             Map<String, String> map = new HashMap<>();
                             map.put("album_id", "" + currentAlbum.getId());
@@ -644,7 +644,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     }
                     break;
                 case 104:
-                    e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                     break;
                 // Appends the page the billboard thread collected, then empties fetchedAlbums so
                 // the next page starts from nothing.
@@ -678,7 +678,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     // it, so it is not null here.
                     loadingDialog.showDialog();
                     localPage++;
-                    e_2.B2().Z1(deviceInfo.uid, localPage, 10);
+                    IotcDeviceManager.getInstance().requestMusicList(deviceInfo.uid, localPage, 10);
                     break;
                 case 1001:
                     if (loadingDialog != null) {
@@ -696,7 +696,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     playTimeText.setText(playTime);
                     totalTimeText.setText(totalTime);
                     if (playTime.equals(totalTime)) {
-                        e_2.B2().f2(deviceInfo.uid);
+                        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                     }
                     break;
                 }
@@ -710,7 +710,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     playTimeText.setText(playTime);
                     totalTimeText.setText(totalTime);
                     if (playTime.equals(totalTime)) {
-                        e_2.B2().e2(deviceInfo.uid);
+                        IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
                     }
                     break;
                 }
@@ -733,12 +733,12 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         int state = networkPlayState;
         if (state != 0 && state != 3 && state != 4) {
             if (state == 1 || state == 2) {
-                e_2.B2().t1(deviceInfo.uid, 0);
+                IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 0);
                 networkPaused = false;
                 playPauseImage.setImageResource(R.drawable.wtwsrcimage_keeperlive_yinyue_zantinganjian);
             }
         } else {
-            e_2.B2().t1(deviceInfo.uid, 1);
+            IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 1);
             playPauseImage.setImageResource(R.drawable.wtwsrcimage_keeperlive_yinyue_bofanganjian);
             networkPaused = true;
         }
@@ -755,13 +755,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         }
         int mode = networkPlayMode;
         if (mode == 0) {
-            e_2.B2().t4(deviceInfo.uid, 1);
+            IotcDeviceManager.getInstance().setNetworkPlayMode(deviceInfo.uid, 1);
         } else if (mode == 1) {
-            e_2.B2().t4(deviceInfo.uid, 2);
+            IotcDeviceManager.getInstance().setNetworkPlayMode(deviceInfo.uid, 2);
         } else if (mode == 2) {
-            e_2.B2().t4(deviceInfo.uid, 3);
+            IotcDeviceManager.getInstance().setNetworkPlayMode(deviceInfo.uid, 3);
         } else if (mode == 3) {
-            e_2.B2().t4(deviceInfo.uid, 0);
+            IotcDeviceManager.getInstance().setNetworkPlayMode(deviceInfo.uid, 0);
         }
     }
 
@@ -840,7 +840,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             map.put("q", keyword);
             CommonRequest.getSearchedTracks(map, new SearchTracksCallback());
         } else {
-            e_2.B2().a3(deviceInfo.uid, 2, 1, 10, keyword);
+            IotcDeviceManager.getInstance().searchMusic(deviceInfo.uid, 2, 1, 10, keyword);
         }
         // The keyword goes to the front even when it is already listed or empty after trim, so the
         // history can hold repeats.
@@ -1198,11 +1198,11 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         // Local state 1 sends s1 with 2, and state 0 sends s1 with 1. Any other
                         // state sends nothing.
                         if (localPlayStatus != null && localPlayStatus.getPlayState() == 1) {
-                            e_2.B2().s1(deviceInfo.uid, 2);
+                            IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 2);
                             localPaused = true;
                             playPauseImage.setImageResource(R.drawable.wtwsrcimage_keeperlive_yinyue_bofanganjian);
                         } else if (localPlayStatus != null && localPlayStatus.getPlayState() == 0) {
-                            e_2.B2().s1(deviceInfo.uid, 1);
+                            IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 1);
                             localPaused = false;
                             playPauseImage.setImageResource(R.drawable.wtwsrcimage_keeperlive_yinyue_zantinganjian);
                         }
@@ -1217,15 +1217,15 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     if (currentMusic == null) {
                         return;
                     }
-                    e_2.B2().t1(deviceInfo.uid, 4);
+                    IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 4);
                 } else if (musicSource != null && musicSource.getMode() == 2 && localMode && localPlayStatus != null) {
-                    e_2.B2().s1(deviceInfo.uid, 4);
+                    IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 4);
                 }
             } else {
                 if (currentMusic == null) {
                     return;
                 }
-                e_2.B2().t1(deviceInfo.uid, 4);
+                IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 4);
             }
         } else if (id == R.id.play_last_ll || id == R.id.play_last_img) {
             if (deviceInfo.getLocalMusicSupport() == 1) {
@@ -1233,15 +1233,15 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     if (currentMusic == null) {
                         return;
                     }
-                    e_2.B2().t1(deviceInfo.uid, 3);
+                    IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 3);
                 } else if (musicSource != null && musicSource.getMode() == 2 && localMode && localPlayStatus != null) {
-                    e_2.B2().s1(deviceInfo.uid, 3);
+                    IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 3);
                 }
             } else {
                 if (currentMusic == null) {
                     return;
                 }
-                e_2.B2().t1(deviceInfo.uid, 3);
+                IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 3);
             }
         } else if (id == R.id.play_order_img) {
             if (deviceInfo.getLocalMusicSupport() == 1) {
@@ -1252,13 +1252,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     // order as the network cycle, whose values are 0 → 1 → 2 → 3.
                     int mode = localPlayMode;
                     if (mode == 2) {
-                        e_2.B2().b4(deviceInfo.uid, 0);
+                        IotcDeviceManager.getInstance().setMusicPlayMode(deviceInfo.uid, 0);
                     } else if (mode == 0) {
-                        e_2.B2().b4(deviceInfo.uid, 1);
+                        IotcDeviceManager.getInstance().setMusicPlayMode(deviceInfo.uid, 1);
                     } else if (mode == 1) {
-                        e_2.B2().b4(deviceInfo.uid, 3);
+                        IotcDeviceManager.getInstance().setMusicPlayMode(deviceInfo.uid, 3);
                     } else if (mode == 3) {
-                        e_2.B2().b4(deviceInfo.uid, 2);
+                        IotcDeviceManager.getInstance().setMusicPlayMode(deviceInfo.uid, 2);
                     }
                 }
             } else {
@@ -1284,8 +1284,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             networkMusicLayout.setVisibility(View.VISIBLE);
             localMusicLayout.setVisibility(View.GONE);
             localPaused = true;
-            e_2.B2().f2(deviceInfo.uid);
-            e_2.B2().a4(deviceInfo.uid, 3);
+            IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
+            IotcDeviceManager.getInstance().switchSoundSource(deviceInfo.uid, 3);
         } else if (id == R.id.storage_tv) {
             // Resets localMusics and localPage so the list reloads from page 0. This is the same
             // sequence onCreate runs for devices without network music.
@@ -1305,8 +1305,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             networkPaused = true;
             networkMusicLayout.setVisibility(View.GONE);
             localMusicLayout.setVisibility(View.VISIBLE);
-            e_2.B2().e2(deviceInfo.uid);
-            e_2.B2().a4(deviceInfo.uid, 2);
+            IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
+            IotcDeviceManager.getInstance().switchSoundSource(deviceInfo.uid, 2);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
         // b2 is sent again in case 3 whenever the device confirms a source change.
-        e_2.B2().b2(deviceInfo.uid);
+        IotcDeviceManager.getInstance().requestSoundSource(deviceInfo.uid);
         AudioManager systemService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager = systemService;
         int streamMaxVolume = systemService.getStreamMaxVolume(AudioStreamUtil.getStreamType(systemService));
@@ -1352,8 +1352,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             networkPaused = true;
             networkMusicLayout.setVisibility(View.GONE);
             localMusicLayout.setVisibility(View.VISIBLE);
-            e_2.B2().e2(deviceInfo.uid);
-            e_2.B2().a4(deviceInfo.uid, 2);
+            IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
+            IotcDeviceManager.getInstance().switchSoundSource(deviceInfo.uid, 2);
         }
     }
 
@@ -1430,11 +1430,11 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         registerMusicCallback();
         if (networkMode && WTWAT_UbiaApplication.isNetworkMusicEnabled()) {
             playSeekBar.setSeekEnabled(true);
-            e_2.B2().f2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
         }
         if (localMode) {
             playSeekBar.setSeekEnabled(false);
-            e_2.B2().e2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
         }
     }
 
@@ -1562,7 +1562,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // position indexes localMusics, the same list case 1 hands to the adapter.
                 MediaItem item = localMusics.get(position);
-                e_2.B2().S3(deviceInfo.uid, item.getId());
+                IotcDeviceManager.getInstance().playLocalMusic(deviceInfo.uid, item.getId());
             }
         });
         localPlayListView.setOnScrollListener(this);
@@ -1615,13 +1615,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 // a play status. Without one, the thumb goes back to 0.
                 if (musicSource != null && musicSource.getMode() == 3) {
                     if (currentMusic != null) {
-                        e_2.B2().u1(deviceInfo.uid, bar.getProgress());
+                        IotcDeviceManager.getInstance().seekNetworkTrack(deviceInfo.uid, bar.getProgress());
                         return;
                     }
                     bar.setProgress(0);
                 } else if (musicSource != null && musicSource.getMode() == 2) {
                     if (localPlayStatus != null) {
-                        e_2.B2().c4(deviceInfo.uid, localPlayStatus.getMusicId(), bar.getProgress());
+                        IotcDeviceManager.getInstance().seekMusic(deviceInfo.uid, localPlayStatus.getMusicId(), bar.getProgress());
                     } else {
                         bar.setProgress(0);
                     }
@@ -1672,9 +1672,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 // billboardType is 0 only after loadChildAlbums, so only those albums play with
                 // entry type 0.
                 if (billboardType == 0) {
-                    e_2.B2().H3(deviceInfo.uid, (int) album.getId(), 0);
+                    IotcDeviceManager.getInstance().playAlbumEntry(deviceInfo.uid, (int) album.getId(), 0);
                 } else {
-                    e_2.B2().H3(deviceInfo.uid, (int) album.getId(), 2);
+                    IotcDeviceManager.getInstance().playAlbumEntry(deviceInfo.uid, (int) album.getId(), 2);
                 }
             }
         });
@@ -1718,7 +1718,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             @Override
             public void onNetworkPlayControlResult(boolean success) {
                 if (success) {
-                    e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
                     handler.sendEmptyMessage(102);
                 }
@@ -1761,7 +1761,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             @Override
             public void onSeekResult(boolean success) {
                 if (success) {
-                    e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
                     handler.sendEmptyMessage(222);
                     // After a failed seek, the error is shown and the bar goes back to the current
@@ -1776,7 +1776,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             @Override
             public void onPlayListData(boolean success, boolean finished, byte[] data) {
                 if (success) {
-                    e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
@@ -1829,7 +1829,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             @Override
             public void onNetworkPlayModeResult(boolean success) {
                 if (success) {
-                    e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
                     handler.sendEmptyMessage(102);
                 }
@@ -1932,14 +1932,14 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             if (deviceVolumeLevel < 0.0F) {
                 deviceVolumeLevel = 0.0F;
             }
-            e_2.B2().d4(deviceInfo.uid, (int) deviceVolumeLevel);
+            IotcDeviceManager.getInstance().setMusicVolume(deviceInfo.uid, (int) deviceVolumeLevel);
             if (deviceVolume > 255.0F) {
                 deviceVolume = 255.0F;
             }
             if (deviceVolume < 0.0F) {
                 deviceVolume = 0.0F;
             }
-            e_2.B2().G0(deviceInfo.uid, (int) deviceVolume);
+            IotcDeviceManager.getInstance().setVolume(deviceInfo.uid, (int) deviceVolume);
         }
     }
 
@@ -1963,8 +1963,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                e_2.B2().s1(deviceInfo.uid, 2);
-                e_2.B2().t1(deviceInfo.uid, 2);
+                IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 2);
+                IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 2);
                 exitPopup.dismiss();
                 setResult(113);
                 finish();

@@ -22,7 +22,7 @@ import com.sylato.util.AppLog;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.widget.LoadingDialog;
 import com.sylato.widget.ProgressOverlay2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.velbevo.adapter.AlbumListAdapter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -416,7 +416,7 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
                 if (session) {
                     // On success, the same f2 call made in onResume is repeated for this device's
                     // uid. On failure, the failure message is shown.
-                    e_2.B2().f2(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 }else{
                     handler.sendEmptyMessage(102);
                 }
@@ -598,9 +598,9 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             }
 
             if (playStatus == 0 || playStatus == 3 || playStatus == 4) {
-                e_2.B2().t1(deviceInfo.uid, 1);//开始播放
+                IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 1);//开始播放
             } else if (playStatus == 1 || playStatus == 2) {
-                e_2.B2().t1(deviceInfo.uid, 0);//暂停播放
+                IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 0);//暂停播放
             }
         } else if (id == R.id.left_ll) {
             finish();
@@ -650,7 +650,7 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
         super.onResume();
         // Runs on every resume, together with setting the callback again, so that device events
         // reach this screen's handler when it returns to the front.
-        e_2.B2().f2(deviceInfo.uid);
+        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
         registerDeviceCallback();
     }
 

@@ -154,7 +154,7 @@ public class WTWAT_SelectTimezoneYLianIpcActivity extends BaseActivity implement
                         min = (int)(min * 100.0F / 60.0F);
                         // min is now 50 for 30 and 75 for 45; the cast truncates, so 20 becomes
                         // 33. The list position is sent along with both values.
-                        com.tutk.IOTC.e_2.B2().H0(devUid, position, Hour, min);
+                        IotcDeviceManager.getInstance().setTimeZone(devUid, position, Hour, min);
                         Log.i("deviceinfo","Hour =" + Hour + "   min =" + min + "    this.mPostition = " + position + "   " + timezoneNames[position] + "  time = " + timezoneNames[position].subSequence(6,8)  + "  time = "+ timezoneNames[position].subSequence(9,11));
                     }
 

@@ -157,7 +157,7 @@ public class WTWAT_SelectTimezoneYLianNvrChildActivity extends BaseActivity impl
                         min = (int)(min * 100.0F / 60.0F);
                         // min now holds 50 for 30 and 75 for 45, truncated by the cast. Position,
                         // hour, min and the NVR channel go out together.
-                        com.tutk.IOTC.d_2.M1().K0(devUid, position, Hour, min, nvrChannel);
+                        CameraSessionManager.getInstance().setChannelTimezone(devUid, position, Hour, min, nvrChannel);
                         Log.i("deviceinfo","Hour =" + Hour + "   min =" + min + "    this.mPostition = " + position + "   " + timezoneNames[position] + "  time = " + timezoneNames[position].subSequence(6,8)  + "  time = "+ timezoneNames[position].subSequence(9,11));
                     }
 

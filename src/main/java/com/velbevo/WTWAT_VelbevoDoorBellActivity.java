@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import aplist.ApListCallback;
 import com.msg.messageManager.MessageManager;
-import com.tutk.IOTC.a_2;
+import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.f_2;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcSession;
 import com.tutk.IOTC.o_2;
 import com.sylato.DeviceConnection;
 import com.sylato.WTWAT_DeviceIpcSettingActivity;
@@ -29,8 +29,8 @@ import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.ExtendedCallback;
-import com.sylato.ParamCallback;
+import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
+import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.manager.ConnectionEventDispatcher;
 import com.sylato.util.AppLog;
 import com.sylato.util.BatteryIconUtil;
@@ -194,7 +194,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                             // The label is not updated in this case. highlightCurrentWifi sets its
                             // background once a WiFi list arrives and an entry matches wifiName.
                             wifiName = (String) msg.obj;
-                            e_2.B2().n(devUid);
+                            IotcDeviceManager.getInstance().requestShareCode(devUid);
                             break;
                         case 4: // Connection failed
                             wifiStatusText.setText("WiFi"
@@ -566,12 +566,12 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 watchLiveText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GuanKanShiShiHuaMian)); // "Watch Live"
-                                e_2.B2().t2(devUid);
+                                IotcDeviceManager.getInstance().requestProtectState(devUid);
                                 // Queued WiFi status messages are dropped before the state is
                                 // requested again, so stale states are not shown after the new
                                 // ones.
                                 handler.removeMessages(MSG_WIFI_STATUS);
-                                e_2.B2().j3(devUid);
+                                IotcDeviceManager.getInstance().reconnectDevice(devUid);
                                 // Models for which isSimpleModel() is true skip the log query
                                 // entirely. Their list keeps whatever was shown before.
                                 if (!DeviceModelGroups.isSimpleModel()) {
@@ -584,13 +584,13 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                                     pendingLogs.clear();
                                     // The query covers the window fixed in onCreate, from
                                     // startTime to endTime.
-                                    e_2.B2().r2(devUid,
+                                    IotcDeviceManager.getInstance().requestDoorbellLogs(devUid,
                                             startTime, endTime, deviceInfo.isSdSupported());
                                     if (!deviceInfo.isSdSupported()) {
-                                        e_2.B2().w2(devUid);
+                                        IotcDeviceManager.getInstance().requestLocalLogs(devUid);
                                     }
                                 }
-                                e_2.B2().O(devUid);
+                                IotcDeviceManager.getInstance().refreshDevice(devUid);
                             }
                         });
                     } else if (param == 0) {
@@ -705,12 +705,12 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                     return;
                 }
             }
-            f_2 session = connection;
+            IotcSession session = connection;
             // The action runs only when a session exists and its h field equals 2. In every other
             // case, including a null connection, the sleeping hint is shown instead.
-            if (session != null && session.h == 2) {
+            if (session != null && session.state == 2) {
                 if (camera != null) {
-                    e_2.B2().y3(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().wakeDevice(deviceInfo.uid);
                 }
             } else {
                 MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXiuMianHuanXingZ));
@@ -727,8 +727,8 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                     return;
                 }
             }
-            f_2 session = connection;
-            if (session != null && session.h == 2) {
+            IotcSession session = connection;
+            if (session != null && session.state == 2) {
                 if (camera != null) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -756,11 +756,11 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                     return;
                 }
             }
-            f_2 session = connection;
-            if (session != null && session.h == 2) {
+            IotcSession session = connection;
+            if (session != null && session.state == 2) {
                 // P0 is called with the UID before the extras are built and live view is started.
                 // It is reached only past the mode and session checks above.
-                e_2.B2().P0(devUid, 1);
+                IotcDeviceManager.getInstance().startStream(devUid, 1);
                 Bundle bundleWatch = new Bundle();
                 bundleWatch.putString("dev_uid", devUid);
                 bundleWatch.putString("dev_uuid", devUuid);
@@ -843,22 +843,22 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
 
         // The session is looked up once here. The click handlers read this field rather than
         // asking again.
-        this.connection = e_2.B2().k3(devUid);
+        this.connection = IotcDeviceManager.getInstance().findSession(devUid);
         // initViews runs again here now that nickName and deviceInfo are set. The earlier call ran
         // with both still null, so the title and mode text were left unset then.
         initViews(); // Initialize view controls
         // Registration is repeated in onResume, so the page is registered again after every return
         // to the foreground.
-        e_2.B2().e4(this);
-        e_2.B2().J4(this);
+        IotcDeviceManager.getInstance().registerCallback(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.B2().V4(devUid, 10);
-        e_2.B2().u5(this);
-        e_2.B2().J4(null);
+        IotcDeviceManager.getInstance().setRecordWindow(devUid, 10);
+        IotcDeviceManager.getInstance().removeListener(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(null);
         // The log listener is cleared on destroy, so the dispatcher no longer delivers results to
         // this activity.
         ConnectionEventDispatcher.getInstance().setListener(null);
@@ -890,24 +890,24 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
         // Listeners are set again on every resume, so this page holds the log and WiFi-list
         // callbacks whenever it is in front.
         subscribeCallbacks();
-        e_2.B2().e4(this);
-        e_2.B2().J4(this);
-        e_2.B2().t2(devUid);
-        e_2.B2().j3(devUid);
+        IotcDeviceManager.getInstance().registerCallback(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        IotcDeviceManager.getInstance().requestProtectState(devUid);
+        IotcDeviceManager.getInstance().reconnectDevice(devUid);
         if (deviceInfo != null) {
             // All three lists are cleared before a new query. Records from an earlier round must
             // not be merged again when the new batch completes.
             deviceInfo.alarmRecords.clear();
             deviceLogs.clear();
             pendingLogs.clear();
-            e_2.B2().r2(devUid, startTime, endTime, deviceInfo.isSdSupported());
+            IotcDeviceManager.getInstance().requestDoorbellLogs(devUid, startTime, endTime, deviceInfo.isSdSupported());
             // w2 is issued only for devices whose isSdSupported() is false.
             if (!deviceInfo.isSdSupported()) {
-                e_2.B2().w2(devUid);
+                IotcDeviceManager.getInstance().requestLocalLogs(devUid);
             }
         }
-        e_2.B2().O(devUid);
-        e_2.B2().V4(devUid, 200);
+        IotcDeviceManager.getInstance().refreshDevice(devUid);
+        IotcDeviceManager.getInstance().setRecordWindow(devUid, 200);
         resumed = true;
         // A delayed refresh message left from an earlier sync is cancelled each time the page
         // resumes.
@@ -935,7 +935,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
 
     @Override
     public void onExtDataU0(String fromDid, byte[] sessType, int pType, int ts, int dataSize,
-            int bufLen, int frameType, a_2 frame) {
+            int bufLen, int frameType, AvFrame frame) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import callback.DeviceQueryCallback;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.adapter.DoorbellLogAdapter2;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmRecord;
@@ -128,7 +128,7 @@ public class WTWAT_VelbevoDoorBellLogInfoActivity extends BaseActivity implement
         logs.clear();
         logsByDate.clear();
         registerLogCallback();
-        e_2.B2().w2(deviceInfo.uid);
+        IotcDeviceManager.getInstance().requestLocalLogs(deviceInfo.uid);
     }
 
     public void initViews() {

@@ -90,7 +90,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
         // or on its finished call, so until then further refreshes send nothing.
         if (!Loading) {
             Loading = true;
-            com.tutk.IOTC.e_2.B2().A2(deviceInfo.uid);
+            IotcDeviceManager.getInstance().requestPlayList(deviceInfo.uid);
         }
     }
 
@@ -122,7 +122,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
                 // row position; the outcome comes back through onPlayResult.
                 List<Integer> selectedItems = new ArrayList<Integer>();
                 selectedItems.add(musicList.get(arg2).getIndex());
-                com.tutk.IOTC.e_2.B2().E3(deviceInfo.uid, selectedItems);
+                IotcDeviceManager.getInstance().playNetworkTrackIds(deviceInfo.uid, selectedItems);
             }
         });
     }

@@ -214,8 +214,8 @@ public class WTWAT_WxQrcodeActivity extends BaseActivity implements OnClickListe
 		// is enabled.
 		device = DeviceListFragment.findDeviceInCache(uid);
 
-		com.tutk.IOTC.e_2.B2();
-		uidTag = uid + "-----" + com.tutk.IOTC.e_2.H2();
+		IotcDeviceManager.getInstance();
+		uidTag = uid + "-----" + IotcDeviceManager.getPhoneMac();
 
 		// The model group picks which follow URL is encoded.
 		if (DeviceModelGroups.isModelGroupA()) {
@@ -229,9 +229,9 @@ public class WTWAT_WxQrcodeActivity extends BaseActivity implements OnClickListe
 			// isNewProtocol picks which of the two calls runs. Both take the device uid,
 			// QR_TYPE_FOLLOW_WX and CloudApi.token.
 			if(device.isNewProtocol){
-				com.tutk.IOTC.d_2.M1().K2(device.uid, StringSet.QR_TYPE_FOLLOW_WX, CloudApi.token);
+				CameraSessionManager.getInstance().requestWxQrCode(device.uid, StringSet.QR_TYPE_FOLLOW_WX, CloudApi.token);
 			}else {
-				com.tutk.IOTC.e_2.B2().N4(device.uid, StringSet.QR_TYPE_FOLLOW_WX, CloudApi.token);
+				IotcDeviceManager.getInstance().requestWxQrCode(device.uid, StringSet.QR_TYPE_FOLLOW_WX, CloudApi.token);
 			}
 		}
 		isPaused = true;

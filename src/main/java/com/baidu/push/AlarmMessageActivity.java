@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tutk.IOTC.d_2;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.WTWAT_EventShowUpActivity;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
@@ -331,7 +331,7 @@ public class AlarmMessageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The same NVR channel is passed as both the second and third arguments.
-				d_2.M1().r1(
+				CameraSessionManager.getInstance().replaceChannel(
 						deviceInfo.uid, deviceInfo.getNvrChannel(),
 						deviceInfo.getNvrChannel());
 				Bundle bundle = new Bundle();
@@ -419,7 +419,7 @@ public class AlarmMessageActivity extends Activity {
 					finish();
 					overridePendingTransition(0, 0);
 				} else {
-					d_2.M1().r1(
+					CameraSessionManager.getInstance().replaceChannel(
 							deviceInfo.uid, deviceInfo.getNvrChannel(),
 							deviceInfo.getNvrChannel());
 					if (alarmAudio != null) {

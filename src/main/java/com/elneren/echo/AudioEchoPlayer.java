@@ -249,7 +249,7 @@ public class AudioEchoPlayer {
 
 
                     for (int i = 0; i < shortPcmData.length; i++) {
-                        shortPcmData[i] = ByteUtil.toShort(frame.data, 2 * i);
+                        shortPcmData[i] = ByteUtil.byteArrayToShort(frame.data, 2 * i);
                     }
 
                     for (int i = 0; i < shortPcmData.length; i++) {

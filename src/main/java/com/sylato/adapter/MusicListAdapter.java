@@ -172,7 +172,7 @@ public class MusicListAdapter extends BaseAdapter {
                 // Channels 0 and 3 pass the device uid and song index to T1, and channel 2 only
                 // shows a toast. Other channels do nothing.
                 if (selectedSong.getChannel() == 0 || selectedSong.getChannel() == 3) {
-                    com.tutk.IOTC.e_2.B2().T1(device.uid,
+                    IotcDeviceManager.getInstance().downloadMusic(device.uid,
                             selectedSong.getIndex());
                 } else if (selectedSong.getChannel() == 2) {
                     MessageUtil.showShortToast(context,

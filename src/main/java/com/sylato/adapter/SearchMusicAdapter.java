@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceBean;
 import com.sylato.util.DeviceModelGroups;
@@ -142,7 +142,7 @@ public class SearchMusicAdapter extends BaseAdapter {
                 // States 0 and 3 start the request for this track's index, state 2 only shows a
                 // toast, and other states do nothing.
                 if (bean.getDownloadState() == 0 || bean.getDownloadState() == 3) {
-                    e_2.B2().T1(device.uid, bean.getIndex());
+                    IotcDeviceManager.getInstance().downloadMusic(device.uid, bean.getIndex());
                 } else if (bean.getDownloadState() == 2) {
                     MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiXiaZai);
                 }

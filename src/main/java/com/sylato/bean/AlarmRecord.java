@@ -116,10 +116,10 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
     this.version = buf[0];
 
     this.alarmType = (buf[1] & 0xff);
-    this.alarmTime = com.tutk.IOTC.m_2.c(buf, 4);
+    this.alarmTime = com.tutk.IOTC.ByteUtil.bytesToInt(buf, 4);
     this.rawTime = this.alarmTime;
 
-    short wRet = com.tutk.IOTC.m_2.e(buf, 2);
+    short wRet = com.tutk.IOTC.ByteUtil.byteArrayToShort(buf, 2);
     // Bit 15 is the flag and the low 15 bits are hundredths of a degree, e.g. 0x8A28 gives flag
     // true and 26.0.
     this.alarmFlag = ((wRet >>> 15 & 0x1) == 1);
@@ -136,9 +136,9 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
     this.version = buf[0];
 
     this.alarmType = (buf[1] & 0xff);
-    this.alarmTime = com.tutk.IOTC.m_2.c(buf, 4);
+    this.alarmTime = com.tutk.IOTC.ByteUtil.bytesToInt(buf, 4);
     this.rawTime = this.alarmTime;
-    short wRet = com.tutk.IOTC.m_2.e(buf, 2);
+    short wRet = com.tutk.IOTC.ByteUtil.byteArrayToShort(buf, 2);
     this.alarmFlag = ((wRet >>> 15 & 0x1) == 1);
     this.temperature = ((wRet & 0x7FFF) / 100.0F);
 
@@ -151,7 +151,7 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
    */
   public AlarmRecord(byte[] buf, boolean isLocal, boolean isMonitor)
   {
-    this.alarmTime = com.tutk.IOTC.m_2.c(buf, 0);
+    this.alarmTime = com.tutk.IOTC.ByteUtil.bytesToInt(buf, 0);
 
     if (isMonitor) {
       // Adding 999 keeps monitor types out of the 0..255 range, e.g. byte 3 becomes 1002.

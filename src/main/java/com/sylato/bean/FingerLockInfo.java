@@ -1,6 +1,6 @@
 package com.sylato.bean;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.util.AppLog;
 import com.sylato.util.StringUtils;
 
@@ -112,8 +112,8 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
      * Writes at 116 and 120, then zeroes the 12-byte blocks at 128, 140 and 152.
      */
     public void writeScheduleTimes(int mStartTime, int mEndTime) {
-        System.arraycopy(m_2.g(mStartTime), 0, packetData, 4 + 112, 4);
-        System.arraycopy(m_2.g(mEndTime), 0, packetData, 4 + 112 + 4, 4);
+        System.arraycopy(ByteUtil.intToBytes(mStartTime), 0, packetData, 4 + 112, 4);
+        System.arraycopy(ByteUtil.intToBytes(mEndTime), 0, packetData, 4 + 112 + 4, 4);
         byte[] bytes = new byte[12];
         for (int i = 1; i < 4; i++) {
             System.arraycopy(bytes, 0, packetData, 4 + 112 + (12 * i), 12);
@@ -125,7 +125,7 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
      * Writes four bytes from 125, then zeroes the 12-byte blocks at 128, 140 and 152.
      */
     public void writeTimeSlot( int minute) {
-        System.arraycopy(m_2.g(minute), 0, packetData, 4 + 112 + 9, 4);
+        System.arraycopy(ByteUtil.intToBytes(minute), 0, packetData, 4 + 112 + 9, 4);
         byte[] bytes = new byte[12];
         for (int i = 1; i < 4; i++) {
             System.arraycopy(bytes, 0, packetData, 4 + 112 + (12 * i), 12);
@@ -160,11 +160,11 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
         // 109–111. The fixed block written later at 112 therefore does not overlap.
         for (int i = 0; i < 5; i++) {
             result[93 + i * 4] = fingerLockIds[i].volume;
-            byte[] data = m_2.j(fingerLockIds[i].port);
+            byte[] data = ByteUtil.shortToBytes(fingerLockIds[i].port);
             System.arraycopy(data, 0, result, 94 + i * 4, 2);
         }
-        byte[] first = m_2.g(0);
-        byte[] last = m_2.g(1440);
+        byte[] first = ByteUtil.intToBytes(0);
+        byte[] last = ByteUtil.intToBytes(1440);
         System.arraycopy(first, 0, scheduleBytes, 0, 4);
         System.arraycopy(last, 0, scheduleBytes, 4, 4);
         scheduleBytes[8] = (byte) 0xFF;
@@ -202,8 +202,8 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
 
         // Offset 120.
         result[56 + 32+32] = 0x07;
-        byte[] first = m_2.g(0);
-        byte[] last = m_2.g(1440);
+        byte[] first = ByteUtil.intToBytes(0);
+        byte[] last = ByteUtil.intToBytes(1440);
         System.arraycopy(first, 0, scheduleBytes, 0, 4);
         System.arraycopy(last, 0, scheduleBytes, 4, 4);
         scheduleBytes[8] = (byte) 0xFF;
@@ -242,8 +242,8 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
      */
     public byte[] buildScheduleBytes() {
         byte[] bytes = new byte[dataLength];
-        System.arraycopy(m_2.g(startMinute), 0, bytes, 0, 4);
-        System.arraycopy(m_2.g(endMinute), 0, bytes, 4, 4);
+        System.arraycopy(ByteUtil.intToBytes(startMinute), 0, bytes, 0, 4);
+        System.arraycopy(ByteUtil.intToBytes(endMinute), 0, bytes, 4, 4);
         bytes[9] = week;
         return bytes;
     }
@@ -305,7 +305,7 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
             fingerLockIds[i] = new SettingsBean();
             fingerLockIds[i].mode = (byte) (rawData[96+i*4] & 0x01);
             fingerLockIds[i].quality = (byte) ((rawData[96+i*4] >> 1) & 0x01);
-            fingerLockIds[i].port = m_2.e(rawData, 98+i*4);
+            fingerLockIds[i].port = ByteUtil.byteArrayToShort(rawData, 98+i*4);
             fingerLockIds[i].volume = rawData[97+i*4];
             fingerLockIds[i].channel = i;
             AppLog.logCaller(" mFingerLockID[i].bitIDValid:" + fingerLockIds[i].mode + " mFingerLockID[i].wId:" + fingerLockIds[i].port + "    mFingerLockID[i].bTypeID:" + fingerLockIds[i].volume + "   mFingerLockID[i].bitIDEnable:" + fingerLockIds[i].quality);
@@ -313,8 +313,8 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
         byte[] timeData = new byte[dataLength];
         System.arraycopy(rawData, 116, timeData, 0, timeData.length);
         parseTimeBytes(timeData);
-        priority = m_2.b(headerBytes);
-        lockId = m_2.e(rawData, 72);
+        priority = ByteUtil.bytesToInt(headerBytes);
+        lockId = ByteUtil.byteArrayToShort(rawData, 72);
 
         char temp_flag = (char)rawData[168];
         flagBit0 = (char)(temp_flag >>> 0 & 0x01);
@@ -347,8 +347,8 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
      * it.
      */
     public void parseTimeBytes(byte[] timeData) {
-        startMinute = m_2.c(timeData, 0);
-        endMinute = m_2.c(timeData, 4);
+        startMinute = ByteUtil.bytesToInt(timeData, 0);
+        endMinute = ByteUtil.bytesToInt(timeData, 4);
         week = timeData[6 + 3];
 
         AppLog.logCaller(" mFingerLockID[i].bWeek:" + week + " uStartTimeMin:" + startMinute + "   uEndTimeMin:" + endMinute);

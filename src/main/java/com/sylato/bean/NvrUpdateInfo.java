@@ -104,7 +104,7 @@ public class NvrUpdateInfo implements Serializable{
 	public NvrUpdateInfo(byte[] data , String releaseNote){
 		int pos = 4;
 		
-		this.flags = com.tutk.IOTC.m_2.c(data, pos);
+		this.flags = com.tutk.IOTC.ByteUtil.bytesToInt(data, pos);
 		// flag0 to flag6 each take one bit of flags, bits 0 to 6 in order, e.g. 0x41 gives flag0 =
 		// 1 and flag6 = 1.
 		this.flag0 = flags & 1;

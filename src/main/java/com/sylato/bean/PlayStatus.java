@@ -31,15 +31,15 @@ public class PlayStatus implements Serializable
     // is set.
     System.arraycopy(paramArrayOfByte, 20, arrayOfByte, 0, 100);
 
-    this.curIndex = com.tutk.IOTC.m_2.c(paramArrayOfByte, 0);
-    this.duration = com.tutk.IOTC.m_2.c(paramArrayOfByte, 4);
+    this.curIndex = com.tutk.IOTC.ByteUtil.bytesToInt(paramArrayOfByte, 0);
+    this.duration = com.tutk.IOTC.ByteUtil.bytesToInt(paramArrayOfByte, 4);
     // Bytes 8 to 11 are signed, so stored values above 127 come out negative.
     this.playState = paramArrayOfByte[8];
     this.playOrder = paramArrayOfByte[9];
     this.volume = paramArrayOfByte[10];
     this.mode = paramArrayOfByte[11];
-    this.currentSec = com.tutk.IOTC.m_2.e(paramArrayOfByte, 12);
-    this.secNs = com.tutk.IOTC.m_2.e(paramArrayOfByte, 14);
+    this.currentSec = com.tutk.IOTC.ByteUtil.byteArrayToShort(paramArrayOfByte, 12);
+    this.secNs = com.tutk.IOTC.ByteUtil.byteArrayToShort(paramArrayOfByte, 14);
     this.fileName = StringUtils.bytesToString(arrayOfByte);
     int lastIndex = fileName.lastIndexOf(".");
     // Without a dot, baseName stays null.

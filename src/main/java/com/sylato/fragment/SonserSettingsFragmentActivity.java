@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.IotcCallbackMarker;
 import com.sylato.WTWAT_AlarmAreaListActivity;
 import com.sylato.WTWAT_SensorListActivity;
 import com.sylato.WTWAT_UbiaApplication;
@@ -32,7 +32,7 @@ import com.dordenex.NVRIPC.R;
  * 传感器配对与设置
  */
 public class SonserSettingsFragmentActivity extends BaseActivity implements
-		View.OnClickListener, h_2 {
+		View.OnClickListener, IotcCallbackMarker {
 	protected static final int STATUS_IDLE = 0;
 	protected static final int STATUS_CONNECTING = 0;
 	

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.RangeSetting;
 import com.sylato.util.AppLog;
@@ -82,13 +82,13 @@ public class WTWAT_keerperApDeviceWifiListActivity extends BaseActivity implemen
     public void parseWifiList(byte[] arr) {
         // Cleared first so entries from an earlier reply never mix with this one.
         this.wifiList.clear();
-        if (m_2.e(arr, 2) > 0) {
+        if (ByteUtil.byteArrayToShort(arr, 2) > 0) {
             int n = 0;
             // A reply under 18 bytes cannot hold the count at offset 16.
             if (arr.length < 18) {
                 return;
             }
-            short size = m_2.e(arr, 16);
+            short size = ByteUtil.byteArrayToShort(arr, 16);
 
             // Both buffers are fully overwritten on each pass, so reusing them carries nothing
             // over between records.
@@ -103,8 +103,8 @@ public class WTWAT_keerperApDeviceWifiListActivity extends BaseActivity implemen
                 System.arraycopy(arr2, 4, arr3, 0, 32);
                 RangeSetting wifiInfo = new RangeSetting();
                 wifiInfo.name = StringUtils.bytesToString(arr3);
-                wifiInfo.minValue = m_2.e(arr2, 0);
-                wifiInfo.maxValue = m_2.e(arr2, 2);
+                wifiInfo.minValue = ByteUtil.byteArrayToShort(arr2, 0);
+                wifiInfo.maxValue = ByteUtil.byteArrayToShort(arr2, 2);
                 this.wifiList.add(wifiInfo);
                 AppLog.logCaller("  mKeeperApWifiInfo.mWifiName :" + wifiInfo.name);
                 ++n;

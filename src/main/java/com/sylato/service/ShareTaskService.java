@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.IotcCallbackMarker;
 import com.sylato.CameraSession;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
@@ -24,7 +24,7 @@ import java.util.GregorianCalendar;
  * Started service that works from TaskQueue. It starts the task at the head, waits on lock until
  * notifyWaiter is called, and then stops itself.
  */
-public class ShareTaskService extends Service implements h_2 {
+public class ShareTaskService extends Service implements IotcCallbackMarker {
 
     private CameraSession camera;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import app.constants.AppConstants;
 
 import java.io.IOException;
@@ -41,9 +41,9 @@ public class ApConfigSender {
         startFlag[1] = (byte) 0x1d;
 
         int COMMAND_STA = 100;
-        byte[] command = m_2.j((short) COMMAND_STA);
+        byte[] command = ByteUtil.shortToBytes((short) COMMAND_STA);
         int WIFI_TYPE = 2;
-        byte[] wifiType = m_2.g(WIFI_TYPE);
+        byte[] wifiType = ByteUtil.intToBytes(WIFI_TYPE);
         byte[] data = new byte[104];
 
 
@@ -67,7 +67,7 @@ public class ApConfigSender {
         // data block starts at offset 16
         System.arraycopy(data, 0, result, 8 + 4 + 4, 104);
 
-        byte[] mod = m_2.g(wifiMode);
+        byte[] mod = ByteUtil.intToBytes(wifiMode);
         System.arraycopy(mod, 0, result, 116, 4);
 
         AppLog.logCaller("AP 配置 account：" + account + "   password：" + "***" + " wifi_type：" + wifiType);

@@ -247,7 +247,7 @@ public class CustomAudioRecorder {
 							}
 							size = frame.data.length;
 							for(int j = 0; j < size; j +=2) {
-								bufSpeex[j / 2] = com.tutk.IOTC.m_2.e(frame.data, j);
+								bufSpeex[j / 2] = com.tutk.IOTC.ByteUtil.byteArrayToShort(frame.data, j);
 							}
 						}
 

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
@@ -328,7 +328,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				device.pirMode = 0;
-				e_2.B2().D0(device.uid, 0);
+				IotcDeviceManager.getInstance().setStreamSwitch(device.uid, 0);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -342,7 +342,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				device.pirMode = 1;
-				e_2.B2().D0(device.uid, 1);
+				IotcDeviceManager.getInstance().setStreamSwitch(device.uid, 1);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -439,7 +439,7 @@ public class DialogHelper {
 		// also assigns the time-delay views that showExposureTimeDialog depends on.
 		if (doorbellMode) {
 			final CameraDevice device = DeviceListFragment.findDeviceInCache(deviceUid);
-			e_2.B2().t2(deviceUid);
+			IotcDeviceManager.getInstance().requestProtectState(deviceUid);
 			contentView = LayoutInflater.from(context).inflate(R.layout.wtwlayout_dialog_doorbell_work_mode, null);
 
 			RelativeLayout savingPowerRel = (RelativeLayout) contentView.findViewById(R.id.doorbell_saving_power_rel);
@@ -812,9 +812,9 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				if (DeviceModelUtil.isBrightnessModel()) {
-					e_2.B2().h4(device.uid, 250);
+					IotcDeviceManager.getInstance().setPirSensitivity(device.uid, 250);
 				} else {
-					e_2.B2().A3(device.uid, 20);
+					IotcDeviceManager.getInstance().setMotionSensitivity(device.uid, 20);
 				}
 
 				if (alertDialog != null && alertDialog.isShowing()) {
@@ -830,9 +830,9 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				if (DeviceModelUtil.isBrightnessModel()) {
-					e_2.B2().h4(device.uid, 150);
+					IotcDeviceManager.getInstance().setPirSensitivity(device.uid, 150);
 				} else {
-					e_2.B2().A3(device.uid, 40);
+					IotcDeviceManager.getInstance().setMotionSensitivity(device.uid, 40);
 				}
 
 				if (alertDialog != null && alertDialog.isShowing()) {
@@ -848,9 +848,9 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				if (DeviceModelUtil.isBrightnessModel()) {
-					e_2.B2().h4(device.uid, 50);
+					IotcDeviceManager.getInstance().setPirSensitivity(device.uid, 50);
 				} else {
-					e_2.B2().A3(device.uid, 120);
+					IotcDeviceManager.getInstance().setMotionSensitivity(device.uid, 120);
 				}
 
 				if (alertDialog != null && alertDialog.isShowing()) {
@@ -926,7 +926,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				device.recordDuration = 30;
-				e_2.B2().C4(device.uid, device.deviceChannel, 0, (short) 30);
+				IotcDeviceManager.getInstance().setParamValue(device.uid, device.deviceChannel, 0, (short) 30);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -938,7 +938,7 @@ public class DialogHelper {
 
 				device.recordDuration = 60;
 
-				e_2.B2().C4(device.uid, device.deviceChannel, 0, (short) 60);
+				IotcDeviceManager.getInstance().setParamValue(device.uid, device.deviceChannel, 0, (short) 60);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -950,7 +950,7 @@ public class DialogHelper {
 
 				device.recordDuration = 300;
 
-				e_2.B2().C4(device.uid, device.deviceChannel, 0, (short) 300);
+				IotcDeviceManager.getInstance().setParamValue(device.uid, device.deviceChannel, 0, (short) 300);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -962,7 +962,7 @@ public class DialogHelper {
 
 				device.recordDuration = 600;
 
-				e_2.B2().C4(device.uid, device.deviceChannel, 0, (short) 600);
+				IotcDeviceManager.getInstance().setParamValue(device.uid, device.deviceChannel, 0, (short) 600);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -974,7 +974,7 @@ public class DialogHelper {
 
 				device.recordDuration = 900;
 
-				e_2.B2().C4(device.uid, device.deviceChannel, 0, (short) 900);
+				IotcDeviceManager.getInstance().setParamValue(device.uid, device.deviceChannel, 0, (short) 900);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1244,7 +1244,7 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 
-				e_2.B2().i5(device.uid, 60);
+				IotcDeviceManager.getInstance().setRecordDuration(device.uid, 60);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1257,7 +1257,7 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 
-				e_2.B2().i5(device.uid, 120);
+				IotcDeviceManager.getInstance().setRecordDuration(device.uid, 120);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1270,7 +1270,7 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 
-				e_2.B2().i5(device.uid, 180);
+				IotcDeviceManager.getInstance().setRecordDuration(device.uid, 180);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1319,7 +1319,7 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 
-				e_2.B2().P4(device.uid, 1, device.shotStartHour, device.shotStartMinute, device.shotEndHour, device.shotEndMinute);
+				IotcDeviceManager.getInstance().setTimedRecord(device.uid, 1, device.shotStartHour, device.shotStartMinute, device.shotEndHour, device.shotEndMinute);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1333,7 +1333,7 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 
-				e_2.B2().P4(device.uid, 0, device.shotStartHour, device.shotStartMinute, device.shotEndHour, device.shotEndMinute);
+				IotcDeviceManager.getInstance().setTimedRecord(device.uid, 0, device.shotStartHour, device.shotStartMinute, device.shotEndHour, device.shotEndMinute);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1386,7 +1386,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				// Only the on/off flag changes, and timedShotMode is sent back as stored.
-				e_2.B2().T4(device.uid, 1, device.timedShotMode);
+				IotcDeviceManager.getInstance().setTimedShot(device.uid, 1, device.timedShotMode);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1400,7 +1400,7 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 
-				e_2.B2().T4(device.uid, 0, device.timedShotMode);
+				IotcDeviceManager.getInstance().setTimedShot(device.uid, 0, device.timedShotMode);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1452,7 +1452,7 @@ public class DialogHelper {
 				// The local field is updated first and then passed on, so the device object
 				// already holds the new interval.
 				device.shotInterval = 1;
-				e_2.B2().f4(device.uid, device.shotChannel, device.shotInterval);
+				IotcDeviceManager.getInstance().setRecordInterval(device.uid, device.shotChannel, device.shotInterval);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1466,7 +1466,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				device.shotInterval = 2;
-				e_2.B2().f4(device.uid, device.shotChannel, device.shotInterval);
+				IotcDeviceManager.getInstance().setRecordInterval(device.uid, device.shotChannel, device.shotInterval);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -1480,7 +1480,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				device.shotInterval = 3;
-				e_2.B2().f4(device.uid, device.shotChannel, device.shotInterval);
+				IotcDeviceManager.getInstance().setRecordInterval(device.uid, device.shotChannel, device.shotInterval);
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.WTWAT_UbiaApplication;
 
 import java.net.DatagramPacket;
@@ -96,9 +96,9 @@ public class LanSearcher {
                      AppLog.logCaller(logLine.toString());
                      InetAddress sender = packet.getAddress();
                      LanSearcher.this.hostAddress = sender.getHostAddress();
-                     // A reply is accepted only if m_2.e reads 4660 at offset 0, byte 2 equals 187
+                     // A reply is accepted only if ByteUtil.e reads 4660 at offset 0, byte 2 equals 187
                      // (replyCode) and a handler is set. Other datagrams are dropped silently.
-                     if(m_2.e(data, 0) == 4660 && LanSearcher.this.handler != null && (data[2] & 255) == 187) {
+                     if(ByteUtil.byteArrayToShort(data, 0) == 4660 && LanSearcher.this.handler != null && (data[2] & 255) == 187) {
                         Message message = new Message();
                         message.what = 17;
                         message.obj = new LanSearchResult(packet);
@@ -205,12 +205,12 @@ public class LanSearcher {
       int replyCode = 187;
 
       /**
-       * Builds a 4-byte request with bytes 0-1 from m_2.j(4660), byte 2 set to typeCode 58 and
+       * Builds a 4-byte request with bytes 0-1 from ByteUtil.shortToBytes(4660), byte 2 set to typeCode 58 and
        * byte 3 left at zero.
        */
       public static byte[] buildSearchPacket() {
          byte[] packet = new byte[4];
-         System.arraycopy(m_2.j((short)4660), 0, packet, 0, 2);
+         System.arraycopy(ByteUtil.shortToBytes((short)4660), 0, packet, 0, 2);
          packet[2] = (byte)typeCode;
          return packet;
       }

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
@@ -52,9 +52,9 @@ public class MessageUtil {
 					// one of them is ever called.
 					public void onClick(DialogInterface dialog, int which) {
 						if (device.tutkEnabled) {
-							d_2.M1().e(device.uid,device.getConnectionToken());
+							CameraSessionManager.getInstance().formatStorage(device.uid,device.getConnectionToken());
 						} else {
-							e_2.B2().f(device.uid);
+							IotcDeviceManager.getInstance().formatStorage(device.uid);
 						}
 					}
 				}).setNegativeButton(WTWAT_UbiaApplication.getApplicationInstance().getApplicationContext().getText(R.string.MyCameraFcammaxmaxproStringMix_QuXiao), new DialogInterface.OnClickListener() {
@@ -228,9 +228,9 @@ public class MessageUtil {
 				}
 
 				if (device.tutkEnabled) {
-					d_2.M1().e(device.uid,device.getConnectionToken());
+					CameraSessionManager.getInstance().formatStorage(device.uid,device.getConnectionToken());
 				} else {
-					e_2.B2().f(device.uid);
+					IotcDeviceManager.getInstance().formatStorage(device.uid);
 				}
 				popup.dismiss();
 			}

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -101,12 +101,12 @@ public class UdpListener {
 								msg.what = MSG_SUCCESS;
 								String Did = StringUtils.bytesToString(did);
 
-								// Bytes 36..111 form the capability block. Bit 18 of what m_2.c
+								// Bytes 36..111 form the capability block. Bit 18 of what ByteUtil.c
 								// returns for offset 72 sets isDanaDevice.
 								if(s > 111 && packet.getLength() > 111){
 									byte[] ablitity = new byte[76];
 									System.arraycopy(data, 36, ablitity, 0, 76);
-									int suport = m_2.c(ablitity, 72);
+									int suport = ByteUtil.bytesToInt(ablitity, 72);
 
 									boolean support = (suport >> 18 & 1) == 1 ? true:false;
 									bundle.putBoolean("isDanaDevice", support);

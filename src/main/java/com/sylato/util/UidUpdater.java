@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
@@ -113,16 +113,16 @@ public class UidUpdater {
 
 	public boolean isValidReply(byte[] dataBytes, int paramType) {
 		int checkSum;
-		int type = m_2.c(dataBytes, 0x04);
-		int len = m_2.c(dataBytes, 0x08);
+		int type = ByteUtil.bytesToInt(dataBytes, 0x04);
+		int len = ByteUtil.bytesToInt(dataBytes, 0x08);
 		if (len < 0 || len > dataBytes.length - 0x14) {
 			return false;
 		}
 		byte[] payload = new byte[len];
 		System.arraycopy(dataBytes, 0x14, payload, 0x00, len);
 		int sum = checksum(payload, len);
-		checkSum = m_2.c(dataBytes, 0x0c);
-		if (m_2.c(dataBytes, 0x00) == 0x23568942 && checkSum == sum && type == paramType) {
+		checkSum = ByteUtil.bytesToInt(dataBytes, 0x0c);
+		if (ByteUtil.bytesToInt(dataBytes, 0x00) == 0x23568942 && checkSum == sum && type == paramType) {
 			return true;
 		} else {
 			return false;
@@ -135,14 +135,14 @@ public class UidUpdater {
 		data[0] = (byte) 0xA8;
 		data[13] = (byte) 'c';
 		data[1] = (byte) 0x1A;
-		newData = m_2.j((short) 16);
+		newData = ByteUtil.shortToBytes((short) 16);
 		System.arraycopy(newData, 0x00, data, 0x02, 0x02);
 
-		newData = m_2.g(4148);
+		newData = ByteUtil.intToBytes(4148);
 		System.arraycopy(newData, 0x00, data, 0x08, 0x04);
-		newData = m_2.g(65537);
+		newData = ByteUtil.intToBytes(65537);
 		System.arraycopy(newData, 0x00, data, 0x10, 0x04);
-		newData = m_2.g(65537);
+		newData = ByteUtil.intToBytes(65537);
 		System.arraycopy(newData, 0x00, data, 0x14, 0x04);
 		return data;
 	}
@@ -150,13 +150,13 @@ public class UidUpdater {
 	byte[] buildPacket(int command, byte[] data, int len) {
 		byte[] newData = new byte[0x14 + len];
 		byte[] buf;
-		buf = m_2.g(0x23568942);
+		buf = ByteUtil.intToBytes(0x23568942);
 		System.arraycopy(buf, 0x00, newData, 0x00, 0x04);
-		buf = m_2.g(command);
+		buf = ByteUtil.intToBytes(command);
 		System.arraycopy(buf, 0x00, newData, 0x04, 0x04);
-		buf = m_2.g(len);
+		buf = ByteUtil.intToBytes(len);
 		System.arraycopy(buf, 0x00, newData, 0x08, 0x04);
-		buf = m_2.g(checksum(data, len));
+		buf = ByteUtil.intToBytes(checksum(data, len));
 		System.arraycopy(buf, 0x00, newData, 0x0c, 0x04);
 		if (data != null && data.length > 0 && len > 0) {
 			System.arraycopy(data, 0x00, newData, 0x14, len);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.baidu.push.WANStreamInterface;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.RecordFrame;
 import com.sylato.bean.AlarmLog2;
 
@@ -601,9 +601,9 @@ public class WanStreamHelper {
 
     private byte[] buildLoginPacket(String account, String pwd){
         byte[] loginData=new byte[84];
-        System.arraycopy(m_2.g(1896313863), 0, loginData, 0, 4);//0x71077407
-        System.arraycopy(m_2.g(CMD_LOGIN), 0, loginData, 4, 4);//命令类型
-        System.arraycopy(m_2.g(0x40),0,loginData,8,4);//长度
+        System.arraycopy(ByteUtil.intToBytes(1896313863), 0, loginData, 0, 4);//0x71077407
+        System.arraycopy(ByteUtil.intToBytes(CMD_LOGIN), 0, loginData, 4, 4);//命令类型
+        System.arraycopy(ByteUtil.intToBytes(0x40),0,loginData,8,4);//长度
 
 
         byte[] pp=pwd.getBytes();
@@ -628,9 +628,9 @@ public class WanStreamHelper {
         int size = list.size();
         int value = 12*size;
         byte[] _request = new byte[value+20];
-        System.arraycopy(m_2.g(1896313863), 0, _request, 0, 4);//0x71077407
-        System.arraycopy(m_2.g(0x00010010), 0, _request, 4, 4);//命令类型
-        System.arraycopy(m_2.g(value), 0, _request, 8, 4);//长度
+        System.arraycopy(ByteUtil.intToBytes(1896313863), 0, _request, 0, 4);//0x71077407
+        System.arraycopy(ByteUtil.intToBytes(0x00010010), 0, _request, 4, 4);//命令类型
+        System.arraycopy(ByteUtil.intToBytes(value), 0, _request, 8, 4);//长度
         _request[13]=0x07;
         for(int x=0; x<size; x++) {
             AlarmLog2 downLoadBean=list.get(x);
@@ -639,13 +639,13 @@ public class WanStreamHelper {
                 downLoadBean.requested=true;
                 int fFlag = downLoadBean.getFileType() & 1;
                 fFlag=((downLoadBean.getSeqNum() & 0xFFFFF)<<1) | fFlag;
-                byte[] fileNum=m_2.g(fFlag);
+                byte[] fileNum=ByteUtil.intToBytes(fFlag);
                 System.arraycopy(fileNum, 0, _request,20+x*12, 4);
 
-                byte[] zonedata=m_2.j(downLoadBean.getZonedata());
+                byte[] zonedata=ByteUtil.shortToBytes(downLoadBean.getZonedata());
                 System.arraycopy(zonedata, 0, _request,20+x*12+4, 2);
 
-                byte[] fTimeByte=m_2.g(downLoadBean.getFileTimeSec());
+                byte[] fTimeByte=ByteUtil.intToBytes(downLoadBean.getFileTimeSec());
                 System.arraycopy(fTimeByte, 0, _request, 20+x*12+8, 4);
                 AppLog.logCaller(" 配置 startLoadFileTcpServer FileTimeSec:"+downLoadBean.getFileTimeSec()+"   fileType:"+downLoadBean.getFileType()+"  isPicture:"+downLoadBean.isPicture()+"   fSeqNum:"+downLoadBean.getSeqNum()+"   downLoadBean.getZonedata()："+(int)downLoadBean.getZonedata());
             }
@@ -690,21 +690,21 @@ public class WanStreamHelper {
      */
     private byte[] buildLoadFilePacket(int fileType,int FileTimeSec,int isPicture,int fSeqNum,short zonedata){
         byte[]  _request = new byte[32];
-        System.arraycopy(m_2.g(1896313863), 0, _request, 0, 4);//0x71077407
+        System.arraycopy(ByteUtil.intToBytes(1896313863), 0, _request, 0, 4);//0x71077407
         if(fileType==1){
-            System.arraycopy(m_2.g(0x00010010), 0, _request, 4, 4);//命令类型
+            System.arraycopy(ByteUtil.intToBytes(0x00010010), 0, _request, 4, 4);//命令类型
         }else {
-            System.arraycopy(m_2.g(0x0001000C), 0, _request, 4, 4);//命令类型
+            System.arraycopy(ByteUtil.intToBytes(0x0001000C), 0, _request, 4, 4);//命令类型
         }
 
-        System.arraycopy(m_2.g(0x0000000C), 0, _request, 8, 4);//长度
+        System.arraycopy(ByteUtil.intToBytes(0x0000000C), 0, _request, 8, 4);//长度
         int fFlag = isPicture & 1;
         fFlag=fFlag | ((fSeqNum&0x3FFF)<<1);
-        byte[] flagByte=m_2.g(fFlag);
+        byte[] flagByte=ByteUtil.intToBytes(fFlag);
         System.arraycopy(flagByte, 0, _request, 20, 4);
-        byte[] zonedataByte=m_2.j(zonedata);
+        byte[] zonedataByte=ByteUtil.shortToBytes(zonedata);
         System.arraycopy(zonedataByte, 0, _request, 24, 2);//时区
-        byte[] fTimeByte=m_2.g(FileTimeSec);
+        byte[] fTimeByte=ByteUtil.intToBytes(FileTimeSec);
         System.arraycopy(fTimeByte, 0, _request, 28, 4);//文件时间
         if(fileType==1){
             _request[13]=0x07;
@@ -721,12 +721,12 @@ public class WanStreamHelper {
      */
     private byte[] buildStopLoadFilePacket (int fileType,int FileTimeSec,int isPicture){
         byte[]  _request = new byte[32];
-        System.arraycopy(m_2.g(1896313863), 0, _request, 0, 4);//0x71077407
-        System.arraycopy(m_2.g(0x00010016), 0, _request, 4, 4);//命令类型
-        System.arraycopy(m_2.g(0x0000000C), 0, _request, 8, 4);//长度
+        System.arraycopy(ByteUtil.intToBytes(1896313863), 0, _request, 0, 4);//0x71077407
+        System.arraycopy(ByteUtil.intToBytes(0x00010016), 0, _request, 4, 4);//命令类型
+        System.arraycopy(ByteUtil.intToBytes(0x0000000C), 0, _request, 8, 4);//长度
 
-        System.arraycopy(m_2.g(isPicture), 0, _request, 20, 4);
-        System.arraycopy(m_2.g(FileTimeSec), 0, _request, 24, 4);
+        System.arraycopy(ByteUtil.intToBytes(isPicture), 0, _request, 20, 4);
+        System.arraycopy(ByteUtil.intToBytes(FileTimeSec), 0, _request, 24, 4);
         if(fileType==1){
             _request[13]=0x07;
         }else{
@@ -738,9 +738,9 @@ public class WanStreamHelper {
   
     private byte[] buildHeartbeatPacket ( ){
         byte[] _request = new byte[20];
-        System.arraycopy(m_2.g(1896313863), 0, _request, 0, 4);//0x71077407
-        System.arraycopy(m_2.g(CMD_HEARTBEAT), 0, _request, 4, 4);//命令类型
-        System.arraycopy(m_2.g(0), 0, _request, 8, 4);//长度
+        System.arraycopy(ByteUtil.intToBytes(1896313863), 0, _request, 0, 4);//0x71077407
+        System.arraycopy(ByteUtil.intToBytes(CMD_HEARTBEAT), 0, _request, 4, 4);//命令类型
+        System.arraycopy(ByteUtil.intToBytes(0), 0, _request, 8, 4);//长度
         AppLog.logCaller(  " 心跳 配置 heartBeatTcpServer "+StringUtils.toHexString( _request,  84));
         return _request;
     }
@@ -754,9 +754,9 @@ public class WanStreamHelper {
 
     public byte[] buildStreamPacket(int isMain){
         byte[] _request = new byte[20];
-        System.arraycopy(m_2.g(1896313863), 0, _request, 0, 4);//0x71077407
-        System.arraycopy(m_2.g(CMD_STREAM_START), 0, _request, 4, 4);//命令类型
-        System.arraycopy(m_2.g(0), 0, _request, 8, 4);//长度
+        System.arraycopy(ByteUtil.intToBytes(1896313863), 0, _request, 0, 4);//0x71077407
+        System.arraycopy(ByteUtil.intToBytes(CMD_STREAM_START), 0, _request, 4, 4);//命令类型
+        System.arraycopy(ByteUtil.intToBytes(0), 0, _request, 8, 4);//长度
         _request[13]=(byte)isMain;
         AppLog.logCaller( " 配置 startStreamTcpServer "+StringUtils.toHexString( _request,  20));
         return _request;

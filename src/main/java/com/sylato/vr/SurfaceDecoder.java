@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 import com.tutk.IOTC.Monitor;
-import com.tutk.IOTC.a_2;
-import com.tutk.IOTC.b_2;
+import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.FrameQueue;
 import com.sylato.WTWAT_UbiaApplication;
 import com.ixvovik.android_video_demos.codec.CodecWrapper;
 import com.ixvovik.android_video_demos.codec.YUVCallback;
@@ -56,7 +56,7 @@ public class SurfaceDecoder implements YUVCallback {
     private int usingIndex = 0;
     private int mWidth = -1;
     private int mHeight = -1;
-    private b_2 VideoFrameQueue;
+    private FrameQueue VideoFrameQueue;
     private int firstLoop = 0;
     private listener.VolumeListener mCallbackTimeSecListener;
 
@@ -84,7 +84,7 @@ public class SurfaceDecoder implements YUVCallback {
             if (!PreDecode) {
                 firstLoop = 0;
                 if (VideoFrameQueue == null) {
-                    VideoFrameQueue = new b_2();
+                    VideoFrameQueue = new FrameQueue();
                 }
                 if (drawglview == null) {
                     drawglview = new FrameRenderThread();
@@ -139,7 +139,7 @@ public class SurfaceDecoder implements YUVCallback {
         try {
             firstLoop = 0;
             if (VideoFrameQueue == null) {
-                VideoFrameQueue = new b_2();
+                VideoFrameQueue = new FrameQueue();
             }
             if (drawglview == null) {
                 drawglview = new FrameRenderThread();
@@ -249,13 +249,13 @@ public class SurfaceDecoder implements YUVCallback {
                     // bytes; for example, 1280 x 720 x 3 = 2,764,800.
                     byte[] mYuvBufferForBmpDandel = new byte[mWidth * mHeight * 3];
                     System.arraycopy(outbuffer, 0, mYuvBufferForBmpDandel, 0, mYuvBufferForBmpDandel.length);
-                    a_2 avFrame = new a_2(mYuvBufferForBmpDandel, mYuvBufferForBmpDandel.length);
-                    avFrame.E(mWidth);
-                    avFrame.D(mHeight);
-                    avFrame.z(19);
+                    AvFrame avFrame = new AvFrame(mYuvBufferForBmpDandel, mYuvBufferForBmpDandel.length);
+                    avFrame.setVideoWidth(mWidth);
+                    avFrame.setVideoHeight(mHeight);
+                    avFrame.setFrameType(19);
                     //时间顺带作一次辅助
-                    avFrame.v = frameType;
-                    VideoFrameQueue.a(avFrame);
+                    avFrame.startTime = frameType;
+                    VideoFrameQueue.add(avFrame);
                 }
             }
         }
@@ -348,13 +348,13 @@ public class SurfaceDecoder implements YUVCallback {
     public void getVideoDataCallback(byte[] data, int decodeType, int width, int height) {
         mWidth = width;
         mHeight = height;
-        a_2 avFrame = new a_2(data, data.length);
-        avFrame.E(mWidth);
-        avFrame.D(mHeight);
-        avFrame.z(19);
+        AvFrame avFrame = new AvFrame(data, data.length);
+        avFrame.setVideoWidth(mWidth);
+        avFrame.setVideoHeight(mHeight);
+        avFrame.setFrameType(19);
         //时间顺带作一次辅助
-        avFrame.v = System.currentTimeMillis();
-        VideoFrameQueue.a(avFrame);
+        avFrame.startTime = System.currentTimeMillis();
+        VideoFrameQueue.add(avFrame);
     }
 
     /**
@@ -402,20 +402,20 @@ public class SurfaceDecoder implements YUVCallback {
             while(mIsRunningThread && !Thread.interrupted()) {
                 // Exceptions in one pass are swallowed and the loop continues.
                 try {
-                    if (VideoFrameQueue != null && VideoFrameQueue.b() > 0 && SurfaceDecoder.this.glSurfaceView != null) {
+                    if (VideoFrameQueue != null && VideoFrameQueue.getCount() > 0 && SurfaceDecoder.this.glSurfaceView != null) {
                         long beforeRender = System.currentTimeMillis();
-                        a_2 avFrame = VideoFrameQueue.e();
+                        AvFrame avFrame = VideoFrameQueue.poll();
                         if (mCallbackTimeSecListener != null) {
-                            mCallbackTimeSecListener.onVolumeChanged((int) avFrame.l() - 1 );
+                            mCallbackTimeSecListener.onVolumeChanged((int) avFrame.getTimestamp() - 1 );
                         }
                         if (!mFirstFrame) {
                             mFirstFrame = true;
                         }
-                        SurfaceDecoder.this.glSurfaceView.getRenderer().updateFrame(avFrame.o(),
-                                avFrame.n(),
-                                avFrame.c, 19);
+                        SurfaceDecoder.this.glSurfaceView.getRenderer().updateFrame(avFrame.getVideoWidthValue(),
+                                avFrame.getVideoHeightValue(),
+                                avFrame.frameData, 19);
                         // Drops the pixel array after drawing so it can be collected.
-                        avFrame.c = null;
+                        avFrame.frameData = null;
                         // 每帧约50ms，剩余时间休眠
                         long renderDuration = 50 - (System.currentTimeMillis() - beforeRender);
                         if (renderDuration > 0)

@@ -37,7 +37,7 @@ import com.sylato.WTWAT_EventDeviceShowUpActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.NvrUpdateInfo;
-import com.sylato.ParamCallback;
+import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.DateUtil2;
 import com.sylato.util.MessageUtil;
@@ -152,7 +152,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 		.setMessage(context.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX))
 		.setPositiveButton(context.getText(R.string.MyCameraFcammaxmaxproStringMix_QueDing), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				com.tutk.IOTC.d_2.M1().e(deviceUid, 0);
+				CameraSessionManager.getInstance().formatStorage(deviceUid, 0);
 			}
 		})
 		.setNegativeButton(context.getText(R.string.MyCameraFcammaxmaxproStringMix_QuXiao), new DialogInterface.OnClickListener() {
@@ -873,7 +873,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 					MessageUtil.showLongToast(context, context.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong));
 					DeviceListFragment.setSuppressRefresh(true);
 					if(!StringUtils.isEmpty(deviceUid)){
-						com.tutk.IOTC.d_2.M1().I(deviceUid, 0);
+						CameraSessionManager.getInstance().requestChannelSettings(deviceUid, 0);
 					}
 				}else{
 					MessageUtil.showLongToast(context, context.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai));

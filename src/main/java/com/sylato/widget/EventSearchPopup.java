@@ -31,7 +31,7 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -169,7 +169,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// Acts on deviceUid, which is the last device tapped in the list.
-								e_2.B2().f(deviceUid);
+								IotcDeviceManager.getInstance().formatStorage(deviceUid);
 							}
 						})
 				.setNegativeButton(
@@ -286,7 +286,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 					DeviceListFragment.setSuppressRefresh(true);
 					// Skipped when no device uid has been recorded.
 					if (!StringUtils.isEmpty(deviceUid))
-						e_2.B2().O(deviceUid);
+						IotcDeviceManager.getInstance().refreshDevice(deviceUid);
 				} else {
 					MessageUtil
 							.showNotice(context,

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.clj.blesample.BleHelper;
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
@@ -419,7 +419,7 @@ public class WTWAT_VelbeVoApConnectActivity extends BaseActivity implements
 						.getConnectedDevice();
 				DeviceListFragment.addOrUpdateDevice(camDevice);
 
-				e_2.B2().a(
+				IotcDeviceManager.getInstance().addCamera(
 						"RD4000  "
 								+ scanResult.substring(0, 3),
 						camDevice.uid, "admin", "admin");

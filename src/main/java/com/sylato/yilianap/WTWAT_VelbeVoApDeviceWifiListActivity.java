@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.RangeSetting;
 import com.sylato.util.AppLog;
@@ -70,7 +70,7 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 	 */
 	public void parseWifiList(byte[] data) {
 		wifiList.clear();
-		int wifiCount = m_2.e(data, 2);
+		int wifiCount = ByteUtil.byteArrayToShort(data, 2);
 		if (wifiCount <= 0) {
 			
 			runOnUiThread(new Runnable() {
@@ -93,7 +93,7 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 			// The entry count is at offset 16 and records start at 20, 36 bytes each. Clamping to
 			// what fits keeps arraycopy in bounds: 200 bytes gives (200-20)/36 = 5 records at
 			// most.
-			int count = m_2.e(data, 16);
+			int count = ByteUtil.byteArrayToShort(data, 16);
 			int maxCount = (data.length - 20) / 36;
 			if (count > maxCount) {
 				count = maxCount;
@@ -108,8 +108,8 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 				kwInfo.name = StringUtils.bytesToString(name);
 				// Field at record offset 0 is later sent as SECURITY_MODE; offset 2 is kept as
 				// maxValue.
-				kwInfo.minValue = m_2.e(tmp, 0);
-				kwInfo.maxValue = m_2.e(tmp, 2);
+				kwInfo.minValue = ByteUtil.byteArrayToShort(tmp, 0);
+				kwInfo.maxValue = ByteUtil.byteArrayToShort(tmp, 2);
 				wifiList.add(kwInfo);
 				AppLog.logCaller("  mKeeperApWifiInfo.mWifiName :"
 						+ kwInfo.name);

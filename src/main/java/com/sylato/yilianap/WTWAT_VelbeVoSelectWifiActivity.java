@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import app.constants.AppConstants;
 
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.RangeSetting;
 import com.sylato.util.AddDeviceDrawableHelper;
@@ -125,7 +125,7 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 		
 		byte[] outData = data;
 		if(outData == null || outData.length < 4) return;
-		short	apnums = m_2.e(outData, 2);
+		short	apnums = ByteUtil.byteArrayToShort(outData, 2);
 		if(apnums<=0)//无wifi
 		{
 			runOnUiThread(new Runnable() {
@@ -142,7 +142,7 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 		// The second count is read at offset 16, so shorter data stops here. The earlier count at
 		// offset 2 only decides whether to show the "no Wi-Fi" toast.
 		if(outData.length<18) return;
-		short nums = m_2.e(outData, 16);
+		short nums = ByteUtil.byteArrayToShort(outData, 16);
 		
 		// These two buffers are reused for every entry and overwritten on each pass. Nothing kept
 		// in the list may hold the arrays themselves.
@@ -162,8 +162,8 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 			RangeSetting apInf = new RangeSetting();
 			String st = StringUtils.bytesToString(name);
 			apInf.name = st;
-			apInf.minValue = m_2.e(ssid, 0);//加密方式
-			apInf.maxValue = m_2.e(ssid, 2);
+			apInf.minValue = ByteUtil.byteArrayToShort(ssid, 0);//加密方式
+			apInf.maxValue = ByteUtil.byteArrayToShort(ssid, 2);
 
 			apList.add(apInf);
 			AppLog.logCaller("  mKeeperApWifiInfo.mWifiName :"+apInf.name);

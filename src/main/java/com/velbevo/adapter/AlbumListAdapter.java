@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.CustomAlbum;
 import com.sylato.util.AppLog;
@@ -183,29 +183,29 @@ public class AlbumListAdapter extends BaseAdapter {
                         // position. Only position 0 or below reaches the switch. For example,
                         // model 15, position 0, category 2 sends 0x16 through B3.
                         if ((device.getModelType() < 12 && album.getPosition() == 0) && album.isBuiltInCategory() && 6 != album.getCategoryId()) {
-                            e_2.B2().G3(device.uid, (int) album.getId());
+                            IotcDeviceManager.getInstance().playAlbum(device.uid, (int) album.getId());
                         } else {
                             if (album.getPosition() > 0 || device.getModelType() > 17) {
-                                e_2.B2().B3(device.uid, album.getPosition());
+                                IotcDeviceManager.getInstance().playAlbumCategory(device.uid, album.getPosition());
                             } else {
                                 switch (album.getCategoryId()) {
                                     case 1:
-                                        e_2.B2().B3(device.uid, 0x01);
+                                        IotcDeviceManager.getInstance().playAlbumCategory(device.uid, 0x01);
                                         break;
                                     case 2:
-                                        e_2.B2().B3(device.uid, 0x16);
+                                        IotcDeviceManager.getInstance().playAlbumCategory(device.uid, 0x16);
                                         break;
                                     case 3:
-                                        e_2.B2().B3(device.uid, 0x15);
+                                        IotcDeviceManager.getInstance().playAlbumCategory(device.uid, 0x15);
                                         break;
                                     case 4:
                                     case 5:
                                         // 0x0C is 12, so models above 12 use H3 with a trailing 0
                                         // and the rest use G3. Named albums use the same split.
                                         if (device.getModelType() > 0x0C){
-                                            e_2.B2().H3(device.uid, (int) album.getId(), 0);
+                                            IotcDeviceManager.getInstance().playAlbumEntry(device.uid, (int) album.getId(), 0);
                                         } else {
-                                            e_2.B2().G3(device.uid, (int) album.getId());
+                                            IotcDeviceManager.getInstance().playAlbum(device.uid, (int) album.getId());
                                         }
                                         break;
                                     case 6:
@@ -226,9 +226,9 @@ public class AlbumListAdapter extends BaseAdapter {
                                                         // as in the other calls here.
                                                         final long id = albumList.getAlbums().get(randomDrawableId.nextInt(albumList.getAlbums().size())).getId();
                                                         if (device.getModelType() > 0x0C){
-                                                            e_2.B2().H3(device.uid, (int) id, 0);
+                                                            IotcDeviceManager.getInstance().playAlbumEntry(device.uid, (int) id, 0);
                                                         } else {
-                                                            e_2.B2().G3(device.uid, (int) id);
+                                                            IotcDeviceManager.getInstance().playAlbum(device.uid, (int) id);
                                                         }
                                                     }
                                                 }
@@ -271,9 +271,9 @@ public class AlbumListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             AppLog.i("AlbumAdapter","play id = "+ablum.getId());
                             if (device.getModelType() > 0x0C) {
-                                e_2.B2().H3(device.uid, (int) ablum.getId(), 0);
+                                IotcDeviceManager.getInstance().playAlbumEntry(device.uid, (int) ablum.getId(), 0);
                             } else {
-                                e_2.B2().G3(device.uid, (int) ablum.getId());
+                                IotcDeviceManager.getInstance().playAlbum(device.uid, (int) ablum.getId());
 
                             }
                         }

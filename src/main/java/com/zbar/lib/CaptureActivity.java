@@ -49,7 +49,7 @@ import com.baidu.push.UserInfoInterface;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.IOTC.IOTCAPIs;
 import com.sylato.WTWAT_AddDeivceIpcLanSearchActivity;
@@ -192,7 +192,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        e_2.B2().J4(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
         if(DeviceListFragment.isCloudMode())
         {
             CloudApi.getInstance().setDeviceListener(this);
@@ -225,8 +225,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        e_2.B2().u5(this);
-        e_2.B2().J4(null);
+        IotcDeviceManager.getInstance().removeListener(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(null);
         // The decode thread is stopped and dropped before the camera driver closes; startPreview
         // creates a new one on the next open.
         if (decodeThread != null) {
@@ -674,14 +674,14 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             // is shut down. The failure toast and dialog dismissal are posted to the UI thread.
             // newResult must hold the UID at index 1.
             if (retryCount < 10) {
-                e_2.B2().V0(newResult[1]);
+                IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
                 SystemClock.sleep(1000);
                 retryCount++;
-                e_2.B2().R0(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
+                IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
             } else {
                 retryCount = 0;
-                e_2.B2().u5(CaptureActivity.this);
-                e_2.B2().J4(null);
+                IotcDeviceManager.getInstance().removeListener(CaptureActivity.this);
+                IotcDeviceManager.getInstance().notifyPlayInterface(null);
                 ExecutorHelper.INSTANCE.shutdownSinglePool();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -787,9 +787,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     if (StringUtils.isEmpty(recordNum)) {
                         return;
                     }
-                    e_2.B2().V0(recordNum);
-                    e_2.B2().R0(recordNum, recordNum, "device-user", "YOUR_DEVICE_KEY", this);
-                    e_2.B2().V4(recordNum, 200);
+                    IotcDeviceManager.getInstance().stopPPPP(recordNum);
+                    IotcDeviceManager.getInstance().connectByToken(recordNum, recordNum, "device-user", "YOUR_DEVICE_KEY", this);
+                    IotcDeviceManager.getInstance().setRecordWindow(recordNum, 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
                     // The loading dialog stays up until callBackMessageNotify or the retry
@@ -1126,7 +1126,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     // Shutting the serial pool stops further retries, because the branch below
                     // queues only while the pool is live.
                     ExecutorHelper.INSTANCE.shutdownSinglePool();
-                    e_2.B2().v3(newResult[1], newResult[2]);
+                    IotcDeviceManager.getInstance().bindByQrCode(newResult[1], newResult[2]);
                     UserInfoCallbackManager.getInstance().setmCallback(new UserInfoInterface() {
                         @Override
                         public void applyforLoginback(UserInfo userInfo, boolean b) {
@@ -1329,9 +1329,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     // With param true (dashed flow), the stored copy is deleted and the device is
                     // reconnected with the scanned UID. With false, the stored copy is deleted and
                     // routing restarts from the scanned code.
-                    e_2.B2().V0(newResult[1]);
-                    e_2.B2().R0(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
-                    e_2.B2().V4(newResult[1], 200);
+                    IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
+                    IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
+                    IotcDeviceManager.getInstance().setRecordWindow(newResult[1], 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
                     loadingDialog.show();
@@ -1623,7 +1623,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 // Needs newResult from the dashed flow; finishAddDevice queues this after setting
                 // the result.
                 case 98:
-                    e_2.B2().V0(newResult[1]);
+                    IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
                     finish();
                     break;
                 case 101:
@@ -1961,7 +1961,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFrameData(String did, byte[] data, int dataLen, int reserved, int reserved2, int packageNumber, int numberInPackage, com.tutk.IOTC.a_2 avFrame) {
+    public void onFrameData(String did, byte[] data, int dataLen, int reserved, int reserved2, int packageNumber, int numberInPackage, com.tutk.IOTC.AvFrame avFrame) {
 
     }
 
