@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Listener relayed by ErrorEventDispatcher.
+ */
+public interface DeviceStatusListener {
+    void onErrorMessage(String uid, int errType);
+}

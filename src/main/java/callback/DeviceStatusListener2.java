@@ -1,0 +1,12 @@
+package callback;
+
+import com.tutk.IOTC.IotcJsonCommand;
+
+/**
+ * Listener relayed by ChannelEventDispatcher.
+ */
+public interface DeviceStatusListener2 {
+    void onChannelStatus(String uid, int channelNo, boolean status);
+
+    void onChannelData(String uid, int cmd, boolean success, int type, IotcJsonCommand jsonCommand);
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Listener relayed by PushEventDispatcher.
+ */
+public interface PushListener {
+    void onPushChanged(boolean status);
+}

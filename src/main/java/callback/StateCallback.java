@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Listener relayed by StateManager.
+ */
+public interface StateCallback {
+    void onState(boolean isOnline);
+}

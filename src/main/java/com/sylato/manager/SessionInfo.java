@@ -1,0 +1,7 @@
+package com.sylato.manager;
+
+/**
+ * A session as SessionEventDispatcher hands it to its listener.
+ */
+public class SessionInfo {
+}
