@@ -8905,12 +8905,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
                 deviceInfo.setCapabilityFlag(infoData[106]);
 
-                deviceInfo.setCapabilityInfo(capability, infoData[105]);
+                deviceInfo.parseAbilities(capability, infoData[105]);
                 deviceInfo.setExtraInfo(com.tutk.IOTC.ByteUtil.bytesToInt(infoData, 172));
 
                 DatabaseManager.getInstance().upDateCameraCapabilityInfo(deviceInfo.uid, capability, infoData[106]);
 
-                deviceInfo.setAdvanceInfo(deviceModel, vendor, videoQuality, sensor, saveIndex,
+                deviceInfo.setDeviceInfo(deviceModel, vendor, videoQuality, sensor, saveIndex,
                         environmentMode, recordMode, flip, frequency, option6, channel,
                         channel2, alarmDuration, irCut, option3, alarmModeValue, brightness,
                         timeZone, audioInput, audioOutput, storageTotal, storageFree, alarmLevelValue,

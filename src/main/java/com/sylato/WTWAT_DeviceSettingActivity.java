@@ -3513,12 +3513,12 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // be long enough to cover them. The last argument to updateAdvanceInfo is bit 1 of
                 // byte 75. For 0x06: 6 >>> 1 = 3, and 3 & 1 = 1. A negative byte is sign-extended
                 // first, but bit 1 survives: 0xFE becomes -2, and -2 >>> 1 & 1 is still 1.
-                deviceInfo.setCapability(capability, settingData[105]);
+                deviceInfo.parseAbilities(capability, settingData[105]);
                 deviceInfo.setFeatureFlags(settingData[106]);
                 deviceInfo.setExtendFlags(settingData[75]);
                 deviceInfo.setFunctionFlags(settingData[107]);
                 deviceInfo.setExtendCapability(ByteUtil.bytesToInt(settingData, 172));
-                deviceInfo.updateAdvanceInfo(version, code, productType, totalSize, freeSize, sdValid, videoQuality,
+                deviceInfo.setDeviceInfo(version, code, productType, totalSize, freeSize, sdValid, videoQuality,
                         videoFlip, envMode, motionSensitivity, alarmMode, recordMode, brightness, pirSetting, irSetting,
                         speakerVolume, micVolume, contrast, saturation, sharpness, hue, wdrMode, gmtDiff, osdEnable,
                         motionEnableSwitch, irLedMode, capability, settingData, controlSldb, sdCardSts, wifiSts, apList,

@@ -3557,7 +3557,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 if (b && n == 0)
                     messageHandler.sendEmptyMessage(125);
                 else
-                    cameraBean.updateChannelInfo(t, object);
+                    cameraBean.updateSubDeviceOnline(t, object);
             }
         });
 
@@ -4457,11 +4457,11 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 		// The server version block must reach at least offset 175: bytes 105, 106 and 75 are read
 		// directly, and an int is read starting at offset 172.
-		deviceInfo.setCapability(nCapability, bServerVersion[105]);
+		deviceInfo.parseAbilities(nCapability, bServerVersion[105]);
 		deviceInfo.setCapabilityExt(bServerVersion[106]);
 		deviceInfo.setCapabilityMask(ByteUtil.bytesToInt(bServerVersion, 172));
 		// the last argument is bit 1 of byte 75 of the server version block
-		deviceInfo.setAdvanceInfo(strSessionID, strParameters, nWidth, nMaxZoom, nPlaybackConsumeTime, nPort_State, nSDCardState, nZoom, nMode, nAudioSampleRate, nAudioBitWidth, nPage, nAudioCodec, nPlaybackFramePos, nPlaybackBuffPercent, nPlaybackTimeRemain, nPlaybackBuffFullness, nPlaybackBuffBlockCheckSum, nPlaybackFrameCount, nPlaybackCurrentTime, nGPS, nTemperature, nHumidity, nChargeInfo, nBattery, nRecordType, nCapability, bServerVersion, strFirmwareVersion, strMCUFirmwareVersion, strRemoteDefence, struSoftWareName, struHardWareName, g_delta, (bServerVersion[75] >>> 1 & 0x1));
+		deviceInfo.setDeviceInfo(strSessionID, strParameters, nWidth, nMaxZoom, nPlaybackConsumeTime, nPort_State, nSDCardState, nZoom, nMode, nAudioSampleRate, nAudioBitWidth, nPage, nAudioCodec, nPlaybackFramePos, nPlaybackBuffPercent, nPlaybackTimeRemain, nPlaybackBuffFullness, nPlaybackBuffBlockCheckSum, nPlaybackFrameCount, nPlaybackCurrentTime, nGPS, nTemperature, nHumidity, nChargeInfo, nBattery, nRecordType, nCapability, bServerVersion, strFirmwareVersion, strMCUFirmwareVersion, strRemoteDefence, struSoftWareName, struHardWareName, g_delta, (bServerVersion[75] >>> 1 & 0x1));
 		// These fields keep the latest values under names that do not match their source. posX
 		// holds zoom, lastY max zoom, frameFlag playback consume time, recordType playback time
 		// remaining, and recordState playback buffer fullness.

@@ -5093,7 +5093,7 @@ private String getQualityModeText(int cameraChannel) {
 					mainHandler2.sendEmptyMessage(125);
 					return;
 				}
-				nvrDevice.updateChildProgress(head, pktId);
+				nvrDevice.updateSubDeviceOnline(head, pktId);
 			}
 			
 			@Override
@@ -6159,10 +6159,10 @@ private String getQualityModeText(int cameraChannel) {
 			
 			// separatorProgress must hold at least 108 bytes, because indexes 75 and 105 to 107
 			// are read.
-			device.updateAbility(definition,separatorProgress[105]);
+			device.parseAbilities(definition,separatorProgress[105]);
 			device.setAbilityFlags(separatorProgress[106]);
 			device.setExtraFlags(separatorProgress[107]);
-			device.setAdvanceInfo(cardPercent, recordPercent, diskState, sdState, cardTotalSize, cardSize,
+			device.setDeviceInfo(cardPercent, recordPercent, diskState, sdState, cardTotalSize, cardSize,
 					sdCardRight, qualityLevel, lensSwitchBackground, videoOverturn, audioTask, recordLevel,
 					audioCodec, recordVerticalScreen, timeLead, audioInputMode, micVolume, speed, properties,
 					zoom, focus, videoFrameRate, exposure, brightness, colorSaturation, contrastRatio,

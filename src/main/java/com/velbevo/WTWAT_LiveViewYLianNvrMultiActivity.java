@@ -4646,7 +4646,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         liveHandler.sendEmptyMessage(125);
 
                     } else {
-                        channelInfo.updateProgress(ch, progress);
+                        channelInfo.updateSubDeviceOnline(ch, progress);
                     }
                 }
 
@@ -6801,12 +6801,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // device.
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && uid.equals(this.deviceUid)) {
             // data must hold at least 108 bytes, because indexes 105–107 and 75 are read directly.
-            currentDevice.setChannelFlag(status26, data[105]);
+            currentDevice.parseAbilities(status26, data[105]);
             currentDevice.setFlagB(data[106]);
             currentDevice.setFlagC(data[107]);
             // The last argument is bit 1 of byte 75. For example, 0x06 shifted right once is 0x03,
             // and masking with 1 gives 1. Masking also removes sign bits from negative bytes.
-            currentDevice.updateStatus(
+            currentDevice.setDeviceInfo(
                     infoText1,
                     infoText2,
                     status1,

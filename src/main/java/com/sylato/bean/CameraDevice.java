@@ -11,9 +11,9 @@ import com.tutk.IOTC.ByteUtil;
 import com.sylato.util.DensityUtil;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.LogUtil;
-import com.sylato.util.ModelUtil;
-import com.sylato.util.PreferenceUtil;
-import com.sylato.util.SnapshotUtil;
+import com.sylato.util.CameraModels;
+import com.sylato.util.ProfileStore;
+import com.sylato.util.MediaFileUtil;
 import com.dordenex.NVRIPC.R;
 
 import java.io.File;
@@ -271,7 +271,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean syncing = false;
     public boolean updating = false;
     public boolean notifyEnabled = true;
-    private List<com.tutk.IOTC.c_2.s3> sessions = Collections.synchronizedList(new ArrayList<>());
+    private List<com.tutk.IOTC.IotcSession> sessions = Collections.synchronizedList(new ArrayList<>());
     private int connectionCount = 0;
     private int reconnectCount = 0;
     private boolean activeFlag = true;
@@ -549,8 +549,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                 if (parts.length > 1) {
                     ossBucket = parts[0];
                     ossBucketPrefix = parts[1];
-                    PreferenceUtil.getInstance().putString(this.uid + "Bucket", ossBucket);
-                    PreferenceUtil.getInstance().putString(this.uid + "Bucket_pre", ossBucketPrefix + "/");
+                    ProfileStore.getInstance().putString(this.uid + "Bucket", ossBucket);
+                    ProfileStore.getInstance().putString(this.uid + "Bucket_pre", ossBucketPrefix + "/");
                 }
             }
             if (data.length >= 115) {
@@ -704,7 +704,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
             int value17, int value18, int value19, int value20,
             int value21, int value22, int value23, byte[] data, String infoString1, String infoString2,
             String infoString3, String infoString4, String infoString5, int deviceVariant, int infoCode) {
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             this.deviceModel = savedModel;
         } else {
@@ -902,7 +902,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.thermoMode = thermoMode;
         this.thermoState = thermoState;
         this.temperatureUnit = temperatureUnit;
-        PreferenceUtil.getInstance().putInt("tp_unit_is_temperature" + uid, temperatureUnit);
+        ProfileStore.getInstance().putInt("tp_unit_is_temperature" + uid, temperatureUnit);
     }
 
     public int getOptionBit0() {
@@ -1300,7 +1300,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                     || DeviceModelGroups.forcesDefaultFeatures()) {
                 return this.thumbnail;
             }
-            Bitmap bitmap = SnapshotUtil.loadSnapshot(this);
+            Bitmap bitmap = MediaFileUtil.loadThumbnail(this);
             if (bitmap != null) {
                 if (DeviceModelGroups.useRoundedThumbnail()) {
                     return this.thumbnail = BitmapUtil.toRoundCorner(bitmap, radius);
@@ -1314,7 +1314,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
             }
             return this.thumbnail;
         }
-        Bitmap bitmap = SnapshotUtil.loadSnapshot(this);
+        Bitmap bitmap = MediaFileUtil.loadThumbnail(this);
         if (bitmap != null) {
             this.thumbnail = bitmap;
             if (DeviceModelGroups.useRoundedThumbnail()) {
@@ -1461,9 +1461,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     /**
      * Returns a copy, so changing the array does not change the session list.
      */
-    public com.tutk.IOTC.c_2.s3[] getSessions() {
+    public com.tutk.IOTC.IotcSession[] getSessions() {
         int size = sessions.size();
-        com.tutk.IOTC.c_2.s3[] result = new com.tutk.IOTC.c_2.s3[size];
+        com.tutk.IOTC.IotcSession[] result = new com.tutk.IOTC.IotcSession[size];
         for (int i = 0; i < size; i++) {
             result[i] = sessions.get(i);
         }
@@ -1694,10 +1694,10 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         offline = other.offline;
         channel = other.channel;
         bleDevice = other.bleDevice;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
@@ -2226,7 +2226,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.account = account;
         this.password = password;
         this.priority = priority;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
         }
@@ -2255,18 +2255,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.thumbnail = thumbnail;
         this.online = false;
         persisted = true;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2286,18 +2286,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.specialMode = specialMode;
         specialModeInitial = specialMode;
         this.extraMode = extraMode;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2321,18 +2321,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.shareFlag = shareFlag;
         this.online = online;
         ownerFlag = false;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2369,18 +2369,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.sharePending = sharePending;
         this.shareFrom = shareFrom;
         this.shareTo = shareTo;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2404,18 +2404,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         persisted = true;
         this.shareFlag = shareFlag;
         this.ownerFlag = ownerFlag;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2444,18 +2444,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.sharePending = sharePending;
         this.shareFrom = shareFrom;
         this.shareTo = shareTo;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2477,18 +2477,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         account = "admin";
         password = "admin";
         resetBleState();
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
-            if (ModelUtil.isSpecialModel(savedModel)) {
+            if (CameraModels.isSupportedModel(savedModel)) {
                 specialModel = true;
             }
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2515,15 +2515,15 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         persisted = true;
         this.shareFlag = shareFlag;
         this.ownerFlag = ownerFlag;
-        String savedModel = PreferenceUtil.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String savedModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
         if (!savedModel.isEmpty() && savedModel.length() > 2) {
             deviceModel = savedModel;
         }
-        String advancedInfo = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advancedInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
         if (!advancedInfo.equals("")) {
             parseAdvancedInfo(ByteUtil.hexToBytes(advancedInfo));
         }
-        String advancedInfo2 = PreferenceUtil.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advancedInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advancedInfo2.equals("")) {
             parseAdvancedInfo2(ByteUtil.hexToBytes(advancedInfo2));
         }
@@ -2531,5 +2531,1487 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         if (file.exists()) {
             snapshotUri = "file://" + file.getAbsoluteFile();
         }
+    }
+
+    // Members the screens read and write.
+    public int accuracyLevel;
+    public String advanceCode;
+    public String advanceVersion;
+    public int advancedMode;
+    public int alarmAreaFlag;
+    public int alarmAreaSetting;
+    public boolean alarmEnabled;
+    public int alarmMode;
+    public List<CameraDevice> alarmRecords;
+    public int alarmSupported;
+    public int alarmType;
+    public String alias;
+    public boolean allChecked;
+    public int apList;
+    public int apSwitchState;
+    public int autoCloseWifiSeconds;
+    public int autoWifiOffDelaySec;
+    public boolean batteryPowered;
+    public int bodyLevel;
+    public int brightness;
+    public boolean busy;
+    public List<CameraDevice> cachedList;
+    public int cameraChannel;
+    public int cameraIndex;
+    public int cameraType;
+    public boolean capabilityLoaded;
+    public int captureMode;
+    public int cardAttached;
+    public boolean channelDevice;
+    public List<CameraDevice> channelList;
+    public String channelName;
+    public int channelNo;
+    public boolean channelSnapshot;
+    public int childIndex;
+    public boolean click;
+    public int cloudEnabled;
+    public boolean cloudStatusKnown;
+    public boolean cloudSupported;
+    public int cloudVersion;
+    public int configType;
+    public int connState;
+    public String connStatus;
+    public int connectRetry;
+    public int connectState;
+    public boolean connected;
+    public int connectionState;
+    public int connectionStatus;
+    public int connectionType;
+    public int contrast;
+    public int controlSldb;
+    public int coverage;
+    public int currentPage;
+    public long databaseId;
+    public int dateFormat;
+    public int deviceChannel;
+    public int deviceKind;
+    public String deviceName;
+    public boolean disconnected;
+    public boolean displayedInGrid;
+    public int doorBellMode;
+    public int doorbellEnabled;
+    public int duration;
+    public int emailEnabled;
+    public int emailSupported;
+    public boolean enabled;
+    public int envMode;
+    public int errorCount;
+    public int eventListType;
+    public int eventNotification;
+    public boolean extendedFeature;
+    public boolean extendedMode;
+    public int extraField1;
+    public int extraField2;
+    public int extraField3;
+    public int extraFlag;
+    public int extraSettings;
+    public int featureVersion;
+    public int feverSwitch;
+    public String filesystemVersion;
+    public String firmwareVersion;
+    public int flipMode;
+    public int forceRecord;
+    public String framesRatio;
+    public int globalProtectFlag;
+    public int globalProtection;
+    public int gmtDiff;
+    public int gmtDiffDecimal;
+    public boolean gotIFrame;
+    public int groupId;
+    public int groupType;
+    public boolean groupedByDevice;
+    public boolean harassment;
+    public int hasBodyControl;
+    public boolean hasChannels;
+    public boolean hasDoorbell;
+    public boolean hasMotionSettings;
+    public boolean hasSession;
+    public boolean hasSubStream;
+    public boolean hasUnread;
+    public boolean hasVideo;
+    public int hasVolumeControl;
+    public int hideTemperature;
+    public int hintSound;
+    public int httpPort;
+    public int hue;
+    public String iccid;
+    public boolean inFilter;
+    public boolean inGrid;
+    public boolean inLiveView;
+    public boolean inPhotoView;
+    public int index;
+    public int intervalMode;
+    public int invalidCard;
+    public String ip;
+    public boolean ipcSelected;
+    public int irLedMode;
+    public int irLedState;
+    public int irMode;
+    public int irSetting;
+    public boolean isActive;
+    public boolean isAuthorized;
+    public boolean isBatteryDevice;
+    public boolean isBound;
+    public boolean isChannelDevice;
+    public boolean isChannelMode;
+    public boolean isChecked;
+    public boolean isDoorbell;
+    public boolean isHaichDevice;
+    public boolean isLive;
+    public boolean isLocal;
+    public boolean isLocalDevice;
+    public int isLowPowerDevice;
+    public int isMirrored;
+    public boolean isMultiChannel;
+    public boolean isNewProtocol;
+    public boolean isNvr;
+    public boolean isNvrChannel;
+    public boolean isNvrChild;
+    public int isNvrHost;
+    public boolean isNvrMode;
+    public boolean isOffline;
+    public boolean isOnline;
+    public boolean isOwner;
+    public boolean isPlaying;
+    public int isPublic;
+    public int isPublicCamera;
+    public boolean isResetRequired;
+    public boolean isShared;
+    public boolean isShowing;
+    public boolean isSimpleSetting;
+    public boolean isSubDevice;
+    public boolean isUpdating;
+    public boolean keepAlive;
+    public String kernelVersion;
+    public String label;
+    public int lanMode;
+    public int language;
+    public int lastChannel;
+    public int lastPosition;
+    public int lastStatus;
+    public int ledMode;
+    public int lensType;
+    public int level;
+    public int levelIndex;
+    public int lightSwitch;
+    public boolean limitedMode;
+    public int linkType;
+    public boolean loadingInfo;
+    public int locationMode;
+    public int lockMode;
+    public int lowPowerMode;
+    public int lowPowerValue;
+    public int lpcCapability;
+    public int lpcMode;
+    public String macAddress;
+    public int mainSwitch;
+    public int maxCount;
+    public String measureEnd;
+    public String measureStart;
+    public int measureSwitch;
+    public boolean messageComing;
+    public int micVolume;
+    public String model;
+    public String modelName;
+    public int motionEnableSwitch;
+    public int motionRecordMode;
+    public int motionSensitivity;
+    public int motionState;
+    public int mountType;
+    public boolean multiChannel;
+    public int musicVolume;
+    public int nameSwitch;
+    public boolean needReconnect;
+    public boolean needRefresh;
+    public boolean needsRefresh;
+    public boolean needsReset;
+    public String nickName;
+    public String nickname;
+    public int notifyMode;
+    public boolean nvrChannel;
+    public boolean offlineFlag;
+    public int onePageShowNvrSum;
+    public int onlineStatus;
+    public int opticalZoom;
+    public int osdEnable;
+    public int paramId;
+    public boolean passwordChanged;
+    public int pendingCount;
+    public List<CameraDevice> pendingDevices;
+    public boolean pendingSwitch;
+    public int photoChannel;
+    public int photoCount;
+    public int photoCountValue;
+    public String photoNumber;
+    public String photoNumberGap;
+    public int photoResolution;
+    public int pictureRequestType;
+    public int pirChannel;
+    public int pirDelay;
+    public int pirLevel;
+    public int pirMode;
+    public int pirSensitivityLevel;
+    public int pirSetting;
+    public int pirTest;
+    public int pirValue;
+    public boolean playbackActive;
+    public boolean playbackStopped;
+    public int powerFrequency;
+    public int powerMode;
+    public int powerType;
+    public int presetIndex;
+    public int productType;
+    public String provider;
+    public int pushEnabled;
+    public int pushMode;
+    public int recordDisabled;
+    public int recordDuration;
+    public int recordMode;
+    public int recordQuality;
+    public int recordResolution;
+    public boolean recordStopped;
+    public int recordSupported;
+    public int recordVisible;
+    public int recordVoice;
+    public int resolutionIndex;
+    public int resolutionMode;
+    public boolean resumed;
+    public int rssi;
+    public int saturation;
+    public int sdCardStatus;
+    public int sdCardSts;
+    public int sdFreeSize;
+    public int sdTotalSize;
+    public int sdValid;
+    public boolean searched;
+    public int secondSwitch;
+    public String secondaryText;
+    public boolean selected;
+    public int selectedAp;
+    public int selectedPage;
+    public int sensitivity;
+    public int sensorMode;
+    public String serial;
+    public String serverAddress;
+    public int serverPort;
+    public boolean sessionActive;
+    public int sessionIndex;
+    public int sessionType;
+    public int settingData;
+    public int settingFlags;
+    public int settingId;
+    public int settingsSupport;
+    public int sharpness;
+    public int shotChannel;
+    public int shotEndHour;
+    public int shotEndMinute;
+    public int shotInterval;
+    public int shotStartHour;
+    public int shotStartMinute;
+    public boolean showIpcPhotos;
+    public boolean shownInGrid;
+    public int signalLevel;
+    public String softwareVersion;
+    public String sortId;
+    public boolean soundOn;
+    public int sourceType;
+    public int speakerVolume;
+    public String startCheckTemp;
+    public int state;
+    public int status;
+    public int statusByte;
+    public String statusLabel;
+    public String statusText;
+    public boolean stopped;
+    public boolean streamActive;
+    public String subtitle;
+    public int summerTimeSwitch;
+    public int support4g;
+    public int supportApMode;
+    public int supported;
+    public boolean supportsPlayback;
+    public boolean supportsPush;
+    public boolean switchOff;
+    public int takePhotoMode;
+    public int tempSwitch;
+    public int tempUnit;
+    public int temperatureAlarmEnabled;
+    public int temperatureLowerLimit;
+    public int temperatureOffset;
+    public int temperatureUpperLimit;
+    public String temperatureValue;
+    public String thumbnailUrl;
+    public int timeDisplayFlag;
+    public int timeFormat;
+    public int timeSwitchState;
+    public int timeValue;
+    public String timeZone;
+    public int timedRecord;
+    public int timedRecordEnd1;
+    public int timedRecordEnd2;
+    public int timedRecordMode;
+    public int timedRecordStart1;
+    public int timedRecordStart2;
+    public int timedShooting;
+    public int timedShootingGap;
+    public int timedShotEnabled;
+    public int timedShotMode;
+    public int timedShotOn;
+    public int timerSeconds;
+    public int timerSupported;
+    public int timezoneIndex;
+    public boolean tunnelMode;
+    public boolean tutkEnabled;
+    public String ubootVersion;
+    public boolean unavailable;
+    public int useFahrenheit;
+    public boolean useGeneralTitle;
+    public String user;
+    public String userId;
+    public boolean userManageSupported;
+    public String userName;
+    public String username;
+    public String uuid;
+    public String vendorCode;
+    public String vendorName;
+    public String videoFlip;
+    public int videoQuality;
+    public boolean videoStopped;
+    public String viewAccount;
+    public String viewPassword;
+    public int voiceSwitch;
+    public int volumeLevel;
+    public boolean waitingLive;
+    public boolean wakeOnRing;
+    public boolean wasOnline;
+    public int wdrMode;
+    public int wifiSts;
+    public boolean wifiSupported;
+    public int zoomMode;
+    public int zoomType;
+    public int accessLevel;
+    public int advancedFlag;
+    public int advancedSupport;
+    public int alarmCount;
+    public int alarmSoundSwitch;
+    public int apMode;
+    public int audioFlag;
+    public int audioFormat;
+    public int audioMode;
+    public int audioType;
+    public int auxFunction;
+    public int btMusicSupport;
+    public List<CameraDevice> cachedItems;
+    public String cameraModel;
+    public String channelDir;
+    public String channelDirName;
+    public String channelFolderName;
+    public int channelNumber;
+    public String channelUid;
+    public int childCount;
+    public List<CameraDevice> childDevices;
+    public List<CameraDevice> childList;
+    public int chimeFlag;
+    public int cloudState;
+    public int cloudSwitch;
+    public int cmosResetDirNormal;
+    public int connectType;
+    public int connectionMode;
+    public String connectionToken;
+    public int contentFlag;
+    public int conversionChannel;
+    public String devTypeCode;
+    public int deviceMode;
+    public DeviceSettings deviceSettings;
+    public String directoryName;
+    public int doorType;
+    public int dsaCtrlMotor;
+    public int duplexMode;
+    public int extendedMenuFlag;
+    public int extraMenuFlag;
+    public int extraSettingsFlag;
+    public String folderName;
+    public int forceRecordFlag;
+    public int frameOption;
+    public int fullColorSupport;
+    public int fullHdFlag;
+    public int guardSupport;
+    public int hdFlag;
+    public int humanDetectionInterval;
+    public int humanDetectionSupport;
+    public int id;
+    public int irExtraOption;
+    public int irLedDelaySupport;
+    public int irLedFlag;
+    public int irLedSupport;
+    public int irLedUseArrayLed;
+    public int ircutDetectInverse;
+    public int ircutDrvUseAmp;
+    public int ircutLineInverse;
+    public int irledMode;
+    public int kind;
+    public Bitmap lastBitmap;
+    public int lastFrame;
+    public int layoutType;
+    public int lensMode;
+    public int lockType;
+    public int loginState;
+    public int maxChannels;
+    public int menuStyle;
+    public int micSupport;
+    public boolean modelCode;
+    public boolean modelId;
+    public int modelType;
+    public int musicVersion;
+    public int netMusicSupport;
+    public int networkFlag;
+    public int newAttr;
+    public int noGlobalDefense;
+    public int nvrId;
+    public int orientationMode;
+    public int ossState;
+    public int pan;
+    public String photoSubFolder;
+    public int platformType;
+    public int powerState;
+    public int presetCount;
+    public int presetFlag;
+    public int presetSupport;
+    public int primaryCapability;
+    public int protectionFlag;
+    public int protectionMode;
+    public int ptzFlag;
+    public int ptzMode;
+    public int ptzNewCap;
+    public int ptzSupport;
+    public String putModel;
+    public String recordDirName;
+    public int recordInterval;
+    public int refuel;
+    public int sceneModeType;
+    public int secondaryCapability;
+    public int sensorCount;
+    public int sensorSetting;
+    public String serialNo;
+    public int sessionId;
+    public int settingsData;
+    public int slotId;
+    public Bitmap snapshot;
+    public String snapshotSuffix;
+    public int streamCount;
+    public int streamSource;
+    public int streamType;
+    public int support1080p;
+    public int supportBt;
+    public int supportMotor;
+    public int supportPir;
+    public int supportPreset;
+    public int supportRf;
+    public int supportZigbeeMode;
+    public int talkMode;
+    public String thumbnailPath;
+    public int type;
+    public int uartRecvEn;
+    public int useAudioAmpSw;
+    public int useDsa;
+    public int userSettingAr0130Type;
+    public int version;
+    public int versionCode;
+    public int versionLevel;
+    public int viewMode;
+    public int wateringDevice;
+    public int wifi4gSwitchSupport;
+    public boolean hasBellSupport;
+    public boolean hasCloudStorage;
+    public boolean hasCloudSwitch;
+    public boolean hasIrMode;
+    public boolean hasOssSwitch;
+    public boolean hasPassword;
+    public boolean hasPir;
+    public boolean added;
+    public boolean cloudLogEnabled;
+    public boolean cloudStorageEnabled;
+    public boolean deviceEnabled;
+    public boolean humanDetectionOn;
+    public boolean kannSky;
+    public boolean keyFrame;
+    public boolean keyFrameStream;
+    public boolean lowPower;
+    public boolean mainStream;
+    public boolean registered;
+    public boolean sdSupported;
+    public boolean secured;
+    public boolean verified;
+    public byte abilityFlags;
+    public int advancedFlags;
+    public int bindMode;
+    public byte capabilityExt;
+    public byte capabilityFlag;
+    public int capabilityMask;
+    public boolean deviceInfoChecked;
+    public byte extCapability;
+    public int extendCapability;
+    public byte extendFlags;
+    public byte extraFlags;
+    public int extraInfo;
+    public byte featureFlags;
+    public boolean firmwareChecked;
+    public byte flagB;
+    public byte flagC;
+    public byte functionFlag;
+    public byte functionFlags;
+    public int maxChannel;
+    public int putMode;
+    public Bitmap thumbnailFrom;
+    public boolean upgradeChecked;
+    public boolean versionChecked;
+    public int vrMode;
+    public boolean supportsCloud;
+    public boolean supportsCloudMessage;
+    public boolean supportsCloudStorage;
+    public boolean supportsWorkMode;
+
+    public int getAccessLevel() {
+        return accessLevel;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public int getAdvancedFlag() {
+        return advancedFlag;
+    }
+
+    public int getAdvancedSupport() {
+        return advancedSupport;
+    }
+
+    public int getAlarmCount() {
+        return alarmCount;
+    }
+
+    public boolean getAlarmFlag() {
+        return alarmFlag;
+    }
+
+    public int getAlarmSoundSwitch() {
+        return alarmSoundSwitch;
+    }
+
+    public int getApMode() {
+        return apMode;
+    }
+
+    public int getAudioFlag() {
+        return audioFlag;
+    }
+
+    public int getAudioFormat() {
+        return audioFormat;
+    }
+
+    public int getAudioMode() {
+        return audioMode;
+    }
+
+    public int getAudioType() {
+        return audioType;
+    }
+
+    public int getAuxFunction() {
+        return auxFunction;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public int getBtMusicSupport() {
+        return btMusicSupport;
+    }
+
+    public List<CameraDevice> getCachedItems() {
+        return cachedItems;
+    }
+
+    public String getCameraModel() {
+        return cameraModel;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public int getChannelCount() {
+        return channelCount;
+    }
+
+    public String getChannelDir() {
+        return channelDir;
+    }
+
+    public String getChannelDirName() {
+        return channelDirName;
+    }
+
+    public String getChannelFolderName() {
+        return channelFolderName;
+    }
+
+    public int getChannelIndex() {
+        return channelIndex;
+    }
+
+    public List<CameraDevice> getChannelList() {
+        return channelList;
+    }
+
+    public int getChannelNo() {
+        return channelNo;
+    }
+
+    public int getChannelNumber() {
+        return channelNumber;
+    }
+
+    public String getChannelUid() {
+        return channelUid;
+    }
+
+    public int getChildCount() {
+        return childCount;
+    }
+
+    public List<CameraDevice> getChildDevices() {
+        return childDevices;
+    }
+
+    public List<CameraDevice> getChildList() {
+        return childList;
+    }
+
+    public int getChimeFlag() {
+        return chimeFlag;
+    }
+
+    public int getCloudState() {
+        return cloudState;
+    }
+
+    public int getCloudSwitch() {
+        return cloudSwitch;
+    }
+
+    public int getCmosResetDirNormal() {
+        return cmosResetDirNormal;
+    }
+
+    public int getConnectState() {
+        return connectState;
+    }
+
+    public int getConnectType() {
+        return connectType;
+    }
+
+    public int getConnectionMode() {
+        return connectionMode;
+    }
+
+    public String getConnectionToken() {
+        return connectionToken;
+    }
+
+    public int getContentFlag() {
+        return contentFlag;
+    }
+
+    public int getConversionChannel() {
+        return conversionChannel;
+    }
+
+    public String getDevTypeCode() {
+        return devTypeCode;
+    }
+
+    public int getDeviceKind() {
+        return deviceKind;
+    }
+
+    public int getDeviceMode() {
+        return deviceMode;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public DeviceSettings getDeviceSettings() {
+        return deviceSettings;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public String getDirectoryName() {
+        return directoryName;
+    }
+
+    public int getDoorType() {
+        return doorType;
+    }
+
+    public int getDsaCtrlMotor() {
+        return dsaCtrlMotor;
+    }
+
+    public int getDuplexMode() {
+        return duplexMode;
+    }
+
+    public int getExtendedMenuFlag() {
+        return extendedMenuFlag;
+    }
+
+    public int getExtraFlag() {
+        return extraFlag;
+    }
+
+    public int getExtraMenuFlag() {
+        return extraMenuFlag;
+    }
+
+    public int getExtraSettingsFlag() {
+        return extraSettingsFlag;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public int getForceRecordFlag() {
+        return forceRecordFlag;
+    }
+
+    public int getFrameOption() {
+        return frameOption;
+    }
+
+    public int getFullColorSupport() {
+        return fullColorSupport;
+    }
+
+    public int getFullHdFlag() {
+        return fullHdFlag;
+    }
+
+    public int getGuardSupport() {
+        return guardSupport;
+    }
+
+    public int getHdFlag() {
+        return hdFlag;
+    }
+
+    public int getHumanDetectionInterval() {
+        return humanDetectionInterval;
+    }
+
+    public int getHumanDetectionSupport() {
+        return humanDetectionSupport;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public int getIrExtraOption() {
+        return irExtraOption;
+    }
+
+    public int getIrLedDelaySupport() {
+        return irLedDelaySupport;
+    }
+
+    public int getIrLedFlag() {
+        return irLedFlag;
+    }
+
+    public int getIrLedSupport() {
+        return irLedSupport;
+    }
+
+    public int getIrLedUseArrayLed() {
+        return irLedUseArrayLed;
+    }
+
+    public int getIrcutDetectInverse() {
+        return ircutDetectInverse;
+    }
+
+    public int getIrcutDrvUseAmp() {
+        return ircutDrvUseAmp;
+    }
+
+    public int getIrcutLineInverse() {
+        return ircutLineInverse;
+    }
+
+    public int getIrledMode() {
+        return irledMode;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public Bitmap getLastBitmap() {
+        return lastBitmap;
+    }
+
+    public int getLastFrame() {
+        return lastFrame;
+    }
+
+    public int getLayoutType() {
+        return layoutType;
+    }
+
+    public int getLensMode() {
+        return lensMode;
+    }
+
+    public int getLockType() {
+        return lockType;
+    }
+
+    public int getLoginState() {
+        return loginState;
+    }
+
+    public int getMaxChannels() {
+        return maxChannels;
+    }
+
+    public int getMenuStyle() {
+        return menuStyle;
+    }
+
+    public int getMicSupport() {
+        return micSupport;
+    }
+
+    public boolean getModelCode() {
+        return modelCode;
+    }
+
+    public boolean getModelId() {
+        return modelId;
+    }
+
+    public int getModelType() {
+        return modelType;
+    }
+
+    public int getMusicVersion() {
+        return musicVersion;
+    }
+
+    public int getNetMusicSupport() {
+        return netMusicSupport;
+    }
+
+    public int getNetworkFlag() {
+        return networkFlag;
+    }
+
+    public int getNewAttr() {
+        return newAttr;
+    }
+
+    public int getNoGlobalDefense() {
+        return noGlobalDefense;
+    }
+
+    public boolean getNvrChannel() {
+        return nvrChannel;
+    }
+
+    public int getNvrId() {
+        return nvrId;
+    }
+
+    public int getOrientationMode() {
+        return orientationMode;
+    }
+
+    public int getOssState() {
+        return ossState;
+    }
+
+    public int getPan() {
+        return pan;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getPhotoSubFolder() {
+        return photoSubFolder;
+    }
+
+    public int getPlatformType() {
+        return platformType;
+    }
+
+    public int getPowerState() {
+        return powerState;
+    }
+
+    public int getPowerType() {
+        return powerType;
+    }
+
+    public int getPresetCount() {
+        return presetCount;
+    }
+
+    public int getPresetFlag() {
+        return presetFlag;
+    }
+
+    public int getPresetSupport() {
+        return presetSupport;
+    }
+
+    public int getPrimaryCapability() {
+        return primaryCapability;
+    }
+
+    public int getProtectionFlag() {
+        return protectionFlag;
+    }
+
+    public int getProtectionMode() {
+        return protectionMode;
+    }
+
+    public int getPtzFlag() {
+        return ptzFlag;
+    }
+
+    public int getPtzMode() {
+        return ptzMode;
+    }
+
+    public int getPtzNewCap() {
+        return ptzNewCap;
+    }
+
+    public int getPtzSupport() {
+        return ptzSupport;
+    }
+
+    public String getPutModel() {
+        return putModel;
+    }
+
+    public String getRecordDirName() {
+        return recordDirName;
+    }
+
+    public int getRecordInterval() {
+        return recordInterval;
+    }
+
+    public int getRecordMode() {
+        return recordMode;
+    }
+
+    public int getRefuel() {
+        return refuel;
+    }
+
+    public int getSceneModeType() {
+        return sceneModeType;
+    }
+
+    public int getSecondaryCapability() {
+        return secondaryCapability;
+    }
+
+    public int getSensorCount() {
+        return sensorCount;
+    }
+
+    public int getSensorSetting() {
+        return sensorSetting;
+    }
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public int getSessionId() {
+        return sessionId;
+    }
+
+    public int getSettingsData() {
+        return settingsData;
+    }
+
+    public int getSlotId() {
+        return slotId;
+    }
+
+    public Bitmap getSnapshot() {
+        return snapshot;
+    }
+
+    public String getSnapshotSuffix() {
+        return snapshotSuffix;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getStreamCount() {
+        return streamCount;
+    }
+
+    public int getStreamMode() {
+        return streamMode;
+    }
+
+    public int getStreamSource() {
+        return streamSource;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public int getSupport1080p() {
+        return support1080p;
+    }
+
+    public int getSupportBt() {
+        return supportBt;
+    }
+
+    public int getSupportMotor() {
+        return supportMotor;
+    }
+
+    public int getSupportPir() {
+        return supportPir;
+    }
+
+    public int getSupportPreset() {
+        return supportPreset;
+    }
+
+    public int getSupportRf() {
+        return supportRf;
+    }
+
+    public int getSupportZigbeeMode() {
+        return supportZigbeeMode;
+    }
+
+    public int getTalkMode() {
+        return talkMode;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getUartRecvEn() {
+        return uartRecvEn;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getUseAudioAmpSw() {
+        return useAudioAmpSw;
+    }
+
+    public int getUseDsa() {
+        return useDsa;
+    }
+
+    public int getUserSettingAr0130Type() {
+        return userSettingAr0130Type;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public int getVersionLevel() {
+        return versionLevel;
+    }
+
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public int getWateringDevice() {
+        return wateringDevice;
+    }
+
+    public int getWifi4gSwitchSupport() {
+        return wifi4gSwitchSupport;
+    }
+
+    public boolean hasBellSupport() {
+        return hasBellSupport;
+    }
+
+    public boolean hasCloudStorage() {
+        return hasCloudStorage;
+    }
+
+    public boolean hasCloudSwitch() {
+        return hasCloudSwitch;
+    }
+
+    public boolean hasIrMode() {
+        return hasIrMode;
+    }
+
+    public boolean hasOssSwitch() {
+        return hasOssSwitch;
+    }
+
+    public boolean hasPassword() {
+        return hasPassword;
+    }
+
+    public boolean hasPir() {
+        return hasPir;
+    }
+
+    public boolean isAdded() {
+        return added;
+    }
+
+    public boolean isCloudLogEnabled() {
+        return cloudLogEnabled;
+    }
+
+    public boolean isCloudStorageEnabled() {
+        return cloudStorageEnabled;
+    }
+
+    public boolean isDeviceEnabled() {
+        return deviceEnabled;
+    }
+
+    public boolean isHumanDetectionOn() {
+        return humanDetectionOn;
+    }
+
+    public boolean isKannSky() {
+        return kannSky;
+    }
+
+    public boolean isKeyFrame() {
+        return keyFrame;
+    }
+
+    public boolean isKeyFrameStream() {
+        return keyFrameStream;
+    }
+
+    public boolean isLowPower() {
+        return lowPower;
+    }
+
+    public boolean isMainStream() {
+        return mainStream;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public int isRecordSupported() {
+        return recordSupported;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    public boolean isSdSupported() {
+        return sdSupported;
+    }
+
+    public boolean isSecured() {
+        return secured;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isVerified() {
+        return verified;
+    }
+
+    public void setAbilityFlags(byte value) {
+        this.abilityFlags = value;
+    }
+
+    public void setAdvancedFlags(int value) {
+        this.advancedFlags = value;
+    }
+
+    public void setBindMode(int value) {
+        this.bindMode = value;
+    }
+
+    public void setCapabilityExt(byte value) {
+        this.capabilityExt = value;
+    }
+
+    public void setCapabilityFlag(byte value) {
+        this.capabilityFlag = value;
+    }
+
+    public void setCapabilityMask(int value) {
+        this.capabilityMask = value;
+    }
+
+    public void setChannel(int value) {
+        this.channel = value;
+    }
+
+    public void setChannelIndex(int value) {
+        this.channelIndex = value;
+    }
+
+    public void setDeviceInfoChecked(boolean value) {
+        this.deviceInfoChecked = value;
+    }
+
+    public void setExtCapability(byte value) {
+        this.extCapability = value;
+    }
+
+    public void setExtendCapability(int value) {
+        this.extendCapability = value;
+    }
+
+    public void setExtendFlags(byte value) {
+        this.extendFlags = value;
+    }
+
+    public void setExtraFlags(byte value) {
+        this.extraFlags = value;
+    }
+
+    public void setExtraInfo(int value) {
+        this.extraInfo = value;
+    }
+
+    public void setFeatureFlags(byte value) {
+        this.featureFlags = value;
+    }
+
+    public void setFirmwareChecked(boolean value) {
+        this.firmwareChecked = value;
+    }
+
+    public void setFlagB(byte value) {
+        this.flagB = value;
+    }
+
+    public void setFlagC(byte value) {
+        this.flagC = value;
+    }
+
+    public void setFunctionFlag(byte value) {
+        this.functionFlag = value;
+    }
+
+    public void setFunctionFlags(byte value) {
+        this.functionFlags = value;
+    }
+
+    public void setIp(String value) {
+        this.ip = value;
+    }
+
+    public void setMaxChannel(int value) {
+        this.maxChannel = value;
+    }
+
+    public void setNvrId(int value) {
+        this.nvrId = value;
+    }
+
+    public void setPutMode(int value) {
+        this.putMode = value;
+    }
+
+    public void setRecordMode(int value) {
+        this.recordMode = value;
+    }
+
+    public void setSelected(boolean value) {
+        this.selected = value;
+    }
+
+    public void setSlotId(int value) {
+        this.slotId = value;
+    }
+
+    public void setSupportApMode(int value) {
+        this.supportApMode = value;
+    }
+
+    public void setThumbnailFrom(Bitmap value) {
+        this.thumbnailFrom = value;
+    }
+
+    public void setUpgradeChecked(boolean value) {
+        this.upgradeChecked = value;
+    }
+
+    public void setVersionChecked(boolean value) {
+        this.versionChecked = value;
+    }
+
+    public void setVrMode(int value) {
+        this.vrMode = value;
+    }
+
+    public boolean supportsCloud() {
+        return supportsCloud;
+    }
+
+    public boolean supportsCloudMessage() {
+        return supportsCloudMessage;
+    }
+
+    public boolean supportsCloudStorage() {
+        return supportsCloudStorage;
+    }
+
+    public boolean supportsWorkMode() {
+        return supportsWorkMode;
+    }
+
+    public void applySettings(DeviceSettings settings) {
+        this.deviceSettings = settings;
+    }
+
+    /** The zone index the settings screen chose, kept as the device's time zone. */
+    public void applyTimeZone() {
+        this.timeZone = String.valueOf(this.timezoneIndex - 12);
+    }
+
+    public void assignChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public int getiChannel() {
+        return channel;
+    }
+
+    public void onTalkStarted() {
+        this.speaking = true;
+    }
+
+    /** Clears the connection state so the next check connects again. */
+    public void resetState() {
+        this.connectionStatus = 0;
+        this.connected = false;
+    }
+
+    public void prepareConnection() {
+        this.connectionStatus = 0;
+        this.needReconnect = true;
+    }
+
+    public void refreshStatus() {
+        this.needRefresh = true;
+    }
+
+    public void refreshInfo() {
+        this.needsRefresh = true;
+    }
+
+    public void refreshAudio() {
+        this.soundOn = !this.soundOn;
+    }
+
+    public void setSensitivity(int value, int sensitivity) {
+        this.temperatureValue = String.valueOf(value);
+        this.sensitivity = sensitivity;
+    }
+
+    public void setSwitchState(int value, int volume, int bodyLevel, int tempSwitch, int voiceSwitch, int lightSwitch,
+            int feverSwitch) {
+        this.temperatureValue = String.valueOf(value);
+        this.volumeLevel = volume;
+        this.bodyLevel = bodyLevel;
+        this.tempSwitch = tempSwitch;
+        this.voiceSwitch = voiceSwitch;
+        this.lightSwitch = lightSwitch;
+        this.feverSwitch = feverSwitch;
+    }
+
+    public void setTemperatureParams(int upperLimit, int offset, int unit, int lowerLimit, int startCheck, int alarmEnabled,
+            int value) {
+        this.temperatureUpperLimit = upperLimit;
+        this.temperatureOffset = offset;
+        this.tempUnit = unit;
+        this.temperatureLowerLimit = lowerLimit;
+        this.startCheckTemp = String.valueOf(startCheck);
+        this.temperatureAlarmEnabled = alarmEnabled;
+        this.temperatureValue = String.valueOf(value);
+    }
+
+    public void saveThumbnail(Bitmap bitmap) {
+        this.lastBitmap = bitmap;
     }
 }

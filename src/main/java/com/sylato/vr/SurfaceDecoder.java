@@ -168,7 +168,7 @@ public class SurfaceDecoder implements YUVCallback {
      */
     public void clearData(){
         if (VideoFrameQueue != null) {
-            VideoFrameQueue.d();
+            VideoFrameQueue.clear();
         }
         clearing = true;
         clearingCount = 0;        ;
@@ -393,7 +393,7 @@ public class SurfaceDecoder implements YUVCallback {
 
         public void shutdown() {
             mIsRunningThread = false;
-            VideoFrameQueue.d();
+            VideoFrameQueue.clear();
         }
 
         @Override

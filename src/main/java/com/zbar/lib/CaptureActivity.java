@@ -1030,7 +1030,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             CameraDevice item = new CameraDevice(id, uid2, name,
                     uid2, pwd, txtNotification, "",
                     eventNotification, channel, null);
-            item.setCapabilities(capablility100, -1);
+            item.parseAbilities(capablility100, -1);
             item.setExtCapability((byte) capabilty106);
             item.setVrMode(vrmode);
             item.setPutMode(putmode);
