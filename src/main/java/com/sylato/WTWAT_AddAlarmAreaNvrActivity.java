@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -44,13 +44,13 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
 
     f_2 sensorAdapter;
     h_2 sensorListAdapter;
-    private List<c_2.j4> sensorList;
-    private List<c_2.j4> pendingSensors;
+    private List<IOTCProtocol.SensorInfo> sensorList;
+    private List<IOTCProtocol.SensorInfo> pendingSensors;
     private List<Integer> selectedIndexes;
     private TextView titleTextView;
     private EditText nameInput;
     private TextView confirmTextView;
-    c_2.i4 alarmBean = new c_2.i4();
+    IOTCProtocol.AlarmBean alarmBean = new IOTCProtocol.AlarmBean();
     int alarmEnabled = 0;
     private ProgressDialog loadingDialog;
 
@@ -215,8 +215,8 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
                             for (int i = 0; i < alarmChannel && (i + 1) * 40 <= push_data.length; i++) {
                                 byte[] array = new byte[40];
                                 System.arraycopy(push_data, i * 40 + 0, array, 0, 40);
-                                c_2.j4 sensorInfo = new c_2.j4(array);
-                                AppLog.print("", "nsensorGET_ALL index " + (int) sensorInfo.d());
+                                IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo(array);
+                                AppLog.print("", "nsensorGET_ALL index " + (int) sensorInfo.getIndex());
                                 sensorList.add(sensorInfo);
                             }
                             sensorAdapter.notifyDataSetChanged();
@@ -341,9 +341,9 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
 
         selectedIndexes = new ArrayList<Integer>();
         selectedIndexes.clear();
-        sensorList = new ArrayList<c_2.j4>();
+        sensorList = new ArrayList<IOTCProtocol.SensorInfo>();
         sensorList.clear();
-        pendingSensors = new ArrayList<c_2.j4>();
+        pendingSensors = new ArrayList<IOTCProtocol.SensorInfo>();
         pendingSensors.clear();
         listView = (ListView) findViewById(R.id.list);
         // The adapter holds this same list object, which the handler appends to before calling
@@ -395,7 +395,7 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
             // nvrChannel is sent as given in the extras, -1 when absent, even when the device
             // lookup used the conversion channel.
             CameraSessionManager.getInstance().sendCommand(device.uid,
-                    8454, c_2.p3.a(6, 36, 0, 1, c_2.i4.e((short) 0, areaName.getBytes())), 52, nvrChannel);
+                    8454, IOTCProtocol.CmdBuilder.build(6, 36, 0, 1, IOTCProtocol.AlarmBean.encode((short) 0, areaName.getBytes())), 52, nvrChannel);
             // This toast appears as soon as the request is sent, not when a reply arrives.
             Toast.makeText(WTWAT_AddAlarmAreaNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChuangJianFangQu).toString(), Toast.LENGTH_SHORT).show();
 

@@ -25,10 +25,10 @@ import android.widget.Toast;
 
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.ByteUtil;
-import com.tutk.IOTC.c_2.b3;
-import com.tutk.IOTC.c_2.e2;
-import com.tutk.IOTC.c_2.l0_2;
-import com.tutk.IOTC.c_2.o0_2;
+import com.tutk.IOTC.packet.AlarmResponse;
+import com.tutk.IOTC.packet.AlarmArea;
+import com.tutk.IOTC.packet.AlarmArea;
+import com.tutk.IOTC.packet.AlarmAreaSetting;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.DeviceListFragment;
@@ -46,23 +46,23 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	private ListView listView;
 	kankan.wheel.widget.adapters.e_2 adapter;
 
-	private List<o0_2> alarmAreas;
+	private List<AlarmAreaSetting> alarmAreas;
 
 	private ProgressBar loadingBar;
 
 	private View createPopupView;
 	final int headerSize = 24;
 	/**
-	 * Worked example: if o0_2.a() returned 100, packetSize would be 100 + 24 - 4 = 120.
+	 * Worked example: if AlarmAreaSetting.getSize() returned 100, packetSize would be 100 + 24 - 4 = 120.
 	 */
-	final int packetSize = o0_2.a() + headerSize - 4;
+	final int packetSize = AlarmAreaSetting.getSize() + headerSize - 4;
 	private View deletePopupView;
 	private PopupWindow createPopup, deletePopup;
 	private Button clearButton;
 	private Button createConfirmButton, createCancelButton;
 	private Button deleteConfirmButton, deleteCancelButton;
 	private EditText groupNameEdit;
-	o0_2 selectedAlarm;
+	AlarmAreaSetting selectedAlarm;
 
 	/**
 	 * Created with no Looper argument, so it runs on the thread that builds the activity. msg.what
@@ -84,9 +84,9 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 			// the payload follows a 24-byte header
 			switch (msg.what) {
 			case 8451: {
-				b3 resp = new b3(data);
-				if (resp.b() == 2) {
-					if (resp.g() == 1) {
+				AlarmResponse resp = new AlarmResponse(data);
+				if (resp.getOperation() == 2) {
+					if (resp.getResult() == 1) {
 						loadingBar.setVisibility(View.GONE);
 						LogHelper.logVerbose("R", "alarm get   cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						// progressDialog is created by showRefreshDialog, which onResume calls
@@ -98,16 +98,16 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 						// throws IndexOutOfBoundsException.
 						byte[] area = new byte[40];
 						System.arraycopy(data, headerSize, area, 0, 40);
-						new e2(area).p(resp.h());
+						new AlarmArea(area).setIndex(resp.getIndex());
 					}
 				}
 				break;
 			}
 			case 8455: {
-				b3 resp = new b3(data);
-				switch (resp.b()) {
+				AlarmResponse resp = new AlarmResponse(data);
+				switch (resp.getOperation()) {
 				case 0:
-					if (resp.g() == 1) {
+					if (resp.getResult() == 1) {
 						// Removes the area remembered in selectedAlarm by showDeleteAlarm, not an
 						// area taken from this message.
 						removeAlarmArea();
@@ -116,7 +116,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					}
 					break;
 				case 1:
-					if (resp.g() == 1) {
+					if (resp.getResult() == 1) {
 						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 					}
@@ -125,7 +125,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					// When g() is 1, this message only closes the refresh dialog and redraws the
 					// list. Any other value carries one area record after the header, which is
 					// appended.
-					if (resp.g() == 1) {
+					if (resp.getResult() == 1) {
 						if (progressDialog.isShowing())
 							progressDialog.cancel();
 						loadingBar.setVisibility(View.GONE);
@@ -133,76 +133,76 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 						break;
 					}
 					// Each record is copied from offset 24, so the message must hold at least 24 +
-					// o0_2.a() bytes.
-					byte[] area = new byte[o0_2.a()];
+					// AlarmAreaSetting.getSize() bytes.
+					byte[] area = new byte[AlarmAreaSetting.getSize()];
 					System.arraycopy(data, headerSize, area, 0, area.length);
-					o0_2 alarm = new o0_2(area);
+					AlarmAreaSetting alarm = new AlarmAreaSetting(area);
 					try {
 						// The name is decoded only for the log; the stored record keeps its raw
 						// bytes.
-						String strName = new String(alarm.h(), "UTF-8");
+						String strName = new String(alarm.getName(), "UTF-8");
 						LogHelper.logVerbose("R", "AlarmAreaData.getName() = " + strName);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					alarm.p(resp.h());
+					alarm.setIndex(resp.getIndex());
 					alarmAreas.add(alarm);
 					adapter.notifyDataSetChanged();
 					loadingBar.setVisibility(View.GONE);
 					break;
 				}
 				case 3: {
-					if (resp.g() == 1) {
+					if (resp.getResult() == 1) {
 						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 						break;
 					}
-					byte[] area = new byte[o0_2.a()];
+					byte[] area = new byte[AlarmAreaSetting.getSize()];
 					System.arraycopy(data, headerSize, area, 0, area.length);
-					o0_2 alarm = new o0_2(area);
+					AlarmAreaSetting alarm = new AlarmAreaSetting(area);
 					try {
-						String strName = new String(alarm.h(), "UTF-8");
+						String strName = new String(alarm.getName(), "UTF-8");
 						LogHelper.logVerbose("R", "AlarmAreaData.getName() = " + strName);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					// Unlike case 2, this appends without notifyDataSetChanged. The row appears
 					// only at the next redraw, such as the g() == 1 message.
-					alarm.p(resp.h());
+					alarm.setIndex(resp.getIndex());
 					alarmAreas.add(alarm);
 					loadingBar.setVisibility(View.GONE);
 					break;
 				}
 				case 4:
-					if (resp.g() == 1) {
+					if (resp.getResult() == 1) {
 						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 5:
-					if (resp.g() == 1) {
+					if (resp.getResult() == 1) {
 						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 6: {
-					if (resp.g() == 1) {
+					if (resp.getResult() == 1) {
 						LogHelper.logVerbose("R", "alarm get cmd operation resrut = \t" + ByteUtil.bytesToInt(data, headerSize));
 						if (progressDialog.isShowing())
 							progressDialog.cancel();
 						adapter.notifyDataSetChanged();
 						break;
 					}
-					byte[] oneData = new byte[o0_2.a()];
+					byte[] oneData = new byte[AlarmAreaSetting.getSize()];
 					System.arraycopy(data, headerSize, oneData, 0, oneData.length);
-					o0_2 one = new o0_2(oneData);
+					AlarmAreaSetting one = new AlarmAreaSetting(oneData);
 					try {
-						String strName = new String(one.h(), "UTF-8");
+						String strName = new String(one.getName(), "UTF-8");
 						LogHelper.logVerbose("R", "AlarmAreaData.getName() = " + strName);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					one.p(resp.h());
+					one.setIndex(resp.getIndex());
 					alarmAreas.add(one);
 					loadingBar.setVisibility(View.GONE);
 					break;
@@ -232,7 +232,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 				}
 				break;
 			case 8460:
-				new l0_2(data);
+				new AlarmArea(data);
 				break;
 			default:
 				break;
@@ -416,7 +416,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	 * Remembers the area for removeAlarmArea. clearAllPending is not set here, so confirming from
 	 * this path only dismisses the popup.
 	 */
-	public void showDeleteAlarm(final o0_2 alarm) {
+	public void showDeleteAlarm(final AlarmAreaSetting alarm) {
 		selectedAlarm = alarm;
 		deletePopup.showAtLocation(loadingBar, Gravity.CENTER, 0, 0);
 	}
@@ -434,11 +434,11 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	/**
 	 * Removing inside the for-each is tolerated only because the loop breaks straight after. Going
 	 * on would throw ConcurrentModificationException. Only the first area whose i() equals
-	 * selectedAlarm.i() is removed, and selectedAlarm must already be set.
+	 * selectedAlarm.getIndex() is removed, and selectedAlarm must already be set.
 	 */
 	private void removeAlarmArea() {
-		for (o0_2 alarm : alarmAreas) {
-			if (alarm.i() == selectedAlarm.i()) {
+		for (AlarmAreaSetting alarm : alarmAreas) {
+			if (alarm.getIndex() == selectedAlarm.getIndex()) {
 				alarmAreas.remove(alarm);
 				adapter.notifyDataSetChanged();
 				break;
@@ -450,17 +450,17 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	 * Sets createPending so that the create popup's confirm button renames selectedAlarm instead
 	 * of doing nothing.
 	 */
-	public void showRenameDialog(final o0_2 alarm) {
+	public void showRenameDialog(final AlarmAreaSetting alarm) {
 		selectedAlarm = alarm;
 		optionsDialog.createDialog("").show();
 		optionsDialog.createDialog("").setCanceledOnTouchOutside(true);
 		createPending = true;
 	}
 
-	public void toggleAlarm(o0_2 alarm) {
+	public void toggleAlarm(AlarmAreaSetting alarm) {
 		selectedAlarm = alarm;
 		// Flips j(): 1 becomes 0, and any other value, such as 0 or 2, becomes 1.
-		alarm.q((byte) (alarm.j() == 1 ? 0 : 1));
+		alarm.setPreset((byte) (alarm.getPreset() == 1 ? 0 : 1));
 	}
 
 	private boolean clearPending = false;
@@ -521,7 +521,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 			// blank name returns early with the popup already dismissed and createPending still
 			// set.
 			if (createPending)
-				selectedAlarm.o(result.getBytes());
+				selectedAlarm.setName(result.getBytes());
 			createPending = false;
 			adapter.notifyDataSetChanged();
 			createPopup.dismiss();
@@ -535,7 +535,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 		initViews();
 		// The adapter wraps this same list instance. Every later add, remove or clear must be
 		// followed by notifyDataSetChanged to show up.
-		alarmAreas = new ArrayList<o0_2>();
+		alarmAreas = new ArrayList<AlarmAreaSetting>();
 		alarmAreas.clear();
 		adapter = new kankan.wheel.widget.adapters.e_2(getApplicationContext(), this, alarmAreas);
 		listView.setAdapter(adapter);

@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.ByteUtil;
-import com.tutk.IOTC.c_2.i4;
-import com.tutk.IOTC.c_2.l0_2;
-import com.tutk.IOTC.c_2.p3;
+import com.tutk.IOTC.IOTCProtocol.AlarmBean;
+import com.tutk.IOTC.packet.AlarmArea;
+import com.tutk.IOTC.IOTCProtocol.CmdBuilder;
+import com.tutk.IOTC.IOTCProtocol;
 import CameraCallbackDispatcher.ParamCallback;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -52,10 +53,10 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 	private RelativeLayout alarmListLayout;
 	private LinearLayout noSmartHomeTips;
 	
-	private List<i4> alarmList;
+	private List<IOTCProtocol.AlarmBean> alarmList;
 	g_2 adapter;
 	private ProgressBar progressBar;
-	i4 selectedBean;
+	IOTCProtocol.AlarmBean selectedBean;
 	final int initialState = 0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 		setContentView(R.layout.wtwlayout_activity_alarm_area_list);
 		initViews();
 		//引入数据
-    	alarmList = new ArrayList<i4>();
+    	alarmList = new ArrayList<IOTCProtocol.AlarmBean>();
     	alarmList.clear();
     	adapter = new g_2(this, this, alarmList);
 		listView.setAdapter(adapter);
@@ -159,7 +160,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 			public void run() {
 				if (device != null) 
 				{
-					IotcDeviceManager.getInstance().sendCommand(device.uid, 8454, p3.a(2, 0, 0, 0, "".getBytes())
+					IotcDeviceManager.getInstance().sendCommand(device.uid, 8454, IOTCProtocol.CmdBuilder.build(2, 0, 0, 0, "".getBytes())
 							,16);
 				}
 			}
@@ -240,9 +241,9 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 					for (int i = 0; i < allCounts && (i + 1) * 36 <= payload.length; i++) {
 						byte[] data2 = new byte[36];
 						System.arraycopy(payload, (i * 36) + 0, data2, 0, 36);
-						i4 AlarmAreaData = new i4(data2);
+						IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean(data2);
 						try {
-							AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.b(), "UTF-8"));
+							AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.getName(), "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -260,9 +261,9 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 					}
 					byte[] data1 = new byte[36];
 					System.arraycopy(payload, 0, data1, 0, Math.min(payload.length, 36));
-					i4 AlarmAreaData = new i4();
+					IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean();
 					try {
-						AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.b(), "UTF-8"));
+						AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -293,9 +294,9 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 					}
 					byte[] data1 = new byte[36];
 					System.arraycopy(payload, 0, data1, 0, Math.min(payload.length, 36));
-					i4 AlarmAreaData = new i4();
+					IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean();
 					try {
-						AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.b(), "UTF-8"));
+						AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -343,7 +344,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 					}
 				break;
 			case 8460:
-				l0_2 alarm = new l0_2(payload);
+				AlarmArea alarm = new AlarmArea(payload);
 				break;
 			default:
 				break;
@@ -366,7 +367,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
     		// A refresh sends the same list request as onResume, but at once, after emptying the
     		// list.
     		IotcDeviceManager.getInstance().sendCommand(device.uid,8454, 
-				p3.a(2, 0, 0, 0, "".getBytes()), 16);
+				IOTCProtocol.CmdBuilder.build(2, 0, 0, 0, "".getBytes()), 16);
 			break; 
 		case R.id.right_image:
 			Bundle bundle = new Bundle();
@@ -392,17 +393,17 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 		}
 	}	
 	@Override
-	public void onConnectEventStart(i4 data){
+	public void onConnectEventStart(IOTCProtocol.AlarmBean data){
 		selectedBean = data;
 	}
 	
 	@Override
-	public void onConnectEventEnd(i4 data){
+	public void onConnectEventEnd(IOTCProtocol.AlarmBean data){
 		selectedBean = data;
 	}
 	
 	@Override
-	public void onConnectEventError(i4 data) 
+	public void onConnectEventError(IOTCProtocol.AlarmBean data) 
 	{
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent();

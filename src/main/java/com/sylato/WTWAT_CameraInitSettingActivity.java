@@ -22,9 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.msg.messageManager.MessageManager;
-import com.tutk.IOTC.c_2.u3;
+import com.tutk.IOTC.IOTCProtocol.IpcEntry;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.CommandResultParser;
 import com.sylato.widget.ProgressOverlay2;
@@ -40,11 +41,11 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 	private static final int MSG_FAILED = -1;
 	private com.sylato.widget.ProgressOverlay2 loadingDialog;
-	private List<u3> apList = new ArrayList<u3>();
+	private List<IOTCProtocol.IpcEntry> apList = new ArrayList<IOTCProtocol.IpcEntry>();
 	private ListView listView;
 	private DeviceCamera camera;
 	private WifiListAdapter apAdapter;
-	private u3 selectedAp;
+	private IOTCProtocol.IpcEntry selectedAp;
 	private WifiManager wifiManager;
 	private Handler handler = new Handler() {
 
@@ -75,11 +76,11 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 					apAdapter.notifyDataSetChanged();
 					break;
 				}
-				// The first word is the entry count, and entries of u3.a() bytes follow from byte
+				// The first word is the entry count, and entries of IOTCProtocol.IpcEntry.getSize() bytes follow from byte
 				// 4.
 				int count = ByteUtil.bytesToInt(data, 0);
 
-				int entrySize = u3.a();
+				int entrySize = IOTCProtocol.IpcEntry.getSize();
 				for (int i = 0; i < count; i++) {
 					// The offset is computed as a long so that a large count cannot overflow.
 					// Parsing stops at the first entry whose 36 bytes do not fit. For example,
@@ -90,14 +91,14 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 					}
 					int pos = (int) entryStart;
 
-					// Bytes 0 to 31 hold the SSID, and bytes 32 to 35 are passed to u3 one by one.
+					// Bytes 0 to 31 hold the SSID, and bytes 32 to 35 are passed to IOTCProtocol.IpcEntry one by one.
 					System.arraycopy(data, pos, ssid, 0, 32);
 					byte byte32 = data[pos + 32];
 					byte byte33 = data[pos + 33];
 					byte byte34 = data[pos + 34];
 					byte byte35 = data[pos + 35];
 
-					u3 entry = new u3(ssid, byte32, byte33, byte34, byte35);
+					IOTCProtocol.IpcEntry entry = new IOTCProtocol.IpcEntry(ssid, byte32, byte33, byte34, byte35);
 					apList.add(entry);
 				}
 				apAdapter.notifyDataSetChanged();
@@ -113,7 +114,7 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 					getHelper()
 							.showMessage(
 									R.string.MyCameraFcammaxmaxproStringMix_SheZhiWiFiCG);
-					selectedAp.e = 1;
+					selectedAp.status = 1;
 					apAdapter.notifyDataSetChanged();
 				} else {
 					getHelper()
@@ -131,10 +132,10 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 	 * show.
 	 */
 	public class WifiListAdapter extends BaseAdapter {
-		private List<u3> apList;
+		private List<IOTCProtocol.IpcEntry> apList;
 		private Context context;
 
-		public WifiListAdapter(Context context, List<u3> apList) {
+		public WifiListAdapter(Context context, List<IOTCProtocol.IpcEntry> apList) {
 			this.context = context;
 			this.apList = apList;
 		}
@@ -161,7 +162,7 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 						R.layout.wtwlayout_ap_list_item, null);
 			}
 
-			u3 entry = apList.get(position);
+			IOTCProtocol.IpcEntry entry = apList.get(position);
 
 			TextView ssid = (TextView) convertView.findViewById(R.id.tvSSID);
 			TextView status = (TextView) convertView
@@ -169,8 +170,8 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 
 			// The SSID uses the default charset. trim also drops NUL padding, because it removes
 			// every char up to U+0020.
-			ssid.setText(new String(entry.d).trim());
-			if (entry.e == 1) {
+			ssid.setText(new String(entry.ssid).trim());
+			if (entry.status == 1) {
 				status.setText(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJie);
 			} else {
 				status.setText(R.string.MyCameraFcammaxmaxproStringMix_WeiLianJie);
@@ -222,7 +223,7 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 		searchTask.execute();
 	}
 
-	private void showWifiDialog(final u3 entry) {
+	private void showWifiDialog(final IOTCProtocol.IpcEntry entry) {
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -230,13 +231,13 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 				.inflate(R.layout.wtwlayout_setwifidialog, null);
 
 		((TextView) view.findViewById(R.id.apname)).setText(new String(
-				entry.d));
-		((TextView) view.findViewById(R.id.text5)).setText((int) entry.c + "%");
+				entry.ssid));
+		((TextView) view.findViewById(R.id.text5)).setText((int) entry.signal + "%");
 
 		TextView text6 = (TextView) view.findViewById(R.id.text6);
 
 		// Values outside 0 to 6 leave the layout's default text.
-		switch (entry.a) {
+		switch (entry.encryptionType) {
 		case 0:
 			text6.setText("INVALID");
 			break;
@@ -346,7 +347,7 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 		MessageManager.getInstance().setApListCallback(new ApQuery.ApListCallback() {
 			
 			@Override
-			public void onApListReceived(List<u3> listDatas) {
+			public void onApListReceived(List<IOTCProtocol.IpcEntry> listDatas) {
 				apList.clear();
 				apList.addAll(listDatas);
 			}

@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import callback.ApListCallback;
 import com.msg.messageManager.MessageManager;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.AppLog;
 import com.sylato.util.CommandResultParser;
@@ -46,7 +46,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 	private CameraDevice cameraSession;
 
 	private WifiAdmin wifiHelper;
-	private c_2.u3 selectedCamera;
+	private IOTCProtocol.IpcEntry selectedCamera;
 	private String currentSsid;
 	/**
 	 * Guards registration so connectionReceiver is never registered or unregistered twice. A
@@ -54,7 +54,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 	 */
 	private boolean receiverRegistered;
 	private ProgressOverlay2 progressDialog;
-	private List<c_2.u3> cameraList = new ArrayList();
+	private List<IOTCProtocol.IpcEntry> cameraList = new ArrayList();
     /**
      * Counts LAN search attempts. It is reset to 0 before each round that a Wi-Fi connection
      * starts.
@@ -79,8 +79,8 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 				int count = (cameraArray != null && cameraArray.length >= 4) ? ByteUtil.bytesToInt(cameraArray, 0) : 0;
 
 				// byte size of one AP record
-				c_2.u3 entry = null;
-				int size = entry.a();
+				IOTCProtocol.IpcEntry entry = null;
+				int size = IOTCProtocol.IpcEntry.getSize();
 				byte[] ssid = new byte[32];
 				for (int i = 0; i < count; i++) {
 					// Records follow the 4-byte header back to back. With size 40, record 2 starts
@@ -99,7 +99,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 					byte auth = cameraArray[offset + 34];
 					byte chn = cameraArray[offset + 35];
 
-					entry = new c_2.u3(ssid, quality, mode, auth, chn);
+					entry = new IOTCProtocol.IpcEntry(ssid, quality, mode, auth, chn);
 					
 					cameraList.add(entry);
 				}
@@ -320,7 +320,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 	 * selected must be a valid index into cameraList. The spinner shows that same list object.
 	 */
 	private void showWifiDialog(int selected) {
-		c_2.u3 item = cameraList.get(selected);
+		IOTCProtocol.IpcEntry item = cameraList.get(selected);
 
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -332,7 +332,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 		final TextView typeWifiAp = (TextView) v
 				.findViewById(com.dordenex.NVRIPC.R.id.text6);
 		EditText WifiPwdInput = (EditText) v.findViewById(com.dordenex.NVRIPC.R.id.text4);
-		ArrayAdapter<c_2.u3> adapter = new ArrayAdapter<c_2.u3>(
+		ArrayAdapter<IOTCProtocol.IpcEntry> adapter = new ArrayAdapter<IOTCProtocol.IpcEntry>(
 				this, android.R.layout.simple_spinner_item, cameraList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		final Spinner apSpinner = (Spinner) v.findViewById(com.dordenex.NVRIPC.R.id.apname);
@@ -343,10 +343,10 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						c_2.u3 sele = (c_2.u3) apSpinner
+						IOTCProtocol.IpcEntry sele = (IOTCProtocol.IpcEntry) apSpinner
 								.getSelectedItem();
-						strength_wifi_ap.setText((int) sele.c + "%");
-						typeWifiAp.setText(authModeName(sele.a));
+						strength_wifi_ap.setText((int) sele.signal + "%");
+						typeWifiAp.setText(authModeName(sele.encryptionType));
 					}
 
 					@Override
@@ -356,8 +356,8 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 				});
 
 		// Fills the views for the preselected entry, because the listener may not have fired yet.
-		strength_wifi_ap.setText((int) item.c + "%");
-		typeWifiAp.setText(authModeName(item.a));
+		strength_wifi_ap.setText((int) item.signal + "%");
+		typeWifiAp.setText(authModeName(item.encryptionType));
 
 		WifiPwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		CheckBox mCheckBox = (CheckBox) v.findViewById(com.dordenex.NVRIPC.R.id.checkBox1);
@@ -384,7 +384,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								c_2.u3 selected = (c_2.u3) apSpinner
+								IOTCProtocol.IpcEntry selected = (IOTCProtocol.IpcEntry) apSpinner
 										.getSelectedItem();
 								String pwd = WifiPwdInput.getText().toString();
 		
@@ -411,8 +411,8 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 			int selected = 0;
 			if (currentSsid != null) {
 				for (int i = 0; i < cameraList.size(); i++) {
-					c_2.u3 item = cameraList.get(i);
-					if (currentSsid.equals(item.d)) {
+					IOTCProtocol.IpcEntry item = cameraList.get(i);
+					if (currentSsid.equals(item.ssid)) {
 						selected = i;
 						break;
 					}
@@ -462,7 +462,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 		MessageManager.getInstance().setApListCallback(new ApListCallback(){
 
 			@Override
-			public void onApList(List<c_2.u3> entries) {
+			public void onApList(List<IOTCProtocol.IpcEntry> entries) {
 				cameraList.clear();
 				cameraList.addAll(entries);
 			}				

@@ -128,7 +128,6 @@ import com.sylato.widget.PasswordView;
 import com.sylato.widget.ProgressOverlay2;
 import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.ByteUtil;
 import com.velbevo.WTWAT_SelectTimezoneYLianIpcActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellLogInfoActivity;
@@ -220,7 +219,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 	private TextView storageText;
 
-	com.tutk.IOTC.c_2.u3 selectedWifi;
+	com.tutk.IOTC.IOTCProtocol.IpcEntry selectedWifi;
 
 	private RelativeLayout soundLayout;
 
@@ -661,7 +660,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	 * Starts as an empty list rather than null. Code can size or iterate it before any scan result
 	 * has been added.
 	 */
-	private List<c_2.u3> wifiList = new ArrayList<>();
+	private List<IOTCProtocol.IpcEntry> wifiList = new ArrayList<>();
 
 	String wifiPassword = "";
 
@@ -925,7 +924,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                             byte signalLevelFormat = data[37 + offset];
                             byte authFormat = data[38 + offset];
                             byte status = data[39 + offset];
-                            wifiList.add(new c_2.u3(name, channelFormat, signalLevelFormat, authFormat, status));
+                            wifiList.add(new IOTCProtocol.IpcEntry(name, channelFormat, signalLevelFormat, authFormat, status));
                             // Status 0 or 3 marks the connected entry. If several entries match,
                             // the last one's name stays in statusText3. Clearing loadThread and
                             // allowing idle sends again ends any pending wait.
@@ -1244,12 +1243,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 case 10241:
                     // Re-applies the connected entry from the list filled by case 833, using the
                     // same status 0/3 rule.
-                    for (c_2.u3 item : wifiList) {
-                        byte status = item.e;
+                    for (IOTCProtocol.IpcEntry item : wifiList) {
+                        byte status = item.status;
                         if (status != 0 && status != 3) {
                             continue;
                         }
-                        statusText3.setText(bytesToHex(item.d));
+                        statusText3.setText(bytesToHex(item.ssid));
                         statusText3.setTypeface(null, Typeface.BOLD);
                         pendingValue = getString(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJie);
                         dirty = true;
@@ -2316,7 +2315,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		MessageManager.getInstance().setCallback(new ApListCallback() {
 
 			@Override
-			public void onListReceived(List<c_2.u3> list) {
+			public void onListReceived(List<IOTCProtocol.IpcEntry> list) {
 				wifiList.clear();
 				wifiList.addAll(list);
 				MessageManager.getInstance().release();
@@ -3092,7 +3091,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     private boolean isWifiEncrypted = false;
 
-    com.tutk.IOTC.c_2.u3 currentWifiEntry;
+    com.tutk.IOTC.IOTCProtocol.IpcEntry currentWifiEntry;
 
 
     private void showVoiceSettingDialog() {
@@ -3225,7 +3224,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
         String[] items = new String[wifiList.size()];
         for (int i = 0; i < wifiList.size(); i++) {
-            items[i] = bytesToHex(wifiList.get(i).d);
+            items[i] = bytesToHex(wifiList.get(i).ssid);
         }
 
         // With no networks the confirm button stays disabled, because its handler reads
@@ -3244,11 +3243,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 // Any byte value not listed below keeps this label, so a value of 11 or higher
                 // shows "Unknown".
                 String securityString = "Unknown";
-                com.tutk.IOTC.c_2.u3 wifi = wifiList.get(position);
+                com.tutk.IOTC.IOTCProtocol.IpcEntry wifi = wifiList.get(position);
                 // Remember the chosen entry so the confirm handler can apply the password rule for
                 // it.
                 currentWifiEntry = wifi;
-                byte encryption = wifi.a;
+                byte encryption = wifi.encryptionType;
                 if (encryption == 0) {
                     securityString = "Open";
                 } else if (encryption == 1) {
@@ -3274,7 +3273,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
                 wifiSecurity.setText(securityString);
                 // The number is shown with a percent suffix, e.g. 70 becomes "70 %".
-                wifiSignal.setText(wifi.c + " %");
+                wifiSignal.setText(wifi.signal + " %");
             }
 
             @Override
@@ -3290,8 +3289,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 String password = wifiPasswordEdit.getText().toString();
-                com.tutk.IOTC.c_2.u3 wifiEntry = currentWifiEntry;
-                byte encryption = wifiEntry.a;
+                com.tutk.IOTC.IOTCProtocol.IpcEntry wifiEntry = currentWifiEntry;
+                byte encryption = wifiEntry.encryptionType;
                 // encrypted networks need a password of at least 8 characters
                 if (encryption > 0 && encryption < 11) {
                     // An empty password gets its own message before the length check. Only byte
@@ -3306,10 +3305,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         return;
                     }
                 }
-                com.tutk.IOTC.c_2.u3 selectedWifi = wifiList.get(spinner.getSelectedItemPosition());
-                String ssid = StringUtils.formatSsid(bytesToHex(selectedWifi.d));
+                com.tutk.IOTC.IOTCProtocol.IpcEntry selectedWifi = wifiList.get(spinner.getSelectedItemPosition());
+                String ssid = StringUtils.formatSsid(bytesToHex(selectedWifi.ssid));
                 AppLog.logVerbose("test", " new String(var3.ssid) = " + ssid);
-                IotcDeviceManager.getInstance().setWifi(deviceInfo.uid, ssid, password, selectedWifi.b, selectedWifi.a);
+                IotcDeviceManager.getInstance().setWifi(deviceInfo.uid, ssid, password, selectedWifi.mode, selectedWifi.encryptionType);
                 // Both messages go through messageHandler. The 500 ms delay means the first is
                 // always delivered before the second, which is sent at 1000 ms.
                 messageHandler.sendEmptyMessageDelayed(222, 500L);
@@ -4240,7 +4239,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
      * Starts empty, so refreshWifiEncryption matches nothing and leaves isWifiEncrypted false
      * until entries are added.
      */
-    private List<com.tutk.IOTC.c_2.u3> goodsList = new ArrayList<>();
+    private List<com.tutk.IOTC.IOTCProtocol.IpcEntry> goodsList = new ArrayList<>();
 
     private boolean isEditing = false;
 
@@ -4270,11 +4269,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
      */
     private void refreshWifiEncryption() {
         for (int i = 0; i < goodsList.size(); i++) {
-            com.tutk.IOTC.c_2.u3 goods = goodsList.get(i);
+            com.tutk.IOTC.IOTCProtocol.IpcEntry goods = goodsList.get(i);
 
 
-            if (wifiSsid != null && wifiSsid.equals(bytesToHex(goods.d))) {
-                int wifiEncryptMode = goods.a;
+            if (wifiSsid != null && wifiSsid.equals(bytesToHex(goods.ssid))) {
+                int wifiEncryptMode = goods.encryptionType;
 
                 // Modes 2 to 10 count as encrypted. 0, 1 and any value outside 0 to 10 count as
                 // unencrypted, and values outside 0 to 10 are logged as "Unknown".
@@ -4325,7 +4324,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 System.out.println("wifi加密方式: " + modeText);
                 // The signal icon changes only for a matching entry. Otherwise it keeps whatever
                 // was set before.
-                checkIv.setBackgroundResource(DeviceChecker.getSignalResId(goods.c));
+                checkIv.setBackgroundResource(DeviceChecker.getSignalResId(goods.signal));
             }
         }
 

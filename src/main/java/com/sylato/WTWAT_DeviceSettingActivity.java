@@ -1,6 +1,5 @@
 package com.sylato;
 
-import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,9 +33,9 @@ import com.baidu.push.ProtectStatebackInterface;
 import com.baidu.push.PushWifiStateCallback_Manager;
 import com.baidu.push.PushWifiStatebackInterface;
 import com.msg.messageManager.MessageManager;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.ByteUtil;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -133,7 +132,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
     private TextView irledTv;
     private TextView workForAllIpcTv;
 
-    private c_2.u3 selectedWifi;
+    private IOTCProtocol.IpcEntry selectedWifi;
     private EditTextDrawable wifiPasswordEdit;
 
     String devUid;
@@ -261,7 +260,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                             byte mode = data[offset + 37];
                             byte signal = data[offset + 38];
                             byte status = data[offset + 39];
-                            wifiList.add(new c_2.u3(ssid, enc, mode, signal, status));
+                            wifiList.add(new IOTCProtocol.IpcEntry(ssid, enc, mode, signal, status));
                             // Status 0 or 3 marks the network the device is on. Setting pollIdle
                             // ends a running WifiPollThread loop, and nulling the field lets
                             // startWifiPoll create a fresh thread later. If several entries carry
@@ -576,7 +575,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         String[] ssids = new String[wifiList.size()];
         for (int i = 0; i < wifiList.size(); i++) {
-            ssids[i] = bytesToWifiSsid(((c_2.u3) (wifiList.get(i))).d);
+            ssids[i] = bytesToWifiSsid(((IOTCProtocol.IpcEntry) (wifiList.get(i))).ssid);
         }
         // With no scanned networks the spinner and confirm button are disabled, so the confirm
         // handler never indexes an empty list.
@@ -592,10 +591,10 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         spinSSID.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView parent, View v, int position, long id) {
-                c_2.u3 entry = (c_2.u3) (wifiList.get(position));
+                IOTCProtocol.IpcEntry entry = (IOTCProtocol.IpcEntry) (wifiList.get(position));
                 selectedWifi = entry;
                 String security;
-                switch (entry.a) {
+                switch (entry.encryptionType) {
                     case 0:
                         security = "Open";
                         break;
@@ -635,7 +634,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 }
 
                 txtWiFiSecurity.setText(security);
-                txtWiFiSignal.setText((int) entry.c + " %");
+                txtWiFiSignal.setText((int) entry.signal + " %");
             }
 
             @Override
@@ -649,7 +648,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             public void onClick(View paramView) {
 
                 String password = wifiPasswordEdit.getText().toString();
-                byte encType = selectedWifi.a;
+                byte encType = selectedWifi.encryptionType;
                 // Encryption types 1 to 10 need a password of at least 8 characters. Type 0 and
                 // values outside 1 to 10 are sent with whatever was typed, even an empty string.
                 // selectedWifi is set by the spinner's onItemSelected, which Android also fires
@@ -665,11 +664,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     }
                 }
 
-                c_2.u3 entry = (c_2.u3) (wifiList.get(spinSSID.getSelectedItemPosition()));
+                IOTCProtocol.IpcEntry entry = (IOTCProtocol.IpcEntry) (wifiList.get(spinSSID.getSelectedItemPosition()));
                 // The SSID is trimmed from its 32-byte buffer and encoded before sending.
-                String ssid = StringUtils.encodeSsid(bytesToWifiSsid(entry.d));
+                String ssid = StringUtils.encodeSsid(bytesToWifiSsid(entry.ssid));
                 AppLog.logVerbose("test", " new String(var3.ssid) = " + ssid);
-                CameraSessionManager.getInstance().setWifi(deviceInfo.uid, ssid, password, entry.b, entry.a, nvrChannel);
+                CameraSessionManager.getInstance().setWifi(deviceInfo.uid, ssid, password, entry.mode, entry.encryptionType, nvrChannel);
                 // "Connecting" text appears after 500 ms, and the state row switches to connecting
                 // after 1000 ms. Both are posted before the dialog closes, so they still run once
                 // it is gone.
@@ -1638,18 +1637,18 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         if ((wifiList != null) && (wifiList.size() > 0)) {
             for (int i = 0; i < wifiList.size(); i++) {
-                c_2.u3 tempIpcEntry = (c_2.u3) wifiList.get(i);
+                IOTCProtocol.IpcEntry tempIpcEntry = (IOTCProtocol.IpcEntry) wifiList.get(i);
                 if ((wifiSsid != null)) {
-                    if (wifiSsid.equals(bytesToWifiSsid(tempIpcEntry.d))) {
+                    if (wifiSsid.equals(bytesToWifiSsid(tempIpcEntry.ssid))) {
                         // Encryption types 2 to 10 count as locked, while 0, 1 and unknown types
                         // show no lock icon. If no entry matches wifiSsid, wifiLocked keeps its
                         // previous value.
-                        if (tempIpcEntry.a >= 2 && tempIpcEntry.a <= 10)
+                        if (tempIpcEntry.encryptionType >= 2 && tempIpcEntry.encryptionType <= 10)
                             wifiLocked = true;
                         else
                             wifiLocked = false;
 
-                        switch (tempIpcEntry.a) {
+                        switch (tempIpcEntry.encryptionType) {
                             case 0:
                                 wifiLock = "Open";
                                 break;
@@ -1689,7 +1688,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         }
                         System.out.println("wifi加密方式: " + wifiLock);
 
-                        wifiSignalIv.setBackgroundResource(DeviceChecker.getSignalIcon(tempIpcEntry.c));
+                        wifiSignalIv.setBackgroundResource(DeviceChecker.getSignalIcon(tempIpcEntry.signal));
                     }
                 }
             }
@@ -1921,7 +1920,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
 
             @Override
-            public void onApList(List<c_2.u3> apList) {
+            public void onApList(List<IOTCProtocol.IpcEntry> apList) {
                 AppLog.logTip(getClass().getSimpleName(), "get Wifi new methods , size = " + apList.size());
                 wifiList.clear();
                 wifiList.addAll(apList);

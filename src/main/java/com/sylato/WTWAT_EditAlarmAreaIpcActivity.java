@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.AvFrame;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.ByteUtil;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -44,7 +44,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
      * Replaced from the intent in area mode. In preset mode it keeps this default instance, which
      * the rename dialog still reads.
      */
-    c_2.i4 alarmBean = new c_2.i4();
+    IOTCProtocol.AlarmBean alarmBean = new IOTCProtocol.AlarmBean();
 
     private TextView alarmAreaText;
 
@@ -57,7 +57,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     private TextView headerText;
     private ListView sensorListView;
     private List<Integer> indexList;
-    private List<c_2.j4> sensorList;
+    private List<IOTCProtocol.SensorInfo> sensorList;
     private TextView commitText;
     private RelativeLayout watchTimeLayout;
     private EditText timeSecondsEdit;
@@ -198,26 +198,26 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                                     // Record i occupies bytes i*40 to i*40+39, so the third record
                                     // is copied from bytes 80 to 119.
                                     System.arraycopy(data, i * 40 + 0, temp, 0, 40);
-                                    c_2.j4 nsensorGET_ALL = new c_2.j4(temp);
-                                    AppLog.logVerbose("", "nsensorGET_ALL index " + (int) nsensorGET_ALL.d());
+                                    IOTCProtocol.SensorInfo nsensorGET_ALL = new IOTCProtocol.SensorInfo(temp);
+                                    AppLog.logVerbose("", "nsensorGET_ALL index " + (int) nsensorGET_ALL.getIndex());
                                     sensorList.add(nsensorGET_ALL);
 
                                     // In area mode a sensor is marked when its b() equals
-                                    // alarmBean.c(); in preset mode, when its c() equals the
+                                    // alarmBean.getSaveIndex(); in preset mode, when its c() equals the
                                     // preset id. The flag is set explicitly either way.
                                     if (alarmAreaEdit) {
-                                        AppLog.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.d()) ;
-                                        if(nsensorGET_ALL.b() == alarmBean.c()){
-                                            nsensorGET_ALL.i = true ;
+                                        AppLog.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.getIndex()) ;
+                                        if(nsensorGET_ALL.getAreaIndex() == alarmBean.getSaveIndex()){
+                                            nsensorGET_ALL.checked = true ;
                                         }else{
-                                            nsensorGET_ALL.i = false ;
+                                            nsensorGET_ALL.checked = false ;
                                         }
                                     } else {
-                                        AppLog.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()=" + (int) nsensorGET_ALL.c()+ "   getPresetIndex=" + presetInfo.getId()) ;
-                                        if(nsensorGET_ALL.c() == presetInfo.getId()){
-                                            nsensorGET_ALL.i = true ;
+                                        AppLog.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.getIndex() + "   nsensorGET_ALL.getPresetIndex()=" + (int) nsensorGET_ALL.getPresetIndex()+ "   getPresetIndex=" + presetInfo.getId()) ;
+                                        if(nsensorGET_ALL.getPresetIndex() == presetInfo.getId()){
+                                            nsensorGET_ALL.checked = true ;
                                         }else{
-                                            nsensorGET_ALL.i = false ;
+                                            nsensorGET_ALL.checked = false ;
                                         }
                                     }
                                 }
@@ -255,16 +255,16 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                             } else if (data.length >= 36) {
                                 byte[] temp = new byte[36];
                                 System.arraycopy(data, 0, temp, 0, 36);
-                                c_2.i4 AlarmAreaData = new c_2.i4(temp);
+                                IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean(temp);
                                 try {
-                                    AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.b(), "UTF-8"));
+                                    AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.getName(), "UTF-8"));
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
                                 // The labels decode with the platform default charset, which is
                                 // UTF-8 on Android, so they match the UTF-8 text logged above.
-                                alarmAreaText.setText(new String(AlarmAreaData.b()));
-                                titleText.setText(new String(AlarmAreaData.b()));
+                                alarmAreaText.setText(new String(AlarmAreaData.getName()));
+                                titleText.setText(new String(AlarmAreaData.getName()));
                             }
                             break;
                         case 2:
@@ -306,23 +306,23 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                                 for (int i = 0; i < nAllcounts && (i + 1) * 40 <= data.length; i++) {
                                     byte[] temp = new byte[40];
                                     System.arraycopy(data, i * 40 + 0, temp, 0, 40);
-                                    c_2.j4 nsensorGET_ALL = new c_2.j4(temp);
+                                    IOTCProtocol.SensorInfo nsensorGET_ALL = new IOTCProtocol.SensorInfo(temp);
                                     AppLog.logVerbose("", "IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL" +
-                                        " index " + (int) nsensorGET_ALL.d());
+                                        " index " + (int) nsensorGET_ALL.getIndex());
                                     sensorList.add(nsensorGET_ALL);
 
                                     // Unlike the 8451 list, the flag is only ever set to true
                                     // here. A record that does not match keeps the value its
                                     // constructor leaves.
                                     if (alarmAreaEdit) {
-                                        AppLog.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.d()) ;
-                                        if(nsensorGET_ALL.b() == alarmBean.c()){
-                                            nsensorGET_ALL.i = true ;
+                                        AppLog.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.getIndex()) ;
+                                        if(nsensorGET_ALL.getAreaIndex() == alarmBean.getSaveIndex()){
+                                            nsensorGET_ALL.checked = true ;
                                         }
                                     } else {
-                                        AppLog.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()=" + (int) nsensorGET_ALL.c()+ "   getPresetIndex=" + presetInfo.getId()) ;
-                                        if(nsensorGET_ALL.c() == presetInfo.getId()){
-                                            nsensorGET_ALL.i = true ;
+                                        AppLog.logVerbose("R", "预置位列表中添加：" + (int) nsensorGET_ALL.getIndex() + "   nsensorGET_ALL.getPresetIndex()=" + (int) nsensorGET_ALL.getPresetIndex()+ "   getPresetIndex=" + presetInfo.getId()) ;
+                                        if(nsensorGET_ALL.getPresetIndex() == presetInfo.getId()){
+                                            nsensorGET_ALL.checked = true ;
                                         }
                                     }
                                 }
@@ -347,7 +347,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                             }
                             byte[] temp = new byte[40];
                             System.arraycopy(data, dataOffset, temp, 0, 40);
-                            new c_2.j4(temp);
+                            new IOTCProtocol.SensorInfo(temp);
                             sensorAdapter.notifyDataSetChanged();
                             break;
                         case 4:
@@ -397,22 +397,22 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     };
 
     /**
-     * Removes one sensor from the current area. The payload pairs alarmBean.c() with the sensor
+     * Removes one sensor from the current area. The payload pairs alarmBean.getSaveIndex() with the sensor
      * id, and the length passed is the payload size plus 16. Always returns false.
      */
     private boolean deleteSensor(int nSensorID){
         AppLog.logVerbose("R","--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = "+(nSensorID&0xff)+" " +
-                "AlarmBean.getSaveIndex()="+alarmBean.c());
+                "AlarmBean.getSaveIndex()="+alarmBean.getSaveIndex());
         IotcDeviceManager.getInstance().sendCommand(device.uid,
-            8456, c_2.p3.a(
+            8456, IOTCProtocol.CmdBuilder.build(
                 0,
-                c_2.o4.c,
+                IOTCProtocol.AreaSensorReq.SIZE,
                 0, 1,
-                c_2.o4.a(
-                    alarmBean.c()
+                IOTCProtocol.AreaSensorReq.build(
+                    alarmBean.getSaveIndex()
                     , nSensorID)
             ),
-            c_2.o4.c + 16
+            IOTCProtocol.AreaSensorReq.SIZE + 16
         );
         return false;
     }
@@ -438,12 +438,12 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         // other value selects preset mode.
         if(activityInfo.contains("WTWAT_AlarmAreaListActivity")){
             setAlarmAreaEdit(true);
-            alarmBean = (c_2.i4) getIntent().getSerializableExtra("AlarmBean");
+            alarmBean = (IOTCProtocol.AlarmBean) getIntent().getSerializableExtra("AlarmBean");
             ((RelativeLayout)findViewById(R.id.alarm_enable_rl)).setVisibility(View.VISIBLE);
 
             // A d() of 0 shows the switch off. Any other value counts as enabled and is normalised
             // to 1 in alarmEnabled.
-            if(alarmBean.d() == 0){
+            if(alarmBean.getState() == 0){
                 alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
                 alarmEnabled = 0 ;
             }else{
@@ -452,8 +452,8 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
             }
 
             try {
-                alarmAreaText.setText(new String(alarmBean.b(),"UTF-8"));
-                titleText.setText(new String(alarmBean.b(),"UTF-8"));
+                alarmAreaText.setText(new String(alarmBean.getName(),"UTF-8"));
+                titleText.setText(new String(alarmBean.getName(),"UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -480,11 +480,11 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
             @Override
             public void run() {
                 IotcDeviceManager.getInstance().sendCommand(device.uid, 8450,
-                    c_2.p3.a(3, 0, 0, 0, "".getBytes()), 16);
+                    IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()), 16);
 
                 if (isAlarmAreaEdit()) {
                     IotcDeviceManager.getInstance().sendCommand(device.uid, 8456,
-                        c_2.p3.a(2, 0, 0, 0, "".getBytes()), 16);
+                        IOTCProtocol.CmdBuilder.build(2, 0, 0, 0, "".getBytes()), 16);
                 }
             }
         }, 500);
@@ -513,7 +513,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         indexList.clear();
         // The adapter shares this list. Handlers add to and clear this same instance and then call
         // notifyDataSetChanged.
-        sensorList = new ArrayList<c_2.j4>();
+        sensorList = new ArrayList<IOTCProtocol.SensorInfo>();
         sensorList.clear();
         commitText = (TextView)findViewById(R.id.commit_del_add_tv);
 
@@ -591,7 +591,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
 
         try {
             // NUL characters are removed so the edit field does not carry them.
-            String name = new String(alarmBean.b(), "UTF-8").replaceAll("\0","");
+            String name = new String(alarmBean.getName(), "UTF-8").replaceAll("\0","");
             if(isAlarmAreaEdit()){
                 settingTitleTv.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiFangQuMingCheng));
             }else{
@@ -628,10 +628,10 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                     // alarmBean is updated locally before the send. The request carries its
                     // 36-byte form, and the last argument follows the payload-plus-16 pattern of
                     // the other calls: 36 + 16 = 52.
-                    alarmBean.f(deviceName.getBytes());
+                    alarmBean.setName(deviceName.getBytes());
                     IotcDeviceManager.getInstance().sendCommand(device.uid,
-                        8454, c_2.p3.a(5, 36,
-                            0, 1, alarmBean.a()), 52);
+                        8454, IOTCProtocol.CmdBuilder.build(5, 36,
+                            0, 1, alarmBean.toBytes()), 52);
                     loadingDialog.dismiss();
                 }else{
                     // A selected preset is saved together with its watch time; otherwise it is
@@ -710,8 +710,8 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 Log.i("kk",alarmAreaEdit+"====isAlarmAreaEdit");
                 if(alarmAreaEdit){
                     IotcDeviceManager.getInstance().sendCommand(device.uid, 8454,
-                        c_2.p3.a(0, 0, alarmBean.c(), 0,
-                            ByteUtil.intToBytes(alarmBean.c())), 16);
+                        IOTCProtocol.CmdBuilder.build(0, 0, alarmBean.getSaveIndex(), 0,
+                            ByteUtil.intToBytes(alarmBean.getSaveIndex())), 16);
                 }else{
                     IotcDeviceManager.getInstance().requestPresetInfo(device.uid, presetInfo.getId());
                 }
@@ -722,17 +722,17 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 if(alarmEnabled == 1){
                     alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
                     alarmEnabled = 0 ;
-                    alarmBean.h((byte) 0);
+                    alarmBean.setState((byte) 0);
                     IotcDeviceManager.getInstance().sendCommand(device.uid, 8458,
-                        c_2.p3.a(6, 4, alarmBean.c(), 0,
+                        IOTCProtocol.CmdBuilder.build(6, 4, alarmBean.getSaveIndex(), 0,
                             "".getBytes()), 16);
 
                 }else{
                     alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
                     alarmEnabled = 1 ;
-                    alarmBean.h((byte) 1);
+                    alarmBean.setState((byte) 1);
                     IotcDeviceManager.getInstance().sendCommand(device.uid, 8458,
-                        c_2.p3.a(5, 0, alarmBean.c(), 0,
+                        IOTCProtocol.CmdBuilder.build(5, 0, alarmBean.getSaveIndex(), 0,
                             "".getBytes()), 16);
                 }
 
@@ -743,11 +743,11 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 commitText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_TianJiaShanChuChuanGanQ));
                 // The area name is copied from the label into alarmBean before the list is
                 // reloaded.
-                alarmBean.f(alarmAreaText.getText().toString().trim().getBytes());
+                alarmBean.setName(alarmAreaText.getText().toString().trim().getBytes());
 
                 delCameraText.setVisibility(View.VISIBLE);
                 IotcDeviceManager.getInstance().sendCommand(device.uid, 8450,
-                    c_2.p3.a(3, 0, 0, 0, "".getBytes()), 16);
+                    IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()), 16);
 
                 // Clearing after the request is in order because replies reach the list only
                 // through sensorHandler, which runs after this click returns.
@@ -824,32 +824,32 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
      * current area is removed. Checking sends type 6 with the same payload layout as deleteSensor
      * in area mode, or W3 in preset mode.
      */
-    public void setSensorChecked(c_2.j4 sensor,boolean checkbool){
+    public void setSensorChecked(IOTCProtocol.SensorInfo sensor,boolean checkbool){
         selectedSensor = sensor;
         AppLog.logVerbose("R","-- setOnClickListener sav checksensor ="+checkbool);
         if(!checkbool){
             if(!alarmAreaEdit){
-                IotcDeviceManager.getInstance().unbindSensorPreset(device.uid, presetInfo.getId(), sensor.d(), 0);
+                IotcDeviceManager.getInstance().unbindSensorPreset(device.uid, presetInfo.getId(), sensor.getIndex(), 0);
                 return;
             }
-            if(matchesCurrent(sensor.b())){
-                deleteSensor(sensor.d());
+            if(matchesCurrent(sensor.getAreaIndex())){
+                deleteSensor(sensor.getIndex());
                 return;
             }
         } else if(alarmAreaEdit){
             IotcDeviceManager.getInstance().sendCommand(device.uid,
-                8456, c_2.p3.a(
+                8456, IOTCProtocol.CmdBuilder.build(
                     6,
-                    c_2.o4.c,
+                    IOTCProtocol.AreaSensorReq.SIZE,
                     0, 1,
-                    c_2.o4.a(
-                        alarmBean.c()
-                        , sensor.d())
+                    IOTCProtocol.AreaSensorReq.build(
+                        alarmBean.getSaveIndex()
+                        , sensor.getIndex())
                 ),
-                c_2.o4.c + 16
+                IOTCProtocol.AreaSensorReq.SIZE + 16
             );
         } else {
-            IotcDeviceManager.getInstance().bindSensorPreset(device.uid, presetInfo.getId(), sensor.d(), 0);
+            IotcDeviceManager.getInstance().bindSensorPreset(device.uid, presetInfo.getId(), sensor.getIndex(), 0);
         }
     }
 
@@ -859,17 +859,17 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     String pendingName = "";
 
     /**
-     * Compares against alarmBean.c() in area mode and against presetInfo.getId() in preset mode.
+     * Compares against alarmBean.getSaveIndex() in area mode and against presetInfo.getId() in preset mode.
      */
     public boolean matchesCurrent(int saveIndex) {
         if (alarmAreaEdit) {
-            return alarmBean.c() == saveIndex;
+            return alarmBean.getSaveIndex() == saveIndex;
         } else {
             return presetInfo.getId() == saveIndex;
         }
     }
 
-    private c_2.j4 selectedSensor ;
+    private IOTCProtocol.SensorInfo selectedSensor ;
 
     @Override
     public void onToggleM0(boolean b) {

@@ -16,12 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tutk.IOTC.c_2.i4;
-import com.tutk.IOTC.c_2.j4;
-import com.tutk.IOTC.c_2.o4;
-import com.tutk.IOTC.c_2.p3;
+import com.tutk.IOTC.IOTCProtocol.AlarmBean;
+import com.tutk.IOTC.IOTCProtocol.SensorInfo;
+import com.tutk.IOTC.IOTCProtocol.AreaSensorReq;
+import com.tutk.IOTC.IOTCProtocol.CmdBuilder;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.ByteUtil;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -42,12 +43,12 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	//NVR信息
 	private CameraDevice camera = null;	
 	private int nvrChannel;
-	i4 alarmBean = new i4();
+	IOTCProtocol.AlarmBean alarmBean = new IOTCProtocol.AlarmBean();
 	int alarmEnabled = 0;
 
 	private TextView commitDelAddText;
 	private ListView allList;
-	private List<j4> sensorList;
+	private List<IOTCProtocol.SensorInfo> sensorList;
 	private List<Integer> indexList;
 	private RelativeLayout addDelSensorLayout;
 	private RelativeLayout alarmEditLayout,watchTimeLayout;
@@ -61,7 +62,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	private ProgressDialog progressDialog;
 	private TextView delCameraText;
 
-	private j4 selectedSensor;
+	private IOTCProtocol.SensorInfo selectedSensor;
 
 	final int maxSensors = 24;
 	private ImageView alarmEnableImage;
@@ -119,13 +120,13 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		//如果是从防区列表页过来	
 		if (i_callFrom.contains("WTWAT_AlarmAreaListActivity")) {
 			setAlarmAreaMode(true);
-			alarmBean = (i4) this.getIntent().getSerializableExtra("AlarmBean");
+			alarmBean = (IOTCProtocol.AlarmBean) this.getIntent().getSerializableExtra("AlarmBean");
 			//显示警戒使能开关
 			((RelativeLayout) this.findViewById(R.id.alarm_enable_rl)).setVisibility(View.VISIBLE);
 			
 			// Any nonzero value counts as enabled. alarmEnabled mirrors it so the switch can later
 			// be toggled without reading the bean again.
-			if( alarmBean.d() == 0) {
+			if( alarmBean.getState() == 0) {
 				alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
 				alarmEnabled = 0;
 				}
@@ -135,8 +136,8 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			}
  
 			try {
-				alarmAreaNameText.setText(new String(alarmBean.b(), "UTF-8"));
-				titleText.setText(new String(alarmBean.b(), "UTF-8"));
+				alarmAreaNameText.setText(new String(alarmBean.getName(), "UTF-8"));
+				titleText.setText(new String(alarmBean.getName(), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -163,9 +164,9 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		sensorHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CameraSessionManager.getInstance().sendCommand(camera.uid, 8450, p3.a(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);			   
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8450, IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);			   
 				if(isAlarmAreaMode())
-					CameraSessionManager.getInstance().sendCommand(camera.uid, 8456, p3.a(
+					CameraSessionManager.getInstance().sendCommand(camera.uid, 8456, IOTCProtocol.CmdBuilder.build(
 							2, 0, 0, 0, "".getBytes()),
 							16, nvrChannel);
 			}
@@ -193,7 +194,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		indexList = new ArrayList<Integer>();
 		indexList.clear();
 		
-		sensorList = new ArrayList<j4>();
+		sensorList = new ArrayList<IOTCProtocol.SensorInfo>();
 		sensorList.clear();
 		commitDelAddText = (TextView) this.findViewById(R.id.commit_del_add_tv);
 
@@ -258,11 +259,11 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	}
 
 	/**
-	 * In alarm-area mode the sensor is compared with alarmBean.c(); otherwise it is compared with
+	 * In alarm-area mode the sensor is compared with alarmBean.getSaveIndex(); otherwise it is compared with
 	 * the preset id.
 	 */
 	public boolean isCurrentSensor(int sensorIndex){
-		return (isAlarmAreaEdit)?alarmBean.c()==sensorIndex:presetInfo.getId()==sensorIndex;
+		return (isAlarmAreaEdit)?alarmBean.getSaveIndex()==sensorIndex:presetInfo.getId()==sensorIndex;
 	}
 	
 	private void showRenameDialog(){
@@ -276,7 +277,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		final TextView DevAliasOK=(TextView)layout.findViewById(R.id.name_change_ok);
 		TextView setting_title_tv=(TextView)layout.findViewById(R.id.setting_title_tv);
 		try {
-			String s = new String(alarmBean.b(), "UTF-8");
+			String s = new String(alarmBean.getName(), "UTF-8");
 			// The name is stored as a fixed-size NUL-padded field, so the padding is stripped
 			// before it is put in the edit box.
 			s = s.replaceAll("\0", "");
@@ -306,14 +307,14 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 						}
 
 						if(isAlarmAreaMode()) {
-							alarmBean.f(name.getBytes());
-							// The last length argument tracks the payload size given to p3.a plus
+							alarmBean.setName(name.getBytes());
+							// The last length argument tracks the payload size given to IOTCProtocol.CmdBuilder.build plus
 							// 16: 36 here gives 52, and the empty-payload calls pass 0 and 16.
 							// Keep the two in step.
 							CameraSessionManager.getInstance().sendCommand(camera.uid, 8454,
-									p3.a(
+									IOTCProtocol.CmdBuilder.build(
 											5, 36,
-											0, 1, alarmBean.a()), 
+											0, 1, alarmBean.toBytes()), 
 											52, nvrChannel);
 							setDialog.dismiss();
 						}else{
@@ -480,12 +481,12 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 
 	private boolean deleteSensor(int sensorIndex){
 
-		AppLog.info("R", "--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = " +(( sensorIndex )&0xFF )+" AlarmBean.getSaveIndex()="+alarmBean.c());
+		AppLog.info("R", "--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = " +(( sensorIndex )&0xFF )+" AlarmBean.getSaveIndex()="+alarmBean.getSaveIndex());
 		CameraSessionManager.getInstance().sendCommand(camera.uid, 8456,
-				p3.a(
-						0, o4.c, 0,
-						1, o4.a(alarmBean.c(), sensorIndex)),
-						o4.c + 16, nvrChannel);
+				IOTCProtocol.CmdBuilder.build(
+						0, IOTCProtocol.AreaSensorReq.SIZE, 0,
+						1, IOTCProtocol.AreaSensorReq.build(alarmBean.getSaveIndex(), sensorIndex)),
+						IOTCProtocol.AreaSensorReq.SIZE + 16, nvrChannel);
 		return false;
 	}
 
@@ -546,26 +547,26 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 								for(int i=0;i<Allcounts && (i + 1) * 40 <= sensorData.length;i++){
 									byte[] temp_c = new byte[40];
 									System.arraycopy(sensorData, 0 + i * 40, temp_c,0, 40);
-									j4 nsensorGET_ALL = new j4(temp_c);
-									AppLog.info("","nsensorGET_ALL index "+nsensorGET_ALL.d());
+									IOTCProtocol.SensorInfo nsensorGET_ALL = new IOTCProtocol.SensorInfo(temp_c);
+									AppLog.info("","nsensorGET_ALL index "+nsensorGET_ALL.getIndex());
 									sensorList.add(nsensorGET_ALL);
 									if(isAlarmAreaEdit){
-										AppLog.info("R", "\u9632\u533a\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.d());
+										AppLog.info("R", "\u9632\u533a\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.getIndex());
 										// The entry is marked when it belongs to the area being
 										// edited, or in preset mode when it matches the preset id.
 										// All other entries are marked false explicitly.
-										if(nsensorGET_ALL.b()==alarmBean.c())
+										if(nsensorGET_ALL.getAreaIndex()==alarmBean.getSaveIndex())
 										{
-											nsensorGET_ALL.i = true;
+											nsensorGET_ALL.checked = true;
 										}else {
-											nsensorGET_ALL.i = false;
+											nsensorGET_ALL.checked = false;
 										}
 									} else {
-										AppLog.info("R", "\u9884\u7f6e\u4f4d\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()="+nsensorGET_ALL.c()+ "   getPresetIndex="+ presetInfo.getId());
-										if(nsensorGET_ALL.c() == presetInfo.getId()){
-											nsensorGET_ALL.i = true;
+										AppLog.info("R", "\u9884\u7f6e\u4f4d\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.getIndex() + "   nsensorGET_ALL.getPresetIndex()="+nsensorGET_ALL.getPresetIndex()+ "   getPresetIndex="+ presetInfo.getId());
+										if(nsensorGET_ALL.getPresetIndex() == presetInfo.getId()){
+											nsensorGET_ALL.checked = true;
 										}else {
-											nsensorGET_ALL.i = false;
+											nsensorGET_ALL.checked = false;
 										}
 									}
 								}
@@ -604,14 +605,14 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 							else if (sensorData.length >= 36) {
 								byte[] alarm_t = new byte[36];
 								System.arraycopy(sensorData, 0, alarm_t,0, 36);
-								i4 a_temp = new i4(alarm_t);
+								IOTCProtocol.AlarmBean a_temp = new IOTCProtocol.AlarmBean(alarm_t);
 								try {
-									AppLog.info("R", "AlarmAreaData.getName() = "+new String(a_temp.b(),"UTF-8"));
+									AppLog.info("R", "AlarmAreaData.getName() = "+new String(a_temp.getName(),"UTF-8"));
 									} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
-								alarmAreaNameText.setText(new String(a_temp.b()));
-								titleText.setText(new String(a_temp.b()));
+								alarmAreaNameText.setText(new String(a_temp.getName()));
+								titleText.setText(new String(a_temp.getName()));
 							}
 							break;
 						case 2:
@@ -649,20 +650,20 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 								for(int i=0; i<Allcounts && (i + 1) * 40 <= sensorData.length; i++){
 									byte[] temp_c = new byte[40];
 									System.arraycopy(sensorData, 0 + i * 40, temp_c, 0, 40);
-									j4 nsensorGET_ALL = new j4(temp_c);
-									AppLog.info("","IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL index "+nsensorGET_ALL.d());
+									IOTCProtocol.SensorInfo nsensorGET_ALL = new IOTCProtocol.SensorInfo(temp_c);
+									AppLog.info("","IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL index "+nsensorGET_ALL.getIndex());
 									sensorList.add(nsensorGET_ALL);
 									if(isAlarmAreaEdit){
-										AppLog.info("R", "\u9632\u533a\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.d());
+										AppLog.info("R", "\u9632\u533a\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.getIndex());
 										// Unlike the listing under 8451, only matches are set
-										// here, so other entries keep whatever value j4 starts
+										// here, so other entries keep whatever value IOTCProtocol.SensorInfo starts
 										// with.
-										if(nsensorGET_ALL.b()==alarmBean.c())
-										nsensorGET_ALL.i = true;
+										if(nsensorGET_ALL.getAreaIndex()==alarmBean.getSaveIndex())
+										nsensorGET_ALL.checked = true;
 									} else {
-										AppLog.info("R", "\u9884\u7f6e\u4f4d\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.d() + "   nsensorGET_ALL.getbPresetIndex()="+nsensorGET_ALL.c()+ "   getPresetIndex="+ presetInfo.getId());
-										if(nsensorGET_ALL.c() == presetInfo.getId()){
-											nsensorGET_ALL.i = true;
+										AppLog.info("R", "\u9884\u7f6e\u4f4d\u5217\u8868\u4e2d\u6dfb\u52a0\uff1a"+nsensorGET_ALL.getIndex() + "   nsensorGET_ALL.getPresetIndex()="+nsensorGET_ALL.getPresetIndex()+ "   getPresetIndex="+ presetInfo.getId());
+										if(nsensorGET_ALL.getPresetIndex() == presetInfo.getId()){
+											nsensorGET_ALL.checked = true;
 										}
 									}
 								}
@@ -683,7 +684,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 							if (sensorData.length >= 24 + 40) {
 								byte[] temp_c = new byte[40];
 								System.arraycopy(sensorData, 24, temp_c,0, 40);
-								new j4(temp_c);
+								new IOTCProtocol.SensorInfo(temp_c);
 							}
 							sensorAdapter.notifyDataSetChanged();
 							break;
@@ -1043,7 +1044,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			Log.i("kk", isAlarmAreaEdit + "====isAlarmAreaEdit");
 			if(isAlarmAreaEdit) {
 				CameraSessionManager.getInstance().sendCommand(camera.uid, 8454,
-						p3.a(0, 0, alarmBean.c(), 0, ByteUtil.intToBytes(alarmBean.c())), 16, nvrChannel);
+						IOTCProtocol.CmdBuilder.build(0, 0, alarmBean.getSaveIndex(), 0, ByteUtil.intToBytes(alarmBean.getSaveIndex())), 16, nvrChannel);
 			}
 			else
 			{
@@ -1056,22 +1057,22 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 				// if alarm area in arm mode,send command to disarm it
 				alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
 				alarmEnabled = 0;
-				alarmBean.h((byte) 0);
-				CameraSessionManager.getInstance().sendCommand(camera.uid, 8458, p3.a(6, 4, alarmBean.c(), 0, "".getBytes()), 16, nvrChannel);
+				alarmBean.setState((byte) 0);
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8458, IOTCProtocol.CmdBuilder.build(6, 4, alarmBean.getSaveIndex(), 0, "".getBytes()), 16, nvrChannel);
 			} else {
 				alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 				alarmEnabled = 1;
-				alarmBean.h((byte) 1);
-				CameraSessionManager.getInstance().sendCommand(camera.uid, 8458, p3.a(5, 0, alarmBean.c(), 0, "".getBytes()), 16, nvrChannel);
+				alarmBean.setState((byte) 1);
+				CameraSessionManager.getInstance().sendCommand(camera.uid, 8458, IOTCProtocol.CmdBuilder.build(5, 0, alarmBean.getSaveIndex(), 0, "".getBytes()), 16, nvrChannel);
 			}
 		} else if (id == R.id.add_del_sensorlist_rl) {
 			allList.setVisibility(View.VISIBLE);
 			commitDelAddText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_TianJiaShanChuChuanGanQ));
 			// The name shown on screen is copied into alarmBean before the list is reloaded, so a
 			// later rename starts from the visible text.
-			alarmBean.f(alarmAreaNameText.getText().toString().trim().getBytes());
+			alarmBean.setName(alarmAreaNameText.getText().toString().trim().getBytes());
 			delCameraText.setVisibility(View.VISIBLE);
-			CameraSessionManager.getInstance().sendCommand(camera.uid, 8450, p3.a(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);
+			CameraSessionManager.getInstance().sendCommand(camera.uid, 8450, IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);
 			// Clearing after the request is sent still happens before any reply is handled,
 			// because replies are delivered as messages to the main looper, and they run only
 			// after this click handler returns.
@@ -1094,7 +1095,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	/**
 	 * selectedSensor keeps the last sensor touched, whether it was added or removed.
 	 */
-	public void onSensorChecked(j4 sensor, boolean accept) {
+	public void onSensorChecked(IOTCProtocol.SensorInfo sensor, boolean accept) {
 
 		selectedSensor = sensor;
 
@@ -1103,24 +1104,24 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		// area. Any other sensor falls through and nothing is sent.
 		if(!accept){//del
 			if(!isAlarmAreaEdit) {   //预置位模式
-				CameraSessionManager.getInstance().unbindSensorPreset(camera.uid, presetInfo.getId(), sensor.d(),0 );
+				CameraSessionManager.getInstance().unbindSensorPreset(camera.uid, presetInfo.getId(), sensor.getIndex(),0 );
 				return;
 			}
-			else if(isCurrentSensor(sensor.b())) {    //防区模式  区分是不是选择的防区
-				deleteSensor(sensor.d());
+			else if(isCurrentSensor(sensor.getAreaIndex())) {    //防区模式  区分是不是选择的防区
+				deleteSensor(sensor.getIndex());
 				return;
 			}
 		} else {   //add
 			if(isAlarmAreaEdit){
 				CameraSessionManager.getInstance().sendCommand(camera.uid, 8456,
-						p3.a(
+						IOTCProtocol.CmdBuilder.build(
 								6,
-								o4.c, 0,
-								1, o4.a(
-										alarmBean.c(), sensor.d())), o4.c + 16, nvrChannel);
+								IOTCProtocol.AreaSensorReq.SIZE, 0,
+								1, IOTCProtocol.AreaSensorReq.build(
+										alarmBean.getSaveIndex(), sensor.getIndex())), IOTCProtocol.AreaSensorReq.SIZE + 16, nvrChannel);
 			}
 			else {			
-				CameraSessionManager.getInstance().bindSensorPreset(camera.uid,presetInfo.getId(),sensor.d(),0,nvrChannel);
+				CameraSessionManager.getInstance().bindSensorPreset(camera.uid,presetInfo.getId(),sensor.getIndex(),0,nvrChannel);
 
 			}
 

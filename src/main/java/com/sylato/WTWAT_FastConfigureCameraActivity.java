@@ -52,6 +52,7 @@ import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.base.BaseActivity;
@@ -191,7 +192,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private boolean showFailMore;
 
-    private ArrayList<com.tutk.IOTC.c_2.u3> ipcEntries = null;
+    private ArrayList<com.tutk.IOTC.IOTCProtocol.IpcEntry> ipcEntries = null;
 
     /*** WiFi广播 ***/
     private IntentFilter connectivityFilter;
@@ -202,7 +203,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private ImageView animImage;
 
-    com.tutk.IOTC.c_2.u3[] ipcEntryArray;
+    com.tutk.IOTC.IOTCProtocol.IpcEntry[] ipcEntryArray;
 
     /*** 当前配置状态 ***/
     private boolean isConfigStarted;
@@ -1062,7 +1063,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         // ipcEntries is replaced on each start; the callback refills it with each received list.
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApListReceived(List<com.tutk.IOTC.c_2.u3> list) {
+            public void onApListReceived(List<com.tutk.IOTC.IOTCProtocol.IpcEntry> list) {
                 ipcEntries.clear();
                 ipcEntries.addAll(list);
             }
@@ -1186,8 +1187,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 public void run() {
                                     if (configWay == 247
                                             && lanSearchResults.size() > 0) {
-                                        String devUid = lanSearchResults.get(0).k;
-                                        String devIp = lanSearchResults.get(0).j;
+                                        String devUid = lanSearchResults.get(0).uid;
+                                        String devIp = lanSearchResults.get(0).ip;
 
                                         checkAndConnect(devUid);
                                     } else {
@@ -1277,7 +1278,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
      */
     boolean containsUid(String uid) {
         for (LanSearchResult lanSearchResult : lanSearchResults) {
-            if (lanSearchResult.k.equals(uid)) {
+            if (lanSearchResult.uid.equals(uid)) {
                 return true;
             }
         }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 import androidx.viewpager.widget.PagerAdapter;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
@@ -112,6 +111,8 @@ import android.widget.BaseAdapter;
 import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.IotcErrorCodes;
+import com.tutk.IOTC.packet.AlarmResponse;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.widget.AlwaysMarqueeTextView;
 
 /*
@@ -315,7 +316,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	public int viewHeight = 0;
 	boolean showControls = true;
 	boolean showTitle = true;
-	c_2.d0_2 frameInfo = new c_2.d0_2();
+	IOTCProtocol.PtzInfo frameInfo = new IOTCProtocol.PtzInfo();
 	private PacketQueue packetQueue = null;
 	private AmrAudioPlayer audioPlayer = null;
     private PacketQueue audioRecorder = null;
@@ -523,7 +524,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     private int pageIndex;
     private int connectState;
     private FrameLayout overlayLayer;
-    com.tutk.IOTC.c_2.d0_2 ptzInfo = new com.tutk.IOTC.c_2.d0_2();
+    com.tutk.IOTC.IOTCProtocol.PtzInfo ptzInfo = new com.tutk.IOTC.IOTCProtocol.PtzInfo();
     private boolean awaitingReply = false;
     private boolean debugToggle = false;
     private int[] anchorLocation = new int[2];
@@ -687,17 +688,17 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         break;
                     }
                     case 8465: {
-                        com.tutk.IOTC.c_2.b3 alarmResponse = new com.tutk.IOTC.c_2.b3(byteArray);
+                        com.tutk.IOTC.packet.AlarmResponse alarmResponse = new com.tutk.IOTC.packet.AlarmResponse(byteArray);
                         // Only operations 0 and 2 are handled; every other value is ignored.
-                        switch (alarmResponse.b()) {
+                        switch (alarmResponse.getOperation()) {
                             case 0:
-                                if (alarmResponse.g() == 1) {
+                                if (alarmResponse.getResult() == 1) {
                                     Context context = WTWAT_LiveViewNvrActivity.this;
                                     Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong), 0).show();
                                 }
                                 break;
                             case 2:
-                                if (alarmResponse.g() == 1) {
+                                if (alarmResponse.getResult() == 1) {
                                     AppLog.logVerbose("R", "alarm get   cmd operation resrut = \t" + com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
                                 } else {
                                     com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24);
@@ -711,21 +712,21 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     case 8462:
                         // PTZ position report, 40-byte layout
                         if (byteArray.length == 40) {
-                            ptzInfo.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
-                            ptzInfo.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
-                            ptzInfo.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
-                            ptzInfo.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 36));
-                            AppLog.logErrorAt("R", "PtzInfoEvent.getMaxLevelPos = " + ptzInfo.c() + "PtzInfoEvent.getMaxVerPos = " + ptzInfo.d() + "PtzInfoEvent.getCurLevelPos = " + ptzInfo.a() + "PtzInfoEvent.setCurVerPos = " + ptzInfo.b());
+                            ptzInfo.setMaxLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                            ptzInfo.setMaxVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                            ptzInfo.setCurLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
+                            ptzInfo.setCurVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 36));
+                            AppLog.logErrorAt("R", "PtzInfoEvent.getMaxLevelPos = " + ptzInfo.getMaxLevelPos() + "PtzInfoEvent.getMaxVerPos = " + ptzInfo.getMaxVerPos() + "PtzInfoEvent.getCurLevelPos = " + ptzInfo.getCurLevelPos() + "PtzInfoEvent.setCurVerPos = " + ptzInfo.getCurVerPos());
                         }
                         break;
                     case 8463:
                         // PTZ position report, 36-byte layout
                         if (byteArray.length == 36) {
-                            ptzInfo.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 20));
-                            ptzInfo.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
-                            ptzInfo.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
-                            ptzInfo.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
-                            AppLog.logErrorAt("R", "PtzInfoEvent.getMaxLevelPos = " + ptzInfo.c() + "PtzInfoEvent.getMaxVerPos = " + ptzInfo.d() + "PtzInfoEvent.getCurLevelPos = " + ptzInfo.a() + "PtzInfoEvent.setCurVerPos = " + ptzInfo.b());
+                            ptzInfo.setMaxLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 20));
+                            ptzInfo.setMaxVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                            ptzInfo.setCurLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                            ptzInfo.setCurVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
+                            AppLog.logErrorAt("R", "PtzInfoEvent.getMaxLevelPos = " + ptzInfo.getMaxLevelPos() + "PtzInfoEvent.getMaxVerPos = " + ptzInfo.getMaxVerPos() + "PtzInfoEvent.getCurLevelPos = " + ptzInfo.getCurLevelPos() + "PtzInfoEvent.setCurVerPos = " + ptzInfo.getCurVerPos());
                         }
                         break;
                     case 123: {

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.n_2;
+import com.tutk.IOTC.packet.AlarmAreaSetting;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -207,8 +207,8 @@ public class WTWAT_RecodeTimeListActivity extends BaseActivity implements
 	}
 	private byte[] recordData;
 	final int hoursPerDay = 24;
-    final int sessionIdOffset = c_2.o0_2.a() + 20;
-    c_2.o0_2 session;
+    final int sessionIdOffset = AlarmAreaSetting.getSize() + 20;
+    AlarmAreaSetting session;
 @Override
 protected void onResume() {
 	// Each return to the screen empties the list and shows the spinner. The spinner stays until a
@@ -344,14 +344,14 @@ protected void onResume() {
 		progressDialog.show();
 	}
 
-	 public void onSessionReady(c_2.o0_2 session) {
+	 public void onSessionReady(AlarmAreaSetting session) {
 	    }
 
-	    public void updateSession(c_2.o0_2 session) {
+	    public void updateSession(AlarmAreaSetting session) {
 	        this.session = session;
 	    }
 
-	    public void attachSession(c_2.o0_2 session) {
+	    public void attachSession(AlarmAreaSetting session) {
 	        this.session = session;
 	    }
 

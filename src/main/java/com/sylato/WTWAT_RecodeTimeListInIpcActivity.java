@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.n_2;
+import com.tutk.IOTC.packet.AlarmAreaSetting;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -304,7 +304,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		IotcDeviceManager.getInstance().setRecordSchedule(selectedCamera.uid, scheduleData,64);
 	}
 
-	final int REQUEST_CODE = c_2.o0_2.a() + 20;
+	final int REQUEST_CODE = AlarmAreaSetting.getSize() + 20;
 
 	@Override
 	protected void onResume() {
@@ -355,17 +355,17 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		});
 	}
 
-	c_2.o0_2 connection;
+	AlarmAreaSetting connection;
 	int mRecordType = 1;
-	public void setConnection(c_2.o0_2 connection) {
+	public void setConnection(AlarmAreaSetting connection) {
 		this.connection = connection;
 	}
 
-	public void replaceConnection(c_2.o0_2 connection) {
+	public void replaceConnection(AlarmAreaSetting connection) {
 		this.connection = connection;
 	}
 
-	public void onConnectionChanged(c_2.o0_2 connection) {
+	public void onConnectionChanged(AlarmAreaSetting connection) {
 	}
 
 	@Override

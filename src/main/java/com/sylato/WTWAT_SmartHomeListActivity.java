@@ -47,12 +47,13 @@ import com.sylato.util.AppLog;
 import com.sylato.util.MessageUtil;
 import com.sylato.widget.ProgressOverlay2;
 import com.tutk.IOTC.AvFrame;
-import com.tutk.IOTC.c_2.i4;
-import com.tutk.IOTC.c_2.j4;
-import com.tutk.IOTC.c_2.n4;
-import com.tutk.IOTC.c_2.p3;
+import com.tutk.IOTC.IOTCProtocol.AlarmBean;
+import com.tutk.IOTC.IOTCProtocol.SensorInfo;
+import com.tutk.IOTC.IOTCProtocol.SensorNameReq;
+import com.tutk.IOTC.IOTCProtocol.CmdBuilder;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.ByteUtil;
+import com.tutk.IOTC.IOTCProtocol;
 import com.dordenex.NVRIPC.R;
 
 import java.io.UnsupportedEncodingException;
@@ -93,9 +94,9 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	/**
 	 * 保存从设备返回的传感器信息
 	 */
-	private List<j4> sensorList;
-	private List<j4> groupList;
-	private List<i4> alarmAreaList;
+	private List<IOTCProtocol.SensorInfo> sensorList;
+	private List<IOTCProtocol.SensorInfo> groupList;
+	private List<IOTCProtocol.AlarmBean> alarmAreaList;
 	String activityFrom;
 	private String deviceUid;
 
@@ -150,8 +151,8 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 		// which would throw ConcurrentModificationException. Any exception is logged and ignored.
 		private void removeSelectedSensor() {
 			try {
-				for (j4 sensor : sensorList) {
-					if (sensor.d() == selectedSensor.d()) {
+				for (IOTCProtocol.SensorInfo sensor : sensorList) {
+					if (sensor.getIndex() == selectedSensor.getIndex()) {
 						sensorList.remove(sensor);
 						sensorAdapter.notifyDataSetChanged();
 						return;
@@ -163,10 +164,10 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 		}
 
 		// Sensors are identified by d(), so a second sensor with the same d() is not added.
-		private void addSensorIfAbsent(j4 sensor) {
-			for (Iterator<j4> iterator = sensorList.iterator(); iterator.hasNext();) {
-				j4 existing = iterator.next();
-				if (existing.d() == sensor.d()) {
+		private void addSensorIfAbsent(IOTCProtocol.SensorInfo sensor) {
+			for (Iterator<IOTCProtocol.SensorInfo> iterator = sensorList.iterator(); iterator.hasNext();) {
+				IOTCProtocol.SensorInfo existing = iterator.next();
+				if (existing.getIndex() == sensor.getIndex()) {
 					return;
 				}
 			}
@@ -196,8 +197,8 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				// Event type 2 is handled the same way as onSensorExists.
 				if(WTWAT_UbiaApplication.isPushEnabled && iEventType == 0){
 					try {
-						j4 sensorInfo = new j4();
-						// A fresh j4 is selected so that sensor_add_bt writes the typed name into
+						IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo();
+						// A fresh IOTCProtocol.SensorInfo is selected so that sensor_add_bt writes the typed name into
 						// a new record, not into a listed sensor.
 						selectedSensor = sensorInfo;
 						addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
@@ -251,7 +252,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 						for (int i = 0; i < recordCount; i++) {
 							byte[] datas = new byte[len];
 							System.arraycopy(data, i * len, datas, 0, len);
-							j4 sensorInfo = new j4(datas);
+							IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo(datas);
 							// Records are appended without checking d(). That is why every path
 							// that requests the list again clears sensorList first, so no sensor
 							// is listed twice.
@@ -349,9 +350,9 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					for (int i = 0; i < areaCount; i++) {
 						byte[] areaBytes = new byte[36];
 						System.arraycopy(data, i * 36, areaBytes, 0, 36);
-						i4 areaItem = new i4(areaBytes);
+						IOTCProtocol.AlarmBean areaItem = new IOTCProtocol.AlarmBean(areaBytes);
 						try {
-							AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaItem.b(), "UTF-8"));
+							AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaItem.getName(), "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -367,9 +368,9 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					}
 					byte[] alarmBeanBytes = new byte[36];
 					System.arraycopy(data, 0, alarmBeanBytes, 0, Math.min(data.length, alarmBeanBytes.length));
-					i4 areaData = new i4();
+					IOTCProtocol.AlarmBean areaData = new IOTCProtocol.AlarmBean();
 					try {
-						AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaData.b(), "UTF-8"));
+						AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaData.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -395,9 +396,9 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					}
 					byte[] alarmBeanBytes2 = new byte[36];
 					System.arraycopy(data, 0, alarmBeanBytes2, 0, Math.min(data.length, alarmBeanBytes2.length));
-					i4 areaData2 = new i4();
+					IOTCProtocol.AlarmBean areaData2 = new IOTCProtocol.AlarmBean();
 					try {
-						AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaData2.b(), "UTF-8"));
+						AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaData2.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -503,7 +504,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	PairingDialog pairingDialog;
 	PresetDialog presetDialog;
 
-	private j4 selectedSensor;
+	private IOTCProtocol.SensorInfo selectedSensor;
 
 	private boolean isHandled(int value) {
 		return false;
@@ -593,7 +594,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 									pairingDialog.dismiss();
 								}
 								try {
-									j4 sensorInfo = new j4();
+									IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo();
 									selectedSensor = sensorInfo;
 									addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
 									listProgressBar.setVisibility(View.GONE);
@@ -786,7 +787,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
-					p3.a(3, 0, 0, 0, "".getBytes()),
+					IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()),
 					16,
 					nvrChannel
 				);
@@ -797,7 +798,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
-					p3.a(3, 0, 0, 0, "".getBytes()),
+					IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()),
 					16,
 					nvrChannel);
 		}
@@ -805,7 +806,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8454,
-					p3.a(2, 0, 0, 0, "".getBytes()),
+					IOTCProtocol.CmdBuilder.build(2, 0, 0, 0, "".getBytes()),
 					16,
 					nvrChannel
 			);
@@ -858,7 +859,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	 * A null sensor does nothing. The dialog is created once and reused, and it opens only after
 	 * the preset list has finished loading.
 	 */
-	public void showPresetDialog(j4 sensorInfo) {
+	public void showPresetDialog(IOTCProtocol.SensorInfo sensorInfo) {
 		selectedSensor = sensorInfo;
 		if (sensorInfo != null) {
 			if (presetLoaded) {
@@ -982,7 +983,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					CameraSessionManager.getInstance().sendCommand(
 							currentDevice.uid,
 							8458,
-							p3.a(2, 0, 0, 0, ByteUtil.intToBytes(0)),
+							IOTCProtocol.CmdBuilder.build(2, 0, 0, 0, ByteUtil.intToBytes(0)),
 							16,
 							nvrChannel
 					);
@@ -1006,20 +1007,20 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 
 						connectingPlayer.setLooping(false);
 						connectingPlayer.start();
-						// remoteMode picks the first p3.a argument: 1 after the remote tips entry,
+						// remoteMode picks the first IOTCProtocol.CmdBuilder.build argument: 1 after the remote tips entry,
 						// 0 after the local one.
 						if (remoteMode) {
 							CameraSessionManager.getInstance().sendCommand(
 									currentDevice.uid,
 									8458,
-									p3.a(1, 0, 0, 0, ByteUtil.intToBytes(0)),
+									IOTCProtocol.CmdBuilder.build(1, 0, 0, 0, ByteUtil.intToBytes(0)),
 									16,
 									nvrChannel
 							);
 						} else {
 							CameraSessionManager.getInstance().sendCommand(
 									currentDevice.uid,8458,
-									p3.a(0, 0, 0, 0, ByteUtil.intToBytes(0)),
+									IOTCProtocol.CmdBuilder.build(0, 0, 0, 0, ByteUtil.intToBytes(0)),
 									16,
 									nvrChannel
 							);
@@ -1126,7 +1127,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				break;
 			case R.id.bn_canel_bind:
 				// 15 means no preset is bound
-				if (selectedSensor.c() == 15) {
+				if (selectedSensor.getPresetIndex() == 15) {
 
 					MessageUtil.showLongToastRes(
 							getContext(),
@@ -1134,8 +1135,8 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					);
 				} else {
 					CameraSessionManager.getInstance().unbindSensorPreset(
-							deviceUid, selectedSensor.c(),
-							selectedSensor.d(), 0);
+							deviceUid, selectedSensor.getPresetIndex(),
+							selectedSensor.getIndex(), 0);
 				}
 				break;
 			default:
@@ -1184,8 +1185,8 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				}
 				final ListEntry entry = presetList.get(position);
 				holder.nameText.setText(entry.getTitle());
-				// The binding marker shows on the preset whose id equals selectedSensor.c().
-				if (selectedSensor.c() == entry.getId()) {
+				// The binding marker shows on the preset whose id equals selectedSensor.getPresetIndex().
+				if (selectedSensor.getPresetIndex() == entry.getId()) {
 					holder.bindingText.setVisibility(View.VISIBLE);
 				} else {
 					holder.bindingText.setVisibility(View.GONE);
@@ -1195,7 +1196,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					@Override
 					public void onClick(View v) {
 
-						if(selectedSensor.c() == entry.getId()){
+						if(selectedSensor.getPresetIndex() == entry.getId()){
 							MessageUtil.showLongToastRes(getContext(),
 									R.string.MyCameraFcammaxmaxproStringMix_GaiChuanGanQiYiYuGYZWBDCG);
 						}else{
@@ -1203,7 +1204,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 							// into the sensor once the device confirms.
 							pendingBindValue =  entry.getId();
 							CameraSessionManager.getInstance().bindSensorPreset(
-									deviceUid, entry.getId(), selectedSensor.d(), 0, nvrChannel
+									deviceUid, entry.getId(), selectedSensor.getIndex(), 0, nvrChannel
 									);
 						}
 
@@ -1226,8 +1227,8 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	private void applyPendingValue() {
 
 		for(int i = 0; i < sensorList.size(); i++) {
-			if(sensorList.get(i).d() == selectedSensor.d()){
-				sensorList.get(i).k((byte) pendingBindValue);
+			if(sensorList.get(i).getIndex() == selectedSensor.getIndex()){
+				sensorList.get(i).setPresetIndex((byte) pendingBindValue);
 			}
 		}
 	}
@@ -1267,7 +1268,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
-					p3.a(3, 0, 0, 0, "".getBytes()),
+					IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()),
 					16,
 					nvrChannel
 				);
@@ -1302,7 +1303,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
 							8450,
-							p3.a(3, 0, 0, 0, "".getBytes()),
+							IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()),
 							16,
 							nvrChannel);
 					this.sensorList.clear();
@@ -1313,10 +1314,10 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
 							8450,
-							p3.a(
+							IOTCProtocol.CmdBuilder.build(
 									1,
 									0,
-									this.selectedSensor.d(),
+									this.selectedSensor.getIndex(),
 									0,
 									ByteUtil.intToBytes(0)),
 							16,
@@ -1328,7 +1329,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
 							8450,
-							p3.a(3, 0, 0, 0, "".getBytes()),
+							IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()),
 							16,
 							nvrChannel
 					);
@@ -1362,7 +1363,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				MessageUtil.showShortToastText(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
 				return;
 			}
-			selectedSensor.i(name.getBytes());
+			selectedSensor.getLinkage(name.getBytes());
 			waitingView.showLoading();
 			// The next final 8451 event-2 message shows the added toast and then resets
 			// pendingAction to 0.
@@ -1372,14 +1373,14 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				name = "Device_";
 			}
 
-			selectedSensor.i(name.getBytes());
+			selectedSensor.getLinkage(name.getBytes());
 			// The length passed, 88, is the 16 used for requests without payload plus the 72 given
-			// to p3.a. Rename uses 16 + 40 = 56 the same way, so length and payload size must
+			// to IOTCProtocol.CmdBuilder.build. Rename uses 16 + 40 = 56 the same way, so length and payload size must
 			// change together.
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
-					p3.a(0, 72, 0, 1, n4.a(name.getBytes(), 255, name.trim().getBytes(), 0)),
+					IOTCProtocol.CmdBuilder.build(0, 72, 0, 1, IOTCProtocol.SensorNameReq.build(name.getBytes(), 255, name.trim().getBytes(), 0)),
 					88,
 					nvrChannel
 			);
@@ -1389,7 +1390,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
-					p3.a(3, 0, 0, 0, "".getBytes()),
+					IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()),
 					16,
 					nvrChannel
 					);
@@ -1414,8 +1415,8 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				return;
 			}
 			// The new name is stored in selectedSensor first because the request sends
-			// selectedSensor.g().
-			selectedSensor.i(s.getBytes());
+			// selectedSensor.getStatus().
+			selectedSensor.getLinkage(s.getBytes());
 			waitingView.showLoading();
 			// The next final 8451 event-2 message shows the rename toast, but only when the list
 			// is not empty.
@@ -1423,12 +1424,12 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
-					p3.a(
+					IOTCProtocol.CmdBuilder.build(
 							2,
 							40,
-							this.selectedSensor.d(),
+							this.selectedSensor.getIndex(),
 							1,
-							this.selectedSensor.g()),
+							this.selectedSensor.getStatus()),
 					56,
 					nvrChannel
 				);
@@ -1447,11 +1448,11 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wtwlayout_activity_sensor_list);
-		sensorList = new ArrayList<j4>();
+		sensorList = new ArrayList<IOTCProtocol.SensorInfo>();
 		sensorList.clear();
-		groupList = new ArrayList<j4>();
+		groupList = new ArrayList<IOTCProtocol.SensorInfo>();
 		groupList.clear();
-		alarmAreaList = new ArrayList<i4>();
+		alarmAreaList = new ArrayList<IOTCProtocol.AlarmBean>();
 		alarmAreaList.clear();
 		// This adapter must exist before initViews, because initAddSensorPopup attaches it to
 		// presetListView.
@@ -1567,35 +1568,35 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onConnectEventStart(i4 data) {
-		AppLog.logWithCaller("ddd","xiao showDel  "+new String( data.b()));
+	public void onConnectEventStart(IOTCProtocol.AlarmBean data) {
+		AppLog.logWithCaller("ddd","xiao showDel  "+new String( data.getName()));
 	}
 
 	/**
 	 * selectedSensor must be set before the popup shows, because confirming reads
-	 * selectedSensor.d().
+	 * selectedSensor.getIndex().
 	 */
 	@Override
-	public void onStatusEventStart(j4 data) {
+	public void onStatusEventStart(IOTCProtocol.SensorInfo data) {
 
 			selectedSensor = data;
 			deletePopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
 	}
 
 	@Override
-	public void onConnectEventEnd(i4 data) {
-		AppLog.logWithCaller("ddd","xiao showEdit   "+new String( data.b()));
+	public void onConnectEventEnd(IOTCProtocol.AlarmBean data) {
+		AppLog.logWithCaller("ddd","xiao showEdit   "+new String( data.getName()));
 	}
 
 	/**
 	 * The rename popup is prefilled with the stored name, trimmed, and opens only in list mode.
 	 */
 	@Override
-	public void onStatusEventEnd(j4 data) {
+	public void onStatusEventEnd(IOTCProtocol.SensorInfo data) {
 
 			selectedSensor = data;
 			if(activityFrom.equals("WTWAT_SmartHomeListActivity")) {
-				groupNameEdit.setText(new String(selectedSensor.a()).trim());
+				groupNameEdit.setText(new String(selectedSensor.getType()).trim());
 				TextView tv = (TextView) createGroupView
 						.findViewById(R.id.setting_sensor_nameid);
 				tv.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChuanGanQiMingC));
@@ -1606,12 +1607,12 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onConnectEventError(i4 data) {
-		AppLog.logWithCaller("ddd","xiao showLiandong "+new String( data.b()));
+	public void onConnectEventError(IOTCProtocol.AlarmBean data) {
+		AppLog.logWithCaller("ddd","xiao showLiandong "+new String( data.getName()));
 	}
 
 	@Override
-	public void onStatusEventError(j4 data) {
+	public void onStatusEventError(IOTCProtocol.SensorInfo data) {
 	}
 
 	/**

@@ -35,10 +35,11 @@ import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.ByteUtil;
-import com.tutk.IOTC.c_2.i4;
-import com.tutk.IOTC.c_2.j4;
-import com.tutk.IOTC.c_2.n4;
-import com.tutk.IOTC.c_2.p3;
+import com.tutk.IOTC.IOTCProtocol.AlarmBean;
+import com.tutk.IOTC.IOTCProtocol.SensorInfo;
+import com.tutk.IOTC.IOTCProtocol.SensorNameReq;
+import com.tutk.IOTC.IOTCProtocol.CmdBuilder;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -70,7 +71,7 @@ import kankan.wheel.widget.adapters.t_2;
 public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.ParamCallback , CameraCallbackDispatcher.ExtendedCallback{
 	private static String activityTag="WTWAT_SmartHomeListActivity";
 	String fromActivity;
-	private j4 selectedSensor;
+	private IOTCProtocol.SensorInfo selectedSensor;
 	private CameraDevice currentDevice;
 	private String deviceUid;
 	t_2 sensorAdapter;
@@ -105,9 +106,9 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	private RelativeLayout sensorListLayout;
 	private ProgressBar listProgressBar;
 	private ProgressOverlay2 progressWidget;
-	private List<j4> sensorList;
-	private List<j4> groupList;
-	private List<i4> alarmAreaList;
+	private List<IOTCProtocol.SensorInfo> sensorList;
+	private List<IOTCProtocol.SensorInfo> groupList;
+	private List<IOTCProtocol.AlarmBean> alarmAreaList;
 	s_2 alarmAreaAdapter;
 	final int defaultFlag = 0;
 	private boolean switchOn = true;
@@ -144,18 +145,18 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		if(fromActivity.equals("WTWAT_SmartHomeListActivity")){
 			sensorAdapter = new t_2(getApplicationContext(),WTWAT_SmartHomeListInIpcActivity.this, sensorList);
 			sensorListView.setAdapter(sensorAdapter);
-			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 			setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
 		}
 		else {
 			RelativeLayout rlbottom=(RelativeLayout)findViewById(R.id.rlbottom);
 			rlbottom.setVisibility(View.GONE);
 			setTitle(R.string.MyCameraFcammaxmaxproStringMix_FangQuChuanGanQiGuanL);
-			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 		}
 
 		if(currentDevice!= null)
-		IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8454, p3.a(2,0,0,0, "".getBytes()), 16);
+		IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8454, IOTCProtocol.CmdBuilder.build(2,0,0,0, "".getBytes()), 16);
 		IotcDeviceManager.getInstance().requestPresetList(deviceUid);
 		showLoading();
 	}
@@ -310,7 +311,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				// Cleared before the request because list replies are appended without a duplicate
 				// check.
 				sensorList.clear();
-				IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+				IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 				sensorAdapter.notifyDataSetChanged();
 				break;
 			case R.id.right_image:
@@ -334,17 +335,17 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 					// Both paths reset deleteMode, clear the list and request it again.
 					if (deleteMode) {
 						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, ByteUtil.intToBytes(1), 4);
-						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 						sensorList.clear();
 						sensorAdapter.notifyDataSetChanged();
 						deleteMode = false;
 					} else {
 						progressWidget.showLoading();
-						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, p3.a(1,0,selectedSensor.d(),0, ByteUtil.intToBytes(0)), 16);
+						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(1,0,selectedSensor.getIndex(),0, ByteUtil.intToBytes(0)), 16);
 						sensorList.clear();
 						sensorAdapter.notifyDataSetChanged();
 						deleteMode = false;
-						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 					}
 				}
 				deletePopup.dismiss();
@@ -363,20 +364,20 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 					} else if(sensorName.getBytes().length >= 32){
 						MessageUtil.showShortToastText(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
 					} else {
-						selectedSensor.i(sensorName.getBytes());
+						selectedSensor.getLinkage(sensorName.getBytes());
 						progressWidget.showLoading();
 						// Marks the coming mode 2 reply as an add.
 						pendingAction = SETTING_FLAG_ADD;
 						if(sensorName.equals("")) sensorName="Device_";
-						selectedSensor.i(sensorName.getBytes());
+						selectedSensor.getLinkage(sensorName.getBytes());
 
 						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450,
-								p3.a(0,72,0,1,  n4.a(sensorName.getBytes(), 255, sensorName.trim().getBytes(),0) ), 88);
+								IOTCProtocol.CmdBuilder.build(0,72,0,1,  IOTCProtocol.SensorNameReq.build(sensorName.getBytes(), 255, sensorName.trim().getBytes(),0) ), 88);
 
 
 						countingDown = false;
 						addSensorPopup.dismiss();
-						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, p3.a(3,0,0,0, "".getBytes()), 16);
+						IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 						showLoading();
 						sensorList.clear();
 					}
@@ -388,11 +389,11 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				} else if(sensorName2.getBytes().length >= 32){
 					MessageUtil.showShortToastText(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
 				} else {
-					selectedSensor.i(sensorName2.getBytes());
+					selectedSensor.getLinkage(sensorName2.getBytes());
 					progressWidget.showLoading();
 					// Marks the coming mode 2 reply as a rename.
 					pendingAction = SETTING_FLAG_EDIT;
-					IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, p3.a(2, 40, selectedSensor.d(), 1, selectedSensor.g()), 56);
+					IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(2, 40, selectedSensor.getIndex(), 1, selectedSensor.getStatus()), 56);
 					groupPopup.dismiss();
 				}
 				break;
@@ -530,7 +531,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							mMediaPlayer.start();
 
 							countingDown = false;
-							selectedSensor = new j4();
+							selectedSensor = new IOTCProtocol.SensorInfo();
 							// A fresh selectedSensor receives the name typed in this popup before
 							// the add request is sent.
 							addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
@@ -730,7 +731,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 						// the name popup. A request is sent to the device before the retry view
 						// appears.
 						WTWAT_UbiaApplication.isPushEnabled = false;
-						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, p3.a(2,0,0,0,ByteUtil.intToBytes(0)), 16);
+						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, IOTCProtocol.CmdBuilder.build(2,0,0,0,ByteUtil.intToBytes(0)), 16);
 
 						showRetryView();
 						break;
@@ -751,10 +752,10 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							connectingPlayer.start();
 
 							if(remoteMode){
-								IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, p3.a(1,0, 0,0,ByteUtil.intToBytes(0)), 16);
+								IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, IOTCProtocol.CmdBuilder.build(1,0, 0,0,ByteUtil.intToBytes(0)), 16);
 							}
 							else {
-								IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, p3.a(0,0,0,0,ByteUtil.intToBytes(0)), 16);
+								IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8458, IOTCProtocol.CmdBuilder.build(0,0,0,0,ByteUtil.intToBytes(0)), 16);
 							}
 							// The prompt player is released after 2 s and the field is cleared, so
 							// the next prompt creates a new player.
@@ -796,10 +797,10 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				case R.id.bn_canel_bind:
 					// 15 is the value onToggleO writes through applyPendingPreset after an unbind
 					// succeeds, so a sensor holding it has no preset to unbind.
-					if (selectedSensor.c() == 15) {
+					if (selectedSensor.getPresetIndex() == 15) {
 						MessageUtil.showLongToast(getContext(), R.string.MyCameraFcammaxmaxproStringMix_ZanWuBangDingYuZhiW);
 					} else {
-						IotcDeviceManager.getInstance().unbindSensorPreset(deviceUid, selectedSensor.c(), selectedSensor.d(), 0);
+						IotcDeviceManager.getInstance().unbindSensorPreset(deviceUid, selectedSensor.getPresetIndex(), selectedSensor.getIndex(), 0);
 					}
 					break;
 				default:
@@ -871,7 +872,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				final ListEntry entry = (ListEntry) getItem(position);
 				viewHolder.presetNameText.setText(entry.getTitle());
 				// Marks the row of the preset that the selected sensor is bound to.
-				if (selectedSensor.c() == entry.getId()) {
+				if (selectedSensor.getPresetIndex() == entry.getId()) {
 					viewHolder.bindingText.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.bindingText.setVisibility(View.GONE);
@@ -880,13 +881,13 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (selectedSensor.c() == entry.getId()) {
+						if (selectedSensor.getPresetIndex() == entry.getId()) {
 							MessageUtil.showLongToast(getContext(), R.string.MyCameraFcammaxmaxproStringMix_GaiChuanGanQiYiYuGYZWBDCG);
 						} else {
 							// Remembered so that onToggleI can write the new preset into the
 							// sensor's list entry once the bind succeeds.
 							pendingPresetIndex = entry.getId();
-							IotcDeviceManager.getInstance().bindSensorPreset(deviceUid, entry.getId(), selectedSensor.d(), 0);
+							IotcDeviceManager.getInstance().bindSensorPreset(deviceUid, entry.getId(), selectedSensor.getIndex(), 0);
 						}
 					}
 				});
@@ -902,19 +903,19 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onStatusEventStart(j4 sensor) {
+	public void onStatusEventStart(IOTCProtocol.SensorInfo sensor) {
 		// Stores the sensor that the delete confirm at popup_create_group_create_d acts on.
 		selectedSensor = sensor;
 		deletePopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
 	}
 	private int pendingPresetIndex;
 	@Override
-	public void onStatusEventEnd(j4 sensor) {
+	public void onStatusEventEnd(IOTCProtocol.SensorInfo sensor) {
 		selectedSensor = sensor;
 		if ( fromActivity .equals("WTWAT_SmartHomeListActivity")){
 			// String.trim drops every character up to U+0020, so NUL padding in a fixed-size name
 			// is removed as well.
-			groupNameEdit.setText(new String(selectedSensor.a()).trim());
+			groupNameEdit.setText(new String(selectedSensor.getType()).trim());
 			TextView tv = (TextView) groupView.findViewById(R.id.setting_sensor_nameid);
 			tv.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChuanGanQiMingC));
 			groupPopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
@@ -923,24 +924,24 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onStatusEventError(j4 sensor) {
+	public void onStatusEventError(IOTCProtocol.SensorInfo sensor) {
 
 	}
 
 	@Override
-	public void onConnectEventStart(i4 alarmArea) {
-		AppLog.logWithCaller("ddd","xiao showDel  "+new String(alarmArea.b()));
+	public void onConnectEventStart(IOTCProtocol.AlarmBean alarmArea) {
+		AppLog.logWithCaller("ddd","xiao showDel  "+new String(alarmArea.getName()));
 	}
 
 
 	@Override
-	public void onConnectEventEnd(i4 alarmArea) {
-		AppLog.logWithCaller("ddd","xiao showEdit   "+new String(alarmArea.b()));
+	public void onConnectEventEnd(IOTCProtocol.AlarmBean alarmArea) {
+		AppLog.logWithCaller("ddd","xiao showEdit   "+new String(alarmArea.getName()));
 	}
 
 	@Override
-	public void onConnectEventError(i4 alarmArea) {
-		AppLog.logWithCaller("ddd","xiao showLiandong "+new String(alarmArea.b()));
+	public void onConnectEventError(IOTCProtocol.AlarmBean alarmArea) {
+		AppLog.logWithCaller("ddd","xiao showLiandong "+new String(alarmArea.getName()));
 
 	}
 
@@ -949,9 +950,9 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		// Matches on d() only. The first match is removed, and any exception is only printed.
 		private void removeCurrentSensor() {
 			try {
-				j4 s=null;
-				for (j4 sensor : sensorList) {
-					if (sensor.d() == selectedSensor.d()) {
+				IOTCProtocol.SensorInfo s=null;
+				for (IOTCProtocol.SensorInfo sensor : sensorList) {
+					if (sensor.getIndex() == selectedSensor.getIndex()) {
 						s = sensor;
 						break;
 					}
@@ -965,10 +966,10 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 			}
 		}
 		// Adds s only when no entry shares its d(), which keeps d() unique in the list.
-		private  void addSensorIfAbsent(j4 s){
+		private  void addSensorIfAbsent(IOTCProtocol.SensorInfo s){
 			boolean isFind = false;
-			for (j4 sensor : sensorList) {
-				if (sensor.d() == s.d()) {
+			for (IOTCProtocol.SensorInfo sensor : sensorList) {
+				if (sensor.getIndex() == s.getIndex()) {
 					isFind = true;
 					break;
 				}
@@ -1016,7 +1017,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							for (int i = 0; i < count && (i + 1) * 40 <= data.length; i++) {
 								byte[] dst = new byte[40];
 								System.arraycopy(data, (i * 40) + 0, dst, 0, 40);
-								j4 s = new j4(dst);
+								IOTCProtocol.SensorInfo s = new IOTCProtocol.SensorInfo(dst);
 								sensorList.add(s);
 							}
 							if (sensorList.size() > 0) {
@@ -1118,9 +1119,9 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 								for (int i = 0; i < count && (i + 1) * 36 <= data.length; i++) {
 									byte[] dst = new byte[36];
 									System.arraycopy(data, (i * 36) + 0, dst, 0, 36);
-									i4 a = new i4(dst);
+									IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean(dst);
 									try {
-										AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.b(), "UTF-8"));
+										AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
@@ -1138,9 +1139,9 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							} else {
 								byte[] dst = new byte[36];
 								System.arraycopy(data, 0, dst, 0, Math.min(36, data.length));
-								i4 a = new i4();
+								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean();
 								try {
-									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.b(), "UTF-8"));
+									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -1170,9 +1171,9 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							} else {
 								byte[] dst = new byte[36];
 								System.arraycopy(data, 0, dst, 0, Math.min(36, data.length));
-								i4 a = new i4();
+								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean();
 								try {
-									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.b(), "UTF-8"));
+									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -1208,7 +1209,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 									mMediaPlayer.start();
 
 									countingDown = false;
-									selectedSensor=new j4();
+									selectedSensor=new IOTCProtocol.SensorInfo();
 									addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
 
 									listProgressBar.setVisibility(View.GONE);
@@ -1379,9 +1380,9 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	private void applyPendingPreset()
 	{
 		for(int i=0;i<sensorList.size();i++)
-			if(sensorList.get(i).d()==selectedSensor.d())
+			if(sensorList.get(i).getIndex()==selectedSensor.getIndex())
 			{
-				sensorList.get(i).k((byte) pendingPresetIndex);
+				sensorList.get(i).setPresetIndex((byte) pendingPresetIndex);
 			}
 	}
 
@@ -1471,7 +1472,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	 * Does nothing for a null sensor. Until presets are marked loaded, it only shows a toast. The
 	 * dialog is created once and reused.
 	 */
-	public void showPresetDialog(j4 selectedSensor) {
+	public void showPresetDialog(IOTCProtocol.SensorInfo selectedSensor) {
 		this.selectedSensor = selectedSensor;
 		if (null == this.selectedSensor) // 如果选择的传感器为空，则不显示
 			return;

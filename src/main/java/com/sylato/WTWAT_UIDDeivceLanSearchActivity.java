@@ -93,15 +93,15 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 						AppLog.debug(
 								"deviceinfo",
 								"Search device in lan mLanSearchResult= "
-										+ mLanSearchResult.k + "=============="
+										+ mLanSearchResult.uid + "=============="
 						);
-						mLanSearchResult.n = DeviceListFragment.getDeviceInfo(mLanSearchResult.k);
+						mLanSearchResult.added = DeviceListFragment.getDeviceInfo(mLanSearchResult.uid);
 						// A result is listed only if its UID is non-blank, exactly 20 characters
 						// long and not already in foundResults.
 						if (
-								!containsUid(mLanSearchResult.k)
-										&& !StringUtils.isBlank(mLanSearchResult.k)
-										&& mLanSearchResult.k.length() == 20) {
+								!containsUid(mLanSearchResult.uid)
+										&& !StringUtils.isBlank(mLanSearchResult.uid)
+										&& mLanSearchResult.uid.length() == 20) {
 							foundResults.add(mLanSearchResult);
 						}
 					}
@@ -111,11 +111,11 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 					if(!deviceFound) {
 						// A result matches either case-insensitively or as a substring of uid. For
 						// example, uid "XYZ123" matches a result "Z12".
-						if (uid.equalsIgnoreCase(mLanSearchResult.k)
-								|| uid.contains(mLanSearchResult.k)) {
-							AppLog.debug("", "selectedDevice.UID:" + mLanSearchResult.k + "   UID selectedDevice.ipcIp:" + mLanSearchResult.j);
+						if (uid.equalsIgnoreCase(mLanSearchResult.uid)
+								|| uid.contains(mLanSearchResult.uid)) {
+							AppLog.debug("", "selectedDevice.UID:" + mLanSearchResult.uid + "   UID selectedDevice.ipcIp:" + mLanSearchResult.ip);
 							UidUpdater.getInstance().setHandler(searchHandler);
-							UidUpdater.getInstance().updateUid(mLanSearchResult.k, mLanSearchResult.j);
+							UidUpdater.getInstance().updateUid(mLanSearchResult.uid, mLanSearchResult.ip);
 							searching = false;
 							if (lanSearchTask != null) {
 								lanSearchTask.stop();
@@ -188,7 +188,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 	 */
 	boolean containsUid(String uid) {
 		for (LanSearchResult lanSearchResult : foundResults) {
-			if (lanSearchResult.k.equals(uid)) {
+			if (lanSearchResult.uid.equals(uid)) {
 				return true;
 			}
 		}

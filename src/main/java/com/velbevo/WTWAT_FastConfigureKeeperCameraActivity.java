@@ -375,7 +375,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     data = msg.getData().getByteArray("data");
                     lanDevices.clear();
                     int count = ByteUtil.bytesToInt(data, 0);
-                    int len = IOTCProtocol.IpcEntry.getEntrySize();
+                    int len = IOTCProtocol.IpcEntry.getSize();
                     byte[] uidB = new byte[32];
                     for (int i = 0; i < count; i++) {
                         System.arraycopy(data, 4 + len * i, uidB, 0, 32);
@@ -391,7 +391,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     String u1;
 
                     for (IOTCProtocol.IpcEntry device : lanDevices) {
-                        u1 = new String(device.nameBytes).trim();
+                        u1 = new String(device.ssid).trim();
                         if (!u1.isEmpty()) {
                             tempSsids[currentIndex] = u1;
                             tempResult[currentIndex] = device;

@@ -161,6 +161,7 @@ import android.view.KeyEvent;
 import android.view.View.OnClickListener;
 import android.widget.ViewSwitcher.ViewFactory;
 import com.tutk.IOTC.IotcErrorCodes;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.manager.DeviceStatusManager;
 import com.sylato.util.CloudApi;
 import callback.DeviceStatusListener;
@@ -458,7 +459,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	 * A single frame-info object is created per activity and reused for every frame, rather than
 	 * allocated per frame.
 	 */
-	com.tutk.IOTC.c_2.d0_2 avFrameInfo = new com.tutk.IOTC.c_2.d0_2();
+	com.tutk.IOTC.IOTCProtocol.PtzInfo avFrameInfo = new com.tutk.IOTC.IOTCProtocol.PtzInfo();
 	private FrameQueue echoQueue = null;
 	private AudioRecorder audioRecorder = null;
 	private int videoQuality = 2;

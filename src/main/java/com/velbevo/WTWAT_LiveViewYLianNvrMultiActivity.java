@@ -130,6 +130,8 @@ import com.sylato.util.ProfileStore;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.packet.AlarmResponse;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.manager.NvrStateManager;
 import callback.OnTripleIntListener;
 import crash.CrashHandler;
@@ -185,7 +187,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private int screenMode;
     private FrameLayout liveFrame;
     private boolean isFullscreen = false;
-    com.tutk.IOTC.c_2.d0_2 avFrame = new com.tutk.IOTC.c_2.d0_2();
+    com.tutk.IOTC.IOTCProtocol.PtzInfo avFrame = new com.tutk.IOTC.IOTCProtocol.PtzInfo();
     private int streamType = 2;
     private boolean canEditPresets = false;
     private boolean presetSupported = false;
@@ -760,15 +762,15 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // taken at offsets 24, 28, 32 and 36. Any other length leaves avFrame
                             // as it was.
                             if (byteArray.length == 40) {
-                                avFrame.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
-                                avFrame.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
-                                avFrame.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
-                                avFrame.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 36));
+                                avFrame.setMaxLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                                avFrame.setMaxVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                                avFrame.setCurLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
+                                avFrame.setCurVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 36));
                                 AppLog.d("R",
-                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.getOptionIndex()
-                                                + "PtzInfoEvent.getMaxVerPos = " + avFrame.d()
-                                                + "PtzInfoEvent.getCurLevelPos = " + avFrame.a()
-                                                + "PtzInfoEvent.setCurVerPos = " + avFrame.b());
+                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.getMaxLevelPos()
+                                                + "PtzInfoEvent.getMaxVerPos = " + avFrame.getMaxVerPos()
+                                                + "PtzInfoEvent.getCurLevelPos = " + avFrame.getCurLevelPos()
+                                                + "PtzInfoEvent.setCurVerPos = " + avFrame.getCurVerPos());
                             }
                             break;
                         }
@@ -776,28 +778,28 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // Same four values as message 8462 but four bytes earlier, read only
                             // for a payload of exactly 36 bytes.
                             if (byteArray.length == 36) {
-                                avFrame.g(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 20));
-                                avFrame.h(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
-                                avFrame.e(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
-                                avFrame.f(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
+                                avFrame.setMaxLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 20));
+                                avFrame.setMaxVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
+                                avFrame.setCurLevelPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 28));
+                                avFrame.setCurVerPos(com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 32));
                                 AppLog.d("R",
-                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.getOptionIndex()
-                                                + "PtzInfoEvent.getMaxVerPos = " + avFrame.d()
-                                                + "PtzInfoEvent.getCurLevelPos = " + avFrame.a()
-                                                + "PtzInfoEvent.setCurVerPos = " + avFrame.b());
+                                        "PtzInfoEvent.getMaxLevelPos = " + avFrame.getMaxLevelPos()
+                                                + "PtzInfoEvent.getMaxVerPos = " + avFrame.getMaxVerPos()
+                                                + "PtzInfoEvent.getCurLevelPos = " + avFrame.getCurLevelPos()
+                                                + "PtzInfoEvent.setCurVerPos = " + avFrame.getCurVerPos());
                             }
                             break;
                         }
                         case 8465: {
-                            com.tutk.IOTC.c_2.b3 response = new com.tutk.IOTC.c_2.b3(byteArray);
-                            int type = response.b();
+                            com.tutk.IOTC.packet.AlarmResponse response = new com.tutk.IOTC.packet.AlarmResponse(byteArray);
+                            int type = response.getOperation();
                             if (type == 0) {
-                                if (response.g() == 1) {
+                                if (response.getResult() == 1) {
                                     Toast.makeText(WTWAT_LiveViewYLianNvrMultiActivity.this,
                                             getText(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong), Toast.LENGTH_SHORT).show();
                                 }
                             } else if (type == 2) {
-                                if (response.g() == 1) {
+                                if (response.getResult() == 1) {
                                     AppLog.print("R",
                                             "alarm get   cmd operation resrut = \t"
                                                     + com.tutk.IOTC.ByteUtil.bytesToInt(byteArray, 24));
@@ -1455,7 +1457,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// All four conditions must hold; the snapshot reaches the monitor only once avClient.u
 		// exceeds 3.
 		if (this.snapshot != null && this.frameReceived && this.monitor != null && this.channelOk) {
-			if (this.avClient.u > 3L) {
+			if (this.avClient.getFrameSeq() > 3L) {
 				this.monitor.r(this.snapshot);
 			}
 			// isConnecting is only ever set here, never cleared; the talk button's touch handler

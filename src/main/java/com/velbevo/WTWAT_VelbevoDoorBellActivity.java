@@ -16,10 +16,10 @@ import android.widget.TextView;
 import aplist.ApListCallback;
 import com.msg.messageManager.MessageManager;
 import com.tutk.IOTC.AvFrame;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcSession;
 import com.tutk.IOTC.o_2;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.DeviceConnection;
 import com.sylato.WTWAT_DeviceIpcSettingActivity;
 import com.sylato.adapter.DoorbellLogAdapter;
@@ -100,7 +100,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
     private int endTime;             // Recording query end time (start time plus one day)
     private String todayDate;        // Today's date string
     private String wifiName;         // Current connected WiFi SSID
-    private List<c_2.u3> wifiList = new ArrayList<>();  // Scanned WiFi list
+    private List<IOTCProtocol.IpcEntry> wifiList = new ArrayList<>();  // Scanned WiFi list
     private boolean resumed;
 
     /**
@@ -218,10 +218,10 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
         // The loop stops at the first matching entry. If wifiName is empty or nothing matches, the
         // label's background stays unchanged.
         for (int i = 0; i < wifiList.size(); i++) {
-            c_2.u3 entry = wifiList.get(i);
+            IOTCProtocol.IpcEntry entry = wifiList.get(i);
             // The trimmed entry value is compared with wifiName using a case-sensitive equals.
-            if (!StringUtils.isEmpty(wifiName) && wifiName.equals(StringUtils.trimSsid(entry.d))) {
-                wifiStatusText.setBackgroundResource(DeviceChecker.getModelIcon(entry.c));
+            if (!StringUtils.isEmpty(wifiName) && wifiName.equals(StringUtils.trimSsid(entry.ssid))) {
+                wifiStatusText.setBackgroundResource(DeviceChecker.getModelIcon(entry.signal));
                 break;
             }
         }
@@ -458,7 +458,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
         // Set WiFi scan list callback
         MessageManager.getInstance().setListListener(new ApListCallback() {
             @Override
-            public void onApListResult(List<c_2.u3> ipcEntries) {
+            public void onApListResult(List<IOTCProtocol.IpcEntry> ipcEntries) {
                 // Each result replaces the list rather than adding to it, so entries from an
                 // earlier scan do not linger.
                 wifiList.clear(); // Clear old WiFi list

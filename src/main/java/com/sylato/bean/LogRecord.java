@@ -1,7 +1,7 @@
 package com.sylato.bean;
 
-import com.tutk.IOTC.c_2;
 import com.sylato.util.AppLog;
+import com.tutk.IOTC.IOTCProtocol;
 
 /**
  * One login log entry. Every string field defaults to "" rather than null, and every number to 0.
@@ -120,7 +120,7 @@ public class LogRecord {
         }
         // logTime is multiplied by 1000 in long arithmetic, so 100000000 becomes 100000000000
         // without overflow.
-        this.logTimeText = c_2.t3.d(this.logTime * 1000);
-        AppLog.logWithCaller(getClass().getSimpleName(), "   logTime =" + this.logTime + "  Time " + c_2.t3.d(this.logTime * 1000) + "   logName =" + this.logName + "   logMac =" + this.logMac + "  loginType =" + this.loginType + "   logDeviceName =" + this.logDeviceName);
+        this.logTimeText = IOTCProtocol.TimeInfo.format(this.logTime * 1000);
+        AppLog.logWithCaller(getClass().getSimpleName(), "   logTime =" + this.logTime + "  Time " + IOTCProtocol.TimeInfo.format(this.logTime * 1000) + "   logName =" + this.logName + "   logMac =" + this.logMac + "  loginType =" + this.loginType + "   logDeviceName =" + this.logDeviceName);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.IotcCallbackMarker;
+import com.tutk.IOTC.packet.AlarmArea;
 import com.sylato.WTWAT_AlarmAreaListActivity;
 import com.sylato.WTWAT_SensorListActivity;
 import com.sylato.WTWAT_UbiaApplication;
@@ -50,7 +51,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 		}
 	};
 
-	private com.tutk.IOTC.c_2.e2 sender;
+	private com.tutk.IOTC.packet.AlarmArea sender;
 	
 	private View popupShowView;
 	private PopupWindow matchCodePopup;
@@ -326,7 +327,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 				return;
 			}
 			// The trimmed name is sent as bytes in the platform default charset.
-			sender.n(groupNameInput
+			sender.setName(groupNameInput
 					.getText().toString().trim().getBytes());
 			countdownHandler.sendEmptyMessage(1);
 			counting = false;

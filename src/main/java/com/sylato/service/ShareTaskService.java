@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.IotcCallbackMarker;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.CameraSession;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
@@ -29,7 +29,7 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
     private CameraSession camera;
 
     private ShareTask currentTask;
-    private c_2.t3 timeInfo;
+    private IOTCProtocol.TimeInfo timeInfo;
     private ActivityHelper helper;
 
     private int state;
@@ -74,7 +74,7 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
         // becomes 10:15:00.
         int second = 0;
 
-        this.timeInfo = new c_2.t3(c_2.t3.h(year, month, day, week, hour, minute, second));
+        this.timeInfo = new IOTCProtocol.TimeInfo(IOTCProtocol.TimeInfo.build(year, month, day, week, hour, minute, second));
 
         String string = TimeFormatUtil.formatDateTime(this.timeInfo.e());
         AppLog.logWithCaller( "evtTime",string);

@@ -330,4 +330,229 @@ public class IOTCProtocol {
             return b;
         }
     }
+
+    /** Header of a sub-command reply: command, length, index, flag (the end flag on list replies). */
+    static int word(byte[] data, int offset) {
+        return data != null && data.length >= offset + 4 ? ByteUtil.bytesToInt(data, offset) : 0;
+    }
+
+    static byte[] slice(byte[] data, int offset, int size) {
+        byte[] b = new byte[size];
+        if (data != null && data.length > offset) {
+            System.arraycopy(data, offset, b, 0, Math.min(size, data.length - offset));
+        }
+        return b;
+    }
+
+    /** A Wi-Fi access point the device sees: 32-byte SSID, mode, encryption, signal, status (36 bytes). */
+    public static class IpcEntry implements java.io.Serializable {
+        public byte[] ssid = new byte[32];
+        public byte mode;
+        public byte encryptionType;
+        public byte signal;
+        public byte status;
+
+        public IpcEntry(byte[] ssid, byte mode, byte encryptionType, byte signal, byte status) {
+            System.arraycopy(ssid, 0, this.ssid, 0, Math.min(32, ssid.length));
+            this.mode = mode;
+            this.encryptionType = encryptionType;
+            this.signal = signal;
+            this.status = status;
+        }
+
+        public static int getSize() {
+            return 36;
+        }
+    }
+
+    /** An alarm area: 2-byte save index, armed state, then a 32-byte name (36 bytes; replies carry 40). */
+    public static class AlarmBean implements java.io.Serializable {
+        private short saveIndex;
+        private byte state;
+        private byte[] name = new byte[32];
+
+        public AlarmBean() {
+        }
+
+        public AlarmBean(byte[] data) {
+            saveIndex = (short) (word(data, 0) & 0xFFFF);
+            state = data != null && data.length > 2 ? data[2] : 0;
+            name = slice(data, 4, 32);
+        }
+
+        public static byte[] encode(short saveIndex, byte[] name) {
+            byte[] b = new byte[36];
+            System.arraycopy(ByteUtil.shortToBytes(saveIndex), 0, b, 0, 2);
+            text(b, 4, 32, name);
+            return b;
+        }
+
+        public byte[] toBytes() {
+            byte[] b = encode(saveIndex, name);
+            b[2] = state;
+            return b;
+        }
+
+        public byte[] getName() {
+            return ByteUtil.bytesToString(name).getBytes();
+        }
+
+        public void setName(byte[] name) {
+            this.name = slice(name, 0, 32);
+        }
+
+        public int getSaveIndex() {
+            return saveIndex;
+        }
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(byte state) {
+            this.state = state;
+        }
+    }
+
+    /** A sensor record (40 bytes): index, area index, preset index, type, status, 3 spare, 32-byte name. */
+    public static class SensorInfo implements java.io.Serializable {
+        private byte[] data = new byte[40];
+        /** Ticked in a list on screen. */
+        public boolean checked;
+
+        public SensorInfo() {
+        }
+
+        public SensorInfo(byte[] data) {
+            this.data = slice(data, 0, 40);
+        }
+
+        public int getIndex() {
+            return data[0] & 0xFF;
+        }
+
+        public int getAreaIndex() {
+            return data[1] & 0xFF;
+        }
+
+        public int getPresetIndex() {
+            return data[2] & 0xFF;
+        }
+
+        public void setPresetIndex(byte presetIndex) {
+            data[2] = presetIndex;
+        }
+
+        public int getType() {
+            return data[3] & 0xFF;
+        }
+
+        public int getStatus() {
+            return data[4] & 0xFF;
+        }
+
+        public int getLinkage() {
+            return data[5] & 0xFF;
+        }
+
+        public byte[] getName() {
+            return ByteUtil.bytesToString(slice(data, 8, 32)).getBytes();
+        }
+
+        public byte[] toBytes() {
+            return data;
+        }
+    }
+
+    /** Pan/tilt positions a device reports. */
+    public static class PtzInfo {
+        private int maxLevelPos;
+        private int maxVerPos;
+        private int curLevelPos;
+        private int curVerPos;
+
+        public int getMaxLevelPos() {
+            return maxLevelPos;
+        }
+
+        public void setMaxLevelPos(int v) {
+            maxLevelPos = v;
+        }
+
+        public int getMaxVerPos() {
+            return maxVerPos;
+        }
+
+        public void setMaxVerPos(int v) {
+            maxVerPos = v;
+        }
+
+        public int getCurLevelPos() {
+            return curLevelPos;
+        }
+
+        public void setCurLevelPos(int v) {
+            curLevelPos = v;
+        }
+
+        public int getCurVerPos() {
+            return curVerPos;
+        }
+
+        public void setCurVerPos(int v) {
+            curVerPos = v;
+        }
+    }
+
+    /** Removes one sensor from an area: area save index, sensor index. */
+    public static class AreaSensorReq {
+        public static final int SIZE = 8;
+
+        public static byte[] build(int saveIndex, int sensorIndex) {
+            return ints(saveIndex, sensorIndex);
+        }
+    }
+
+    /** A sensor's name: 32-byte name, type, 32-byte display name, flag (72 bytes). */
+    public static class SensorNameReq {
+        public static byte[] build(byte[] name, int type, byte[] displayName, int flag) {
+            byte[] b = new byte[72];
+            text(b, 0, 32, name);
+            System.arraycopy(ByteUtil.intToBytes(type), 0, b, 32, 4);
+            text(b, 36, 32, displayName);
+            System.arraycopy(ByteUtil.intToBytes(flag), 0, b, 68, 4);
+            return b;
+        }
+    }
+
+    /** A device time: year, month, day, weekday, hour, minute, second. */
+    public static class TimeInfo implements java.io.Serializable {
+        public final int year, month, day, week, hour, minute, second;
+
+        public TimeInfo(byte[] data) {
+            year = word(data, 0);
+            month = word(data, 4);
+            day = word(data, 8);
+            week = word(data, 12);
+            hour = word(data, 16);
+            minute = word(data, 20);
+            second = word(data, 24);
+        }
+
+        public static byte[] build(int year, int month, int day, int week, int hour, int minute, int second) {
+            return ints(year, month, day, week, hour, minute, second);
+        }
+
+        /** A time in milliseconds as local "yyyy-MM-dd HH:mm:ss". */
+        public static String format(long millis) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date(millis));
+        }
+    }
+
+    /** An NVR alarm reply: header, then alarm records. */
+    public static class NvrAlarmResp extends com.tutk.IOTC.packet.AlarmResponse {
+        public NvrAlarmResp(byte[] data) {
+            super(data);
+        }
+    }
 }

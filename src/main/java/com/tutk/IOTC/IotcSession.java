@@ -120,6 +120,14 @@ public class IotcSession {
         extendedCallbacks[2] = callback;
     }
 
+    public void removeCallback(ExtendedCallback callback) {
+        for (int i = 0; i < extendedCallbacks.length; i++) {
+            if (extendedCallbacks[i] == callback) {
+                extendedCallbacks[i] = null;
+            }
+        }
+    }
+
     /** Callbacks of the owning manager, told beside the session's own. */
     public void setSharedCallbacks(List<ExtendedCallback> shared) {
         sharedCallbacks = shared;

@@ -18,6 +18,19 @@ import java.net.DatagramPacket;
  */
 public class LanSearchResult implements Parcelable, Serializable {
 
+	/** Set when the device is already in the device list. */
+	public boolean added;
+	/** Set when the reply came from a device this app can add. */
+	public boolean valid;
+	/** Set for video recorders (NVR/DVR). */
+	public boolean recorder;
+
+	/** A camera has one channel. */
+	public int getMaxChannels() {
+		return 1;
+	}
+
+
 	private static final long serialVersionUID = 1L;
 
 	public String ip;

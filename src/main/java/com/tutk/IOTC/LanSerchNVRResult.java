@@ -13,6 +13,14 @@ import java.io.Serializable;
  */
 public class LanSerchNVRResult implements Parcelable, Serializable {
 
+	/** Set when the device is already in the device list. */
+	public boolean added;
+	/** Set when the reply came from a device this app can add. */
+	public boolean valid;
+	/** Set for video recorders (NVR/DVR). */
+	public boolean recorder = true;
+
+
 	private static final long serialVersionUID = 1L;
 
 	public String ip;

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.c_2;
 import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tutk.IOTC.IOTCProtocol;
 
 public class SensorInPresetAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
-	private List<c_2.j4> sensors = new ArrayList<c_2.j4>();
+	private List<IOTCProtocol.SensorInfo> sensors = new ArrayList<IOTCProtocol.SensorInfo>();
 	private OnSensorCheckListener listener;
 	
 	public SensorInPresetAdapter(Context context) {
@@ -31,7 +31,7 @@ public class SensorInPresetAdapter extends BaseAdapter {
 	 * pos must be within the list. Flips i in place and redraws all rows.
 	 */
 	public void toggleCheck(int pos){
-		this.sensors.get(pos).i = !sensors.get(pos).i;
+		this.sensors.get(pos).checked = !sensors.get(pos).checked;
 		Log.i("ttt", "SensorInPresetAdapter.java (2 matches)=========");
 		notifyDataSetChanged();
 	}
@@ -39,7 +39,7 @@ public class SensorInPresetAdapter extends BaseAdapter {
 	/**
 	 * Copies the items, so the caller's list can change without affecting the rows shown.
 	 */
-	public void setSensors(List<c_2.j4> sensors) {
+	public void setSensors(List<IOTCProtocol.SensorInfo> sensors) {
 		this.sensors.clear();
 		this.sensors.addAll(sensors);
 		Log.i("ttt", "SensorInPresetAdapter.java (2 matches)");
@@ -82,10 +82,10 @@ public class SensorInPresetAdapter extends BaseAdapter {
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final c_2.j4 sensor = sensors.get(position);
-			holder.nameText.setText(new String(sensor.f()));
+			final IOTCProtocol.SensorInfo sensor = sensors.get(position);
+			holder.nameText.setText(new String(sensor.getName()));
 			
-			if(sensor.i){
+			if(sensor.checked){
 				holder.checkIcon.setVisibility(View.VISIBLE);
 			}else{
 				holder.checkIcon.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class SensorInPresetAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						if (sensor.i) {
+						if (sensor.checked) {
 							listener.onSensorUnselected(position);
 						}else {
 							listener.onSensorSelected(position);

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tutk.IOTC.c_2.i4;
+import com.tutk.IOTC.IOTCProtocol.AlarmBean;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.dordenex.NVRIPC.R;
 
@@ -24,10 +25,10 @@ import java.util.List;
 public class s_2 extends BaseAdapter {
 
     private LayoutInflater inflater = null;
-    private List<i4> sensors = null;
+    private List<IOTCProtocol.AlarmBean> sensors = null;
     private BaseActivity listener;
 
-    public s_2(Context c, BaseActivity l, List<i4> sensors) {
+    public s_2(Context c, BaseActivity l, List<IOTCProtocol.AlarmBean> sensors) {
         this.inflater = LayoutInflater.from(c);
         this.sensors = sensors;
         this.listener = l;
@@ -70,7 +71,7 @@ public class s_2 extends BaseAdapter {
                 holder = (d_2) convertView.getTag();
             }
             final d_2 clickHolder = holder;
-            i4 sensor = sensors.get(position);
+            IOTCProtocol.AlarmBean sensor = sensors.get(position);
             b_2 selectTouchListener = new b_2(
                     position);
 
@@ -96,7 +97,7 @@ public class s_2 extends BaseAdapter {
             try {
                 // Decodes the sensor bytes as UTF-8. Malformed sequences become replacement
                 // characters instead of throwing.
-                holder.nameText.setText(new String(sensor.b(), "UTF-8"));
+                holder.nameText.setText(new String(sensor.getName(), "UTF-8"));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
@@ -115,7 +116,7 @@ public class s_2 extends BaseAdapter {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                i4 sensor = sensors.get(position);
+                IOTCProtocol.AlarmBean sensor = sensors.get(position);
                 listener.onConnectEventStart(sensor);
             }
             return false;
@@ -133,7 +134,7 @@ public class s_2 extends BaseAdapter {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                i4 sensor = sensors.get(position);
+                IOTCProtocol.AlarmBean sensor = sensors.get(position);
                 listener.onConnectEventError(sensor);
             }
             return false;
@@ -153,7 +154,7 @@ public class s_2 extends BaseAdapter {
             // ACTION_UP arrives when any gesture that began on the row ends, even one dragged off
             // it. So this can fire without a click, while ACTION_CANCEL never fires it.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                i4 sensor = sensors.get(position);
+                IOTCProtocol.AlarmBean sensor = sensors.get(position);
                 listener.onConnectEventEnd(sensor);
             }
             // Returning false lets the row keep handling the gesture, so the click toggle runs

@@ -10,7 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tutk.IOTC.c_2.j4;
+import com.tutk.IOTC.IOTCProtocol.SensorInfo;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.StringUtils;
 import com.dordenex.NVRIPC.R;
@@ -23,7 +24,7 @@ import java.util.List;
 public class t_2 extends BaseAdapter {
 
     private LayoutInflater inflater = null;
-    private List<j4> items = null;
+    private List<IOTCProtocol.SensorInfo> items = null;
     private BaseActivity listener;
     private String mode = "";
 
@@ -40,7 +41,7 @@ public class t_2 extends BaseAdapter {
     }
 
     public t_2(Context c, BaseActivity l,
-               List<j4> items) {
+               List<IOTCProtocol.SensorInfo> items) {
         this.inflater = LayoutInflater.from(c);
         this.items = items;
         this.listener = l;
@@ -97,7 +98,7 @@ public class t_2 extends BaseAdapter {
 
             // The click handlers capture this item object. The link listener keeps only the
             // position and reads the list when the touch ends.
-            final j4 item = items.get(position);
+            final IOTCProtocol.SensorInfo item = items.get(position);
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +126,7 @@ public class t_2 extends BaseAdapter {
                 holder.linkButton.setText(listener
                         .getText(R.string.MyCameraFcammaxmaxproStringMix_TianJia));
             }
-            holder.nameText.setText(StringUtils.toDisplayText(item.a()));
+            holder.nameText.setText(StringUtils.toDisplayText(item.getType()));
             // The empty listener makes the name clickable, so taps on it are consumed and do not
             // reach the row.
             holder.nameText.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +150,7 @@ public class t_2 extends BaseAdapter {
             // Fires when a gesture that began on the button ends, even one dragged off it.
             // Returning false keeps the button's own press handling.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                j4 item = items.get(position);
+                IOTCProtocol.SensorInfo item = items.get(position);
                 listener.onStatusEventError(item);
             }
             return false;
