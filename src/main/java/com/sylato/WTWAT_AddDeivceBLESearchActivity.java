@@ -310,7 +310,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DialogHelper.getInstance().showTipDialog(WTWAT_AddDeivceBLESearchActivity.this,
+                                        DialogHelper.getInstance().showConfirmDialog(WTWAT_AddDeivceBLESearchActivity.this,
                                                 "" + WTWAT_AddDeivceBLESearchActivity.this.getString(R.string.MyCameraFcammaxmaxproStringMix_WenXinTiShi),
                                                 "" + WTWAT_AddDeivceBLESearchActivity.this.getString(R.string.MyCameraFcammaxmaxproStringMix_DianLiangDiQingWeiJinKSBCDHGHDC),
                                                 new DialogHelper.DialogCallback2() {

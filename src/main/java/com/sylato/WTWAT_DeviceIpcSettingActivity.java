@@ -9053,7 +9053,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	public void onClick(View v) {
 		int i = v.getId();
 		if(i==R.id.recroding_time_rl){
-            DialogHelper.getInstance().showDurationPicker(this, "" + getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangShiZhang),
+            DialogHelper.getInstance().showTimePicker(this, "" + getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangShiZhang),
                     new DialogHelper.TimeSelectListener() {
 						@Override
 						public void onTimeSelected(int value) {
@@ -9134,7 +9134,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             // The dialog receives deviceInfo itself. onConfirm here only issues Z2 on the uid. The
             // photo-gap, timed-shooting, timed-record and sensitivity dialogs below follow the
             // same pattern.
-            DialogHelper.getInstance().showWifiOffDelayDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
+            DialogHelper.getInstance().showAutoCloseWifiDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
 				@Override
 				public void onDismiss() {
 
@@ -9154,7 +9154,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!checkDeviceReady()) {
 				return;
 			}
-            DialogHelper.getInstance().showPhotoGapDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
+            DialogHelper.getInstance().showShotIntervalDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
 
 				@Override
 				public void onDismiss() {
@@ -9175,7 +9175,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!checkDeviceReady()) {
 				return;
 			}
-            DialogHelper.getInstance().showPirModeDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
+            DialogHelper.getInstance().showCaptureModeDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
 
 				@Override
 				public void onDismiss() {
@@ -9198,7 +9198,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!checkDeviceReady()) {
 				return;
 			}
-            DialogHelper.getInstance().showTimedShootingDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
+            DialogHelper.getInstance().showTimedShotDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
 				@Override
 				public void onDismiss() {
 
@@ -9215,7 +9215,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				}
 			});
 		}else if(i==R.id.timedrecord_gap_rl){
-            DialogHelper.getInstance().showTimedRecordDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
+            DialogHelper.getInstance().showTimedShotToggle(this, deviceInfo, new DialogHelper.DialogCallback2() {
 
 				@Override
 				public void onDismiss() {
@@ -9233,7 +9233,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				}
 			});
 		}else if(i==R.id.pir_sensitivity_rel){
-            DialogHelper.getInstance().showPirSensitivityDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
+            DialogHelper.getInstance().showAlarmLevelDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
 
 				@Override
 				public void onDismiss() {
@@ -9875,7 +9875,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				return;
 			}
 			if(DeviceModelGroups.supportsPirDelayInput()){
-				DialogHelper.getInstance().showDelayPicker(this,"" + getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiBaoJingShiYan),
+				DialogHelper.getInstance().showIntervalPicker(this,"" + getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiBaoJingShiYan),
 						new DialogHelper.TimeSelectListener() {
 					
 					@Override

@@ -224,7 +224,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     // This reads deviceInfo.sdTotalSize, not the local field that
                     // applyCameraAdvanceInfo fills.
                     if (deviceInfo.sdTotalSize <= 0) {
-                        MessageUtil.showDeviceTip(WTWAT_DeviceSettingActivity.this, null, deviceInfo);
+                        MessageUtil.showSdCardInfoDialog(WTWAT_DeviceSettingActivity.this, null, deviceInfo);
                     }
                     break;
                 case MSG_WIFI_CONNECTING:

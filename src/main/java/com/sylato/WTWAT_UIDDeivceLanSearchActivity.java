@@ -148,7 +148,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 					showShortText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong));
 					UidUpdater.getInstance().stop();
 
-					DialogHelper.getInstance().showDialog(WTWAT_UIDDeivceLanSearchActivity.this,
+					DialogHelper.getInstance().showConfirmDialog(WTWAT_UIDDeivceLanSearchActivity.this,
 							getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong), "", new DialogHelper.DialogCallback2() {
 								@Override
 								public void onDismiss() {

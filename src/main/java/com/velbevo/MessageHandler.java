@@ -331,7 +331,7 @@ class MessageHandler extends Handler {
                             this.owner.dateText.setText("" + DateUtil2.formatDateInZone(timeMillis, DeviceModelGroups.getGmtOffsetText(this.owner.deviceInfo)));
                         }
                         this.owner.updatePlaybackTime(timeMillis);
-                        this.owner.timeText.setText("" + DateUtil2.formatTimeInZone(sectime, DeviceModelGroups.getGmtOffsetText(this.owner.deviceInfo)));
+                        this.owner.timeText.setText("" + DateUtil2.formatSecondsClockInZone(sectime, DeviceModelGroups.getGmtOffsetText(this.owner.deviceInfo)));
                         // Seconds since the start of the timeline's current day. A value of 86400
                         // or more means playback has reached a later day.
                         int secOfDay = sectime - this.owner.timelineView.getToadyStartTime();

@@ -102,7 +102,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 		playCount = album.getSourceType();
 		albumId = album.getAlbumId();
 		// 获取最爱列表
-		favoriteList = (List<MediaItem>) ObjectFileStore.loadFavorites(device);
+		favoriteList = (List<MediaItem>) ObjectFileStore.readCachedObjectR(device);
 		if (favoriteList == null) {
 			favoriteList = new ArrayList<>();
 		} else {
@@ -332,7 +332,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 						.setImageResource(R.drawable.wtwsrcimage_music_details_love);
 			}
 			// 存储最爱列表
-			ObjectFileStore.saveFavorites(favoriteList, device);
+			ObjectFileStore.writeCachedObjectR(favoriteList, device);
 
 		} else if (view.getId() == R.id.cur_music_rel) {
 			// Result code 12 marks a return through the current-track bar. The back area finishes

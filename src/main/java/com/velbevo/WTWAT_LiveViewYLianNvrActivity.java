@@ -6310,7 +6310,7 @@ private String getQualityModeText(int cameraChannel) {
 								// dragged, so the same timestamp triggers this update again on
 								// later frames.
 								alarmSoundLayout = videoTimelog;
-								dateText.setText(""+DateUtil2.formatTime(videoTimelog));
+								dateText.setText(""+DateUtil2.formatSecondsClock(videoTimelog));
 								int temp = videoTimelog - timelineView.getToadyStartTime();
 				            	timelineView.scrollToTime(temp);
 								// An offset of 86400 or more means playback has run past the end
@@ -6381,7 +6381,7 @@ private String getQualityModeText(int cameraChannel) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				dateText.setText(""+DateUtil2.formatPlayTime(timeStamp));
+				dateText.setText(""+DateUtil2.formatSecondsClock(timeStamp));
 			}
 		});
 	}

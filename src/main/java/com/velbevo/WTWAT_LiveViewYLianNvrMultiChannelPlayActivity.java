@@ -415,7 +415,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                         photoFiles.add(imageData);
                         // The pattern begins with the ten characters yyyy-MM-dd. substring(0, 10)
                         // keeps just the day, which becomes the grouping key.
-                        String dateKey = DateUtil2.formatTime(imageData.time, "yyyy-MM-dd  HH-mm-ss")
+                        String dateKey = DateUtil2.formatWithPattern(imageData.time, "yyyy-MM-dd  HH-mm-ss")
                                 .substring(0, 10);
                         if (!photosByDate.containsKey(dateKey)) {
                             // currentGroup always points at the list for the most recently added

@@ -368,7 +368,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         if (requestCode == 10 && resultCode == 12) {
             finish();
         } else {
-            historyAlbums = (List<MediaItem>) ObjectFileStore.readHistoryAlbums(deviceInfo);
+            historyAlbums = (List<MediaItem>) ObjectFileStore.readCachedObject(deviceInfo);
             refreshRecentAlbums();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -404,7 +404,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             // The empty list is saved at once, so the next read when the search field is tapped
             // returns nothing.
             searchHistory.clear();
-            ObjectFileStore.writeSearchHistory(searchHistory, deviceInfo);
+            ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
             searchHistoryAdapter.setHistory(searchHistory);
             searchHistoryList.setVisibility(View.GONE);
             clearHistoryView.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             searchResultList.setVisibility(View.GONE);
             // Re-read on every tap. A null read becomes an empty list so adding a query later
             // cannot fail. The adapter is updated only when there are entries.
-            searchHistory = (List<String>) ObjectFileStore.readSearchHistory(deviceInfo);
+            searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
             if (searchHistory == null) {
                 searchHistory = new ArrayList<String>();
             }
@@ -511,8 +511,8 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             initSdk();
             initViews();
             // Lists that are missing from storage become empty lists.
-            recentAlbums = (List<MediaItem>) ObjectFileStore.readRecentAlbums(deviceInfo);
-            historyAlbums = (List<MediaItem>) ObjectFileStore.readHistoryAlbums(deviceInfo);
+            recentAlbums = (List<MediaItem>) ObjectFileStore.readCachedObject(deviceInfo);
+            historyAlbums = (List<MediaItem>) ObjectFileStore.readCachedObject(deviceInfo);
             if (recentAlbums == null) {
                 recentAlbums = new ArrayList<MediaItem>();
             }
@@ -553,14 +553,14 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             loadingDialog = new LoadingOverlay(this);
             loadingDialog.showLoading();
             // Read before initViews because initViews hands searchHistory to its adapter.
-            searchHistory = (List<String>) ObjectFileStore.readSearchHistory(deviceInfo);
+            searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
             if (searchHistory == null) {
                 searchHistory = new ArrayList<String>();
             }
             initViews();
-            categories = (List<MediaCategory>) ObjectFileStore.readCategories(deviceInfo);
-            recentAlbums = (List<MediaItem>) ObjectFileStore.readRecentAlbums(deviceInfo);
-            historyAlbums = (List<MediaItem>) ObjectFileStore.readHistoryAlbums(deviceInfo);
+            categories = (List<MediaCategory>) ObjectFileStore.readCachedObjectO(deviceInfo);
+            recentAlbums = (List<MediaItem>) ObjectFileStore.readCachedObject(deviceInfo);
+            historyAlbums = (List<MediaItem>) ObjectFileStore.readCachedObject(deviceInfo);
             if (categories == null) {
                 categories = new ArrayList<MediaCategory>();
             }
@@ -595,7 +595,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Persisted here so changes made since the last write survive.
-        ObjectFileStore.writeSearchHistory(searchHistory, deviceInfo);
+        ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
     }
 
     @Override
@@ -789,7 +789,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                         if (searchHistory.size() > 6) {
                             searchHistory.remove(searchHistory.size() - 1);
                         }
-                        ObjectFileStore.writeSearchHistory(searchHistory, deviceInfo);
+                        ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DEL) {
                     searchEdit.getText().toString().length();
@@ -1381,7 +1381,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                         // reply leaves the stored list untouched.
                         if (categories.size() > 0) {
                             categoryAdapter.setCategories(categories);
-                            ObjectFileStore.writeCategories(
+                            ObjectFileStore.writeCachedObjectO(
                                     categories,
                                     deviceInfo
                             );
@@ -1504,7 +1504,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                         }
                         historyBuffer.delete(0, historyBuffer.length());
                         if (historyAlbums.size() > 0) {
-                            ObjectFileStore.writeHistoryAlbums(historyAlbums, deviceInfo);
+                            ObjectFileStore.writeCachedObject(historyAlbums, deviceInfo);
                         }
 
                         gridAdapter.setAlbums(historyAlbums);
@@ -1662,7 +1662,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             // clear button are hidden when nothing remains.
             searchHistory.remove(history);
             searchHistoryAdapter.setHistory(searchHistory);
-            ObjectFileStore.writeSearchHistory(searchHistory, deviceInfo);
+            ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
             if (searchHistory.size() <= 0) {
                 searchHistoryList.setVisibility(View.GONE);
                 clearHistoryView.setVisibility(View.GONE);

@@ -1177,6 +1177,536 @@ public static boolean isModelGroupC0() {
                 "53".equals(WTWAT_UbiaApplication.versionSuffix);
     }
 
+    // ---- Brand switches that screens test by name. This build is the generic one: each is off,
+    // ---- except where a comment says otherwise.
 
+    /** In cloud account mode the splash tries the saved account before the login page. */
+    public static boolean supportsAutoLogin() {
+        return true;
+    }
 
+    /** The splash codes with a still background: 28, 43, 47, 48 and 45 (with its logo), plus 44 and 55 on the default image. */
+    public static boolean usesStaticSplash() {
+        return isModelGrouph0();
+    }
+
+    public static boolean disablesOptionBit1() {
+        return false;
+    }
+
+    public static boolean disablesOptionBit5() {
+        return false;
+    }
+
+    public static boolean enablesSpecialModelOption() {
+        return false;
+    }
+
+    public static boolean forcesDefaultFeatures() {
+        return false;
+    }
+
+    public static boolean hasCustomTitleBar() {
+        return false;
+    }
+
+    public static boolean hasExtraCardSetting() {
+        return false;
+    }
+
+    public static boolean hasLandscapeSplash() {
+        return false;
+    }
+
+    public static boolean hasOtherConfigWay() {
+        return false;
+    }
+
+    public static boolean hasOwnTitleColor() {
+        return false;
+    }
+
+    public static boolean hasThemedTitleBar() {
+        return false;
+    }
+
+    public static boolean hidesCloudForNewModels() {
+        return false;
+    }
+
+    public static boolean hidesHotspotGuideLayout() {
+        return false;
+    }
+
+    public static boolean hidesLanguageSwitch() {
+        return false;
+    }
+
+    public static boolean hidesLocalPhotos() {
+        return false;
+    }
+
+    public static boolean isAlarmHostMode() {
+        return false;
+    }
+
+    public static boolean isAlarmHostVariant() {
+        return false;
+    }
+
+    public static boolean isApDirectFlavor() {
+        return false;
+    }
+
+    public static boolean isApDirectSupported() {
+        return false;
+    }
+
+    public static boolean isApModeAddFlavor() {
+        return false;
+    }
+
+    public static boolean isApModeSupported() {
+        return false;
+    }
+
+    public static boolean isBackButtonStyle() {
+        return false;
+    }
+
+    public static boolean isBatteryModel() {
+        return false;
+    }
+
+    public static boolean isBleAllowed() {
+        return false;
+    }
+
+    public static boolean isBleConfigSupported() {
+        return false;
+    }
+
+    public static boolean isBleModel() {
+        return false;
+    }
+
+    public static boolean isBottomMenuHidden() {
+        return false;
+    }
+
+    public static boolean isBrandVariant() {
+        return false;
+    }
+
+    public static boolean isBrandedModel() {
+        return false;
+    }
+
+    public static boolean isCallOnLive() {
+        return false;
+    }
+
+    public static boolean isCloudDisabled() {
+        return false;
+    }
+
+    public static boolean isCloudStorageDisabled() {
+        return false;
+    }
+
+    public static boolean isCseeCamPlusModel() {
+        return false;
+    }
+
+    public static boolean isCseeModel() {
+        return false;
+    }
+
+    public static boolean isCustomBrandBuild() {
+        return false;
+    }
+
+    public static boolean isCustomTitleFlavor() {
+        return false;
+    }
+
+    public static boolean isDeDianModel() {
+        return false;
+    }
+
+    public static boolean isDirectAddModel() {
+        return false;
+    }
+
+    public static boolean isDoorBellModel() {
+        return false;
+    }
+
+    public static boolean isExtendedModel() {
+        return false;
+    }
+
+    public static boolean isGifGuideEnabled() {
+        return false;
+    }
+
+    public static boolean isGuideSelectionModel() {
+        return false;
+    }
+
+    public static boolean isHelpMenuModel() {
+        return false;
+    }
+
+    public static boolean isHideDeviceName() {
+        return false;
+    }
+
+    public static boolean isKeeperPlusModel() {
+        return false;
+    }
+
+    public static boolean isLanOnly() {
+        return false;
+    }
+
+    public static boolean isLanguageSwitchSupported() {
+        return false;
+    }
+
+    public static boolean isLoginRequired() {
+        return false;
+    }
+
+    public static boolean isLoiterDetectModel() {
+        return false;
+    }
+
+    public static boolean isLongSessionModel() {
+        return false;
+    }
+
+    public static boolean isMenuTabStyle() {
+        return false;
+    }
+
+    public static boolean isModelGroup() {
+        return false;
+    }
+
+    public static boolean isModelGroupm() {
+        return false;
+    }
+
+    public static boolean isModelHidden() {
+        return false;
+    }
+
+    public static boolean isMoreTabStyle() {
+        return false;
+    }
+
+    public static boolean isMotionEventHidden() {
+        return false;
+    }
+
+    public static boolean isNotShowAgainSupported() {
+        return false;
+    }
+
+    public static boolean isOssLogModel() {
+        return false;
+    }
+
+    public static boolean isPirModel() {
+        return false;
+    }
+
+    public static boolean isPrimaryHelpModel() {
+        return false;
+    }
+
+    public static boolean isQrCodeShown() {
+        return false;
+    }
+
+    public static boolean isQrConfigFlavor() {
+        return false;
+    }
+
+    public static boolean isQuickAddModel() {
+        return false;
+    }
+
+    public static boolean isRd4000Build() {
+        return false;
+    }
+
+    public static boolean isRd4000Variant() {
+        return false;
+    }
+
+    public static boolean isRecorderModel() {
+        return false;
+    }
+
+    public static boolean isRestrictedModel() {
+        return false;
+    }
+
+    public static boolean isSecondaryHelpModel() {
+        return false;
+    }
+
+    public static boolean isShopTabStyle() {
+        return false;
+    }
+
+    public static boolean isShowInfoModel() {
+        return false;
+    }
+
+    public static boolean isSilentTalkModel() {
+        return false;
+    }
+
+    public static boolean isSimpleModel() {
+        return false;
+    }
+
+    public static boolean isSingleChannelModel() {
+        return false;
+    }
+
+    public static boolean isSmartLockModel() {
+        return false;
+    }
+
+    public static boolean isSsidPrefillDisabled() {
+        return false;
+    }
+
+    public static boolean isThemedVariant() {
+        return false;
+    }
+
+    public static boolean isUidShown() {
+        return false;
+    }
+
+    public static boolean isUnrestrictedEdition() {
+        return false;
+    }
+
+    public static boolean isUnrestrictedModel() {
+        return false;
+    }
+
+    public static boolean isUnrestrictedVariant() {
+        return false;
+    }
+
+    public static boolean isVelbevoModel() {
+        return false;
+    }
+
+    public static boolean isWhiteButtonVariant() {
+        return false;
+    }
+
+    public static boolean isWhiteTitleModel() {
+        return false;
+    }
+
+    public static boolean isWhiteTitleStyle() {
+        return false;
+    }
+
+    public static boolean isWirelessModel() {
+        return false;
+    }
+
+    public static boolean isWtwModel() {
+        return false;
+    }
+
+    public static boolean keepsLogTitleColor() {
+        return false;
+    }
+
+    public static boolean keepsTitleColor() {
+        return false;
+    }
+
+    public static boolean needsModelSettingViews() {
+        return false;
+    }
+
+    public static boolean needsPowerOnStep() {
+        return false;
+    }
+
+    public static boolean refreshesSnapshot() {
+        return false;
+    }
+
+    public static boolean showsApBackButton() {
+        return false;
+    }
+
+    public static boolean showsJapaneseOption() {
+        return false;
+    }
+
+    public static boolean showsOtherAddWays() {
+        return false;
+    }
+
+    public static boolean showsTenSecondHint() {
+        return false;
+    }
+
+    public static boolean skipNetworkProbe() {
+        return false;
+    }
+
+    public static boolean skipsDeviceRename() {
+        return false;
+    }
+
+    public static boolean skipsLegacyModelCheck() {
+        return false;
+    }
+
+    public static boolean skipsLegacyModelDetection() {
+        return false;
+    }
+
+    public static boolean supportsAlarmPush() {
+        return false;
+    }
+
+    public static boolean supportsApWorkMode() {
+        return false;
+    }
+
+    public static boolean supportsBleConfig() {
+        return false;
+    }
+
+    public static boolean supportsDbLog() {
+        return false;
+    }
+
+    public static boolean supportsExtraCard() {
+        return false;
+    }
+
+    public static boolean supportsIpAddress() {
+        return false;
+    }
+
+    public static boolean supportsLayoutUpdate() {
+        return false;
+    }
+
+    public static boolean supportsLevelChoice() {
+        return false;
+    }
+
+    public static boolean supportsPasswordSetup() {
+        return false;
+    }
+
+    public static boolean supportsPirDelayInput() {
+        return false;
+    }
+
+    public static boolean supportsStreamModeSwitch() {
+        return false;
+    }
+
+    public static boolean supportsTemperatureModels() {
+        return false;
+    }
+
+    public static boolean supportsUpdateCheck() {
+        return false;
+    }
+
+    public static boolean useAlternateMusicLibrary() {
+        return false;
+    }
+
+    public static boolean useLongHeartbeat() {
+        return false;
+    }
+
+    public static boolean useRoundedThumbnail() {
+        return false;
+    }
+
+    public static boolean useVelbevoConfig() {
+        return false;
+    }
+
+    public static boolean useVelbevoStyle() {
+        return false;
+    }
+
+    public static boolean usesBrandNamePrefix() {
+        return false;
+    }
+
+    public static boolean usesDefaultThumbnail() {
+        return false;
+    }
+
+    public static boolean usesDefaultTitleColor() {
+        return false;
+    }
+
+    public static boolean usesDeviceOptionBit1() {
+        return false;
+    }
+
+    public static boolean usesFastConfigure() {
+        return false;
+    }
+
+    public static boolean usesHotspotGuideLayout() {
+        return false;
+    }
+
+    public static boolean usesLoiterDetection() {
+        return false;
+    }
+
+    public static boolean usesModelNamePrefix() {
+        return false;
+    }
+
+    public static boolean usesOfficialAccount() {
+        return false;
+    }
+
+    public static boolean usesRecordOffLabel() {
+        return false;
+    }
+
+    public static boolean usesStreamModeSetting() {
+        return false;
+    }
+
+    public static boolean usesStyledButton() {
+        return false;
+    }
+
+    public static boolean usesVelbevoDeviceInfo() {
+        return false;
+    }
+
+    public static boolean usesVoiceWave() {
+        return false;
+    }
 }

@@ -292,4 +292,25 @@ public class MessageUtil {
 			}
 		}
 	}
+
+	/* The same toasts under the names the screens call them by. */
+
+	public static void showShortToastRes(Context context, int resId) { showShortToast(context, resId); }
+	public static void showShortToastById(Context context, int resId) { showShortToast(context, resId); }
+	public static void showToastRes(Context context, int resId) { showShortToast(context, resId); }
+	public static void showMessageRes(Context context, int resId) { showShortToast(context, resId); }
+	public static void showMessageById(Context context, int resId) { showShortToast(context, resId); }
+	public static void showShortToastText(Context context, CharSequence text) { showShortToast(context, text); }
+	public static void showShortTextToast(Context context, CharSequence text) { showShortToast(context, text); }
+	public static void showToastText(Context context, CharSequence text) { showShortToast(context, text); }
+	public static void showTextToast(Context context, CharSequence text) { showShortToast(context, text); }
+	public static void showText(Context context, CharSequence text) { showShortToast(context, text); }
+	public static void showNotice(Context context, CharSequence text) { showShortToast(context, text); }
+	public static void showMessage(Context context, CharSequence text) { showShortToast(context, text); }
+	public static void showLongToastRes(Context context, int resId) { showLongToast(context, resId); }
+	public static void showLongToastText(Context context, CharSequence text) { showLongToast(context, text); }
+	public static void showResToast(Context context, int resId, int duration) { showToast(context, resId, duration); }
+	public static void showToastText(Context context, CharSequence text, int duration) { showToast(context, text, duration); }
+	public static void showTextToast(Context context, CharSequence text, int duration) { showToast(context, text, duration); }
+	public static void showMessage(Context context, CharSequence text, int duration) { showToast(context, text, duration); }
 }

@@ -1398,7 +1398,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
                 }else {
                     Intent intent = new Intent(CaptureActivity.this, WTWAT_IneyeGuideActitity.class);
-                    SessionState.openedFromScan = true;
+                    SessionState.IS_READY = true;
                     startActivity(intent);
                 }
             } else if (v.getId() == R.id.left_ll) {
@@ -1488,9 +1488,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
         // Any return while this flag is set closes the scanner with 1114 and clears the flag, so
         // it only acts once.
-        if(SessionState.addFlowFinished){
+        if(SessionState.IS_LOGGED_IN){
             setResult(1114, data);
-            SessionState.addFlowFinished = false;
+            SessionState.IS_LOGGED_IN = false;
             finish();
         }
 
