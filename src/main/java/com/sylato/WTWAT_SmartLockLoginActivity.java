@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylato.base.AppConstants;
-import com.sylato.util.BitmapUtils;
+import com.sylato.util.BitmapUtil;
 import com.sylato.util.CloudApi;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.ForegroundMonitor;
@@ -136,7 +136,7 @@ public class WTWAT_SmartLockLoginActivity extends com.sylato.base.BaseActivity i
         if (DeviceModelGroups.isLoginRequired()) {
             directComingView.setVisibility(View.GONE);
         }
-        titleImage.setImageBitmap(BitmapUtils.roundCorners(BitmapFactory.decodeResource(WTWAT_UbiaApplication.getApplicationInstance().getResources(), BuildConfig.APP_ICON), 25));
+        titleImage.setImageBitmap(BitmapUtil.toRoundCorner(BitmapFactory.decodeResource(WTWAT_UbiaApplication.getApplicationInstance().getResources(), BuildConfig.APP_ICON), 25));
         registeredView.setOnClickListener(this);
         forgetPwdView.setOnClickListener(this);
         loginButton.setOnClickListener(this);

@@ -54,6 +54,11 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
   public int day;
   public String time;
   public String dateText;
+  /** Cloud events: the NVR channel, whether the device is an NVR, the account's unread count, the detection area. */
+  public int channel;
+  public boolean isNvr;
+  public int unreadCount;
+  public int detectArea;
 
   public AlarmRecord(byte paramByte1, byte paramByte2, int paramInt) {
     this.version = paramByte1;

@@ -18,6 +18,21 @@ public class RecordFile {
 
    public String extra;
 
+   /** A cloud share of a device: who, which device, its state and times. */
+   public int id;
+   public int userId;
+   public String name;
+   public String deviceId;
+   public String account;
+   public String password;
+   public int status;
+   public int cid;
+   public int share;
+   public int flag;
+   public Long createTime;
+   public Long updateTime;
+   public Long lastLoginTime;
+
    /**
     * Strings start empty rather than null. Numeric fields and times start at zero.
     */

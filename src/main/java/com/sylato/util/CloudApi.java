@@ -157,25 +157,25 @@ public class CloudApi {
 							record.isNvr = isNvr;
 							record.unreadCount = unreadCount;
 							record.channel = channel;
-							record.isRead = isRead;
-							record.type = Integer.parseInt(typeStr);
-							record.timeUtc = Long.parseLong(updateTime);
-							record.id = Long.parseLong(idStr);
-							record.cpuId = cpuId;
+							record.read = isRead;
+							record.alarmType = Integer.parseInt(typeStr);
+							record.rawTime = Long.parseLong(updateTime);
+							record.reserved = Long.parseLong(idStr);
+							record.label = cpuId;
 							record.detectArea = nDArea;
 							String imgUrl = baseUrl + "/velbevo" + imgPath;
-							record.imageUrl = imgUrl;
+							record.extraInfo = imgUrl;
 							// NVR events are described from the alarm code, others from the event type
 							if (record.isNvr) {
-								record.typeDesc = AlarmCodec.encodeAlarmCode(AlarmCodec.buildAlarmCode(
+								record.typeName = AlarmCodec.encodeAlarmCode(AlarmCodec.buildAlarmCode(
 										0,
-										record.type,
+										record.alarmType,
 										record.channel,
 										nDArea,
 										0, 0, 0, 0));
 							} else {
-								String desc = CommonUtil.getTypeName(WTWAT_UbiaApplication.appContext, record.type, "");
-								record.typeDesc = desc;
+								String desc = CommonUtil.getTypeName(WTWAT_UbiaApplication.appContext, record.alarmType, "");
+								record.typeName = desc;
 							}
 							recordList.add(record);
 						}
@@ -227,8 +227,8 @@ public class CloudApi {
 					String shareFlag = info.getString("share");
 
 					CameraDevice device = new CameraDevice();
-					device.deviceId = deviceId;
-					device.deviceName = deviceName;
+					device.uid = deviceId;
+					device.name = deviceName;
 					device.account = "admin";
 					device.userName = "admin";
 					return device;
