@@ -114,6 +114,8 @@ public class WTWAT_UbiaApplication extends Application {
         saveToSystem = ProfileStore.getInstance().getBoolean("IS_SAVETOSYSTEM");
         initPaths(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir());
         CrashHandler.getInstance().init(this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         updateLocale(this);
         isAppReady = true;
     }
