@@ -138,4 +138,16 @@ public class ActivityHelper {
     public boolean isReady() {
         return isStorageAvailable();
     }
+
+    // ---- Wi-Fi ----
+
+    public boolean isWifiConnected() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected();
+    }
+
+    public android.content.Intent getWifiSettingsIntent() {
+        return new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+    }
 }

@@ -1177,6 +1177,25 @@ public static boolean isModelGroupC0() {
                 "53".equals(WTWAT_UbiaApplication.versionSuffix);
     }
 
+    // Side-menu features of this build: the photo, alarm-push and update rows are shown, the
+    // database-log row is not; the smart-lock login follows the cloud SDK.
+    public static boolean hidesLocalPhotos() {
+        return false;
+    }
 
+    public static boolean supportsUpdateCheck() {
+        return true;
+    }
 
+    public static boolean supportsDbLog() {
+        return false;
+    }
+
+    public static boolean supportsAlarmPush() {
+        return true;
+    }
+
+    public static boolean isSmartLockModel() {
+        return WTWAT_UbiaApplication.isSdkInitialized;
+    }
 }
