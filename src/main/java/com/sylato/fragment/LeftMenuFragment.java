@@ -432,7 +432,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 			notificationManager.cancel(1);
 		}
 
-		com.tutk.IOTC.f_2.R1();
+		com.tutk.IOTC.IotcSession.deinit();
 		getActivity().finish();
 		Process.killProcess(Process.myPid());
 		System.exit(0);
