@@ -240,7 +240,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = manager.getReadableDatabase();
         Cursor cursor = db.query(DatabaseManager.TABLE_DEVICE, new String[]{"_id", "dev_nickname", "dev_uid",
-                        "dev_name", "view_acc", "view_pwd", "camera_channel"},
+                        "dev_name", "view_acc", "view_pwd", "camera_channel", "is_nvrhost"},
                 null, null, null, null, "_id LIMIT 500");
         while (cursor.moveToNext()) {
             String uid = cursor.getString(2);
@@ -249,6 +249,8 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             }
             CameraDevice item = new CameraDevice(cursor.getLong(0), cursor.getString(1), cursor.getString(3), uid,
                     cursor.getString(4), cursor.getString(5), "", 0, cursor.getInt(6), null);
+            // Recorders are stored with is_nvrhost 0, cameras with 1.
+            item.isNvr = cursor.getInt(7) == 0;
             cameraList.add(item);
         }
         cursor.close();
