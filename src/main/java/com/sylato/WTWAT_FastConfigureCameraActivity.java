@@ -305,10 +305,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             if (udpListener != null) {
                 udpListener.stopListening();
             }
-            VoiceTokenPlayer.stop();
+            VoiceTokenPlayer.stopVoice();
             BleHelper.getInstance().destroy();
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             // waveAnimation is assigned only in startConfigFlow, so this runnable assumes that
             // flow ran first.
@@ -336,13 +336,13 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     if (udpListener != null) {
                         udpListener.stopListening();
                     }
-                    VoiceTokenPlayer.stop();
+                    VoiceTokenPlayer.stopVoice();
                     BleHelper.getInstance().destroy();
                     if (lanSearcher != null) {
-                        lanSearcher.stopSearch();
+                        lanSearcher.close();
                     }
                     if (multicastController != null) {
-                        MulticastController.sending = Boolean.FALSE;
+                        MulticastController.running = Boolean.FALSE;
                     }
                     mHandler.sendEmptyMessage(MSG_STOPPED);
                     mHandler.removeMessages(MSG_SEND_TICK);
@@ -378,11 +378,11 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                     udpListener.stopListening();
                                 }
                                 if (lanSearcher != null) {
-                                    lanSearcher.stopSearch();
+                                    lanSearcher.close();
                                 }
-                                VoiceTokenPlayer.stop();
+                                VoiceTokenPlayer.stopVoice();
                                 if (multicastController != null) {
-                                    MulticastController.sending = Boolean.FALSE;
+                                    MulticastController.running = Boolean.FALSE;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -396,7 +396,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     }
                     // 未找到则继续搜索
                     if (mRunning && !isDestroyed()) {
-                        lanSearcher.search(WTWAT_FastConfigureCameraActivity.this);
+                        lanSearcher.startSearch(WTWAT_FastConfigureCameraActivity.this);
                         mHandler.sendEmptyMessageDelayed(lanSearchDoneMsg, 3000L);
                     } else {
                         mHandler.removeMessages(lanSearchDoneMsg);
@@ -460,7 +460,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     progressValueText.setVisibility(View.GONE);
                     lastProgress = -1;
                     removeMessages(MSG_SEND_TICK);
-                    MulticastController.sending = Boolean.FALSE;
+                    MulticastController.running = Boolean.FALSE;
                     showFailedDialog();
                     break;
 
@@ -590,14 +590,14 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         mHandler.removeMessages(123);
         BleHelper.getInstance().destroy();
 
-        VoiceTokenPlayer.stop();
+        VoiceTokenPlayer.stopVoice();
 
         if (lanSearcher != null) {
-            lanSearcher.stopSearch();
+            lanSearcher.close();
         }
 
         if (multicastController != null) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
         }
 
         // isAddPending is set only by openAddDeviceInfo, so a second success report after the add
@@ -658,7 +658,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         Integer.valueOf(ByteConverter.swapIntEndian(socketSrcIp)));
                 // sending is a static field on MulticastController, so every stop path clears it
                 // through the class, not the instance.
-                MulticastController.sending = Boolean.TRUE;
+                MulticastController.running = Boolean.TRUE;
                 // Layout: 2-hex password byte length, "08", password, 8-hex IP. For password
                 // "secret12" and convertIp = 0xC0A80164 this gives "0860tqqwuz90q1z48241".
                 authCodeB = String.format("%02x%02x%s%08x", Integer.valueOf(wifiPassword.getBytes().length),
@@ -684,7 +684,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                     return;
                                 }
                                 mHandler.sendEmptyMessage(MSG_PROGRESS_TICK);
-                                multicastController.sendConfig(authCodeC, authCodeB);
+                                multicastController.start2(authCodeC, authCodeB);
                                 // This re-runs initBle on the sending thread every 14 s cycle
                                 // while BLE config is enabled.
                                 if (BleHelper.bleEnabled && DeviceModelGroups.isBleConfigSupported()) {
@@ -713,7 +713,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 }
                                 // Each 14 s cycle clears the static sending flag after 7 s, then
                                 // waits 7 s before the next sendConfig.
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                                 if (!mRunning) {
                                     break;
                                 }
@@ -738,7 +738,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         }
                         // 242、243 方式不发送声波
                         if (configWay != 242 && configWay != 243) {
-                            VoiceTokenPlayer.play(ssid, wifiPassword, socketSrcIp);
+                            VoiceTokenPlayer.sendToken(ssid, wifiPassword, socketSrcIp);
                         }
                     }
                 }, 2000L);
@@ -817,10 +817,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 if (udpListener != null) {
                     udpListener.stopListening();
                 }
-                VoiceTokenPlayer.stop();
+                VoiceTokenPlayer.stopVoice();
                 BleHelper.getInstance().destroy();
                 if (multicastController != null) {
-                    MulticastController.sending = Boolean.FALSE;
+                    MulticastController.running = Boolean.FALSE;
                 }
                 mHandler.removeCallbacks(timeoutRunnable);
             }
@@ -914,7 +914,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private void showWifiStatus() {
         wifiTipLayout.setVisibility(View.VISIBLE);
-        MulticastController.sending = Boolean.FALSE;
+        MulticastController.running = Boolean.FALSE;
 
         if (showFailMore) {
             wifiStatusText
@@ -1091,15 +1091,15 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         if (udpListener != null) {
             udpListener.stopListening();
         }
-        VoiceTokenPlayer.stop();
+        VoiceTokenPlayer.stopVoice();
         BleHelper.getInstance().destroy();
 
         if (lanSearcher != null) {
-            lanSearcher.stopSearch();
+            lanSearcher.close();
         }
 
         if (multicastController != null) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
         }
 
         mHandler.removeCallbacks(timeoutRunnable);
@@ -1130,7 +1130,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     while (mRunning) {
 
                         AppLog.trace("test", "搜索网络 数据 查找设备" + scanUid);
-                        lanSearcher.search(WTWAT_FastConfigureCameraActivity.this);
+                        lanSearcher.startSearch(WTWAT_FastConfigureCameraActivity.this);
 
                         SystemClock.sleep(1000);
                         if (!StringUtils.isEmpty(scanUid)) {
@@ -1173,11 +1173,11 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 udpListener.stopListening();
                             }
                             if (lanSearcher != null) {
-                                lanSearcher.stopSearch();
+                                lanSearcher.close();
                             }
-                            VoiceTokenPlayer.stop();
+                            VoiceTokenPlayer.stopVoice();
                             if (multicastController != null) {
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                             }
                             mHandler.removeCallbacksAndMessages(null);
 
@@ -1300,14 +1300,14 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             if (udpListener != null) {
                 udpListener.stopListening();
             }
-            VoiceTokenPlayer.stop();
+            VoiceTokenPlayer.stopVoice();
             BleHelper.getInstance().setSendLoopEnabled(false);
             BleHelper.getInstance().destroy();
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
-                lanSearcher.stopSearch();
+                lanSearcher.close();
             }
             mHandler.removeCallbacks(timeoutRunnable);
         }
@@ -1483,7 +1483,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             intent.putExtra("isFailAgain", true);
             startActivity(intent);
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             finish();
         } else if (id == R.id.left_ll) {
@@ -1491,7 +1491,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         } else if (id == R.id.retry_playvoice_bt) {
             showExitConfirm();
         } else if (id == R.id.tv_failed_connect) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
             showFailedDialog();
         } else if (id == R.id.right_image2) {
             lastProgress = -1;
@@ -1704,10 +1704,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         if (udpListener != null) {
             udpListener.stopListening();
         }
-        VoiceTokenPlayer.stop();
+        VoiceTokenPlayer.stopVoice();
 
         if (multicastController != null) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
         }
         mHandler.removeCallbacks(timeoutRunnable);
         mHandler.removeCallbacksAndMessages(null);
@@ -1751,13 +1751,13 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             if (udpListener != null) {
                 udpListener.stopListening();
             }
-            VoiceTokenPlayer.stop();
+            VoiceTokenPlayer.stopVoice();
             BleHelper.getInstance().destroy();
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
-                lanSearcher.stopSearch();
+                lanSearcher.close();
             }
             wasPaused = true;
             mHandler.removeCallbacks(timeoutRunnable);

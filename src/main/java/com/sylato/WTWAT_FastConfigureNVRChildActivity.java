@@ -265,7 +265,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 					}
 					if(noReceivePopup!=null&&noReceivePopup.isShowing()){
@@ -355,7 +355,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			waveAnimation.stop();
 			d_2.M1().T2(deviceInfo.uid);
@@ -475,7 +475,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						configSender.stopListening();
 					VoiceTokenPlayer.stopVoice();
 					if(multicastController!=null){
-						MulticastController.isRunning = Boolean.FALSE;
+						MulticastController.running = Boolean.FALSE;
 					}
 					finishWithDevice();
 					break;
@@ -648,7 +648,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			return;
@@ -667,7 +667,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				StringUtils.checksum(ssid,wifiPassword),
 				ByteConverter.swapIntEndian(srcIp));
 
-		MulticastController.isRunning = Boolean.TRUE;
+		MulticastController.running = Boolean.TRUE;
 
 		// Password frame: byte length as two hex digits, then "08", then the password, then the
 		// byte-swapped source IP as eight hex digits. For example, "abc" with a swapped IP of
@@ -716,7 +716,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						}
 						if(!isLanSearching )
 							break;
-						MulticastController.isRunning = Boolean.FALSE;
+						MulticastController.running = Boolean.FALSE;
 						if(!isLanSearching )
 							break;
 						try {
@@ -782,7 +782,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 						eventHandler.sendEmptyMessageDelayed(1000, 1000);
 						break;
@@ -1148,7 +1148,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			}
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			if(isConfigDone)
@@ -1213,7 +1213,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 
@@ -1312,7 +1312,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 						eventHandler.sendEmptyMessageDelayed(1000, 1000);
 						break;
@@ -1358,7 +1358,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				intent = new Intent(WTWAT_FastConfigureNVRChildActivity.this, WTWAT_WIfiAddDeviceActivity.class);
 
 			if(multicastController!=null)
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 
 			intent.putExtra("isFailAgain", true);
 			setResult(1117,intent);
@@ -1366,7 +1366,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		} else if (id == R.id.left_ll) {
 			showExitConfirm();
 		} else if (id == R.id.tv_failed_connect) {
-			MulticastController.isRunning = Boolean.FALSE;
+			MulticastController.running = Boolean.FALSE;
 			showCancelDialog();
 		}
 	}
@@ -1478,7 +1478,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			progressHandler.removeMessages(0);
@@ -1520,7 +1520,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 
 			// Lets onResume restart the round that this pause interrupted.

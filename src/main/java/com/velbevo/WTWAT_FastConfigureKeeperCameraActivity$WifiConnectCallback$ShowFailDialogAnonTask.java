@@ -67,11 +67,11 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback$ShowFailDialog
 
 										// Removing the queued 65299 first keeps it from firing
 										// after the search restarts.
-										callback.activity.mainHandler.removeMessages(65299);
+										callback.activity.mHandler.removeMessages(65299);
 
 										callback.activity.searchDeviceInNetwork();
 
-										callback.activity.mainHandler.sendEmptyMessage(2457);
+										callback.activity.mHandler.sendEmptyMessage(2457);
 
 
 

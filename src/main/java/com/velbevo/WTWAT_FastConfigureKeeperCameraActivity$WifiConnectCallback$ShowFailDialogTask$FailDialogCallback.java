@@ -56,11 +56,11 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback$ShowFailDialog
 
 			WiFiConnectionUtil.getInstance().disconnect();
 
-			task.callback.activity.mainHandler.removeMessages(65299);
+			task.callback.activity.mHandler.removeMessages(65299);
 
 			task.callback.activity.searchDeviceInNetwork();
 
-			task.callback.activity.mainHandler.sendEmptyMessage(2457);
+			task.callback.activity.mHandler.sendEmptyMessage(2457);
 
 
 

@@ -17,9 +17,9 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback implements Wif
 	
 	@Override
 	public void onConnected() {
-		activity.mainHandler.removeMessages(65299);
+		activity.mHandler.removeMessages(65299);
 		activity.searchDeviceInNetwork();
-		activity.mainHandler.sendEmptyMessage(2457);
+		activity.mHandler.sendEmptyMessage(2457);
         AppLog.logCaller("mWiFiConnectionInterface>>>>>>onConnectSucess:"+"  connectingStop:"+activity.connectDone+"  connectingWiFI:"+activity.connectingWifi+"  mSsid:"+activity.ssid);
 
         
@@ -38,9 +38,9 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback implements Wif
             // return skips the failure dialog.
             if(("\"" + activity.ssid + "\"").equals(ssid))
             {
-                activity.mainHandler.removeMessages(65299);
+                activity.mHandler.removeMessages(65299);
                 activity.searchDeviceInNetwork();
-                activity.mainHandler.sendEmptyMessage(2457);
+                activity.mHandler.sendEmptyMessage(2457);
                 return;
             }
         }

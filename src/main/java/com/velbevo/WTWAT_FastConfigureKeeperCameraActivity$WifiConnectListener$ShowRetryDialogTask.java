@@ -47,9 +47,9 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener$ShowRetryDialo
 									WiFiConnectionUtil.getInstance().disconnect();
 									// A queued 65299 is dropped first so it cannot fire once the
 									// new search has started.
-									listener.activity.mainHandler.removeMessages(65299);
+									listener.activity.mHandler.removeMessages(65299);
 									listener.activity.searchDeviceInNetwork();
-									listener.activity.mainHandler.sendEmptyMessage(2457);
+									listener.activity.mHandler.sendEmptyMessage(2457);
 
 									Intent wifiSettingsIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 									listener.activity.startActivityForResult(wifiSettingsIntent, 4081);

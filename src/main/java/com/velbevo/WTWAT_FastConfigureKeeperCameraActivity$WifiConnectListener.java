@@ -18,9 +18,9 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener implements Wif
         @Override
         public void onConnected() {
         // Any pending 65299 is cleared before searching so it does not fire during the new search.
-        activity.mainHandler.removeMessages(65299);
+        activity.mHandler.removeMessages(65299);
         activity.searchDeviceInNetwork();
-        activity.mainHandler.sendEmptyMessage(2457);
+        activity.mHandler.sendEmptyMessage(2457);
         }
 
         @Override
@@ -34,9 +34,9 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener implements Wif
                 // value "Cam01" but not a bare Cam01.
                 if(("\"" + activity.ssid + "\"").equals(ssid))
                 {
-                    activity.mainHandler.removeMessages(65299);
+                    activity.mHandler.removeMessages(65299);
                     activity.searchDeviceInNetwork();
-                    activity.mainHandler.sendEmptyMessage(2457);
+                    activity.mHandler.sendEmptyMessage(2457);
                 }
             }
         }

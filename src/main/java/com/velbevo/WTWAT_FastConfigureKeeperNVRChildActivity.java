@@ -276,7 +276,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                                 if (!sending) {
                                     return;
                                 }
-                                multicastSender.send(ssidPayload, passwordPayload);
+                                multicastSender.start2(ssidPayload, passwordPayload);
                                 if (!sending) {
                                     return;
                                 }
@@ -319,7 +319,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                         if (!sending) {
                             return;
                         }
-                        VoiceTokenPlayer.playVoice(wifiSsid, wifiPassword, ipAddr);
+                        VoiceTokenPlayer.sendToken(wifiSsid, wifiPassword, ipAddr);
                     }
                 }, 2000L);
                 // onPause does not remove timeoutTask, so after a pause the earlier 240 s timeout

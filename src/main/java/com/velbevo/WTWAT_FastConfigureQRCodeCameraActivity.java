@@ -313,7 +313,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             messageHandler.removeMessages(MSG_LAN_DONE);
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             animDrawable.stop();
         }
@@ -710,7 +710,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private void showFailTips() {
 
         tipsRel.setVisibility(View.VISIBLE);
-        MulticastController.sending = Boolean.FALSE;
+        MulticastController.running = Boolean.FALSE;
         if (showFailMore) {
             tipsTitleTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianwifiWLKNBWDQJCLYQS));
             tipsBodyTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_FouZuoLeTeShuSheZYKFHCSYXLJ));
@@ -895,7 +895,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     messageHandler.removeCallbacks(task);
                     break;
                 case MSG_RESEND_CONFIG:
-                    MulticastController.sending = Boolean.FALSE;
+                    MulticastController.running = Boolean.FALSE;
                     showFailDialog();
                     break;
                 case MSG_LAN_DONE:
@@ -930,7 +930,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
 
                                         VoiceTokenPlayer.stopVoice();
                                         if (multicastSender != null) {
-                                            MulticastController.sending = Boolean.FALSE;
+                                            MulticastController.running = Boolean.FALSE;
                                         }
 
                                         removeAllCallbacks();
@@ -1015,7 +1015,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
 
                         VoiceTokenPlayer.stopVoice();
                         if (multicastSender != null) {
-                            MulticastController.sending = Boolean.FALSE;
+                            MulticastController.running = Boolean.FALSE;
                         }
 
                     }
@@ -1097,7 +1097,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     }
                     VoiceTokenPlayer.stopVoice();
                     if (multicastSender != null) {
-                        MulticastController.sending = Boolean.FALSE;
+                        MulticastController.running = Boolean.FALSE;
                     }
                     messageHandler.removeMessages(MSG_LAN_DONE);
                     if (apConnector != null)
@@ -1111,7 +1111,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     VoiceTokenPlayer.stopVoice();
 
                     if (multicastSender != null) {
-                        MulticastController.sending = Boolean.FALSE;
+                        MulticastController.running = Boolean.FALSE;
                     }
                     messageHandler.removeMessages(MSG_LAN_DONE);
                     SessionState.IS_LOGGED_IN = true;
@@ -1128,7 +1128,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         }
                         VoiceTokenPlayer.stopVoice();
                         if (multicastSender != null) {
-                            MulticastController.sending = Boolean.FALSE;
+                            MulticastController.running = Boolean.FALSE;
                         }
                         messageHandler.removeMessages(MSG_LAN_DONE);
                         SessionState.IS_LOGGED_IN = true;
@@ -1224,7 +1224,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         @Override
                         public void run() {
                             animDrawable.stop();
-                            MulticastController.sending = Boolean.FALSE;
+                            MulticastController.running = Boolean.FALSE;
                             messageHandler.removeCallbacks(task);
                             finish();
 
@@ -1419,7 +1419,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                 }
                                 VoiceTokenPlayer.stopVoice();
                                 if (multicastSender != null) {
-                                    MulticastController.sending = Boolean.FALSE;
+                                    MulticastController.running = Boolean.FALSE;
                                 }
 
                                 removeAllCallbacks();
@@ -1538,7 +1538,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                             }
                             VoiceTokenPlayer.stopVoice();
                             if (multicastSender != null) {
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                             }
                             messageHandler.removeMessages(MSG_LAN_DONE);
                             AppLog.logCaller("wps  接收网络反馈数据， 添加设备成功！");
@@ -1625,7 +1625,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
@@ -1769,7 +1769,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             VoiceTokenPlayer.stopVoice();
             messageHandler.removeMessages(MSG_LAN_DONE);
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
@@ -1853,7 +1853,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             removeAllCallbacks();
             if (configTimedOut) {
@@ -1868,7 +1868,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
 
             messageHandler.removeMessages(MSG_LAN_DONE);
@@ -1883,7 +1883,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             VoiceTokenPlayer.stopVoice();
 
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             messageHandler.removeMessages(MSG_LAN_DONE);
             SessionState.IS_LOGGED_IN = true;
@@ -1911,7 +1911,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             intent2.putExtra("isFailAgain", true);
             startActivity(intent2);
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             finish();
         } else if (id == R.id.left_ll) {
@@ -1923,7 +1923,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                 finish();
             }
         } else if (id == R.id.tv_failed_connect) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
             showFailDialog();
         } else if (id == R.id.right_image2) {
             countdown = -1;
@@ -1942,7 +1942,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
@@ -2009,7 +2009,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         // 配对码：'=' + SSID长度 + 密码长度 + 校验值 + 本机IP
                         pairCode = String.format("%c%c%c%02x%08x", '=', ssid.getBytes().length + 48, ssidKey.getBytes().length + 48, StringUtils.checksum(ssid, ssidKey), ByteConverter.swapIntEndian(localIp));
 
-                        MulticastController.sending = Boolean.TRUE;
+                        MulticastController.running = Boolean.TRUE;
 
                         // Layout: key length as 2 hex digits, a fixed "08", the key itself, then
                         // the byte-swapped local IP as 8 hex digits. Key "12345678" yields "0808"
@@ -2033,7 +2033,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         // s.
                         while (running) {
                             if (running) {
-                                multicastSender.send(multicastSsid, multicastKey);
+                                multicastSender.start2(multicastSsid, multicastKey);
                             } else {
                                 break;
                             }
@@ -2045,7 +2045,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                 break;
                             }
                             if (running) {
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                             } else {
                                 break;
                             }
@@ -2125,7 +2125,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                 VoiceTokenPlayer.stopVoice();
                                 messageHandler.removeMessages(MSG_LAN_DONE);
                                 if (multicastSender != null) {
-                                    MulticastController.sending = Boolean.FALSE;
+                                    MulticastController.running = Boolean.FALSE;
                                 }
                                 dismissLoading();
                                 AppLog.logCaller("接收网络反馈数据， 添加设备成功！");
@@ -2151,7 +2151,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
