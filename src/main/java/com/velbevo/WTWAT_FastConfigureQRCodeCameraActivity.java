@@ -449,7 +449,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         // startConnectFlow. Every other path, for the model groups, starts sending, joins the
         // target Wi-Fi and shows the QR code, then searches the LAN.
         if (enterConfigWay == 243) {
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 connectBtnLl = findViewById(R.id.connect_btn_ll);
             }
             connectStatusRel.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             c2 = System.currentTimeMillis();
             AppLog.logCaller(" 加载时间：" + (c2 - c1));
             c1 = System.currentTimeMillis();
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 wlanTv = findViewById(R.id.wlan_tv);
                 connectStatusTv2 = (TextView) findViewById(R.id.connect_status_tv2);
                 wifiTvLl = (LinearLayout) findViewById(R.id.wifi_tv_ll);
@@ -516,7 +516,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                 sendWifiInfoJson();
 
                 // The Csee group refreshes the QR code every longTimeout.
-                if (DeviceModelGroups.isCseeModel()) {
+                if (DeviceModelGroups.isModelGroupI()) {
                     messageHandler.removeMessages(MSG_WPS_TIMEOUT);
                     messageHandler.sendEmptyMessageDelayed(MSG_WPS_TIMEOUT, longTimeout);
                 }
@@ -532,7 +532,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             c2 = System.currentTimeMillis();
             AppLog.logCaller(" 加载时间：" + (c2 - c1));
         } else {
-            if (DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupI()) {
                 // On these paths the Csee group waits longTimeout for MSG_TIMER.
                 maxWaitSeconds = 4;
                 connectTimeout = longTimeout;
@@ -607,7 +607,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         progressHandler.removeMessages(2);
 
         // These groups keep the views fetched in onCreate and return here.
-        if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+        if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
             return;
         }
         progressValueTv = (TextView) findViewById(R.id.progress_value_tv);
@@ -619,7 +619,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         connectStatusRel.setVisibility(View.VISIBLE);
         connectStatusImg.setVisibility(View.VISIBLE);
         connectingProgress.setVisibility(View.GONE);
-        if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isCseeModel() || DeviceModelGroups.isDirectAddModel()) {
+        if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupI() || DeviceModelGroups.isModelGroupN()) {
             connectStatusTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_WIFIPeiZhiSB));
             connectStatusImg.setImageResource(AddDeviceDrawableHelper.getApOffConnectedIcon());
             connectingProgress.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         loadingLayout.setVisibility(View.VISIBLE);
                         loadingLayout = (SquareLayout) findViewById(R.id.loading_img_gif_sl);
                         sendWifiInfoJson();
-                        if (DeviceModelGroups.isCseeModel()) {
+                        if (DeviceModelGroups.isModelGroupI()) {
                             messageHandler.sendEmptyMessageDelayed(MSG_WPS_TIMEOUT, longTimeout);
                         }
                     }
@@ -1119,7 +1119,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     // which openAddDeviceInfo set before posting this message. Quick-add and
                     // direct-add save the device straight to the database and finish with result
                     // 1114.
-                    if (!DeviceModelGroups.isQuickAddModel() && !DeviceModelGroups.isDirectAddModel()) {
+                    if (!DeviceModelGroups.isModelGroupK() && !DeviceModelGroups.isModelGroupN()) {
                         if (apConnector != null)
                             apConnector.stop();
                         WiFiDirectConfig.StopConfig();
@@ -1340,7 +1340,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             apConnector.setHandler(deviceHandler);
             apConnector.start6();
         }
-        if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+        if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
             wlanTv = findViewById(R.id.wlan_tv);
             connectBtnLl = findViewById(R.id.connect_btn_ll);
             tryAgainTv = (TextView) findViewById(R.id.try_again_tv);
@@ -1358,7 +1358,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             loadingLayout = (SquareLayout) findViewById(R.id.loading_img_gif_sl);
             loadingLayout.setVisibility(View.VISIBLE);
 
-            if (DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupI()) {
                 messageHandler.removeMessages(MSG_WPS_TIMEOUT);
                 messageHandler.sendEmptyMessageDelayed(MSG_WPS_TIMEOUT, longTimeout);
             }
@@ -1730,9 +1730,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     public void openAddDeviceInfo(String scanResult) {
         nextIntent = new Intent();
         // Show-info group outside the main process first, then Csee, else the default page.
-        if (DeviceModelGroups.isShowInfoModel() && !WTWAT_UbiaApplication.isMainProcess) {
+        if (DeviceModelGroups.isModelGroupJ0() && !WTWAT_UbiaApplication.isMainProcess) {
             nextIntent.setClass(this, WTWAT_ConfigAndShowAddDeviceInfoActivity.class);
-        } else if (DeviceModelGroups.isCseeModel()) {
+        } else if (DeviceModelGroups.isModelGroupI()) {
             nextIntent.setClass(this, WTWAT_ConfigAddCseeDeviceInfoActivity.class);
         } else {
             nextIntent.setClass(this, WTWAT_ConfigAddDeviceInfoActivity.class);
@@ -1781,7 +1781,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         if (wifiConnector != null) {
             wifiConnector.cancelConnect();
         }
-        if (DeviceModelGroups.isCseeModel()) {
+        if (DeviceModelGroups.isModelGroupI()) {
             // Only the Csee group reports 1114 on cancel.
             setResult(1114);
         }
@@ -1797,7 +1797,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         connectStatusTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiLianJieWIFIQSH));
         connectBtnLl = findViewById(R.id.connect_btn_ll);
         if (enterConfigWay != 243) {
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 if (loadingGif != null) {
                     loadingGif.setVisibility(View.VISIBLE);
                     connectingProgress.setVisibility(View.GONE);
@@ -2069,7 +2069,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             // resume, paused is true and both flags are false, so no second stopConfigTask is
             // posted. The one posted before the pause is still pending, because onPause does not
             // remove it.
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 messageHandler.sendEmptyMessageDelayed(MSG_TIMER, longTimeout);
             } else {
                 if (!paused || userConfirmed || configTimedOut) {
