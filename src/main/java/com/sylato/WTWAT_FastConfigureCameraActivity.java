@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -191,7 +192,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private boolean showFailMore;
 
-    private ArrayList<com.tutk.IOTC.c_2.u3> ipcEntries = null;
+    private ArrayList<com.tutk.IOTC.IOTCProtocol.IpcEntry> ipcEntries = null;
 
     /*** WiFi广播 ***/
     private IntentFilter connectivityFilter;
@@ -202,7 +203,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private ImageView animImage;
 
-    com.tutk.IOTC.c_2.u3[] ipcEntryArray;
+    com.tutk.IOTC.IOTCProtocol.IpcEntry[] ipcEntryArray;
 
     /*** 当前配置状态 ***/
     private boolean isConfigStarted;
@@ -1062,7 +1063,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         // ipcEntries is replaced on each start; the callback refills it with each received list.
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApListReceived(List<com.tutk.IOTC.c_2.u3> list) {
+            public void onApListReceived(List<com.tutk.IOTC.IOTCProtocol.IpcEntry> list) {
                 ipcEntries.clear();
                 ipcEntries.addAll(list);
             }

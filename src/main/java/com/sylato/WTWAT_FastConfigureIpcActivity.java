@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,7 +29,6 @@ import android.widget.TextView;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
-import com.tutk.IOTC.c_2.u3;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
@@ -75,7 +75,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		private com.sylato.CameraDevice cameraDevice;
 		
 		String[] wifiSsids;
-		u3[] wifiApInfos;
+		IOTCProtocol.IpcEntry[] wifiApInfos;
 		
 		private TextView connectFailMsg1;
 		private TextView connectFailMsg2;
@@ -85,7 +85,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		private Button tryAgainButton;
 		private ProgressBar progressBar;
 		private TextView progressText;
-		private ArrayList<u3> wifiApList = null;
+		private ArrayList<IOTCProtocol.IpcEntry> wifiApList = null;
 		private int selectedWifiIndex;
 		private ImageView configureAnimView;
 		private ImageView refreshImage;
@@ -212,7 +212,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 								: ByteUtil.bytesToInt(this.data, 0);
 						Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +
 								"count:" + f_count);
-						int f_size = u3.a();
+						int f_size = IOTCProtocol.IpcEntry.a();
 						if (f_count < 0) {
 							f_count = 0;
 						}
@@ -228,17 +228,17 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 							byte f_dbm_0 = this.data[(i * f_size + 33 + 4)];
 							byte f_mode = this.data[(i * f_size + 34 + 4)];
 							byte f_status = this.data[(i * f_size + 35 + 4)];
-							WTWAT_FastConfigureIpcActivity.this.wifiApList.add(new u3(
+							WTWAT_FastConfigureIpcActivity.this.wifiApList.add(new IOTCProtocol.IpcEntry(
 									f_BytemCmd, f_security, f_dbm_0, f_mode, f_status));
 						}
 						// At most 7 access points are offered
 						if (f_count >= 7) {
 							f_count = 7;
 						}
-						u3[] f_empEntryList = new u3[f_count];
+						IOTCProtocol.IpcEntry[] f_empEntryList = new IOTCProtocol.IpcEntry[f_count];
 						String[] f_empSsid = new String[f_count];
 						int j = 0;
-						for (u3 entry : WTWAT_FastConfigureIpcActivity.this.wifiApList) {
+						for (IOTCProtocol.IpcEntry entry : WTWAT_FastConfigureIpcActivity.this.wifiApList) {
 							String f_empStr = new String(entry.d).trim();
 							if (!f_empStr.isEmpty()) {
 								f_empSsid[j] = f_empStr;
@@ -611,7 +611,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		}
 
 		private void showWifiListDialog(final String[] items,
-				final u3[] itemEntries) {
+				final IOTCProtocol.IpcEntry[] itemEntries) {
 			AlertDialog.Builder f_builder = new AlertDialog.Builder(this);
 			f_builder.setTitle("请选择WIFI");
 			f_builder.setOnCancelListener(new OnCancelListener() {
@@ -765,7 +765,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			initViews();
 			MessageManager main = MessageManager.getInstance();
 			main.setApListCallback(new ApListCallback() {
-				public void onApListReceived(List<u3> entryList) {
+				public void onApListReceived(List<IOTCProtocol.IpcEntry> entryList) {
 					WTWAT_FastConfigureIpcActivity.this.wifiApList.clear();
 					WTWAT_FastConfigureIpcActivity.this.wifiApList.addAll(entryList);
 				}

@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -38,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.my.IOTC.UBICAPIs;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.ByteUtil;
@@ -153,7 +153,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	private CameraDevice camera;
 	private PopupWindow noDevicePopup;
 	private boolean wasDisconnected; //判断wifi是否断开
-	c_2.u3[] apInfos;
+	IOTCProtocol.IpcEntry[] apInfos;
 	private boolean isWifiMonitoring; //开始监听wifi
 	String[] apNames;
 	MediaPlayer player;
@@ -163,7 +163,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	private String softApSsid = "";
 	private String ssid = "";
 	private String wifiPassword = "";
-	private ArrayList<c_2.u3> scannedApList = null;
+	private ArrayList<IOTCProtocol.IpcEntry> scannedApList = null;
 	String countdownText = "04:00";    //mm:ss
 	/**
 	 * 240 seconds, matching the "04:00" text above.
@@ -395,7 +395,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					scannedApList.clear();
 					int cnt = ByteUtil.bytesToInt(data, 0);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." + "count:" + cnt);
-					int ipcSize = c_2.u3.a();
+					int ipcSize = IOTCProtocol.IpcEntry.a();
 					byte[] ssidBytes = new byte[32];
 					// 每条记录: 32字节ssid + 4个属性字节
 					for (int i = 0;i<cnt;i++) {
@@ -411,17 +411,17 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						byte ch = data[ofs+33];
 						byte quality = data[ofs+34];
 						byte type = data[ofs+35];
-						scannedApList.add(new c_2.u3(ssidBytes, mode, ch, quality, type));
+						scannedApList.add(new IOTCProtocol.IpcEntry(ssidBytes, mode, ch, quality, type));
 					}
 					cnt = scannedApList.size();
 					// At most 7 networks are offered. Entries with blank names are skipped, so
 					// when any are blank, the trailing slots of both arrays stay null.
 					if (cnt >= 7)
 						cnt = 7;
-					c_2.u3[] wifiInfos = new c_2.u3[cnt];
+					IOTCProtocol.IpcEntry[] wifiInfos = new IOTCProtocol.IpcEntry[cnt];
 					String[] ss_ids = new String[cnt];
 					int index=0;
-					for (c_2.u3 e : scannedApList) {
+					for (IOTCProtocol.IpcEntry e : scannedApList) {
 						String name = new String(e.d).trim();
 						if (name.isEmpty())
 							continue;
@@ -959,7 +959,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 
 	}
 
-	private void showWifiChooser(final String[] wifiList, final c_2.u3[] wifiInfos) {
+	private void showWifiChooser(final String[] wifiList, final IOTCProtocol.IpcEntry[] wifiInfos) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请选择WIFI");
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1116,7 +1116,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		controlSendStatusImage.setImageResource(R.drawable.wtwsrcimage_add_btn_click_send_stop);
 		addIpcImage.setImageResource(R.drawable.wtwsrcimage_add_btn_pics_click_press);
 		wifiHelper = new WifiAdmin(this);
-		scannedApList = new ArrayList<c_2.u3>();
+		scannedApList = new ArrayList<IOTCProtocol.IpcEntry>();
 
 		// waveAnimation is only assigned here. timeoutRunnable, stopSending and resetSendingState
 		// all call stop() on it, so this must run before any of them.
@@ -1125,7 +1125,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		CameraSessionManager.getInstance().requestSubDeviceCount(deviceInfo.uid);
 		MessageManager.getInstance().setApListCallback(new ApListCallback() {
 			@Override
-			public void onApListReceived(List<c_2.u3> list) {
+			public void onApListReceived(List<IOTCProtocol.IpcEntry> list) {
 				scannedApList.clear();
 				scannedApList.addAll(list);
 			}

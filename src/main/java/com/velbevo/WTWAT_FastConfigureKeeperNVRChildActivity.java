@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -38,7 +39,6 @@ import android.widget.TextView;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.ByteUtil;
@@ -94,7 +94,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
     private static final int REQUEST_ADD_CAMERA = 1111;
     private static final int RESULT_CONFIG_DONE = 1112;
     private boolean failAgain;
-    c_2.u3[] wifiApList;
+    IOTCProtocol.IpcEntry[] wifiApList;
     int wifiCount;
     String[] wifiSsids;
     private int enterConfigWay;
@@ -137,7 +137,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
 
     private CameraDevice device;
 
-    private ArrayList<c_2.u3> wifiScanResults = null;
+    private ArrayList<IOTCProtocol.IpcEntry> wifiScanResults = null;
 
     String countdownLabel = "04:00";
     int countdownSeconds = 4 * 60;
@@ -572,7 +572,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     // entries follow from offset 4. Each entry holds a 32-byte SSID followed by
                     // single security, signal, channel and reserved bytes. Entry i begins at i *
                     // entrysize + 4.
-                    int entrysize = c_2.u3.a();
+                    int entrysize = IOTCProtocol.IpcEntry.a();
                     // A negative count is treated as an empty list.
                     if (wifient < 0) {
                         wifient = 0;
@@ -592,7 +592,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                         byte dbm0 = data[i * entrysize + 4 + 32 + 1];
                         byte chn = data[i * entrysize + 4 + 32 + 2];
                         byte rsv = data[i * entrysize + 4 + 32 + 3];
-                        c_2.u3 wifiEntry = new c_2.u3(ssid, security, dbm0,
+                        IOTCProtocol.IpcEntry wifiEntry = new IOTCProtocol.IpcEntry(ssid, security, dbm0,
                                 chn, rsv);
                         wifiScanResults.add(wifiEntry);
                     }
@@ -602,12 +602,12 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     // with two blank names give arrays of length 5 whose last two slots are null.
                     int arrentries =wifient >=7 ? 7 : wifient;
                     int count = 0;
-                    c_2.u3[] wifiApList = new c_2.u3[arrentries];
+                    IOTCProtocol.IpcEntry[] wifiApList = new IOTCProtocol.IpcEntry[arrentries];
                     String[] ssids = new String[arrentries];
                     //使用迭代器
-                    Iterator<c_2.u3> iterator = wifiScanResults.iterator();
+                    Iterator<IOTCProtocol.IpcEntry> iterator = wifiScanResults.iterator();
                     while (iterator.hasNext()) {
-                        c_2.u3 wifiEntry = iterator.next();
+                        IOTCProtocol.IpcEntry wifiEntry = iterator.next();
                         String ssid1 = new String(wifiEntry.d).trim();
                         if (!ssid1.isEmpty()) {
                             ssids[count] = ssid1;
@@ -905,7 +905,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
     }
 
     private void showWifiListDialog(final String[] ssids,
-                                    final c_2.u3[] WifiApList) {
+                                    final IOTCProtocol.IpcEntry[] WifiApList) {
 
         // Cancelling either dialog finishes the activity. ssids and WifiApList share indexes.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1068,7 +1068,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
         sendSoundHintText2.setVisibility(View.GONE);
 
         wifiHelper = new WifiAdmin((Context) WTWAT_FastConfigureKeeperNVRChildActivity.this);
-        wifiScanResults = new ArrayList<c_2.u3>();
+        wifiScanResults = new ArrayList<IOTCProtocol.IpcEntry>();
         waveAnimation = (AnimationDrawable) configureAnimView.getBackground();
         waveAnimation.start();
         configureProgress.setVisibility(View.VISIBLE);
@@ -1082,7 +1082,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
         }
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApListReceived(List<c_2.u3> list) {
+            public void onApListReceived(List<IOTCProtocol.IpcEntry> list) {
                 wifiScanResults.clear();
                 wifiScanResults.addAll(list);
             }

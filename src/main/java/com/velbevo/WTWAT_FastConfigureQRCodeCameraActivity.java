@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -48,7 +49,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.c_2;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcCallbackMarker;
@@ -172,7 +172,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private boolean animStarted;
     private boolean showing;
     private WifiAdmin wifiInfo;
-    private ArrayList<c_2.u3> scanResults = null;
+    private ArrayList<IOTCProtocol.IpcEntry> scanResults = null;
     String startTime = "04:00";
     int timeoutSeconds = 240;
     UdpListener udpListener;
@@ -290,7 +290,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private TextView wifiTips2Tv;
     private LinearLayout chinaTipsLl;
     private LinearLayout englishTipsLl;
-    c_2.u3[] scanEntries;
+    IOTCProtocol.IpcEntry[] scanEntries;
     /**
      * Posted on deviceHandler after longTimeout for models outside the four groups. It stops every
      * sender and shows the no-signal popup, with soundSent as the retry choice.
@@ -737,7 +737,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         failedDialog.show();
     }
 
-    private void showWifiChooser(final String[] names, final c_2.u3[] entries) {
+    private void showWifiChooser(final String[] names, final IOTCProtocol.IpcEntry[] entries) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择WIFI");
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -869,7 +869,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         startNetConfig();
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApListReceived(List<c_2.u3> list) {
+            public void onApListReceived(List<IOTCProtocol.IpcEntry> list) {
                 scanResults.clear();
                 scanResults.addAll(list);
             }
@@ -1174,12 +1174,12 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     // bytes at offsets 32 to 35. With an entry size of 36, entry 1 spans bytes 40
                     // to 75.
                     int ipcCount = ByteUtil.bytesToInt(data, 0);
-                    int entrySize = ((c_2.u3) null).a();
+                    int entrySize = IOTCProtocol.IpcEntry.a();
                     byte[] uid = new byte[32];
                     for (int i = 0; i < ipcCount; i++) {
                         // The uid buffer is reused for every entry.
                         System.arraycopy(data, 4 + i * entrySize, uid, 0, 32);
-                        c_2.u3 entry = new c_2.u3(uid,
+                        IOTCProtocol.IpcEntry entry = new IOTCProtocol.IpcEntry(uid,
                                 data[4 + i * entrySize + 32],
                                 data[4 + i * entrySize + 33],
                                 data[4 + i * entrySize + 34],
@@ -1188,10 +1188,10 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     }
                     // 最多显示7个WIFI
                     int count = ipcCount < 7 ? ipcCount : 7;
-                    c_2.u3[] entries = new c_2.u3[count];
+                    IOTCProtocol.IpcEntry[] entries = new IOTCProtocol.IpcEntry[count];
                     String[] wifiNames = new String[count];
                     int index = 0;
-                    for (c_2.u3 entry : scanResults) {
+                    for (IOTCProtocol.IpcEntry entry : scanResults) {
                         String tmpSsid = new String(entry.d).trim();
                         if (!tmpSsid.isEmpty()) {
                             wifiNames[index] = tmpSsid;

@@ -330,4 +330,34 @@ public class IOTCProtocol {
             return b;
         }
     }
+
+    /**
+     * One network of a device's Wi-Fi list reply: 32 bytes of SSID, then the encryption type,
+     * mode, signal and status bytes (36 bytes in all).
+     */
+    public static class IpcEntry {
+        public byte[] d = new byte[32];
+        public byte a;
+        public byte b;
+        public byte c;
+        public byte e;
+
+        public IpcEntry(byte[] ssid, byte encType, byte mode, byte signal, byte status) {
+            System.arraycopy(ssid, 0, d, 0, Math.min(32, ssid.length));
+            a = encType;
+            b = mode;
+            c = signal;
+            e = status;
+        }
+
+        /** Size of one entry in the reply. */
+        public static int a() {
+            return 36;
+        }
+
+        @Override
+        public String toString() {
+            return ByteUtil.bytesToString(d);
+        }
+    }
 }
