@@ -265,7 +265,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 		{
 			// Matches on k with a case-sensitive equals. This is the only duplicate check before
 			// addResult.
-			if (res.k.equals(uid))
+			if (res.uid.equals(uid))
 				return true;
 		}
 		return false;
@@ -285,16 +285,16 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					LanSearchResult device = (LanSearchResult) msg.obj;
 					if (device != null)
 					{
-						device.n = DeviceListFragment.isUidInList(device.k);
-						device.c = device.s() == 1;
-						if (!containsUid(device.k))
+						device.enabled = DeviceListFragment.isUidInList(device.uid);
+						device.supportsTls = device.getCapSound() == 1;
+						if (!containsUid(device.uid))
 						{
 							addResult(device);
 						}
 
-						if (!isInHistory(device.k))
+						if (!isInHistory(device.uid))
 						{
-							DatabaseManager.getInstance().addSearchHistory(device.k, 3, 0, 0);
+							DatabaseManager.getInstance().addSearchHistory(device.uid, 3, 0, 0);
 						}
 					}
 					// The suggestion text is recomputed even for a null device. An empty list
@@ -324,9 +324,9 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					for (int i = 0; i < devFind_lst.size(); i++)
 					{
 						LanSearchResult dev = devFind_lst.get(i);
-						if (!isInHistory(dev.k))
+						if (!isInHistory(dev.uid))
 						{
-							DatabaseManager.getInstance().addSearchHistory(dev.k, 3, 0, 0);
+							DatabaseManager.getInstance().addSearchHistory(dev.uid, 3, 0, 0);
 						}
 					}
 					break;
@@ -388,9 +388,9 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 				
 				for (LanSearchResult info : devFind_lst) {
 					
-					info.b = true;
+					info.selected = true;
 
-					if (!info.n) {
+					if (!info.enabled) {
 						selectedResults.add(info);
 					}
 					
@@ -399,7 +399,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 			}else {
 				selectAllImage.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 				for (LanSearchResult info : devFind_lst) {
-					info.b = false;
+					info.selected = false;
 				}
 				selectedResults.removeAll(devFind_lst);
 			}
@@ -415,8 +415,8 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 			// through onActivityResult.
 			if (selectedResults.size() == 1) {
 				
-				if (!DeviceListFragment.isConnectedDevice(selectedResults.get(0).k)) {
-					DatabaseManager.getInstance().addSearchHistory(selectedResults.get(0).k,3, 0, 0);
+				if (!DeviceListFragment.isConnectedDevice(selectedResults.get(0).uid)) {
+					DatabaseManager.getInstance().addSearchHistory(selectedResults.get(0).uid,3, 0, 0);
 				}
 				try {
 					Thread.sleep(500);
@@ -433,7 +433,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					intent.putExtra("SCANRESULT_STR", scanUid);
 					intent.putExtra("selectPWD", "admin");
 					intent.putExtra("isOne", true);
-					intent.putExtra("STR_IP_STR", selectedResults.get(0).j);
+					intent.putExtra("STR_IP_STR", selectedResults.get(0).ip);
 					intent.putExtra("ADDTYPE_CONFIG_STR", 4081);
 					startActivityForResult(intent, 1113);
 				}else {
@@ -445,7 +445,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 						intent = new Intent(WTWAT_AddDeivceIpcLanSearchActivity.this,WTWAT_ConfigAddDeviceInfoActivity.class);
 					}
 
-					intent.putExtra("SCANRESULT_STR", selectedResults.get(0).k);
+					intent.putExtra("SCANRESULT_STR", selectedResults.get(0).uid);
 					intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", 4081);
 					intent.putExtra("ADDTYPE_CONFIG_STR", 4081);
 					intent.putExtra("hasAdd", true);
@@ -464,9 +464,9 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					}else {
 						brand = getString(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJi);
 					}
-					DatabaseManager.getInstance().addSearchHistory(devInfo.k,3, 0, 0);
+					DatabaseManager.getInstance().addSearchHistory(devInfo.uid,3, 0, 0);
 					boolean isDeviceExist = false;
-					CameraDevice tempDev = DeviceListFragment.findDevice(devInfo.k);
+					CameraDevice tempDev = DeviceListFragment.findDevice(devInfo.uid);
 					if (tempDev != null)
 						isDeviceExist = true;
 
@@ -477,7 +477,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					}
 					// A k shorter than 8 characters is not added, but the callbacks flag is still
 					// set.
-					if (devInfo.k.length() < 8)
+					if (devInfo.uid.length() < 8)
 					{
 						Toast.makeText(
 								WTWAT_AddDeivceIpcLanSearchActivity.this,
@@ -488,29 +488,29 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					}
 					else
 					{
-						if (devInfo.k.length() > 3)
+						if (devInfo.uid.length() > 3)
 						{
 							if (DeviceListFragment.isCloudEnabled())
 							{
 								// The name is brand, a space, then the first three characters of
 								// k. For example, k "ABCDEFGH" gives "<brand> ABC". With cloud
 								// enabled, the outcome arrives later in onResult.
-								CloudApi.getInstance().addDevice(devInfo.k, defaultPassword,
-										(brand + " " + devInfo.k.substring(0, 3)), 0);
+								CloudApi.getInstance().addDevice(devInfo.uid, defaultPassword,
+										(brand + " " + devInfo.uid.substring(0, 3)), 0);
 							}
 							else
 							{
 								DatabaseManager.getInstance().addDevice(
-										(brand + " " + devInfo.k.substring(0, 3)),
-										devInfo.k,
-										(brand + " " + devInfo.k.substring(0, 3)),
+										(brand + " " + devInfo.uid.substring(0, 3)),
+										devInfo.uid,
+										(brand + " " + devInfo.uid.substring(0, 3)),
 										defaultPassword, 
 										defaultUser, 
 										defaultPassword, 
 										3,
 										0, 0, 0, 0, 0, 1, groupId,encryptFlag ? 1 : 0,241, "","");
 								
-								DeviceManager.getInstance().addUid(devInfo.k);
+								DeviceManager.getInstance().addUid(devInfo.uid);
 								WTWAT_UbiaApplication.callbacks = true;
 
 							}
@@ -575,9 +575,9 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 		// Results still on screen are recorded before the searcher is closed.
 		for (final LanSearchResult info : devFind_lst)
 		{
-			if (!isInHistory(info.k))
+			if (!isInHistory(info.uid))
 			{
-				DatabaseManager.getInstance().addSearchHistory(info.k,3, 0, 0);
+				DatabaseManager.getInstance().addSearchHistory(info.uid,3, 0, 0);
 			}
 		}
 		if (lanSearcher != null)

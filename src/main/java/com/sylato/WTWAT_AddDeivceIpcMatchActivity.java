@@ -166,7 +166,7 @@ public class WTWAT_AddDeivceIpcMatchActivity extends BaseActivity implements Vie
          lastSearchResult = (LanSearchResult) bundle.getParcelable("lanSearchInfo");
          if (lastSearchResult != null)
          {
-            uidEditText.setText(lastSearchResult.k);
+            uidEditText.setText(lastSearchResult.uid);
          }
       }
    }

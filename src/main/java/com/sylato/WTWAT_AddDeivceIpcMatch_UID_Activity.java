@@ -274,7 +274,7 @@ public class WTWAT_AddDeivceIpcMatch_UID_Activity extends BaseActivity implement
 				lanSearchResult = (LanSearchResult) b.getParcelable("lanSearchInfo");
 				// A null parcel leaves the field as it was.
 				if(lanSearchResult!=null)
-					uidEditText.setText(lanSearchResult.k);
+					uidEditText.setText(lanSearchResult.uid);
 			} 
 		 	else if(requestCode==1113 && resultCode==1114){
 		 		// The 1114 from the login screen is forwarded with its data, so the caller sees

@@ -122,7 +122,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 			}
 
 			result = (LanSerchNVRResult)iterator.next();
-		} while (!result.k.equals(uid));
+		} while (!result.uid.equals(uid));
 
 		return true;
 	}
@@ -200,8 +200,8 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 		// search history. This runs before the searcher is closed.
 		for(Iterator iterator = foundResults.iterator(); iterator.hasNext();) {
 			LanSerchNVRResult cl = (LanSerchNVRResult)iterator.next();
-			if(!isSavedDevice(cl.k)){
-				DatabaseManager.getInstance().addSearchHistory(cl.k, 3,0L,0L);
+			if(!isSavedDevice(cl.uid)){
+				DatabaseManager.getInstance().addSearchHistory(cl.uid, 3,0L,0L);
 			}
 		}
 		
@@ -321,7 +321,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 				
 				
 				
-				i.putExtra("SCANRESULT_STR", nvrdevice.k);
+				i.putExtra("SCANRESULT_STR", nvrdevice.uid);
 				bundle.putSerializable("deviceInfo2", nvrdevice);
 				
 				// -1 means the starting intent carried no ADDTYPE_CONFIG_STR, and 177 is sent in
@@ -343,7 +343,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 					
 					//如果摄像机列表中存在选择的设备的话，那么
 					for(CameraDevice camera:DeviceListFragment.cameraList){
-						if(nvrdevice.k.equalsIgnoreCase(camera.uid)){
+						if(nvrdevice.uid.equalsIgnoreCase(camera.uid)){
 							inList = true;
 							break;
 						}
@@ -358,18 +358,18 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 					String name = getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi);
 					// The name needs a UID of at least 3 characters. Example: a UID starting
 					// "ABC1" gives "<label> ABC".
-					name+=" "+nvrdevice.k.substring(0, 3);
+					name+=" "+nvrdevice.uid.substring(0, 3);
 					
 					WTWAT_UbiaApplication.callbacks = true;
 					
 					// The cloud add is asynchronous and reports back through onAddResult. The
 					// local add returns the row id at once, and dbId keeps only the last one.
 					if(DeviceListFragment.isCloudEnabled())
-						CloudApi.getInstance().addDevice(nvrdevice.k, defaultPassword, name, 1);
+						CloudApi.getInstance().addDevice(nvrdevice.uid, defaultPassword, name, 1);
 					else{
-						dbId = DatabaseManager.getInstance().addDevice(name, nvrdevice.k, "admin", "admin",
+						dbId = DatabaseManager.getInstance().addDevice(name, nvrdevice.uid, "admin", "admin",
 								"admin", "admin", 3, 0, 0,
-								 0, nvrdevice.n(), 4, 0, 0,
+								 0, nvrdevice.getLanMode(), 4, 0, 0,
 								0, 4, "", "");
 					}
 				}
@@ -399,15 +399,15 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 				//选择全部时，大家都会设置为true
 				for(Iterator iterator = foundResults.iterator(); iterator.hasNext();) {
 					LanSerchNVRResult cl = (LanSerchNVRResult)iterator.next();
-					cl.b = true;
-					if(!cl.n)
+					cl.selected = true;
+					if(!cl.enabled)
 					selectedResults.add(cl);
 				}
 			}else{
 				selectAllIcon.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 				for(Iterator iterator = foundResults.iterator(); iterator.hasNext();) {
 					LanSerchNVRResult cl = (LanSerchNVRResult)iterator.next();
-					cl.b = false;
+					cl.selected = false;
 				}
 				selectedResults.removeAll(foundResults);
 				
@@ -466,13 +466,13 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 					LanSerchNVRResult mLanSearchResult = (LanSerchNVRResult)msg.obj;
 					if(mLanSearchResult != null)
 					{
-						AppLog.logWithCaller("deviceinfo", "Search device in lan mLanSearchResult= "+ mLanSearchResult.k+"==============");
+						AppLog.logWithCaller("deviceinfo", "Search device in lan mLanSearchResult= "+ mLanSearchResult.uid+"==============");
 						// n is assigned before the filter, so it is set even on results that are
 						// then dropped.
-						mLanSearchResult.n = DeviceListFragment.isUidInList(mLanSearchResult.k);
+						mLanSearchResult.enabled = DeviceListFragment.isUidInList(mLanSearchResult.uid);
 						// A result is kept only if it is new to foundResults, non-empty and
 						// exactly 20 characters long.
-						if(!isInFoundList(mLanSearchResult.k)&&!StringUtils.isEmpty(mLanSearchResult.k)&& mLanSearchResult.k.length()==20)
+						if(!isInFoundList(mLanSearchResult.uid)&&!StringUtils.isEmpty(mLanSearchResult.uid)&& mLanSearchResult.uid.length()==20)
 						 foundResults.add(mLanSearchResult);
 
 					}

@@ -152,7 +152,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 			} else {
 				if (DeviceListFragment.isCloudLogin()) {
 					CloudApi.getInstance().addDevice(
-							this.deviceInfo.k,
+							this.deviceInfo.uid,
 							password,
 							nickname,
 							addType == 177 ? 1
@@ -162,7 +162,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 							.getInstance()
 							.addDevice(
 									nickname,
-									deviceInfo.k,
+									deviceInfo.uid,
 
 									"",
 									"",
@@ -171,8 +171,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 									3,
 									0,
 									0,
-									deviceInfo.b(), deviceInfo
-											.n(),
+									deviceInfo.getMaxChannels(), deviceInfo
+											.getLanMode(),
 									4,
 									addType == 177 ? 0
 											: 1, faceDirection, isVrMode ? 1
@@ -235,8 +235,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 
 		if (deviceInfo != null) {
 			// The hidden name field defaults to the first three characters of the uid.
-			cameraNameEdit.setText(StringUtils.substringSafe(deviceInfo.k, 0, 3));
-			selectUidText.setText(deviceInfo.k);
+			cameraNameEdit.setText(StringUtils.substringSafe(deviceInfo.uid, 0, 3));
+			selectUidText.setText(deviceInfo.uid);
 		} else {
 			cameraNameEdit.setText(StringUtils.substringSafe(cameraUid, 0, 3));
 			selectUidText.setText(cameraUid);

@@ -173,7 +173,7 @@ public class WTWAT_AddDeivceMatchActivity extends BaseActivity implements View.O
             searchResult = bundle.getParcelable("lanSearchInfo");
             if(searchResult!=null){
                 // Fills the UID field from the parcelable stored under "lanSearchInfo".
-                uidEdit.setText(searchResult.k);
+                uidEdit.setText(searchResult.uid);
             }
             
         }else if(requestCode == 0&&resultCode == 1114){

@@ -391,7 +391,7 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
             // Request 1 is the LAN search, and its result fills the UID field.
             lanSearchResult = (LanSearchResult) intent.getExtras().getParcelable("lanSearchInfo");
             if (lanSearchResult != null) {
-                uidEditText.setText(lanSearchResult.k);
+                uidEditText.setText(lanSearchResult.uid);
             }
         } else if (requestCode == 1113 && resultCode == 1114) {
             setResult(resultCode, intent);

@@ -1187,8 +1187,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 public void run() {
                                     if (configWay == 247
                                             && lanSearchResults.size() > 0) {
-                                        String devUid = lanSearchResults.get(0).k;
-                                        String devIp = lanSearchResults.get(0).j;
+                                        String devUid = lanSearchResults.get(0).uid;
+                                        String devIp = lanSearchResults.get(0).ip;
 
                                         checkAndConnect(devUid);
                                     } else {
@@ -1278,7 +1278,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
      */
     boolean containsUid(String uid) {
         for (LanSearchResult lanSearchResult : lanSearchResults) {
-            if (lanSearchResult.k.equals(uid)) {
+            if (lanSearchResult.uid.equals(uid)) {
                 return true;
             }
         }

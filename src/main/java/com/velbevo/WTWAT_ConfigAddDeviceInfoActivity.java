@@ -271,26 +271,26 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
         String resolvedDeviceName = CameraModels.getCameraName( fallbackDeviceName );
         if( searchResult != null )
         {
-            if( searchResult.o )
+            if( searchResult.isRecorder )
             {
-                cameraNameEdit.setText( getString( R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi ) + " " + StringUtils.substring( searchResult.k, 0, 3 ) );
+                cameraNameEdit.setText( getString( R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi ) + " " + StringUtils.substring( searchResult.uid, 0, 3 ) );
             }
-            if( searchResult.c )
+            if( searchResult.isCamera )
             {
-                cameraNameEdit.setText( resolvedDeviceName + " " + StringUtils.substring( searchResult.k, 0, 3 ) );
+                cameraNameEdit.setText( resolvedDeviceName + " " + StringUtils.substring( searchResult.uid, 0, 3 ) );
             }
             // This if/else always runs after the two checks above, so it alone decides the final
             // name. It uses the recorder label only for addType 177.
             if( addType == 177 )
             {
-                cameraNameEdit.setText( getString( R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi ) + " " + StringUtils.substring( searchResult.k, 0, 3 ) );
+                cameraNameEdit.setText( getString( R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi ) + " " + StringUtils.substring( searchResult.uid, 0, 3 ) );
             }
             else
             {
-                cameraNameEdit.setText( resolvedDeviceName + " " + StringUtils.substring( searchResult.k, 0, 3 ) );
+                cameraNameEdit.setText( resolvedDeviceName + " " + StringUtils.substring( searchResult.uid, 0, 3 ) );
             }
             // With a search result, the UID shown is searchResult.k, not the scanned uid.
-            uidText.setText( searchResult.k );
+            uidText.setText( searchResult.uid );
         }
         else
         {
@@ -426,13 +426,13 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
                     // The search-result path passes searchResult.k as given, not normalized, and
                     // supplies searchResult.b() and searchResult.n() where the scanned-uid path
                     // passes zeros.
-                    CloudApi.getInstance().addDevice( searchResult.k, password, deviceName, addType == 177 ? 1 : 0 );
+                    CloudApi.getInstance().addDevice( searchResult.uid, password, deviceName, addType == 177 ? 1 : 0 );
                 }
                 else
                 {
-                    dbId = DatabaseManager.getInstance().addDevice( deviceName, searchResult.k, "", "", "admin", password, 3, 0,
-                            0, searchResult.b(), searchResult.n(), 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    IotcDeviceManager.getInstance().resetDevice( searchResult.k );
+                    dbId = DatabaseManager.getInstance().addDevice( deviceName, searchResult.uid, "", "", "admin", password, 3, 0,
+                            0, searchResult.getMaxChannels(), searchResult.getLanMode(), 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
+                    IotcDeviceManager.getInstance().resetDevice( searchResult.uid );
                     finishWithSuccess();
                 }
 

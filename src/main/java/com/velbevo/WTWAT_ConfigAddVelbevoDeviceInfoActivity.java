@@ -134,7 +134,7 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
                 String _uid = "";
                 if( searchResult != null )
                 {
-                    _uid = StringUtils.normalize( searchResult.k );
+                    _uid = StringUtils.normalize( searchResult.uid );
                 }
                 else
                 {
@@ -218,13 +218,13 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
             {
                 if( DeviceListFragment.isCloudEnabled() )
                 {
-                    CloudApi.getInstance().addDevice( searchResult.k, password, deviceName, addType == 177 ? 1 : 0 );
+                    CloudApi.getInstance().addDevice( searchResult.uid, password, deviceName, addType == 177 ? 1 : 0 );
                 }
                 else
                 {
-                    dbId = DatabaseManager.getInstance().addDevice( deviceName, searchResult.k, "", "", "admin", password, 3, 0,
-                            0, searchResult.b(), searchResult.n(), 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    DeviceManager.getInstance().registerDevice( searchResult.k );
+                    dbId = DatabaseManager.getInstance().addDevice( deviceName, searchResult.uid, "", "", "admin", password, 3, 0,
+                            0, searchResult.getMaxChannels(), searchResult.getLanMode(), 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
+                    DeviceManager.getInstance().registerDevice( searchResult.uid );
                     finishWithSuccess();
                 }
 
@@ -307,7 +307,7 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
         {
             if( result )
             {
-                DeviceManager.getInstance().registerDevice( searchResult.k );
+                DeviceManager.getInstance().registerDevice( searchResult.uid );
                 Toast.makeText( WTWAT_ConfigAddVelbevoDeviceInfoActivity.this, getText( R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei ).toString(), Toast.LENGTH_SHORT ).show();
                 finishWithSuccess();
             }

@@ -645,9 +645,9 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 					finishAddDevice();
 				}
 			} else if (DeviceListFragment.isCloudEnabled()) {
-				CloudApi.getInstance().addDevice(searchResult.k, password, deviceName, addType == 177 ? 1 : 0);
+				CloudApi.getInstance().addDevice(searchResult.uid, password, deviceName, addType == 177 ? 1 : 0);
 			} else {
-				dbId = DatabaseManager.getInstance().addDevice(deviceName, searchResult.k, "", "", "admin", password, 3, 0, 0, searchResult.b(), searchResult.n(),
+				dbId = DatabaseManager.getInstance().addDevice(deviceName, searchResult.uid, "", "", "admin", password, 3, 0, 0, searchResult.getMaxChannels(), searchResult.getLanMode(),
 						4, addType == 177 ? 0 : 1, selectedChannel, multiChannel ? 1 : 0, configWay, hotDotName, hotDotPassword);
 				finishAddDevice();
 			}
@@ -771,21 +771,21 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		String displayName = CameraModels.getCameraName(modelname);
 
 		if (searchResult != null) {
-			if (searchResult.o) {
+			if (searchResult.isRecorder) {
 				cameraNameEdit
-						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi) + " " + StringUtils.abbreviate(searchResult.k, 0, 3));
+						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi) + " " + StringUtils.abbreviate(searchResult.uid, 0, 3));
 			}
 
-			if (searchResult.c) {
-				cameraNameEdit.setText(displayName + " " + StringUtils.abbreviate(searchResult.k, 0, 3));
+			if (searchResult.isCamera) {
+				cameraNameEdit.setText(displayName + " " + StringUtils.abbreviate(searchResult.uid, 0, 3));
 			}
 			if (addType == 177) {
 				cameraNameEdit
-						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi) + " " + StringUtils.abbreviate(searchResult.k, 0, 3));
+						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi) + " " + StringUtils.abbreviate(searchResult.uid, 0, 3));
 			} else {
-				cameraNameEdit.setText(displayName + " " + StringUtils.abbreviate(searchResult.k, 0, 3));
+				cameraNameEdit.setText(displayName + " " + StringUtils.abbreviate(searchResult.uid, 0, 3));
 			}
-			uidText.setText(searchResult.k);
+			uidText.setText(searchResult.uid);
 		} else {
 			if (addType == 177) {
 				cameraNameEdit.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi) + " " + StringUtils.abbreviate(uid, 0, 3));

@@ -1069,11 +1069,11 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     AppLog.logWithCaller("deviceinfo", "Search device in lan -- End. listSize = " + foundDevices.size());
                     LanSearchResult result = (LanSearchResult) msg.obj;
                     if (result != null) {
-                        result.n = DeviceListFragment.isUidInList(result.k);
-                        result.c = result.s() == 1;
+                        result.enabled = DeviceListFragment.isUidInList(result.uid);
+                        result.supportsTls = result.getCapSound() == 1;
                         // Results are kept once per k, so a device answering several searches
                         // appears once.
-                        if (!containsLanResult(result.k)) {
+                        if (!containsLanResult(result.uid)) {
                             foundDevices.add(result);
                         }
                     }
@@ -1432,7 +1432,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                         // On path 247 the first collected result wins, whatever
                                         // its UID.
                                         if (enterConfigWay == 247 && foundDevices.size() > 0)
-                                            checkDeviceExists(foundDevices.get(0).k);
+                                            checkDeviceExists(foundDevices.get(0).uid);
                                         else
                                             checkDeviceExists(scanResult);
                                     }
@@ -1560,7 +1560,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     boolean containsLanResult(String uid) {
         boolean result = false;
         for (LanSearchResult item : foundDevices) {
-            if (item.k.equals(uid)) {
+            if (item.uid.equals(uid)) {
                 result = true;
                 break;
             }

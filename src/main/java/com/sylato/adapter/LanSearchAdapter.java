@@ -98,10 +98,10 @@ public class LanSearchAdapter extends BaseAdapter {
         lanResults.clear();
         for (int position = 0; position < nvrResults.size(); position++) {
             LanSerchNVRResult item = nvrResults.get(position);
-            if (DeviceListFragment.isUidInList(item.k)) {
-                item.n = true;
+            if (DeviceListFragment.isUidInList(item.uid)) {
+                item.enabled = true;
             } else {
-                item.n = false;
+                item.enabled = false;
             }
             lanResults.add(item);
         }
@@ -148,23 +148,23 @@ public class LanSearchAdapter extends BaseAdapter {
         final LanSerchNVRResult item = lanResults.get(position);
         viewHolder.itemRoot.setVisibility(View.VISIBLE);
         if (item != null) {
-            viewHolder.nameTv.setText(item.k);
+            viewHolder.nameTv.setText(item.uid);
             // A row whose item.k is not in the history queries the device table on every bind.
-            if (isNewDevice(item.k)) {
+            if (isNewDevice(item.uid)) {
                 viewHolder.nameTv.setTextColor(context.getResources().getColor(R.color.blue_light));
             } else {
                 viewHolder.nameTv.setTextColor(0);
                 viewHolder.nameTv.setTextColor(context.getResources().getColor(R.color.txt_black));
             }
-            viewHolder.ipTv.setText("IP:" + item.j);
-            if (item.n) {
+            viewHolder.ipTv.setText("IP:" + item.ip);
+            if (item.enabled) {
                 viewHolder.hasAddTv.setVisibility(View.VISIBLE);
                 viewHolder.chooseImg.setVisibility(View.GONE);
             } else {
                 viewHolder.hasAddTv.setVisibility(View.GONE);
                 viewHolder.chooseImg.setVisibility(View.VISIBLE);
             }
-            if (item.b) {
+            if (item.selected) {
                 viewHolder.chooseImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose);
             } else {
                 viewHolder.chooseImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
@@ -179,26 +179,26 @@ public class LanSearchAdapter extends BaseAdapter {
                     return;
                 }
                 // Rows with item.n set only show a toast and are never toggled.
-                if (item.n) {
+                if (item.enabled) {
                     MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
                 } else {
 
-                    if (item.b) {
-                        item.b = false;
+                    if (item.selected) {
+                        item.selected = false;
                     } else {
-                        item.b = true;
+                        item.selected = true;
                     }
                     // Counts rows with n set, not b. The loop variable shadows item only inside
                     // the loop, so afterwards item is the clicked result again.
                     selectedCount = 0;
                     for (LanSerchNVRResult item : lanResults) {
-                        if (item.n) {
+                        if (item.enabled) {
                             selectedCount++;
                         }
                     }
                     // The context must be WTWAT_AddDeivceLanSearchActivity. Its selectedResults
                     // follows item.b.
-                    if (item.b) {
+                    if (item.selected) {
                         ((WTWAT_AddDeivceLanSearchActivity) context).selectedResults.add(item);
                     } else {
                         ((WTWAT_AddDeivceLanSearchActivity) context).selectedResults.remove(item);
@@ -226,9 +226,9 @@ public class LanSearchAdapter extends BaseAdapter {
     public void selectPosition(int position) {
         for (int i = 0; i < lanResults.size(); i++) {
             if (i == position) {
-                lanResults.get(i).n = true;
+                lanResults.get(i).enabled = true;
             } else {
-                lanResults.get(i).n = false;
+                lanResults.get(i).enabled = false;
             }
         }
         notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class LanSearchAdapter extends BaseAdapter {
      */
     public LanSerchNVRResult getSelectedResult() {
         for (int position = 0; position < lanResults.size(); position++) {
-            if (lanResults.get(position).n == true) {
+            if (lanResults.get(position).enabled == true) {
                 return lanResults.get(position);
             }
         }

@@ -139,29 +139,29 @@ public class LanSearchAdapter2 extends BaseAdapter {
         // Reset on each bind because a recycled row may have been hidden.
         holder.rootLayout.setVisibility(View.VISIBLE);
         if (lanSearchResult != null) {
-            holder.nameView.setText(lanSearchResult.k);
-            if (isNewDevice(lanSearchResult.k)) {
+            holder.nameView.setText(lanSearchResult.uid);
+            if (isNewDevice(lanSearchResult.uid)) {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.blue_light));
             } else {
                 holder.nameView.setTextColor(0);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.txt_black));
             }
             // 标记无效设备
-            if (!lanSearchResult.c) {
+            if (!lanSearchResult.supportsTls) {
                 // Must stay after the new-device colouring so that red overrides blue or black for
                 // results whose c is false.
                 holder.nameView.setTextColor(0);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.red));
             }
-            holder.ipView.setText("IP:" + lanSearchResult.j);
+            holder.ipView.setText("IP:" + lanSearchResult.ip);
             // 已添加设备
-            if (lanSearchResult.n) {
+            if (lanSearchResult.enabled) {
                 holder.addedView.setVisibility(View.VISIBLE);
             } else {
                 holder.addedView.setVisibility(View.GONE);
             }
             // 显示添加标签
-            if (!lanSearchResult.c) {
+            if (!lanSearchResult.supportsTls) {
                 // Comes after the n check, so a result whose c is false always shows this label,
                 // whatever n is.
                 holder.addedView.setText(context.getText(R.string.MyCameraFcammaxmaxproStringMix_WuXiaoSheBei));
@@ -172,7 +172,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
                 holder.addedView.setTextColor(context.getResources().getColor(R.color.bg_color_pop));
             }
             // The choose mark shows only when b is set and n is not.
-            if (lanSearchResult.b && !lanSearchResult.n) {
+            if (lanSearchResult.selected && !lanSearchResult.enabled) {
                 holder.chooseView.setVisibility(View.VISIBLE);
             } else {
                 holder.chooseView.setVisibility(View.GONE);
@@ -184,24 +184,24 @@ public class LanSearchAdapter2 extends BaseAdapter {
             public void onClick(View view) {
                 if (lanSearchResult != null) {
                     // 标记无效设备
-                    if (!lanSearchResult.c) {
+                    if (!lanSearchResult.supportsTls) {
                         MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_SheBeiWuXiaoBuShiKYDSB);
                     }
                     // A result with n set is never toggled.
-                    if (lanSearchResult.n) {
+                    if (lanSearchResult.enabled) {
                         MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
                     } else {
                         // 选中并显示
-                        lanSearchResult.b = !lanSearchResult.b;
+                        lanSearchResult.selected = !lanSearchResult.selected;
                         // Recounted from scratch over all results on each click, so the count
                         // cannot drift.
                         selectedCount = 0;
                         for (LanSearchResult result : results) {
-                            if (result.n) {
+                            if (result.enabled) {
                                 selectedCount++;
                             }
                         }
-                        if (lanSearchResult.b) {
+                        if (lanSearchResult.selected) {
                             ((WTWAT_AddDeivceIpcLanSearchActivity) context).selectedResults.add(lanSearchResult);
                         } else {
                             ((WTWAT_AddDeivceIpcLanSearchActivity) context).selectedResults.remove(lanSearchResult);
@@ -231,9 +231,9 @@ public class LanSearchAdapter2 extends BaseAdapter {
     public void selectItem(int i) {
         for (int j = 0; j < results.size(); j++) {
             if (j == i) {
-                results.get(j).n = true;
+                results.get(j).enabled = true;
             } else {
-                results.get(j).n = false;
+                results.get(j).enabled = false;
             }
         }
         notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
      */
     public LanSearchResult getSelectedResult() {
         for (int i = 0; i < results.size(); i++) {
-            if (results.get(i).n) {
+            if (results.get(i).enabled) {
                 return results.get(i);
             }
         }

@@ -85,7 +85,7 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 	 */
 	boolean hasSearchResult(String uid) {
 		for (LanSearchResult result : searchResults) {
-			if (result.k.equals(uid))
+			if (result.uid.equals(uid))
 				return true;
 		}
 		return false;
@@ -105,24 +105,24 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 				LanSearchResult searchResult = (LanSearchResult) msg.obj;
 				if (searchResult!=null) {
 					
-					AppLog.debug("deviceinfo","Search device in lan mLanSearchResult= "+searchResult.k+"==============");
+					AppLog.debug("deviceinfo","Search device in lan mLanSearchResult= "+searchResult.uid+"==============");
 
-					searchResult.n = DeviceListFragment.isUidInList(searchResult.k);
-					searchResult.c = (searchResult.s() == 1) ? true : false;
+					searchResult.enabled = DeviceListFragment.isUidInList(searchResult.uid);
+					searchResult.supportsTls = (searchResult.getCapSound() == 1) ? true : false;
 
-						if (!hasSearchResult(searchResult.k))
+						if (!hasSearchResult(searchResult.uid))
 							searchResults.add(searchResult);
 
-						if (!isInSearchHistory(searchResult.k)) {
-							DatabaseManager.getInstance().addSearchHistory(searchResult.k, 3, 0, 0);
+						if (!isInSearchHistory(searchResult.uid)) {
+							DatabaseManager.getInstance().addSearchHistory(searchResult.uid, 3, 0, 0);
 						}
 						// The next screen gets the first entry in the list. That entry can differ
 						// from msg.obj when onDeviceFound added entries earlier.
 						if(searchResults.size()>0){
 							for (LanSearchResult lanurlt:searchResults){
-								if (!isInSearchHistory(lanurlt.k)) {
+								if (!isInSearchHistory(lanurlt.uid)) {
 
-									DatabaseManager.getInstance().addSearchHistory(lanurlt.k, 3, 0, 0);
+									DatabaseManager.getInstance().addSearchHistory(lanurlt.uid, 3, 0, 0);
 								}
 							}
 							// The search is closed before leaving, so no further results arrive
@@ -131,7 +131,7 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 								lanSearchTask.close();
 							}
 							Intent  intent = new Intent( WTWAT_KeerperApConnectActivity.this,WTWAT_ConfigAddDeviceInfoActivity.class);
-							intent.putExtra("SCANRESULT_STR", searchResults.get(0).k);
+							intent.putExtra("SCANRESULT_STR", searchResults.get(0).uid);
 							intent.putExtra("hasAdd", true);
 
 							startActivityForResult(intent, 1113);
@@ -141,9 +141,9 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 			case SEARCH_HISTORY_WHAT:
 				for (int i = 0; i < searchResults.size(); i++) {
 					LanSearchResult result = searchResults.get(i);
-					if (!isInSearchHistory(result.k)) {
+					if (!isInSearchHistory(result.uid)) {
 
-						DatabaseManager.getInstance().addSearchHistory(result.k, 3, 0, 0);
+						DatabaseManager.getInstance().addSearchHistory(result.uid, 3, 0, 0);
 					}
 				}
 				break;

@@ -169,7 +169,7 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
       boolean findInLan = false;
 
       for (LanSearchResult lanSearchResult : this.lanResults) {
-         if (lanSearchResult.k.equalsIgnoreCase(this.scanResult)) {
+         if (lanSearchResult.uid.equalsIgnoreCase(this.scanResult)) {
             findInLan = true;
          }
       }
@@ -192,7 +192,7 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
     */
    boolean isInLanResults(String uid) {
       for (LanSearchResult lanSearchResult : this.lanResults) {
-         if (lanSearchResult.k.equalsIgnoreCase(uid)) {
+         if (lanSearchResult.uid.equalsIgnoreCase(uid)) {
             return true;
          }
       }
@@ -294,17 +294,17 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
             Object obj = msg.obj;
             if (obj != null) {
                LanSearchResult mLanSearchResult = (LanSearchResult)obj;
-               AppLog.logWithCaller("deviceinfo", "Search device in lan mLanSearchResult= " + mLanSearchResult.k + "==============");
-               mLanSearchResult.n = DeviceListFragment.isUidInList(mLanSearchResult.k);
-               mLanSearchResult.c = mLanSearchResult.s() == 1;
+               AppLog.logWithCaller("deviceinfo", "Search device in lan mLanSearchResult= " + mLanSearchResult.uid + "==============");
+               mLanSearchResult.enabled = DeviceListFragment.isUidInList(mLanSearchResult.uid);
+               mLanSearchResult.supportsTls = mLanSearchResult.getCapSound() == 1;
                // Only the first reply for a UID is kept; later duplicates are dropped.
-               if (!WTWAT_VelbevoSearchDeviceInfoActivity.this.isInLanResults(mLanSearchResult.k)) {
+               if (!WTWAT_VelbevoSearchDeviceInfoActivity.this.isInLanResults(mLanSearchResult.uid)) {
                   WTWAT_VelbevoSearchDeviceInfoActivity.this.lanResults.add(mLanSearchResult);
                }
 
-               if (!WTWAT_VelbevoSearchDeviceInfoActivity.this.isInSearchHistory(mLanSearchResult.k)) {
+               if (!WTWAT_VelbevoSearchDeviceInfoActivity.this.isInSearchHistory(mLanSearchResult.uid)) {
                   // Recorded only for UIDs not already in connectedDevices.
-                  DatabaseManager.getInstance().addSearchHistory(mLanSearchResult.k, 3, 0L, 0L);
+                  DatabaseManager.getInstance().addSearchHistory(mLanSearchResult.uid, 3, 0L, 0L);
                }
             }
             // falls through to the common handling below

@@ -25,6 +25,8 @@ public class LanSearchResult implements Parcelable, Serializable {
 	public String deviceName;
 	public int port;
 	public boolean enabled;
+	/** Picked in a list of search results. */
+	public boolean selected;
 
 
 	public boolean supportsRelay;

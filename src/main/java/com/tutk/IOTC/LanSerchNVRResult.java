@@ -20,6 +20,10 @@ public class LanSerchNVRResult implements Parcelable, Serializable {
 	public String deviceName;
 	public int port = 0;
 	public boolean enabled = false;
+	/** Picked in a list of search results. */
+	public boolean selected;
+	public boolean isCamera;
+	public boolean isRecorder;
 	int maxChannels;
 	int firmwareVersion;
 	int hardwareType;

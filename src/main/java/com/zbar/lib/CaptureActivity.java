@@ -244,10 +244,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // uses.
         for (int i = 0; i < mLanSearchResults.size(); i++) {
             LanSearchResult result = mLanSearchResults.get(i);
-            boolean isInHistory = isInSearchHistory(result.k);
+            boolean isInHistory = isInSearchHistory(result.uid);
             if (!isInHistory) {
                 DatabaseManager manager = DatabaseManager.getInstance();
-                manager.addSearchHistory(result.k, 3, 0L, 0L);
+                manager.addSearchHistory(result.uid, 3, 0L, 0L);
             }
         }
         if (mLanSearchClient != null) {
@@ -970,7 +970,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         for (LanSearchResult lanResult : mLanSearchResults) {
             // The comparison is exact and case-sensitive. The loop does not stop early, so the
             // order of results does not matter.
-            if (lanResult.k.equals(scanResult)) {
+            if (lanResult.uid.equals(scanResult)) {
                 found = true;
             }
         }
@@ -1263,16 +1263,16 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == 17) {
                 LanSearchResult result = (LanSearchResult) msg.obj;
                 if (result != null) {
-                    AppLog.logWithCaller("deviceinfo","Search device in lan mLanSearchResult= " +result.k+"==============");
-                    result.n = DeviceListFragment.isUidInList(result.k);
-                    result.c = result.s() == 1;
+                    AppLog.logWithCaller("deviceinfo","Search device in lan mLanSearchResult= " +result.uid+"==============");
+                    result.enabled = DeviceListFragment.isUidInList(result.uid);
+                    result.supportsTls = result.getCapSound() == 1;
 
-                    if (!isInLanResults(result.k)) {
+                    if (!isInLanResults(result.uid)) {
                         mLanSearchResults.add(result);
                     }
-                    if (!isInSearchHistory(result.k)) {
+                    if (!isInSearchHistory(result.uid)) {
                         DatabaseManager manager = DatabaseManager.getInstance();
-                        manager.addSearchHistory(result.k, 3, 0L, 0L);
+                        manager.addSearchHistory(result.uid, 3, 0L, 0L);
                     }
                 }
             }
@@ -1739,7 +1739,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     boolean isInLanResults(String uid) {
         for (LanSearchResult result : mLanSearchResults) {
-            if (result.k.equals(uid)) {
+            if (result.uid.equals(uid)) {
                 return true;
             }
         }
