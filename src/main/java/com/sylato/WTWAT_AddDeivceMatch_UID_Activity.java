@@ -201,7 +201,7 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
             // When the popup is already showing, showAtLocation does nothing, so a second submit
             // keeps the existing popup instead of inflating another.
             if (popupWindow != null && popupWindow.isShowing()) {
-                popupWindow.showAtLocation(findViewById(R.id.activityRoot),
+                popupWindow.showAtLocation((View) findViewById(R.id.activityRoot),
                         Gravity.CENTER, 0, 0);
             } else
                 showPrivateDialog(uid);
@@ -335,7 +335,7 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
                 finish();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.activityRoot),
+        popupWindow.showAtLocation((View) findViewById(R.id.activityRoot),
                 Gravity.CENTER, 0, 0);
     }
 

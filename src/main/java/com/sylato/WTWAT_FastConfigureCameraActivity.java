@@ -533,7 +533,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         }
         if (find) {
             if (privatePopup != null && privatePopup.isShowing()) {
-                privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+                privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
             } else {
                 showPrivateDialog(uid);
             }
@@ -1351,7 +1351,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             }
         });
 
-        privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+        privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -40,13 +40,13 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.manager.ListenerManager;
+import com.sylato.util.AddDeviceDrawableHelper;
 import com.sylato.util.AppLog;
 import com.sylato.util.CameraModels;
 import com.sylato.util.CloudApi;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.ExecutorHelper;
 import com.sylato.util.MessageUtil;
-import com.sylato.util.ModelInfo;
 import com.sylato.util.ProfileStore;
 import com.sylato.util.StringUtils;
 import com.sylato.vr.GLView;
@@ -1074,7 +1074,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			temperatureUnit = 0;
 		} else if (id != R.id.ipc_nvr_img && id != R.id.nvr_rel) {
 			if (id == R.id.finish_bt) {
-				String model = ModelInfo.getCurrentModel();
+				String model = AddDeviceDrawableHelper.getCurrentModel();
 				// An empty name is replaced with the generated default before it is read.
 				if (cameraNameEdit.getText().toString().isEmpty()) {
 					StringUtils.normalizeUid(uid);

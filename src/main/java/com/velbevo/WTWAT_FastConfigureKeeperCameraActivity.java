@@ -554,7 +554,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
             // If the "already exists" popup is already up, it is shown again instead of a second
             // one being built.
             if (privatePopup != null && privatePopup.isShowing()) {
-                privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+                privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
             } else {
                 showPrivateDialog(uid);
             }
@@ -634,7 +634,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
             setMediaVolume();
             running = true;
 
-            ExecutorHelper.INSTANCE.execute(new Runnable() {
+            ExecutorHelper.instance.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1164,7 +1164,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
         AppLog.logVerbose("test", "搜索网络 数据 查找设备" + scanResult + "   mRunning:" + running);
         // The search runs only with a scanned UID or on way 247; otherwise nothing is searched.
         if (!StringUtils.isEmpty(scanResult) || enterConfigWay == 247) {
-            ExecutorHelper.INSTANCE.execute(new Runnable() {
+            ExecutorHelper.instance.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1451,7 +1451,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                 finish();
             }
         });
-        privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+        privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
     }
 
     public void startConnectingView() {
@@ -1815,7 +1815,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
     @Override
     protected void onDestroy() {
         Log.i("wifi", "退出窗口1");
-        ExecutorHelper.INSTANCE.shutdownSinglePool();
+        ExecutorHelper.instance.shutdownSinglePool();
         if (enterConfigWay == 242) {
             if (udpListener != null) {
                 udpListener.stopListening();

@@ -1047,7 +1047,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         if (isFind) {
             // If lanPopup is already showing, it is shown again rather than rebuilt.
             if (lanPopup != null && lanPopup.isShowing()) {
-                lanPopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+                lanPopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
             } else {
                 showPrivacyPopup(scanResult);
             }
@@ -1835,7 +1835,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                 finish();
             }
         });
-        lanPopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+        lanPopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class WTWAT_KeerperVoiceWaveActivity extends  BaseActivity implements  Vi
 				
 				setMediaVolumeHalf();
 				isSmartconnectioning = true;
-				ExecutorHelper.instance.commitRunnable(new Runnable() {  //多播
+				ExecutorHelper.instance.execute(new Runnable() {  //多播
 					@Override
 					public void run() {
 						// The lock lets only one multicast loop run at a time. A new start blocks

@@ -13,6 +13,30 @@ public class AddDeviceDrawableHelper {
 	 */
 	public static String scanResult = "";
 
+	/** UID of the device being added, whose stored model getCurrentModel reads. */
+	public static String currentUid = "";
+
+	/** The model stored for currentUid (key "DEVICE_MODE_STR" + uid), or "" when none is stored. */
+	public static String getCurrentModel() {
+		String model = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + currentUid);
+		return model == null ? "" : model;
+	}
+
+	/** Picture of a reset step: the first shows the device, the later ones the button held. */
+	public static int getResetStepDrawable(int step) {
+		return step <= 1 ? R.drawable.wtwsrcimage_add_pics_new_reset : R.drawable.wtwsrcimage_add_pics_new_reset02;
+	}
+
+	/** Reset animation of the hotspot steps (7: power on, 8: wait for the light). */
+	public static int getResetAnimation(int step) {
+		return R.drawable.wtwsrcimage_keerper_reset_anim;
+	}
+
+	/** Waiting animation of a configuration way: the hotspot ways show the hotspot one. */
+	public static int getLoadingGifForWay(int configWay) {
+		return configWay == 242 || configWay == 246 ? getApAnimationIcon() : getWifiAnimationIcon();
+	}
+
 	/**
 	 * Picks between two icon sets by group. Level 0-20 gives step 0, 21-40 step 1, and so on up to
 	 * 81-100 for step 4. Levels 101-127 give step 5 or 6 and return -1, so callers must check for

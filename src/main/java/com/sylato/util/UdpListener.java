@@ -51,7 +51,7 @@ public class UdpListener {
 			return;
 		}
 		listening = true;
-		ExecutorHelper.executor.execute(new Runnable() {
+		ExecutorHelper.instance.execute(new Runnable() {
 			public void run() {
 				byte[] lmessage = new byte[1024];
 				DatagramPacket packet;

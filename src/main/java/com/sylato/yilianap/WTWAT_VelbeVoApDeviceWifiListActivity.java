@@ -281,7 +281,7 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 				dialogPopup.dismiss();
 			}
 		});
-		dialogPopup.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+		dialogPopup.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 	}
 
 	public void loadSavedPassword() {

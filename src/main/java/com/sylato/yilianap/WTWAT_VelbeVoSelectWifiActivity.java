@@ -484,7 +484,7 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 			}
 		});
     	
-    	replaceDialog.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+    	replaceDialog.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
     }
     
     
@@ -692,20 +692,20 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 							// An existing popup is shown again instead of inflating a second one.
 							// Its OK button still finishes the screen with 1114.
 							if (privateDialog!=null){
-								privateDialog.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+								privateDialog.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 							}else
 								showPrivateDialog();
 						}
 						
 					} else {
 						if (privateDialog!=null){
-							privateDialog.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+							privateDialog.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 						}else
 							showPrivateDialog();
 					}
 				} else {
 					if (privateDialog!=null){
-						privateDialog.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+						privateDialog.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 					}else
 						showPrivateDialog();
 				}
@@ -747,7 +747,7 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 						
 					}
 				});
-		privateDialog.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+		privateDialog.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 	}
 	
 	@Override

@@ -326,7 +326,7 @@ public class WTWAT_VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity imple
             }
         });
         // Anchored to the root layout at the centre, covering the whole screen.
-        mPop.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+        mPop.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
     public void onNextClicked() {
@@ -406,7 +406,7 @@ public class WTWAT_VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity imple
         });
         // Showing a popup on a finishing activity fails because its window is going away.
         if (!isFinishing()) {
-            alertDialog.showAtLocation(findViewById(R.id.root_ll),
+            alertDialog.showAtLocation((View) findViewById(R.id.root_ll),
                     Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
         }
     }

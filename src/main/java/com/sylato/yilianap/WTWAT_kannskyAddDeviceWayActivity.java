@@ -117,9 +117,9 @@ public class WTWAT_kannskyAddDeviceWayActivity extends BaseActivity implements V
             setContentView(R.layout.wtwlayout_kannsky_add_device_ways);
         } else
         if (!StringUtils.isEmpty(deviceMode) && "AC44".equals(deviceMode)) {
-            setContentView(AddDeviceDrawableHelper.getLayoutId(3));
+            setContentView(AddDeviceDrawableHelper.getAddDeviceLayout(3));
         } else if (!StringUtils.isEmpty(deviceMode) && "AC45".equals(deviceMode)) {
-            setContentView(AddDeviceDrawableHelper.getLayoutId(4));
+            setContentView(AddDeviceDrawableHelper.getAddDeviceLayout(4));
         } else {
             setContentView(R.layout.wtwlayout_kannsky_add_device_ways);
         }

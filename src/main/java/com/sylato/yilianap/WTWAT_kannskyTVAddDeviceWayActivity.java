@@ -145,9 +145,9 @@ public class WTWAT_kannskyTVAddDeviceWayActivity extends BaseActivity implements
 			setContentView(R.layout.wtwlayout_kannsky_tv_add_device_ways);
 		} else
 			if (!StringUtils.isEmpty(deviceMode) && "AC44".equals(deviceMode)) {
-			setContentView(AddDeviceDrawableHelper.getLayoutId(1));
+			setContentView(AddDeviceDrawableHelper.getAddDeviceLayout(1));
 		} else if (!StringUtils.isEmpty(deviceMode) && "AC45".equals(deviceMode)) {
-			setContentView(AddDeviceDrawableHelper.getLayoutId(2));
+			setContentView(AddDeviceDrawableHelper.getAddDeviceLayout(2));
 		} else {
 			setContentView(R.layout.wtwlayout_kannsky_tv_add_device_ways);
 		}

@@ -234,7 +234,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             decodeThread = null;
         }
         // Shutting the serial pool stops any queued reconnect retries while the screen is hidden.
-        ExecutorHelper.INSTANCE.shutdownSinglePool();
+        ExecutorHelper.instance.shutdownSinglePool();
         CameraManager.get().closeDriver();
     }
 
@@ -441,7 +441,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
         if (flag) {
             if (privacyPopup != null && privacyPopup.isShowing()) {
-                privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
+                privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
             } else {
                 showPrivacyDialog(scanResult, false);
             }
@@ -682,7 +682,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 retryCount = 0;
                 IotcDeviceManager.getInstance().removeListener(CaptureActivity.this);
                 IotcDeviceManager.getInstance().notifyPlayInterface(null);
-                ExecutorHelper.INSTANCE.shutdownSinglePool();
+                ExecutorHelper.instance.shutdownSinglePool();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -778,7 +778,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (isExist) {
                     MessageUtil.showToast(CaptureActivity.this, R.string.MyCameraFcammaxmaxproStringMix_SheBeiYiCunZai, 0);
                     if (privacyPopup != null && privacyPopup.isShowing()) {
-                        privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
+                        privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
                     } else {
                         showPrivacyDialog(recordNum.toUpperCase(), true);
                     }
@@ -1125,7 +1125,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (newResult[1].equals(did)) {
                     // Shutting the serial pool stops further retries, because the branch below
                     // queues only while the pool is live.
-                    ExecutorHelper.INSTANCE.shutdownSinglePool();
+                    ExecutorHelper.instance.shutdownSinglePool();
                     IotcDeviceManager.getInstance().bindByQrCode(newResult[1], newResult[2]);
                     UserInfoCallbackManager.getInstance().setmCallback(new UserInfoInterface() {
                         @Override
@@ -1248,8 +1248,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (newResult[1].equals(did)) {
                     // The pool is serial, so queued retries run one after another and never
                     // overlap. Once the pool is shut down, no more are queued.
-                    if (!ExecutorHelper.INSTANCE.getSinglePool().isShutdown()) {
-                        ExecutorHelper.INSTANCE.executeSerial(connectRetryRunnable);
+                    if (!ExecutorHelper.instance.getSinglePool().isShutdown()) {
+                        ExecutorHelper.instance.executeSerial(connectRetryRunnable);
                     }
                 }
             }
@@ -1359,7 +1359,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // Showing a popup on a destroyed activity's window fails, so the popup is only attached
         // while this activity is alive.
         if (!isDestroyed()) {
-            privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0,
+            privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0,
                     0);
         }
     }
@@ -1455,7 +1455,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 progressDialog.show();
                 // Decoding runs on the executor. Its result returns to the main thread as message
                 // 1 (text) or 2 (failure).
-                ExecutorHelper.INSTANCE.execute(new Runnable() {
+                ExecutorHelper.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         String result = decodeQrFromFile(photoPath);
