@@ -234,7 +234,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             decodeThread = null;
         }
         // Shutting the serial pool stops any queued reconnect retries while the screen is hidden.
-        ExecutorHelper.INSTANCE.shutdownSinglePool();
+        ExecutorHelper.instance.shutdownSinglePool();
         CameraManager.get().closeDriver();
     }
 
@@ -244,10 +244,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // uses.
         for (int i = 0; i < mLanSearchResults.size(); i++) {
             LanSearchResult result = mLanSearchResults.get(i);
-            boolean isInHistory = isInSearchHistory(result.k);
+            boolean isInHistory = isInSearchHistory(result.uid);
             if (!isInHistory) {
                 DatabaseManager manager = DatabaseManager.getInstance();
-                manager.addSearchHistory(result.k, 3, 0L, 0L);
+                manager.addSearchHistory(result.uid, 3, 0L, 0L);
             }
         }
         if (mLanSearchClient != null) {
@@ -441,7 +441,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
         if (flag) {
             if (privacyPopup != null && privacyPopup.isShowing()) {
-                privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
+                privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
             } else {
                 showPrivacyDialog(scanResult, false);
             }
@@ -682,7 +682,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 retryCount = 0;
                 IotcDeviceManager.getInstance().removeListener(CaptureActivity.this);
                 IotcDeviceManager.getInstance().notifyPlayInterface(null);
-                ExecutorHelper.INSTANCE.shutdownSinglePool();
+                ExecutorHelper.instance.shutdownSinglePool();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -778,7 +778,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (isExist) {
                     MessageUtil.showToast(CaptureActivity.this, R.string.MyCameraFcammaxmaxproStringMix_SheBeiYiCunZai, 0);
                     if (privacyPopup != null && privacyPopup.isShowing()) {
-                        privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
+                        privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
                     } else {
                         showPrivacyDialog(recordNum.toUpperCase(), true);
                     }
@@ -970,7 +970,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         for (LanSearchResult lanResult : mLanSearchResults) {
             // The comparison is exact and case-sensitive. The loop does not stop early, so the
             // order of results does not matter.
-            if (lanResult.k.equals(scanResult)) {
+            if (lanResult.uid.equals(scanResult)) {
                 found = true;
             }
         }
@@ -1125,7 +1125,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (newResult[1].equals(did)) {
                     // Shutting the serial pool stops further retries, because the branch below
                     // queues only while the pool is live.
-                    ExecutorHelper.INSTANCE.shutdownSinglePool();
+                    ExecutorHelper.instance.shutdownSinglePool();
                     IotcDeviceManager.getInstance().bindByQrCode(newResult[1], newResult[2]);
                     UserInfoCallbackManager.getInstance().setmCallback(new UserInfoInterface() {
                         @Override
@@ -1248,8 +1248,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (newResult[1].equals(did)) {
                     // The pool is serial, so queued retries run one after another and never
                     // overlap. Once the pool is shut down, no more are queued.
-                    if (!ExecutorHelper.INSTANCE.getSinglePool().isShutdown()) {
-                        ExecutorHelper.INSTANCE.executeSerial(connectRetryRunnable);
+                    if (!ExecutorHelper.instance.getSinglePool().isShutdown()) {
+                        ExecutorHelper.instance.executeSerial(connectRetryRunnable);
                     }
                 }
             }
@@ -1263,16 +1263,16 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == 17) {
                 LanSearchResult result = (LanSearchResult) msg.obj;
                 if (result != null) {
-                    AppLog.logWithCaller("deviceinfo","Search device in lan mLanSearchResult= " +result.k+"==============");
-                    result.n = DeviceListFragment.isUidInList(result.k);
-                    result.c = result.s() == 1;
+                    AppLog.logWithCaller("deviceinfo","Search device in lan mLanSearchResult= " +result.uid+"==============");
+                    result.enabled = DeviceListFragment.isUidInList(result.uid);
+                    result.supportsTls = result.getCapSound() == 1;
 
-                    if (!isInLanResults(result.k)) {
+                    if (!isInLanResults(result.uid)) {
                         mLanSearchResults.add(result);
                     }
-                    if (!isInSearchHistory(result.k)) {
+                    if (!isInSearchHistory(result.uid)) {
                         DatabaseManager manager = DatabaseManager.getInstance();
-                        manager.addSearchHistory(result.k, 3, 0L, 0L);
+                        manager.addSearchHistory(result.uid, 3, 0L, 0L);
                     }
                 }
             }
@@ -1359,7 +1359,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // Showing a popup on a destroyed activity's window fails, so the popup is only attached
         // while this activity is alive.
         if (!isDestroyed()) {
-            privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0,
+            privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0,
                     0);
         }
     }
@@ -1455,7 +1455,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 progressDialog.show();
                 // Decoding runs on the executor. Its result returns to the main thread as message
                 // 1 (text) or 2 (failure).
-                ExecutorHelper.INSTANCE.execute(new Runnable() {
+                ExecutorHelper.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         String result = decodeQrFromFile(photoPath);
@@ -1739,7 +1739,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     boolean isInLanResults(String uid) {
         for (LanSearchResult result : mLanSearchResults) {
-            if (result.k.equals(uid)) {
+            if (result.uid.equals(uid)) {
                 return true;
             }
         }
