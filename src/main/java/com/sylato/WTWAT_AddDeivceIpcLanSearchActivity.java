@@ -285,8 +285,8 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					LanSearchResult device = (LanSearchResult) msg.obj;
 					if (device != null)
 					{
-						device.added = DeviceListFragment.isUidInList(device.uid);
-						device.valid = device.getCapVideo() == 1;
+						device.enabled = DeviceListFragment.isUidInList(device.uid);
+						device.supportsTls = device.getCapSound() == 1;
 						if (!containsUid(device.uid))
 						{
 							addResult(device);
@@ -388,9 +388,9 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 				
 				for (LanSearchResult info : devFind_lst) {
 					
-					info.enabled = true;
+					info.selected = true;
 
-					if (!info.added) {
+					if (!info.enabled) {
 						selectedResults.add(info);
 					}
 					
@@ -399,7 +399,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 			}else {
 				selectAllImage.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 				for (LanSearchResult info : devFind_lst) {
-					info.enabled = false;
+					info.selected = false;
 				}
 				selectedResults.removeAll(devFind_lst);
 			}

@@ -399,15 +399,15 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 				//选择全部时，大家都会设置为true
 				for(Iterator iterator = foundResults.iterator(); iterator.hasNext();) {
 					LanSerchNVRResult cl = (LanSerchNVRResult)iterator.next();
-					cl.enabled = true;
-					if(!cl.added)
+					cl.selected = true;
+					if(!cl.enabled)
 					selectedResults.add(cl);
 				}
 			}else{
 				selectAllIcon.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 				for(Iterator iterator = foundResults.iterator(); iterator.hasNext();) {
 					LanSerchNVRResult cl = (LanSerchNVRResult)iterator.next();
-					cl.enabled = false;
+					cl.selected = false;
 				}
 				selectedResults.removeAll(foundResults);
 				
@@ -469,7 +469,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 						AppLog.logWithCaller("deviceinfo", "Search device in lan mLanSearchResult= "+ mLanSearchResult.uid+"==============");
 						// n is assigned before the filter, so it is set even on results that are
 						// then dropped.
-						mLanSearchResult.added = DeviceListFragment.isUidInList(mLanSearchResult.uid);
+						mLanSearchResult.enabled = DeviceListFragment.isUidInList(mLanSearchResult.uid);
 						// A result is kept only if it is new to foundResults, non-empty and
 						// exactly 20 characters long.
 						if(!isInFoundList(mLanSearchResult.uid)&&!StringUtils.isEmpty(mLanSearchResult.uid)&& mLanSearchResult.uid.length()==20)

@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,11 +29,9 @@ import android.widget.TextView;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
-import com.tutk.IOTC.IOTCProtocol.IpcEntry;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
-import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.base.BaseActivity;
@@ -213,7 +212,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 								: ByteUtil.bytesToInt(this.data, 0);
 						Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +
 								"count:" + f_count);
-						int f_size = IOTCProtocol.IpcEntry.getSize();
+						int f_size = IOTCProtocol.IpcEntry.a();
 						if (f_count < 0) {
 							f_count = 0;
 						}
@@ -240,7 +239,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						String[] f_empSsid = new String[f_count];
 						int j = 0;
 						for (IOTCProtocol.IpcEntry entry : WTWAT_FastConfigureIpcActivity.this.wifiApList) {
-							String f_empStr = new String(entry.ssid).trim();
+							String f_empStr = new String(entry.d).trim();
 							if (!f_empStr.isEmpty()) {
 								f_empSsid[j] = f_empStr;
 								f_empEntryList[j] = entry;

@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -42,7 +43,6 @@ import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
-import com.tutk.IOTC.IOTCProtocol;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.sylato.IOTC.DialogCallback;
@@ -265,7 +265,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 					}
 					if(noReceivePopup!=null&&noReceivePopup.isShowing()){
@@ -355,7 +355,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			waveAnimation.stop();
 			CameraSessionManager.getInstance().stopChildSearch(deviceInfo.uid);
@@ -395,7 +395,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					scannedApList.clear();
 					int cnt = ByteUtil.bytesToInt(data, 0);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." + "count:" + cnt);
-					int ipcSize = IOTCProtocol.IpcEntry.getSize();
+					int ipcSize = IOTCProtocol.IpcEntry.a();
 					byte[] ssidBytes = new byte[32];
 					// 每条记录: 32字节ssid + 4个属性字节
 					for (int i = 0;i<cnt;i++) {
@@ -422,7 +422,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					String[] ss_ids = new String[cnt];
 					int index=0;
 					for (IOTCProtocol.IpcEntry e : scannedApList) {
-						String name = new String(e.ssid).trim();
+						String name = new String(e.d).trim();
 						if (name.isEmpty())
 							continue;
 						ss_ids[index] = name;
@@ -475,7 +475,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						configSender.stopListening();
 					VoiceTokenPlayer.stopVoice();
 					if(multicastController!=null){
-						MulticastController.isRunning = Boolean.FALSE;
+						MulticastController.running = Boolean.FALSE;
 					}
 					finishWithDevice();
 					break;
@@ -568,8 +568,8 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						for (st_LanSearchInfo e : devices) {
 							// A device matches when the wanted name appears anywhere in "MyAP"
 							// followed by its UID.
-							if (("MyAP" + new String(e.mode)).indexOf(name) != -1) {
-								uid115 = new String(e.mode);
+							if (("MyAP" + new String(e.b)).indexOf(name) != -1) {
+								uid115 = new String(e.b);
 								Log.i("wifi", "IOTC_Lan_Search is " + uid115);
 								searchSucess = true;
 								break;
@@ -648,7 +648,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			return;
@@ -667,7 +667,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				StringUtils.checksum(ssid,wifiPassword),
 				ByteConverter.swapIntEndian(srcIp));
 
-		MulticastController.isRunning = Boolean.TRUE;
+		MulticastController.running = Boolean.TRUE;
 
 		// Password frame: byte length as two hex digits, then "08", then the password, then the
 		// byte-swapped source IP as eight hex digits. For example, "abc" with a swapped IP of
@@ -716,7 +716,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						}
 						if(!isLanSearching )
 							break;
-						MulticastController.isRunning = Boolean.FALSE;
+						MulticastController.running = Boolean.FALSE;
 						if(!isLanSearching )
 							break;
 						try {
@@ -782,7 +782,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 						eventHandler.sendEmptyMessageDelayed(1000, 1000);
 						break;
@@ -1148,7 +1148,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			}
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			if(isConfigDone)
@@ -1213,7 +1213,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 
@@ -1312,7 +1312,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 						eventHandler.sendEmptyMessageDelayed(1000, 1000);
 						break;
@@ -1358,7 +1358,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				intent = new Intent(WTWAT_FastConfigureNVRChildActivity.this, WTWAT_WIfiAddDeviceActivity.class);
 
 			if(multicastController!=null)
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 
 			intent.putExtra("isFailAgain", true);
 			setResult(1117,intent);
@@ -1366,7 +1366,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		} else if (id == R.id.left_ll) {
 			showExitConfirm();
 		} else if (id == R.id.tv_failed_connect) {
-			MulticastController.isRunning = Boolean.FALSE;
+			MulticastController.running = Boolean.FALSE;
 			showCancelDialog();
 		}
 	}
@@ -1478,7 +1478,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			progressHandler.removeMessages(0);
@@ -1520,7 +1520,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 
 			// Lets onResume restart the round that this pause interrupted.

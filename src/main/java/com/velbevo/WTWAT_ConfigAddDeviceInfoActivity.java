@@ -271,11 +271,11 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
         String resolvedDeviceName = CameraModels.getCameraName( fallbackDeviceName );
         if( searchResult != null )
         {
-            if( searchResult.recorder )
+            if( searchResult.isRecorder )
             {
                 cameraNameEdit.setText( getString( R.string.MyCameraFcammaxmaxproStringMix_LuXiangJi ) + " " + StringUtils.substring( searchResult.uid, 0, 3 ) );
             }
-            if( searchResult.valid )
+            if( searchResult.isCamera )
             {
                 cameraNameEdit.setText( resolvedDeviceName + " " + StringUtils.substring( searchResult.uid, 0, 3 ) );
             }

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -42,7 +43,6 @@ import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
-import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.WTWAT_AddDeivceConfigureActivity;
@@ -276,7 +276,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                                 if (!sending) {
                                     return;
                                 }
-                                multicastSender.send(ssidPayload, passwordPayload);
+                                multicastSender.start2(ssidPayload, passwordPayload);
                                 if (!sending) {
                                     return;
                                 }
@@ -319,7 +319,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                         if (!sending) {
                             return;
                         }
-                        VoiceTokenPlayer.playVoice(wifiSsid, wifiPassword, ipAddr);
+                        VoiceTokenPlayer.sendToken(wifiSsid, wifiPassword, ipAddr);
                     }
                 }, 2000L);
                 // onPause does not remove timeoutTask, so after a pause the earlier 240 s timeout
@@ -572,7 +572,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     // entries follow from offset 4. Each entry holds a 32-byte SSID followed by
                     // single security, signal, channel and reserved bytes. Entry i begins at i *
                     // entrysize + 4.
-                    int entrysize = IOTCProtocol.IpcEntry.getSize();
+                    int entrysize = IOTCProtocol.IpcEntry.a();
                     // A negative count is treated as an empty list.
                     if (wifient < 0) {
                         wifient = 0;
@@ -608,7 +608,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     Iterator<IOTCProtocol.IpcEntry> iterator = wifiScanResults.iterator();
                     while (iterator.hasNext()) {
                         IOTCProtocol.IpcEntry wifiEntry = iterator.next();
-                        String ssid1 = new String(wifiEntry.ssid).trim();
+                        String ssid1 = new String(wifiEntry.d).trim();
                         if (!ssid1.isEmpty()) {
                             ssids[count] = ssid1;
                             wifiApList[count] = wifiEntry;

@@ -147,7 +147,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.txt_black));
             }
             // 标记无效设备
-            if (!lanSearchResult.valid) {
+            if (!lanSearchResult.supportsTls) {
                 // Must stay after the new-device colouring so that red overrides blue or black for
                 // results whose c is false.
                 holder.nameView.setTextColor(0);
@@ -155,13 +155,13 @@ public class LanSearchAdapter2 extends BaseAdapter {
             }
             holder.ipView.setText("IP:" + lanSearchResult.ip);
             // 已添加设备
-            if (lanSearchResult.added) {
+            if (lanSearchResult.enabled) {
                 holder.addedView.setVisibility(View.VISIBLE);
             } else {
                 holder.addedView.setVisibility(View.GONE);
             }
             // 显示添加标签
-            if (!lanSearchResult.valid) {
+            if (!lanSearchResult.supportsTls) {
                 // Comes after the n check, so a result whose c is false always shows this label,
                 // whatever n is.
                 holder.addedView.setText(context.getText(R.string.MyCameraFcammaxmaxproStringMix_WuXiaoSheBei));
@@ -172,7 +172,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
                 holder.addedView.setTextColor(context.getResources().getColor(R.color.bg_color_pop));
             }
             // The choose mark shows only when b is set and n is not.
-            if (lanSearchResult.enabled && !lanSearchResult.added) {
+            if (lanSearchResult.selected && !lanSearchResult.enabled) {
                 holder.chooseView.setVisibility(View.VISIBLE);
             } else {
                 holder.chooseView.setVisibility(View.GONE);
@@ -184,24 +184,24 @@ public class LanSearchAdapter2 extends BaseAdapter {
             public void onClick(View view) {
                 if (lanSearchResult != null) {
                     // 标记无效设备
-                    if (!lanSearchResult.valid) {
+                    if (!lanSearchResult.supportsTls) {
                         MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_SheBeiWuXiaoBuShiKYDSB);
                     }
                     // A result with n set is never toggled.
-                    if (lanSearchResult.added) {
+                    if (lanSearchResult.enabled) {
                         MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
                     } else {
                         // 选中并显示
-                        lanSearchResult.enabled = !lanSearchResult.enabled;
+                        lanSearchResult.selected = !lanSearchResult.selected;
                         // Recounted from scratch over all results on each click, so the count
                         // cannot drift.
                         selectedCount = 0;
                         for (LanSearchResult result : results) {
-                            if (result.added) {
+                            if (result.enabled) {
                                 selectedCount++;
                             }
                         }
-                        if (lanSearchResult.enabled) {
+                        if (lanSearchResult.selected) {
                             ((WTWAT_AddDeivceIpcLanSearchActivity) context).selectedResults.add(lanSearchResult);
                         } else {
                             ((WTWAT_AddDeivceIpcLanSearchActivity) context).selectedResults.remove(lanSearchResult);
@@ -231,9 +231,9 @@ public class LanSearchAdapter2 extends BaseAdapter {
     public void selectItem(int i) {
         for (int j = 0; j < results.size(); j++) {
             if (j == i) {
-                results.get(j).added = true;
+                results.get(j).enabled = true;
             } else {
-                results.get(j).added = false;
+                results.get(j).enabled = false;
             }
         }
         notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
      */
     public LanSearchResult getSelectedResult() {
         for (int i = 0; i < results.size(); i++) {
-            if (results.get(i).added) {
+            if (results.get(i).enabled) {
                 return results.get(i);
             }
         }

@@ -107,8 +107,8 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 					
 					AppLog.debug("deviceinfo","Search device in lan mLanSearchResult= "+searchResult.uid+"==============");
 
-					searchResult.added = DeviceListFragment.isUidInList(searchResult.uid);
-					searchResult.valid = (searchResult.getCapVideo() == 1) ? true : false;
+					searchResult.enabled = DeviceListFragment.isUidInList(searchResult.uid);
+					searchResult.supportsTls = (searchResult.getCapSound() == 1) ? true : false;
 
 						if (!hasSearchResult(searchResult.uid))
 							searchResults.add(searchResult);

@@ -295,8 +295,8 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
             if (obj != null) {
                LanSearchResult mLanSearchResult = (LanSearchResult)obj;
                AppLog.logWithCaller("deviceinfo", "Search device in lan mLanSearchResult= " + mLanSearchResult.uid + "==============");
-               mLanSearchResult.added = DeviceListFragment.isUidInList(mLanSearchResult.uid);
-               mLanSearchResult.valid = mLanSearchResult.getCapVideo() == 1;
+               mLanSearchResult.enabled = DeviceListFragment.isUidInList(mLanSearchResult.uid);
+               mLanSearchResult.supportsTls = mLanSearchResult.getCapSound() == 1;
                // Only the first reply for a UID is kept; later duplicates are dropped.
                if (!WTWAT_VelbevoSearchDeviceInfoActivity.this.isInLanResults(mLanSearchResult.uid)) {
                   WTWAT_VelbevoSearchDeviceInfoActivity.this.lanResults.add(mLanSearchResult);

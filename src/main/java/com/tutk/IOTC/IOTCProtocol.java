@@ -344,7 +344,7 @@ public class IOTCProtocol {
         return b;
     }
 
-    /** A Wi-Fi access point the device sees: 32-byte SSID, mode, encryption, signal, status (36 bytes). */
+    /** A Wi-Fi access point the device sees: 32-byte SSID, encryption, mode, signal, status (36 bytes). */
     public static class IpcEntry implements java.io.Serializable {
         public byte[] ssid = new byte[32];
         public byte mode;
@@ -352,7 +352,7 @@ public class IOTCProtocol {
         public byte signal;
         public byte status;
 
-        public IpcEntry(byte[] ssid, byte mode, byte encryptionType, byte signal, byte status) {
+        public IpcEntry(byte[] ssid, byte encryptionType, byte mode, byte signal, byte status) {
             System.arraycopy(ssid, 0, this.ssid, 0, Math.min(32, ssid.length));
             this.mode = mode;
             this.encryptionType = encryptionType;
@@ -362,6 +362,11 @@ public class IOTCProtocol {
 
         public static int getSize() {
             return 36;
+        }
+
+        @Override
+        public String toString() {
+            return ByteUtil.bytesToString(ssid);
         }
     }
 
