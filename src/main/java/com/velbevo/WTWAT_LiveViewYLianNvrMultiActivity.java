@@ -5872,7 +5872,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					// The flag is cleared before the stream is requested again for the current
 					// channel.
 					currentDevice.playbackStopped=false;
-					deviceController.requestStream(deviceUid, streamType, currentDevice.getChannel());
+					deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
 					playPauseIcon.setImageResource(R.drawable.wtwsrcimage_selector_play_live);
 					dateTextView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZanTing));
 				}
@@ -7612,7 +7612,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						// replaced at activeChannelIndex - 1.
 						channelList.set(activeChannelIndex - 1,
 								pendingDevice);
-						deviceController.requestStream(pendingDevice.uid,
+						deviceController.startNvrLive(pendingDevice.uid,
 								1, pendingDevice.getChannel());
 						// Message 1016 is posted 6 s after the switch, and retryCount starts again
 						// from 0 for this channel.
@@ -7627,7 +7627,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 							pendingDevice.getChannel());
 					deviceController.bindChannel(childDev.uid, channelIndex,
 							childDev.getChannel(), 2, 0, 0);
-					deviceController.requestStream(childDev.uid, 2,
+					deviceController.startNvrLive(childDev.uid, 2,
 							currentDevice.getChannel());
 				}
 			}
@@ -7794,7 +7794,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					// The device is marked not live before the panel switches to mode 103, using
 					// the same uid, stream type and channel as the live view.
 					currentDevice.isLive = false;
-					deviceController.requestStream(deviceUid, streamType, currentDevice.getChannel());
+					deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
 					playbackController.hide();
 					switchPanelMode(103);
 					deviceController.notifyCameras(null);

@@ -2801,7 +2801,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int serverPort;
     public boolean sessionActive;
     public int sessionIndex;
-    public int sessionType;
+    public String sessionType;
     public int settingData;
     public int settingFlags;
     public int settingId;

@@ -25,8 +25,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_SPEAKER_START = 0x350;
     public static final int IO_SPEAKER_STOP = 0x351;
     public static final int IO_TALK_DATA = 0x2136;
-    public static final int IO_RECORD_PLAY = 0x318;
-    public static final int IO_EVENT_LIST = 0x318 - 2;
+    public static final int IO_RECORD_PLAY = 0x31C;
+    public static final int IO_EVENT_LIST = 0x2120;
     public static final int IO_JSON = 0x5000;
 
     // Sub-commands of IO_CMD: settings the device keeps (sent with a value, asked for without).
@@ -69,6 +69,33 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_PASSWORD_SWITCH = 0x422D;
     public static final int SUB_FINGERPRINT = 0x422E;
     public static final int SUB_RECORD_FILE = 0x422F;
+    public static final int SUB_STREAM_SWITCH = 0x4230;
+    public static final int SUB_MOTION_SENSITIVITY = 0x4231;
+    public static final int SUB_PIR_SENSITIVITY = 0x4232;
+    public static final int SUB_OPTION = 0x4233;
+    public static final int SUB_TIME_OFFSET = 0x4234;
+    public static final int SUB_LOW_POWER = 0x4235;
+    public static final int SUB_POWER_SAVING = 0x4236;
+    public static final int SUB_WORK_MODE = 0x4237;
+    public static final int SUB_KEY = 0x4238;
+    public static final int SUB_SERVER_URL = 0x4239;
+    public static final int SUB_UPLOAD_URL = 0x423A;
+    public static final int SUB_RECORD_SCHEDULE = 0x423B;
+    public static final int SUB_PASSWORD = 0x423C;
+    public static final int SUB_USER = 0x423D;
+    public static final int SUB_LOCK_USER = 0x423E;
+    public static final int SUB_LOCK_CARD = 0x423F;
+    public static final int SUB_PRESET = 0x4240;
+    public static final int SUB_LOGS = 0x4241;
+    public static final int SUB_ALARM_PICTURE = 0x4242;
+    public static final int SUB_PUSH = 0x4243;
+    public static final int SUB_DEVICE = 0x4244;
+    public static final int SUB_UPGRADE = 0x4245;
+    public static final int SUB_ALBUM = 0x4246;
+    public static final int SUB_TRACKS = 0x4247;
+    public static final int SUB_FAVORITE = 0x4248;
+    public static final int SUB_LINKED = 0x4249;
+    public static final int SUB_SHARE = 0x424A;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -115,7 +142,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         return 0;
     }
 
-    public int connectDevice(int type, String uid, String username, String password, String name) {
+    public int connectDevice(String name, String uid, String username, String password, String extra) {
         return addCamera(name, uid, username, password);
     }
 
@@ -475,14 +502,6 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         send(uid, IO_RECORD_PLAY, IOTCProtocol.RecordPlayReq.buildControl((int) time, 0, 16, ByteUtil.intToBytes(0)));
     }
 
-    public void startAudioStream(String uid) {
-        startAudio(uid);
-    }
-
-    public void stopAudioStream(String uid) {
-        stopAudio(uid);
-    }
-
     // ---------------------------------------------------------------- music
 
     public void controlMusicPlayback(String uid, int command) {
@@ -547,6 +566,439 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     public void seekNetworkTrack(String uid, int position) {
         cmd(uid, SUB_SEEK, -1, position);
+    }
+
+    // ---------------------------------------------------------------- device
+
+    public void setStreamSwitch(String uid, int on) {
+        cmd(uid, SUB_STREAM_SWITCH, on);
+    }
+
+    public void setMotionSensitivity(String uid, int value) {
+        cmd(uid, SUB_MOTION_SENSITIVITY, value);
+    }
+
+    public void setPirSensitivity(String uid, int value) {
+        cmd(uid, SUB_PIR_SENSITIVITY, value);
+    }
+
+    public void setOptionValue(String uid, int value) {
+        cmd(uid, SUB_OPTION, value);
+    }
+
+    public void setTimeOffset(String uid, int offset) {
+        cmd(uid, SUB_TIME_OFFSET, offset);
+    }
+
+    public void setLowPowerProtect(String uid, int on) {
+        cmd(uid, SUB_LOW_POWER, on);
+    }
+
+    public void setPowerSaving(String uid, int on) {
+        cmd(uid, SUB_POWER_SAVING, on);
+    }
+
+    /** A named work-mode value with its channel (-1 for the device). */
+    public void setWorkMode(String uid, String key, int value, int channel) {
+        byte[] data = new byte[40];
+        IOTCProtocol.text(data, 0, 32, key);
+        System.arraycopy(IOTCProtocol.ints(value, channel), 0, data, 32, 8);
+        cmd(uid, SUB_WORK_MODE, data);
+    }
+
+    public void requestWorkMode(String uid) {
+        cmd(uid, SUB_WORK_MODE);
+    }
+
+    public void setRecordSchedule(String uid, byte[] schedule, int size) {
+        cmd(uid, SUB_RECORD_SCHEDULE, java.util.Arrays.copyOf(schedule, size));
+    }
+
+    public void requestRecordSchedule(String uid, int channel) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_RECORD_SCHEDULE, 0, channel, 0, new byte[0]));
+    }
+
+    public void setServerUrl(String uid, String url) {
+        byte[] data = new byte[128];
+        IOTCProtocol.text(data, 0, 128, url);
+        cmd(uid, SUB_SERVER_URL, data);
+    }
+
+    public void setUploadUrl(String uid, String url) {
+        byte[] data = new byte[128];
+        IOTCProtocol.text(data, 0, 128, url);
+        cmd(uid, SUB_UPLOAD_URL, data);
+    }
+
+    public void changePassword(String uid, String oldPassword, String newPassword) {
+        cmd(uid, SUB_PASSWORD, IOTCProtocol.PasswordReq.build(oldPassword, newPassword));
+    }
+
+    public void verifyPassword(String uid, String password) {
+        cmd(uid, SUB_PASSWORD, IOTCProtocol.PasswordReq.build("", password));
+    }
+
+    public void rebootDevice(String uid) {
+        cmd(uid, SUB_DEVICE, 1);
+    }
+
+    public void resetDevice(String uid) {
+        cmd(uid, SUB_DEVICE, 2);
+    }
+
+    public void formatStorage(String uid) {
+        cmd(uid, SUB_DEVICE, 3);
+    }
+
+    public void wakeDevice(String uid) {
+        cmd(uid, SUB_DEVICE, 4);
+    }
+
+    public void requestExtendedInfo(String uid) {
+        cmd(uid, SUB_DEVICE_INFO);
+    }
+
+    public void requestExtendedStatus(String uid) {
+        cmd(uid, SUB_DEVICE_STATUS);
+    }
+
+    public void requestProtectState(String uid) {
+        cmd(uid, SUB_DEVICE_STATUS);
+    }
+
+    public void requestLanInfo(String uid) {
+        cmd(uid, SUB_NETWORK_PROBE);
+    }
+
+    public void checkUpgrade(String uid) {
+        cmd(uid, SUB_UPGRADE);
+    }
+
+    public void requestLastUpdateState(String uid) {
+        cmd(uid, SUB_UPGRADE);
+    }
+
+    public void upgradeFirmware(String uid, byte[] version) {
+        cmd(uid, SUB_UPGRADE, version);
+    }
+
+    /** Reconnects a device whose session went quiet. */
+    public void reconnectDevice(String uid) {
+        IotcSession s = findSession(uid);
+        if (s != null) {
+            s.disconnect();
+            s.connect(uid);
+        }
+    }
+
+    public void closeSession(String uid) {
+        disconnectDevice(uid);
+    }
+
+    /** Logs in on a channel of a connected device with its stored credentials. */
+    public void startChannel(String uid, int channel) {
+        IotcSession s = findSession(uid);
+        if (s != null) {
+            s.startChannel(channel, s.username, s.password);
+        }
+    }
+
+    /** Starts live view once the device is connected (state 2): AV start and frames. */
+    public void startStream(String uid, int channel) {
+        IotcSession s = findSession(uid);
+        if (s != null) {
+            send(uid, IO_AV_START, IOTCProtocol.AVStreamReq.build(channel));
+            s.setStarted(true);
+            s.startShow(channel, true);
+        }
+    }
+
+    public void startPreview(String uid, int channel, ExtendedCallback callback) {
+        addListener(callback);
+        startStream(uid, channel);
+    }
+
+    public void stopLiveView(String uid) {
+        IotcSession s = findSession(uid);
+        if (s != null) {
+            send(uid, IO_AV_STOP, IOTCProtocol.AVStreamReq.build(0));
+            s.setStarted(false);
+            s.stopShow(0);
+        }
+    }
+
+    public void connectByToken(String uid, String name, String user, String key, ExtendedCallback callback) {
+        addListener(callback);
+        addCamera(name, uid, user, key);
+    }
+
+    public void bindByQrCode(String uid, String code) {
+        byte[] data = new byte[64];
+        IOTCProtocol.text(data, 0, 64, code);
+        cmd(uid, SUB_SHARE, data);
+    }
+
+    public void requestShareCode(String uid) {
+        cmd(uid, SUB_SHARE);
+    }
+
+    public void registerPushToken(String uid, String token) {
+        byte[] data = new byte[128];
+        IOTCProtocol.text(data, 0, 128, token);
+        cmd(uid, SUB_PUSH, data);
+    }
+
+    public void requestPushNotes(String uid) {
+        cmd(uid, SUB_PUSH);
+    }
+
+    public void requestPushNotesV2(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PUSH, 0, 1, 0, new byte[0]));
+    }
+
+    public void requestPushCheck(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PUSH, 0, 2, 0, new byte[0]));
+    }
+
+    // ---------------------------------------------------------------- keys and users
+
+    public void setKeyLevel(String uid, int level) {
+        cmd(uid, SUB_KEY, level);
+    }
+
+    public void setKeyName(String uid, String name) {
+        byte[] data = new byte[64];
+        IOTCProtocol.text(data, 0, 64, name);
+        cmd(uid, SUB_KEY, data);
+    }
+
+    public void requestUserKeyList(String uid) {
+        cmd(uid, SUB_KEY);
+    }
+
+    public void requestUserList(String uid) {
+        cmd(uid, SUB_USER);
+    }
+
+    public void requestLockUsers(String uid) {
+        cmd(uid, SUB_LOCK_USER);
+    }
+
+    public void requestLockUserList(String uid) {
+        cmd(uid, SUB_LOCK_USER);
+    }
+
+    public void deleteLockUser(String uid, int priority) {
+        cmd(uid, SUB_LOCK_USER, 2, priority);
+    }
+
+    public void addLockCard(String uid, int priority) {
+        cmd(uid, SUB_LOCK_CARD, 1, priority);
+    }
+
+    public void deleteLockCard(String uid, int priority) {
+        cmd(uid, SUB_LOCK_CARD, 2, priority);
+    }
+
+    public void deleteFingerprint(String uid, int priority, int channel) {
+        cmd(uid, SUB_LOCK_CARD, 3, priority, channel);
+    }
+
+    // ---------------------------------------------------------------- presets
+
+    public void requestPresetList(String uid) {
+        cmd(uid, SUB_PRESET);
+    }
+
+    public void requestPresetInfo(String uid, int id) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 0, id, 0, new byte[0]));
+    }
+
+    public void requestPresetTime(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 0, 31, 0, new byte[0]));
+    }
+
+    public void renamePreset(String uid, String name, int id) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 36, id, 1, IOTCProtocol.PresetReq.buildPreset(name.getBytes(), id)));
+    }
+
+    public void savePresetGuard(String uid, String name, int index, int on, int seconds) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 36, index, 1, IOTCProtocol.PresetReq.buildGuard("IPC", index, seconds, on, name)));
+    }
+
+    public void bindSensorPreset(String uid, int presetId, int sensorIndex, int sensorChannel) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 4, presetId, 1, IOTCProtocol.SensorPresetReq.build(sensorIndex, presetId, sensorChannel)));
+    }
+
+    public void unbindSensorPreset(String uid, int presetId, int sensorIndex, int sensorChannel) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 4, presetId, 1, IOTCProtocol.SensorPresetReq.build(sensorIndex, -1, sensorChannel)));
+    }
+
+    // ---------------------------------------------------------------- logs and events
+
+    public void requestAlarmLogs(String uid, int start, int end, int type) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 12, 0, 0, IOTCProtocol.ints(start, end, type)));
+    }
+
+    public void requestHaichLogs(String uid, int year, int month, int day, int filter) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 16, 1, 0, IOTCProtocol.ints(year, month, day, filter)));
+    }
+
+    public void requestLocalLogs(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 0, 2, 0, new byte[0]));
+    }
+
+    public void requestDoorbellEvents(String uid, int channel, int start, int type, int from, int to) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 20, 3, 0, IOTCProtocol.ints(channel, start, type, from, to)));
+    }
+
+    public void requestDoorbellLogs(String uid, int start, int end, boolean fromCard) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 12, 4, 0, IOTCProtocol.ints(start, end, fromCard ? 1 : 0)));
+    }
+
+    public void requestAlarmPicture(String uid, int time) {
+        cmd(uid, SUB_ALARM_PICTURE, time);
+    }
+
+    public void requestAlarmPicture(String uid, long time) {
+        cmd(uid, SUB_ALARM_PICTURE, (int) time, (int) (time >> 32));
+    }
+
+    public void searchEvents(String uid, long start, long end, int type, int channel) {
+        send(uid, IO_EVENT_LIST, IOTCProtocol.EventListReq.build(channel, start, end, (byte) type, (byte) 0));
+    }
+
+    /** Record files of a time range, a page at a time. */
+    public void searchRecordFile(String uid, int onlineOnly, int type, int order, int page, int pageSize, int pageNo, int channel, int end) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_RECORD_FILE, 32, page, 0,
+                IOTCProtocol.ints(onlineOnly, type, order, page, pageSize, pageNo, channel, end)));
+    }
+
+    public void deleteRecordFile(String uid, short zone, int size, int startTime, int count) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_RECORD_FILE, 16, -1, 1, IOTCProtocol.ints(zone, size, startTime, count)));
+    }
+
+    public void pauseRecordStream(String uid, long time) {
+        setPlaybackPaused(uid, true);
+    }
+
+    public void resumeRecordStream(String uid, long time) {
+        setPlaybackPaused(uid, false);
+    }
+
+    // ---------------------------------------------------------------- music
+
+    public void playAlbum(String uid, int albumId) {
+        cmd(uid, SUB_ALBUM, 1, albumId);
+    }
+
+    public void playAlbumCategory(String uid, int category) {
+        cmd(uid, SUB_ALBUM, 2, category);
+    }
+
+    public void playAlbumEntry(String uid, int albumId, int type) {
+        cmd(uid, SUB_ALBUM, 3, albumId, type);
+    }
+
+    public void requestCategoryAlbums(String uid, int category, String tag, int page, int pageSize, int order) {
+        byte[] data = new byte[48];
+        System.arraycopy(IOTCProtocol.ints(category, page, pageSize, order), 0, data, 0, 16);
+        IOTCProtocol.text(data, 16, 32, tag);
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_ALBUM, 48, 4, 0, data));
+    }
+
+    public void requestMusicCategories(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_ALBUM, 0, 5, 0, new byte[0]));
+    }
+
+    public void searchMusic(String uid, int source, int page, int pageSize, String keyword) {
+        byte[] data = new byte[76];
+        System.arraycopy(IOTCProtocol.ints(source, page, pageSize), 0, data, 0, 12);
+        IOTCProtocol.text(data, 12, 64, keyword);
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, 76, 1, 0, data));
+    }
+
+    public void requestHistoryTracks(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, 0, 2, 0, new byte[0]));
+    }
+
+    public void requestFavoriteTracks(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_FAVORITE, 0, 0, 0, new byte[0]));
+    }
+
+    public void requestLocalMusicList(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, 0, 3, 0, new byte[0]));
+    }
+
+    public void requestCurrentSong(String uid) {
+        cmd(uid, SUB_PLAY_STATUS);
+    }
+
+    public void playLocalMusic(String uid, int id) {
+        cmd(uid, SUB_MUSIC, 4, id);
+    }
+
+    public void playSongWithMode(String uid, int id, int mode) {
+        cmd(uid, SUB_MUSIC, 5, id, mode);
+    }
+
+    /** Ids of a list as one int each. */
+    private static byte[] ids(java.util.List<Integer> ids) {
+        int[] values = new int[ids.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = ids.get(i);
+        }
+        return IOTCProtocol.ints(values);
+    }
+
+    public void playNetworkTrackIds(String uid, java.util.List<Integer> trackIds) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, trackIds.size() * 4, 4, 1, ids(trackIds)));
+    }
+
+    public void collectTracks(String uid, java.util.List<Integer> trackIds) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_FAVORITE, trackIds.size() * 4, 1, 1, ids(trackIds)));
+    }
+
+    public void cancelCollectMusic(String uid, java.util.List<Integer> trackIds) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_FAVORITE, trackIds.size() * 4, 2, 1, ids(trackIds)));
+    }
+
+    public void deleteHistoryTracks(String uid, java.util.List<Integer> trackIds) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, trackIds.size() * 4, 5, 1, ids(trackIds)));
+    }
+
+    public void deleteFavorite(String uid, int index) {
+        cmd(uid, SUB_FAVORITE, 2, index);
+    }
+
+    public void collectMusic(String uid, int index, String alias, int channel) {
+        byte[] data = new byte[72];
+        System.arraycopy(IOTCProtocol.ints(1, index), 0, data, 0, 8);
+        IOTCProtocol.text(data, 8, 60, alias);
+        System.arraycopy(ByteUtil.intToBytes(channel), 0, data, 68, 4);
+        cmd(uid, SUB_FAVORITE, data);
+    }
+
+    // ---------------------------------------------------------------- phone
+
+    /** This phone's name as devices list it. */
+    public String getPhoneName() {
+        return android.os.Build.MODEL;
+    }
+
+    /** A hardware address of this phone (Android hands apps a fixed one). */
+    public static String getPhoneMac() {
+        try {
+            for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                byte[] mac = ni.getHardwareAddress();
+                if (mac != null && mac.length == 6) {
+                    return String.format("%02X:%02X:%02X:%02X:%02X:%02X", mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]);
+                }
+            }
+        } catch (Exception e) {
+            // no interface to read
+        }
+        return "02:00:00:00:00:00";
     }
 
     public List<IotcSession> getSessions() {
