@@ -1583,7 +1583,7 @@ public static boolean isModelGroupC0() {
     }
 
     public static boolean supportsAlarmPush() {
-        return false;
+        return true;
     }
 
     public static boolean supportsApWorkMode() {
@@ -1633,10 +1633,6 @@ public static boolean isModelGroupC0() {
     }
 
     public static boolean supportsTemperatureModels() {
-        return false;
-    }
-
-    public static boolean supportsUpdateCheck() {
         return false;
     }
 
@@ -1714,13 +1710,9 @@ public static boolean isModelGroupC0() {
 
     public static boolean usesVoiceWave() {
         return false;
-=======
-    public static boolean supportsAlarmPush() {
-        return true;
     }
 
     public static boolean isSmartLockModel() {
         return WTWAT_UbiaApplication.isSdkInitialized;
->>>>>>> p03
     }
 }
