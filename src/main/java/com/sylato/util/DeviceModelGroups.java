@@ -1478,10 +1478,6 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
-    public static boolean isSmartLockModel() {
-        return false;
-    }
-
     public static boolean isSsidPrefillDisabled() {
         return false;
     }
