@@ -6,6 +6,8 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 
+import com.bumptech.glide.load.resource.file.FileResource;
+
 import java.io.File;
 
 /**

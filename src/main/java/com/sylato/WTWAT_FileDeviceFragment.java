@@ -99,9 +99,9 @@ public class WTWAT_FileDeviceFragment extends MainActivityFragment implements Ad
             this.devices = devices;
             // All three builder options use the same default drawable.
             displayOptions = new DisplayImageOptions.Builder()
-                    .R(R.drawable.wtwsrcimage_home_pics_defualt)
-                    .L(R.drawable.wtwsrcimage_home_pics_defualt)
-                    .N(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .showStubImage(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .showImageForEmptyUri(R.drawable.wtwsrcimage_home_pics_defualt)
+                    .showImageOnFail(R.drawable.wtwsrcimage_home_pics_defualt)
                     .build();
         }
 

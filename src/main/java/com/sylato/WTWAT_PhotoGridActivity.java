@@ -84,8 +84,8 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 	private LinearLayout scenarioLayout; // 我的情景
 
 	private LinearLayout myDeviceLayout; // 我的设备
-	private kankan.wheel.widget.adapters.l_2 listAdapter;
-	private kankan.wheel.widget.adapters.p_2 photoAdapter;// 多通道adapter
+	private kankan.wheel.widget.adapters.DateGroupAdapter listAdapter;
+	private kankan.wheel.widget.adapters.CameraListAdapter photoAdapter;// 多通道adapter
 	private LinearLayout demoLayout;// 我的演示点
 
 	private com.sylato.fragment.DeviceListFragment localFragment;
@@ -121,7 +121,7 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 			// Case 1111 does the same. An empty map shows the empty layout and hides the top bar.
 			// A non-empty map leaves both visibilities as they were.
 			case MSG_REFRESH_GROUPS:
-				listAdapter.a(sortedGroups);
+				listAdapter.setGroups(sortedGroups);
 				if (sortedGroups.size() == 0) {
 					emptyLayout.setVisibility(View.VISIBLE);
 					topLayout.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 
 				break;
 			case 1111:
-				listAdapter.a(sortedGroups);
+				listAdapter.setGroups(sortedGroups);
 				if (sortedGroups.size() == 0) {
 					emptyLayout.setVisibility(View.VISIBLE);
 					topLayout.setVisibility(View.INVISIBLE);
@@ -226,13 +226,13 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 	public void deleteSelectedFiles() {
 		File file1;
 		for (CameraDevice device : DeviceListFragment.cameraList) {
-			if (selectedChannels.get(device.deviceId) != null) {
-				for (CameraDevice Channel : selectedChannels.get(device.deviceId)) {
-					// Path is snapshotRootDir + deviceId + "/" + channel dir name + "/", so
+			if (selectedChannels.get(device.uid) != null) {
+				for (CameraDevice Channel : selectedChannels.get(device.uid)) {
+					// Path is snapshotRootDir + uid + "/" + channel dir name + "/", so
 					// snapshotRootDir must end with a separator. Files go first because
 					// File.delete removes only empty directories.
 					file1 = new java.io.File(WTWAT_UbiaApplication.snapshotRootDir
-							+ device.deviceId + "/" + Channel.getChannelDirName() + "/");
+							+ device.uid + "/" + Channel.getChannelDirName() + "/");
 					File[] files1 = file1.listFiles();
 					if (files1 != null) {
 						for (File file : files1) {
@@ -247,7 +247,7 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 				// remaining files are deleted and then the directory itself. This runs for every
 				// device with an entry in selectedChannels, even an empty list. File.delete leaves
 				// non-empty subdirectories, and the directory stays while any remain.
-				file1 = new java.io.File(WTWAT_UbiaApplication.snapshotRootDir + device.deviceId
+				file1 = new java.io.File(WTWAT_UbiaApplication.snapshotRootDir + device.uid
 						+ "/");
 				File[] files2 = file1.listFiles();
 				if (files2 != null && files2.length == 0) {
@@ -293,31 +293,31 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 			// A fully checked device contributes all its channels whatever their own flags.
 			// Otherwise only checked channels count, which may give an empty list.
 			if (cameraDevice.allChecked) {// 勾选时
-				if (selectedChannels.get(cameraDevice.deviceId) != null) {
-					selectedChannels.get(cameraDevice.deviceId).clear();
-					selectedChannels.get(cameraDevice.deviceId).addAll(
-							channelsByGroup.get(cameraDevice.deviceId));
+				if (selectedChannels.get(cameraDevice.uid) != null) {
+					selectedChannels.get(cameraDevice.uid).clear();
+					selectedChannels.get(cameraDevice.uid).addAll(
+							channelsByGroup.get(cameraDevice.uid));
 				} else {
 					List<CameraDevice> channels = new ArrayList<CameraDevice>();
-					channels.addAll(channelsByGroup.get(cameraDevice.deviceId));
-					selectedChannels.put(cameraDevice.deviceId, channels);
+					channels.addAll(channelsByGroup.get(cameraDevice.uid));
+					selectedChannels.put(cameraDevice.uid, channels);
 				}
 
 			} else {
 				List<CameraDevice> selectedchannels = new ArrayList<CameraDevice>();
 				for (CameraDevice channel : channelsByGroup
-						.get(cameraDevice.deviceId)) {
+						.get(cameraDevice.uid)) {
 					if (channel.checked) {
 						selectedchannels.add(channel);
 					}
 				}
 
-				if (selectedChannels.get(cameraDevice.deviceId) != null) {
-					selectedChannels.get(cameraDevice.deviceId).clear();
-					selectedChannels.get(cameraDevice.deviceId).addAll(
+				if (selectedChannels.get(cameraDevice.uid) != null) {
+					selectedChannels.get(cameraDevice.uid).clear();
+					selectedChannels.get(cameraDevice.uid).addAll(
 							selectedchannels);
 				} else {
-					selectedChannels.put(cameraDevice.deviceId, selectedchannels);
+					selectedChannels.put(cameraDevice.uid, selectedchannels);
 				}
 			}
 
@@ -331,14 +331,14 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 	public void clearSelection() {
 		for (CameraDevice cameraDevice : com.sylato.fragment.DeviceListFragment.cameraList) {
 			cameraDevice.allChecked = false;
-			for (CameraDevice channel : channelsByGroup.get(cameraDevice.deviceId)) {
+			for (CameraDevice channel : channelsByGroup.get(cameraDevice.uid)) {
 				channel.checked = false;
 			}
 		}
 
 		allSelected = false; // 全选置为false
 		selectAllImage.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);// 全选图标更改
-		photoAdapter.j(channelsByGroup, selectedChannels, editMode); // 刷新数据
+		photoAdapter.setData(channelsByGroup, selectedChannels, editMode); // 刷新数据
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 	 */
 	public void loadChannelMap() {
 
-		// Each device gets one entry, replacing any earlier one for the same deviceId. Nothing
+		// Each device gets one entry, replacing any earlier one for the same uid. Nothing
 		// removes entries for devices no longer in cameraList. A multi-channel device gets fresh
 		// CameraDevice objects per channel: a channel count of 4 gives indices 0 to 3, each named
 		// with the TongDao string plus its index. A single-channel device lists itself as its only
@@ -356,15 +356,15 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 			if (cameraDevice.multiChannel) {
 				for (int i = 0; i < cameraDevice.getChannelCount(); i++) {
 					CameraDevice cameraDevice1 = new CameraDevice();
-					cameraDevice1.deviceId = cameraDevice.deviceId;
+					cameraDevice1.uid = cameraDevice.uid;
 					cameraDevice1.channelName = getString(R.string.MyCameraFcammaxmaxproStringMix_TongDao) + i;
 					cameraDevice1.setChannelIndex(i);
 					list.add(cameraDevice1);
 				}
-				channelsByGroup.put(cameraDevice.deviceId, list);
+				channelsByGroup.put(cameraDevice.uid, list);
 			} else {
 				list.add(cameraDevice);
-				channelsByGroup.put(cameraDevice.deviceId, list);
+				channelsByGroup.put(cameraDevice.uid, list);
 			}
 
 		}
@@ -390,7 +390,7 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 						.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose);
 				for (CameraDevice camera : com.sylato.fragment.DeviceListFragment.cameraList) {
 					camera.allChecked = true;
-					for (CameraDevice channel : channelsByGroup.get(camera.deviceId)) {
+					for (CameraDevice channel : channelsByGroup.get(camera.uid)) {
 						channel.checked = true;
 					}
 
@@ -401,7 +401,7 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 						.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
 				for (CameraDevice camera : com.sylato.fragment.DeviceListFragment.cameraList) {
 					camera.allChecked = false;
-					for (CameraDevice channel : channelsByGroup.get(camera.deviceId)) {
+					for (CameraDevice channel : channelsByGroup.get(camera.uid)) {
 						channel.checked = false;
 					}
 
@@ -411,22 +411,22 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 			for (CameraDevice cameraDevice : com.sylato.fragment.DeviceListFragment.cameraList) {
 				List<CameraDevice> selectedchannels = new ArrayList<CameraDevice>();
 				for (CameraDevice channel : channelsByGroup
-						.get(cameraDevice.deviceId)) {
+						.get(cameraDevice.uid)) {
 					if (channel.checked) {
 						selectedchannels.add(channel);
 					}
 				}
 
-				if (selectedChannels.get(cameraDevice.deviceId) != null) {
-					selectedChannels.get(cameraDevice.deviceId).clear();
-					selectedChannels.get(cameraDevice.deviceId).addAll(
+				if (selectedChannels.get(cameraDevice.uid) != null) {
+					selectedChannels.get(cameraDevice.uid).clear();
+					selectedChannels.get(cameraDevice.uid).addAll(
 							selectedchannels);
 				} else {
-					selectedChannels.put(cameraDevice.deviceId, selectedchannels);
+					selectedChannels.put(cameraDevice.uid, selectedchannels);
 				}
 			}
 
-			photoAdapter.j(channelsByGroup, selectedChannels, editMode);
+			photoAdapter.setData(channelsByGroup, selectedChannels, editMode);
 
 			break;
 
@@ -514,9 +514,9 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 		loadChannelMap();
 		nvrListView = (ListView) findViewById(R.id.lv_device_snapt_nvr);
 		deviceListView.setAdapter(listAdapter);
-		photoAdapter = new kankan.wheel.widget.adapters.p_2(this, uiHandler);
+		photoAdapter = new kankan.wheel.widget.adapters.CameraListAdapter(this, uiHandler);
 		photoAdapter
-				.g(DeviceListFragment.cameraList);
+				.setItems(DeviceListFragment.cameraList);
 		nvrListView.setAdapter(photoAdapter);
 		backImage = (ImageView) findViewById(R.id.back);
 		titleText = (TextView) findViewById(R.id.title);
@@ -533,7 +533,7 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 		editMode = false; // 编辑变量置为false
 
 		// Start in normal mode with no selection.
-		photoAdapter.j(channelsByGroup, selectedChannels, false);// 默认进来，多通道数据
+		photoAdapter.setData(channelsByGroup, selectedChannels, false);// 默认进来，多通道数据
 		pendingItems.clear();
 		rightText.setText(getResources().getString(
 				R.string.MyCameraFcammaxmaxproStringMix_BianJi));

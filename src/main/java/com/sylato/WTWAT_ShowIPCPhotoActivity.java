@@ -31,12 +31,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapters.l_2;
+import kankan.wheel.widget.adapters.DateGroupAdapter;
 
 public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnClickListener {
     private List<TimedEntry> photoItems = new ArrayList();
     private ListView photoListView;
-    private l_2 photoAdapter;
+    private DateGroupAdapter photoAdapter;
     private String deviceId;
     private CameraDevice device;
     private ArrayList<String> photoPaths = new ArrayList();
@@ -88,7 +88,7 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
             switch (msg.what) {
                 case MSG_SHOW_GROUPS /*1*/:
                 case 1111:
-                    photoAdapter.a(groupedByDate);
+                    photoAdapter.setGroups(groupedByDate);
                     if (groupedByDate.size() == 0) {
                         emptyView.setVisibility(0);
                         topLayout.setVisibility(4);
@@ -201,7 +201,7 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
         nvrListView = (ListView) findViewById(R.id.lv_device_snapt_nvr);
         nvrListView.setVisibility(View.GONE);
         photoListView.setVisibility(View.VISIBLE);
-        photoAdapter = new l_2(this, handler, device);
+        photoAdapter = new DateGroupAdapter(this, handler, device);
         photoListView.setAdapter(photoAdapter);
         selectAllLayout = (RelativeLayout) findViewById(R.id.select_all_rel);
         selectAllLayout.setOnClickListener(this);

@@ -306,4 +306,9 @@ public class WTWAT_UbiaApplication extends Application {
     public void addActivity(Activity activity) {
         activities.add(activity);
     }
+
+    /** A path built by joining folder names, with doubled separators collapsed. */
+    public String convertToFilesPath(String path) {
+        return path.replaceAll("/{2,}", "/");
+    }
 }

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import kankan.wheel.widget.adapters.l_2;
+import kankan.wheel.widget.adapters.DateGroupAdapter;
 
 public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
         implements View.OnClickListener {
@@ -78,7 +78,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
     private Button uploadButton;
     private Button deleteButton;
 
-    private l_2 gridAdapter;
+    private DateGroupAdapter gridAdapter;
 
     private RelativeLayout selectAllLayout;
     private ImageView selectImage;
@@ -132,7 +132,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
             switch (msg.what) {
 
                 case MSG_SHOW_GROUPS:
-                    gridAdapter.a(groupsByDate);
+                    gridAdapter.setGroups(groupsByDate);
                     if (groupsByDate.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         topLayout.setVisibility(View.INVISIBLE);
@@ -143,7 +143,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
                 // Handled the same as MSG_SHOW_GROUPS. loadDeviceImages sends it when the folder
                 // is missing or no group was built.
                 case 1111:
-                    gridAdapter.a(groupsByDate);
+                    gridAdapter.setGroups(groupsByDate);
                     if (groupsByDate.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         topLayout.setVisibility(View.INVISIBLE);
@@ -538,7 +538,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
         snapshotList.setVisibility(View.VISIBLE);
         nvrList.setVisibility(View.GONE);
 
-        gridAdapter = new l_2(this, uiHandler, deviceInfo);
+        gridAdapter = new DateGroupAdapter(this, uiHandler, deviceInfo);
 
         snapshotList.setAdapter(gridAdapter);
 

@@ -20,7 +20,7 @@ public class VideoThumbnailDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected InputStream h(String imageUri, Object extra)
+    protected InputStream getStreamFromOtherSource(String imageUri, Object extra)
             throws IOException {
         String filePath = imageUri.toString();
             if (filePath.startsWith("video://")) {//根据url前缀进行判断，如果是视频
@@ -35,7 +35,7 @@ public class VideoThumbnailDownloader extends BaseImageDownloader {
                 }
                 return null;
             }else{//如果不是视频就由父类加载。
-                return super.h(imageUri, extra);
+                return super.getStreamFromOtherSource(imageUri, extra);
             }
     }
 

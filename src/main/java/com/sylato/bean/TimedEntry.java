@@ -4,7 +4,7 @@ package com.sylato.bean;
  * A photo or video file of a device with its time, as the album, photo lists and live views
  * show and sort them.
  */
-public class TimedEntry {
+public class TimedEntry implements Comparable<TimedEntry> {
 	public long time;
 	public String name;
 	public String path;
@@ -32,5 +32,10 @@ public class TimedEntry {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	/** Newest first, as the photo lists show them. */
+	public int compareTo(TimedEntry other) {
+		return Long.compare(other.time, time);
 	}
 }

@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapters.l_2;
-import kankan.wheel.widget.adapters.p_2;
+import kankan.wheel.widget.adapters.DateGroupAdapter;
+import kankan.wheel.widget.adapters.CameraListAdapter;
 
 /**
  * Album screen that lists cameras and their channels for selection and deletion of stored files.
@@ -65,11 +65,11 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 	 */
 	public Map<String, List<CameraDevice>> channelItems = new HashMap<String, List<CameraDevice>>();
 	private List<TimedEntry> deviceList = new ArrayList<TimedEntry>();
-	private l_2 groupAdapter;
+	private DateGroupAdapter groupAdapter;
 	private ListView listView;
 	//nvr
 	private ListView nvrListView;
-	private p_2 nvrAdapter;
+	private CameraListAdapter nvrAdapter;
 	private RelativeLayout bottomMenuLayout;
 	private ImageView noDeviceImage;
 
@@ -300,7 +300,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 
 		}
 
-		nvrAdapter.j(channelItems, checkedMap, editMode);
+		nvrAdapter.setData(channelItems, checkedMap, editMode);
 	}
 	/**
 	 * Reset all selections/checkboxes in ListView to unchecked state
@@ -318,7 +318,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 		isAllCanCel = false;
 		selectAllImage
 				.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
-		nvrAdapter.j(channelItems, checkedMap, editMode);
+		nvrAdapter.setData(channelItems, checkedMap, editMode);
 	}
 
 	/**
@@ -351,8 +351,8 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (!getMainActivityFragment().isReady()) {
-			getMainActivityFragment().setActivityTitle(
+		if (!getDialogHelper().isReady()) {
+			getDialogHelper().setActivityTitle(
 					R.string.MyCameraFcammaxmaxproStringMix_SDKaWeiJiaZai);
 		}
 	}
@@ -535,7 +535,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 					checkedMap.put(item.uid, itemArray);
 				}
 			}
-			nvrAdapter.j(channelItems, checkedMap, editMode);
+			nvrAdapter.setData(channelItems, checkedMap, editMode);
 
 			break;
 		case R.id.left_ll:
@@ -635,7 +635,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 			// Codes 1 and 1111 are handled the same way. The empty layout is shown and the top bar
 			// hidden when sortedGroups has no groups.
 			case 1:
-				groupAdapter.a(sortedGroups);
+				groupAdapter.setGroups(sortedGroups);
 				if(sortedGroups.size() == 0){
 					photoEmptyLayout.setVisibility(View.VISIBLE);
 					topLayout.setVisibility(View.INVISIBLE);
@@ -645,7 +645,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 				groupAdapter.notifyDataSetChanged();
 				break;
 			case 1111:
-				groupAdapter.a(sortedGroups);
+				groupAdapter.setGroups(sortedGroups);
 				if(sortedGroups.size() == 0){
 					photoEmptyLayout.setVisibility(View.VISIBLE);
 					topLayout.setVisibility(View.INVISIBLE);
@@ -695,8 +695,8 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 		nvrListView = (ListView)rootView.findViewById(R.id.lv_device_snapt_nvr);
 		AlbumFragment.this.listView.setAdapter(AlbumFragment.this.groupAdapter);
 		// nvrAdapter gets this handler, so messages it sends are handled in handleMessage.
-		nvrAdapter = new p_2(getActivity(), handler);
-		nvrAdapter.g(DeviceListFragment.cameraList);
+		nvrAdapter = new CameraListAdapter(getActivity(), handler);
+		nvrAdapter.setItems(DeviceListFragment.cameraList);
 		nvrListView.setAdapter(nvrAdapter);
 
 		backImage = (ImageView) rootView.findViewById(R.id.back);
@@ -923,7 +923,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 			noDeviceImage.setVisibility(View.GONE);
 		}
 
-		nvrAdapter.j(channelItems, checkedMap, editMode);
+		nvrAdapter.setData(channelItems, checkedMap, editMode);
 
 		return rootView;
 	}

@@ -72,9 +72,9 @@ public class PhotoDeviceListFragment extends BaseFragment implements AdapterView
 			this.devices = devices;
 	        // The same default drawable is passed to all three builder options.
 	        displayOptions = new DisplayImageOptions.Builder()
-	        .R(R.drawable.wtwsrcimage_home_pics_defualt)
-	        .L(R.drawable.wtwsrcimage_home_pics_defualt)
-	        .N(R.drawable.wtwsrcimage_home_pics_defualt)
+	        .showStubImage(R.drawable.wtwsrcimage_home_pics_defualt)
+	        .showImageForEmptyUri(R.drawable.wtwsrcimage_home_pics_defualt)
+	        .showImageOnFail(R.drawable.wtwsrcimage_home_pics_defualt)
 	        .build();
 		}
 

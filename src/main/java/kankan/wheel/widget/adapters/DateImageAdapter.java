@@ -66,10 +66,10 @@ public class DateImageAdapter extends BaseAdapter {
         todayYear = Integer.parseInt(today.substring(0,4));
 		
 		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-		.R(R.drawable.wtwsrcimage_home_pics_defualt)
-		.L(R.drawable.wtwsrcimage_home_pics_defualt)
-		.N(R.drawable.wtwsrcimage_home_pics_defualt)
-		.v()
+		.showStubImage(R.drawable.wtwsrcimage_home_pics_defualt)
+		.showImageForEmptyUri(R.drawable.wtwsrcimage_home_pics_defualt)
+		.showImageOnFail(R.drawable.wtwsrcimage_home_pics_defualt)
+		.cacheInMemory()
 		.build();
 	}
 	
@@ -158,7 +158,7 @@ public class DateImageAdapter extends BaseAdapter {
 			if(timedEntryList.size()>0){
 				TimedEntry timedEntry = timedEntryList.get(timedEntryList.size()-1);
 				if (timedEntry.selected) {
-					Glide.D(context).u().q(timedEntry.extra).B1(0.2f).x0(R.drawable.wtwsrcimage_home_pics_defualt).A(R.drawable.wtwsrcimage_home_pics_defualt).into(holder.imageView);
+					Glide.with(context).asBitmap().load(timedEntry.extra).thumbnail(0.2f).placeholder(R.drawable.wtwsrcimage_home_pics_defualt).error(R.drawable.wtwsrcimage_home_pics_defualt).into(holder.imageView);
 					holder.countView.setText("" + timedEntryList.size());
 				} else{
 					AppLog.logCaller("imageInfo.uri:"+timedEntry.name);

@@ -93,24 +93,24 @@ public class PhotoGridAdapter extends BaseAdapter {
 		// WTWAT_Mp4PlayActivity on click. Other entries load from name and open in the photo
 		// viewer.
 		if (entry.selected) {
-			Glide.D(context)
-					.u()
-					.q(entry.extra)
-					.B1(0.2f)
-					.x0(R.drawable.wtwsrcimage_home_pics_defualt)
-					.A(R.drawable.wtwsrcimage_home_pics_defualt)
-					.j1(holder.thumbnail);
+			Glide.with(context)
+					.asBitmap()
+					.load(entry.extra)
+					.thumbnail(0.2f)
+					.placeholder(R.drawable.wtwsrcimage_home_pics_defualt)
+					.error(R.drawable.wtwsrcimage_home_pics_defualt)
+					.into(holder.thumbnail);
 
 			holder.playIcon.setVisibility(View.VISIBLE);
 		}else {
 
-			Glide.D(context)
-					.u()
-					.q(entry.name)
-					.B1(0.2f)
-					.x0(R.drawable.wtwsrcimage_home_pics_defualt)
-					.A(R.drawable.wtwsrcimage_home_pics_defualt)
-					.j1(holder.thumbnail);
+			Glide.with(context)
+					.asBitmap()
+					.load(entry.name)
+					.thumbnail(0.2f)
+					.placeholder(R.drawable.wtwsrcimage_home_pics_defualt)
+					.error(R.drawable.wtwsrcimage_home_pics_defualt)
+					.into(holder.thumbnail);
 
 			holder.playIcon.setVisibility(View.GONE);
 		}
@@ -118,13 +118,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 		// Which static selection list decides the badge depends on showIpcPhotos and the context
 		// class. The two lists are separate, so selecting in one screen does not mark the other.
 		if (deviceInfo.showIpcPhotos && !(context instanceof WTWAT_PhotoForSingleDeviceActivity)) {
-			if (WTWAT_ShowIPCPhotoActivity.selectedPhotos != null && WTWAT_ShowIPCPhotoActivity.selectedPhotos.contains(entry)) {
+			if (WTWAT_ShowIPCPhotoActivity.selectedItems != null && WTWAT_ShowIPCPhotoActivity.selectedItems.contains(entry)) {
 				holder.deleteIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.deleteIcon.setVisibility(View.GONE);
 			}
 		} else {
-			if (WTWAT_PhotoForSingleDeviceActivity.selectedPhotos != null && WTWAT_PhotoForSingleDeviceActivity.selectedPhotos.contains(entry)) {
+			if (WTWAT_PhotoForSingleDeviceActivity.selectedItems != null && WTWAT_PhotoForSingleDeviceActivity.selectedItems.contains(entry)) {
 				holder.deleteIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.deleteIcon.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 					// In edit mode a click toggles the entry's membership in the selection list
 					// and flips the badge on the clicked view directly, with no rebind.
 					if (deviceInfo.showIpcPhotos && context instanceof WTWAT_ShowIPCPhotoActivity) {
-						if (!WTWAT_ShowIPCPhotoActivity.isEditing) {
+						if (!WTWAT_ShowIPCPhotoActivity.editMode) {
 							// normal click and open photoViewActivity
 							if (!entry.selected) {
 								// Every entry's name is passed so the viewer can page through the
@@ -170,19 +170,19 @@ public class PhotoGridAdapter extends BaseAdapter {
 							}
 						} else {
 							// edit, select to delete
-							if (!WTWAT_ShowIPCPhotoActivity.selectedPhotos.contains(entry)) {
-								WTWAT_ShowIPCPhotoActivity.selectedPhotos.add(entry);
+							if (!WTWAT_ShowIPCPhotoActivity.selectedItems.contains(entry)) {
+								WTWAT_ShowIPCPhotoActivity.selectedItems.add(entry);
 								((ImageView) v.findViewById(R.id.iv_imglist_del))
 										.setVisibility(View.VISIBLE);
 							} else {
 								Log.i("dd", "hasclick not contained");
-								WTWAT_ShowIPCPhotoActivity.selectedPhotos.remove(entry);
+								WTWAT_ShowIPCPhotoActivity.selectedItems.remove(entry);
 								((ImageView) v.findViewById(R.id.iv_imglist_del))
 										.setVisibility(View.GONE);
 							}
 						}
 					} else if (context instanceof WTWAT_PhotoForSingleDeviceActivity) {
-						if (!WTWAT_PhotoForSingleDeviceActivity.isEditing) {
+						if (!WTWAT_PhotoForSingleDeviceActivity.selectionMode) {
 							if (!entry.selected) {
 								ArrayList list = new ArrayList();
 								for (int i = 0; i < photos.size(); i++) {
@@ -209,18 +209,18 @@ public class PhotoGridAdapter extends BaseAdapter {
 							}
 						} else {
 							// edit, select to delete
-							if (!WTWAT_PhotoForSingleDeviceActivity.selectedPhotos.contains(entry)) {
+							if (!WTWAT_PhotoForSingleDeviceActivity.selectedItems.contains(entry)) {
 
-								WTWAT_PhotoForSingleDeviceActivity.selectedPhotos.add(entry);
+								WTWAT_PhotoForSingleDeviceActivity.selectedItems.add(entry);
 								((ImageView) v.findViewById(R.id.iv_imglist_del))
 										.setVisibility(View.VISIBLE);
 							} else {
 								Log.i("dd", "hasclick not contained");
-								WTWAT_PhotoForSingleDeviceActivity.selectedPhotos.remove(entry);
+								WTWAT_PhotoForSingleDeviceActivity.selectedItems.remove(entry);
 								((ImageView) v.findViewById(R.id.iv_imglist_del))
 										.setVisibility(View.GONE);
 
-								Log.i("gh", WTWAT_PhotoForSingleDeviceActivity.selectedPhotos.size() + "===");
+								Log.i("gh", WTWAT_PhotoForSingleDeviceActivity.selectedItems.size() + "===");
 							}
 						}
 					} else if (context instanceof WTWAT_DownPhotoForSingleDeviceActivity) {
