@@ -53,6 +53,7 @@ import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.base.BaseActivity;
