@@ -167,7 +167,7 @@ import com.tutk.IOTC.e_2;
 import com.tutk.IOTC.g_2;
 import com.sylato.manager.DeviceStatusManager;
 import com.sylato.util.CloudApi;
-import callback.DeviceStatusListener;
+import com.sylato.manager.DeviceStatusListener;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import com.bumptech.glide.Glide;
