@@ -5315,7 +5315,7 @@ private String getQualityModeText(int cameraChannel) {
     private CameraDevice subDevice;
     private boolean talkStarted;
     boolean isRefreshing;
-    CrashHandler.Callback motionListener;
+    CrashHandler.Listener motionListener;
     Bitmap[] bitmaps;
     private int controlBarWidth;
     private List<ListEntry> presetEntries;

@@ -6418,7 +6418,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
     private boolean shouldReconnect = true;
     private boolean enableGesture = true;
-    CrashHandler.Callback exceptionHandler;
+    CrashHandler.Listener exceptionHandler;
 
     int maxRotation = 0;
     int hue = 0;
