@@ -47,7 +47,7 @@ import com.sylato.widget.PresetControlDialog;
 import com.sylato.widget.ProgressOverlay;
 import com.sylato.widget.SteViewPage;
 import com.view.timeline.MyHorizontalScrollView;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import callback.OnItemActionListener;
 import java.util.ArrayList;
 import java.util.List;
