@@ -182,132 +182,132 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
      * only on onRawData, onPresetItem and onPresetInfo.
      */
     @Override
-    public void onSetResult(String uid, int cmd, int result) {
+    public void onResultA0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onGetResult(String uid, int cmd, int result) {
+    public void onResultB0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onControlResult(String uid, int cmd, int result) {
+    public void onResultD(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onDeviceResult(String uid, int cmd, int result) {
+    public void onResultG1(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onExtendedData(String uid, byte[] data, int value1, int value2, int value3, int value4,
+    public void onExtDataE0(String uid, byte[] data, int value1, int value2, int value3, int value4,
                                int value5) {
 
     }
 
     @Override
-    public void onHostResult(String uid, int cmd, int result) {
+    public void onResultH(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onToggle(boolean state) {
+    public void onToggleI(boolean state) {
 
     }
 
     @Override
-    public void onDeviceStatus(DeviceStatus deviceStatus) {
+    public void onDataK0(DeviceStatus deviceStatus) {
 
     }
 
     @Override
-    public void onNvrUpdateInfo(String uid, NvrUpdateInfo nvrUpdateInfo) {
+    public void onDataL(String uid, NvrUpdateInfo nvrUpdateInfo) {
 
     }
 
     @Override
-    public void onDdnsInfo(String uid, String ddnsPlatform, String userName,
+    public void onDataL0(String uid, String ddnsPlatform, String userName,
                            String enable, String port, String serverAddr,
                            String serverPort, byte[] info) {
 
     }
 
     @Override
-    public void onSwitchChanged(boolean state) {
+    public void onToggleM0(boolean state) {
 
     }
 
     @Override
-    public void onEnableChanged(boolean state) {
+    public void onToggleO(boolean state) {
 
     }
 
     @Override
-    public void onDeviceParams(String uid, String model, String version, int value1, int value2,
+    public void onExtInfoN0(String uid, String model, String version, int value1, int value2,
                                int value3, int value4, int value5, int value6, int value7, int value8,
                                int value9, int value10, int value11, int value12) {
 
     }
 
     @Override
-    public void onOperationResult(String uid, int cmd, int result) {
+    public void onResultH0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onOptionResult(String uid, int cmd, int result) {
+    public void onResultK(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onParamResult(String uid, int cmd, int result) {
+    public void onResultO(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onQueryResult(String uid, int cmd, int result) {
+    public void onResultO0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onSaveResult(String uid, int cmd, int result) {
+    public void onResultP0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onUpdateResult(String uid, int cmd, int result) {
+    public void onResultQ(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onValueResult(String uid, int cmd, int result) {
+    public void onResultS(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onStatusChanged(boolean state) {
+    public void onExtToggleM(boolean state) {
 
     }
 
     @Override
-    public void onActionResult(String uid, int cmd, int result) {
+    public void onResultU(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onBinaryData(String uid, byte[] data, int length) {
+    public void onDataB1(String uid, byte[] data, int length) {
 
     }
 
     @Override
-    public void onConfigData(String uid, byte[] data, int length) {
+    public void onDataK0Bytes(String uid, byte[] data, int length) {
 
     }
 
     @Override
-    public void onDeviceCapability(String uid, String model, String version, int value1, int value2,
+    public void onCameraCapability(String uid, String model, String version, int value1, int value2,
                                    int value3, int value4, int value5, int value6, int value7, int value8,
                                    int value9, int value10, int value11, int value12, int value13,
                                    int value14, int value15, int value16, int value17, int value18,
@@ -323,23 +323,23 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRawFrame(byte[] data, int value1, int value2, long timestamp) {
+    public void onExtDataF1(byte[] data, int value1, int value2, long timestamp) {
 
     }
 
     @Override
-    public void onEventData(String uid, byte[] data, int value1, int value2, int value3, int value4,
+    public void onRecordData(String uid, byte[] data, int value1, int value2, int value3, int value4,
                             int value5, int value6, int value7, int value8) {
 
     }
 
     @Override
-    public void onActiveChanged(boolean state) {
+    public void onExtToggleW(boolean state) {
 
     }
 
     @Override
-    public void onGroupResult(String uid, int cmd, int result) {
+    public void onResultV(String uid, int cmd, int result) {
 
     }
 
@@ -348,7 +348,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
      * dataHandler, late data is dropped.
      */
     @Override
-    public void onRawData(String uid, byte[] rawData, int what, int editCmd, int allCounts,
+    public void onFrame433(String uid, byte[] rawData, int what, int editCmd, int allCounts,
                           int bufLen, int endFlag, int index, int cmdType) {
         if (dataHandler != null) {
             Bundle b = new Bundle();
@@ -366,27 +366,27 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHandleResult(String uid, int cmd, int result) {
+    public void onResultLowerO0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onInfoResult(String uid, int cmd, int result) {
+    public void onResultX0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onKeyResult(String uid, int cmd, int result) {
+    public void onExtResultC0(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onKeyData(String uid, byte[] data, int length) {
+    public void onExtData(String uid, byte[] data, int length) {
 
     }
 
     @Override
-    public void onDeviceInfo(String uid, String model, String version, int value1, int value2,
+    public void onCameraAdvanceInfo(String uid, String model, String version, int value1, int value2,
                              int value3, int value4, int value5, int value6, int value7, int value8,
                              int value9, int value10, int value11, int value12, int value13, int value14,
                              int value15, int value16, int value17, int value18, int value19, int value20,
@@ -397,28 +397,28 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTimedData(String uid, byte[] data, int value1, long timestamp, int value2,
+    public void onExtDataM0(String uid, byte[] data, int value1, long timestamp, int value2,
                             int value3, int value4, int value5) {
 
     }
 
     @Override
-    public void onFlagChanged(boolean state) {
+    public void onExtToggleG0(boolean state) {
 
     }
 
     @Override
-    public void onOutputResult(String uid, int cmd, int result) {
+    public void onExtResult(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onRequestResult(String uid, int cmd, int result) {
+    public void onExtResultI(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onExtendedDeviceInfo(String uid, String model, String version, int value1, int value2,
+    public void onExtEventS(String uid, String model, String version, int value1, int value2,
                                      int value3, int value4, int value5, int value6, int value7,
                                      int value8, int value9, int value10, int value11, int value12,
                                      int value13, int value14, int value15, int value16, int value17,
@@ -430,24 +430,24 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onVideoParams(String uid, int value1, int value2, int value3, int value4,
+    public void onExtResultT0(String uid, int value1, int value2, int value3, int value4,
                               int value5, int value6, int value7) {
 
     }
 
     @Override
-    public void onFrameData(String uid, byte[] data, int value1, int value2, int value3, int value4,
+    public void onExtDataU0(String uid, byte[] data, int value1, int value2, int value3, int value4,
                             int value5, a_2 frame) {
 
     }
 
     @Override
-    public void onExtraResult(String uid, int cmd, int result) {
+    public void onExtResultQ(String uid, int cmd, int result) {
 
     }
 
     @Override
-    public void onResultCode(int code) {
+    public void onExtResultZ0(int code) {
 
     }
 
@@ -611,7 +611,13 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
      * item sent before the end marker is in presetList before notifyDataSetChanged runs.
      */
     @Override
-    public void onPresetItem(final String uid, final int channel, boolean state) {
+    public void onPushEvent(String uid, byte[] data, int value1, int value2, int value3, int value4,
+                            int value5, int value6, int value7) {
+
+    }
+
+    @Override
+    public void onExtStateH1(final String uid, final int channel, boolean state) {
 
         if (state) {
             loaded = true;
@@ -650,7 +656,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
      * nothing. The name argument is not used, and the adapter is not notified here.
      */
     @Override
-    public void onPresetInfo(String name, String title, int index, int index2, int count) {
+    public void onExtInfoG0(String name, String title, int index, int index2, int count) {
         for (ListEntry info : presetList) {
             if (info.getId() == 31) {
                 info.setTitle(title);

@@ -106,7 +106,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
     }
 
 	@Override
-	public void onToggleM(boolean on) {
+	public void onToggleI(boolean on) {
 		
 	}
 
@@ -126,7 +126,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onResultC0(String uid, int command, int result) {
+	public void onExtResultC0(String uid, int command, int result) {
 		
 	}
 
@@ -191,7 +191,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	 * also issues Q2 for device type 1.
 	 */
 	@Override
-	public void onPresetTimeInfo(String uid, String name, int presetIndex, int index, int count) {
+	public void onExtInfoG0(String uid, String name, int presetIndex, int index, int count) {
 		// update the preset with id 31 from the received time info
 		for (ListEntry info : presetList) {
 			if (info.getId() != 31) {
@@ -275,7 +275,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onDeviceConfig(String uid, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5,
+	public void onExtInfoN0(String uid, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5,
 			int i6, int i7, int i8, int i9, int i10, int i11) {
 
 	}
@@ -306,11 +306,6 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onExtResultT0X(String uid, int i, int i1) {
-
-	}
-
-	@Override
 	public void onExtResultI(String uid, int i, int i1) {
 
 	}
@@ -321,7 +316,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onEventMessage(String uid, String s, String s1, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, byte[] bytes, String s2, String s3, String s4, String s5, String s6, int i26) {
+	public void onCameraAdvanceInfo(String uid, String s, String s1, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, byte[] bytes, String s2, String s3, String s4, String s5, String s6, int i26) {
 
 	}
 
@@ -356,7 +351,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		
 	}
 	@Override
-	public void onExtRawF1(byte[] bytes, int i, int i1, long l) {
+	public void onExtDataF1(byte[] bytes, int i, int i1, long l) {
         
     }
 
@@ -380,7 +375,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onIoCtrlData(String uid, byte[] data, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+	public void onRecordData(String uid, byte[] data, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
 
 	}
 
@@ -427,7 +422,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	 * once, ahead of any queued entries.
 	 */
 	@Override
-	public void onPresetPoint(String name, int index, boolean end) {
+	public void onExtStateH1(String name, int index, boolean end) {
 		isDestroyed();
 		if (end) {
 			// all presets received: refresh the list on the UI thread
@@ -463,7 +458,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 	
 	@Override
-	public void onExtToggleI(boolean b) {
+	public void onToggleO(boolean b) {
 
 	}
 
@@ -617,7 +612,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onExtResultZ0(int state) {
 
 	}
 
