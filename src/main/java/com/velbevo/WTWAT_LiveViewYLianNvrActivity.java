@@ -744,7 +744,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		
 		NoteManager.getInstance().addListener(new NoteListener() {
 			
-			@Override
 			public void onNoteLoading(boolean isLoading) 
 			{
 				
@@ -1127,7 +1126,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		final int lines1 = lines;
 		settingPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
-			@Override
 			public void onGlobalLayout() {
 				// Removed first so this runs only once per call of this method, on the next layout
 				// pass.
@@ -1237,7 +1235,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		pageView.setCurrentItem(nvrDevice.currentPage);
 		pageView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			@Override
 			public void onPageScrollStateChanged(int state) {
 
 			}
@@ -1328,7 +1325,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			// The listener stays registered, so start() runs before every draw. Returning true
 			// lets each draw proceed.
 			ViewTreeObserver.OnPreDrawListener opl = new ViewTreeObserver.OnPreDrawListener() {
-				@Override
 				public boolean onPreDraw() {
 					animation.start();
 					return true;
@@ -1458,7 +1454,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		deviceAdapter = new DateImageAdapter(this);
 		listView.setAdapter(deviceAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(WTWAT_LiveViewYLianNvrActivity.this, WTWAT_PhotoForSingleDeviceActivity.class);
 				intent.putExtra("deviceInfo", deviceInfo);
@@ -1828,7 +1823,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			}
 			aspectRatio = cWidthHeightProp;
 			delayHandler.postDelayed(new Runnable() {
-				@Override
 				public void run() {
 					layoutSettingPanel(true);
 				}
@@ -2031,7 +2025,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		new AsyncTask<Void, Void, Void>() {
 			LoadingDialog loadingDialog = null;
 
-			@Override
 			protected Void doInBackground(Void... params) {
 				WTWAT_LiveViewYLianNvrActivity.this.scanRecordFiles();
 				// Sorting runs in the background right after the scan, so the adapter only ever
@@ -2173,7 +2166,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 
 		progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				d_2.M1().J0(deviceInfo.uid, seekBar.getProgress(), channel);
 				// The stored volume is updated after the device call, so it holds the last value
@@ -2354,7 +2346,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		}
 		// The setting panel is laid out 2000 ms later, whatever layout mode is in use.
 		delayHandler.postDelayed(new Runnable() {
-			@Override
 			public void run() {
 				WTWAT_LiveViewYLianNvrActivity.this.layoutSettingPanel(true);
 			}
@@ -2398,7 +2389,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 				.setTitle(getText(R.string.MyCameraFcammaxmaxproStringMix_JingGao))
 				.setMessage(getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX))
 				.setPositiveButton(getText(R.string.MyCameraFcammaxmaxproStringMix_QueDing), new DialogInterface.OnClickListener() {
-					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						d_2.M1().e(deviceUid, channel);
 					}
@@ -2413,7 +2403,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		loudspeakerButton.setLongClickable(true);
 		loudspeakerButton.setOnTouchListener(new View.OnTouchListener() {
 
-			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				f_2 iotcCamera = d_2.M1().j2(deviceUid);
 				// While timeline playback is active and the camera reports !Y0(), every touch is
@@ -2601,7 +2590,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
        // Long-clickable so the view keeps receiving the full touch stream of a long press.
        liveContainer.setLongClickable(true);
         liveContainer.setOnTouchListener(new View.OnTouchListener() {
-            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // While this condition holds, every touch is consumed and only a toast is shown,
                 // so no gesture reaches the detector.
@@ -2967,7 +2955,6 @@ private String getQualityModeText(int cameraChannel) {
 
         guardEnable.setOnClickListener(new View.OnClickListener() {
 
-            @Override
             public void onClick(View v) {
                 guardEnabled = !guardEnabled;
                 if (guardEnabled) {
@@ -3081,7 +3068,6 @@ private String getQualityModeText(int cameraChannel) {
         pwdTV.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuRu) + this.getString(R.string.MyCameraFcammaxmaxproStringMix_TongDao) + mCameraDevice.getConversionChannel() + this.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieMiMa));
         okTextView.setOnClickListener(new View.OnClickListener() {
 
-            @Override
             public void onClick(View arg0) {
                 String newName = pwdEditText.getText().toString();
                 if (newName.length() == 0) {
@@ -3308,7 +3294,6 @@ private String getQualityModeText(int cameraChannel) {
         }
         guardEnableIcon.setOnClickListener(new View.OnClickListener() {
 
-            @Override
             public void onClick(View v) {
                 guardEnabled = !guardEnabled;
                 if (guardEnabled) {
@@ -3404,7 +3389,7 @@ private String getQualityModeText(int cameraChannel) {
 
     }
 	@Override
-	public void onCommandResult(String devUid, int sequenceNum, int result) {
+	public void onResultA0(String devUid, int sequenceNum, int result) {
 		
 	}
 
@@ -3428,7 +3413,6 @@ private String getQualityModeText(int cameraChannel) {
         groupPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         groupPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
             public void onDismiss() {
                 groupPopup.dismiss();
             }
@@ -3466,7 +3450,6 @@ private String getQualityModeText(int cameraChannel) {
                 .findViewById(R.id.comfirm_del_device_comfirm);
         View tranView = view.findViewById(R.id.tran_iv);
         tranView.setOnClickListener(new View.OnClickListener() {
-            @Override
             public void onClick(View v) {
                 deleteDialogPopup.dismiss();
             }
@@ -3623,11 +3606,28 @@ private String getQualityModeText(int cameraChannel) {
 	private Handler screenTouchHandler;
 
 	@Override
-	public void onPositionChanged(int value) {
+	public void onExtResultC0(String did, int result, int avIndex) {
 	}
 
 	@Override
-	public void onEmailTestResult(String did, int emailTest, int result) {
+	public void onExtResultQ(String did, int cmdType, int result) {
+	}
+
+	@Override
+	public void onExtEventS(String did, String model, String uid, int testPage, int avStatus, int ioStatus,
+			int signalStrength, int userStatus, int callPageId, int testPage2, int debugFlag, int nl80211, int dhcp,
+			int wifiSignal, int wifiNoise, int wifiQuality, int adapterType, int fixIp, int registerSession,
+			int adapterMaker, int clouding, int errorCode, int npcVersion, int extraVersion, int exportVersion,
+			int shiVersion, int userActions, int reserved1, int reserved2, byte[] nickName, String helpVersion,
+			String message, String vrStatus, String bufferTime, String reservedText, int configChannel) {
+	}
+
+	@Override
+	public void onExtResultZ0(int value) {
+	}
+
+	@Override
+	public void onResultB0(String did, int emailTest, int result) {
 	}
 
 	public void initTouchMenuPopup()
@@ -3639,7 +3639,6 @@ private String getQualityModeText(int cameraChannel) {
 		popucc.setOutsideTouchable(true);
 		popucc.setBackgroundDrawable(new ColorDrawable(0));
 		popucc.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss()
 			{
 				popucc.dismiss();
@@ -3733,7 +3732,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onSystemParamsResult(String did, int paramType, int result) {
+	public void onResultX0(String did, int paramType, int result) {
 		// Results are forwarded only while this activity is on top and the UID matches. The
 		// message code is the parameter type, and the result travels under the "Result" key.
 		if ((DeviceListFragment.isTopActivity(getClass().getSimpleName())) && (did.equals(this.deviceUid))) {
@@ -3758,11 +3757,11 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onDefenceStateResult(String did, int type, int defenceState) {
+	public void onResultD(String did, int type, int defenceState) {
 	}
 
 	@Override
-	public void onAudioFrame(String did, byte[] data, int avChannel, int gain, int samplerate, int duration, int n) {
+	public void onExtDataE0(String did, byte[] data, int avChannel, int gain, int samplerate, int duration, int n) {
 	}
 
 	public void initSdSelectPopup() {
@@ -3781,7 +3780,6 @@ private String getQualityModeText(int cameraChannel) {
 		popup2.setOutsideTouchable(true);
 		popup2.setBackgroundDrawable(new ColorDrawable(0));
 		popup2.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				popup2.dismiss();
 			}
@@ -3876,7 +3874,6 @@ private String getQualityModeText(int cameraChannel) {
 		popup2.setOutsideTouchable(true);
 		popup2.setBackgroundDrawable(new ColorDrawable(0));
 		popup2.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				popup2.dismiss();
 			}
@@ -3884,7 +3881,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onPresetInfo(String did, String time, int d_channel, int bPageNumInex, int bTotalItem) {
+	public void onExtInfoG0(String did, String time, int d_channel, int bPageNumInex, int bTotalItem) {
 		// Only the first entry with id 31 is updated. If none has that id, nothing changes.
 		for(ListEntry entry:presetList)
 			if (entry.getId()==31) {
@@ -3915,7 +3912,6 @@ private String getQualityModeText(int cameraChannel) {
 				CameraSessionManager.getInstance().startAudioStream(deviceUid, channel);
 			}
 			mainHandler2.postDelayed(new Runnable() {
-				@Override
 				public void run() {
 					if (deviceInfo.getStreamSource()==0) {
 						CameraSessionManager.getInstance().startNvrAudio(deviceUid, channel,0);
@@ -3929,15 +3925,15 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onAudioStateResult(String did, int gain, int n) {
+	public void onResultH(String did, int gain, int n) {
 	}
 
 	@Override
-	public void onDecodeModeToggled(boolean isOpen) {
+	public void onToggleI(boolean isOpen) {
 	}
 
 	@Override
-	public void onRecordsChanged(List<AlarmRecord> resultVideos) {
+	public void onAlarmListLoaded(List<AlarmRecord> resultVideos) {
 	}
 
 	/**
@@ -3983,7 +3979,6 @@ private String getQualityModeText(int cameraChannel) {
 		presetPopup.setBackgroundDrawable(new ColorDrawable(0));
 		presetBackImage.setOnClickListener(this);
 		presetPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				presetPopupShowing = false;
 				presetPopup.dismiss();
@@ -4034,7 +4029,6 @@ private String getQualityModeText(int cameraChannel) {
 				CameraSessionManager.getInstance().startNvrTalk(deviceUid, channel);
 			} else{
 				runOnUiThread(new Runnable() {//语音初始化失败，请稍后再试
-					@Override
 					public void run() {
 						MessageUtil.showLongToast(WTWAT_LiveViewYLianNvrActivity.this ,R.string.MyCameraFcammaxmaxproStringMix_LuYinChuShiHuaShiBQCKQXSFBGB);
 					}
@@ -4085,7 +4079,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onDeviceStatus(DeviceStatus info) {
+	public void onDataK0(DeviceStatus info) {
 	}
 
 	protected void stopAllSpeak() {
@@ -4139,7 +4133,6 @@ private String getQualityModeText(int cameraChannel) {
 		qualityPopup.setOutsideTouchable(true);
 		qualityPopup.setBackgroundDrawable(new ColorDrawable(0));
 		qualityPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				qualityPopup.dismiss();
 			}
@@ -4147,11 +4140,11 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onNvrUpdateInfo(String did, NvrUpdateInfo info) {
+	public void onDataL(String did, NvrUpdateInfo info) {
 	}
 
 	@Override
-	public void onWifiInfo(String did, String wifiList, String bindStatus, String netType, String SSID, String mac, String recv, byte[] repeat) {
+	public void onDataL0(String did, String wifiList, String bindStatus, String netType, String SSID, String mac, String recv, byte[] repeat) {
 	}
 
 	protected void stopAudio() {
@@ -4159,7 +4152,6 @@ private String getQualityModeText(int cameraChannel) {
 		// called from other threads.
 		audioStarted = false;
 		this.runOnUiThread(new Runnable() {
-			@Override
 			public void run() {
 				fullscreenIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_mute_img);
 			}
@@ -4256,7 +4248,6 @@ private String getQualityModeText(int cameraChannel) {
 		// The speaker button is reset through runOnUiThread, so this method can be called from a
 		// non-UI thread.
 		this.runOnUiThread(new Runnable() {
-			@Override
 			public void run() {
 				if (WTWAT_LiveViewYLianNvrActivity.this.loudspeakerImage != null) {
 					WTWAT_LiveViewYLianNvrActivity.this.loudspeakerImage.setVisibility(View.GONE);
@@ -4341,7 +4332,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onSpeakerReady() {
+	public void onLoadFailed() {
 	}
 
 	@Override
@@ -4349,7 +4340,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onDeviceListReceived(List<RecordFile> list) {
+	public void onRecordFilesLoaded(List<RecordFile> list) {
 	}
 
 	@Override
@@ -4378,11 +4369,11 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onRecordingChanged(boolean isRecording) {
+	public void onToggleO(boolean isRecording) {
 	}
 
 	@Override
-	public void onPlayStatus(int status) {
+	public void onTouchAction(int status) {
 	}
 
 	/**
@@ -4506,10 +4497,6 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onStateChanged(int state) {
-	}
-
-	@Override
 	public void onCameraCapability(String did_0, String avModel, String ledModel, int fgSupportPir, int fgSupportRF,
 								   int fgSupportMotor, int jcDevType, int jcFgSupportBt, int jcFgIrLedUseArrayLed, int fgUseAudioAmpSw,
 								   int ircutLineInverse, int ircutDrvUseAmp, int ircutDetectInverse, int fgDsaCtrlMotor, int noGlobalDefense,
@@ -4539,12 +4526,12 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onSignalStrength(String uid, int strength) {
+	public void onUnreadCount(String uid, int strength) {
 
 	}
 
 	@Override
-	public void onRecordListReceived(List<AlarmRecord> list) {
+	public void onEventLogsLoaded(List<AlarmRecord> list) {
 	}
 
 	@Override
@@ -4557,7 +4544,7 @@ private String getQualityModeText(int cameraChannel) {
 	 * type value is stored in sampleCount, and flags is always 0xff00ff.
 	 */
 	@Override
-	public void onExtRawF1(byte[] data, int nFrmType, int nFrmNo, long nTimeStamp) {
+	public void onExtDataF1(byte[] data, int nFrmType, int nFrmNo, long nTimeStamp) {
 		String className = this.getClass().getSimpleName();
 		boolean isTop = DeviceListFragment.isTopActivity(className);
 
@@ -4674,7 +4661,6 @@ private String getQualityModeText(int cameraChannel) {
 	
 	protected void initTimePicker() {
 		this.albumButton.setOnClickListener(new View.OnClickListener() {
-			@Override
 			public void onClick(View v) {
 				WTWAT_LiveViewYLianNvrActivity.this.autoReconnect = true;
 				WTWAT_LiveViewYLianNvrActivity.this.isPtzActive = true;
@@ -4768,7 +4754,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onTalkEnabled(boolean enabled) {
+	public void onMarkAllRead(boolean enabled) {
 	}
 
 	@Override
@@ -4846,7 +4832,7 @@ private String getQualityModeText(int cameraChannel) {
 	private int[] touchLocation = new int[2];
 	private boolean isLoading;
 	@Override
-	public void onSequenceResult(String devUid, int sequenceNum, int result) {}
+	public void onResultK(String devUid, int sequenceNum, int result) {}
 	 @SuppressWarnings("deprecation")
 		protected void initAlbumPopup() {
 			//底部Popup弹出窗体初始
@@ -4931,7 +4917,6 @@ private String getQualityModeText(int cameraChannel) {
 		    
      	PushWifiStateCallback_Manager.getInstance().setmCallback(new PushWifiStatebackInterface() {
 			
-			@Override
 			public void PushWifiStatecallback(String string, final int whetherScuess) {
 				// The Wi-Fi result may arrive off the main thread; toasts and the overlay must be
 				// touched on the UI thread.
@@ -5213,18 +5198,17 @@ private String getQualityModeText(int cameraChannel) {
 	
      
 	@Override
-	public void onExtendedData(String devUid, byte[] data, int dataType,
+	public void onExtDataM0(String devUid, byte[] data, int dataType,
 			long tlTemperature, int tlHumidity, int tlLevel,
 			int tlUpdateCount, int totalCount) {
 	}
 	@Override
-	public void onGpioData(String devUid, byte[] GPIOValue, int serno) {
+	public void onDataK0Bytes(String devUid, byte[] GPIOValue, int serno) {
 	}
 	@Override
 	public View makeView() {
 		return new TextView(this);
 	}
-	@Override
 	public void clearAudioBuffer()
     {
     	AppLog.logDebugAt("AudioBuffer", "shouldClearBuffer.AudioBuffer.ClearAll");
@@ -5233,7 +5217,7 @@ private String getQualityModeText(int cameraChannel) {
     		echoPlayer.clearFrames();
     }
 	@Override
-	public void onToggle(boolean aeon) {
+	public void onSnapshotReceived(boolean aeon) {
 		
 	}
 	@Override
@@ -6146,7 +6130,7 @@ private String getQualityModeText(int cameraChannel) {
 	int lastLevel = 0;
 
 	@Override
-	public void callBackCameraAdvanceInfo(String path, String cardPercent, String recordPercent, int diskState,
+	public void onCameraAdvanceInfo(String path, String cardPercent, String recordPercent, int diskState,
 							int sdRecordLength, int sdState, int cardTotalSize, int cardSize, int sdCardRight,
 							int qualityLevel, int lensSwitchBackground, int videoOverturn, int audioTask,
 							int recordLevel, int audioCodec, int recordVerticalScreen, int timeLead,
@@ -6194,7 +6178,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onStreamInfo(String nvrUid, int channel, int h264, int frameRate, int bitRate,
+	public void onExtResultT0(String nvrUid, int channel, int h264, int frameRate, int bitRate,
 			int videoWidth, int videoHeight, int videoFormat) {
 	}
 
@@ -6207,7 +6191,7 @@ private String getQualityModeText(int cameraChannel) {
 	
 	// This is synchronized, so frames are handled one at a time.
 	@Override
-	public synchronized void onFrameData(String uuid, byte[] videoInfo,
+	public synchronized void onExtDataU0(String uuid, byte[] videoInfo,
 			int type, int dataSize, int recordType, int videoTimelog, int frameNumber, a_2 frame) {
 
 		if (device == null)
@@ -6355,7 +6339,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onFormatResult(String deviceId, final int channelId, final int state) {
+	public void onResultLowerO0(String deviceId, final int channelId, final int state) {
 
 		runOnUiThread(new Runnable() {
 			@Override
