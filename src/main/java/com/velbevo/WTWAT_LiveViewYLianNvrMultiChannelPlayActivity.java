@@ -42,7 +42,6 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.bean.TimedEntry;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.NvrDeviceManager;
-import com.sylato.manager.NvrStateListener;
 import com.sylato.util.AppLog;
 import com.sylato.util.AudioRecorder;
 import com.sylato.util.DateUtil2;
@@ -57,8 +56,6 @@ import com.dordenex.NVRIPC.R;
 
 import callback.DeviceEventListener;
 import kankan.wheel.widget.adapters.DateImageAdapter;
-import listener.DeviceDataCallback;
-import listener.DeviceStateCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +66,7 @@ import java.util.TreeMap;
 
 @SuppressLint("NewApi")
 public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity implements ViewSwitcher.ViewFactory, IotcCallbackMarker, GestureDetector.OnGestureListener, View.OnClickListener, CameraCallbackDispatcher.ExtendedCallback, AudioRecorder.EncodedFrameListener,
-        CameraCallbackDispatcher.ParamCallback, AudioEchoPlayer.PlaybackCallback, DeviceDataCallback, DeviceStateCallback, IotcListener, NvrStateListener {
+        CameraCallbackDispatcher.ParamCallback, AudioEchoPlayer.PlaybackCallback, IotcListener {
     /**
      * Result code returned when the connection fails for good, either on param 9 or after too many
      * retries.
@@ -439,7 +436,6 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
 
         NvrDeviceManager.getInstance().addListener(new DeviceEventListener() {
 
-            @Override
             public void onDeviceShown(boolean showed, CameraDevice deviceInfo) {
             }
 
@@ -691,7 +687,6 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         photoListView.setAdapter(photoAdapter);
         photoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.this, WTWAT_PhotoForSingleDeviceActivity.class);
@@ -1316,19 +1311,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     @Override
-    public void onResultZ(int forResult) {
-    }
-
-    @Override
     public void onExtResultZ0(int forResult) {
-    }
-
-    @Override
-    public void onExtResultZ(int forResult) {
-    }
-
-    @Override
-    public void onResultC(int resultCode) {
     }
 
     @Override
@@ -1392,10 +1375,6 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     @Override
-    public void onResultF0(int arg0) {
-    }
-
-    @Override
     public void onExtInfoG0(String arg0, String arg1, int arg2, int arg3, int arg4) {
     }
 
@@ -1440,11 +1419,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     @Override
-    public void onExtResultO0(String arg0, int arg1, int arg2) {
-    }
-
-    @Override
-    public void onResultQ0(int arg0) {
+    public void onResultLowerO0(String arg0, int arg1, int arg2) {
     }
 
     @Override
@@ -1504,7 +1479,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     @Override
-    public void onResultA(String arg0, int arg1, int arg2) {
+    public void onExtResult(String arg0, int arg1, int arg2) {
     }
 
     @Override
@@ -1516,7 +1491,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     @Override
-    public void onDataW(byte[] arg0, int arg1) {
+    public void onAudioData(byte[] arg0, int arg1) {
     }
 
     @Override
@@ -1676,11 +1651,11 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     @Override
-    public void onExtFrameG(String uid, byte[] data, int param3, int param4, int param5, int param6, int param7, int param8, int param9, int param10) {
+    public void onRecordData(String uid, byte[] data, int param3, int param4, int param5, int param6, int param7, int param8, int param9, int param10) {
     }
 
     @Override
-    public void onExtRawF1(byte[] data, int length, int channel, long timestamp) {
+    public void onExtDataF1(byte[] data, int length, int channel, long timestamp) {
     }
 
     int retryCount = 0;
@@ -1890,10 +1865,6 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         return false;
-    }
-
-    @Override
-    public void onEventN0() {
     }
 
     @Override
