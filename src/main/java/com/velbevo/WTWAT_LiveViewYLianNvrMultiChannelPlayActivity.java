@@ -439,66 +439,52 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             public void onDeviceShown(boolean showed, CameraDevice deviceInfo) {
             }
 
-            @Override
             public void onOnlineStateChanged(String uuid, boolean isOnline, CameraDevice deviceInfo) {
             }
 
-            @Override
             public void onDeviceAction(CameraDevice deviceInfo, int action) {
             }
 
-            @Override
             public void onDeviceStateChanged(String arg0, boolean arg1) {
 
             }
 
-            @Override
             public void onVideoProgress(String uid, int videoprogress, Bitmap bitmap) {
 
             }
 
-            @Override
             public void onDeviceUpdated(String arg0, boolean arg1) {
             }
 
-            @Override
             public void onCheckChanged(boolean ischeck) {
             }
 
-            @Override
             public void onShowChanged(boolean isshow) {
 
             }
 
             // Drops the camera session when the device is removed elsewhere.
-            @Override
             public void onDeviceRemoved(String uuid){
                 iotcClient.releaseDevice(uuid);
             }
-            @Override
             public void onDeviceRefresh(String uid, boolean fh){
                 DeviceListFragment.getDeviceByUid(uid);
             }
-            @Override
             public void onNickNameChanged(String uid, String nick, boolean isonlyupdate) {
 
             }
 
-            @Override
             public void onQualityResult(String uid, boolean result, int state, int quality) {
 
             }
 
-            @Override
             public void onPanelShowChanged(boolean isshow) {
 
             }
 
-            @Override
             public void onDeviceStatus(String uid, boolean value) {
             }
 
-            @Override
             public void onDeviceProgress(String uid, int arg1, int arg2, int arg3, boolean arg4) {
             }
         });

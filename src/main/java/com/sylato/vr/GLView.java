@@ -202,6 +202,11 @@ public class GLView extends View {
         this.handler = handler;
     }
 
+    /** Draws this view above its siblings (an enlarged picture over the grid). */
+    public void setZOrderOnTop(boolean onTop) {
+        setTranslationZ(onTop ? 1f : 0f);
+    }
+
     public void setMyGLViewTouch(OnGLViewTouchListener listener) {
         this.touchListener = listener;
     }
