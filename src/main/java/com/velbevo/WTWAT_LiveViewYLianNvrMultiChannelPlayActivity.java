@@ -412,7 +412,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                         photoFiles.add(imageData);
                         // The pattern begins with the ten characters yyyy-MM-dd. substring(0, 10)
                         // keeps just the day, which becomes the grouping key.
-                        String dateKey = DateUtil2.formatTime(imageData.time, "yyyy-MM-dd  HH-mm-ss")
+                        String dateKey = DateUtil2.formatWithPattern(imageData.time, "yyyy-MM-dd  HH-mm-ss")
                                 .substring(0, 10);
                         if (!photosByDate.containsKey(dateKey)) {
                             // currentGroup always points at the list for the most recently added
@@ -465,7 +465,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
 
             // Drops the camera session when the device is removed elsewhere.
             public void onDeviceRemoved(String uuid){
-                iotcClient.releaseDevice(uuid);
+                iotcClient.stopCamera(uuid);
             }
             public void onDeviceRefresh(String uid, boolean fh){
                 DeviceListFragment.getDeviceByUid(uid);
@@ -1517,7 +1517,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         initDevices();
         loadingDialog = new ProgressOverlay2(this);
         switchToPortrait();
-        iotcClient.setPlayInterface(this);
+        iotcClient.setCallback(this);
     }
 
     /**
@@ -1530,7 +1530,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             iotcClient.stopChannel(deviceUid, selectedDevices.get(i).getChannel());
             CameraSessionManager.getInstance().stopLiveStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
         }
-        CameraSessionManager.getInstance().setPlayInterface(null);
+        CameraSessionManager.getInstance().setCallback(null);
         CameraSessionManager.getInstance().removeListener(this);
         // Child devices are shared objects. Clearing selected keeps the next selector from showing
         // stale check marks.
@@ -1614,7 +1614,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         // Rebuilds the portrait layout on every resume. 500 ms later, either the selector (101)
         // opens or the popup's current selection is re-applied (102).
         switchToPortrait();
-        iotcClient.setPlayInterface(this);
+        iotcClient.setCallback(this);
         if (isResuming == false) {
             uiHandler.sendEmptyMessageDelayed(101, 500);
         } else {
