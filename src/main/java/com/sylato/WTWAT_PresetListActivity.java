@@ -317,12 +317,6 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRecordData(String uid, byte[] records, int value1, int value2, int value3,
-                             int value4, int value5, int value6, int value7) {
-
-    }
-
-    @Override
     public void onExtDataF1(byte[] data, int value1, int value2, long timestamp) {
 
     }
@@ -562,7 +556,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
         bundle.putString("view_pwd", device.password);
         bundle.putString("dev_nickName", device.nickName);
         bundle.putInt("camera_channel", device.cameraChannel);
-        bundle.putInt("camera_public", device.isPublic ? 1 : 0);
+        bundle.putInt("camera_public", device.isPublic);
         bundle.putInt("nvrChannel", nvrChannel);
         bundle.putSerializable("PresetInfo", info);
         intent.putExtras(bundle);

@@ -246,7 +246,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		mBundle.putString("view_pwd", device.password);
 		mBundle.putString("dev_nickName", device.nickName);
 		mBundle.putInt("camera_channel", device.channel);
-		mBundle.putInt("camera_public", device.isPublic?1:0);
+		mBundle.putInt("camera_public", device.isPublic);
 		mBundle.putSerializable("PresetInfo", info);
 		intent.putExtras(mBundle);
 		intent.setClass(this, WTWAT_EditAlarmAreaIpcActivity.class);
@@ -527,7 +527,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	@Override
 	protected void onResume() {
 		// J4 and e4 are given this activity before any request is issued.
-		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().setCallback(this);
 		IotcDeviceManager.getInstance().registerCallback(this);
 		presetList.clear();
 		adapter.notifyDataSetChanged();

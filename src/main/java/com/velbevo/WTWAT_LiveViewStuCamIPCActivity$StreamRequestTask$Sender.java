@@ -15,7 +15,7 @@ class WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask$Sender implements Runnab
             // The channel cache is cleared before both device calls; an exception from any step
             // skips the rest, including the sound update.
             this.loop.activity.channelCache.clear();
-            IotcDeviceManager.getInstance().requestDoorbellLogs(this.loop.activity.cameraId, this.loop.channelId, this.loop.streamType, this.loop.activity.device.getStreamMode());
+            IotcDeviceManager.getInstance().setStreamMode(this.loop.activity.cameraId, this.loop.channelId, this.loop.streamType, this.loop.activity.device.getStreamMode());
             // Devices above version level 2 get the activity's stream flag, older ones 0
             if (this.loop.activity.device.getVersionLevel() > 2) {
                 IotcDeviceManager.getInstance().requestStream(this.loop.activity.device.uid, this.loop.channelId, this.loop.streamType, this.loop.activity.streamFlag);

@@ -64,6 +64,8 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
     /** PTZ command codes of the pad's directions (up, down, left, right) and of a stop. */
     private static final int[] PTZ_COMMANDS = {1, 2, 3, 6};
     private static final int PTZ_STOP = 0;
+    private static final int ENVIRONMENT_OUTDOOR = 2;
+    private static final int ENVIRONMENT_NIGHT = 3;
 
     CameraDevice device;
     CameraDevice deviceInfo;
@@ -81,6 +83,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
     boolean menuShifted;
     boolean toggleState;
     boolean irOn;
+    boolean flipped;
     final List<ListItem> menuItems = new ArrayList<ListItem>();
     LiveFunctionAdapter menuAdapter;
     GLView monitorView;
@@ -178,14 +181,14 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        IotcDeviceManager.getInstance().addListener(this);
         startLive();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        IotcDeviceManager.getInstance().notifyPlayInterface(null);
+        IotcDeviceManager.getInstance().removeListener(this);
         if (talking) {
             stopTalk();
         }
@@ -195,7 +198,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         if (recording) {
             stopRecord();
         }
-        IotcDeviceManager.getInstance().stopLiveStream(deviceUid, channel);
+        IotcDeviceManager.getInstance().stopAllPPPPLivestream(deviceUid);
         if (decoder != null) {
             decoder.release();
             decoder = null;
@@ -241,19 +244,20 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
             switchQuality();
             break;
         case ITEM_FLIP:
-            IotcDeviceManager.getInstance().setVideoFlip(deviceUid, toggleState ? 0 : 1);
-            toggleState = !toggleState;
+            flipped = !flipped;
+            IotcDeviceManager.getInstance().setVideoMode(deviceUid, flipped ? 1 : 0);
             break;
         case ITEM_IR:
             irOn = !irOn;
-            IotcDeviceManager.getInstance().setIrMode(deviceUid, irOn ? 1 : 0);
+            IotcDeviceManager.getInstance().setEnvironment(deviceUid, irOn ? ENVIRONMENT_NIGHT : ENVIRONMENT_OUTDOOR);
             break;
         default:
             break;
         }
         ListItem item = menuItems.get(position);
         item.checked = position == ITEM_SOUND ? soundEnabled : position == ITEM_TALK ? talking
-                : position == ITEM_RECORD ? recording : position == ITEM_IR ? irOn : item.checked;
+                : position == ITEM_RECORD ? recording : position == ITEM_IR ? irOn : position == ITEM_FLIP ? flipped
+                : item.checked;
         menuAdapter.notifyDataSetChanged();
     }
 
@@ -276,7 +280,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
     /** Sends the microphone to the device. */
     void startTalk() {
         talking = true;
-        IotcDeviceManager.getInstance().startSpeaking(deviceUid);
+        IotcDeviceManager.getInstance().startSpeaking(deviceUid, (byte) 100, (byte) 1);
         talkRecorder = new AudioRecorder(this);
         talkRecorder.setMode(device, device != null ? device.getAudioType() : 0);
         talkRecorder.startRecord();
@@ -423,7 +427,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
     @Override
     public void onEncodedFrame(byte[] data, int size, int codec, int sampleRate, int sampleBit) {
         if (talking && size > 0) {
-            IotcDeviceManager.getInstance().sendAudioData(deviceUid, data, size);
+            IotcDeviceManager.getInstance().sendAudioData(deviceUid, data, size, codec);
         }
     }
 

@@ -69,6 +69,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_PASSWORD_SWITCH = 0x422D;
     public static final int SUB_FINGERPRINT = 0x422E;
     public static final int SUB_RECORD_FILE = 0x422F;
+    public static final int SUB_STREAM_MODE = 0x4230;
+    public static final int SUB_PRESET = 0x4231;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -392,6 +394,47 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public void stopPPPP(String uid) {
         stopAllPPPPLivestream(uid);
         disconnectDevice(uid);
+    }
+
+    /** Asks for the live stream of a channel at a quality (1 high, 2 standard) and takes its frames. */
+    public void requestStream(String uid, int channel, int streamType, byte flag) {
+        IotcSession s = findSession(uid);
+        if (s != null) {
+            s.setStreamQuality(streamType);
+            send(uid, IO_AV_START, IOTCProtocol.AVStreamReq.build(channel));
+            s.setStarted(true);
+            s.startShow(channel, true);
+        }
+    }
+
+    /** The stream mode a channel's stream of this quality is sent in. */
+    public void setStreamMode(String uid, int channel, int streamType, int mode) {
+        cmd(uid, SUB_STREAM_MODE, channel, streamType, mode);
+    }
+
+    /** The device's preset list. */
+    public void requestPresetList(String uid) {
+        cmd(uid, SUB_PRESET);
+    }
+
+    /** The timing of the cruise preset (id 31). */
+    public void requestPresetTime(String uid) {
+        cmd(uid, SUB_PRESET, 31);
+    }
+
+    /** PTZ move (1 up, 2 down, 3 left, 6 right) or stop (0) of a channel. */
+    public void sendPtzCommand(String uid, int channel, int command) {
+        send(uid, 0x1001, IOTCProtocol.PtzCommandReq.build((byte) command, (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) channel));
+    }
+
+    /** Picture flip and mirror: 0 normal, 1 flip, 2 mirror, 3 both. */
+    public void setVideoMode(String uid, int mode) {
+        send(uid, 0x370, IOTCProtocol.VideoModeReq.build(0, (byte) mode));
+    }
+
+    /** Light environment; 3 is night (infrared). */
+    public void setEnvironment(String uid, int mode) {
+        send(uid, 0x360, IOTCProtocol.EnvironmentReq.build(0, (byte) mode));
     }
 
     public void startAudio(String uid) {
