@@ -6415,7 +6415,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
     private boolean shouldReconnect = true;
     private boolean enableGesture = true;
-    CrashHandler.Callback exceptionHandler;
+    CrashHandler.Listener exceptionHandler;
 
     int maxRotation = 0;
     int hue = 0;
