@@ -72,6 +72,7 @@ public class CloudServer {
 	private final Map<String, String> registerTokens = new HashMap<>();
 	private final List<JsonObject> shares = new ArrayList<>();
 	private final List<JsonObject> events = new ArrayList<>();
+	private final List<Object[]> files = new ArrayList<>();
 	private final Map<String, Function<JsonObject, JsonObject>> api = new HashMap<>();
 	private final Map<String, Function<Map<String, String>, String>> web = new HashMap<>();
 	private final String appCode = randomDigits(8);
@@ -126,6 +127,33 @@ public class CloudServer {
 		event.addProperty("ch", channel);
 		event.addProperty("nDArea", 0);
 		events.add(event);
+	}
+
+	/** Puts a file into a device's cloud storage folder ("video", "message", "logfile"), as its upload would. */
+	public synchronized void addFile(String uid, String folder, String name, long timeSec, int event, byte[] data) {
+		files.add(new Object[] {uid, folder, name, timeSec, event, data});
+	}
+
+	/** /oss/list?uid&folder&date=yyyyMMdd lists a folder's files of that day; /oss/file?uid&folder&name gives one. */
+	private byte[] oss(String path, Map<String, String> q) {
+		JsonArray list = new JsonArray();
+		for (Object[] f : files) {
+			if (!f[0].equals(q.get("uid")) || !f[1].equals(q.get("folder")))
+				continue;
+			if (path.equals("/oss/file") && f[2].equals(q.get("name")))
+				return (byte[]) f[5];
+			if (path.equals("/oss/list") && new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date((Long) f[3] * 1000)).equals(q.get("date"))) {
+				JsonObject file = new JsonObject();
+				file.addProperty("name", (String) f[2]);
+				file.addProperty("size", ((byte[]) f[5]).length);
+				file.addProperty("time", (Long) f[3]);
+				file.addProperty("event", (Integer) f[4]);
+				list.add(file);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("files", list);
+		return path.equals("/oss/list") ? answer.toString().getBytes(StandardCharsets.UTF_8) : new byte[0];
 	}
 
 	private CloudServer() {
@@ -516,6 +544,9 @@ public class CloudServer {
 				Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
 				params.putAll(form(new String(body, StandardCharsets.UTF_8)));
 				reply = web.get(path.substring(WEB.length())).apply(params).getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/oss/")) {
+				reply = oss(path, form(exchange.getRequestURI().getRawQuery()));
+				status = reply.length > 0 ? 200 : 404;
 			} else {
 				reply = new byte[0];
 				status = 404;
