@@ -154,28 +154,28 @@ public class CloudApi {
 							int nDArea = eventObj.getInt("nDArea");
 
 							AlarmRecord record = new AlarmRecord();
-							record.isNvr = isNvr;
-							record.unreadCount = unreadCount;
-							record.channel = channel;
-							record.isRead = isRead;
-							record.type = Integer.parseInt(typeStr);
-							record.timeUtc = Long.parseLong(updateTime);
-							record.id = Long.parseLong(idStr);
-							record.cpuId = cpuId;
-							record.detectArea = nDArea;
+							record.enabled = isNvr;
+							record.count = unreadCount;
+							record.sourceId = channel;
+							record.read = isRead;
+							record.alarmType = Integer.parseInt(typeStr);
+							record.rawTime = Long.parseLong(updateTime);
+							record.reserved = Long.parseLong(idStr);
+							record.label = cpuId;
+							record.subType = nDArea;
 							String imgUrl = baseUrl + "/velbevo" + imgPath;
-							record.imageUrl = imgUrl;
+							record.extraInfo = imgUrl;
 							// NVR events are described from the alarm code, others from the event type
-							if (record.isNvr) {
-								record.typeDesc = AlarmCodec.encodeAlarmCode(AlarmCodec.buildAlarmCode(
+							if (record.enabled) {
+								record.typeName = AlarmCodec.encodeAlarmCode(AlarmCodec.buildAlarmCode(
 										0,
-										record.type,
-										record.channel,
+										record.alarmType,
+										record.sourceId,
 										nDArea,
 										0, 0, 0, 0));
 							} else {
-								String desc = CommonUtil.getTypeName(WTWAT_UbiaApplication.appContext, record.type, "");
-								record.typeDesc = desc;
+								String desc = CommonUtil.getTypeName(WTWAT_UbiaApplication.appContext, record.alarmType, "");
+								record.typeName = desc;
 							}
 							recordList.add(record);
 						}
