@@ -134,6 +134,18 @@ public class CloudServer {
 		files.add(new Object[] {uid, folder, name, timeSec, event, data});
 	}
 
+	/** The picture an event's "info" names: a plain grey frame, as a camera's snapshot would stand. */
+	private static byte[] eventPicture() throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.GRAY);
+		g.fillRect(0, 0, 320, 180);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
 	/** /oss/list?uid&folder&date=yyyyMMdd lists a folder's files of that day; /oss/file?uid&folder&name gives one. */
 	private byte[] oss(String path, Map<String, String> q) {
 		JsonArray list = new JsonArray();
@@ -544,6 +556,9 @@ public class CloudServer {
 				Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
 				params.putAll(form(new String(body, StandardCharsets.UTF_8)));
 				reply = web.get(path.substring(WEB.length())).apply(params).getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/velbevo/events/")) {
+				reply = eventPicture();
+				type = "image/jpeg";
 			} else if (path.startsWith("/oss/")) {
 				reply = oss(path, form(exchange.getRequestURI().getRawQuery()));
 				status = reply.length > 0 ? 200 : 404;
