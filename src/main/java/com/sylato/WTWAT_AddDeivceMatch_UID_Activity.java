@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
@@ -201,7 +201,7 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
             // When the popup is already showing, showAtLocation does nothing, so a second submit
             // keeps the existing popup instead of inflating another.
             if (popupWindow != null && popupWindow.isShowing()) {
-                popupWindow.showAtLocation(findViewById(R.id.activityRoot),
+                popupWindow.showAtLocation((View) findViewById(R.id.activityRoot),
                         Gravity.CENTER, 0, 0);
             } else
                 showPrivateDialog(uid);
@@ -247,10 +247,10 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
             DeviceListFragment.cameraList.remove(camera);
             DeviceListFragment.connectedDevices.remove(camera);
 
-            e_2.B2().V0(camera.uid);
-            d_2.M1().W0(camera.uid);
-            e_2.B2().O3(camera.uid);
-            d_2.M1().q2(camera.uid);
+            IotcDeviceManager.getInstance().stopPPPP(camera.uid);
+            CameraSessionManager.getInstance().stopCamera(camera.uid);
+            IotcDeviceManager.getInstance().removeSession(camera.uid);
+            CameraSessionManager.getInstance().removeCamera(camera.uid);
 
             DatabaseManager dbManager = DatabaseManager.getInstance();
             SQLiteDatabase db = dbManager.getReadableDatabase();
@@ -335,7 +335,7 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
                 finish();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.activityRoot),
+        popupWindow.showAtLocation((View) findViewById(R.id.activityRoot),
                 Gravity.CENTER, 0, 0);
     }
 
@@ -391,7 +391,7 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
             // Request 1 is the LAN search, and its result fills the UID field.
             lanSearchResult = (LanSearchResult) intent.getExtras().getParcelable("lanSearchInfo");
             if (lanSearchResult != null) {
-                uidEditText.setText(lanSearchResult.k);
+                uidEditText.setText(lanSearchResult.uid);
             }
         } else if (requestCode == 1113 && resultCode == 1114) {
             setResult(resultCode, intent);

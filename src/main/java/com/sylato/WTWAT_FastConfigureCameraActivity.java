@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -83,7 +84,7 @@ import java.util.Iterator;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
-public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements com.tutk.IOTC.h_2,
+public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements com.tutk.IOTC.IotcCallbackMarker,
         View.OnClickListener,
         DialogInterface.OnKeyListener {
 
@@ -191,7 +192,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private boolean showFailMore;
 
-    private ArrayList<com.tutk.IOTC.c_2.u3> ipcEntries = null;
+    private ArrayList<com.tutk.IOTC.IOTCProtocol.IpcEntry> ipcEntries = null;
 
     /*** WiFi广播 ***/
     private IntentFilter connectivityFilter;
@@ -202,7 +203,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private ImageView animImage;
 
-    com.tutk.IOTC.c_2.u3[] ipcEntryArray;
+    com.tutk.IOTC.IOTCProtocol.IpcEntry[] ipcEntryArray;
 
     /*** 当前配置状态 ***/
     private boolean isConfigStarted;
@@ -305,10 +306,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             if (udpListener != null) {
                 udpListener.stopListening();
             }
-            VoiceTokenPlayer.stop();
+            VoiceTokenPlayer.stopVoice();
             BleHelper.getInstance().destroy();
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             // waveAnimation is assigned only in startConfigFlow, so this runnable assumes that
             // flow ran first.
@@ -336,13 +337,13 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     if (udpListener != null) {
                         udpListener.stopListening();
                     }
-                    VoiceTokenPlayer.stop();
+                    VoiceTokenPlayer.stopVoice();
                     BleHelper.getInstance().destroy();
                     if (lanSearcher != null) {
-                        lanSearcher.stopSearch();
+                        lanSearcher.close();
                     }
                     if (multicastController != null) {
-                        MulticastController.sending = Boolean.FALSE;
+                        MulticastController.running = Boolean.FALSE;
                     }
                     mHandler.sendEmptyMessage(MSG_STOPPED);
                     mHandler.removeMessages(MSG_SEND_TICK);
@@ -378,11 +379,11 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                     udpListener.stopListening();
                                 }
                                 if (lanSearcher != null) {
-                                    lanSearcher.stopSearch();
+                                    lanSearcher.close();
                                 }
-                                VoiceTokenPlayer.stop();
+                                VoiceTokenPlayer.stopVoice();
                                 if (multicastController != null) {
-                                    MulticastController.sending = Boolean.FALSE;
+                                    MulticastController.running = Boolean.FALSE;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -396,7 +397,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     }
                     // 未找到则继续搜索
                     if (mRunning && !isDestroyed()) {
-                        lanSearcher.search(WTWAT_FastConfigureCameraActivity.this);
+                        lanSearcher.startSearch(WTWAT_FastConfigureCameraActivity.this);
                         mHandler.sendEmptyMessageDelayed(lanSearchDoneMsg, 3000L);
                     } else {
                         mHandler.removeMessages(lanSearchDoneMsg);
@@ -460,7 +461,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     progressValueText.setVisibility(View.GONE);
                     lastProgress = -1;
                     removeMessages(MSG_SEND_TICK);
-                    MulticastController.sending = Boolean.FALSE;
+                    MulticastController.running = Boolean.FALSE;
                     showFailedDialog();
                     break;
 
@@ -532,7 +533,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         }
         if (find) {
             if (privatePopup != null && privatePopup.isShowing()) {
-                privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+                privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
             } else {
                 showPrivateDialog(uid);
             }
@@ -590,14 +591,14 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         mHandler.removeMessages(123);
         BleHelper.getInstance().destroy();
 
-        VoiceTokenPlayer.stop();
+        VoiceTokenPlayer.stopVoice();
 
         if (lanSearcher != null) {
-            lanSearcher.stopSearch();
+            lanSearcher.close();
         }
 
         if (multicastController != null) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
         }
 
         // isAddPending is set only by openAddDeviceInfo, so a second success report after the add
@@ -658,7 +659,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         Integer.valueOf(ByteConverter.swapIntEndian(socketSrcIp)));
                 // sending is a static field on MulticastController, so every stop path clears it
                 // through the class, not the instance.
-                MulticastController.sending = Boolean.TRUE;
+                MulticastController.running = Boolean.TRUE;
                 // Layout: 2-hex password byte length, "08", password, 8-hex IP. For password
                 // "secret12" and convertIp = 0xC0A80164 this gives "0860tqqwuz90q1z48241".
                 authCodeB = String.format("%02x%02x%s%08x", Integer.valueOf(wifiPassword.getBytes().length),
@@ -684,7 +685,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                     return;
                                 }
                                 mHandler.sendEmptyMessage(MSG_PROGRESS_TICK);
-                                multicastController.sendConfig(authCodeC, authCodeB);
+                                multicastController.start2(authCodeC, authCodeB);
                                 // This re-runs initBle on the sending thread every 14 s cycle
                                 // while BLE config is enabled.
                                 if (BleHelper.bleEnabled && DeviceModelGroups.isBleConfigSupported()) {
@@ -713,7 +714,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 }
                                 // Each 14 s cycle clears the static sending flag after 7 s, then
                                 // waits 7 s before the next sendConfig.
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                                 if (!mRunning) {
                                     break;
                                 }
@@ -738,7 +739,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         }
                         // 242、243 方式不发送声波
                         if (configWay != 242 && configWay != 243) {
-                            VoiceTokenPlayer.play(ssid, wifiPassword, socketSrcIp);
+                            VoiceTokenPlayer.sendToken(ssid, wifiPassword, socketSrcIp);
                         }
                     }
                 }, 2000L);
@@ -817,10 +818,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 if (udpListener != null) {
                     udpListener.stopListening();
                 }
-                VoiceTokenPlayer.stop();
+                VoiceTokenPlayer.stopVoice();
                 BleHelper.getInstance().destroy();
                 if (multicastController != null) {
-                    MulticastController.sending = Boolean.FALSE;
+                    MulticastController.running = Boolean.FALSE;
                 }
                 mHandler.removeCallbacks(timeoutRunnable);
             }
@@ -914,7 +915,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     private void showWifiStatus() {
         wifiTipLayout.setVisibility(View.VISIBLE);
-        MulticastController.sending = Boolean.FALSE;
+        MulticastController.running = Boolean.FALSE;
 
         if (showFailMore) {
             wifiStatusText
@@ -1062,7 +1063,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         // ipcEntries is replaced on each start; the callback refills it with each received list.
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApListReceived(List<com.tutk.IOTC.c_2.u3> list) {
+            public void onApListReceived(List<com.tutk.IOTC.IOTCProtocol.IpcEntry> list) {
                 ipcEntries.clear();
                 ipcEntries.addAll(list);
             }
@@ -1091,15 +1092,15 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         if (udpListener != null) {
             udpListener.stopListening();
         }
-        VoiceTokenPlayer.stop();
+        VoiceTokenPlayer.stopVoice();
         BleHelper.getInstance().destroy();
 
         if (lanSearcher != null) {
-            lanSearcher.stopSearch();
+            lanSearcher.close();
         }
 
         if (multicastController != null) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
         }
 
         mHandler.removeCallbacks(timeoutRunnable);
@@ -1130,7 +1131,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     while (mRunning) {
 
                         AppLog.trace("test", "搜索网络 数据 查找设备" + scanUid);
-                        lanSearcher.search(WTWAT_FastConfigureCameraActivity.this);
+                        lanSearcher.startSearch(WTWAT_FastConfigureCameraActivity.this);
 
                         SystemClock.sleep(1000);
                         if (!StringUtils.isEmpty(scanUid)) {
@@ -1173,11 +1174,11 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 udpListener.stopListening();
                             }
                             if (lanSearcher != null) {
-                                lanSearcher.stopSearch();
+                                lanSearcher.close();
                             }
-                            VoiceTokenPlayer.stop();
+                            VoiceTokenPlayer.stopVoice();
                             if (multicastController != null) {
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                             }
                             mHandler.removeCallbacksAndMessages(null);
 
@@ -1186,8 +1187,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                 public void run() {
                                     if (configWay == 247
                                             && lanSearchResults.size() > 0) {
-                                        String devUid = lanSearchResults.get(0).k;
-                                        String devIp = lanSearchResults.get(0).j;
+                                        String devUid = lanSearchResults.get(0).uid;
+                                        String devIp = lanSearchResults.get(0).ip;
 
                                         checkAndConnect(devUid);
                                     } else {
@@ -1226,10 +1227,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             }
             DeviceListFragment.cameraList.remove(device);
             DeviceListFragment.connectedDevices.remove(device);
-            com.tutk.IOTC.e_2.B2().V0(device.uid);
-            com.tutk.IOTC.d_2.M1().W0(device.uid);
-            com.tutk.IOTC.e_2.B2().O3(device.uid);
-            com.tutk.IOTC.d_2.M1().q2(device.uid);
+            IotcDeviceManager.getInstance().stopPPPP(device.uid);
+            CameraSessionManager.getInstance().stopCamera(device.uid);
+            IotcDeviceManager.getInstance().removeSession(device.uid);
+            CameraSessionManager.getInstance().removeCamera(device.uid);
 
             DatabaseManager dbManager = DatabaseManager.getInstance();
             SQLiteDatabase devdb = dbManager.getReadableDatabase();
@@ -1277,7 +1278,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
      */
     boolean containsUid(String uid) {
         for (LanSearchResult lanSearchResult : lanSearchResults) {
-            if (lanSearchResult.k.equals(uid)) {
+            if (lanSearchResult.uid.equals(uid)) {
                 return true;
             }
         }
@@ -1300,14 +1301,14 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             if (udpListener != null) {
                 udpListener.stopListening();
             }
-            VoiceTokenPlayer.stop();
+            VoiceTokenPlayer.stopVoice();
             BleHelper.getInstance().setSendLoopEnabled(false);
             BleHelper.getInstance().destroy();
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
-                lanSearcher.stopSearch();
+                lanSearcher.close();
             }
             mHandler.removeCallbacks(timeoutRunnable);
         }
@@ -1350,7 +1351,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             }
         });
 
-        privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+        privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1483,7 +1484,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             intent.putExtra("isFailAgain", true);
             startActivity(intent);
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             finish();
         } else if (id == R.id.left_ll) {
@@ -1491,7 +1492,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         } else if (id == R.id.retry_playvoice_bt) {
             showExitConfirm();
         } else if (id == R.id.tv_failed_connect) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
             showFailedDialog();
         } else if (id == R.id.right_image2) {
             lastProgress = -1;
@@ -1704,10 +1705,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         if (udpListener != null) {
             udpListener.stopListening();
         }
-        VoiceTokenPlayer.stop();
+        VoiceTokenPlayer.stopVoice();
 
         if (multicastController != null) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
         }
         mHandler.removeCallbacks(timeoutRunnable);
         mHandler.removeCallbacksAndMessages(null);
@@ -1751,13 +1752,13 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             if (udpListener != null) {
                 udpListener.stopListening();
             }
-            VoiceTokenPlayer.stop();
+            VoiceTokenPlayer.stopVoice();
             BleHelper.getInstance().destroy();
             if (multicastController != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
-                lanSearcher.stopSearch();
+                lanSearcher.close();
             }
             wasPaused = true;
             mHandler.removeCallbacks(timeoutRunnable);

@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -38,10 +39,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.my.IOTC.UBICAPIs;
-import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.h_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcCallbackMarker;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
@@ -76,7 +76,7 @@ import java.util.concurrent.Executors;
  * onCreate.
  */
 @SuppressLint("HandlerLeak")
-public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements h_2, View.OnClickListener, DialogInterface.OnKeyListener
+public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements IotcCallbackMarker, View.OnClickListener, DialogInterface.OnKeyListener
 {
 
 	private static final int MSG_CHECK_INTERRUPT = 1;
@@ -153,7 +153,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	private CameraDevice camera;
 	private PopupWindow noDevicePopup;
 	private boolean wasDisconnected; //判断wifi是否断开
-	c_2.u3[] apInfos;
+	IOTCProtocol.IpcEntry[] apInfos;
 	private boolean isWifiMonitoring; //开始监听wifi
 	String[] apNames;
 	MediaPlayer player;
@@ -163,7 +163,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	private String softApSsid = "";
 	private String ssid = "";
 	private String wifiPassword = "";
-	private ArrayList<c_2.u3> scannedApList = null;
+	private ArrayList<IOTCProtocol.IpcEntry> scannedApList = null;
 	String countdownText = "04:00";    //mm:ss
 	/**
 	 * 240 seconds, matching the "04:00" text above.
@@ -265,7 +265,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 					}
 					if(noReceivePopup!=null&&noReceivePopup.isShowing()){
@@ -355,10 +355,10 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			waveAnimation.stop();
-			d_2.M1().T2(deviceInfo.uid);
+			CameraSessionManager.getInstance().stopChildSearch(deviceInfo.uid);
 		}
 	};
 
@@ -371,7 +371,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	Runnable requestRunnable = new Runnable() {
 		@Override
 		public void run() {
-			d_2.M1().Q2(deviceInfo.uid);
+			CameraSessionManager.getInstance().requestSubDeviceCount(deviceInfo.uid);
 		}
 	};
 
@@ -393,9 +393,9 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					// scannedApList is only created by startSending. This case needs that call to
 					// have happened first.
 					scannedApList.clear();
-					int cnt = m_2.c(data, 0);
+					int cnt = ByteUtil.bytesToInt(data, 0);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." + "count:" + cnt);
-					int ipcSize = c_2.u3.a();
+					int ipcSize = IOTCProtocol.IpcEntry.a();
 					byte[] ssidBytes = new byte[32];
 					// 每条记录: 32字节ssid + 4个属性字节
 					for (int i = 0;i<cnt;i++) {
@@ -411,17 +411,17 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						byte ch = data[ofs+33];
 						byte quality = data[ofs+34];
 						byte type = data[ofs+35];
-						scannedApList.add(new c_2.u3(ssidBytes, mode, ch, quality, type));
+						scannedApList.add(new IOTCProtocol.IpcEntry(ssidBytes, mode, ch, quality, type));
 					}
 					cnt = scannedApList.size();
 					// At most 7 networks are offered. Entries with blank names are skipped, so
 					// when any are blank, the trailing slots of both arrays stay null.
 					if (cnt >= 7)
 						cnt = 7;
-					c_2.u3[] wifiInfos = new c_2.u3[cnt];
+					IOTCProtocol.IpcEntry[] wifiInfos = new IOTCProtocol.IpcEntry[cnt];
 					String[] ss_ids = new String[cnt];
 					int index=0;
-					for (c_2.u3 e : scannedApList) {
+					for (IOTCProtocol.IpcEntry e : scannedApList) {
 						String name = new String(e.d).trim();
 						if (name.isEmpty())
 							continue;
@@ -475,7 +475,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						configSender.stopListening();
 					VoiceTokenPlayer.stopVoice();
 					if(multicastController!=null){
-						MulticastController.isRunning = Boolean.FALSE;
+						MulticastController.running = Boolean.FALSE;
 					}
 					finishWithDevice();
 					break;
@@ -648,7 +648,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			return;
@@ -667,7 +667,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				StringUtils.checksum(ssid,wifiPassword),
 				ByteConverter.swapIntEndian(srcIp));
 
-		MulticastController.isRunning = Boolean.TRUE;
+		MulticastController.running = Boolean.TRUE;
 
 		// Password frame: byte length as two hex digits, then "08", then the password, then the
 		// byte-swapped source IP as eight hex digits. For example, "abc" with a swapped IP of
@@ -716,7 +716,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						}
 						if(!isLanSearching )
 							break;
-						MulticastController.isRunning = Boolean.FALSE;
+						MulticastController.running = Boolean.FALSE;
 						if(!isLanSearching )
 							break;
 						try {
@@ -782,7 +782,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 						eventHandler.sendEmptyMessageDelayed(1000, 1000);
 						break;
@@ -959,7 +959,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 
 	}
 
-	private void showWifiChooser(final String[] wifiList, final c_2.u3[] wifiInfos) {
+	private void showWifiChooser(final String[] wifiList, final IOTCProtocol.IpcEntry[] wifiInfos) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请选择WIFI");
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1116,16 +1116,16 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		controlSendStatusImage.setImageResource(R.drawable.wtwsrcimage_add_btn_click_send_stop);
 		addIpcImage.setImageResource(R.drawable.wtwsrcimage_add_btn_pics_click_press);
 		wifiHelper = new WifiAdmin(this);
-		scannedApList = new ArrayList<c_2.u3>();
+		scannedApList = new ArrayList<IOTCProtocol.IpcEntry>();
 
 		// waveAnimation is only assigned here. timeoutRunnable, stopSending and resetSendingState
 		// all call stop() on it, so this must run before any of them.
 		waveAnimation =(AnimationDrawable)configAnimImage.getBackground();
 		waveAnimation.start();
-		d_2.M1().Q2(deviceInfo.uid);
+		CameraSessionManager.getInstance().requestSubDeviceCount(deviceInfo.uid);
 		MessageManager.getInstance().setApListCallback(new ApListCallback() {
 			@Override
-			public void onApListReceived(List<c_2.u3> list) {
+			public void onApListReceived(List<IOTCProtocol.IpcEntry> list) {
 				scannedApList.clear();
 				scannedApList.addAll(list);
 			}
@@ -1148,7 +1148,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			}
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			if(isConfigDone)
@@ -1213,7 +1213,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 
@@ -1312,7 +1312,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 							configSender.stopListening();
 						VoiceTokenPlayer.stopVoice();
 						if(multicastController!=null){
-							MulticastController.isRunning = Boolean.FALSE;
+							MulticastController.running = Boolean.FALSE;
 						}
 						eventHandler.sendEmptyMessageDelayed(1000, 1000);
 						break;
@@ -1358,7 +1358,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				intent = new Intent(WTWAT_FastConfigureNVRChildActivity.this, WTWAT_WIfiAddDeviceActivity.class);
 
 			if(multicastController!=null)
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 
 			intent.putExtra("isFailAgain", true);
 			setResult(1117,intent);
@@ -1366,7 +1366,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		} else if (id == R.id.left_ll) {
 			showExitConfirm();
 		} else if (id == R.id.tv_failed_connect) {
-			MulticastController.isRunning = Boolean.FALSE;
+			MulticastController.running = Boolean.FALSE;
 			showCancelDialog();
 		}
 	}
@@ -1478,7 +1478,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			progressHandler.removeMessages(0);
@@ -1486,7 +1486,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		// isOnline is set by onVerifyResult. It is true only after a successful verify in this
 		// session.
 		if(isOnline) {
-			d_2.M1().T2(deviceInfo.uid);
+			CameraSessionManager.getInstance().stopChildSearch(deviceInfo.uid);
 		}
 		eventHandler.removeCallbacks(timeoutRunnable);
 
@@ -1520,7 +1520,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				configSender.stopListening();
 			VoiceTokenPlayer.stopVoice();
 			if(multicastController!=null){
-				MulticastController.isRunning = Boolean.FALSE;
+				MulticastController.running = Boolean.FALSE;
 			}
 
 			// Lets onResume restart the round that this pause interrupted.
@@ -1549,7 +1549,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			isConfigRunning = false;
 			configThread = null;
 			isSending = true;
-			d_2.M1().Q2(deviceInfo.uid);
+			CameraSessionManager.getInstance().requestSubDeviceCount(deviceInfo.uid);
 		}
 		// Cleared on every resume so the sub-page guard applies to just one return.
 		isReturningFromSubPage = false;

@@ -154,23 +154,23 @@ public class CloudApi {
 							int nDArea = eventObj.getInt("nDArea");
 
 							AlarmRecord record = new AlarmRecord();
-							record.enabled = isNvr;
-							record.count = unreadCount;
-							record.sourceId = channel;
+							record.isNvr = isNvr;
+							record.unreadCount = unreadCount;
+							record.channel = channel;
 							record.read = isRead;
 							record.alarmType = Integer.parseInt(typeStr);
 							record.rawTime = Long.parseLong(updateTime);
 							record.reserved = Long.parseLong(idStr);
 							record.label = cpuId;
-							record.subType = nDArea;
+							record.detectArea = nDArea;
 							String imgUrl = baseUrl + "/velbevo" + imgPath;
 							record.extraInfo = imgUrl;
 							// NVR events are described from the alarm code, others from the event type
-							if (record.enabled) {
+							if (record.isNvr) {
 								record.typeName = AlarmCodec.encodeAlarmCode(AlarmCodec.buildAlarmCode(
 										0,
 										record.alarmType,
-										record.sourceId,
+										record.channel,
 										nDArea,
 										0, 0, 0, 0));
 							} else {
@@ -227,8 +227,8 @@ public class CloudApi {
 					String shareFlag = info.getString("share");
 
 					CameraDevice device = new CameraDevice();
-					device.deviceId = deviceId;
-					device.deviceName = deviceName;
+					device.uid = deviceId;
+					device.name = deviceName;
 					device.account = "admin";
 					device.userName = "admin";
 					return device;

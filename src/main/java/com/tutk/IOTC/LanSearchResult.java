@@ -25,6 +25,8 @@ public class LanSearchResult implements Parcelable, Serializable {
 	public String deviceName;
 	public int port;
 	public boolean enabled;
+	/** Picked in a list of search results. */
+	public boolean selected;
 
 
 	public boolean supportsRelay;
@@ -52,7 +54,7 @@ public class LanSearchResult implements Parcelable, Serializable {
 	 * Yields 0 instead of reading past the end when fewer than 4 bytes remain at offset.
 	 */
 	private static int readInt(byte[] data, int offset) {
-		return data.length >= offset + 4 ? ByteUtil.byteArrayToInt(data, offset) : 0;
+		return data.length >= offset + 4 ? ByteUtil.bytesToInt(data, offset) : 0;
 	}
 
 	private String intToIp(int n) {
