@@ -90,9 +90,9 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 					case USERLIST_SUCCESS3:
 						UserInfo2 info = (UserInfo2) msg.obj;
 						for (LogRecord sub : cameraInfos) {
-							if((sub.getMac()+"&"+sub.getDeviceName()).equals(info.getKey())) {
+							if((sub.getMac()+"&"+sub.getDeviceName()).equals(info.getUserKey())) {
 								sub.setLevel(1);
-								sub.setResultCode(info.getResultCode());
+								sub.setResultCode(info.getListIndex());
 								// An entry with result code 0 is taken off the list and kept as
 								// mCurrentUserInfo instead of being shown.
 								if(sub.getResultCode() == 0) {
@@ -106,14 +106,14 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 							}
 						}
 						// key format is "mac&deviceName"
-						String[] ds = info.getKey().split("&");
+						String[] ds = info.getUserKey().split("&");
 						if(ds.length>1) {
 							LogRecord _new = new LogRecord();
 							_new.setLevel(1);
 							_new.setMac(ds[0]);
 							_new.setDeviceName(ds[1]);
-							_new.setResultCode(info.getResultCode());
-							if(info.getResultCode() != 0) {
+							_new.setResultCode(info.getListIndex());
+							if(info.getListIndex() != 0) {
 								cameraInfos.add(_new);
 							}else {
 								mCurrentUserInfo = info;
@@ -311,7 +311,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 				String equitString = selectedItem.getMac()+"&"+selectedItem.getDeviceName();
 				e_2.B2();
 				// only the admin user logged in from this phone may change a key's authorization
-				if((e_2.H2()+"&"+e_2.B2().j()).equals(mCurrentUserInfo.getKey())) {
+				if((e_2.H2()+"&"+e_2.B2().j()).equals(mCurrentUserInfo.getUserKey())) {
 					Log.i("oop","changeOnePro========"+item.getLevel()+"  equitString Key："+equitString);
 					// The level flips locally before the device answers; level 1 sends the stored
 					// result code, level 0 sends the "mac&deviceName" key.
