@@ -49,7 +49,7 @@ import com.baidu.push.UserInfoInterface;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.e_2;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.IOTC.IOTCAPIs;
 import com.sylato.WTWAT_AddDeivceIpcLanSearchActivity;
@@ -192,7 +192,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        e_2.B2().J4(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(this);
         if(DeviceListFragment.isCloudMode())
         {
             CloudApi.getInstance().setDeviceListener(this);
@@ -225,8 +225,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        e_2.B2().u5(this);
-        e_2.B2().J4(null);
+        IotcDeviceManager.getInstance().removeListener(this);
+        IotcDeviceManager.getInstance().notifyPlayInterface(null);
         // The decode thread is stopped and dropped before the camera driver closes; startPreview
         // creates a new one on the next open.
         if (decodeThread != null) {
@@ -234,7 +234,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             decodeThread = null;
         }
         // Shutting the serial pool stops any queued reconnect retries while the screen is hidden.
-        ExecutorHelper.INSTANCE.shutdownSinglePool();
+        ExecutorHelper.instance.shutdownSinglePool();
         CameraManager.get().closeDriver();
     }
 
@@ -244,10 +244,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // uses.
         for (int i = 0; i < mLanSearchResults.size(); i++) {
             LanSearchResult result = mLanSearchResults.get(i);
-            boolean isInHistory = isInSearchHistory(result.k);
+            boolean isInHistory = isInSearchHistory(result.uid);
             if (!isInHistory) {
                 DatabaseManager manager = DatabaseManager.getInstance();
-                manager.addSearchHistory(result.k, 3, 0L, 0L);
+                manager.addSearchHistory(result.uid, 3, 0L, 0L);
             }
         }
         if (mLanSearchClient != null) {
@@ -441,7 +441,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
         if (flag) {
             if (privacyPopup != null && privacyPopup.isShowing()) {
-                privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
+                privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
             } else {
                 showPrivacyDialog(scanResult, false);
             }
@@ -674,15 +674,15 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             // is shut down. The failure toast and dialog dismissal are posted to the UI thread.
             // newResult must hold the UID at index 1.
             if (retryCount < 10) {
-                e_2.B2().V0(newResult[1]);
+                IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
                 SystemClock.sleep(1000);
                 retryCount++;
-                e_2.B2().R0(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
+                IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
             } else {
                 retryCount = 0;
-                e_2.B2().u5(CaptureActivity.this);
-                e_2.B2().J4(null);
-                ExecutorHelper.INSTANCE.shutdownSinglePool();
+                IotcDeviceManager.getInstance().removeListener(CaptureActivity.this);
+                IotcDeviceManager.getInstance().notifyPlayInterface(null);
+                ExecutorHelper.instance.shutdownSinglePool();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -778,7 +778,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (isExist) {
                     MessageUtil.showToast(CaptureActivity.this, R.string.MyCameraFcammaxmaxproStringMix_SheBeiYiCunZai, 0);
                     if (privacyPopup != null && privacyPopup.isShowing()) {
-                        privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
+                        privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0, 0);
                     } else {
                         showPrivacyDialog(recordNum.toUpperCase(), true);
                     }
@@ -787,9 +787,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     if (StringUtils.isEmpty(recordNum)) {
                         return;
                     }
-                    e_2.B2().V0(recordNum);
-                    e_2.B2().R0(recordNum, recordNum, "device-user", "YOUR_DEVICE_KEY", this);
-                    e_2.B2().V4(recordNum, 200);
+                    IotcDeviceManager.getInstance().stopPPPP(recordNum);
+                    IotcDeviceManager.getInstance().connectByToken(recordNum, recordNum, "device-user", "YOUR_DEVICE_KEY", this);
+                    IotcDeviceManager.getInstance().setRecordWindow(recordNum, 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
                     // The loading dialog stays up until callBackMessageNotify or the retry
@@ -970,7 +970,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         for (LanSearchResult lanResult : mLanSearchResults) {
             // The comparison is exact and case-sensitive. The loop does not stop early, so the
             // order of results does not matter.
-            if (lanResult.k.equals(scanResult)) {
+            if (lanResult.uid.equals(scanResult)) {
                 found = true;
             }
         }
@@ -1030,7 +1030,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             CameraDevice item = new CameraDevice(id, uid2, name,
                     uid2, pwd, txtNotification, "",
                     eventNotification, channel, null);
-            item.setCapabilities(capablility100, -1);
+            item.parseAbilities(capablility100, -1);
             item.setExtCapability((byte) capabilty106);
             item.setVrMode(vrmode);
             item.setPutMode(putmode);
@@ -1125,8 +1125,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (newResult[1].equals(did)) {
                     // Shutting the serial pool stops further retries, because the branch below
                     // queues only while the pool is live.
-                    ExecutorHelper.INSTANCE.shutdownSinglePool();
-                    e_2.B2().v3(newResult[1], newResult[2]);
+                    ExecutorHelper.instance.shutdownSinglePool();
+                    IotcDeviceManager.getInstance().bindByQrCode(newResult[1], newResult[2]);
                     UserInfoCallbackManager.getInstance().setmCallback(new UserInfoInterface() {
                         @Override
                         public void applyforLoginback(UserInfo userInfo, boolean b) {
@@ -1248,8 +1248,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 if (newResult[1].equals(did)) {
                     // The pool is serial, so queued retries run one after another and never
                     // overlap. Once the pool is shut down, no more are queued.
-                    if (!ExecutorHelper.INSTANCE.getSinglePool().isShutdown()) {
-                        ExecutorHelper.INSTANCE.executeSerial(connectRetryRunnable);
+                    if (!ExecutorHelper.instance.getSinglePool().isShutdown()) {
+                        ExecutorHelper.instance.executeSerial(connectRetryRunnable);
                     }
                 }
             }
@@ -1263,16 +1263,16 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == 17) {
                 LanSearchResult result = (LanSearchResult) msg.obj;
                 if (result != null) {
-                    AppLog.logWithCaller("deviceinfo","Search device in lan mLanSearchResult= " +result.k+"==============");
-                    result.n = DeviceListFragment.isUidInList(result.k);
-                    result.c = result.s() == 1;
+                    AppLog.logWithCaller("deviceinfo","Search device in lan mLanSearchResult= " +result.uid+"==============");
+                    result.enabled = DeviceListFragment.isUidInList(result.uid);
+                    result.supportsTls = result.getCapSound() == 1;
 
-                    if (!isInLanResults(result.k)) {
+                    if (!isInLanResults(result.uid)) {
                         mLanSearchResults.add(result);
                     }
-                    if (!isInSearchHistory(result.k)) {
+                    if (!isInSearchHistory(result.uid)) {
                         DatabaseManager manager = DatabaseManager.getInstance();
-                        manager.addSearchHistory(result.k, 3, 0L, 0L);
+                        manager.addSearchHistory(result.uid, 3, 0L, 0L);
                     }
                 }
             }
@@ -1329,9 +1329,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     // With param true (dashed flow), the stored copy is deleted and the device is
                     // reconnected with the scanned UID. With false, the stored copy is deleted and
                     // routing restarts from the scanned code.
-                    e_2.B2().V0(newResult[1]);
-                    e_2.B2().R0(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
-                    e_2.B2().V4(newResult[1], 200);
+                    IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
+                    IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
+                    IotcDeviceManager.getInstance().setRecordWindow(newResult[1], 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
                     loadingDialog.show();
@@ -1359,7 +1359,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // Showing a popup on a destroyed activity's window fails, so the popup is only attached
         // while this activity is alive.
         if (!isDestroyed()) {
-            privacyPopup.showAtLocation(findViewById(R.id.root_rel), GRAVITY_CENTER, 0,
+            privacyPopup.showAtLocation((View) findViewById(R.id.root_rel), GRAVITY_CENTER, 0,
                     0);
         }
     }
@@ -1398,7 +1398,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
                 }else {
                     Intent intent = new Intent(CaptureActivity.this, WTWAT_IneyeGuideActitity.class);
-                    SessionState.openedFromScan = true;
+                    SessionState.IS_READY = true;
                     startActivity(intent);
                 }
             } else if (v.getId() == R.id.left_ll) {
@@ -1455,7 +1455,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 progressDialog.show();
                 // Decoding runs on the executor. Its result returns to the main thread as message
                 // 1 (text) or 2 (failure).
-                ExecutorHelper.INSTANCE.execute(new Runnable() {
+                ExecutorHelper.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         String result = decodeQrFromFile(photoPath);
@@ -1488,9 +1488,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
         // Any return while this flag is set closes the scanner with 1114 and clears the flag, so
         // it only acts once.
-        if(SessionState.addFlowFinished){
+        if(SessionState.IS_LOGGED_IN){
             setResult(1114, data);
-            SessionState.addFlowFinished = false;
+            SessionState.IS_LOGGED_IN = false;
             finish();
         }
 
@@ -1623,7 +1623,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 // Needs newResult from the dashed flow; finishAddDevice queues this after setting
                 // the result.
                 case 98:
-                    e_2.B2().V0(newResult[1]);
+                    IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
                     finish();
                     break;
                 case 101:
@@ -1739,7 +1739,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     boolean isInLanResults(String uid) {
         for (LanSearchResult result : mLanSearchResults) {
-            if (result.k.equals(uid)) {
+            if (result.uid.equals(uid)) {
                 return true;
             }
         }
@@ -1961,7 +1961,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFrameData(String did, byte[] data, int dataLen, int reserved, int reserved2, int packageNumber, int numberInPackage, com.tutk.IOTC.a_2 avFrame) {
+    public void onFrameData(String did, byte[] data, int dataLen, int reserved, int reserved2, int packageNumber, int numberInPackage, com.tutk.IOTC.AvFrame avFrame) {
 
     }
 
