@@ -3386,7 +3386,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     @Override
                     public void run() {
                         if (devicePopup != null) {
-                            devicePopup.a();
+                            devicePopup.hideLoading();
                         }
                         if (state == 1) {
                             MessageUtil.showShortToast(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiwifiLJSBKNYYMMCWLYXZ));

@@ -82,4 +82,8 @@ public class PasswordToggle {
 		showPassword = show;
 		updateView();
 	}
+
+	public void setToggleIcons(int showIcon, int hideIcon) {
+		setIcons(showIcon, hideIcon);
+	}
 }

@@ -99,4 +99,16 @@ public class LoadingDialog extends Dialog {
         setContentView(view, p);
         initView(view);
     }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public boolean isDialogShowing() {
+        return isShowing();
+    }
 }

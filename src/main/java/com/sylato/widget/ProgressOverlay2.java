@@ -106,4 +106,30 @@ public class ProgressOverlay2 {
 		progressBar.setVisibility(View.VISIBLE);
 		messageText.setVisibility(View.VISIBLE);
 	}
+
+	/* The same calls under the names the screens use. */
+
+	public void show() {
+		showLoading();
+	}
+
+	public void revealLoading() {
+		showLoading();
+	}
+
+	public void hide() {
+		hideLoading();
+	}
+
+	public void dismiss() {
+		hideLoading();
+	}
+
+	public void reset() {
+		hideLoading();
+	}
+
+	public boolean isDismissed() {
+		return !isProgressVisible();
+	}
 }
