@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -48,12 +49,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.LanSearchResult;
-import com.tutk.IOTC.c_2;
-import com.tutk.IOTC.d_2;
-import com.tutk.IOTC.e_2;
-import com.tutk.IOTC.h_2;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.l_2;
-import com.tutk.IOTC.m_2;
+import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
@@ -111,7 +111,7 @@ import pl.droidsonroids.gif.GifImageView;
  * HandlerLeak is suppressed because the handlers are inner classes that hold the activity.
  */
 @SuppressLint("HandlerLeak")
-public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implements h_2, PlaybackControl, View.OnClickListener, DialogInterface.OnKeyListener {
+public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implements IotcCallbackMarker, PlaybackControl, View.OnClickListener, DialogInterface.OnKeyListener {
     private static final int MSG_SHOW_SEARCHING_ANIM = 1;
     private static final int MSG_CONFIG_TIMEOUT = 2;
     private static final int MSG_RESEND_CONFIG = 3;
@@ -172,7 +172,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private boolean animStarted;
     private boolean showing;
     private WifiAdmin wifiInfo;
-    private ArrayList<c_2.u3> scanResults = null;
+    private ArrayList<IOTCProtocol.IpcEntry> scanResults = null;
     String startTime = "04:00";
     int timeoutSeconds = 240;
     UdpListener udpListener;
@@ -290,7 +290,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private TextView wifiTips2Tv;
     private LinearLayout chinaTipsLl;
     private LinearLayout englishTipsLl;
-    c_2.u3[] scanEntries;
+    IOTCProtocol.IpcEntry[] scanEntries;
     /**
      * Posted on deviceHandler after longTimeout for models outside the four groups. It stops every
      * sender and shows the no-signal popup, with soundSent as the retry choice.
@@ -313,7 +313,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             messageHandler.removeMessages(MSG_LAN_DONE);
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             animDrawable.stop();
         }
@@ -449,7 +449,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         // startConnectFlow. Every other path, for the model groups, starts sending, joins the
         // target Wi-Fi and shows the QR code, then searches the LAN.
         if (enterConfigWay == 243) {
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 connectBtnLl = findViewById(R.id.connect_btn_ll);
             }
             connectStatusRel.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             c2 = System.currentTimeMillis();
             AppLog.logCaller(" 加载时间：" + (c2 - c1));
             c1 = System.currentTimeMillis();
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 wlanTv = findViewById(R.id.wlan_tv);
                 connectStatusTv2 = (TextView) findViewById(R.id.connect_status_tv2);
                 wifiTvLl = (LinearLayout) findViewById(R.id.wifi_tv_ll);
@@ -516,7 +516,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                 sendWifiInfoJson();
 
                 // The Csee group refreshes the QR code every longTimeout.
-                if (DeviceModelGroups.isCseeModel()) {
+                if (DeviceModelGroups.isModelGroupI()) {
                     messageHandler.removeMessages(MSG_WPS_TIMEOUT);
                     messageHandler.sendEmptyMessageDelayed(MSG_WPS_TIMEOUT, longTimeout);
                 }
@@ -532,7 +532,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             c2 = System.currentTimeMillis();
             AppLog.logCaller(" 加载时间：" + (c2 - c1));
         } else {
-            if (DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupI()) {
                 // On these paths the Csee group waits longTimeout for MSG_TIMER.
                 maxWaitSeconds = 4;
                 connectTimeout = longTimeout;
@@ -607,7 +607,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         progressHandler.removeMessages(2);
 
         // These groups keep the views fetched in onCreate and return here.
-        if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+        if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
             return;
         }
         progressValueTv = (TextView) findViewById(R.id.progress_value_tv);
@@ -619,7 +619,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         connectStatusRel.setVisibility(View.VISIBLE);
         connectStatusImg.setVisibility(View.VISIBLE);
         connectingProgress.setVisibility(View.GONE);
-        if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isCseeModel() || DeviceModelGroups.isDirectAddModel()) {
+        if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupI() || DeviceModelGroups.isModelGroupN()) {
             connectStatusTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_WIFIPeiZhiSB));
             connectStatusImg.setImageResource(AddDeviceDrawableHelper.getApOffConnectedIcon());
             connectingProgress.setVisibility(View.GONE);
@@ -710,7 +710,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private void showFailTips() {
 
         tipsRel.setVisibility(View.VISIBLE);
-        MulticastController.sending = Boolean.FALSE;
+        MulticastController.running = Boolean.FALSE;
         if (showFailMore) {
             tipsTitleTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianwifiWLKNBWDQJCLYQS));
             tipsBodyTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_FouZuoLeTeShuSheZYKFHCSYXLJ));
@@ -737,7 +737,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         failedDialog.show();
     }
 
-    private void showWifiChooser(final String[] names, final c_2.u3[] entries) {
+    private void showWifiChooser(final String[] names, final IOTCProtocol.IpcEntry[] entries) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择WIFI");
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -869,7 +869,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         startNetConfig();
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApListReceived(List<c_2.u3> list) {
+            public void onApListReceived(List<IOTCProtocol.IpcEntry> list) {
                 scanResults.clear();
                 scanResults.addAll(list);
             }
@@ -895,7 +895,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     messageHandler.removeCallbacks(task);
                     break;
                 case MSG_RESEND_CONFIG:
-                    MulticastController.sending = Boolean.FALSE;
+                    MulticastController.running = Boolean.FALSE;
                     showFailDialog();
                     break;
                 case MSG_LAN_DONE:
@@ -930,7 +930,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
 
                                         VoiceTokenPlayer.stopVoice();
                                         if (multicastSender != null) {
-                                            MulticastController.sending = Boolean.FALSE;
+                                            MulticastController.running = Boolean.FALSE;
                                         }
 
                                         removeAllCallbacks();
@@ -987,7 +987,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         loadingLayout.setVisibility(View.VISIBLE);
                         loadingLayout = (SquareLayout) findViewById(R.id.loading_img_gif_sl);
                         sendWifiInfoJson();
-                        if (DeviceModelGroups.isCseeModel()) {
+                        if (DeviceModelGroups.isModelGroupI()) {
                             messageHandler.sendEmptyMessageDelayed(MSG_WPS_TIMEOUT, longTimeout);
                         }
                     }
@@ -1015,7 +1015,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
 
                         VoiceTokenPlayer.stopVoice();
                         if (multicastSender != null) {
-                            MulticastController.sending = Boolean.FALSE;
+                            MulticastController.running = Boolean.FALSE;
                         }
 
                     }
@@ -1047,7 +1047,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         if (isFind) {
             // If lanPopup is already showing, it is shown again rather than rebuilt.
             if (lanPopup != null && lanPopup.isShowing()) {
-                lanPopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+                lanPopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
             } else {
                 showPrivacyPopup(scanResult);
             }
@@ -1069,11 +1069,11 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     AppLog.logWithCaller("deviceinfo", "Search device in lan -- End. listSize = " + foundDevices.size());
                     LanSearchResult result = (LanSearchResult) msg.obj;
                     if (result != null) {
-                        result.n = DeviceListFragment.isUidInList(result.k);
-                        result.c = result.s() == 1;
+                        result.enabled = DeviceListFragment.isUidInList(result.uid);
+                        result.supportsTls = result.getCapSound() == 1;
                         // Results are kept once per k, so a device answering several searches
                         // appears once.
-                        if (!containsLanResult(result.k)) {
+                        if (!containsLanResult(result.uid)) {
                             foundDevices.add(result);
                         }
                     }
@@ -1097,7 +1097,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     }
                     VoiceTokenPlayer.stopVoice();
                     if (multicastSender != null) {
-                        MulticastController.sending = Boolean.FALSE;
+                        MulticastController.running = Boolean.FALSE;
                     }
                     messageHandler.removeMessages(MSG_LAN_DONE);
                     if (apConnector != null)
@@ -1111,7 +1111,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     VoiceTokenPlayer.stopVoice();
 
                     if (multicastSender != null) {
-                        MulticastController.sending = Boolean.FALSE;
+                        MulticastController.running = Boolean.FALSE;
                     }
                     messageHandler.removeMessages(MSG_LAN_DONE);
                     SessionState.IS_LOGGED_IN = true;
@@ -1119,7 +1119,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     // which openAddDeviceInfo set before posting this message. Quick-add and
                     // direct-add save the device straight to the database and finish with result
                     // 1114.
-                    if (!DeviceModelGroups.isQuickAddModel() && !DeviceModelGroups.isDirectAddModel()) {
+                    if (!DeviceModelGroups.isModelGroupK() && !DeviceModelGroups.isModelGroupN()) {
                         if (apConnector != null)
                             apConnector.stop();
                         WiFiDirectConfig.StopConfig();
@@ -1128,7 +1128,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         }
                         VoiceTokenPlayer.stopVoice();
                         if (multicastSender != null) {
-                            MulticastController.sending = Boolean.FALSE;
+                            MulticastController.running = Boolean.FALSE;
                         }
                         messageHandler.removeMessages(MSG_LAN_DONE);
                         SessionState.IS_LOGGED_IN = true;
@@ -1169,17 +1169,17 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     messageHandler.sendEmptyMessage(MSG_SHOW_SEARCHING_ANIM);
                     data = msg.getData().getByteArray("data");
                     scanResults.clear();
-                    // Payload: a count read from offset 0 by m_2.c, then fixed-size entries from
+                    // Payload: a count read from offset 0 by ByteUtil.c, then fixed-size entries from
                     // offset 4. Each entry holds 32 bytes copied as a name array, then four single
                     // bytes at offsets 32 to 35. With an entry size of 36, entry 1 spans bytes 40
                     // to 75.
-                    int ipcCount = m_2.c(data, 0);
-                    int entrySize = ((c_2.u3) null).a();
+                    int ipcCount = ByteUtil.bytesToInt(data, 0);
+                    int entrySize = IOTCProtocol.IpcEntry.a();
                     byte[] uid = new byte[32];
                     for (int i = 0; i < ipcCount; i++) {
                         // The uid buffer is reused for every entry.
                         System.arraycopy(data, 4 + i * entrySize, uid, 0, 32);
-                        c_2.u3 entry = new c_2.u3(uid,
+                        IOTCProtocol.IpcEntry entry = new IOTCProtocol.IpcEntry(uid,
                                 data[4 + i * entrySize + 32],
                                 data[4 + i * entrySize + 33],
                                 data[4 + i * entrySize + 34],
@@ -1188,10 +1188,10 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     }
                     // 最多显示7个WIFI
                     int count = ipcCount < 7 ? ipcCount : 7;
-                    c_2.u3[] entries = new c_2.u3[count];
+                    IOTCProtocol.IpcEntry[] entries = new IOTCProtocol.IpcEntry[count];
                     String[] wifiNames = new String[count];
                     int index = 0;
-                    for (c_2.u3 entry : scanResults) {
+                    for (IOTCProtocol.IpcEntry entry : scanResults) {
                         String tmpSsid = new String(entry.d).trim();
                         if (!tmpSsid.isEmpty()) {
                             wifiNames[index] = tmpSsid;
@@ -1224,7 +1224,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         @Override
                         public void run() {
                             animDrawable.stop();
-                            MulticastController.sending = Boolean.FALSE;
+                            MulticastController.running = Boolean.FALSE;
                             messageHandler.removeCallbacks(task);
                             finish();
 
@@ -1340,7 +1340,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             apConnector.setHandler(deviceHandler);
             apConnector.start6();
         }
-        if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+        if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
             wlanTv = findViewById(R.id.wlan_tv);
             connectBtnLl = findViewById(R.id.connect_btn_ll);
             tryAgainTv = (TextView) findViewById(R.id.try_again_tv);
@@ -1358,7 +1358,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             loadingLayout = (SquareLayout) findViewById(R.id.loading_img_gif_sl);
             loadingLayout.setVisibility(View.VISIBLE);
 
-            if (DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupI()) {
                 messageHandler.removeMessages(MSG_WPS_TIMEOUT);
                 messageHandler.sendEmptyMessageDelayed(MSG_WPS_TIMEOUT, longTimeout);
             }
@@ -1419,7 +1419,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                 }
                                 VoiceTokenPlayer.stopVoice();
                                 if (multicastSender != null) {
-                                    MulticastController.sending = Boolean.FALSE;
+                                    MulticastController.running = Boolean.FALSE;
                                 }
 
                                 removeAllCallbacks();
@@ -1432,7 +1432,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                         // On path 247 the first collected result wins, whatever
                                         // its UID.
                                         if (enterConfigWay == 247 && foundDevices.size() > 0)
-                                            checkDeviceExists(foundDevices.get(0).k);
+                                            checkDeviceExists(foundDevices.get(0).uid);
                                         else
                                             checkDeviceExists(scanResult);
                                     }
@@ -1464,10 +1464,10 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             DeviceListFragment.cameraList.remove(device);
             DeviceListFragment.connectedDevices.remove(device);
-            e_2.B2().V0(device.uid);
-            d_2.M1().W0(device.uid);
-            e_2.B2().O3(device.uid);
-            d_2.M1().q2(device.uid);
+            IotcDeviceManager.getInstance().stopPPPP(device.uid);
+            CameraSessionManager.getInstance().stopCamera(device.uid);
+            IotcDeviceManager.getInstance().removeSession(device.uid);
+            CameraSessionManager.getInstance().removeCamera(device.uid);
             dbManager = DatabaseManager.getInstance();
             sdb = dbManager.getReadableDatabase();
             String[] columns = new String[]{"_id", "dev_uid", "file_path", "time"};
@@ -1487,7 +1487,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             dbManager.removeSnapshotByUID(device.uid);
             dbManager.removeDeviceByUID(device.uid);
             DeviceListFragment.getInstance().removeCamera(device.uid);
-            e_2.B2().O3(device.uid);
+            IotcDeviceManager.getInstance().removeSession(device.uid);
             snapshots.close();
             sdb.close();
         }
@@ -1538,7 +1538,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                             }
                             VoiceTokenPlayer.stopVoice();
                             if (multicastSender != null) {
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                             }
                             messageHandler.removeMessages(MSG_LAN_DONE);
                             AppLog.logCaller("wps  接收网络反馈数据， 添加设备成功！");
@@ -1560,7 +1560,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     boolean containsLanResult(String uid) {
         boolean result = false;
         for (LanSearchResult item : foundDevices) {
-            if (item.k.equals(uid)) {
+            if (item.uid.equals(uid)) {
                 result = true;
                 break;
             }
@@ -1625,7 +1625,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
@@ -1730,9 +1730,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     public void openAddDeviceInfo(String scanResult) {
         nextIntent = new Intent();
         // Show-info group outside the main process first, then Csee, else the default page.
-        if (DeviceModelGroups.isShowInfoModel() && !WTWAT_UbiaApplication.isMainProcess) {
+        if (DeviceModelGroups.isModelGroupJ0() && !WTWAT_UbiaApplication.isMainProcess) {
             nextIntent.setClass(this, WTWAT_ConfigAndShowAddDeviceInfoActivity.class);
-        } else if (DeviceModelGroups.isCseeModel()) {
+        } else if (DeviceModelGroups.isModelGroupI()) {
             nextIntent.setClass(this, WTWAT_ConfigAddCseeDeviceInfoActivity.class);
         } else {
             nextIntent.setClass(this, WTWAT_ConfigAddDeviceInfoActivity.class);
@@ -1769,7 +1769,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             VoiceTokenPlayer.stopVoice();
             messageHandler.removeMessages(MSG_LAN_DONE);
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
@@ -1781,7 +1781,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         if (wifiConnector != null) {
             wifiConnector.cancelConnect();
         }
-        if (DeviceModelGroups.isCseeModel()) {
+        if (DeviceModelGroups.isModelGroupI()) {
             // Only the Csee group reports 1114 on cancel.
             setResult(1114);
         }
@@ -1797,7 +1797,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         connectStatusTv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiLianJieWIFIQSH));
         connectBtnLl = findViewById(R.id.connect_btn_ll);
         if (enterConfigWay != 243) {
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 if (loadingGif != null) {
                     loadingGif.setVisibility(View.VISIBLE);
                     connectingProgress.setVisibility(View.GONE);
@@ -1835,7 +1835,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                 finish();
             }
         });
-        lanPopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+        lanPopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -1853,7 +1853,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             removeAllCallbacks();
             if (configTimedOut) {
@@ -1868,7 +1868,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
 
             messageHandler.removeMessages(MSG_LAN_DONE);
@@ -1883,7 +1883,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             VoiceTokenPlayer.stopVoice();
 
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             messageHandler.removeMessages(MSG_LAN_DONE);
             SessionState.IS_LOGGED_IN = true;
@@ -1911,7 +1911,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             intent2.putExtra("isFailAgain", true);
             startActivity(intent2);
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             finish();
         } else if (id == R.id.left_ll) {
@@ -1923,7 +1923,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                 finish();
             }
         } else if (id == R.id.tv_failed_connect) {
-            MulticastController.sending = Boolean.FALSE;
+            MulticastController.running = Boolean.FALSE;
             showFailDialog();
         } else if (id == R.id.right_image2) {
             countdown = -1;
@@ -1942,7 +1942,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
@@ -2009,7 +2009,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         // 配对码：'=' + SSID长度 + 密码长度 + 校验值 + 本机IP
                         pairCode = String.format("%c%c%c%02x%08x", '=', ssid.getBytes().length + 48, ssidKey.getBytes().length + 48, StringUtils.checksum(ssid, ssidKey), ByteConverter.swapIntEndian(localIp));
 
-                        MulticastController.sending = Boolean.TRUE;
+                        MulticastController.running = Boolean.TRUE;
 
                         // Layout: key length as 2 hex digits, a fixed "08", the key itself, then
                         // the byte-swapped local IP as 8 hex digits. Key "12345678" yields "0808"
@@ -2033,7 +2033,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         // s.
                         while (running) {
                             if (running) {
-                                multicastSender.send(multicastSsid, multicastKey);
+                                multicastSender.start2(multicastSsid, multicastKey);
                             } else {
                                 break;
                             }
@@ -2045,7 +2045,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                 break;
                             }
                             if (running) {
-                                MulticastController.sending = Boolean.FALSE;
+                                MulticastController.running = Boolean.FALSE;
                             } else {
                                 break;
                             }
@@ -2069,7 +2069,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             // resume, paused is true and both flags are false, so no second stopConfigTask is
             // posted. The one posted before the pause is still pending, because onPause does not
             // remove it.
-            if (DeviceModelGroups.isShowInfoModel() || DeviceModelGroups.isQuickAddModel() || DeviceModelGroups.isDirectAddModel() || DeviceModelGroups.isCseeModel()) {
+            if (DeviceModelGroups.isModelGroupJ0() || DeviceModelGroups.isModelGroupK() || DeviceModelGroups.isModelGroupN() || DeviceModelGroups.isModelGroupI()) {
                 messageHandler.sendEmptyMessageDelayed(MSG_TIMER, longTimeout);
             } else {
                 if (!paused || userConfirmed || configTimedOut) {
@@ -2125,7 +2125,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                                 VoiceTokenPlayer.stopVoice();
                                 messageHandler.removeMessages(MSG_LAN_DONE);
                                 if (multicastSender != null) {
-                                    MulticastController.sending = Boolean.FALSE;
+                                    MulticastController.running = Boolean.FALSE;
                                 }
                                 dismissLoading();
                                 AppLog.logCaller("接收网络反馈数据， 添加设备成功！");
@@ -2151,7 +2151,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             }
             VoiceTokenPlayer.stopVoice();
             if (multicastSender != null) {
-                MulticastController.sending = Boolean.FALSE;
+                MulticastController.running = Boolean.FALSE;
             }
             if (lanSearcher != null) {
                 lanSearcher.close();
