@@ -1478,10 +1478,6 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
-    public static boolean isSmartLockModel() {
-        return false;
-    }
-
     public static boolean isSsidPrefillDisabled() {
         return false;
     }
@@ -1582,10 +1578,6 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
-    public static boolean supportsAlarmPush() {
-        return false;
-    }
-
     public static boolean supportsApWorkMode() {
         return false;
     }
@@ -1595,6 +1587,7 @@ public static boolean isModelGroupC0() {
     }
 
 
+    /** The side menu shows the update row in this build. */
     public static boolean supportsUpdateCheck() {
         return true;
     }
@@ -1603,7 +1596,6 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
-<<<<<<< HEAD
     public static boolean supportsExtraCard() {
         return false;
     }
@@ -1633,10 +1625,6 @@ public static boolean isModelGroupC0() {
     }
 
     public static boolean supportsTemperatureModels() {
-        return false;
-    }
-
-    public static boolean supportsUpdateCheck() {
         return false;
     }
 
@@ -1714,13 +1702,14 @@ public static boolean isModelGroupC0() {
 
     public static boolean usesVoiceWave() {
         return false;
-=======
+    }
+
+    /** The side menu shows the alarm-push row; the smart-lock login follows the cloud SDK. */
     public static boolean supportsAlarmPush() {
         return true;
     }
 
     public static boolean isSmartLockModel() {
         return WTWAT_UbiaApplication.isSdkInitialized;
->>>>>>> p03
     }
 }
