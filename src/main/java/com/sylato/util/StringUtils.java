@@ -8,6 +8,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import com.sylato.bean.CameraDevice;
+
 /**
  * String, byte and number helpers shared by the screens: null-safe tests and cuts, device UIDs
  * from scan results, C strings and hex dumps of device packets, temperatures and Wi-Fi pairing codes.
@@ -321,5 +323,28 @@ public class StringUtils {
 
     public static String getCurrentDateString() {
         return getTodayDate();
+    }
+
+    // ---- device video labels ----
+
+    /** The device's top resolution as the quality label shows it: "1MP" for indexes 0 and 1, else index + "MP". */
+    public static String getResolutionName(CameraDevice device) {
+        return Math.max(1, device.resolutionIndex) + "MP";
+    }
+
+    public static String getResolutionText(CameraDevice device) {
+        return getResolutionName(device);
+    }
+
+    public static String getQualityLabel(CameraDevice device) {
+        return getResolutionName(device);
+    }
+
+    public static String getQualityText(CameraDevice device) {
+        return getResolutionName(device);
+    }
+
+    public static String getStreamName(CameraDevice device) {
+        return getResolutionName(device);
     }
 }
