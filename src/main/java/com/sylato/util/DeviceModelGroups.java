@@ -1578,10 +1578,6 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
-    public static boolean supportsAlarmPush() {
-        return true;
-    }
-
     public static boolean supportsApWorkMode() {
         return false;
     }
@@ -1591,6 +1587,7 @@ public static boolean isModelGroupC0() {
     }
 
 
+    /** The side menu shows the update row in this build. */
     public static boolean supportsUpdateCheck() {
         return true;
     }
@@ -1599,7 +1596,6 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
-<<<<<<< HEAD
     public static boolean supportsExtraCard() {
         return false;
     }
@@ -1706,6 +1702,11 @@ public static boolean isModelGroupC0() {
 
     public static boolean usesVoiceWave() {
         return false;
+    }
+
+    /** The side menu shows the alarm-push row; the smart-lock login follows the cloud SDK. */
+    public static boolean supportsAlarmPush() {
+        return true;
     }
 
     public static boolean isSmartLockModel() {
