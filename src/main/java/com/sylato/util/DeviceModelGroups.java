@@ -1594,16 +1594,10 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
-
-    public static boolean supportsUpdateCheck() {
-        return true;
-    }
-
     public static boolean supportsDbLog() {
         return false;
     }
 
-<<<<<<< HEAD
     public static boolean supportsExtraCard() {
         return false;
     }
@@ -1714,13 +1708,5 @@ public static boolean isModelGroupC0() {
 
     public static boolean usesVoiceWave() {
         return false;
-=======
-    public static boolean supportsAlarmPush() {
-        return true;
-    }
-
-    public static boolean isSmartLockModel() {
-        return WTWAT_UbiaApplication.isSdkInitialized;
->>>>>>> p03
     }
 }
