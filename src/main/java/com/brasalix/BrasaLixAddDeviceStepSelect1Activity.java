@@ -461,7 +461,7 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 		loadingDialog = new ProgressOverlay2(this);
 		updateDeviceStatus();
 		this.findViewById(R.id.tv_notwant_wifi).setOnClickListener(this);
-		new PasswordToggle(this,keyEdit).setToggleIcons(R.drawable.wtwsrcimage_add_icon_seen_press, R.drawable.wtwsrcimage_add_icon_seen);
+		new PasswordToggle(this,keyEdit).setIcons(R.drawable.wtwsrcimage_add_icon_seen_press, R.drawable.wtwsrcimage_add_icon_seen);
 		qrAddLayout = findViewById(R.id.qr_add_device_ll);
 		qrAddLayout.setOnClickListener(this);
 		apAddLayout = findViewById(R.id.ap_add_device_ll);

@@ -113,7 +113,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		// 判断是否存在
 		CameraDevice device = DeviceListFragment.findDeviceByUid(this.uid);
 		if (device != null) {
-			getToastHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
+			getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
 		} else {
 
 			// Without LAN search data the uid from the intent is used; with it, deviceInfo.k is
@@ -249,14 +249,14 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		findViewById(R.id.left_ll).setOnClickListener(this);
 
 		PasswordToggle t = new PasswordToggle(this, passwordEdit);
-		t.setToggleIcons(R.drawable.wtwsrcimage_add_icon_seen_press,
+		t.setIcons(R.drawable.wtwsrcimage_add_icon_seen_press,
 				R.drawable.wtwsrcimage_add_icon_seen);
 	}
 
 	private void changePassword() {
 
 		if (password.length() == 0) {
-			getToastHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMiMa);
+			getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMiMa);
 			return;
 		} else {
 			if (loadingDialog == null) {
@@ -752,7 +752,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 								uiHandler.removeMessages(3333);
 								if (popupWindow != null)
 									popupWindow.dismiss();
-								 getToastHelper()	
+								 getHelper()
 								 .showToast(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBaiWuFaXGMMQQRSBSFZX);  
 								Intent i =new Intent();
 								setResult(1114, i);								

@@ -377,7 +377,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 			{
 				if ( existingCount == channelLimit )
 				{
-					MessageUtil.showResToast(this, R.string.MyCameraFcammaxmaxproStringMix_DangQianNVRKeTJZSBYDSX, 0);
+					MessageUtil.showToast(this, R.string.MyCameraFcammaxmaxproStringMix_DangQianNVRKeTJZSBYDSX, 0);
 					break;
 				}
 
@@ -394,7 +394,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 			{
 				if ( existingCount == channelLimit )
 				{
-					MessageUtil.showResToast(this, R.string.MyCameraFcammaxmaxproStringMix_DangQianNVRKeTJZSBYDSX, 0);
+					MessageUtil.showToast(this, R.string.MyCameraFcammaxmaxproStringMix_DangQianNVRKeTJZSBYDSX, 0);
 					break;
 				}
 

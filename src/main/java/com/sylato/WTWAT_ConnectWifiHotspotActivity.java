@@ -333,7 +333,7 @@ public class WTWAT_ConnectWifiHotspotActivity extends BaseActivity implements Vi
             MessageUtil.showShortToast(this, "" + getString(R.string.MyCameraFcammaxmaxproStringMix_ShouJiHaiWeiLianShangWIFIQXLJWIFI));
         }
         wifiName = admin.getSsid();
-        admin.startScan(this);
+        admin.scanWifi(this);
         admin.refreshConnectionInfo();
         if (wifiName != null && wifiName.startsWith("\"")) {
             int length = wifiName.length();

@@ -198,7 +198,7 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
                     searcher.setHandler(messageHandler);
                     searcher.start();
                 } else {
-                    MessageUtil.showToastText(WTWAT_DeviceWifiListActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingZhongXinLianJieSheB), Toast.LENGTH_SHORT);
+                    MessageUtil.showToast(WTWAT_DeviceWifiListActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingZhongXinLianJieSheB), Toast.LENGTH_SHORT);
                 }
                 wifiAdapter = new WifiListAdapter(this);
                 wifiListView.setAdapter(wifiAdapter);

@@ -258,8 +258,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 // SSIDs of 2 chars or fewer skip the check. The comparison with ssid is on the raw
                 // string returned by getCurrentSsid.
-                if (admin.getCurrentSsid().length() > 2) {
-                    String currentSsid = admin.getCurrentSsid();
+                if (admin.getSsid().length() > 2) {
+                    String currentSsid = admin.getSsid();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         wifiReconnected = true;
                         if (!currentSsid.equals(ssid)) {
@@ -613,9 +613,9 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
      */
     private void connectWifi() {
         if (securityMode != 0) {
-            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.CipherType.WIFICIPHER_WPA);
         } else {
-            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.CipherType.WIFICIPHER_NOPASS);
         }
     }
 
@@ -625,7 +625,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         // SSID, a password of 88 or more chars is rejected. Staying under 120 also keeps each
         // length below 0x78, so the %02x fields below stay two digits.
         if (wifiPassword.length() + ssid.getBytes().length >= 120) {
-            getToastHelper().show(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+            getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
         } else {
             WiFiDirectConfig.StartnetConfig("", ssid, wifiPassword, 50000);
             // mDone makes this method a toggle. While a previous start still has mDone set, a call

@@ -438,13 +438,13 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					break;
 				}
 				case 835:
-					wifiHelper.disconnect();
+					wifiHelper.disableWifi();
 					// Drops Wi-Fi, reconnects after 500 ms, and after 10 s opens the configure
 					// screen for this camera.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							wifiHelper.reconnect();
+							wifiHelper.enableWifi();
 						}
 					}, 500);
 					new Handler().postDelayed(new Runnable() {
@@ -546,7 +546,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 
 	private void startLanSearch(String name)
 	{
-		wifiHelper.connectConfiguration(wifiHelper.createOpenConfiguration(name));
+		wifiHelper.addAndEnableNetwork(wifiHelper.createOpenConfiguration(name));
 
 		new Thread() {
 			@Override
@@ -613,7 +613,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		// Rejects the pair when password chars plus SSID bytes reach 120. For example, a 100-byte
 		// SSID with a 20-char password is refused. Password length here counts chars, not bytes.
 		if (wifiPassword.length() + ssid.getBytes().length >= 120) {
-			getToastHelper().showShort(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+			getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
 			return;
 		}
 

@@ -105,7 +105,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
         // shown and nothing is saved.
         if (vrMode) {
             if (faceMode == -1) {
-                getMessageHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeSheXiangJiAZFX);
+                getHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeSheXiangJiAZFX);
                 return;
             }
         }

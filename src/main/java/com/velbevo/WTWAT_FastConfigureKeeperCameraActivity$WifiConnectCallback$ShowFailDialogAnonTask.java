@@ -63,7 +63,7 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback$ShowFailDialog
 
 									}else{
 
-										WiFiConnectionUtil.getInstance().disconnect();
+										WiFiConnectionUtil.getInstance().reset();
 
 										// Removing the queued 65299 first keeps it from firing
 										// after the search restarts.

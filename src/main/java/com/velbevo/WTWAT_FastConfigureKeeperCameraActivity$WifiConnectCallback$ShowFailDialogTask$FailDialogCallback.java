@@ -54,7 +54,7 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback$ShowFailDialog
 
 		}else{
 
-			WiFiConnectionUtil.getInstance().disconnect();
+			WiFiConnectionUtil.getInstance().reset();
 
 			task.callback.activity.mHandler.removeMessages(65299);
 

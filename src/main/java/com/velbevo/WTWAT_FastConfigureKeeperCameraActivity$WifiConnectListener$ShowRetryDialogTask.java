@@ -44,7 +44,7 @@ class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener$ShowRetryDialo
 									Intent intent = new Intent(listener.activity, WTWAT_VelbeVoApConnectActivity.class);
 									listener.activity.startActivityForResult(intent, 1113);
 								}else{
-									WiFiConnectionUtil.getInstance().disconnect();
+									WiFiConnectionUtil.getInstance().reset();
 									// A queued 65299 is dropped first so it cannot fire once the
 									// new search has started.
 									listener.activity.mHandler.removeMessages(65299);

@@ -220,7 +220,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
         // The limit adds password characters to SSID bytes. A 20-byte SSID with a 100-character
         // password totals 120 and is refused before anything is sent.
         if (wifiPassword.length() + wifiSsid.getBytes().length >= 120) {
-            getToastHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+            getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
         } else {
             // Direct config starts before the toggle check, so it also runs on a stopping call,
             // just before StopConfig.

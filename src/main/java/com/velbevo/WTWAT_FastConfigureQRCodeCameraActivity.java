@@ -1211,13 +1211,13 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     break;
                 }
                 case 835:
-                    wifiInfo.closeWifi();
+                    wifiInfo.disableWifi();
                     // Wi-Fi is turned off and back on after 500 ms. After 10 s the page moves on
                     // to WTWAT_AddDeivceConfigureActivity for the device, with password "admin".
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            wifiInfo.openWifi();
+                            wifiInfo.enableWifi();
                         }
                     }, 500);
                     new Handler().postDelayed(new Runnable() {
@@ -1987,7 +1987,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         // charset, which is UTF-8 on Android. Example: a 100-byte SSID with a 20-char key sums to
         // 120 and is refused before anything is sent.
         if (ssidKey.length() + (ssid.getBytes()).length >= 120) {
-            getToastHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+            getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
             return;
         }
         WiFiDirectConfig.StartnetConfig("", ssid, ssidKey, 50000);

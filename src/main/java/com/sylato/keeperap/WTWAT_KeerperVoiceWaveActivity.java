@@ -404,7 +404,7 @@ public class WTWAT_KeerperVoiceWaveActivity extends  BaseActivity implements  Vi
 	public void refreshWifiList(){
 		wifiAdmin = new WifiAdmin(this);
 		wifiAdmin.scanWifi();
-		if(!wifiAdmin.isScanEnabled()){
+		if(!wifiAdmin.isWifiEnabled()){
 			MessageUtil.showShortToast(this, ""+getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianShouJiBanBenHQWI_FIXXXYKQDWFWQDSZDKWZSQ));
 		}else{
 			wifiAdmin.scanWifi();

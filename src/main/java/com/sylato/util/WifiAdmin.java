@@ -623,6 +623,12 @@ public class WifiAdmin
 		return this.wifiInfo.getSSID().replace("\"", "");
 	}
 
+	/** Reads the joined network again, after the phone changed networks. */
+	public void refreshConnectionInfo()
+	{
+		this.wifiInfo = this.wifiManager.getConnectionInfo();
+	}
+
 	public WifiInfo getWifiInfo()
 	{
 		return this.wifiInfo;

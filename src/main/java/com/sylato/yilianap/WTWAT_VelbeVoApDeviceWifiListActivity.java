@@ -236,9 +236,9 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 			ssid = selectedWifi.name;
 		}
 		if (savePassword) {
-			wifiConfigHelper.saveWifiPassword(ssid, pwd);
+			wifiConfigHelper.putString(ssid, pwd);
 		} else {
-			wifiConfigHelper.saveWifiPassword(ssid, "");
+			wifiConfigHelper.putString(ssid, "");
 		}
 
 		if (selectedWifi == null) {
@@ -286,7 +286,7 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 
 	public void loadSavedPassword() {
 		String ssid = selectedWifi != null ? selectedWifi.name : "";
-		String savedPwd = wifiConfigHelper.getWifiPassword(ssid);
+		String savedPwd = wifiConfigHelper.getString(ssid);
 		if (!StringUtils.isEmpty(savedPwd)) {
 			savePassword = true;
 			savePwdImage.setImageResource(R.drawable.wtwsrcimage_add_icon_save_password_normal);
@@ -329,7 +329,7 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 			keeperSearcher.setHandler(searchHandler);
 			keeperSearcher.start();
 		} else {
-			MessageUtil.showTextToast(WTWAT_VelbeVoApDeviceWifiListActivity.this,
+			MessageUtil.showToast(WTWAT_VelbeVoApDeviceWifiListActivity.this,
 					getString(R.string.MyCameraFcammaxmaxproStringMix_QingZhongXinLianJieSheB),
 					Toast.LENGTH_SHORT);
 		}

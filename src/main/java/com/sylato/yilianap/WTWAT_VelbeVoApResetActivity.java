@@ -394,7 +394,7 @@ public class WTWAT_VelbeVoApResetActivity extends BaseActivity implements View.O
 					}
 				}
 			} else {
-				MessageUtil.showMessage(WTWAT_VelbeVoApResetActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianShouJiBanBenHQWI_FIXXXYKQDWFWQDSZDKWZSQ));
+				MessageUtil.showShortToast(WTWAT_VelbeVoApResetActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianShouJiBanBenHQWI_FIXXXYKQDWFWQDSZDKWZSQ));
 			}
 		} else if (i == R.id.left_ll) {//back
 			finish();

@@ -229,7 +229,7 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 		}
 		else
 		{
-			MessageUtil.showTextToast(WTWAT_VelbeVoSelectWifiActivity.this,
+			MessageUtil.showToast(WTWAT_VelbeVoSelectWifiActivity.this,
 						getString(R.string.MyCameraFcammaxmaxproStringMix_QingZhongXinLianJieSheB),
 						Toast.LENGTH_SHORT);
 		}

@@ -156,7 +156,7 @@ public class WTWAT_VelbeVoVoiceWaveActivity extends BaseActivity implements View
                 // the message; from the fifth tap on, the flow continues even without the
                 // permission.
                 if (!b && permissionRetries++ <= 3) {//获取权限失败
-                    MessageUtil.showMessage(this, getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianShouJiBanBenHQWI_FIXXXYKQDWFWQDSZDKWZSQ)+"   "+permissionRetries);
+                    MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianShouJiBanBenHQWI_FIXXXYKQDWFWQDSZDKWZSQ)+"   "+permissionRetries);
                     return;
                 }
                 WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -173,7 +173,7 @@ public class WTWAT_VelbeVoVoiceWaveActivity extends BaseActivity implements View
                 // Entry way 247 skips the connected-Wi-Fi check, so the flow can go on with an
                 // empty or missing SSID.
                 if((StringUtils.isEmpty(ssid) || activeNetworkInfo ==null || !activeNetworkInfo.isConnected()) && configWay != 247) {
-                    MessageUtil.showMessageById(WTWAT_VelbeVoVoiceWaveActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShouJiHaiWeiLianShangWIFIQXLJWIFI);
+                    MessageUtil.showShortToast(WTWAT_VelbeVoVoiceWaveActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShouJiHaiWeiLianShangWIFIQXLJWIFI);
                     break;
                 }
                 // Only SSIDs longer than two characters are matched; otherwise securityMode keeps
