@@ -358,13 +358,13 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         int length = infos.length;
                         for (int index = 0; index < length; index++) {
                             st_LanSearchInfo info = lanSearchInfos[index];
-                            com.tutk.IOTC.l_2 device = new com.tutk.IOTC.l_2(new String(info.b).trim(),
-                                    new String(info.a).trim(), info.c);
-                            AppLog.d("", "===>>>>IOTC_Lan_Search2:UID=" + device.b + "   scanResult:" + scanUid);
+                            LanSearchResult device = new LanSearchResult(new String(info.a).trim(),
+                                    new String(info.b).trim(), "", info.c);
+                            AppLog.d("", "===>>>>IOTC_Lan_Search2:UID=" + device.uid + "   scanResult:" + scanUid);
                             // contains, not equals: scanUid comes from 20 raw BLE bytes and keeps
-                            // any trailing padding, while device.b is trimmed. For example "UIDX"
+                            // any trailing padding, while device.uid is trimmed. For example "UIDX"
                             // plus trailing NULs still contains "UIDX".
-                            if (scanUid != null && device.b != null && scanUid.contains(device.b)) {
+                            if (scanUid != null && device.uid != null && scanUid.contains(device.uid)) {
                                 AppLog.print("搜索网络添加设备成功！");
                                 AppLog.print(" 搜索网络添加设备成功 >>>>>>>>> mDone:" + mDone + "    mRunning:" + mRunning);
                                 // Another success path already finished the flow. Returning here

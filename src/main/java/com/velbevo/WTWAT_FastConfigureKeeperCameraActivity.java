@@ -51,7 +51,6 @@ import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.LanDevice;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.bean.DeviceInfo;
@@ -1980,7 +1979,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                 case lanSearchDoneMsg: {
                     if (lanSearchInfos != null && lanSearchInfos.length > 0) {
                         for (st_LanSearchInfo info : lanSearchInfos) {
-                            LanDevice device = new LanDevice(new String(info.b).trim(), new String(info.a).trim(), info.c);
+                            LanSearchResult device = new LanSearchResult(new String(info.a).trim(), new String(info.b).trim(), "", info.c);
 
                             AppLog.logErrorAt("", "===>>>>IOTC_Lan_Search2:UID=" + device.uid + "   scanResult:" + scanResult);
 

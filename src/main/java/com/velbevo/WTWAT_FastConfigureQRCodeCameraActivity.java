@@ -52,7 +52,6 @@ import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcCallbackMarker;
-import com.tutk.IOTC.l_2;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
@@ -907,12 +906,12 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         int length = lanSearchResults.length;
                         for (int i = 0; i < length; i++) {
                             st_LanSearchInfo st_lanSearchInfo = lanSearchResults[i];
-                            l_2 lanDevice = new l_2(new String(st_lanSearchInfo.b).trim(), new String(st_lanSearchInfo.a).trim(), st_lanSearchInfo.c);
-                            AppLog.logErrorAt("", "===>>>>IOTC_Lan_Search2:UID=" + lanDevice.b + "   scanResult:" + scanResult);
+                            LanSearchResult lanDevice = new LanSearchResult(new String(st_lanSearchInfo.a).trim(), new String(st_lanSearchInfo.b).trim(), "", st_lanSearchInfo.c);
+                            AppLog.logErrorAt("", "===>>>>IOTC_Lan_Search2:UID=" + lanDevice.uid + "   scanResult:" + scanResult);
 
                             // The match is a substring test, so scanResult may carry text around
                             // the UID. The first matching entry ends the scan.
-                            if (scanResult != null && lanDevice.b != null && scanResult.contains(lanDevice.b)) {
+                            if (scanResult != null && lanDevice.uid != null && scanResult.contains(lanDevice.uid)) {
                                 synchronized (searchLock) {
                                     AppLog.logCaller("搜索网络添加设备成功！");
                                     AppLog.logCaller(" 搜索网络添加设备成功 >>>>>>>>> mDone:" + configDone + "    mRunning:" + running);
