@@ -5093,7 +5093,7 @@ private String getQualityModeText(int cameraChannel) {
 					mainHandler2.sendEmptyMessage(125);
 					return;
 				}
-				nvrDevice.updateChildProgress(head, pktId);
+				nvrDevice.updateSubDeviceOnline(head, pktId);
 			}
 			
 			@Override
@@ -6159,10 +6159,10 @@ private String getQualityModeText(int cameraChannel) {
 			
 			// separatorProgress must hold at least 108 bytes, because indexes 75 and 105 to 107
 			// are read.
-			device.updateAbility(definition,separatorProgress[105]);
+			device.parseAbilities(definition,separatorProgress[105]);
 			device.setAbilityFlags(separatorProgress[106]);
 			device.setExtraFlags(separatorProgress[107]);
-			device.setAdvanceInfo(cardPercent, recordPercent, diskState, sdState, cardTotalSize, cardSize,
+			device.setDeviceInfo(cardPercent, recordPercent, diskState, sdState, cardTotalSize, cardSize,
 					sdCardRight, qualityLevel, lensSwitchBackground, videoOverturn, audioTask, recordLevel,
 					audioCodec, recordVerticalScreen, timeLead, audioInputMode, micVolume, speed, properties,
 					zoom, focus, videoFrameRate, exposure, brightness, colorSaturation, contrastRatio,
@@ -6306,7 +6306,7 @@ private String getQualityModeText(int cameraChannel) {
 								// dragged, so the same timestamp triggers this update again on
 								// later frames.
 								alarmSoundLayout = videoTimelog;
-								dateText.setText(""+DateUtil2.formatTime(videoTimelog));
+								dateText.setText(""+DateUtil2.formatSecondsClock(videoTimelog));
 								int temp = videoTimelog - timelineView.getToadyStartTime();
 				            	timelineView.scrollToTime(temp);
 								// An offset of 86400 or more means playback has run past the end
@@ -6377,7 +6377,7 @@ private String getQualityModeText(int cameraChannel) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				dateText.setText(""+DateUtil2.formatPlayTime(timeStamp));
+				dateText.setText(""+DateUtil2.formatSecondsClock(timeStamp));
 			}
 		});
 	}
