@@ -112,7 +112,7 @@ public class WTWAT_APModeAddActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onDeviceResult(String uid, boolean flag) {
+				public void onExchangeResult(String uid, boolean flag) {
 					
 				}
 
@@ -122,7 +122,7 @@ public class WTWAT_APModeAddActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onStateResult(boolean flag) {
+				public void onAuthResult(boolean flag) {
 					
 				}
 

@@ -199,12 +199,12 @@ public class WTWAT_AddDeivceConfigureActivity extends BaseActivity implements Vi
 		finish();
 	}
 	@Override
-	public void c1(String uid, boolean success) {
+	public void onStatusChanged(String uid, boolean success) {
 		
 	}
 
 	@Override
-	public void R(String result, boolean add) {
+	public void onAddResult(String result, boolean add) {
 		if(add){
 			// Posted to the UI thread because it shows a toast and finishes the activity.
 			runOnUiThread(new Runnable() {
@@ -230,32 +230,32 @@ public class WTWAT_AddDeivceConfigureActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void U0(boolean result) {
+	public void onLoginResult(boolean result) {
 		
 		
 	
 	}
 
 	@Override
-	public void l0(List<CameraDevice> result) {
+	public void onDeviceListChanged(List<CameraDevice> result) {
 		
 	
 	}
 
 	@Override
-	public void J(CameraDevice result) {
+	public void onDeviceChanged(CameraDevice result) {
 		
 
 	}
 
 	@Override
-	public void y0(String videoToken, boolean result) {
+	public void onPasswordResult(String videoToken, boolean result) {
 
 
 	}
 
 	@Override
-	public void r0(List<RecordFile> list) {
+	public void onSearchListChanged(List<RecordFile> list) {
 
 	}
 

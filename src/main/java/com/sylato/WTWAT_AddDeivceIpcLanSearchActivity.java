@@ -115,12 +115,12 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	private boolean 				encryptFlag;
 	SteRefreshLayout refreshLayout;
 	@Override
-	public void onListUpdated(List<RecordFile> paramList)
+	public void onSearchListChanged(List<RecordFile> paramList)
 	{
 	}
 
 	@Override
-	public void onSetResult(String uid, boolean paramBoolean)
+	public void onStatusChanged(String uid, boolean paramBoolean)
 	{
 	}
 
@@ -336,12 +336,12 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceListLoaded(List<CameraDevice> paramList)
+	public void onDeviceListChanged(List<CameraDevice> paramList)
 	{
 	}
 
 	@Override
-	public void onDeviceBeanUpdated(CameraDevice paramCameraDevice)
+	public void onDeviceChanged(CameraDevice paramCameraDevice)
 	{
 	}
 
@@ -636,12 +636,12 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoginStateChanged(boolean paramBoolean)
+	public void onLoginResult(boolean paramBoolean)
 	{
 	}
 
 	@Override
-	public void onDeviceStatusChanged(String paramString, boolean paramBoolean)
+	public void onPasswordResult(String paramString, boolean paramBoolean)
 	{
 	}
 
@@ -660,7 +660,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onResult(String paramString, boolean paramBoolean)
+	public void onAddResult(String paramString, boolean paramBoolean)
 	{
 		// Called for cloud adds. Success registers the uid locally and returns to the main screen;
 		// failure shows the CloudApi error code and stays here.

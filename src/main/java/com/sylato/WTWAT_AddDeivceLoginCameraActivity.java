@@ -279,7 +279,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceEvent(String did, int type, int param) {
+	public void onExtResultC0(String did, int type, int param) {
 
 	}
 
@@ -314,38 +314,38 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAlarmEvent(String did, int type, int param) {
+	public void onExtResult(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onRecordEvent(String did, int type, int param) {
+	public void onResultS(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onStorageEvent(String did, int type, int param) {
+	public void onExtResultQ(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onLiveStreamData(String did, byte[] data, int datatype, int onlineNum,
+	public void onExtDataE0(String did, byte[] data, int datatype, int onlineNum,
 			int framerate, int video_width, int video_height) {
 
 	}
 
 	@Override
-	public void onDeviceVersion(String did, String username, int sysver, int channel, int sysvermin) {
+	public void onExtInfoG0(String did, String username, int sysver, int channel, int sysvermin) {
 
 	}
 
 	@Override
-	public void onNetworkEvent(String did, int type, int param) {
+	public void onResultA0(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onMaxChannel(boolean maxChn) {
+	public void onExtToggleM(boolean maxChn) {
 
 	}
 
@@ -355,34 +355,34 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceStatus(DeviceStatus status) {
+	public void onDataK0(DeviceStatus status) {
 
 	}
 
 	@Override
-	public void onNvrUpdateInfo(String did, NvrUpdateInfo uInfo) {
+	public void onDataL(String did, NvrUpdateInfo uInfo) {
 
 	}
 
 	@Override
-	public void onDeviceInfo(String did, String alarmSummary, String version,
+	public void onDataL0(String did, String alarmSummary, String version,
 			String nodislocalpwd, String deviceName, String equipI,
 			String equipPwd, byte[] channelName) {
 
 	}
 
 	@Override
-	public void onNvrCheck(boolean isNVR) {
+	public void onExtToggleW(boolean isNVR) {
 
 	}
 
 	@Override
-	public void onAllChannelStatus(final boolean status) {
+	public void onExtToggleG0(final boolean status) {
 
 	}
 
 	@Override
-	public void onDeviceParams(String did, String devName, String deviceDate, int devVer,
+	public void onExtInfoN0(String did, String devName, String deviceDate, int devVer,
 			int netMode, int chn, int pushStatus, int iEnableHigh,
 			int iTimePeriod, int groupId, int subId, int unReadCount, int iRecordMode,
 			int vRenderType, int outSigType) {
@@ -390,12 +390,12 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPlaybackEvent(String did, int type, int param) {
+	public void onResultB0(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onLoginResult(String did, int sid, int openVideoLength) {
+	public void onResultD(String did, int sid, int openVideoLength) {
 		// sid 0 means the login succeeded. Any other value goes to uiHandler as 1112.
 		if (sid == 0) {
 			// 成功
@@ -407,17 +407,17 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onOnlineCount(String did, int nowOnLine, int allOnLine) {
+	public void onResultG1(String did, int nowOnLine, int allOnLine) {
 
 	}
 
 	@Override
-	public void onPtzEvent(String did, int type, int param) {
+	public void onResultH(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onCloudDeviceAdded(String did, boolean success) {
+	public void onAddResult(String did, boolean success) {
 		if (deviceInfo == null) {
 			if (success) {
 				// On failure the activity stays open and CloudApi.errorCode is passed on for
@@ -450,7 +450,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTalkEvent(String did, int type, int param) {
+	public void onResultH0(String did, int type, int param) {
 
 	}
 
@@ -471,21 +471,21 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWifiEvent(String did, int type, int param) {
+	public void onResultK(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onOnlineStatus(boolean isOnline) {
+	public void onToggleI(boolean isOnline) {
 
 	}
 
 	@Override
-	public void onUpgradeEvent(String did, int type, int param) {
+	public void onResultO(String did, int type, int param) {
 	}
 
 	@Override
-	public void onSwitchState(boolean state) {
+	public void onToggleM0(boolean state) {
 
 	}
 
@@ -598,27 +598,27 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onParamEvent(String did, int type, int param) {
+	public void onResultO0(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onRawData(String did, byte[] data, int len) {
+	public void onExtData(String did, byte[] data, int len) {
 
 	}
 
 	@Override
-	public void onReservedData(String did, byte[] data, int reserve) {
+	public void onDataB1(String did, byte[] data, int reserve) {
 
 	}
 
 	@Override
-	public void onDeviceOnline(String did, boolean isOnline) {
+	public void onStatusChanged(String did, boolean isOnline) {
 
 	}
 
 	@Override
-	public void onDeviceSystemInfo(String did, String sysver, String loginID, int opensec,
+	public void onCameraCapability(String did, String sysver, String loginID, int opensec,
 			int opensectime, int onlineNum, int onlineNumMax, int loginNum,
 			int loginNumMax, int playNum, int playNumMax, int monitorNum,
 			int monitorNumMax, int recNum, int recNumMax, int playbackNum,
@@ -630,46 +630,46 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onVideoFrame(String did, byte[] data, int channel, int width, int height,
+	public void onPushEvent(String did, byte[] data, int channel, int width, int height,
 			int videofmt, int local_reserve1, int local_reserve2, int local_reserve3) {
 
 	}
 
 	@Override
-	public void onAudioData(byte[] data, int sampleBits, int sampleRate, long time) {
+	public void onExtDataF1(byte[] data, int sampleBits, int sampleRate, long time) {
 
 	}
 
 	@Override
-	public void onVideoFrameWithReserve(String did, byte[] data, int channel, int width, int height,
+	public void onRecordData(String did, byte[] data, int channel, int width, int height,
 			int videofmt, int reserve, int local_reserve1, int local_reserve2,
 			int local_reserve3) {
 
 	}
 
 	@Override
-	public void onZigbeeSupport(boolean hasZigbee) {
+	public void onToggleO(boolean hasZigbee) {
 
 	}
 
 	@Override
-	public void onPresetPosition(String did, int position, int angle) {
+	public void onResultP0(String did, int position, int angle) {
 
 	}
 
 	@Override
-	public void onMediaFrame(String did, byte[] data, int type, int len, int channel,
+	public void onFrame433(String did, byte[] data, int type, int len, int channel,
 			int videofmt, int local_reserve1, int local_reserve2, int local_reserve3) {
 
 	}
 
 	@Override
-	public void onChannelType(String did, int channel, int type) {
+	public void onResultQ(String did, int channel, int type) {
 
 	}
 
 	@Override
-	public void onTypeStatus(String did, int type, boolean status) {
+	public void onExtStateH1(String did, int type, boolean status) {
 
 	}
 
@@ -680,7 +680,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	private int retryCount = 0;
 
 	@Override
-	public void callBackMessageNotify(String did, int type, int param) {
+	public void onExtResultI(String did, int type, int param) {
 
 		AppLog.info("MainCameraFragment", "MainCameraFragment>>>>>>>>>>>>>" + "callBackMessageNotify   did =" + did+"   type:"+type+" param:"+param);
 		if (null == did) {
@@ -793,17 +793,17 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onCommandResult(String did, int type, int param) {
+	public void onResultU(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onIoCtrlData(String did, byte[] data, int len) {
+	public void onDataK0Bytes(String did, byte[] data, int len) {
 
 	}
 
 	@Override
-	public void onSystemInfoExtended(String did, String sysver, String loginID, int opensec,
+	public void onExtEventS(String did, String sysver, String loginID, int opensec,
 			int opensectime, int onlineNum, int onlineNumMax, int loginNum,
 			int loginNumMax, int playNum, int playNumMax, int monitorNum,
 			int monitorNumMax, int recNum, int recNumMax, int playbackNum,
@@ -816,23 +816,23 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceList(List<CameraDevice> list) {
+	public void onDeviceListChanged(List<CameraDevice> list) {
 
 	}
 
 	@Override
-	public void onTimedVideoFrame(String did, byte[] data, int videoType, long timeStamp,
+	public void onExtDataM0(String did, byte[] data, int videoType, long timeStamp,
 			int channel, int width, int height, int local_reserve1) {
 
 	}
 
 	@Override
-	public void onToggleState(boolean state) {
+	public void onLoginResult(boolean state) {
 
 	}
 
 	@Override
-	public void onChannelEvent(String did, int channel, int type) {
+	public void onResultV(String did, int channel, int type) {
 
 	}
 
@@ -944,17 +944,17 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onQueryResult(String did, int type, int param) {
+	public void onResultLowerO0(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onRecordList(List<RecordFile> recordList) {
+	public void onSearchListChanged(List<RecordFile> recordList) {
 
 	}
 
 	@Override
-	public void onServerSystemInfo(String did, String sysver, String loginID, int opensec,
+	public void onCameraAdvanceInfo(String did, String sysver, String loginID, int opensec,
 			int opensectime, int onlineNum, int onlineNumMax, int loginNum,
 			int loginNumMax, int playNum, int playNumMax, int monitorNum,
 			int monitorNumMax, int recNum, int recNumMax, int playbackNum,
@@ -967,29 +967,29 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPlayWindowState(String did, int channel, int playregion, int windows,
+	public void onExtResultT0(String did, int channel, int playregion, int windows,
 			int audioonoff, int microphoneonoff, int screensize, int focus) {
 
 	}
 
 	@Override
-	public void onAvFrame(String did, byte[] data, int channel, int width, int height,
+	public void onExtDataU0(String did, byte[] data, int channel, int width, int height,
 			int videoType, int local_reserve1, AvFrame avFrame) {
 
 	}
 
 	@Override
-	public void onExtendedEvent(String did, int type, int param) {
+	public void onResultX0(String did, int type, int param) {
 
 	}
 
 	@Override
-	public void onDoubleStream(String did, boolean doubleStream) {
+	public void onPasswordResult(String did, boolean doubleStream) {
 
 	}
 
 	@Override
-	public void onCallAll(int callAll) {
+	public void onExtResultZ0(int callAll) {
 
 	}
 

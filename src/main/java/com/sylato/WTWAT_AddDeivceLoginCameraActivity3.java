@@ -326,7 +326,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
             }
 
             @Override
-            public void onStateResult(String uid, boolean success) {
+            public void onExchangeResult(String uid, boolean success) {
 
 
 
@@ -347,7 +347,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
             }
 
             @Override
-            public void onActionResult(boolean success) {
+            public void onAuthResult(boolean success) {
 
 
 
@@ -409,7 +409,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
         ErrorEventDispatcher.getInstance().setListener(new DeviceStatusListener() {
 
             @Override
-            public void onDeviceStatus(String account, int errCode) {
+            public void onErrorMessage(String account, int errCode) {
                 // Only stored here. The MSG_FAILURE branch reads whatever value was stored last to
                 // pick its message.
                 errorCode = errCode;      

@@ -295,25 +295,25 @@ public class WTWAT_AddDeivceLoginFromCaptureActivity extends BaseActivity implem
     }
 
     @Override
-    public void onWifiState(String uid, boolean isOnline) {
+    public void onStatusChanged(String uid, boolean isOnline) {
         
 
     }
 
     @Override
-    public void onDeviceInfo(CameraDevice info) {
+    public void onDeviceChanged(CameraDevice info) {
         
 
     }
 
     @Override
-    public void onDeviceSummaries(List<RecordFile> info) {
+    public void onSearchListChanged(List<RecordFile> info) {
         
 
     }
 
     @Override
-    public void onDeviceList(List<CameraDevice> cameraList) {
+    public void onDeviceListChanged(List<CameraDevice> cameraList) {
         
 
     }
@@ -332,13 +332,13 @@ public class WTWAT_AddDeivceLoginFromCaptureActivity extends BaseActivity implem
 	}
 	
 	@Override
-	public void onMuteChanged(boolean isMute) {
+	public void onLoginResult(boolean isMute) {
 		
 
 	}
 
 	@Override
-	public void onLockState(String uid, boolean state) {
+	public void onPasswordResult(String uid, boolean state) {
 		
 		
 	}

@@ -135,7 +135,7 @@ public class WTWAT_AddDeviceActivity extends com.sylato.base.BaseActivity implem
 		finish();
 	}
 	@Override
-	public void onDeviceListReceived(List<CameraDevice> deviceList) {
+	public void onDeviceListChanged(List<CameraDevice> deviceList) {
 		
 	}
 	
@@ -275,25 +275,25 @@ public class WTWAT_AddDeviceActivity extends com.sylato.base.BaseActivity implem
 
 	
 	@Override
-	public void onPasswordChanged(String uid, boolean success) {
+	public void onStatusChanged(String uid, boolean success) {
 		
 		
 	}
 
 	@Override
-	public void onRecordListReceived(List<RecordFile> recordList) {
+	public void onSearchListChanged(List<RecordFile> recordList) {
 	
 		
 	}
 
 	@Override
-	public void onLoginResult(String uid, boolean success) {
+	public void onPasswordResult(String uid, boolean success) {
 		
 		
 	}
 	
 	@Override
-	public void onSetupResult(String uid, boolean success) {
+	public void onAddResult(String uid, boolean success) {
 		// On failure the activity stays open so the user can correct the input. The error shown
 		// comes from CloudApi.errCode.
 		if (success) {
@@ -309,11 +309,11 @@ public class WTWAT_AddDeviceActivity extends com.sylato.base.BaseActivity implem
 	}
 
 	@Override
-	public void onConnectionChanged(boolean state) {
+	public void onLoginResult(boolean state) {
 		
 	}
 	@Override
-	public void onDeviceUpdated(CameraDevice camera) {
+	public void onDeviceChanged(CameraDevice camera) {
 		
 		
 	}

@@ -209,7 +209,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 
 		NvrDeviceManager.getInstance().setListener(new DeviceEventListener() {
 			@Override
-			public void onApplyResult(boolean success) {
+			public void onAuthResult(boolean success) {
 			}
 
 			@Override
@@ -293,13 +293,13 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onCheckResult(String uid, boolean success) {
+			public void onExchangeResult(String uid, boolean success) {
 			}
 		});
 		
 		ErrorEventDispatcher.getInstance().setListener(new DeviceStatusListener() {
 			@Override
-			public void onError(String deviceName, int statusId) {
+			public void onErrorMessage(String deviceName, int statusId) {
 				// Keeps only the most recent status. The add-failure handling reads it when the
 				// failure message is handled.
 				WTWAT_AddIPCDeivceLanSearchActivity.this.lastErrorCode = statusId;

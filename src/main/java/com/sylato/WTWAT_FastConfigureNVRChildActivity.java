@@ -1566,7 +1566,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onControlResult(String control, boolean success) {
+			public void onExchangeResult(String control, boolean success) {
 
 			}
 
@@ -1598,7 +1598,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onLinkResult(boolean success) {
+			public void onAuthResult(boolean success) {
 
 			}
 

@@ -408,19 +408,19 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onDeviceInfo(String uid, String name, String model, int loginVersion, int timeZone, int channelCount,
+    public void onExtInfoN0(String uid, String name, String model, int loginVersion, int timeZone, int channelCount,
                              int audioCount, int alarmInCount, int alarmOutCount, int RS485Count, int motorType, int wifiSetting,
                              int resolution, int resolution2, int upgradeVersion) {
 
     }
 
     @Override
-    public void onDeviceList(List<CameraDevice> list) {
+    public void onDeviceListChanged(List<CameraDevice> list) {
 
     }
 
     @Override
-    public void onCloudAddDeviceResult(String uid, boolean delete) {
+    public void onAddResult(String uid, boolean delete) {
         // The delete flag is treated as the success result: true finishes the screen, false shows
         // the error for CloudApi.errCode.
         if (lanSearchResult != null) {
@@ -696,7 +696,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onCameraUpdated(CameraDevice camera) {
+    public void onDeviceChanged(CameraDevice camera) {
 
     }
 
@@ -707,12 +707,12 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onRecordFileList(List<RecordFile> list) {
+    public void onSearchListChanged(List<RecordFile> list) {
 
     }
 
     @Override
-    public void onExtRawF1(byte[] rawData, int datatype, int categories, long transient_id) {
+    public void onExtDataF1(byte[] rawData, int datatype, int categories, long transient_id) {
 
     }
 
@@ -727,7 +727,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onExtResultG0(String uid, String value, int type, int msg, int resultvalue) {
+    public void onExtInfoG0(String uid, String value, int type, int msg, int resultvalue) {
 
     }
 
@@ -778,17 +778,17 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onOnlineState(String uid, boolean is_online) {
+    public void onStatusChanged(String uid, boolean is_online) {
 
     }
 
     @Override
-    public void onReaccountState(String uid, boolean is_reaccount) {
+    public void onPasswordResult(String uid, boolean is_reaccount) {
 
     }
 
     @Override
-    public void onExtToggleU0(boolean status) {
+    public void onLoginResult(boolean status) {
 
     }
 
@@ -798,7 +798,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onExtDataH(String uid, byte[] data, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
+    public void onFrame433(String uid, byte[] data, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
 
     }
 

@@ -170,7 +170,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onDeviceInfoUpdated(CameraDevice device) {
+	public void onDeviceChanged(CameraDevice device) {
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onDataC(String uid, byte[] data, int length) {
+	public void onExtData(String uid, byte[] data, int length) {
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onToggleM(boolean enabled) {
+	public void onExtToggleM(boolean enabled) {
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	 * error code last stored by CloudApi and leaves the screen open.
 	 */
 	@Override
-	public void onAddDeviceResult(String orderId, boolean status) {
+	public void onAddResult(String orderId, boolean status) {
 		if (searchResult == null) {
 			if (status) {
 				Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
@@ -318,7 +318,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onToggleU0(boolean arg0) {
+	public void onExtToggleW(boolean arg0) {
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onToggleW(boolean arg0) {
+	public void onLoginResult(boolean arg0) {
 	}
 
 	public void observeUpdateResult() {
@@ -370,7 +370,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onResultLowerA(String uid, int result, int arg2) {
+	public void onExtResult(String uid, int result, int arg2) {
 	}
 
 	/**
@@ -393,11 +393,11 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onDeviceResult(String orderId, boolean status) {
+	public void onStatusChanged(String orderId, boolean status) {
 	}
 
 	@Override
-	public void onDeviceListReceived(List<CameraDevice> devices) {
+	public void onDeviceListChanged(List<CameraDevice> devices) {
 	}
 
 	@Override
@@ -406,7 +406,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onExtRawF1(byte[] data, int nSerial, int width, long height) {
+	public void onExtDataF1(byte[] data, int nSerial, int width, long height) {
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onResultH1(String uid, int result, boolean flag) {
+	public void onExtStateH1(String uid, int result, boolean flag) {
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onResultLowerK(String uid, int result, int arg2) {
+	public void onResultK(String uid, int result, int arg2) {
 	}
 
 	/**
@@ -886,7 +886,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			int nManageMode, int bUPNPEnable, int bAutoAddDelEnable, int enableMoveDetectPlan, int bHideEnable, int bHideUserOrPass, int bRecSizeEnable, int nRecSize,
 			int talkBackType, int u32FtpFlash, int u32Functions, int u32Functions2, int u32Wireless, int u32Wireless2, int u32MoreFunctions, int u32MoreFunctions2,
 			int nScheduleRecord, int nScheduleTask, int a2, int a3, int funcCtrl1, int funcCtrl2, byte[] fileFuncOffset, String szConfigVersion, String reserved1,
-			String reserved2, String reserved3, String reserved4, String reserved5, int reserved) {
+			String reserved2, String reserved3, String reserved4, int reserved) {
 	}
 
 	@Override
@@ -979,7 +979,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onRecordFilesReceived(List<RecordFile> recordFiles) {
+	public void onSearchListChanged(List<RecordFile> recordFiles) {
 	}
 
 	@Override
@@ -989,7 +989,6 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			String val1, String val2, String val3, String val4, String val5, int retCode) {
 	}
 
-	@Override
 	public void onExtResultT0Unused() {
 	}
 
@@ -998,7 +997,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	@Override
-	public void onDeviceStateResult(String uid, boolean status) {
+	public void onPasswordResult(String uid, boolean status) {
 	}
 
 	@Override

@@ -1506,12 +1506,12 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             }
 
             @Override
-            public void onXResult(String uid, boolean success) {
+            public void onExchangeResult(String uid, boolean success) {
 
             }
 
             @Override
-            public void onA1Result(boolean wifiEmpty) {
+            public void onAuthResult(boolean wifiEmpty) {
 
             }
 

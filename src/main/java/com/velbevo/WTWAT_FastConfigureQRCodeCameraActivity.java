@@ -359,7 +359,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private RelativeLayout animLayout;
 
     @Override
-    public void reset() {
+    public void seekStart() {
     }
 
     @Override

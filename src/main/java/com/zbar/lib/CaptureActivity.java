@@ -883,16 +883,16 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSessionIdChanged(String did, int beforeSessionID, int afterSessionID) {
+    public void onExtResultC0(String did, int beforeSessionID, int afterSessionID) {
     }
 
     @Override
-    public void onServiceData(String did, byte[] data, final int len, int queueSessionID, int dataSeq, int serviceType, int extDataType) {
+    public void onExtDataE0(String did, byte[] data, final int len, int queueSessionID, int dataSeq, int serviceType, int extDataType) {
 
     }
 
     @Override
-    public void onAccessToken(String did, String accessToken, int expires, int cacheControl, int status) {
+    public void onExtInfoG0(String did, String accessToken, int expires, int cacheControl, int status) {
     }
 
     @Override
@@ -900,18 +900,18 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onStatusResult(boolean statusOk) {
+    public void onExtToggleM(boolean statusOk) {
     }
 
     @Override
-    public void onDeviceInfoReceived(String arg0, String arg1, String arg2, int arg3, int arg4,
+    public void onExtInfoN0(String arg0, String arg1, String arg2, int arg3, int arg4,
                    int arg5, int arg6, int arg7, int arg8, int arg9, int apMode,
                    int p2pMode, int nvrMode, int media, int rerserved) {
 
     }
 
     @Override
-    public void onAddDeviceResult(String uid, boolean success) {
+    public void onAddResult(String uid, boolean success) {
         if (hasEquals) {
             if (success) {
                 Toast.makeText(CaptureActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
@@ -950,18 +950,18 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onUpdateResult(boolean success) {
+    public void onExtToggleW(boolean success) {
     }
 
     @Override
-    public void onSetResult(boolean success) {
+    public void onExtToggleG0(boolean success) {
     }
 
 
 
 
     @Override
-    public void onRecordIndex(String did, int RecordIndex, int size) {
+    public void onExtResult(String did, int RecordIndex, int size) {
 
     }
 
@@ -989,11 +989,11 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onMessageReceived(String did, byte[] message, int messageLength) {
+    public void onExtData(String did, byte[] message, int messageLength) {
     }
 
     @Override
-    public void onEnableChanged(String uid, boolean bEnabled) {
+    public void onStatusChanged(String uid, boolean bEnabled) {
     }
 
     public boolean isDeviceSaved(String uid, TextHolder dbDataSink) {
@@ -1062,7 +1062,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDeviceCapability(String did, String devNick, String devType, int sportDetect, int lightFlash,
+    public void onCameraCapability(String did, String devNick, String devType, int sportDetect, int lightFlash,
                    int apMode, int p2pMode, int nvrMode, int activePush, int passiveParingSupport, int recordSupport
             , int groupMethodSupport, int capacitySupport, int subDeviceSupport, int motionDetect, int wifisetting, int videoSetting,
                    int localRecordSet, int imageReverse, int photoSupport, int patternSwitch, int av1Support, int externAlarm,
@@ -1071,33 +1071,33 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onVideoData(String did, byte data[], int height, int width, int channelId, int prevstamp, int prevstampH, int sysstamp, int sysstampH) {
+    public void onPushEvent(String did, byte data[], int height, int width, int channelId, int prevstamp, int prevstampH, int sysstamp, int sysstampH) {
 
     }
 
 
     @Override
-    public void onAudioData(byte[] arg0, int arg1, int arg2, long arg3) {
+    public void onExtDataF1(byte[] arg0, int arg1, int arg2, long arg3) {
 
     }
 
     @Override
-    public void onVideoDataWithTime(String did, byte data[], int height, int width, int channelId, int prevstamp, int prevstampH, int sysstamp, int sysstampH, int frameType) {
+    public void onRecordData(String did, byte data[], int height, int width, int channelId, int prevstamp, int prevstampH, int sysstamp, int sysstampH, int frameType) {
 
     }
 
     @Override
-    public void onConnectResult(boolean success) {
+    public void onLoginResult(boolean success) {
 
     }
 
     @Override
-    public void onPreviewData(String did, byte data[], int height, int width, int channelId, int prevstamp, int prevstampH, int sysstamp, int sysstampH) {
+    public void onFrame433(String did, byte data[], int height, int width, int channelId, int prevstamp, int prevstampH, int sysstamp, int sysstampH) {
 
     }
 
     @Override
-    public void onSendResult(String did, int len, boolean result) {
+    public void onExtStateH1(String did, int len, boolean result) {
 
     }
 
@@ -1114,7 +1114,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     Bitmap scanBitmap;
 
     @Override
-    public void callBackMessageNotify(String did, int msgType, int param) {
+    public void onExtResultI(String did, int msgType, int param) {
         // Only scans split into at least three parts (the dashed or '=' flows) are acted on.
         // Callbacks for any other device id are ignored.
         if (newResult != null && newResult.length >= 3) {
@@ -1283,7 +1283,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     private LanSearchHandler mLanSearchHandler;
 
     @Override
-    public void onDeviceListLoaded(List<CameraDevice> cameraList) {
+    public void onDeviceListChanged(List<CameraDevice> cameraList) {
 
     }
 
@@ -1300,7 +1300,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPlaybackData(String did, byte[] data, int len, long timestamp, int channel, int frameType, int codec, int reserved) {
+    public void onExtDataM0(String did, byte[] data, int len, long timestamp, int channel, int frameType, int codec, int reserved) {
 
     }
 
@@ -1941,37 +1941,37 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(String did, int progress, int total) {
+    public void onExtResultQ(String did, int progress, int total) {
 
     }
 
     @Override
-    public void onRecordListLoaded(List<RecordFile> recordList) {
+    public void onSearchListChanged(List<RecordFile> recordList) {
 
     }
 
     @Override
-    public void onDeviceSettings(String uid, String arg1, String arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9, int arg10, int arg11, int arg12, int arg13, int arg14, int arg15, int videoFormat, int videoMode, int audioFormat, int PTZSupport, int eventCategorySupport, int eventParamSupport, int batteryPercent, int batteryStatus, int extInputSupport, int extOutputSupport, int hasRedLight, int videoFlip, int signalValue, byte[] sdcard, String wifiSsid, String wifiPass, String route, String svrAddress, String action, int recordPlan) {
+    public void onExtEventS(String uid, String arg1, String arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9, int arg10, int arg11, int arg12, int arg13, int arg14, int arg15, int videoFormat, int videoMode, int audioFormat, int PTZSupport, int eventCategorySupport, int eventParamSupport, int batteryPercent, int batteryStatus, int extInputSupport, int extOutputSupport, int hasRedLight, int videoFlip, int signalValue, byte[] sdcard, String wifiSsid, String wifiPass, String route, String svrAddress, String action, int recordPlan) {
 
     }
 
     @Override
-    public void onStreamStatus(String arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
+    public void onExtResultT0(String arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
 
     }
 
     @Override
-    public void onFrameData(String did, byte[] data, int dataLen, int reserved, int reserved2, int packageNumber, int numberInPackage, com.tutk.IOTC.AvFrame avFrame) {
+    public void onExtDataU0(String did, byte[] data, int dataLen, int reserved, int reserved2, int packageNumber, int numberInPackage, com.tutk.IOTC.AvFrame avFrame) {
 
     }
 
     @Override
-    public void onDeviceResult(String uid, boolean success) {
+    public void onPasswordResult(String uid, boolean success) {
 
     }
 
     @Override
-    public void onStateChanged(int bEnabled) {
+    public void onExtResultZ0(int bEnabled) {
 
     }
 
