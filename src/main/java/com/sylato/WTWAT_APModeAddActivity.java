@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylato.base.BaseActivity;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.bean.ApWifiInfo;
 import com.sylato.bean.CameraDevice;
 import com.sylato.manager.NvrDeviceManager;

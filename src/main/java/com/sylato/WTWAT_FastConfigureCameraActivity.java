@@ -51,6 +51,8 @@ import com.clj.fastble.utils.HexUtil;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
@@ -1663,10 +1665,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
             // 发送AP配置信息
             apConfigSender = new ApConfigSender(this);
-            apConfigSender.ssid = ssid;
+            apConfigSender.account = ssid;
             apConfigSender.password = wifiPassword;
-            apConfigSender.deviceIp = deviceIp;
-            apConfigSender.ipValue = intIpValue;
+            apConfigSender.targetIp = deviceIp;
+            apConfigSender.wifiMode = intIpValue;
             apConfigSender.setHandler(mHandler);
             apConfigSender.startSending();
 
@@ -1681,7 +1683,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         // Only the 242 path created apConfigSender and registered the receiver, so only it stops
         // and unregisters them.
         if (configWay == 242) {
-            apConfigSender.stopSending();
+            apConfigSender.stop();
             if (udpListener != null) {
                 udpListener.stopListening();
             }

@@ -364,7 +364,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     mHandler.removeMessages(404);
                     startWpsConnect();
                     break;
-                // The payload holds a count at offset 0, then that many entries of getEntrySize()
+                // The payload holds a count at offset 0, then that many entries of IpcEntry.a()
                 // bytes starting at offset 4. Entry i starts at 4 + size × i. Its first 32 bytes
                 // are the UID, and the next four bytes are passed as single values. With a size of
                 // 40, entry 2 starts at byte 84. The same 32-byte buffer is refilled for every
@@ -374,7 +374,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     data = msg.getData().getByteArray("data");
                     lanDevices.clear();
                     int count = ByteUtil.bytesToInt(data, 0);
-                    int len = IOTCProtocol.IpcEntry.getEntrySize();
+                    int len = IOTCProtocol.IpcEntry.a();
                     byte[] uidB = new byte[32];
                     for (int i = 0; i < count; i++) {
                         System.arraycopy(data, 4 + len * i, uidB, 0, 32);
@@ -390,7 +390,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     String u1;
 
                     for (IOTCProtocol.IpcEntry device : lanDevices) {
-                        u1 = new String(device.nameBytes).trim();
+                        u1 = new String(device.d).trim();
                         if (!u1.isEmpty()) {
                             tempSsids[currentIndex] = u1;
                             tempResult[currentIndex] = device;

@@ -249,11 +249,11 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                 String.format("%c%c%c%02x%08x", 61, wifiSsid.getBytes().length + 48,
                         wifiPassword.getBytes().length + 48,
                         StringUtils.checksum(wifiSsid, wifiPassword),
-                        ByteConverter.convertIp(ipAddr));
+                        ByteConverter.swapIntEndian(ipAddr));
                 MulticastController.running = Boolean.TRUE;
                 // 组播发送内容：长度 + 类型 + 内容 + 地址
                 final String passwordPayload = String.format("%02x%02x%s%08x",
-                        wifiPassword.getBytes().length, 8, wifiPassword, ByteConverter.convertIp(ipAddr));
+                        wifiPassword.getBytes().length, 8, wifiPassword, ByteConverter.swapIntEndian(ipAddr));
                 // Same layout as passwordPayload, but the address slot is always zero. The format
                 // has four specifiers, so the fifth argument is ignored. SSID "Home" gives
                 // "0408Home00000000". The length check above keeps the SSID under 120 bytes, so

@@ -319,7 +319,7 @@ public class WTWAT_VelbeVoApResetActivity extends BaseActivity implements View.O
 						List<ScanResult> scanInfos = manager.getScanResults();
 						for (ScanResult scan : scanInfos) {
 							if (ssid.equals(scan.SSID)) {
-								securityMode = WifiSecurityHelper.getSecurityMode(scan);
+								securityMode = WifiSecurityHelper.getWifiSecurity(scan);
 								break;
 							}
 						}

@@ -251,7 +251,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             }
         }
         if (mLanSearchClient != null) {
-            mLanSearchClient.stopSearch();
+            mLanSearchClient.close();
         }
         // Drops any pending post of the retry runnable so it cannot run after this screen is gone.
         resultHandler.removeCallbacks(connectRetryRunnable);
