@@ -52,7 +52,6 @@ import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcCallbackMarker;
-import com.tutk.IOTC.l_2;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
@@ -360,7 +359,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private RelativeLayout animLayout;
 
     @Override
-    public void reset() {
+    public void seekStart() {
     }
 
     @Override
@@ -907,12 +906,12 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         int length = lanSearchResults.length;
                         for (int i = 0; i < length; i++) {
                             st_LanSearchInfo st_lanSearchInfo = lanSearchResults[i];
-                            l_2 lanDevice = new l_2(new String(st_lanSearchInfo.b).trim(), new String(st_lanSearchInfo.a).trim(), st_lanSearchInfo.c);
-                            AppLog.logErrorAt("", "===>>>>IOTC_Lan_Search2:UID=" + lanDevice.b + "   scanResult:" + scanResult);
+                            LanSearchResult lanDevice = new LanSearchResult(new String(st_lanSearchInfo.a).trim(), new String(st_lanSearchInfo.b).trim(), "", st_lanSearchInfo.c);
+                            AppLog.logErrorAt("", "===>>>>IOTC_Lan_Search2:UID=" + lanDevice.uid + "   scanResult:" + scanResult);
 
                             // The match is a substring test, so scanResult may carry text around
                             // the UID. The first matching entry ends the scan.
-                            if (scanResult != null && lanDevice.b != null && scanResult.contains(lanDevice.b)) {
+                            if (scanResult != null && lanDevice.uid != null && scanResult.contains(lanDevice.uid)) {
                                 synchronized (searchLock) {
                                     AppLog.logCaller("搜索网络添加设备成功！");
                                     AppLog.logCaller(" 搜索网络添加设备成功 >>>>>>>>> mDone:" + configDone + "    mRunning:" + running);
@@ -1211,13 +1210,13 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     break;
                 }
                 case 835:
-                    wifiInfo.closeWifi();
+                    wifiInfo.disableWifi();
                     // Wi-Fi is turned off and back on after 500 ms. After 10 s the page moves on
                     // to WTWAT_AddDeivceConfigureActivity for the device, with password "admin".
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            wifiInfo.openWifi();
+                            wifiInfo.enableWifi();
                         }
                     }, 500);
                     new Handler().postDelayed(new Runnable() {
@@ -1987,7 +1986,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         // charset, which is UTF-8 on Android. Example: a 100-byte SSID with a 20-char key sums to
         // 120 and is refused before anything is sent.
         if (ssidKey.length() + (ssid.getBytes()).length >= 120) {
-            getToastHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+            getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
             return;
         }
         WiFiDirectConfig.StartnetConfig("", ssid, ssidKey, 50000);
