@@ -96,6 +96,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_FAVORITE = 0x4248;
     public static final int SUB_LINKED = 0x4249;
     public static final int SUB_SHARE = 0x424A;
+    public static final int SUB_STREAM_MODE = 0x424B;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -419,6 +420,47 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public void stopPPPP(String uid) {
         stopAllPPPPLivestream(uid);
         disconnectDevice(uid);
+    }
+
+    /** Asks for the live stream of a channel at a quality (1 high, 2 standard) and takes its frames. */
+    public void requestStream(String uid, int channel, int streamType, byte flag) {
+        IotcSession s = findSession(uid);
+        if (s != null) {
+            s.setStreamQuality(streamType);
+            send(uid, IO_AV_START, IOTCProtocol.AVStreamReq.build(channel));
+            s.setStarted(true);
+            s.startShow(channel, true);
+        }
+    }
+
+    /** The stream mode a channel's stream of this quality is sent in. */
+    public void setStreamMode(String uid, int channel, int streamType, int mode) {
+        cmd(uid, SUB_STREAM_MODE, channel, streamType, mode);
+    }
+
+    /** The device's preset list. */
+    public void requestPresetList(String uid) {
+        cmd(uid, SUB_PRESET);
+    }
+
+    /** The timing of the cruise preset (id 31). */
+    public void requestPresetTime(String uid) {
+        cmd(uid, SUB_PRESET, 31);
+    }
+
+    /** PTZ move (1 up, 2 down, 3 left, 6 right) or stop (0) of a channel. */
+    public void sendPtzCommand(String uid, int channel, int command) {
+        send(uid, 0x1001, IOTCProtocol.PtzCommandReq.build((byte) command, (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) channel));
+    }
+
+    /** Picture flip and mirror: 0 normal, 1 flip, 2 mirror, 3 both. */
+    public void setVideoMode(String uid, int mode) {
+        send(uid, 0x370, IOTCProtocol.VideoModeReq.build(0, (byte) mode));
+    }
+
+    /** Light environment; 3 is night (infrared). */
+    public void setEnvironment(String uid, int mode) {
+        send(uid, 0x360, IOTCProtocol.EnvironmentReq.build(0, (byte) mode));
     }
 
     public void startAudio(String uid) {
@@ -806,16 +848,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     // ---------------------------------------------------------------- presets
 
-    public void requestPresetList(String uid) {
-        cmd(uid, SUB_PRESET);
-    }
-
     public void requestPresetInfo(String uid, int id) {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 0, id, 0, new byte[0]));
-    }
-
-    public void requestPresetTime(String uid) {
-        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_PRESET, 0, 31, 0, new byte[0]));
     }
 
     public void renamePreset(String uid, String name, int id) {
