@@ -74,14 +74,14 @@ public class NvrDeviceManager implements DeviceEventListener{
 	}
 	
 	@Override
-	public void onStartPlayLiveResult(boolean isSuccess) {
+	public void onAuthResult(boolean isSuccess) {
 		DeviceEventListener listener = getListener();
 		if (listener != null) {
 			if (debug) {
 				AppLog.logTip(getClass().getSimpleName(),
 						"NVR respon startPlayLive result = " + isSuccess);
 			}
-			listener.onStartPlayLiveResult(isSuccess);
+			listener.onAuthResult(isSuccess);
 			
 		}
 	}
@@ -144,14 +144,14 @@ public class NvrDeviceManager implements DeviceEventListener{
 	}
 	
 	@Override
-	public void onEditDeviceResult(String channel, boolean isEnd) {
+	public void onExchangeResult(String channel, boolean isEnd) {
 		DeviceEventListener listener = getListener();
 		if (listener != null) {
 			if (debug) {
 				AppLog.logTip(getClass().getSimpleName(),
 						"NVR respon editNvrDevice result = " + isEnd);
 			}
-			listener.onEditDeviceResult(channel, isEnd);
+			listener.onExchangeResult(channel, isEnd);
 
 		}
 	}

@@ -136,7 +136,7 @@ public class Md5Util {
 			byte[] hashBytes = messageDigest.digest();
 			return hashBytes;
 		} catch (NoSuchAlgorithmException e) {
-			com.nostra13.universalimageloader.utils.c_2.d(e);
+			com.nostra13.universalimageloader.utils.L.e(e);
 		}
 		return null;
 	}

@@ -55,6 +55,7 @@ public class IotcSession {
     private volatile long playbackTime = -1L;
     private int currentChannel;
     private int streamQuality;
+    private int streamType;
     private int downloadChannel;
     private String downloadFile;
     private boolean downloading;
@@ -331,6 +332,19 @@ public class IotcSession {
 
     public int getPlaySpeed() {
         return playSpeed;
+    }
+
+    public void setStreamType(int type) {
+        streamType = type;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    /** Hands raw data (card or talk data) to the device on a channel. */
+    public int sendData(byte[] data, int len, int channel) {
+        return sendIOCtrl(channel, 0x2136, java.util.Arrays.copyOf(data, len));
     }
 
     public void setStreamQuality(int quality) {
