@@ -251,6 +251,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
                     cursor.getString(4), cursor.getString(5), "", 0, cursor.getInt(6), null);
             // Recorders are stored with is_nvrhost 0, cameras with 1.
             item.isNvr = cursor.getInt(7) == 0;
+            item.username = item.account;
             cameraList.add(item);
         }
         cursor.close();
@@ -285,6 +286,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             return;
         }
         for (CameraDevice device : devices) {
+            if (device.username == null) {
+                device.username = device.account;
+            }
             addOrUpdateDevice(device);
             connectDevice(findDeviceInCache(device.uid));
         }
