@@ -25,6 +25,7 @@ import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
 import com.sylato.util.CloudApi;
+import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.ExecutorHelper;
 import com.sylato.util.MessageUtil;
 import com.tutk.IOTC.CameraSessionManager;
@@ -406,6 +407,10 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         v.findViewById(R.id.my_appstore).setOnClickListener(this);
         v.findViewById(R.id.my_mine).setOnClickListener(this);
         v.findViewById(R.id.my_device).setSelected(true);
+        // The log tab is shown for the same versions as on the other tabs.
+        if (DeviceModelGroups.isModelGroupA()) {
+            v.findViewById(R.id.my_haichlogo_point).setVisibility(View.VISIBLE);
+        }
         listView = (ListView) v.findViewById(R.id.device_lv);
         emptyView = (TextView) v.findViewById(R.id.empty_tv);
         adapter = new DeviceListAdapter(this, getActivity());
