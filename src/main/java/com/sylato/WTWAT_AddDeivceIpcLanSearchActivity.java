@@ -510,7 +510,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 										3,
 										0, 0, 0, 0, 0, 1, groupId,encryptFlag ? 1 : 0,241, "","");
 								
-								DeviceManager.getInstance().addUid(devInfo.uid);
+								DeviceManager.getInstance().registerUid(devInfo.uid);
 								WTWAT_UbiaApplication.callbacks = true;
 
 							}
@@ -668,7 +668,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 				WTWAT_MainActivity.class);
 		if (paramBoolean)
 		{
-			DeviceManager.getInstance().addUid(paramString);
+			DeviceManager.getInstance().registerUid(paramString);
 			WTWAT_UbiaApplication.callbacks = true;
 			Toast.makeText(
 					this,

@@ -267,7 +267,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 			// the device reports param 2 in msgHandler.
 			connectDevice(nickname, uid, "admin", devicePassword);
 
-			tutkDevice.notifyPlayInterface(this);
+			tutkDevice.setCallback(this);
 			tutkCamera.notifyListeners(this);
 			
 			// Arms the 8 s timeout. Param 2, both popup buttons and the dismiss image cancel it,
@@ -420,7 +420,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	public void onAddResult(String did, boolean success) {
 		if (deviceInfo == null) {
 			if (success) {
-				// On failure the activity stays open and CloudApi.errorCode is passed on for
+				// On failure the activity stays open and CloudApi.errCode is passed on for
 				// handling.
 				Toast.makeText(
 						this,
@@ -431,7 +431,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				onAddDeviceSuccess();
 			} else {
 				WTWAT_UbiaApplication.getInstance()
-						.handleError(CloudApi.errorCode);
+						.handleError(CloudApi.errCode);
 			}
 
 		} else {
@@ -444,7 +444,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				onAddDeviceSuccess();
 			} else {
 				WTWAT_UbiaApplication.getInstance()
-						.handleError(CloudApi.errorCode);
+						.handleError(CloudApi.errCode);
 			}
 		}
 	}
@@ -939,7 +939,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		super.onResume();
 		// onCloudDeviceAdded only gets calls if this activity is registered with CloudApi.
 		if (DeviceListFragment.isCloudLogin()) {
-			   CloudApi.getInstance().setCallback(this);
+			   CloudApi.getInstance().setDeviceListener(this);
 		}
 	}
 

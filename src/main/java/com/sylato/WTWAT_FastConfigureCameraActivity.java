@@ -1247,7 +1247,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     file.delete();
                 }
             }
-            DeviceManager.getInstance().removeDeviceRecords(device.uid);
+            DeviceManager.getInstance().removeDevice(device.uid);
             dbManager.removeSnapshotByUID(device.uid);
             dbManager.removeDeviceByUID(device.uid);
             DeviceListFragment.cameraList.remove(device);

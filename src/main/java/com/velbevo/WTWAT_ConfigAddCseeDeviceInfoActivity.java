@@ -199,7 +199,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
                     // entry and its session are dropped and the failure tips are shown.
                     if (!isAdded) {
                         DeviceListFragment.getInstance().removeDeviceByUid(cameraInfo.uid);
-                        IotcDeviceManager.getInstance().findDeviceInCache(cameraInfo.uid);
+                        IotcDeviceManager.getInstance().findSession(cameraInfo.uid);
                         IotcDeviceManager.getInstance().removeSession(cameraInfo.uid);
                         progressBar.setIsruning(false);
                         showConnectFailed();
@@ -578,7 +578,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
         DeviceListFragment.addOrUpdateDevice(cameraInfo);
 
         IotcDeviceManager.getInstance().addCamera("", cameraInfo.uid, defaultUsername, defaultUsername);
-        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        IotcDeviceManager.getInstance().setCallback(this);
         IotcDeviceManager.getInstance().startConnection(cameraInfo.uid, 200);
         // 每 3 秒检查一次连接状态，连接成功后保存设备
         ExecutorHelper.instance.execute(new Runnable() {
@@ -625,7 +625,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
                                     @Override
                                     public void run() {
                                         DeviceListFragment.getInstance().removeDeviceByUid(cameraInfo.uid);
-                                        IotcDeviceManager.getInstance().findDeviceInCache(cameraInfo.uid);
+                                        IotcDeviceManager.getInstance().findSession(cameraInfo.uid);
                                         IotcDeviceManager.getInstance().removeSession(cameraInfo.uid);
                                         progressBar.setIsruning(false);
                                         showConnectFailed();
@@ -653,7 +653,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
         // list is redrawn.
         if (!isAdded) {
             DeviceListFragment.getInstance().removeDeviceByUid(cameraInfo.uid);
-            IotcDeviceManager.getInstance().findDeviceInCache(cameraInfo.uid);
+            IotcDeviceManager.getInstance().findSession(cameraInfo.uid);
             IotcDeviceManager.getInstance().removeSession(cameraInfo.uid);
             DeviceListFragment.getInstance().updateAdapter();
         }

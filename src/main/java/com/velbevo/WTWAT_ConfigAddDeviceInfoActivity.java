@@ -415,7 +415,7 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
                     // The account name is always the literal "admin", not the username field.
                     dbId = DatabaseManager.getInstance().addDevice( deviceName, StringUtils.normalize( uid ), "", "", "admin", password, 3, 0,
                             0, 0, 0, 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    IotcDeviceManager.getInstance().resetDevice( uid );
+                    IotcDeviceManager.getInstance().removeSession( uid );
                     finishWithSuccess();
                 }
             }
@@ -432,7 +432,7 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
                 {
                     dbId = DatabaseManager.getInstance().addDevice( deviceName, searchResult.uid, "", "", "admin", password, 3, 0,
                             0, searchResult.getMaxChannels(), searchResult.getLanMode(), 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    IotcDeviceManager.getInstance().resetDevice( searchResult.uid );
+                    IotcDeviceManager.getInstance().removeSession( searchResult.uid );
                     finishWithSuccess();
                 }
 

@@ -210,7 +210,7 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
                 {
                     dbId = DatabaseManager.getInstance().addDevice( deviceName, StringUtils.normalize( uid ), "", "", "admin", password, 3, 0,
                             0, 0, 0, 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    DeviceManager.getInstance().registerDevice( StringUtils.normalize( uid ) );
+                    DeviceManager.getInstance().registerUid( StringUtils.normalize( uid ) );
                     finishWithSuccess();
                 }
             }
@@ -224,7 +224,7 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
                 {
                     dbId = DatabaseManager.getInstance().addDevice( deviceName, searchResult.uid, "", "", "admin", password, 3, 0,
                             0, searchResult.getMaxChannels(), searchResult.getLanMode(), 4, addType == 177 ? 0 : 1, faceAngle, vrMode ? 1 : 0, configWay, hotDotName, hotDotPassword );
-                    DeviceManager.getInstance().registerDevice( searchResult.uid );
+                    DeviceManager.getInstance().registerUid( searchResult.uid );
                     finishWithSuccess();
                 }
 
@@ -294,7 +294,7 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
         {
             if( result )
             {
-                DeviceManager.getInstance().registerDevice( StringUtils.normalize( this.uid ) );
+                DeviceManager.getInstance().registerUid( StringUtils.normalize( this.uid ) );
                 Toast.makeText( WTWAT_ConfigAddVelbevoDeviceInfoActivity.this, getText( R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei ).toString(), Toast.LENGTH_SHORT ).show();
                 finishWithSuccess();
             }
@@ -307,7 +307,7 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
         {
             if( result )
             {
-                DeviceManager.getInstance().registerDevice( searchResult.uid );
+                DeviceManager.getInstance().registerUid( searchResult.uid );
                 Toast.makeText( WTWAT_ConfigAddVelbevoDeviceInfoActivity.this, getText( R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei ).toString(), Toast.LENGTH_SHORT ).show();
                 finishWithSuccess();
             }

@@ -253,14 +253,14 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 				Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 				finishAddDevice();
 			} else {
-				WTWAT_UbiaApplication.getApplicationInstance().showErrorToast(CloudApi.errorCode);
+				WTWAT_UbiaApplication.getApplicationInstance().showErrorToast(CloudApi.errCode);
 			}
 		} else {
 			if (status) {
 				Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 				finishAddDevice();
 			} else {
-				WTWAT_UbiaApplication.getApplicationInstance().showErrorToast(CloudApi.errorCode);
+				WTWAT_UbiaApplication.getApplicationInstance().showErrorToast(CloudApi.errCode);
 			}
 		}
 	}
@@ -531,7 +531,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 								nowTime = System.currentTimeMillis();
 								if (nowTime - lastRetryTime > 2000) {
 									lastRetryTime = nowTime;
-									IotcDeviceManager.getInstance().startChannel(camera.uid, 1);
+									IotcDeviceManager.getInstance().startDeviceSession(camera.uid);
 								}
 								handler.removeCallbacks(reconnectTask);
 								reconnecting = false;
@@ -550,7 +550,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 							lastRetryTime = nowTime;
 							switch (status) {
 								case 200:
-									IotcDeviceManager.getInstance().startStream(camera.uid, 1);
+									IotcDeviceManager.getInstance().startDeviceSession(camera.uid);
 									break;
 							}
 						}
@@ -1038,7 +1038,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			fahrenheitButton.setBackgroundResource(0);
 			unitsText.setText("\u2103");
 			temperatureUnit = 1;
-			IotcDeviceManager.getInstance().setTimeOffset(uid, 0);
+			IotcDeviceManager.getInstance().setTemperatureValue(uid, 0);
 		} else if (id == R.id.save_tv) {
 			double value = Double.parseDouble(temperatureText.getText().toString().trim());
 			// The offset is sent in hundredths of a degree Celsius whatever unit is shown. For
@@ -1056,7 +1056,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			}
 			// The unit is sent before the offset.
 			IotcDeviceManager.getInstance().setSwitchStates(uid, 1, 0, 0, 0, 0, temperatureUnit, 0, 0, 0, 0);
-			IotcDeviceManager.getInstance().setTimeOffset(uid, hundredths);
+			IotcDeviceManager.getInstance().setTemperatureValue(uid, hundredths);
 		} else if (id == R.id.tempure_finish_bt) {
 			finish();
 		} else if (id == R.id.c_bt) {
@@ -1121,7 +1121,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().setCallback(this);
 		IotcDeviceManager.getInstance().registerCallback(this);
 		this.running = true;
 
@@ -1179,7 +1179,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 					}
 					if (!liveStarted) {
 						if (camera != null && camera.lastStatus == 2) {
-							IotcDeviceManager.getInstance().startPreview(camera.uid, 1, WTWAT_ConfigAndShowAddDeviceInfoActivity.this);
+							IotcDeviceManager.getInstance().startDeviceSession(camera.uid);
 						}
 						if (!running) {
 							break;
@@ -1207,9 +1207,9 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		super.onDestroy();
 		// Stops the watcher loop within one 4 s sleep.
 		this.running = false;
-		IotcDeviceManager.getInstance().stopLiveView(camera.uid);
-		IotcDeviceManager.getInstance().stopTalk(camera.uid);
-		IotcDeviceManager.getInstance().stopLiveAudio(camera.uid);
+		IotcDeviceManager.getInstance().stopAllPPPPLivestream(camera.uid);
+		IotcDeviceManager.getInstance().stopSpeaking(camera.uid);
+		IotcDeviceManager.getInstance().stopAudio(camera.uid);
 	}
 
 	/**
@@ -1248,7 +1248,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		}
 
 		IotcDeviceManager.getInstance().setRecordWindow(camera.uid, 200);
-		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().setCallback(this);
 		IotcDeviceManager.getInstance().registerCallback(this);
 
 		// The toggle listener set here is cleared in onPause.

@@ -1292,7 +1292,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                 }
             }
 
-            DeviceManager.getInstance().removeCachedDevice(camera.uid);
+            DeviceManager.getInstance().removeDevice(camera.uid);
             dbm.removeSnapshotByUID(camera.uid);
             dbm.removeDeviceByUID(camera.uid);
             DeviceListFragment.getInstance().removeDeviceByUid(camera.uid);

@@ -76,6 +76,12 @@ public class DeviceManager {
         }
     }
 
+    /** Forgets a removed device's uid, so its pushes are no longer registered. */
+    public void removeDevice(String uid) {
+        registeredUids.remove(uid);
+        pushTags.remove(uid);
+    }
+
     /**
      * Only the first context is kept and later calls are ignored. The weak reference lets that
      * context be collected.

@@ -69,6 +69,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_PASSWORD_SWITCH = 0x422D;
     public static final int SUB_FINGERPRINT = 0x422E;
     public static final int SUB_RECORD_FILE = 0x422F;
+    public static final int SUB_DEVICE_NAME = 0x4230;
+    public static final int SUB_BIND_CODE = 0x4231;
+    public static final int IO_SET_PASSWORD = 0x032A;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -245,6 +248,20 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     }
 
     // ---------------------------------------------------------------- settings
+
+    /** Sets the device's view password (user field: the old one), as the add flow does. */
+    public void changePassword(String uid, String oldPwd, String newPwd) {
+        send(uid, IO_SET_PASSWORD, IOTCProtocol.PasswordReq.build(oldPwd, newPwd));
+    }
+
+    public void setDeviceName(String uid, String name) {
+        cmd(uid, SUB_DEVICE_NAME, name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Hands the binding code of a scanned QR code to the device. */
+    public void bindByQrCode(String uid, String code) {
+        cmd(uid, SUB_BIND_CODE, code.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 
     public void setRecordDuration(String uid, int seconds) {
         cmd(uid, SUB_RECORD_DURATION, seconds);

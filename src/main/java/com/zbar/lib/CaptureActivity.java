@@ -192,7 +192,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        IotcDeviceManager.getInstance().setCallback(this);
         if(DeviceListFragment.isCloudMode())
         {
             CloudApi.getInstance().setDeviceListener(this);
@@ -677,7 +677,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
                 SystemClock.sleep(1000);
                 retryCount++;
-                IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
+                IotcDeviceManager.getInstance().connectDevice(0, newResult[1], "device-user", "YOUR_DEVICE_KEY", newResult[1]);
             } else {
                 retryCount = 0;
                 IotcDeviceManager.getInstance().removeListener(CaptureActivity.this);
@@ -788,7 +788,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
                     IotcDeviceManager.getInstance().stopPPPP(recordNum);
-                    IotcDeviceManager.getInstance().connectByToken(recordNum, recordNum, "device-user", "YOUR_DEVICE_KEY", this);
+                    IotcDeviceManager.getInstance().connectDevice(0, recordNum, "device-user", "YOUR_DEVICE_KEY", recordNum);
                     IotcDeviceManager.getInstance().setRecordWindow(recordNum, 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
@@ -917,7 +917,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(CaptureActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
                 finishAddWithResult(0);
             } else {
-                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.lastError);
+                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.errCode);
             }
         } else {
             if (success) {
@@ -930,19 +930,19 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                         }
                         finishAddDevice(0, deviceNickname, loginUser);
                     } else {
-                        WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.lastError);
+                        WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.errCode);
                     }
                 } else {
                     Toast.makeText(CaptureActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
                     DeviceManager c = DeviceManager.getInstance();
-                    c.onDeviceAdded(uid);
+                    c.registerUid(uid);
                     WTWAT_UbiaApplication.deviceListChanged = true;
 
                 }
 
 
             } else {
-                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.lastError);
+                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.errCode);
             }
         }
 
@@ -1330,7 +1330,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     // reconnected with the scanned UID. With false, the stored copy is deleted and
                     // routing restarts from the scanned code.
                     IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
-                    IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
+                    IotcDeviceManager.getInstance().connectDevice(0, newResult[1], "device-user", "YOUR_DEVICE_KEY", newResult[1]);
                     IotcDeviceManager.getInstance().setRecordWindow(newResult[1], 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
@@ -1661,7 +1661,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     CloudApi.getInstance().addDevice(cameraUID,cameraPassd,cameraname,addType == 177?1:0);
                 }else{
                     DatabaseManager.getInstance().addDevice(cameraname, cameraUID, cameraname, cameraPassd, cameraacc, cameraPassd, 3, 0, 0, 0, 0, 0, addType == 177?0:1, 0, 0, 245, "", "");
-                    DeviceManager.getInstance().onDeviceAdded(cameraUID);
+                    DeviceManager.getInstance().registerUid(cameraUID);
                     WTWAT_UbiaApplication.deviceListChanged = true;
                 }
 
