@@ -55,6 +55,7 @@ import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.base.BaseActivity;

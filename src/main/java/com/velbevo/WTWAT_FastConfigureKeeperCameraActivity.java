@@ -51,6 +51,7 @@ import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.LanDevice;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.bean.DeviceInfo;
@@ -364,7 +365,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     mHandler.removeMessages(404);
                     startWpsConnect();
                     break;
-                // The payload holds a count at offset 0, then that many entries of IpcEntry.a()
+                // The payload holds a count at offset 0, then that many entries of getEntrySize()
                 // bytes starting at offset 4. Entry i starts at 4 + size × i. Its first 32 bytes
                 // are the UID, and the next four bytes are passed as single values. With a size of
                 // 40, entry 2 starts at byte 84. The same 32-byte buffer is refilled for every
@@ -374,7 +375,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     data = msg.getData().getByteArray("data");
                     lanDevices.clear();
                     int count = ByteUtil.bytesToInt(data, 0);
-                    int len = IOTCProtocol.IpcEntry.a();
+                    int len = IOTCProtocol.IpcEntry.getSize();
                     byte[] uidB = new byte[32];
                     for (int i = 0; i < count; i++) {
                         System.arraycopy(data, 4 + len * i, uidB, 0, 32);
@@ -390,7 +391,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     String u1;
 
                     for (IOTCProtocol.IpcEntry device : lanDevices) {
-                        u1 = new String(device.d).trim();
+                        u1 = new String(device.ssid).trim();
                         if (!u1.isEmpty()) {
                             tempSsids[currentIndex] = u1;
                             tempResult[currentIndex] = device;
@@ -1979,7 +1980,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                 case lanSearchDoneMsg: {
                     if (lanSearchInfos != null && lanSearchInfos.length > 0) {
                         for (st_LanSearchInfo info : lanSearchInfos) {
-                            LanSearchResult device = new LanSearchResult(new String(info.a).trim(), new String(info.b).trim(), "", info.c);
+                            LanDevice device = new LanDevice(new String(info.b).trim(), new String(info.a).trim(), info.c);
 
                             AppLog.logErrorAt("", "===>>>>IOTC_Lan_Search2:UID=" + device.uid + "   scanResult:" + scanResult);
 
