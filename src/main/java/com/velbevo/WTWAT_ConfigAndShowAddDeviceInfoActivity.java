@@ -531,7 +531,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 								nowTime = System.currentTimeMillis();
 								if (nowTime - lastRetryTime > 2000) {
 									lastRetryTime = nowTime;
-									IotcDeviceManager.getInstance().startDeviceSession(camera.uid);
+									IotcDeviceManager.getInstance().startChannel(camera.uid, 1);
 								}
 								handler.removeCallbacks(reconnectTask);
 								reconnecting = false;
@@ -550,7 +550,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 							lastRetryTime = nowTime;
 							switch (status) {
 								case 200:
-									IotcDeviceManager.getInstance().startDeviceSession(camera.uid);
+									IotcDeviceManager.getInstance().startStream(camera.uid, 1);
 									break;
 							}
 						}
@@ -1038,7 +1038,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			fahrenheitButton.setBackgroundResource(0);
 			unitsText.setText("\u2103");
 			temperatureUnit = 1;
-			IotcDeviceManager.getInstance().setTemperatureValue(uid, 0);
+			IotcDeviceManager.getInstance().setTimeOffset(uid, 0);
 		} else if (id == R.id.save_tv) {
 			double value = Double.parseDouble(temperatureText.getText().toString().trim());
 			// The offset is sent in hundredths of a degree Celsius whatever unit is shown. For
@@ -1056,7 +1056,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			}
 			// The unit is sent before the offset.
 			IotcDeviceManager.getInstance().setSwitchStates(uid, 1, 0, 0, 0, 0, temperatureUnit, 0, 0, 0, 0);
-			IotcDeviceManager.getInstance().setTemperatureValue(uid, hundredths);
+			IotcDeviceManager.getInstance().setTimeOffset(uid, hundredths);
 		} else if (id == R.id.tempure_finish_bt) {
 			finish();
 		} else if (id == R.id.c_bt) {
@@ -1179,7 +1179,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 					}
 					if (!liveStarted) {
 						if (camera != null && camera.lastStatus == 2) {
-							IotcDeviceManager.getInstance().startDeviceSession(camera.uid);
+							IotcDeviceManager.getInstance().startPreview(camera.uid, 1, WTWAT_ConfigAndShowAddDeviceInfoActivity.this);
 						}
 						if (!running) {
 							break;
@@ -1207,7 +1207,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		super.onDestroy();
 		// Stops the watcher loop within one 4 s sleep.
 		this.running = false;
-		IotcDeviceManager.getInstance().stopAllPPPPLivestream(camera.uid);
+		IotcDeviceManager.getInstance().stopLiveView(camera.uid);
 		IotcDeviceManager.getInstance().stopSpeaking(camera.uid);
 		IotcDeviceManager.getInstance().stopAudio(camera.uid);
 	}

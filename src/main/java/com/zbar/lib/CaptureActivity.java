@@ -677,7 +677,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
                 SystemClock.sleep(1000);
                 retryCount++;
-                IotcDeviceManager.getInstance().connectDevice(0, newResult[1], "device-user", "YOUR_DEVICE_KEY", newResult[1]);
+                IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
             } else {
                 retryCount = 0;
                 IotcDeviceManager.getInstance().removeListener(CaptureActivity.this);
@@ -788,7 +788,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
                     IotcDeviceManager.getInstance().stopPPPP(recordNum);
-                    IotcDeviceManager.getInstance().connectDevice(0, recordNum, "device-user", "YOUR_DEVICE_KEY", recordNum);
+                    IotcDeviceManager.getInstance().connectByToken(recordNum, recordNum, "device-user", "YOUR_DEVICE_KEY", this);
                     IotcDeviceManager.getInstance().setRecordWindow(recordNum, 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
@@ -1330,7 +1330,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     // reconnected with the scanned UID. With false, the stored copy is deleted and
                     // routing restarts from the scanned code.
                     IotcDeviceManager.getInstance().stopPPPP(newResult[1]);
-                    IotcDeviceManager.getInstance().connectDevice(0, newResult[1], "device-user", "YOUR_DEVICE_KEY", newResult[1]);
+                    IotcDeviceManager.getInstance().connectByToken(newResult[1], newResult[1], "device-user", "YOUR_DEVICE_KEY", CaptureActivity.this);
                     IotcDeviceManager.getInstance().setRecordWindow(newResult[1], 200);
                     loadingDialog = new LoadingDialog(CaptureActivity.this);
                     loadingDialog.setContentText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
