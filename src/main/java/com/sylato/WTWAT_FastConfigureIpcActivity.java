@@ -212,7 +212,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 								: ByteUtil.bytesToInt(this.data, 0);
 						Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +
 								"count:" + f_count);
-						int f_size = IOTCProtocol.IpcEntry.a();
+						int f_size = IOTCProtocol.IpcEntry.getSize();
 						if (f_count < 0) {
 							f_count = 0;
 						}
@@ -239,7 +239,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						String[] f_empSsid = new String[f_count];
 						int j = 0;
 						for (IOTCProtocol.IpcEntry entry : WTWAT_FastConfigureIpcActivity.this.wifiApList) {
-							String f_empStr = new String(entry.d).trim();
+							String f_empStr = new String(entry.ssid).trim();
 							if (!f_empStr.isEmpty()) {
 								f_empSsid[j] = f_empStr;
 								f_empEntryList[j] = entry;

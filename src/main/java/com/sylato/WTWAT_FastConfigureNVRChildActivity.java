@@ -395,7 +395,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					scannedApList.clear();
 					int cnt = ByteUtil.bytesToInt(data, 0);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." + "count:" + cnt);
-					int ipcSize = IOTCProtocol.IpcEntry.a();
+					int ipcSize = IOTCProtocol.IpcEntry.getSize();
 					byte[] ssidBytes = new byte[32];
 					// 每条记录: 32字节ssid + 4个属性字节
 					for (int i = 0;i<cnt;i++) {
@@ -422,7 +422,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					String[] ss_ids = new String[cnt];
 					int index=0;
 					for (IOTCProtocol.IpcEntry e : scannedApList) {
-						String name = new String(e.d).trim();
+						String name = new String(e.ssid).trim();
 						if (name.isEmpty())
 							continue;
 						ss_ids[index] = name;

@@ -572,7 +572,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     // entries follow from offset 4. Each entry holds a 32-byte SSID followed by
                     // single security, signal, channel and reserved bytes. Entry i begins at i *
                     // entrysize + 4.
-                    int entrysize = IOTCProtocol.IpcEntry.a();
+                    int entrysize = IOTCProtocol.IpcEntry.getSize();
                     // A negative count is treated as an empty list.
                     if (wifient < 0) {
                         wifient = 0;
@@ -608,7 +608,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     Iterator<IOTCProtocol.IpcEntry> iterator = wifiScanResults.iterator();
                     while (iterator.hasNext()) {
                         IOTCProtocol.IpcEntry wifiEntry = iterator.next();
-                        String ssid1 = new String(wifiEntry.d).trim();
+                        String ssid1 = new String(wifiEntry.ssid).trim();
                         if (!ssid1.isEmpty()) {
                             ssids[count] = ssid1;
                             wifiApList[count] = wifiEntry;

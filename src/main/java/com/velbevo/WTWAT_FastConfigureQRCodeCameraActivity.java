@@ -1173,7 +1173,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     // bytes at offsets 32 to 35. With an entry size of 36, entry 1 spans bytes 40
                     // to 75.
                     int ipcCount = ByteUtil.bytesToInt(data, 0);
-                    int entrySize = IOTCProtocol.IpcEntry.a();
+                    int entrySize = IOTCProtocol.IpcEntry.getSize();
                     byte[] uid = new byte[32];
                     for (int i = 0; i < ipcCount; i++) {
                         // The uid buffer is reused for every entry.
@@ -1191,7 +1191,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     String[] wifiNames = new String[count];
                     int index = 0;
                     for (IOTCProtocol.IpcEntry entry : scanResults) {
-                        String tmpSsid = new String(entry.d).trim();
+                        String tmpSsid = new String(entry.ssid).trim();
                         if (!tmpSsid.isEmpty()) {
                             wifiNames[index] = tmpSsid;
                             entries[index] = entry;
