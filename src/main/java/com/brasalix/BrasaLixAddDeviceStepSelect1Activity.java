@@ -434,7 +434,7 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 		wifiHelper = new WifiAdmin(this);
 		if(!wifiHelper.isWifiEnabled())
 		{
-			MessageUtil.showToast(this,""+getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianShouJiBanBenHQWI_FIXXXYKQDWFWQDSZDKWZSQ));
+			MessageUtil.showShortToast(this,""+getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianShouJiBanBenHQWI_FIXXXYKQDWFWQDSZDKWZSQ));
 		}
 		// Scanning and reading saved networks only happen when permission 6 is granted. The SSID
 		// below is read either way.

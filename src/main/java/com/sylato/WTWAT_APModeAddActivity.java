@@ -75,7 +75,7 @@ public class WTWAT_APModeAddActivity extends BaseActivity implements
 	  * Only onWriteResult acts on device events; every other callback is left empty.
 	  */
 	 public void startApScan(){
-		 NvrDeviceManager.getInstance().setDeviceEventListener(new DeviceEventListener() {
+		 NvrDeviceManager.getInstance().setListener(new DeviceEventListener() {
 
 				@Override
 				public void onHeaderUpdate(String uid, boolean enable) {

@@ -262,7 +262,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 			if (loadingDialog == null) {
 				loadingDialog = new ProgressOverlayAlt(this);
 			}
-			loadingDialog.show();
+			loadingDialog.showLoading();
 			// Connects with the password the device has now. The new password is only sent after
 			// the device reports param 2 in msgHandler.
 			connectDevice(nickname, uid, "admin", devicePassword);
@@ -747,7 +747,7 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							public void run() {
 								if (loadingDialog != null){
-									loadingDialog.dismiss();
+									loadingDialog.hideLoading();
 								}
 								uiHandler.removeMessages(3333);
 								if (popupWindow != null)

@@ -58,7 +58,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
     private int deviceType;    
     private int enterConfigWay;
     private int addType;
-    private int ipAddress;   
+    private String ipAddress;   
 
     private CameraSessionManager iotcManager;
 

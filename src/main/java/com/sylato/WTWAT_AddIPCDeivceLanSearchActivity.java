@@ -416,15 +416,15 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 					if(DeviceModelGroups.isBrandedModel()){
 						// The nickname is a prefix plus the id range from length - 3 to length.
 						// This assumes every device id has at least 3 characters.
-						selectedDevice.nickName = "Sineoji" + StringUtils.subString(selectedDevice.getDeviceId(), selectedDevice.getDeviceId().length() - 3,
-								selectedDevice.getDeviceId().length());;
+						selectedDevice.nickName = "Sineoji" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
+								selectedDevice.uid.length());;
 					}else if(DeviceModelGroups.isRecorderModel()){
-						selectedDevice.nickName = "RD4000" + StringUtils.subString(selectedDevice.getDeviceId(), selectedDevice.getDeviceId().length() - 3,
-								selectedDevice.getDeviceId().length());;
+						selectedDevice.nickName = "RD4000" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
+								selectedDevice.uid.length());;
 					}else{
 						selectedDevice.nickName = getString(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJi)
-								+ StringUtils.subString(selectedDevice.getDeviceId(), selectedDevice.getDeviceId().length() - 3,
-								selectedDevice.getDeviceId().length());;
+								+ StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
+								selectedDevice.uid.length());;
 					}
 					// Each add is answered through onQueryResult and, on failure, resultHandler.
 					iotcManager.addChildDevice(selectedDevice.uid, selectedDevice);

@@ -35,7 +35,7 @@ import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.base.BaseActivity;
-import com.sylato.bean.DeviceInfo;
+import com.sylato.bean.CameraDevice;
 import com.sylato.util.AppLog;
 import com.sylato.util.ByteConverter;
 import com.sylato.util.ObjectHolder;
@@ -62,8 +62,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		private static final int RESULT_TRY_AGAIN = 1117;
 		private static final int MSG_GO_ADD_DEVICE = 999;
 		private Intent resultIntent;
-		private DeviceInfo deviceInfo;
-		private DeviceInfo deviceInfoCopy;
+		private CameraDevice deviceInfo;
+		private CameraDevice deviceInfoCopy;
 		private Handler mainHandler;
 		private Handler resultHandler;
 		private Handler countdownHandler;
@@ -72,7 +72,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		private String ssidKey;
 		private String softApSsid;
 		
-		private com.sylato.CameraDevice cameraDevice;
+		private CameraDevice cameraDevice;
 		
 		String[] wifiSsids;
 		IOTCProtocol.IpcEntry[] wifiApInfos;
@@ -305,9 +305,9 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 							Log.i("wifi", "开始连接设备。。。1:" + f_uid);
 						} else {
 							Log.i("wifi", "开始连接设备。。。2:" + f_uid);
-							WTWAT_FastConfigureIpcActivity.this.cameraDevice = new com.sylato.CameraDevice(
-									"", f_uid, "admin",
-									"admin");
+							WTWAT_FastConfigureIpcActivity.this.cameraDevice = new CameraDevice(
+									f_uid, "", "admin",
+									"admin", 0);
 						}
 						WTWAT_FastConfigureIpcActivity.this.uiHandler.sendEmptyMessage(1);
 
@@ -667,7 +667,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						f_btnCancel.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								f_pwdDialog.dismiss();
-								com.sylato.CameraDevice f_empDevice = WTWAT_FastConfigureIpcActivity.this.cameraDevice;
+								CameraDevice f_empDevice = WTWAT_FastConfigureIpcActivity.this.cameraDevice;
 
 								WTWAT_FastConfigureIpcActivity.this.finish();
 							}
@@ -752,7 +752,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			initTitleBar();
 			this.isFailAgain = getIntent().getBooleanExtra(
 					"isFailAgain", false);
-			this.deviceInfo = new DeviceInfo();
+			this.deviceInfo = new CameraDevice();
 			this.softApSsid = (String) ObjectHolder.get("soft ap ssid");
 			this.ssid = getIntent().getStringExtra("SSID_STR");
 			this.ssidKey = getIntent().getStringExtra("SSID_KEY_STR2");

@@ -637,7 +637,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
                         // A refresh is requested only while the loop is still meant to run, so it
                         // is skipped once the failure branch has cleared the flag.
                         if (isChecking) {
-                            refreshDeviceStatus(cameraInfo);
+                            IotcDeviceManager.getInstance().refreshDevice(cameraInfo.uid);
                         }
                     }
                 }

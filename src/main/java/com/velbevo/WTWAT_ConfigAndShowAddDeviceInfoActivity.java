@@ -28,7 +28,7 @@ import com.tutk.IOTC.LanSerchNVRResult;
 import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.o_2;
+import com.tutk.IOTC.CameraTask;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -330,7 +330,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	public void observeUpdateResult() {
-		ListenerManager.getInstance().setOnToggleListener(new OnToggleListener() {
+		ListenerManager.getInstance().setListener(new OnToggleListener() {
 			@Override
 			public void onToggle(final boolean success) {
 				WTWAT_ConfigAndShowAddDeviceInfoActivity.this.runOnUiThread(new Runnable() {
@@ -488,7 +488,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 										if (camera.uid.length() > 19) {
 											CameraSessionManager.getInstance().stopCamera(camera.uid);
 											SystemClock.sleep(500);
-											new Thread(new o_2(camera)).start();
+											new Thread(new CameraTask(camera)).start();
 										}
 										if (camera != null) {
 											String strOffline = WTWAT_UbiaApplication.getApplicationInstance().getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
@@ -1237,7 +1237,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		IotcDeviceManager.getInstance().notifyPlayInterface(null);
 		IotcDeviceManager.getInstance().removeListener(this);
 		IotcDeviceManager.getInstance().registerCallback(null);
-		ListenerManager.getInstance().setOnToggleListener(null);
+		ListenerManager.getInstance().setListener(null);
 	}
 
 	@Override
