@@ -563,7 +563,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     public void run() {
                         int state = result;
                         if (state == -3) {
-                            showToast("" + getString(R.string.MyCameraFcammaxmaxproStringMix_QingDaKaiLanYa));
+                            showShortText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_QingDaKaiLanYa));
                         } else if (state != 6 && state != -1 && state != -2 && state == 5) {
                             BleHelper.getInstance().enableNotify(bleNotifyCallback);
                         }

@@ -1621,8 +1621,8 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 				// already added, 2 means added, 1 means timeout, and anything else means failure.
 				if (uninitedDevice != null && deviceInfo != null && mode == 5
 						&& uninitedDevice.uid.equals(deviceInfo.uid)) {
-					deviceInfo.setAccount(uninitedDevice.getAccount());
-					deviceInfo.setPassword(uninitedDevice.getPassword());
+					deviceInfo.account = uninitedDevice.getAccount();
+					deviceInfo.password = uninitedDevice.getPassword();
 					connectHandler.sendEmptyMessage(5);
 					return;
 				}

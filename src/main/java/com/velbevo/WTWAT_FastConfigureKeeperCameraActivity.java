@@ -51,10 +51,8 @@ import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.LanDevice;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
-import com.sylato.bean.DeviceInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.WTWAT_AddDeivceConfigureActivity;
@@ -193,7 +191,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
     private TextView connectStatusText2;
     private WifiAdmin wifiInterface;
     private LinearLayout tipsLayout;
-    private DeviceInfo deviceInfo;
+    private CameraDevice deviceInfo;
     private PopupWindow privatePopup;
     IOTCProtocol.IpcEntry[] searchResultArray;
     private GifImageView loadingGif;
@@ -1980,7 +1978,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                 case lanSearchDoneMsg: {
                     if (lanSearchInfos != null && lanSearchInfos.length > 0) {
                         for (st_LanSearchInfo info : lanSearchInfos) {
-                            LanDevice device = new LanDevice(new String(info.b).trim(), new String(info.a).trim(), info.c);
+                            LanSearchResult device = new LanSearchResult(new String(info.a).trim(), new String(info.b).trim(), "", info.c);
 
                             AppLog.logErrorAt("", "===>>>>IOTC_Lan_Search2:UID=" + device.uid + "   scanResult:" + scanResult);
 

@@ -1067,7 +1067,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                 .setText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiFaSongShengBo);
         sendSoundHintText2.setVisibility(View.GONE);
 
-        wifiHelper = new WifiAdmin((Context) WTWAT_FastConfigureKeeperNVRChildActivity.this);
+        wifiHelper = new WifiAdmin(WTWAT_FastConfigureKeeperNVRChildActivity.this);
         wifiScanResults = new ArrayList<IOTCProtocol.IpcEntry>();
         waveAnimation = (AnimationDrawable) configureAnimView.getBackground();
         waveAnimation.start();
@@ -1334,7 +1334,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
             wifiHelper = new WifiAdmin(
-                    (Context) WTWAT_FastConfigureKeeperNVRChildActivity.this);
+                    WTWAT_FastConfigureKeeperNVRChildActivity.this);
 
             // From Android 13 on, this overload takes an explicit exported flag; earlier versions
             // use the two-argument form.
@@ -1551,8 +1551,8 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             public void onNotify(CameraDevice c, int progress) {
                 latestDevice = c;
                 if (c != null && device != null && progress == MSG_CAMERA_ONLINE && c.uid.equals(device.uid)) {
-                    device.setStreamCount(c.getStreamCount());
-                    device.setStreamType(c.getStreamType());
+                    device.streamCount = c.getStreamCount();
+                    device.streamType = c.getStreamType();
                     resultHandler.sendEmptyMessage(MSG_CAMERA_ONLINE);
                 } else if (progress == 3) {
                     deviceFound = false;
