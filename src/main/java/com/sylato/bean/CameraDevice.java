@@ -2665,14 +2665,14 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean isLive;
     public boolean isLocal;
     public boolean isLocalDevice;
-    public int isLowPowerDevice;
+    public boolean isLowPowerDevice;
     public int isMirrored;
     public boolean isMultiChannel;
     public boolean isNewProtocol;
     public boolean isNvr;
     public boolean isNvrChannel;
     public boolean isNvrChild;
-    public int isNvrHost;
+    public boolean isNvrHost;
     public boolean isNvrMode;
     public boolean isOffline;
     public boolean isOnline;
@@ -2832,7 +2832,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String subtitle;
     public int summerTimeSwitch;
     public int support4g;
-    public int supportApMode;
+    public boolean supportApMode;
     public int supported;
     public boolean supportsPlayback;
     public boolean supportsPush;
@@ -3905,7 +3905,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public void setSupportApMode(int value) {
-        this.supportApMode = value;
+        this.supportApMode = value != 0;
     }
 
     public void setThumbnailFrom(Bitmap value) {
