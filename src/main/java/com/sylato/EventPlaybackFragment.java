@@ -770,7 +770,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     public void onRawFrame(byte[] data, int width, int height, long timestamp)
     {
         // Frames are queued only while the player is running; otherwise they are dropped.
-        if (!this.audioPlayer.isPlaying())
+        if (!this.audioPlayer.isRunning())
         {
             return;
         }
@@ -1458,7 +1458,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
         audioEnabled = false;
         synchronized (this)
         {
-            this.audioPlayer.stopPlaying();
+            this.audioPlayer.stop();
             this.audioBuffer.clear();
             CameraSessionManager.getInstance().stopListening(deviceUid, 0);
         }
@@ -1476,7 +1476,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             // Clears frames left from a previous event before the player starts reading the queue.
             this.audioBuffer.clear();
 
-            this.audioPlayer.startPlaying();
+            this.audioPlayer.start();
             this.audioPlayer.setContext(getActivity());
             this.audioPlayer.paused = false;
             CameraSessionManager.getInstance().startAudio(deviceUid, 0);

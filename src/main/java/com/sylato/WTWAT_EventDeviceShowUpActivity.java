@@ -921,12 +921,12 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 
 		MediaInfo info = new MediaInfo();
 		Frame frame = new Frame();
-		info.size = size;
+		info.width = size;
 		info.timestamp = timestamp;
-		info.codecId = MEDIA_CODEC_ID;
+		info.codec = MEDIA_CODEC_ID;
 		frame.info = info;
 		frame.data = data;
-		info.flags = flags;
+		info.height = flags;
 		videoController.push(frame);
 		
 		
@@ -1238,7 +1238,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 
 				// Drops queued audio and video so nothing from before the seek is played.
 				// isSeeking then hides frames until a format 1 frame arrives.
-				audioController.flush();
+				audioController.flushSource();
 				videoController.clear();
 				isSeeking = true;
 			}

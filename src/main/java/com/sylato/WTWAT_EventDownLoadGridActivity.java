@@ -731,7 +731,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 // Seeks to start + offset. The audio player and frame queue are emptied so audio
                 // from before the seek is not played.
                 IotcDeviceManager.getInstance().seekPlayback(queryUid, currentEventTime + seconds, seconds);
-                audioController.resetPlay();
+                audioController.flushSource();
                 frameBuffer.clear();
                 seekRequested = true;
             }
@@ -959,8 +959,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         AppLog.logDebugAt("onTouch", "button_say.StartAudio");
         synchronized (this) {
             frameBuffer.clear();
-            audioController.startPlay();
-            audioController.prepare(this);
+            audioController.start();
+            audioController.setContext(this);
 
             IotcDeviceManager.getInstance().startAudio(queryUid);
         }
@@ -974,7 +974,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     protected void stopAudio() {
         audioTalking = false;
         synchronized (this) {
-            audioController.stopPlay();
+            audioController.stop();
             frameBuffer.clear();
             IotcDeviceManager.getInstance().stopAudio(queryUid);
         }
@@ -1027,7 +1027,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         AppLog.logVerbose("SAvEvent", lastMd5 + " =MD5=  " + StringUtils.toHexBuilder(avFrame.data).toString() + "    Time:" + avFrame.timestamp);
                     } else {
                         AppLog.logVerbose("SAvEvent", lastMd5 + " =MD5=  不同 " + StringUtils.toHexBuilder(avFrame.data).toString() + "    Time:" + avFrame.timestamp);
-                        PhotoSaver.discardPhoto(deviceUid, (int) avFrame.timestamp);
+                        PhotoSaver.deleteSavedPhoto(deviceUid, (int) avFrame.timestamp);
                     }
                 }
                 // h == 0 or 1 carries a whole thumbnail. The pending request for it is removed by
@@ -1236,12 +1236,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         }
         MediaInfo mList = new MediaInfo();
         Frame mFrame = new Frame();
-        mList.count = count;
-        mList.reserve = reserve1;
-        mList.tag = MAGENTA_COLOR;
+        mList.width = count;
+        mList.height = reserve1;
+        mList.codec = MAGENTA_COLOR;
         mFrame.info = mList;
         mFrame.data = data;
-        mList.pts = pts;
+        mList.timestamp = pts;
         frameBuffer.push(mFrame);
     }
 

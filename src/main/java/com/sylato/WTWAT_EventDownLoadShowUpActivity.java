@@ -803,7 +803,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				int progress = seekBar.getProgress();
 				progressBar.setVisibility(View.VISIBLE);
 				IotcDeviceManager.getInstance().seekPlayback(deviceUid, playbackTime + progress, (long) progress);
-				playbackController.flushBuffers();
+				playbackController.flushSource();
 				audioController.clear();
 				seekedFlag = true;
 			}
@@ -1078,8 +1078,8 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		synchronized (this)
 		{
 			audioController.clear();
-			playbackController.startPlay();
-			playbackController.bindContext(this);
+			playbackController.start();
+			playbackController.setContext(this);
 			IotcDeviceManager.getInstance().startAudio(deviceUid);
 		}
 		audioStarted = Boolean.TRUE;
@@ -1095,7 +1095,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		audioStarted = Boolean.FALSE;
 		synchronized (this)
 		{
-			playbackController.stopPlay();
+			playbackController.stop();
 			audioController.clear();
 			IotcDeviceManager.getInstance().stopAudio(deviceUid);
 		}
@@ -1191,7 +1191,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					else
 					{
 						AppLog.logVerbose("SAvEvent", lastMd5 + " =MD5=  \u4e0d\u540c " + StringUtils.toHex(frame.data).toString() + "    Time:" + frame.timestamp);
-						PhotoSaver.discardDoorBellPhoto(devUid, (int) frame.timestamp);
+						PhotoSaver.deleteSavedPhoto(devUid, (int) frame.timestamp);
 					}
 					// Several closing packets within a second cause only one list refresh, sent as
 					// message 101 a second after the last one. Removing message 100 here stops a
@@ -1356,7 +1356,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					// other packet. The last packet's data holds the 16-byte MD5 of the whole .tmp
 					// file.
 					File tmpFile = new File(WTWAT_UbiaApplication.doorBellImageDir + devUid + "/" + (int) frame.timestamp + ".tmp");
-					byte[] fileMd5 = MediaFileUtil.getFileMd5(tmpFile.getAbsoluteFile());
+					byte[] fileMd5 = MediaFileUtil.md5File(tmpFile.getAbsoluteFile());
 					AppLog.logVerbose("SAvEvent", StringUtils.toHexString(frame.data, 16) + " =closeFile  MD5 =" + StringUtils.toHexString(fileMd5, 16));
 					// Checks all 16 digest bytes. One mismatch deletes the .tmp file and returns
 					// before the rename, so a failed transfer never leaves a .jpg behind.
@@ -1364,7 +1364,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					{
 						if (fileMd5[index] != frame.data[index])
 						{
-							MediaFileUtil.deleteFile(tmpFile.getAbsoluteFile());
+							MediaFileUtil.deleteRecursive(tmpFile.getAbsoluteFile());
 							AppLog.logCaller("JPG JPG \u622a\u56fe\u4e0d\u6210\u529f \u5931\u8d25 avFrame.getTimeStamp()\uff1a" + frame.timestamp);
 							return;
 						}
@@ -1407,7 +1407,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			byte state = frame.state;
 			if (state == 1 || state == 0)
 			{
-				MediaFileUtil.writeData(frame.data);
+				MediaFileUtil.writeChunk(frame.data);
 				runOnUiThread(new Runnable()
 				{
 					@Override
@@ -1450,7 +1450,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			return;
 		}
 
-		if (!playbackController.isActive())
+		if (!playbackController.isRunning())
 		{
 			return;
 		}

@@ -482,7 +482,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 				long offset = progress;
 				IotcDeviceManager.getInstance().seekPlayback(currentUid, recordStartTime
 						+ offset, offset);
-				syncController.reset();
+				syncController.flushSource();
 				audioQueue.clear();
 				seekPending = true;
 			}
@@ -752,7 +752,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 
 								device = dev;
 
-								device.refresh();
+								device.refreshStatus();
 								deviceIndex = device.index;
 								break;
 							}
@@ -998,8 +998,8 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		AppLog.info("onTouch", "button_say.StartAudio");
 		synchronized (this) {
 			audioQueue. clear();
-			syncController. init();
-			syncController. start(this);
+			syncController.setContext(this);
+			syncController.start();
 			IotcDeviceManager.getInstance().startAudio(currentUid);
 		}
 		audioRunning = true;
@@ -1133,7 +1133,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			showFilterPopup();
 		} else if (id == R.id.right_image) {
 
-			new PhotoSaver( snapshotBitmap, device, this, uiHandler  ).save();
+			new PhotoSaver( snapshotBitmap, device, this, uiHandler  ).savePhoto();
 
 		} else if (id == R.id.iv_full_screen) {
 			 System.gc();

@@ -669,7 +669,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 							progress, nvrChannel, (int) (((float) progress / max) * 100));
 				}
 				// Queued audio is dropped so sound from before the seek does not play after it.
-				playbackController.flush();
+				playbackController.flushSource();
 				audioQueue.clear();
 				seekedFlag = true;
 			}
@@ -781,7 +781,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			// This block uses the same lock as stopPlayback.
 			audioQueue.clear();
 			playbackController.start();
-			playbackController.attach(this);
+			playbackController.setContext(this);
 			CameraSessionManager.getInstance().startAudio(deviceUid, nvrChannel);
 		}
 		speakingFlag = true;
@@ -959,7 +959,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		// Audio is dropped unless this screen is on top and the player can take another frame.
 		if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName()))
 			return;
-		if (!playbackController.isFrameAvailable())
+		if (!playbackController.isRunning())
 			return;
 		MediaInfo info = new MediaInfo();
 		Frame frame = new Frame();

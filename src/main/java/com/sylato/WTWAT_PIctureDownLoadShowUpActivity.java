@@ -461,7 +461,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 WTWAT_PIctureDownLoadShowUpActivity.this.progressBar.setVisibility(View.VISIBLE);
                 IotcDeviceManager.getInstance().seekPlayback(WTWAT_PIctureDownLoadShowUpActivity.this.curUid,
                         WTWAT_PIctureDownLoadShowUpActivity.this.eventStartTime + (long) progress, (long) progress);
-                WTWAT_PIctureDownLoadShowUpActivity.this.audioController.flush();
+                WTWAT_PIctureDownLoadShowUpActivity.this.audioController.flushSource();
                 WTWAT_PIctureDownLoadShowUpActivity.this.frameBuffer.clear();
                 WTWAT_PIctureDownLoadShowUpActivity.this.seekPending = true;
             }
@@ -752,7 +752,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     Bitmap bitmap = decoder.decodebmp(codecFlag != 0 ? 4 : 1, 0, true, frame.data, null);
                     // The bitmap is recycled right after this call, so saveEventThumbnail must be
                     // done with it when it returns.
-                    new PhotoSaver(bitmap, null, null, null).saveEventThumbnail(deviceUid, (int) frame.timestamp);
+                    new PhotoSaver(bitmap, null, null, null).saveDoorBellPhoto(deviceUid, (int) frame.timestamp);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -777,7 +777,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 && MediaFileUtil.streamOpen) {
             // 下载结束
             if (frame.state == 2) {
-                AppLog.logVerbose("SAvEvent", MediaFileUtil.finishTmpFile(frame.data, deviceUid, "" + frame.timestamp)
+                AppLog.logVerbose("SAvEvent", MediaFileUtil.closeAndVerify(frame.data, deviceUid, "" + frame.timestamp)
                         + " =saveTrue  MD5 =" + StringUtils.md5(frame.data, 16));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -792,7 +792,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             }
             byte state = frame.state;
             if (state == 1 || state == 0) {
-                MediaFileUtil.writeTmpFile(frame.data);
+                MediaFileUtil.writeChunk(frame.data);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1661,7 +1661,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     for (CameraDevice cameraDevice : DeviceListFragment.cameraList) {
                         if (curUid.equalsIgnoreCase(cameraDevice.uid)) {
                             device = cameraDevice;
-                            device.refresh();
+                            device.refreshStatus();
                             channel = device.channel;
                             break;
                         }

@@ -476,7 +476,7 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 		// Any stale frames are cleared before the player thread starts.
 		frameSink.clear();
 		playbackController.start();
-		playbackController.attach(this);
+		playbackController.setContext(this);
 		playbackController.paused = false;
 	}
 	private AmrAudioPlayer playbackController = null;
