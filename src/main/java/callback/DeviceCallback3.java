@@ -1,6 +1,6 @@
 package callback;
 
-import com.sylato.EventFragment;
+import com.sylato.EventPlaybackFragment;
 
 /**
  * Listener relayed by DeviceManager2.
@@ -16,5 +16,5 @@ public interface DeviceCallback3 {
 
     void onSetTimeZone(boolean isEditSuccess);
 
-    void onSearchEvent(String msg, EventFragment.EventInfo eventInfo, boolean isEnd);
+    void onSearchEvent(String msg, EventPlaybackFragment.EventInfo eventInfo, boolean isEnd);
 }

@@ -767,7 +767,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
 
 
     @Override
-    public void onRawFrame(byte[] data, int width, int height, long timestamp)
+    public void onExtDataF1(byte[] data, int width, int height, long timestamp)
     {
         // Frames are queued only while the player is running; otherwise they are dropped.
         if (!this.audioPlayer.isRunning())
@@ -788,13 +788,13 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
 
     }
     @Override
-    public void onDeviceInfo(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12)
+    public void onExtInfoN0(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12)
     {
 
     }
 
     @Override
-    public void onDeviceStatus(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3)
+    public void onExtInfoG0(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3)
     {
 
     }
@@ -822,31 +822,31 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onAudioToggled(boolean paramBoolean)
+    public void onExtToggleM(boolean paramBoolean)
     {
 
     }
 
     @Override
-    public void onVideoToggled(boolean paramBoolean)
+    public void onExtToggleW(boolean paramBoolean)
     {
 
     }
 
     @Override
-    public void onRecordToggled(boolean paramBoolean)
+    public void onExtToggleG0(boolean paramBoolean)
     {
 
     }
 
     @Override
-    public void onChannelState(String paramString, int paramInt, boolean paramBoolean)
+    public void onExtStateH1(String paramString, int paramInt, boolean paramBoolean)
     {
 
     }
 
     @Override
-    public void onPlaybackControlResult(String paramString, int paramInt1, int paramInt2)
+    public void onExtResultC0(String paramString, int paramInt1, int paramInt2)
     {
         Bundle localBundle = new Bundle();
         localBundle.putInt("paramType", paramInt1);
@@ -858,7 +858,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onConnectionState(String paramString, int paramInt1, int paramInt2)
+    public void onExtResultI(String paramString, int paramInt1, int paramInt2)
     {
         AppLog.logWithCaller("test", "type:" + paramInt1 + " param:" + paramInt2);
         Bundle localBundle = new Bundle();
@@ -873,7 +873,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onVideoFrame(String paramString, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, AvFrame paramAvFrame)
+    public void onExtDataU0(String paramString, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, AvFrame paramAvFrame)
     {
         Bundle localBundle = new Bundle();
         localBundle.putByteArray("data", paramArrayOfByte);
@@ -908,7 +908,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onEventListData(String paramString, byte[] paramArrayOfByte, int paramInt1, long paramLong, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+    public void onExtDataM0(String paramString, byte[] paramArrayOfByte, int paramInt1, long paramLong, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
     {
         Bundle localBundle = new Bundle();
         localBundle.putByteArray("data", paramArrayOfByte);
@@ -1338,19 +1338,19 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onDeviceParams(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+    public void onExtResultT0(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
     {
 
     }
 
     @Override
-    public void onDeviceConfig(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, int paramInt13, int paramInt14, int paramInt15, int paramInt16, int paramInt17, int paramInt18, int paramInt19, int paramInt20, int paramInt21, int paramInt22, int paramInt23, int paramInt24, int paramInt25, int paramInt26, byte[] paramArrayOfByte, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, int paramInt27)
+    public void onExtEventS(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, int paramInt13, int paramInt14, int paramInt15, int paramInt16, int paramInt17, int paramInt18, int paramInt19, int paramInt20, int paramInt21, int paramInt22, int paramInt23, int paramInt24, int paramInt25, int paramInt26, byte[] paramArrayOfByte, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, int paramInt27)
     {
 
     }
 
     @Override
-    public void onSpeedChanged(int paramInt)
+    public void onBufferLevel(int paramInt)
     {
         // Above 300, a value higher than lastSpeed counts up. On the 11th such call it requests
         // the high stream. Below 150, a lower value counts up the same way and requests the low
@@ -1398,25 +1398,25 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onResultCode(int paramInt)
+    public void onExtResultZ0(int paramInt)
     {
 
     }
 
-    @Override
+    
     public void onStatusChanged(int paramInt)
     {
 
     }
 
     @Override
-    public void onCommandResult(String paramString, int paramInt1, int paramInt2)
+    public void onExtResultQ(String paramString, int paramInt1, int paramInt2)
     {
 
     }
 
     @Override
-    public void onExtraData(String paramString, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+    public void onExtDataE0(String paramString, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
     {
     }
     int lastSpeed = 0;

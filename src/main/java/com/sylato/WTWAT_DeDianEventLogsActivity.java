@@ -267,7 +267,7 @@ public class WTWAT_DeDianEventLogsActivity extends BaseActivity implements View.
         }
     }
 
-    @Override
+    
     public void onItemClicked(int position) {
 
     }

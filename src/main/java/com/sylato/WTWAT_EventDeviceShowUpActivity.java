@@ -768,18 +768,18 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		}
 	}
 
-	@Override
+	
 	public void onCountChanged(int count) {
 		
 	}
 	@Override
-	public void onFilterChanged(boolean filtered) {
+	public void onExtToggleM(boolean filtered) {
 		
 	}
 	
 
 	@Override
-	public void onDataChanged(String did, byte[] data, int size) {
+	public void onExtData(String did, byte[] data, int size) {
 		
 	}
 
@@ -807,12 +807,12 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onExtInfo(String uid, String net,  int connectType,int ssid,int encrypt) {
+	public void onExtInfoG0(String uid, String net,  int connectType,int ssid,int encrypt) {
 		
 	}
 
 	@Override
-	public void onWifiInfo(String uid, String ssiholds, String bssid, int lasterror, int channels, int mode, int encrypt, int signal, int freq, int strength, int sublowsignal, 
+	public void onExtInfoN0(String uid, String ssiholds, String bssid, int lasterror, int channels, int mode, int encrypt, int signal, int freq, int strength, int sublowsignal, 
 			int subsignal,int timeout,int held,int heldtype) {
 		
 	}
@@ -822,7 +822,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	 * the third as result.
 	 */
 	@Override
-	public void onPlaybackCtrlResult(String uid, int channel, int type) {
+	public void onExtResultC0(String uid, int channel, int type) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("paramType", channel);
 		bundle.putInt("result", type);
@@ -833,7 +833,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onEventListData(String id, byte[] data, int channel, long p4, int type, int p6, int p7, int p8) {
+	public void onExtDataM0(String id, byte[] data, int channel, long p4, int type, int p6, int p7, int p8) {
 		Bundle bundle = new Bundle();
 		bundle.putByteArray("data", data);
 		bundle.putInt("datein_sec", (int) p4);
@@ -851,7 +851,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	}
 	
 	@Override
-	public void onAccountInfo(String did, String ssid, String psz_user, int accounttype, int msgtype, int err, int buylife, int openlife, int regdate, int doortype, int authtype, int player, int playerex,
+	public void onExtEventS(String did, String ssid, String psz_user, int accounttype, int msgtype, int err, int buylife, int openlife, int regdate, int doortype, int authtype, int player, int playerex,
 			int ai,  int inputbyte, int outputbyte, int threads, int pic, int mic, int subaccount, int dev, int openpush, int opendoorbell, int recycle, int data, int log, int view, int nRes2, int nRes1,
 			byte[] pssid, String user, String eguemail, String szphone, String szaddr, String extra, int force) {
 		
@@ -891,17 +891,17 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onResultCode(int i) {
+	public void onExtResultZ0(int i) {
 		
 	}
 
 	@Override
-	public void onExtData(String did, byte[] data, int format, int timestamp, int p5, int x, int y) {
+	public void onExtDataE0(String did, byte[] data, int format, int timestamp, int p5, int x, int y) {
 		
 	}
 
 	@Override
-	public void onToggleChanged(boolean p2) {
+	public void onExtToggleW(boolean p2) {
 		
 	}
 
@@ -910,7 +910,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	 * frames are wrapped with MEDIA_CODEC_ID and queued for the player.
 	 */
 	@Override
-	public void onRawFrame(byte[] data, int size, int flags, long timestamp) {
+	public void onExtDataF1(byte[] data, int size, int flags, long timestamp) {
 	
 		if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
@@ -933,27 +933,27 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onCommandResult(String did, int result, int cmd) {
+	public void onExtResult(String did, int result, int cmd) {
 		
 	}
 
 	@Override
-	public void onExtResult(String psz_user, int result, int value, int msgtype, int p5, int p6, int p7, int p8) {
+	public void onExtResultT0(String psz_user, int result, int value, int msgtype, int p5, int p6, int p7, int p8) {
 		
 	}
 
 	@Override
-	public void onSessionResult(String did, int channel, int type) {
+	public void onExtResultI(String did, int channel, int type) {
 
 	}
 
 	@Override
-	public void onMessage(String did, int mid, int type) {
+	public void onExtResultQ(String did, int mid, int type) {
 
 	}
 
 	@Override
-	public void onPlaybackFrame(String did, byte[] data, int format, int length, int duration, int timestamp, int type, AvFrame frame) {
+	public void onExtDataU0(String did, byte[] data, int format, int length, int duration, int timestamp, int type, AvFrame frame) {
 		
 		Bundle bundle = new Bundle();
 		bundle.putByteArray("data", data);
@@ -994,12 +994,12 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onStateChanged(String uid, int type, boolean value) {
+	public void onExtStateH1(String uid, int type, boolean value) {
 		
 	}
 
 	@Override
-	public void onStateToggled(boolean p2) {
+	public void onExtToggleG0(boolean p2) {
 		
 	}
 
@@ -1740,10 +1740,10 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		audioController.paused = false;
 		mainHandler.sendEmptyMessage(121);
 
-		DeviceManager2.getInstance().addCallback(new DeviceCallback3() {
+		DeviceManager2.getInstance().setCallback(new DeviceCallback3() {
 
 			@Override
-			public void onDetail(String did, EventPlaybackFragment.EventInfo event, boolean done) {
+			public void onSearchEvent(String did, EventPlaybackFragment.EventInfo event, boolean done) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("end", done);
 				bundle.putString("uid", did);
@@ -1756,27 +1756,27 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 
 			
 			@Override
-			public void onEnable(boolean connected) {
+			public void onSetRecordType(boolean connected) {
 
 			}
 
 			@Override
-			public void onState(boolean value) {
+			public void onSetTimeZone(boolean value) {
 
 			}
 
 			@Override
-			public void onTriple(int tripleid, int changeid, int eventid) {
+			public void onGetTime(int tripleid, int changeid, int eventid) {
 
 			}
 
 			@Override
-			public void onNamed(String eguuid, boolean online) {
+			public void onConversionNvrChannel(String eguuid, boolean online) {
 
 			}
 
 			@Override
-			public void onPair(int tripleid, int changeid, boolean trigged) {
+			public void onGetRecordType(int tripleid, int changeid, boolean trigged) {
 
 			}
 		});
@@ -1786,7 +1786,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		SessionResponseDispatcher.getInstance().setListener(new DeviceStateListener() {
 
 			@Override
-			public void onDeviceState(String did, boolean online) {
+			public void onChannelReconResult(String did, boolean online) {
 				if (!currentDevice.uid.equals(did))
 					return;
 				if (isRetrying) return;
@@ -1800,12 +1800,12 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 			}
 
 			@Override
-			public void onConnectionChanged(boolean online) {
+			public void onExitChannelResult(boolean online) {
 
 			}
 
 			@Override
-			public void onAlarmState(boolean online) {
+			public void onCreateChannelResult(boolean online) {
 
 			}
 

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.baidu.push.WANStreamInterface;
 import com.bumptech.glide.Glide;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcListener;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmLog2;
@@ -892,7 +893,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onDateChanged(Date date) {
+            public void onMonthChanged(Date date) {
             }
 
             @Override
@@ -901,7 +902,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onPreviousMonth() {
+            public void onPrevMonth() {
                 mCalendarRealView.shiftMonth(-1);
             }
         });
@@ -944,12 +945,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         return (int) (dp * density + 0.5f);
     }
 
-    @Override
+    
     public void C(int n10) {
     }
 
     @Override
-    public void C0(String string, int n10, int n11) {
+    public void onExtResultC0(String string, int n10, int n11) {
     }
 
     /**
@@ -981,33 +982,33 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void E0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4) {
+    public void onExtDataE0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4) {
     }
 
     @Override
-    public void G0(String uid, String s1, int i, int i1, int i2) {
+    public void onExtInfoG0(String uid, String s1, int i, int i1, int i2) {
     }
 
     @Override
-    public void M(boolean supportDecoder) {
+    public void onExtToggleM(boolean supportDecoder) {
     }
 
     @Override
-    public void N0(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7,
+    public void onExtInfoN0(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7,
                    int i8, int i9, int i10, int i11) {
     }
 
     @Override
-    public void W(boolean value) {
+    public void onExtToggleW(boolean value) {
 
     }
 
     @Override
-    public void a(String uid, int n, int n2) {
+    public void onExtResult(String uid, int n, int n2) {
     }
 
     @Override
-    public void c(String string, byte[] byArray, int n10) {
+    public void onExtData(String string, byte[] byArray, int n10) {
     }
 
     @Override
@@ -1213,18 +1214,18 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void e(String s, String s1, String s2, int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16) {
+    public void onCameraCapability(String s, String s1, String s2, int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16) {
 
     }
 
     @Override
-    public void f(String s, byte[] b, int i, int i1, int i2, int i3, int i4, int i5, int i6) {
+    public void onPushEvent(String s, byte[] b, int i, int i1, int i2, int i3, int i4, int i5, int i6) {
 
     }
 
     // 音频数据入队
     @Override
-    public void onExtRawF1(byte[] data, int count, int pts, long reserve1) {
+    public void onExtDataF1(byte[] data, int count, int pts, long reserve1) {
         // Audio is dropped unless this screen is on top and the player is running. Every accepted
         // frame is tagged with MAGENTA_COLOR.
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
@@ -1246,7 +1247,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void g(String s, byte[] b, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void onRecordData(String s, byte[] b, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
 
     }
 
@@ -1281,7 +1282,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void h(String s, byte[] b, int i, int i1, int i2, int i3, int i4, int i5, int i6) {
+    public void onFrame433(String s, byte[] b, int i, int i1, int i2, int i3, int i4, int i5, int i6) {
 
     }
 
@@ -1291,7 +1292,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void i(String s, int i, int i1) {
+    public void onExtResultI(String s, int i, int i1) {
 
     }
 
@@ -1634,7 +1635,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void q0(int n10) {
+    public void onBufferLevel(int n10) {
         // Quality changes need more than 10 readings in a row in one direction. Above 300 and
         // rising raises quality; below 150 and falling lowers it. For example, the 11th reading of
         // 320 while lastBufferLevel is 310 triggers an increase and resets the counter. Readings
@@ -1676,7 +1677,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void s(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7,
+    public void onExtEventS(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7,
                   int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19,
                   int i20, int i21, int i22, int i23, int i24, int i25, byte[] b, String s3, String s4, String s5, String s6,
                   String s7, int i26) {
@@ -1716,7 +1717,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void u0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4, com.tutk.IOTC.AvFrame channel) {
+    public void onExtDataU0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4, com.tutk.IOTC.AvFrame channel) {
         IotcDeviceManager.getInstance().stopLiveView(uid);
         IotcDeviceManager.getInstance().stopLiveAudio(uid);
     }

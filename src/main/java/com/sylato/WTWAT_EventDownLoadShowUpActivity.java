@@ -1041,7 +1041,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		return (int) (dp * getResources().getDisplayMetrics().density + 0.5F);
 	}
 
-	@Override
+	
 	public void onStatusChanged(int status)
 	{
 
@@ -1441,7 +1441,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	}
 
 	@Override
-	public void onExtRawF1(byte[] audioData, int width, int height, long timestamp)
+	public void onExtDataF1(byte[] audioData, int width, int height, long timestamp)
 	{
 		// Audio is dropped unless this activity is on top and the player is active, so the queue
 		// does not fill while nothing plays it.
@@ -1503,7 +1503,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	}
 
 	@Override
-	public void onSessionResult(String did, int type, int result)
+	public void onExtResultI(String did, int type, int result)
 	{
 
 	}
@@ -2001,7 +2001,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	}
 
 	@Override
-	public void onQualityLevelChanged(int level)
+	public void onBufferLevel(int level)
 	{
 		// Hysteresis. Above 300 and over the last accepted level, or below 150 and under it, adds
 		// to one shared counter. The 11th such call (counter above 10) sends the request and

@@ -1466,7 +1466,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 
 	}
 
-	@Override
+	
 	public void onExtResultCode(int result) {
 
 	}
@@ -1556,7 +1556,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 	}
 
 	@Override
-	public void onExtRawF1(byte[] data, int length,int codec ,long timestamp) {
+	public void onExtDataF1(byte[] data, int length,int codec ,long timestamp) {
 		if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
 			return;
 		}

@@ -796,34 +796,34 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		}
 	}
 
-	@Override
+	
 	public void onStateChange(int state) {
 	}
 
 	@Override
-	public void onStatusResult(String uid, int value1, int value2) {
+	public void onExtResultC0(String uid, int value1, int value2) {
 	}
 
 	@Override
-	public void onRawDataReceived(String uid, byte[] data, int value1, int value2, int value3, int value4, int value5) {
+	public void onExtDataE0(String uid, byte[] data, int value1, int value2, int value3, int value4, int value5) {
 	}
 
 	@Override
-	public void onDeviceInfo(String uid, String name, int value1, int value2, int value3) {
+	public void onExtInfoG0(String uid, String name, int value1, int value2, int value3) {
 	}
 
 	@Override
-	public void onToggleChanged(boolean enabled) {
+	public void onExtToggleM(boolean enabled) {
 	}
 
 	@Override
-	public void onEventDescriptor(String uid, String info1, String info2, int value1, int value2,
+	public void onExtInfoN0(String uid, String info1, String info2, int value1, int value2,
 			int value3, int value4, int value5, int value6, int value7,
 			int value8, int value9, int value10, int value11, int value12) {
 	}
 
 	@Override
-	public void onEnableChanged(boolean enabled) {
+	public void onExtToggleW(boolean enabled) {
 	}
 
 	@Override
@@ -844,34 +844,34 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	}
 
 	@Override
-	public void onDataFrame(String uid, byte[] data, int value1, int value2, int value3, int value4,
+	public void onPushEvent(String uid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, int value6, int value7) {
-	}
-
-	@Override
-	public void onExtendedData(String uid, byte[] data, int value1, int value2, int value3, int value4,
-			int value5, int value6, int value7, int value8) {
-	}
-
-	@Override
-	public void onSwitchChanged(boolean enabled) {
 	}
 
 	@Override
 	public void onRecordData(String uid, byte[] data, int value1, int value2, int value3, int value4,
+			int value5, int value6, int value7, int value8) {
+	}
+
+	@Override
+	public void onExtToggleG0(boolean enabled) {
+	}
+
+	@Override
+	public void onFrame433(String uid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, int value6, int value7) {
 	}
 
 	@Override
-	public void onChannelState(String uid, int channel, boolean state) {
+	public void onExtStateH1(String uid, int channel, boolean state) {
 	}
 
 	@Override
-	public void onSettingResult(String uid, int value1, int value2) {
+	public void onExtResultI(String uid, int value1, int value2) {
 	}
 
 	@Override
-	public void onDeviceDescription(String uid, String info1, String info2, int value1, int value2,
+	public void onExtEventS(String uid, String info1, String info2, int value1, int value2,
 			int value3, int value4, int value5, int value6, int value7, int value8, int value9,
 			int value10, int value11, int value12, int value13, int value14, int value15,
 			int value16, int value17, int value18, int value19, int value20, int value21,
@@ -880,22 +880,22 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	}
 
 	@Override
-	public void onParamsReport(String uid, int value1, int value2, int value3, int value4, int value5,
+	public void onExtResultT0(String uid, int value1, int value2, int value3, int value4, int value5,
 			int value6, int value7) {
 	}
 
 	@Override
-	public void onFrameData(String uid, byte[] data, int value1, int value2, int value3, int value4,
+	public void onExtDataU0(String uid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, AvFrame frame) {
 	}
 
 	@Override
-	public void onResultCode(int code) {
+	public void onExtResultZ0(int code) {
 	}
 
 	// 根据缓冲水平连续超过阈值时调整回放速度
 	@Override
-	public void onQualityLevel(int level) {
+	public void onBufferLevel(int level) {
 		// The buffer level is acted on only after more than 10 qualifying reports, so the 11th
 		// report in a row sends the request. Above 300 a report counts only if it exceeds
 		// lastBuffer; below 150 it counts only if it is under lastBuffer. Both branches share
@@ -922,7 +922,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRecordPlayResult(String uid, int paramType, int result) {
+	public void onExtResultQ(String uid, int paramType, int result) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("paramType", paramType);
 		bundle.putInt("result", result);
@@ -935,7 +935,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	}
 
 	@Override
-	public void onEventListData(String uid, byte[] data, int count, long dateInSec, int event, int fileSize,
+	public void onExtDataM0(String uid, byte[] data, int count, long dateInSec, int event, int fileSize,
 			int length, int end) {
 		AppLog.logTip(getClass().getSimpleName(), "Event type = " + event);
 
@@ -954,7 +954,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	}
 
 	@Override
-	public void onAudioData(byte[] b, int len1, int len2, long time) {
+	public void onExtDataF1(byte[] b, int len1, int len2, long time) {
 
 		// Audio is dropped unless this screen is on top and the player can take another frame.
 		if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName()))
@@ -1082,30 +1082,30 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		}
 		playbackController.paused = false;
 		uiHandler.sendEmptyMessage(121);
-		DeviceManager2.getInstance().registerCallback(new DeviceCallback3() {
+		DeviceManager2.getInstance().setCallback(new DeviceCallback3() {
 
 			@Override
-			public void onState(boolean state) {
+			public void onSetTimeZone(boolean state) {
 			}
 
 			@Override
-			public void onTriple(int v0, int v1, int v2) {
+			public void onGetTime(int v0, int v1, int v2) {
 			}
 
 			@Override
-			public void onNamed(String v0, boolean v1) {
+			public void onConversionNvrChannel(String v0, boolean v1) {
 			}
 
 			@Override
-			public void onPair(int v0, int v1, boolean v2) {
+			public void onGetRecordType(int v0, int v1, boolean v2) {
 			}
 
 			@Override
-			public void onEnable(boolean v0) {
+			public void onSetRecordType(boolean v0) {
 			}
 
 			@Override
-			public void onDetail(String uid, EventPlaybackFragment.EventInfo info, boolean searchEnd) {
+			public void onSearchEvent(String uid, EventPlaybackFragment.EventInfo info, boolean searchEnd) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("end", searchEnd);
 				bundle.putString("uid", uid);
@@ -1118,11 +1118,11 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		});
 		SessionResponseDispatcher.getInstance().setListener(new DeviceStateListener() {
 			@Override
-			public void onConnectChanged(boolean isConnect) {
+			public void onExitChannelResult(boolean isConnect) {
 			}
 
 			@Override
-			public void onDeviceState(String uid, boolean isOnline) {
+			public void onChannelReconResult(String uid, boolean isOnline) {
 				if (!device.uid.equals(uid)) {
 					return;
 				}
@@ -1148,7 +1148,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			}
 
 			@Override
-			public void onLoginResult(boolean isSuccess) {
+			public void onCreateChannelResult(boolean isSuccess) {
 				if (isSuccess) {
 					uiHandler.sendEmptyMessage(408);
 				} else {

@@ -620,7 +620,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         return (int) (value * displayMetrics.density + 0.5F);
     }
 
-    @Override
+    
     public void onStatusChanged(int status) {
     }
 
@@ -680,11 +680,11 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMuteChanged(boolean muted) {
+    public void onExtToggleM(boolean muted) {
     }
 
     @Override
-    public void onDeviceInfo(String devName, String version, String model, int type, int channelCount, int status,
+    public void onExtInfoN0(String devName, String version, String model, int type, int channelCount, int status,
             int storageTotal, int storageFree, int recordMode, int alarmMode, int wifiSignal, int battery,
             int timezone, int nightMode, int flip) {
     }
@@ -716,15 +716,15 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onWakeChanged(boolean awake) {
+    public void onExtToggleW(boolean awake) {
     }
 
     @Override
-    public void onCommandResult(String devName, int command, int result) {
+    public void onExtResult(String devName, int command, int result) {
     }
 
     @Override
-    public void onRawData(String devName, byte[] data, int length) {
+    public void onExtData(String devName, byte[] data, int length) {
     }
 
     /**
@@ -842,7 +842,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
      * 100 then resume.
      */
     @Override
-    public void onBitrateChanged(int bitrateType) {
+    public void onBufferLevel(int bitrateType) {
         if (bitrateType > 300) {
             if (bitrateType > lastBitrate) {
                 bitrateCounter++;
@@ -1521,7 +1521,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
      * Audio packets are queued only while on top and while the audio player runs.
      */
     @Override
-    public void onExtRawF1(byte[] data, int channel, int sequence, long encodeTime) {
+    public void onExtDataF1(byte[] data, int channel, int sequence, long encodeTime) {
         if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName())) {
             return;
         }
@@ -1546,19 +1546,19 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onListenChanged(boolean listening) {
+    public void onExtToggleG0(boolean listening) {
     }
 
     @Override
-    public void onExtRawFrame(String uid, byte[] data, int what, int arg1, int arg2, int arg3, int performance, int arg5, int reserved) {
+    public void onFrame433(String uid, byte[] data, int what, int arg1, int arg2, int arg3, int performance, int arg5, int reserved) {
     }
 
     @Override
-    public void onDeviceStatus(String devName, int status, boolean online) {
+    public void onExtStateH1(String devName, int status, boolean online) {
     }
 
     @Override
-    public void onSettingResult(String devName, int type, int result) {
+    public void onExtResultI(String devName, int type, int result) {
     }
 
     /**

@@ -310,7 +310,7 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 	 * 在线时 callback 获取码流
 	 */
 	@Override
-	public void onExtRawF1(byte[] rawData, int width, int height, long timeStamp) {
+	public void onExtDataF1(byte[] rawData, int width, int height, long timeStamp) {
 		// Frames are dropped unless this activity is on top and the player thread is running.
 		if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName()))
 			return;
@@ -345,7 +345,7 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 
 	}
 	@Override
-	public void onCacheTimeChanged(int cacheTime) {
+	public void onBufferLevel(int cacheTime) {
 		// 根据缓存时长请求前后的回放数据
 		if(cacheTime > 300)
 		{
@@ -583,7 +583,7 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 
 	}
 
-	@Override
+	
 	public void onPlaybackProgress(int progressTime) {
 
 	}

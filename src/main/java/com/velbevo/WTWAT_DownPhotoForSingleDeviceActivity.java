@@ -276,7 +276,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 	}
 
 	@Override
-	public void onExtResultG0(String uid, String data, int cmd, int result, int value) {
+	public void onExtInfoG0(String uid, String data, int cmd, int result, int value) {
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 	}
 
 	@Override
-	public void onExtRawF1(final byte[] data, final int length, final int type, final long params) {
+	public void onExtDataF1(final byte[] data, final int length, final int type, final long params) {
 
 	}
 
@@ -460,7 +460,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 								   int channels, int decorder, int motiondect, int playback, int stream_count, int recorder_type,
 								   int audio, int ptz, int ol, int flip, int alarm, int counterea_info, int mailserver,
 								   int rotate, int led, int report_mode, int preset, int patrol, int wdr, int disable_avpass,
-								   int otherType, int extra1, int extra2, int extra3) {
+								   int otherType, int extra1, int extra2) {
 
 	}
 

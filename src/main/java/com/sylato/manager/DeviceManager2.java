@@ -1,7 +1,7 @@
 package com.sylato.manager;
 
 import callback.DeviceCallback3;
-import com.sylato.EventFragment;
+import com.sylato.EventPlaybackFragment;
 import com.sylato.util.AppLog;
 
 /**
@@ -105,7 +105,7 @@ public class DeviceManager2 implements DeviceCallback3 {
      * listener receives the null as is.
      */
     @Override
-    public void onSearchEvent(String msg, EventFragment.EventInfo eventInfo, boolean isEnd) {
+    public void onSearchEvent(String msg, EventPlaybackFragment.EventInfo eventInfo, boolean isEnd) {
         DeviceCallback3 callback = getCallback();
         if (callback != null) {
             if (debug) {

@@ -33,6 +33,7 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.WTWAT_EventDeviceShowUpActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -1024,7 +1025,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 		
 	}
 	@Override
-	public void onResultO0Lowerer(String uid, int old_result, int result) {
+	public void onResultLowerO0(String uid, int old_result, int result) {
 		
 	}
 
