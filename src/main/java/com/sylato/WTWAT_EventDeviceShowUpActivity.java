@@ -1400,7 +1400,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 
 			if (!StringUtils.isEmpty(camera.uid)) {
 				PhotoSaver saveTask = new PhotoSaver(snapshotBitmap, camera, this, mainHandler);
-				saveTask.save();
+				saveTask.savePhoto();
 			}
 
 		} else if (id == R.id.iv_full_screen) {

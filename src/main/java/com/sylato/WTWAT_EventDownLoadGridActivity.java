@@ -1238,11 +1238,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         MediaInfo mList = new MediaInfo();
         Frame mFrame = new Frame();
         mList.width = count;
-        mList.height = reserve1;
+        mList.height = pts;
         mList.codec = MAGENTA_COLOR;
         mFrame.info = mList;
         mFrame.data = data;
-        mList.timestamp = pts;
+        mList.timestamp = reserve1;
         frameBuffer.push(mFrame);
     }
 
@@ -1600,7 +1600,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         if (IotcDeviceManager.getInstance() != null) {
             WeakReference<CameraCallbackDispatcher.ExtendedCallback> wrs = new WeakReference<CameraCallbackDispatcher.ExtendedCallback>(this);
             // Registers this screen again, undoing the J4(null) in onPause.
-            IotcDeviceManager.getInstance().notifyPlayInterface(wrs.get());
+            IotcDeviceManager.getInstance().notifyPlayInterface((IotcListener) wrs.get());
         }
 
         // Resuming during playback starts from the lower quality, and q0 raises it again once the

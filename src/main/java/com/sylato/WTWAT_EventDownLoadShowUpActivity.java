@@ -740,7 +740,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		$this.glView.attachCamera(null, 5, $this.currentDevice);
 		$this.glView.setVisibility(View.VISIBLE);
 
-		$this.glView.setCameraPutModel($this.currentDevice.getCameraModel());
+		$this.glView.setCameraPutModel($this.currentDevice.getPutModel());
 		$this.glView.receiveFrameData($this.currentDevice.getThumbnail());
 		$this.glView.setIsHorizontal($this.landscape);
 		$this.glView.setHandle(playbackHandler);

@@ -363,7 +363,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 					    playbackEnded = false;
 						break;
 				case 98 :
-					MessageUtil.showToast( WTWAT_EventIpcShowUpActivity.this,
+					MessageUtil.showShortToast( WTWAT_EventIpcShowUpActivity.this,
 							getText(
 							R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC) );
 					break;
@@ -549,7 +549,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 
 			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, true);
 
-			lastFrame = device.getLastFrame();
+			lastFrame = device.getLastBitmap();
 			updatePlayButton();
 		}
 	}
@@ -582,7 +582,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			syncController.paused = true;
 
 			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, true);
-			lastFrame = device.getLastFrame();
+			lastFrame = device.getLastBitmap();
 			updatePlayButton();
 		}
 
@@ -714,7 +714,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		monitorView.attachCamera( null, 5, device);
 		monitorView.setVisibility(View.VISIBLE);
 		monitorView.setCameraPutModel(device.getPutModel());
-		monitorView.receiveFrameData(device.getLastFrame());
+		monitorView.receiveFrameData(device.getLastBitmap());
 
 		monitorView.setIsHorizontal(landscape);
 		monitorView.setHandle(eventHandler);

@@ -1495,7 +1495,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			// A snapshot is saved only when a device uid is present.
 			if (!StringUtils.isEmpty(d.uid)) {
 				PhotoSaver ps = new PhotoSaver(currentSnapshot, d, this, uiHandler);
-				ps.save();
+				ps.savePhoto();
 			}
 		}
 			break;

@@ -400,7 +400,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         this.liveView.attachCamera(null, 5, this.device);
         this.liveView.setVisibility(0);
         this.liveView.setCameraPutModel(this.device.getPutModel());
-        this.liveView.receiveFrameData(this.device.getLastFrame());
+        this.liveView.receiveFrameData(this.device.getLastBitmap());
         this.liveView.setIsHorizontal(this.landscape);
         this.liveView.setHandle(this.messageHandler);
         // Digital zoom is on unless zoomMode is 1.
@@ -515,7 +515,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         } else if (this.mediaState == PlayState.STATE_PAUSED) {
             this.audioController.paused = true;
             IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, true);
-            this.lastBitmap = this.device.getLastFrame();
+            this.lastBitmap = this.device.getLastBitmap();
             this.updatePlayButton();
         }
 
@@ -538,7 +538,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         } else if (this.mediaState == PlayState.STATE_PAUSED) {
             this.audioController.paused = true;
             IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, true);
-            this.lastBitmap = this.device.getLastFrame();
+            this.lastBitmap = this.device.getLastBitmap();
             this.updatePlayButton();
         }
 
@@ -1043,7 +1043,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 if (type == 120) {
                     WTWAT_PIctureDownLoadShowUpActivity.this.playbackFinished = false;
                 } else if (type == 98) {
-                    MessageUtil.showToast(WTWAT_PIctureDownLoadShowUpActivity.this,
+                    MessageUtil.showShortToast(WTWAT_PIctureDownLoadShowUpActivity.this,
                             WTWAT_PIctureDownLoadShowUpActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC));
                 } else if (type == 99) {
                     int timeSec = data.getInt("timesec");
@@ -1427,7 +1427,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             WeakReference<CameraCallbackDispatcher.ExtendedCallback> refcallback = new WeakReference<>(this);
             // get() returns this while this method runs, so the registration holds the activity
             // itself.
-            IotcDeviceManager.getInstance().notifyPlayInterface(refcallback.get());
+            IotcDeviceManager.getInstance().notifyPlayInterface((IotcListener) refcallback.get());
         }
 
         if (this.mediaState == PlayState.STATE_PLAYING) {

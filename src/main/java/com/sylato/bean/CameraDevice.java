@@ -2989,7 +2989,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int ptzMode;
     public int ptzNewCap;
     public int ptzSupport;
-    public String putModel;
+    public int putModel;
     public String recordDirName;
     public int recordInterval;
     public int refuel;
@@ -3528,7 +3528,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return ptzSupport;
     }
 
-    public String getPutModel() {
+    public int getPutModel() {
         return putModel;
     }
 
