@@ -47,7 +47,7 @@ import com.sylato.widget.PresetControlDialog;
 import com.sylato.widget.ProgressOverlay;
 import com.sylato.widget.SteViewPage;
 import com.view.timeline.MyHorizontalScrollView;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import callback.OnItemActionListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,9 +161,10 @@ import android.view.KeyEvent;
 import android.view.View.OnClickListener;
 import android.widget.ViewSwitcher.ViewFactory;
 import com.tutk.IOTC.IotcErrorCodes;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.manager.DeviceStatusManager;
 import com.sylato.util.CloudApi;
-import callback.DeviceStatusListener;
+import com.sylato.manager.DeviceStatusListener;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import com.bumptech.glide.Glide;
@@ -458,7 +459,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	 * A single frame-info object is created per activity and reused for every frame, rather than
 	 * allocated per frame.
 	 */
-	com.tutk.IOTC.c_2.d0_2 avFrameInfo = new com.tutk.IOTC.c_2.d0_2();
+	com.tutk.IOTC.IOTCProtocol.PtzInfo avFrameInfo = new com.tutk.IOTC.IOTCProtocol.PtzInfo();
 	private FrameQueue echoQueue = null;
 	private AudioRecorder audioRecorder = null;
 	private int videoQuality = 2;
@@ -740,7 +741,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		
 		NoteManager.getInstance().addListener(new NoteListener() {
 			
-			@Override
 			public void onNoteLoading(boolean isLoading) 
 			{
 				
@@ -1123,7 +1123,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		final int lines1 = lines;
 		settingPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
-			@Override
 			public void onGlobalLayout() {
 				// Removed first so this runs only once per call of this method, on the next layout
 				// pass.
@@ -1233,7 +1232,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		pageView.setCurrentItem(nvrDevice.currentPage);
 		pageView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			@Override
 			public void onPageScrollStateChanged(int state) {
 
 			}
@@ -1324,7 +1322,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			// The listener stays registered, so start() runs before every draw. Returning true
 			// lets each draw proceed.
 			ViewTreeObserver.OnPreDrawListener opl = new ViewTreeObserver.OnPreDrawListener() {
-				@Override
 				public boolean onPreDraw() {
 					animation.start();
 					return true;
@@ -1454,7 +1451,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		deviceAdapter = new DateImageAdapter(this);
 		listView.setAdapter(deviceAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(WTWAT_LiveViewYLianNvrActivity.this, WTWAT_PhotoForSingleDeviceActivity.class);
 				intent.putExtra("deviceInfo", deviceInfo);
@@ -1824,7 +1820,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			}
 			aspectRatio = cWidthHeightProp;
 			delayHandler.postDelayed(new Runnable() {
-				@Override
 				public void run() {
 					layoutSettingPanel(true);
 				}
@@ -2027,7 +2022,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		new AsyncTask<Void, Void, Void>() {
 			LoadingDialog loadingDialog = null;
 
-			@Override
 			protected Void doInBackground(Void... params) {
 				WTWAT_LiveViewYLianNvrActivity.this.scanRecordFiles();
 				// Sorting runs in the background right after the scan, so the adapter only ever
@@ -2169,7 +2163,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 
 		progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				CameraSessionManager.getInstance().setSpeakerVolume(deviceInfo.uid, seekBar.getProgress(), channel);
 				// The stored volume is updated after the device call, so it holds the last value
@@ -2350,7 +2343,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		}
 		// The setting panel is laid out 2000 ms later, whatever layout mode is in use.
 		delayHandler.postDelayed(new Runnable() {
-			@Override
 			public void run() {
 				WTWAT_LiveViewYLianNvrActivity.this.layoutSettingPanel(true);
 			}
@@ -2394,7 +2386,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 				.setTitle(getText(R.string.MyCameraFcammaxmaxproStringMix_JingGao))
 				.setMessage(getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX))
 				.setPositiveButton(getText(R.string.MyCameraFcammaxmaxproStringMix_QueDing), new DialogInterface.OnClickListener() {
-					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						CameraSessionManager.getInstance().formatStorage(deviceUid, channel);
 					}
@@ -2409,7 +2400,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		loudspeakerButton.setLongClickable(true);
 		loudspeakerButton.setOnTouchListener(new View.OnTouchListener() {
 
-			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				IotcSession iotcCamera = CameraSessionManager.getInstance().findCamera(deviceUid);
 				// While timeline playback is active and the camera reports !Y0(), every touch is
@@ -2597,7 +2587,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
        // Long-clickable so the view keeps receiving the full touch stream of a long press.
        liveContainer.setLongClickable(true);
         liveContainer.setOnTouchListener(new View.OnTouchListener() {
-            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // While this condition holds, every touch is consumed and only a toast is shown,
                 // so no gesture reaches the detector.
@@ -2963,7 +2952,6 @@ private String getQualityModeText(int cameraChannel) {
 
         guardEnable.setOnClickListener(new View.OnClickListener() {
 
-            @Override
             public void onClick(View v) {
                 guardEnabled = !guardEnabled;
                 if (guardEnabled) {
@@ -3077,7 +3065,6 @@ private String getQualityModeText(int cameraChannel) {
         pwdTV.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuRu) + this.getString(R.string.MyCameraFcammaxmaxproStringMix_TongDao) + mCameraDevice.getConversionChannel() + this.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieMiMa));
         okTextView.setOnClickListener(new View.OnClickListener() {
 
-            @Override
             public void onClick(View arg0) {
                 String newName = pwdEditText.getText().toString();
                 if (newName.length() == 0) {
@@ -3304,7 +3291,6 @@ private String getQualityModeText(int cameraChannel) {
         }
         guardEnableIcon.setOnClickListener(new View.OnClickListener() {
 
-            @Override
             public void onClick(View v) {
                 guardEnabled = !guardEnabled;
                 if (guardEnabled) {
@@ -3400,7 +3386,7 @@ private String getQualityModeText(int cameraChannel) {
 
     }
 	@Override
-	public void onCommandResult(String devUid, int sequenceNum, int result) {
+	public void onResultA0(String devUid, int sequenceNum, int result) {
 		
 	}
 
@@ -3424,7 +3410,6 @@ private String getQualityModeText(int cameraChannel) {
         groupPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         groupPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
             public void onDismiss() {
                 groupPopup.dismiss();
             }
@@ -3462,7 +3447,6 @@ private String getQualityModeText(int cameraChannel) {
                 .findViewById(R.id.comfirm_del_device_comfirm);
         View tranView = view.findViewById(R.id.tran_iv);
         tranView.setOnClickListener(new View.OnClickListener() {
-            @Override
             public void onClick(View v) {
                 deleteDialogPopup.dismiss();
             }
@@ -3619,11 +3603,28 @@ private String getQualityModeText(int cameraChannel) {
 	private Handler screenTouchHandler;
 
 	@Override
-	public void onPositionChanged(int value) {
+	public void onExtResultC0(String did, int result, int avIndex) {
 	}
 
 	@Override
-	public void onEmailTestResult(String did, int emailTest, int result) {
+	public void onExtResultQ(String did, int cmdType, int result) {
+	}
+
+	@Override
+	public void onExtEventS(String did, String model, String uid, int testPage, int avStatus, int ioStatus,
+			int signalStrength, int userStatus, int callPageId, int testPage2, int debugFlag, int nl80211, int dhcp,
+			int wifiSignal, int wifiNoise, int wifiQuality, int adapterType, int fixIp, int registerSession,
+			int adapterMaker, int clouding, int errorCode, int npcVersion, int extraVersion, int exportVersion,
+			int shiVersion, int userActions, int reserved1, int reserved2, byte[] nickName, String helpVersion,
+			String message, String vrStatus, String bufferTime, String reservedText, int configChannel) {
+	}
+
+	@Override
+	public void onExtResultZ0(int value) {
+	}
+
+	@Override
+	public void onResultB0(String did, int emailTest, int result) {
 	}
 
 	public void initTouchMenuPopup()
@@ -3635,7 +3636,6 @@ private String getQualityModeText(int cameraChannel) {
 		popucc.setOutsideTouchable(true);
 		popucc.setBackgroundDrawable(new ColorDrawable(0));
 		popucc.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss()
 			{
 				popucc.dismiss();
@@ -3729,7 +3729,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onSystemParamsResult(String did, int paramType, int result) {
+	public void onResultX0(String did, int paramType, int result) {
 		// Results are forwarded only while this activity is on top and the UID matches. The
 		// message code is the parameter type, and the result travels under the "Result" key.
 		if ((DeviceListFragment.isTopActivity(getClass().getSimpleName())) && (did.equals(this.deviceUid))) {
@@ -3754,11 +3754,11 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onDefenceStateResult(String did, int type, int defenceState) {
+	public void onResultD(String did, int type, int defenceState) {
 	}
 
 	@Override
-	public void onAudioFrame(String did, byte[] data, int avChannel, int gain, int samplerate, int duration, int n) {
+	public void onExtDataE0(String did, byte[] data, int avChannel, int gain, int samplerate, int duration, int n) {
 	}
 
 	public void initSdSelectPopup() {
@@ -3777,7 +3777,6 @@ private String getQualityModeText(int cameraChannel) {
 		popup2.setOutsideTouchable(true);
 		popup2.setBackgroundDrawable(new ColorDrawable(0));
 		popup2.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				popup2.dismiss();
 			}
@@ -3872,7 +3871,6 @@ private String getQualityModeText(int cameraChannel) {
 		popup2.setOutsideTouchable(true);
 		popup2.setBackgroundDrawable(new ColorDrawable(0));
 		popup2.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				popup2.dismiss();
 			}
@@ -3880,7 +3878,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onPresetInfo(String did, String time, int d_channel, int bPageNumInex, int bTotalItem) {
+	public void onExtInfoG0(String did, String time, int d_channel, int bPageNumInex, int bTotalItem) {
 		// Only the first entry with id 31 is updated. If none has that id, nothing changes.
 		for(ListEntry entry:presetList)
 			if (entry.getId()==31) {
@@ -3911,7 +3909,6 @@ private String getQualityModeText(int cameraChannel) {
 				CameraSessionManager.getInstance().startAudioStream(deviceUid, channel);
 			}
 			mainHandler2.postDelayed(new Runnable() {
-				@Override
 				public void run() {
 					if (deviceInfo.getStreamSource()==0) {
 						CameraSessionManager.getInstance().startAudioFromNvr(deviceUid, channel,0);
@@ -3925,15 +3922,15 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onAudioStateResult(String did, int gain, int n) {
+	public void onResultH(String did, int gain, int n) {
 	}
 
 	@Override
-	public void onDecodeModeToggled(boolean isOpen) {
+	public void onToggleI(boolean isOpen) {
 	}
 
 	@Override
-	public void onRecordsChanged(List<AlarmRecord> resultVideos) {
+	public void onAlarmListLoaded(List<AlarmRecord> resultVideos) {
 	}
 
 	/**
@@ -3979,7 +3976,6 @@ private String getQualityModeText(int cameraChannel) {
 		presetPopup.setBackgroundDrawable(new ColorDrawable(0));
 		presetBackImage.setOnClickListener(this);
 		presetPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				presetPopupShowing = false;
 				presetPopup.dismiss();
@@ -4030,7 +4026,6 @@ private String getQualityModeText(int cameraChannel) {
 				CameraSessionManager.getInstance().startTalk(deviceUid, channel);
 			} else{
 				runOnUiThread(new Runnable() {//语音初始化失败，请稍后再试
-					@Override
 					public void run() {
 						MessageUtil.showLongToast(WTWAT_LiveViewYLianNvrActivity.this ,R.string.MyCameraFcammaxmaxproStringMix_LuYinChuShiHuaShiBQCKQXSFBGB);
 					}
@@ -4081,7 +4076,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onDeviceStatus(DeviceStatus info) {
+	public void onDataK0(DeviceStatus info) {
 	}
 
 	protected void stopAllSpeak() {
@@ -4135,7 +4130,6 @@ private String getQualityModeText(int cameraChannel) {
 		qualityPopup.setOutsideTouchable(true);
 		qualityPopup.setBackgroundDrawable(new ColorDrawable(0));
 		qualityPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				qualityPopup.dismiss();
 			}
@@ -4143,11 +4137,11 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onNvrUpdateInfo(String did, NvrUpdateInfo info) {
+	public void onDataL(String did, NvrUpdateInfo info) {
 	}
 
 	@Override
-	public void onWifiInfo(String did, String wifiList, String bindStatus, String netType, String SSID, String mac, String recv, byte[] repeat) {
+	public void onDataL0(String did, String wifiList, String bindStatus, String netType, String SSID, String mac, String recv, byte[] repeat) {
 	}
 
 	protected void stopAudio() {
@@ -4155,7 +4149,6 @@ private String getQualityModeText(int cameraChannel) {
 		// called from other threads.
 		audioStarted = false;
 		this.runOnUiThread(new Runnable() {
-			@Override
 			public void run() {
 				fullscreenIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_mute_img);
 			}
@@ -4252,7 +4245,6 @@ private String getQualityModeText(int cameraChannel) {
 		// The speaker button is reset through runOnUiThread, so this method can be called from a
 		// non-UI thread.
 		this.runOnUiThread(new Runnable() {
-			@Override
 			public void run() {
 				if (WTWAT_LiveViewYLianNvrActivity.this.loudspeakerImage != null) {
 					WTWAT_LiveViewYLianNvrActivity.this.loudspeakerImage.setVisibility(View.GONE);
@@ -4337,7 +4329,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onSpeakerReady() {
+	public void onLoadFailed() {
 	}
 
 	@Override
@@ -4345,7 +4337,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onDeviceListReceived(List<RecordFile> list) {
+	public void onRecordFilesLoaded(List<RecordFile> list) {
 	}
 
 	@Override
@@ -4374,11 +4366,11 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onRecordingChanged(boolean isRecording) {
+	public void onToggleO(boolean isRecording) {
 	}
 
 	@Override
-	public void onPlayStatus(int status) {
+	public void onTouchAction(int status) {
 	}
 
 	/**
@@ -4502,10 +4494,6 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onStateChanged(int state) {
-	}
-
-	@Override
 	public void onCameraCapability(String did_0, String avModel, String ledModel, int fgSupportPir, int fgSupportRF,
 								   int fgSupportMotor, int jcDevType, int jcFgSupportBt, int jcFgIrLedUseArrayLed, int fgUseAudioAmpSw,
 								   int ircutLineInverse, int ircutDrvUseAmp, int ircutDetectInverse, int fgDsaCtrlMotor, int noGlobalDefense,
@@ -4535,12 +4523,12 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onSignalStrength(String uid, int strength) {
+	public void onUnreadCount(String uid, int strength) {
 
 	}
 
 	@Override
-	public void onRecordListReceived(List<AlarmRecord> list) {
+	public void onEventLogsLoaded(List<AlarmRecord> list) {
 	}
 
 	@Override
@@ -4553,7 +4541,7 @@ private String getQualityModeText(int cameraChannel) {
 	 * type value is stored in sampleCount, and flags is always 0xff00ff.
 	 */
 	@Override
-	public void onExtRawF1(byte[] data, int nFrmType, int nFrmNo, long nTimeStamp) {
+	public void onExtDataF1(byte[] data, int nFrmType, int nFrmNo, long nTimeStamp) {
 		String className = this.getClass().getSimpleName();
 		boolean isTop = DeviceListFragment.isTopActivity(className);
 
@@ -4670,7 +4658,6 @@ private String getQualityModeText(int cameraChannel) {
 	
 	protected void initTimePicker() {
 		this.albumButton.setOnClickListener(new View.OnClickListener() {
-			@Override
 			public void onClick(View v) {
 				WTWAT_LiveViewYLianNvrActivity.this.autoReconnect = true;
 				WTWAT_LiveViewYLianNvrActivity.this.isPtzActive = true;
@@ -4764,7 +4751,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onTalkEnabled(boolean enabled) {
+	public void onMarkAllRead(boolean enabled) {
 	}
 
 	@Override
@@ -4842,7 +4829,7 @@ private String getQualityModeText(int cameraChannel) {
 	private int[] touchLocation = new int[2];
 	private boolean isLoading;
 	@Override
-	public void onSequenceResult(String devUid, int sequenceNum, int result) {}
+	public void onResultK(String devUid, int sequenceNum, int result) {}
 	 @SuppressWarnings("deprecation")
 		protected void initAlbumPopup() {
 			//底部Popup弹出窗体初始
@@ -4927,7 +4914,6 @@ private String getQualityModeText(int cameraChannel) {
 		    
      	PushWifiStateCallback_Manager.getInstance().setmCallback(new PushWifiStatebackInterface() {
 			
-			@Override
 			public void PushWifiStatecallback(String string, final int whetherScuess) {
 				// The Wi-Fi result may arrive off the main thread; toasts and the overlay must be
 				// touched on the UI thread.
@@ -5209,18 +5195,17 @@ private String getQualityModeText(int cameraChannel) {
 	
      
 	@Override
-	public void onExtendedData(String devUid, byte[] data, int dataType,
+	public void onExtDataM0(String devUid, byte[] data, int dataType,
 			long tlTemperature, int tlHumidity, int tlLevel,
 			int tlUpdateCount, int totalCount) {
 	}
 	@Override
-	public void onGpioData(String devUid, byte[] GPIOValue, int serno) {
+	public void onDataK0Bytes(String devUid, byte[] GPIOValue, int serno) {
 	}
 	@Override
 	public View makeView() {
 		return new TextView(this);
 	}
-	@Override
 	public void clearAudioBuffer()
     {
     	AppLog.logDebugAt("AudioBuffer", "shouldClearBuffer.AudioBuffer.ClearAll");
@@ -5229,7 +5214,7 @@ private String getQualityModeText(int cameraChannel) {
     		echoPlayer.clearFrames();
     }
 	@Override
-	public void onToggle(boolean aeon) {
+	public void onSnapshotReceived(boolean aeon) {
 		
 	}
 	@Override
@@ -5311,7 +5296,7 @@ private String getQualityModeText(int cameraChannel) {
     private CameraDevice subDevice;
     private boolean talkStarted;
     boolean isRefreshing;
-    CrashHandler.Callback motionListener;
+    CrashHandler.Listener motionListener;
     Bitmap[] bitmaps;
     private int controlBarWidth;
     private List<ListEntry> presetEntries;
@@ -6142,7 +6127,7 @@ private String getQualityModeText(int cameraChannel) {
 	int lastLevel = 0;
 
 	@Override
-	public void callBackCameraAdvanceInfo(String path, String cardPercent, String recordPercent, int diskState,
+	public void onCameraAdvanceInfo(String path, String cardPercent, String recordPercent, int diskState,
 							int sdRecordLength, int sdState, int cardTotalSize, int cardSize, int sdCardRight,
 							int qualityLevel, int lensSwitchBackground, int videoOverturn, int audioTask,
 							int recordLevel, int audioCodec, int recordVerticalScreen, int timeLead,
@@ -6190,7 +6175,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onStreamInfo(String nvrUid, int channel, int h264, int frameRate, int bitRate,
+	public void onExtResultT0(String nvrUid, int channel, int h264, int frameRate, int bitRate,
 			int videoWidth, int videoHeight, int videoFormat) {
 	}
 
@@ -6203,7 +6188,7 @@ private String getQualityModeText(int cameraChannel) {
 	
 	// This is synchronized, so frames are handled one at a time.
 	@Override
-	public synchronized void onFrameData(String uuid, byte[] videoInfo,
+	public synchronized void onExtDataU0(String uuid, byte[] videoInfo,
 			int type, int dataSize, int recordType, int videoTimelog, int frameNumber, AvFrame frame) {
 
 		if (device == null)
@@ -6351,7 +6336,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	@Override
-	public void onFormatResult(String deviceId, final int channelId, final int state) {
+	public void onResultLowerO0(String deviceId, final int channelId, final int state) {
 
 		runOnUiThread(new Runnable() {
 			@Override
