@@ -35,7 +35,7 @@ import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.base.BaseActivity;
-import com.sylato.bean.DeviceInfo;
+import com.sylato.bean.CameraDevice;
 import com.sylato.util.AppLog;
 import com.sylato.util.ByteConverter;
 import com.sylato.util.ObjectHolder;
@@ -62,8 +62,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		private static final int RESULT_TRY_AGAIN = 1117;
 		private static final int MSG_GO_ADD_DEVICE = 999;
 		private Intent resultIntent;
-		private DeviceInfo deviceInfo;
-		private DeviceInfo deviceInfoCopy;
+		private CameraDevice deviceInfo;
+		private CameraDevice deviceInfoCopy;
 		private Handler mainHandler;
 		private Handler resultHandler;
 		private Handler countdownHandler;
@@ -72,7 +72,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		private String ssidKey;
 		private String softApSsid;
 		
-		private com.sylato.CameraDevice cameraDevice;
+		private CameraDevice cameraDevice;
 		
 		String[] wifiSsids;
 		IOTCProtocol.IpcEntry[] wifiApInfos;
@@ -212,7 +212,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 								: ByteUtil.bytesToInt(this.data, 0);
 						Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +
 								"count:" + f_count);
-						int f_size = IOTCProtocol.IpcEntry.a();
+						int f_size = IOTCProtocol.IpcEntry.getSize();
 						if (f_count < 0) {
 							f_count = 0;
 						}
@@ -239,7 +239,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						String[] f_empSsid = new String[f_count];
 						int j = 0;
 						for (IOTCProtocol.IpcEntry entry : WTWAT_FastConfigureIpcActivity.this.wifiApList) {
-							String f_empStr = new String(entry.d).trim();
+							String f_empStr = new String(entry.ssid).trim();
 							if (!f_empStr.isEmpty()) {
 								f_empSsid[j] = f_empStr;
 								f_empEntryList[j] = entry;
@@ -305,9 +305,9 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 							Log.i("wifi", "开始连接设备。。。1:" + f_uid);
 						} else {
 							Log.i("wifi", "开始连接设备。。。2:" + f_uid);
-							WTWAT_FastConfigureIpcActivity.this.cameraDevice = new com.sylato.CameraDevice(
-									"", f_uid, "admin",
-									"admin");
+							WTWAT_FastConfigureIpcActivity.this.cameraDevice = new CameraDevice(
+									f_uid, "", "admin",
+									"admin", 0);
 						}
 						WTWAT_FastConfigureIpcActivity.this.uiHandler.sendEmptyMessage(1);
 
@@ -667,7 +667,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						f_btnCancel.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								f_pwdDialog.dismiss();
-								com.sylato.CameraDevice f_empDevice = WTWAT_FastConfigureIpcActivity.this.cameraDevice;
+								CameraDevice f_empDevice = WTWAT_FastConfigureIpcActivity.this.cameraDevice;
 
 								WTWAT_FastConfigureIpcActivity.this.finish();
 							}
@@ -752,7 +752,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			initTitleBar();
 			this.isFailAgain = getIntent().getBooleanExtra(
 					"isFailAgain", false);
-			this.deviceInfo = new DeviceInfo();
+			this.deviceInfo = new CameraDevice();
 			this.softApSsid = (String) ObjectHolder.get("soft ap ssid");
 			this.ssid = getIntent().getStringExtra("SSID_STR");
 			this.ssidKey = getIntent().getStringExtra("SSID_KEY_STR2");

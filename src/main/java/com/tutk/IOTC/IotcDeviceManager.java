@@ -97,6 +97,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_LINKED = 0x4249;
     public static final int SUB_SHARE = 0x424A;
     public static final int SUB_STREAM_MODE = 0x424B;
+    public static final int SUB_DEVICE_NAME = 0x424C;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -273,6 +274,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     }
 
     // ---------------------------------------------------------------- settings
+
+    public void setDeviceName(String uid, String name) {
+        cmd(uid, SUB_DEVICE_NAME, name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 
     public void setRecordDuration(String uid, int seconds) {
         cmd(uid, SUB_RECORD_DURATION, seconds);
