@@ -5107,7 +5107,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             progressView.showLoading();
         }
 
-        IotcDeviceManager.getInstance().u0(deviceInfo.uid,selectedOption);
+        IotcDeviceManager.getInstance().setNotifyMode(deviceInfo.uid,selectedOption);
     }
 
 
@@ -5128,7 +5128,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            IotcDeviceManager.getInstance().w0(deviceInfo.uid,selectedOption);
+            IotcDeviceManager.getInstance().setPowerFrequency(deviceInfo.uid,selectedOption);
         }
     }
 
@@ -5244,7 +5244,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            IotcDeviceManager.getInstance().y0(deviceInfo.uid,selectedOption);
+            IotcDeviceManager.getInstance().setImageOption(deviceInfo.uid,selectedOption);
         }
     }
 
@@ -5387,7 +5387,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (progressView != null&&progressView.isProgressVisible()) {
                 progressView.showLoading();
             }
-            IotcDeviceManager.getInstance().x0(deviceInfo.uid,selectedOption);
+            IotcDeviceManager.getInstance().setExtraOption(deviceInfo.uid,selectedOption);
         }
     }
 

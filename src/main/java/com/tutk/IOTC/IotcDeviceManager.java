@@ -1040,6 +1040,224 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         return "02:00:00:00:00:00";
     }
 
+    // ---------------------------------------------------------------- camera settings screens
+
+    private static final int SUB_SETTING = 0x4260;
+
+    /** One setting of the camera settings screens, by number: its value (or values) sent as a set. */
+    private void setting(String uid, int number, int... values) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_SETTING + number, values.length * 4, 0, 1, IOTCProtocol.ints(values)));
+    }
+
+    public void setLevelOption(String uid, int level, int on) {
+        setting(uid, 0, level, on);
+    }
+
+    public void setCloudStorageSwitch(String uid, int on) {
+        setting(uid, 1, on);
+    }
+
+    public void setMotionDetection(String uid, int on) {
+        setting(uid, 3, on);
+    }
+
+    public void setPirTest(String uid, int on) {
+        setting(uid, 4, on);
+    }
+
+    public void setPtzChange(String uid, int on) {
+        setting(uid, 5, on);
+    }
+
+    public void setFlipOption(String uid, int option) {
+        setting(uid, 6, option);
+    }
+
+    public void setAudioSwitch(String uid, int on) {
+        setting(uid, 7, on);
+    }
+
+    public void set4gSwitch(String uid, int on) {
+        setting(uid, 8, on);
+    }
+
+    public void setPtzTrack(String uid, int on) {
+        setting(uid, 9, on);
+    }
+
+    public void setTimedRecord(String uid, int mode, int start1, int end1, int start2, int end2) {
+        setting(uid, 10, mode, start1, end1, start2, end2);
+    }
+
+    public void setRecordMode(String uid, int voice, int mode) {
+        setting(uid, 11, voice, mode);
+    }
+
+    public void setTimedInterval(String uid, int seconds) {
+        setting(uid, 12, seconds);
+    }
+
+    public void setCoverage(String uid, int on) {
+        setting(uid, 13, on);
+    }
+
+    public void setTimedShot(String uid, int on, int mode) {
+        setting(uid, 14, on, mode);
+    }
+
+    public void setMicVolume(String uid, int volume) {
+        setting(uid, 15, volume);
+    }
+
+    public void setTimeFormat(String uid, int on, int format) {
+        setting(uid, 16, on, format);
+    }
+
+    public void setChannelDuration(String uid, int type, int channel, int seconds) {
+        setting(uid, 17, type, channel, seconds);
+    }
+
+    public void setDayNightMode(String uid, int mode) {
+        setting(uid, 18, mode);
+    }
+
+    public void setProtectState(String uid, int on) {
+        setting(uid, 19, on);
+    }
+
+    public void setPowerMode(String uid, int mode) {
+        setting(uid, 20, mode);
+    }
+
+    public void setAlarmLevel(String uid, int level) {
+        setting(uid, 21, level);
+    }
+
+    public void setHintSound(String uid, int on) {
+        setting(uid, 22, on);
+    }
+
+    public void setDeviceSwitch(String uid, int on, int channel) {
+        setting(uid, 23, on, channel);
+    }
+
+    public void setLedSwitch(String uid, int on) {
+        setting(uid, 24, on);
+    }
+
+    public void setNameSwitch(String uid, int on) {
+        setting(uid, 25, on);
+    }
+
+    public void setAccessSwitch(String uid, int on) {
+        setting(uid, 26, on);
+    }
+
+    public void setWhiteLight(String uid, int on) {
+        setting(uid, 27, on);
+    }
+
+    public void setDoNotDisturb(String uid, int type, int on) {
+        setting(uid, 28, type, on);
+    }
+
+    public void setIrMode(String uid, int mode) {
+        setting(uid, 29, mode);
+    }
+
+    public void setVideoFlip(String uid, int flip) {
+        setting(uid, 30, flip);
+    }
+
+    public void setNotifyMode(String uid, int mode) {
+        setting(uid, 31, mode);
+    }
+
+    public void setPowerFrequency(String uid, int frequency) {
+        setting(uid, 32, frequency);
+    }
+
+    public void setExtraOption(String uid, int option) {
+        setting(uid, 33, option);
+    }
+
+    public void setImageOption(String uid, int option) {
+        setting(uid, 34, option);
+    }
+
+    public void setWifi(String uid, String ssid, String password, byte mode, byte encType) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_SETTING + 35, 68, 0, 1,
+                IOTCProtocol.WifiSetReq.build(ssid.getBytes(), password.getBytes(), mode, encType)));
+    }
+
+    public void changeTimeZone(String uid, String oldZone, String newZone) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_SETTING + 36, 64, 0, 1, IOTCProtocol.PasswordReq.build(oldZone, newZone)));
+    }
+
+    /** Asks for one of the settings above. */
+    private void query(String uid, int number) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_SETTING + number, 0, 0, 0, new byte[0]));
+    }
+
+    public void requestImageSettings(String uid, int channel) {
+        query(uid, 34);
+    }
+
+    public void requestSettings(String uid) {
+        for (int n = 0; n <= 34; n++) {
+            query(uid, n);
+        }
+    }
+
+    public void requestTemperature(String uid) {
+        cmd(uid, SUB_TEMPERATURE);
+    }
+
+    public void requestOnlineInfo(String uid) {
+        cmd(uid, SUB_DEVICE_STATUS);
+    }
+
+    public void requestUpgradeInfo(String uid) {
+        cmd(uid, SUB_UPGRADE);
+    }
+
+    public void sendDeviceRefresh(String uid) {
+        refreshDevice(uid);
+    }
+
+    /** Runs the device action that a confirm dialog asked for (sent as a command without value). */
+    public void confirmAction(String uid) {
+        query(uid, 37);
+    }
+
+    public void stopLiveAudio(String uid) {
+        stopAudio(uid);
+    }
+
+    public void stopTalk(String uid) {
+        stopSpeaking(uid);
+    }
+
+    public void stopLiveStream(String uid, int channel) {
+        stopAllPPPPLivestream(uid);
+    }
+
+    public void addLinkedDevices(String uid, int type, int on, List<com.sylato.bean.CameraDevice> devices) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LINKED, devices.size() * 32, type, on, linked(devices)));
+    }
+
+    public void removeLinkedDevices(String uid, List<com.sylato.bean.CameraDevice> devices) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LINKED, devices.size() * 32, -1, 1, linked(devices)));
+    }
+
+    private static byte[] linked(List<com.sylato.bean.CameraDevice> devices) {
+        byte[] data = new byte[devices.size() * 32];
+        for (int i = 0; i < devices.size(); i++) {
+            IOTCProtocol.text(data, i * 32, 32, devices.get(i).uid);
+        }
+        return data;
+    }
+
     public List<IotcSession> getSessions() {
         return new ArrayList<>(sessions);
     }
