@@ -1,6 +1,7 @@
 package com.tutk.IOTC;
 
 import com.mp4.RecordHelperMp4v2;
+import com.sylato.CameraCallbackDispatcher;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 
@@ -228,19 +229,25 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         }
     }
 
+    /** Replies also go to the listener that screens set on CameraCallbackDispatcher. */
+    private final CameraCallbackDispatcher relay = new CameraCallbackDispatcher();
+
     @Override
     public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
         if (type < 0) {
             return;
         }
         ParamCallback cb = paramCallback;
-        if (cb == null) {
-            return;
-        }
         if (len >= 16 && ByteUtil.bytesToInt(data, 4) == len - 16) {
-            cb.onFrame433(session.uid, data, type, ByteUtil.bytesToInt(data, 0), ByteUtil.bytesToInt(data, 4),
-                    ByteUtil.bytesToInt(data, 8), ByteUtil.bytesToInt(data, 12), 1, len);
-        } else {
+            int sub = ByteUtil.bytesToInt(data, 0);
+            int length = ByteUtil.bytesToInt(data, 4);
+            int index = ByteUtil.bytesToInt(data, 8);
+            int flag = ByteUtil.bytesToInt(data, 12);
+            if (cb != null) {
+                cb.onFrame433(session.uid, data, type, sub, length, index, flag, 1, len);
+            }
+            relay.relay433Data(session.uid, data, type, sub, length, index, flag, 1, len);
+        } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
     }
