@@ -363,7 +363,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 					    playbackEnded = false;
 						break;
 				case 98 :
-					MessageUtil.showToast( WTWAT_EventIpcShowUpActivity.this,
+					MessageUtil.showShortToast( WTWAT_EventIpcShowUpActivity.this,
 							getText(
 							R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC) );
 					break;
@@ -482,7 +482,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 				long offset = progress;
 				IotcDeviceManager.getInstance().seekPlayback(currentUid, recordStartTime
 						+ offset, offset);
-				syncController.reset();
+				syncController.flushSource();
 				audioQueue.clear();
 				seekPending = true;
 			}
@@ -549,7 +549,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 
 			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, true);
 
-			lastFrame = device.getLastFrame();
+			lastFrame = device.getLastBitmap();
 			updatePlayButton();
 		}
 	}
@@ -582,7 +582,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			syncController.paused = true;
 
 			IotcDeviceManager.getInstance().setPlaybackPaused(currentUid, true);
-			lastFrame = device.getLastFrame();
+			lastFrame = device.getLastBitmap();
 			updatePlayButton();
 		}
 
@@ -714,7 +714,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		monitorView.attachCamera( null, 5, device);
 		monitorView.setVisibility(View.VISIBLE);
 		monitorView.setCameraPutModel(device.getPutModel());
-		monitorView.receiveFrameData(device.getLastFrame());
+		monitorView.receiveFrameData(device.getLastBitmap());
 
 		monitorView.setIsHorizontal(landscape);
 		monitorView.setHandle(eventHandler);
@@ -752,7 +752,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 
 								device = dev;
 
-								device.refresh();
+								device.refreshStatus();
 								deviceIndex = device.index;
 								break;
 							}
@@ -998,8 +998,8 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		AppLog.info("onTouch", "button_say.StartAudio");
 		synchronized (this) {
 			audioQueue. clear();
-			syncController. init();
-			syncController. start(this);
+			syncController.setContext(this);
+			syncController.start();
 			IotcDeviceManager.getInstance().startAudio(currentUid);
 		}
 		audioRunning = true;
@@ -1133,7 +1133,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			showFilterPopup();
 		} else if (id == R.id.right_image) {
 
-			new PhotoSaver( snapshotBitmap, device, this, uiHandler  ).save();
+			new PhotoSaver( snapshotBitmap, device, this, uiHandler  ).savePhoto();
 
 		} else if (id == R.id.iv_full_screen) {
 			 System.gc();
@@ -1466,7 +1466,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 
 	}
 
-	@Override
+	
 	public void onExtResultCode(int result) {
 
 	}
@@ -1556,7 +1556,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 	}
 
 	@Override
-	public void onExtRawF1(byte[] data, int length,int codec ,long timestamp) {
+	public void onExtDataF1(byte[] data, int length,int codec ,long timestamp) {
 		if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
 			return;
 		}

@@ -572,7 +572,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     // entries follow from offset 4. Each entry holds a 32-byte SSID followed by
                     // single security, signal, channel and reserved bytes. Entry i begins at i *
                     // entrysize + 4.
-                    int entrysize = IOTCProtocol.IpcEntry.a();
+                    int entrysize = IOTCProtocol.IpcEntry.getSize();
                     // A negative count is treated as an empty list.
                     if (wifient < 0) {
                         wifient = 0;
@@ -608,7 +608,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     Iterator<IOTCProtocol.IpcEntry> iterator = wifiScanResults.iterator();
                     while (iterator.hasNext()) {
                         IOTCProtocol.IpcEntry wifiEntry = iterator.next();
-                        String ssid1 = new String(wifiEntry.d).trim();
+                        String ssid1 = new String(wifiEntry.ssid).trim();
                         if (!ssid1.isEmpty()) {
                             ssids[count] = ssid1;
                             wifiApList[count] = wifiEntry;
@@ -1067,7 +1067,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                 .setText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiFaSongShengBo);
         sendSoundHintText2.setVisibility(View.GONE);
 
-        wifiHelper = new WifiAdmin((Context) WTWAT_FastConfigureKeeperNVRChildActivity.this);
+        wifiHelper = new WifiAdmin(WTWAT_FastConfigureKeeperNVRChildActivity.this);
         wifiScanResults = new ArrayList<IOTCProtocol.IpcEntry>();
         waveAnimation = (AnimationDrawable) configureAnimView.getBackground();
         waveAnimation.start();
@@ -1334,7 +1334,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
             wifiHelper = new WifiAdmin(
-                    (Context) WTWAT_FastConfigureKeeperNVRChildActivity.this);
+                    WTWAT_FastConfigureKeeperNVRChildActivity.this);
 
             // From Android 13 on, this overload takes an explicit exported flag; earlier versions
             // use the two-argument form.
@@ -1551,8 +1551,8 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             public void onNotify(CameraDevice c, int progress) {
                 latestDevice = c;
                 if (c != null && device != null && progress == MSG_CAMERA_ONLINE && c.uid.equals(device.uid)) {
-                    device.setStreamCount(c.getStreamCount());
-                    device.setStreamType(c.getStreamType());
+                    device.streamCount = c.getStreamCount();
+                    device.streamType = c.getStreamType();
                     resultHandler.sendEmptyMessage(MSG_CAMERA_ONLINE);
                 } else if (progress == 3) {
                     deviceFound = false;

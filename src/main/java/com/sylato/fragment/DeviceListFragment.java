@@ -25,6 +25,7 @@ import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
 import com.sylato.util.CloudApi;
+import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.ExecutorHelper;
 import com.sylato.util.MessageUtil;
 import com.tutk.IOTC.CameraSessionManager;
@@ -251,6 +252,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
                     cursor.getString(4), cursor.getString(5), "", 0, cursor.getInt(6), null);
             // Recorders are stored with is_nvrhost 0, cameras with 1.
             item.isNvr = cursor.getInt(7) == 0;
+            item.username = item.account;
             cameraList.add(item);
         }
         cursor.close();
@@ -285,6 +287,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             return;
         }
         for (CameraDevice device : devices) {
+            if (device.username == null) {
+                device.username = device.account;
+            }
             addOrUpdateDevice(device);
             connectDevice(findDeviceInCache(device.uid));
         }
@@ -402,6 +407,10 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         v.findViewById(R.id.my_appstore).setOnClickListener(this);
         v.findViewById(R.id.my_mine).setOnClickListener(this);
         v.findViewById(R.id.my_device).setSelected(true);
+        // The log tab is shown for the same versions as on the other tabs.
+        if (DeviceModelGroups.isModelGroupA()) {
+            v.findViewById(R.id.my_haichlogo_point).setVisibility(View.VISIBLE);
+        }
         listView = (ListView) v.findViewById(R.id.device_lv);
         emptyView = (TextView) v.findViewById(R.id.empty_tv);
         adapter = new DeviceListAdapter(this, getActivity());

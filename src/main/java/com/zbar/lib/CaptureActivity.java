@@ -192,7 +192,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        IotcDeviceManager.getInstance().setCallback(this);
         if(DeviceListFragment.isCloudMode())
         {
             CloudApi.getInstance().setDeviceListener(this);
@@ -917,7 +917,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(CaptureActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
                 finishAddWithResult(0);
             } else {
-                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.lastError);
+                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.errCode);
             }
         } else {
             if (success) {
@@ -930,19 +930,19 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                         }
                         finishAddDevice(0, deviceNickname, loginUser);
                     } else {
-                        WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.lastError);
+                        WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.errCode);
                     }
                 } else {
                     Toast.makeText(CaptureActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
                     DeviceManager c = DeviceManager.getInstance();
-                    c.onDeviceAdded(uid);
+                    c.registerUid(uid);
                     WTWAT_UbiaApplication.deviceListChanged = true;
 
                 }
 
 
             } else {
-                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.lastError);
+                WTWAT_UbiaApplication.getInstance().handleCloudError(CloudApi.errCode);
             }
         }
 
@@ -1661,7 +1661,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     CloudApi.getInstance().addDevice(cameraUID,cameraPassd,cameraname,addType == 177?1:0);
                 }else{
                     DatabaseManager.getInstance().addDevice(cameraname, cameraUID, cameraname, cameraPassd, cameraacc, cameraPassd, 3, 0, 0, 0, 0, 0, addType == 177?0:1, 0, 0, 245, "", "");
-                    DeviceManager.getInstance().onDeviceAdded(cameraUID);
+                    DeviceManager.getInstance().registerUid(cameraUID);
                     WTWAT_UbiaApplication.deviceListChanged = true;
                 }
 
