@@ -2922,7 +2922,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int cmosResetDirNormal;
     public int connectType;
     public int connectionMode;
-    public String connectionToken;
+    public int connectionToken;
     public int contentFlag;
     public int conversionChannel;
     public String devTypeCode;
@@ -3224,7 +3224,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return connectionMode;
     }
 
-    public String getConnectionToken() {
+    public int getConnectionToken() {
         return connectionToken;
     }
 
