@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.fragment.LeftMenuFragment;
 import com.sylato.util.ProfileStore;
 import com.dordenex.NVRIPC.R;
 
@@ -25,7 +24,6 @@ public class WTWAT_MainActivity extends BaseSlidingActivity {
      */
     public static boolean inBackground = false;
 
-    private LeftMenuFragment menuFragment;
     private Fragment contentFragment;
 
     @Override
@@ -39,17 +37,17 @@ public class WTWAT_MainActivity extends BaseSlidingActivity {
         getSlidingMenu().setFadeDegree(0.35f);
         getSlidingMenu().setTouchModeAbove(1);
         if (savedInstanceState == null) {
-            menuFragment = new LeftMenuFragment();
+            // The side menu is LeftMenuFragment.
+            Fragment menuFragment = getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), "com.sylato.fragment.LeftMenuFragment");
             contentFragment = DeviceListFragment.getInstance();
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.replace(R.id.menu_frame, menuFragment);
             t.replace(R.id.content_frame, contentFragment);
             t.commit();
         } else {
-            menuFragment = (LeftMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_frame);
             contentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }
-        LeftMenuFragment.lastTitle = "private";
         handleIntent(getIntent());
     }
 
@@ -90,10 +88,6 @@ public class WTWAT_MainActivity extends BaseSlidingActivity {
             }
             DeviceListFragment.getInstance().openDevice(uid);
         }
-    }
-
-    public LeftMenuFragment getMenuFragment() {
-        return menuFragment;
     }
 
     public void switchContent(Fragment fragment, String tag) {

@@ -453,20 +453,28 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         } else if (id == R.id.right_image2) {
             startActivity(new Intent().setClassName(getActivity(), "com.sylato.WTWAT_AddDeviceFirstChooseActivity"));
         } else if (id == R.id.my_demonstration_point) {
-            switchFragment(ShowDeviceFragment.getInstance(), "ShowDevice");
+            switchFragment(tab("ShowDeviceFragment"), "ShowDevice");
         } else if (id == R.id.my_haichlogo_point) {
-            switchFragment(HaichLogDeviceFragment.getInstance(), "HaichLog");
+            switchFragment(tab("HaichLogDeviceFragment"), "HaichLog");
         } else if (id == R.id.my_album) {
-            AlbumFragment albumFragment = new AlbumFragment();
+            Fragment albumFragment = tab("AlbumFragment");
             Bundle bundle = new Bundle();
             bundle.putInt("key", -1);
             albumFragment.setArguments(bundle);
             switchFragment(albumFragment, "photo");
         } else if (id == R.id.my_appstore) {
-            switchFragment(new AppStoreFragment(), "AppStore");
+            switchFragment(tab("AppStoreFragment"), "AppStore");
         } else if (id == R.id.my_mine) {
-            switchFragment(new MineFragment(), "Mine");
+            switchFragment(tab("MineFragment"), "Mine");
         }
+    }
+
+    /**
+     * A new fragment of the tab with this class name in this package.
+     */
+    private Fragment tab(String name) {
+        return getParentFragmentManager().getFragmentFactory()
+                .instantiate(getActivity().getClassLoader(), "com.sylato.fragment." + name);
     }
 
     @Override
