@@ -241,17 +241,18 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = manager.getReadableDatabase();
         Cursor cursor = db.query(DatabaseManager.TABLE_DEVICE, new String[]{"_id", "dev_nickname", "dev_uid",
-                        "dev_name", "view_acc", "view_pwd", "camera_channel", "is_nvrhost"},
+                        "view_acc", "view_pwd", "camera_channel", "is_nvrhost"},
                 null, null, null, null, "_id LIMIT 500");
         while (cursor.moveToNext()) {
             String uid = cursor.getString(2);
             if (uid == null || findDeviceInCache(uid) != null) {
                 continue;
             }
-            CameraDevice item = new CameraDevice(cursor.getLong(0), cursor.getString(1), cursor.getString(3), uid,
-                    cursor.getString(4), cursor.getString(5), "", 0, cursor.getInt(6), null);
+            // As the capture screen reads the table: the nickname is the name, the uid the display name.
+            CameraDevice item = new CameraDevice(cursor.getLong(0), uid, cursor.getString(1), uid,
+                    cursor.getString(3), cursor.getString(4), "", 0, cursor.getInt(5), null);
             // Recorders are stored with is_nvrhost 0, cameras with 1.
-            item.isNvr = cursor.getInt(7) == 0;
+            item.isNvr = cursor.getInt(6) == 0;
             item.username = item.account;
             cameraList.add(item);
         }
@@ -302,9 +303,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             return;
         }
         if (device.isNvr) {
-            CameraSessionManager.getInstance().addCamera(device.displayName, device.uid, device.username, device.password, "");
+            CameraSessionManager.getInstance().addCamera(device.name, device.uid, device.username, device.password, "");
         } else {
-            IotcDeviceManager.getInstance().addCamera(device.displayName, device.uid, device.username, device.password);
+            IotcDeviceManager.getInstance().addCamera(device.name, device.uid, device.username, device.password);
         }
     }
 
@@ -539,7 +540,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         Bundle bundle = new Bundle();
         bundle.putString("dev_uid", device.uid);
         bundle.putString("dev_uuid", device.uid);
-        bundle.putString("dev_nickName", device.displayName);
+        bundle.putString("dev_nickName", device.name);
         bundle.putString("conn_status", device.statusText);
         bundle.putString("view_acc", device.username);
         bundle.putString("view_pwd", device.password);
@@ -618,7 +619,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         private void bind(CameraDevice device, ViewHolder holder) {
-            holder.nameView.setText(device.displayName);
+            holder.nameView.setText(device.name);
             holder.uidView.setText(device.uid);
             if (device.statusText == null) {
                 applyState(device, device.connectState);
