@@ -337,20 +337,22 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     static void applyState(CameraDevice device, int status) {
-        Context context = WTWAT_UbiaApplication.getApplicationInstance();
         device.connectState = status;
         device.online = status == 2;
         device.connecting = status == 0 || status == 10;
         device.offline = !device.online && !device.connecting;
+        device.statusText = statusText(WTWAT_UbiaApplication.getApplicationInstance(), device);
+    }
+
+    static String statusText(Context context, CameraDevice device) {
         if (device.online) {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
+            return context.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
         } else if (device.connecting) {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
-        } else if (status == 8) {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_CuoWuMiMa);
-        } else {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
+            return context.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
+        } else if (device.connectState == 8) {
+            return context.getString(R.string.MyCameraFcammaxmaxproStringMix_CuoWuMiMa);
         }
+        return context.getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
     }
 
     public void removeDeviceByUid(String uid) {
@@ -621,10 +623,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         private void bind(CameraDevice device, ViewHolder holder) {
             holder.nameView.setText(device.name);
             holder.uidView.setText(device.uid);
-            if (device.statusText == null) {
-                applyState(device, device.connectState);
-            }
-            holder.statusView.setText(device.statusText);
+            holder.statusView.setText(device.statusText != null ? device.statusText : statusText(context, device));
             holder.statusView.setSelected(device.online);
             holder.selectView.setSelected(device.selected);
         }
