@@ -241,17 +241,18 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = manager.getReadableDatabase();
         Cursor cursor = db.query(DatabaseManager.TABLE_DEVICE, new String[]{"_id", "dev_nickname", "dev_uid",
-                        "dev_name", "view_acc", "view_pwd", "camera_channel", "is_nvrhost"},
+                        "view_acc", "view_pwd", "camera_channel", "is_nvrhost"},
                 null, null, null, null, "_id LIMIT 500");
         while (cursor.moveToNext()) {
             String uid = cursor.getString(2);
             if (uid == null || findDeviceInCache(uid) != null) {
                 continue;
             }
-            CameraDevice item = new CameraDevice(cursor.getLong(0), cursor.getString(1), cursor.getString(3), uid,
-                    cursor.getString(4), cursor.getString(5), "", 0, cursor.getInt(6), null);
+            // As the capture screen reads the table: the nickname is the name, the uid the display name.
+            CameraDevice item = new CameraDevice(cursor.getLong(0), uid, cursor.getString(1), uid,
+                    cursor.getString(3), cursor.getString(4), "", 0, cursor.getInt(5), null);
             // Recorders are stored with is_nvrhost 0, cameras with 1.
-            item.isNvr = cursor.getInt(7) == 0;
+            item.isNvr = cursor.getInt(6) == 0;
             item.username = item.account;
             cameraList.add(item);
         }
@@ -302,9 +303,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             return;
         }
         if (device.isNvr) {
-            CameraSessionManager.getInstance().addCamera(device.displayName, device.uid, device.username, device.password, "");
+            CameraSessionManager.getInstance().addCamera(device.name, device.uid, device.username, device.password, "");
         } else {
-            IotcDeviceManager.getInstance().addCamera(device.displayName, device.uid, device.username, device.password);
+            IotcDeviceManager.getInstance().addCamera(device.name, device.uid, device.username, device.password);
         }
     }
 
@@ -336,20 +337,22 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     static void applyState(CameraDevice device, int status) {
-        Context context = WTWAT_UbiaApplication.getApplicationInstance();
         device.connectState = status;
         device.online = status == 2;
         device.connecting = status == 0 || status == 10;
         device.offline = !device.online && !device.connecting;
+        device.statusText = statusText(WTWAT_UbiaApplication.getApplicationInstance(), device);
+    }
+
+    static String statusText(Context context, CameraDevice device) {
         if (device.online) {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
+            return context.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
         } else if (device.connecting) {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
-        } else if (status == 8) {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_CuoWuMiMa);
-        } else {
-            device.statusText = context.getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
+            return context.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong);
+        } else if (device.connectState == 8) {
+            return context.getString(R.string.MyCameraFcammaxmaxproStringMix_CuoWuMiMa);
         }
+        return context.getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
     }
 
     public void removeDeviceByUid(String uid) {
@@ -453,20 +456,28 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         } else if (id == R.id.right_image2) {
             startActivity(new Intent().setClassName(getActivity(), "com.sylato.WTWAT_AddDeviceFirstChooseActivity"));
         } else if (id == R.id.my_demonstration_point) {
-            switchFragment(ShowDeviceFragment.getInstance(), "ShowDevice");
+            switchFragment(tab("ShowDeviceFragment"), "ShowDevice");
         } else if (id == R.id.my_haichlogo_point) {
-            switchFragment(HaichLogDeviceFragment.getInstance(), "HaichLog");
+            switchFragment(tab("HaichLogDeviceFragment"), "HaichLog");
         } else if (id == R.id.my_album) {
-            AlbumFragment albumFragment = new AlbumFragment();
+            Fragment albumFragment = tab("AlbumFragment");
             Bundle bundle = new Bundle();
             bundle.putInt("key", -1);
             albumFragment.setArguments(bundle);
             switchFragment(albumFragment, "photo");
         } else if (id == R.id.my_appstore) {
-            switchFragment(new AppStoreFragment(), "AppStore");
+            switchFragment(tab("AppStoreFragment"), "AppStore");
         } else if (id == R.id.my_mine) {
-            switchFragment(new MineFragment(), "Mine");
+            switchFragment(tab("MineFragment"), "Mine");
         }
+    }
+
+    /**
+     * A new fragment of the tab with this class name in this package.
+     */
+    private Fragment tab(String name) {
+        return getParentFragmentManager().getFragmentFactory()
+                .instantiate(getActivity().getClassLoader(), "com.sylato.fragment." + name);
     }
 
     @Override
@@ -531,7 +542,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         Bundle bundle = new Bundle();
         bundle.putString("dev_uid", device.uid);
         bundle.putString("dev_uuid", device.uid);
-        bundle.putString("dev_nickName", device.displayName);
+        bundle.putString("dev_nickName", device.name);
         bundle.putString("conn_status", device.statusText);
         bundle.putString("view_acc", device.username);
         bundle.putString("view_pwd", device.password);
@@ -610,12 +621,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         private void bind(CameraDevice device, ViewHolder holder) {
-            holder.nameView.setText(device.displayName);
+            holder.nameView.setText(device.name);
             holder.uidView.setText(device.uid);
-            if (device.statusText == null) {
-                applyState(device, device.connectState);
-            }
-            holder.statusView.setText(device.statusText);
+            holder.statusView.setText(device.statusText != null ? device.statusText : statusText(context, device));
             holder.statusView.setSelected(device.online);
             holder.selectView.setSelected(device.selected);
         }
