@@ -31,7 +31,7 @@ public class WTWAT_CameraUpgradeActivity extends BaseActivity implements  View.O
 	 * Negative so it cannot clash with the positive message codes used elsewhere in the app.
 	 */
 	protected static final int MSG_CONNECT_FAILED = -1999;
-	private com.sylato.CameraDevice mCameraSession;
+	private DeviceCamera mCameraSession;
 	
 	private String downLoadUrl = null;
 	private Handler  mMessageHandler = new Handler() {
@@ -101,11 +101,11 @@ public class WTWAT_CameraUpgradeActivity extends BaseActivity implements  View.O
 	private void checkLatestVersion( final String _deviceversion){
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams ();
-		params.o("method", "update");
-		params.o("projectName", "ipc_h10");
-		params.o("version", _deviceversion);
-		String url = "http://www.upgrade.example/upload/UpdateServlet";
-		httpClient.m(url, params, new JsonHttpResponseHandler() {
+		params.put("method", "update");
+		params.put("projectName", "ipc_h10");
+		params.put("version", _deviceversion);
+		String url = System.getProperty("upgrade.url", "http://www.upgrade.example") + "/upload/UpdateServlet";
+		httpClient.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
 				super.onFailure(statusCode, e, errorResponse);

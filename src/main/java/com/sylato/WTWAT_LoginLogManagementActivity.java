@@ -24,6 +24,7 @@ import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tutk.IOTC.IotcSession;
 
 /**
  * 推送管理
@@ -36,7 +37,7 @@ public class WTWAT_LoginLogManagementActivity extends BaseActivity implements Vi
 	private ListView messageListView;
 	
 	private CameraDevice deviceInfo;
-	private MyCamera device;
+	private IotcSession device;
 	private int channel;
 	private int conversionChannel;
 

@@ -25,6 +25,7 @@ import com.dordenex.NVRIPC.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.tutk.IOTC.IotcSession;
 
 /**
  * 帐号登陆日志界面
@@ -37,7 +38,7 @@ public class WTWAT_LoginLogManagementInIpcActivity extends BaseActivity implemen
 	private boolean hasFailedLoad;
 	private ListView logListView;
 	private String uid;
-	private MyCamera device;
+	private IotcSession device;
 	private LoginLogAdapter logAdapter;
 
 	private GetPushNoteStateCallback_Manager loginLogCallbackManager = GetPushNoteStateCallback_Manager.getInstance();

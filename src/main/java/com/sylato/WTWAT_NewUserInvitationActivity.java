@@ -36,6 +36,7 @@ import com.sylato.util.PhotoSaver;
 import com.dordenex.NVRIPC.R;
 
 import java.util.Hashtable;
+import com.tutk.IOTC.IotcDeviceManager;
 
 public class WTWAT_NewUserInvitationActivity extends BaseActivity
 		implements

@@ -103,10 +103,10 @@ public class WTWAT_PrivacyPwdActivity extends BaseActivity implements View.OnCli
     };
     /**
      * Called from onResume, so the callback is set again each time the screen returns to the
-     * foreground. Query results are ignored.
+     * foreground. Reset results are ignored.
      */
     public void registerPwdCallback() {
-        PasswordManager.getInstance().setPasswordCallback(new PasswordCallback(){
+        PasswordManager.getInstance().setCallback(new PasswordCallback(){
             @Override
             public void onPasswordSet(String s, boolean b) {
                 if (b){
@@ -116,7 +116,7 @@ public class WTWAT_PrivacyPwdActivity extends BaseActivity implements View.OnCli
                 }
             }
             @Override
-            public void onPasswordChanged(String s, boolean b) {
+            public void onPasswordChanged(String s, int type, boolean b) {
                 if (b){
                     resultHandler.sendEmptyMessage(998);
                 }else {
@@ -124,10 +124,10 @@ public class WTWAT_PrivacyPwdActivity extends BaseActivity implements View.OnCli
                 }
             }
             @Override
-            public void onPasswordQueried(String s, int i, boolean b) {
+            public void onPasswordReset(String s, boolean b) {
             }
             @Override
-            public void onPasswordVerified(String s, boolean b) {
+            public void onPasswordChecked(String s, boolean b) {
                 if (b){
                     pwdSet=true;
                     resultHandler.sendEmptyMessage(990);

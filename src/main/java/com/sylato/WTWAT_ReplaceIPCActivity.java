@@ -91,7 +91,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
                     // a new camera.
                     deviceList.addAll(0, replaceCandidates);
                     if(deviceList.size()>0){
-                        deviceAdapter.setData(deviceList);
+                        deviceAdapter.setDevices(deviceList);
                         suggestText.setVisibility(View.GONE);
                         tipsLayout.setVisibility(View.GONE);
                         deviceListView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onConfigResult(String pUDI, boolean pIsOK) {
+            public void onExchangeResult(String pUDI, boolean pIsOK) {
 
             }
 
@@ -375,7 +375,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
         ErrorEventDispatcher.getInstance().setListener(new DeviceStatusListener(){
 
         	@Override
-			public void onError(String uid, int error_code) {
+			public void onErrorMessage(String uid, int error_code) {
         		// Stored so that the next MSG_REPLACE_FAILED can choose its toast; nothing here
         		// resets it.
         		resultCode = error_code;

@@ -15,6 +15,7 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.util.AppLog;
 import com.dordenex.NVRIPC.R;
+import com.tutk.IOTC.IotcDeviceManager;
 
 /**
  * Lists every entry of the TimeZoneList array and highlights the one passed in as TimezoneIndex.

@@ -15,6 +15,7 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.util.AppLog;
 import com.dordenex.NVRIPC.R;
+import com.tutk.IOTC.CameraSessionManager;
 
 /**
  * Same picker as the IPC screen, but the tapped offset is sent together with the channel from the

@@ -34,6 +34,8 @@ import com.sylato.util.PhotoSaver;
 import com.dordenex.NVRIPC.R;
 
 import java.util.Hashtable;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.CameraSessionManager;
 
 /**
  * Shows a follow QR code and saves it centered on a screen-sized white image. After the saved

@@ -7,18 +7,18 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sylato.bean.AlarmLog;
+import com.sylato.bean.AlarmLog2;
 import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows show AlarmLog entries, with content as the name and create time as the time, using the
+ * Rows show AlarmLog2 entries, with content as the name and create time as the time, using the
  * login log layout.
  */
 public class TimeZoneAdapter extends BaseAdapter {
-    private List<AlarmLog> zones = new ArrayList<>();
+    private List<AlarmLog2> zones = new ArrayList<>();
     private Context context;
 
     public TimeZoneAdapter(Context context){
@@ -28,7 +28,7 @@ public class TimeZoneAdapter extends BaseAdapter {
     /**
      * Copies into the adapter's own list; a null argument throws rather than clearing it.
      */
-    public void setZones(List<AlarmLog> zones){
+    public void setZones(List<AlarmLog2> zones){
         this.zones.clear();
         this.zones.addAll(zones);
         notifyDataSetChanged();
@@ -63,7 +63,7 @@ public class TimeZoneAdapter extends BaseAdapter {
         }else{
             holder = (TimeZoneHolder)convertView.getTag();
         }
-        AlarmLog alarmLog = zones.get(position);
+        AlarmLog2 alarmLog = zones.get(position);
         String nameString = alarmLog.getContent();
         String timeString = alarmLog.getCreateTime();
         holder.nameText.setText(nameString);

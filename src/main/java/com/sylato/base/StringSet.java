@@ -5,5 +5,5 @@ package com.sylato.base;
  */
 public class StringSet {
     /** QR-code type asking the device to show the follow-the-official-account code. */
-    public static final int QR_TYPE_FOLLOW_WX = 1;
+    public static final String QR_TYPE_FOLLOW_WX = "follow_wx";
 }
