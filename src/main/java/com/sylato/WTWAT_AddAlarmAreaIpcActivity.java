@@ -120,7 +120,7 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onParamResult( String requestDevice,int paramType, int result) {
+    public void onResultX0( String requestDevice,int paramType, int result) {
 
     }
 

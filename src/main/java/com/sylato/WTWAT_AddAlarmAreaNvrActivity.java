@@ -111,7 +111,7 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void g(String uid, byte[] push_data, int type, int id, int devSeq, int net, int arg, int len, int result, int io) {
+    public void onRecordData(String uid, byte[] push_data, int type, int id, int devSeq, int net, int arg, int len, int result, int io) {
         AppLog.trace("ddd", "xiao callBack_PushEventData  this.handler.sendMessage(cmdtype=" + type);
         if (result < 0) {
             runOnUiThread(failRunnable);

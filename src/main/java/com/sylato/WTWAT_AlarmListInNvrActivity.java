@@ -550,7 +550,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 
 
 	@Override
-	public void onStateChanged(boolean bool) {
+	public void onToggleM0(boolean bool) {
 		
 	}
 

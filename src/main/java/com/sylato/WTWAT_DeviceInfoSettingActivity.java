@@ -511,7 +511,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 		
 	}
 	@Override
-	public void onDataLowerK0(String did, byte[] data, int len) {
+	public void onDataK0Bytes(String did, byte[] data, int len) {
 	}
 	@Override
 	public void onToggleI(boolean t) {
@@ -833,7 +833,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			NvrDeviceManager.getInstance().setListener(new DeviceEventListener() {
 				
 				@Override
-				public void onXResult(String uid, boolean bCanConnected) {
+				public void onExchangeResult(String uid, boolean bCanConnected) {
 					if(bCanConnected)
 						mainHandler.sendEmptyMessage(100);
 					else

@@ -144,7 +144,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
     }
 
     @Override
-    public void onResultI(String did, int mode, int errno) {
+    public void onResultX0(String did, int mode, int errno) {
 
     }
 

@@ -6423,7 +6423,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onModifyResult(String uid, int result, final int mixSwitch) {
+    public void onResultX0(String uid, int result, final int mixSwitch) {
         // Same filter as onDeviceParamResult: ignored unless on top and uid matches deviceUid.
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
@@ -6652,7 +6652,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	public void applyDeviceSettings() {
 		SettingsManager.getInstance().applySettings(new ApplyResultCallback() {
 			@Override
-			public void onResult(final boolean success) {
+			public void onCreateChannelResult(final boolean success) {
 				// 回调在主线程中执行
 				runOnUiThread(new Runnable() {
 					@Override
@@ -8032,7 +8032,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     public void registerCameraListener() {
 		NvrApManager.getInstance().setListener(new OnPairListener() {
 			@Override
-			public void a(boolean result) {
+			public void onPairFlag(boolean result) {
 				if (result) {
 					if (result) {
 						messageHandler.sendEmptyMessage(1000);
@@ -8115,7 +8115,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	public void registerModifyListener() {
 		NvrCallbackManager.getInstance().setListener(new OnDoneListener() {
 			@Override
-			public void a(final boolean result) {
+			public void onDone(final boolean result) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -8283,7 +8283,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				}
 			}
 			@Override
-			public void b(String rst, boolean result, int value) {
+			public void onSettingResultCode(String rst, boolean result, int value) {
 				// Only a successful read is forwarded; a failure posts nothing.
 				if (result) {
 					Message msg = messageHandler.obtainMessage(1115);
@@ -8398,7 +8398,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	public void registerDeviceListener() {
 		PasswordManager.getInstance().setListener(new PasswordCallback() {
 			@Override
-			public void a(String cameraUid, boolean result) {
+			public void onPasswordReset(String cameraUid, boolean result) {
                 // Both a and b map success to 998 and failure to 997.
                 if(result) {
                     messageHandler.sendEmptyMessage(998);
@@ -8465,7 +8465,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	public void registerAccountListener() {
 		LoginStateDispatcher.getInstance().setListener(new LoginStateListener() {
 			@Override
-			public void a(final boolean result) {
+			public void onStateChanged(final boolean result) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

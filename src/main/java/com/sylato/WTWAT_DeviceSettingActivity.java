@@ -1967,7 +1967,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onXResult(String deviceId, boolean success) {
+            public void onExchangeResult(String deviceId, boolean success) {
             }
 
             @Override
@@ -3462,7 +3462,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDataG(String did, byte[] data, int length, int cmd, int editCmd, int index, int total,
+    public void onRecordData(String did, byte[] data, int length, int cmd, int editCmd, int index, int total,
                         int endFlag, int channel, int checkSum) {
     }
 

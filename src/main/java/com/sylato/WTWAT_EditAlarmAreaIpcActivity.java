@@ -1061,7 +1061,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onResultZ0(int statusCode) {
+    public void onExtResultZ0(int statusCode) {
 
     }
 

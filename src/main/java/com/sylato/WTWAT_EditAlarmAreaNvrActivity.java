@@ -1019,7 +1019,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	}
 
 	@Override
-	public void onStatusCode(int code) {
+	public void onExtResultZ0(int code) {
 
 	}
 

@@ -976,7 +976,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
     }
 
     @Override
-    public void onCommandResult(String did, int type, int data) {
+    public void onResultLowerO0(String did, int type, int data) {
 
     }
 

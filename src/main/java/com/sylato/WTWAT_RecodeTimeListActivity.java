@@ -51,7 +51,7 @@ public class WTWAT_RecodeTimeListActivity extends BaseActivity implements
 	private CameraDevice device = null;
 	r_2 adapter;
 	@Override
-	public void onTimeResult(String did, int cmd, int result) {
+	public void onResultX0(String did, int cmd, int result) {
 		
 	}
 

@@ -538,7 +538,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 	}
 
 	@Override
-	public void onStatusEvent(String requestDevice, byte[] bt, int cloudstatus, int smtpStatus, int deviceType, int ftpstatus,
+	public void onFrame433(String requestDevice, byte[] bt, int cloudstatus, int smtpStatus, int deviceType, int ftpstatus,
 							int renum, int updatests, int channel) {
 
 	}

@@ -240,7 +240,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 	}
 
 	@Override
-	public void onRecordList(List<RecordFile> rfs) {
+	public void onSearchListChanged(List<RecordFile> rfs) {
 	}
 
 	@Override

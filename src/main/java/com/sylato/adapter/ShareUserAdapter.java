@@ -71,9 +71,9 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.Shar
         holder.offlineText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When holder.swipeMenu.k() holds, g() is called before the action is passed on.
-                if (holder.swipeMenu.k()) {
-                    holder.swipeMenu.g();
+                // When the row menu is open, it is closed before the action is passed on.
+                if (holder.swipeMenu.isMenuOpen()) {
+                    holder.swipeMenu.smoothCloseMenu();
                 }
 
                 // Offline is sent only for enabled users and enable only for the others, matching
@@ -87,8 +87,8 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.Shar
         holder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.swipeMenu.k()) {
-                    holder.swipeMenu.g();
+                if (holder.swipeMenu.isMenuOpen()) {
+                    holder.swipeMenu.smoothCloseMenu();
                 }
 
                 if (listener != null) {
@@ -100,8 +100,8 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.Shar
         holder.enableText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.swipeMenu.k()) {
-                    holder.swipeMenu.g();
+                if (holder.swipeMenu.isMenuOpen()) {
+                    holder.swipeMenu.smoothCloseMenu();
                 }
 
                 if (listener != null && user.getEnabled() != 1) {
