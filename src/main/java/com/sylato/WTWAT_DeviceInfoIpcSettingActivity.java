@@ -846,7 +846,7 @@ private void saveQrCodeToDcim(String saveStr){
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL);
 					deviceInfo.password = newPassword;
 					//更新数据库中新的密码
-					DatabaseManager.getInstance().updateDeviceInfoByDBID(deviceInfo.dbId,deviceInfo.uid, deviceInfo.name, "", "", "admin", deviceInfo.password,deviceInfo.eventNotification,deviceInfo.channel,deviceInfo.shareFlag);
+					DatabaseManager.getInstance().updateDeviceInfoByDBID(deviceInfo.dbId,deviceInfo.uid, deviceInfo.name, "", "", "admin", deviceInfo.password,deviceInfo.eventNotification,deviceInfo.channel,deviceInfo.isPublic);
 					infoHandler.postDelayed(new Runnable() {
 						
 						@Override

@@ -432,7 +432,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			    				    deviceInfo.password,
 			    				    deviceInfo.notifyMode,
 			    				    deviceInfo.pushMode,
-			    				    deviceInfo.extraFlag);
+			    				    deviceInfo.isPublic);
 						
 						deviceInfo.nickName=newName;
 						nickNameTv.setText(newName);	
@@ -582,7 +582,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 								    deviceInfo.password,
 								    deviceInfo.notifyMode,
 								    deviceInfo.pushMode,
-								    deviceInfo.extraFlag);
+								    deviceInfo.isPublic);
 					// After 500 ms the device is marked offline (connectState 3) and flagged for
 					// reconnect before W0 is called.
 					mainHandler.postDelayed(new Runnable() {

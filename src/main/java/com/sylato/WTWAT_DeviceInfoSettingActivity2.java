@@ -274,7 +274,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(
                             device.dbId, device.uid, newName, "",
                             "", device.username, device.password,
-                            device.extraField1, device.extraField2, device.extraField3);
+                            device.extraField1, device.extraField2, device.isPublic);
 
                     device.name = newName;
                     device.name = newName;
@@ -691,7 +691,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(
                             device.dbId, device.uid, device.name, "",
                             "", "admin", device.password,
-                            device.extraField1, device.extraField2, device.extraField3);
+                            device.extraField1, device.extraField2, device.isPublic);
                     // After 500 ms the device is marked offline and its session is stopped, ending
                     // the session opened with the old password.
                     uiHandler.postDelayed(new Runnable() {

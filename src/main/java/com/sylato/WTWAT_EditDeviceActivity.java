@@ -143,7 +143,7 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
                 deviceInfo.password = pwd;
 
                 DatabaseManager.getInstance()
-                        .updateDeviceInfoByDBID(deviceInfo.dbId, deviceInfo.uid, nickName, "", "", user, pwd, deviceInfo.eventNotification, deviceInfo.channel, deviceInfo.shareFlag);
+                        .updateDeviceInfoByDBID(deviceInfo.dbId, deviceInfo.uid, nickName, "", "", user, pwd, deviceInfo.eventNotification, deviceInfo.channel, deviceInfo.isPublic);
             }
             // Sets the in-memory password to the exact text typed, even when the database write
             // above was skipped.
@@ -211,7 +211,7 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
                 deviceInfo.password = pwd;
 
                 DatabaseManager.getInstance()
-                        .updateDeviceInfoByDBID(deviceInfo.dbId, deviceInfo.uid, nickName, "", "", user, pwd, deviceInfo.eventNotification, deviceInfo.channel, deviceInfo.shareFlag);
+                        .updateDeviceInfoByDBID(deviceInfo.dbId, deviceInfo.uid, nickName, "", "", user, pwd, deviceInfo.eventNotification, deviceInfo.channel, deviceInfo.isPublic);
             }
             // RESULT_OK is returned whether or not anything was written.
             Intent intent = new Intent();

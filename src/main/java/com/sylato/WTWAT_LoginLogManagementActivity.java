@@ -181,7 +181,7 @@ public class WTWAT_LoginLogManagementActivity extends BaseActivity implements Vi
 					msg.obj = setPushNoteBean;
 					msg.what = 2;
 					pushNoteHandler.sendMessage(msg);
-					Log.i("oop", setPushNoteBean.sensorName+"====="+(int) setPushNoteBean.displayPush+"   "+setPushNoteBean.getSensorName());
+					Log.i("oop", setPushNoteBean.cSensorName+"====="+(int) setPushNoteBean.fgDisplayPush+"   "+setPushNoteBean.getSensorName());
 				}
 
 			}
@@ -222,13 +222,13 @@ public class WTWAT_LoginLogManagementActivity extends BaseActivity implements Vi
 			case 999:
 				// Flips the local state the same way onNoteSwitched chose the value to send. This
 				// relies on selectedPushNote still holding the entry from the last switch.
-				if (selectedPushNote.displayPush > 0)
+				if (selectedPushNote.fgDisplayPush > 0)
 				{
-					selectedPushNote.displayPush = 0;
+					selectedPushNote.fgDisplayPush = 0;
 				}
 				else
 				{
-					selectedPushNote.displayPush = 1;
+					selectedPushNote.fgDisplayPush = 1;
 				}
 				messageAdapter.notifyDataSetChanged();// 重新设置成功后将模式更新显示
 				MessageUtil.showShortToast(WTWAT_LoginLogManagementActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong));
@@ -251,10 +251,10 @@ public class WTWAT_LoginLogManagementActivity extends BaseActivity implements Vi
 			selectedPushNote = pushNoteBean;
 			// The requested state is the inverse of the current one: displayPush > 0 sends 0,
 			// otherwise 1. The local value changes only after the 999 success message.
-			if(pushNoteBean.displayPush>0){
-				CameraSessionManager.getInstance().setPushNoteState(uid, pushNoteBean.sensorIndex, 0,channel);
+			if(pushNoteBean.fgDisplayPush>0){
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNoteBean.bSensorIndex, 0,channel);
 			}else{
-				CameraSessionManager.getInstance().setPushNoteState(uid, pushNoteBean.sensorIndex, 1,channel);
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNoteBean.bSensorIndex, 1,channel);
 			}
 
 		}

@@ -142,7 +142,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                 if (!newName.equalsIgnoreCase(deviceInfo.nickName)) {
                 	DatabaseManager.getInstance().updateDeviceInfoByDBID(
                 			deviceInfo.dbId, deviceInfo.uid,newName, "", "",
-                			deviceInfo.username, deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.deviceType);
+                			deviceInfo.username, deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.isPublic);
                 	deviceInfo.nickName = newName;
                 	nickNameView.setText(newName);
                 }
@@ -951,7 +951,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                     deviceInfo.password = pendingPassword;
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(
                 			deviceInfo.dbId, deviceInfo.uid, deviceInfo.nickName, "", "",
-                			"admin", deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.deviceType);
+                			"admin", deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.isPublic);
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

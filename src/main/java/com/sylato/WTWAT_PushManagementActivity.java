@@ -56,10 +56,10 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 			case PRO_CHANGED_BTN:
 				// The switch flips its local state only after the device confirms. It uses the
 				// note recorded in onNoteSwitched.
-				if(selectedPush.displayPush > 0)
-					selectedPush.displayPush = 0;
+				if(selectedPush.fgDisplayPush > 0)
+					selectedPush.fgDisplayPush = 0;
 				else
-					selectedPush.displayPush = 1;
+					selectedPush.fgDisplayPush = 1;
 				adapter.notifyDataSetChanged();
 				MessageUtil.showShortToast(WTWAT_PushManagementActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong));
 				break;
@@ -89,10 +89,10 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 		public void onNoteSwitched(String uid, SensorInfo pushNote) {
 			  Log.i("oop", "changeOnePro========"+pushNote);
 			selectedPush = pushNote;
-			if(pushNote.displayPush>0){
-				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 0,channel);
+			if(pushNote.fgDisplayPush>0){
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.bSensorIndex, 0,channel);
 			}else{
-				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 1,channel);
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.bSensorIndex, 1,channel);
 			}
 		}
 	};
@@ -185,7 +185,7 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 					msg.obj = pushNote;
 					msg.what = PRO_GET_ONE_PRO;
 					messageHandler.sendMessage(msg);
-					Log.i("oop", pushNote.sensorName+"====="+(int) pushNote.displayPush);
+					Log.i("oop", pushNote.cSensorName+"====="+(int) pushNote.fgDisplayPush);
 				}
 			}
 

@@ -50,10 +50,10 @@ public class WTWAT_PushManagementInIpcActivity extends BaseActivity implements O
 				// Null until a switch is made on this screen. A success reported before then
 				// changes nothing.
 				if(selectedPush != null){
-					if(selectedPush.displayPush > 0)
-						selectedPush.displayPush = 0;
+					if(selectedPush.fgDisplayPush > 0)
+						selectedPush.fgDisplayPush = 0;
 					else
-						selectedPush.displayPush = 1;
+						selectedPush.fgDisplayPush = 1;
 					adapter.notifyDataSetChanged();
 					MessageUtil.showShortToast(WTWAT_PushManagementInIpcActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong));
 				}
@@ -86,10 +86,10 @@ public class WTWAT_PushManagementInIpcActivity extends BaseActivity implements O
 		public void onNoteSwitched(String uid, SensorInfo pushNote) {
 			  Log.i("oop", "changeOnePro========"+pushNote);
 			selectedPush = pushNote;
-			if(pushNote.displayPush>0){
-				IotcDeviceManager.getInstance().setDoNotDisturb(uid, pushNote.sensorIndex, 0);
+			if(pushNote.fgDisplayPush>0){
+				IotcDeviceManager.getInstance().setDoNotDisturb(uid, pushNote.bSensorIndex, 0);
 			}else{
-				IotcDeviceManager.getInstance().setDoNotDisturb(uid, pushNote.sensorIndex, 1);
+				IotcDeviceManager.getInstance().setDoNotDisturb(uid, pushNote.bSensorIndex, 1);
 			}
 		}
 	};
@@ -141,7 +141,7 @@ public class WTWAT_PushManagementInIpcActivity extends BaseActivity implements O
 					msg.obj = pushNote;
 					msg.what = PRO_GET_ONE_PRO;
 					messageHandler.sendMessage(msg);
-					Log.i("oop", pushNote.sensorName+"====="+(int) pushNote.displayPush);
+					Log.i("oop", pushNote.cSensorName+"====="+(int) pushNote.fgDisplayPush);
 				}
 			}
 

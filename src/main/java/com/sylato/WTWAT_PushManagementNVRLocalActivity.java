@@ -47,10 +47,10 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 			switch(msg.what){
 			case  PRO_CHANGED_BTN:
 				// Flips the note last switched, and only after the device confirms.
-				if(selectedPush.displayPush > 0)
-					selectedPush.displayPush = 0;
+				if(selectedPush.fgDisplayPush > 0)
+					selectedPush.fgDisplayPush = 0;
 				else
-					selectedPush.displayPush = 1;
+					selectedPush.fgDisplayPush = 1;
 				adapter.notifyDataSetChanged();
 				MessageUtil.showShortToast(WTWAT_PushManagementNVRLocalActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong));
 				break;
@@ -82,10 +82,10 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 		public void onNoteSwitched(String uid, SensorInfo pushNote) {
 			  Log.i("oop", "changeOnePro========"+pushNote);
 			selectedPush = pushNote;
-			if(pushNote.displayPush>0){
-				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 0);
+			if(pushNote.fgDisplayPush>0){
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.bSensorIndex, 0);
 			}else{
-				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.sensorIndex, 1);
+				CameraSessionManager.getInstance().setPushNoteState(uid, pushNote.bSensorIndex, 1);
 			}
 		}
 	};
@@ -137,7 +137,7 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 					msg.obj = pushNote;
 					msg.what = PRO_GET_ONE_PRO;
 					messageHandler.sendMessage(msg);
-					Log.i("oop", pushNote.sensorName+"====="+(int) pushNote.displayPush);
+					Log.i("oop", pushNote.cSensorName+"====="+(int) pushNote.fgDisplayPush);
 				}
 			}
 

@@ -293,7 +293,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 					itemMsg.obj = state;
 					itemMsg.what = GET_LOGIN_DATA;
 					mHandler.sendMessage(itemMsg);
-					Log.i("oop",state.sensorName+"====="+(int) state.displayPush);
+					Log.i("oop",state.cSensorName+"====="+(int) state.fgDisplayPush);
 				}
 			}
 

@@ -2678,7 +2678,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean isOnline;
     public boolean isOwner;
     public boolean isPlaying;
-    public int isPublic;
+    public boolean isPublic;
     public int isPublicCamera;
     public boolean isResetRequired;
     public boolean isShared;

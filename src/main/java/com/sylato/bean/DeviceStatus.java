@@ -8,6 +8,22 @@ public class DeviceStatus {
     int level;
     boolean online;
     int total;
+    /** Disk of an NVR channel: damaged, and its total and used size in MB. */
+    public boolean damaged;
+    public int totalSize;
+    public int usedSize;
+
+    public boolean isDamaged() {
+        return this.damaged;
+    }
+
+    public int getTotalSize() {
+        return this.totalSize;
+    }
+
+    public int getUsedSize() {
+        return this.usedSize;
+    }
 
     public int getLevel() {
         return this.level;
