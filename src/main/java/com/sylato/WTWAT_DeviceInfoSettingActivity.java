@@ -432,7 +432,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			    				    deviceInfo.password,
 			    				    deviceInfo.notifyMode,
 			    				    deviceInfo.pushMode,
-			    				    deviceInfo.extraFlag);
+			    				    deviceInfo.isPublic);
 						
 						deviceInfo.nickName=newName;
 						nickNameTv.setText(newName);	
@@ -511,7 +511,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 		
 	}
 	@Override
-	public void onDataLowerK0(String did, byte[] data, int len) {
+	public void onDataK0Bytes(String did, byte[] data, int len) {
 	}
 	@Override
 	public void onToggleI(boolean t) {
@@ -582,7 +582,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 								    deviceInfo.password,
 								    deviceInfo.notifyMode,
 								    deviceInfo.pushMode,
-								    deviceInfo.extraFlag);
+								    deviceInfo.isPublic);
 					// After 500 ms the device is marked offline (connectState 3) and flagged for
 					// reconnect before W0 is called.
 					mainHandler.postDelayed(new Runnable() {
@@ -833,7 +833,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			NvrDeviceManager.getInstance().setListener(new DeviceEventListener() {
 				
 				@Override
-				public void onXResult(String uid, boolean bCanConnected) {
+				public void onExchangeResult(String uid, boolean bCanConnected) {
 					if(bCanConnected)
 						mainHandler.sendEmptyMessage(100);
 					else
