@@ -99,8 +99,6 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_SHARE = 0x424A;
     public static final int SUB_STREAM_MODE = 0x424B;
     public static final int SUB_DEVICE_NAME = 0x424C;
-    public static final int SUB_TIMED_RECORD = 0x424D;
-    public static final int SUB_TIMED_SHOT = 0x424E;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -290,15 +288,6 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     public void setRecordDuration(String uid, int seconds) {
         cmd(uid, SUB_RECORD_DURATION, seconds);
-    }
-
-    /** Timed recording on/off with its daily window (start and end hour and minute). */
-    public void setTimedRecord(String uid, int on, int startHour, int startMinute, int endHour, int endMinute) {
-        cmd(uid, SUB_TIMED_RECORD, on, startHour, startMinute, endHour, endMinute);
-    }
-
-    public void setTimedShot(String uid, int on, int mode) {
-        cmd(uid, SUB_TIMED_SHOT, on, mode);
     }
 
     public void setRecordInterval(String uid, int enabled, int seconds) {
