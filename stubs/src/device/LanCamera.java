@@ -1,0 +1,103 @@
+// Stand-in for cameras and recorders on the LAN: answers the app's UDP LAN searches (cameras on port 24218, recorders on 34226) from this machine with their UIDs.
+package device;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LanCamera {
+
+    public static final int CAMERA_PORT = 24218;
+    public static final int CAMERA_REPLY_PORT = 24220;
+    public static final int RECORDER_PORT = 34226;
+    public static final int RECORDER_REPLY_PORT = 34228;
+
+    private final List<String> cameras = new ArrayList<>();
+    private final List<String> recorders = new ArrayList<>();
+    private final List<DatagramSocket> sockets = new ArrayList<>();
+
+    public LanCamera addCamera(String uid) {
+        cameras.add(uid);
+        return this;
+    }
+
+    public LanCamera addRecorder(String uid) {
+        recorders.add(uid);
+        return this;
+    }
+
+    public void start() throws Exception {
+        listen(CAMERA_PORT, CAMERA_REPLY_PORT, false);
+        listen(RECORDER_PORT, RECORDER_REPLY_PORT, true);
+    }
+
+    private void listen(int port, final int replyPort, final boolean recorder) throws Exception {
+        final DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        sockets.add(socket);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buf = new byte[256];
+                while (!socket.isClosed()) {
+                    try {
+                        DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                        socket.receive(packet);
+                        boolean cameraSearch = !recorder && packet.getLength() >= 3 && (buf[0] & 0xFF) == 0x34 && (buf[1] & 0xFF) == 0x12;
+                        boolean recorderSearch = recorder && packet.getLength() >= 5 && buf[0] == 104 && buf[4] == 9;
+                        if (!cameraSearch && !recorderSearch) {
+                            continue;
+                        }
+                        for (String uid : recorder ? recorders : cameras) {
+                            byte[] reply = recorder ? recorderReply(uid) : cameraReply(uid);
+                            socket.send(new DatagramPacket(reply, reply.length, packet.getAddress(), replyPort));
+                        }
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }, "lan-camera-" + port).start();
+    }
+
+    /** Head 0x1234, reply code 187, IP (first octet in the high byte) at 12, UID at 16. */
+    private static byte[] cameraReply(String uid) {
+        byte[] b = new byte[48];
+        b[0] = 0x34;
+        b[1] = 0x12;
+        b[2] = (byte) 187;
+        putIp(b, 12);
+        byte[] id = uid.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(id, 0, b, 16, Math.min(20, id.length));
+        return b;
+    }
+
+    /** The request head (104, 9), IP at 24, UID at 28. */
+    private static byte[] recorderReply(String uid) {
+        byte[] b = new byte[64];
+        b[0] = 104;
+        b[4] = 9;
+        putIp(b, 24);
+        byte[] id = uid.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(id, 0, b, 28, Math.min(32, id.length));
+        return b;
+    }
+
+    private static void putIp(byte[] b, int at) {
+        b[at] = 1;
+        b[at + 1] = 0;
+        b[at + 2] = 0;
+        b[at + 3] = 127;
+    }
+
+    public void stop() {
+        for (DatagramSocket s : sockets) {
+            s.close();
+        }
+    }
+}
