@@ -1278,16 +1278,18 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
+    /** The BLE add flow (WTWAT_AddDeivceBLESearchActivity) is part of this build. */
     public static boolean isBleAllowed() {
-        return false;
+        return true;
     }
 
     public static boolean isBleConfigSupported() {
         return false;
     }
 
+    /** See isBleAllowed. */
     public static boolean isBleModel() {
-        return false;
+        return true;
     }
 
     public static boolean isBottomMenuHidden() {
