@@ -400,7 +400,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         this.liveView.attachCamera(null, 5, this.device);
         this.liveView.setVisibility(0);
         this.liveView.setCameraPutModel(this.device.getPutModel());
-        this.liveView.receiveFrameData(this.device.getLastFrame());
+        this.liveView.receiveFrameData(this.device.getLastBitmap());
         this.liveView.setIsHorizontal(this.landscape);
         this.liveView.setHandle(this.messageHandler);
         // Digital zoom is on unless zoomMode is 1.
@@ -461,7 +461,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 WTWAT_PIctureDownLoadShowUpActivity.this.progressBar.setVisibility(View.VISIBLE);
                 IotcDeviceManager.getInstance().seekPlayback(WTWAT_PIctureDownLoadShowUpActivity.this.curUid,
                         WTWAT_PIctureDownLoadShowUpActivity.this.eventStartTime + (long) progress, (long) progress);
-                WTWAT_PIctureDownLoadShowUpActivity.this.audioController.flush();
+                WTWAT_PIctureDownLoadShowUpActivity.this.audioController.flushSource();
                 WTWAT_PIctureDownLoadShowUpActivity.this.frameBuffer.clear();
                 WTWAT_PIctureDownLoadShowUpActivity.this.seekPending = true;
             }
@@ -515,7 +515,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         } else if (this.mediaState == PlayState.STATE_PAUSED) {
             this.audioController.paused = true;
             IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, true);
-            this.lastBitmap = this.device.getLastFrame();
+            this.lastBitmap = this.device.getLastBitmap();
             this.updatePlayButton();
         }
 
@@ -538,7 +538,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         } else if (this.mediaState == PlayState.STATE_PAUSED) {
             this.audioController.paused = true;
             IotcDeviceManager.getInstance().setPlaybackPaused(this.curUid, true);
-            this.lastBitmap = this.device.getLastFrame();
+            this.lastBitmap = this.device.getLastBitmap();
             this.updatePlayButton();
         }
 
@@ -620,7 +620,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         return (int) (value * displayMetrics.density + 0.5F);
     }
 
-    @Override
+    
     public void onStatusChanged(int status) {
     }
 
@@ -680,11 +680,11 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMuteChanged(boolean muted) {
+    public void onExtToggleM(boolean muted) {
     }
 
     @Override
-    public void onDeviceInfo(String devName, String version, String model, int type, int channelCount, int status,
+    public void onExtInfoN0(String devName, String version, String model, int type, int channelCount, int status,
             int storageTotal, int storageFree, int recordMode, int alarmMode, int wifiSignal, int battery,
             int timezone, int nightMode, int flip) {
     }
@@ -716,15 +716,15 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onWakeChanged(boolean awake) {
+    public void onExtToggleW(boolean awake) {
     }
 
     @Override
-    public void onCommandResult(String devName, int command, int result) {
+    public void onExtResult(String devName, int command, int result) {
     }
 
     @Override
-    public void onRawData(String devName, byte[] data, int length) {
+    public void onExtData(String devName, byte[] data, int length) {
     }
 
     /**
@@ -752,7 +752,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     Bitmap bitmap = decoder.decodebmp(codecFlag != 0 ? 4 : 1, 0, true, frame.data, null);
                     // The bitmap is recycled right after this call, so saveEventThumbnail must be
                     // done with it when it returns.
-                    new PhotoSaver(bitmap, null, null, null).saveEventThumbnail(deviceUid, (int) frame.timestamp);
+                    new PhotoSaver(bitmap, null, null, null).saveDoorBellPhoto(deviceUid, (int) frame.timestamp);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -777,7 +777,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 && MediaFileUtil.streamOpen) {
             // 下载结束
             if (frame.state == 2) {
-                AppLog.logVerbose("SAvEvent", MediaFileUtil.finishTmpFile(frame.data, deviceUid, "" + frame.timestamp)
+                AppLog.logVerbose("SAvEvent", MediaFileUtil.closeAndVerify(frame.data, deviceUid, "" + frame.timestamp)
                         + " =saveTrue  MD5 =" + StringUtils.md5(frame.data, 16));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -792,7 +792,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             }
             byte state = frame.state;
             if (state == 1 || state == 0) {
-                MediaFileUtil.writeTmpFile(frame.data);
+                MediaFileUtil.writeChunk(frame.data);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -842,7 +842,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
      * 100 then resume.
      */
     @Override
-    public void onBitrateChanged(int bitrateType) {
+    public void onBufferLevel(int bitrateType) {
         if (bitrateType > 300) {
             if (bitrateType > lastBitrate) {
                 bitrateCounter++;
@@ -1043,7 +1043,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 if (type == 120) {
                     WTWAT_PIctureDownLoadShowUpActivity.this.playbackFinished = false;
                 } else if (type == 98) {
-                    MessageUtil.showToast(WTWAT_PIctureDownLoadShowUpActivity.this,
+                    MessageUtil.showShortToast(WTWAT_PIctureDownLoadShowUpActivity.this,
                             WTWAT_PIctureDownLoadShowUpActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC));
                 } else if (type == 99) {
                     int timeSec = data.getInt("timesec");
@@ -1427,7 +1427,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             WeakReference<CameraCallbackDispatcher.ExtendedCallback> refcallback = new WeakReference<>(this);
             // get() returns this while this method runs, so the registration holds the activity
             // itself.
-            IotcDeviceManager.getInstance().notifyPlayInterface(refcallback.get());
+            IotcDeviceManager.getInstance().notifyPlayInterface((IotcListener) refcallback.get());
         }
 
         if (this.mediaState == PlayState.STATE_PLAYING) {
@@ -1521,7 +1521,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
      * Audio packets are queued only while on top and while the audio player runs.
      */
     @Override
-    public void onExtRawF1(byte[] data, int channel, int sequence, long encodeTime) {
+    public void onExtDataF1(byte[] data, int channel, int sequence, long encodeTime) {
         if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName())) {
             return;
         }
@@ -1546,19 +1546,19 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onListenChanged(boolean listening) {
+    public void onExtToggleG0(boolean listening) {
     }
 
     @Override
-    public void onExtRawFrame(String uid, byte[] data, int what, int arg1, int arg2, int arg3, int performance, int arg5, int reserved) {
+    public void onFrame433(String uid, byte[] data, int what, int arg1, int arg2, int arg3, int performance, int arg5, int reserved) {
     }
 
     @Override
-    public void onDeviceStatus(String devName, int status, boolean online) {
+    public void onExtStateH1(String devName, int status, boolean online) {
     }
 
     @Override
-    public void onSettingResult(String devName, int type, int result) {
+    public void onExtResultI(String devName, int type, int result) {
     }
 
     /**
@@ -1661,7 +1661,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     for (CameraDevice cameraDevice : DeviceListFragment.cameraList) {
                         if (curUid.equalsIgnoreCase(cameraDevice.uid)) {
                             device = cameraDevice;
-                            device.refresh();
+                            device.refreshStatus();
                             channel = device.channel;
                             break;
                         }
