@@ -28,6 +28,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_RECORD_PLAY = 0x31C;
     public static final int IO_EVENT_LIST = 0x2120;
     public static final int IO_JSON = 0x5000;
+    public static final int IO_WIFI_LIST_RESP = 0x341;
 
     // Sub-commands of IO_CMD: settings the device keeps (sent with a value, asked for without).
     public static final int SUB_RECORD_DURATION = 0x4201;
@@ -232,6 +233,17 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
         if (type < 0) {
             return;
+        }
+        if (type == IO_WIFI_LIST_RESP && len >= 4) {
+            // The Wi-Fi list reply: a count, then 36-byte entries; the screen waiting for it gets it.
+            List<IOTCProtocol.IpcEntry> aps = new java.util.ArrayList<>();
+            byte[] ssid = new byte[32];
+            for (int i = 0, n = ByteUtil.bytesToInt(data, 0); i < n && 4 + 36 * (i + 1) <= len; i++) {
+                int at = 4 + 36 * i;
+                System.arraycopy(data, at, ssid, 0, 32);
+                aps.add(new IOTCProtocol.IpcEntry(ssid, data[at + 32], data[at + 33], data[at + 34], data[at + 35]));
+            }
+            com.msg.messageManager.MessageManager.getInstance().onApListReceived(aps);
         }
         ParamCallback cb = paramCallback;
         if (cb == null) {
