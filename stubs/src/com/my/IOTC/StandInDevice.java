@@ -26,6 +26,8 @@ public class StandInDevice {
     final BlockingQueue<byte[][]> video = new LinkedBlockingQueue<>();
     final BlockingQueue<byte[][]> audio = new LinkedBlockingQueue<>();
     private int frameNo;
+    /** Recorded events: start (seconds), type, length (seconds). */
+    final List<int[]> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -68,6 +70,14 @@ public class StandInDevice {
         byte[] body = new byte[Math.max(0, Math.min(len, data == null ? 0 : data.length))];
         if (body.length > 0) System.arraycopy(data, 0, body, 0, body.length);
         switch (type) {
+            case 0x2120:
+                answerEventList(body);
+                return;
+            case 0x31C:
+                // Record playback: start (16) streams the recording's frames, stop (1) ends them.
+                if (body.length >= 12 && le(body, 8) == 16) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(0, i == 0, 16));
+                if (body.length >= 12 && le(body, 8) == 1) video.clear();
+                break;
             case 0x1FF: case 0x4014:
                 int channel = body.length >= 4 ? le(body, 0) : 0;
                 for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
@@ -107,6 +117,30 @@ public class StandInDevice {
         }
         System.arraycopy(value, 0, reply, head.length, value.length);
         replies.add(new Object[]{type + 1, reply});
+    }
+
+    /** Records an event on the device's card (start in seconds, event type, length in seconds), for event search and download. */
+    public void addEvent(int startSec, int type, int seconds) {
+        events.add(new int[]{startSec, type, seconds});
+        FileStream.start();
+    }
+
+    /** Event search (0x2120: channel, start, end, event type, 255 for all): replies 0x2121 (channel, total, page, end flag, count, then records of start, type, status, length and size), ten records a reply. */
+    private void answerEventList(byte[] q) {
+        int from = le(q, 4), to = le(q, 8), want = q[12] & 0xFF;
+        List<int[]> found = new ArrayList<>();
+        for (int[] e : events) {
+            if (e[0] >= from && e[0] <= to && (want == 0 || want == 255 || want == e[1])) found.add(e);
+        }
+        int i = 0;
+        do {
+            int n = Math.min(10, found.size() - i);
+            ByteBuffer b = ByteBuffer.allocate(12 + 12 * n).order(ByteOrder.LITTLE_ENDIAN);
+            b.putInt(le(q, 0)).putInt(found.size()).put((byte) (i / 10)).put((byte) (i + n >= found.size() ? 1 : 0)).put((byte) n).put((byte) 0);
+            for (int[] e : found.subList(i, i + n)) b.putInt(e[0]).put((byte) e[1]).put((byte) 0).putShort((short) e[2]).putInt(FileStream.recording(e[0]).length);
+            replies.add(new Object[]{0x2121, b.array()});
+            i += n;
+        } while (i < found.size());
     }
 
     /** Sends an alarm push (IO type 0x2001) as a device does when it detects an event. */
