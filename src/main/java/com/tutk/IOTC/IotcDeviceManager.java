@@ -233,10 +233,6 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         if (type < 0) {
             return;
         }
-        if (type == IO_EVENT_LIST + 1) {
-            onEventList(session.uid, data, len);
-            return;
-        }
         ParamCallback cb = paramCallback;
         if (cb == null) {
             return;
@@ -246,25 +242,6 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                     ByteUtil.bytesToInt(data, 8), ByteUtil.bytesToInt(data, 12), 1, len);
         } else {
             cb.onDataB1(session.uid, data, len);
-        }
-    }
-
-    /**
-     * An event list reply: channel, total, page, end flag, count, then count records of start
-     * (seconds), type, status, length (seconds, short) and file size. Each record reaches the
-     * screens as onExtDataM0(uid, data, count, start, type, status, length, 0); after the last
-     * reply a record with start 0 and end 1 closes the search.
-     */
-    private void onEventList(String uid, byte[] data, int len) {
-        int count = data[10] & 0xFF;
-        for (ExtendedCallback cb : extendedCallbacks) {
-            for (int i = 0, off = 12; i < count && off + 12 <= len; i++, off += 12) {
-                cb.onExtDataM0(uid, data, count, ByteUtil.bytesToInt(data, off) & 0xFFFFFFFFL, data[off + 4],
-                        data[off + 5], ByteUtil.byteArrayToShort(data, off + 6), 0);
-            }
-            if (data[9] == 1) {
-                cb.onExtDataM0(uid, data, count, 0, 0, 0, 0, 1);
-            }
         }
     }
 

@@ -269,7 +269,27 @@ public class IotcSession {
             }
             for (ExtendedCallback cb : callbacks()) {
                 cb.onExtResultQ(uid, type[0], n);
+                if (type[0] == 0x2121) {
+                    eventList(cb, data, n);
+                }
             }
+        }
+    }
+
+    /**
+     * An event list reply (0x2121): channel, total, page, end flag, count, then count records of
+     * start (seconds), type, status, length (seconds, short) and file size. Each record reaches
+     * the screen as onExtDataM0(uid, data, count, start, type, status, length, 0); after the last
+     * reply a record with start 0 and end 1 closes the search.
+     */
+    private void eventList(ExtendedCallback cb, byte[] data, int len) {
+        int count = data[10] & 0xFF;
+        for (int i = 0, off = 12; i < count && off + 12 <= len; i++, off += 12) {
+            cb.onExtDataM0(uid, data, count, ByteUtil.bytesToInt(data, off) & 0xFFFFFFFFL, data[off + 4],
+                    data[off + 5], ByteUtil.byteArrayToShort(data, off + 6), 0);
+        }
+        if (data[9] == 1) {
+            cb.onExtDataM0(uid, data, count, 0, 0, 0, 0, 1);
         }
     }
 
