@@ -317,7 +317,7 @@ public class WTWAT_SplashActivity extends BaseActivity implements CheckListener,
      */
     final void goHomePage() {
         // The current user's password is set to "admin" on every call, before any routing.
-        AccountManager.getInstance().getCurrentUser().setPassword("admin");
+        AccountManager.getInstance().getSession().setPassword("admin");
         if (WTWAT_UbiaApplication.isSdkInitialized) {
             if (DeviceModelGroups.supportsAutoLogin()){
                 //跳过登陆页面

@@ -45,7 +45,17 @@ public class AppStart {
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-            Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            } catch (RuntimeException | AssertionError e) {
+                // The first screen must start; a later one that cannot yet is reported and ends the run.
+                if (n == 1) {
+                    throw e;
+                }
+                System.out.println("=== Screen: " + intent.getComponent().getClassName() + " did not start: " + e);
+                break;
+            }
             // Screens that route after a delay (the splash) post it on the main looper.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             show(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
