@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import cloud.CloudServer;
+import cloud.WeatherServer;
+
 /**
- * The start (README): runs the manifest's launcher activity with the Application under Robolectric,
- * follows the screens it opens, prints each screen's visible texts and writes it as a PNG to
+ * The start (README): with the stand-in cloud of stubs/ running, runs the manifest's launcher activity
+ * with the Application under Robolectric, follows the screens it opens, prints each screen's visible texts and writes it as a PNG to
  * target/screens/. Run by name only (mvn test -Dtest=AppStart), not with the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,16 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private static final int MAX_SCREENS = 4;
+
+    /** The stand-in cloud and weather servers of stubs/, on this machine, with the app pointed at them. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        System.setProperty("cloud.url", CloudServer.start(0).getUrl());
+        String weather = WeatherServer.start(0).getUrl();
+        for (String host : new String[] {"nmc", "ipapi", "wunderground", "weathercom", "iplookup", "ipinfo"}) {
+            System.setProperty("weather." + host + ".url", weather);
+        }
+    }
 
     @Test
     public void start() throws Exception {
