@@ -70,6 +70,19 @@ public class IotcDeviceManagerTest {
         return null;
     }
 
+    /** The reply to a query (flag 0 in its sub-command header) for this sub-command. */
+    private Object[] awaitQueryReply(int sub) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Object[] c : calls) {
+                if (c[0].equals("onFrame433") && c[4].equals(sub) && c[7].equals(0)) {
+                    return c;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     private int awaitState(int state) throws InterruptedException {
         IotcSession s = manager.findSession(UID);
         for (int i = 0; i < 200 && s.getStatus() != state; i++) {
@@ -106,18 +119,17 @@ public class IotcDeviceManagerTest {
         awaitState(IotcSession.STATE_CONNECTED);
 
         manager.setRecordDuration(UID, 25);
-        calls.clear();
         manager.refreshDevice(UID);
-        Object[] reply = await("onFrame433", 4, IotcDeviceManager.SUB_RECORD_DURATION);
+        Object[] reply = awaitQueryReply(IotcDeviceManager.SUB_RECORD_DURATION);
         assertNotNull("reply to the record-duration query", reply);
         byte[] data = (byte[]) reply[2];
         assertEquals(IotcDeviceManager.IO_CMD + 1, reply[3]);
         assertEquals(25, ByteUtil.bytesToInt(data, 16));
 
-        manager.setRecordDuration(UID, 60);
         calls.clear();
+        manager.setRecordDuration(UID, 60);
         manager.refreshDevice(UID);
-        reply = await("onFrame433", 4, IotcDeviceManager.SUB_RECORD_DURATION);
+        reply = awaitQueryReply(IotcDeviceManager.SUB_RECORD_DURATION);
         assertEquals(60, ByteUtil.bytesToInt((byte[]) reply[2], 16));
     }
 
