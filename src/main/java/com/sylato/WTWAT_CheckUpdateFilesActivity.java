@@ -102,7 +102,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
                     removeMessages(100);
                     showResultDialog(true);
 
-                    CameraSessionManager.getInstance().requestChannelSettings(device.uid, 0);
+                    CameraSessionManager.getInstance().sendControl(device.uid, 0);
 
                     break;
                 // Every result case removes both 100 and 104, which stops polling and the

@@ -208,7 +208,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
                     removeMessages(100);
                     showUpgradeResult(true);
                     // 升级成功后刷新一下版本号
-                    CameraSessionManager.getInstance().requestChannelSettings(deviceInfo.uid, channel);
+                    CameraSessionManager.getInstance().sendControl(deviceInfo.uid, channel);
                 break;
             // 控制升级进程显示
             case 104:
@@ -821,7 +821,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			@Override
 			public void run() {
 				if(deviceInfo!=null)
-					CameraSessionManager.getInstance().requestChannelSettings(deviceInfo.uid,channel);
+					CameraSessionManager.getInstance().sendControl(deviceInfo.uid,channel);
 			}
 		}, 500);
 		// Reset so the first upgrade-state report after opening the screen is handled. Later

@@ -526,7 +526,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // The value is sent only when the drag ends, not on each progress change. It is
                 // followed by the call refreshDeviceSettings also makes.
                 CameraSessionManager.getInstance().setSpeakerVolume(deviceInfo.uid, seekBar.getProgress(), nvrChannel);
-                CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                 loadingDialog.showLoading();
             }
         });
@@ -549,7 +549,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 // Argument order differs from the speaker call above: channel comes before the
                 // value here.
                 CameraSessionManager.getInstance().setMicVolume(deviceInfo.uid, nvrChannel, seekBar.getProgress());
-                CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                 loadingDialog.showLoading();
             }
         });
@@ -1868,7 +1868,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                                 deviceInfo.apList,
                                 deviceInfo.selectedAp);
                     }
-                    CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                    CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     CameraSessionManager.getInstance().setChannelRecordMode(deviceInfo.uid, recordMode, nvrChannel);
                 }
             }
@@ -2019,7 +2019,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
     private void refreshDeviceSettings() {
         loadingDialog.showLoading();
-        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
     }
 
     private void initViews() {
@@ -2269,7 +2269,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                 }
                 if (deviceInfo != null) {
-                    CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                    CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                 }
             }
         });
@@ -2948,7 +2948,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -2994,7 +2994,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3019,7 +3019,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
                     }
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     loadingDialog.hideLoading();
                 }
@@ -3083,7 +3083,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 @Override
                 public void run() {
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (result == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3105,7 +3105,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3126,7 +3126,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3147,7 +3147,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3167,7 +3167,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             public void run() {
                 loadingDialog.hideLoading();
                 if (deviceInfo != null) {
-                    CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                    CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                 }
                 if (state == 0) {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3187,7 +3187,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (result == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3208,7 +3208,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3376,7 +3376,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 public void run() {
                     loadingDialog.hideLoading();
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                     if (state == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -3399,7 +3399,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     // device list.
                     DeviceListFragment.setSuppressRefresh(true);
                     if (deviceInfo != null) {
-                        CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                        CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                     }
                 } else {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
@@ -3569,7 +3569,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     if (existSensor == 0) {
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
                         if (deviceInfo != null) {
-                            CameraSessionManager.getInstance().requestChannelSettings(devUid, nvrChannel);
+                            CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
                         } else {
                             AppLog.logVerbose("mDeviceInfo", "mDeviceInfo = null");
                         }

@@ -135,7 +135,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 				// This adapter choice must match initViews: only when Y() is 1 is the shared
 				// layout inflated and sharedAdapter created.
 				progressBar.setVisibility(View.GONE);
-				if (deviceInfo.Y() == 1) {
+				if (deviceInfo.getLockType() == 1) {
 					sharedAdapter.setUsers(beanList);
 				} else {
 					listAdapter.setLocks(beanList);
@@ -362,7 +362,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 	public void initViews() {
 		// The swipe list, the share row and the add-user entry exist only for devices whose Y() is
 		// 1.
-		if(deviceInfo.Y() == 1){
+		if(deviceInfo.getLockType() == 1){
 			ViewStub vs = (ViewStub) findViewById(R.id.smartlock_add_management_viewstub);
 			// findViewById finds the stub only before its first inflate; after that the stub is
 			// replaced in the hierarchy and the lookup returns null.

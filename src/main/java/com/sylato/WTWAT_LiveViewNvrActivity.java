@@ -1325,7 +1325,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
      * The argument is sent as the quality value for channelIndex.
      */
     private void switchClarity(int channel) {
-        CameraSessionManager.getInstance().setStreamQuality(deviceUid, channel, channelIndex);
+        CameraSessionManager.getInstance().selectStream(deviceUid, channel, channelIndex);
         infoPopup.dismiss();
         try {
             // The 500 ms pause separates the quality change from the stream refresh, and the
@@ -2465,7 +2465,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             @Override
             public void run() {
                 AppLog.logRaw("main", "initData  sendIOCtrl");
-                CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().sendControl(deviceUid, channelIndex);
             }
         }, 1000);
 
@@ -4873,7 +4873,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 							saveSnapshot();
 
 							// 切换通道
-							CameraSessionManager.getInstance().switchChannel(deviceUid, channelIndex, camera.getiChannel(),
+							CameraSessionManager.getInstance().setStreamParams(deviceUid, channelIndex, camera.getiChannel(),
 									cameraChannel, 0, 0);
 							notifyDataSetChanged();
 						}

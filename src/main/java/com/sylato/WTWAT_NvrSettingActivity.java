@@ -365,7 +365,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                 	percentView.setText("100%");
                 	pollHandler.removeMessages(104);
                 	showUpdateResult(true);
-                	CameraSessionManager.getInstance().requestChannelSettings(deviceInfo.uid, 0);
+                	CameraSessionManager.getInstance().sendControl(deviceInfo.uid, 0);
                     break;
                 case 102:
                 	showUpdateResult(false);

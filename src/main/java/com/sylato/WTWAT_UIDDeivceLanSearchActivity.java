@@ -301,10 +301,10 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 
 				// An IP is usable only if it is non-null, non-empty and does not contain "0.0.0".
 				// Otherwise the LAN search loop is restarted.
-				if (selectedDevice.j5 != null && !selectedDevice.j5.isEmpty() && !selectedDevice.j5.contains("0.0.0")) {
-					AppLog.debug("", "selectedDevice.UID:" + selectedDevice.c + "   UID selectedDevice.ipcIp:" + selectedDevice.j5);
+				if (selectedDevice.ip != null && !selectedDevice.ip.isEmpty() && !selectedDevice.ip.contains("0.0.0")) {
+					AppLog.debug("", "selectedDevice.UID:" + selectedDevice.uid + "   UID selectedDevice.ipcIp:" + selectedDevice.ip);
 					UidUpdater.getInstance().setHandler(searchHandler);
-					UidUpdater.getInstance().updateUid(selectedDevice.c, selectedDevice.j5);
+					UidUpdater.getInstance().updateUid(selectedDevice.uid, selectedDevice.ip);
 					searching = false;
 					if (lanSearchTask != null) {
 						lanSearchTask.stop();
@@ -394,10 +394,10 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 		lanSearchTask = new LanSearcher(24220);
 
 		// A known device IP lets the update start directly; otherwise keep searching the LAN
-		if (selectedDevice.j5 != null && !selectedDevice.j5.isEmpty() && !selectedDevice.j5.contains("0.0.0")) {
-			AppLog.debug("", "selectedDevice.UID:" + selectedDevice.c + "   UID selectedDevice.ipcIp:" + selectedDevice.j5);
+		if (selectedDevice.ip != null && !selectedDevice.ip.isEmpty() && !selectedDevice.ip.contains("0.0.0")) {
+			AppLog.debug("", "selectedDevice.UID:" + selectedDevice.uid + "   UID selectedDevice.ipcIp:" + selectedDevice.ip);
 			UidUpdater.getInstance().setHandler(searchHandler);
-			UidUpdater.getInstance().updateUid(selectedDevice.c, selectedDevice.j5);
+			UidUpdater.getInstance().updateUid(selectedDevice.uid, selectedDevice.ip);
 			searching = false;
 			if (lanSearchTask != null) {
 				lanSearchTask.stop();

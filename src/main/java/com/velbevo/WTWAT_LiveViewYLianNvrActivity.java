@@ -836,7 +836,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 						}
 					}
 					
-					CameraSessionManager.getInstance().startStream(deviceUid, 0,WTWAT_LiveViewYLianNvrActivity.this.channel,2,0,0);
+					CameraSessionManager.getInstance().setStreamParams(deviceUid, 0,WTWAT_LiveViewYLianNvrActivity.this.channel,2,0,0);
 					CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel,channel);
 					
 					presetController.showLoading();
@@ -1996,7 +1996,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		if (1 == playbackMode) {
 			CameraSessionManager.getInstance().pausePlayback(deviceUid, channel);
 		} else if (playbackMode == 2) {
-			CameraSessionManager.getInstance().pauseSdPlayback(deviceUid, channel, (byte) audioCodec);
+			CameraSessionManager.getInstance().pauseFramePlay(deviceUid, channel, (byte) audioCodec);
 		}
 	}
 
@@ -2004,9 +2004,9 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		AppLog.logDebugAt("onTouch", "button_say.StartAudio setResumePlay");
 		// This mirrors pausePlay: the same two modes are handled, with the matching resume calls.
 		if (1 == playbackMode) {
-			CameraSessionManager.getInstance().resumeNvrPlayback(deviceUid, channel);
+			CameraSessionManager.getInstance().resumeEventPlay(deviceUid, channel);
 		} else if (playbackMode == 2) {
-			CameraSessionManager.getInstance().resumeSdPlayback(deviceUid, channel, (byte) audioCodec);
+			CameraSessionManager.getInstance().resumeFramePlay(deviceUid, channel, (byte) audioCodec);
 		}
 	}
 
@@ -2059,7 +2059,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channel);
+		CameraSessionManager.getInstance().sendControl(deviceUid, channel);
 	}
 
 	int selectedModeIndex = 0;
@@ -3231,7 +3231,7 @@ private String getQualityModeText(int cameraChannel) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 AppLog.logVerbose("main", "initData  sendIOCtrl");
-                CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channel);
+                CameraSessionManager.getInstance().sendControl(deviceUid, channel);
             }
         }, 1000);
 
@@ -3906,7 +3906,7 @@ private String getQualityModeText(int cameraChannel) {
 			// Audio is requested only when the stream source is 0. The NVR audio request follows
 			// 300 ms after the audio stream starts.
 			if (deviceInfo.getStreamSource() ==0) {
-				CameraSessionManager.getInstance().startAudioStream(deviceUid, channel);
+				CameraSessionManager.getInstance().startListening(deviceUid, channel);
 			}
 			mainHandler2.postDelayed(new Runnable() {
 				public void run() {
@@ -3953,7 +3953,7 @@ private String getQualityModeText(int cameraChannel) {
 			// Queued frames from the previous position are discarded so old audio is not played
 			// after a seek.
 			echoPlayer.clearFrames();
-			CameraSessionManager.getInstance().startAudioStream(deviceUid, channel);
+			CameraSessionManager.getInstance().startListening(deviceUid, channel);
 		}
 		audioStarted =true;
 		fullscreenIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_img);
@@ -4161,7 +4161,7 @@ private String getQualityModeText(int cameraChannel) {
 				audioPlayer.stop();
 				echoPlayer.clearFrames();
 				if (deviceInfo.getStreamSource()==0) {
-					CameraSessionManager.getInstance().stopAudioStream(deviceUid, channel);
+					CameraSessionManager.getInstance().stopListening(deviceUid, channel);
 				}
 				mainHandler2.postDelayed(new Runnable() {
 					@Override
@@ -4690,7 +4690,7 @@ private String getQualityModeText(int cameraChannel) {
 				// mode queries nothing.
 				if (1 == playbackMode) {
 					if (deviceInfo != null) {
-						CameraSessionManager.getInstance().queryRecordList(deviceUid,
+						CameraSessionManager.getInstance().seekEventPlay(deviceUid,
 								channel,
 								WTWAT_LiveViewYLianNvrActivity.this.deviceInfo.getChannelIndex(),
 								WTWAT_LiveViewYLianNvrActivity.this.timelineView.getToadyStartTime(), 0, WTWAT_LiveViewYLianNvrActivity.this.playbackStream,
@@ -4698,7 +4698,7 @@ private String getQualityModeText(int cameraChannel) {
 					}
 				} else if (playbackMode == 2){
 					if(WTWAT_LiveViewYLianNvrActivity.this.deviceInfo != null) {
-						CameraSessionManager.getInstance().queryRecordListEx(WTWAT_LiveViewYLianNvrActivity.this.deviceUid,
+						CameraSessionManager.getInstance().seekFramePlay(WTWAT_LiveViewYLianNvrActivity.this.deviceUid,
 								WTWAT_LiveViewYLianNvrActivity.this.channel,
 								WTWAT_LiveViewYLianNvrActivity.this.deviceInfo.getChannelIndex(),
 								WTWAT_LiveViewYLianNvrActivity.this.timelineView.getToadyStartTime(), 0, WTWAT_LiveViewYLianNvrActivity.this.playbackStream,
@@ -6345,7 +6345,7 @@ private String getQualityModeText(int cameraChannel) {
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
 					DeviceListFragment.setFormatting(true);
 					if (device != null) {
-						CameraSessionManager.getInstance().requestChannelSettings(
+						CameraSessionManager.getInstance().sendControl(
 								device.uid,channel);
 					}
 				}else {
@@ -6731,10 +6731,10 @@ private String getQualityModeText(int cameraChannel) {
 										CameraSessionManager.getInstance().closeChannel(deviceUid, channel);
 									}
 									if (selectedDevice.getChannelIndex() == 0) {
-										CameraSessionManager.getInstance().createStream(deviceUid, cameraChannel,
+										CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel,
 												selectedDevice.getChannelIndex());
 									} else {
-										CameraSessionManager.getInstance().switchChannel(deviceUid,
+										CameraSessionManager.getInstance().startNvrLive(deviceUid,
 												selectedDevice.getChannelIndex(), selectedDevice.getChannelIndex());
 									}
 								} else {
@@ -6742,8 +6742,8 @@ private String getQualityModeText(int cameraChannel) {
 									// stream is opened on the child's own uid.
 									deviceInfo = channelDevice;
 									CameraSessionManager.getInstance()
-											.openChannelStream(channelDevice.uid, channel, channelDevice.getChannelIndex(), 2, 0, 0);
-									CameraSessionManager.getInstance().createStream(channelDevice.uid, 2,
+											.setStreamParams(channelDevice.uid, channel, channelDevice.getChannelIndex(), 2, 0, 0);
+									CameraSessionManager.getInstance().startNvrLive(channelDevice.uid, 2,
 											channelDevice.getChannelIndex());
 									refreshLiveView();
 								}
@@ -6917,7 +6917,7 @@ private String getQualityModeText(int cameraChannel) {
                 setPanelMode(101);
             } else if (vid == R.id.device_list_ll) {
                 // stop the live streams before showing the device list
-                CameraSessionManager.getInstance().stopShow(deviceUid, channel);
+                CameraSessionManager.getInstance().stopStream(deviceUid, channel);
                 CameraSessionManager.getInstance().notifyListeners(WTWAT_LiveViewYLianNvrActivity.this);
 
                 deviceInfo.isShowing =false;

@@ -2847,7 +2847,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// The session is opened and the grid laid out only when not fullscreen. The delayed
 		// control request and connection label run in both modes.
 		if(!isFullscreen) {
-			deviceController.openSession(deviceUid);
+			deviceController.startVideo(deviceUid);
 			// With more than four child devices channelCount becomes 9. Otherwise it keeps its
 			// earlier value.
 			if (channelInfo.getChildDevices().size() > 4) {
@@ -2901,7 +2901,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					monitor.refreshPreviewImage(currentDevice.getThumbnail());
 				}
 				channelHandler.sendEmptyMessage(1008);
-				deviceController.startStream(deviceUid,currentDevice.getSessionId(),currentDevice.getSessionId());
+				deviceController.startNvrLive(deviceUid,currentDevice.getSessionId(),currentDevice.getSessionId());
 				deviceController.setStreamType(deviceUid, streamType,currentDevice.getSessionId());
 				channelHandler.sendEmptyMessageDelayed(1016, 6000L);
 
@@ -3811,7 +3811,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         CameraDevice video_dev = channelList.get(i);
                         // The channel is prepared before its view message is sent, and the video
                         // starts after it. So the handler can bind the slot before frames arrive.
-                        deviceController.prepareChannel(deviceUid, video_dev.getChannel(), video_dev.getChannel());
+                        deviceController.createChannel(deviceUid, video_dev.getChannel(), video_dev.getChannel());
                         Message msg = new Message();
                         msg.obj = video_dev;
                         if (i == 0) {
@@ -3924,7 +3924,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (null != deviceUid && deviceUid.length() > 19) {
                 currentDevice.videoStopped = false;
-                deviceController.restartVideo(deviceUid, streamType);
+                deviceController.reopenStream(deviceUid, streamType);
                 if (!audioEnabled) {
                     stopAudio();
                 } else {
@@ -3955,7 +3955,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
             // Video is stopped for every listed channel, but only the first four monitors are
             // cleared to channel -1.
-            CameraSessionManager.getInstance().stopVideo(channelInfo.uid, videoInfo.getChannel());
+            CameraSessionManager.getInstance().stopStream(channelInfo.uid, videoInfo.getChannel());
 
             if (k == 0) {
                 monitor2.setChannel(-1);
@@ -4152,7 +4152,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void restartStream(int mode) {
-        deviceController.setStreamMode(deviceUid, mode, channelIndex);
+        deviceController.selectStream(deviceUid, mode, channelIndex);
         brightnessPopup.dismiss();
         try {
             // Waits 500 ms between setting the stream mode and requesting the stream. An interrupt
@@ -4179,7 +4179,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         AppLog.logVerbose("test", "AudioRecordData audioCodec=" + audioCodec + "   codeid=" + codectype);
         // Encoded microphone audio is sent only while audio is enabled and the frame has data.
         if (audioEnabled && len > 0) {
-            deviceController.sendAudioData(deviceUid, buffer, len, codectype);
+            deviceController.sendTalkData(deviceUid, buffer, len, codectype);
         }
     }
 
@@ -4264,10 +4264,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (1 == currentChannel && currentDevice != null) {
             // This path casts presetCount to byte, so values above 127 wrap. For example, 200 is
             // sent as -56. The extended call on the next branch takes the full int.
-            deviceController.startPlaybackByTime(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, (byte) presetCount);
+            deviceController.seekEventPlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, (byte) presetCount);
         } else if (currentChannel == 2) {
             if (currentDevice != null) {
-                deviceController.startPlaybackByTimeEx(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, presetCount);
+                deviceController.seekFramePlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, presetCount);
             }
         }
 
@@ -6551,7 +6551,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // channelList and channelInfo must be non-null here. The same removal loop also runs in
         // onPause.
         for (int i = 0; i < channelList.size(); i++) {
-            CameraSessionManager.getInstance().removeDeviceChannel(channelInfo.uid, channelList.get(i).getChannelIndex());
+            CameraSessionManager.getInstance().releaseChannel(channelInfo.uid, channelList.get(i).getChannelIndex());
         }
         if (hasBitmaps) {
             frameBitmaps[0] = null;
@@ -6632,7 +6632,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         AppLog.logVerbose("main", "LiveView on onPause");
         this.saveSnapshot();
         for (int i = 0; i < channelList.size(); i++) {
-            CameraSessionManager.getInstance().removeDeviceChannel(channelInfo.uid, channelList.get(i).getChannelIndex());
+            CameraSessionManager.getInstance().releaseChannel(channelInfo.uid, channelList.get(i).getChannelIndex());
         }
         this.cameraOnline = false;
         paused = true;
@@ -7072,7 +7072,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
                     DeviceListFragment.setSuppressRefresh(true);
                     if (currentDevice != null) {
-                        deviceController.switchChannel(currentDevice.uid, channelIndex);
+                        deviceController.reconnectChannel(currentDevice.uid, channelIndex);
                     }
                 } else {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);

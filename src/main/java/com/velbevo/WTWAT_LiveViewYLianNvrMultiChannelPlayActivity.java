@@ -700,7 +700,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         if (selectedDevices.size() > 0) {
             for (int i = 0; i < selectedDevices.size(); i++) {
                 CameraDevice device = selectedDevices.get(i);
-                iotcClient.startChannel(deviceUid, device.getChannel(), device.getChannel());
+                iotcClient.createChannel(deviceUid, device.getChannel(), device.getChannel());
                 if (i == 0) {
                     setSlot1State(true, device.nickName, device.online);
                     oneMonitorView.setChannel(device.getChannel());
@@ -718,8 +718,8 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                     fourMonitorView.setChannel(device.getChannel());
                     fourMonitorView.attachCamera(null, 5, device);
                 }
-                iotcClient.setStreamQuality(deviceUid, streamQuality, device.getChannel());
-                CameraSessionManager.getInstance().startLiveStream(deviceUid, device.getChannel(), device.getChannel(), streamQuality, 0, 0);
+                iotcClient.selectStream(deviceUid, streamQuality, device.getChannel());
+                CameraSessionManager.getInstance().setStreamParams(deviceUid, device.getChannel(), device.getChannel(), streamQuality, 0, 0);
             }
             // Slots past the last selected device are cleared; with four devices, no slot is
             // cleared.
@@ -1527,7 +1527,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     protected void onDestroy() {
         uiHandler.removeMessages(101);
         for (int i = 0; i < selectedDevices.size(); i++) {
-            iotcClient.stopChannel(deviceUid, selectedDevices.get(i).getChannel());
+            iotcClient.stopStream(deviceUid, selectedDevices.get(i).getChannel());
             CameraSessionManager.getInstance().stopLiveStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
         }
         CameraSessionManager.getInstance().setCallback(null);

@@ -4011,6 +4011,20 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.temperatureValue = String.valueOf(value);
     }
 
+    public void setChildDevices(List<CameraDevice> childDevices) {
+        this.childDevices = childDevices;
+    }
+
+    /** Connects the device's session again (NVRs through the NVR manager). */
+    public void reconnect() {
+        resetState();
+        if (isNvr) {
+            com.tutk.IOTC.CameraSessionManager.getInstance().reconnectChannel(uid, channel);
+        } else {
+            com.tutk.IOTC.IotcDeviceManager.getInstance().reconnectDevice(uid);
+        }
+    }
+
     public void saveThumbnail(Bitmap bitmap) {
         this.lastBitmap = bitmap;
     }

@@ -874,7 +874,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 					MessageUtil.showLongToast(context, context.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong));
 					DeviceListFragment.setSuppressRefresh(true);
 					if(!StringUtils.isEmpty(deviceUid)){
-						CameraSessionManager.getInstance().requestChannelSettings(deviceUid, 0);
+						CameraSessionManager.getInstance().sendControl(deviceUid, 0);
 					}
 				}else{
 					MessageUtil.showLongToast(context, context.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai));

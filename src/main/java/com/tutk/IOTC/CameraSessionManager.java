@@ -2535,8 +2535,13 @@ public class CameraSessionManager {
         }
     }
 
-    public void requestChannelSettings(String uid, int channel) {
+    public void sendControl(String uid, int channel) {
         sendSub(uid, SUB_CHANNEL_SETTINGS, channel);
+    }
+
+    /** Stops a pan/tilt move of a channel. */
+    public void stopPtzMove(String uid, int channel) {
+        sendPtzControl(uid, channel, 0);
     }
 
     public void setMotionDetection(String uid, int sensitivity, int enabled, int channel) {

@@ -1265,6 +1265,69 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         return data;
     }
 
+    // ---------------------------------------------------------------- users, locks, logs
+
+    private static final int SUB_USER_ACTION = 0x4290;
+
+    /** A user of the device: action (1 add, 2 delete, 3 disable, 4 enable), then name and key. */
+    private void user(String uid, int action, com.sylato.bean.UserInfo2 user) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_USER_ACTION, 64, action, 1,
+                IOTCProtocol.PasswordReq.build(user.getUserName(), user.getUserKey())));
+    }
+
+    public void addUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 1, user);
+    }
+
+    public void deleteUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 2, user);
+    }
+
+    public void disableUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 3, user);
+    }
+
+    public void enableUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 4, user);
+    }
+
+    /** Sends a lock user's setup (name, password, keys, times). */
+    public void updateFingerLock(String uid, com.sylato.bean.FingerLockInfo lock) {
+        byte[] data = lock.toSetupBytes();
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOCK_USER, data.length, lock.getPriority(), 1, data));
+    }
+
+    public void addLockUser(String uid, com.sylato.bean.FingerLockInfo lock) {
+        updateFingerLock(uid, lock);
+    }
+
+    public void setDeviceSettings(String uid, com.sylato.bean.DeviceSettings settings) {
+        setting(uid, 38, settings.brightness, settings.contrast, settings.hue, settings.frameRate, settings.bitRate,
+                settings.gopLength, settings.httpPort, settings.ddnsEnabled ? 1 : 0);
+    }
+
+    public void setTimeZone(String uid, int position, int hour, int minute) {
+        setting(uid, 39, position, hour, minute);
+    }
+
+    public void requestWxQrCode(String uid, String type, String token) {
+        byte[] data = new byte[160];
+        IOTCProtocol.text(data, 0, 32, type);
+        IOTCProtocol.text(data, 32, 128, token);
+        cmd(uid, SUB_SHARE, data);
+    }
+
+    /** Logs a screen sorted, kept by device for the next visit. */
+    private final java.util.Map<String, List<com.sylato.bean.AlarmRecord>> logs = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void storeEventLogs(String uid, List<com.sylato.bean.AlarmRecord> records) {
+        logs.put(uid, new ArrayList<>(records));
+    }
+
+    public void storeDoorbellLogs(String uid, List<com.sylato.bean.AlarmRecord> records) {
+        logs.put(uid, new ArrayList<>(records));
+    }
+
     public List<IotcSession> getSessions() {
         return new ArrayList<>(sessions);
     }
