@@ -21,6 +21,16 @@ public class UBICAPIs {
     public static String lanAddress = System.getProperty("standin.device.ip", "127.0.0.1");
 
     private static final AtomicInteger NEXT_SID = new AtomicInteger(1);
+
+    static {
+        // Devices to stand in from the start: standin.devices=UID:user:password,UID2:user:password
+        for (String d : System.getProperty("standin.devices", "").split(",")) {
+            String[] f = d.trim().split(":");
+            if (f.length == 3) {
+                StandInDevice.start(f[0], f[1], f[2]);
+            }
+        }
+    }
     private static final Map<Integer, StandInDevice> SESSIONS = new ConcurrentHashMap<>();
     private static final Map<Integer, StandInDevice> CHANNELS = new ConcurrentHashMap<>();
 
