@@ -6,7 +6,9 @@ import com.my.IOTC.UBICAPIs;
 import com.mp4.RecordHelperMp4v2;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
+import com.sylato.manager.DeviceStateDispatcher;
 import com.sylato.manager.DeviceStateInfo;
+import com.sylato.manager.LoginStateDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,8 +297,13 @@ public class IotcSession {
     }
 
     private void setState(int newState) {
+        boolean wasOnline = state == STATE_CONNECTED;
         state = newState;
         lastActiveTime = System.currentTimeMillis();
+        if (newState != STATE_CONNECTING && (newState == STATE_CONNECTED) != wasOnline || newState == STATE_WRONG_PASSWORD) {
+            DeviceStateDispatcher.getInstance().onDeviceStateChanged(uid, newState == STATE_CONNECTED);
+            LoginStateDispatcher.getInstance().onStateChanged(newState == STATE_CONNECTED);
+        }
         for (ExtendedCallback cb : callbacks()) {
             cb.onExtResultI(uid, 0, newState);
         }

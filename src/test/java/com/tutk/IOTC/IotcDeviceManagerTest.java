@@ -8,6 +8,9 @@ import com.my.IOTC.StandInDevice;
 import com.my.IOTC.UBICAPIs;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
+import com.sylato.manager.DeviceStateDispatcher;
+
+import callback.DeviceStateChangeListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ public class IotcDeviceManagerTest {
 
     @After
     public void tearDown() {
+        DeviceStateDispatcher.getInstance().setListener(null);
         manager.removeSession(UID);
         manager.setCallback(null);
         manager.registerCallback(null);
@@ -94,8 +98,10 @@ public class IotcDeviceManagerTest {
     @Test
     public void connectsAndLogsInWithTheRightPasswordOnly() throws Exception {
         manager.setCallback(recorder(ExtendedCallback.class));
+        DeviceStateDispatcher.getInstance().setListener(recorder(DeviceStateChangeListener.class));
         manager.addCamera("door", UID, "admin", "1234");
         assertEquals(IotcSession.STATE_CONNECTED, awaitState(IotcSession.STATE_CONNECTED));
+        assertNotNull("relayed as online", await("onDeviceStateChanged", 2, true));
         assertTrue(manager.findSession(UID).getLastActiveTime() > 0);
         assertNotNull("onExtResultI(uid, 0, 2)", await("onExtResultI", 3, IotcSession.STATE_CONNECTED));
 
