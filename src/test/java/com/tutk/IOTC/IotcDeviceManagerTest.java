@@ -8,6 +8,8 @@ import com.my.IOTC.StandInDevice;
 import com.my.IOTC.UBICAPIs;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.DeviceStateDispatcher;
 
 import callback.DeviceStateChangeListener;
@@ -159,6 +161,29 @@ public class IotcDeviceManagerTest {
 
         manager.stopAllPPPPLivestream(UID);
         assertTrue(!manager.findSession(UID).isStarted());
+    }
+
+    @Test
+    public void nvrLiveViewDeliversFramesOfItsChannel() throws Exception {
+        CameraDevice nvr = new CameraDevice(UID, "nvr", "admin", "1234", 0);
+        nvr.username = "admin";
+        DeviceListFragment.addOrUpdateDevice(nvr);
+        CameraSessionManager nvrs = CameraSessionManager.getInstance();
+        nvrs.addCamera("nvr", UID, "admin", "1234", "");
+        nvrs.notifyListeners(recorder(ExtendedCallback.class));
+        IotcSession s = nvrs.findCamera(UID);
+        for (int i = 0; i < 200 && s.getStatus() != IotcSession.STATE_CONNECTED; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(IotcSession.STATE_CONNECTED, s.getStatus());
+
+        nvrs.startNvrLive(UID, 1, 0);
+        Object[] frame = await("onExtDataU0", 0, null);
+        assertNotNull("a frame of the NVR's live view", frame);
+        assertEquals(10, ((AvFrame) frame[8]).getHeadTypeValue());
+        assertTrue(s.isLiveMode());
+        nvrs.removeCamera(UID);
+        DeviceListFragment.cameraList.remove(nvr);
     }
 
     @Test
