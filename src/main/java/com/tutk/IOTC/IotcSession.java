@@ -55,6 +55,7 @@ public class IotcSession {
     private volatile long playbackTime = -1L;
     private int currentChannel;
     private int streamQuality;
+    private int streamType;
     private int downloadChannel;
     private String downloadFile;
     private boolean downloading;
@@ -269,7 +270,27 @@ public class IotcSession {
             }
             for (ExtendedCallback cb : callbacks()) {
                 cb.onExtResultQ(uid, type[0], n);
+                if (type[0] == 0x2121) {
+                    eventList(cb, data, n);
+                }
             }
+        }
+    }
+
+    /**
+     * An event list reply (0x2121): channel, total, page, end flag, count, then count records of
+     * start (seconds), type, status, length (seconds, short) and file size. Each record reaches
+     * the screen as onExtDataM0(uid, data, count, start, type, status, length, 0); after the last
+     * reply a record with start 0 and end 1 closes the search.
+     */
+    private void eventList(ExtendedCallback cb, byte[] data, int len) {
+        int count = data[10] & 0xFF;
+        for (int i = 0, off = 12; i < count && off + 12 <= len; i++, off += 12) {
+            cb.onExtDataM0(uid, data, count, ByteUtil.bytesToInt(data, off) & 0xFFFFFFFFL, data[off + 4],
+                    data[off + 5], ByteUtil.byteArrayToShort(data, off + 6), 0);
+        }
+        if (data[9] == 1) {
+            cb.onExtDataM0(uid, data, count, 0, 0, 0, 0, 1);
         }
     }
 
@@ -331,6 +352,19 @@ public class IotcSession {
 
     public int getPlaySpeed() {
         return playSpeed;
+    }
+
+    public void setStreamType(int type) {
+        streamType = type;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    /** Hands raw data (card or talk data) to the device on a channel. */
+    public int sendData(byte[] data, int len, int channel) {
+        return sendIOCtrl(channel, 0x2136, java.util.Arrays.copyOf(data, len));
     }
 
     public void setStreamQuality(int quality) {
