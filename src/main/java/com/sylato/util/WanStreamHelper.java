@@ -635,19 +635,19 @@ public class WanStreamHelper {
         for(int x=0; x<size; x++) {
             AlarmLog2 downLoadBean=list.get(x);
             // 已请求过的文件不再重复请求
-            if(!downLoadBean.requested){
-                downLoadBean.requested=true;
-                int fFlag = downLoadBean.getFileType() & 1;
-                fFlag=((downLoadBean.getSeqNum() & 0xFFFFF)<<1) | fFlag;
+            if(!downLoadBean.read){
+                downLoadBean.read=true;
+                int fFlag = downLoadBean.getType() & 1;
+                fFlag=((downLoadBean.getLevel() & 0xFFFFF)<<1) | fFlag;
                 byte[] fileNum=ByteUtil.intToBytes(fFlag);
                 System.arraycopy(fileNum, 0, _request,20+x*12, 4);
 
-                byte[] zonedata=ByteUtil.shortToBytes(downLoadBean.getZonedata());
+                byte[] zonedata=ByteUtil.shortToBytes(downLoadBean.getCode());
                 System.arraycopy(zonedata, 0, _request,20+x*12+4, 2);
 
-                byte[] fTimeByte=ByteUtil.intToBytes(downLoadBean.getFileTimeSec());
+                byte[] fTimeByte=ByteUtil.intToBytes(downLoadBean.getChannel());
                 System.arraycopy(fTimeByte, 0, _request, 20+x*12+8, 4);
-                AppLog.logCaller(" 配置 startLoadFileTcpServer FileTimeSec:"+downLoadBean.getFileTimeSec()+"   fileType:"+downLoadBean.getFileType()+"  isPicture:"+downLoadBean.isPicture()+"   fSeqNum:"+downLoadBean.getSeqNum()+"   downLoadBean.getZonedata()："+(int)downLoadBean.getZonedata());
+                AppLog.logCaller(" 配置 startLoadFileTcpServer FileTimeSec:"+downLoadBean.getChannel()+"   fileType:"+downLoadBean.getType()+"  isPicture:"+downLoadBean.getStatus()+"   fSeqNum:"+downLoadBean.getLevel()+"   downLoadBean.getCode()："+(int)downLoadBean.getCode());
             }
         }
 
