@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapters.l_2;
+import kankan.wheel.widget.adapters.DateGroupAdapter;
 
 public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.ExtendedCallback {
 	private TextView titleNameTv, rightTv;
@@ -39,7 +39,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 
 	private ListView lv_snapt;
 	private ListView plistView_nvr; // NVR 截图列表
-	private l_2 gridAdapter;
+	private DateGroupAdapter gridAdapter;
 	private LinearLayout photoEmptyLL;
 	private CameraDevice deviceInfo;
 	private RelativeLayout layoutTop2;
@@ -67,7 +67,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 			switch(msg.what)
 			{
 			case MSG_REFRESH_LIST:
-				gridAdapter.a(List_Images);
+				gridAdapter.setGroups(List_Images);
 				// This only switches to the empty view. A non-empty list does not make the list or
 				// the edit button visible again here.
 				if (List_Images.size() == 0){
@@ -124,14 +124,14 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 							loadingDialog.dismiss();
 						}
 
-						gridAdapter.a(List_Images);
+						gridAdapter.setGroups(List_Images);
 					}
 				} else {
 					if (loadingDialog != null){
 						loadingDialog.dismiss();
 					}
 
-					gridAdapter.a(List_Images);
+					gridAdapter.setGroups(List_Images);
 							// The empty-result toast appears only on this path. An end record that
 							// leaves the map empty shows no toast.
 							if (List_Images.size() == 0){
@@ -141,7 +141,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 				break;
 			// This does the same work as MSG_REFRESH_LIST.
 			case 1111:
-				gridAdapter.a(List_Images);
+				gridAdapter.setGroups(List_Images);
 				if (List_Images.size() == 0) {
 					photoEmptyLL.setVisibility(View.VISIBLE);
 					layoutTop2.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 		// 默认显示普通截图列表，隐藏 NVR 截图列表
 		lv_snapt.setVisibility(View.VISIBLE);
 		plistView_nvr.setVisibility(View.GONE);
-		gridAdapter = new l_2(this, handler, deviceInfo);
+		gridAdapter = new DateGroupAdapter(this, handler, deviceInfo);
 		
 		lv_snapt.setAdapter(gridAdapter);
 
@@ -346,7 +346,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 		isFromLive = this.getIntent().getBooleanExtra("isFromLive", false);
 		
 		deviceName = deviceInfo.name;
-		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().setCallback(this);
 
 		// 请求从 0 到当前时间的事件列表
 		IotcDeviceManager.getInstance().searchEventList(deviceInfo.uid, 0, (int) (System.currentTimeMillis()/1000), 255);
