@@ -33,6 +33,7 @@ import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import callback.ApListCallback;
 
 /**
  * First-time setup screen: lists the access points the camera reports and lets the user pick one.
@@ -344,7 +345,7 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 
 		startSearch();
 		// Refills apList in place, so the adapter sees the new entries on its next refresh.
-		MessageManager.getInstance().setApListCallback(new ApQuery.ApListCallback() {
+		MessageManager.getInstance().setApListCallback(new ApListCallback() {
 			
 			@Override
 			public void onApListReceived(List<IOTCProtocol.IpcEntry> listDatas) {

@@ -462,7 +462,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 		MessageManager.getInstance().setApListCallback(new ApListCallback(){
 
 			@Override
-			public void onApList(List<IOTCProtocol.IpcEntry> entries) {
+			public void onApListReceived(List<IOTCProtocol.IpcEntry> entries) {
 				cameraList.clear();
 				cameraList.addAll(entries);
 			}				

@@ -400,11 +400,11 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 		// Registered on every resume, replacing any earlier callback.
 		DeviceManager2.getInstance().setCallback(new DeviceCallback3() {
 			@Override
-			public void onState(boolean state) {
+			public void onSetTimeZone(boolean state) {
 			}
 
 			@Override
-			public void onEnable(boolean ret) {
+			public void onSetRecordType(boolean ret) {
 				if (ret)
 					handler.sendEmptyMessage(102);
 				else
@@ -412,11 +412,11 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onTriple(int order, int old, int nnew) {
+			public void onGetTime(int order, int old, int nnew) {
 			}
 
 			@Override
-			public void onPair(int channel, int newmode, boolean ret) {
+			public void onGetRecordType(int channel, int newmode, boolean ret) {
 				// Any list reply ends the loading state, whether it succeeded or failed.
 				isLoading = false;
 				if (ret == true)
@@ -439,11 +439,11 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onNamed(String channel, boolean name) {
+			public void onConversionNvrChannel(String channel, boolean name) {
 			}
 
 			@Override
-			public void onDetail(String uid, DeviceInfo.DeviceStatus status, boolean ret) {
+			public void onSearchEvent(String uid, EventPlaybackFragment.EventInfo status, boolean ret) {
 			}
 		});
 	}

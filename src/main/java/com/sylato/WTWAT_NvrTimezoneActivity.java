@@ -117,17 +117,17 @@ public class WTWAT_NvrTimezoneActivity  extends BaseActivity implements View.OnC
 
 	DeviceCallback3 callback =new DeviceCallback3() {
 		@Override
-		public void onPair(int cmd, int result, boolean isAll) {
+		public void onGetRecordType(int cmd, int result, boolean isAll) {
 
 		}
 
 		@Override
-		public void onEnable(boolean flage) {
+		public void onSetRecordType(boolean flage) {
 
 		}
 
 		@Override
-		public void onState(boolean isAdd) {
+		public void onSetTimeZone(boolean isAdd) {
 			if (isAdd == true) {
 				messageHandler.sendEmptyMessage(102);
 			} else {
@@ -136,17 +136,17 @@ public class WTWAT_NvrTimezoneActivity  extends BaseActivity implements View.OnC
 		}
 
 		@Override
-		public void onDetail(String deviceId, EventFragment.DeviceStatus status, boolean online) {
+		public void onSearchEvent(String deviceId, EventPlaybackFragment.EventInfo status, boolean online) {
 
 		}
 
 		@Override
-		public void onNamed(String name, boolean isAll) {
+		public void onConversionNvrChannel(String name, boolean isAll) {
 
 		}
 
 		@Override
-		public void onTriple(int iType, int iResult, int iTimeZoneValue){
+		public void onGetTime(int iType, int iResult, int iTimeZoneValue){
 			// All three at -1 marks a failed query; any other call carries hour (iType), minute
 			// (iResult) and a list index.
 			if(iType == -1&&iResult == -1&&iTimeZoneValue == -1){
