@@ -125,12 +125,12 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onParamSetResult( String requestDevice,int paramType, int result) {
+    public void onResultA0( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onParamQueryResult( String requestDevice,int paramType, int result) {
+    public void onResultB0( String requestDevice,int paramType, int result) {
 
     }
     /**
@@ -144,72 +144,72 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
         progressDialog.setCanceledOnTouchOutside(false);
     }
     @Override
-    public void onConfigResult( String requestDevice,int paramType, int result) {
+    public void onResultD( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onFishEyeToggled( boolean fishEyeEnabled) {
+    public void onToggleI( boolean fishEyeEnabled) {
 
     }
 
     @Override
-    public void onDeviceStatus(DeviceStatus devive) {
+    public void onDataK0(DeviceStatus devive) {
 
     }
 
     @Override
-    public void onNvrUpdateInfo( String requestDevice,NvrUpdateInfo gpioInfoReset) {
+    public void onDataL( String requestDevice,NvrUpdateInfo gpioInfoReset) {
 
     }
 
     @Override
-    public void onAdPwmData( String requestDevice,String ad1, String pwm1, String ad2, String pwm2, String wifi, String wifiLed, byte[] range) {
+    public void onDataL0( String requestDevice,String ad1, String pwm1, String ad2, String pwm2, String wifi, String wifiLed, byte[] range) {
 
     }
 
     @Override
-    public void onFishPtzToggled( boolean fishPTZEnabled) {
+    public void onToggleM0( boolean fishPTZEnabled) {
 
     }
 
     @Override
-    public void onOpenStateResult( String requestDevice,int isOpen, int position) {
+    public void onResultG1( String requestDevice,int isOpen, int position) {
 
     }
 
     @Override
-    public void onModeResult( String requestDevice,int mode, int result) {
+    public void onResultH( String requestDevice,int mode, int result) {
 
     }
 
     @Override
-    public void onConfigSetResult( String requestDevice,int paramType, int result) {
+    public void onResultH0( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onSettingResult( String requestDevice,int paramType, int result) {
+    public void onResultK( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onSettingSetResult( String requestDevice,int paramType, int result) {
+    public void onResultO( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onStateResult( String requestDevice,int paramType, int result) {
+    public void onResultO0( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onOptionResult( String requestDevice,int paramType, int result) {
+    public void onResultP0( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onLightParam( String requestDevice,byte[] lightParam, int nLen) {
+    public void onDataB1( String requestDevice,byte[] lightParam, int nLen) {
 
     }
 
@@ -427,7 +427,7 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onCommandResult( String requestDevice,int paramType, int result) {
+    public void onResultQ( String requestDevice,int paramType, int result) {
 
     }
 
@@ -464,17 +464,17 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onControlResult( String requestDevice,int paramType, int result) {
+    public void onResultS( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onStatusResult( String requestDevice,int paramType, int result) {
+    public void onResultU( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onBatteryInfo( String requestDevice, byte[] battery_info, int isNeedDateSort) {
+    public void onDataK0Bytes( String requestDevice, byte[] battery_info, int isNeedDateSort) {
 
     }
 
@@ -486,17 +486,17 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onDoorBellToggled( boolean doorBellEnabled) {
+    public void onToggleO( boolean doorBellEnabled) {
 
     }
 
     @Override
-    public void onModeSetResult( String requestDevice,int paramType, int result) {
+    public void onResultV( String requestDevice,int paramType, int result) {
 
     }
 
     @Override
-    public void onReplyResult( String requestDevice,int paramType, int result) {
+    public void onResultLowerO0( String requestDevice,int paramType, int result) {
 
     }
 

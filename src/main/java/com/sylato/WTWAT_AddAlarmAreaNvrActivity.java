@@ -545,4 +545,11 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
 
     }
 
+    @Override
+    public void onFrame433(String did, byte[] data, int size, int index, int channel, int dataType, int dataValue, int status, int reserved) {
+    }
+
+    @Override
+    public void onPushEvent(String did, byte[] eventData, int cmdType, int eventType, int timeOfDaySec, int year, int month, int day, int flags) {
+    }
 }

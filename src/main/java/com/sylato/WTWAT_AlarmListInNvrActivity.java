@@ -579,7 +579,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 
 
 	@Override
-	public void onFrameData(String devName, byte[] data, int type, int cmd,
+	public void onPushEvent(String devName, byte[] data, int type, int cmd,
 			int count, int index, int total, int size, int flag) {
 		
 	}
@@ -604,7 +604,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 
 
 	@Override
-	public void onRawData(String devName, byte[] data, int size) {
+	public void onDataK0Bytes(String devName, byte[] data, int size) {
 		
 	}
 
@@ -700,13 +700,13 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 
 
 	@Override
-	public void onNvrUpdateInfo(String devName, NvrUpdateInfo info) {
+	public void onDataL(String devName, NvrUpdateInfo info) {
 		
 	}
 
 
 	@Override
-	public void onDeviceInfo(String devName, String name, String value,
+	public void onDataL0(String devName, String name, String value,
 			String extra1, String extra2, String extra3, String extra4, byte[] data) {
 		
 	}

@@ -3413,11 +3413,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDeviceStatus(DeviceStatus status) {
+    public void onDataK0(DeviceStatus status) {
     }
 
     @Override
-    public void onNvrUpdateInfo(String deviceId, NvrUpdateInfo info) {
+    public void onDataL(String deviceId, NvrUpdateInfo info) {
     }
 
     @Override
@@ -3579,5 +3579,17 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 }
             });
         }
+    }
+
+    @Override
+    public void onDataB1(String did, byte[] data, int len) {
+    }
+
+    @Override
+    public void onDataK0Bytes(String did, byte[] data, int len) {
+    }
+
+    @Override
+    public void onPushEvent(String did, byte[] eventData, int cmdType, int eventType, int timeOfDaySec, int year, int month, int day, int flags) {
     }
 }

@@ -917,7 +917,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onResult(String s, int event, int err) {
+    public void onExtResultC0(String s, int event, int err) {
 
     }
 
@@ -958,7 +958,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onResultC0(String s, int event, int err) {
+    public void onExtResult(String s, int event, int err) {
 
     }
 
@@ -968,7 +968,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onResultI(String s, int event, int err) {
+    public void onExtResultI(String s, int event, int err) {
 
     }
 
@@ -1071,7 +1071,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onResultLowerQ(String s, int event, int err) {
+    public void onExtResultQ(String s, int event, int err) {
 
     }
 
@@ -1125,7 +1125,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onData(String s, byte[] d, int l) {
+    public void onExtData(String s, byte[] d, int l) {
 
     }
 
@@ -1159,12 +1159,12 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onExtRawF1(byte[] data, int arg2, int arg3, long arg4) {
+    public void onExtDataF1(byte[] data, int arg2, int arg3, long arg4) {
 
     }
 
     @Override
-    public void onExtU0(String s, byte[] rawData, int recNum, int year, int mon, int day, int hour, AvFrame frame) {
+    public void onExtDataU0(String s, byte[] rawData, int recNum, int year, int mon, int day, int hour, AvFrame frame) {
 
     }
 }

@@ -810,165 +810,165 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	}
 
 	@Override
-	public void onAccountResult(String did, int result, int extra) {
+	public void onResultA0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onBindResult(String did, int result, int extra) {
+	public void onResultB0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onConfigResult(String did, int result, int extra) {
+	public void onResultD(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onDeviceResult(String did, int result, int extra) {
+	public void onResultG1(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onDeviceData(String did, byte[] data, int value1, int value2, int value3, int value4, int value5) {
+	public void onExtDataE0(String did, byte[] data, int value1, int value2, int value3, int value4, int value5) {
 
 	}
 
 	@Override
-	public void onServerInfo(String did, String address, int port, int type, int result) {
+	public void onExtInfoG0(String did, String address, int port, int type, int result) {
 
 	}
 
 	@Override
-	public void onHistoryResult(String did, int result, int extra) {
+	public void onResultH(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onInitResult(boolean success) {
+	public void onToggleI(boolean success) {
 
 	}
 
 	@Override
-	public void onDeviceStatus(DeviceStatus status) {
+	public void onDataK0(DeviceStatus status) {
 
 	}
 
 	@Override
-	public void onNvrUpdateInfo(String did, NvrUpdateInfo info) {
+	public void onDataL(String did, NvrUpdateInfo info) {
 
 	}
 
 	@Override
-	public void onDeviceDetails(String did, String text1, String text2, String text3, String text4, String text5, String text6, byte[] data) {
+	public void onDataL0(String did, String text1, String text2, String text3, String text4, String text5, String text6, byte[] data) {
 
 	}
 
 	@Override
-	public void onModeResult(boolean success) {
+	public void onToggleM0(boolean success) {
 
 	}
 
 	@Override
-	public void onCameraInfo(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
+	public void onExtInfoN0(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
 			int value10, int value11, int value12) {
 
 	}
 
 	@Override
-	public void onOperationResult(String did, int result, int extra) {
+	public void onResultH0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onOnlineResult(String did, int result, int extra) {
+	public void onResultK(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onPasswordResult(String did, int result, int extra) {
+	public void onResultO(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onQueryResult(String did, int result, int extra) {
+	public void onResultO0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onSettingResult(String did, int result, int extra) {
+	public void onResultP0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onUpgradeResult(String did, int result, int extra) {
+	public void onResultQ(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onVideoResult(String did, int result, int extra) {
+	public void onResultS(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onAudioResult(String did, int result, int extra) {
+	public void onResultU(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onCommandData(String did, byte[] data, int length) {
+	public void onDataB1(String did, byte[] data, int length) {
 
 	}
 
 	@Override
-	public void onStreamData(String did, byte[] data, int length) {
+	public void onDataK0Bytes(String did, byte[] data, int length) {
 
 	}
 
 	@Override
-	public void onDeviceCapability(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
+	public void onCameraCapability(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
 			int value10, int value11, int value12, int value13, int value14, int value15, int value16, int value17, int value18, int value19, int value20, int value21,
 			int value22, int value23, int value24, int value25, int value26, int value27) {
 
 	}
 
 	@Override
-	public void onFrameData(byte[] data, int length, int type, long timestamp) {
+	public void onExtDataF1(byte[] data, int length, int type, long timestamp) {
 
 	}
 
 	@Override
-	public void onConnectResult(boolean success) {
+	public void onToggleO(boolean success) {
 
 	}
 
 	@Override
-	public void onGuardResult(String did, int result, int extra) {
+	public void onResultV(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onHostResult(String did, int result, int extra) {
+	public void onResultLowerO0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onInfoResult(String did, int result, int extra) {
+	public void onResultX0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onKeyResult(String did, int result, int extra) {
+	public void onExtResultC0(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onConfigData(String did, byte[] data, int length) {
+	public void onExtData(String did, byte[] data, int length) {
 
 	}
 
 	@Override
-	public void onDeviceAbility(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
+	public void onCameraAdvanceInfo(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
 			int value10, int value11, int value12, int value13, int value14, int value15, int value16, int value17, int value18, int value19, int value20, int value21,
 			int value22, int value23, int value24, int value25, int value26, byte[] data, String text3, String text4, String text5, String text6,
 			String text7, int value27) {
@@ -976,27 +976,27 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	}
 
 	@Override
-	public void onRawData(String did, byte[] data, int length, long seq, int value1, int value2, int value3, int value4) {
+	public void onExtDataM0(String did, byte[] data, int length, long seq, int value1, int value2, int value3, int value4) {
 
 	}
 
 	@Override
-	public void onSwitchResult(boolean success) {
+	public void onExtToggleM(boolean success) {
 
 	}
 
 	@Override
-	public void onOutputResult(String did, int result, int extra) {
+	public void onExtResult(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onQualityResult(String did, int result, int extra) {
+	public void onExtResultI(String did, int result, int extra) {
 
 	}
 
 	@Override
-	public void onDeviceSettings(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
+	public void onExtEventS(String did, String text1, String text2, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9,
 			int value10, int value11, int value12, int value13, int value14, int value15, int value16, int value17, int value18, int value19, int value20, int value21,
 			int value22, int value23, int value24, int value25, int value26, byte[] data, String text3, String text4, String text5, String text6,
 			String text7, int value27) {
@@ -1004,17 +1004,17 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	}
 
 	@Override
-	public void onNetworkInfo(String did, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
+	public void onExtResultT0(String did, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
 
 	}
 
 	@Override
-	public void onVideoFrame(String did, byte[] data, int value1, int value2, int value3, int value4, int value5, com.tutk.IOTC.AvFrame frame) {
+	public void onExtDataU0(String did, byte[] data, int value1, int value2, int value3, int value4, int value5, com.tutk.IOTC.AvFrame frame) {
 
 	}
 
 	@Override
-	public void onExtraResult(String did, int result, int extra) {
+	public void onExtResultQ(String did, int result, int extra) {
 
 	}
 
@@ -1145,4 +1145,20 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			camera = null;
 		}
 	}
+
+    @Override
+    public void onExtToggleW(boolean fgSupportEvb) {
+    }
+
+    @Override
+    public void onCameraCapability(String mDeviceID, String jcDevType, String jcProvider, int fgSupportPir, int fgSupportRF, int fgSupportMotor, int devTypeCode, int fgSupportBt, int fgIrLedUseArrayLed, int fgUseAudioAmpSw, int fgIrcutLineInverse, int fgIrcutDrvUseAmp, int fgIrcutDetectInverse, int fgDsaCtrlMotor, int fgNoGlobalDefense, int fgUseDsa, int fgUartRecvEn, int fgUserSettingAr0130Type, int fgCmosResetDirNormal, int fgSupportZibeeMode, int fgConnWifiUseNl80211, int fgReserved1, int fgVrsJpeg, int fgEnv50Hz, int fgUseIntSensor, int fgReserved2, int fgReserved3, int bVer, int fgReserved4, int fgReserved5) {
+    }
+
+    @Override
+    public void onExtToggleG0(boolean fgSupportFoscam485) {
+    }
+
+    @Override
+    public void onExtStateH1(String did, int sfmode, boolean sfrst) {
+    }
 }
