@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.d_2;
+import kankan.wheel.widget.adapters.SensorAdapter;
 
 public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.ParamCallback, CameraCallbackDispatcher.ExtendedCallback {
     private static String TAG = "WTWAT_EditAlarmAreaIpcActivity";
@@ -63,7 +63,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     private EditText timeSecondsEdit;
     private RelativeLayout guardsSwitchLayout;
     private ImageView guardsSwitchImage;
-    d_2 sensorAdapter;
+    SensorAdapter sensorAdapter;
     private List<ListEntry> presetList = new ArrayList<ListEntry>();
     /**
      * Byte offset of the record in the 8457 type 3 reply.
@@ -518,7 +518,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         commitText = (TextView)findViewById(R.id.commit_del_add_tv);
 
         sensorListView = (ListView)findViewById(R.id.alllist);
-        sensorAdapter = new d_2(this,this,sensorList,true,false);
+        sensorAdapter = new SensorAdapter(this,this,sensorList,true,false);
         sensorListView.setAdapter(sensorAdapter);
 
         addDelSensorLayout = (RelativeLayout)findViewById(R.id.add_del_sensorlist_rl);
@@ -567,12 +567,12 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         pendingName = name;
         String timeStr = timeSecondsEdit.getText().toString().trim();
         if (timeStr.isEmpty()) {
-            MessageUtil.showToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
+            MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
             return;
         }
         int timeSec = Integer.valueOf(timeStr);
         if (timeSec > 300) {
-            MessageUtil.showToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
+            MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
             return;
         }
         IotcDeviceManager.getInstance().savePresetGuard(device.uid, name, 31, guardsOn ? 1 : 0, timeSec);
@@ -616,11 +616,11 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 }
                 String newName = deviceName.trim() ;
                 if (newName == null || newName.length() <= 0) {
-                    MessageUtil.showToast(WTWAT_EditAlarmAreaIpcActivity.this, getString(R
+                    MessageUtil.showShortToast(WTWAT_EditAlarmAreaIpcActivity.this, getString(R
                         .string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng));
                     return;
                 }else if(newName.getBytes().length>=32){
-                    MessageUtil.showToast(WTWAT_EditAlarmAreaIpcActivity.this,
+                    MessageUtil.showShortToast(WTWAT_EditAlarmAreaIpcActivity.this,
                         getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
                     return;
                 }
@@ -781,7 +781,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         // initViews creates progressDialog and sensorAdapter, both used by the handlers, before
         // the callbacks are registered below.
         initViews();
-        IotcDeviceManager.getInstance().notifyPlayInterface(this);
+        IotcDeviceManager.getInstance().addListener(this);
         IotcDeviceManager.getInstance().registerCallback(this);
     }
 
