@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.haich.api.HaichApi;
+import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcSession;
 import com.sylato.WTWAT_MainActivity;
@@ -365,7 +366,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
 				}
 				// The full-screen alarm runs even when the notification above was skipped as a
 				// repeat.
-				handleIncomingAlarm(WTWAT_UbiaApplication.getApplicationInstance().getApplicationContext(),"电话来了", uid, TimeFormatUtil
+				handleIncomingAlarm(WTWAT_UbiaApplication.getApplicationInstance().getApplicationContext(),"电话来了", uid, DateUtil2
 						.formatDateTimeLocal(System.currentTimeMillis()),cameraDevice);
 
 

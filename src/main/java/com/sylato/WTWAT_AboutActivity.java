@@ -816,7 +816,7 @@ public class WTWAT_AboutActivity extends BaseActivity {
         AgreementDialog agreementDialog = new AgreementDialog(this);
         agreementDialog.setCancelable(true);
         agreementDialog.setCanceledOnTouchOutside(true);
-        agreementDialog.setAgreementListener(new AgreementDialog.AgreementListener() {
+        agreementDialog.setListener(new AgreementDialog.AgreementListener() {
             @Override
             public void onAgree() {
 				ProfileStore.getInstance().putBoolean("SHOWAGREEMENT_HOME_PAGE",true);

@@ -24,7 +24,6 @@ import com.sylato.util.DialogHelper;
 import com.sylato.util.MediaFileUtil;
 import com.sylato.util.MessageUtil;
 import com.sylato.util.ProfileStore;
-import com.sylato.widget.DataTrafficePiView;
 import com.sylato.widget.DatePiView;
 import com.dordenex.NVRIPC.R;
 
@@ -222,7 +221,7 @@ public class WTWAT_NetWorkTrafficManangerActivity extends BaseActivity implement
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_dialog_network_traffic, null);
         dialog.setView(view);
-        DataTrafficePiView dataTrafficePiView = (DataTrafficePiView) view.findViewById(R.id.data_m_pv);
+        DatePiView dataTrafficePiView = (DatePiView) view.findViewById(R.id.data_m_pv);
         TextView cancelBtn = (TextView) view.findViewById(R.id.name_change_cancel);
         TextView acceptBtn = (TextView) view.findViewById(R.id.name_change_ok);
 
@@ -244,7 +243,7 @@ public class WTWAT_NetWorkTrafficManangerActivity extends BaseActivity implement
             }
         });
 
-        dataTrafficePiView.setOnSelectListener(new DataTrafficePiView.OnSelectListener() {
+        dataTrafficePiView.setOnSelectListener(new DatePiView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 // Wheel entries are zero-padded ("05"). parseInt still gives 5, and that plain
@@ -958,16 +957,16 @@ public class WTWAT_NetWorkTrafficManangerActivity extends BaseActivity implement
                                 AppLog.logCaller(" clean_data_rl dirFileCha>>>>NO");
                             }
 
-                            // b() runs on a new background thread, while c() below runs on the
-                            // calling main thread.
+                            // The disk cache is cleared on a new background thread, the memory cache below on the
+                            // main thread.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Glide.d(WTWAT_NetWorkTrafficManangerActivity.this).b();
+                                    Glide.get(WTWAT_NetWorkTrafficManangerActivity.this).clearDiskCache();
                                 }
                             }).start();
 
-                            Glide.d(WTWAT_NetWorkTrafficManangerActivity.this).c();
+                            Glide.get(WTWAT_NetWorkTrafficManangerActivity.this).clearMemory();
                         }
 
                         @Override

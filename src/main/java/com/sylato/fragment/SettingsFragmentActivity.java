@@ -75,10 +75,10 @@ public class SettingsFragmentActivity extends BaseActivity implements View.OnCli
      */
     protected void clearCredentials(String newPwd) {
 
-        getPreferences().remove("TOKEN");
-        getPreferences().remove("TOKEN_SECRET");
+        ProfileStore.getInstance().remove("TOKEN");
+        ProfileStore.getInstance().remove("TOKEN_SECRET");
         newPwd.trim();
-        getPreferences().remove("USER_NAME");
+        ProfileStore.getInstance().remove("USER_NAME");
     }
 
     @Override
@@ -147,8 +147,8 @@ public class SettingsFragmentActivity extends BaseActivity implements View.OnCli
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             // Both comparisons ignore case, so "Abc" matches a stored "abc".
-                            // getCurrentAccount() must not be null here.
-                            if (_oldPassword.equalsIgnoreCase(AccountManager.getInstance().getCurrentAccount().getPassword())) {
+                            // getSession() must not be null here.
+                            if (_oldPassword.equalsIgnoreCase(AccountManager.getInstance().getSession().getPassword())) {
                                 if (_newPassword.equalsIgnoreCase(_confirmPassword)) {
                                     // On success the stored credentials are cleared and the dialog
                                     // closes; on any mismatch the dialog stays open.
@@ -274,8 +274,8 @@ public class SettingsFragmentActivity extends BaseActivity implements View.OnCli
                 avatarClickListener);
 
         // The user name shown is the part of the account e-mail before '@'
-        String account = AccountManager.getInstance().getCurrentAccount().getEmail();
-        // getEmail() must not be null. An empty e-mail leaves userName as "admin".
+        String account = AccountManager.getInstance().getSession().getUserName();
+        // getUserName() must not be null. An empty e-mail leaves userName as "admin".
         if (account.length() != 0) {
             int posEmail = account.indexOf('@');
             // With '@' at index 5, the first 5 characters become the name. With no '@', "admin"

@@ -3,6 +3,8 @@ package com.sylato.manager;
 import android.content.Context;
 
 import com.tutk.IOTC.IotcDeviceManager;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 import com.sylato.util.ProfileStore;
 
@@ -73,6 +75,14 @@ public class DeviceManager {
             AppLog.logErrorAt("FirebaseMessaging","FirebaseMessaging.subscribeToTopic  UID="+uid);
         } catch (Exception e) {
 
+        }
+    }
+
+    /** Logs a cached device in with its stored account, so its pushes are delivered. */
+    public void loginDevice(String uid) {
+        CameraDevice device = DeviceListFragment.findDevice(uid);
+        if (device != null) {
+            IotcDeviceManager.getInstance().loginDevice(uid, device.username, device.password);
         }
     }
 

@@ -1,0 +1,27 @@
+package com.baidu.push;
+
+import android.content.Context;
+
+import com.sylato.WTWAT_UbiaApplication;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.manager.DeviceManager;
+
+/** Push start-up helpers for the keep-alive receivers. */
+public class Utils {
+
+	/**
+	 * Whether push should be (re)initialized here: only in the app's main process. There it also
+	 * registers each cached device again, so its alarms are pushed after the push process died.
+	 */
+	public static boolean shouldInit(Context context) {
+		if (!WTWAT_UbiaApplication.isMainProcess) {
+			return false;
+		}
+		DeviceManager.getInstance().attachContext(context.getApplicationContext());
+		for (CameraDevice device : DeviceListFragment.cameraList) {
+			DeviceManager.getInstance().registerUid(device.uid);
+		}
+		return true;
+	}
+}
