@@ -11,6 +11,7 @@ import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.CameraSession;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.DeviceRegistry;
 import com.sylato.service.TaskQueue.ShareTask;
 import com.sylato.util.ActivityHelper;
@@ -81,12 +82,12 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
     }
 
     /**
-     * Linear search of deviceInfoList. The first uid match wins, and null is returned when nothing
+     * Linear search of the device list. The first uid match wins, and null is returned when nothing
      * matches. deviceUid must be non-null, or equals throws.
      */
     private CameraDevice findDeviceByUid(String deviceUid) {
         CameraDevice device = null;
-        for (CameraDevice temp : WTWAT_UbiaApplication.deviceInfoList) {
+        for (CameraDevice temp : DeviceListFragment.cameraList) {
             if(deviceUid.equals(temp.uid)){
                 device = temp;
                 break;
