@@ -1,0 +1,225 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.sylato.base.AppConstants;
+import com.sylato.bean.CameraDevice;
+import com.sylato.bean.RecordFile;
+import com.sylato.bean.UserSession;
+import com.sylato.manager.AccountManager;
+import com.sylato.util.CloudApi;
+import com.sylato.util.ProfileStore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import callback.DeviceCallback2;
+import cloud.CloudServer;
+
+/**
+ * The account jobs from their screens, against the cloud stand-in started in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static CloudServer cloud;
+    private static int nextPhone = 0;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.start(0);
+        System.setProperty("cloud.url", cloud.getUrl());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void newCloudClient() throws Exception {
+        // CloudApi is a singleton that keeps its server and codes; each test starts it afresh.
+        Field instance = CloudApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CloudApi.verifyCode = null;
+        CloudApi.token = null;
+        CloudApi.userId = null;
+    }
+
+    private static String newPhone() {
+        return "1380013" + String.format("%04d", nextPhone++);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static Intent started(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    private static boolean toastHas(String text) {
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.contains(text);
+    }
+
+    /** Registers through the register screen: code by "SMS", then the form. */
+    private static void register(String phone, String password) throws Exception {
+        ActivityController<WTWAT_SmartLockRegisteredActivity> controller =
+                Robolectric.buildActivity(WTWAT_SmartLockRegisteredActivity.class).setup();
+        Activity screen = controller.get();
+        type(screen, R.id.login_account_edit, phone);
+        screen.findViewById(R.id.send_code_tv).performClick();
+        waitFor(() -> cloud.getVerifyCode(phone) != null);
+        type(screen, R.id.nickname_edit, "Nick");
+        type(screen, R.id.email_edit, "nick" + phone + "@mail.example");
+        type(screen, R.id.pwd_edit, password);
+        type(screen, R.id.yzm_edit, cloud.getVerifyCode(phone));
+        screen.findViewById(R.id.login_tv).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhuCeChengGong), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    private static Activity login(String phone, String password) {
+        Activity screen = Robolectric.buildActivity(WTWAT_SmartLockLoginActivity.class).setup().get();
+        type(screen, R.id.login_account_edit, phone);
+        type(screen, R.id.pwd_edit, password);
+        screen.findViewById(R.id.login_tv).performClick();
+        return screen;
+    }
+
+    @Test
+    public void newUserRegistersLogsInAndLandsOnMainScreen() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret1");
+
+        Activity screen = login(phone, "secret1");
+        waitFor(() -> started(screen) != null);
+        assertEquals(WTWAT_MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertNotNull(CloudApi.token);
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndStaysOnLogin() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret1");
+
+        Activity screen = login(phone, "wrong");
+        waitFor(() -> toastHas("(" + CloudServer.ERR_WRONG_PASSWORD + ")"));
+        assertNull(started(screen));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedByTheScreen() {
+        Activity screen = login(newPhone(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMiMa), ShadowToast.getTextOfLatestToast());
+        assertNull(started(screen));
+        assertNull(CloudApi.verifyCode);
+    }
+
+    @Test
+    public void resetPasswordByCodeThenLogInWithTheNewOne() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret1");
+
+        ActivityController<WTWAT_SmartLockNewPasswordActivity> controller =
+                Robolectric.buildActivity(WTWAT_SmartLockNewPasswordActivity.class).setup();
+        Activity reset = controller.get();
+        type(reset, R.id.login_account_edit, phone);
+        reset.findViewById(R.id.send_code_tv).performClick();
+        waitFor(() -> cloud.getVerifyCode(phone) != null);
+        type(reset, R.id.yzm_edit, cloud.getVerifyCode(phone));
+        type(reset, R.id.new_pwd_edit, "secret2");
+        reset.findViewById(R.id.registered_tv).performClick();
+        waitFor(reset::isFinishing);
+        controller.pause().stop().destroy();
+
+        Activity screen = login(phone, "secret2");
+        waitFor(() -> started(screen) != null);
+        assertEquals(WTWAT_MainActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLogsInWithTheSavedAccount() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret1");
+        ProfileStore.getInstance().putString(AppConstants.SAVED_ACCOUNT,
+                phone + AppConstants.SAVED_ACCOUNT + "secret1" + AppConstants.SAVED_ACCOUNT + "TRUE");
+        WTWAT_UbiaApplication.isSdkInitialized = true;
+
+        try {
+            WTWAT_SplashActivity splash = Robolectric.buildActivity(WTWAT_SplashActivity.class).setup().get();
+            splash.goHomePage();
+            waitFor(() -> started(splash) != null);
+            assertEquals(WTWAT_MainActivity.class.getName(), started(splash).getComponent().getClassName());
+        } finally {
+            WTWAT_UbiaApplication.isSdkInitialized = false;
+            ProfileStore.getInstance().remove(AppConstants.SAVED_ACCOUNT);
+        }
+    }
+
+    @Test
+    public void logoutEndsTheCloudSession() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret1");
+        Activity screen = login(phone, "secret1");
+        waitFor(() -> started(screen) != null);
+
+        AccountManager.getInstance().getSession().logout();
+        assertFalse(AccountManager.getInstance().getSession().isLoggedIn());
+        // The cloud no longer takes the session's token.
+        final List<List<CameraDevice>> lists = new ArrayList<>();
+        CloudApi.getInstance().setDeviceListener(new DeviceCallback2() {
+            @Override public void onDeviceChanged(CameraDevice device) { }
+            @Override public void onLoginResult(boolean success) { }
+            @Override public void onStatusChanged(String uid, boolean success) { }
+            @Override public void onDeviceListChanged(List<CameraDevice> devices) { lists.add(devices); }
+            @Override public void onPasswordResult(String uid, boolean success) { }
+            @Override public void onAddResult(String uid, boolean success) { }
+            @Override public void onSearchListChanged(List<RecordFile> files) { }
+        });
+        // The logout call runs in the background: ask until the cloud has taken it.
+        for (int i = 0; i < 20 && CloudApi.errCode != CloudServer.ERR_TOKEN; i++) {
+            lists.clear();
+            CloudApi.getInstance().fetchDevices(false);
+            waitFor(() -> !lists.isEmpty());
+        }
+        assertEquals(CloudServer.ERR_TOKEN, CloudApi.errCode);
+    }
+}
