@@ -426,8 +426,10 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
         resumed = true;
-        if (!firstLoad) {
+        // Loaded on the first show, and again after an add screen has changed the devices.
+        if (!firstLoad || WTWAT_UbiaApplication.deviceListChanged) {
             firstLoad = true;
+            WTWAT_UbiaApplication.deviceListChanged = false;
             refreshDevices();
         }
         cleanupHandler.post(stateRefresher);
