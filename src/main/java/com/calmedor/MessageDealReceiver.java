@@ -140,9 +140,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
 				WTWAT_UbiaApplication.isCloudSyncing = true;
 				if(cameraDevice.isHaichDevice)
 				{
-					CameraSessionManager.getInstance().addCamera("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					CameraSessionManager.getInstance().addCamera("", cameraDevice.uid, cameraDevice.account, cameraDevice.password, "");
 				}else{
-					IotcDeviceManager.getInstance().connectDevice("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					IotcDeviceManager.getInstance().connectDevice("", cameraDevice.uid, cameraDevice.account, cameraDevice.password, "");
 				}
 				AlarmMessage message = new AlarmMessage(alarmMessage, uid, deviceUid);
 				message.setForeground(false);
@@ -183,9 +183,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
 				WTWAT_UbiaApplication.isCloudSyncing = true;
 				if(cameraDevice.isHaichDevice)
 				{
-					CameraSessionManager.getInstance().addCamera("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					CameraSessionManager.getInstance().addCamera("", cameraDevice.uid, cameraDevice.account, cameraDevice.password, "");
 				}else{
-					IotcDeviceManager.getInstance().connectDevice("", cameraDevice.uid, cameraDevice.username, cameraDevice.password, "");
+					IotcDeviceManager.getInstance().connectDevice("", cameraDevice.uid, cameraDevice.account, cameraDevice.password, "");
 				}
 				AlarmMessage message = new AlarmMessage(alarmMessage, uid, deviceUid);
 				message.setForeground(false);

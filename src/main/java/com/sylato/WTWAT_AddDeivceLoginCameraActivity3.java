@@ -270,7 +270,7 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
             // A fresh CameraDevice holds the credentials plus the NVR position (nvrId, channel,
             // ipAddress). It is passed along under the NVR's deviceUid, not the camera's own UID.
             CameraDevice devInfo = new CameraDevice();
-            devInfo.username = account;
+            devInfo.account = account;
             devInfo.password = password;
             devInfo.cameraName = cameraName;
             devInfo.deviceType = deviceType;

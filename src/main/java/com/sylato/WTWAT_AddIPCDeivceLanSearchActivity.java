@@ -411,7 +411,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 					selectedDevice = selectedList.get(i);
 					reserveSlot(0);
 					selectedDevice.uid = sourceDevice.uid;
-					selectedDevice.username = defaultUser;
+					selectedDevice.account = defaultUser;
 					selectedDevice.password = defaultPassword;
 					if(DeviceModelGroups.isBrandedModel()){
 						// The nickname is a prefix plus the id range from length - 3 to length.

@@ -378,7 +378,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 			bundle.putLong("db_id", device.dbId);
 			bundle.putString("dev_uuid", device.alias);
 			bundle.putString("dev_uid", device.uid);
-			bundle.putString("view_acc", device.username);
+			bundle.putString("view_acc", device.account);
 			bundle.putString("view_pwd", device.password);
 			bundle.putString("dev_nickName", device.nickName);
 			bundle.putInt("camera_channel", device.channel);
@@ -411,7 +411,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 		bundle.putLong("db_id", device.dbId);
 		bundle.putString("dev_uuid", device.alias);
 		bundle.putString("dev_uid", device.uid);
-		bundle.putString("view_acc", device.username);
+		bundle.putString("view_acc", device.account);
 		bundle.putString("view_pwd", device.password);
 		bundle.putString("dev_nickName", device.nickName);
 		bundle.putInt("camera_channel", device.channel);

@@ -346,7 +346,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		         		        		    ///将position前面的数据库
 		         		        			DatabaseManager.getInstance().updateDeviceInfoByDBID(
 		         		        					UpClickdeviceInfo.dbId,ClickdeviceInfo.uid,ClickdeviceInfo.nickName, "","",
-		         		        					ClickdeviceInfo.username,ClickdeviceInfo.password, ClickdeviceInfo.eventNotification, ClickdeviceInfo.channel, ClickdeviceInfo.isPublic);
+		         		        					ClickdeviceInfo.account,ClickdeviceInfo.password, ClickdeviceInfo.eventNotification, ClickdeviceInfo.channel, ClickdeviceInfo.isPublic);
 		         		        			
 		         		        			// Both database writes use the dbIds read before the
 		         		        			// in-memory swap below. Swapping the fields first
@@ -356,7 +356,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		         		        			// and A's data into row 9.
 		         		        			DatabaseManager.getInstance().updateDeviceInfoByDBID(
 		         		        					ClickdeviceInfo.dbId,UpClickdeviceInfo.uid, UpClickdeviceInfo.nickName, "", "",
-		         		        					UpClickdeviceInfo.username, UpClickdeviceInfo.password, UpClickdeviceInfo.eventNotification, UpClickdeviceInfo.channel, UpClickdeviceInfo.isPublic);
+		         		        					UpClickdeviceInfo.account, UpClickdeviceInfo.password, UpClickdeviceInfo.eventNotification, UpClickdeviceInfo.channel, UpClickdeviceInfo.isPublic);
 		         		        			//交换dbid
 		         		        			long tempdbid = ClickdeviceInfo.dbId;
 		         		        			// Swap the dbId fields so each object points at the
@@ -515,7 +515,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
         bundle.putString("dev_uuid", cameraDevice.uuid);
 		bundle.putString("dev_uid", cameraDevice.uid);
 		bundle.putString("dev_nickName", cameraDevice.nickName);
-		bundle.putString("view_acc", cameraDevice.username);
+		bundle.putString("view_acc", cameraDevice.account);
 		bundle.putString("view_pwd", cameraDevice.password);
 		bundle.putInt("camera_channel", cameraDevice.channel);
 		bundle.putLong("db_id",cameraDevice.dbId);

@@ -623,7 +623,7 @@ private void saveQrCodeToDcim(String saveStr){
             	IotcDeviceManager.getInstance().stopPPPP(deviceInfo.uid);
             }
             if(msg.what == 1002){
-            	connectDevice(deviceInfo.name, deviceInfo.uid, deviceInfo.username, deviceInfo.password);
+            	connectDevice(deviceInfo.name, deviceInfo.uid, deviceInfo.account, deviceInfo.password);
 			}
 			
 			// Post-upgrade online check. While the device is still offline (and not in status 2)

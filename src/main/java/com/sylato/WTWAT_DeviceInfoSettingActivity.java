@@ -428,7 +428,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			    				    (long)(deviceInfo.dbId),
 			    				    deviceInfo.uid,
 			    				    newName, "", "",
-			    				    deviceInfo.username,
+			    				    deviceInfo.account,
 			    				    deviceInfo.password,
 			    				    deviceInfo.notifyMode,
 			    				    deviceInfo.pushMode,

@@ -273,7 +273,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
                 } else if (!newName.equalsIgnoreCase(device.name)) {
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(
                             device.dbId, device.uid, newName, "",
-                            "", device.username, device.password,
+                            "", device.account, device.password,
                             device.extraField1, device.extraField2, device.isPublic);
 
                     device.name = newName;
@@ -485,7 +485,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
             }
 
             if (msg.what == 1002) {//重新链接设备
-                registerDevice(device.name, device.uid, device.username, device.password);
+                registerDevice(device.name, device.uid, device.account, device.password);
             }
 
             if (msg.what == 100) {

@@ -6399,7 +6399,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 					DatabaseManager.getInstance().updateDeviceInfoByDBID(
 							deviceInfo.dbId, deviceInfo.uid, input, "", "",
-							deviceInfo.username, deviceInfo.password,
+							deviceInfo.account, deviceInfo.password,
 							deviceInfo.ipAddress, deviceInfo.macAddress,
 							deviceInfo.timeZone);
 					deviceInfo.deviceName = input;
@@ -9924,7 +9924,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putString("dev_uuid", deviceInfo.alias);
 			bundle.putString("dev_uid", deviceInfo.uid);
 			bundle.putString("dev_nickName", deviceInfo.nickName);
-			bundle.putString("view_acc", deviceInfo.username);
+			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);
 			intent.putExtras(bundle);
@@ -9961,7 +9961,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putLong("db_id", deviceInfo.dbId);
 			bundle.putString("dev_uuid", deviceInfo.alias);
 			bundle.putString("dev_uid", deviceInfo.uid);
-			bundle.putString("view_acc", deviceInfo.username);
+			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
 			bundle.putString("dev_nickName", deviceInfo.nickName);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);
@@ -9980,7 +9980,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putString("dev_uuid", deviceInfo.alias);
 			bundle.putString("dev_uid", deviceInfo.uid);
 			bundle.putString("dev_nickName", deviceInfo.nickName);
-			bundle.putString("view_acc", deviceInfo.username);
+			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);
 			intent.putExtras(bundle);

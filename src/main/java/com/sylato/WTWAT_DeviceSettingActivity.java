@@ -2170,7 +2170,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         } else if (finish && nameEdited) {
             String nickname = cameraNameTv.getText().toString();
             String strUID = cameraUidTv.getText().toString();
-            String strUser = deviceInfo.username;
+            String strUser = deviceInfo.account;
             if (0 == nickname.length()) {
                 getHelper().showTip(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
                 return;
@@ -2194,11 +2194,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             // on deviceInfo nor written to the database.
             if (!(nickname.equalsIgnoreCase(deviceInfo.nickName))
                     || !strUID.equalsIgnoreCase(deviceInfo.uid)
-                    || !strUser.equalsIgnoreCase(deviceInfo.username)
+                    || !strUser.equalsIgnoreCase(deviceInfo.account)
                     || !devicePassword.equalsIgnoreCase(deviceInfo.password)) {
                 deviceInfo.nickName = nickname;
                 deviceInfo.uid = strUID;
-                deviceInfo.username = strUser;
+                deviceInfo.account = strUser;
                 deviceInfo.password = devicePassword;
                 DatabaseManager.getInstance().updateDeviceInfoByDBID(
                         deviceInfo.dbId, deviceInfo.uid, nickname,
@@ -2214,7 +2214,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         } else if (finish && !nameEdited) {
             String nickname = cameraNameTv.getText().toString();
             String strUID = cameraUidTv.getText().toString();
-            String strUser = deviceInfo.username;
+            String strUser = deviceInfo.account;
 
             if (0 == nickname.length()) {
                 getHelper().showTip(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
@@ -2235,7 +2235,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
             if (!(nickname.equalsIgnoreCase(deviceInfo.nickName))
                     || !strUID.equalsIgnoreCase(deviceInfo.uid)
-                    || !strUser.equalsIgnoreCase(deviceInfo.username)
+                    || !strUser.equalsIgnoreCase(deviceInfo.account)
                     || !devicePassword.equalsIgnoreCase(deviceInfo.password)) {
                 // Only this branch sets passwordChanged. The nameEdited branch above stores a new
                 // password without the flag.
@@ -2244,7 +2244,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 }
                 deviceInfo.nickName = nickname;
                 deviceInfo.uid = strUID;
-                deviceInfo.username = strUser;
+                deviceInfo.account = strUser;
                 deviceInfo.password = devicePassword;
                 DatabaseManager.getInstance().updateDeviceInfoByDBID(
                         deviceInfo.dbId, deviceInfo.uid, nickname,
@@ -2843,7 +2843,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 bundle.putString("dev_uuid", deviceInfo.alias);
                 bundle.putString("dev_uid", deviceInfo.uid);
                 bundle.putString("dev_nickName", deviceInfo.nickName);
-                bundle.putString("view_acc", deviceInfo.username);
+                bundle.putString("view_acc", deviceInfo.account);
                 bundle.putString("view_pwd", deviceInfo.password);
                 bundle.putInt("camera_channel", deviceInfo.cameraChannel);
                 bundle.putInt("nvrChannel", nvrChannel);
@@ -2889,7 +2889,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 bundle3.putLong("db_id", deviceInfo.dbId);
                 bundle3.putString("dev_uuid", deviceInfo.alias);
                 bundle3.putString("dev_uid", deviceInfo.uid);
-                bundle3.putString("view_acc", deviceInfo.username);
+                bundle3.putString("view_acc", deviceInfo.account);
                 bundle3.putString("view_pwd", deviceInfo.password);
                 bundle3.putString("dev_nickName", deviceInfo.nickName);
                 bundle3.putInt("camera_channel", deviceInfo.cameraChannel);
@@ -2915,7 +2915,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 bundle4.putString("dev_uuid", deviceInfo.alias);
                 bundle4.putString("dev_uid", deviceInfo.uid);
                 bundle4.putString("dev_nickName", deviceInfo.nickName);
-                bundle4.putString("view_acc", deviceInfo.username);
+                bundle4.putString("view_acc", deviceInfo.account);
                 bundle4.putString("view_pwd", deviceInfo.password);
                 bundle4.putInt("camera_channel", deviceInfo.cameraChannel);
                 bundle4.putInt("nvrChannel", nvrChannel);

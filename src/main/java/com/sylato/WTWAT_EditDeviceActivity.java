@@ -98,7 +98,7 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
         } else if (isBtnOk == true && needReconnect == true) {
             String nickName = nickNameEdit.getText().toString();
             String uid = uidEdit.getText().toString();
-            String user = deviceInfo.username;
+            String user = deviceInfo.account;
             String pwd = securityCodeEdit.getText().toString();
 
             // Checks run in the order name, uid, uid length, password. The first failure shows its
@@ -133,13 +133,13 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
             // comparison never differs.
             if (!nickName.equalsIgnoreCase(deviceInfo.name)
                     || !uid.equalsIgnoreCase(deviceInfo.uid)
-                    || !user.equalsIgnoreCase(deviceInfo.username)
+                    || !user.equalsIgnoreCase(deviceInfo.account)
                     || !pwd.equalsIgnoreCase(deviceInfo.password)) {
 
 
                 deviceInfo.name = nickName;
                 deviceInfo.uid = uid;
-                deviceInfo.username = user;
+                deviceInfo.account = user;
                 deviceInfo.password = pwd;
 
                 DatabaseManager.getInstance()
@@ -159,7 +159,7 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
         } else if (isBtnOk == true && needReconnect == false) {
             String nickName = nickNameEdit.getText().toString();
             String uid = uidEdit.getText().toString();
-            String user = deviceInfo.username;
+            String user = deviceInfo.account;
             String pwd = securityCodeEdit.getText().toString();
 
             if (nickName.length() == 0) {
@@ -192,7 +192,7 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
             // full comparison below.
             if (deviceInfo != null) {
                 if (!uid.equalsIgnoreCase(deviceInfo.uid)
-                        || !user.equalsIgnoreCase(deviceInfo.username)
+                        || !user.equalsIgnoreCase(deviceInfo.account)
                         || !pwd.equalsIgnoreCase(deviceInfo.password)) {
                     deviceInfo.password = pwd;
                 }
@@ -200,14 +200,14 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
 
             if (!nickName.equalsIgnoreCase(deviceInfo.name)
                     || !uid.equalsIgnoreCase(deviceInfo.uid)
-                    || !user.equalsIgnoreCase(deviceInfo.username)
+                    || !user.equalsIgnoreCase(deviceInfo.account)
                     || !pwd.equalsIgnoreCase(deviceInfo.password)) {
                 if (!pwd.equalsIgnoreCase(deviceInfo.password)) {
                     deviceInfo.passwordChanged = true;
                 }
                 deviceInfo.name = nickName;
                 deviceInfo.uid = uid;
-                deviceInfo.username = user;
+                deviceInfo.account = user;
                 deviceInfo.password = pwd;
 
                 DatabaseManager.getInstance()

@@ -1446,7 +1446,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         // Uses the resolved deviceInfo's address and credentials, so deviceInfo must be non-null
         // here.
         wanStreamHelper = WanStreamHelper.getInstance(this, this.deviceInfo.getIp(), this);
-        wanStreamHelper.startWork(this.deviceInfo.username, this.deviceInfo.password);
+        wanStreamHelper.startWork(this.deviceInfo.account, this.deviceInfo.password);
         AppLog.logVerbose("mWanStreamHelper", "oncreate  startWork  ");
 
         new Thread(new Runnable() {
@@ -1707,7 +1707,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
 
         SystemClock.sleep(1000);
         wanStreamHelper = WanStreamHelper.getInstance(this, this.deviceInfo.getIp(), this);
-        wanStreamHelper.startWork(this.deviceInfo.username, this.deviceInfo.password);
+        wanStreamHelper.startWork(this.deviceInfo.account, this.deviceInfo.password);
         AppLog.logVerbose("mWanStreamHelper", "socketFailed  startWork  ");
     }
 

@@ -1724,7 +1724,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				// Starts the stream helper off the main thread. This needs currentDevice to be
 				// non-null.
 				streamHelper = WanStreamHelper.getInstance(WTWAT_EventDownLoadShowUpActivity.this, currentDevice.getIp(), WTWAT_EventDownLoadShowUpActivity.this);
-				streamHelper.startWork(currentDevice.username, currentDevice.password);
+				streamHelper.startWork(currentDevice.account, currentDevice.password);
 
 				Glide.get(WTWAT_EventDownLoadShowUpActivity.this).clearDiskCache();
 			}
@@ -2060,7 +2060,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		SystemClock.sleep(1000);
 
 		streamHelper = WanStreamHelper.getInstance(this, currentDevice.getIp(), this);
-		streamHelper.startWork(currentDevice.username, currentDevice.password);
+		streamHelper.startWork(currentDevice.account, currentDevice.password);
 
 		AppLog.logVerbose("mWanStreamHelper", "socketFailed  startWork  ");
 	}

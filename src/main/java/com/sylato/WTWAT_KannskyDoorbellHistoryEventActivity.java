@@ -169,7 +169,7 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 		bundle.putString("dev_uuid",device.alias);
 		bundle.putString("dev_nickName", device.nickName);
 		bundle.putString("conn_status", device.connectionStatus);
-		bundle.putString("view_acc", device.username);
+		bundle.putString("view_acc", device.account);
 		bundle.putString("view_pwd", device.password);
 		bundle.putInt("camera_channel", device.cameraChannel);
 		Intent in = new Intent();

@@ -429,7 +429,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 				bundle.putString("dev_uuid", camera_device.alias);
 				bundle.putString("dev_nickName", camera_device.nickName);
 				bundle.putString("conn_status", camera_device.connStatus);
-				bundle.putString("view_acc", camera_device.username);
+				bundle.putString("view_acc", camera_device.account);
 				bundle.putString("view_pwd", camera_device.password);
 				bundle.putInt("camera_channel", camera_device.channel);
 				intent = new Intent();
@@ -444,7 +444,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 				bundle.putString("dev_uuid", camera_device1.alias);
 				bundle.putString("dev_nickName", camera_device1.nickName);
 				bundle.putString("conn_status", camera_device1.connStatus);
-				bundle.putString("view_acc", camera_device1.username);
+				bundle.putString("view_acc", camera_device1.account);
 				bundle.putString("view_pwd", camera_device1.password);
 				bundle.putInt("camera_channel", camera_device1.channel);
 

@@ -506,7 +506,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			} catch (Exception ex) {
 			}
 			AppLog.logVerbose("main", "设备重连！！StartPPPP =" + connectRetries);
-			CameraSessionManager.getInstance().addCamera(deviceInfo.name,deviceUid, deviceInfo.user,
+			CameraSessionManager.getInstance().addCamera(deviceInfo.name,deviceUid, deviceInfo.account,
 					deviceInfo.password, "");
 		}
 	};
@@ -1021,7 +1021,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bundle.putString("dev_uuid", deviceInfo.alias);
         bundle.putString("dev_uid", deviceInfo.uid);
         bundle.putInt("nvrChannel", deviceInfo.getConversionChannel());
-        bundle.putString("view_acc", deviceInfo.username);
+        bundle.putString("view_acc", deviceInfo.account);
         bundle.putString("view_pwd", deviceInfo.password);
         bundle.putString("dev_nickName", deviceInfo.nickName);
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
@@ -2094,7 +2094,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 	private void sendCameraPassword(CameraDevice camera, String password) {
 		CameraSessionManager.getInstance().loginChannel(camera.uid,
-				camera.getChannel(), camera.username, password);
+				camera.getChannel(), camera.account, password);
 	}
 
 	/**
@@ -2773,7 +2773,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bt.putLong("db_id", deviceInfo.dbId);
         bt.putString("dev_uuid", deviceInfo.alias);
         bt.putString("dev_uid", deviceInfo.uid);
-        bt.putString("view_acc", deviceInfo.username);
+        bt.putString("view_acc", deviceInfo.account);
         bt.putString("view_pwd", deviceInfo.password);
         bt.putString("dev_nickName", deviceInfo.nickName);
         bt.putInt("camera_channel", deviceInfo.channel);

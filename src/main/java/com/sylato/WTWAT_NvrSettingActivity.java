@@ -142,7 +142,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                 if (!newName.equalsIgnoreCase(deviceInfo.nickName)) {
                 	DatabaseManager.getInstance().updateDeviceInfoByDBID(
                 			deviceInfo.dbId, deviceInfo.uid,newName, "", "",
-                			deviceInfo.username, deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.isPublic);
+                			deviceInfo.account, deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.isPublic);
                 	deviceInfo.nickName = newName;
                 	nickNameView.setText(newName);
                 }
@@ -402,7 +402,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                             pollHandler.sendEmptyMessageDelayed(100, 2000);
                             retryCount++;
                             CameraSessionManager.getInstance().stopCamera(deviceInfo.uid);
-                            connectDevice(deviceInfo.nickName,deviceInfo.uid, deviceInfo.username, deviceInfo.password);
+                            connectDevice(deviceInfo.nickName,deviceInfo.uid, deviceInfo.account, deviceInfo.password);
                         } else {
                         	pollHandler.removeMessages(100);
                         	pollHandler.removeMessages(104);

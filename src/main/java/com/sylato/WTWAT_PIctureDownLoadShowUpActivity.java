@@ -1419,7 +1419,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         AppLog.logVerbose("SAvEvent", "onResume  mMediaState =" + mediaState);
         this.totalTimeText.setText(formatTime(this.totalDuration));
         this.playerController = WanStreamHelper.getInstance(this, this.device.getIp(), this);
-        this.playerController.startWork(this.device.username, this.device.password);
+        this.playerController.startWork(this.device.account, this.device.password);
 
         this.updatePlayButton();
 
@@ -1462,7 +1462,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
 
         // Restarts the WAN helper with the same device after a socket failure.
         this.playerController = WanStreamHelper.getInstance(this, this.device.getIp(), this);
-        this.playerController.startWork(this.device.username, this.device.password);
+        this.playerController.startWork(this.device.account, this.device.password);
     }
 
     @Override

@@ -552,7 +552,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
         // Receivers read this alias under the dev_uuid key.
         bundle.putString("dev_uuid", device.alias);
         bundle.putString("dev_uid", device.uid);
-        bundle.putString("view_acc", device.username);
+        bundle.putString("view_acc", device.account);
         bundle.putString("view_pwd", device.password);
         bundle.putString("dev_nickName", device.nickName);
         bundle.putInt("camera_channel", device.cameraChannel);

@@ -242,7 +242,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		mBundle.putLong("db_id", device.dbId);
 		mBundle.putString("dev_uuid", device.alias);
 		mBundle.putString("dev_uid", device.uid);
-		mBundle.putString("view_acc", device.username);
+		mBundle.putString("view_acc", device.account);
 		mBundle.putString("view_pwd", device.password);
 		mBundle.putString("dev_nickName", device.nickName);
 		mBundle.putInt("camera_channel", device.channel);

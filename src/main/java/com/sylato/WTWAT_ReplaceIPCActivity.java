@@ -422,7 +422,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
                     // A discovered device is rebound onto this channel under the parent's uid with
                     // the default credentials.
                     target.setChannel(channelIndex);
-                    target.username = username;
+                    target.account = username;
                     target.password = password;
                     target.uid = currentDevice.uid;
                     // The nickname is "IPC" plus the last two characters of the serial, so

@@ -668,7 +668,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 				Thread.sleep(100);
 			} catch (Exception e) {
 			}
-			IotcDeviceManager.getInstance().connectDevice(device.sessionType, device.uid, device.username,
+			IotcDeviceManager.getInstance().connectDevice(device.sessionType, device.uid, device.account,
 					device.password, "");
 			try {
 				Thread.sleep(100);

@@ -518,7 +518,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 								// cancelled.
 								if (!camera.sessionActive) {
 									AppLog.logVerbose("test", "liveview  callBackMessageNotify  msgType＝ PPPP_STATUS_GET_SESSION   param＝" + param);
-									IotcDeviceManager.getInstance().loginDevice(camera.uid, camera.username, camera.password);
+									IotcDeviceManager.getInstance().loginDevice(camera.uid, camera.account, camera.password);
 									handler.removeCallbacks(reconnectTask);
 								}
 								break;
@@ -585,7 +585,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			} catch (Exception e) {
 			}
 			AppLog.logVerbose("main", "设备重连！！StartPPPP =" + connectCount);
-			IotcDeviceManager.getInstance().connectDevice(camera.deviceName, camera.uid, camera.username, camera.password, "");
+			IotcDeviceManager.getInstance().connectDevice(camera.deviceName, camera.uid, camera.account, camera.password, "");
 		}
 	};
 

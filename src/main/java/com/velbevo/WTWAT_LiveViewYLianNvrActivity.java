@@ -640,7 +640,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		bundle.putString("dev_uuid", deviceInfo.alias);
 		bundle.putString("dev_uid", deviceInfo.uid);
 		bundle.putInt("nvrChannel", deviceInfo.getChannelIndex());
-		bundle.putString("view_acc", deviceInfo.username);
+		bundle.putString("view_acc", deviceInfo.account);
 		bundle.putString("view_pwd", deviceInfo.password);
 		bundle.putString("dev_nickName", deviceInfo.nickName);
 		bundle.putInt("camera_channel", deviceInfo.cameraIndex);
@@ -2350,7 +2350,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void renameDevice(final CameraDevice device, String newName) {
-		CameraSessionManager.getInstance().loginChannel(device.uid, device.getDirectoryName(), device.userName, newName);
+		CameraSessionManager.getInstance().loginChannel(device.uid, device.getDirectoryName(), device.account, newName);
 	}
 
 	private void togglePresetPanel() {
@@ -3153,7 +3153,7 @@ private String getQualityModeText(int cameraChannel) {
         bundle.putLong("db_id", deviceInfo.dbId);
         bundle.putString("dev_uuid", deviceInfo.alias);
         bundle.putString("dev_uid", deviceInfo.uid);
-        bundle.putString("view_acc", deviceInfo.username);
+        bundle.putString("view_acc", deviceInfo.account);
         bundle.putString("view_pwd", deviceInfo.password);
         bundle.putString("dev_nickName", deviceInfo.nickName);
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);

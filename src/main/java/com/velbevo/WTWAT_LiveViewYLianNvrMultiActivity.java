@@ -569,7 +569,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     }
                     AppLog.print("main",
                             "\u8bbe\u5907\u91cd\u8fde\uff01\uff01StartPPPP =" + reconnectCount);
-                    sessionManager.addCamera(currentDevice.name, deviceUid, currentDevice.user, currentDevice.password, "");
+                    sessionManager.addCamera(currentDevice.name, deviceUid, currentDevice.account, currentDevice.password, "");
                     return;
                 }
                 AppLog.print("main",
@@ -620,7 +620,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 stopDevice();
                                 finish();
                             } else if (param == 10) {
-                                sessionManager.loginNvr(deviceUid, currentDevice.user, currentDevice.password);
+                                sessionManager.loginNvr(deviceUid, currentDevice.account, currentDevice.password);
                                 if (playbackController != null && !playbackController.isShowing()) {
                                     playbackController.show();
                                 }
@@ -1245,7 +1245,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// nvrChannel and nvrConversionChannel both carry getNvrChannel(), and dev_uuid carries the
 		// alias, not the uid.
 		bundle.putInt("nvrChannel", currentDevice.getNvrChannel());
-		bundle.putString("view_acc", currentDevice.username);
+		bundle.putString("view_acc", currentDevice.account);
 		bundle.putString("view_pwd", currentDevice.password);
 		bundle.putString("dev_nickName", currentDevice.nickName);
 		bundle.putInt("camera_channel", currentDevice.cameraChannel);
@@ -1483,7 +1483,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 	private void loginDevice(CameraDevice dev, String pwd) {
 		// Sends the pwd argument, not dev.password.
-		this.deviceController.y1(dev.uid, dev.getNvrChannel(), dev.username, pwd);
+		this.deviceController.y1(dev.uid, dev.getNvrChannel(), dev.account, pwd);
 	}
 
 	/**
@@ -2709,7 +2709,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         bundle.putLong("db_id", currentDevice.databaseId);
         bundle.putString("dev_uuid", currentDevice.alias);
         bundle.putString("dev_uid", currentDevice.uid);
-        bundle.putString("view_acc", currentDevice.username);
+        bundle.putString("view_acc", currentDevice.account);
         bundle.putString("view_pwd", currentDevice.password);
         bundle.putString("dev_nickName", currentDevice.nickname);
         bundle.putInt("camera_channel", currentDevice.cameraChannel);
@@ -4587,7 +4587,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // Each reported child takes the login data, uid and alias of the
                             // current device, so every channel in the batch opens with the same
                             // account.
-                            device.username = currentDevice.username;
+                            device.account = currentDevice.account;
                             device.password = currentDevice.password;
                             device.uid = currentDevice.uid;
                             device.alias = currentDevice.alias;

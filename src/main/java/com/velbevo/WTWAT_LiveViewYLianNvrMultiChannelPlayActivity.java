@@ -1711,7 +1711,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                         } else if (_param == 10) {
                             // Param 10 logs in to the NVR with its stored credentials and cancels
                             // any pending reconnect run.
-                            CameraSessionManager.getInstance().loginNvr(deviceUid, nvrDevice.username, nvrDevice.password);
+                            CameraSessionManager.getInstance().loginNvr(deviceUid, nvrDevice.account, nvrDevice.password);
                             if (loadingDialog != null && !loadingDialog.isProgressVisible()) {
                                 loadingDialog.showLoading();
                             }
@@ -1761,7 +1761,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                 Thread.sleep(2000);
             } catch (Exception e) {
             }
-            CameraSessionManager.getInstance().addCamera(nvrDevice.nickName, deviceUid, nvrDevice.username, nvrDevice.password, "");
+            CameraSessionManager.getInstance().addCamera(nvrDevice.nickName, deviceUid, nvrDevice.account, nvrDevice.password, "");
         }
     };
 

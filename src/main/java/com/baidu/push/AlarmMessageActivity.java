@@ -339,7 +339,7 @@ public class AlarmMessageActivity extends Activity {
 				bundle.putString("dev_uuid", deviceInfo.alias);
 				bundle.putString("dev_uid", deviceInfo.uid);
 				bundle.putString("dev_nickName", deviceInfo.nickName);
-				bundle.putString("view_acc", deviceInfo.username);
+				bundle.putString("view_acc", deviceInfo.account);
 				bundle.putString("view_pwd", deviceInfo.password);
 				bundle.putInt("camera_channel", deviceInfo.cameraChannel);
 				bundle.putInt("nvrChannel", deviceInfo.getNvrChannel());
@@ -391,7 +391,7 @@ public class AlarmMessageActivity extends Activity {
 				bundle.putString("dev_uuid", deviceInfo.alias);
 				bundle.putString("dev_nickName", deviceInfo.nickName);
 				bundle.putString("conn_status", deviceInfo.connStatus);
-				bundle.putString("view_acc", deviceInfo.username);
+				bundle.putString("view_acc", deviceInfo.account);
 				bundle.putString("view_pwd", deviceInfo.password);
 				bundle.putInt("camera_channel", deviceInfo.cameraChannel);
 				bundle.putInt("nvrChannel", deviceInfo.getNvrChannel());

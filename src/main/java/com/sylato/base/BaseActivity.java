@@ -143,10 +143,10 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
                     // silent for more than 10 s.
                     if (mDevice.isNvr) {
                         CameraSessionManager.getInstance().loginNvr(mDevice.uid,
-                                mDevice.username, mDevice.password);
+                                mDevice.account, mDevice.password);
                     } else {
                         IotcDeviceManager.getInstance().loginDevice(mDevice.uid,
-                                mDevice.username, mDevice.password);
+                                mDevice.account, mDevice.password);
                     }
 
                     long interval = System.currentTimeMillis() - mIotcSession.getLastActiveTime();
@@ -252,10 +252,10 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
                                 // 10.
                                 if (device.isNvr) {
                                     CameraSessionManager.getInstance().loginNvr(device.uid,
-                                            device.username, device.password);
+                                            device.account, device.password);
                                 } else {
                                     IotcDeviceManager.getInstance().loginDevice(device.uid,
-                                            device.username, device.password);
+                                            device.account, device.password);
                                 }
                             }
 
@@ -399,10 +399,10 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
 
                     if (device.isNvr) {
                         CameraSessionManager.getInstance().loginNvr(device.uid,
-                                device.username, device.password);
+                                device.account, device.password);
                     } else {
                         IotcDeviceManager.getInstance().loginDevice(device.uid,
-                                device.username, device.password);
+                                device.account, device.password);
                     }
                     IsCanceConnect = false;
                 } else {

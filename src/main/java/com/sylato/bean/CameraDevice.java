@@ -2871,11 +2871,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean unavailable;
     public int useFahrenheit;
     public boolean useGeneralTitle;
-    public String user;
     public String userId;
     public boolean userManageSupported;
-    public String userName;
-    public String username;
     public String uuid;
     public String vendorCode;
     public String vendorName;

@@ -19,7 +19,7 @@ class DeviceClickTask implements Runnable {
             // Retries start again from zero for this user-started attempt.
             device.retryCount = 0;
             String uid = device.uid;
-            String user = device.username;
+            String user = device.account;
             String pass = device.password;
             listener.adapter.fragment.reconnectDevice(device);
         }

@@ -253,7 +253,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
                     cursor.getString(3), cursor.getString(4), "", 0, cursor.getInt(5), null);
             // Recorders are stored with is_nvrhost 0, cameras with 1.
             item.isNvr = cursor.getInt(6) == 0;
-            item.username = item.account;
+            item.account = item.account;
             cameraList.add(item);
         }
         cursor.close();
@@ -288,8 +288,8 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             return;
         }
         for (CameraDevice device : devices) {
-            if (device.username == null) {
-                device.username = device.account;
+            if (device.account == null) {
+                device.account = device.account;
             }
             addOrUpdateDevice(device);
             connectDevice(findDeviceInCache(device.uid));
@@ -303,9 +303,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             return;
         }
         if (device.isNvr) {
-            CameraSessionManager.getInstance().addCamera(device.name, device.uid, device.username, device.password, "");
+            CameraSessionManager.getInstance().addCamera(device.name, device.uid, device.account, device.password, "");
         } else {
-            IotcDeviceManager.getInstance().addCamera(device.name, device.uid, device.username, device.password);
+            IotcDeviceManager.getInstance().addCamera(device.name, device.uid, device.account, device.password);
         }
     }
 
@@ -544,7 +544,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         bundle.putString("dev_uuid", device.uid);
         bundle.putString("dev_nickName", device.name);
         bundle.putString("conn_status", device.statusText);
-        bundle.putString("view_acc", device.username);
+        bundle.putString("view_acc", device.account);
         bundle.putString("view_pwd", device.password);
         bundle.putInt("camera_channel", device.cameraChannel);
         return bundle;

@@ -123,14 +123,14 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
         			listObject.put("u", mDeviceInfo.uid);	//uid
         		}
         		
-        		AppLog.logCaller("mDeviceInfo.viewAccount" + mDeviceInfo.username);
+        		AppLog.logCaller("mDeviceInfo.viewAccount" + mDeviceInfo.account);
         		// The user "admin" and an empty user are both written as empty "n" and "p". Any
         		// other account puts its user name and password into the code.
-        		if(mDeviceInfo.username.equals("admin") || mDeviceInfo.username.isEmpty()){
+        		if(mDeviceInfo.account.equals("admin") || mDeviceInfo.account.isEmpty()){
         			listObject.put("n", "");		//user
         			listObject.put("p", "");		//password
         		}else{
-	        		listObject.put("n", mDeviceInfo.username);		//user
+	        		listObject.put("n", mDeviceInfo.account);		//user
 	        		listObject.put("p", mDeviceInfo.password);		//password
         		}
         		listObject.put("dn", mDeviceInfo.displayName);	//alias

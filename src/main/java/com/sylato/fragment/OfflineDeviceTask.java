@@ -16,7 +16,7 @@ class OfflineDeviceTask implements Runnable {
         if (device.connectState != 2 && device.connectState != 8) {
             device.retryCount = 0;
             String uid = device.uid;
-            String user = device.username;
+            String user = device.account;
             String pass = device.password;
             toggleListener.adapter.fragment.reconnectDevice(device);
         }

@@ -267,7 +267,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 			bundle.putLong("db_id", device.dbId);
 			bundle.putString("dev_uuid", device.alias);
 			bundle.putString("dev_uid", device.uid);
-			bundle.putString("view_acc", device.username);
+			bundle.putString("view_acc", device.account);
 			bundle.putString("view_pwd", device.password);
 			bundle.putString("dev_nickName", device.nickName);
 			bundle.putInt("camera_channel",
@@ -296,7 +296,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 			bundle.putLong("db_id", device.dbId);
 			bundle.putString("dev_uuid", device.alias);
 			bundle.putString("dev_uid", device.uid);
-			bundle.putString("view_acc", device.username);
+			bundle.putString("view_acc", device.account);
 			bundle.putString("view_pwd", device.password);
 			bundle.putString("dev_nickName", device.nickName);
 			bundle.putInt("camera_channel",

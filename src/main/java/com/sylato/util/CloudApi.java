@@ -230,7 +230,7 @@ public class CloudApi {
 					device.uid = deviceId;
 					device.name = deviceName;
 					device.account = "admin";
-					device.userName = "admin";
+					device.account = "admin";
 					return device;
 				}
 			}

@@ -725,7 +725,7 @@ public class CameraSessionManager {
         // and cached credentials for uid are required.
         if (camera != null && !camera.isStarted()) {
             AppLog.i(getClass().getSimpleName(), "发送NVR链接命令！！！！   nvrChannel = " + 0);
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
         }
         return 0;
     }
@@ -784,7 +784,7 @@ public class CameraSessionManager {
             // startShow) runs only while not started. The 0x200 request is sent every time.
             if (!camera.isStarted()) {
                 AppLog.event("main", "发送链接命令！！！！");
-                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
                 camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(chn));
                 camera.startShow(0, true);
             }
@@ -828,7 +828,7 @@ public class CameraSessionManager {
             // dropped and live mode is set, so no old playback data mixes into live.
             if (!camera.isStarted()) {
                 AppLog.i(getClass().getSimpleName(), "发送NVR链接命令！！！！   nvrChannel = " + nvrChannel);
-                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
                 camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(videoQuality));
                 camera.startShow(0, true);
             }
@@ -867,7 +867,7 @@ public class CameraSessionManager {
         }
         IotcSession mySess = findCamera(strUid);
         if (mySess != null) {
-            mySess.startChannel(0, DeviceListFragment.findDeviceInCache(strUid).username, DeviceListFragment.findDeviceInCache(strUid).password);
+            mySess.startChannel(0, DeviceListFragment.findDeviceInCache(strUid).account, DeviceListFragment.findDeviceInCache(strUid).password);
             mySess.sendIOCtrl(0, 0x4018, IOTCProtocol.NvrCommand.buildAudio(channel, pps));
         }
     }
@@ -885,7 +885,7 @@ public class CameraSessionManager {
             // Unlike startNvrLive, the channel is started again without an isStarted check. Cached
             // credentials for uid must exist. time is narrowed to int, so values beyond the int
             // range wrap.
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
             camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             camera.startShow(0, true);
             // The third argument to buildControl selects the action on 0x31C. This method uses 16,
@@ -939,7 +939,7 @@ public class CameraSessionManager {
         }
         IotcSession camera = findCamera(uid);
         if (camera != null) {
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
             camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             camera.startShow(0, true);
             // The same start, stop, pause, resume and seek values appear with buildPlayback on
@@ -984,7 +984,7 @@ public class CameraSessionManager {
         }
         IotcSession camera = findCamera(uid);
         if (camera != null) {
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
             camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             camera.startShow(0, true);
             // The MP4 path on 0x4104 uses the same value set: 16 here, 1 in stopMp4Playback, 0 in
@@ -2358,7 +2358,7 @@ public class CameraSessionManager {
             }
             camera.setDownloadChannel(channelIndex);
             AppLog.d("main", " ------------ IOTYPE_USER_IPCAM_START +DownloadActivity ");
-            camera.startChannel(4, DeviceListFragment.findDeviceInCache(sessId).username, DeviceListFragment.findDeviceInCache(sessId).password);
+            camera.startChannel(4, DeviceListFragment.findDeviceInCache(sessId).account, DeviceListFragment.findDeviceInCache(sessId).password);
             camera.sendIOCtrl(4, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             AppLog.d("main", " ------------ IOTYPE_USER_IPCAM_START  1");
             camera.startReceive(4, true);

@@ -16,9 +16,9 @@ public class CameraTask implements Runnable {
     @Override
     public void run() {
         if (device.isNvr) {
-            CameraSessionManager.getInstance().addCamera(device.name, device.uid, device.username, device.password, "");
+            CameraSessionManager.getInstance().addCamera(device.name, device.uid, device.account, device.password, "");
         } else {
-            IotcDeviceManager.getInstance().addCamera(device.name, device.uid, device.username, device.password);
+            IotcDeviceManager.getInstance().addCamera(device.name, device.uid, device.account, device.password);
         }
     }
 }

@@ -166,7 +166,6 @@ public class IotcDeviceManagerTest {
     @Test
     public void nvrLiveViewDeliversFramesOfItsChannel() throws Exception {
         CameraDevice nvr = new CameraDevice(UID, "nvr", "admin", "1234", 0);
-        nvr.username = "admin";
         DeviceListFragment.addOrUpdateDevice(nvr);
         CameraSessionManager nvrs = CameraSessionManager.getInstance();
         nvrs.addCamera("nvr", UID, "admin", "1234", "");
