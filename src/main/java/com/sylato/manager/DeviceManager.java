@@ -82,7 +82,7 @@ public class DeviceManager {
     public void loginDevice(String uid) {
         CameraDevice device = DeviceListFragment.findDevice(uid);
         if (device != null) {
-            IotcDeviceManager.getInstance().loginDevice(uid, device.username, device.password);
+            IotcDeviceManager.getInstance().loginDevice(uid, device.account, device.password);
         }
     }
 
