@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.ByteUtil;
-import com.tutk.IOTC.n_2;
+import com.tutk.IOTC.RecordTimeSlot;
 import com.tutk.IOTC.packet.AlarmAreaSetting;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -44,7 +44,7 @@ public class WTWAT_RecodeTimeListActivity extends BaseActivity implements
 	private TextView dayTab4;
 	private TextView dayTab5;
 	private TextView dayTab6;
-	private List<n_2> timeSegments;
+	private List<RecordTimeSlot> timeSegments;
 	private ProgressBar progressBar;
 	/** 当前Day所在的天数 */
 	private int selectedDay = 0;
@@ -313,11 +313,11 @@ protected void onResume() {
 			// The list was cleared above. It is rebuilt from the edited bytes so the rows show the
 			// new state before the device replies.
 			for (int i = 0; i < 48; i++) {
-				n_2 segment = new n_2();
+				RecordTimeSlot segment = new RecordTimeSlot();
 				String text = formatTime(i * 30 * 60) + " ~ "
 						+ formatTime((i + 1) * 30 * 60);
-				segment.d(text);
-				segment.c(((recordData[i + 4] & 0xff) >> selectedDay & 1) == 1);
+				segment.setText(text);
+				segment.setEnabled(((recordData[i + 4] & 0xff) >> selectedDay & 1) == 1);
 				timeSegments.add(segment);
 			}
 			// The whole buffer is sent back with size 64 after every change, not just the edited
@@ -361,7 +361,7 @@ protected void onResume() {
 		setContentView(R.layout.wtwlayout_timezone_view);
 		initViews();
 
-		timeSegments = new ArrayList<n_2>();
+		timeSegments = new ArrayList<RecordTimeSlot>();
 		timeSegments.clear();
 		adapter = new r_2(this, this,
 				timeSegments);
@@ -565,17 +565,17 @@ protected void onResume() {
 		selectedDay = day;
 		highlightDayTab(day);
 		for (int i = 0; i < (24 * 2); i++) {
-			n_2 segment = new n_2();
+			RecordTimeSlot segment = new RecordTimeSlot();
 			String text = formatTime(i * 30 * 60) + " ~ "
 					+ formatTime((i + 1) * 30 * 60);
-			segment.d(text);
+			segment.setText(text);
 			boolean bIsOn = false;
 			// Slot i lives in byte i + 4. The row is on when bit `day` is set. For example, byte
 			// 0x05 turns the slot on for days 0 and 2 only.
 			if (((bt[i + 4] & 0xff) >> day & 0x01) == 0x01) {
 				bIsOn = true;
 			}
-			segment.c(bIsOn);
+			segment.setEnabled(bIsOn);
 			timeSegments.add(segment);
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -609,7 +609,7 @@ protected void onResume() {
 	 * position is the row index 0..47 and maps to byte position + 4. Only the selectedDay bit
 	 * changes, and the full buffer is then sent as in the master switch.
 	 */
-	public void setSegmentChecked(n_2 segment, int position,
+	public void setSegmentChecked(RecordTimeSlot segment, int position,
 			boolean checkState) {
 
 		adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.ByteUtil;
-import com.tutk.IOTC.n_2;
+import com.tutk.IOTC.RecordTimeSlot;
 import com.tutk.IOTC.packet.AlarmAreaSetting;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
@@ -53,7 +53,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 	private TextView dayView4;
 	private TextView dayView5;
 	private TextView dayView6;
-	private List<n_2> timeSlots;
+	private List<RecordTimeSlot> timeSlots;
 	private int selectedDay = 0;
 	private byte[] scheduleData = new byte[48];
 	private CameraDevice selectedCamera = null;
@@ -198,15 +198,15 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		highlightDay(index);
 		// 48 half-hour slots from offset 4, each byte holding one bit per weekday
 		for (int i = 0; i < 48; i++) {
-			n_2 item = new n_2();
+			RecordTimeSlot item = new RecordTimeSlot();
 			// Slot i spans i*1800 to (i+1)*1800 seconds. For i = 3 that is 5400 to 7200 s, shown
 			// as "01:30 ~ 02:00". The last slot ends at 86400 s, shown as "24:00". Slot 0 starts
 			// with "00:00 ", with a trailing space, from the zero case of formatTime.
 			String sTime = formatTime(i * 60 * 30);
-			item.d(sTime + " ~ " + formatTime((1 + i) * 60 * 30));
+			item.setText(sTime + " ~ " + formatTime((1 + i) * 60 * 30));
 			// The weekday picks the bit: with index 3 and byte 0x09, (0x09 >> 3) & 1 = 1, so the
 			// slot shows as on.
-			item.c(((scheduleData[4 + i] & 0xFF) >> index & 0x01) == 1);
+			item.setEnabled(((scheduleData[4 + i] & 0xFF) >> index & 0x01) == 1);
 			timeSlots.add(item);
 		}
 		if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -224,7 +224,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		Arrays.fill(scheduleData, (byte) 0xFF);
 		setContentView(R.layout.wtwlayout_timezone_view);
 		initViews();
-		timeSlots = new ArrayList<n_2>();
+		timeSlots = new ArrayList<RecordTimeSlot>();
 		timeSlots.clear();
 		adapter = new r_2(this, null, timeSlots);
 		adapter.d(this);
@@ -292,7 +292,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 	 * when disabling. The item argument is not used, and the list refresh runs before the bit
 	 * changes.
 	 */
-	public void updateSlot(n_2 item, int position, boolean enabled) {
+	public void updateSlot(RecordTimeSlot item, int position, boolean enabled) {
 
 		adapter.notifyDataSetChanged();
 		if (enabled) {
@@ -437,10 +437,10 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 			// Same row building as showDayItems, done after the bits change so the rows show the
 			// new state before the buffer is sent.
 			for (int i = 0; i < 48; i++) {
-				n_2 item = new n_2();
+				RecordTimeSlot item = new RecordTimeSlot();
 				String sTime = formatTime(i * 60 * 30);
-				item.d(sTime + " ~ " + formatTime((1 + i) * 60 * 30));
-				item.c(((scheduleData[4 + i] & 0xFF) >> selectedDay & 0x01) == 1);
+				item.setText(sTime + " ~ " + formatTime((1 + i) * 60 * 30));
+				item.setEnabled(((scheduleData[4 + i] & 0xFF) >> selectedDay & 0x01) == 1);
 				timeSlots.add(item);
 			}
 

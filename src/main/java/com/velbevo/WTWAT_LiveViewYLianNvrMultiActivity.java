@@ -122,7 +122,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow.OnDismissListener;
 import com.elneren.echo.AudioFrame;
 import com.elneren.echo.FrameInfo;
-import com.tutk.IOTC.RecordParams;
+import com.tutk.IOTC.VideoInfo;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import com.sylato.util.PhotoSaver;
@@ -5134,7 +5134,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 buildRecordFileName();
 
                 // event_id selects the video quality: 0 = 360p, 1 = 720p, 2 = 1080p
-                RecordParams recordParams = new RecordParams();
+                VideoInfo recordParams = new VideoInfo();
                 recordParams.frameRate = 15;
                 // Any event_id other than 0, 1 or 2 leaves width and height at the RecordParams
                 // defaults. For example, 1 gives 1280 by 720 at the fixed 15 frames per second.

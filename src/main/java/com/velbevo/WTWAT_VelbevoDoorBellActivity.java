@@ -18,7 +18,7 @@ import com.msg.messageManager.MessageManager;
 import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcSession;
-import com.tutk.IOTC.o_2;
+import com.tutk.IOTC.CameraTask;
 import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.DeviceConnection;
 import com.sylato.WTWAT_DeviceIpcSettingActivity;
@@ -698,7 +698,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                 // o_2 task, returns, and shows the sleeping hint toast only when the mode is 12.
                 if (mode != 2 && mode != 0) {
                     // Not connected: start a reconnect task
-                    ExecutorHelper.instance.execute(new o_2(camera));
+                    ExecutorHelper.instance.execute(new CameraTask(camera));
                     if (deviceInfo.mode == 12) {
                         MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXiuMianHuanXingZ));
                     }
@@ -720,7 +720,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             if (camera != null) {
                 int mode = camera.mode;
                 if (mode != 2 && mode != 0) {
-                    ExecutorHelper.instance.execute(new o_2(camera));
+                    ExecutorHelper.instance.execute(new CameraTask(camera));
                     if (deviceInfo.mode == 12) {
                         MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXiuMianHuanXingZ));
                     }
@@ -749,7 +749,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             if (camera != null) {
                 int mode = camera.mode;
                 if (mode != 2 && mode != 0) {
-                    ExecutorHelper.instance.execute(new o_2(camera));
+                    ExecutorHelper.instance.execute(new CameraTask(camera));
                     if (deviceInfo.mode == 12) {
                         MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXiuMianHuanXingZ));
                     }

@@ -12,24 +12,24 @@ import android.widget.TextView;
 import com.sylato.WTWAT_RecodeTimeListActivity;
 import com.sylato.WTWAT_RecodeTimeListInIpcActivity;
 import com.sylato.util.AppLog;
-import com.tutk.IOTC.n_2;
+import com.tutk.IOTC.RecordTimeSlot;
 import com.dordenex.NVRIPC.R;
 
 import java.util.List;
 
 /**
- * Rows of n_2 entries with a switch image. Callbacks go to host if it is set, otherwise to
+ * Rows of RecordTimeSlot entries with a switch image. Callbacks go to host if it is set, otherwise to
  * ipcHost.
  */
 public class TimeZoneListAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater = null;
-	private List<n_2> timeZones;
+	private List<RecordTimeSlot> timeZones;
 	private WTWAT_RecodeTimeListActivity host;
 	private WTWAT_RecodeTimeListInIpcActivity ipcHost;
 
 	public TimeZoneListAdapter(Context context,
-			WTWAT_RecodeTimeListActivity host2, List<n_2> timeZones)
+			WTWAT_RecodeTimeListActivity host2, List<RecordTimeSlot> timeZones)
 	{
 		this.inflater = LayoutInflater.from(context);
 
@@ -97,13 +97,13 @@ public class TimeZoneListAdapter extends BaseAdapter
 
 				holder.dividerImage.setVisibility(View.VISIBLE);
 			}
-			n_2 sersonBean = timeZones.get(position);
+			RecordTimeSlot sersonBean = timeZones.get(position);
 
 			EnableClickListener mEnableOnClickListener = new EnableClickListener(
 					position);
 			holder.enableSwitch.setOnClickListener(mEnableOnClickListener);
 			// The switch image follows b().
-			if (sersonBean.b())
+			if (sersonBean.isEnabled())
 			{
 				holder.enableSwitch
 						.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
@@ -113,7 +113,7 @@ public class TimeZoneListAdapter extends BaseAdapter
 						.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
 			}
 
-			holder.timeView.setText(sersonBean.a());
+			holder.timeView.setText(sersonBean.getText());
 			return convertView;
 		}
 
@@ -142,11 +142,11 @@ public class TimeZoneListAdapter extends BaseAdapter
 			// The negated b() is written back through c() before the log, so the log prints the
 			// new value. That same value is then passed to the host. If neither host is set, only
 			// the list entry changes.
-			n_2 sersonBean = timeZones.get(position);
-			boolean isDisabled = !sersonBean.b();
-			timeZones.get(position).c(isDisabled);
+			RecordTimeSlot sersonBean = timeZones.get(position);
+			boolean isDisabled = !sersonBean.isEnabled();
+			timeZones.get(position).setEnabled(isDisabled);
 			AppLog.logVerbose("deviceinfo", "position =" + position
-					+ "   sersonBean.enable = " + sersonBean.b());
+					+ "   sersonBean.enable = " + sersonBean.isEnabled());
 			if (host != null)
 			{
 				host.setSegmentChecked(sersonBean, position, isDisabled);
