@@ -27,6 +27,8 @@ public class IotcSession {
     public static final int STATE_TIMEOUT = 7;
     public static final int STATE_WRONG_PASSWORD = 8;
     public static final int STATE_LOGIN_NEEDED = 10;
+    /** Told as onExtResultI(uid, 2, STREAM_READY) when a channel of a logged-in session is started. */
+    public static final int STREAM_READY = 200;
 
     /** Takes the IO control replies of a session (the managers parse them). */
     public interface Receiver {
@@ -194,6 +196,11 @@ public class IotcSession {
         this.currentChannel = channel;
         if (sid >= 0 && avIndex < 0) {
             new Thread(this::login, "iotc-login-" + uid).start();
+        } else if (avIndex >= 0) {
+            // Logged in already: the AV channel is ready for a stream (msgType 2, param 200).
+            for (ExtendedCallback cb : callbacks()) {
+                cb.onExtResultI(uid, 2, STREAM_READY);
+            }
         }
     }
 

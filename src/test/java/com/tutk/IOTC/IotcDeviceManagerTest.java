@@ -104,6 +104,8 @@ public class IotcDeviceManagerTest {
         manager.addCamera("door", UID, "admin", "1234");
         assertEquals(IotcSession.STATE_CONNECTED, awaitState(IotcSession.STATE_CONNECTED));
         assertNotNull("relayed as online", await("onDeviceStateChanged", 2, true));
+        manager.startChannel(UID, 1);
+        assertNotNull("stream ready: onExtResultI(uid, 2, 200)", await("onExtResultI", 3, IotcSession.STREAM_READY));
         assertTrue(manager.findSession(UID).getLastActiveTime() > 0);
         assertNotNull("onExtResultI(uid, 0, 2)", await("onExtResultI", 3, IotcSession.STATE_CONNECTED));
 
