@@ -1,4 +1,4 @@
-// Stand-in for cameras and recorders on the LAN: answers the app's UDP LAN searches (cameras on port 24218, recorders on 34226) from this machine with their UIDs.
+// Stand-in for cameras and recorders on the LAN: answers the app's UDP LAN searches (cameras on port 24218, recorders on 34226) with their UIDs; the cameras hear the multicast Wi-Fi configuration (port 6840) and then announce themselves (port 24240) as a configured camera does.
 package device;
 
 import java.net.DatagramPacket;
@@ -15,6 +15,8 @@ public class LanCamera {
     public static final int CAMERA_REPLY_PORT = 24220;
     public static final int RECORDER_PORT = 34226;
     public static final int RECORDER_REPLY_PORT = 34228;
+    public static final int CONFIG_PORT = 6840;
+    public static final int ANNOUNCE_PORT = 24240;
 
     private final List<String> cameras = new ArrayList<>();
     private final List<String> recorders = new ArrayList<>();
@@ -33,6 +35,40 @@ public class LanCamera {
     public void start() throws Exception {
         listen(CAMERA_PORT, CAMERA_REPLY_PORT, false);
         listen(RECORDER_PORT, RECORDER_REPLY_PORT, true);
+        listenForConfiguration();
+    }
+
+    /** After a configuration packet the cameras join the network and announce themselves (first byte 90, UID at 4), at most once a second. */
+    private void listenForConfiguration() throws Exception {
+        final DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), CONFIG_PORT));
+        sockets.add(socket);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buf = new byte[256];
+                long last = 0;
+                while (!socket.isClosed()) {
+                    try {
+                        socket.receive(new DatagramPacket(buf, buf.length));
+                        if (System.currentTimeMillis() - last < 1000) {
+                            continue;
+                        }
+                        last = System.currentTimeMillis();
+                        for (String uid : cameras) {
+                            byte[] b = new byte[64];
+                            b[0] = 90;
+                            byte[] id = uid.getBytes(StandardCharsets.US_ASCII);
+                            System.arraycopy(id, 0, b, 4, Math.min(32, id.length));
+                            socket.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), ANNOUNCE_PORT));
+                        }
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }, "lan-camera-config").start();
     }
 
     private void listen(int port, final int replyPort, final boolean recorder) throws Exception {
