@@ -3772,8 +3772,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return online;
     }
 
-    public int isRecordSupported() {
-        return recordSupported;
+    public boolean isRecordSupported() {
+        return recordSupported != 0;
     }
 
     public boolean isRegistered() {
