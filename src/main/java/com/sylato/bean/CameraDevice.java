@@ -3769,8 +3769,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return online;
     }
 
-    public int isRecordSupported() {
-        return recordSupported;
+    public boolean isRecordSupported() {
+        return recordSupported != 0;
     }
 
     public boolean isRegistered() {
