@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sylato.ICameraCallback;
+import com.sylato.CameraCallbackDispatcher;
 import com.sylato.WTWAT_DeviceIpcSettingActivity;
 import com.sylato.WTWAT_DoorBellAlermSettingActivity;
 import com.sylato.WTWAT_DoorBellHelperActivity;
@@ -44,12 +44,13 @@ import com.sylato.widget.LoadingDialog;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AddDeviceDrawableHelper;
 import com.tutk.IOTC.AvFrame;
+import com.tutk.IOTC.IotcListener;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.obvivia.customprovider.CloudSaveProvider;
 import com.dordenex.NVRIPC.R;
 
 import callback.DeviceQueryCallback;
-import callback.DeviceStateListener;
+import callback.ForwardingListener;
 import callback.LowPowerCallback;
 
 import java.util.Date;
@@ -62,7 +63,7 @@ import java.util.TreeMap;
  * onResume and released in onPause and onDestroy.
  */
 public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnClickListener,
-        ICameraCallback.ICombinedCallback, ICameraCallback.IPlaybackCallback, LowPowerCallback {
+        CameraCallbackDispatcher.ParamCallback, CameraCallbackDispatcher.ExtendedCallback, IotcListener, LowPowerCallback {
     // 区块：视图引用
     private CloudSaveProvider ossProvider;
     private ImageView backImage, rightImage, doorbellImage, batteryIcon,
@@ -126,7 +127,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                 ossProvider.pendingRequest = null;
             }
         }
-        ConnectionEventDispatcher.getInstance().setCallback(null);
+        ConnectionEventDispatcher.getInstance().setListener(null);
     }
 
 
@@ -224,23 +225,23 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Installs the single device state listener on ForwardingDispatcher, replacing any earlier
+     * Installs the single forwarding listener on ForwardingDispatcher, replacing any earlier
      * one. Called at the end of onResume and cleared in onPause and onDestroy, so updates arrive
-     * only while the screen is in front. Only onDeviceUpdated does any work.
+     * only while the screen is in front. Only onForwardDevice does any work.
      */
     private void registerDeviceListener() {
-        ForwardingDispatcher.getInstance().setDeviceStateListener(new DeviceStateListener() {
+        ForwardingDispatcher.getInstance().setListener(new ForwardingListener() {
             @Override
-            public void onOnlineChanged(boolean isOnline) {
+            public void onForwardStatus(boolean isOnline) {
 
             }
 
             @Override
-            public void onStatusUpdated(int statusType, int newStatus) {
+            public void onForwardProgress(int statusType, int newStatus) {
             }
 
             @Override
-            public void onDeviceUpdated(final CameraDevice device) {
+            public void onForwardDevice(final CameraDevice device) {
                 // 当设备的状态信息发生变化时被调用
                 // 通过 runOnUiThread 确保在主线程中执行UI更新操作
 
@@ -309,17 +310,17 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                         // 从状态字节提取电池电量值
                         byte batteryLevel = (byte) (statusByte & 0x7F); // 提取低7位
                         // 根据状态字节获取对应的电池图标资源ID
-                        int battery = AddDeviceDrawableHelper.getBatteryDrawable(statusByte);
+                        int battery = AddDeviceDrawableHelper.getBatteryIcon(statusByte);
                         AppLog.logCaller("电量：" + batteryLevel);
                         // 如果电池图标资源ID有效，则更新电池图标
                         if (battery != -1) {
                             if (!DeviceModelGroups.isModelGrouph1()) {
                                 if (batteryIcon != null) {
-                                    batteryIcon.setImageResource(AddDeviceDrawableHelper.getBatteryDrawable(statusByte));
+                                    batteryIcon.setImageResource(AddDeviceDrawableHelper.getBatteryIcon(statusByte));
                                 }
                             }
                             if (batteryImage != null) {
-                                batteryImage.setImageResource(AddDeviceDrawableHelper.getBatteryDrawable(statusByte));
+                                batteryImage.setImageResource(AddDeviceDrawableHelper.getBatteryIcon(statusByte));
                             }
                         } else {
                             // 如果无法获取有效的电池图标资源ID，隐藏电池图标
@@ -407,15 +408,15 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onNameChanged(String newName, boolean isOnline) {
+            public void onForwardChannel(String newName, boolean isOnline) {
             }
 
             @Override
-            public void onProgressChanged(int statusType, int newStatus) {
+            public void onForwardRange(int statusType, int newStatus) {
             }
 
             @Override
-            public void onLoadingChanged(boolean isLoading) {
+            public void onForwardFlag(boolean isLoading) {
 
             }
 
@@ -460,17 +461,17 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                                 isCharging = ((save >>> 7) > 0);
                                 byte batteryLevel = (byte) (save & 0x7F); // 提取低7位
                                 // 根据存储值获取对应的电池图标资源ID，并更新UI
-                                int battery = AddDeviceDrawableHelper.getBatteryDrawable(save);
+                                int battery = AddDeviceDrawableHelper.getBatteryIcon(save);
 
                                 AppLog.logCaller("电量：" + batteryLevel);
                                 if (battery != -1) {
                                     if (!DeviceModelGroups.isModelGrouph1()) {
                                         if (batteryIcon != null) {
-                                            batteryIcon.setImageResource(AddDeviceDrawableHelper.getBatteryDrawable(save));
+                                            batteryIcon.setImageResource(AddDeviceDrawableHelper.getBatteryIcon(save));
                                         }
                                     }
                                     if (batteryImage != null) {
-                                        batteryImage.setImageResource(AddDeviceDrawableHelper.getBatteryDrawable(save));
+                                        batteryImage.setImageResource(AddDeviceDrawableHelper.getBatteryIcon(save));
                                     }
                                 } else {
                                     if (batteryImage != null) {
@@ -617,7 +618,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onExtRawF1(byte[] data, int channel, int p3, long sessionId) {
+    public void onExtDataF1(byte[] data, int channel, int p3, long sessionId) {
     }
 
     @Override
@@ -670,15 +671,15 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    public void onDataK0Bytes(String did, byte[] data, int len) {
+    }
+
+    @Override
     public void onExtData(String did, byte[] data, int len) {
     }
 
     @Override
-    public void onExtDataK0(String did, byte[] data, int len) {
-    }
-
-    @Override
-    public void onToggleM(boolean enabled) {
+    public void onExtToggleM(boolean enabled) {
     }
 
     @Override
@@ -710,11 +711,11 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onExtResultO0(String did, int evtCode, int param) {
+    public void onResultLowerO0(String did, int evtCode, int param) {
     }
 
     @Override
-    public void onResultX0Like(String did, int evtCode, int param) {
+    public void onResultX0(String did, int evtCode, int param) {
     }
 
     @Override
@@ -736,11 +737,11 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onExtInfoT0(String did, int p1, int p2, int p3, int p4, int p5, int p6, int p7) {
+    public void onExtResultT0(String did, int p1, int p2, int p3, int p4, int p5, int p6, int p7) {
     }
 
     @Override
-    public void onFrameData(String did, byte[] data, int p1, int p2, int p3, int p4, int p5, AvFrame frame) {
+    public void onExtDataU0(String did, byte[] data, int p1, int p2, int p3, int p4, int p5, AvFrame frame) {
     }
 
     @Override
@@ -807,18 +808,18 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onPushData(String did, byte[] pushData, int dataLength, long readBytes, int connectState,
+    public void onExtDataM0(String did, byte[] pushData, int dataLength, long readBytes, int connectState,
                            int streamIndex, int timeoutInterval, int pushState) {
 
     }
 
     @Override
-    public void onResultZ0(int result) {
+    public void onExtResultZ0(int result) {
 
     }
 
     @Override
-    public void onDeviceAdvanceInfo(String deviceId,
+    public void onExtEventS(String deviceId,
                                     String token,
                                     String accessId,
                                     int callState,
@@ -870,7 +871,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         IotcDeviceManager.getInstance().removeListener(this);
 
         ConnectionNotifier.getInstance().setListener(null);
-        ForwardingDispatcher.getInstance().setDeviceStateListener(null);
+        ForwardingDispatcher.getInstance().setListener(null);
     }
 
     /**
@@ -887,7 +888,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         IotcDeviceManager.getInstance().removeListener(this);
         IotcDeviceManager.getInstance().notifyPlayInterface(null);
         ConnectionNotifier.getInstance().setListener(null);
-        ForwardingDispatcher.getInstance().setDeviceStateListener(null);
+        ForwardingDispatcher.getInstance().setListener(null);
     }
 
     @Override
@@ -901,7 +902,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             // 根据新的状态发送相应的命令给设备
             if (isLowPowerOn) {
                 // 启用低电量保护前确认
-                DialogHelper.getInstance().showConfirmDialog(WTWAT_DoorBellLiveActivity.this, "", "" + getString(R.string.MyCameraFcammaxmaxproStringMix_RuGuoDianLiangDiYu10SBJHZDKQDDLGZMSGBPIRKQDGHBZSBDZXSJ), new DialogHelper.ConfirmCallback() {
+                DialogHelper.getInstance().showConfirmDialog(WTWAT_DoorBellLiveActivity.this, "", "" + getString(R.string.MyCameraFcammaxmaxproStringMix_RuGuoDianLiangDiYu10SBJHZDKQDDLGZMSGBPIRKQDGHBZSBDZXSJ), new DialogHelper.DialogCallback2() {
 
                     @Override
                     public void onConfirm() {
@@ -955,7 +956,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             if (deviceInfo.lpcMode == 0) {
                 // 当前为开启状态，确认后关闭
 
-                DialogHelper.getInstance().showConfirmDialog(WTWAT_DoorBellLiveActivity.this, "", "" + getString(R.string.MyCameraFcammaxmaxproStringMix_RuGuoGuanBiDiGongHMSQBZSBYZGDGDZCBRSBJXSHJDL), new DialogHelper.ConfirmCallback() {
+                DialogHelper.getInstance().showConfirmDialog(WTWAT_DoorBellLiveActivity.this, "", "" + getString(R.string.MyCameraFcammaxmaxproStringMix_RuGuoGuanBiDiGongHMSQBZSBYZGDGDZCBRSBJXSHJDL), new DialogHelper.DialogCallback2() {
 
                     @Override
                     public void onConfirm() {
@@ -1157,15 +1158,15 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                         motionImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
                     }
                     if (deviceInfo != null) {
-                        int drawwable = AddDeviceDrawableHelper.getDeviceDrawable(deviceInfo.deviceModel);
+                        int drawwable = AddDeviceDrawableHelper.getDoorbellProductIcon(deviceInfo.deviceModel);
                         doorbellImage.setImageResource(drawwable);
                     }
                     break;
                 case 1:// 消息状态推送
-                    // Records are keyed by getTime(). A second record with the same time replaces
+                    // Records are keyed by getAlarmTimeInt(). A second record with the same time replaces
                     // the first.
                     AlarmRecord alaram = (AlarmRecord) msg.obj;
-                    newAlarmLogs.put(alaram.getTime(), alaram);
+                    newAlarmLogs.put(alaram.getAlarmTimeInt(), alaram);
                     break;
                 case 2:
                     {
@@ -1190,7 +1191,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                                 // as nothing new. Example: newest known 1000 and incoming 1005
                                 // means shown, copied and saved; incoming 1000 means the dot is
                                 // hidden.
-                                if (newLogs.get(oldKeys[0]).getTime() > precLogs.get(newKeys[0]).getTime()) {
+                                if (newLogs.get(oldKeys[0]).getAlarmTimeInt() > precLogs.get(newKeys[0]).getAlarmTimeInt()) {
                                     msgRedDot.setVisibility(View.VISIBLE);
                                     alarmLogs.clear();
                                     alarmLogs.putAll(newAlarmLogs);
@@ -1374,7 +1375,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             kannskyLayout.setVisibility(View.GONE);
         }
         if (deviceInfo != null) {
-            int drawwable = AddDeviceDrawableHelper.getDeviceDrawable(deviceInfo.deviceModel);
+            int drawwable = AddDeviceDrawableHelper.getDoorbellProductIcon(deviceInfo.deviceModel);
             doorbellImage.setImageResource(drawwable);
         }
         if (deviceInfo != null && deviceInfo.hasSubStream) {
@@ -1419,9 +1420,9 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
      * releaseResources removes this callback again.
      */
     public void registerCallback() {
-        ConnectionEventDispatcher.getInstance().setCallback(new DeviceQueryCallback() {
+        ConnectionEventDispatcher.getInstance().setListener(new DeviceQueryCallback() {
             @Override
-            public void onAlarmRecord(boolean success, boolean finished, AlarmRecord record) {
+            public void onAlarmRecordAdded(boolean success, boolean finished, AlarmRecord record) {
                 if (success) {
                     if (finished) {
                         // 查询结束，刷新消息提醒
@@ -1437,7 +1438,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onAlarmRecordUpdate(boolean success, boolean finished, AlarmRecord record) {
+            public void onAlarmRecordRemoved(boolean success, boolean finished, AlarmRecord record) {
             }
         });
     }
@@ -1548,7 +1549,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
      * equals uid; other calls reach only the log line at the end.
      */
     @Override
-    public void callBackMessageNotify(String did, int result, int infoId) {
+    public void onExtResultI(String did, int result, int infoId) {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did.equals(uid)) {
             if (did.equalsIgnoreCase(uid) && result == 0) {
                 if (infoId == 2) {

@@ -33,7 +33,7 @@ import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.manager.ConnectionEventDispatcher;
 import com.sylato.util.AppLog;
-import com.sylato.util.BatteryIconUtil;
+import com.sylato.util.AddDeviceDrawableHelper;
 import com.sylato.util.DateUtil2;
 import com.sylato.util.DensityUtil;
 import com.sylato.util.DeviceChecker;
@@ -259,10 +259,10 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                     // Handle battery level update (resultType == 10496)
                     if (deviceInfo != null && resultType == 10496) {
                         // Only the low byte of command is used, giving a level from 0 to 255.
-                        // Example: 0x1A64 & 0xff = 0x64 = 100. When getIconRes returns -1, the
+                        // Example: 0x1A64 & 0xff = 0x64 = 100. When getBatteryIcon returns -1, the
                         // icon is left as it was.
                         int level = command & 0xff;
-                        int res = BatteryIconUtil.getIconRes(level);
+                        int res = AddDeviceDrawableHelper.getBatteryIcon(level);
                         if (res != -1 && !DeviceModelGroups.isSimpleModel() && batteryImage != null) {
                             batteryImage.setImageResource(res);
                         }

@@ -259,6 +259,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 cb.onFrame433(session.uid, data, type, sub, length, index, flag, 1, len);
             }
             relay.relay433Data(session.uid, data, type, sub, length, index, flag, 1, len);
+            if (sub == SUB_LOW_POWER) {
+                com.sylato.manager.ConnectionNotifier.getInstance().onLowPowerResult(true);
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
