@@ -37,7 +37,6 @@ import com.sylato.bean.CameraDevice;
 import com.sylato.bean.ListEntry;
 import com.sylato.bean.PacketInfo;
 import com.sylato.bean.TimedEntry;
-import com.sylato.manager.ManagerListener;
 import com.sylato.util.AudioRecorder;
 import com.sylato.vr.GLView;
 import com.sylato.vr.SurfaceDecoder;
@@ -53,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 import kankan.wheel.widget.adapters.DateImageAdapter;
-import player.PlayerHelper;
 import playback.PlaybackProgressListener;
 import playback.PlaybackStateListener;
 import android.content.Intent;
@@ -91,7 +89,6 @@ import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.Toast;
 import com.sylato.WTWAT_UbiaApplication;
-import com.sylato.manager.DeviceStateListener;
 import com.sylato.util.MediaFileUtil;
 import com.sylato.util.MessageUtil;
 import java.io.File;
@@ -103,7 +100,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import com.tutk.IOTC.IotcSession;
-import com.sylato.util.StreamQualityUtil;
 import com.sylato.widget.LoadingDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -132,10 +128,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import com.elneren.echo.AudioFrame;
 import com.elneren.echo.FrameInfo;
-import com.sylato.CameraClient;
 import com.sylato.bean.RecordFile;
 import kankan.wheel.widget.timewheeltools.DateWheelView;
-import com.sylato.DeviceEventListener;
 import android.view.Surface;
 import com.baidu.push.PushWifiStateCallback_Manager;
 import com.baidu.push.PushWifiStatebackInterface;
@@ -168,9 +162,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.sylato.manager.DeviceEventListener;
 import com.sylato.widget.AlwaysMarqueeTextView;
-import listener.DeviceEventListener;
 
 /**
  * One instance receives camera, audio, playback, gesture, click and PTZ callbacks through the
@@ -181,7 +173,7 @@ import listener.DeviceEventListener;
 public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements ViewSwitcher.ViewFactory,
 		com.tutk.IOTC.IotcCallbackMarker, GestureDetector.OnGestureListener, View.OnClickListener, CameraCallbackDispatcher.ExtendedCallback,
 		AudioRecorder.EncodedFrameListener, CameraCallbackDispatcher.ParamCallback, AudioEchoPlayer.PlaybackCallback,
-		PlaybackStateListener, PlaybackProgressListener, IotcListener, ManagerListener, OnItemActionListener,
+		PlaybackStateListener, PlaybackProgressListener, IotcListener, OnItemActionListener,
 		PTZCtlView.OnTouchMoveListener {
 
 	private class ViewPagerAdapter extends PagerAdapter {
@@ -295,7 +287,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private FrameLayout liveContainer;
 	private LinearLayout settingPanel;
 	private boolean isSnapshotInProgress;
-	private ButtonClickListener buttonClickListener;
 	private ImageView zoomInImage;
 	private boolean isTalking;
 	private LinearLayout playbackPanelLayout;
@@ -379,7 +370,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	TextView timeText2;
 	private ImageView deviceListIcon;
 	private PresetControlDialog presetPanel2;
-	private kankan.wheel.widget.timewheeltools.h_2 timeWheel;
+	private kankan.wheel.widget.timewheeltools.DateWheelView timeWheel;
 	private ImageView playbackIcon;
 	TextView dateText3;
 	private ImageView recordIcon;
@@ -458,7 +449,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	 * A single frame-info object is created per activity and reused for every frame, rather than
 	 * allocated per frame.
 	 */
-	com.tutk.IOTC.c_2.d0_2 avFrameInfo = new com.tutk.IOTC.c_2.d0_2();
 	private FrameQueue echoQueue = null;
 	private AudioRecorder audioRecorder = null;
 	private int videoQuality = 2;
@@ -510,8 +500,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private int selectedMinute;
 	long playbackStartTime;
 	long playbackEndTime;
-	ItemListAdapter itemListAdapter;
-	PlayerHelper.Config playerConfig;
 	boolean isEnlarged;
 	private boolean isShowingCalendar;
 	boolean firstGetVRListFinished;
@@ -543,7 +531,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	boolean isRecording;
 	private boolean isReceivedAudio;
 	private List<ListEntry> eventList;
-	ProgressOverlay.Listener overlayListener;
 	private int whichPreset;
 	private boolean isHumanDetector;
 	private List<TimedEntry> dayFileList;
@@ -555,7 +542,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	int touchMode;
 	private boolean hasRecordCurrentChannel;
 	float pinchScale;
-	PlaybackEventAdapter.OnItemListener eventItemListener;
 	private BroadcastReceiver broadcastReceiver;
 	private Handler timeHandler;
 
@@ -643,7 +629,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		bundle.putString("view_pwd", deviceInfo.password);
 		bundle.putString("dev_nickName", deviceInfo.nickName);
 		bundle.putInt("camera_channel", deviceInfo.cameraIndex);
-		bundle.putInt("camera_public", deviceInfo.isPublicCamera ? 1 : 0);
+		bundle.putInt("camera_public", deviceInfo.isPublicCamera);
 		// This second put under "nvrChannel" replaces the one above, so the settings screen
 		// receives channel rather than deviceInfo.getChannelIndex(). The converted index still
 		// travels under "nvrConversionChannel".
@@ -735,7 +721,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		timelineView.setTimeLinePlayCallBackInterface(this);
 		timeUnit=timelineView.timeRuler.getTimeUnit();
 		CameraSessionManager.getInstance().setCallback(this);
-		CameraSessionManager.getInstance().notifyCameras(this);
+		CameraSessionManager.getInstance().notifyListeners(this);
 		timelineView.setRollBackToCurrentTimeCallbackInterface(this);
 		
 		NoteManager.getInstance().addListener(new NoteListener() {
@@ -935,9 +921,9 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 					LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);  
 					overlayView = mLayoutInflater.inflate(R.layout.wtwlayout_timeline_choose_dialog,  null);  
 					initAlbumPopup();
-					kankan.wheel.widget.timewheeltools.f_2 dataProvider  = new kankan.wheel.widget.timewheeltools.f_2(WTWAT_LiveViewYLianNvrActivity.this);
-					timeWheel=new kankan.wheel.widget.timewheeltools.h_2(overlayView,0);
-					timeWheel.g=dataProvider.d();
+					kankan.wheel.widget.timewheeltools.ScreenInfo dataProvider  = new kankan.wheel.widget.timewheeltools.ScreenInfo(WTWAT_LiveViewYLianNvrActivity.this);
+					timeWheel=new kankan.wheel.widget.timewheeltools.DateWheelView(overlayView,0);
+					timeWheel.screenheight=dataProvider.getHeight();
 					Calendar c = Calendar.getInstance();
 					// getToadyStartTime is in seconds, so it is scaled to milliseconds for
 					// Calendar.
@@ -950,10 +936,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 					gestureStateCount=c.get(Calendar.DATE);
 					operationCounter=c.get(Calendar.HOUR_OF_DAY);
 					clickCount=c.get(Calendar.MINUTE);
-			    	timeWheel.j(lastSelectedIndex,pendingCheckCount,gestureStateCount,operationCounter, clickCount);
+			    	timeWheel.initDateTimePicker(lastSelectedIndex,pendingCheckCount,gestureStateCount,operationCounter, clickCount);
 			    	if(albumPopup!=null)
 			    	{
-		    			albumPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+		    			albumPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
 			    	}
 			    	initTimePicker();
 
@@ -1027,6 +1013,52 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	/**
 	 * Stop comes before release; a null monitor is ignored.
 	 */
+	/** Detaches the picture from the device, so no frame of the stream being left is drawn. */
+	private void disconnectCamera() {
+		if (glView != null) {
+			glView.deattachCamera();
+		}
+	}
+
+	/** Clears the picture before a stream of another quality comes. */
+	private void clearVideoView() {
+		if (glView != null) {
+			glView.recycled();
+			glView.invalidate();
+		}
+	}
+
+	/** Stops drawing and decoding before another channel is opened. */
+	private void stopLiveView() {
+		disconnectCamera();
+		if (surfaceDecoder != null) {
+			surfaceDecoder.release();
+			surfaceDecoder = null;
+		}
+		decoderReady = false;
+	}
+
+	/** Attaches the picture to the channel now shown. */
+	private void refreshLiveView() {
+		attachCamera();
+	}
+
+	/** Live frames bring sound; playback frames keep the player silent. */
+	private void setAudioEnabled(boolean enabled) {
+		if (audioPlayer != null) {
+			audioPlayer.setSilent(!enabled);
+		}
+	}
+
+	/** Lays the screen out for the orientation it now has. */
+	private void refreshScreenMode() {
+		if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+			setupLandscapeLayout();
+		} else {
+			setupPortraitLayout();
+		}
+	}
+
 	private void stopMonitor(Monitor monitor) {
 		if (monitor != null) {
 			monitor.stop();
@@ -1376,7 +1408,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		} else if (cameraChannel == 1) {
 			qualityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		} else if (cameraChannel == 3) {
-			qualityText.setText(StringUtils.getQualityLabel(deviceInfo));
+			qualityText.setText(getString(R.string.quality_smooth_p06));
 		}
 
 		// Each of the four speaker/mic combinations sets both icons. Neither active also calls
@@ -1493,7 +1525,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			zoomInImage = (ImageView) findViewById(R.id.telescope_enlarge_img);
 			zoomOutImage = (ImageView) findViewById(R.id.telescope_narrow_img);
 			ptzZoomText = (TextView) findViewById(R.id.ptz_zoom_txt);
-			applyDigitalZoom();
+			activateElectronicZoom();
 			// zoom keeps running while pressed and stops on any action but a move
 			if (zoomOutImage != null) {
 				zoomOutImage.setOnTouchListener(new View.OnTouchListener() {
@@ -2247,7 +2279,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void applyQuality(int quality) {
-		progressOverlay.reset();
+		progressOverlay.hideLoading();
 		qualityPopup.dismiss();
 		clearVideoView();
 		deviceInfo.streamActive = false;
@@ -2287,7 +2319,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			hdFrame.setSelected(false);
 			fhdFrame.setBackgroundColor(getResources().getColor(R.color.white));
 			fhdFrame.setSelected(true);
-			qualityText.setText(StreamQualityUtil.getThirdStreamName(deviceInfo));
+			qualityText.setText(getString(R.string.quality_smooth_p06));
 		}
 		qualityChanged = true;
 	}
@@ -2327,7 +2359,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		}
 		// 80 is Gravity.BOTTOM, which anchors the popup to the bottom of the root view. The popup
 		// is built only once and then reused.
-		presetPopup.showAtLocation(findViewById(R.id.mview_rl), 80, 0, 0);
+		presetPopup.showAtLocation((View) findViewById(R.id.mview_rl), 80, 0, 0);
 	}
 
 	private void initMonitorLayout() {
@@ -2349,7 +2381,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void renameDevice(final CameraDevice device, String newName) {
-		CameraSessionManager.getInstance().loginChannel(device.uid, device.getDirectoryName(), device.userName, newName);
+		CameraSessionManager.getInstance().setChannelName(device.uid, device.getChannelIndex(), newName);
 	}
 
 	private void togglePresetPanel() {
@@ -2577,7 +2609,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
     private boolean audioStarted;
     private boolean guardEnabled;
     private boolean guardSwitchOn;
-    com.sylato.adapter.ItemAdapter.ItemHolder itemHolder;
 
 
 
@@ -2748,7 +2779,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
                 hdFrame.setSelected(false);
                 fhdFrame.setBackgroundColor(getResources().getColor(R.color.white));
                 fhdFrame.setSelected(true);
-                qualityText.setText(StringUtils.getQualityText(deviceInfo));
+                qualityText.setText(getString(R.string.quality_smooth_p06));
         }
 
         initData();
@@ -2900,7 +2931,7 @@ private String getQualityModeText(int cameraChannel) {
                 hdFrame.setSelected(false);
                 fhdFrame.setBackgroundColor(getResources().getColor(R.color.white));
                 fhdFrame.setSelected(true);
-                qualityText.setText(StringUtils.getQualityText(deviceInfo));
+                qualityText.setText(getString(R.string.quality_smooth_p06));
 
         }
         if (qualityPopup != null && qualityPopup.isShowing())
@@ -3084,7 +3115,7 @@ private String getQualityModeText(int cameraChannel) {
             }
         });
         PasswordToggle pt = new PasswordToggle(WTWAT_LiveViewYLianNvrActivity.this, pwdEditText);
-        pt.setToggleIcons(R.drawable.wtwsrcimage_guide_connect_step03_icon_seen,
+        pt.setIcons(R.drawable.wtwsrcimage_guide_connect_step03_icon_seen,
                 R.drawable.wtwsrcimage_guide_connect_step03_icon_unseen);
         builder.show();
     }
@@ -3158,7 +3189,7 @@ private String getQualityModeText(int cameraChannel) {
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
         // isPublic goes into the bundle as 1 or 0, not as a boolean. The key "dev_uuid" carries
         // the alias.
-        bundle.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
+        bundle.putInt("camera_public", deviceInfo.isPublic);
         bundle.putInt("nvrChannel", channel);
         bundle.putInt("nvrConversionChannel", deviceInfo.getConversionChannel());
         bundle.putBoolean("isLive", true);
@@ -3203,7 +3234,7 @@ private String getQualityModeText(int cameraChannel) {
         // value, and a value of 0 is labelled P2P below.
         if (this.deviceInfo != null) {
             deviceInfo.needRefresh = false;
-            connectType = CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.sessionIndex); // Ottieni il tipo di connessione
+            CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.sessionIndex); // Ottieni il tipo di connessione
         }
         AppLog.logWithCaller("main", "\u521d\u59cb\u5316 \uff0c\u5f00\u542f\u76f4\u64ad\u754c\u9762\uff0cinitData  initData.UID=" + deviceUid);
 
@@ -3324,7 +3355,7 @@ private String getQualityModeText(int cameraChannel) {
                 String seconds = secondsEdit.getText().toString().trim();
                 // Keeping the same name on an entry that is not selected is rejected with a toast.
                 if (presetName.equals(newName) && !entry.isSelected()) {
-                    MessageUtil.showToast(WTWAT_LiveViewYLianNvrActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_YuZhiWeiMingChengZhongF));
+                    MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_YuZhiWeiMingChengZhongF));
                     return;
                 }
                 if (newName != null && newName.length() > 0) {
@@ -3332,20 +3363,20 @@ private String getQualityModeText(int cameraChannel) {
                     // UTF-8, 31 ASCII letters (31 bytes) pass, while 11 CJK characters (33 bytes)
                     // are rejected.
                     if (newName.getBytes().length >= 32) {
-                        MessageUtil.showToast(WTWAT_LiveViewYLianNvrActivity.this,
+                        MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrActivity.this,
                                 getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
                         return;
                     }
                     if (guardEnabled) {
                         if (seconds.isEmpty()) {
-                            MessageUtil.showToast(WTWAT_LiveViewYLianNvrActivity.this,
+                            MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrActivity.this,
                                     getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
                             return;
                         }
                         int time = Integer.valueOf(seconds);
                         // Accepted seconds are at most 300.
                         if (time > 300) {
-                            MessageUtil.showToast(WTWAT_LiveViewYLianNvrActivity.this,
+                            MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrActivity.this,
                                     getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
                             return;
                         }
@@ -3357,7 +3388,7 @@ private String getQualityModeText(int cameraChannel) {
                     } else
                         CameraSessionManager.getInstance().renamePreset(deviceUid, channel, newName, entry.getId());
                 } else {
-                    MessageUtil.showToast(WTWAT_LiveViewYLianNvrActivity.this,
+                    MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrActivity.this,
                             getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuYuZhiWeiMC));
                 }
             }
@@ -3512,7 +3543,7 @@ private String getQualityModeText(int cameraChannel) {
             deleteTV.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             commenFirmTV.setVisibility(View.GONE);
-            deleteDialogPopup.showAtLocation(findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
+            deleteDialogPopup.showAtLocation((View) findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
         } else if (codeState[3] > 0) {//SDkaXieCuoWu
             tv3.setVisibility(View.GONE);
             titleTV.setVisibility(View.GONE);
@@ -3526,7 +3557,7 @@ private String getQualityModeText(int cameraChannel) {
 
             tv2.setVisibility(View.VISIBLE);
             tv2.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaXieCuoWu);
-            deleteDialogPopup.showAtLocation(findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
+            deleteDialogPopup.showAtLocation((View) findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
         } else if (codeState[4] > 0) {//SDKaDuCuoWu
             tv3.setVisibility(View.GONE);
             titleTV.setVisibility(View.GONE);
@@ -3539,7 +3570,7 @@ private String getQualityModeText(int cameraChannel) {
 
             tv2.setVisibility(View.VISIBLE);
             tv2.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaDuCuoWu);
-            deleteDialogPopup.showAtLocation(findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
+            deleteDialogPopup.showAtLocation((View) findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
         } else if (codeState[5] > 0) {//SD KA SUN HUAI
             tv4.setVisibility(View.GONE);
             tv5.setVisibility(View.GONE);
@@ -3552,7 +3583,7 @@ private String getQualityModeText(int cameraChannel) {
             titleTV.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaSunHuai);
             tv2.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiJianCeDaoSDKYSHWFLXJ);
             tv3.setText(R.string.MyCameraFcammaxmaxproStringMix_BoFangQingZiXiJianC);
-            deleteDialogPopup.showAtLocation(findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
+            deleteDialogPopup.showAtLocation((View) findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
         } else if (codeState[6] > 0) {//KUAIManLE DANG QIAN ZHUANG
             tv3.setVisibility(View.GONE);
             titleTV.setVisibility(View.GONE);
@@ -3566,7 +3597,7 @@ private String getQualityModeText(int cameraChannel) {
 
             tv2.setVisibility(View.VISIBLE);
             tv2.setText(R.string.MyCameraFcammaxmaxproStringMix_KuaiManLeDangQianZhuangTWFGLX);
-            deleteDialogPopup.showAtLocation(findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
+            deleteDialogPopup.showAtLocation((View) findViewById(R.id.monitor_rl), Gravity.CENTER, 0, 0);
         } else {
             // With no SD state set, the event list opens directly and no popup is created or
             // shown.
@@ -3695,7 +3726,7 @@ private String getQualityModeText(int cameraChannel) {
 
 	// switches playback state after the level stays above 300 or below 150 for more than 10 reports
 	@Override
-	public void onLevelChanged(int level) {
+	public void onBufferLevel(int level) {
 		// levelCount counts reports beyond lastLevel, not consecutive ones. It is shared by both
 		// directions and is not reset by levels between 150 and 300. lastLevel moves only when a
 		// switch fires.
@@ -3803,7 +3834,7 @@ private String getQualityModeText(int cameraChannel) {
 		}
 		// The stop above used the previous value, so the NVR channel is stored here and later
 		// stop, audio and talk calls target the channel just started.
-		this.channel= this.deviceInfo.getNvrChannel();//保存通道
+		this.channel= this.deviceInfo.getChannelIndex();//保存通道
 		restartAudioSession();
 
 		if (echoPlayer!=null) {
@@ -4015,7 +4046,7 @@ private String getQualityModeText(int cameraChannel) {
 			// Talk starts only if the recorder reached STATE_INITIALIZED. Otherwise a toast is
 			// shown on the UI thread and micOn stays unchanged.
 			if ((audioPlayer!=null)&&audioPlayer.getRecordState()==AudioRecord.STATE_INITIALIZED) {
-				audioPlayer.enabled=1;
+				audioPlayer.connectionState=1;
 				resumeStreams();
 				sdkHelper.startRecord();
 				sdkHelper.clearQueue();
@@ -4058,7 +4089,7 @@ private String getQualityModeText(int cameraChannel) {
 		if (recvResult!=null)  {
 			for(AlarmRecord  mNvrSearch:recvResult)
 			{
-				if (mNvrSearch.channel==deviceInfo.getNvrChannel()) {
+				if (mNvrSearch.channel==deviceInfo.getChannelIndex()) {
 					resultList.add(mNvrSearch);
 				}
 			}
@@ -4235,7 +4266,7 @@ private String getQualityModeText(int cameraChannel) {
 			if (this.audioPlayer != null) {
 				if(DeviceModelGroups.isModelGroupn0())
 					this.audioPlayer.setSilent(false);
-				this.audioPlayer.enabled = 0;
+				this.audioPlayer.connectionState = 0;
 			}
 
 			CameraSessionManager.getInstance().stopTalk(this.deviceUid, this.channel);
@@ -4463,7 +4494,7 @@ private String getQualityModeText(int cameraChannel) {
 		}
 
 		this.glView = (GLView) findViewById(R.id.monitorLayout_glview);
-		CameraClient camera = IotcDeviceManager.getInstance().findSession(deviceUid);
+		IotcSession camera = IotcDeviceManager.getInstance().findSession(deviceUid);
 
 		// When no device was passed in, it is taken from the list cache and given this activity's
 		// channel.
@@ -4846,7 +4877,6 @@ private String getQualityModeText(int cameraChannel) {
 			albumPopup.setOutsideTouchable(true);
 
 		}
-	@Override
 	public void onCameraAdvanceInfo(String uid, String userName,
 			String phoneNum, int deviceID, int openID, int payloadType,
 			int videoWidth, int videoHeight, int leftoffset1,
@@ -4955,11 +4985,11 @@ private String getQualityModeText(int cameraChannel) {
 		});
  		DeviceManager2.getInstance().setCallback(new DeviceCallback3(){
 			@Override
- 			public void onEnable(boolean enable) {
+ 			public void onSetRecordType(boolean enable) {
 				
 			}
 			@Override
-			public void onNamed(String deviceUid , boolean success) {
+			public void onConversionNvrChannel(String deviceUid , boolean success) {
 				// Acts only on a successful result with a pending selection: switches to
 				// selectedDevice and resets audio and talk state before message 123 reopens the
 				// stream.
@@ -4976,19 +5006,19 @@ private String getQualityModeText(int cameraChannel) {
 				}
 			}
 			@Override
-			public void onPair(int connCode, int payloadSize, boolean success) {
+			public void onGetRecordType(int connCode, int payloadSize, boolean success) {
 				
 			}
 			@Override
-			public void onState(boolean started) {
+			public void onSetTimeZone(boolean started) {
 				
 			}
 			@Override
-			public void onTriple(int streamCount, int payloadSize, int payloadCount) {
+			public void onGetTime(int streamCount, int payloadSize, int payloadCount) {
 				
 			}
  			@Override
-			public void onDetail(String deviceUid, EventInfo event, boolean success) {
+			public void onSearchEvent(String deviceUid, EventInfo event, boolean success) {
  				
  			}
 			
@@ -5038,7 +5068,7 @@ private String getQualityModeText(int cameraChannel) {
 					// Success closes the batch: the collected pendingDevices become the NVR's
 					// children, and the pager is refreshed 200 ms after message 124 so the pages
 					// can be rebuilt first.
-					nvrDevice.setChildDevices(nvrDevice.pendingDevices);
+					nvrDevice.childDevices = nvrDevice.pendingDevices;
 					mainHandler2.sendEmptyMessage(124);
 					mainHandler2.postDelayed(new Runnable() {
 						   @Override
@@ -5092,7 +5122,7 @@ private String getQualityModeText(int cameraChannel) {
 			}
 			
 			@Override
-			public void onExtraResult(String deviceUid, boolean isSuccess) {
+			public void onExchangeResult(String deviceUid, boolean isSuccess) {
 			}
 			
 			@Override
@@ -5101,7 +5131,7 @@ private String getQualityModeText(int cameraChannel) {
 			}
 
 			@Override
-			public void onConnectResult(boolean isSuccess) {
+			public void onAuthResult(boolean isSuccess) {
 				if(isSuccess)
 				{
 					isConnectedOnce=true;
@@ -5153,7 +5183,7 @@ private String getQualityModeText(int cameraChannel) {
 		}); 
 		SessionResponseDispatcher.getInstance().setListener(new DeviceStateListener() {
 			@Override
-			public void onSessionResult(String deviceUid, boolean success) {
+			public void onChannelReconResult(String deviceUid, boolean success) {
 				if(!deviceInfo.uid.equals(deviceUid))
 					return;
 				// Only the first successful session result is handled; isBusy blocks repeats until
@@ -5178,7 +5208,7 @@ private String getQualityModeText(int cameraChannel) {
 			}
 
 			@Override
-			public void onRemoteFileChecked(boolean canUseRemoteFile) {
+			public void onCreateChannelResult(boolean canUseRemoteFile) {
 		    	if(canUseRemoteFile)
 		    		mainHandler2.sendEmptyMessage(408);
 		    	else
@@ -5186,7 +5216,7 @@ private String getQualityModeText(int cameraChannel) {
 			}
 
 			@Override
-			public void onDvrFtpChecked(boolean hasDVRFTP) {
+			public void onExitChannelResult(boolean hasDVRFTP) {
 			}
 
 		});
@@ -5547,7 +5577,7 @@ private String getQualityModeText(int cameraChannel) {
                 showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_BuZhiChiYuZhiWei);
                 return;
             }
-            showPresetList();
+            showPresetPopup();
         } else if (id == R.id.right_image2) {
             // The multi-channel screen is opened only when the NVR has two or more child devices.
             if (nvrDevice.getChildDevices().size() <= 1) {
@@ -5931,7 +5961,7 @@ private String getQualityModeText(int cameraChannel) {
 		firstFrame = true;
 		isFirstStart = false;
 		unregisterReceiver(finishReceiver);
-		stopRecording();
+		stopRecordingIfSaving();
 		finishWithResult();
 		pauseStreams();
 		// deviceUid is cleared only after the recording and stream teardown above has run.
@@ -6032,7 +6062,7 @@ private String getQualityModeText(int cameraChannel) {
 		super.resumeDeviceConnection(device);
 		
 		if(DeviceListFragment.isCloudDevice()){
-			CloudApi.getInstance().setCallback(this);
+			CloudApi.getInstance().setRecordListener(this);
 		}		
 		presetController.showLoading();
 		firstFrame = true;
@@ -6073,7 +6103,7 @@ private String getQualityModeText(int cameraChannel) {
 					if (status) {
 
 						IotcDeviceManager.getInstance()
-								.T2(deviceUid);
+								.refreshDevice(deviceUid);
 					}
 				}
 			});
@@ -6181,7 +6211,7 @@ private String getQualityModeText(int cameraChannel) {
 	public void showTimeRange(long startTime, long endTime) {
 		controlBar.setVisibility(View.VISIBLE);
 		emptyImage.setVisibility(View.GONE);
-		CloudApi.getInstance().queryRecords(deviceUid,startTime,endTime);
+		CloudApi.getInstance().fetchEventsByTime(deviceUid,startTime,endTime);
 	}
 	
 	
@@ -6366,7 +6396,6 @@ private String getQualityModeText(int cameraChannel) {
 		});
 	}
 
-	@Override
 	public void onExtResult(final int ioctrlType) {
 		AppLog.warn("tip","error Code = "+ioctrlType);
 		runOnUiThread(new Runnable() {
@@ -6672,13 +6701,13 @@ private String getQualityModeText(int cameraChannel) {
 						holder.photo.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
 						holder.connectionStatusIcon.setImageResource(R.drawable.wtwsrcimage_home_icon_offline);
 					}
-					String snapshotPath = MediaFileUtil.getSnapshotPath(channelDevice);
+					String snapshotPath = channelDevice.getSnapshotPath();
 					if (snapshotPath != null) {
 						// the signature changes every 10 seconds so the snapshot gets reloaded
 						((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(WTWAT_LiveViewYLianNvrActivity.this)
-								.u().load(snapshotPath).y0(holder.photo.getDrawable()))
-								.signature(new com.bumptech.glide.signature.d_2(System.currentTimeMillis() / 10000L)))
-								.A(R.drawable.wtwsrcimage_home_pics_defualt)).into(holder.photo);
+								.asDrawable().load(snapshotPath).placeholder(holder.photo.getDrawable()))
+								.signature(new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis() / 10000L)))
+								.error(R.drawable.wtwsrcimage_home_pics_defualt)).into(holder.photo);
 					} else {
 						holder.photo.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
 					}
@@ -6692,16 +6721,16 @@ private String getQualityModeText(int cameraChannel) {
 							// before the online flag, so such a channel never reaches the offline
 							// toast.
 							if (channelDevice.getConnectState() == 2) {
-								showPasswordDialog(channelDevice);
+								showPwdDialog(channelDevice);
 								return;
 							}
 							if (!channelDevice.online) {
-								showToast(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
+								showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 								return;
 							}
 							// Picking the channel already on screen only shows a toast.
 							if (channelDevice.getChannelIndex() == deviceInfo.getChannelIndex()) {
-								showToast(R.string.MyCameraFcammaxmaxproStringMix_TongDaoXiangTongWuXuQH);
+								showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_TongDaoXiangTongWuXuQH);
 							} else {
 								// A channel of -1 falls back to the one on screen, so the PTZ stop
 								// and stream calls below use a real channel.
@@ -6716,7 +6745,7 @@ private String getQualityModeText(int cameraChannel) {
 								clickedHolder.photo.getLocationOnScreen(touchLocation);
 								touchLocation[0] = (int) (touchLocation[0] + clickedHolder.photo.getMeasuredWidth() / 2.0F);
 								touchLocation[1] = (int) (touchLocation[1] + clickedHolder.photo.getMeasuredHeight() / 2.0F);
-								progressOverlay.show();
+								progressOverlay.showLoading();
 								stopLiveView();
 								// Through the NVR the old stream is stopped and its channel
 								// closed, except channel 0, which is left open. Channel 0 is then
@@ -6796,7 +6825,7 @@ private String getQualityModeText(int cameraChannel) {
 			// talk is not started.
 			if (session != null && !session.isLiveMode()) {
 				if (isTimelinePlayback) {
-					showToastMessage(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
+					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return;
 				}
 			}
@@ -6809,7 +6838,7 @@ private String getQualityModeText(int cameraChannel) {
 				startTalk();
 			} else if (!talkEnabled) {
 				if (deviceInfo.getDuplexMode() != 0) {
-					showToast(R.string.MyCameraFcammaxmaxproStringMix_SheBeiZhiChiShuangGongDJ);
+					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiZhiChiShuangGongDJ);
 				}
 				startTalk();
 			}

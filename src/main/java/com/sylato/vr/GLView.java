@@ -75,6 +75,8 @@ public class GLView extends View {
     private float maxZoom = 1f;
     private float scale = 1f;
     private Handler handler;
+    /** Two-finger zoom is allowed (devices with an optical zoom turn it off). */
+    public boolean surportDigitalZoom = true;
     private OnGLViewTouchListener touchListener;
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaleGestures;
@@ -114,6 +116,9 @@ public class GLView extends View {
         scaleGestures = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                if (!surportDigitalZoom) {
+                    return false;
+                }
                 scale = Math.max(1f, Math.min(maxZoom, scale * detector.getScaleFactor()));
                 invalidate();
                 return true;

@@ -2837,6 +2837,97 @@ public class CameraSessionManager {
         }
     }
 
+    /** Live stream of one NVR channel at a quality (1 high, 2 standard): 0x4014 for that channel. */
+    public void createStream(String uid, int quality, int channel) {
+        IotcSession camera = findCamera(uid);
+        if (camera != null) {
+            if (!camera.isStarted()) {
+                startNvrLive(uid, quality, channel);
+            }
+            camera.sendIOCtrl(0, 0x4014, IOTCProtocol.NvrCommand.buildLive(channel, quality));
+            camera.setCurrentChannel(channel);
+            camera.setLiveMode(true);
+        }
+    }
+
+    public void startStream(String uid, int avChannel, int channel, int quality, int mode, int flag) {
+        createStream(uid, quality, channel);
+    }
+
+    /** The live stream moves from one channel to another. */
+    public void switchChannel(String uid, int channel, int newChannel) {
+        IotcSession camera = findCamera(uid);
+        createStream(uid, camera != null && camera.getStreamQuality() > 0 ? camera.getStreamQuality() : 2, newChannel);
+    }
+
+    public void openChannelStream(String uid, int avChannel, int channel, int quality, int mode, int flag) {
+        createStream(uid, quality, channel);
+    }
+
+    public void stopShow(String uid, int channel) {
+        stopStream(uid, channel);
+    }
+
+    public void stopStream(String uid, int quality, int channel) {
+        stopStream(uid, channel);
+    }
+
+    public void stopPtzMove(String uid, int channel) {
+        sendPtzCommand(uid, channel, 0);
+    }
+
+    public void startAudioStream(String uid, int channel) {
+        startAudio(uid, channel);
+    }
+
+    public void stopAudioStream(String uid, int channel) {
+        stopNvrAudio(uid, channel);
+    }
+
+    public int pausePlayback(String uid, int channel) {
+        return pausePlayback(uid, 0L, channel);
+    }
+
+    public void resumeNvrPlayback(String uid, int channel) {
+        resumePlayback(uid, 0L, channel);
+    }
+
+    public void pauseSdPlayback(String uid, int channel, byte codec) {
+        pauseRecordPlay(uid, 0L, channel);
+    }
+
+    public void resumeSdPlayback(String uid, int channel, byte codec) {
+        resumeRecordPlay(uid, 0L, channel);
+    }
+
+    /** Playback of the NVR's recording from time (seconds). */
+    public void startChannelPlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, byte codec) {
+        startPlayback(uid, time, channel);
+    }
+
+    /** Playback of the channel's card recording from time (seconds). */
+    public void startTimePlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, int codec) {
+        startRecordPlay(uid, time, channel);
+    }
+
+    /** Recordings of a channel from a day's start. */
+    public void queryRecordList(String uid, int channel, int childChannel, int start, int type, int stream, byte codec) {
+        searchRecords(uid, channel, childChannel, type, start, start + 86400);
+    }
+
+    public void queryRecordListEx(String uid, int channel, int childChannel, int start, int type, int stream, int codec) {
+        searchRecords(uid, channel, childChannel, type, start, start + 86400);
+    }
+
+    /** Events of a channel between two times (seconds). */
+    public int getEventList(String uid, int channel, int childChannel, int start, int end) {
+        return getEventList(uid, start, end, 0, 0, childChannel);
+    }
+
+    public void requestAdvanceInfo(String uid) {
+        requestAdvanceInfo(uid, 0);
+    }
+
     /**
      * Session List
      */
