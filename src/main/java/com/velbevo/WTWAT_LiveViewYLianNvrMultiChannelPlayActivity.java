@@ -434,58 +434,73 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         nvrDevice = DeviceListFragment.getDeviceByUid(deviceUid);
         // 初始化并监听设备状态
 
-        NvrDeviceManager.getInstance().addListener(new DeviceEventListener() {
+        NvrDeviceManager.getInstance().setListener(new DeviceEventListener() {
 
-            public void onDeviceShown(boolean showed, CameraDevice deviceInfo) {
+            @Override
+            public void onTransfer(boolean showed, CameraDevice deviceInfo) {
             }
 
-            public void onOnlineStateChanged(String uuid, boolean isOnline, CameraDevice deviceInfo) {
+            @Override
+            public void onStatus(String uuid, boolean isOnline, CameraDevice deviceInfo) {
             }
 
-            public void onDeviceAction(CameraDevice deviceInfo, int action) {
+            @Override
+            public void onNotify(CameraDevice deviceInfo, int action) {
             }
 
-            public void onDeviceStateChanged(String arg0, boolean arg1) {
+            @Override
+            public void onHeaderUpdate(String arg0, boolean arg1) {
 
             }
 
-            public void onVideoProgress(String uid, int videoprogress, Bitmap bitmap) {
+            @Override
+            public void onThumbnail(String uid, int videoprogress, Bitmap bitmap) {
 
             }
 
-            public void onDeviceUpdated(String arg0, boolean arg1) {
+            @Override
+            public void onMessage(String arg0, boolean arg1) {
             }
 
-            public void onCheckChanged(boolean ischeck) {
+            @Override
+            public void onAuthResult(boolean ischeck) {
             }
 
-            public void onShowChanged(boolean isshow) {
+            @Override
+            public void onJoinResult(boolean isshow) {
 
             }
 
             // Drops the camera session when the device is removed elsewhere.
-            public void onDeviceRemoved(String uuid){
+            @Override
+            public void onPlayback(String uuid){
                 iotcClient.stopCamera(uuid);
             }
-            public void onDeviceRefresh(String uid, boolean fh){
+            @Override
+            public void onQueryResult(String uid, boolean fh){
                 DeviceListFragment.getDeviceByUid(uid);
             }
-            public void onNickNameChanged(String uid, String nick, boolean isonlyupdate) {
+            @Override
+            public void onWriteResult(String uid, String nick, boolean isonlyupdate) {
 
             }
 
-            public void onQualityResult(String uid, boolean result, int state, int quality) {
+            @Override
+            public void onBuffer(String uid, boolean result, int state, int quality) {
 
             }
 
-            public void onPanelShowChanged(boolean isshow) {
+            @Override
+            public void onVerifyResult(boolean isshow) {
 
             }
 
-            public void onDeviceStatus(String uid, boolean value) {
+            @Override
+            public void onExchangeResult(String uid, boolean value) {
             }
 
-            public void onDeviceProgress(String uid, int arg1, int arg2, int arg3, boolean arg4) {
+            @Override
+            public void onReport(String uid, int arg1, int arg2, int arg3, boolean arg4) {
             }
         });
     }
@@ -700,7 +715,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         if (selectedDevices.size() > 0) {
             for (int i = 0; i < selectedDevices.size(); i++) {
                 CameraDevice device = selectedDevices.get(i);
-                iotcClient.startChannel(deviceUid, device.getChannel(), device.getChannel());
+                iotcClient.selectStream(deviceUid, streamQuality, device.getChannel());
                 if (i == 0) {
                     setSlot1State(true, device.nickName, device.online);
                     oneMonitorView.setChannel(device.getChannel());
@@ -718,8 +733,8 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                     fourMonitorView.setChannel(device.getChannel());
                     fourMonitorView.attachCamera(null, 5, device);
                 }
-                iotcClient.setStreamQuality(deviceUid, streamQuality, device.getChannel());
-                CameraSessionManager.getInstance().startLiveStream(deviceUid, device.getChannel(), device.getChannel(), streamQuality, 0, 0);
+                iotcClient.setStreamType(deviceUid, streamQuality);
+                CameraSessionManager.getInstance().startStream(deviceUid, device.getChannel(), device.getChannel(), streamQuality, 0, 0);
             }
             // Slots past the last selected device are cleared; with four devices, no slot is
             // cleared.
@@ -831,7 +846,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     private void stopAllChannels() {
         for (int i = 0; i < selectedDevices.size(); i++) {
             CameraDevice device = selectedDevices.get(i);
-            CameraSessionManager.getInstance().stopLiveStream(nvrDevice.uid, device.getChannel());
+            CameraSessionManager.getInstance().stopStream(nvrDevice.uid, device.getChannel());
             if (i == 0) {
                 oneMonitorView.setChannel(-1);
             } else if (i == 1) {
@@ -1297,6 +1312,10 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     @Override
+    public void onBufferLevel(int level) {
+    }
+
+    @Override
     public void onExtResultZ0(int forResult) {
     }
 
@@ -1527,8 +1546,8 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     protected void onDestroy() {
         uiHandler.removeMessages(101);
         for (int i = 0; i < selectedDevices.size(); i++) {
-            iotcClient.stopChannel(deviceUid, selectedDevices.get(i).getChannel());
-            CameraSessionManager.getInstance().stopLiveStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
+            iotcClient.closeChannel(deviceUid, selectedDevices.get(i).getChannel());
+            CameraSessionManager.getInstance().stopStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
         }
         CameraSessionManager.getInstance().setCallback(null);
         CameraSessionManager.getInstance().removeListener(this);
@@ -1602,7 +1621,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         enlargedMonitorView.deattachCamera();
 
         for (int i = 0; i < this.selectedDevices.size(); i++) {
-            CameraSessionManager.getInstance().stopLiveStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
+            CameraSessionManager.getInstance().stopStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
         }
 
     }
