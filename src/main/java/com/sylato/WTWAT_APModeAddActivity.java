@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylato.base.BaseActivity;
+import com.tutk.IOTC.CameraSessionManager;
 import com.sylato.bean.ApWifiInfo;
 import com.sylato.bean.CameraDevice;
 import com.sylato.manager.NvrDeviceManager;
@@ -112,7 +113,7 @@ public class WTWAT_APModeAddActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onDeviceResult(String uid, boolean flag) {
+				public void onExchangeResult(String uid, boolean flag) {
 					
 				}
 
@@ -122,7 +123,7 @@ public class WTWAT_APModeAddActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onStateResult(boolean flag) {
+				public void onAuthResult(boolean flag) {
 					
 				}
 

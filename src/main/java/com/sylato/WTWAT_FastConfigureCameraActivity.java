@@ -51,8 +51,11 @@ import com.clj.fastble.utils.HexUtil;
 import com.example.mulicast.MulticastController;
 import com.msg.messageManager.MessageManager;
 import com.my.IOTC.UBICAPIs;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.st_LanSearchInfo;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.base.BaseActivity;
@@ -258,8 +261,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 // SSIDs of 2 chars or fewer skip the check. The comparison with ssid is on the raw
                 // string returned by getCurrentSsid.
-                if (admin.getCurrentSsid().length() > 2) {
-                    String currentSsid = admin.getCurrentSsid();
+                if (admin.getSsid().length() > 2) {
+                    String currentSsid = admin.getSsid();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         wifiReconnected = true;
                         if (!currentSsid.equals(ssid)) {
@@ -358,13 +361,13 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                         int length = infos.length;
                         for (int index = 0; index < length; index++) {
                             st_LanSearchInfo info = lanSearchInfos[index];
-                            com.tutk.IOTC.l_2 device = new com.tutk.IOTC.l_2(new String(info.b).trim(),
-                                    new String(info.a).trim(), info.c);
-                            AppLog.d("", "===>>>>IOTC_Lan_Search2:UID=" + device.b + "   scanResult:" + scanUid);
+                            LanSearchResult device = new LanSearchResult(new String(info.a).trim(),
+                                    new String(info.b).trim(), "", info.c);
+                            AppLog.d("", "===>>>>IOTC_Lan_Search2:UID=" + device.uid + "   scanResult:" + scanUid);
                             // contains, not equals: scanUid comes from 20 raw BLE bytes and keeps
-                            // any trailing padding, while device.b is trimmed. For example "UIDX"
+                            // any trailing padding, while device.uid is trimmed. For example "UIDX"
                             // plus trailing NULs still contains "UIDX".
-                            if (scanUid != null && device.b != null && scanUid.contains(device.b)) {
+                            if (scanUid != null && device.uid != null && scanUid.contains(device.uid)) {
                                 AppLog.print("搜索网络添加设备成功！");
                                 AppLog.print(" 搜索网络添加设备成功 >>>>>>>>> mDone:" + mDone + "    mRunning:" + mRunning);
                                 // Another success path already finished the flow. Returning here
@@ -613,9 +616,9 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
      */
     private void connectWifi() {
         if (securityMode != 0) {
-            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.CipherType.WIFICIPHER_WPA);
         } else {
-            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+            wifiAdmin.connect(ssid, wifiPassword, WifiAdmin.CipherType.WIFICIPHER_NOPASS);
         }
     }
 
@@ -625,7 +628,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         // SSID, a password of 88 or more chars is rejected. Staying under 120 also keeps each
         // length below 0x78, so the %02x fields below stay two digits.
         if (wifiPassword.length() + ssid.getBytes().length >= 120) {
-            getToastHelper().show(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+            getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
         } else {
             WiFiDirectConfig.StartnetConfig("", ssid, wifiPassword, 50000);
             // mDone makes this method a toggle. While a previous start still has mDone set, a call
@@ -1663,10 +1666,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
             // 发送AP配置信息
             apConfigSender = new ApConfigSender(this);
-            apConfigSender.ssid = ssid;
+            apConfigSender.account = ssid;
             apConfigSender.password = wifiPassword;
-            apConfigSender.deviceIp = deviceIp;
-            apConfigSender.ipValue = intIpValue;
+            apConfigSender.targetIp = deviceIp;
+            apConfigSender.wifiMode = intIpValue;
             apConfigSender.setHandler(mHandler);
             apConfigSender.startSending();
 
@@ -1681,7 +1684,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
         // Only the 242 path created apConfigSender and registered the receiver, so only it stops
         // and unregisters them.
         if (configWay == 242) {
-            apConfigSender.stopSending();
+            apConfigSender.stop();
             if (udpListener != null) {
                 udpListener.stopListening();
             }

@@ -220,7 +220,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
         // The limit adds password characters to SSID bytes. A 20-byte SSID with a 100-character
         // password totals 120 and is refused before anything is sent.
         if (wifiPassword.length() + wifiSsid.getBytes().length >= 120) {
-            getToastHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
+            getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
         } else {
             // Direct config starts before the toggle check, so it also runs on a stopping call,
             // just before StopConfig.
@@ -249,11 +249,11 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                 String.format("%c%c%c%02x%08x", 61, wifiSsid.getBytes().length + 48,
                         wifiPassword.getBytes().length + 48,
                         StringUtils.checksum(wifiSsid, wifiPassword),
-                        ByteConverter.convertIp(ipAddr));
+                        ByteConverter.swapIntEndian(ipAddr));
                 MulticastController.running = Boolean.TRUE;
                 // 组播发送内容：长度 + 类型 + 内容 + 地址
                 final String passwordPayload = String.format("%02x%02x%s%08x",
-                        wifiPassword.getBytes().length, 8, wifiPassword, ByteConverter.convertIp(ipAddr));
+                        wifiPassword.getBytes().length, 8, wifiPassword, ByteConverter.swapIntEndian(ipAddr));
                 // Same layout as passwordPayload, but the address slot is always zero. The format
                 // has four specifiers, so the fifth argument is ignored. SSID "Home" gives
                 // "0408Home00000000". The length check above keeps the SSID under 120 bytes, so
@@ -1506,12 +1506,12 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             }
 
             @Override
-            public void onXResult(String uid, boolean success) {
+            public void onExchangeResult(String uid, boolean success) {
 
             }
 
             @Override
-            public void onA1Result(boolean wifiEmpty) {
+            public void onAuthResult(boolean wifiEmpty) {
 
             }
 

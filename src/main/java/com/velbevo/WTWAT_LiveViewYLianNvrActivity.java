@@ -155,6 +155,7 @@ import android.view.KeyEvent;
 import android.view.View.OnClickListener;
 import android.widget.ViewSwitcher.ViewFactory;
 import com.tutk.IOTC.IotcErrorCodes;
+import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.manager.DeviceStatusManager;
 import com.sylato.util.CloudApi;
 import com.sylato.manager.DeviceStatusListener;
@@ -449,6 +450,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	 * A single frame-info object is created per activity and reused for every frame, rather than
 	 * allocated per frame.
 	 */
+	com.tutk.IOTC.IOTCProtocol.PtzInfo avFrameInfo = new com.tutk.IOTC.IOTCProtocol.PtzInfo();
 	private FrameQueue echoQueue = null;
 	private AudioRecorder audioRecorder = null;
 	private int videoQuality = 2;
