@@ -114,7 +114,7 @@ public class AmrAudioPlayer {
                     }
                     continue;
                 }
-                AppLog.logWithCaller("tag","data.head.sec:"+data.info.sec+"    data.head.sec"+timestamp+"audioCodec:"+data.info.codec+"    data.data.length="+ data.data.length+"   audioBuffer.size="+queue.size()+"   countframe="+frameCount++);
+                AppLog.logWithCaller("tag","data.head.sec:"+data.info.timestamp+"    data.head.sec"+timestamp+"audioCodec:"+data.info.codec+"    data.data.length="+ data.data.length+"   audioBuffer.size="+queue.size()+"   countframe="+frameCount++);
                 // Codec 143 frames whose length is a multiple of 80 are dropped without any pause.
                 if(data.data.length % 80 == 0 && data.info.codec == 143)
                 {

@@ -123,7 +123,7 @@ public class CustomAudioRecorder {
 			info.codec = 16711935;
 			frame.info = info;
 			frame.data = data;
-			this.audioBuffer.offer(frame);
+			this.audioBuffer.push(frame);
 			 
 		}
 	}
@@ -233,7 +233,7 @@ public class CustomAudioRecorder {
 					{
 						if(144 == audioCodec)
 						{
-							Frame frame = audioBuffer.poll();
+							Frame frame = audioBuffer.pop();
 							if(frame == null) {
 								Thread.sleep(5);
 								// On stop, the batch is cut short, but onFrame below still sends

@@ -71,6 +71,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_RECORD_FILE = 0x422F;
     public static final int SUB_STREAM_MODE = 0x4230;
     public static final int SUB_PRESET = 0x4231;
+    public static final int SUB_POWER_MODE = 0x4232;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -410,6 +411,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     /** The stream mode a channel's stream of this quality is sent in. */
     public void setStreamMode(String uid, int channel, int streamType, int mode) {
         cmd(uid, SUB_STREAM_MODE, channel, streamType, mode);
+    }
+
+    /** Power mode of a battery device (2: saving). */
+    public void setPowerMode(String uid, int mode) {
+        cmd(uid, SUB_POWER_MODE, mode);
     }
 
     /** The device's preset list. */
