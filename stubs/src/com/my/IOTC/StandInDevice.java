@@ -26,6 +26,9 @@ public class StandInDevice {
     final BlockingQueue<byte[][]> video = new LinkedBlockingQueue<>();
     final BlockingQueue<byte[][]> audio = new LinkedBlockingQueue<>();
     private int frameNo;
+    /** Presets by channel: each a 36-byte entry (32-byte name, then the id). */
+    final Map<Integer, List<byte[]>> presets = new ConcurrentHashMap<>();
+    static final int SUB_PRESET = 0x4312;
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -84,6 +87,31 @@ public class StandInDevice {
             default:
                 break;
         }
+        if (type == 0x2130 && body.length >= 16 + 36 && le(body, 0) == 6) {
+            // preset added: the device gives it the next free id (the position field holds it)
+            List<byte[]> list = presetsOf(le(body, 8));
+            byte[] entry = java.util.Arrays.copyOfRange(body, 16, 16 + 36);
+            int id = 1;
+            for (byte[] e : list) id = Math.max(id, le(e, 32) + 1);
+            System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(id).array(), 0, entry, 32, 4);
+            list.add(entry);
+        } else if (type == 0x4119 && body.length >= 16 && le(body, 0) == SUB_PRESET) {
+            // preset list: a rename (name, id) or a delete (-1, id) changes it; every such command is
+            // answered with the whole list
+            List<byte[]> list = presetsOf(le(body, 8));
+            byte[] value = java.util.Arrays.copyOfRange(body, 16, body.length);
+            if (value.length == 36) {
+                for (byte[] e : list) if (le(e, 32) == le(value, 32)) System.arraycopy(value, 0, e, 0, 32);
+            } else if (value.length == 8 && le(value, 0) == -1) {
+                list.removeIf(e -> le(e, 32) == le(value, 4));
+            }
+            byte[] reply = new byte[16 + list.size() * 36];
+            System.arraycopy(body, 0, reply, 0, 16);
+            System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(list.size() * 36).array(), 0, reply, 4, 4);
+            for (int i = 0; i < list.size(); i++) System.arraycopy(list.get(i), 0, reply, 16 + i * 36, 36);
+            replies.add(new Object[]{type + 1, reply});
+            return;
+        }
         // A 16-byte sub-header (sub, length, index, flag) is kept with what follows it.
         int sub = -1;
         byte[] head = new byte[0];
@@ -140,6 +168,10 @@ public class StandInDevice {
     private static boolean isAllZero(byte[] b) {
         for (byte x : b) if (x != 0) return false;
         return true;
+    }
+
+    private List<byte[]> presetsOf(int channel) {
+        return presets.computeIfAbsent(channel, c -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     static int le(byte[] b, int off) {

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-public class CameraSessionManager {
+public class CameraSessionManager implements IotcSession.Receiver {
     private volatile static CameraSessionManager cameraSessionManager = null;
 
     /**
@@ -683,6 +683,7 @@ public class CameraSessionManager {
             // A new device is connected and its channel 0 started before it goes into cameraList.
             // Until the add, findCamera cannot see it.
             IotcSession cameraNew = new IotcSession(name, did, username, password);
+            cameraNew.setReceiver(this);
             cameraNew.connect(did);
             cameraNew.setAutoConnect(true);
             cameraNew.startChannel(0, username, password);
@@ -2834,6 +2835,42 @@ public class CameraSessionManager {
     public void removeListener(ExtendedCallback callback) {
         for (IotcSession camera : cameraList) {
             camera.removeCallback(callback);
+        }
+    }
+
+    /**
+     * A reply of an NVR goes to the screen's ParamCallback as IotcDeviceManager hands replies on
+     * (onFrame433 with the sub-command header, else onDataB1); a preset list also goes to the
+     * ExtendedCallbacks item by item (onExtStateH1(name, id, false)), then its end (true).
+     */
+    @Override
+    public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
+        boolean sub = len >= 16 && ByteUtil.bytesToInt(data, 4) == len - 16;
+        ParamCallback cb = session.getParamCallback();
+        if (cb != null) {
+            if (sub) {
+                cb.onFrame433(session.uid, data, type, ByteUtil.bytesToInt(data, 0), ByteUtil.bytesToInt(data, 4),
+                        ByteUtil.bytesToInt(data, 8), ByteUtil.bytesToInt(data, 12), 1, len);
+            } else {
+                cb.onDataB1(session.uid, data, len);
+            }
+        }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
+            List<ExtendedCallback> callbacks = session.callbacks();
+            for (int off = 16; off + 36 <= len; off += 36) {
+                int end = off;
+                while (end < off + 32 && data[end] != 0) {
+                    end++;
+                }
+                String name = new String(data, off, end - off);
+                int id = ByteUtil.bytesToInt(data, off + 32);
+                for (ExtendedCallback c : callbacks) {
+                    c.onExtStateH1(name, id, false);
+                }
+            }
+            for (ExtendedCallback c : callbacks) {
+                c.onExtStateH1(session.uid, 0, true);
+            }
         }
     }
 

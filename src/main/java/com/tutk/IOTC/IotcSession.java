@@ -134,7 +134,7 @@ public class IotcSession {
     }
 
     /** The callbacks set now. */
-    private List<ExtendedCallback> callbacks() {
+    List<ExtendedCallback> callbacks() {
         List<ExtendedCallback> list = new ArrayList<>(sharedCallbacks);
         for (ExtendedCallback cb : extendedCallbacks) {
             if (cb != null && !list.contains(cb)) {
