@@ -2856,21 +2856,25 @@ public class CameraSessionManager implements IotcSession.Receiver {
             }
         }
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
-            List<ExtendedCallback> callbacks = session.callbacks();
-            for (int off = 16; off + 36 <= len; off += 36) {
-                int end = off;
-                while (end < off + 32 && data[end] != 0) {
-                    end++;
-                }
-                String name = new String(data, off, end - off);
-                int id = ByteUtil.bytesToInt(data, off + 32);
-                for (ExtendedCallback c : callbacks) {
-                    c.onExtStateH1(name, id, false);
-                }
+            presetItems(session.callbacks(), session.uid, data, len);
+        }
+    }
+
+    /** A preset list reply (36-byte entries: name, id) told entry by entry, then its end. */
+    static void presetItems(List<ExtendedCallback> callbacks, String uid, byte[] data, int len) {
+        for (int off = 16; off + 36 <= len; off += 36) {
+            int end = off;
+            while (end < off + 32 && data[end] != 0) {
+                end++;
             }
+            String name = new String(data, off, end - off);
+            int id = ByteUtil.bytesToInt(data, off + 32);
             for (ExtendedCallback c : callbacks) {
-                c.onExtStateH1(session.uid, 0, true);
+                c.onExtStateH1(name, id, false);
             }
+        }
+        for (ExtendedCallback c : callbacks) {
+            c.onExtStateH1(uid, 0, true);
         }
     }
 

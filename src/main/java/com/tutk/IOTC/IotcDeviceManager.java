@@ -70,7 +70,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_FINGERPRINT = 0x422E;
     public static final int SUB_RECORD_FILE = 0x422F;
     public static final int SUB_STREAM_MODE = 0x4230;
-    public static final int SUB_PRESET = 0x4231;
+    public static final int SUB_PRESET = CameraSessionManager.SUB_PRESET;
     public static final int SUB_POWER_MODE = 0x4232;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
@@ -214,6 +214,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         if (len >= 16 && ByteUtil.bytesToInt(data, 4) == len - 16) {
             cb.onFrame433(session.uid, data, type, ByteUtil.bytesToInt(data, 0), ByteUtil.bytesToInt(data, 4),
                     ByteUtil.bytesToInt(data, 8), ByteUtil.bytesToInt(data, 12), 1, len);
+            if (type == IO_CMD + 1 && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
+                CameraSessionManager.presetItems(extendedCallbacks, session.uid, data, len);
+            }
         } else {
             cb.onDataB1(session.uid, data, len);
         }
