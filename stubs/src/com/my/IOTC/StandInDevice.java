@@ -28,7 +28,9 @@ public class StandInDevice {
     private int frameNo;
     /** Presets by channel: each a 36-byte entry (32-byte name, then the id). */
     final Map<Integer, List<byte[]>> presets = new ConcurrentHashMap<>();
+    /** Preset sub-commands of the NVR and of the camera manager. */
     static final int SUB_PRESET = 0x4312;
+    static final int SUB_CAMERA_PRESET = 0x4240;
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -95,7 +97,7 @@ public class StandInDevice {
             for (byte[] e : list) id = Math.max(id, le(e, 32) + 1);
             System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(id).array(), 0, entry, 32, 4);
             list.add(entry);
-        } else if (type == 0x4119 && body.length >= 16 && le(body, 0) == SUB_PRESET) {
+        } else if (type == 0x4119 && body.length >= 16 && (le(body, 0) == SUB_PRESET || le(body, 0) == SUB_CAMERA_PRESET)) {
             // preset list: a rename (name, id) or a delete (-1, id) changes it; every such command is
             // answered with the whole list
             List<byte[]> list = presetsOf(le(body, 8));

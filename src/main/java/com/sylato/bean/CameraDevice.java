@@ -2665,14 +2665,14 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean isLive;
     public boolean isLocal;
     public boolean isLocalDevice;
-    public int isLowPowerDevice;
+    public boolean isLowPowerDevice;
     public int isMirrored;
     public boolean isMultiChannel;
     public boolean isNewProtocol;
     public boolean isNvr;
     public boolean isNvrChannel;
     public boolean isNvrChild;
-    public int isNvrHost;
+    public boolean isNvrHost;
     public boolean isNvrMode;
     public boolean isOffline;
     public boolean isOnline;
@@ -2801,7 +2801,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int serverPort;
     public boolean sessionActive;
     public int sessionIndex;
-    public int sessionType;
+    public String sessionType;
     public int settingData;
     public int settingFlags;
     public int settingId;
@@ -2832,7 +2832,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String subtitle;
     public int summerTimeSwitch;
     public int support4g;
-    public int supportApMode;
+    public boolean supportApMode;
     public int supported;
     public boolean supportsPlayback;
     public boolean supportsPush;
@@ -2989,7 +2989,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int ptzMode;
     public int ptzNewCap;
     public int ptzSupport;
-    public String putModel;
+    public int putModel;
     public String recordDirName;
     public int recordInterval;
     public int refuel;
@@ -3528,7 +3528,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return ptzSupport;
     }
 
-    public String getPutModel() {
+    public int getPutModel() {
         return putModel;
     }
 
@@ -3905,7 +3905,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public void setSupportApMode(int value) {
-        this.supportApMode = value;
+        this.supportApMode = value != 0;
     }
 
     public void setThumbnailFrom(Bitmap value) {
