@@ -1232,7 +1232,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         new String[]{"image/*"},
                         new MediaScannerConnection.OnScanCompletedListener() {
 
-                            @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 AppLog.logDebugAt("ExternalStorage", "Scanned " + path + ":");
                                 AppLog.logDebugAt("ExternalStorage", "-> uri=" + uri);
@@ -1346,7 +1345,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         playbackLayout.setOnClickListener(this);
         microphoneButton = (ImageButton) findViewById(R.id.microphone_ib);
         microphoneButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Press-to-talk. On ACTION_DOWN, isMuted2 records whether listening was on, then
                 // talk starts, with listening stopped first if it was running.
@@ -1549,7 +1547,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	// Hold to talk; listening that was on before is resumed on release.
 	private void setupTouchListener() {
 		fullscreenImage.setOnTouchListener(new View.OnTouchListener() {
-			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -1879,7 +1876,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		TextView okButton = (TextView) view.findViewById(R.id.name_change_ok);
 
 		okButton.setOnClickListener(new View.OnClickListener() {
-			@Override
 			public void onClick(View arg0) {
 				String name = nameEdit.getText().toString().trim();
 				if (name != null && name.length() > 0) {
@@ -1934,7 +1930,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 				+ getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieMiMa));
 
 		okButton.setOnClickListener(new View.OnClickListener() {
-			@Override
 			public void onClick(View v) {
 				String str = editText.getText().toString();
 				// An empty password is rejected. Unlike preset names, the password is not trimmed.
@@ -2037,7 +2032,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 		okButton.setOnClickListener(new View.OnClickListener() {
 
-			@Override
 			public void onClick(View arg0) {
 				String name = nameEdit.getText().toString().trim();
 
@@ -2145,7 +2139,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 						getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX))
 				.setPositiveButton(getText(R.string.MyCameraFcammaxmaxproStringMix_QueDing),
 						new DialogInterface.OnClickListener() {
-							@Override
 							public void onClick(DialogInterface dialog,
 												int whichButton) {
 								// e() runs only from the positive button. The negative button does
@@ -2254,7 +2247,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
             messageHandler.postDelayed(new Runnable() {
 
-                @Override
                 public void run() {
                     if (deviceInfo.getAudioMode() == 0) {
                         CameraSessionManager.getInstance().startAudioFromNvr(deviceUid, channelIndex, 0);
@@ -2325,7 +2317,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
             messageHandler.postDelayed(new Runnable() {
 
-                @Override
                 public void run() {
                     if (deviceInfo.getAudioMode() == 0) {
                         CameraSessionManager.getInstance().stopNvrAudio(deviceUid, channelIndex);
@@ -2406,11 +2397,11 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         }
     }
     @Override
-    public void A0(String arg0, int arg1, int arg2) {}
+    public void onResultA0(String arg0, int arg1, int arg2) {}
     @Override
-    public void B0(String arg0, int arg1, int arg2) {}
+    public void onResultB0(String arg0, int arg1, int arg2) {}
     @Override
-    public void C0(String did, int paramType, int result) {
+    public void onExtResultC0(String did, int paramType, int result) {
 
         if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName())) {
             return;
@@ -2433,12 +2424,12 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     }
 
     @Override
-    public void D(String arg0, int arg1, int arg2) {
+    public void onResultD(String arg0, int arg1, int arg2) {
 
     }
 
     @Override
-    public void E0(String did, byte[] param, int paramType, int result, int len, int type, int rec) {}
+    public void onExtDataE0(String did, byte[] param, int paramType, int result, int len, int type, int rec) {}
 
     private void initLiveData() {
         if (deviceInfo != null) {
@@ -2462,7 +2453,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         new Handler().postDelayed(new Runnable() {
 
-            @Override
             public void run() {
                 AppLog.logRaw("main", "initData  sendIOCtrl");
                 CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channelIndex);
@@ -2519,7 +2509,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         controlLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
-                    @Override
                     public void onGlobalLayout() {
                         // The listener removes itself first, so buildPages runs only once. Waiting
                         // for global layout means getHeight() returns the measured height instead
@@ -2571,8 +2560,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-
-            @Override
 
             public void onPageSelected(int arg0) {
                 ((RadioButton) modeGroup.getChildAt(arg0)).setChecked(true);
@@ -2672,7 +2659,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             viewTreeObserver
                     .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
-                        @Override
                         public boolean onPreDraw() {
                             frameAnimation.start();
                             return true;
@@ -2788,7 +2774,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     }
 
     @Override
-    public void P0(String did, int type, int result) {
+    public void onResultP0(String did, int type, int result) {
         Message msg = new Message();
         msg.what = 1112;
         msg.obj = did;
@@ -2798,35 +2784,33 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     }
 
     @Override
-    public void Q(String arg0, int arg1, int arg2) {}
+    public void onResultH(String arg0, int arg1, int arg2) {}
     @Override
-    public void S(String arg0, int arg1, int arg2) {}
+    public void onResultK(String arg0, int arg1, int arg2) {}
 
     private int retryCallCount = 0;
     private boolean isWindowFocused = false;
 
     @Override
-    public void O(String arg0, int arg1, int arg2) {}
+    public void onResultO(String arg0, int arg1, int arg2) {}
     @Override
-    public void O0(String arg0, int arg1, int arg2) {}
+    public void onResultO0(String arg0, int arg1, int arg2) {}
 
     @Override
-    public void G0(String arg0, String arg1, int arg2, int arg3, int arg4) {}
+    public void onExtInfoG0(String arg0, String arg1, int arg2, int arg3, int arg4) {}
     @Override
-    public void H(String arg0, int arg1, int arg2) {}
+    public void onResultQ(String arg0, int arg1, int arg2) {}
     @Override
-    public void I(boolean isFull) {}
+    public void onToggleI(boolean isFull) {}
     @Override
-    public void K0(DeviceStatus arg0) {}
+    public void onDataK0(DeviceStatus arg0) {}
     @Override
-    public void L(String arg0, DeviceParams arg1) {}
+    public void onDataL0(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, byte[] arg7) {}
     @Override
-    public void L0(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, byte[] arg7) {}
-    @Override
-    public void M0(boolean isOpen) {}
+    public void onToggleM0(boolean isOpen) {}
 
     @Override
-    public void M(boolean isOpen) {
+    public void onExtToggleM(boolean isOpen) {
         if (isOpen) {
             if (presetView != null) {
                 presetView.dismiss();
@@ -2838,7 +2822,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     }
 
     @Override
-    public void N0(String arg0, String arg1, String arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9, int arg10, int arg11,
+    public void onExtInfoN0(String arg0, String arg1, String arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9, int arg10, int arg11,
                             int arg12, int arg13, int arg14) {}
 	private PopupWindow infoPopup2;
 
@@ -2918,7 +2902,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		view.findViewById(R.id.tran_iv)
 				.setOnClickListener(new View.OnClickListener() {
 
-					@Override
 					public void onClick(View v) {
 						infoPopup2.dismiss();
 					}
@@ -3205,7 +3188,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	}
 
 	@Override
-	public void onExtRawF1(byte[] data, int width, int height, long timestamp){
+	public void onExtDataF1(byte[] data, int width, int height, long timestamp){
 		// Frames are dropped unless this screen is on top and streamHelper is playing.
 		// streamHelper and audioRecorder must exist before frames arrive.
 		if(!DeviceListFragment.isTopActivity(getClass()
@@ -3380,7 +3363,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // 0 to 4 each show their own message and call i2 for this uid and channel. Any other state
         // only closes the popup.
         PushWifiStateCallback_Manager.getInstance().setmCallback(new PushWifiStatebackInterface() {
-            @Override
             public void PushWifiStatecallback(final String deviceId, final int state) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -3606,20 +3588,20 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     }
 
     @Override
-    public void onSessionState(String uid, int state, int channel) {}
+    public void onResultS(String uid, int state, int channel) {}
 
     @Override
-    public void onRawData(String uid, byte[] data, int length) {}
+    public void onDataK0Bytes(String uid, byte[] data, int length) {}
 
     @Override
-    public void onDeviceInfo(String uid, String name, String version, int value1, int value2, int value3, int value4,
+    public void onExtEventS(String uid, String name, String version, int value1, int value2, int value3, int value4,
             int value5, int value6, int value7, int value8, int value9, int value10, int value11, int value12,
             int value13, int value14, int value15, int value16, int value17, int value18, int value19, int value20,
             int value21, int value22, int value23, int value24, int value25, int value26, byte[] data, String extra1,
             String extra2, String extra3, String extra4, String extra5, int extraValue) {}
 
     @Override
-    public void onFrameData(String uid, byte[] data, int length, long timestamp, int value1, int value2, int value3,
+    public void onExtDataM0(String uid, byte[] data, int length, long timestamp, int value1, int value2, int value3,
             int value4) {}
 
 
@@ -3634,10 +3616,10 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     }
 
     @Override
-    public void onStateChanged(boolean enabled) {}
+    public void onToggleO(boolean enabled) {}
 
     @Override
-    public void onCommandResult(String uid, int command, int result) {}
+    public void onResultLowerO0(String uid, int command, int result) {}
 
     /**
      * Branch order matters: request 99 wins regardless of result code, and result codes 123 and
@@ -4380,7 +4362,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // A transparent background is set so outside touches reach the popup and can dismiss it.
         this.groupPopup.setBackgroundDrawable(new ColorDrawable(0));
         this.groupPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
             public void onDismiss() {
                 WTWAT_LiveViewNvrActivity.this.groupPopup.dismiss();
             }
@@ -4407,7 +4388,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         this.infoPopup.setOutsideTouchable(true);
         this.infoPopup.setBackgroundDrawable(new ColorDrawable(0));
         this.infoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
             public void onDismiss() {
                 WTWAT_LiveViewNvrActivity.this.infoPopup.dismiss();
             }
@@ -4498,7 +4478,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 
 	@Override
-	public void onAlarmStateResult(final String UID, final int nRemoteDefence, final int nAlarm, final int nEventType,
+	public void onExtResultT0(final String UID, final int nRemoteDefence, final int nAlarm, final int nEventType,
 							  final int nEventStatus, final int threeGStatus, final int nEvent_play_type, final int alarm_trigger) {
 	}
 
@@ -4509,7 +4489,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	 * one at a time.
 	 */
 	@Override
-	public synchronized void onFrameData(final String UID, final byte[] bDatas, final int lenght, final int channelId,
+	public synchronized void onExtDataU0(final String UID, final byte[] bDatas, final int lenght, final int channelId,
 										 final int n4, final int n5, final int codecId, final AvFrame avFrame) {
 	}
 
@@ -4536,7 +4516,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 		preset_back_iv.setOnClickListener(this);
 		presetPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
 			public void onDismiss() {
 				// Dismissing the preset popup also clears isConnecting2.
 				isConnecting2 = false;
@@ -4575,7 +4554,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		// 设置点击窗口外边窗口消失
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
-			@Override
 			public void onDismiss() {
 				popupWindow.dismiss();
 			}
@@ -4584,7 +4562,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	}
 
 	@Override
-	public void onConnectError(final int nError) {
+	public void onExtResultZ0(final int nError) {
 		AppLog.logWithCaller("tip", "error Code = " + nError);
 
 		runOnUiThread(new Runnable() {
@@ -4621,7 +4599,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	}
 
 	@Override
-	public void onFormatResult(final String UID, final int sID, final int nSetResult) {
+	public void onResultX0(final String UID, final int sID, final int nSetResult) {
 		runOnUiThread(new Runnable() {
 			
 			@Override
