@@ -53,7 +53,6 @@ import android.view.animation.ScaleAnimation;
 import com.mp4.RecordHelperMp4v2;
 import com.tutk.IOTC.Monitor;
 import com.sylato.fragment.DeviceListFragment;
-import task.TaskRunner;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -86,11 +85,10 @@ import android.view.ViewTreeObserver;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import androidx.viewpager.widget.ViewPager;
-import com.sylato.bean.DeviceParams;
+import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.bean.DeviceStatus;
 import java.util.Calendar;
 import android.view.animation.AnimationUtils;
-import com.tutk.IOTC.VideoFrame;
 import android.view.Surface;
 import com.baidu.push.PushWifiStateCallback_Manager;
 import com.baidu.push.PushWifiStatebackInterface;
@@ -460,7 +458,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			// updated only while hasPresets is true.
 			case 2:
 				ListEntry preset = new ListEntry();
-				preset.setName(name);
+				preset.setTitle(name);
 				preset.setIndex(index);
 				presetList.add(preset);
 				AppLog.logDebugAt("preset", "getInfo -- name = " + name + ", index = " + index);
@@ -599,7 +597,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         // The returned value is kept in lastPresetIndex: 2 shows RELAY, 3 shows
                         // LAN, any other value shows P2P. The label appears only while
                         // WTWAT_UbiaApplication.isAlarmEnabled is set.
-                        lastPresetIndex = CameraSessionManager.getInstance().resolveConnectType(deviceUid, message.getData().getInt("param"));
+                        CameraSessionManager.getInstance().resolveConnectType(deviceUid, message.getData().getInt("param"));
                         if (WTWAT_UbiaApplication.isAlarmEnabled) {
                             if (lastPresetIndex == 2) {
                                 connectionType.setVisibility(View.VISIBLE);
@@ -740,7 +738,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         muteIcon.setImageResource(R.drawable.wtwsrcimage_home_btn_downbar_mute);
                         muteLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_JingYin));
                         snapshotBitmap = deviceInfo.getSnapshot();
-                        monitor.r(deviceInfo.getSnapshot());
+                        monitor.showBitmap(deviceInfo.getSnapshot());
                         if (pagerAdapter != null) {
                             pagerAdapter.notifyDataSetChanged();
                         }
@@ -799,7 +797,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         setupGridLayout();
                         break;
                     case 406:
-                        showToast(R.string.MyCameraFcammaxmaxproStringMix_BoFangShiShiShiPinSB);
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_BoFangShiShiShiPinSB);
                         finish();
                         break;
                     case 407:
@@ -844,13 +842,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
      * message.
      */
     private long currentTime = 0L;
-    TaskRunner.Callback taskCallback = new TaskRunner.Callback() {
-        @Override
-        public void onComplete() {
-            // Passes task completion to onTaskComplete.
-            onTaskComplete();
-        }
-    };
     boolean errorToastShown = false;
     boolean isAudioStarted = false;
     Bitmap[] snapshotBitmaps = new Bitmap[2];
@@ -1025,7 +1016,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bundle.putString("view_pwd", deviceInfo.password);
         bundle.putString("dev_nickName", deviceInfo.nickName);
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
-        bundle.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
+        bundle.putInt("camera_public", deviceInfo.isPublic);
         // A Bundle keeps one value per key, so this second "nvrChannel" replaces the conversion
         // channel put above. The settings screen receives channelIndex here, and the conversion
         // channel only under "nvrConversionChannel".
@@ -1043,7 +1034,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // reconnect, the talk state and the control rebuild altogether.
         if (deviceUid != null && deviceUid.length() > 19) {
             AppLog.logFrameChange(getClass().getSimpleName()," reCon Play");
-            CameraSessionManager.getInstance().reconnectChannel(deviceUid, cameraChannel, channelIndex);
+            CameraSessionManager.getInstance().reconnectChannel(deviceUid, channelIndex);
             // The talk state is reapplied from isConnecting3. When it is true, talk restarts, and
             // in talk mode 0 listening is stopped if it was on.
             if (!isConnecting3) {
@@ -1324,7 +1315,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
      * The argument is sent as the quality value for channelIndex.
      */
     private void switchClarity(int channel) {
-        CameraSessionManager.getInstance().setStreamQuality(deviceUid, channel, channelIndex);
+        CameraSessionManager.getInstance().selectStream(deviceUid, channel, channelIndex);
         infoPopup.dismiss();
         try {
             // The 500 ms pause separates the quality change from the stream refresh, and the
@@ -1476,7 +1467,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // The popup is built on first use and then reused, so it is only ever created once.
         if (presetPopup == null)
             showPresetPopup();
-        presetPopup.showAtLocation(findViewById(R.id.mview_rl), Gravity.BOTTOM, 0, 0);
+        presetPopup.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1641,8 +1632,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		// The old Monitor belongs to the layout that setContentView just replaced. k() and s() run
 		// on it before the reference is dropped and the new Monitor is looked up.
 		if (monitor != null) {
-			monitor.k();
-			monitor.s();
+			monitor.detach();
+			monitor.release();
 		}
 		monitor = null;
 		monitor = (Monitor) findViewById(R.id.monitorLayout);
@@ -1755,8 +1746,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		// Same teardown of the previous Monitor as in landscape, before rebinding to the new
 		// layout.
 		if (monitor != null) {
-			monitor.k();
-			monitor.s();
+			monitor.detach();
+			monitor.release();
 		}
 		monitor = null;
 
@@ -1771,9 +1762,9 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		monitor.setHandle(frameHandler);
 
 		initViews2();
-		setupPortraitControls();
+		initControlViews();
 
-		setupPortraitPanels();
+		initPopupViews();
 
 		initLiveData();
 		monitor.invalidate();
@@ -2241,7 +2232,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         synchronized (this) {
             audioStarted = true;
             audioRecorder.clear();
-            streamHelper.startPlayback();
+            streamHelper.start();
             if (deviceInfo.getAudioMode() == 0) {
                 CameraSessionManager.getInstance().startListening(deviceUid, channelIndex);
             }
@@ -2271,7 +2262,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         exitButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker_press);
         AppLog.logDebugAt("onTouch", "button_say.StartTalk");
         if (callbackListener != null) {
-            callbackListener.startRecording();
+            callbackListener.startRecord();
             CameraSessionManager.getInstance().startTalk(deviceUid, channelIndex);
         }
     }
@@ -2293,7 +2284,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             exitButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
             fullscreenImage.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_mute_img);
             AppLog.logDebugAt("onTouch", "button_say.StopAllSpeak");
-            resetTalkState();
+            refreshControlState();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2309,7 +2300,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         synchronized (this) {
 
-            streamHelper.stopPlayback();
+            streamHelper.stop();
             audioRecorder.clear();
             if (deviceInfo.getAudioMode() == 0) {
                 CameraSessionManager.getInstance().stopListening(deviceUid, channelIndex);
@@ -2333,7 +2324,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             voiceStateImage.setVisibility(View.GONE);
         }
         if (callbackListener != null) {
-            callbackListener.stopRecording();
+            callbackListener.stopRecord2();
             CameraSessionManager.getInstance().stopTalk(deviceUid, channelIndex);
         }
         isTalking = false;
@@ -2345,12 +2336,61 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
      * and the activity finishes. The result bundle carries the ids and channel back to the caller,
      * with the snapshot entry set to null.
      */
+    /** Forgets the connection state, so the next resume connects again. */
+    private void clearSessionState() {
+        connectState = -1;
+        isConnecting3 = false;
+    }
+
+    /** The first picture of the stream came: the controls become usable. */
+    private void onVideoReady() {
+        isLoaded = true;
+        refreshControlState();
+    }
+
+    private void setVideoFlipMode(int mode) {
+        CameraSessionManager.getInstance().setFlipMode(deviceUid, mode, channelIndex);
+    }
+
+    private void setEnvironmentMode(int mode) {
+        CameraSessionManager.getInstance().setEnvironmentMode(deviceUid, mode, 0);
+    }
+
+    /** Infrared: 2 day, 1 night, 0 automatic. */
+    private void setIrMode(int mode) {
+        CameraSessionManager.getInstance().setIrMode(deviceUid, mode, channelIndex);
+    }
+
+    private void updateIrModeView(int mode) {
+        dayIrFl.setBackgroundColor(mode == 2 ? getResources().getColor(R.color.blue) : 0);
+        frameTwo.setBackgroundColor(mode == 1 ? getResources().getColor(R.color.blue) : 0);
+        autoPirFl.setBackgroundColor(mode == 0 ? getResources().getColor(R.color.blue) : 0);
+    }
+
+    private void updateSoundIcon() {
+        fullscreenImage.setBackgroundResource(isListening ? R.drawable.wtwsrcimage_selector_live_sound_img
+                : R.drawable.wtwsrcimage_selector_live_sound_mute_img);
+    }
+
+    private void updateTalkIcon() {
+        exitButton.setBackgroundResource(isTalking ? R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker_press
+                : R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
+    }
+
+    private void saveBitmap(String fileName, Bitmap bitmap) {
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void closeLive() {
         AppLog.logDebugAt("IOTCamera", "0000000000000000000000000");
         devicePopup.hide();
         saveSnapshot();
         if (monitor != null) {
-            monitor.k();
+            monitor.detach();
         }
         AppLog.logDebugAt("IOTCamera", "111111111111111111111111111");
 
@@ -2461,7 +2501,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         // This overwrites the value copied from deviceInfo above with the result of q(). The
         // connection label below uses this result.
-        lastPresetIndex = CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
+        CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
 
         // The label appears only when the application-wide flag is on. Result 2 shows RELAY, 3
         // shows LAN, and every other value shows P2P.
@@ -2711,7 +2751,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         if (monitor != null) {
             CameraDevice nowModel = deviceInfo;
             if (nowModel != null)
-                monitor.g(nowModel.getThumbnail());
+                monitor.showBitmap(nowModel.getThumbnail());
         }
 
         firstFrameShown = true;
@@ -2751,7 +2791,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     private void openEventShowActivity() {
         saveSnapshot();
         if (monitor != null) {
-            monitor.k();
+            monitor.detach();
         }
         CameraSessionManager.getInstance().stopLiveStream(deviceUid);
         Intent intent = new Intent();
@@ -2763,7 +2803,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bt.putString("view_pwd", deviceInfo.password);
         bt.putString("dev_nickName", deviceInfo.nickName);
         bt.putInt("camera_channel", deviceInfo.channel);
-        bt.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
+        bt.putInt("camera_public", deviceInfo.isPublic);
         bt.putInt("nvrChannel", channelIndex);
         bt.putInt("nvrConversionChannel",
                 deviceInfo.getConversionChannel());
@@ -2804,6 +2844,10 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     public void onToggleI(boolean isFull) {}
     @Override
     public void onDataK0(DeviceStatus arg0) {}
+    @Override
+    public void onDataL(String did, NvrUpdateInfo info) {
+    }
+
     @Override
     public void onDataL0(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, byte[] arg7) {}
     @Override
@@ -2973,7 +3017,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			ok.setVisibility(View.VISIBLE);
 			iv.setVisibility(View.VISIBLE);
 			sd_comfirm.setVisibility(View.GONE);
-			infoPopup2.showAtLocation(findViewById(R.id.rlmonitor),
+			infoPopup2.showAtLocation((View) findViewById(R.id.rlmonitor),
 					Gravity.CENTER, 0, 0);
 		} else if (result[3] > 0) {
 			tv3.setVisibility(View.GONE);
@@ -2986,7 +3030,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			sd_comfirm.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.VISIBLE);
 			tv.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaXieCuoWu);
-			infoPopup2.showAtLocation(findViewById(R.id.rlmonitor),
+			infoPopup2.showAtLocation((View) findViewById(R.id.rlmonitor),
 					Gravity.CENTER, 0, 0);
 		} else if (result[4] > 0) {
 			tv3.setVisibility(View.GONE);
@@ -3000,7 +3044,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			sd_comfirm.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.VISIBLE);
 			tv.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaDuCuoWu);
-			infoPopup2.showAtLocation(findViewById(R.id.rlmonitor),
+			infoPopup2.showAtLocation((View) findViewById(R.id.rlmonitor),
 					Gravity.CENTER, 0, 0);
 		} else if (result[5] > 0) {
 			tv4.setVisibility(View.GONE);
@@ -3012,7 +3056,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			tv2.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaSunHuai);
 			tv.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiJianCeDaoSDKYSHWFLXJ);
 			tv3.setText(R.string.MyCameraFcammaxmaxproStringMix_BoFangQingZiXiJianC);
-			infoPopup2.showAtLocation(findViewById(R.id.rlmonitor),
+			infoPopup2.showAtLocation((View) findViewById(R.id.rlmonitor),
 					Gravity.CENTER, 0, 0);
 		} else if (result[6] > 0) {
 			tv3.setVisibility(View.GONE);
@@ -3025,7 +3069,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			sd_comfirm.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.VISIBLE);
 			tv.setText(R.string.MyCameraFcammaxmaxproStringMix_KuaiManLeDangQianZhuangTWFGLX);
-			infoPopup2.showAtLocation(findViewById(R.id.rlmonitor),
+			infoPopup2.showAtLocation((View) findViewById(R.id.rlmonitor),
 					Gravity.CENTER, 0, 0);
 		} else {
 			openEventShowActivity();
@@ -3058,7 +3102,6 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         startAudio();
                     }
                     createRecordFileName();
-                    new VideoFrame().videoCodecID = 15;
 
 
                     // The helper is registered with the session manager under this device's uid.
@@ -3193,12 +3236,12 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		// streamHelper and audioRecorder must exist before frames arrive.
 		if(!DeviceListFragment.isTopActivity(getClass()
 				.getSimpleName()))return;
-		if(!streamHelper.isPlaying())return;
+		if(!streamHelper.isRunning())return;
 
 		com.sylato.util.MediaInfo info = new com.sylato.util.MediaInfo();
 		com.sylato.util.Frame frame = new com.sylato.util.Frame();
 		info.width = width;
-		info.codecId = 0xFF00FF;
+		info.codec = 0xFF00FF;
 		frame.info = info;
 		frame.data = data;
 		// Setting height after frame.info is assigned still works, because frame holds the same
@@ -3346,7 +3389,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // monitor is assigned in onActivityResult for request 99; while it is null the thumbnail
         // step is skipped.
         if (monitor!=null)
-            monitor.g(deviceInfo.getThumbnail());
+            monitor.showBitmap(deviceInfo.getThumbnail());
         WindowManager wm1 = (WindowManager) getSystemService(
                 WINDOW_SERVICE);
 
@@ -3390,20 +3433,20 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 });
             }
         });
-        DeviceManager2.getInstance().addCallback(new DeviceCallback3() {
+        DeviceManager2.getInstance().setCallback(new DeviceCallback3() {
             @Override
-            public void onEnable(boolean b) {
+            public void onSetRecordType(boolean b) {
 
             }
 
             @Override
-            public void onTriple(int i, int i1, int i2) {
+            public void onGetTime(int i, int i1, int i2) {
 
             }
 
 
             @Override
-            public void onNamed(String s, boolean b) {
+            public void onConversionNvrChannel(String s, boolean b) {
                 // Cached device replaces deviceInfo only on success and only if one was cached;
                 // 123 then tells the handler to refresh.
                 if (b && cachedDeviceInfo != null) {
@@ -3414,17 +3457,17 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
 
             @Override
-            public void onPair(int i, int i1, boolean b) {
+            public void onGetRecordType(int i, int i1, boolean b) {
 
             }
 
             @Override
-            public void onState(boolean b) {
+            public void onSetTimeZone(boolean b) {
 
             }
 
             @Override
-            public void onDetail(String s, EventPlaybackFragment.DeviceStatus deviceStatus, boolean b) {
+            public void onSearchEvent(String s, EventPlaybackFragment.EventInfo deviceStatus, boolean b) {
 
             }
         });
@@ -3442,7 +3485,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
 
             @Override
-            public void onLoadResult(boolean b) {
+            public void onJoinResult(boolean b) {
 
             }
 
@@ -3462,7 +3505,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
 
             @Override
-            public void onSyncResult(String s, boolean b) {
+            public void onExchangeResult(String s, boolean b) {
 
             }
 
@@ -3472,7 +3515,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
 
             @Override
-            public void onConnectResult(boolean b) {
+            public void onAuthResult(boolean b) {
                 // Failure clears isConnecting and posts 406; success marks the view loaded and
                 // connecting.
                 if (!b) {
@@ -3515,7 +3558,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             @Override
             public void onStatus(String s, boolean b, CameraDevice cameraDevice) {
                 if (b) {
-                    cameraBean.setChildDevices(cameraBean.channelList);
+                    cameraBean.childDevices = cameraBean.channelList;
                     messageHandler.sendEmptyMessage(124);
                 } else {
                     cameraDevice.viewAccount = deviceInfo.viewAccount;
@@ -3546,7 +3589,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         SessionResponseDispatcher.getInstance().setListener(new DeviceStateListener() {
             @Override
-            public void onConnectChange(boolean b) {
+            public void onCreateChannelResult(boolean b) {
 
             }
 
@@ -3555,7 +3598,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             // 0 asks for a snapshot (408), other channels for status (407), and a refresh cycle
             // (409) follows 3000 ms later.
             @Override
-            public void onDeviceState(String s, boolean b) {
+            public void onChannelReconResult(String s, boolean b) {
                 if (!deviceInfo.uid.equals(s)) {
                     return;
                 }
@@ -3577,7 +3620,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             // Successful retry goes straight to a snapshot request, bypassing the channel check in
             // onDeviceState.
             @Override
-            public void onRetry(boolean b) {
+            public void onExitChannelResult(boolean b) {
                 if (b) {
                     messageHandler.sendEmptyMessage(MSG_REQUEST_SNAPSHOT);
                 } else {
@@ -3636,7 +3679,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
             // Zoom is capped at 3x.
             monitor.setMaxZoom(3.0F);
-            monitor.g(deviceInfo.getThumbnail());
+            monitor.showBitmap(deviceInfo.getThumbnail());
         } else if (requestCode == 2 && resultCode == 3) {
             AppLog.logVerbose("LiveViewActivity", "finish This Activity");
             finish();
@@ -3670,7 +3713,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     CrashHandler.Listener exitCallback = new CrashHandler.Listener() {
         @Override
         public void onCrash() {
-            WTWAT_LiveViewNvrActivity.this.stopRecording();
+            WTWAT_LiveViewNvrActivity.this.stopRecordingIfActive();
         }
     };
     private PopupWindow groupPopup;
@@ -3763,7 +3806,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     if ((monitor != null) && (deviceUid != null)) {
 
                         CameraSessionManager.getInstance().stopStream(deviceUid, channelIndex);
-                        monitor.k();
+                        monitor.detach();
                     }
                     stopAllSpeak();
                     muteIcon.setImageResource(R.drawable.wtwsrcimage_home_btn_downbar_mute);
@@ -3793,10 +3836,10 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     if (result <= 0) {
                         MessageUtil.showSdCardInfoDialog(this, null, liveActivity2);
                         if (liveActivity2.sdCardStatus == 0) {
-                            openPlayback();
+                            openEventShowActivity();
                         }
                     } else {
-                        openPlayback();
+                        openEventShowActivity();
                     }
 
                     break;
@@ -3827,11 +3870,11 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     // Quality toggles between 2 (HD label and icon) and 1 (SD label and icon). Any
                     // other value leaves it unchanged.
                     if (defaultQuality == 2) {
-                        setVideoQuality(1);
+                        changeQuality(1);
                         clarityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
                         clarityImage.setImageResource(R.drawable.wtwsrcimage_selector_clarity_sd);
                     } else if (defaultQuality == 1) {
-                        setVideoQuality(2);
+                        changeQuality(2);
                         clarityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
                         clarityImage.setImageResource(R.drawable.wtwsrcimage_selector_clarity_hd);
                     }
@@ -3844,10 +3887,10 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 if ((this.recordHelper != null) && (!this.recordHelper.isSavingVideo())) {
                     int defaultQuality = this.cameraChannel;
                     if (defaultQuality == 2) {
-                        setVideoQuality(1);
+                        changeQuality(1);
                         clarityImage.setImageResource(R.drawable.wtwsrcimage_selector_sd_hd);
                     } else if (defaultQuality == 1) {
-                        setVideoQuality(2);
+                        changeQuality(2);
                         clarityImage.setImageResource(R.drawable.wtwsrcimage_selector_hd);
                     }
                 } else {
@@ -3859,7 +3902,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 if ((this.recordHelper == null) || (this.recordHelper.isSavingVideo())) {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiLuXiangZhongQingXTZLX);
                 } else {
-                    setVideoQuality(2);
+                    changeQuality(2);
                 }
                 break;
             }
@@ -3867,7 +3910,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 if ((this.recordHelper == null) || (this.recordHelper.isSavingVideo())) {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiLuXiangZhongQingXTZLX);
                 } else {
-                    setVideoQuality(1);
+                    changeQuality(1);
                 }
                 break;
             }
@@ -3973,7 +4016,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                 break;
             }
             case R.id.live_video_fl: {
-                toggleRecordingVertical();
+                toggleRecording();
                 break;
             }
             case R.id.microphone_ll: {
@@ -4014,7 +4057,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
             case R.id.setting_ll:
             case R.id.right_image: {
-                openSettings();
+                openDeviceSettings();
                 break;
             }
             case R.id.add_preset_ll:
@@ -4027,7 +4070,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
                 break;
             case R.id.right_image2: {
-                onRightImage2Click();
+                openDeviceSettings();
                 break;
             }
             case R.id.day_ir: {
@@ -4164,7 +4207,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
     @Override
     protected void onDestroy() {
-        stopRecording();
+        stopRecordingIfActive();
         // Channel index 0 is not sent on teardown. Only non-zero channels get this call.
         if (this.channelIndex != 0) {
             CameraSessionManager.getInstance().closeChannel(this.deviceUid, this.channelIndex);
@@ -4245,7 +4288,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             this.isConnecting = false;
 
             CameraSessionManager.getInstance().stopStream(this.deviceUid, this.channelIndex);
-            monitor.k();
+            monitor.detach();
         }
 
         stopAllSpeak();
@@ -4332,7 +4375,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // The monitor is handled before super.onStop, whether or not onPause already did so.
         this.isPaused = false;
         if (this.monitor != null) {
-            this.monitor.k();
+            this.monitor.detach();
         }
 
         super.onStop();
@@ -4410,7 +4453,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	public int recordType = 0;
 	private int lastState = -1;
 
-	PresetControlDialog.Listener presetDialogListener;
+	PresetControlDialog.PresetListener presetDialogListener;
 
 
 	/**
@@ -4610,7 +4653,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
 					DeviceListFragment.setSuppressRefresh(true);
 					if (deviceInfo != null) {
-						CameraSessionManager.getInstance().refreshStorageInfo(deviceInfo.deviceId, channelIndex);
+						CameraSessionManager.getInstance().requestStorageInfo(deviceUid);
 					}
 				} else {
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
@@ -4851,8 +4894,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 							saveSnapshot();
 
 							// 切换通道
-							CameraSessionManager.getInstance().switchChannel(deviceUid, channelIndex, camera.getiChannel(),
-									cameraChannel, 0, 0);
+							CameraSessionManager.getInstance().switchChannel(deviceUid, channelIndex, camera.getiChannel());
 							notifyDataSetChanged();
 						}
 					}
@@ -4903,7 +4945,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 			final ListEntry entry = presetList.get(position);
 
-			holder.presetNameView.setText(entry.getName());
+			holder.presetNameView.setText(entry.getTitle());
 
 			holder.replaceButton.setOnClickListener(new View.OnClickListener() {
 
@@ -4915,7 +4957,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 					if (!canOperatePreset) {
 						return;
 					}
-					CameraSessionManager.getInstance().replacePreset(deviceUid, channelIndex, entry.getName(), entry.getIndex());
+					CameraSessionManager.getInstance().replacePreset(deviceUid, channelIndex, entry.getTitle(), entry.getIndex());
 					canOperatePreset = false;
 					awaitingReply = true;
 				}
@@ -4924,7 +4966,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 				@Override
 				public void onClick(View paramView) {
-					showRenamePresetDialog(entry.getName(), entry.getIndex());
+					showRenamePresetDialog(entry.getTitle(), entry.getIndex());
 					awaitingReply = false;
 				}
 			});
