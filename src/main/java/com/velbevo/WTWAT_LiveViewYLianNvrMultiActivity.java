@@ -31,7 +31,6 @@ import com.sylato.bean.TimedEntry;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.manager.CameraEventListener;
 import com.sylato.util.AppLog;
 import com.sylato.util.MessageUtil;
 import com.sylato.widget.EditTextDrawable;
@@ -44,9 +43,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
 import kankan.wheel.widget.adapters.DateImageAdapter;
-import player.ControlListener;
-import player.PlaybackListener;
-import timer.PeriodicTask;
+import playback.PlaybackProgressListener;
+import playback.PlaybackStateListener;
+import notes.NoteListener;
+import notes.NoteManager;
+import callback.DeviceEventListener;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.PopupWindow;
@@ -83,9 +84,6 @@ import java.util.Date;
 import java.util.TimeZone;
 import android.view.Gravity;
 import com.sylato.bean.PacketInfo;
-import kankan.wheel.widget.timewheeltools.f_2;
-import timeline.NoteInfoCallback;
-import timeline.NoteInfoManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewTreeObserver;
@@ -101,7 +99,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
-import com.sylato.manager.DeviceStateListener;
 import com.sylato.util.MediaFileUtil;
 import com.sylato.widget.LoadingDialog;
 import java.io.FileOutputStream;
@@ -115,7 +112,6 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.manager.SessionResponseDispatcher;
 import com.sylato.manager.DeviceManager2;
 import callback.DeviceStateListener;
-import listener.DeviceEventListener;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
@@ -142,7 +138,7 @@ import android.widget.AbsListView;
 public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         implements ViewSwitcher.ViewFactory, com.tutk.IOTC.IotcCallbackMarker, GestureDetector.OnGestureListener,
         View.OnClickListener, ExtendedCallback, AudioRecorder.EncodedFrameListener, ParamCallback,
-        AudioEchoPlayer.PlaybackCallback, PlaybackListener, ControlListener, IotcListener, CameraEventListener {
+        AudioEchoPlayer.PlaybackCallback, PlaybackStateListener, PlaybackProgressListener, IotcListener {
     private static final int MSG_CONNECT = 1;
     private static final int MSG_PLAY = 4;
     private static final int MSG_PLAY_RIGHT = 2;
@@ -229,7 +225,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private int gridCount;
     private int currentPage2;
     PresetAdapter presetAdapter;
-    PeriodicTask.Listener timerCallback;
     boolean isTalking;
     private boolean isListening;
     boolean isRecordingVideo;
@@ -670,8 +665,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // exist. The pager then rebuilds all pages.
                             if (currentDevice != null && monitor != null) {
                                 monitor.setChannel(channelIndex);
-                                monitor.r(currentDevice.getThumbnail());
-                                monitor.j();
+                                monitor.showBitmap(currentDevice.getThumbnail());
+                                monitor.attach();
                             }
                             if (pagerAdapter != null) {
                                 pagerAdapter.notifyDataSetChanged();
@@ -833,12 +828,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         gridCount = 4;
         currentPage2 = 0;
         presetAdapter = new PresetAdapter();
-        timerCallback = new PeriodicTask.Listener() {
-            @Override
-            public void onTick() {
-                onTimerTick();
-            }
-        };
         isTalking = false;
         isListening = false;
         isRecordingVideo = false;
@@ -962,13 +951,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // only slots 0 to 3 have a monitor.
                             if (f.name.equals("" + channelList.get(i).getChannel())) {
                                 if (i == 0) {
-                                    monitor2.f(f);
+                                    monitor2.renderFrame(f);
                                 } else if (i == 1) {
-                                    monitor22.f(f);
+                                    monitor22.renderFrame(f);
                                 } else if (i == 2) {
-                                    monitor3.f(f);
+                                    monitor3.renderFrame(f);
                                 } else if (i == 3) {
-                                    monitor4.f(f);
+                                    monitor4.renderFrame(f);
                                 }
                                 break;
                             }
@@ -978,7 +967,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         // even if a grid slot already took it.
                         if (isFullscreen || allowDuplicateChannel) {
                             if (f.name.equals("" + monitor.getChannel())) {
-                                monitor.f(f);
+                                monitor.renderFrame(f);
                             }
                         }
                     }
@@ -1006,25 +995,25 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         // 1011 to 1014 fill the same slots from pendingDevice instead.
                         setChannelOneStatus(true, cds.name, cds.online);
                         monitor2.setChannel(cds.getChannel());
-                        monitor2.g(cds.getThumbnail());
+                        monitor2.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1002: {
                         setChannelTwoStatus(true, cds.name, cds.online);
                         monitor22.setChannel(cds.getChannel());
-                        monitor22.g(cds.getThumbnail());
+                        monitor22.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1003: {
                         setChannelThreeStatus(true, cds.name, cds.online);
                         monitor3.setChannel(cds.getChannel());
-                        monitor3.g(cds.getThumbnail());
+                        monitor3.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1004: {
                         setChannelFourStatus(true, cds.name, cds.online);
                         monitor4.setChannel(cds.getChannel());
-                        monitor4.g(cds.getThumbnail());
+                        monitor4.showBitmap(cds.getThumbnail());
                         break;
                     }
                     // Clears slots two to four and leaves slot one. 1006 clears three and four,
@@ -1053,7 +1042,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         // the full-screen video.
                         bottomBar.bringToFront();
 
-                        monitor.g(currentDevice.getThumbnail());
+                        monitor.showBitmap(currentDevice.getThumbnail());
                         monitor.setChannel(currentDevice.getChannel());
                         break;
                     }
@@ -1458,7 +1447,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// exceeds 3.
 		if (this.snapshot != null && this.frameReceived && this.monitor != null && this.channelOk) {
 			if (this.avClient.getFrameSeq() > 3L) {
-				this.monitor.r(this.snapshot);
+				this.monitor.showBitmap(this.snapshot);
 			}
 			// isConnecting is only ever set here, never cleared; the talk button's touch handler
 			// checks it.
@@ -1473,17 +1462,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	 */
 	private void startRecord() {
 		if (1 == this.currentChannel) {
-			this.deviceController.h0(this.deviceUid, this.currentDevice.getNvrChannel());
+			this.deviceController.pausePlayback(this.deviceUid, this.currentDevice.getChannelIndex());
 		} else if (this.currentChannel == 2) {
 			// presetCount is narrowed to a byte, so values above 127 wrap; 200 is sent as -56.
-			this.deviceController.f0(this.deviceUid, this.currentDevice.getNvrChannel(), (byte) this.presetCount);
+			this.deviceController.pauseSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
 		}
 	}
 
 
 	private void loginDevice(CameraDevice dev, String pwd) {
 		// Sends the pwd argument, not dev.password.
-		this.deviceController.y1(dev.uid, dev.getNvrChannel(), dev.username, pwd);
+		this.deviceController.loginChannel(dev.uid, dev.getChannelIndex(), dev.username, pwd);
 	}
 
 	/**
@@ -1492,9 +1481,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	 */
 	private void stopRecord4() {
 		if (1 == this.currentChannel) {
-			this.deviceController.i0(this.deviceUid, this.currentDevice.getNvrChannel());
+			this.deviceController.resumeNvrPlayback(this.deviceUid, this.currentDevice.getChannelIndex());
 		} else if (this.currentChannel == 2) {
-			this.deviceController.g0(this.deviceUid, this.currentDevice.getNvrChannel(), (byte) this.presetCount);
+			this.deviceController.resumeSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
 		}
 	}
 
@@ -1622,7 +1611,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		this.canEditPresets = true;
 
 		// Requests presets for channelIndex, not activeChannelIndex.
-		this.deviceController.c2(this.deviceUid, this.channelIndex);
+		this.deviceController.requestPresetList(this.deviceUid, this.channelIndex);
 		this.isLoggedIn = true;
 		// The popup is built once and reused on later calls.
 		if (this.presetPopup == null) {
@@ -1643,7 +1632,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		this.saveSnapshot();
 		this.currentDevice.isPlaying = false;
-		this.deviceController.R0(this.deviceUid, videoQuality, this.currentDevice.getNvrChannel());
+		this.deviceController.startNvrLive(this.deviceUid, videoQuality, this.currentDevice.getChannelIndex());
 		this.cameraOnline = false;
 
 		try {
@@ -1797,7 +1786,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		overlayFrame.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				f_2 cam = deviceController
+				IotcSession cam = deviceController
 						.findCamera(deviceUid);
 				// While the camera reports !Y0() and a connection is in progress, the touch is
 				// consumed with a notice and never reaches the gesture detector.
@@ -1873,8 +1862,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// setContentView has inflated a new Monitor. The old one gets k() and s() before its
 		// reference is overwritten, since it can't be reached afterwards.
 		if (monitor != null) {
-			monitor.k();
-			monitor.s();
+			monitor.detach();
+			monitor.release();
 		}
 		monitor = null;
 		monitor = (Monitor) findViewById(R.id.monitorLayout);
@@ -2018,8 +2007,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// Same hand-over as in landscape: the previous Monitor is wound down before the new one
 		// from this layout replaces it.
 		if (monitor != null) {
-			monitor.k();
-			monitor.s();
+			monitor.detach();
+			monitor.release();
 		}
 		monitor = null;
 		monitor = (Monitor) findViewById(R.id.monitorLayout);
@@ -2035,7 +2024,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			// Seeds the channel and thumbnail from currentDevice. The channel is set again from
 			// channelIndex near the end of this method.
 			monitor.setChannel(currentDevice.getChannel());
-			monitor.g(currentDevice.getThumbnail());
+			monitor.showBitmap(currentDevice.getThumbnail());
 		}
 		monitor.invalidate();
 		monitor.setHandle(uiHandler);
@@ -2698,10 +2687,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void openEventPlayback() {
-        // The snapshot is taken before fMonitor.k() and X0 are called.
+        // The snapshot is taken before fMonitor.detach() and X0 are called.
         saveSnapshot();
         if (fMonitor != null) {
-            fMonitor.k();
+            fMonitor.detach();
         }
         deviceController.stopLiveStream(deviceUid);
         final Intent mIntentRecord = new Intent();
@@ -2932,13 +2921,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		deviceController.notifyCameras(this);
 		timelineView.setRollBackToCurrentTimeCallbackInterface(this); // 设置回到当期时间
 
-		NoteInfoManager.getInstance().registerCallback(new NoteInfoCallback() {
+		NoteManager.getInstance().addListener(new NoteListener() {
 			@Override
-			public void onNoteReady(boolean newImageAvailable) {
+			public void onNoteLoading(boolean newImageAvailable) {
 			}
 
 			@Override
-			public void onNoteInfo(final PacketInfo deviceInfo, boolean newImageAvailable) {
+			public void onNoteData(final PacketInfo deviceInfo, boolean newImageAvailable) {
 				// NoteInfoManager is a singleton shared by devices, so only results whose tag
 				// equals this deviceUid are applied.
 				if (timelineView != null && deviceInfo != null && deviceInfo.tag.equals(deviceUid)) {
@@ -3060,7 +3049,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					dialogView = inflater.inflate(R.layout.wtwlayout_timeline_choose_dialog,null);
 
 					initAlbumDialog();
-					f_2 dateProvider  = new f_2(WTWAT_LiveViewYLianNvrMultiActivity.this);
+					kankan.wheel.widget.timewheeltools.ScreenInfo dateProvider  = new kankan.wheel.widget.timewheeltools.ScreenInfo(WTWAT_LiveViewYLianNvrMultiActivity.this);
 
 						dateWheel = new IotcCallbackMarker(dialogView, 0);
 						dateWheel.g = dateProvider.d();
@@ -3090,7 +3079,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				// either way.
 				if(datePopup!=null )
 				{
-					datePopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+					datePopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
 				}
 				setupDateButtons();
 			}
@@ -3748,7 +3737,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private ImageView l;
     private ImageView fullscreenIcon2;
     int audioCodec = 0;
-    com.tutk.IOTC.IotcStructs.FrameInfo frameInfo = new com.tutk.IOTC.IotcStructs.FrameInfo();
+    com.tutk.IOTC.IOTCProtocol.PtzInfo frameInfo = new com.tutk.IOTC.IOTCProtocol.PtzInfo();
     private boolean firstCapabilityPending = true;
     private boolean videoVisible = true;
     private boolean talkEnabled = false;
@@ -5695,8 +5684,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 monitor.setOnClickListener(this);
             }
             monitor.setMaxZoom(3f);
-            monitor.g(currentDevice.getThumbnail());
-            monitor.r(currentDevice.getThumbnail());
+            monitor.showBitmap(currentDevice.getThumbnail());
+            monitor.showBitmap(currentDevice.getThumbnail());
 
             return;
         } else if (requestCode == 2 && resultCode == 3) {
@@ -5863,7 +5852,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					saveSnapshot();
 					if (monitor != null && deviceUid != null) {
 						deviceController.stopStream(deviceUid, currentDevice.getChannel());
-						monitor.k();
+						monitor.detach();
 					}
 					pausePlayback();
 					playPauseIcon.setImageResource(R.drawable.wtwsrcimage_selector_suspended_live);
@@ -6093,7 +6082,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			break;
 			case R.id.live_regulate_vertical_fl:
 			case R.id.live_regulate_vertical_rl:{
-				f_2 userController=deviceController.findCamera(deviceUid);
+				IotcSession userController=deviceController.findCamera(deviceUid);
 				// Refused while isConnecting is set and the controller's Y0() returns false. The
 				// message shown concerns timeline playback.
 				if(userController!=null&&(!userController.Y0())&&isConnecting){
@@ -7099,7 +7088,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 
     @Override
-    public void onTimeUpdate(final int timeValue) {
+    public void uiChangePlayUIProgress(final int timeValue) {
         // Views may only be changed on the UI thread, and this callback may arrive on another
         // thread.
         runOnUiThread(new Runnable() {
@@ -7607,7 +7596,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 								pendingDevice.getChannel(), pendingDevice
 										.getChannel());
 						monitor.setChannel(pendingDevice.getChannel());
-						monitor.g(pendingDevice.getThumbnail());
+						monitor.showBitmap(pendingDevice.getThumbnail());
 						// activeChannelIndex is 1-based here, so the selected screen slot is
 						// replaced at activeChannelIndex - 1.
 						channelList.set(activeChannelIndex - 1,
@@ -7656,7 +7645,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		@Override
 		public void onLongPress(MotionEvent e) {
 			AppLog.logVerbose("setOnTouchListener" , "LONG " + e.getAction());
-			f_2 camera = deviceController.findCamera(deviceUid);
+			IotcSession camera = deviceController.findCamera(deviceUid);
 
 			// While camera.Y0() is false and a connection is in progress, the long press only
 			// shows a hint and leaves audio untouched.
