@@ -453,11 +453,6 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_STREAM_MODE, channel, streamType, mode);
     }
 
-    /** Power mode of a battery device (2: saving). */
-    public void setPowerMode(String uid, int mode) {
-        cmd(uid, SUB_POWER_SAVING, mode);
-    }
-
     /** The device's preset list. */
     public void requestPresetList(String uid) {
         cmd(uid, SUB_PRESET);
