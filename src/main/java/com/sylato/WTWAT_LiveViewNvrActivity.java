@@ -1016,7 +1016,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bundle.putString("view_pwd", deviceInfo.password);
         bundle.putString("dev_nickName", deviceInfo.nickName);
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
-        bundle.putInt("camera_public", deviceInfo.isPublic);
+        bundle.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
         // A Bundle keeps one value per key, so this second "nvrChannel" replaces the conversion
         // channel put above. The settings screen receives channelIndex here, and the conversion
         // channel only under "nvrConversionChannel".
@@ -2803,7 +2803,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bt.putString("view_pwd", deviceInfo.password);
         bt.putString("dev_nickName", deviceInfo.nickName);
         bt.putInt("camera_channel", deviceInfo.channel);
-        bt.putInt("camera_public", deviceInfo.isPublic);
+        bt.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
         bt.putInt("nvrChannel", channelIndex);
         bt.putInt("nvrConversionChannel",
                 deviceInfo.getConversionChannel());

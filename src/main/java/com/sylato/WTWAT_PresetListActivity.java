@@ -556,7 +556,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
         bundle.putString("view_pwd", device.password);
         bundle.putString("dev_nickName", device.nickName);
         bundle.putInt("camera_channel", device.cameraChannel);
-        bundle.putInt("camera_public", device.isPublic);
+        bundle.putInt("camera_public", device.isPublic ? 1 : 0);
         bundle.putInt("nvrChannel", nvrChannel);
         bundle.putSerializable("PresetInfo", info);
         intent.putExtras(bundle);

@@ -246,7 +246,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		mBundle.putString("view_pwd", device.password);
 		mBundle.putString("dev_nickName", device.nickName);
 		mBundle.putInt("camera_channel", device.channel);
-		mBundle.putInt("camera_public", device.isPublic);
+		mBundle.putInt("camera_public", device.isPublic?1:0);
 		mBundle.putSerializable("PresetInfo", info);
 		intent.putExtras(mBundle);
 		intent.setClass(this, WTWAT_EditAlarmAreaIpcActivity.class);

@@ -3191,7 +3191,7 @@ private String getQualityModeText(int cameraChannel) {
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
         // isPublic goes into the bundle as 1 or 0, not as a boolean. The key "dev_uuid" carries
         // the alias.
-        bundle.putInt("camera_public", deviceInfo.isPublic);
+        bundle.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
         bundle.putInt("nvrChannel", channel);
         bundle.putInt("nvrConversionChannel", deviceInfo.getConversionChannel());
         bundle.putBoolean("isLive", true);
