@@ -1,0 +1,75 @@
+package com.velbevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.my.IOTC.StandInDevice;
+import com.sylato.WTWAT_UbiaApplication;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.IotcDeviceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** The camera live view from the device list, against the stand-in device. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WTWAT_LiveViewYLianIPCActivityTest {
+    private static final String UID = "IPCP06LIVE0000000001";
+
+    @After
+    public void tearDown() {
+        IotcDeviceManager.getInstance().removeSession(UID);
+        StandInDevice.stop(UID);
+        DeviceListFragment.cameraList.clear();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void framesOfTheStreamAreDrawnAndASnapshotIsSaved() throws Exception {
+        StandInDevice.start(UID, "admin", "1234");
+        CameraDevice device = new CameraDevice(UID, "Door", "admin", "1234", 0);
+        device.online = true;
+        DeviceListFragment.cameraList.add(device);
+        IotcDeviceManager.getInstance().addCamera("Door", UID, "admin", "1234");
+        waitFor(() -> IotcDeviceManager.getInstance().findSession(UID).isConnected());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_LiveViewYLianIPCActivity.class)
+                .putExtra("dev_uid", UID).putExtra("view_acc", "admin").putExtra("view_pwd", "1234")
+                .putExtra("camera_channel", 0);
+        WTWAT_LiveViewYLianIPCActivity activity =
+                Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, intent).setup().get();
+        waitFor(() -> activity.monitorView.getLastPlayingView() != null);
+        Bitmap picture = activity.monitorView.getLastPlayingView();
+        assertNotNull("no frame drawn", picture);
+        assertEquals(640, picture.getWidth());
+        assertEquals(360, picture.getHeight());
+
+        File dir = new File(WTWAT_UbiaApplication.snapshotPath + UID + "/");
+        activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_SNAPSHOT);
+        waitFor(() -> dir.list() != null && dir.list().length > 0);
+        assertTrue("no snapshot in " + dir, dir.list() != null && dir.list().length > 0);
+    }
+}
