@@ -47,8 +47,8 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void framesOfTheStreamAreDrawnAndASnapshotIsSaved() throws Exception {
+    /** The device is connected as the device list does, and its live view opened. */
+    private WTWAT_LiveViewYLianIPCActivity openLiveView() throws InterruptedException {
         StandInDevice.start(UID, "admin", "1234");
         CameraDevice device = new CameraDevice(UID, "Door", "admin", "1234", 0);
         device.online = true;
@@ -62,6 +62,12 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         WTWAT_LiveViewYLianIPCActivity activity =
                 Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, intent).setup().get();
         waitFor(() -> activity.monitorView.getLastPlayingView() != null);
+        return activity;
+    }
+
+    @Test
+    public void framesOfTheStreamAreDrawnAndASnapshotIsSaved() throws Exception {
+        WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
         Bitmap picture = activity.monitorView.getLastPlayingView();
         assertNotNull("no frame drawn", picture);
         assertEquals(640, picture.getWidth());
@@ -71,5 +77,25 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_SNAPSHOT);
         waitFor(() -> dir.list() != null && dir.list().length > 0);
         assertTrue("no snapshot in " + dir, dir.list() != null && dir.list().length > 0);
+    }
+
+    @Test
+    public void recordingWritesTheStreamToAFile() throws Exception {
+        WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
+        File dir = new File(WTWAT_UbiaApplication.cameraDir + UID + "/");
+        activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD);
+        // the quality switch asks for the stream again, so frames come while recording
+        activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY);
+        File[] files = new File[1];
+        waitFor(() -> (files[0] = firstFile(dir)) != null && files[0].length() > 0);
+        activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD);
+        assertNotNull("no recording in " + dir, files[0]);
+        assertTrue(files[0].getName().endsWith(".mp4"));
+        assertTrue(files[0].length() > 0);
+    }
+
+    private static File firstFile(File dir) {
+        File[] list = dir.listFiles((d, name) -> name.endsWith(".mp4"));
+        return list == null || list.length == 0 ? null : list[0];
     }
 }

@@ -222,10 +222,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         }
     }
 
+    /** Frames of the device go to the recorder (null stops that). */
     public void setRecordHelper(String uid, RecordHelperMp4v2 helper) {
         IotcSession s = findSession(uid);
         if (s != null) {
             s.setRecordHelper(helper);
+            s.savingVideo = helper != null;
         }
     }
 
