@@ -2495,7 +2495,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
             public void run() {
                 AppLog.logRaw("main", "initData  sendIOCtrl");
-                CameraSessionManager.getInstance().requestChannelSettings(deviceUid, channelIndex);
+                CameraSessionManager.getInstance().sendControl(deviceUid, channelIndex);
             }
         }, 1000);
 
@@ -4894,7 +4894,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 							saveSnapshot();
 
 							// 切换通道
-							CameraSessionManager.getInstance().switchChannel(deviceUid, channelIndex, camera.getiChannel());
+							CameraSessionManager.getInstance().setStreamParams(deviceUid, channelIndex, camera.getiChannel(),
+									cameraChannel, 0, 0);
 							notifyDataSetChanged();
 						}
 					}
