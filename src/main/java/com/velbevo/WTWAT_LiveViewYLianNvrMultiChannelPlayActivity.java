@@ -1547,7 +1547,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         uiHandler.removeMessages(101);
         for (int i = 0; i < selectedDevices.size(); i++) {
             iotcClient.stopStream(deviceUid, selectedDevices.get(i).getChannel());
-            CameraSessionManager.getInstance().stopLiveStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
+            CameraSessionManager.getInstance().stopStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
         }
         CameraSessionManager.getInstance().setCallback(null);
         CameraSessionManager.getInstance().removeListener(this);

@@ -2918,10 +2918,6 @@ public class CameraSessionManager implements IotcSession.Receiver {
         stopStream(uid, channel);
     }
 
-    public void stopPtzMove(String uid, int channel) {
-        sendPtzCommand(uid, channel, 0);
-    }
-
     public void startAudioStream(String uid, int channel) {
         startAudio(uid, channel);
     }
