@@ -26,6 +26,11 @@ public class StandInDevice {
     final BlockingQueue<byte[][]> video = new LinkedBlockingQueue<>();
     final BlockingQueue<byte[][]> audio = new LinkedBlockingQueue<>();
     private int frameNo;
+    /** Presets by channel: each a 36-byte entry (32-byte name, then the id). */
+    final Map<Integer, List<byte[]>> presets = new ConcurrentHashMap<>();
+    /** Preset sub-commands of the NVR and of the camera manager. */
+    static final int SUB_PRESET = 0x4312;
+    static final int SUB_CAMERA_PRESET = 0x4240;
     /** Recorded events: start (seconds), type, length (seconds). */
     final List<int[]> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -94,6 +99,31 @@ public class StandInDevice {
             default:
                 break;
         }
+        if (type == 0x2130 && body.length >= 16 + 36 && le(body, 0) == 6) {
+            // preset added: the device gives it the next free id (the position field holds it)
+            List<byte[]> list = presetsOf(le(body, 8));
+            byte[] entry = java.util.Arrays.copyOfRange(body, 16, 16 + 36);
+            int id = 1;
+            for (byte[] e : list) id = Math.max(id, le(e, 32) + 1);
+            System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(id).array(), 0, entry, 32, 4);
+            list.add(entry);
+        } else if (type == 0x4119 && body.length >= 16 && (le(body, 0) == SUB_PRESET || le(body, 0) == SUB_CAMERA_PRESET)) {
+            // preset list: a rename (name, id) or a delete (-1, id) changes it; every such command is
+            // answered with the whole list
+            List<byte[]> list = presetsOf(le(body, 8));
+            byte[] value = java.util.Arrays.copyOfRange(body, 16, body.length);
+            if (value.length == 36) {
+                for (byte[] e : list) if (le(e, 32) == le(value, 32)) System.arraycopy(value, 0, e, 0, 32);
+            } else if (value.length == 8 && le(value, 0) == -1) {
+                list.removeIf(e -> le(e, 32) == le(value, 4));
+            }
+            byte[] reply = new byte[16 + list.size() * 36];
+            System.arraycopy(body, 0, reply, 0, 16);
+            System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(list.size() * 36).array(), 0, reply, 4, 4);
+            for (int i = 0; i < list.size(); i++) System.arraycopy(list.get(i), 0, reply, 16 + i * 36, 36);
+            replies.add(new Object[]{type + 1, reply});
+            return;
+        }
         // A 16-byte sub-header (sub, length, index, flag) is kept with what follows it.
         int sub = -1;
         byte[] head = new byte[0];
@@ -150,8 +180,11 @@ public class StandInDevice {
 
     byte[][] videoFrame(int channel, boolean key, int headType) {
         byte[] h = header(78, key ? 1 : 0, headType, channel);
-        // H.264 Annex-B: start code, then an SPS (key frame) or a slice.
-        byte[] payload = key ? new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0x1e} : new byte[]{0, 0, 0, 1, 0x41, (byte) 0x9a, 0, 0};
+        // H.264 Annex-B: start code, then an SPS of a 640x360 picture and an IDR slice (key frame),
+        // or a slice.
+        byte[] payload = key ? new byte[]{0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xf4, 0x05, 0x01, 0x7f,
+                (byte) 0xca, (byte) 0x80, 0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0}
+                : new byte[]{0, 0, 0, 1, 0x41, (byte) 0x9a, 0, 0};
         return new byte[][]{h, payload};
     }
 
@@ -171,6 +204,10 @@ public class StandInDevice {
     private static boolean isAllZero(byte[] b) {
         for (byte x : b) if (x != 0) return false;
         return true;
+    }
+
+    private List<byte[]> presetsOf(int channel) {
+        return presets.computeIfAbsent(channel, c -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     static int le(byte[] b, int off) {
