@@ -46,6 +46,8 @@ public class WTWAT_UbiaApplicationTest {
         assertTrue(WTWAT_UbiaApplication.isJapaneseLanguage());
         assertFalse(WTWAT_UbiaApplication.isChineseLanguage());
         assertEquals("ja", app.getResources().getConfiguration().locale.getLanguage());
+        // ProfileStore outlives the test's application: leave the setting as a fresh install has it.
+        ProfileStore.getInstance().putString("Language", "auto");
     }
 
     @Test
