@@ -86,6 +86,14 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
         return helper;
     }
 
+    public ActivityHelper getToastHelper() {
+        return getHelper();
+    }
+
+    public ActivityHelper getStorageHelper() {
+        return getHelper();
+    }
+
     protected void resumeDeviceConnection(final CameraDevice mDevice) {
         // This calls Activity.onResume, not this class's onResume, which is why the foreground
         // flags are set again below.

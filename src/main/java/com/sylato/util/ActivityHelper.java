@@ -139,6 +139,10 @@ public class ActivityHelper {
         return isStorageAvailable();
     }
 
+    public boolean isStorageReady() {
+        return isStorageAvailable();
+    }
+
     // ---- Wi-Fi ----
 
     public boolean isWifiConnected() {
