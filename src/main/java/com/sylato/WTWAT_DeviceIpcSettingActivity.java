@@ -7277,7 +7277,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     public void showCloudConfirmDialog() {
         DialogHelper.getInstance().showConfirmDialog(this,
-                getString(R.string.MyCameraFcammaxmaxproStringMix_JingGao), getString(R.string.MyCameraFcammaxmaxproStringMix_ShiFouYunTaiZiJian), new DialogHelper.ConfirmCallback() {
+                getString(R.string.MyCameraFcammaxmaxproStringMix_JingGao), getString(R.string.MyCameraFcammaxmaxproStringMix_ShiFouYunTaiZiJian), new DialogHelper.DialogCallback2() {
 
                     @Override
                     public void onDismiss() {

@@ -89,6 +89,10 @@ public class ActivityHelper {
         return ProfileStore.getInstance().getString(key);
     }
 
+    public String getPrefString(String key) {
+        return getString(key);
+    }
+
     public String getValue(String key) {
         return getString(key);
     }

@@ -129,6 +129,10 @@ public class ProgressOverlay2 {
 		hideLoading();
 	}
 
+	public boolean isShowing() {
+		return isProgressVisible();
+	}
+
 	public boolean isDismissed() {
 		return !isProgressVisible();
 	}
