@@ -285,7 +285,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 
                             for(int i = 0; i < 3; i++){
                                 SettingsBean settings = new SettingsBean();
-                                settings.o = passwordEdit.getText().toString();
+                                settings.password = passwordEdit.getText().toString();
                                 settings.n = (byte)(passwordSaved ? 1 : 2);
                                 psws[i] = settings;
                             }
@@ -311,7 +311,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 
                         for(int i = 0; i < 3; i++){
                             SettingsBean settings = new SettingsBean();
-                            settings.o = passwordEdit.getText().toString();
+                            settings.password = passwordEdit.getText().toString();
                             settings.n = (byte)(passwordSaved ? 1 : 2);
                             psws[i] = settings;
                         }

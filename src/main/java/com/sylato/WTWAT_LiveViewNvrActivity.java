@@ -460,7 +460,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			// updated only while hasPresets is true.
 			case 2:
 				ListEntry preset = new ListEntry();
-				preset.setName(name);
+				preset.setTitle(name);
 				preset.setIndex(index);
 				presetList.add(preset);
 				AppLog.logDebugAt("preset", "getInfo -- name = " + name + ", index = " + index);
@@ -4925,7 +4925,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 			final ListEntry entry = presetList.get(position);
 
-			holder.presetNameView.setText(entry.getName());
+			holder.presetNameView.setText(entry.getTitle());
 
 			holder.replaceButton.setOnClickListener(new View.OnClickListener() {
 
@@ -4937,7 +4937,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 					if (!canOperatePreset) {
 						return;
 					}
-					CameraSessionManager.getInstance().replacePreset(deviceUid, channelIndex, entry.getName(), entry.getIndex());
+					CameraSessionManager.getInstance().replacePreset(deviceUid, channelIndex, entry.getTitle(), entry.getIndex());
 					canOperatePreset = false;
 					awaitingReply = true;
 				}
@@ -4946,7 +4946,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 				@Override
 				public void onClick(View paramView) {
-					showRenamePresetDialog(entry.getName(), entry.getIndex());
+					showRenamePresetDialog(entry.getTitle(), entry.getIndex());
 					awaitingReply = false;
 				}
 			});

@@ -86,7 +86,7 @@ public class BluetoothMusicAdapter extends BaseAdapter {
                 bean.playing = false;
             }
         }
-        viewHolder.songNameTv.setText(bean.getName());
+        viewHolder.songNameTv.setText(bean.getAlias());
         // Set both ways so a recycled row does not keep the previous song's selected state.
         if (bean.playing) {
             viewHolder.songNameTv.setSelected(true);

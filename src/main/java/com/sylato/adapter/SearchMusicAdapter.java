@@ -105,8 +105,8 @@ public class SearchMusicAdapter extends BaseAdapter {
                 viewHolder.playAnimImg.setVisibility(View.GONE);
             }
         }
-        viewHolder.musicNameTv.setText(bean.getName());
-        viewHolder.singerNameTv.setText("《" + bean.getSinger() + "》  ");
+        viewHolder.musicNameTv.setText(bean.getAlias());
+        viewHolder.singerNameTv.setText("《" + bean.getDescription() + "》  ");
         if (bean.isFavorite()) {
             viewHolder.collectionImg.setImageResource(R.drawable.wtwsrcimage_music_details_love_press);
         } else {
@@ -115,11 +115,11 @@ public class SearchMusicAdapter extends BaseAdapter {
         }
         // States 0 and 2 show the download icon, and 1 and 4 the done icon. Any other value, such
         // as 3, leaves the icon from the view's previous row.
-        if (bean.getDownloadState() == 0) {
+        if (bean.getStatus() == 0) {
             viewHolder.downloadImg.setImageResource(R.drawable.wtwsrcimage_music_details_download);
-        } else if (bean.getDownloadState() == 2) {
+        } else if (bean.getStatus() == 2) {
             viewHolder.downloadImg.setImageResource(R.drawable.wtwsrcimage_music_details_download);
-        } else if (bean.getDownloadState() == 1 || bean.getDownloadState() == 4) {
+        } else if (bean.getStatus() == 1 || bean.getStatus() == 4) {
             viewHolder.downloadImg.setImageResource(R.drawable.wtwsrcimage_add_tbn_edit_yes);
 
         }
@@ -141,9 +141,9 @@ public class SearchMusicAdapter extends BaseAdapter {
                 DeviceBean bean = musicList.get(position);
                 // States 0 and 3 start the request for this track's index, state 2 only shows a
                 // toast, and other states do nothing.
-                if (bean.getDownloadState() == 0 || bean.getDownloadState() == 3) {
+                if (bean.getStatus() == 0 || bean.getStatus() == 3) {
                     IotcDeviceManager.getInstance().downloadMusic(device.uid, bean.getIndex());
-                } else if (bean.getDownloadState() == 2) {
+                } else if (bean.getStatus() == 2) {
                     MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiXiaZai);
                 }
             }

@@ -42,6 +42,18 @@ public class DeviceBean implements Serializable {
    */
   public int sortOrder;
   public boolean hidden;
+	/** Set while this track is the one playing. */
+	public boolean playing;
+	private boolean favorite;
+
+	public boolean isFavorite() {
+		return favorite;
+	}
+
+	public void setFavorite(boolean favorite) {
+		this.favorite = favorite;
+	}
+
 	public int getPosition() {
 		return position;
 	}
