@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-public class CameraSessionManager {
+public class CameraSessionManager implements IotcSession.Receiver {
     private volatile static CameraSessionManager cameraSessionManager = null;
 
     /**
@@ -683,6 +683,7 @@ public class CameraSessionManager {
             // A new device is connected and its channel 0 started before it goes into cameraList.
             // Until the add, findCamera cannot see it.
             IotcSession cameraNew = new IotcSession(name, did, username, password);
+            cameraNew.setReceiver(this);
             cameraNew.connect(did);
             cameraNew.setAutoConnect(true);
             cameraNew.startChannel(0, username, password);
@@ -2840,6 +2841,133 @@ public class CameraSessionManager {
         for (IotcSession camera : cameraList) {
             camera.removeCallback(callback);
         }
+    }
+
+    /**
+     * A reply of an NVR goes to the screen's ParamCallback as IotcDeviceManager hands replies on
+     * (onFrame433 with the sub-command header, else onDataB1); a preset list also goes to the
+     * ExtendedCallbacks item by item (onExtStateH1(name, id, false)), then its end (true).
+     */
+    @Override
+    public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
+        boolean sub = len >= 16 && ByteUtil.bytesToInt(data, 4) == len - 16;
+        ParamCallback cb = session.getParamCallback();
+        if (cb != null) {
+            if (sub) {
+                cb.onFrame433(session.uid, data, type, ByteUtil.bytesToInt(data, 0), ByteUtil.bytesToInt(data, 4),
+                        ByteUtil.bytesToInt(data, 8), ByteUtil.bytesToInt(data, 12), 1, len);
+            } else {
+                cb.onDataB1(session.uid, data, len);
+            }
+        }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
+            presetItems(session.callbacks(), session.uid, data, len);
+        }
+    }
+
+    /** A preset list reply (36-byte entries: name, id) told entry by entry, then its end. */
+    static void presetItems(List<ExtendedCallback> callbacks, String uid, byte[] data, int len) {
+        for (int off = 16; off + 36 <= len; off += 36) {
+            int end = off;
+            while (end < off + 32 && data[end] != 0) {
+                end++;
+            }
+            String name = new String(data, off, end - off);
+            int id = ByteUtil.bytesToInt(data, off + 32);
+            for (ExtendedCallback c : callbacks) {
+                c.onExtStateH1(name, id, false);
+            }
+        }
+        for (ExtendedCallback c : callbacks) {
+            c.onExtStateH1(uid, 0, true);
+        }
+    }
+
+    /** Live stream of one NVR channel at a quality (1 high, 2 standard): 0x4014 for that channel. */
+    public void createStream(String uid, int quality, int channel) {
+        IotcSession camera = findCamera(uid);
+        if (camera != null) {
+            if (!camera.isStarted()) {
+                startNvrLive(uid, quality, channel);
+            }
+            camera.sendIOCtrl(0, 0x4014, IOTCProtocol.NvrCommand.buildLive(channel, quality));
+            camera.setCurrentChannel(channel);
+            camera.setLiveMode(true);
+        }
+    }
+
+    public void startStream(String uid, int avChannel, int channel, int quality, int mode, int flag) {
+        createStream(uid, quality, channel);
+    }
+
+    /** The live stream moves from one channel to another. */
+    public void switchChannel(String uid, int channel, int newChannel) {
+        IotcSession camera = findCamera(uid);
+        createStream(uid, camera != null && camera.getStreamQuality() > 0 ? camera.getStreamQuality() : 2, newChannel);
+    }
+
+    public void openChannelStream(String uid, int avChannel, int channel, int quality, int mode, int flag) {
+        createStream(uid, quality, channel);
+    }
+
+    public void stopShow(String uid, int channel) {
+        stopStream(uid, channel);
+    }
+
+    public void stopStream(String uid, int quality, int channel) {
+        stopStream(uid, channel);
+    }
+
+    public void startAudioStream(String uid, int channel) {
+        startAudio(uid, channel);
+    }
+
+    public void stopAudioStream(String uid, int channel) {
+        stopNvrAudio(uid, channel);
+    }
+
+    public int pausePlayback(String uid, int channel) {
+        return pausePlayback(uid, 0L, channel);
+    }
+
+    public void resumeNvrPlayback(String uid, int channel) {
+        resumePlayback(uid, 0L, channel);
+    }
+
+    public void pauseSdPlayback(String uid, int channel, byte codec) {
+        pauseRecordPlay(uid, 0L, channel);
+    }
+
+    public void resumeSdPlayback(String uid, int channel, byte codec) {
+        resumeRecordPlay(uid, 0L, channel);
+    }
+
+    /** Playback of the NVR's recording from time (seconds). */
+    public void startChannelPlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, byte codec) {
+        startPlayback(uid, time, channel);
+    }
+
+    /** Playback of the channel's card recording from time (seconds). */
+    public void startTimePlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, int codec) {
+        startRecordPlay(uid, time, channel);
+    }
+
+    /** Recordings of a channel from a day's start. */
+    public void queryRecordList(String uid, int channel, int childChannel, int start, int type, int stream, byte codec) {
+        searchRecords(uid, channel, childChannel, type, start, start + 86400);
+    }
+
+    public void queryRecordListEx(String uid, int channel, int childChannel, int start, int type, int stream, int codec) {
+        searchRecords(uid, channel, childChannel, type, start, start + 86400);
+    }
+
+    /** Events of a channel between two times (seconds). */
+    public int getEventList(String uid, int channel, int childChannel, int start, int end) {
+        return getEventList(uid, start, end, 0, 0, childChannel);
+    }
+
+    public void requestAdvanceInfo(String uid) {
+        requestAdvanceInfo(uid, 0);
     }
 
     /**

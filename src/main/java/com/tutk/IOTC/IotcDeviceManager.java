@@ -223,10 +223,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         }
     }
 
+    /** Frames of the device go to the recorder (null stops that). */
     public void setRecordHelper(String uid, RecordHelperMp4v2 helper) {
         IotcSession s = findSession(uid);
         if (s != null) {
             s.setRecordHelper(helper);
+            s.savingVideo = helper != null;
         }
     }
 
@@ -259,6 +261,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 cb.onFrame433(session.uid, data, type, sub, length, index, flag, 1, len);
             }
             relay.relay433Data(session.uid, data, type, sub, length, index, flag, 1, len);
+            if (sub == SUB_LOW_POWER) {
+                com.sylato.manager.ConnectionNotifier.getInstance().onLowPowerResult(true);
+            }
+            if (type == IO_CMD + 1 && sub == SUB_PRESET) {
+                CameraSessionManager.presetItems(extendedCallbacks, session.uid, data, len);
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
