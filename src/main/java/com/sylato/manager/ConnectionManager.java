@@ -28,10 +28,10 @@ public class ConnectionManager implements IpcCallback {
     }
 
     @Override
-    public void onT(boolean isIpcSession) {
+    public void onTestResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onT(isIpcSession);
+            callback.onTestResult(isIpcSession);
         }
     }
 
@@ -40,26 +40,26 @@ public class ConnectionManager implements IpcCallback {
      * sees the sender's buffer as is.
      */
     @Override
-    public void onA2(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onAttributeData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onA2(isIpcSession, debug, packet);
+            callback.onAttributeData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onB2(boolean isIpcSession) {
+    public void onBindResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onB2(isIpcSession);
+            callback.onBindResult(isIpcSession);
         }
     }
 
     @Override
-    public void onC2(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onCapabilityData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onC2(isIpcSession, debug, packet);
+            callback.onCapabilityData(isIpcSession, debug, packet);
         }
     }
 
@@ -67,50 +67,50 @@ public class ConnectionManager implements IpcCallback {
      * status is forwarded as given. A null status reaches the listener unchecked.
      */
     @Override
-    public void onD2(boolean isIpcSession, PlayStatus status) {
+    public void onPlayStatus(boolean isIpcSession, PlayStatus status) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onD2(isIpcSession, status);
+            callback.onPlayStatus(isIpcSession, status);
         }
     }
 
     @Override
-    public void onF2(boolean isIpcSession) {
+    public void onFormatResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onF2(isIpcSession);
+            callback.onFormatResult(isIpcSession);
         }
     }
 
     @Override
-    public void onE2(boolean isIpcSession) {
+    public void onEnableResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onE2(isIpcSession);
+            callback.onEnableResult(isIpcSession);
         }
     }
 
     @Override
-    public void onM(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onModeData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onM(isIpcSession, debug, packet);
+            callback.onModeData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onG2(boolean isIpcSession) {
+    public void onGrantResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onG2(isIpcSession);
+            callback.onGrantResult(isIpcSession);
         }
     }
 
     @Override
-    public void onH2(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onHistoryData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onH2(isIpcSession, debug, packet);
+            callback.onHistoryData(isIpcSession, debug, packet);
         }
     }
 
@@ -119,42 +119,42 @@ public class ConnectionManager implements IpcCallback {
      * order must stay in step with IpcCallback.
      */
     @Override
-    public void onI2(boolean isIpcSession, DeviceBean deviceBean, boolean debug) {
+    public void onBeanUpdate(boolean isIpcSession, DeviceBean deviceBean, boolean debug) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onI2(isIpcSession, deviceBean, debug);
+            callback.onBeanUpdate(isIpcSession, deviceBean, debug);
         }
     }
 
     @Override
-    public void onJ2(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onJobData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onJ2(isIpcSession, debug, packet);
+            callback.onJobData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onK(boolean isIpcSession) {
+    public void onKeepAliveResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onK(isIpcSession);
+            callback.onKeepAliveResult(isIpcSession);
         }
     }
 
     @Override
-    public void onL(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onListData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onL(isIpcSession, debug, packet);
+            callback.onListData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onA(boolean isIpcSession) {
+    public void onApplyResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onA(isIpcSession);
+            callback.onApplyResult(isIpcSession);
         }
     }
 
@@ -163,26 +163,26 @@ public class ConnectionManager implements IpcCallback {
      * if the interface changed too.
      */
     @Override
-    public void onB(boolean isIpcSession, boolean debug, DeviceBean deviceBean) {
+    public void onBeanResult(boolean isIpcSession, boolean debug, DeviceBean deviceBean) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onB(isIpcSession, debug, deviceBean);
+            callback.onBeanResult(isIpcSession, debug, deviceBean);
         }
     }
 
     @Override
-    public void onC(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onConfigData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onC(isIpcSession, debug, packet);
+            callback.onConfigData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onD(boolean isIpcSession) {
+    public void onDeleteResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onD(isIpcSession);
+            callback.onDeleteResult(isIpcSession);
         }
     }
 
@@ -190,50 +190,50 @@ public class ConnectionManager implements IpcCallback {
      * Carries no session flag, only the DeviceBean. A null bean is forwarded unchecked.
      */
     @Override
-    public void onE(DeviceBean deviceBean) {
+    public void onDeviceBean(DeviceBean deviceBean) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onE(deviceBean);
+            callback.onDeviceBean(deviceBean);
         }
     }
 
     @Override
-    public void onF(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onFileData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onF(isIpcSession, debug, packet);
+            callback.onFileData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onN(boolean isIpcSession) {
+    public void onNotifyResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onN(isIpcSession);
+            callback.onNotifyResult(isIpcSession);
         }
     }
 
     @Override
-    public void onG(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onGeneralData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onG(isIpcSession, debug, packet);
+            callback.onGeneralData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onH(boolean isIpcSession) {
+    public void onHandshakeResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onH(isIpcSession);
+            callback.onHandshakeResult(isIpcSession);
         }
     }
 
     @Override
-    public void onI(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onInfoData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onI(isIpcSession, debug, packet);
+            callback.onInfoData(isIpcSession, debug, packet);
         }
     }
 
@@ -242,10 +242,10 @@ public class ConnectionManager implements IpcCallback {
      * without range checks.
      */
     @Override
-    public void onO(int channelId) {
+    public void onCode(int channelId) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onO(channelId);
+            callback.onCode(channelId);
         }
     }
 
@@ -253,50 +253,50 @@ public class ConnectionManager implements IpcCallback {
      * dateTimeBytes is forwarded as the same object. No fields are read or validated here.
      */
     @Override
-    public void onP(boolean isIpcSession, DateTimeBytes dateTimeBytes) {
+    public void onDateTime(boolean isIpcSession, DateTimeBytes dateTimeBytes) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onP(isIpcSession, dateTimeBytes);
+            callback.onDateTime(isIpcSession, dateTimeBytes);
         }
     }
 
     @Override
-    public void onQ(boolean isIpcSession) {
+    public void onQuitResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onQ(isIpcSession);
+            callback.onQuitResult(isIpcSession);
         }
     }
 
     @Override
-    public void onR(boolean isIpcSession) {
+    public void onResetResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onR(isIpcSession);
+            callback.onResetResult(isIpcSession);
         }
     }
 
     @Override
-    public void onS(boolean isIpcSession) {
+    public void onSaveResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onS(isIpcSession);
+            callback.onSaveResult(isIpcSession);
         }
     }
 
     @Override
-    public void onU(boolean isIpcSession, boolean debug, byte[] packet) {
+    public void onUserData(boolean isIpcSession, boolean debug, byte[] packet) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onU(isIpcSession, debug, packet);
+            callback.onUserData(isIpcSession, debug, packet);
         }
     }
 
     @Override
-    public void onV(boolean isIpcSession) {
+    public void onValidateResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onV(isIpcSession);
+            callback.onValidateResult(isIpcSession);
         }
     }
 
@@ -305,34 +305,34 @@ public class ConnectionManager implements IpcCallback {
      * Same argument layout as onB. Keep the order aligned with IpcCallback.
      */
     @Override
-    public void onW(boolean isIpcSession, boolean debug, DeviceBean deviceBean) {
+    public void onBeanWriteResult(boolean isIpcSession, boolean debug, DeviceBean deviceBean) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onW(isIpcSession, debug, deviceBean);
+            callback.onBeanWriteResult(isIpcSession, debug, deviceBean);
         }
     }
 
     @Override
-    public void onX(boolean isIpcSession) {
+    public void onExitResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onX(isIpcSession);
+            callback.onExitResult(isIpcSession);
         }
     }
 
     @Override
-    public void onY(boolean isIpcSession) {
+    public void onSyncResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onY(isIpcSession);
+            callback.onSyncResult(isIpcSession);
         }
     }
 
     @Override
-    public void onZ(boolean isIpcSession) {
+    public void onClearResult(boolean isIpcSession) {
         IpcCallback callback = getCallback();
         if (callback != null) {
-            callback.onZ(isIpcSession);
+            callback.onClearResult(isIpcSession);
         }
     }
 
