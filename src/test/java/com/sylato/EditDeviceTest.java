@@ -1,0 +1,68 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dordenex.NVRIPC.R;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Renaming a camera from its edit screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EditDeviceTest {
+    private static final String UID = "P08EDITUID0000000001";
+    private CameraDevice camera;
+
+    @Before
+    public void addCamera() {
+        camera = new CameraDevice(UID, "Front door", "admin", "1234", 0);
+        camera.alias = UID;
+        camera.username = "admin";
+        DeviceListFragment.cameraList.add(camera);
+    }
+
+    @After
+    public void removeCamera() {
+        DeviceListFragment.cameraList.remove(camera);
+    }
+
+    private WTWAT_EditDeviceActivity open() {
+        Intent intent = new Intent().putExtra("dev_uuid", UID).putExtra("dev_uid", UID);
+        return Robolectric.buildActivity(WTWAT_EditDeviceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newNameIsKeptAndShownWhenReopened() {
+        WTWAT_EditDeviceActivity screen = open();
+        assertEquals("Front door", ((EditText) screen.findViewById(R.id.edtNickName)).getText().toString());
+        ((EditText) screen.findViewById(R.id.edtNickName)).setText("Porch");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertTrue(screen.isFinishing());
+
+        WTWAT_EditDeviceActivity again = open();
+        assertEquals("Porch", ((EditText) again.findViewById(R.id.edtNickName)).getText().toString());
+    }
+
+    @Test
+    public void emptyNameIsRefusedWithTheScreensMessage() {
+        WTWAT_EditDeviceActivity screen = open();
+        ((EditText) screen.findViewById(R.id.edtNickName)).setText("");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals("Front door", camera.name);
+    }
+}
