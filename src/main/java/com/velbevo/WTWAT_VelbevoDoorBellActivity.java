@@ -18,7 +18,7 @@ import com.msg.messageManager.MessageManager;
 import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcSession;
-import com.tutk.IOTC.o_2;
+import com.tutk.IOTC.CameraTask;
 import com.tutk.IOTC.IOTCProtocol;
 import com.sylato.DeviceConnection;
 import com.sylato.WTWAT_DeviceIpcSettingActivity;
@@ -33,7 +33,7 @@ import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.manager.ConnectionEventDispatcher;
 import com.sylato.util.AppLog;
-import com.sylato.util.BatteryIconUtil;
+import com.sylato.util.AddDeviceDrawableHelper;
 import com.sylato.util.DateUtil2;
 import com.sylato.util.DensityUtil;
 import com.sylato.util.DeviceChecker;
@@ -259,10 +259,10 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                     // Handle battery level update (resultType == 10496)
                     if (deviceInfo != null && resultType == 10496) {
                         // Only the low byte of command is used, giving a level from 0 to 255.
-                        // Example: 0x1A64 & 0xff = 0x64 = 100. When getIconRes returns -1, the
+                        // Example: 0x1A64 & 0xff = 0x64 = 100. When getBatteryIcon returns -1, the
                         // icon is left as it was.
                         int level = command & 0xff;
-                        int res = BatteryIconUtil.getIconRes(level);
+                        int res = AddDeviceDrawableHelper.getBatteryIcon(level);
                         if (res != -1 && !DeviceModelGroups.isSimpleModel() && batteryImage != null) {
                             batteryImage.setImageResource(res);
                         }
@@ -698,7 +698,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                 // o_2 task, returns, and shows the sleeping hint toast only when the mode is 12.
                 if (mode != 2 && mode != 0) {
                     // Not connected: start a reconnect task
-                    ExecutorHelper.instance.execute(new o_2(camera));
+                    ExecutorHelper.instance.execute(new CameraTask(camera));
                     if (deviceInfo.mode == 12) {
                         MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXiuMianHuanXingZ));
                     }
@@ -720,7 +720,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             if (camera != null) {
                 int mode = camera.mode;
                 if (mode != 2 && mode != 0) {
-                    ExecutorHelper.instance.execute(new o_2(camera));
+                    ExecutorHelper.instance.execute(new CameraTask(camera));
                     if (deviceInfo.mode == 12) {
                         MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXiuMianHuanXingZ));
                     }
@@ -749,7 +749,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             if (camera != null) {
                 int mode = camera.mode;
                 if (mode != 2 && mode != 0) {
-                    ExecutorHelper.instance.execute(new o_2(camera));
+                    ExecutorHelper.instance.execute(new CameraTask(camera));
                     if (deviceInfo.mode == 12) {
                         MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXiuMianHuanXingZ));
                     }

@@ -2871,11 +2871,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean unavailable;
     public int useFahrenheit;
     public boolean useGeneralTitle;
-    public String user;
     public String userId;
     public boolean userManageSupported;
-    public String userName;
-    public String username;
     public String uuid;
     public String vendorCode;
     public String vendorName;
@@ -3772,8 +3769,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return online;
     }
 
-    public int isRecordSupported() {
-        return recordSupported;
+    public boolean isRecordSupported() {
+        return recordSupported != 0;
     }
 
     public boolean isRegistered() {
@@ -4009,6 +4006,20 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.startCheckTemp = String.valueOf(startCheck);
         this.temperatureAlarmEnabled = alarmEnabled;
         this.temperatureValue = String.valueOf(value);
+    }
+
+    public void setChildDevices(List<CameraDevice> childDevices) {
+        this.childDevices = childDevices;
+    }
+
+    /** Connects the device's session again (NVRs through the NVR manager). */
+    public void reconnect() {
+        resetState();
+        if (isNvr) {
+            com.tutk.IOTC.CameraSessionManager.getInstance().reconnectChannel(uid, channel);
+        } else {
+            com.tutk.IOTC.IotcDeviceManager.getInstance().reconnectDevice(uid);
+        }
     }
 
     public void saveThumbnail(Bitmap bitmap) {

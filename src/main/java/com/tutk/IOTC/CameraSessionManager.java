@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-public class CameraSessionManager {
+public class CameraSessionManager implements IotcSession.Receiver {
     private volatile static CameraSessionManager cameraSessionManager = null;
 
     /**
@@ -683,6 +683,7 @@ public class CameraSessionManager {
             // A new device is connected and its channel 0 started before it goes into cameraList.
             // Until the add, findCamera cannot see it.
             IotcSession cameraNew = new IotcSession(name, did, username, password);
+            cameraNew.setReceiver(this);
             cameraNew.connect(did);
             cameraNew.setAutoConnect(true);
             cameraNew.startChannel(0, username, password);
@@ -725,7 +726,7 @@ public class CameraSessionManager {
         // and cached credentials for uid are required.
         if (camera != null && !camera.isStarted()) {
             AppLog.i(getClass().getSimpleName(), "发送NVR链接命令！！！！   nvrChannel = " + 0);
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
         }
         return 0;
     }
@@ -784,7 +785,7 @@ public class CameraSessionManager {
             // startShow) runs only while not started. The 0x200 request is sent every time.
             if (!camera.isStarted()) {
                 AppLog.event("main", "发送链接命令！！！！");
-                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
                 camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(chn));
                 camera.startShow(0, true);
             }
@@ -828,7 +829,7 @@ public class CameraSessionManager {
             // dropped and live mode is set, so no old playback data mixes into live.
             if (!camera.isStarted()) {
                 AppLog.i(getClass().getSimpleName(), "发送NVR链接命令！！！！   nvrChannel = " + nvrChannel);
-                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+                camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
                 camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(videoQuality));
                 camera.startShow(0, true);
             }
@@ -867,7 +868,7 @@ public class CameraSessionManager {
         }
         IotcSession mySess = findCamera(strUid);
         if (mySess != null) {
-            mySess.startChannel(0, DeviceListFragment.findDeviceInCache(strUid).username, DeviceListFragment.findDeviceInCache(strUid).password);
+            mySess.startChannel(0, DeviceListFragment.findDeviceInCache(strUid).account, DeviceListFragment.findDeviceInCache(strUid).password);
             mySess.sendIOCtrl(0, 0x4018, IOTCProtocol.NvrCommand.buildAudio(channel, pps));
         }
     }
@@ -885,7 +886,7 @@ public class CameraSessionManager {
             // Unlike startNvrLive, the channel is started again without an isStarted check. Cached
             // credentials for uid must exist. time is narrowed to int, so values beyond the int
             // range wrap.
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
             camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             camera.startShow(0, true);
             // The third argument to buildControl selects the action on 0x31C. This method uses 16,
@@ -939,7 +940,7 @@ public class CameraSessionManager {
         }
         IotcSession camera = findCamera(uid);
         if (camera != null) {
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
             camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             camera.startShow(0, true);
             // The same start, stop, pause, resume and seek values appear with buildPlayback on
@@ -984,7 +985,7 @@ public class CameraSessionManager {
         }
         IotcSession camera = findCamera(uid);
         if (camera != null) {
-            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).username, DeviceListFragment.findDeviceInCache(uid).password);
+            camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
             camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             camera.startShow(0, true);
             // The MP4 path on 0x4104 uses the same value set: 16 here, 1 in stopMp4Playback, 0 in
@@ -2358,7 +2359,7 @@ public class CameraSessionManager {
             }
             camera.setDownloadChannel(channelIndex);
             AppLog.d("main", " ------------ IOTYPE_USER_IPCAM_START +DownloadActivity ");
-            camera.startChannel(4, DeviceListFragment.findDeviceInCache(sessId).username, DeviceListFragment.findDeviceInCache(sessId).password);
+            camera.startChannel(4, DeviceListFragment.findDeviceInCache(sessId).account, DeviceListFragment.findDeviceInCache(sessId).password);
             camera.sendIOCtrl(4, 0x1FF, IOTCProtocol.AVStreamReq.build(0));
             AppLog.d("main", " ------------ IOTYPE_USER_IPCAM_START  1");
             camera.startReceive(4, true);
@@ -2535,8 +2536,13 @@ public class CameraSessionManager {
         }
     }
 
-    public void requestChannelSettings(String uid, int channel) {
+    public void sendControl(String uid, int channel) {
         sendSub(uid, SUB_CHANNEL_SETTINGS, channel);
+    }
+
+    /** Stops a pan/tilt move of a channel. */
+    public void stopPtzMove(String uid, int channel) {
+        sendPtzControl(uid, channel, 0);
     }
 
     public void setMotionDetection(String uid, int sensitivity, int enabled, int channel) {
@@ -2835,6 +2841,133 @@ public class CameraSessionManager {
         for (IotcSession camera : cameraList) {
             camera.removeCallback(callback);
         }
+    }
+
+    /**
+     * A reply of an NVR goes to the screen's ParamCallback as IotcDeviceManager hands replies on
+     * (onFrame433 with the sub-command header, else onDataB1); a preset list also goes to the
+     * ExtendedCallbacks item by item (onExtStateH1(name, id, false)), then its end (true).
+     */
+    @Override
+    public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
+        boolean sub = len >= 16 && ByteUtil.bytesToInt(data, 4) == len - 16;
+        ParamCallback cb = session.getParamCallback();
+        if (cb != null) {
+            if (sub) {
+                cb.onFrame433(session.uid, data, type, ByteUtil.bytesToInt(data, 0), ByteUtil.bytesToInt(data, 4),
+                        ByteUtil.bytesToInt(data, 8), ByteUtil.bytesToInt(data, 12), 1, len);
+            } else {
+                cb.onDataB1(session.uid, data, len);
+            }
+        }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
+            presetItems(session.callbacks(), session.uid, data, len);
+        }
+    }
+
+    /** A preset list reply (36-byte entries: name, id) told entry by entry, then its end. */
+    static void presetItems(List<ExtendedCallback> callbacks, String uid, byte[] data, int len) {
+        for (int off = 16; off + 36 <= len; off += 36) {
+            int end = off;
+            while (end < off + 32 && data[end] != 0) {
+                end++;
+            }
+            String name = new String(data, off, end - off);
+            int id = ByteUtil.bytesToInt(data, off + 32);
+            for (ExtendedCallback c : callbacks) {
+                c.onExtStateH1(name, id, false);
+            }
+        }
+        for (ExtendedCallback c : callbacks) {
+            c.onExtStateH1(uid, 0, true);
+        }
+    }
+
+    /** Live stream of one NVR channel at a quality (1 high, 2 standard): 0x4014 for that channel. */
+    public void createStream(String uid, int quality, int channel) {
+        IotcSession camera = findCamera(uid);
+        if (camera != null) {
+            if (!camera.isStarted()) {
+                startNvrLive(uid, quality, channel);
+            }
+            camera.sendIOCtrl(0, 0x4014, IOTCProtocol.NvrCommand.buildLive(channel, quality));
+            camera.setCurrentChannel(channel);
+            camera.setLiveMode(true);
+        }
+    }
+
+    public void startStream(String uid, int avChannel, int channel, int quality, int mode, int flag) {
+        createStream(uid, quality, channel);
+    }
+
+    /** The live stream moves from one channel to another. */
+    public void switchChannel(String uid, int channel, int newChannel) {
+        IotcSession camera = findCamera(uid);
+        createStream(uid, camera != null && camera.getStreamQuality() > 0 ? camera.getStreamQuality() : 2, newChannel);
+    }
+
+    public void openChannelStream(String uid, int avChannel, int channel, int quality, int mode, int flag) {
+        createStream(uid, quality, channel);
+    }
+
+    public void stopShow(String uid, int channel) {
+        stopStream(uid, channel);
+    }
+
+    public void stopStream(String uid, int quality, int channel) {
+        stopStream(uid, channel);
+    }
+
+    public void startAudioStream(String uid, int channel) {
+        startAudio(uid, channel);
+    }
+
+    public void stopAudioStream(String uid, int channel) {
+        stopNvrAudio(uid, channel);
+    }
+
+    public int pausePlayback(String uid, int channel) {
+        return pausePlayback(uid, 0L, channel);
+    }
+
+    public void resumeNvrPlayback(String uid, int channel) {
+        resumePlayback(uid, 0L, channel);
+    }
+
+    public void pauseSdPlayback(String uid, int channel, byte codec) {
+        pauseRecordPlay(uid, 0L, channel);
+    }
+
+    public void resumeSdPlayback(String uid, int channel, byte codec) {
+        resumeRecordPlay(uid, 0L, channel);
+    }
+
+    /** Playback of the NVR's recording from time (seconds). */
+    public void startChannelPlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, byte codec) {
+        startPlayback(uid, time, channel);
+    }
+
+    /** Playback of the channel's card recording from time (seconds). */
+    public void startTimePlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, int codec) {
+        startRecordPlay(uid, time, channel);
+    }
+
+    /** Recordings of a channel from a day's start. */
+    public void queryRecordList(String uid, int channel, int childChannel, int start, int type, int stream, byte codec) {
+        searchRecords(uid, channel, childChannel, type, start, start + 86400);
+    }
+
+    public void queryRecordListEx(String uid, int channel, int childChannel, int start, int type, int stream, int codec) {
+        searchRecords(uid, channel, childChannel, type, start, start + 86400);
+    }
+
+    /** Events of a channel between two times (seconds). */
+    public int getEventList(String uid, int channel, int childChannel, int start, int end) {
+        return getEventList(uid, start, end, 0, 0, childChannel);
+    }
+
+    public void requestAdvanceInfo(String uid) {
+        requestAdvanceInfo(uid, 0);
     }
 
     /**

@@ -6,7 +6,9 @@ import com.my.IOTC.UBICAPIs;
 import com.mp4.RecordHelperMp4v2;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
+import com.sylato.manager.DeviceStateDispatcher;
 import com.sylato.manager.DeviceStateInfo;
+import com.sylato.manager.LoginStateDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,8 @@ public class IotcSession {
     public static final int STATE_TIMEOUT = 7;
     public static final int STATE_WRONG_PASSWORD = 8;
     public static final int STATE_LOGIN_NEEDED = 10;
+    /** Told as onExtResultI(uid, 2, STREAM_READY) when a channel of a logged-in session is started. */
+    public static final int STREAM_READY = 200;
 
     /** Takes the IO control replies of a session (the managers parse them). */
     public interface Receiver {
@@ -135,7 +139,7 @@ public class IotcSession {
     }
 
     /** The callbacks set now. */
-    private List<ExtendedCallback> callbacks() {
+    List<ExtendedCallback> callbacks() {
         List<ExtendedCallback> list = new ArrayList<>(sharedCallbacks);
         for (ExtendedCallback cb : extendedCallbacks) {
             if (cb != null && !list.contains(cb)) {
@@ -192,6 +196,11 @@ public class IotcSession {
         this.currentChannel = channel;
         if (sid >= 0 && avIndex < 0) {
             new Thread(this::login, "iotc-login-" + uid).start();
+        } else if (avIndex >= 0) {
+            // Logged in already: the AV channel is ready for a stream (msgType 2, param 200).
+            for (ExtendedCallback cb : callbacks()) {
+                cb.onExtResultI(uid, 2, STREAM_READY);
+            }
         }
     }
 
@@ -295,8 +304,13 @@ public class IotcSession {
     }
 
     private void setState(int newState) {
+        boolean wasOnline = state == STATE_CONNECTED;
         state = newState;
         lastActiveTime = System.currentTimeMillis();
+        if (newState != STATE_CONNECTING && (newState == STATE_CONNECTED) != wasOnline || newState == STATE_WRONG_PASSWORD) {
+            DeviceStateDispatcher.getInstance().onDeviceStateChanged(uid, newState == STATE_CONNECTED);
+            LoginStateDispatcher.getInstance().onStateChanged(newState == STATE_CONNECTED);
+        }
         for (ExtendedCallback cb : callbacks()) {
             cb.onExtResultI(uid, 0, newState);
         }
