@@ -187,12 +187,12 @@ public class WTWAT_DoorBellLogActivity extends BaseActivity implements
 				new DeviceQueryCallback() {
 
 					@Override
-					public void onRecordResult(boolean result,
+					public void onAlarmRecordRemoved(boolean result,
 							final boolean lastPart, AlarmRecord mdrRecord) {
 					}
 
 					@Override
-					public void onLogResult(boolean result,
+					public void onAlarmRecordAdded(boolean result,
 							final boolean lastPart, final AlarmRecord mdrRecord) {
 						if (result == true) {
 							// The last part only triggers publishing; its record argument is not

@@ -125,7 +125,7 @@ public class WTWAT_DoorBellPictureActivity extends BaseActivity implements
 	// loads the picture from cloud storage when available, otherwise from the local file or the device
 	public void loadPicture() {
 		boolean cloudSupported = (deviceInfo.supportsCloud() && deviceInfo
-				.cloudEnabled)
+				.cloudEnabled == 1)
 				&& deviceInfo.isCloudLogEnabled();
 		boolean useV1Interface = false;
 		// This gives useV1Interface = cloudSupported && !(cloudVersion > 0 && isModelGroupV0()),
@@ -275,7 +275,7 @@ public class WTWAT_DoorBellPictureActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onXResult(String uid, boolean result) {
+	public void onExchangeResult(String uid, boolean result) {
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class WTWAT_DoorBellPictureActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onA1Result(boolean result) {
+	public void onAuthResult(boolean result) {
 	}
 
 	@Override

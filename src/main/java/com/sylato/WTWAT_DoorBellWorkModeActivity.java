@@ -690,7 +690,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 		JsonEventDispatcher.getInstance().setListener(new SessionCallback() {
 			
 			@Override
-			public void onInfoCallback(boolean Status, JSONObject jsonObject) {
+			public void onJsonResult(boolean Status, JSONObject jsonObject) {
 				if(Status){
 					Message msg = handler.obtainMessage(0);
 					msg.obj = jsonObject;
@@ -701,7 +701,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 			}
 			
 			@Override
-			public void onSetCallback(boolean Status) {
+			public void onSessionResult(boolean Status) {
 				if(Status){
 					handler.sendEmptyMessage(3);
 				}else{

@@ -31,6 +31,8 @@ import com.sylato.bean.AlarmRecord;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.ConnectionEventDispatcher;
+
+import callback.DeviceQueryCallback;
 import com.sylato.util.AppLog;
 import com.sylato.util.CommonUtil;
 import com.sylato.util.DeviceModelGroups;
@@ -168,7 +170,7 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 		bundle.putString("dev_uid", device.uid);
 		bundle.putString("dev_uuid",device.alias);
 		bundle.putString("dev_nickName", device.nickName);
-		bundle.putString("conn_status", device.connectionStatus);
+		bundle.putString("conn_status", device.connStatus);
 		bundle.putString("view_acc", device.account);
 		bundle.putString("view_pwd", device.password);
 		bundle.putInt("camera_channel", device.cameraChannel);
@@ -619,10 +621,10 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 	private long startTimeMillis;
 	public void registerCallback() {
 
-		ConnectionEventDispatcher.getInstance().setListener(new DoorBellEvents.DoorBellCallback() {
+		ConnectionEventDispatcher.getInstance().setListener(new DeviceQueryCallback() {
 
 			@Override
-			public void onEventLog(boolean isOk, boolean isFinish, AlarmRecord log) {
+			public void onAlarmRecordAdded(boolean isOk, boolean isFinish, AlarmRecord log) {
 				if (isOk) {
 					// A finish callback never touches log; only per-record callbacks dereference
 					// it.
@@ -643,7 +645,7 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 			}
 
 			@Override
-			public void onTemperatureLog(boolean isOk, boolean isFinish, AlarmRecord log) {
+			public void onAlarmRecordRemoved(boolean isOk, boolean isFinish, AlarmRecord log) {
 				if (isOk) {
 					if (isFinish) {
 						messageHandler.sendEmptyMessage(4);
@@ -889,9 +891,7 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 	protected void onPause() {
 		super.onPause();
 		if(cloudProvider!=null) {
-			if (cloudProvider.ossTask != null) {
-				cloudProvider.ossTask.a();
-			}
+			cloudProvider.reset();
 		}
 		if (deviceInfo != null) {
 			boolean isRegister = deviceInfo.isRegistered() && deviceInfo.isBound && deviceInfo.isVerified();

@@ -114,18 +114,14 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     private Date currentTime;
 
     /**
-     * Stops the pending cloud request held by ossProvider (a() then c()) and drops it, so a second
-     * call is a no-op for that request. It also clears the alarm record callback, so records from
+     * Drops the cloud requests still pending on ossProvider, so their results are not
+     * delivered. It also clears the alarm record callback, so records from
      * a running query no longer reach messageHandler. Called from onPause and before opening the
      * history screen.
      */
     public void releaseResources() {
         if (ossProvider != null) {
-            if (ossProvider.pendingRequest != null) {
-                ossProvider.pendingRequest.a();
-                ossProvider.pendingRequest.c();
-                ossProvider.pendingRequest = null;
-            }
+            ossProvider.reset();
         }
         ConnectionEventDispatcher.getInstance().setListener(null);
     }
@@ -811,6 +807,10 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     public void onExtDataM0(String did, byte[] pushData, int dataLength, long readBytes, int connectState,
                            int streamIndex, int timeoutInterval, int pushState) {
 
+    }
+
+    @Override
+    public void onBufferLevel(int level) {
     }
 
     @Override

@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import aplist.ApListCallback;
+import callback.ApListCallback;
 import com.msg.messageManager.MessageManager;
 import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcSession;
+import com.tutk.IOTC.IotcListener;
 import com.tutk.IOTC.CameraTask;
 import com.tutk.IOTC.IOTCProtocol;
-import com.sylato.DeviceConnection;
 import com.sylato.WTWAT_DeviceIpcSettingActivity;
 import com.sylato.adapter.DoorbellLogAdapter;
 import com.sylato.base.BaseActivity;
@@ -54,7 +54,7 @@ import java.util.List;
  * Shows the event log, battery level and WiFi status, and links to live view and settings.
  */
 public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
-        implements View.OnClickListener, ParamCallback, ExtendedCallback {
+        implements View.OnClickListener, ParamCallback, ExtendedCallback, IotcListener {
 
     private static final int MSG_LOG_ERROR = 0;
     private static final int MSG_LOG_RECEIVED = 1;
@@ -74,7 +74,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
     private String viewAccount;     // View account username
     private String viewPassword;    // View account password
     private int channel;            // Camera channel number
-    private DeviceConnection connection; // Active connection session
+    private IotcSession connection; // Active connection session
 
     // --- UI elements ---
     private ImageView backButton;           // Back button
@@ -418,7 +418,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
              * @param logRecord the delivered record when not at the end
              */
             @Override
-            public void onLogsResult(boolean isSuccess, boolean isEnd, AlarmRecord logRecord) {
+            public void onAlarmRecordAdded(boolean isSuccess, boolean isEnd, AlarmRecord logRecord) {
                 if (isSuccess) {
                     if (isEnd) {
                         // At the end of a batch, logRecord is not read, so it may be absent there.
@@ -440,7 +440,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
 
 
             @Override
-            public void onLogsResultAll(boolean isSuccess, boolean isEnd, AlarmRecord logRecord) {
+            public void onAlarmRecordRemoved(boolean isSuccess, boolean isEnd, AlarmRecord logRecord) {
                 if (isSuccess) {
                     if (isEnd) {
                         handler.sendEmptyMessage(MSG_LOG_PARTIAL_END);
@@ -456,14 +456,14 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             }
         });
         // Set WiFi scan list callback
-        MessageManager.getInstance().setListListener(new ApListCallback() {
+        MessageManager.getInstance().setApListCallback(new ApListCallback() {
             @Override
-            public void onApListResult(List<IOTCProtocol.IpcEntry> ipcEntries) {
+            public void onApListReceived(List<IOTCProtocol.IpcEntry> ipcEntries) {
                 // Each result replaces the list rather than adding to it, so entries from an
                 // earlier scan do not linger.
                 wifiList.clear(); // Clear old WiFi list
                 wifiList.addAll(ipcEntries);
-                MessageManager.getInstance().refresh();
+                MessageManager.getInstance().clearApListCallback();
                 // The message is posted after the list is filled, so the handler sees the new
                 // entries when it highlights.
                 handler.sendEmptyMessage(MSG_WIFI_LIST_LOADED);
@@ -514,7 +514,11 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
     }
 
     @Override
-    public void onExtRawF1(byte[] data, int len, int pos, long ts) {
+    public void onBufferLevel(int level) {
+    }
+
+    @Override
+    public void onExtDataF1(byte[] data, int len, int pos, long ts) {
     }
 
     @Override
@@ -915,7 +919,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
     }
 
     @Override
-    public void onResultQ2(String fromDid, int resultType0, int resultType1) {
+    public void onExtResultQ(String fromDid, int resultType0, int resultType1) {
     }
 
     @Override

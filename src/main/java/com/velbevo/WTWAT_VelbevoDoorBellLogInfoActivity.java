@@ -157,7 +157,7 @@ public class WTWAT_VelbevoDoorBellLogInfoActivity extends BaseActivity implement
         ConnectionEventDispatcher.getInstance().setListener(new DeviceQueryCallback() {
 
             @Override
-            public void onLogResult(boolean isSuccess, boolean isComplete, AlarmRecord info) {
+            public void onAlarmRecordRemoved(boolean isSuccess, boolean isComplete, AlarmRecord info) {
                 if (isSuccess) {
                     if (isComplete) {
                         handler.sendEmptyMessage(2);
@@ -178,7 +178,7 @@ public class WTWAT_VelbevoDoorBellLogInfoActivity extends BaseActivity implement
             }
 
             @Override
-            public void onRecordResult(boolean isSuccess, boolean isComplete, AlarmRecord info) {
+            public void onAlarmRecordAdded(boolean isSuccess, boolean isComplete, AlarmRecord info) {
             }
         });
     }

@@ -98,15 +98,15 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 2:
-					if (loadingDialog != null && loadingDialog.isShowing())
+					if (loadingDialog != null && loadingDialog.isProgressVisible())
 						loadingDialog.dismiss();
 					MessageUtil.showToast(WTWAT_VelbevoDoorBellOSSInfoActivity.this, R.string.MyCameraFcammaxmaxproStringMix_HuoQuShiBai, Toast.LENGTH_SHORT);
 					break;
 				case 1:
-					if (loadingDialog != null && loadingDialog.isShowing())
+					if (loadingDialog != null && loadingDialog.isProgressVisible())
 						loadingDialog.dismiss();
 					if (adapter != null)
-						adapter.setCloudProvider(cloudProvider);
+						adapter.setProvider(cloudProvider);
 					synchronized (cloudFileList)
 					{
 						List<OssMessage> datalist = (List<OssMessage>) msg.obj;
@@ -147,7 +147,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 					break;
 				
 				case 9: {
-					if (loadingDialog != null && loadingDialog.isShowing())
+					if (loadingDialog != null && loadingDialog.isProgressVisible())
 						loadingDialog.dismiss();
 					synchronized (cloudLogFileList)
 					{
@@ -193,7 +193,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 				break;
 				
 				case 4: {
-					if (loadingDialog != null && loadingDialog.isShowing())
+					if (loadingDialog != null && loadingDialog.isProgressVisible())
 						loadingDialog.dismiss();
 					Toast.makeText(WTWAT_VelbevoDoorBellOSSInfoActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_HuoQuShiBai), Toast.LENGTH_SHORT).show();
 				}
@@ -206,16 +206,16 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 				
 				case 1002:
 				{
-					if (loadingDialog != null && loadingDialog.isShowing())
+					if (loadingDialog != null && loadingDialog.isProgressVisible())
 						loadingDialog.dismiss();
 					groupFilesByDate();
-					adapter.setData(dateGroupedFiles);
+					adapter.setGroups(dateGroupedFiles);
 				}
 				break;
 				
 				case 1003:
 				{
-					if (loadingDialog != null && !loadingDialog.isShowing())
+					if (loadingDialog != null && !loadingDialog.isProgressVisible())
 						loadingDialog.show();
 				}
 				break;
@@ -267,10 +267,10 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (loadingDialog != null && loadingDialog.isShowing())
+							if (loadingDialog != null && loadingDialog.isProgressVisible())
 								loadingDialog.dismiss();
 							groupFilesByDate();
-							adapter.setData(dateGroupedFiles);
+							adapter.setGroups(dateGroupedFiles);
 						}
 					});
 				}
@@ -393,13 +393,13 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 		calendar.setOnClickListener(new CCalendar.OnCalendarListener() {
 			@Override
 			public void onPrevMonth() {
-				calendar.changeMonth(-1);
+				calendar.shiftMonth(-1);
 				
 			}
 			
 			@Override
 			public void onNextMonth() {
-				calendar.changeMonth(1);
+				calendar.shiftMonth(1);
 				
 			}
 			
@@ -409,7 +409,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 			
 			@Override
 			public void onDateSelected(String date) {
-				if (loadingDialog != null && !loadingDialog.isShowing())
+				if (loadingDialog != null && !loadingDialog.isProgressVisible())
 					loadingDialog.show();
 				// Queries use the raw date string; only the label gets dashes.
 				onTextResult(date);
@@ -431,7 +431,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 				calendarPopup.dismiss();
 			}
 		});
-		calendarPopup.showAtLocation(view.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+		calendarPopup.showAtLocation((View) view.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
 	}
 	
 	public String formatSeconds(int longs) {
@@ -468,7 +468,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 			cloudProvider.queryFileList(deviceUid, "video", StringUtils.getTodayDate(), "");
 			cloudProvider.queryFileList(deviceUid, "logfile", StringUtils.getTodayDate(), "");
 		}
-		adapter.setCloudProvider(cloudProvider);
+		adapter.setProvider(cloudProvider);
 	}
 	
 	public void initViews() {
@@ -491,7 +491,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 		
 		ossInfoList = (ListView) findViewById(R.id.oss_info_lv);
 		adapter = new DoorbellOssAdapter(this);
-		adapter.setOnOssClickListener(itemClickListener);
+		adapter.setListener(itemClickListener);
 		ossInfoList.setAdapter(adapter);
 		
 		dateHeadLayout = (LinearLayout) findViewById(R.id.date_head_ll);
@@ -605,7 +605,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 			// opens it.
 			if (data.getDownloadState() == 0)
 			{
-				if (loadingDialog != null && !loadingDialog.isShowing())
+				if (loadingDialog != null && !loadingDialog.isProgressVisible())
 					loadingDialog.show();
 				cloudProvider.downloadFile(data, device);
 				Toast.makeText(WTWAT_VelbevoDoorBellOSSInfoActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShuaXin), 500).show();
@@ -653,7 +653,7 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 			cloudProvider.setHandler(null);
 		
 		if (loadingDialog != null) {
-			if (loadingDialog.isShowing()) {
+			if (loadingDialog.isProgressVisible()) {
 				loadingDialog.dismiss();
 				loadingDialog = null;
 			}

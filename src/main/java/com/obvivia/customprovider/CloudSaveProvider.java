@@ -142,6 +142,22 @@ public class CloudSaveProvider {
 		});
 	}
 
+	/** Fetches one stored picture by its object key and hands it on decoded. */
+	public void downloadObject(final String key) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					byte[] data = get("file", uid, "picture", "name", key);
+					send(MSG_DOWNLOADED, BitmapFactory.decodeByteArray(data, 0, data.length));
+				} catch (IOException e) {
+					Log.e(TAG, "downloadObject " + key + ": " + e);
+					send(MSG_DOWNLOAD_FAILED, key);
+				}
+			}
+		});
+	}
+
 	private void download(final OssMessage file, final File target) {
 		executor.execute(new Runnable() {
 			@Override

@@ -2542,7 +2542,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int alarmAreaSetting;
     public boolean alarmEnabled;
     public int alarmMode;
-    public List<CameraDevice> alarmRecords;
+    public List<AlarmRecord> alarmRecords = new ArrayList<AlarmRecord>();
     public int alarmSupported;
     public int alarmType;
     public String alias;
@@ -2733,7 +2733,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String nickName;
     public String nickname;
     public int notifyMode;
-    public boolean nvrChannel;
     public boolean offlineFlag;
     public int onePageShowNvrSum;
     public int onlineStatus;
@@ -3445,8 +3444,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return noGlobalDefense;
     }
 
-    public boolean getNvrChannel() {
-        return nvrChannel;
+    /** The channel of an NVR's child camera. */
+    public int getNvrChannel() {
+        return channelIndex;
     }
 
     public int getNvrId() {

@@ -922,6 +922,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 12, 4, 0, IOTCProtocol.ints(start, end, fromCard ? 1 : 0)));
     }
 
+    /** The doorbell's event records of a time window, from the device, or from its card when not cloud-registered. */
+    public void requestCloudLogs(String uid, int start, int end, boolean registered, com.obvivia.customprovider.CloudSaveProvider provider) {
+        requestDoorbellLogs(uid, start, end, !registered);
+    }
+
     public void requestAlarmPicture(String uid, int time) {
         cmd(uid, SUB_ALARM_PICTURE, time);
     }
