@@ -29,7 +29,7 @@ public class EditDeviceTest {
     public void addCamera() {
         camera = new CameraDevice(UID, "Front door", "admin", "1234", 0);
         camera.alias = UID;
-        camera.username = "admin";
+        camera.account = "admin";
         DeviceListFragment.cameraList.add(camera);
     }
 
