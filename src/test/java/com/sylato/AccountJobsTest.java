@@ -16,11 +16,14 @@ import com.dordenex.NVRIPC.R;
 import com.sylato.base.AppConstants;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.RecordFile;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.sylato.bean.UserSession;
+import com.sylato.http.ApiClient;
 import com.sylato.manager.AccountManager;
 import com.sylato.util.CloudApi;
 import com.sylato.util.ProfileStore;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -192,6 +195,32 @@ public class AccountJobsTest {
             WTWAT_UbiaApplication.isSdkInitialized = false;
             ProfileStore.getInstance().remove(AppConstants.SAVED_ACCOUNT);
         }
+    }
+
+    @Test
+    public void olderRegisterScreenCreatesAnAccountThatApiClientLogsInto() throws Exception {
+        String account = "old" + nextPhone++ + "@mail.test";
+        ActivityController<WTWAT_RegsiterActivity> controller = Robolectric.buildActivity(WTWAT_RegsiterActivity.class).setup();
+        WTWAT_RegsiterActivity register = controller.get();
+        waitFor(() -> register.authId != null);
+        type(register, R.id.reg_username, account);
+        type(register, R.id.reg_password, "secret1");
+        type(register, R.id.reg_repassword, "secret1");
+        type(register, R.id.edtValidCode, cloud.getImageCode(register.authId));
+        register.findViewById(R.id.regButton).performClick();
+        waitFor(register::isFinishing);
+        controller.pause().stop().destroy();
+
+        final List<JSONObject> replies = new ArrayList<>();
+        new ApiClient().login(account, "secret1", new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, JSONObject response) {
+                replies.add(response);
+            }
+        });
+        waitFor(() -> !replies.isEmpty());
+        assertTrue(replies.get(0).optBoolean("state"));
+        assertFalse(replies.get(0).optString("Token").isEmpty());
     }
 
     @Test
