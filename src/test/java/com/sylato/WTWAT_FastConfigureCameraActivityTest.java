@@ -33,6 +33,7 @@ public class WTWAT_FastConfigureCameraActivityTest {
     @Before
     public void startCamera() throws Exception {
         System.setProperty("multicast.host", "127.0.0.1");
+        System.setProperty("lan.broadcast.host", "127.0.0.1");
         lan = new LanCamera().addCamera("CAMA1234567890ABCWTW");
         lan.start();
         // The screen plays its "connecting" prompt; the test media player knows every clip.
@@ -43,6 +44,7 @@ public class WTWAT_FastConfigureCameraActivityTest {
     public void stopCamera() {
         lan.stop();
         System.clearProperty("multicast.host");
+        System.clearProperty("lan.broadcast.host");
     }
 
     @Test

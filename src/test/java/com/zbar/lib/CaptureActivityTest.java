@@ -12,6 +12,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,16 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureActivityTest {
     private static final String UID = "ABCD1234567890EFGWTW";
+
+    @Before
+    public void keepSearchesOnThisMachine() {
+        System.setProperty("lan.broadcast.host", "127.0.0.1");
+    }
+
+    @After
+    public void clear() {
+        System.clearProperty("lan.broadcast.host");
+    }
 
     @Test
     public void decodesAUidPictureAndOpensTheAddScreenWithIt() throws Exception {
