@@ -380,7 +380,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         File directory;
         // NVR channels and multi-channel devices keep their files in a subfolder named after the
         // channel. Other devices use the uid folder itself.
-        if (!selectedDevice.nvrChannel && !selectedDevice.multiChannel) {
+        if (!selectedDevice.isNvrChannel && !selectedDevice.multiChannel) {
             directory = new File(baseDir.getAbsolutePath() + "/");
         } else {
             directory = new File(baseDir.getAbsolutePath() + "/" + selectedDevice.getChannel());

@@ -2943,12 +2943,12 @@ public class CameraSessionManager implements IotcSession.Receiver {
     }
 
     /** Playback of the NVR's recording from time (seconds). */
-    public void startChannelPlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, byte codec) {
+    public void startChannelPlayback(String uid, int channel, int nvrChannel, int time, long offset, int stream, byte codec) {
         startPlayback(uid, time, channel);
     }
 
     /** Playback of the channel's card recording from time (seconds). */
-    public void startTimePlayback(String uid, int channel, boolean nvrChannel, int time, long offset, int stream, int codec) {
+    public void startTimePlayback(String uid, int channel, int nvrChannel, int time, long offset, int stream, int codec) {
         startRecordPlay(uid, time, channel);
     }
 
