@@ -390,40 +390,40 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 	public void registerDeviceListener() {
 		ConnectionManager.getInstance().setCallback(new IpcCallback() {
 			@Override
-			public void onW(boolean isSuccess, boolean isSetting,
+			public void onBeanWriteResult(boolean isSuccess, boolean isSetting,
 					DeviceBean device) {
 			}
 
 			@Override
-			public void onV(boolean isO) {
+			public void onValidateResult(boolean isO) {
 			}
 
 			@Override
-			public void onU(boolean isSuccess, boolean iscode, byte[] result) {
+			public void onUserData(boolean isSuccess, boolean iscode, byte[] result) {
 			}
 
 			@Override
-			public void onT(boolean isSuccess) {
+			public void onTestResult(boolean isSuccess) {
 			}
 
 			@Override
-			public void onS(boolean success) {
+			public void onSaveResult(boolean success) {
 			}
 
 			@Override
-			public void onR(boolean isSuccess) {
+			public void onResetResult(boolean isSuccess) {
 			}
 
 			@Override
-			public void onQ(boolean isSuccess) {
+			public void onQuitResult(boolean isSuccess) {
 			}
 
 			@Override
-			public void onP(boolean isSuccess, DateTimeBytes dateBean) {
+			public void onDateTime(boolean isSuccess, DateTimeBytes dateBean) {
 			}
 
 			@Override
-			public void onO(int audioStatus) {
+			public void onCode(int audioStatus) {
 				// This callback can arrive off the main thread. The view update is posted through
 				// message 101 instead of being made here.
 				playState = audioStatus;
@@ -431,52 +431,52 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onN(boolean IsStartOk) {
+			public void onNotifyResult(boolean IsStartOk) {
 
 			}
 
 			@Override
-			public void onM(boolean isSuccess, boolean iscode, byte[] result) {
+			public void onModeData(boolean isSuccess, boolean iscode, byte[] result) {
 
 			}
 
 			@Override
-			public void onL(boolean isSuccess, boolean isSetting, byte[] result) {
+			public void onListData(boolean isSuccess, boolean isSetting, byte[] result) {
 
 			}
 
 			@Override
-			public void onK(boolean result) {
+			public void onKeepAliveResult(boolean result) {
 
 			}
 
 			@Override
-			public void onJ2(boolean isSuccess, boolean isSetting, byte[] result) {
+			public void onJobData(boolean isSuccess, boolean isSetting, byte[] result) {
 
 			}
 
 			@Override
-			public void onI2(boolean isSuccess, DeviceBean dev, boolean isSetting) {
+			public void onBeanUpdate(boolean isSuccess, DeviceBean dev, boolean isSetting) {
 
 			}
 
 			@Override
-			public void onH2(boolean isSuccess, boolean isSetting, byte[] result) {
+			public void onHistoryData(boolean isSuccess, boolean isSetting, byte[] result) {
 
 			}
 
 			@Override
-			public void onG2(boolean isSuccess) {
+			public void onGrantResult(boolean isSuccess) {
 
 			}
 
 			@Override
-			public void onF2(boolean isSuccess) {
+			public void onFormatResult(boolean isSuccess) {
 
 			}
 
 			@Override
-			public void onE2(boolean isSuccess) {
+			public void onEnableResult(boolean isSuccess) {
 				if (isSuccess) {
 					handler.sendEmptyMessage(4);
 				} else {
@@ -485,63 +485,63 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onD2(boolean isSuccess, PlayStatus status) {
+			public void onPlayStatus(boolean isSuccess, PlayStatus status) {
 
 			}
 
 			@Override
-			public void onC2(boolean isSuccess, boolean isSetting, byte[] result) {
+			public void onCapabilityData(boolean isSuccess, boolean isSetting, byte[] result) {
 
 			}
 
 			@Override
-			public void onB2(boolean isInit) {
+			public void onBindResult(boolean isInit) {
 
 			}
 
 			@Override
-			public void onA2(boolean isSuccess, boolean isO, byte[] result) {
+			public void onAttributeData(boolean isSuccess, boolean isO, byte[] result) {
 				if (isSuccess) {
 					iotcManager.requestNetworkPlayStatus(deviceInfo.uid);
 				}
 			}
 
 			@Override
-			public void onZ(boolean isSuccess) {
+			public void onClearResult(boolean isSuccess) {
 				// Waits 500 ms before message 104 re-runs f2 for this device.
 				handler.sendEmptyMessageDelayed(104, 500);
 			}
 
 			@Override
-			public void onY(boolean isSuccess) {
+			public void onSyncResult(boolean isSuccess) {
 
 			}
 
 			@Override
-			public void onX(boolean isSuccess) {
+			public void onExitResult(boolean isSuccess) {
 
 			}
 
 			@Override
-			public void onA(boolean isSuccess) {
+			public void onApplyResult(boolean isSuccess) {
 				if (isSuccess) {
 					handler.sendEmptyMessage(3);
 				}
 			}
 
 			@Override
-			public void onB(boolean isSuccess, boolean isSetting,
+			public void onBeanResult(boolean isSuccess, boolean isSetting,
 					DeviceBean device) {
 
 			}
 
 			@Override
-			public void onC(boolean isSuccess, boolean iscode, byte[] result) {
+			public void onConfigData(boolean isSuccess, boolean iscode, byte[] result) {
 
 			}
 
 			@Override
-			public void onD(boolean isSuccess) {
+			public void onDeleteResult(boolean isSuccess) {
 				if (isSuccess) {
 					IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
 				} else {
@@ -551,7 +551,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onE(DeviceBean result) {
+			public void onDeviceBean(DeviceBean result) {
 				// Only a status above 0 replaces deviceMusicInfo. Otherwise the previous value is
 				// kept and the current-music bar is not updated.
 				if (result.getStatus() > 0) {
@@ -561,22 +561,22 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onF(boolean isSuccess, boolean isSetting, byte[] result) {
+			public void onFileData(boolean isSuccess, boolean isSetting, byte[] result) {
 
 			}
 
 			@Override
-			public void onG(boolean isSuccess, boolean isSetting, byte[] result) {
+			public void onGeneralData(boolean isSuccess, boolean isSetting, byte[] result) {
 
 			}
 
 			@Override
-			public void onH(boolean isSuccess) {
+			public void onHandshakeResult(boolean isSuccess) {
 
 			}
 
 			@Override
-			public void onI(boolean isSuccess, boolean isSetting, byte[] result) {
+			public void onInfoData(boolean isSuccess, boolean isSetting, byte[] result) {
 
 			}
 
@@ -669,7 +669,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 		protected Void doInBackground(List<MediaItem>... params) {
 			for (int i = 0; i < params[0].size(); i++) {
 				MediaItem item = params[0].get(i);
-				item.thumbnail = ImageCacheHelper.getInstance().loadImage(item.getUrl());
+				item.thumbnail = ImageCacheHelper.getInstance().loadDrawable(item.getUrl());
 			}
 			return null;
 		}

@@ -524,7 +524,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				new IpcCallback() {
 
 					@Override
-					public void onAddOnlineResult(boolean b) {
+					public void onApplyResult(boolean b) {
 						if(b){
 							handler.sendEmptyMessage(1);
 						}
@@ -532,12 +532,12 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onTrackQueryResult(boolean b, boolean b2, DeviceBean deviceBean) {
+					public void onBeanResult(boolean b, boolean b2, DeviceBean deviceBean) {
 						
 					}
 
 					@Override
-					public void onAlbumTracksReceived(boolean b, boolean b1, byte[] data) {
+					public void onInfoData(boolean b, boolean b1, byte[] data) {
 						// b1 为 true 时是最后一段数据
 						if(b){
 							if(b1){
@@ -565,7 +565,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onPlayCommandResult(boolean b) {
+					public void onDeleteResult(boolean b) {
 						if (b) {
 							// 成功
 							IotcDeviceManager.getInstance().requestNetworkPlayStatus(
@@ -577,161 +577,161 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onCurrentTrackChanged(DeviceBean deviceBean) {
+					public void onDeviceBean(DeviceBean deviceBean) {
 						
 					}
 
 					@Override
-					public void onAlbumListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onAttributeData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onCategoryListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onConfigData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onVolumeResult(boolean b) {
+					public void onBindResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onSearchResultReceived(boolean b, boolean b1, byte[] data) {
+					public void onCapabilityData(boolean b, boolean b1, byte[] data) {
 
 						
 					}
 
 					@Override
-					public void onLocalListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onFileData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onDeleteResult(boolean b) {
+					public void onFormatResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onPlayListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onGeneralData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onPlayStatusReceived(boolean b, PlayStatus playStatus) {
+					public void onPlayStatus(boolean b, PlayStatus playStatus) {
 						
 					}
 
 					@Override
-					public void onRemoveOnlineResult(boolean b) {
+					public void onEnableResult(boolean b) {
 						if(b){
 							handler.sendEmptyMessage(4);
 						}
 					}
 
 					@Override
-					public void onPlayModeResult(boolean b) {
+					public void onGrantResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onNextResult(boolean b) {
+					public void onHandshakeResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onFavoriteListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onHistoryData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onTrackUpdated(boolean b, DeviceBean deviceBean, boolean b1) {
+					public void onBeanUpdate(boolean b, DeviceBean deviceBean, boolean b1) {
 						
 					}
 
 					@Override
-					public void onDownloadListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onJobData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onPreviousResult(boolean b) {
+					public void onKeepAliveResult(boolean b) {
 					}
 
 					@Override
-					public void onRadioListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onListData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onRankListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onModeData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onDownloadResult(boolean b) {
+					public void onNotifyResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onPlayStateChanged(int i) {
+					public void onCode(int i) {
 						playState = i;
 						handler.sendEmptyMessage(101);
 						
 					}
 
 					@Override
-					public void onDateTimeReceived(boolean b, DateTimeBytes dateTimeBytes) {
+					public void onDateTime(boolean b, DateTimeBytes dateTimeBytes) {
 						
 					}
 
 					@Override
-					public void onSeekResult(boolean b) {
+					public void onQuitResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onStopResult(boolean b) {
+					public void onResetResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onClearListResult(boolean b) {
+					public void onSaveResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onSaveListResult(boolean b) {
+					public void onTestResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onStorageInfoReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onUserData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onSleepTimerResult(boolean b) {
+					public void onValidateResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onTrackInfoReceived(boolean b, boolean b1, DeviceBean deviceBean) {
+					public void onBeanWriteResult(boolean b, boolean b1, DeviceBean deviceBean) {
 						
 					}
 
 					@Override
-					public void onAlarmResult(boolean b) {
-						
-					}
-
-					@Override
-					public void onSettingsResult(boolean b) {
+					public void onExitResult(boolean b) {
 						
 					}
 
 					@Override
 					public void onSyncResult(boolean b) {
+						
+					}
+
+					@Override
+					public void onClearResult(boolean b) {
 						
 					}
 				});

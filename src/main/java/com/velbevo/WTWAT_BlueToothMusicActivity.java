@@ -1682,7 +1682,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 	public void registerDeviceListener() {
 		ConnectionManager.getInstance().setCallback(new IpcCallback() {
 			@Override
-			public void onActionResult(boolean isOk) {
+			public void onSaveResult(boolean isOk) {
 				if (isOk) {
 					eventHandler.sendEmptyMessage(101);
 				} else {
@@ -1691,15 +1691,15 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onTrackInfo(boolean isOk, boolean flag, DeviceBean bean) {
+			public void onBeanResult(boolean isOk, boolean flag, DeviceBean bean) {
 			}
 
 			@Override
-			public void onConfigData(boolean isOk, boolean flag, byte[] data) {
+			public void onAttributeData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onNetworkControlResult(boolean isOk) {
+			public void onDeleteResult(boolean isOk) {
 				if (isOk) {
 					IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceUid);
 				} else {
@@ -1708,13 +1708,13 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onNetworkPlayStatus(DeviceBean bean) {
+			public void onDeviceBean(DeviceBean bean) {
 				currentTrack = bean;
 				eventHandler.sendEmptyMessage(994);
 			}
 
 			@Override
-			public void onMusicListData(boolean isOk, boolean isLast, byte[] data) {
+			public void onListData(boolean isOk, boolean isLast, byte[] data) {
 				// Fragments pile up in audioBuffer until isLast. Only then is the whole page
 				// turned into text in jsonBuffer and handed to handler code 1. If a page's
 				// fragments add up to more than bufferSize (20480) bytes, put throws
@@ -1737,11 +1737,11 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onAlarmData(boolean isOk, boolean flag, byte[] data) {
+			public void onConfigData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onNetworkSeekResult(boolean isOk) {
+			public void onHandshakeResult(boolean isOk) {
 				if (!isOk) {
 					eventHandler.sendEmptyMessage(222);
 					eventHandler.sendEmptyMessage(224);
@@ -1749,19 +1749,19 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onRecordData(boolean isOk, boolean flag, byte[] data) {
+			public void onCapabilityData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onDeviceData(boolean isOk, boolean flag, byte[] data) {
+			public void onFileData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onConnectResult(boolean isOk) {
+			public void onBindResult(boolean isOk) {
 			}
 
 			@Override
-			public void onStatusData(boolean isOk, boolean flag, byte[] data) {
+			public void onGeneralData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
@@ -1779,7 +1779,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onSettingResult(boolean isOk) {
+			public void onResetResult(boolean isOk) {
 				if (isOk) {
 					eventHandler.sendEmptyMessage(101);
 				} else {
@@ -1788,14 +1788,14 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onMusicVolumeResult(boolean isOk) {
+			public void onEnableResult(boolean isOk) {
 				if (isOk) {
 					eventHandler.sendEmptyMessage(4);
 				}
 			}
 
 			@Override
-			public void onNetworkModeResult(boolean isOk) {
+			public void onKeepAliveResult(boolean isOk) {
 				if (isOk) {
 					IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceUid);
 				} else {
@@ -1804,13 +1804,13 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onEventData(boolean isOk, boolean flag, byte[] data) {
+			public void onHistoryData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			// Tracks arrive one per call and end with isEnd. Either failure or the end clears
 			// listRequested so the next request can run.
 			@Override
-			public void onNetworkTrack(boolean isOk, DeviceBean tempBean, boolean isEnd) {
+			public void onBeanUpdate(boolean isOk, DeviceBean tempBean, boolean isEnd) {
 				if (!isOk) {
 					listRequested = false;
 					eventHandler.sendEmptyMessage(102);
@@ -1825,30 +1825,30 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onLogData(boolean isOk, boolean flag, byte[] data) {
+			public void onInfoData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onNetworkVolumeResult(boolean isOk) {
+			public void onValidateResult(boolean isOk) {
 				if (isOk) {
 					eventHandler.sendEmptyMessage(3);
 				}
 			}
 
 			@Override
-			public void onFileData(boolean isOk, boolean flag, byte[] data) {
+			public void onJobData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onListData(boolean isOk, boolean flag, byte[] data) {
+			public void onModeData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onDisconnectResult(boolean isOk) {
+			public void onFormatResult(boolean isOk) {
 			}
 
 			@Override
-			public void onNetworkPlayState(int state) {
+			public void onCode(int state) {
 				playState = state;
 				eventHandler.sendEmptyMessage(996);
 				// Same 5 s loop as code 105, but for network play status through code 995.
@@ -1858,7 +1858,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onDeviceStatus(boolean isOk, DateTimeBytes state) {
+			public void onDateTime(boolean isOk, DateTimeBytes state) {
 				if (isOk) {
 					deviceState = state;
 					eventHandler.sendEmptyMessage(2);
@@ -1866,15 +1866,15 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onQueryResult(boolean isOk) {
+			public void onTestResult(boolean isOk) {
 			}
 
 			@Override
-			public void onRemoveResult(boolean isOk) {
+			public void onExitResult(boolean isOk) {
 			}
 
 			@Override
-			public void onSwitchModeResult(boolean isOk) {
+			public void onGrantResult(boolean isOk) {
 				if (isOk) {
 					eventHandler.sendEmptyMessage(107);
 				} else {
@@ -1885,7 +1885,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			// The list and status are refreshed even when the change failed. Failure adds an error
 			// toast.
 			@Override
-			public void onTrackListChanged(boolean isOk) {
+			public void onClearResult(boolean isOk) {
 				eventHandler.sendEmptyMessage(1003);
 				if (!isOk) {
 					eventHandler.sendEmptyMessage(1004);
@@ -1893,19 +1893,19 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onExtraData(boolean isOk, boolean flag, byte[] data) {
+			public void onUserData(boolean isOk, boolean flag, byte[] data) {
 			}
 
 			@Override
-			public void onUpdateResult(boolean isOk) {
+			public void onSyncResult(boolean isOk) {
 			}
 
 			@Override
-			public void onTrackUpdate(boolean isOk, boolean flag, DeviceBean bean) {
+			public void onBeanWriteResult(boolean isOk, boolean flag, DeviceBean bean) {
 			}
 
 			@Override
-			public void onMusicControlResult(boolean isOk) {
+			public void onNotifyResult(boolean isOk) {
 				if (isOk) {
 					IotcDeviceManager.getInstance().requestPlayStatus(deviceUid);
 				} else {
@@ -1914,7 +1914,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onMusicSeekResult(boolean isOk) {
+			public void onQuitResult(boolean isOk) {
 				if (!isOk) {
 					eventHandler.sendEmptyMessage(102);
 					eventHandler.sendEmptyMessage(104);
@@ -1922,7 +1922,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			}
 
 			@Override
-			public void onFavoriteResult(boolean isOk) {
+			public void onApplyResult(boolean isOk) {
 				if (isOk) {
 					IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceUid);
 				}
@@ -2485,6 +2485,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 	}
 
 	public class GroupSelectAdapter extends BaseAdapter {
+		final WTWAT_BlueToothMusicActivity activity = WTWAT_BlueToothMusicActivity.this;
 		private List<String> groups = new ArrayList<String>();
 		private String selected = "";
 

@@ -30,7 +30,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.n_2;
+import kankan.wheel.widget.adapters.MusicListAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +44,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
     private ProgressBar loadingBar;
     private RelativeLayout musicListLayout;
     private LinearLayout noMusicTipsLayout;
-    private n_2 playListAdapter;
+    private MusicListAdapter playListAdapter;
     private List<DeviceBean> songs = new ArrayList<>();
     private CameraDevice deviceInfo;
     private ImageView refreshImg;
@@ -109,8 +109,8 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
 
         // deviceInfo must already be read from the intent, because the adapter and every request
         // use its uid.
-        playListAdapter =  new n_2(WTWAT_BtMusicPlayListActivity.this, deviceInfo.uid);
-        playListAdapter.c(true);
+        playListAdapter =  new MusicListAdapter(WTWAT_BtMusicPlayListActivity.this, deviceInfo.uid);
+        playListAdapter.setEditMode(true);
         musicListView.setAdapter(playListAdapter);
         musicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -132,32 +132,32 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
         // Only onPlayListData acts; every other callback is empty.
         ConnectionManager.getInstance().setCallback(new IpcCallback() {
             @Override
-            public void onPlayResult(boolean b) {
+            public void onApplyResult(boolean b) {
 
             }
 
             @Override
-            public void onSongInfo(boolean b, boolean b1, DeviceBean deviceBean) {
+            public void onBeanResult(boolean b, boolean b1, DeviceBean deviceBean) {
 
             }
 
             @Override
-            public void onRecordListData(boolean b, boolean b1, byte[] bytes) {
+            public void onAttributeData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onPauseResult(boolean b) {
+            public void onBindResult(boolean b) {
 
             }
 
             @Override
-            public void onSongChanged(DeviceBean deviceBean) {
+            public void onDeviceBean(DeviceBean deviceBean) {
 
             }
 
             @Override
-            public void onPlayListData(boolean isSuccess, boolean isComplete, byte[] data) {//播放列表数据
+            public void onListData(boolean isSuccess, boolean isComplete, byte[] data) {//播放列表数据
                 // Failed chunks are dropped; successful ones accumulate in receiveBuffer until
                 // isComplete.
                 if (isSuccess){
@@ -187,67 +187,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onGroupListData(boolean b, boolean b1, byte[] bytes) {
-
-            }
-
-            @Override
-            public void onStopResult(boolean b) {
-
-            }
-
-            @Override
-            public void onDeviceListData(boolean b, boolean b1, byte[] bytes) {
-
-            }
-
-            @Override
-            public void onAlarmListData(boolean b, boolean b1, byte[] bytes) {
-
-            }
-
-            @Override
-            public void onNextResult(boolean b) {
-
-            }
-
-            @Override
-            public void onTimerListData(boolean b, boolean b1, byte[] bytes) {
-
-            }
-
-            @Override
-            public void onPlayStatus(boolean b, PlayStatus playStatus) {
-
-            }
-
-            @Override
-            public void onPreviousResult(boolean b) {
-
-            }
-
-            @Override
-            public void onVolumeResult(boolean b) {
-
-            }
-
-            @Override
-            public void onPlayModeResult(boolean b) {
-
-            }
-
-            @Override
-            public void onFileListData(boolean b, boolean b1, byte[] bytes) {
-
-            }
-
-            @Override
-            public void onSongUpdated(boolean b, DeviceBean deviceBean, boolean b1) {
-
-            }
-
-            @Override
-            public void onScheduleListData(boolean b, boolean b1, byte[] bytes) {
+            public void onConfigData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
@@ -257,37 +197,97 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onUploadData(boolean b, boolean b1, byte[] bytes) {
+            public void onCapabilityData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onDownloadData(boolean b, boolean b1, byte[] bytes) {
+            public void onFileData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onRenameResult(boolean b) {
+            public void onEnableResult(boolean b) {
 
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onGeneralData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onDeviceTime(boolean b, DateTimeBytes deviceNowTimeBytes) {
+            public void onPlayStatus(boolean b, PlayStatus playStatus) {
 
             }
 
             @Override
-            public void onAddResult(boolean b) {
+            public void onFormatResult(boolean b) {
 
             }
 
             @Override
-            public void onClearResult(boolean b) {
+            public void onGrantResult(boolean b) {
+
+            }
+
+            @Override
+            public void onHandshakeResult(boolean b) {
+
+            }
+
+            @Override
+            public void onHistoryData(boolean b, boolean b1, byte[] bytes) {
+
+            }
+
+            @Override
+            public void onBeanUpdate(boolean b, DeviceBean deviceBean, boolean b1) {
+
+            }
+
+            @Override
+            public void onInfoData(boolean b, boolean b1, byte[] bytes) {
+
+            }
+
+            @Override
+            public void onKeepAliveResult(boolean b) {
+
+            }
+
+            @Override
+            public void onJobData(boolean b, boolean b1, byte[] bytes) {
+
+            }
+
+            @Override
+            public void onModeData(boolean b, boolean b1, byte[] bytes) {
+
+            }
+
+            @Override
+            public void onNotifyResult(boolean b) {
+
+            }
+
+            @Override
+            public void onCode(int i) {
+
+            }
+
+            @Override
+            public void onDateTime(boolean b, DateTimeBytes deviceNowTimeBytes) {
+
+            }
+
+            @Override
+            public void onQuitResult(boolean b) {
+
+            }
+
+            @Override
+            public void onResetResult(boolean b) {
 
             }
 
@@ -297,22 +297,27 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onRecordResult(boolean b) {
+            public void onTestResult(boolean b) {
 
             }
 
             @Override
-            public void onConfigData(boolean b, boolean b1, byte[] bytes) {
+            public void onUserData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onSendResult(boolean b) {
+            public void onValidateResult(boolean b) {
 
             }
 
             @Override
-            public void onSongResult(boolean b, boolean b1, DeviceBean deviceBean) {
+            public void onBeanWriteResult(boolean b, boolean b1, DeviceBean deviceBean) {
+
+            }
+
+            @Override
+            public void onExitResult(boolean b) {
 
             }
 
@@ -322,12 +327,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onTimeSetResult(boolean b) {
-
-            }
-
-            @Override
-            public void onResetResult(boolean b) {
+            public void onClearResult(boolean b) {
 
             }
         });
@@ -381,7 +381,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
                                 // clears it.
                                 songs.add(song);
                             }
-                            playListAdapter.d(songs);
+                            playListAdapter.setSongs(songs);
                             // Both buffers are reset only after a successful parse, so the next
                             // page starts empty. On JSONException, the old content stays.
                             receiveBuffer.clear();

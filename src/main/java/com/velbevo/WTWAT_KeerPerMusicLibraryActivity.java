@@ -35,6 +35,10 @@ import com.ximalaya.ting.android.opensdk.model.category.Category;
 import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
 import com.ximalaya.ting.android.opensdk.util.Logger;
+import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadTask;
+import com.ximalaya.ting.android.sdkdownloader.http.RequestParams;
+import com.ximalaya.ting.android.sdkdownloader.http.app.IRequestCallBack;
 import com.velbevo.adapter.AlbumPlaylistAdapter;
 import com.dordenex.NVRIPC.R;
 
@@ -238,51 +242,51 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
         // The downloader is set up only in the main process. Other processes of the app still
         // initialise the request client above.
         if (BaseUtil.isMainProcess(this)) {
-            com.ximalaya.ting.android.sdkdownloader.d_2.M(WTWAT_UbiaApplication.getApplicationInstance()).n(1).p(Long.MAX_VALUE).k(15 * 1000).r(15 * 1000).m(false).o(3).q(1000).s(downloadListener).t(mp3DownloadDir).l();
+            XmDownloadManager.Builder(WTWAT_UbiaApplication.getApplicationInstance()).maxDownloadThread(1).maxSpaceSize(Long.MAX_VALUE).connectionTimeOut(15 * 1000).readTimeOut(15 * 1000).fifo(false).maxRetryCount(3).progressCallBackMaxTimeSpan(1000).requestCallBack(downloadListener).savePath(mp3DownloadDir).create();
         }
     }
 
     /**
      * Every downloader event is only logged. No state in this activity changes.
      */
-    private com.ximalaya.ting.android.sdkdownloader.http.app.c_2 downloadListener = new com.ximalaya.ting.android.sdkdownloader.http.app.c_2() {
+    private IRequestCallBack downloadListener = new IRequestCallBack() {
         @Override
-        public void a(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 request) {
+        public void onRequestCreated(RequestParams request) {
             Logger.log("TingApplication : onRequestCreated " + request);
         }
 
         @Override
-        public void b(com.ximalaya.ting.android.sdkdownloader.http.e_2 params) {
+        public void onStarted(DownloadTask params) {
             Logger.log("TingApplication : onStart " + params);
         }
 
         @Override
-        public void c(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 request) {
+        public void onRemoved(RequestParams request) {
             Logger.log("TingApplication : onRemoved " + request);
         }
 
         @Override
-        public void d(com.ximalaya.ting.android.sdkdownloader.http.e_2 params) {
+        public void onWaiting(DownloadTask params) {
             Logger.log("TingApplication : onWaiting " + params);
         }
 
         @Override
-        public void e(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 request, Object result) {
+        public void onSuccess(RequestParams request, Object result) {
             Logger.log("TingApplication : onSuccess " + request + "   result = " + result);
         }
 
         @Override
-        public void f(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 request, Throwable ex, boolean isCallbackError) {
+        public void onError(RequestParams request, Throwable ex, boolean isCallbackError) {
             Logger.log("TingApplication : onError " + request + "   ex = " + ex + "   isCallbackError = " + isCallbackError);
         }
 
         @Override
-        public void g(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 request) {
+        public void onFinished(RequestParams request) {
             Logger.log("TingApplication : onFinished " + request);
         }
 
         @Override
-        public void h(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 request) {
+        public void onCancelled(RequestParams request) {
             Logger.log("TingApplication : onCanclelled " + request);
         }
     };
@@ -292,16 +296,16 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
      * such as the album screen it starts. All UI work goes through messageHandler.
      */
     public void registerDeviceCallbacks() {
-        ConnectionManager.getInstance().setIpcCallback(new IpcCallback() {
+        ConnectionManager.getInstance().setCallback(new IpcCallback() {
             @Override
-            public void onSyncResult(boolean success) {
+            public void onApplyResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(3);
                 }
             }
 
             @Override
-            public void onMusicListItem(boolean success, boolean isEnd, DeviceBean deviceBean) {
+            public void onBeanResult(boolean success, boolean isEnd, DeviceBean deviceBean) {
                 if (!success) return;
                 // the last callback delivers the collected list to the UI
                 if (isEnd) {
@@ -314,11 +318,11 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onCoverData(boolean success, boolean isEnd, byte[] data) {
+            public void onConfigData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onOperationResult(boolean success) {
+            public void onDeleteResult(boolean success) {
                 if (success) {
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
@@ -327,7 +331,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onPlayingMusicInfo(DeviceBean deviceBean) {
+            public void onDeviceBean(DeviceBean deviceBean) {
                 // Only a positive status updates the current track. Other statuses keep the
                 // previous one on screen.
                 if (deviceBean.getStatus() > 0) {
@@ -337,30 +341,30 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onSelectPlaylistData(boolean success, boolean isEnd, byte[] data) {
+            public void onCapabilityData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onPlaylistDetailData(boolean success, boolean isEnd, byte[] data) {
+            public void onFileData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onSavePlaylistResult(boolean success) {
+            public void onFormatResult(boolean success) {
             }
 
             @Override
-            public void onAllInfoData(boolean success, boolean isEnd, byte[] data) {
+            public void onGeneralData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onPlayQueueData(boolean success, boolean isEnd, byte[] data) {
+            public void onAttributeData(boolean success, boolean isEnd, byte[] data) {
                 if (success) {
                     iotcManager.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
             @Override
-            public void onVolumeResult(boolean success) {
+            public void onGrantResult(boolean success) {
             }
 
             @Override
@@ -373,7 +377,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onDeletePlaylistResult(boolean success) {
+            public void onEnableResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(4);
                 } else {
@@ -382,44 +386,44 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onNextResult(boolean success) {
+            public void onHandshakeResult(boolean success) {
             }
 
             @Override
-            public void onPauseResult(boolean success) {
+            public void onKeepAliveResult(boolean success) {
             }
 
             @Override
-            public void onFavoriteData(boolean success, boolean isEnd, byte[] data) {
+            public void onInfoData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onMusicItem(boolean success, DeviceBean deviceBean, boolean isEnd) {
+            public void onBeanUpdate(boolean success, DeviceBean deviceBean, boolean isEnd) {
             }
 
             @Override
-            public void onAlbumData(boolean success, boolean isEnd, byte[] data) {
+            public void onJobData(boolean success, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onFavoriteResult(boolean success) {
+            public void onNotifyResult(boolean success) {
             }
 
             @Override
-            public void onLyricData(boolean success, boolean isEnd, byte[] data) {
+            public void onListData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onCategoryData(boolean success, boolean isEnd, byte[] data) {
+            public void onModeData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onPlaySongResult(boolean success) {
+            public void onQuitResult(boolean success) {
             }
 
             @Override
-            public void onPlayStateChanged(int i) {
+            public void onCode(int i) {
                 playState = i;
                 messageHandler.sendEmptyMessage(101);
             }
@@ -429,11 +433,11 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onTimedCloseResult(boolean success) {
+            public void onResetResult(boolean success) {
             }
 
             @Override
-            public void onRemoveHistoryResult(boolean success) {
+            public void onBindResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(1);
                 } else {
@@ -442,33 +446,33 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onStopResult(boolean success) {}
+            public void onSaveResult(boolean success) {}
 
             @Override
-            public void onResumeResult(boolean success) {}
+            public void onTestResult(boolean success) {}
 
             @Override
-            public void onAllPlaylistsData(boolean success, boolean isEnd, byte[] data) {
+            public void onUserData(boolean success, boolean isEnd, byte[] data) {
             }
 
             @Override
-            public void onPreviousResult(boolean success) {
+            public void onValidateResult(boolean success) {
 
             }
 
             @Override
-            public void onPlayModeInfo(boolean success, boolean isEnd, DeviceBean deviceBean) {
+            public void onBeanWriteResult(boolean success, boolean isEnd, DeviceBean deviceBean) {
             }
 
             @Override
-            public void onPowerOffMemoryResult(boolean success) {
+            public void onExitResult(boolean success) {
             }
 
             @Override
-            public void onPlayModeResult(boolean success) {}
+            public void onSyncResult(boolean success) {}
 
             @Override
-            public void onPlayCommandResult(boolean success) {
+            public void onClearResult(boolean success) {
                 // The 500 ms delay gives the device time to apply the command before message 104
                 // runs.
                 messageHandler.sendEmptyMessageDelayed(104, 500);

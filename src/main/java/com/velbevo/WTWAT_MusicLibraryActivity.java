@@ -59,6 +59,10 @@ import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
 import com.ximalaya.ting.android.opensdk.util.Logger;
+import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadTask;
+import com.ximalaya.ting.android.sdkdownloader.http.RequestParams;
+import com.ximalaya.ting.android.sdkdownloader.http.app.IRequestCallBack;
 import com.dordenex.NVRIPC.R;
 
 import callback.IpcCallback;
@@ -838,53 +842,51 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
 
         // 只在主进程中初始化下载器
         if (BaseUtil.isMainProcess(this)) {
-            com.ximalaya.ting.android.sdkdownloader.d_2.M(WTWAT_UbiaApplication.getApplicationInstance()).n(
-                    1).p(Long.MAX_VALUE).k(15000).r(15000).m(
-                    false).o(3).q(1000).s(downloadListener).t(QPATH).l();
+            XmDownloadManager.Builder(WTWAT_UbiaApplication.getApplicationInstance()).maxDownloadThread(1).maxSpaceSize(Long.MAX_VALUE).connectionTimeOut(15000).readTimeOut(15000).fifo(false).maxRetryCount(3).progressCallBackMaxTimeSpan(1000).requestCallBack(downloadListener).savePath(QPATH).create();
         }
     }
 
     /**
      * Every callback only logs.
      */
-    private com.ximalaya.ting.android.sdkdownloader.http.app.c_2 downloadListener = new com.ximalaya.ting.android.sdkdownloader.http.app.c_2() {
+    private IRequestCallBack downloadListener = new IRequestCallBack() {
         @Override
-        public void a(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onRequestCreated(RequestParams requestParams) {
             Logger.log("TingApplication : onRequestCreated " + requestParams);
         }
 
         @Override
-        public void b(com.ximalaya.ting.android.sdkdownloader.http.e_2 task) {
+        public void onStarted(DownloadTask task) {
             Logger.log("TingApplication : onStart " + task);
         }
 
         @Override
-        public void c(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onRemoved(RequestParams requestParams) {
             Logger.log("TingApplication : onRemoved " + requestParams);
         }
 
         @Override
-        public void d(com.ximalaya.ting.android.sdkdownloader.http.e_2 task) {
+        public void onWaiting(DownloadTask task) {
             Logger.log("TingApplication : onWaiting " + task);
         }
 
         @Override
-        public void e(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams, Object result) {
+        public void onSuccess(RequestParams requestParams, Object result) {
             Logger.log("TingApplication : onSuccess " + requestParams + "   result = " + result);
         }
 
         @Override
-        public void f(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams, Throwable ex, boolean isCallbackError) {
+        public void onError(RequestParams requestParams, Throwable ex, boolean isCallbackError) {
             Logger.log("TingApplication : onError " + requestParams + "   ex = " + ex + "   isCallbackError = " + isCallbackError);
         }
 
         @Override
-        public void g(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onFinished(RequestParams requestParams) {
             Logger.log("TingApplication : onFinished " + requestParams);
         }
 
         @Override
-        public void h(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onCancelled(RequestParams requestParams) {
             Logger.log("TingApplication : onCanclelled " + requestParams);
         }
     };
@@ -940,10 +942,10 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     }
 
     public void registerDeviceCallbacks() {
-        ConnectionManager.getInstance().registerCallback(new IpcCallback() {
+        ConnectionManager.getInstance().setCallback(new IpcCallback() {
 
             @Override
-            public void onDeleteResult(boolean success) {
+            public void onBindResult(boolean success) {
                 if (success) {
                     // onDeleteResult and onRemoveResult share messages 1 and 2. The handler
                     // decides from the visible list and the tab flags which item to drop.
@@ -954,13 +956,13 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onPlayStateChanged(int status) {
+            public void onCode(int status) {
                 playState = status;
                 messageHandler.sendEmptyMessage(101);
             }
 
             @Override
-            public void onPlayControlResult(boolean success) {
+            public void onDeleteResult(boolean success) {
                 if (success) {
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
@@ -969,34 +971,34 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onTrackPlayed(boolean success) {
+            public void onSaveResult(boolean success) {
                 if (success) {
                     deviceController.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
             @Override
-            public void onStopResult(boolean success) {
+            public void onFormatResult(boolean success) {
 
             }
 
             @Override
-            public void onLyricData(boolean success, boolean finished, byte[] data) {
+            public void onCapabilityData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onTimerResult(boolean success) {
+            public void onGrantResult(boolean success) {
 
             }
 
             @Override
-            public void onDownloadResult(boolean success) {
+            public void onHandshakeResult(boolean success) {
 
             }
 
             @Override
-            public void onRemoveResult(boolean success) {
+            public void onTestResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(1);
                 } else {
@@ -1005,7 +1007,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFavoriteTrack(boolean success, boolean finished, DeviceBean track) {
+            public void onBeanResult(boolean success, boolean finished, DeviceBean track) {
                 // Tracks collect in favoriteTracks until the finished flag arrives, and then that
                 // same list object is posted. showFavorites clears the list before each request so
                 // two loads do not merge.
@@ -1021,7 +1023,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onHistoryTrack(boolean success, boolean finished, DeviceBean track) {
+            public void onBeanWriteResult(boolean success, boolean finished, DeviceBean track) {
                 if (success) {
                     if (finished) {
                         Message msg = messageHandler.obtainMessage(5001);
@@ -1035,37 +1037,37 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onPlaylistData(boolean success, boolean finished, byte[] data) {
+            public void onFileData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onDeviceTime(boolean success, DateTimeBytes dateTimeBytes) {
+            public void onDateTime(boolean success, DateTimeBytes dateTimeBytes) {
 
             }
 
             @Override
-            public void onSeekResult(boolean success) {
+            public void onKeepAliveResult(boolean success) {
 
             }
 
             @Override
-            public void onCancelDownloadResult(boolean success) {
+            public void onNotifyResult(boolean success) {
 
             }
 
             @Override
-            public void onTrackInfo(boolean success, DeviceBean track, boolean finished) {
+            public void onBeanUpdate(boolean success, DeviceBean track, boolean finished) {
 
             }
 
             @Override
-            public void onDownloadListData(boolean success, boolean finished, byte[] data) {
+            public void onJobData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onSearchText(boolean success, boolean finished, byte[] data) {
+            public void onUserData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     if (finished) {
                         searchText.append(StringUtils.bytesToString(data));
@@ -1079,12 +1081,12 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onAlbumTrackData(boolean success, boolean finished, byte[] data) {
+            public void onModeData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onLocalMusicData(boolean success, boolean finished, byte[] data) {
+            public void onListData(boolean success, boolean finished, byte[] data) {
                 // Each chunk is decoded and appended on arrival, so localTrackText must be empty
                 // when a response starts. The 5002 handler empties it after a successful parse.
                 if (success) {
@@ -1100,32 +1102,32 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onClearResult(boolean success) {
+            public void onQuitResult(boolean success) {
 
             }
 
             @Override
-            public void onRenameResult(boolean success) {
+            public void onResetResult(boolean success) {
 
             }
 
             @Override
-            public void onPreviousResult(boolean success) {
+            public void onValidateResult(boolean success) {
 
             }
 
             @Override
-            public void onNextResult(boolean success) {
+            public void onExitResult(boolean success) {
 
             }
 
             @Override
-            public void onPlayModeResult(boolean success) {
+            public void onSyncResult(boolean success) {
 
             }
 
             @Override
-            public void onFavoriteCancelled(boolean success) {
+            public void onEnableResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(4);
                 } else {
@@ -1139,7 +1141,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onSearchData(boolean success, boolean finished, byte[] data) {
+            public void onGeneralData(boolean success, boolean finished, byte[] data) {
                 // 搜索结果
                 if (success) {
                     // Chunks are copied into searchBuffer until the final one arrives. Then the
@@ -1165,19 +1167,19 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onVolumeResult(boolean success) {
+            public void onClearResult(boolean success) {
 
             }
 
             @Override
-            public void onPlaylistResult(boolean success, boolean finished, byte[] data) {
+            public void onAttributeData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     deviceController.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
             @Override
-            public void onCategoryData(boolean success, boolean finished, byte[] data) {
+            public void onConfigData(boolean success, boolean finished, byte[] data) {
                 // 分类列表
                 if (success) {
                     // Same scheme as search data: the raw chunks collect in categoryBuffer and are
@@ -1200,7 +1202,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onHistoryAlbumData(boolean success, boolean finished, byte[] data) {
+            public void onHistoryData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     // historyAlbumText accumulates decoded chunks. The 4448 handler empties it
                     // after parsing so the next response starts from nothing.
@@ -1216,7 +1218,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onAlbumData(boolean success, boolean finished, byte[] data) {
+            public void onInfoData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     // Album chunks collect in albumBuffer and are decoded once on the final chunk,
                     // with the same 20480-byte limit. The 4446 handler resets the buffer and
@@ -1238,14 +1240,14 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFavoriteAdded(boolean success) {
+            public void onApplyResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(3);
                 }
             }
 
             @Override
-            public void onCurrentTrack(DeviceBean track) {
+            public void onDeviceBean(DeviceBean track) {
                 // Only a track with a status above zero replaces currentTrack and updates the bar.
                 // Any other report is ignored.
                 if (track.getStatus() > 0) {
@@ -1780,7 +1782,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         protected Void doInBackground(List<MediaItem>... params) {
             for (int i = 0; i < params[0].size(); i++) {
                 MediaItem item = params[0].get(i);
-                item.thumbnail = ImageCacheHelper.getInstance().loadBitmap(item.getUrl());
+                item.thumbnail = ImageCacheHelper.getInstance().loadDrawable(item.getUrl());
             }
             return null;
         }

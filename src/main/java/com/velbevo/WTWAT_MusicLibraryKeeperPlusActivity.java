@@ -35,18 +35,18 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlbumInfo;
 import com.sylato.bean.CategoryInfo;
 import com.sylato.bean.CustomAlbum;
-import com.sylato.bean.DeviceInfo;
+import com.sylato.bean.CameraDevice;
 import com.sylato.bean.MediaItem;
 import com.sylato.bean.MusicSource;
 import com.sylato.bean.PlayListEntry;
 import com.sylato.bean.PlayStatus;
 import com.sylato.manager.MusicCommandManager;
 import com.sylato.util.AppLog;
-import com.sylato.util.AppSettings;
+import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.AudioStreamUtil;
-import com.sylato.util.SearchHistoryStore;
+import com.sylato.util.ObjectFileStore;
 import com.sylato.util.StringUtils;
-import com.sylato.util.TimeUtil;
+import com.sylato.util.DateUtil2;
 import com.sylato.widget.EditTextDrawable;
 import com.sylato.widget.LoadingDialog;
 import com.sylato.widget.MySeekbar;
@@ -108,7 +108,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private ListView localPlayListView;
     private URL billboardUrl;
     private ProgressBar listProgressBar;
-    private kankan.wheel.widget.adapters.n_2 localMusicAdapter;
+    private kankan.wheel.widget.adapters.MusicListAdapter localMusicAdapter;
     private AlbumListAdapter albumListAdapter;
     private LoadingDialog localLoadingDialog;
     private CustomAlbum currentCategory;
@@ -153,7 +153,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private ProgressTask progressTask;
     private GridView categoryGridView;
     private EditTextDrawable searchEdit;
-    private DeviceInfo deviceInfo;
+    private CameraDevice deviceInfo;
     private TextView clearHistoryText;
     private LoadingDialog loadingDialog;
     private ListView searchResultListView;
@@ -275,7 +275,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             // listed once more.
             searchHistory.remove(keyword);
             searchHistoryAdapter.setData(searchHistory);
-            SearchHistoryStore.save(searchHistory, deviceInfo);
+            ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
             if (searchHistory.size() <= 0) {
                 searchHistoryListView.setVisibility(View.GONE);
                 clearHistoryText.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                                 item.setTitle(dotIndex >= 0 ? name.substring(0, dotIndex) : "");
                                 localMusics.add(item);
                             }
-                            localMusicAdapter.d(localMusics);
+                            localMusicAdapter.setSongs(localMusics);
                             ((Buffer) localListBuffer).clear();
                             ((Buffer) localListBuffer).position(0);
                             localListText.delete(0, localListText.length());
@@ -393,13 +393,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     // local. The values passed to a4 are the same 3 and 2 that getMode reports for
                     // those sources and that the tab clicks send.
                     if (mode == 1) {
-                        if (deviceInfo.getNetworkMusicSupport() == 1) {
+                        if (deviceInfo.getNetMusicSupport() == 1) {
                             IotcDeviceManager.getInstance().switchSoundSource(deviceInfo.uid, 3);
-                        } else if (deviceInfo.getLocalMusicSupport() == 1) {
+                        } else if (deviceInfo.getBtMusicSupport() == 1) {
                             IotcDeviceManager.getInstance().switchSoundSource(deviceInfo.uid, 2);
                         }
                     } else if (mode == 2) {
-                        if (deviceInfo.getLocalMusicSupport() == 1) {
+                        if (deviceInfo.getBtMusicSupport() == 1) {
                             localMusics.clear();
                             localPage = 0;
                             localMusicLayout.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             networkTab.setTextColor(getResources().getColor(R.color.keeperplus_music_tv));
                             networkLine.setVisibility(View.GONE);
                             storageTab.setTextColor(getResources().getColor(R.color.black));
-                            if (deviceInfo.getNetworkMusicSupport() == 1) {
+                            if (deviceInfo.getNetMusicSupport() == 1) {
                                 storageLine.setVisibility(View.VISIBLE);
                             }
                             playSeekBar.setSeekEnabled(false);
@@ -418,19 +418,19 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             // size case 406 asks for.
                             IotcDeviceManager.getInstance().requestMusicList(deviceInfo.uid, localPage, 10);
                         }
-                    } else if (mode == 3 && deviceInfo.getNetworkMusicSupport() == 1) {
+                    } else if (mode == 3 && deviceInfo.getNetMusicSupport() == 1) {
                         networkMode = true;
                         localMode = false;
                         localMusicLayout.setVisibility(View.GONE);
                         networkMusicLayout.setVisibility(View.VISIBLE);
                         networkTab.setTextColor(getResources().getColor(R.color.black));
-                        if (deviceInfo.getLocalMusicSupport() == 1) {
+                        if (deviceInfo.getBtMusicSupport() == 1) {
                             networkLine.setVisibility(View.VISIBLE);
                         }
                         storageTab.setTextColor(getResources().getColor(R.color.keeperplus_music_tv));
                         storageLine.setVisibility(View.GONE);
                         playSeekBar.setSeekEnabled(true);
-                        if (deviceInfo.getNetworkMusicSupport() == 1) {
+                        if (deviceInfo.getNetMusicSupport() == 1) {
                             IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                         }
                     }
@@ -448,8 +448,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         singerNameText.setText(localPlayStatus.getSinger());
                         playSeekBar.setMax(localPlayStatus.getTotalTime());
                         playSeekBar.setProgress(localPlayStatus.getProgress());
-                        playTimeText.setText(TimeUtil.formatSeconds(localPlayStatus.getProgress(), false));
-                        totalTimeText.setText(TimeUtil.formatSeconds(localPlayStatus.getTotalTime(), false));
+                        playTimeText.setText(DateUtil2.formatDuration(localPlayStatus.getProgress(), false));
+                        totalTimeText.setText(DateUtil2.formatDuration(localPlayStatus.getTotalTime(), false));
                         // Only local play state 1 counts as playing. Every other state shows the
                         // paused icon and stops the animation.
                         if (localPlayStatus.getPlayState() == 1) {
@@ -512,7 +512,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     break;
                 case 224:
                     playSeekBar.setProgress(currentMusic.getProgress());
-                    playTimeText.setText(TimeUtil.formatSeconds(currentMusic.getProgress(), false));
+                    playTimeText.setText(DateUtil2.formatDuration(currentMusic.getProgress(), false));
                     break;
                 // Case 995 is posted five seconds after each network state arrives, so while the
                 // network tab is shown f2 is sent again about every five seconds.
@@ -631,7 +631,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     // When the device also supports local music, the network view refreshes only
                     // while the device source is network. Otherwise every update refreshes it.
                     if (networkMode) {
-                        if (deviceInfo.getLocalMusicSupport() == 1) {
+                        if (deviceInfo.getBtMusicSupport() == 1) {
                             if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
                                 refreshNetworkMusic();
                             }
@@ -691,8 +691,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 case 1002: {
                     playSeekBar.setMax(currentMusic.getDuration());
                     playSeekBar.setProgress(currentMusic.getProgress());
-                    String playTime = TimeUtil.formatSeconds(currentMusic.getProgress(), false);
-                    String totalTime = TimeUtil.formatSeconds(currentMusic.getDuration(), false);
+                    String playTime = DateUtil2.formatDuration(currentMusic.getProgress(), false);
+                    String totalTime = DateUtil2.formatDuration(currentMusic.getDuration(), false);
                     playTimeText.setText(playTime);
                     totalTimeText.setText(totalTime);
                     if (playTime.equals(totalTime)) {
@@ -705,8 +705,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 case 1003: {
                     playSeekBar.setMax(localPlayStatus.getTotalTime());
                     playSeekBar.setProgress(localPlayStatus.getProgress());
-                    String playTime = TimeUtil.formatSeconds(localPlayStatus.getProgress(), false);
-                    String totalTime = TimeUtil.formatSeconds(localPlayStatus.getTotalTime(), false);
+                    String playTime = DateUtil2.formatDuration(localPlayStatus.getProgress(), false);
+                    String totalTime = DateUtil2.formatDuration(localPlayStatus.getTotalTime(), false);
                     playTimeText.setText(playTime);
                     totalTimeText.setText(totalTime);
                     if (playTime.equals(totalTime)) {
@@ -849,7 +849,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         if (searchHistory.size() > 6) {
             searchHistory.remove(searchHistory.size() - 1);
         }
-        SearchHistoryStore.save(searchHistory, deviceInfo);
+        ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
     }
 
     /**
@@ -859,62 +859,62 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private void initCategories() {
         categories.clear();
         CustomAlbum newSongs = new CustomAlbum();
-        newSongs.setCategoryType(1);
+        newSongs.setCategoryId(1);
         newSongs.setAlbumTags(getString(R.string.MyCameraFcammaxmaxproStringMix_XinGe));
         newSongs.setAlbumTitle(getString(R.string.MyCameraFcammaxmaxproStringMix_XinGe));
         tagNames.add(getString(R.string.MyCameraFcammaxmaxproStringMix_XinGe));
         newSongs.selected = true;
         CustomAlbum oldSongs = new CustomAlbum();
-        oldSongs.setCategoryType(2);
+        oldSongs.setCategoryId(2);
         oldSongs.setAlbumTitle(getString(R.string.MyCameraFcammaxmaxproStringMix_LaoGe));
         oldSongs.setAlbumTags(getString(R.string.MyCameraFcammaxmaxproStringMix_LaoGe));
         tagNames.add(getString(R.string.MyCameraFcammaxmaxproStringMix_LaoGe));
         CustomAlbum westernSongs = new CustomAlbum();
-        westernSongs.setCategoryType(3);
+        westernSongs.setCategoryId(3);
         westernSongs.setAlbumTitle(getString(R.string.MyCameraFcammaxmaxproStringMix_OuMeiGeQu));
         westernSongs.setAlbumTags(getString(R.string.MyCameraFcammaxmaxproStringMix_OuMeiGeQu));
         tagNames.add(getString(R.string.MyCameraFcammaxmaxproStringMix_OuMeiGeQu));
-        newSongs.setBillboardType(1);
-        oldSongs.setBillboardType(22);
-        westernSongs.setBillboardType(21);
+        newSongs.setPosition(1);
+        oldSongs.setPosition(22);
+        westernSongs.setPosition(21);
         currentCategory = newSongs;
         categoryTitle = getString(R.string.MyCameraFcammaxmaxproStringMix_XinGe);
         categories.add(newSongs);
         categories.add(oldSongs);
         categories.add(westernSongs);
         CustomAlbum rockSongs = new CustomAlbum();
-        rockSongs.setCategoryType(3);
+        rockSongs.setCategoryId(3);
         rockSongs.setAlbumTitle("\u6447\u6eda");
         rockSongs.setAlbumTags("\u6447\u6eda");
-        rockSongs.setBillboardType(11);
+        rockSongs.setPosition(11);
         tagNames.add("\u6447\u6eda");
         categories.add(rockSongs);
         CustomAlbum hotSongs = new CustomAlbum();
-        hotSongs.setCategoryType(3);
+        hotSongs.setCategoryId(3);
         hotSongs.setAlbumTitle("\u70ed\u6b4c");
         hotSongs.setAlbumTags("\u70ed\u6b4c");
-        hotSongs.setBillboardType(2);
+        hotSongs.setPosition(2);
         tagNames.add("\u70ed\u6b4c");
         categories.add(hotSongs);
         CustomAlbum popSongs = new CustomAlbum();
-        popSongs.setCategoryType(3);
+        popSongs.setCategoryId(3);
         popSongs.setAlbumTitle("\u6d41\u884c");
         popSongs.setAlbumTags("\u6d41\u884c");
-        popSongs.setBillboardType(16);
+        popSongs.setPosition(16);
         tagNames.add("\u6d41\u884c");
         categories.add(popSongs);
         CustomAlbum filmSongs = new CustomAlbum();
-        filmSongs.setCategoryType(3);
+        filmSongs.setCategoryId(3);
         filmSongs.setAlbumTitle("\u5f71\u89c6\u91d1\u66f2");
         filmSongs.setAlbumTags("\u5f71\u89c6\u91d1\u66f2");
-        filmSongs.setBillboardType(24);
+        filmSongs.setPosition(24);
         tagNames.add("\u5f71\u89c6\u91d1\u66f2");
         categories.add(filmSongs);
         CustomAlbum internetSongs = new CustomAlbum();
-        internetSongs.setCategoryType(3);
+        internetSongs.setCategoryId(3);
         internetSongs.setAlbumTitle("\u7f51\u7edc\u6b4c\u66f2");
         internetSongs.setAlbumTags("\u7f51\u7edc\u6b4c\u66f2");
-        internetSongs.setBillboardType(25);
+        internetSongs.setPosition(25);
         tagNames.add("\u7f51\u7edc\u6b4c\u66f2");
         categories.add(internetSongs);
         categories.get(0).selected = true;
@@ -943,8 +943,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         singerNameText.setText(currentMusic.getSinger());
         playSeekBar.setMax(currentMusic.getDuration());
         playSeekBar.setProgress(currentMusic.getProgress());
-        playTimeText.setText(TimeUtil.formatSeconds(currentMusic.getProgress(), false));
-        totalTimeText.setText(TimeUtil.formatSeconds(currentMusic.getDuration(), false));
+        playTimeText.setText(DateUtil2.formatDuration(currentMusic.getProgress(), false));
+        totalTimeText.setText(DateUtil2.formatDuration(currentMusic.getDuration(), false));
         showNetworkPlayMode(currentMusic.getPlayMode());
     }
 
@@ -1149,7 +1149,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             trackListView.setVisibility(View.GONE);
             // History is reloaded on every click of the search field; when the store returns null
             // the history starts empty.
-            searchHistory = (List<String>) SearchHistoryStore.load(deviceInfo);
+            searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
             if (searchHistory == null) {
                 searchHistory = new ArrayList<>();
             }
@@ -1180,14 +1180,14 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
         } else if (id == R.id.del_history_tv) {
             searchHistory.clear();
-            SearchHistoryStore.save(searchHistory, deviceInfo);
+            ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
             searchHistoryAdapter.setData(searchHistory);
             searchHistoryListView.setVisibility(View.GONE);
             clearHistoryText.setVisibility(View.GONE);
         } else if (id == R.id.music_play_pause_ok_img) {
             // With local support, the button acts only when the device's reported source and the
             // shown tab agree. Without local support only the network path exists.
-            if (deviceInfo.getLocalMusicSupport() == 1) {
+            if (deviceInfo.getBtMusicSupport() == 1) {
                 if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
                     toggleNetworkPlay();
                 } else if (musicSource != null && musicSource.getMode() == 2 && localMode) {
@@ -1212,7 +1212,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 toggleNetworkPlay();
             }
         } else if (id == R.id.play_next_ll || id == R.id.play_next_img) {
-            if (deviceInfo.getLocalMusicSupport() == 1) {
+            if (deviceInfo.getBtMusicSupport() == 1) {
                 if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
                     if (currentMusic == null) {
                         return;
@@ -1228,7 +1228,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 4);
             }
         } else if (id == R.id.play_last_ll || id == R.id.play_last_img) {
-            if (deviceInfo.getLocalMusicSupport() == 1) {
+            if (deviceInfo.getBtMusicSupport() == 1) {
                 if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
                     if (currentMusic == null) {
                         return;
@@ -1244,7 +1244,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 3);
             }
         } else if (id == R.id.play_order_img) {
-            if (deviceInfo.getLocalMusicSupport() == 1) {
+            if (deviceInfo.getBtMusicSupport() == 1) {
                 if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
                     switchNetworkPlayMode();
                 } else if (musicSource != null && musicSource.getMode() == 2 && localMode) {
@@ -1316,7 +1316,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         setContentView(R.layout.wtwlayout_keeperplus_music_library);
         // The intent must carry a serializable DeviceInfo under "deviceInfo". getExtras returns
         // null when there are no extras, and the call fails here.
-        deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable("deviceInfo");
+        deviceInfo = (CameraDevice) getIntent().getExtras().getSerializable("deviceInfo");
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
         // b2 is sent again in case 3 whenever the device confirms a source change.
@@ -1333,9 +1333,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         if (WTWAT_UbiaApplication.isNetworkMusicEnabled()) {
             loadTags();
         }
-        searchHistory = (List<String>) SearchHistoryStore.load(deviceInfo);
+        searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
         // Devices without network music go straight to the local view.
-        if (deviceInfo.getNetworkMusicSupport() != 1) {
+        if (deviceInfo.getNetMusicSupport() != 1) {
             playSeekBar.setSeekEnabled(false);
             LoadingDialog dialog = loadingDialog;
             if (dialog != null && !dialog.isDialogShowing()) {
@@ -1364,7 +1364,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SearchHistoryStore.save(searchHistory, deviceInfo);
+        ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
         if (progressTimer != null) {
             progressTimer.cancel();
         }
@@ -1415,7 +1415,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         if (category.getAlbumTitle().equals(getString(R.string.MyCameraFcammaxmaxproStringMix_ErTong))) {
             loadChildAlbums();
         } else {
-            loadBillboardType(category.getBillboardType());
+            loadBillboardType(category.getPosition());
         }
         categoryAdapter.notifyDataSetChanged();
     }
@@ -1552,8 +1552,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         localPlayListView.setOnScrollListener(this);
         listProgressBar = (ProgressBar) findViewById(R.id.ListprogressBar);
         listProgressBar.setVisibility(View.GONE);
-        localMusicAdapter = new kankan.wheel.widget.adapters.n_2(this, deviceInfo.uid);
-        localMusicAdapter.c(true);
+        localMusicAdapter = new kankan.wheel.widget.adapters.MusicListAdapter(this, deviceInfo.uid);
+        localMusicAdapter.setEditMode(true);
         localPlayListView.setAdapter(localMusicAdapter);
         LinearLayout networkTabLayout = (LinearLayout) findViewById(R.id.network_tab_ll);
         LinearLayout storageTabLayout = (LinearLayout) findViewById(R.id.storage_tab_ll);
@@ -1571,13 +1571,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         // Devices with only network music hide the storage tab, and devices with only local music
         // hide the network tab. Tab click listeners are set only when both are supported, so only
         // then can the user switch.
-        if (deviceInfo.getLocalMusicSupport() != 1 && deviceInfo.getNetworkMusicSupport() == 1) {
+        if (deviceInfo.getBtMusicSupport() != 1 && deviceInfo.getNetMusicSupport() == 1) {
             storageTabLayout.setVisibility(View.GONE);
             networkMode = true;
             networkTab.setText(R.string.MyCameraFcammaxmaxproStringMix_WangLuoYinLe);
             networkLine.setVisibility(View.GONE);
             tabSpaceView.setVisibility(View.GONE);
-        } else if (deviceInfo.getLocalMusicSupport() == 1 && deviceInfo.getNetworkMusicSupport() != 1) {
+        } else if (deviceInfo.getBtMusicSupport() == 1 && deviceInfo.getNetMusicSupport() != 1) {
             networkTabLayout.setVisibility(View.GONE);
             tabSpaceView.setVisibility(View.GONE);
             networkMode = false;
@@ -1605,7 +1605,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 // While dragging with the local source, the time text follows the thumb. The bar
                 // counts seconds, since its max is the track duration in seconds.
                 if (musicSource != null && musicSource.getMode() == 2) {
-                    playTimeText.setText(TimeUtil.formatSeconds(progress, false));
+                    playTimeText.setText(DateUtil2.formatDuration(progress, false));
                 }
             }
 
@@ -1924,8 +1924,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      * truncate, so 153.9 is sent as 153.
      */
     public void syncDeviceVolume() {
-        if ((deviceInfo.getNetworkMusicSupport() == 1 || deviceInfo.getLocalMusicSupport() == 1)
-                && AppSettings.isDeviceVolumeSync()) {
+        if ((deviceInfo.getNetMusicSupport() == 1 || deviceInfo.getBtMusicSupport() == 1)
+                && DeviceModelGroups.isModelGroupD()) {
             if (deviceVolumeLevel > 15.0F) {
                 deviceVolumeLevel = 15.0F;
             }

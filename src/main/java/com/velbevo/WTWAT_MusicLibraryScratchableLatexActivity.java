@@ -397,22 +397,22 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
     public void registerDeviceCallback() {
         ConnectionManager.getInstance().setCallback(new IpcCallback() {
             @Override
-            public void onSetVolumeResult(boolean isSuccess) {
+            public void onApplyResult(boolean isSuccess) {
 
             }
 
             @Override
-            public void onCheckPasswordResult(boolean isSuccess, boolean checkPwd, DeviceBean deviceInfo) {
+            public void onBeanResult(boolean isSuccess, boolean checkPwd, DeviceBean deviceInfo) {
 
             }
 
             @Override
-            public void onBindResult(boolean isSuccess, boolean isBind, byte[] data) {
+            public void onAttributeData(boolean isSuccess, boolean isBind, byte[] data) {
 
             }
 
             @Override
-            public void onPlayControlResult(boolean session) {
+            public void onDeleteResult(boolean session) {
                 if (session) {
                     // On success, the same f2 call made in onResume is repeated for this device's
                     // uid. On failure, the failure message is shown.
@@ -423,7 +423,7 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             }
 
             @Override
-            public void onCurrentMusicInfo(DeviceBean media) {
+            public void onDeviceBean(DeviceBean media) {
                 // Entries with status 0 or below are dropped, so the current-song bar keeps
                 // showing the last song that had a status above 0.
                 if (media.getStatus() > 0) {
@@ -433,87 +433,110 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             }
 
             @Override
-            public void onUnbindResult(boolean isSuccess, boolean isBind, byte[] data) {
+            public void onConfigData(boolean isSuccess, boolean isBind, byte[] data) {
 
             }
 
             @Override
-            public void onBindStateResult(boolean isSuccess, boolean isBind, byte[] data) {
+            public void onCapabilityData(boolean isSuccess, boolean isBind, byte[] data) {
 
             }
 
             @Override
-            public void onSetPlayModeResult(boolean session) {
+            public void onBindResult(boolean session) {
 
             }
 
             @Override
-            public void onSetWifiResult(boolean isSuccess, boolean m_SetWiFi, byte[] data) {
+            public void onFileData(boolean isSuccess, boolean m_SetWiFi, byte[] data) {
 
             }
 
             @Override
-            public void onSearchWifiResult(boolean isSuccess, boolean m_SearchWiFi, byte[] data) {
+            public void onGeneralData(boolean isSuccess, boolean m_SearchWiFi, byte[] data) {
 
             }
 
             @Override
-            public void onAddFavoriteResult(boolean session) {
+            public void onEnableResult(boolean session) {
 
             }
 
             @Override
-            public void onQueryResult(boolean isSuccess, boolean result, byte[] data) {
+            public void onHistoryData(boolean isSuccess, boolean result, byte[] data) {
 
             }
 
             @Override
-            public void onPlayStatusResult(boolean isSuccess, PlayStatus currentStatus) {
+            public void onPlayStatus(boolean isSuccess, PlayStatus currentStatus) {
 
             }
 
             @Override
-            public void onRemoveFavoriteResult(boolean session) {
+            public void onFormatResult(boolean session) {
 
             }
 
             @Override
-            public void onDeleteSongResult(boolean session) {
+            public void onGrantResult(boolean session) {
 
             }
 
             @Override
-            public void onSetTimerResult(boolean session) {
+            public void onHandshakeResult(boolean session) {
 
             }
 
             @Override
-            public void onRepayTestResult(boolean isSuccess, boolean m_IsRepayTests, byte[] data) {
+            public void onInfoData(boolean isSuccess, boolean m_IsRepayTests, byte[] data) {
 
             }
 
             @Override
-            public void onSearchBindResult(boolean isSuccess, DeviceBean deviceInfo, boolean m_SearchBind) {
+            public void onBeanUpdate(boolean isSuccess, DeviceBean deviceInfo, boolean m_SearchBind) {
 
             }
 
             @Override
-            public void onAddBindResult(boolean isSuccess, boolean m_AddBind, byte[] data) {
+            public void onJobData(boolean isSuccess, boolean m_AddBind, byte[] data) {
 
             }
 
             @Override
-            public void onRebootResult(boolean session) {
+            public void onKeepAliveResult(boolean session) {
 
             }
 
             @Override
-            public void onNameRepeatResult(boolean isSuccess, boolean m_IsNameRepeat, byte[] data) {
+            public void onListData(boolean isSuccess, boolean m_IsNameRepeat, byte[] data) {
 
             }
 
             @Override
-            public void onTimePeriodSetResult(boolean isSuccess, boolean m_IsGetTimePeriodSet, byte[] data) {
+            public void onModeData(boolean isSuccess, boolean m_IsGetTimePeriodSet, byte[] data) {
+
+            }
+
+            @Override
+            public void onNotifyResult(boolean session) {
+
+            }
+
+            @Override
+            public void onCode(int currentStatus) {
+                // The value is stored before the message is sent, so handleMessage reads the new
+                // status when it handles 101.
+                playStatus = currentStatus;
+                handler.sendEmptyMessage(101);
+            }
+
+            @Override
+            public void onDateTime(boolean session, DateTimeBytes dateTimeBytes) {
+
+            }
+
+            @Override
+            public void onQuitResult(boolean session) {
 
             }
 
@@ -523,65 +546,42 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             }
 
             @Override
-            public void onPlayStatusChanged(int currentStatus) {
-                // The value is stored before the message is sent, so handleMessage reads the new
-                // status when it handles 101.
-                playStatus = currentStatus;
-                handler.sendEmptyMessage(101);
-            }
-
-            @Override
-            public void onDateTimeResult(boolean session, DateTimeBytes dateTimeBytes) {
+            public void onSaveResult(boolean session) {
 
             }
 
             @Override
-            public void onFormatStorageResult(boolean session) {
+            public void onTestResult(boolean session) {
 
             }
 
             @Override
-            public void onSetNameResult(boolean session) {
+            public void onUserData(boolean isSuccess, boolean m_IsGetPlayMode, byte[] data) {
 
             }
 
             @Override
-            public void onSetPasswordResult(boolean session) {
+            public void onValidateResult(boolean session) {
 
             }
 
             @Override
-            public void onSetTimeZoneResult(boolean session) {
+            public void onBeanWriteResult(boolean isSuccess, boolean m_CheckFirstLogin, DeviceBean deviceInfo) {
 
             }
 
             @Override
-            public void onGetPlayModeResult(boolean isSuccess, boolean m_IsGetPlayMode, byte[] data) {
+            public void onExitResult(boolean session) {
 
             }
 
             @Override
-            public void onUpgradeResult(boolean session) {
+            public void onSyncResult(boolean session) {
 
             }
 
             @Override
-            public void onCheckFirstLoginResult(boolean isSuccess, boolean m_CheckFirstLogin, DeviceBean deviceInfo) {
-
-            }
-
-            @Override
-            public void onSetLightResult(boolean session) {
-
-            }
-
-            @Override
-            public void onSetAlarmResult(boolean session) {
-
-            }
-
-            @Override
-            public void onSetWifiModeResult(boolean session) {
+            public void onClearResult(boolean session) {
 
             }
         });

@@ -27,7 +27,7 @@ import callback.IpcCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.n_2;
+import kankan.wheel.widget.adapters.MusicListAdapter;
 
 /**
  * Shows the play list of the device named by dev_uid. Device replies arrive through the
@@ -40,7 +40,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
     private ImageView refreshButton;
     private ListView musicListView;
     private RelativeLayout musicListLayout;
-    private n_2 musicAdapter;
+    private MusicListAdapter musicAdapter;
     private LinearLayout emptyTipsLayout;
 
     private ProgressBar progressBar;
@@ -70,7 +70,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             finish();
             return;
         }
-        musicAdapter = new n_2(this, deviceInfo.uid);
+        musicAdapter = new MusicListAdapter(this, deviceInfo.uid);
         musicListView.setAdapter(musicAdapter);
     }
 
@@ -82,7 +82,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
         progressBar.setVisibility(View.VISIBLE);
         requestMusicList();
         musicList.clear();
-        musicAdapter.d(musicList);
+        musicAdapter.setSongs(musicList);
     }
 
     private void requestMusicList() {
@@ -176,7 +176,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
         ConnectionManager.getInstance().setCallback(new IpcCallback(){
 
             @Override
-            public void onPlayResult(boolean success) {
+            public void onNotifyResult(boolean success) {
                 if(success){
                     handler.sendEmptyMessage(100);
                 }
@@ -186,47 +186,47 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onSongInfo(boolean success, boolean finished,DeviceBean bean) {
+            public void onBeanResult(boolean success, boolean finished,DeviceBean bean) {
             }
 
             @Override
-            public void onFileListData(boolean success, boolean finished, byte[] buf) {
+            public void onAttributeData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onPauseResult(boolean success) {
+            public void onDeleteResult(boolean success) {
             }
 
             @Override
-            public void onCurrentSong(DeviceBean bean) {
+            public void onDeviceBean(DeviceBean bean) {
             }
 
             @Override
-            public void onUploadData(boolean success, boolean finished, byte[] buf) {
+            public void onConfigData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onDownloadData(boolean success, boolean finished, byte[] buf) {
+            public void onCapabilityData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onStopResult(boolean success) {
+            public void onEnableResult(boolean success) {
             }
 
             @Override
-            public void onAlbumData(boolean success, boolean finished, byte[] buf) {
+            public void onFileData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onLibraryData(boolean success, boolean finished, byte[] buf) {
+            public void onGeneralData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onVolumeResult(boolean success) {
+            public void onFormatResult(boolean success) {
             }
 
             @Override
-            public void onFolderData(boolean success, boolean finished, byte[] buf) {
+            public void onHistoryData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
@@ -234,7 +234,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onDeleteResult(boolean success) {
+            public void onBindResult(boolean success) {
                 if(success){
                     handler.sendEmptyMessage(100);
                 }
@@ -244,19 +244,19 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onNextResult(boolean success) {
+            public void onGrantResult(boolean success) {
             }
 
             @Override
-            public void onPreviousResult(boolean success) {
+            public void onHandshakeResult(boolean success) {
             }
 
             @Override
-            public void onLyricData(boolean success, boolean finished, byte[] buf) {
+            public void onInfoData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onPlayListItem(boolean success, DeviceBean bean, boolean finished) {
+            public void onBeanUpdate(boolean success, DeviceBean bean, boolean finished) {
                 // Items arrive one per call and are collected in musicList; the finished call adds
                 // nothing and triggers display, while a failure closes the screen.
                 if(!success){
@@ -275,23 +275,23 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onCoverData(boolean success, boolean finished, byte[] buf) {
+            public void onJobData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onSeekResult(boolean success) {
+            public void onKeepAliveResult(boolean success) {
             }
 
             @Override
-            public void onPlaylistData(boolean success, boolean finished, byte[] buf) {
+            public void onListData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onStorageData(boolean success, boolean finished, byte[] buf) {
+            public void onModeData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onAddResult(boolean success) {
+            public void onApplyResult(boolean success) {
                 if(success){
                     handler.sendEmptyMessage(100);
                 }
@@ -301,7 +301,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onErrorCode(int nResult) {
+            public void onCode(int nResult) {
             }
 
             @Override
@@ -309,19 +309,19 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onRepeatResult(boolean success) {
+            public void onQuitResult(boolean success) {
             }
 
             @Override
-            public void onShuffleResult(boolean success) {
+            public void onResetResult(boolean success) {
             }
 
             @Override
-            public void onMuteResult(boolean success) {
+            public void onSaveResult(boolean success) {
             }
 
             @Override
-            public void onPlayListChanged(boolean success) {
+            public void onClearResult(boolean success) {
                 // Any change notice reloads the list; an unsuccessful one also shows the failure
                 // message.
                 handler.sendEmptyMessage(104);
@@ -332,23 +332,23 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onRecordData(boolean success, boolean finished, byte[] buf) {
+            public void onUserData(boolean success, boolean finished, byte[] buf) {
             }
 
             @Override
-            public void onTimerResult(boolean success) {
+            public void onTestResult(boolean success) {
             }
 
             @Override
-            public void onSongUpdated(boolean success, boolean finished,DeviceBean bean) {
+            public void onBeanWriteResult(boolean success, boolean finished,DeviceBean bean) {
             }
 
             @Override
-            public void onFormatResult(boolean success) {
+            public void onValidateResult(boolean success) {
             }
 
             @Override
-            public void onRenameResult(boolean success) {
+            public void onExitResult(boolean success) {
             }
 
             @Override
@@ -379,7 +379,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
                         emptyTipsLayout.setVisibility(View.VISIBLE);
                         musicListLayout.setVisibility(View.GONE);
                     } else {
-                        musicAdapter.d(musicList);
+                        musicAdapter.setSongs(musicList);
                         emptyTipsLayout.setVisibility(View.GONE);
                         musicListLayout.setVisibility(View.VISIBLE);
                     }

@@ -72,7 +72,7 @@ public class BluetoothMusicAdapter extends BaseAdapter {
         if (!selectionMode) {
             if (((WTWAT_BlueToothMusicActivity) context).btPlayStatus == null) {
                 bean.playing = false;
-            } else if (bean.getIndex() == ((WTWAT_BlueToothMusicActivity) context).btPlayStatus.getPlayingIndex()) {
+            } else if (bean.getIndex() == ((WTWAT_BlueToothMusicActivity) context).btPlayStatus.getCurIndex()) {
                 bean.playing = true;
             } else {
                 bean.playing = false;

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.sylato.bean.CameraDevice;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.bean.DeviceBean;
 import com.sylato.util.MessageUtil;
 import com.sylato.widget.AlwaysMarqueeTextView;

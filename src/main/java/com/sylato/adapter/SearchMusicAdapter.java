@@ -95,7 +95,7 @@ public class SearchMusicAdapter extends BaseAdapter {
                 // state. The cast requires the image's drawable to be an AnimationDrawable.
                 if (context instanceof WTWAT_MusicLibraryKeeperPlusActivity) {
                     WTWAT_MusicLibraryKeeperPlusActivity activity = (WTWAT_MusicLibraryKeeperPlusActivity) context;
-                    if (!activity.isPaused)
+                    if (!activity.networkPaused)
                         anim.start();//开始帧动画
                     else anim.stop();
                 }

@@ -265,7 +265,7 @@ public class AlbumListAdapter extends BaseAdapter {
             // On keeper-plus models named albums get neither a cover nor a click handler.
             if (!DeviceModelGroups.isKeeperPlusModel()) {
                 if (ablum != null) {
-                    Glide.D(context).u().q(ablum.getCoverUrlLarge()).B1(0.2f).x0(R.drawable.wtwsrcimage_home_bg_06).A(R.drawable.wtwsrcimage_home_bg_06).j1(viewHolder.coverImage);
+                    Glide.with(context).asDrawable().load(ablum.getCoverUrlLarge()).thumbnail(0.2f).placeholder(R.drawable.wtwsrcimage_home_bg_06).error(R.drawable.wtwsrcimage_home_bg_06).into(viewHolder.coverImage);
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -282,7 +282,7 @@ public class AlbumListAdapter extends BaseAdapter {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MessageUtil.showMessage(context, R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChang);
+                            MessageUtil.showMessageRes(context, R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChang);
                         }
                     });
                 }

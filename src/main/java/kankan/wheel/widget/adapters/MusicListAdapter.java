@@ -102,7 +102,7 @@ public class MusicListAdapter extends BaseAdapter {
 				// cast throws. Start or stop happens only when the context is that activity.
 				AnimationDrawable frameAnimation = (AnimationDrawable) holder.playAnimView.getDrawable();
 				if (context instanceof WTWAT_MusicLibraryKeeperPlusActivity) {
-					if (!((WTWAT_MusicLibraryKeeperPlusActivity) context).isPlaying) {
+					if (!((WTWAT_MusicLibraryKeeperPlusActivity) context).localPaused) {
 						frameAnimation.start();
 					} else {
 						frameAnimation.stop();

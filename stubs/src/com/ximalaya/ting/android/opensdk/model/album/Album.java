@@ -1,0 +1,45 @@
+// Stand-in for the Ximalaya content SDK (not served): an album of the catalogue.
+package com.ximalaya.ting.android.opensdk.model.album;
+
+public class Album {
+    private long id;
+    private String albumTitle;
+    private String albumIntro;
+    private long categoryId;
+    private String tagName;
+    private long playCount;
+    private long includeTrackCount;
+    private String coverUrlSmall;
+    private String coverUrlMiddle;
+    private String coverUrlLarge;
+
+    public Album() {
+    }
+
+    public Album(long id, String albumTitle, String albumIntro, long categoryId, String tagName, long playCount) {
+        this.id = id;
+        this.albumTitle = albumTitle;
+        this.albumIntro = albumIntro;
+        this.categoryId = categoryId;
+        this.tagName = tagName;
+        this.playCount = playCount;
+    }
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public String getAlbumTitle() { return albumTitle; }
+    public void setAlbumTitle(String albumTitle) { this.albumTitle = albumTitle; }
+    public String getAlbumIntro() { return albumIntro; }
+    public void setAlbumIntro(String albumIntro) { this.albumIntro = albumIntro; }
+    public long getCategoryId() { return categoryId; }
+    public String getTagName() { return tagName; }
+    public long getPlayCount() { return playCount; }
+    public long getIncludeTrackCount() { return includeTrackCount; }
+    public void setIncludeTrackCount(long includeTrackCount) { this.includeTrackCount = includeTrackCount; }
+    public String getCoverUrlSmall() { return coverUrlSmall; }
+    public void setCoverUrlSmall(String coverUrlSmall) { this.coverUrlSmall = coverUrlSmall; }
+    public String getCoverUrlMiddle() { return coverUrlMiddle; }
+    public void setCoverUrlMiddle(String coverUrlMiddle) { this.coverUrlMiddle = coverUrlMiddle; }
+    public String getCoverUrlLarge() { return coverUrlLarge; }
+    public void setCoverUrlLarge(String coverUrlLarge) { this.coverUrlLarge = coverUrlLarge; }
+}
