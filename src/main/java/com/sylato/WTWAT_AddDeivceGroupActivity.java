@@ -231,7 +231,7 @@ public class WTWAT_AddDeivceGroupActivity extends BaseActivity implements View.O
 		switch (v.getId()) {
 		case R.id.addgroup_iv_ll:
 			showAddDevicePopup();
-			popupWindow.showAtLocation(findViewById(R.id.addgroup_iv_ll), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.addgroup_iv_ll), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.left_ll:
 			this.finish();

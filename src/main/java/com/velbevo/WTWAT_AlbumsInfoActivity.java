@@ -99,8 +99,8 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 		// playCount holds the album's source type. 0 selects the SDK request and play entry type
 		// 0; any other value selects the HTTP thread and entry type 2.
-		playCount = album.getSourceType();
-		albumId = album.getAlbumId();
+		playCount = album.getPlayCount();
+		albumId = album.getId();
 		// 获取最爱列表
 		favoriteList = (List<MediaItem>) ObjectFileStore.readCachedObjectR(device);
 		if (favoriteList == null) {
@@ -116,7 +116,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					final Drawable drawable = ImageCacheHelper.getInstance()
-							.loadDrawable(album.getCoverUrl());
+							.loadDrawable(album.getUrl());
 					if (drawable != null) {
 						BitmapDrawable bd = (BitmapDrawable) drawable;
 						albumBitmap = bd.getBitmap();
@@ -141,12 +141,12 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				overlay = new ProgressOverlay2(this);
 				overlay.showLoading();
 				deviceManager.requestAlbumTracks(device.uid,
-						album.getAlbumId(), 0, page, pageSize);
+						album.getId(), 0, page, pageSize);
 			}
 		} else {
-			if (album.getSourceType() == 0) {
+			if (album.getPlayCount() == 0) {
 				Map<String, String> map = new HashMap<>();
-				map.put("album_id", album.getAlbumId() + "");
+				map.put("album_id", album.getId() + "");
 				map.put("sort", "asc");
 				map.put("page", page + "");
 				CommonRequest.getTracks(map, trackCallback);
@@ -201,7 +201,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 		songListView = (ListView) findViewById(R.id.album_song_listview);
 		songListView.setOnScrollListener(this);
 
-		albumTitleTextView.setText(album.getAlbumTitle());
+		albumTitleTextView.setText(album.getName());
 		albumPlayCountTextView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BoFang) + " "
 				+ album.getPlayCount());
 		adapter = new com.sylato.adapter.TrackListAdapter(this, device,
@@ -303,7 +303,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 	public void checkFavorite() {
 		// Matches by album id only. It can set isFavorite but never clears it.
 		for (MediaItem item : favoriteList) {
-			if (album.getAlbumId() == item.getAlbumId()) {
+			if (album.getId() == item.getId()) {
 				isFavorite = true;
 				break;
 			}
@@ -317,14 +317,14 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 			if (isFavorite) {
 				// The source type is written back before saving, so the stored favourite keeps the
 				// value that picked its loading path.
-				album.setSourceType(playCount);
+				album.setPlayCount(playCount);
 				favoriteList.add(album);
 				loveImageView
 						.setImageResource(R.drawable.wtwsrcimage_music_details_love_press);
 			} else {
 				for (int i = 0; i < favoriteList.size(); i++) {
 					MediaItem item = favoriteList.get(i);
-					if (album.getAlbumId() == item.getAlbumId()) {
+					if (album.getId() == item.getId()) {
 						favoriteList.remove(item);
 					}
 				}
@@ -396,10 +396,10 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				if (!WTWAT_UbiaApplication.isNetworkAllowed) {
 					IotcDeviceManager.getInstance()
 							.requestAlbumTracks(device.uid,
-									album.getAlbumId(), 0, page, pageSize);
+									album.getId(), 0, page, pageSize);
 				} else {
 					Map<String, String> map = new HashMap<>();
-					map.put("album_id", album.getAlbumId() + "");
+					map.put("album_id", album.getId() + "");
 					map.put("sort", "asc");
 					map.put("page", page + "");
 					CommonRequest.getTracks(map, trackCallback);

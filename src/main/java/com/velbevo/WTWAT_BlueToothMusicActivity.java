@@ -1992,7 +1992,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 				finish();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.mview_rl), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

@@ -41,6 +41,7 @@ import com.ximalaya.ting.android.sdkdownloader.http.RequestParams;
 import com.ximalaya.ting.android.sdkdownloader.http.app.IRequestCallBack;
 import com.velbevo.adapter.AlbumPlaylistAdapter;
 import com.dordenex.NVRIPC.R;
+import com.tutk.IOTC.IotcDeviceManager;
 
 import callback.IpcCallback;
 

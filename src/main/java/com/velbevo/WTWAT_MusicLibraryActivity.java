@@ -48,7 +48,7 @@ import com.sylato.util.ImageCacheHelper;
 import com.sylato.util.MessageUtil;
 import com.sylato.util.ObjectFileStore;
 import com.sylato.util.StringUtils;
-import com.sylato.widget.LoadingOverlay;
+import com.sylato.widget.ProgressOverlay2;
 import com.sylato.widget.SteViewPage;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -64,6 +64,7 @@ import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadTask;
 import com.ximalaya.ting.android.sdkdownloader.http.RequestParams;
 import com.ximalaya.ting.android.sdkdownloader.http.app.IRequestCallBack;
 import com.dordenex.NVRIPC.R;
+import com.tutk.IOTC.IotcDeviceManager;
 
 import callback.IpcCallback;
 
@@ -132,7 +133,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     private LinearLayout favoriteLayout;
     private ListView localMusicList;
     private ListView favoriteList;
-    private LoadingOverlay loadingDialog;
+    private ProgressOverlay2 loadingDialog;
     private PopupWindow searchPopup;
     private CategoryPagerAdapter pagerAdapter;
     private MusicListAdapter favoriteAdapter;
@@ -360,7 +361,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 return false;
             }
         });
-        searchPopup.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        searchPopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -554,7 +555,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         } else {
             // Device path: the overlay stays up until categories arrive, either from the cache
             // below or through message 4444.
-            loadingDialog = new LoadingOverlay(this);
+            loadingDialog = new ProgressOverlay2(this);
             loadingDialog.showLoading();
             // Read before initViews because initViews hands searchHistory to its adapter.
             searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
@@ -1409,7 +1410,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                             album.setDuration(item.getCategoryId());
                             album.setSize((int) item.getPlayCount());
                             album.setId((int) item.getId());
-                            album.setIntro(item.getAlbumIntro());
+                            album.setThumbUrl(item.getAlbumIntro());
                             album.setName(item.getAlbumTitle());
                             album.setUrl(item.getCoverUrlLarge());
                             netAlbums.add(album);

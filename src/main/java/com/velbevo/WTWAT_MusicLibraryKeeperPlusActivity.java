@@ -1040,7 +1040,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 return false;
             }
         });
-        progressPopup.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        progressPopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1978,7 +1978,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 finish();
             }
         });
-        exitPopup.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        exitPopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.sylato.bean.PlayStatus;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.ConnectionManager;
 import com.dordenex.NVRIPC.R;
+import com.tutk.IOTC.IotcDeviceManager;
 
 import callback.IpcCallback;
 

@@ -1026,6 +1026,16 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, trackIds.size() * 4, 4, 1, ids(trackIds)));
     }
 
+    /** Plays these tracks, each sent as its id and source type. */
+    public void playNetworkTracks(String uid, java.util.List<com.sylato.bean.PlayListEntry> entries) {
+        int[] values = new int[entries.size() * 2];
+        for (int i = 0; i < entries.size(); i++) {
+            values[2 * i] = entries.get(i).getId();
+            values[2 * i + 1] = entries.get(i).getType();
+        }
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, values.length * 4, 4, 2, IOTCProtocol.ints(values)));
+    }
+
     public void collectTracks(String uid, java.util.List<Integer> trackIds) {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_FAVORITE, trackIds.size() * 4, 1, 1, ids(trackIds)));
     }

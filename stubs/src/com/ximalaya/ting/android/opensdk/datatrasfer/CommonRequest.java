@@ -44,7 +44,7 @@ public class CommonRequest {
         long albumId = 1000;
         long trackId = 100000;
         for (String[] row : catalogue) {
-            long categoryId = Long.parseLong(row[0]);
+            int categoryId = Integer.parseInt(row[0]);
             boolean known = false;
             for (Category c : CATEGORIES) {
                 known |= c.getId() == categoryId;
@@ -55,6 +55,7 @@ public class CommonRequest {
             albumId++;
             Album album = new Album(albumId, row[3], row[2] + " album: " + row[3], categoryId, row[2],
                     1000L * (row.length + albumId % 7));
+            album.setCreatedAt(1500000000000L + albumId * 86400000L);
             album.setCoverUrlSmall(mediaUrl + "/cover/" + albumId + "_s.png");
             album.setCoverUrlMiddle(mediaUrl + "/cover/" + albumId + "_m.png");
             album.setCoverUrlLarge(mediaUrl + "/cover/" + albumId + "_l.png");
@@ -103,9 +104,9 @@ public class CommonRequest {
         List<Tag> tags = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (Album album : ALBUMS) {
-            if (album.getCategoryId() == categoryId && !names.contains(album.getTagName())) {
-                names.add(album.getTagName());
-                tags.add(new Tag(album.getTagName()));
+            if (album.getCategoryId() == categoryId && !names.contains(album.getAlbumTags())) {
+                names.add(album.getAlbumTags());
+                tags.add(new Tag(album.getAlbumTags()));
             }
         }
         callback.onSuccess(new TagList(tags));
@@ -118,7 +119,7 @@ public class CommonRequest {
         List<Album> found = new ArrayList<>();
         for (Album album : ALBUMS) {
             if ((categoryId <= 0 || album.getCategoryId() == categoryId)
-                    && (tag == null || tag.isEmpty() || tag.equals(album.getTagName()))) {
+                    && (tag == null || tag.isEmpty() || tag.equals(album.getAlbumTags()))) {
                 found.add(album);
             }
         }

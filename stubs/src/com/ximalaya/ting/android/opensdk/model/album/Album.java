@@ -5,8 +5,9 @@ public class Album {
     private long id;
     private String albumTitle;
     private String albumIntro;
-    private long categoryId;
-    private String tagName;
+    private int categoryId;
+    private String albumTags;
+    private long createdAt;
     private long playCount;
     private long includeTrackCount;
     private String coverUrlSmall;
@@ -16,12 +17,12 @@ public class Album {
     public Album() {
     }
 
-    public Album(long id, String albumTitle, String albumIntro, long categoryId, String tagName, long playCount) {
+    public Album(long id, String albumTitle, String albumIntro, int categoryId, String albumTags, long playCount) {
         this.id = id;
         this.albumTitle = albumTitle;
         this.albumIntro = albumIntro;
         this.categoryId = categoryId;
-        this.tagName = tagName;
+        this.albumTags = albumTags;
         this.playCount = playCount;
     }
 
@@ -31,9 +32,13 @@ public class Album {
     public void setAlbumTitle(String albumTitle) { this.albumTitle = albumTitle; }
     public String getAlbumIntro() { return albumIntro; }
     public void setAlbumIntro(String albumIntro) { this.albumIntro = albumIntro; }
-    public long getCategoryId() { return categoryId; }
-    public String getTagName() { return tagName; }
+    public int getCategoryId() { return categoryId; }
+    public void setCategoryId(int categoryId) { this.categoryId = categoryId; }
+    public String getAlbumTags() { return albumTags; }
     public long getPlayCount() { return playCount; }
+    public void setPlayCount(long playCount) { this.playCount = playCount; }
+    public long getCreatedAt() { return createdAt; }
+    public void setCreatedAt(long createdAt) { this.createdAt = createdAt; }
     public long getIncludeTrackCount() { return includeTrackCount; }
     public void setIncludeTrackCount(long includeTrackCount) { this.includeTrackCount = includeTrackCount; }
     public String getCoverUrlSmall() { return coverUrlSmall; }
