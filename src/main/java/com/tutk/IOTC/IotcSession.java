@@ -306,6 +306,10 @@ public class IotcSession {
     private void setState(int newState) {
         boolean wasOnline = state == STATE_CONNECTED;
         state = newState;
+        if (newState == STATE_CONNECTED) {
+            // Pushes of a device are shown only once it has logged in (MessageDealReceiver).
+            com.sylato.util.ProfileStore.getInstance().putBoolean("IS_LOGIN_SUCCESS" + uid, true);
+        }
         lastActiveTime = System.currentTimeMillis();
         if (newState != STATE_CONNECTING && (newState == STATE_CONNECTED) != wasOnline || newState == STATE_WRONG_PASSWORD) {
             DeviceStateDispatcher.getInstance().onDeviceStateChanged(uid, newState == STATE_CONNECTED);
