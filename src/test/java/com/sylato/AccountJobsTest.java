@@ -57,13 +57,18 @@ public class AccountJobsTest {
     }
 
     @AfterClass
-    public static void stopCloud() {
+    public static void stopCloud() throws Exception {
         cloud.stop();
+        newCloudClient();
     }
 
+    /** CloudApi is a singleton that keeps its server and codes; each test starts it afresh. */
     @Before
-    public void newCloudClient() throws Exception {
-        // CloudApi is a singleton that keeps its server and codes; each test starts it afresh.
+    public void freshCloudClient() throws Exception {
+        newCloudClient();
+    }
+
+    private static void newCloudClient() throws Exception {
         Field instance = CloudApi.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
