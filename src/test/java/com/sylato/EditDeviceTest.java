@@ -29,7 +29,6 @@ public class EditDeviceTest {
     public void addCamera() {
         camera = new CameraDevice(UID, "Front door", "admin", "1234", 0);
         camera.alias = UID;
-        camera.username = "admin";
         DeviceListFragment.cameraList.add(camera);
     }
 
