@@ -99,8 +99,8 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 		// playCount holds the album's source type. 0 selects the SDK request and play entry type
 		// 0; any other value selects the HTTP thread and entry type 2.
-		playCount = album.getSourceType();
-		albumId = album.getAlbumId();
+		playCount = album.getPlayCount();
+		albumId = album.getId();
 		// 获取最爱列表
 		favoriteList = (List<MediaItem>) ObjectFileStore.readCachedObjectR(device);
 		if (favoriteList == null) {
@@ -116,7 +116,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					final Drawable drawable = ImageCacheHelper.getInstance()
-							.loadDrawable(album.getCoverUrl());
+							.loadDrawable(album.getUrl());
 					if (drawable != null) {
 						BitmapDrawable bd = (BitmapDrawable) drawable;
 						albumBitmap = bd.getBitmap();
@@ -141,12 +141,12 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				overlay = new ProgressOverlay2(this);
 				overlay.showLoading();
 				deviceManager.requestAlbumTracks(device.uid,
-						album.getAlbumId(), 0, page, pageSize);
+						album.getId(), 0, page, pageSize);
 			}
 		} else {
-			if (album.getSourceType() == 0) {
+			if (album.getPlayCount() == 0) {
 				Map<String, String> map = new HashMap<>();
-				map.put("album_id", album.getAlbumId() + "");
+				map.put("album_id", album.getId() + "");
 				map.put("sort", "asc");
 				map.put("page", page + "");
 				CommonRequest.getTracks(map, trackCallback);
@@ -201,7 +201,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 		songListView = (ListView) findViewById(R.id.album_song_listview);
 		songListView.setOnScrollListener(this);
 
-		albumTitleTextView.setText(album.getAlbumTitle());
+		albumTitleTextView.setText(album.getName());
 		albumPlayCountTextView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BoFang) + " "
 				+ album.getPlayCount());
 		adapter = new com.sylato.adapter.TrackListAdapter(this, device,
@@ -303,7 +303,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 	public void checkFavorite() {
 		// Matches by album id only. It can set isFavorite but never clears it.
 		for (MediaItem item : favoriteList) {
-			if (album.getAlbumId() == item.getAlbumId()) {
+			if (album.getId() == item.getId()) {
 				isFavorite = true;
 				break;
 			}
@@ -317,14 +317,14 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 			if (isFavorite) {
 				// The source type is written back before saving, so the stored favourite keeps the
 				// value that picked its loading path.
-				album.setSourceType(playCount);
+				album.setPlayCount(playCount);
 				favoriteList.add(album);
 				loveImageView
 						.setImageResource(R.drawable.wtwsrcimage_music_details_love_press);
 			} else {
 				for (int i = 0; i < favoriteList.size(); i++) {
 					MediaItem item = favoriteList.get(i);
-					if (album.getAlbumId() == item.getAlbumId()) {
+					if (album.getId() == item.getId()) {
 						favoriteList.remove(item);
 					}
 				}
@@ -396,10 +396,10 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				if (!WTWAT_UbiaApplication.isNetworkAllowed) {
 					IotcDeviceManager.getInstance()
 							.requestAlbumTracks(device.uid,
-									album.getAlbumId(), 0, page, pageSize);
+									album.getId(), 0, page, pageSize);
 				} else {
 					Map<String, String> map = new HashMap<>();
-					map.put("album_id", album.getAlbumId() + "");
+					map.put("album_id", album.getId() + "");
 					map.put("sort", "asc");
 					map.put("page", page + "");
 					CommonRequest.getTracks(map, trackCallback);
@@ -524,7 +524,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				new IpcCallback() {
 
 					@Override
-					public void onAddOnlineResult(boolean b) {
+					public void onApplyResult(boolean b) {
 						if(b){
 							handler.sendEmptyMessage(1);
 						}
@@ -532,12 +532,12 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onTrackQueryResult(boolean b, boolean b2, DeviceBean deviceBean) {
+					public void onBeanResult(boolean b, boolean b2, DeviceBean deviceBean) {
 						
 					}
 
 					@Override
-					public void onAlbumTracksReceived(boolean b, boolean b1, byte[] data) {
+					public void onInfoData(boolean b, boolean b1, byte[] data) {
 						// b1 为 true 时是最后一段数据
 						if(b){
 							if(b1){
@@ -565,7 +565,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onPlayCommandResult(boolean b) {
+					public void onDeleteResult(boolean b) {
 						if (b) {
 							// 成功
 							IotcDeviceManager.getInstance().requestNetworkPlayStatus(
@@ -577,161 +577,161 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onCurrentTrackChanged(DeviceBean deviceBean) {
+					public void onDeviceBean(DeviceBean deviceBean) {
 						
 					}
 
 					@Override
-					public void onAlbumListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onAttributeData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onCategoryListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onConfigData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onVolumeResult(boolean b) {
+					public void onBindResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onSearchResultReceived(boolean b, boolean b1, byte[] data) {
+					public void onCapabilityData(boolean b, boolean b1, byte[] data) {
 
 						
 					}
 
 					@Override
-					public void onLocalListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onFileData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onDeleteResult(boolean b) {
+					public void onFormatResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onPlayListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onGeneralData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onPlayStatusReceived(boolean b, PlayStatus playStatus) {
+					public void onPlayStatus(boolean b, PlayStatus playStatus) {
 						
 					}
 
 					@Override
-					public void onRemoveOnlineResult(boolean b) {
+					public void onEnableResult(boolean b) {
 						if(b){
 							handler.sendEmptyMessage(4);
 						}
 					}
 
 					@Override
-					public void onPlayModeResult(boolean b) {
+					public void onGrantResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onNextResult(boolean b) {
+					public void onHandshakeResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onFavoriteListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onHistoryData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onTrackUpdated(boolean b, DeviceBean deviceBean, boolean b1) {
+					public void onBeanUpdate(boolean b, DeviceBean deviceBean, boolean b1) {
 						
 					}
 
 					@Override
-					public void onDownloadListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onJobData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onPreviousResult(boolean b) {
+					public void onKeepAliveResult(boolean b) {
 					}
 
 					@Override
-					public void onRadioListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onListData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onRankListReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onModeData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onDownloadResult(boolean b) {
+					public void onNotifyResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onPlayStateChanged(int i) {
+					public void onCode(int i) {
 						playState = i;
 						handler.sendEmptyMessage(101);
 						
 					}
 
 					@Override
-					public void onDateTimeReceived(boolean b, DateTimeBytes dateTimeBytes) {
+					public void onDateTime(boolean b, DateTimeBytes dateTimeBytes) {
 						
 					}
 
 					@Override
-					public void onSeekResult(boolean b) {
+					public void onQuitResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onStopResult(boolean b) {
+					public void onResetResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onClearListResult(boolean b) {
+					public void onSaveResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onSaveListResult(boolean b) {
+					public void onTestResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onStorageInfoReceived(boolean b, boolean b1, byte[] bytes) {
+					public void onUserData(boolean b, boolean b1, byte[] bytes) {
 						
 					}
 
 					@Override
-					public void onSleepTimerResult(boolean b) {
+					public void onValidateResult(boolean b) {
 						
 					}
 
 					@Override
-					public void onTrackInfoReceived(boolean b, boolean b1, DeviceBean deviceBean) {
+					public void onBeanWriteResult(boolean b, boolean b1, DeviceBean deviceBean) {
 						
 					}
 
 					@Override
-					public void onAlarmResult(boolean b) {
-						
-					}
-
-					@Override
-					public void onSettingsResult(boolean b) {
+					public void onExitResult(boolean b) {
 						
 					}
 
 					@Override
 					public void onSyncResult(boolean b) {
+						
+					}
+
+					@Override
+					public void onClearResult(boolean b) {
 						
 					}
 				});

@@ -922,6 +922,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 12, 4, 0, IOTCProtocol.ints(start, end, fromCard ? 1 : 0)));
     }
 
+    /** The doorbell's event records of a time window, from the device, or from its card when not cloud-registered. */
+    public void requestCloudLogs(String uid, int start, int end, boolean registered, com.obvivia.customprovider.CloudSaveProvider provider) {
+        requestDoorbellLogs(uid, start, end, !registered);
+    }
+
     public void requestAlarmPicture(String uid, int time) {
         cmd(uid, SUB_ALARM_PICTURE, time);
     }
@@ -1019,6 +1024,16 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     public void playNetworkTrackIds(String uid, java.util.List<Integer> trackIds) {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, trackIds.size() * 4, 4, 1, ids(trackIds)));
+    }
+
+    /** Plays these tracks, each sent as its id and source type. */
+    public void playNetworkTracks(String uid, java.util.List<com.sylato.bean.PlayListEntry> entries) {
+        int[] values = new int[entries.size() * 2];
+        for (int i = 0; i < entries.size(); i++) {
+            values[2 * i] = entries.get(i).getId();
+            values[2 * i + 1] = entries.get(i).getType();
+        }
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, values.length * 4, 4, 2, IOTCProtocol.ints(values)));
     }
 
     public void collectTracks(String uid, java.util.List<Integer> trackIds) {
