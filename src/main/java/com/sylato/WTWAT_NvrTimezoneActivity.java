@@ -21,6 +21,7 @@ import com.sylato.util.MessageUtil;
 import com.dordenex.NVRIPC.R;
 
 import callback.DeviceCallback3;
+import com.tutk.IOTC.CameraSessionManager;
 
 public class WTWAT_NvrTimezoneActivity  extends BaseActivity implements View.OnClickListener {
 	private ImageView backImage;

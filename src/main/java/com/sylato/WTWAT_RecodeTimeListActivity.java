@@ -24,7 +24,7 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 import com.dordenex.NVRIPC.R;
-import kankan.wheel.widget.adapters.r_2;
+import kankan.wheel.widget.adapters.TimeZoneListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,74 +49,74 @@ public class WTWAT_RecodeTimeListActivity extends BaseActivity implements
 	/** 当前Day所在的天数 */
 	private int selectedDay = 0;
 	private CameraDevice device = null;
-	r_2 adapter;
+	TimeZoneListAdapter adapter;
 	@Override
 	public void onResultX0(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onConnectStateChanged(boolean result) {
+	public void onToggleI(boolean result) {
 		
 	}
 
 	@Override
-	public void onWifiResult(String did, int cmd, int res) {
+	public void onResultA0(String did, int cmd, int res) {
 		
 	}
 
 	@Override
-	public void onOnlineStateChanged(boolean result) {
+	public void onToggleM0(boolean result) {
 		
 	}
 
 	@Override
-	public void onSwitchStateChanged(boolean result) {
+	public void onToggleO(boolean result) {
 		
 	}
 
 	@Override
-	public void onMotionResult(String did, int cmd, int result) {
+	public void onResultB0(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onUserResult(String did, int cmd, int result) {
+	public void onResultD(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onAlarmResult(String did, int cmd, int result) {
+	public void onResultG1(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onVideoResult(String did, int cmd, int res) {
+	public void onResultH(String did, int cmd, int res) {
 		
 	}
 
 	@Override
-	public void onRebootResult(String did, int cmd, int result) {
+	public void onResultH0(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onResultFormatXml(String did, int cmd, int result) {
+	public void onResultK(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onFormatResult(String did, int cmd, int result) {
+	public void onResultO(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onMirrorResult(String did, int cmd, int result) {
+	public void onResultO0(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onOsdResult(String did, int cmd, int result) {
+	public void onResultP0(String did, int cmd, int result) {
 		
 	}
 
@@ -131,28 +131,28 @@ public class WTWAT_RecodeTimeListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceStatus(DeviceStatus deviceStatus) {
+	public void onDataK0(DeviceStatus deviceStatus) {
 		
 	}
 
 	@Override
-	public void onPushEvent(String did, byte[] event, int size, int osd, int battery,
+	public void onRecordData(String did, byte[] event, int size, int osd, int battery,
 							int pirCount, int fileCount1, int reserved, int updatedCard, int updatedAp) {
 		
 	}
 
 	@Override
-	public void onTimezoneResult(String did, int cmd1, int cmd2) {
+	public void onResultQ(String did, int cmd1, int cmd2) {
 		
 	}
 
 	@Override
-	public void onAudioResult(String did, int cmd, int result) {
+	public void onResultS(String did, int cmd, int result) {
 		
 	}
 
 	@Override
-	public void onRecordData(String did, byte[] recordData,
+	public void onPushEvent(String did, byte[] recordData,
 			int year, int month, int day, int startHour, int startMinute, int endHour, int endMinute) {
 
 	}
@@ -183,7 +183,7 @@ public class WTWAT_RecodeTimeListActivity extends BaseActivity implements
 	int nvrChannel;
 	private int nvrConversionChannel;
 	@Override
-	 public void onRecordScheduleData(String did, byte[] data, int size) {
+	 public void onDataK0Bytes(String did, byte[] data, int size) {
 		// The callback can arrive off the main thread. Everything that touches the dialog,
 		// recordData and the adapter is therefore posted to the UI thread.
 		runOnUiThread(new Runnable() {
@@ -228,10 +228,10 @@ protected void onResume() {
 		}
 	}
 	@Override
-	public void onAckData(String did, byte[] bAck0x97, int result){
+	public void onDataB1(String did, byte[] bAck0x97, int result){
 	}
 	@Override
-	public void onStorageResult(String did, int type, int result){
+	public void onResultU(String did, int type, int result){
 	}	
 
 	/**
@@ -363,7 +363,7 @@ protected void onResume() {
 
 		timeSegments = new ArrayList<RecordTimeSlot>();
 		timeSegments.clear();
-		adapter = new r_2(this, this,
+		adapter = new TimeZoneListAdapter(this, this,
 				timeSegments);
 		timezoneList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -585,7 +585,7 @@ protected void onResume() {
 	}
 
 	@Override
-	public void onPirResult(String did, int cmd, int result) {
+	public void onResultV(String did, int cmd, int result) {
 		
 	}
 
@@ -596,12 +596,12 @@ protected void onResume() {
 	}
 
 	@Override
-	public void onNvrUpdateInfo(String did, NvrUpdateInfo info) {
+	public void onDataL(String did, NvrUpdateInfo info) {
 		
 	}
 
 	@Override
-	public void onLightResult(String did, int cmd, int result) {
+	public void onResultLowerO0(String did, int cmd, int result) {
 		
 	}
 
@@ -628,7 +628,7 @@ protected void onResume() {
 	}
 
 	@Override
-	public void onDeviceInfo(String did, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, byte[] data) {
+	public void onDataL0(String did, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, byte[] data) {
 		
 	}
 
@@ -641,6 +641,4 @@ protected void onResume() {
 									int arg26, int arg27, int arg28, byte[] arg29, String arg30, String arg31, String arg32, String arg33, String arg34, int arg35 ) {
 		
 	}
-
-
 }

@@ -24,7 +24,7 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 import com.sylato.util.DeviceModelGroups;
 import com.dordenex.NVRIPC.R;
-import kankan.wheel.widget.adapters.r_2;
+import kankan.wheel.widget.adapters.TimeZoneListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 			super.handleMessage(msg);
 		}
 	};
-	r_2 adapter;
+	TimeZoneListAdapter adapter;
 	private ListView timezoneList;
 	private ImageView backButton, refreshButton,  switchButton;
 	private TextView titleView;
@@ -226,8 +226,8 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		initViews();
 		timeSlots = new ArrayList<RecordTimeSlot>();
 		timeSlots.clear();
-		adapter = new r_2(this, null, timeSlots);
-		adapter.d(this);
+		adapter = new TimeZoneListAdapter(this, null, timeSlots);
+		adapter.setIpcHost(this);
 		timezoneList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 

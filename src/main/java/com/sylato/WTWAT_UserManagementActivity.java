@@ -46,7 +46,7 @@ import com.sylato.widget.SwipeMenu;
 import com.sylato.widget.SwipeMenuCreator;
 import com.sylato.widget.SwipeMenuItem;
 import com.sylato.widget.UserListAdapter;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dordenex.NVRIPC.R;
 
 import event.UserInfoEventListener;
@@ -115,7 +115,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 			swipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.swipe_recycleview);
 			// For smart-lock devices, the per-user actions come through shareUserListener and not
 			// through the sliding menus.
-			swipeRecyclerView.l(true);
+			swipeRecyclerView.setSwipeItemMenuEnabled(true);
 			shareUserLayout = (RelativeLayout) findViewById(R.id.smartlock_share_user_rel);
 			shareUserAdapter = new ShareUserAdapter(this);
 			shareUserAdapter.setListener(shareUserListener);
