@@ -170,9 +170,9 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 		// change even if sending fails.
 		device.alarmEnabled = alarmSwitch.isChecked();
 		if (device.alarmEnabled) {
-			DeviceManager.getInstance().addAlarmUid(device.uid);
+			DeviceManager.getInstance().registerUid(device.uid);
 		} else {
-			DeviceManager.getInstance().removeAlarmUid(device.uid);
+			DeviceManager.getInstance().removeDevice(device.uid);
 		}
 		applyDeviceSettings(device);
 

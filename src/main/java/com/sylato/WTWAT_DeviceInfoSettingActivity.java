@@ -906,7 +906,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 				}
 				
 				@Override
-				public void onA1Result(boolean online) {
+				public void onAuthResult(boolean online) {
 					
 				}
 			});

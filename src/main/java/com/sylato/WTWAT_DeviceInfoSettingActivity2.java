@@ -115,7 +115,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
     }
 
     @Override
-    public void onResultK0Bytes(String did, byte[] result, int result2) {
+    public void onDataB1(String did, byte[] result, int result2) {
 
     }
 
@@ -701,7 +701,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
                             String camera_disconnect = getHelper().getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
                             device.statusLabel = camera_disconnect;
                             device.online = false;
-                            device.connectState = true;
+                            device.connectState = 3;
                             device.updating = false;
                             device.connectRetry = 3;
                             CameraSessionManager.getInstance().stopCamera(device.uid);
@@ -890,6 +890,6 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
     }
 
     @Override
-    public void onCommandResult(String did, int type, int result) {
+    public void onResultD(String did, int type, int result) {
     }
 }
