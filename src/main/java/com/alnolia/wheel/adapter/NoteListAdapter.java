@@ -73,10 +73,10 @@ public class NoteListAdapter extends BaseAdapter {
 			holder = (NoteHolder) convertView.getTag();
 		}
 		final SensorInfo sensor = notes.get(position);
-		AppLog.logCaller(" mNoteInfoData.cSensorName:"+sensor.sensorName);
-		holder.nameText.setText(sensor.sensorName);
+		AppLog.logCaller(" mNoteInfoData.cSensorName:"+sensor.cSensorName);
+		holder.nameText.setText(sensor.cSensorName);
 		// Any displayPush above zero shows the switch on; zero or negative shows it off.
-		if (sensor.displayPush >0) {
+		if (sensor.fgDisplayPush >0) {
 			holder.switchImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 		}else {
 			holder.switchImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
