@@ -15,7 +15,7 @@ import com.baidu.push.GetPushNoteStateCallback_Manager;
 import com.baidu.push.GetPushNoteStatebackInterface;
 import com.baidu.push.UserInfoCallbackManager;
 import com.baidu.push.UserInfoInterface;
-import com.alnolia.wheel.adapter.c_2;
+import com.alnolia.wheel.adapter.UserKeyAdapter;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
@@ -28,6 +28,7 @@ import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tutk.IOTC.IotcSession;
 
 public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView backImage;
@@ -37,10 +38,10 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 	private ImageView deleteImage;
 	private ListView messageList;
     private String uid;
-    private c_2 adapter;
+    private UserKeyAdapter adapter;
     private LogRecord selectedItem;
     
-    private CameraDevice deviceInfo;
+    private IotcSession deviceInfo;
 	private boolean isBusyA = false;
 	private boolean isBusyB = false;
 	private boolean isBusyC = false;
@@ -64,7 +65,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 			switch (msg.what)
 			{
 				case REFRESH_LIST:
-					adapter.d(cameraInfos);
+					adapter.setKeys(cameraInfos);
 					break;
 				case GET_LOGIN_DATA:
 					LogRecord cameraInfo = (LogRecord) msg.obj;
@@ -123,7 +124,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 					// Sent by getUserListback once the list is complete. It hands the collected
 					// list to the adapter and redraws.
 					case USERDEL_ERROR3:
-						adapter.d(cameraInfos);
+						adapter.setKeys(cameraInfos);
 						adapter.notifyDataSetChanged();
 						break;
 				default:
@@ -142,8 +143,8 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 		titleText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_YongHuShouQuanGuanLi));
 		backImage.setVisibility(View.VISIBLE);
 		messageList = (ListView) findViewById(R.id.push_management_msg_lv);
-		adapter = new c_2(this,uid);
-		adapter.c(adapterCallback);
+		adapter = new UserKeyAdapter(this,uid);
+		adapter.setOnUserKeySwitchListener(adapterCallback);
 		messageList.setAdapter(adapter);
 	}
 
@@ -300,10 +301,10 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 		});
 	}
 
-	private c_2.b_2 adapterCallback = new c_2.b_2() {
+	private UserKeyAdapter.OnUserKeySwitchListener adapterCallback = new UserKeyAdapter.OnUserKeySwitchListener() {
 		
 		@Override
-		public void a(String deviceId, LogRecord item) {
+		public void onUserKeySwitched(String deviceId, LogRecord item) {
 			Log.i("oop","changeOnePro========"+item.getLevel());
 			// Taps do nothing until a user-list entry with result code 0 has set mCurrentUserInfo.
 			if(mCurrentUserInfo != null) {
