@@ -273,7 +273,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 			// The entry list is used only when firmware is above 12 and the track's count is not
 			// -1. Otherwise the plain index list from the adapter is sent.
-			if (device.getFirmwareVersion() > 12
+			if (device.getMusicVersion() > 12
 					&& track.getCount() != -1) {
 				ArrayList<PlayListEntry> playList = new ArrayList<>();
 				buildPlayEntry(playList, track);
@@ -348,13 +348,13 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				DeviceBean track = trackList.get(i);
 				// The button queues every track loaded so far, not only the visible ones. The
 				// firmware check picks entry list or index list, as in onPlayList.
-				if (device.getFirmwareVersion() > 12) {
+				if (device.getMusicVersion() > 12) {
 					buildPlayEntry(playList, track);
 				} else {
 					list.add(track.getIndex());
 				}
 			}
-			if (device.getFirmwareVersion() > 12) {
+			if (device.getMusicVersion() > 12) {
 				IotcDeviceManager.getInstance().playNetworkTracks(
 						device.uid,
 						playList);

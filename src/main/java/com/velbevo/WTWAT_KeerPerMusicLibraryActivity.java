@@ -188,7 +188,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
 
     private AlbumPlaylistAdapter.AlbumClickListener albumClickListener = new AlbumPlaylistAdapter.AlbumClickListener() {
         @Override
-        public void onClick(Album item) {
+        public void onCoverClick(Album item) {
             // This reverses the mapping from initViews. Duration comes from categoryId, which that
             // mapping never sets. The long id, size and play count are narrowed to int.
             MediaItem mediaItem = new MediaItem();
@@ -215,7 +215,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
         }
 
         @Override
-        public void onRemove(Album item) {
+        public void onContentClick(Album item) {
             // Favorites carry their play count in createdAt (see initViews), so a zero count picks
             // mode 0 and any other count picks mode 2; devices at protocol version 12 or below
             // take only the id.
@@ -538,13 +538,13 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
     };
     private MusicListAdapter.MusicActionListener adapterListener = new MusicListAdapter.MusicActionListener() {
         @Override
-        public void onDelete(DeviceBean deviceBean) {
+        public void onHistoryRemoved(DeviceBean deviceBean) {
             selectedMusic = deviceBean;
             // newer devices take index and count pairs
             if (deviceInfo.getProtocolVersion() > 12) {
                 List<PlayListEntry> arrayList = new ArrayList<>();
                 arrayList.add(new PlayListEntry(deviceBean.getIndex(), deviceBean.getCount()));
-                iotcManager.H1(deviceInfo.uid, arrayList);
+                iotcManager.deleteHistoryEntries(deviceInfo.uid, arrayList);
             } else {
                 List<Integer> arrayList = new ArrayList<>();
                 arrayList.add(deviceBean.getIndex());
@@ -553,7 +553,7 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
         }
 
         @Override
-        public void onPlayPlaylist(CameraDevice cameraDevice, DeviceBean deviceBean, List<Integer> list) {
+        public void onSongAddToList(CameraDevice cameraDevice, DeviceBean deviceBean, List<Integer> list) {
             // A count of -1 falls back to the index-list call even on newer protocol versions,
             // since there is no valid count to send.
             if (deviceInfo.getProtocolVersion() > 12 && deviceBean.getCount() != -1) {
@@ -572,12 +572,12 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
         }
 
         @Override
-        public void onItemSelected(DeviceBean deviceBean) {
+        public void onFavoriteRemoved(DeviceBean deviceBean) {
         }
 
         // The current-track bar updates before any device confirmation, matching onPlayPlaylist.
         @Override
-        public void onPlay(CameraDevice cameraDevice, final DeviceBean deviceBean) {
+        public void onSongSelected(CameraDevice cameraDevice, final DeviceBean deviceBean) {
             iotcManager.requestCurrentSong(deviceInfo.uid);
             currentMusic = deviceBean;
             currentMusicLayout.setVisibility(View.VISIBLE);
@@ -586,13 +586,13 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
         }
 
         @Override
-        public void onItemUnchecked(DeviceBean deviceBean) {}
+        public void onDownloadRemoved(DeviceBean deviceBean) {}
 
         @Override
-        public void onItemChecked(DeviceBean deviceBean) {}
+        public void onFavoriteClick(DeviceBean deviceBean) {}
 
         @Override
-        public void onShowInfo(CameraDevice cameraDevice, DeviceBean snapshotBean) {
+        public void onSongDetail(CameraDevice cameraDevice, DeviceBean snapshotBean) {
         }
 
     };

@@ -32,15 +32,15 @@ import com.sylato.adapter.SearchHistoryAdapter;
 import com.sylato.adapter.SearchMusicAdapter;
 import com.sylato.adapter.TrackListAdapter;
 import com.sylato.base.BaseActivity;
-import com.sylato.bean.AlbumInfo;
-import com.sylato.bean.CategoryInfo;
+import com.sylato.bean.MediaItem;
+import com.sylato.bean.MediaCategory;
 import com.sylato.bean.CustomAlbum;
 import com.sylato.bean.CameraDevice;
-import com.sylato.bean.MediaItem;
-import com.sylato.bean.MusicSource;
+import com.sylato.bean.DeviceBean;
+import com.sylato.bean.DateTimeBytes;
 import com.sylato.bean.PlayListEntry;
 import com.sylato.bean.PlayStatus;
-import com.sylato.manager.MusicCommandManager;
+import com.sylato.manager.ConnectionManager;
 import com.sylato.util.AppLog;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.AudioStreamUtil;
@@ -50,7 +50,7 @@ import com.sylato.util.DateUtil2;
 import com.sylato.widget.EditTextDrawable;
 import com.sylato.widget.LoadingDialog;
 import com.sylato.widget.MySeekbar;
-import com.sylato.widget.WaitDialog;
+
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -60,11 +60,11 @@ import com.ximalaya.ting.android.opensdk.model.tag.TagList;
 import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
-import com.velbevo.adapter.AlbumListAdapter;
-import com.velbevo.adapter.CategoryGridAdapter;
+import com.velbevo.adapter.AlbumPlaylistAdapter;
+
 import com.dordenex.NVRIPC.R;
 
-import callback.MusicCallback;
+import callback.IpcCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -98,18 +98,18 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      */
     private static final int BUFFER_SIZE = 5 * 4096;
     private boolean showingAlbumTracks;
-    private MusicSource musicSource;
+    private DateTimeBytes musicSource;
     private RelativeLayout networkMusicLayout;
     private RelativeLayout localMusicLayout;
     private LinearLayout noMusicTipsLayout;
-    private WaitDialog waitDialog;
+    private LoadingDialog waitDialog;
     private RelativeLayout musicListLayout;
     private ListView albumListView;
     private ListView localPlayListView;
     private URL billboardUrl;
     private ProgressBar listProgressBar;
     private kankan.wheel.widget.adapters.MusicListAdapter localMusicAdapter;
-    private AlbumListAdapter albumListAdapter;
+    private AlbumPlaylistAdapter albumListAdapter;
     private LoadingDialog localLoadingDialog;
     private CustomAlbum currentCategory;
     private PlayStatus localPlayStatus;
@@ -140,9 +140,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private AnimationDrawable musicAnimation;
     private int networkPlayState;
     private int localPage;
-    private MediaItem currentMusic;
+    private DeviceBean currentMusic;
     private int localStatusRetryCount;
-    private AlbumInfo currentAlbum;
+    private MediaItem currentAlbum;
     private int networkStatusRetryCount;
     private TextView networkTab;
     private TextView storageTab;
@@ -158,7 +158,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private LoadingDialog loadingDialog;
     private ListView searchResultListView;
     private ListView searchHistoryListView;
-    private CategoryGridAdapter categoryAdapter;
+    private com.velbevo.adapter.AlbumListAdapter categoryAdapter;
     private SearchHistoryAdapter searchHistoryAdapter;
     private SearchMusicAdapter searchMusicAdapter;
     private View spaceView;
@@ -175,7 +175,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private List<String> searchHistory = new ArrayList<>();
     List<Album> fetchedAlbums = new ArrayList<>();
     private final int pageSize = 10;
-    private List<MediaItem> searchResults = new ArrayList<>();
+    private List<DeviceBean> searchResults = new ArrayList<>();
     private List<String> tagNames = new ArrayList<>();
     private Map<String, Album> tagAlbums = new HashMap<>();
     private Map<String, List<Album>> tagAlbumLists = new HashMap<>();
@@ -184,10 +184,10 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private List<Album> childAlbums = new ArrayList<>();
     private int albumPage = 0;
     private int trackPage = 0;
-    private List<MediaItem> albumTracks = new ArrayList<>();
-    private List<MediaItem> localMusics = new ArrayList<>();
+    private List<DeviceBean> albumTracks = new ArrayList<>();
+    private List<DeviceBean> localMusics = new ArrayList<>();
     private int albumInfoId = 0;
-    private AlbumInfo lastAlbum = new AlbumInfo();
+    private MediaItem lastAlbum = new MediaItem();
     /**
      * Collects search reply chunks until the last one arrives. searchMusic and onHistoryClick
      * reset it before every new query.
@@ -205,10 +205,10 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
 
     EditTextDrawable.DrawableClickListener drawableClickListener = new EditTextDrawable.DrawableClickListener() {
         @Override
-        public void onLeftClick() {}
+        public void onLeftDrawableClick() {}
 
         @Override
-        public void onRightClick() {
+        public void onRightDrawableClick() {
             searchMusic();
         }
     };
@@ -218,16 +218,16 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      */
     SearchMusicAdapter.MusicActionListener searchMusicListener = new SearchMusicAdapter.MusicActionListener() {
         @Override
-        public void onMusicClick(MediaItem item) {}
+        public void onFavoriteClick(DeviceBean item) {}
 
         @Override
-        public void onMusicPlay(DeviceInfo device, MediaItem item, List<Integer> ids) {
+        public void onItemClick(CameraDevice device, DeviceBean item, List<Integer> ids) {
             IotcDeviceManager.getInstance().playNetworkTrackIds(deviceInfo.uid, ids);
             currentMusic = item;
             item.playing = true;
             for (int i = 0; i < searchResults.size(); i++) {
-                MediaItem result = searchResults.get(i);
-                if (result.getId() != currentMusic.getId()) {
+                DeviceBean result = searchResults.get(i);
+                if (result.getIndex() != currentMusic.getIndex()) {
                     result.playing = false;
                 }
             }
@@ -240,13 +240,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      */
     public SearchHistoryAdapter.SearchHistoryListener searchHistoryListener = new SearchHistoryAdapter.SearchHistoryListener() {
         @Override
-        public void onHistoryClick(String keyword) {
+        public void onSearch(String keyword) {
             if (progressPopup == null || !progressPopup.isShowing()) {
                 showProgressPopup();
             }
             searchEdit.setText(keyword);
             searchResults.clear();
-            searchMusicAdapter.setData(searchResults);
+            searchMusicAdapter.setMusicList(searchResults);
             searchResultListView.setVisibility(View.VISIBLE);
             searchHistoryListView.setVisibility(View.GONE);
             clearHistoryText.setVisibility(View.GONE);
@@ -270,11 +270,11 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         }
 
         @Override
-        public void onHistoryDelete(String keyword) {
+        public void onHistoryRemove(String keyword) {
             // remove(Object) drops only the first matching entry, so a repeated keyword stays
             // listed once more.
             searchHistory.remove(keyword);
-            searchHistoryAdapter.setData(searchHistory);
+            searchHistoryAdapter.setHistory(searchHistory);
             ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
             if (searchHistory.size() <= 0) {
                 searchHistoryListView.setVisibility(View.GONE);
@@ -287,11 +287,11 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
 
     TrackListAdapter.TrackListListener trackListListener = new TrackListAdapter.TrackListListener() {
         @Override
-        public void onTrackClick(MediaItem item) {}
+        public void onPlay(DeviceBean item) {}
 
         // The play list sent to the device holds just the chosen track.
         @Override
-        public void onTrackPlay(DeviceInfo device, MediaItem item, List<Integer> ids) {
+        public void onPlayList(CameraDevice device, DeviceBean item, List<Integer> ids) {
             ArrayList<PlayListEntry> entries = new ArrayList<>();
             addPlayListEntry(entries, item);
             IotcDeviceManager.getInstance().playNetworkTracks(device.uid, entries);
@@ -299,8 +299,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         }
 
         @Override
-        public void onTrackAdd(DeviceInfo device, MediaItem item) {
-            IotcDeviceManager.getInstance().downloadMusic(device.uid, item.getId());
+        public void onDownload(CameraDevice device, DeviceBean item) {
+            IotcDeviceManager.getInstance().downloadMusic(device.uid, item.getIndex());
         }
     };
 
@@ -312,19 +312,21 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 // ".mp3" must occur after the first character of the 64 play URL; tracks without
                 // it are skipped.
                 if (!StringUtils.isEmpty(playUrl64) && playUrl64.indexOf(".mp3") > 0) {
-                    MediaItem item = new MediaItem();
-                    item.setTitle(track.getTrackTitle());
-                    item.setPlayCount(track.getPlayCount());
+                    DeviceBean item = new DeviceBean();
+                    item.setAlias(track.getTrackTitle());
+                    item.setNetType(track.getPlayCount());
                     // The cast keeps the low 32 bits, so an id above Integer.MAX_VALUE becomes a
                     // different int.
-                    item.setId((int) track.getDataId());
-                    item.setCoverUrlLarge(track.getCoverUrlSmall());
-                    item.setCoverUrlSmall(track.getCoverUrlSmall());
-                    item.setDuration(track.getDuration());
+                    item.setIndex((int) track.getDataId());
+                    item.setIp(track.getCoverUrlSmall());
+                    item.setAddress(track.getCoverUrlSmall());
+                    item.setStatus(track.getDuration());
                     // Only tracks of the album's type that matches the current category are shown
-                    if (currentAlbum != null
-                            && (item.sourceType = currentAlbum.getPriceType()) == currentCategory.billboardType) {
-                        if (currentMusic != null && item.getId() == currentMusic.getId()) {
+                    if (currentAlbum != null) {
+                        item.setCount(currentAlbum.getPlayCount());
+                    }
+                    if (currentAlbum != null && item.getCount() == currentCategory.getPosition()) {
+                        if (currentMusic != null && item.getIndex() == currentMusic.getIndex()) {
                             item.playing = true;
                         }
                         albumTracks.add(item);
@@ -361,13 +363,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             JSONArray array = new JSONArray(text.toString());
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = (JSONObject) array.get(i);
-                                MediaItem item = new MediaItem();
-                                item.setId(object.getInt("id"));
+                                DeviceBean item = new DeviceBean();
+                                item.setIndex(object.getInt("id"));
                                 String name = object.getString("name");
                                 int dotIndex = name.lastIndexOf(".");
                                 // The title is the name up to its last dot: "a.b.mp3" gives "a.b",
                                 // and a name with no dot gives an empty title.
-                                item.setTitle(dotIndex >= 0 ? name.substring(0, dotIndex) : "");
+                                item.setAlias(dotIndex >= 0 ? name.substring(0, dotIndex) : "");
                                 localMusics.add(item);
                             }
                             localMusicAdapter.setSongs(localMusics);
@@ -388,7 +390,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 }
                 case 2: {
                     // Music source of the device: 1 none, 2 local, 3 network
-                    int mode = musicSource.getMode();
+                    int mode = musicSource.getYear();
                     // With no source set, network is chosen when the device supports it, otherwise
                     // local. The values passed to a4 are the same 3 and 2 that getMode reports for
                     // those sources and that the tab clicks send.
@@ -437,19 +439,19 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     break;
                 }
                 case 3:
-                    IotcDeviceManager.getInstance().requestSoundSource(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestDeviceStatus(deviceInfo.uid);
                     break;
                 case 4:
                     IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
                     break;
                 case 5:
-                    if (musicSource != null && musicSource.getMode() == 2 && localMode) {
-                        musicNameText.setText(localPlayStatus.getMusicName());
-                        singerNameText.setText(localPlayStatus.getSinger());
-                        playSeekBar.setMax(localPlayStatus.getTotalTime());
-                        playSeekBar.setProgress(localPlayStatus.getProgress());
-                        playTimeText.setText(DateUtil2.formatDuration(localPlayStatus.getProgress(), false));
-                        totalTimeText.setText(DateUtil2.formatDuration(localPlayStatus.getTotalTime(), false));
+                    if (musicSource != null && musicSource.getYear() == 2 && localMode) {
+                        musicNameText.setText(localPlayStatus.getBaseName());
+                        singerNameText.setText(localPlayStatus.getLabel());
+                        playSeekBar.setMax(localPlayStatus.getSecNs());
+                        playSeekBar.setProgress(localPlayStatus.getCurrentSec());
+                        playTimeText.setText(DateUtil2.formatDuration(localPlayStatus.getCurrentSec(), false));
+                        totalTimeText.setText(DateUtil2.formatDuration(localPlayStatus.getSecNs(), false));
                         // Only local play state 1 counts as playing. Every other state shows the
                         // paused icon and stops the animation.
                         if (localPlayStatus.getPlayState() == 1) {
@@ -469,15 +471,15 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         }
                         // At most one item is marked playing: the one whose id the device
                         // reported. If that id is not in the pages loaded so far, none is.
-                        for (MediaItem item : localMusics) {
-                            if (item.getId() == localPlayStatus.getMusicId()) {
+                        for (DeviceBean item : localMusics) {
+                            if (item.getIndex() == localPlayStatus.getCurIndex()) {
                                 item.playing = true;
                             } else {
                                 item.playing = false;
                             }
                         }
                         localMusicAdapter.notifyDataSetChanged();
-                        showLocalPlayMode(localPlayStatus.getPlayMode());
+                        showLocalPlayMode(localPlayStatus.getPlayOrder());
                     }
                     break;
                 // Case 8 is posted five seconds after each local status arrives, so while the
@@ -489,7 +491,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             IotcDeviceManager.getInstance().requestPlayStatus(deviceInfo.uid);
                             localStatusRetryCount++;
                         } else {
-                            showToast(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChangQingZhongXJRYLJM);
+                            showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChangQingZhongXJRYLJM);
                             localStatusRetryCount = 0;
                         }
                     }
@@ -501,18 +503,18 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     break;
                 case 115:
                     if (albumTracks.size() > 0) {
-                        trackListAdapter.setData(albumTracks);
+                        trackListAdapter.setTracks(albumTracks);
                         if (loadingDialog != null && loadingDialog.isDialogShowing()) {
                             loadingDialog.dismissDialog();
                         }
                     }
                     break;
                 case 222:
-                    showToast(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
                     break;
                 case 224:
-                    playSeekBar.setProgress(currentMusic.getProgress());
-                    playTimeText.setText(DateUtil2.formatDuration(currentMusic.getProgress(), false));
+                    playSeekBar.setProgress(currentMusic.getPosition());
+                    playTimeText.setText(DateUtil2.formatDuration(currentMusic.getPosition(), false));
                     break;
                 // Case 995 is posted five seconds after each network state arrives, so while the
                 // network tab is shown f2 is sent again about every five seconds.
@@ -523,7 +525,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                             networkStatusRetryCount++;
                         } else {
-                            showToast(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChangQingZhongXJRYLJM);
+                            showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShuJuYiChangQingZhongXJRYLJM);
                             networkStatusRetryCount = 0;
                         }
                     }
@@ -536,7 +538,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         childAlbumsPage = new ArrayList<>();
                         childAlbumsPage = (List<Album>) message.obj;
                         childAlbums.addAll(childAlbumsPage);
-                        albumListAdapter.setData(childAlbums);
+                        albumListAdapter.setAlbums(childAlbums);
                         if (loadingDialog != null && loadingDialog.isDialogShowing()) {
                             loadingDialog.dismissDialog();
                         }
@@ -558,19 +560,19 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             String trackTitle = jsonObject.getString("track_title");
                             boolean canDownload = jsonObject.getBoolean("can_download");
                             String albumTitle = jsonObject.getJSONObject("subordinated_album").getString("album_title");
-                            MediaItem item = new MediaItem();
-                            item.setAlbumTitle(albumTitle);
-                            item.setTitle(trackTitle);
-                            item.setCanDownload(canDownload);
-                            item.setId(id);
+                            DeviceBean item = new DeviceBean();
+                            item.setUid(albumTitle);
+                            item.setAlias(trackTitle);
+                            item.setChecked(canDownload);
+                            item.setIndex(id);
                             // The entry whose id matches currentMusic is marked, so the list shows
                             // the track already playing on the device.
-                            if (currentMusic != null && currentMusic.getId() == item.getId()) {
+                            if (currentMusic != null && currentMusic.getIndex() == item.getIndex()) {
                                 item.playing = true;
                             }
                             searchResults.add(item);
                         }
-                        searchMusicAdapter.setData(searchResults);
+                        searchMusicAdapter.setMusicList(searchResults);
                         if (progressPopup != null && progressPopup.isShowing()) {
                             progressPopup.dismiss();
                         }
@@ -625,14 +627,14 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     }
                     break;
                 case 102:
-                    showToast(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
                     break;
                 case 103:
                     // When the device also supports local music, the network view refreshes only
                     // while the device source is network. Otherwise every update refreshes it.
                     if (networkMode) {
                         if (deviceInfo.getBtMusicSupport() == 1) {
-                            if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
+                            if (musicSource != null && musicSource.getYear() == 3 && networkMode) {
                                 refreshNetworkMusic();
                             }
                         } else {
@@ -654,7 +656,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     }
                     albums.addAll(fetchedAlbums);
                     fetchedAlbums.clear();
-                    albumListAdapter.setData(albums);
+                    albumListAdapter.setAlbums(albums);
                     break;
                 case 404:
                     loadingDialog = new LoadingDialog(WTWAT_MusicLibraryKeeperPlusActivity.this);
@@ -689,10 +691,10 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 // Posted by ProgressTask once per second. When the formatted elapsed time equals
                 // the formatted total, for example 239 of 239 seconds, f2 is sent again.
                 case 1002: {
-                    playSeekBar.setMax(currentMusic.getDuration());
-                    playSeekBar.setProgress(currentMusic.getProgress());
-                    String playTime = DateUtil2.formatDuration(currentMusic.getProgress(), false);
-                    String totalTime = DateUtil2.formatDuration(currentMusic.getDuration(), false);
+                    playSeekBar.setMax(currentMusic.getStatus());
+                    playSeekBar.setProgress(currentMusic.getPosition());
+                    String playTime = DateUtil2.formatDuration(currentMusic.getPosition(), false);
+                    String totalTime = DateUtil2.formatDuration(currentMusic.getStatus(), false);
                     playTimeText.setText(playTime);
                     totalTimeText.setText(totalTime);
                     if (playTime.equals(totalTime)) {
@@ -703,10 +705,10 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 // Local counterpart of case 1002. When the formatted elapsed time equals the
                 // formatted total, e2 is sent again.
                 case 1003: {
-                    playSeekBar.setMax(localPlayStatus.getTotalTime());
-                    playSeekBar.setProgress(localPlayStatus.getProgress());
-                    String playTime = DateUtil2.formatDuration(localPlayStatus.getProgress(), false);
-                    String totalTime = DateUtil2.formatDuration(localPlayStatus.getTotalTime(), false);
+                    playSeekBar.setMax(localPlayStatus.getSecNs());
+                    playSeekBar.setProgress(localPlayStatus.getCurrentSec());
+                    String playTime = DateUtil2.formatDuration(localPlayStatus.getCurrentSec(), false);
+                    String totalTime = DateUtil2.formatDuration(localPlayStatus.getSecNs(), false);
                     playTimeText.setText(playTime);
                     totalTimeText.setText(totalTime);
                     if (playTime.equals(totalTime)) {
@@ -750,7 +752,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      */
     private void switchNetworkPlayMode() {
         if (currentMusic == null) {
-            showToast(R.string.MyCameraFcammaxmaxproStringMix_WuGeQu);
+            showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_WuGeQu);
             return;
         }
         int mode = networkPlayMode;
@@ -823,7 +825,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             showProgressPopup();
         }
         searchResults.clear();
-        searchMusicAdapter.setData(searchResults);
+        searchMusicAdapter.setMusicList(searchResults);
         searchResultListView.setVisibility(View.VISIBLE);
         searchHistoryListView.setVisibility(View.GONE);
         clearHistoryText.setVisibility(View.GONE);
@@ -918,7 +920,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         tagNames.add("\u7f51\u7edc\u6b4c\u66f2");
         categories.add(internetSongs);
         categories.get(0).selected = true;
-        categoryAdapter.setData(categories);
+        categoryAdapter.setCustomAlbums(categories);
         // loadBillboard always requests type 1, which is also the type of the first category
         // selected above.
         loadBillboard(tagNames.get(0), true);
@@ -932,20 +934,20 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         if (currentMusic == null) {
             return;
         }
-        for (MediaItem item : albumTracks) {
+        for (DeviceBean item : albumTracks) {
             item.playing = false;
-            if (item.getId() == currentMusic.getId()) {
+            if (item.getIndex() == currentMusic.getIndex()) {
                 item.playing = true;
             }
         }
         trackListAdapter.notifyDataSetChanged();
-        musicNameText.setText(currentMusic.getTitle());
-        singerNameText.setText(currentMusic.getSinger());
-        playSeekBar.setMax(currentMusic.getDuration());
-        playSeekBar.setProgress(currentMusic.getProgress());
-        playTimeText.setText(DateUtil2.formatDuration(currentMusic.getProgress(), false));
-        totalTimeText.setText(DateUtil2.formatDuration(currentMusic.getDuration(), false));
-        showNetworkPlayMode(currentMusic.getPlayMode());
+        musicNameText.setText(currentMusic.getAlias());
+        singerNameText.setText(currentMusic.getDescription());
+        playSeekBar.setMax(currentMusic.getStatus());
+        playSeekBar.setProgress(currentMusic.getPosition());
+        playTimeText.setText(DateUtil2.formatDuration(currentMusic.getPosition(), false));
+        totalTimeText.setText(DateUtil2.formatDuration(currentMusic.getStatus(), false));
+        showNetworkPlayMode(currentMusic.getGroupId());
     }
 
     /**
@@ -1079,8 +1081,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      * sourceType 0 gives entry type 0, and any other value gives 2. onAlbumPlay makes the same
      * split on billboardType.
      */
-    public void addPlayListEntry(List<PlayListEntry> list, MediaItem item) {
-        list.add(item.sourceType == 0 ? new PlayListEntry(item.getId(), 0) : new PlayListEntry(item.getId(), 2));
+    public void addPlayListEntry(List<PlayListEntry> list, DeviceBean item) {
+        list.add(item.getCount() == 0 ? new PlayListEntry(item.getIndex(), 0) : new PlayListEntry(item.getIndex(), 2));
     }
 
     /**
@@ -1103,7 +1105,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      */
     public void loadChildAlbums() {
         billboardType = 0;
-        CategoryInfo category = new CategoryInfo();
+        MediaCategory category = new MediaCategory();
         category.setId(6);
         category.setName(categoryTitle);
         albumPage++;
@@ -1156,7 +1158,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             searchHistoryListView.setVisibility(View.VISIBLE);
             if (searchHistory != null && searchHistory.size() > 0) {
                 clearHistoryText.setVisibility(View.VISIBLE);
-                searchHistoryAdapter.setData(searchHistory);
+                searchHistoryAdapter.setHistory(searchHistory);
             }
         } else if (id == R.id.sreach_song_cancel_tv) {
             LoadingDialog dialog = loadingDialog;
@@ -1181,20 +1183,20 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         } else if (id == R.id.del_history_tv) {
             searchHistory.clear();
             ObjectFileStore.writeCachedObjectQ(searchHistory, deviceInfo);
-            searchHistoryAdapter.setData(searchHistory);
+            searchHistoryAdapter.setHistory(searchHistory);
             searchHistoryListView.setVisibility(View.GONE);
             clearHistoryText.setVisibility(View.GONE);
         } else if (id == R.id.music_play_pause_ok_img) {
             // With local support, the button acts only when the device's reported source and the
             // shown tab agree. Without local support only the network path exists.
             if (deviceInfo.getBtMusicSupport() == 1) {
-                if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
+                if (musicSource != null && musicSource.getYear() == 3 && networkMode) {
                     toggleNetworkPlay();
-                } else if (musicSource != null && musicSource.getMode() == 2 && localMode) {
+                } else if (musicSource != null && musicSource.getYear() == 2 && localMode) {
                     if (localPlayStatus == null) {
                         return;
                     }
-                    if (musicSource != null && musicSource.getMode() == 2) {
+                    if (musicSource != null && musicSource.getYear() == 2) {
                         // Local state 1 sends s1 with 2, and state 0 sends s1 with 1. Any other
                         // state sends nothing.
                         if (localPlayStatus != null && localPlayStatus.getPlayState() == 1) {
@@ -1213,12 +1215,12 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
         } else if (id == R.id.play_next_ll || id == R.id.play_next_img) {
             if (deviceInfo.getBtMusicSupport() == 1) {
-                if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
+                if (musicSource != null && musicSource.getYear() == 3 && networkMode) {
                     if (currentMusic == null) {
                         return;
                     }
                     IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 4);
-                } else if (musicSource != null && musicSource.getMode() == 2 && localMode && localPlayStatus != null) {
+                } else if (musicSource != null && musicSource.getYear() == 2 && localMode && localPlayStatus != null) {
                     IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 4);
                 }
             } else {
@@ -1229,12 +1231,12 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
         } else if (id == R.id.play_last_ll || id == R.id.play_last_img) {
             if (deviceInfo.getBtMusicSupport() == 1) {
-                if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
+                if (musicSource != null && musicSource.getYear() == 3 && networkMode) {
                     if (currentMusic == null) {
                         return;
                     }
                     IotcDeviceManager.getInstance().controlNetworkPlayback(deviceInfo.uid, 3);
-                } else if (musicSource != null && musicSource.getMode() == 2 && localMode && localPlayStatus != null) {
+                } else if (musicSource != null && musicSource.getYear() == 2 && localMode && localPlayStatus != null) {
                     IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 3);
                 }
             } else {
@@ -1245,9 +1247,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
         } else if (id == R.id.play_order_img) {
             if (deviceInfo.getBtMusicSupport() == 1) {
-                if (musicSource != null && musicSource.getMode() == 3 && networkMode) {
+                if (musicSource != null && musicSource.getYear() == 3 && networkMode) {
                     switchNetworkPlayMode();
-                } else if (musicSource != null && musicSource.getMode() == 2 && localMode) {
+                } else if (musicSource != null && musicSource.getYear() == 2 && localMode) {
                     // Local modes cycle 2 → 0 → 1 → 3 → 2. That walks the same images in the same
                     // order as the network cycle, whose values are 0 → 1 → 2 → 3.
                     int mode = localPlayMode;
@@ -1314,13 +1316,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.wtwlayout_keeperplus_music_library);
-        // The intent must carry a serializable DeviceInfo under "deviceInfo". getExtras returns
+        // The intent must carry a serializable CameraDevice under "deviceInfo". getExtras returns
         // null when there are no extras, and the call fails here.
         deviceInfo = (CameraDevice) getIntent().getExtras().getSerializable("deviceInfo");
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
         // b2 is sent again in case 3 whenever the device confirms a source change.
-        IotcDeviceManager.getInstance().requestSoundSource(deviceInfo.uid);
+        IotcDeviceManager.getInstance().requestDeviceStatus(deviceInfo.uid);
         AudioManager systemService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager = systemService;
         int streamMaxVolume = systemService.getStreamMaxVolume(AudioStreamUtil.getStreamType(systemService));
@@ -1369,7 +1371,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             progressTimer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
-        MusicCommandManager.getInstance().setMusicCallback(null);
+        ConnectionManager.getInstance().setCallback(null);
     }
 
     /**
@@ -1397,7 +1399,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         localMusics.clear();
         showingAlbumTracks = false;
         currentAlbum = null;
-        lastAlbum = new AlbumInfo();
+        lastAlbum = new MediaItem();
         trackListView.setVisibility(View.GONE);
         albumListView.setVisibility(View.VISIBLE);
         CustomAlbum category = categories.get(position);
@@ -1501,7 +1503,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         searchHistoryListView = (ListView) findViewById(R.id.search_history_listview);
         searchHistoryAdapter = new SearchHistoryAdapter(this, searchHistoryListener);
         searchHistoryListView.setAdapter(searchHistoryAdapter);
-        searchHistoryAdapter.setData(searchHistory);
+        searchHistoryAdapter.setHistory(searchHistory);
         searchMusicAdapter = new SearchMusicAdapter(this, deviceInfo, searchMusicListener);
         searchResultListView.setAdapter(searchMusicAdapter);
         clearHistoryText.setOnClickListener(this);
@@ -1525,17 +1527,17 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 storageTab.getText().length(), storagePaint);
         storageLine.getLayoutParams().width = storageWidth;
         categoryGridView = (GridView) findViewById(R.id.catogary_gv);
-        categoryAdapter = new CategoryGridAdapter(this, deviceInfo);
+        categoryAdapter = new com.velbevo.adapter.AlbumListAdapter(this, deviceInfo);
         categoryGridView.setAdapter(categoryAdapter);
-        waitDialog = new WaitDialog(this);
+        waitDialog = new LoadingDialog(this);
         waitDialog.setCancelable(true);
-        categoryAdapter.setWaitDialog(waitDialog);
+        categoryAdapter.setLoadingDialog(waitDialog);
         categoryAdapter.setHandler(handler);
         categoryGridView.setOnItemClickListener(this);
         albumListView = (ListView) findViewById(R.id.music_lv);
         albumListView.setOnScrollListener(this);
-        albumListAdapter = new AlbumListAdapter(this);
-        albumListAdapter.setData(albums);
+        albumListAdapter = new AlbumPlaylistAdapter(this);
+        albumListAdapter.setAlbums(albums);
         albumListView.setAdapter(albumListAdapter);
         trackListView = (ListView) findViewById(R.id.single_music_lv);
         trackListAdapter = new TrackListAdapter(this, deviceInfo, trackListListener);
@@ -1561,8 +1563,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // position indexes localMusics, the same list case 1 hands to the adapter.
-                MediaItem item = localMusics.get(position);
-                IotcDeviceManager.getInstance().playLocalMusic(deviceInfo.uid, item.getId());
+                DeviceBean item = localMusics.get(position);
+                IotcDeviceManager.getInstance().playLocalMusic(deviceInfo.uid, item.getIndex());
             }
         });
         localPlayListView.setOnScrollListener(this);
@@ -1604,7 +1606,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // While dragging with the local source, the time text follows the thumb. The bar
                 // counts seconds, since its max is the track duration in seconds.
-                if (musicSource != null && musicSource.getMode() == 2) {
+                if (musicSource != null && musicSource.getYear() == 2) {
                     playTimeText.setText(DateUtil2.formatDuration(progress, false));
                 }
             }
@@ -1613,15 +1615,15 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             public void onStopTrackingTouch(SeekBar bar) {
                 // On release, the network source needs a current track and the local source needs
                 // a play status. Without one, the thumb goes back to 0.
-                if (musicSource != null && musicSource.getMode() == 3) {
+                if (musicSource != null && musicSource.getYear() == 3) {
                     if (currentMusic != null) {
                         IotcDeviceManager.getInstance().seekNetworkTrack(deviceInfo.uid, bar.getProgress());
                         return;
                     }
                     bar.setProgress(0);
-                } else if (musicSource != null && musicSource.getMode() == 2) {
+                } else if (musicSource != null && musicSource.getYear() == 2) {
                     if (localPlayStatus != null) {
-                        IotcDeviceManager.getInstance().seekMusic(deviceInfo.uid, localPlayStatus.getMusicId(), bar.getProgress());
+                        IotcDeviceManager.getInstance().seekMusic(deviceInfo.uid, localPlayStatus.getCurIndex(), bar.getProgress());
                     } else {
                         bar.setProgress(0);
                     }
@@ -1635,26 +1637,26 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         progressTimer = new Timer();
         progressTask = new ProgressTask();
         progressTimer.schedule(progressTask, 0L, 1000L);
-        albumListAdapter.setListener(new AlbumListAdapter.AlbumClickListener() {
+        albumListAdapter.setListener(new AlbumPlaylistAdapter.AlbumClickListener() {
             @Override
-            public void onAlbumClick(Album album) {
+            public void onCoverClick(Album album) {
                 showingAlbumTracks = true;
                 albumTracks.clear();
                 trackListView.setSelection(0);
                 trackListView.setVisibility(View.VISIBLE);
                 albumListView.setVisibility(View.GONE);
                 trackPage = 1;
-                currentAlbum = new AlbumInfo();
-                currentAlbum.setTitle(album.getAlbumTitle());
-                currentAlbum.setCategoryId(album.getCategoryId());
-                currentAlbum.setCoverUrl(album.getCoverUrlMiddle());
+                currentAlbum = new MediaItem();
+                currentAlbum.setName(album.getAlbumTitle());
+                currentAlbum.setDuration(album.getCategoryId());
+                currentAlbum.setUrl(album.getCoverUrlMiddle());
                 currentAlbum.setId((int) album.getId());
-                currentAlbum.setPlayCount((int) album.getPlayCount());
-                currentAlbum.setPriceType(album.getComposedPriceType());
+                currentAlbum.setSize((int) album.getPlayCount());
+                currentAlbum.setPlayCount(album.getComposedPriceType());
                 // Albums with price type 0 load their tracks through CommonRequest. Others load
                 // through AlbumInfoThread for albumInfoId. Opening the album whose id equals
                 // lastAlbum's sends no request.
-                if (currentAlbum.getPriceType() == 0 && lastAlbum.getId() != currentAlbum.getId()) {
+                if (currentAlbum.getPlayCount() == 0 && lastAlbum.getId() != currentAlbum.getId()) {
                     Map<String, String> map = new HashMap<>();
                     map.put("album_id", "" + currentAlbum.getId());
                     map.put("sort", "asc");
@@ -1668,7 +1670,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onAlbumPlay(Album album) {
+            public void onContentClick(Album album) {
                 // billboardType is 0 only after loadChildAlbums, so only those albums play with
                 // entry type 0.
                 if (billboardType == 0) {
@@ -1705,18 +1707,18 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      * through handler messages.
      */
     public void registerMusicCallback() {
-        MusicCommandManager.getInstance().setMusicCallback(new MusicCallback() {
+        ConnectionManager.getInstance().setCallback(new IpcCallback() {
             @Override
-            public void onDeleteMusicResult(boolean success) {}
+            public void onBindResult(boolean success) {}
 
             @Override
-            public void onMusicDetail(boolean success, boolean finished, MediaItem item) {}
+            public void onBeanResult(boolean success, boolean finished, DeviceBean item) {}
 
             @Override
-            public void onAlbumListData(boolean success, boolean finished, byte[] data) {}
+            public void onConfigData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onNetworkPlayControlResult(boolean success) {
+            public void onDeleteResult(boolean success) {
                 if (success) {
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
@@ -1725,13 +1727,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onNetworkMusicInfo(MediaItem item) {
+            public void onDeviceBean(DeviceBean item) {
                 currentMusic = item;
                 handler.sendEmptyMessage(103);
             }
 
             @Override
-            public void onLocalMusicListData(boolean success, boolean finished, byte[] data) {
+            public void onListData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     // Chunks are collected until the last one arrives
                     if (finished) {
@@ -1756,10 +1758,10 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onRankListData(boolean success, boolean finished, byte[] data) {}
+            public void onCapabilityData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onSeekResult(boolean success) {
+            public void onHandshakeResult(boolean success) {
                 if (success) {
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
@@ -1771,20 +1773,20 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onCategoryListData(boolean success, boolean finished, byte[] data) {}
+            public void onFileData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onPlayListData(boolean success, boolean finished, byte[] data) {
+            public void onAttributeData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
             @Override
-            public void onDownloadResult(boolean success) {}
+            public void onFormatResult(boolean success) {}
 
             @Override
-            public void onSearchResultData(boolean success, boolean finished, byte[] data) {
+            public void onGeneralData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     // Chunks are collected until the last one arrives
                     if (finished) {
@@ -1806,7 +1808,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onLocalPlayStatus(boolean success, PlayStatus status) {
+            public void onPlayStatus(boolean success, PlayStatus status) {
                 if (success) {
                     localPlayStatus = status;
                     handler.sendEmptyMessage(5);
@@ -1817,17 +1819,17 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onVolumeResult(boolean success) {}
+            public void onNotifyResult(boolean success) {}
 
             @Override
-            public void onLocalPlayListResult(boolean success) {
+            public void onEnableResult(boolean success) {
                 if (success) {
                     handler.sendEmptyMessage(4);
                 }
             }
 
             @Override
-            public void onNetworkPlayModeResult(boolean success) {
+            public void onKeepAliveResult(boolean success) {
                 if (success) {
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
@@ -1836,32 +1838,32 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onAlbumInfoData(boolean success, boolean finished, byte[] data) {}
+            public void onHistoryData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onDownloadProgress(boolean success, MediaItem item, boolean finished) {}
+            public void onBeanUpdate(boolean success, DeviceBean item, boolean finished) {}
 
             @Override
-            public void onHotListData(boolean success, boolean finished, byte[] data) {}
+            public void onInfoData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onMusicSourceResult(boolean success) {
+            public void onApplyResult(boolean success) {
                 if (success) {
                     handler.sendEmptyMessage(3);
                 }
             }
 
             @Override
-            public void onTagListData(boolean success, boolean finished, byte[] data) {}
+            public void onJobData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onTrackListData(boolean success, boolean finished, byte[] data) {}
+            public void onModeData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onStopResult(boolean success) {}
+            public void onQuitResult(boolean success) {}
 
             @Override
-            public void onNetworkPlayState(int state) {
+            public void onCode(int state) {
                 networkPlayState = state;
                 handler.sendEmptyMessage(101);
                 if (!handler.hasMessages(995)) {
@@ -1870,7 +1872,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onMusicSourceInfo(boolean success, MusicSource source) {
+            public void onDateTime(boolean success, DateTimeBytes source) {
                 if (success) {
                     musicSource = source;
                     handler.sendEmptyMessage(2);
@@ -1878,13 +1880,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onAddMusicResult(boolean success) {}
+            public void onResetResult(boolean success) {}
 
             @Override
-            public void onRemoveMusicResult(boolean success) {}
+            public void onSaveResult(boolean success) {}
 
             @Override
-            public void onLocalPlayControlResult(boolean success) {
+            public void onGrantResult(boolean success) {
                 if (success) {
                     handler.sendEmptyMessage(107);
                 } else {
@@ -1893,25 +1895,25 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             }
 
             @Override
-            public void onClearListResult(boolean success) {}
+            public void onTestResult(boolean success) {}
 
             @Override
-            public void onFavoriteListData(boolean success, boolean finished, byte[] data) {}
+            public void onUserData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onFavoriteResult(boolean success) {}
+            public void onValidateResult(boolean success) {}
 
             @Override
-            public void onTrackDetail(boolean success, boolean finished, MediaItem item) {}
+            public void onBeanWriteResult(boolean success, boolean finished, DeviceBean item) {}
 
             @Override
-            public void onRenameResult(boolean success) {}
+            public void onExitResult(boolean success) {}
 
             @Override
-            public void onSortResult(boolean success) {}
+            public void onSyncResult(boolean success) {}
 
             @Override
-            public void onPlayFinished(boolean success) {
+            public void onClearResult(boolean success) {
                 // After playback ends, f2 is sent again after 500 ms through message 104.
                 handler.sendEmptyMessageDelayed(104, 500L);
             }
@@ -2029,7 +2031,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         album.setAlbumTitle("" + title);
                         // The billboard type is stored as the album's price type. On click it
                         // becomes currentAlbum's price type and then each track's sourceType. The
-                        // track filters compare that value with currentCategory.billboardType, and
+                        // track filters compare that value with currentCategory.getPosition(), and
                         // addPlayListEntry splits it into entry type 0 or 2.
                         album.setComposedPriceType(billboardType);
                         // fetchedAlbums is filled on this worker thread. Case 105 empties it on
@@ -2061,13 +2063,13 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             // Advances the shown play time by one second while music is playing
             if (localMode) {
                 if (!localPaused && localPlayStatus != null
-                        && localPlayStatus.getProgress() < localPlayStatus.getTotalTime()) {
-                    localPlayStatus.setProgress(localPlayStatus.getProgress() + 1);
+                        && localPlayStatus.getCurrentSec() < localPlayStatus.getSecNs()) {
+                    localPlayStatus.setCurrentSec(localPlayStatus.getCurrentSec() + 1);
                     handler.sendEmptyMessage(1003);
                 }
             } else if (networkMode) {
-                if (!networkPaused && currentMusic != null && currentMusic.getProgress() < currentMusic.getDuration()) {
-                    currentMusic.setProgress(currentMusic.getProgress() + 1);
+                if (!networkPaused && currentMusic != null && currentMusic.getPosition() < currentMusic.getStatus()) {
+                    currentMusic.setPosition(currentMusic.getPosition() + 1);
                     handler.sendEmptyMessage(1002);
                 }
             }
@@ -2097,17 +2099,17 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                                 canDownload = true;
                             }
                             String albumTitle = track.getAlbum().getAlbumTitle();
-                            MediaItem item = new MediaItem();
-                            item.setAlbumTitle(albumTitle);
-                            item.setTitle(trackTitle);
-                            item.setCanDownload(canDownload);
-                            item.setId(id);
+                            DeviceBean item = new DeviceBean();
+                            item.setUid(albumTitle);
+                            item.setAlias(trackTitle);
+                            item.setChecked(canDownload);
+                            item.setIndex(id);
                             searchResults.add(item);
                         }
                     }
                     searchResultListView.setVisibility(View.VISIBLE);
                     searchHistoryListView.setVisibility(View.GONE);
-                    searchMusicAdapter.setData(searchResults);
+                    searchMusicAdapter.setMusicList(searchResults);
                     if (progressPopup != null && progressPopup.isShowing()) {
                         progressPopup.dismiss();
                     }
@@ -2146,17 +2148,19 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         String coverLarge = object.getString("pic_premium").split("@s_1")[0];
                         String coverSmall = object.getString("pic_small").split("@s_1")[0];
                         long songIdValue = Long.parseLong(songId);
-                        MediaItem item = new MediaItem();
-                        item.setDuration(Integer.parseInt(duration));
-                        item.setTitle(title);
-                        item.setSinger(author);
-                        item.setPlayCount((int) Long.parseLong(object.getString("hot")));
-                        item.setId((int) songIdValue);
-                        item.setCoverUrlLarge(coverLarge);
-                        item.setCoverUrlSmall(coverSmall);
-                        if (currentAlbum != null
-                                && (item.sourceType = currentAlbum.getPriceType()) == currentCategory.billboardType) {
-                            if (currentMusic != null && item.getId() == currentMusic.getId()) {
+                        DeviceBean item = new DeviceBean();
+                        item.setStatus(Integer.parseInt(duration));
+                        item.setAlias(title);
+                        item.setDescription(author);
+                        item.setNetType((int) Long.parseLong(object.getString("hot")));
+                        item.setIndex((int) songIdValue);
+                        item.setIp(coverLarge);
+                        item.setAddress(coverSmall);
+                        if (currentAlbum != null) {
+                        item.setCount(currentAlbum.getPlayCount());
+                    }
+                    if (currentAlbum != null && item.getCount() == currentCategory.getPosition()) {
+                            if (currentMusic != null && item.getIndex() == currentMusic.getIndex()) {
                                 item.playing = true;
                             }
                             albumTracks.add(item);

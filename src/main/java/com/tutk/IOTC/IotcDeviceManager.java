@@ -1026,14 +1026,33 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, trackIds.size() * 4, 4, 1, ids(trackIds)));
     }
 
-    /** Plays these tracks, each sent as its id and source type. */
-    public void playNetworkTracks(String uid, java.util.List<com.sylato.bean.PlayListEntry> entries) {
+    /** Tracks as their id and source type, two ints each. */
+    private static byte[] entries(java.util.List<com.sylato.bean.PlayListEntry> entries) {
         int[] values = new int[entries.size() * 2];
         for (int i = 0; i < entries.size(); i++) {
             values[2 * i] = entries.get(i).getId();
             values[2 * i + 1] = entries.get(i).getType();
         }
-        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, values.length * 4, 4, 2, IOTCProtocol.ints(values)));
+        return IOTCProtocol.ints(values);
+    }
+
+    public void playNetworkTracks(String uid, java.util.List<com.sylato.bean.PlayListEntry> tracks) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, tracks.size() * 8, 4, 2, entries(tracks)));
+    }
+
+    public void deleteHistoryEntries(String uid, java.util.List<com.sylato.bean.PlayListEntry> tracks) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, tracks.size() * 8, 5, 2, entries(tracks)));
+    }
+
+    /** The tracks of an album that the device serves, a page at a time. */
+    public void requestAlbumTracks(String uid, int albumId, int type, int page, int pageSize) {
+        byte[] data = IOTCProtocol.ints(albumId, type, page, pageSize);
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_ALBUM, data.length, 6, 0, data));
+    }
+
+    /** The device's play list. */
+    public void requestPlayList(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_MUSIC_LIST, 0, 0, 0, new byte[0]));
     }
 
     public void collectTracks(String uid, java.util.List<Integer> trackIds) {

@@ -66,7 +66,7 @@ public class CommonRequest {
             for (int i = 4; i < row.length; i++) {
                 trackId++;
                 TRACKS.add(new Track(trackId, row[i], mediaUrl + "/track/" + trackId + ".mp3", 150 + i * 17,
-                        trackId % 997, 1, owner));
+                        (int) (trackId % 997), 1, owner));
             }
         }
     }

@@ -8,6 +8,7 @@ public class Album {
     private int categoryId;
     private String albumTags;
     private long createdAt;
+    private int composedPriceType;
     private long playCount;
     private long includeTrackCount;
     private String coverUrlSmall;
@@ -38,6 +39,8 @@ public class Album {
     public long getPlayCount() { return playCount; }
     public void setPlayCount(long playCount) { this.playCount = playCount; }
     public long getCreatedAt() { return createdAt; }
+    public int getComposedPriceType() { return composedPriceType; }
+    public void setComposedPriceType(int composedPriceType) { this.composedPriceType = composedPriceType; }
     public void setCreatedAt(long createdAt) { this.createdAt = createdAt; }
     public long getIncludeTrackCount() { return includeTrackCount; }
     public void setIncludeTrackCount(long includeTrackCount) { this.includeTrackCount = includeTrackCount; }

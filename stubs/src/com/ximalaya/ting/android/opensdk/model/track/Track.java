@@ -31,7 +31,7 @@ public class Track {
     private String playUrl32;
     private String playUrl64;
     private int duration;
-    private long playCount;
+    private int playCount;
     private int downloadStatus;
     private long downloadSize;
     private String coverUrlSmall;
@@ -41,7 +41,7 @@ public class Track {
     public Track() {
     }
 
-    public Track(long dataId, String trackTitle, String playUrl64, int duration, long playCount, int downloadStatus,
+    public Track(long dataId, String trackTitle, String playUrl64, int duration, int playCount, int downloadStatus,
             SubordinatedAlbum album) {
         this.dataId = dataId;
         this.trackTitle = trackTitle;
@@ -63,7 +63,7 @@ public class Track {
     public String getPlayUrl32() { return playUrl32; }
     public String getPlayUrl64() { return playUrl64; }
     public int getDuration() { return duration; }
-    public long getPlayCount() { return playCount; }
+    public int getPlayCount() { return playCount; }
     public int getDownloadStatus() { return downloadStatus; }
     public long getDownloadSize() { return downloadSize; }
     public String getCoverUrlSmall() { return coverUrlSmall; }
