@@ -33,6 +33,8 @@ public class StandInDevice {
     static final int SUB_CAMERA_PRESET = 0x4240;
     /** Recorded events: start (seconds), type, length (seconds). */
     final List<int[]> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The music player of a speaker camera. */
+    final StandInSpeaker speaker = new StandInSpeaker();
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -122,6 +124,9 @@ public class StandInDevice {
             System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(list.size() * 36).array(), 0, reply, 4, 4);
             for (int i = 0; i < list.size(); i++) System.arraycopy(list.get(i), 0, reply, 16 + i * 36, 36);
             replies.add(new Object[]{type + 1, reply});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
             return;
         }
         // A 16-byte sub-header (sub, length, index, flag) is kept with what follows it.

@@ -267,8 +267,40 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1 && sub == SUB_PRESET) {
                 CameraSessionManager.presetItems(extendedCallbacks, session.uid, data, len);
             }
+            if (type == IO_CMD + 1) {
+                musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
+        }
+    }
+
+    /**
+     * Music replies go to the music screens' callback (ConnectionManager): the local play status
+     * (the 120-byte PlayStatus packet), the network track (ints id, duration, position, play state,
+     * play mode, downloaded, then a 64-byte title) with its play state, the device's song list
+     * (JSON: id and name of each) and the acks of commands.
+     */
+    private static void musicReply(int sub, int index, byte[] value) {
+        callback.IpcCallback music = com.sylato.manager.ConnectionManager.getInstance();
+        if (sub == SUB_PLAY_STATUS && value.length >= 120) {
+            music.onPlayStatus(true, new com.sylato.bean.PlayStatus(value));
+        } else if (sub == SUB_NETWORK_PLAY_STATUS && value.length >= 88) {
+            com.sylato.bean.DeviceBean track = new com.sylato.bean.DeviceBean();
+            track.setIndex(ByteUtil.bytesToInt(value, 0));
+            track.setStatus(ByteUtil.bytesToInt(value, 4));
+            track.setPosition(ByteUtil.bytesToInt(value, 8));
+            track.setGroupId(ByteUtil.bytesToInt(value, 16));
+            track.setChannel(ByteUtil.bytesToInt(value, 20));
+            track.setAlias(com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(value, 24, 88)));
+            music.onDeviceBean(track);
+            music.onCode(ByteUtil.bytesToInt(value, 12));
+        } else if (sub == SUB_NETWORK_CONTROL || sub == SUB_ALBUM || (sub == SUB_TRACKS && index == 4)) {
+            music.onDeleteResult(true);
+        } else if (sub == SUB_MUSIC_CONTROL || sub == SUB_MUSIC) {
+            music.onNotifyResult(true);
+        } else if (sub == SUB_MUSIC_LIST) {
+            music.onListData(true, true, value);
         }
     }
 
