@@ -89,6 +89,10 @@ public class ActivityHelper {
         return ProfileStore.getInstance().getString(key);
     }
 
+    public String getPrefString(String key) {
+        return getString(key);
+    }
+
     public String getValue(String key) {
         return getString(key);
     }
@@ -136,6 +140,10 @@ public class ActivityHelper {
     }
 
     public boolean isReady() {
+        return isStorageAvailable();
+    }
+
+    public boolean isStorageReady() {
         return isStorageAvailable();
     }
 
