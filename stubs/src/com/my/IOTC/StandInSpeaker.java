@@ -19,11 +19,13 @@ class StandInSpeaker {
     static final int SUB_NETWORK_VOLUME = 0x4212, SUB_MUSIC_VOLUME = 0x4213, SUB_NETWORK_PLAY_MODE = 0x4214,
             SUB_MUSIC_PLAY_MODE = 0x4215, SUB_PLAY_STATUS = 0x4225, SUB_NETWORK_PLAY_STATUS = 0x4226,
             SUB_MUSIC_LIST = 0x4227, SUB_MUSIC_CONTROL = 0x4229, SUB_NETWORK_CONTROL = 0x422A, SUB_MUSIC = 0x422B,
-            SUB_ALBUM = 0x4246, SUB_TRACKS = 0x4247;
+            SUB_ALBUM = 0x4246, SUB_TRACKS = 0x4247, SUB_SOUND_SOURCE = 0x4216, SUB_DEVICE_STATUS = 0x4222;
     /** The songs on the device's card: name and length in seconds. */
     static final String[] SONGS = {"Morning Walk.mp3", "Rain on the Roof.mp3", "Ocean Breeze.mp3"};
     static final int[] SONG_SECONDS = {185, 203, 241};
 
+    /** The sound source: 0 none chosen yet, 1 Bluetooth, 2 the songs on the card, 3 network tracks. */
+    int source;
     int songIndex;
     int songState;
     int songOrder = 2;
@@ -47,6 +49,15 @@ class StandInSpeaker {
         switch (sub) {
             case SUB_PLAY_STATUS:
                 reply = songStatus();
+                break;
+            case SUB_SOUND_SOURCE:
+                if (v.length > 0) source = v[0];
+                reply = Arrays.copyOfRange(body, 16, body.length);
+                break;
+            case SUB_DEVICE_STATUS:
+                // a speaker in use tells its source, Bluetooth link and volume
+                if (source == 0 || v.length > 0) return false;
+                reply = new byte[]{(byte) source, 0, 0, 0, 0, (byte) songVolume};
                 break;
             case SUB_NETWORK_PLAY_STATUS:
                 reply = trackStatus();

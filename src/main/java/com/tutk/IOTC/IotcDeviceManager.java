@@ -279,7 +279,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
      * Music replies go to the music screens' callback (ConnectionManager): the local play status
      * (the 120-byte PlayStatus packet), the network track (ints id, duration, position, play state,
      * play mode, downloaded, then a 64-byte title) with its play state, the device's song list
-     * (JSON: id and name of each) and the acks of commands.
+     * (JSON: id and name of each), the speaker's state (six bytes: sound source, 0, Bluetooth
+     * linked, 0, 0, volume) and the acks of commands.
      */
     private static void musicReply(int sub, int index, byte[] value) {
         callback.IpcCallback music = com.sylato.manager.ConnectionManager.getInstance();
@@ -301,6 +302,16 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             music.onNotifyResult(true);
         } else if (sub == SUB_MUSIC_LIST) {
             music.onListData(true, true, value);
+        } else if (sub == SUB_DEVICE_STATUS && value.length == 6) {
+            music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
+        } else if (sub == SUB_SOUND_SOURCE) {
+            music.onGrantResult(true);
+        } else if (sub == SUB_MUSIC_VOLUME) {
+            music.onEnableResult(true);
+        } else if (sub == SUB_NETWORK_VOLUME) {
+            music.onValidateResult(true);
+        } else if (sub == SUB_NETWORK_PLAY_MODE) {
+            music.onKeepAliveResult(true);
         }
     }
 

@@ -1,0 +1,87 @@
+package com.velbevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.bean.CameraDevice;
+import com.sylato.db.DataBaseHelper;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.IotcDeviceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Music on the speaker camera: its songs listed, play pressed, and the play state read back from the stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class WTWAT_BlueToothMusicActivityTest {
+    private static final String UID = "MUSICBT00000000001";
+    private ActivityController<WTWAT_BlueToothMusicActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInDevice.start(UID, "admin", "pw");
+        // the app opens its database before any screen (the screen keeps the one instance)
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        CameraDevice camera = new CameraDevice(UID, "speaker", "admin", "pw", 0);
+        camera.online = true;
+        camera.btMusicSupport = 1;
+        DeviceListFragment.deviceList.add(camera);
+        IotcDeviceManager.getInstance().addCamera("speaker", UID, "admin", "pw");
+        settle(500);
+        // the speaker plays the songs on its card
+        IotcDeviceManager.getInstance().switchSoundSource(UID, 2);
+        settle(200);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_BlueToothMusicActivity.class);
+        intent.putExtra("device_uid", UID);
+        controller = Robolectric.buildActivity(WTWAT_BlueToothMusicActivity.class, intent).setup();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        IotcDeviceManager.getInstance().removeSession(UID);
+        DeviceListFragment.deviceList.clear();
+        StandInDevice.stop(UID);
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void playIsSentToTheSpeakerAndItsStateReadsBack() throws Exception {
+        settle(1500);
+        WTWAT_BlueToothMusicActivity activity = controller.get();
+        // The speaker's answer to the screen's first state request came in this process before
+        // the screen registered its callback (over a network it comes after): ask once more.
+        IotcDeviceManager.getInstance().requestDeviceStatus(UID);
+        settle(800);
+        assertEquals(3, ((ListView) activity.findViewById(R.id.music_list)).getAdapter().getCount());
+        assertNotNull(activity.btPlayStatus);
+        assertEquals(0, activity.btPlayStatus.getPlayState());
+
+        activity.findViewById(R.id.play_pause_ok_ll).performClick();
+        settle(1000);
+        assertEquals(1, activity.btPlayStatus.getPlayState());
+        assertEquals("Morning Walk", ((TextView) activity.findViewById(R.id.music_title_tv)).getText().toString());
+    }
+}
