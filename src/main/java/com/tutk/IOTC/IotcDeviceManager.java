@@ -267,8 +267,51 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1 && sub == SUB_PRESET) {
                 CameraSessionManager.presetItems(extendedCallbacks, session.uid, data, len);
             }
+            if (type == IO_CMD + 1) {
+                musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
+        }
+    }
+
+    /**
+     * Music replies go to the music screens' callback (ConnectionManager): the local play status
+     * (the 120-byte PlayStatus packet), the network track (ints id, duration, position, play state,
+     * play mode, downloaded, then a 64-byte title) with its play state, the device's song list
+     * (JSON: id and name of each), the speaker's state (six bytes: sound source, 0, Bluetooth
+     * linked, 0, 0, volume) and the acks of commands.
+     */
+    private static void musicReply(int sub, int index, byte[] value) {
+        callback.IpcCallback music = com.sylato.manager.ConnectionManager.getInstance();
+        if (sub == SUB_PLAY_STATUS && value.length >= 120) {
+            music.onPlayStatus(true, new com.sylato.bean.PlayStatus(value));
+        } else if (sub == SUB_NETWORK_PLAY_STATUS && value.length >= 88) {
+            com.sylato.bean.DeviceBean track = new com.sylato.bean.DeviceBean();
+            track.setIndex(ByteUtil.bytesToInt(value, 0));
+            track.setStatus(ByteUtil.bytesToInt(value, 4));
+            track.setPosition(ByteUtil.bytesToInt(value, 8));
+            track.setGroupId(ByteUtil.bytesToInt(value, 16));
+            track.setChannel(ByteUtil.bytesToInt(value, 20));
+            track.setAlias(com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(value, 24, 88)));
+            music.onDeviceBean(track);
+            music.onCode(ByteUtil.bytesToInt(value, 12));
+        } else if (sub == SUB_NETWORK_CONTROL || sub == SUB_ALBUM || (sub == SUB_TRACKS && index == 4)) {
+            music.onDeleteResult(true);
+        } else if (sub == SUB_MUSIC_CONTROL || sub == SUB_MUSIC) {
+            music.onNotifyResult(true);
+        } else if (sub == SUB_MUSIC_LIST) {
+            music.onListData(true, true, value);
+        } else if (sub == SUB_DEVICE_STATUS && value.length == 6) {
+            music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
+        } else if (sub == SUB_SOUND_SOURCE) {
+            music.onGrantResult(true);
+        } else if (sub == SUB_MUSIC_VOLUME) {
+            music.onEnableResult(true);
+        } else if (sub == SUB_NETWORK_VOLUME) {
+            music.onValidateResult(true);
+        } else if (sub == SUB_NETWORK_PLAY_MODE) {
+            music.onKeepAliveResult(true);
         }
     }
 
@@ -1026,14 +1069,33 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, trackIds.size() * 4, 4, 1, ids(trackIds)));
     }
 
-    /** Plays these tracks, each sent as its id and source type. */
-    public void playNetworkTracks(String uid, java.util.List<com.sylato.bean.PlayListEntry> entries) {
+    /** Tracks as their id and source type, two ints each. */
+    private static byte[] entries(java.util.List<com.sylato.bean.PlayListEntry> entries) {
         int[] values = new int[entries.size() * 2];
         for (int i = 0; i < entries.size(); i++) {
             values[2 * i] = entries.get(i).getId();
             values[2 * i + 1] = entries.get(i).getType();
         }
-        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, values.length * 4, 4, 2, IOTCProtocol.ints(values)));
+        return IOTCProtocol.ints(values);
+    }
+
+    public void playNetworkTracks(String uid, java.util.List<com.sylato.bean.PlayListEntry> tracks) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, tracks.size() * 8, 4, 2, entries(tracks)));
+    }
+
+    public void deleteHistoryEntries(String uid, java.util.List<com.sylato.bean.PlayListEntry> tracks) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, tracks.size() * 8, 5, 2, entries(tracks)));
+    }
+
+    /** The tracks of an album that the device serves, a page at a time. */
+    public void requestAlbumTracks(String uid, int albumId, int type, int page, int pageSize) {
+        byte[] data = IOTCProtocol.ints(albumId, type, page, pageSize);
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_ALBUM, data.length, 6, 0, data));
+    }
+
+    /** The device's play list. */
+    public void requestPlayList(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_MUSIC_LIST, 0, 0, 0, new byte[0]));
     }
 
     public void collectTracks(String uid, java.util.List<Integer> trackIds) {
