@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.tutk.IOTC.IotcCallbackMarker;
 import com.tutk.IOTC.IOTCProtocol;
-import com.sylato.CameraSession;
+import com.sylato.DeviceCamera;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
  */
 public class ShareTaskService extends Service implements IotcCallbackMarker {
 
-    private CameraSession camera;
+    private DeviceCamera camera;
 
     private ShareTask currentTask;
     private IOTCProtocol.TimeInfo timeInfo;
@@ -77,7 +77,7 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
 
         this.timeInfo = new IOTCProtocol.TimeInfo(IOTCProtocol.TimeInfo.build(year, month, day, week, hour, minute, second));
 
-        String string = TimeFormatUtil.formatDateTime(this.timeInfo.e());
+        String string = TimeFormatUtil.formatDateTime(this.timeInfo.getTimeInMillis());
         AppLog.logWithCaller( "evtTime",string);
     }
 

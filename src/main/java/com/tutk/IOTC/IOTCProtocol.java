@@ -548,6 +548,14 @@ public class IOTCProtocol {
             return ints(year, month, day, week, hour, minute, second);
         }
 
+        /** This time in the phone's zone, in milliseconds. */
+        public long getTimeInMillis() {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.clear();
+            c.set(year, month - 1, day, hour, minute, second);
+            return c.getTimeInMillis();
+        }
+
         /** A time in milliseconds as local "yyyy-MM-dd HH:mm:ss". */
         public static String format(long millis) {
             return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date(millis));
