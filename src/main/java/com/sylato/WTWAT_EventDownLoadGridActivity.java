@@ -1517,7 +1517,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     return;
                 }
             } else {
-                File tt = new File(WTWAT_UbiaApplication.videoPath + deviceUid + "/" + selectedEvent.startTime + ".mp4");
+                File tt = new File(WTWAT_UbiaApplication.cameraDir + deviceUid + "/" + selectedEvent.startTime + ".mp4");
                 if (tt.exists()) {
                     startActivity(FileOpenUtils.getVideoFileIntent(tt.getAbsolutePath()));
                     return;
@@ -2032,7 +2032,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 }
 
             } else {
-                File tt = new File(WTWAT_UbiaApplication.videoPath + deviceUid + "/" + item.startTime + ".mp4");
+                File tt = new File(WTWAT_UbiaApplication.cameraDir + deviceUid + "/" + item.startTime + ".mp4");
                 if (tt.exists()) {
                     holder.imgDownload.setVisibility(View.GONE);
                 } else {
@@ -2114,14 +2114,14 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                                 wanStreamHelper.queueFileRequest(isOnlineFilter ? 1 : 0, selectedEvent.startTime, 1, selectedEvent.sizeBytes, selectedEvent.lengthSeconds);
                             }
                         } else {
-                            String pathname = WTWAT_UbiaApplication.videoPath + deviceUid + "/";
+                            String pathname = WTWAT_UbiaApplication.cameraDir + deviceUid + "/";
                             File path = new File(pathname);
                             // The video folder must exist before the temp file is opened in it.
                             if (!path.exists()) {
                                 //如果该文件夹不存在，则创建
                                 path.mkdirs();
                             }
-                            File lastFile = new File(WTWAT_UbiaApplication.videoPath + deviceUid + "/" + selectedEvent.startTime + ".mp4");
+                            File lastFile = new File(WTWAT_UbiaApplication.cameraDir + deviceUid + "/" + selectedEvent.startTime + ".mp4");
                             if (lastFile.exists()) {
                                 startActivity(FileOpenUtils.getVideoFileIntent(lastFile.getAbsolutePath()));
                                 return;

@@ -26,8 +26,12 @@ public class FileStream {
     static synchronized void start() {
         if (server != null) return;
         try {
-            server = new ServerSocket(PORT, 5, InetAddress.getLoopbackAddress());
+            server = new ServerSocket();
+            server.setReuseAddress(true);
+            server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 5);
         } catch (Exception e) {
+            System.err.println("FileStream: port " + PORT + ": " + e);
+            server = null;
             return;
         }
         Thread t = new Thread(() -> {
@@ -45,7 +49,7 @@ public class FileStream {
     }
 
     /** The bytes of the recording that starts at this second. */
-    static byte[] recording(int startSec) {
+    public static byte[] recording(int startSec) {
         return ("stand-in recording " + startSec + "\n").repeat(200).getBytes();
     }
 
@@ -75,6 +79,7 @@ public class FileStream {
                     send(out, command + 1, 0, 0, 0, 0, 0, 0, new byte[0]);
                 } else if (command == 0x10010 || command == 0x1000C) {
                     boolean picture = head[13] == 7;
+                    Thread.sleep(200); // the device opens the file on its card
                     for (int i = 0; i + 12 <= body.length; i += 12) {
                         int time = StandInDevice.le(body, i + 8);
                         byte[] file = picture ? picture(time) : recording(time);

@@ -138,7 +138,8 @@ public class StandInDevice {
             ByteBuffer b = ByteBuffer.allocate(12 + 12 * n).order(ByteOrder.LITTLE_ENDIAN);
             b.putInt(le(q, 0)).putInt(found.size()).put((byte) (i / 10)).put((byte) (i + n >= found.size() ? 1 : 0)).put((byte) n).put((byte) 0);
             for (int[] e : found.subList(i, i + n)) b.putInt(e[0]).put((byte) e[1]).put((byte) 0).putShort((short) e[2]).putInt(FileStream.recording(e[0]).length);
-            replies.add(new Object[]{0x2121, b.array()});
+            // Answered after a moment, as a device searching its card does.
+            java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> replies.add(new Object[]{0x2121, b.array()}));
             i += n;
         } while (i < found.size());
     }

@@ -221,6 +221,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         for (IotcSession s : sessions) {
             s.iotcListener = listener;
         }
+        // A playback screen is also the device callback that gets its events and frames.
+        if (listener == null || listener instanceof ExtendedCallback) {
+            setCallback((ExtendedCallback) listener);
+        }
     }
 
     public void setRecordHelper(String uid, RecordHelperMp4v2 helper) {

@@ -1,0 +1,83 @@
+package com.sylato;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.FileStream;
+import com.my.IOTC.StandInDevice;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.IotcDeviceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Downloading a recording from the device's card writes it, MD5-checked, into the camera folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
+public class WTWAT_EventDownLoadGridActivityTest {
+    private static final String UID = "EVTDOWNLOAD0000001";
+    private ActivityController<WTWAT_EventDownLoadGridActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        IotcDeviceManager.getInstance().removeSession(UID);
+        DeviceListFragment.cameraList.clear();
+        StandInDevice.stop(UID);
+    }
+
+    @Test
+    public void downloadsARecordingIntoTheCameraFolder() throws Exception {
+        int start = (int) (System.currentTimeMillis() / 1000) - 60;
+        StandInDevice.start(UID, "admin", "pw").addEvent(start, 1, 30);
+        CameraDevice camera = new CameraDevice(UID, "cam", "admin", "pw", 0);
+        camera.online = true;
+        camera.ip = "127.0.0.1";
+        camera.username = "admin";
+        DeviceListFragment.cameraList.add(camera);
+        IotcDeviceManager.getInstance().addCamera("cam", UID, "admin", "pw");
+        for (int i = 0; i < 40 && !IotcDeviceManager.getInstance().findSession(UID).isConnected(); i++) {
+            settle(50);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventDownLoadGridActivity.class);
+        intent.putExtra("dev_uid", UID);
+        controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class, intent).setup();
+        settle(1500);
+
+        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.downloadfile_img).performClick();
+        File file = new File(WTWAT_UbiaApplication.cameraDir + UID + "/" + start + ".mp4");
+        byte[] recording = FileStream.recording(start);
+        for (int i = 0; i < 150 && file.length() < recording.length; i++) {
+            settle(100);
+        }
+        assertArrayEquals(recording, Files.readAllBytes(file.toPath()));
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
