@@ -115,7 +115,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
     }
 
     @Override
-    public void onResultK0Bytes(String did, byte[] result, int result2) {
+    public void onDataB1(String did, byte[] result, int result2) {
 
     }
 
@@ -273,7 +273,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
                 } else if (!newName.equalsIgnoreCase(device.name)) {
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(
                             device.dbId, device.uid, newName, "",
-                            "", device.username, device.password,
+                            "", device.account, device.password,
                             device.extraField1, device.extraField2, device.isPublic);
 
                     device.name = newName;
@@ -485,7 +485,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
             }
 
             if (msg.what == 1002) {//重新链接设备
-                registerDevice(device.name, device.uid, device.username, device.password);
+                registerDevice(device.name, device.uid, device.account, device.password);
             }
 
             if (msg.what == 100) {
@@ -701,7 +701,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
                             String camera_disconnect = getHelper().getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian);
                             device.statusLabel = camera_disconnect;
                             device.online = false;
-                            device.connectState = true;
+                            device.connectState = 3;
                             device.updating = false;
                             device.connectRetry = 3;
                             CameraSessionManager.getInstance().stopCamera(device.uid);
@@ -890,6 +890,6 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
     }
 
     @Override
-    public void onCommandResult(String did, int type, int result) {
+    public void onResultD(String did, int type, int result) {
     }
 }

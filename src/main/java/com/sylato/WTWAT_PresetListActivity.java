@@ -552,11 +552,11 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
         // Receivers read this alias under the dev_uuid key.
         bundle.putString("dev_uuid", device.alias);
         bundle.putString("dev_uid", device.uid);
-        bundle.putString("view_acc", device.username);
+        bundle.putString("view_acc", device.account);
         bundle.putString("view_pwd", device.password);
         bundle.putString("dev_nickName", device.nickName);
         bundle.putInt("camera_channel", device.cameraChannel);
-        bundle.putInt("camera_public", device.isPublic);
+        bundle.putInt("camera_public", device.isPublic ? 1 : 0);
         bundle.putInt("nvrChannel", nvrChannel);
         bundle.putSerializable("PresetInfo", info);
         intent.putExtras(bundle);

@@ -48,7 +48,7 @@ import com.sylato.util.ImageCacheHelper;
 import com.sylato.util.MessageUtil;
 import com.sylato.util.ObjectFileStore;
 import com.sylato.util.StringUtils;
-import com.sylato.widget.LoadingOverlay;
+import com.sylato.widget.ProgressOverlay2;
 import com.sylato.widget.SteViewPage;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -59,7 +59,12 @@ import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
 import com.ximalaya.ting.android.opensdk.util.Logger;
+import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadTask;
+import com.ximalaya.ting.android.sdkdownloader.http.RequestParams;
+import com.ximalaya.ting.android.sdkdownloader.http.app.IRequestCallBack;
 import com.dordenex.NVRIPC.R;
+import com.tutk.IOTC.IotcDeviceManager;
 
 import callback.IpcCallback;
 
@@ -128,7 +133,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     private LinearLayout favoriteLayout;
     private ListView localMusicList;
     private ListView favoriteList;
-    private LoadingOverlay loadingDialog;
+    private ProgressOverlay2 loadingDialog;
     private PopupWindow searchPopup;
     private CategoryPagerAdapter pagerAdapter;
     private MusicListAdapter favoriteAdapter;
@@ -356,7 +361,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 return false;
             }
         });
-        searchPopup.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        searchPopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -550,7 +555,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         } else {
             // Device path: the overlay stays up until categories arrive, either from the cache
             // below or through message 4444.
-            loadingDialog = new LoadingOverlay(this);
+            loadingDialog = new ProgressOverlay2(this);
             loadingDialog.showLoading();
             // Read before initViews because initViews hands searchHistory to its adapter.
             searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
@@ -838,53 +843,51 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
 
         // 只在主进程中初始化下载器
         if (BaseUtil.isMainProcess(this)) {
-            com.ximalaya.ting.android.sdkdownloader.d_2.M(WTWAT_UbiaApplication.getApplicationInstance()).n(
-                    1).p(Long.MAX_VALUE).k(15000).r(15000).m(
-                    false).o(3).q(1000).s(downloadListener).t(QPATH).l();
+            XmDownloadManager.Builder(WTWAT_UbiaApplication.getApplicationInstance()).maxDownloadThread(1).maxSpaceSize(Long.MAX_VALUE).connectionTimeOut(15000).readTimeOut(15000).fifo(false).maxRetryCount(3).progressCallBackMaxTimeSpan(1000).requestCallBack(downloadListener).savePath(QPATH).create();
         }
     }
 
     /**
      * Every callback only logs.
      */
-    private com.ximalaya.ting.android.sdkdownloader.http.app.c_2 downloadListener = new com.ximalaya.ting.android.sdkdownloader.http.app.c_2() {
+    private IRequestCallBack downloadListener = new IRequestCallBack() {
         @Override
-        public void a(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onRequestCreated(RequestParams requestParams) {
             Logger.log("TingApplication : onRequestCreated " + requestParams);
         }
 
         @Override
-        public void b(com.ximalaya.ting.android.sdkdownloader.http.e_2 task) {
+        public void onStarted(DownloadTask task) {
             Logger.log("TingApplication : onStart " + task);
         }
 
         @Override
-        public void c(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onRemoved(RequestParams requestParams) {
             Logger.log("TingApplication : onRemoved " + requestParams);
         }
 
         @Override
-        public void d(com.ximalaya.ting.android.sdkdownloader.http.e_2 task) {
+        public void onWaiting(DownloadTask task) {
             Logger.log("TingApplication : onWaiting " + task);
         }
 
         @Override
-        public void e(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams, Object result) {
+        public void onSuccess(RequestParams requestParams, Object result) {
             Logger.log("TingApplication : onSuccess " + requestParams + "   result = " + result);
         }
 
         @Override
-        public void f(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams, Throwable ex, boolean isCallbackError) {
+        public void onError(RequestParams requestParams, Throwable ex, boolean isCallbackError) {
             Logger.log("TingApplication : onError " + requestParams + "   ex = " + ex + "   isCallbackError = " + isCallbackError);
         }
 
         @Override
-        public void g(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onFinished(RequestParams requestParams) {
             Logger.log("TingApplication : onFinished " + requestParams);
         }
 
         @Override
-        public void h(com.ximalaya.ting.android.sdkdownloader.http.request.c_2 requestParams) {
+        public void onCancelled(RequestParams requestParams) {
             Logger.log("TingApplication : onCanclelled " + requestParams);
         }
     };
@@ -940,10 +943,10 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     }
 
     public void registerDeviceCallbacks() {
-        ConnectionManager.getInstance().registerCallback(new IpcCallback() {
+        ConnectionManager.getInstance().setCallback(new IpcCallback() {
 
             @Override
-            public void onDeleteResult(boolean success) {
+            public void onBindResult(boolean success) {
                 if (success) {
                     // onDeleteResult and onRemoveResult share messages 1 and 2. The handler
                     // decides from the visible list and the tab flags which item to drop.
@@ -954,13 +957,13 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onPlayStateChanged(int status) {
+            public void onCode(int status) {
                 playState = status;
                 messageHandler.sendEmptyMessage(101);
             }
 
             @Override
-            public void onPlayControlResult(boolean success) {
+            public void onDeleteResult(boolean success) {
                 if (success) {
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 } else {
@@ -969,34 +972,34 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onTrackPlayed(boolean success) {
+            public void onSaveResult(boolean success) {
                 if (success) {
                     deviceController.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
             @Override
-            public void onStopResult(boolean success) {
+            public void onFormatResult(boolean success) {
 
             }
 
             @Override
-            public void onLyricData(boolean success, boolean finished, byte[] data) {
+            public void onCapabilityData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onTimerResult(boolean success) {
+            public void onGrantResult(boolean success) {
 
             }
 
             @Override
-            public void onDownloadResult(boolean success) {
+            public void onHandshakeResult(boolean success) {
 
             }
 
             @Override
-            public void onRemoveResult(boolean success) {
+            public void onTestResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(1);
                 } else {
@@ -1005,7 +1008,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFavoriteTrack(boolean success, boolean finished, DeviceBean track) {
+            public void onBeanResult(boolean success, boolean finished, DeviceBean track) {
                 // Tracks collect in favoriteTracks until the finished flag arrives, and then that
                 // same list object is posted. showFavorites clears the list before each request so
                 // two loads do not merge.
@@ -1021,7 +1024,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onHistoryTrack(boolean success, boolean finished, DeviceBean track) {
+            public void onBeanWriteResult(boolean success, boolean finished, DeviceBean track) {
                 if (success) {
                     if (finished) {
                         Message msg = messageHandler.obtainMessage(5001);
@@ -1035,37 +1038,37 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onPlaylistData(boolean success, boolean finished, byte[] data) {
+            public void onFileData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onDeviceTime(boolean success, DateTimeBytes dateTimeBytes) {
+            public void onDateTime(boolean success, DateTimeBytes dateTimeBytes) {
 
             }
 
             @Override
-            public void onSeekResult(boolean success) {
+            public void onKeepAliveResult(boolean success) {
 
             }
 
             @Override
-            public void onCancelDownloadResult(boolean success) {
+            public void onNotifyResult(boolean success) {
 
             }
 
             @Override
-            public void onTrackInfo(boolean success, DeviceBean track, boolean finished) {
+            public void onBeanUpdate(boolean success, DeviceBean track, boolean finished) {
 
             }
 
             @Override
-            public void onDownloadListData(boolean success, boolean finished, byte[] data) {
+            public void onJobData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onSearchText(boolean success, boolean finished, byte[] data) {
+            public void onUserData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     if (finished) {
                         searchText.append(StringUtils.bytesToString(data));
@@ -1079,12 +1082,12 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onAlbumTrackData(boolean success, boolean finished, byte[] data) {
+            public void onModeData(boolean success, boolean finished, byte[] data) {
 
             }
 
             @Override
-            public void onLocalMusicData(boolean success, boolean finished, byte[] data) {
+            public void onListData(boolean success, boolean finished, byte[] data) {
                 // Each chunk is decoded and appended on arrival, so localTrackText must be empty
                 // when a response starts. The 5002 handler empties it after a successful parse.
                 if (success) {
@@ -1100,32 +1103,32 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onClearResult(boolean success) {
+            public void onQuitResult(boolean success) {
 
             }
 
             @Override
-            public void onRenameResult(boolean success) {
+            public void onResetResult(boolean success) {
 
             }
 
             @Override
-            public void onPreviousResult(boolean success) {
+            public void onValidateResult(boolean success) {
 
             }
 
             @Override
-            public void onNextResult(boolean success) {
+            public void onExitResult(boolean success) {
 
             }
 
             @Override
-            public void onPlayModeResult(boolean success) {
+            public void onSyncResult(boolean success) {
 
             }
 
             @Override
-            public void onFavoriteCancelled(boolean success) {
+            public void onEnableResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(4);
                 } else {
@@ -1139,7 +1142,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onSearchData(boolean success, boolean finished, byte[] data) {
+            public void onGeneralData(boolean success, boolean finished, byte[] data) {
                 // 搜索结果
                 if (success) {
                     // Chunks are copied into searchBuffer until the final one arrives. Then the
@@ -1165,19 +1168,19 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onVolumeResult(boolean success) {
+            public void onClearResult(boolean success) {
 
             }
 
             @Override
-            public void onPlaylistResult(boolean success, boolean finished, byte[] data) {
+            public void onAttributeData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     deviceController.requestNetworkPlayStatus(deviceInfo.uid);
                 }
             }
 
             @Override
-            public void onCategoryData(boolean success, boolean finished, byte[] data) {
+            public void onConfigData(boolean success, boolean finished, byte[] data) {
                 // 分类列表
                 if (success) {
                     // Same scheme as search data: the raw chunks collect in categoryBuffer and are
@@ -1200,7 +1203,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onHistoryAlbumData(boolean success, boolean finished, byte[] data) {
+            public void onHistoryData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     // historyAlbumText accumulates decoded chunks. The 4448 handler empties it
                     // after parsing so the next response starts from nothing.
@@ -1216,7 +1219,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onAlbumData(boolean success, boolean finished, byte[] data) {
+            public void onInfoData(boolean success, boolean finished, byte[] data) {
                 if (success) {
                     // Album chunks collect in albumBuffer and are decoded once on the final chunk,
                     // with the same 20480-byte limit. The 4446 handler resets the buffer and
@@ -1238,14 +1241,14 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFavoriteAdded(boolean success) {
+            public void onApplyResult(boolean success) {
                 if (success) {
                     messageHandler.sendEmptyMessage(3);
                 }
             }
 
             @Override
-            public void onCurrentTrack(DeviceBean track) {
+            public void onDeviceBean(DeviceBean track) {
                 // Only a track with a status above zero replaces currentTrack and updates the bar.
                 // Any other report is ignored.
                 if (track.getStatus() > 0) {
@@ -1407,7 +1410,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                             album.setDuration(item.getCategoryId());
                             album.setSize((int) item.getPlayCount());
                             album.setId((int) item.getId());
-                            album.setIntro(item.getAlbumIntro());
+                            album.setThumbUrl(item.getAlbumIntro());
                             album.setName(item.getAlbumTitle());
                             album.setUrl(item.getCoverUrlLarge());
                             netAlbums.add(album);
@@ -1780,7 +1783,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         protected Void doInBackground(List<MediaItem>... params) {
             for (int i = 0; i < params[0].size(); i++) {
                 MediaItem item = params[0].get(i);
-                item.thumbnail = ImageCacheHelper.getInstance().loadBitmap(item.getUrl());
+                item.thumbnail = ImageCacheHelper.getInstance().loadDrawable(item.getUrl());
             }
             return null;
         }

@@ -2542,7 +2542,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int alarmAreaSetting;
     public boolean alarmEnabled;
     public int alarmMode;
-    public List<CameraDevice> alarmRecords;
+    public List<AlarmRecord> alarmRecords = new ArrayList<AlarmRecord>();
     public int alarmSupported;
     public int alarmType;
     public String alias;
@@ -2733,7 +2733,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String nickName;
     public String nickname;
     public int notifyMode;
-    public boolean nvrChannel;
     public boolean offlineFlag;
     public int onePageShowNvrSum;
     public int onlineStatus;
@@ -2871,11 +2870,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean unavailable;
     public int useFahrenheit;
     public boolean useGeneralTitle;
-    public String user;
     public String userId;
     public boolean userManageSupported;
-    public String userName;
-    public String username;
     public String uuid;
     public String vendorCode;
     public String vendorName;
@@ -3448,8 +3444,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return noGlobalDefense;
     }
 
-    public boolean getNvrChannel() {
-        return nvrChannel;
+    /** The channel of an NVR's child camera. */
+    public int getNvrChannel() {
+        return channelIndex;
     }
 
     public int getNvrId() {
@@ -4009,6 +4006,20 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.startCheckTemp = String.valueOf(startCheck);
         this.temperatureAlarmEnabled = alarmEnabled;
         this.temperatureValue = String.valueOf(value);
+    }
+
+    public void setChildDevices(List<CameraDevice> childDevices) {
+        this.childDevices = childDevices;
+    }
+
+    /** Connects the device's session again (NVRs through the NVR manager). */
+    public void reconnect() {
+        resetState();
+        if (isNvr) {
+            com.tutk.IOTC.CameraSessionManager.getInstance().reconnectChannel(uid, channel);
+        } else {
+            com.tutk.IOTC.IotcDeviceManager.getInstance().reconnectDevice(uid);
+        }
     }
 
     public void saveThumbnail(Bitmap bitmap) {

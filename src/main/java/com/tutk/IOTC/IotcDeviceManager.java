@@ -227,10 +227,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         }
     }
 
+    /** Frames of the device go to the recorder (null stops that). */
     public void setRecordHelper(String uid, RecordHelperMp4v2 helper) {
         IotcSession s = findSession(uid);
         if (s != null) {
             s.setRecordHelper(helper);
+            s.savingVideo = helper != null;
         }
     }
 
@@ -263,8 +265,57 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 cb.onFrame433(session.uid, data, type, sub, length, index, flag, 1, len);
             }
             relay.relay433Data(session.uid, data, type, sub, length, index, flag, 1, len);
+            if (sub == SUB_LOW_POWER) {
+                com.sylato.manager.ConnectionNotifier.getInstance().onLowPowerResult(true);
+            }
+            if (type == IO_CMD + 1 && sub == SUB_PRESET) {
+                CameraSessionManager.presetItems(extendedCallbacks, session.uid, data, len);
+            }
+            if (type == IO_CMD + 1) {
+                musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
+        }
+    }
+
+    /**
+     * Music replies go to the music screens' callback (ConnectionManager): the local play status
+     * (the 120-byte PlayStatus packet), the network track (ints id, duration, position, play state,
+     * play mode, downloaded, then a 64-byte title) with its play state, the device's song list
+     * (JSON: id and name of each), the speaker's state (six bytes: sound source, 0, Bluetooth
+     * linked, 0, 0, volume) and the acks of commands.
+     */
+    private static void musicReply(int sub, int index, byte[] value) {
+        callback.IpcCallback music = com.sylato.manager.ConnectionManager.getInstance();
+        if (sub == SUB_PLAY_STATUS && value.length >= 120) {
+            music.onPlayStatus(true, new com.sylato.bean.PlayStatus(value));
+        } else if (sub == SUB_NETWORK_PLAY_STATUS && value.length >= 88) {
+            com.sylato.bean.DeviceBean track = new com.sylato.bean.DeviceBean();
+            track.setIndex(ByteUtil.bytesToInt(value, 0));
+            track.setStatus(ByteUtil.bytesToInt(value, 4));
+            track.setPosition(ByteUtil.bytesToInt(value, 8));
+            track.setGroupId(ByteUtil.bytesToInt(value, 16));
+            track.setChannel(ByteUtil.bytesToInt(value, 20));
+            track.setAlias(com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(value, 24, 88)));
+            music.onDeviceBean(track);
+            music.onCode(ByteUtil.bytesToInt(value, 12));
+        } else if (sub == SUB_NETWORK_CONTROL || sub == SUB_ALBUM || (sub == SUB_TRACKS && index == 4)) {
+            music.onDeleteResult(true);
+        } else if (sub == SUB_MUSIC_CONTROL || sub == SUB_MUSIC) {
+            music.onNotifyResult(true);
+        } else if (sub == SUB_MUSIC_LIST) {
+            music.onListData(true, true, value);
+        } else if (sub == SUB_DEVICE_STATUS && value.length == 6) {
+            music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
+        } else if (sub == SUB_SOUND_SOURCE) {
+            music.onGrantResult(true);
+        } else if (sub == SUB_MUSIC_VOLUME) {
+            music.onEnableResult(true);
+        } else if (sub == SUB_NETWORK_VOLUME) {
+            music.onValidateResult(true);
+        } else if (sub == SUB_NETWORK_PLAY_MODE) {
+            music.onKeepAliveResult(true);
         }
     }
 
@@ -918,6 +969,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOGS, 12, 4, 0, IOTCProtocol.ints(start, end, fromCard ? 1 : 0)));
     }
 
+    /** The doorbell's event records of a time window, from the device, or from its card when not cloud-registered. */
+    public void requestCloudLogs(String uid, int start, int end, boolean registered, com.obvivia.customprovider.CloudSaveProvider provider) {
+        requestDoorbellLogs(uid, start, end, !registered);
+    }
+
     public void requestAlarmPicture(String uid, int time) {
         cmd(uid, SUB_ALARM_PICTURE, time);
     }
@@ -1015,6 +1071,35 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     public void playNetworkTrackIds(String uid, java.util.List<Integer> trackIds) {
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, trackIds.size() * 4, 4, 1, ids(trackIds)));
+    }
+
+    /** Tracks as their id and source type, two ints each. */
+    private static byte[] entries(java.util.List<com.sylato.bean.PlayListEntry> entries) {
+        int[] values = new int[entries.size() * 2];
+        for (int i = 0; i < entries.size(); i++) {
+            values[2 * i] = entries.get(i).getId();
+            values[2 * i + 1] = entries.get(i).getType();
+        }
+        return IOTCProtocol.ints(values);
+    }
+
+    public void playNetworkTracks(String uid, java.util.List<com.sylato.bean.PlayListEntry> tracks) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, tracks.size() * 8, 4, 2, entries(tracks)));
+    }
+
+    public void deleteHistoryEntries(String uid, java.util.List<com.sylato.bean.PlayListEntry> tracks) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_TRACKS, tracks.size() * 8, 5, 2, entries(tracks)));
+    }
+
+    /** The tracks of an album that the device serves, a page at a time. */
+    public void requestAlbumTracks(String uid, int albumId, int type, int page, int pageSize) {
+        byte[] data = IOTCProtocol.ints(albumId, type, page, pageSize);
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_ALBUM, data.length, 6, 0, data));
+    }
+
+    /** The device's play list. */
+    public void requestPlayList(String uid) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_MUSIC_LIST, 0, 0, 0, new byte[0]));
     }
 
     public void collectTracks(String uid, java.util.List<Integer> trackIds) {
@@ -1279,6 +1364,69 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             IOTCProtocol.text(data, i * 32, 32, devices.get(i).uid);
         }
         return data;
+    }
+
+    // ---------------------------------------------------------------- users, locks, logs
+
+    private static final int SUB_USER_ACTION = 0x4290;
+
+    /** A user of the device: action (1 add, 2 delete, 3 disable, 4 enable), then name and key. */
+    private void user(String uid, int action, com.sylato.bean.UserInfo2 user) {
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_USER_ACTION, 64, action, 1,
+                IOTCProtocol.PasswordReq.build(user.getUserName(), user.getUserKey())));
+    }
+
+    public void addUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 1, user);
+    }
+
+    public void deleteUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 2, user);
+    }
+
+    public void disableUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 3, user);
+    }
+
+    public void enableUser(String uid, com.sylato.bean.UserInfo2 user) {
+        user(uid, 4, user);
+    }
+
+    /** Sends a lock user's setup (name, password, keys, times). */
+    public void updateFingerLock(String uid, com.sylato.bean.FingerLockInfo lock) {
+        byte[] data = lock.toSetupBytes();
+        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_LOCK_USER, data.length, lock.getPriority(), 1, data));
+    }
+
+    public void addLockUser(String uid, com.sylato.bean.FingerLockInfo lock) {
+        updateFingerLock(uid, lock);
+    }
+
+    public void setDeviceSettings(String uid, com.sylato.bean.DeviceSettings settings) {
+        setting(uid, 38, settings.brightness, settings.contrast, settings.hue, settings.frameRate, settings.bitRate,
+                settings.gopLength, settings.httpPort, settings.ddnsEnabled ? 1 : 0);
+    }
+
+    public void setTimeZone(String uid, int position, int hour, int minute) {
+        setting(uid, 39, position, hour, minute);
+    }
+
+    public void requestWxQrCode(String uid, String type, String token) {
+        byte[] data = new byte[160];
+        IOTCProtocol.text(data, 0, 32, type);
+        IOTCProtocol.text(data, 32, 128, token);
+        cmd(uid, SUB_SHARE, data);
+    }
+
+    /** Logs a screen sorted, kept by device for the next visit. */
+    private final java.util.Map<String, List<com.sylato.bean.AlarmRecord>> logs = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void storeEventLogs(String uid, List<com.sylato.bean.AlarmRecord> records) {
+        logs.put(uid, new ArrayList<>(records));
+    }
+
+    public void storeDoorbellLogs(String uid, List<com.sylato.bean.AlarmRecord> records) {
+        logs.put(uid, new ArrayList<>(records));
     }
 
     public List<IotcSession> getSessions() {

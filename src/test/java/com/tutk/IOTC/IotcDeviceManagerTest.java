@@ -8,6 +8,11 @@ import com.my.IOTC.StandInDevice;
 import com.my.IOTC.UBICAPIs;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.manager.DeviceStateDispatcher;
+
+import callback.DeviceStateChangeListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,7 @@ public class IotcDeviceManagerTest {
 
     @After
     public void tearDown() {
+        DeviceStateDispatcher.getInstance().setListener(null);
         manager.removeSession(UID);
         manager.setCallback(null);
         manager.registerCallback(null);
@@ -70,6 +76,19 @@ public class IotcDeviceManagerTest {
         return null;
     }
 
+    /** The reply to a query (flag 0 in its sub-command header) for this sub-command. */
+    private Object[] awaitQueryReply(int sub) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Object[] c : calls) {
+                if (c[0].equals("onFrame433") && c[4].equals(sub) && c[7].equals(0)) {
+                    return c;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     private int awaitState(int state) throws InterruptedException {
         IotcSession s = manager.findSession(UID);
         for (int i = 0; i < 200 && s.getStatus() != state; i++) {
@@ -81,8 +100,12 @@ public class IotcDeviceManagerTest {
     @Test
     public void connectsAndLogsInWithTheRightPasswordOnly() throws Exception {
         manager.setCallback(recorder(ExtendedCallback.class));
+        DeviceStateDispatcher.getInstance().setListener(recorder(DeviceStateChangeListener.class));
         manager.addCamera("door", UID, "admin", "1234");
         assertEquals(IotcSession.STATE_CONNECTED, awaitState(IotcSession.STATE_CONNECTED));
+        assertNotNull("relayed as online", await("onDeviceStateChanged", 2, true));
+        manager.startChannel(UID, 1);
+        assertNotNull("stream ready: onExtResultI(uid, 2, 200)", await("onExtResultI", 3, IotcSession.STREAM_READY));
         assertTrue(manager.findSession(UID).getLastActiveTime() > 0);
         assertNotNull("onExtResultI(uid, 0, 2)", await("onExtResultI", 3, IotcSession.STATE_CONNECTED));
 
@@ -106,18 +129,17 @@ public class IotcDeviceManagerTest {
         awaitState(IotcSession.STATE_CONNECTED);
 
         manager.setRecordDuration(UID, 25);
-        calls.clear();
         manager.refreshDevice(UID);
-        Object[] reply = await("onFrame433", 4, IotcDeviceManager.SUB_RECORD_DURATION);
+        Object[] reply = awaitQueryReply(IotcDeviceManager.SUB_RECORD_DURATION);
         assertNotNull("reply to the record-duration query", reply);
         byte[] data = (byte[]) reply[2];
         assertEquals(IotcDeviceManager.IO_CMD + 1, reply[3]);
         assertEquals(25, ByteUtil.bytesToInt(data, 16));
 
-        manager.setRecordDuration(UID, 60);
         calls.clear();
+        manager.setRecordDuration(UID, 60);
         manager.refreshDevice(UID);
-        reply = await("onFrame433", 4, IotcDeviceManager.SUB_RECORD_DURATION);
+        reply = awaitQueryReply(IotcDeviceManager.SUB_RECORD_DURATION);
         assertEquals(60, ByteUtil.bytesToInt((byte[]) reply[2], 16));
     }
 
@@ -141,6 +163,28 @@ public class IotcDeviceManagerTest {
 
         manager.stopAllPPPPLivestream(UID);
         assertTrue(!manager.findSession(UID).isStarted());
+    }
+
+    @Test
+    public void nvrLiveViewDeliversFramesOfItsChannel() throws Exception {
+        CameraDevice nvr = new CameraDevice(UID, "nvr", "admin", "1234", 0);
+        DeviceListFragment.addOrUpdateDevice(nvr);
+        CameraSessionManager nvrs = CameraSessionManager.getInstance();
+        nvrs.addCamera("nvr", UID, "admin", "1234", "");
+        nvrs.notifyListeners(recorder(ExtendedCallback.class));
+        IotcSession s = nvrs.findCamera(UID);
+        for (int i = 0; i < 200 && s.getStatus() != IotcSession.STATE_CONNECTED; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(IotcSession.STATE_CONNECTED, s.getStatus());
+
+        nvrs.startNvrLive(UID, 1, 0);
+        Object[] frame = await("onExtDataU0", 0, null);
+        assertNotNull("a frame of the NVR's live view", frame);
+        assertEquals(10, ((AvFrame) frame[8]).getHeadTypeValue());
+        assertTrue(s.isLiveMode());
+        nvrs.removeCamera(UID);
+        DeviceListFragment.cameraList.remove(nvr);
     }
 
     @Test
