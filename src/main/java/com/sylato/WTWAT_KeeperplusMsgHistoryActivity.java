@@ -23,7 +23,7 @@ import com.sylato.adapter.LogHistoryDateAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmRecord;
 import com.sylato.bean.CameraDevice;
-import callback.DoorBellCallback;
+import callback.DeviceQueryCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.ConnectionEventDispatcher;
 import com.sylato.util.AppLog;
@@ -380,9 +380,9 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 
     }
     public void registerEventListener() {
-    	ConnectionEventDispatcher.getInstance().setListener(new DoorBellCallback() {
+    	ConnectionEventDispatcher.getInstance().setListener(new DeviceQueryCallback() {
 			@Override
-			public void onRecordResult(boolean bSuccess, boolean isEnd, AlarmRecord r) {
+			public void onAlarmRecordAdded(boolean bSuccess, boolean isEnd, AlarmRecord r) {
 				// Each non-final success posts one record; the final call posts message 2 to
 				// trigger grouping; any failure posts message 0.
 				if(bSuccess) {
@@ -402,7 +402,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 			}
 
 			@Override
-			public void onRecordChanged(boolean isEnd, boolean isChanged, AlarmRecord r) {
+			public void onAlarmRecordRemoved(boolean isEnd, boolean isChanged, AlarmRecord r) {
 
 			}
     	});
