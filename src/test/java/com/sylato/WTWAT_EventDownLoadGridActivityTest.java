@@ -51,7 +51,6 @@ public class WTWAT_EventDownLoadGridActivityTest {
         CameraDevice camera = new CameraDevice(UID, "cam", "admin", "pw", 0);
         camera.online = true;
         camera.ip = "127.0.0.1";
-        camera.username = "admin";
         DeviceListFragment.cameraList.add(camera);
         IotcDeviceManager.getInstance().addCamera("cam", UID, "admin", "pw");
         for (int i = 0; i < 40 && !IotcDeviceManager.getInstance().findSession(UID).isConnected(); i++) {

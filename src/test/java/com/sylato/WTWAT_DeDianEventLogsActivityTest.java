@@ -1,0 +1,112 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordenex.NVRIPC.R;
+import com.sylato.bean.CameraDevice;
+import com.sylato.bean.RecordFile;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.CloudApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import callback.DeviceCallback2;
+import cloud.CloudServer;
+
+/** The cloud event log lists a device's events from the cloud; opening an unread one deletes it there. */
+@RunWith(RobolectricTestRunner.class)
+public class WTWAT_DeDianEventLogsActivityTest {
+    private static final String UID = "CLOUDLOG0000000001";
+    private CloudServer cloud;
+
+    @Before
+    public void signIn() throws Exception {
+        cloud = CloudServer.start(0);
+        System.setProperty("cloud.url", cloud.getUrl());
+        CloudApi.setServerUrl();
+        Field instance = CloudApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CloudApi api = CloudApi.getInstance();
+        api.checkAttentionStatus();
+        waitFor(() -> CloudApi.verifyCode != null);
+        api.sendVerifyCode("13800000077");
+        waitFor(() -> cloud.getVerifyCode("13800000077") != null);
+        api.registerAccount("13800000077", "Ann", "ann@example.com", "secret", cloud.getVerifyCode("13800000077"));
+        Thread.sleep(500);
+        api.resetPassword("13800000077", "secret");
+        waitFor(DeviceListFragment::isCloudEnabled);
+        final boolean[] added = new boolean[1];
+        api.setDeviceListener(new DeviceCallback2() {
+            public void onDeviceChanged(CameraDevice device) {}
+            public void onLoginResult(boolean success) {}
+            public void onStatusChanged(String uid, boolean success) {}
+            public void onDeviceListChanged(List<CameraDevice> devices) {}
+            public void onPasswordResult(String uid, boolean success) {}
+            public void onAddResult(String uid, boolean success) { added[0] = success; }
+            public void onSearchListChanged(List<RecordFile> files) {}
+        });
+        api.addDevice(UID, "pw", "Cloud cam", 0);
+        waitFor(() -> added[0]);
+        api.setDeviceListener(null);
+        DeviceListFragment.cameraList.add(new CameraDevice(UID, "Cloud cam", "admin", "pw", 0));
+    }
+
+    @After
+    public void stop() {
+        DeviceListFragment.cameraList.clear();
+        CloudApi.token = null;
+        System.clearProperty("cloud.url");
+        cloud.stop();
+    }
+
+    @Test
+    public void listsTheDevicesEventsAndDeletesTheOneOpened() throws Exception {
+        for (int type = 1; type <= 3; type++) {
+            cloud.addEvent(UID, type, 0);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_DeDianEventLogsActivity.class);
+        intent.putExtra("uid", UID);
+        ActivityController<WTWAT_DeDianEventLogsActivity> controller = Robolectric.buildActivity(WTWAT_DeDianEventLogsActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.event_logs_listview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.root_rel).performClick();
+        assertEquals(WTWAT_DedianEventLogPictureActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+        Thread.sleep(500);
+        controller.get().loadLogs(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        controller.pause().stop().destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
