@@ -91,7 +91,6 @@ public class CloudSaveProvider {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject f = array.getJSONObject(i);
 						OssMessage file = new OssMessage();
-						file.setFileId(folder + "/" + f.getString("name"));
 						file.setFileName(f.getString("name"));
 						file.setFileType(folder);
 						file.setFileSize(f.getLong("size"));

@@ -12,7 +12,6 @@ import java.util.Date;
  */
 public class OssMessage implements Serializable, Comparable<OssMessage> {
 
-	private String fileId;
 	private String fileName;
 	private String fileType;
 	private String filePath;
@@ -27,12 +26,9 @@ public class OssMessage implements Serializable, Comparable<OssMessage> {
 	private boolean visible = true;
 	private transient Bitmap thumbnail;
 
+	/** Files are known by name, in the cloud and in the local copies alike. */
 	public String getFileId() {
-		return fileId != null ? fileId : fileName;
-	}
-
-	public void setFileId(String fileId) {
-		this.fileId = fileId;
+		return fileName;
 	}
 
 	public String getFileName() {
