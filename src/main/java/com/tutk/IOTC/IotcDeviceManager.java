@@ -221,6 +221,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         for (IotcSession s : sessions) {
             s.iotcListener = listener;
         }
+        // A playback screen is also the device callback that gets its events and frames.
+        if (listener == null || listener instanceof ExtendedCallback) {
+            setCallback((ExtendedCallback) listener);
+        }
     }
 
     /** Frames of the device go to the recorder (null stops that). */
