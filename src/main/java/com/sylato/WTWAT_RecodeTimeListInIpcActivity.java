@@ -55,7 +55,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 	private TextView dayView6;
 	private List<RecordTimeSlot> timeSlots;
 	private int selectedDay = 0;
-	private byte[] scheduleData = new byte[48];
+	private byte[] scheduleData = new byte[64];
 	private CameraDevice selectedCamera = null;
 	private ProgressDialog loadingDialog;
 	private ProgressBar listProgress;

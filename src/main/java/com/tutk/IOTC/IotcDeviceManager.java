@@ -267,6 +267,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1 && sub == SUB_PRESET) {
                 CameraSessionManager.presetItems(extendedCallbacks, session.uid, data, len);
             }
+            if (type == IO_CMD + 1 && sub == SUB_RECORD_SCHEDULE && length > 0 && cb != null) {
+                // The weekly record schedule: its day/hour block goes to the schedule screens.
+                cb.onDataK0Bytes(session.uid, java.util.Arrays.copyOfRange(data, 16, len), index);
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
