@@ -90,7 +90,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			try {
-				String httpUrl = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList&type="
+				String httpUrl = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList&type="
 						+ albumType + "&offset=" + offset +"&size=10";
 				billboardUrl = new URL(httpUrl);
 

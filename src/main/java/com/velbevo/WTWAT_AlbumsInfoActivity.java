@@ -789,7 +789,7 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			try {
-				String mUrlMiddle = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="
+				String mUrlMiddle = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="
 						+ albumId;
 				HttpURLConnection connection = (HttpURLConnection) new URL(
 						mUrlMiddle).openConnection();

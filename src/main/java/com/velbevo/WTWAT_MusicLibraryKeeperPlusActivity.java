@@ -1997,7 +1997,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 // Each request asks for one page of ten. The type comes from billboardType and the
                 // start from billboardOffset, which case 404 raises by ten, so successive pages
                 // start at 0, 10, 20.
-                String address = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList&type="
+                String address = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList&type="
                         + billboardType + "&offset=" + billboardOffset + "&size=10";
                 billboardUrl = new URL(address);
                 HttpURLConnection connection = (HttpURLConnection) billboardUrl.openConnection();
@@ -2129,7 +2129,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         @Override
         public void run() {
             try {
-                String address = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="
+                String address = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="
                         + albumInfoId;
                 HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -43,7 +43,9 @@ public class WTWAT_MusicLibraryActivityTest {
         camera.online = true;
         DeviceListFragment.deviceList.add(camera);
         IotcDeviceManager.getInstance().addCamera("speaker", UID, "admin", "pw");
-        settle(500);
+        for (int i = 0; i < 100 && !IotcDeviceManager.getInstance().findSession(UID).isConnected(); i++) {
+            settle(50);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_MusicLibraryActivity.class);
         intent.putExtra("deviceInfo", camera);
         intent.putExtra("ShowTypeTag", 0);
@@ -90,8 +92,11 @@ public class WTWAT_MusicLibraryActivityTest {
         assertEquals(1, found.getCount());
         ListView list = controller.get().findViewById(R.id.search_music_listview);
         found.getView(0, null, list).performClick();
-        settle(1500);
         WTWAT_MusicLibraryActivity activity = controller.get();
+        // the row shows the track at once; its length and state come with the speaker's answer
+        for (int i = 0; i < 100 && activity.currentTrack.getStatus() == 0; i++) {
+            settle(100);
+        }
         assertEquals("City Rain", activity.currentTrack.getAlias());
         assertTrue(activity.currentTrack.getStatus() > 0);
         assertEquals(2, activity.playState);
