@@ -200,7 +200,7 @@ public class CameraListFragment extends MainActivityFragment implements
 		DeviceSearchManager.getInstance().setCallback(new SearchCallback() {
 
 			@Override
-			public void onSearchResult(boolean succeed, boolean isEnd,
+			public void onSearch(boolean succeed, boolean isEnd,
 					CameraDevice device) {
 				// Partial results only accumulate in sharedDevices. The list is redrawn once, when
 				// isEnd arrives (1117), even if that last device is null.
@@ -226,7 +226,7 @@ public class CameraListFragment extends MainActivityFragment implements
 			}
 
 			@Override
-			public void onDeleteResult(boolean succeed) {
+			public void onSearchEnd(boolean succeed) {
 				if (succeed) {
 					uiHandler.sendEmptyMessage(1119);
 				} else {
@@ -236,7 +236,7 @@ public class CameraListFragment extends MainActivityFragment implements
 			}
 
 			@Override
-			public void onAddResult(boolean succeed) {
+			public void onSearchState(boolean succeed) {
 				// Add maps to 1111 or 2000 and delete to 1119 or 1118. Both successes refetch the
 				// selected doorbell's links.
 				if (succeed) {
@@ -270,7 +270,7 @@ public class CameraListFragment extends MainActivityFragment implements
 		DeviceManager3.getInstance().setListener(new SettingCallback() {
 
 			@Override
-			public void onEnableStateChanged(String uid, boolean success, int type) {
+			public void onSettingResultCode(String uid, boolean success, int type) {
 				synchronized (settingLock) {
 					if (success) {
 						CameraDevice device = DeviceListFragment
@@ -289,7 +289,7 @@ public class CameraListFragment extends MainActivityFragment implements
 			}
 
 			@Override
-			public void onEnableToggled(String uid, boolean success) {
+			public void onSettingResult(String uid, boolean success) {
 				synchronized (renameLock) {
 					if (success) {
 						CameraDevice device = DeviceListFragment
@@ -311,7 +311,7 @@ public class CameraListFragment extends MainActivityFragment implements
 		PasswordManager.getInstance().setCallback(new PasswordCallback() {
 
 			@Override
-			public void onDisableResult(String uid, boolean success) {
+			public void onPasswordChecked(String uid, boolean success) {
 				synchronized (removeLock) {
 					if (success) {
 						// A confirmed disable is applied as mode 0, the same value used for the
@@ -324,12 +324,12 @@ public class CameraListFragment extends MainActivityFragment implements
 			}
 
 			@Override
-			public void onPasswordResult(String uid, boolean success) {
+			public void onPasswordSet(String uid, boolean success) {
 
 			}
 
 			@Override
-			public void onModeResult(String uid, int mode, boolean success) {
+			public void onPasswordChanged(String uid, int mode, boolean success) {
 				synchronized (alarmLock) {
 					CameraDevice device = DeviceListFragment
 							.findDeviceInCache(uid);
@@ -347,7 +347,7 @@ public class CameraListFragment extends MainActivityFragment implements
 			}
 
 			@Override
-			public void onEnableResult(String uid, boolean success) {
+			public void onPasswordReset(String uid, boolean success) {
 				synchronized (passwordLock) {
 					if (success) {
 						IotcDeviceManager.getInstance().setEnableMode(uid, 2);
@@ -448,7 +448,7 @@ public class CameraListFragment extends MainActivityFragment implements
 			// Time-zone-capable models take a mode command (0 when enabled, 2 when not). Other
 			// models use separate disable and enable calls. Results arrive through the listeners
 			// registered above.
-			if (DeviceModelGroups.isTimeZoneSupported(device.getModelCode())) {
+			if (DeviceModelGroups.isTimeZoneSupported(device.getModelType())) {
 				if (device.enabled) {
 					IotcDeviceManager.getInstance().sendEnableMode(device.uid, 0,
 							"1234".getBytes());
