@@ -30,7 +30,7 @@ import com.tutk.IOTC.packet.AlarmArea;
 import com.tutk.IOTC.packet.AlarmArea;
 import com.tutk.IOTC.packet.AlarmAreaSetting;
 import com.sylato.base.BaseActivity;
-import com.sylato.bean.DeviceInfo;
+import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.fragment.ItemPickerDialog;
 import com.sylato.util.LogHelper;
@@ -40,11 +40,13 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kankan.wheel.widget.adapters.AlarmAreaAdapter;
+
 public class WTWAT_AlarmAreaListActivity extends BaseActivity implements AdapterView.OnItemClickListener, IotcCallbackMarker, View.OnClickListener {
 
 	private ProgressDialog progressDialog;
 	private ListView listView;
-	kankan.wheel.widget.adapters.e_2 adapter;
+	AlarmAreaAdapter adapter;
 
 	private List<AlarmAreaSetting> alarmAreas;
 
@@ -243,7 +245,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 		}
 	};
 
-	private DeviceInfo selectedDevice = null;
+	private CameraDevice selectedDevice = null;
 
 	/**
 	 * Needs the "dev_uuid" and "dev_uid" extras. Takes the first camera whose alias and uid match,
@@ -254,7 +256,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 		String dev_uuid = bundle.getString("dev_uuid");
 		String dev_uid = bundle.getString("dev_uid");
 
-		for (DeviceInfo device : DeviceListFragment.cameraList)
+		for (CameraDevice device : DeviceListFragment.cameraList)
 			if (dev_uuid.equalsIgnoreCase(device.alias) && dev_uid.equalsIgnoreCase(device.uid)) {
 				selectedDevice = device;
 				break;
@@ -293,7 +295,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					bundle.putLong("db_id", selectedDevice.dbId);
 					bundle.putString("dev_uuid", selectedDevice.alias);
 					bundle.putString("dev_uid", selectedDevice.uid);
-					bundle.putString("view_acc", selectedDevice.username);
+					bundle.putString("view_acc", selectedDevice.account);
 					bundle.putString("view_pwd", selectedDevice.password);
 					bundle.putString("dev_nickName", selectedDevice.nickName);
 					bundle.putInt("camera_channel", selectedDevice.channel);
@@ -537,7 +539,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 		// followed by notifyDataSetChanged to show up.
 		alarmAreas = new ArrayList<AlarmAreaSetting>();
 		alarmAreas.clear();
-		adapter = new kankan.wheel.widget.adapters.e_2(getApplicationContext(), this, alarmAreas);
+		adapter = new AlarmAreaAdapter(getApplicationContext(), this, alarmAreas);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Runs last, after the views and adapter exist.

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.h_2;
+import kankan.wheel.widget.adapters.SensorListAdapter;
 import kankan.wheel.widget.adapters.u_2;
 
 /**
@@ -72,7 +72,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
 		
 	};
 	u_2 sensorAdapter;
-	h_2 selectedAdapter;
+	SensorListAdapter selectedAdapter;
 	boolean clearAllPending = false;
 	
 	/*****传感器选择Popup窗口*******/
@@ -278,8 +278,8 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
 		 sensorListView = (ListView) sensorPopupView.findViewById(R.id.listviewSerson);
 		 sensorAdapter= new u_2(getApplicationContext(), this,
                   sensorList);
-		 sensorAdapter.d("Alarm");
-		 selectedAdapter = new h_2(getApplicationContext(), this,
+		 sensorAdapter.setMode("Alarm");
+		 selectedAdapter = new SensorListAdapter(getApplicationContext(), this,
 				 selectedSensors);
 		 sensorListView.setAdapter(sensorAdapter);
 		 listView.setAdapter(selectedAdapter);

@@ -16,7 +16,7 @@ import com.sylato.util.StringUtils;
 import com.dordenex.NVRIPC.R;
 
 import java.util.List;
-import com.tutk.IOTC.packet.AlarmArea;
+import com.tutk.IOTC.packet.AlarmAreaSetting;
 
 /**
  * Lists sensors by name. Each row's touch listeners pass the touched sensor back to the activity,
@@ -26,9 +26,9 @@ public class SensorListAdapter extends BaseAdapter{
 
 	private WTWAT_SensorListActivity activity;
 	private LayoutInflater inflater = null;
-	private List<AlarmArea> sensors;
+	private List<AlarmAreaSetting> sensors;
 
-	public SensorListAdapter(Context context,WTWAT_SensorListActivity activity, List<AlarmArea> sensors) {
+	public SensorListAdapter(Context context,WTWAT_SensorListActivity activity, List<AlarmAreaSetting> sensors) {
 		this.inflater = LayoutInflater.from(context);
 		this.sensors = sensors;
 		this.activity = activity;
@@ -68,7 +68,7 @@ public class SensorListAdapter extends BaseAdapter{
 				holder = (SensorViewHolder) convertView.getTag();
 			}
 			
-			final AlarmArea sensor = sensors.get(position);
+			final AlarmAreaSetting sensor = sensors.get(position);
 				
 			// Listeners are rebuilt on every bind so that each one holds this row's current
 			// position, since a recycled view may have shown another sensor.
@@ -111,7 +111,7 @@ public class SensorListAdapter extends BaseAdapter{
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// The sensor is looked up when the touch happens, so it reflects the list contents
 				// at that moment, not at bind time.
-				final AlarmArea sensor = sensors.get(position);
+				final AlarmAreaSetting sensor = sensors.get(position);
 				activity.showDeletePopup(sensor);
 			}
 			return false;
@@ -130,7 +130,7 @@ public class SensorListAdapter extends BaseAdapter{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction() == MotionEvent.ACTION_UP){
-				final AlarmArea sensor = sensors.get(position);
+				final AlarmAreaSetting sensor = sensors.get(position);
 				activity.showEditPopup(sensor);
 			}
 			return false;
@@ -149,7 +149,7 @@ public class SensorListAdapter extends BaseAdapter{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				final AlarmArea sensor = sensors.get(position);
+				final AlarmAreaSetting sensor = sensors.get(position);
 				activity.assignSaveIndex(sensor);
 			}
 			return false;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tutk.IOTC.packet.AlarmArea;
+import com.tutk.IOTC.packet.AlarmAreaSetting;
 import com.sylato.WTWAT_SensorListActivity;
 import com.dordenex.NVRIPC.R;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public class u_2 extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
-	private List<AlarmArea> items = null;
+	private List<AlarmAreaSetting> items = null;
 	private WTWAT_SensorListActivity activity;
 	private String mode = "";
 
@@ -36,7 +36,7 @@ public class u_2 extends BaseAdapter {
 	}
 
 	public u_2(Context c, WTWAT_SensorListActivity listener,
-			List<AlarmArea> items) {
+			List<AlarmAreaSetting> items) {
 		this.inflater = LayoutInflater.from(c);
 		this.items = items;
 		this.activity = listener;
@@ -82,7 +82,7 @@ public class u_2 extends BaseAdapter {
 
 			// The listeners keep only the position and read the list when the touch ends, so the
 			// list must still hold that index then.
-			AlarmArea areaInfo = items.get(position);
+			AlarmAreaSetting areaInfo = items.get(position);
 
 			d_2 deleteTouchListener = new d_2(
 					position);
@@ -128,7 +128,7 @@ public class u_2 extends BaseAdapter {
 			// Fires whenever a gesture that began on the button ends, even one dragged off it.
 			// Returning false lets the button still handle the touch.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				AlarmArea areaInfo = items.get(position);
+				AlarmAreaSetting areaInfo = items.get(position);
 				activity.showEditPopup(areaInfo);
 			}
 			return false;
@@ -146,7 +146,7 @@ public class u_2 extends BaseAdapter {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				AlarmArea areaInfo = items.get(position);
+				AlarmAreaSetting areaInfo = items.get(position);
 				activity.showDeletePopup(areaInfo);
 			}
 			return false;
@@ -163,7 +163,7 @@ public class u_2 extends BaseAdapter {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				AlarmArea areaInfo = items.get(position);
+				AlarmAreaSetting areaInfo = items.get(position);
 				activity.assignSaveIndex(areaInfo);
 			}
 			return false;
