@@ -198,7 +198,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 		ChannelEventDispatcher.getInstance().setListener(new DeviceStatusListener2() {
 
 			@Override
-			public void onCommandResult(
+			public void onChannelStatus(
 					String uid, int command, boolean isSucess) {
 				// Any failed command, not only 1027, posts 1114 and shows the edit-failed toast.
 				// Successful commands other than 1027 are ignored.
@@ -216,7 +216,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 			}
 
 			@Override
-			public void onCommandData(String uid, int command,
+			public void onChannelData(String uid, int command,
 					boolean isSucess, int index, IotcJsonCommand jsonData) {
 			}
 		});
@@ -234,7 +234,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 			// as free. The ids array must hold at least 5 entries.
 			if(fingerLockUser.getFingerLockIds()[i] == null)
 				continue;
-			if (fingerLockUser.getFingerLockIds()[i].fingerId==0) {
+			if (fingerLockUser.getFingerLockIds()[i].port==0) {
 				nullIndex=i;
 				break;
 			}
@@ -440,7 +440,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
     	 StatusEventDispatcher.getInstance().setListener(new FingerLockCallback() {
 			
 			@Override
-			public void onEditResult(boolean isSucess) {
+			public void onTimeChanged(boolean isSucess) {
 				if(isSucess){
             		handler.sendEmptyMessage(1113);
             	} else {
@@ -449,11 +449,11 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 			}
 			
 			@Override
-			public void onSyncResult(boolean isSucess) {
+			public void onUserChanged(boolean isSucess) {
 			}
 
 			@Override
-			public void onUserChanged(boolean isSucess, final FingerLockInfo lockInfo) {
+			public void onFingerLockInfo(boolean isSucess, final FingerLockInfo lockInfo) {
 				// Updates for other users are dropped by comparing priority, so the screen follows
 				// only the user it was opened for. fingerLockUser is replaced before the post, so
 				// the Runnable reads the new object.
@@ -479,7 +479,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 			}
 			
 			@Override
-			public void onDeleteResult(boolean isSucess) {
+			public void onFlagChanged(boolean isSucess) {
 				if(isSucess){
             		handler.sendEmptyMessage(1115);
             	} else {
@@ -488,7 +488,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 			}
 
 			@Override
-			public void onAddResult(boolean isSucess, int index) {
+			public void onStatusChanged(boolean isSucess, int index) {
 				if(isSucess){
             		handler.sendEmptyMessage(1111);
             	} else {
@@ -504,7 +504,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
     	 ErrorEventDispatcher.getInstance().setListener(new DeviceStatusListener() {
 
 			@Override
-			public void onDeviceError(String uid, final int error) {
+			public void onErrorMessage(String uid, final int error) {
 				if(deviceInfo.uid.equals(uid)){
 					// Errors for other devices are ignored. The toast is delayed 500 ms and
 					// skipped when no text is found for the code.
@@ -774,7 +774,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
                 popupWindow.dismiss();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 
 	}
 	@Override

@@ -42,7 +42,7 @@ import com.sylato.util.DensityUtil;
 import com.sylato.util.MessageUtil;
 import com.sylato.util.StringUtils;
 import com.sylato.widget.AlarmFingerDialog;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dordenex.NVRIPC.R;
 
 import callback.DeviceStatusListener;
@@ -228,7 +228,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
         // The save-password toggle starts from the bean's stored w flag. For a new bean it starts
         // from that bean's default.
         if (selectedBean != null) {
-            if (selectedBean.w){
+            if (selectedBean.keyEnabled){
                 passwordSaved = true;
                 saveImage.setImageResource(R.drawable.wtwsrcimage_add_icon_save_password_normal);
             } else {
@@ -276,7 +276,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                     getHelper().t(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
                     return;
                 } else {
-                    selectedBean.w = passwordSaved;
+                    selectedBean.keyEnabled = passwordSaved;
                     if (editMode){
                         if (selectedBean != null) {
                             // Three key slots and five id slots are built for every save. Each
@@ -286,14 +286,14 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                             for(int i = 0; i < 3; i++){
                                 SettingsBean settings = new SettingsBean();
                                 settings.password = passwordEdit.getText().toString();
-                                settings.n = (byte)(passwordSaved ? 1 : 2);
+                                settings.protocol = (byte)(passwordSaved ? 1 : 2);
                                 psws[i] = settings;
                             }
 
                             SettingsBean[] fids = new SettingsBean[5];
                             for(int i = 0; i < 5; i++){
                                 SettingsBean settings = new SettingsBean();
-                                settings.j = (byte)(passwordSaved ? 1 : 2);
+                                settings.volume = (byte)(passwordSaved ? 1 : 2);
                                 fids[i] = settings;
                             }
 
@@ -312,14 +312,14 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                         for(int i = 0; i < 3; i++){
                             SettingsBean settings = new SettingsBean();
                             settings.password = passwordEdit.getText().toString();
-                            settings.n = (byte)(passwordSaved ? 1 : 2);
+                            settings.protocol = (byte)(passwordSaved ? 1 : 2);
                             psws[i] = settings;
                         }
 
                         SettingsBean[] fids = new SettingsBean[5];
                         for(int i = 0; i < 5; i++){
                             SettingsBean settings = new SettingsBean();
-                            settings.j = (byte)(passwordSaved ? 1 : 2);
+                            settings.volume = (byte)(passwordSaved ? 1 : 2);
                             fids[i] = settings;
                         }
 
@@ -374,7 +374,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 
 
             swipeRecyclerView = (SwipeRecyclerView)findViewById(R.id.swipe_recycleview);
-            swipeRecyclerView.l(true);
+            swipeRecyclerView.setSwipeItemMenuEnabled(true);
 			shareUserLayout = (RelativeLayout)findViewById(R.id.smartlock_share_user_rel);
             addNameText = (TextView)findViewById(R.id.add_name_tv);
             addNameText.setText(R.string.MyCameraFcammaxmaxproStringMix_ChuangJianXinZhiWnHuoMM);
@@ -409,7 +409,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 
 		StatusEventDispatcher.getInstance().setListener(new FingerLockCallback() {
             @Override
-            public void a(boolean success, int lockId) {
+            public void onStatusChanged(boolean success, int lockId) {
                 if (success) {
 					// Stored before 1111 is sent, so the list reload that 1111 starts can match
 					// the new user in callback e by priority.
@@ -422,7 +422,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
             }
 
             @Override
-            public void b(boolean success) {
+            public void onFlagChanged(boolean success) {
                 if (success) {
                     handler.sendEmptyMessage(1115);
                 } else {
@@ -431,7 +431,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
             }
 
             @Override
-            public void c(boolean success) {
+            public void onTimeChanged(boolean success) {
                 if (success) {
                     handler.sendEmptyMessage(1113);
                 } else {
@@ -440,12 +440,12 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
             }
 
             @Override
-            public void d(boolean success) {
+            public void onUserChanged(boolean success) {
 
             }
 
             @Override
-            public void e(boolean success, FingerLockInfo info) {
+            public void onFingerLockInfo(boolean success, FingerLockInfo info) {
                 // Entries arrive one per call with success false and collect in beanList. A call
                 // with success true marks the end of the batch and sends 1110, which hands the
                 // collected list to the adapter.
@@ -487,7 +487,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 	public void registerDeviceStatus() {
 		ErrorEventDispatcher.getInstance().setListener(new DeviceStatusListener() {
 			@Override
-			public void a(final String callbackDeviceId, final int errorNumber) {
+			public void onErrorMessage(final String callbackDeviceId, final int errorNumber) {
 				if(deviceInfo.uid.equalsIgnoreCase(callbackDeviceId)){
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -507,7 +507,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 	public void registerOperationResult() {
 		NetworkEventDispatcher.getInstance().setListener(new FingerEventListener() {
 			@Override
-			public void a(final int flag) {
+			public void onFingerEvent(final int flag) {
 				// Device flags go to the handler unchanged. Values 0 to 6, -400 and -401 have
 				// toasts; any other value falls to default and is ignored.
 				handler.sendEmptyMessage(flag);
@@ -552,7 +552,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
             // The popup is built once and then reused. Only the selected bean changes between
             // deletions.
             if (deletePopup != null && !deletePopup.isShowing()) {
-                deletePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+                deletePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
             } else  {
                 showDeletePopup();
             }
@@ -580,7 +580,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 			// Same reuse rule as the shared-list delete. selectedBean is set first so confirm
 			// deletes the row that was tapped.
 			if (deletePopup != null && !deletePopup.isShowing()) {
-				deletePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+				deletePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 			} else  {
 				showDeletePopup();
 			}
@@ -639,7 +639,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 			}
 		});
 
-		deletePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+		deletePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 	}
 	@Override
 	public void onClick(View v) {

@@ -211,17 +211,17 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 		StatusEventDispatcher.getInstance().setListener(new FingerLockCallback() {
 
 			@Override
-			public void onStatus(boolean bFinger, int iEvent) {
+			public void onStatusChanged(boolean bFinger, int iEvent) {
 
 			}
 
 			@Override
-			public void onFlag(boolean bFinger) {
+			public void onFlagChanged(boolean bFinger) {
 
 			}
 
 			@Override
-			public void onResult(boolean bFinger) {
+			public void onTimeChanged(boolean bFinger) {
 				// Only onResult is acted on: true posts 1113 (success toast), false posts 1114.
 				if (bFinger) {
 					messageHandler.sendEmptyMessage(1113);
@@ -231,12 +231,12 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 			}
 
 			@Override
-			public void onFingerLock(boolean bFinger, FingerLockInfo cBean) {
+			public void onFingerLockInfo(boolean bFinger, FingerLockInfo cBean) {
 
 			}
 
 			@Override
-			public void onChange(boolean bFinger) {
+			public void onUserChanged(boolean bFinger) {
 
 			}
 
@@ -495,7 +495,7 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 		} else {
 			adapter.setItems(presetOptions);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

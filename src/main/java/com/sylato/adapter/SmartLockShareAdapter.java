@@ -40,8 +40,8 @@ public class SmartLockShareAdapter extends RecyclerView.Adapter<SmartLockShareAd
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.swipeMenu.k()) {
-                    holder.swipeMenu.g();
+                if (holder.swipeMenu.isMenuOpen()) {
+                    holder.swipeMenu.smoothCloseMenu();
                 }
                 // The listener is read at click time, so a listener set after binding still
                 // receives the event.

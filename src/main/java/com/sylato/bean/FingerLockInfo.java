@@ -152,8 +152,8 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
         byte[] scheduleData = buildScheduleBytes();
         System.arraycopy(scheduleData, 0, result, 144, scheduleData.length);
         for (int i = 0; i < 3; i++) {
-            bytes = "".getBytes();
-            System.arraycopy(bytes, 0, result, 32 + (20 * i), fingerLockKeys[i].password.getBytes().length);
+            bytes = fingerLockKeys[i].password.getBytes();
+            System.arraycopy(bytes, 0, result, 32 + (20 * i), Math.min(16, bytes.length));
             result[32 + (20 * i) + 17] = fingerLockKeys[i].protocol;
         }
         // Entry i puts its volume at 93 + 4*i and its two port bytes right after; i = 4 uses

@@ -917,6 +917,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_LOCK_CARD, 2, priority);
     }
 
+    /** Starts enrolling a fingerprint (type 1 alarm, 2 unlocking) for the user; the lock reports finger events. */
+    public void addFingerprint(String uid, int priority, int type) {
+        cmd(uid, SUB_FINGERPRINT, priority, type);
+    }
+
     public void deleteFingerprint(String uid, int priority, int channel) {
         cmd(uid, SUB_LOCK_CARD, 3, priority, channel);
     }
