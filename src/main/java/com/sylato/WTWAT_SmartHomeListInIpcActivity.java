@@ -46,20 +46,20 @@ import com.sylato.bean.DeviceStatus;
 import com.sylato.bean.ListEntry;
 import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.manager.PairedSensor;
+import com.sylato.manager.SessionInfo;
 import com.sylato.manager.SessionEventDispatcher;
 import com.sylato.util.AppLog;
 import com.sylato.util.MessageUtil;
 import com.sylato.widget.ProgressOverlay2;
 import com.dordenex.NVRIPC.R;
 
-import callback.SensorPairListener;
+import callback.SessionListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.h_2;
+import kankan.wheel.widget.adapters.SensorListAdapter;
 import kankan.wheel.widget.adapters.s_2;
 import kankan.wheel.widget.adapters.t_2;
 
@@ -75,7 +75,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	private CameraDevice currentDevice;
 	private String deviceUid;
 	t_2 sensorAdapter;
-	h_2 wheelAdapter;
+	SensorListAdapter wheelAdapter;
 	private View contentFrame;
 	private View groupView;
 	private PopupWindow groupPopup;
@@ -134,7 +134,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		AppLog.logErrorAt("R","var2.getString ="+fromActivity);
 		String dev_uuid = data.getString("dev_uuid");
 		deviceUid = data.getString("dev_uid");
-		IotcDeviceManager.getInstance().notifyPlayInterface(this);
+		IotcDeviceManager.getInstance().addListener(this);
 		for(CameraDevice device : DeviceListFragment.cameraList){
 			if( dev_uuid.equalsIgnoreCase(device.uuid)&&deviceUid.equalsIgnoreCase(device.uid) ){
 				currentDevice=device;
@@ -364,12 +364,12 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 					} else if(sensorName.getBytes().length >= 32){
 						MessageUtil.showShortToastText(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
 					} else {
-						selectedSensor.getLinkage(sensorName.getBytes());
+						selectedSensor.setName(sensorName.getBytes());
 						progressWidget.showLoading();
 						// Marks the coming mode 2 reply as an add.
 						pendingAction = SETTING_FLAG_ADD;
 						if(sensorName.equals("")) sensorName="Device_";
-						selectedSensor.getLinkage(sensorName.getBytes());
+						selectedSensor.setName(sensorName.getBytes());
 
 						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450,
 								IOTCProtocol.CmdBuilder.build(0,72,0,1,  IOTCProtocol.SensorNameReq.build(sensorName.getBytes(), 255, sensorName.trim().getBytes(),0) ), 88);
@@ -389,11 +389,11 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				} else if(sensorName2.getBytes().length >= 32){
 					MessageUtil.showShortToastText(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
 				} else {
-					selectedSensor.getLinkage(sensorName2.getBytes());
+					selectedSensor.setName(sensorName2.getBytes());
 					progressWidget.showLoading();
 					// Marks the coming mode 2 reply as a rename.
 					pendingAction = SETTING_FLAG_EDIT;
-					IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(2, 40, selectedSensor.getIndex(), 1, selectedSensor.getStatus()), 56);
+					IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(2, 40, selectedSensor.getIndex(), 1, selectedSensor.toBytes()), 56);
 					groupPopup.dismiss();
 				}
 				break;
@@ -511,9 +511,9 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 
 	private void registerPresetListener() {
 		// Listener calls are moved onto the UI thread because they touch views and dialogs.
-		deviceManager.setListener(new SensorPairListener() {
+		deviceManager.setListener(new SessionListener() {
 			@Override
-			public void onSensorAdded(PairedSensor sensor) {
+			public void onSessionStarted(SessionInfo sensor) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -547,7 +547,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 			}
 
 			@Override
-			public void onSensorExists(PairedSensor sensor) {
+			public void onSessionUpdated(SessionInfo sensor) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -564,12 +564,12 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 			}
 
 			@Override
-			public void onPairFailed() {
+			public void onSessionReset() {
 				WTWAT_UbiaApplication.isPushEnabled = false;
 			}
 
 			@Override
-			public void onPairCancelled() {
+			public void onSessionFailed() {
 				WTWAT_UbiaApplication.isPushEnabled = false;
 			}
 		});
@@ -915,7 +915,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		if ( fromActivity .equals("WTWAT_SmartHomeListActivity")){
 			// String.trim drops every character up to U+0020, so NUL padding in a fixed-size name
 			// is removed as well.
-			groupNameEdit.setText(new String(selectedSensor.getType()).trim());
+			groupNameEdit.setText(new String(selectedSensor.getName()).trim());
 			TextView tv = (TextView) groupView.findViewById(R.id.setting_sensor_nameid);
 			tv.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChuanGanQiMingC));
 			groupPopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
@@ -1575,7 +1575,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onRawData(byte[] data, int v2, int v3, long v4) {
+	public void onExtDataF1(byte[] data, int v2, int v3, long v4) {
 
 	}
 
@@ -1585,7 +1585,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onCameraExtraInfo(String v1, String v2, String v3, int v4, int v5, int v6, int v7, int v8, int v9, int v10, int v11, int v12, int v13, int v14, int v15, int v16, int v17, int v18, int v19, int v20, int v21, int v22, int v23, int v24, int v25, int v26, int v27, int v28, int v29, byte[] newpre, String norpre, String v33, String v34, String v35, String v36, int v37) {
+	public void onExtEventS(String v1, String v2, String v3, int v4, int v5, int v6, int v7, int v8, int v9, int v10, int v11, int v12, int v13, int v14, int v15, int v16, int v17, int v18, int v19, int v20, int v21, int v22, int v23, int v24, int v25, int v26, int v27, int v28, int v29, byte[] newpre, String norpre, String v33, String v34, String v35, String v36, int v37) {
 
 	}
 
@@ -1630,7 +1630,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onDataC(String devID, byte[] result, int type) {
+	public void onExtData(String devID, byte[] result, int type) {
 
 	}
 

@@ -464,6 +464,11 @@ public class IOTCProtocol {
             return ByteUtil.bytesToString(slice(data, 8, 32)).getBytes();
         }
 
+        public void setName(byte[] name) {
+            java.util.Arrays.fill(data, 8, 40, (byte) 0);
+            System.arraycopy(name, 0, data, 8, Math.min(32, name.length));
+        }
+
         public byte[] toBytes() {
             return data;
         }

@@ -126,7 +126,7 @@ public class t_2 extends BaseAdapter {
                 holder.linkButton.setText(listener
                         .getText(R.string.MyCameraFcammaxmaxproStringMix_TianJia));
             }
-            holder.nameText.setText(StringUtils.toDisplayText(item.getType()));
+            holder.nameText.setText(StringUtils.toDisplayText(item.getName()));
             // The empty listener makes the name clickable, so taps on it are consumed and do not
             // reach the row.
             holder.nameText.setOnClickListener(new View.OnClickListener() {
