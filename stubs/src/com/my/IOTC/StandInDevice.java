@@ -33,6 +33,10 @@ public class StandInDevice {
     static final int SUB_CAMERA_PRESET = 0x4240;
     /** Recorded events: start (seconds), type, length (seconds). */
     final List<int[]> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Paired sensors (40-byte records) and lock users (number -> 200-byte setup). */
+    final List<byte[]> sensors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final Map<Integer, byte[]> lockUsers = new java.util.concurrent.ConcurrentSkipListMap<>();
+    static final int SUB_LOCK_USER = 0x423E;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -129,6 +133,19 @@ public class StandInDevice {
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
             return;
         }
+        if (type == 0x2102 && (body.length >= 16 && le(body, 4) == body.length - 16 || body.length == 4)) {
+            sensorCommand(type, body);
+            return;
+        }
+        if (type == 0x210A && body.length >= 16) {
+            // pairing: the device learns the sensor that is triggered and reports it (flag 1)
+            replies.add(new Object[]{type + 1, subReply(le(body, 0), 0, 1, new byte[0])});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {
+            lockCommand(type, body);
+            return;
+        }
         // A 16-byte sub-header (sub, length, index, flag) is kept with what follows it.
         int sub = -1;
         byte[] head = new byte[0];
@@ -176,6 +193,97 @@ public class StandInDevice {
             replies.add(new Object[]{0x2121, b.array()});
             i += n;
         } while (i < found.size());
+    }
+
+    /** Adds a paired 433 MHz sensor (the 40-byte record: index, area, preset, type, status, 3 spare, 32-byte name). */
+    public synchronized void addSensor(String name, int sensorType) {
+        byte[] r = new byte[40];
+        int index = 0;
+        for (byte[] e : sensors) index = Math.max(index, (e[0] & 0xFF) + 1);
+        r[0] = (byte) index;
+        r[3] = (byte) sensorType;
+        byte[] n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(n, 0, r, 8, Math.min(32, n.length));
+        sensors.add(r);
+    }
+
+    public List<String> sensorNames() {
+        List<String> names = new ArrayList<>();
+        for (byte[] e : sensors) names.add(new String(e, 8, 32, java.nio.charset.StandardCharsets.UTF_8).trim());
+        return names;
+    }
+
+    /** Sensor list (0x2102, sub 3 query, sub 2 add by name or rename by index, sub 1 delete, a bare 1 clears all): 0x2103 replies, flag 1 closes. */
+    private void sensorCommand(int type, byte[] body) {
+        if (body.length == 4) {
+            if (le(body, 0) == 1) sensors.clear();
+            replies.add(new Object[]{type + 1, subReply(1, 0, 1, new byte[0])});
+            return;
+        }
+        int sub = le(body, 0), index = le(body, 8);
+        byte[] value = java.util.Arrays.copyOfRange(body, 16, body.length);
+        if (sub == 3) {
+            byte[] all = new byte[sensors.size() * 40];
+            for (int i = 0; i < sensors.size(); i++) System.arraycopy(sensors.get(i), 0, all, i * 40, 40);
+            replies.add(new Object[]{type + 1, subReply(3, 0, 0, all)});
+        } else if ((sub == 0 || sub == 2) && value.length == 72) {
+            // an add (the name the user gave the sensor just paired) is answered as a set
+            addSensor(new String(value, 0, 32, java.nio.charset.StandardCharsets.UTF_8).trim(), le(value, 32));
+            index = sensors.get(sensors.size() - 1)[0] & 0xFF;
+            sub = 2;
+        } else if (sub == 2 && value.length == 40) {
+            for (byte[] e : sensors) if ((e[0] & 0xFF) == index) System.arraycopy(value, 8, e, 8, 32);
+        } else if (sub == 1) {
+            final int gone = index;
+            sensors.removeIf(e -> (e[0] & 0xFF) == gone);
+        }
+        replies.add(new Object[]{type + 1, subReply(sub, index, 1, new byte[0])});
+    }
+
+    /** Adds a lock user (its 200-byte setup: 32-byte name, key slots, finger ids, times) and returns its number. */
+    public synchronized int addLockUser(String name) {
+        byte[] setup = new byte[200];
+        byte[] n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(n, 0, setup, 0, Math.min(32, n.length));
+        return putLockUser(0, setup);
+    }
+
+    public List<String> lockUserNames() {
+        List<String> names = new ArrayList<>();
+        for (byte[] e : lockUsers.values()) names.add(new String(e, 0, 32, java.nio.charset.StandardCharsets.UTF_8).trim());
+        return names;
+    }
+
+    private int putLockUser(int number, byte[] setup) {
+        if (number <= 0) {
+            number = 1;
+            for (int k : lockUsers.keySet()) number = Math.max(number, k + 1);
+        }
+        lockUsers.put(number, java.util.Arrays.copyOf(setup, 200));
+        return number;
+    }
+
+    /** Lock users (sub-command 0x423E): a query lists them as 204-byte records (number, setup); (2, user) deletes; a setup adds (flag 1) or edits (flag 2). */
+    private void lockCommand(int type, byte[] body) {
+        int flag = le(body, 12), index = le(body, 8);
+        byte[] value = java.util.Arrays.copyOfRange(body, 16, body.length);
+        if (flag == 0) {
+            ByteBuffer all = ByteBuffer.allocate(lockUsers.size() * 204).order(ByteOrder.LITTLE_ENDIAN);
+            for (Map.Entry<Integer, byte[]> e : lockUsers.entrySet()) all.putInt(e.getKey()).put(e.getValue());
+            replies.add(new Object[]{type + 1, subReply(SUB_LOCK_USER, 0, 0, all.array())});
+        } else if (value.length == 8 && le(value, 0) == 2) {
+            lockUsers.remove(le(value, 4));
+            replies.add(new Object[]{type + 1, subReply(SUB_LOCK_USER, 0, 1, value)});
+        } else if (value.length == 200) {
+            boolean known = lockUsers.containsKey(index);
+            int number = putLockUser(index, value);
+            replies.add(new Object[]{type + 1, subReply(SUB_LOCK_USER, number, known ? 2 : 1, new byte[0])});
+        }
+    }
+
+    private static byte[] subReply(int sub, int index, int flag, byte[] value) {
+        return ByteBuffer.allocate(16 + value.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(sub).putInt(value.length).putInt(index).putInt(flag).put(value).array();
     }
 
     /** Sends an alarm push (IO type 0x2001) as a device does when it detects an event. */

@@ -19,6 +19,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     private static volatile IotcDeviceManager instance;
 
     public static final int IO_CMD = 0x4119;
+    /** Replies of the sensor list (0x2102) and of sensor pairing (0x210A). */
+    public static final int IO_SENSOR_RESP = 0x2103;
+    public static final int IO_SENSOR_PAIR_RESP = 0x210B;
     public static final int IO_AV_START = 0x1FF;
     public static final int IO_AV_STOP = 0x2FF;
     public static final int IO_AUDIO_START = 0x300;
@@ -257,10 +260,20 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             int length = ByteUtil.bytesToInt(data, 4);
             int index = ByteUtil.bytesToInt(data, 8);
             int flag = ByteUtil.bytesToInt(data, 12);
+            // Sensor, area and pairing replies (0x2103..0x210B) reach the screens as their records alone.
+            byte[] frame = type >= IO_SENSOR_RESP && type <= IO_SENSOR_PAIR_RESP ? java.util.Arrays.copyOfRange(data, 16, len) : data;
             if (cb != null) {
-                cb.onFrame433(session.uid, data, type, sub, length, index, flag, 1, len);
+                cb.onFrame433(session.uid, frame, type, sub, length, index, flag, 1, len);
             }
-            relay.relay433Data(session.uid, data, type, sub, length, index, flag, 1, len);
+            relay.relay433Data(session.uid, frame, type, sub, length, index, flag, 1, len);
+            if (type == IO_SENSOR_PAIR_RESP && flag == 1) {
+                com.sylato.manager.SessionEventDispatcher.getInstance().onSessionStarted(new com.sylato.manager.SessionInfo());
+            } else if (type == IO_SENSOR_PAIR_RESP && flag == 2) {
+                com.sylato.manager.SessionEventDispatcher.getInstance().onSessionUpdated(new com.sylato.manager.SessionInfo());
+            }
+            if (type == IO_CMD + 1 && sub == SUB_LOCK_USER) {
+                lockReply(flag, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
             if (sub == SUB_LOW_POWER) {
                 com.sylato.manager.ConnectionNotifier.getInstance().onLowPowerResult(true);
             }
@@ -272,6 +285,29 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
+        }
+    }
+
+    /**
+     * Lock user replies go to the lock screens' callback (StatusEventDispatcher): a query is
+     * answered with 204-byte user records (each handed on alone, then the end of the list), a
+     * delete with its (2, user) ints, an added user with flag 1 and its number, an edit with flag 2.
+     */
+    private static void lockReply(int flag, int index, byte[] value) {
+        callback.FingerLockCallback lock = com.sylato.manager.StatusEventDispatcher.getInstance();
+        if (flag == 0) {
+            for (int at = 0; at + 204 <= value.length; at += 204) {
+                com.sylato.bean.FingerLockInfo user = new com.sylato.bean.FingerLockInfo();
+                user.parseRawData(java.util.Arrays.copyOfRange(value, at, at + 204));
+                lock.onFingerLockInfo(false, user);
+            }
+            lock.onFingerLockInfo(true, null);
+        } else if (value.length == 8 && ByteUtil.bytesToInt(value, 0) == 2) {
+            lock.onFlagChanged(true);
+        } else if (flag == 1) {
+            lock.onStatusChanged(true, index);
+        } else if (flag == 2) {
+            lock.onTimeChanged(true);
         }
     }
 
