@@ -83,6 +83,17 @@ public class WTWAT_EventIpcShowUpActivityTest {
     }
 
     @Test
+    public void playsTheChosenRecordingFromItsStart() throws Exception {
+        search(now - 3600, now + 60);
+        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle(500);
+        assertEquals(android.view.View.VISIBLE, controller.get().findViewById(R.id.monitorLayout).getVisibility());
+        // The newest event is first: its recording plays from its start time.
+        assertEquals(now - 600, IotcDeviceManager.getInstance().findSession(UID).getPlaybackTime());
+    }
+
+    @Test
     public void findsNoneInAnEmptyRange() throws Exception {
         assertEquals(0, search(now - 10 * 86400, now - 9 * 86400));
     }
