@@ -39,11 +39,12 @@ import com.sylato.widget.ProgressOverlay2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tutk.IOTC.IotcSession;
 
 public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 		View.OnClickListener {
 	
-	private CameraDevice cameraSession;
+	private IotcSession cameraSession;
 
 	private WifiAdmin wifiHelper;
 	private IOTCProtocol.IpcEntry selectedCamera;
@@ -116,11 +117,11 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 				{
 					// Drop the link, wait 500 ms, then turn Wi-Fi back on before reporting success
 					// and closing.
-					wifiHelper.disconnect();
+					wifiHelper.disableWifi();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							wifiHelper.openWifi();
+							wifiHelper.enableWifi();
 							new Handler().postAtTime(new Runnable() {
 								@Override
 								public void run() {
@@ -259,8 +260,8 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					wifiHelper.openWifi();
-					wifiHelper.startScan(WTWAT_CameraWifiSettingActivity.this);
+					wifiHelper.enableWifi();
+					wifiHelper.scanWifi(WTWAT_CameraWifiSettingActivity.this);
 					// Sleep scanning WIFI SSID
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -303,7 +304,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 						
 						receiverRegistered = true;
 					}
-					wifiHelper.connect(wifiHelper.findConfiguration(ssid));
+					wifiHelper.addAndEnableNetwork(wifiHelper.findConfiguredNetwork(ssid));
 				}
 			}
 
@@ -450,7 +451,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 		initViews();
 
 		wifiHelper = new WifiAdmin(this);
-		currentSsid = wifiHelper.getCurrentSsid();
+		currentSsid = wifiHelper.getSsid();
 		
 
 		connectionReceiver = new ConnectionChangeReceiver();

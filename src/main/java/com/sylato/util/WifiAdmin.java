@@ -231,7 +231,7 @@ public class WifiAdmin
 	 * Saved SSIDs are stored in double quotes, so the comparison uses the quoted form: MyNet
 	 * matches "\"MyNet\"". Only the first match is returned.
 	 */
-	private WifiConfiguration findConfiguredNetwork(String ssid)
+	public WifiConfiguration findConfiguredNetwork(String ssid)
 	{
 		List<WifiConfiguration> existingConfigs = wifiManager
 				.getConfiguredNetworks();
