@@ -29,7 +29,8 @@ import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.ByteUtil;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CmdHeader;
-import com.sylato.bean.DeviceInfo;
+import com.sylato.bean.CameraDevice;
+import com.tutk.IOTC.IotcSession;
 import com.sylato.bean.DeviceNameInfo;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.DateUtil2;
@@ -41,8 +42,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import kankan.wheel.widget.timewheeltools.f_2;
-import kankan.wheel.widget.timewheeltools.h_2;
+import kankan.wheel.widget.timewheeltools.ScreenInfo;
+import kankan.wheel.widget.timewheeltools.DateWheelView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,14 +62,14 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
     private CheckBox allEventCheckBox, systemEventCheckBox, enableAlarmEventCheckBox, alarmEventCheckBox;
 
     private String uid;
-    private CameraDevice cameraDevice;
-    private DeviceInfo deviceInfo;
+    private IotcSession cameraDevice;
+    private CameraDevice deviceInfo;
     private CmdHeader currentLog;
 
     View dialogView;
     private PopupWindow popupWindow;
     private Button albumButton, cancelButton;
-    private h_2 timeWheelView;
+    private DateWheelView timeWheelView;
     int selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute;
     /**
      * This stays -1 until onResume stores today's day of month.
@@ -113,7 +114,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 // 完成
-                long millis = DateUtil2.parseWithPattern("yyyy-MM-dd HH:mm", timeWheelView.g());
+                long millis = DateUtil2.parseWithPattern("yyyy-MM-dd HH:mm", timeWheelView.getTime());
                 Calendar t = Calendar.getInstance();
                 t.setTimeInMillis(millis);
                 selectedYear = t.get(Calendar.YEAR);
@@ -134,7 +135,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                 // old ones.
                 logList.clear();
                 logAdapter.notifyDataSetChanged();
-                getProgressHelper().showLoading("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiJiaZai));
+                getHelper().showLoading("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiJiaZai));
                 // Devices with deviceTypeOption are queried through CameraSessionManager, and all others through
                 // IotcDeviceManager, with the same date and filter.
                 if (deviceInfo != null && deviceInfo.deviceTypeOption) {
@@ -489,9 +490,9 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialogView = inflater.inflate(R.layout.wtwlayout_haich_devicelog_choose_dialog, null);
             initPopup();
-            f_2 dataProvider = new f_2(this);
-            timeWheelView = new h_2(dialogView, 0);
-            timeWheelView.g = dataProvider.d();
+            ScreenInfo dataProvider = new ScreenInfo(this);
+            timeWheelView = new DateWheelView(dialogView, 0);
+            timeWheelView.screenheight = dataProvider.getHeight();
             alarmEventCheckBox = (CheckBox) dialogView.findViewById(R.id.ck_alarm_event);
             allEventCheckBox = (CheckBox) dialogView.findViewById(R.id.ck_all_event);
             systemEventCheckBox = (CheckBox) dialogView.findViewById(R.id.ck_system_event);
@@ -505,7 +506,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
             selectedDay = t.get(Calendar.DAY_OF_MONTH);
             selectedHour = t.get(Calendar.HOUR_OF_DAY);
             selectedMinute = t.get(Calendar.MINUTE);
-            timeWheelView.j(selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute);
+            timeWheelView.initDateTimePicker(selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute);
             if (popupWindow != null) {
                 popupWindow.showAtLocation(logListView, Gravity.CENTER, 0, 0);
             }
