@@ -91,7 +91,7 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
         // or on its finished call, so until then further refreshes send nothing.
         if (!Loading) {
             Loading = true;
-            IotcDeviceManager.getInstance().requestPlayList(deviceInfo.uid);
+            IotcDeviceManager.getInstance().requestNetworkTrackList(deviceInfo.uid);
         }
     }
 

@@ -79,8 +79,8 @@ public class WTWAT_BlueToothMusicActivityTest {
     public void playIsSentToTheSpeakerAndItsStateReadsBack() throws Exception {
         settle(500);
         WTWAT_BlueToothMusicActivity activity = controller.get();
-        // The speaker's answer to the screen's first state request came in this process before
-        // the screen registered its callback (over a network it comes after): ask once more.
+        // The screen asks for the speaker's state in onCreate and listens from onResume; here the
+        // first screen takes longer to build than the speaker takes to answer, so ask once more.
         IotcDeviceManager.getInstance().requestDeviceStatus(UID);
         ListView songs = activity.findViewById(R.id.music_list);
         for (int i = 0; i < 100 && (activity.btPlayStatus == null || songs.getAdapter().getCount() < 3); i++) {

@@ -14,15 +14,24 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 class StandInSpeaker {
     static final int SUB_NETWORK_VOLUME = 0x4212, SUB_MUSIC_VOLUME = 0x4213, SUB_NETWORK_PLAY_MODE = 0x4214,
             SUB_MUSIC_PLAY_MODE = 0x4215, SUB_PLAY_STATUS = 0x4225, SUB_NETWORK_PLAY_STATUS = 0x4226,
-            SUB_MUSIC_LIST = 0x4227, SUB_MUSIC_CONTROL = 0x4229, SUB_NETWORK_CONTROL = 0x422A, SUB_MUSIC = 0x422B,
+            SUB_MUSIC_LIST = 0x4227, SUB_NETWORK_TRACKS = 0x4228, SUB_MUSIC_CONTROL = 0x4229, SUB_NETWORK_CONTROL = 0x422A, SUB_MUSIC = 0x422B,
             SUB_ALBUM = 0x4246, SUB_TRACKS = 0x4247, SUB_SOUND_SOURCE = 0x4216, SUB_DEVICE_STATUS = 0x4222;
     /** The songs on the device's card: name and length in seconds. */
     static final String[] SONGS = {"Morning Walk.mp3", "Rain on the Roof.mp3", "Ocean Breeze.mp3"};
     static final int[] SONG_SECONDS = {185, 203, 241};
+    static final long REPLY_DELAY_MS = 200;
+    private static final ScheduledExecutorService REPLIES = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "speaker-replies");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** The sound source: 0 none chosen yet, 1 Bluetooth, 2 the songs on the card, 3 network tracks. */
     int source;
@@ -32,6 +41,8 @@ class StandInSpeaker {
     int songVolume = 8;
     long songStarted;
 
+    /** The network tracks the speaker keeps: id, length in seconds, title. */
+    final java.util.List<Object[]> trackList = new java.util.concurrent.CopyOnWriteArrayList<>();
     long trackId;
     String trackTitle = "";
     int trackSeconds;
@@ -69,6 +80,16 @@ class StandInSpeaker {
                 }
                 reply = json.append(']').toString().getBytes(StandardCharsets.UTF_8);
                 break;
+            case SUB_NETWORK_TRACKS:
+                ByteBuffer list = ByteBuffer.allocate(72 * trackList.size()).order(ByteOrder.LITTLE_ENDIAN);
+                for (Object[] t : trackList) {
+                    list.putInt(((Long) t[0]).intValue()).putInt((Integer) t[1]);
+                    byte[] title = ((String) t[2]).getBytes(StandardCharsets.UTF_8);
+                    list.put(Arrays.copyOf(title, 64), 0, 64);
+                    list.put(list.position() - 1, (byte) 0);
+                }
+                reply = list.array();
+                break;
             case SUB_MUSIC_CONTROL:
                 // 1 play, 2 pause, 3 previous, 4 next
                 if (v.length > 0 && v[0] == 3) playSong((songIndex + SONGS.length - 1) % SONGS.length);
@@ -78,6 +99,10 @@ class StandInSpeaker {
                 break;
             case SUB_MUSIC:
                 // action, then the song: 1 play, 4 play by id, 5 play with a mode
+                if (v.length > 1 && v[0] == 2) {
+                    // delete a network track from the list
+                    for (Object[] t : trackList) if ((Long) t[0] == v[1]) trackList.remove(t);
+                }
                 if (v.length > 1 && (v[0] == 1 || v[0] == 4 || v[0] == 5) && v[1] >= 0 && v[1] < SONGS.length) {
                     playSong(v[1]);
                     if (v[0] == 5 && v.length > 2) songOrder = v[2];
@@ -121,7 +146,8 @@ class StandInSpeaker {
         byte[] out = Arrays.copyOf(body, 16 + reply.length);
         System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(reply.length).array(), 0, out, 4, 4);
         System.arraycopy(reply, 0, out, 16, reply.length);
-        device.replies.add(new Object[]{0x4119 + 1, out});
+        // answers come a moment later, as over a network
+        REPLIES.schedule(() -> device.replies.add(new Object[]{0x4119 + 1, out}), REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
         return true;
     }
 
@@ -167,6 +193,9 @@ class StandInSpeaker {
                     trackSeconds = track.getDuration();
                     trackState = 2;
                     trackStarted = System.currentTimeMillis();
+                    boolean listed = false;
+                    for (Object[] t : trackList) listed |= (Long) t[0] == id;
+                    if (!listed) trackList.add(new Object[]{id, trackSeconds, trackTitle});
                     return;
                 }
             }

@@ -279,7 +279,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
      * Music replies go to the music screens' callback (ConnectionManager): the local play status
      * (the 120-byte PlayStatus packet), the network track (ints id, duration, position, play state,
      * play mode, downloaded, then a 64-byte title) with its play state, the device's song list
-     * (JSON: id and name of each), the speaker's state (six bytes: sound source, 0, Bluetooth
+     * (JSON: id and name of each), its network track list (id, length and a 64-byte title each,
+     * one call a track, then one marking the end), the speaker's state (six bytes: sound source, 0, Bluetooth
      * linked, 0, 0, volume) and the acks of commands.
      */
     private static void musicReply(int sub, int index, byte[] value) {
@@ -302,6 +303,15 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             music.onNotifyResult(true);
         } else if (sub == SUB_MUSIC_LIST) {
             music.onListData(true, true, value);
+        } else if (sub == SUB_NETWORK_TRACKS) {
+            for (int at = 0; at + 72 <= value.length; at += 72) {
+                com.sylato.bean.DeviceBean track = new com.sylato.bean.DeviceBean();
+                track.setIndex(ByteUtil.bytesToInt(value, at));
+                track.setStatus(ByteUtil.bytesToInt(value, at + 4));
+                track.setAlias(com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(value, at + 8, at + 72)));
+                music.onBeanUpdate(true, track, false);
+            }
+            music.onBeanUpdate(true, null, true);
         } else if (sub == SUB_DEVICE_STATUS && value.length == 6) {
             music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
         } else if (sub == SUB_SOUND_SOURCE) {
@@ -1091,11 +1101,6 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public void requestAlbumTracks(String uid, int albumId, int type, int page, int pageSize) {
         byte[] data = IOTCProtocol.ints(albumId, type, page, pageSize);
         send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_ALBUM, data.length, 6, 0, data));
-    }
-
-    /** The device's play list. */
-    public void requestPlayList(String uid) {
-        send(uid, IO_CMD, IOTCProtocol.CmdBuilder.build(SUB_MUSIC_LIST, 0, 0, 0, new byte[0]));
     }
 
     public void collectTracks(String uid, java.util.List<Integer> trackIds) {
