@@ -129,7 +129,8 @@ public class WTWAT_UbiaApplication extends Application {
         cameraDir = storagePath + "/camera/";
         snapshotRootDir = storagePath + "/snapshot/";
         snapshotDir = snapshotRootDir;
-        snapshotPath = storagePath + "/photo/";
+        // Snapshots go where the gallery lists a device's files (cameraDir/uid/).
+        snapshotPath = cameraDir;
         lastSnapshotDir = storagePath + "/lastsnapshot/";
         picturePath = storagePath + "/picture/";
         videoPath = storagePath + "/video/";

@@ -2972,7 +2972,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int orientationMode;
     public int ossState;
     public int pan;
-    public String photoSubFolder;
+    public String photoSubFolder = "";
     public int platformType;
     public int powerState;
     public int presetCount;
