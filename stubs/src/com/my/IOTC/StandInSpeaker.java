@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -51,9 +52,27 @@ class StandInSpeaker {
     int networkVolume = 8;
     long trackStarted;
 
-    /** Handles a music sub-command (sub-header then value); false for any other. */
-    boolean handle(StandInDevice device, byte[] body) {
+    /**
+     * Takes a music sub-command (sub-header then value), false for any other. It is carried out and
+     * answered a moment later, one after another, as over a network.
+     */
+    boolean handle(final StandInDevice device, final byte[] body) {
         int sub = le(body, 0), index = le(body, 8);
+        boolean music = sub == SUB_PLAY_STATUS || sub == SUB_SOUND_SOURCE || sub == SUB_NETWORK_PLAY_STATUS
+                || sub == SUB_MUSIC_LIST || sub == SUB_NETWORK_TRACKS || sub == SUB_MUSIC_CONTROL || sub == SUB_MUSIC
+                || sub == SUB_MUSIC_PLAY_MODE || sub == SUB_MUSIC_VOLUME || sub == SUB_NETWORK_PLAY_MODE
+                || sub == SUB_NETWORK_VOLUME || sub == SUB_NETWORK_CONTROL
+                || (sub == SUB_TRACKS && index == 4) || (sub == SUB_ALBUM && (index == 1 || index == 3))
+                // a speaker in use tells its source, Bluetooth link and volume
+                || (sub == SUB_DEVICE_STATUS && source != 0 && body.length == 16);
+        if (music) {
+            REPLIES.schedule(() -> answer(device, body), REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
+        }
+        return music;
+    }
+
+    private void answer(StandInDevice device, byte[] body) {
+        int sub = le(body, 0);
         int[] v = new int[(body.length - 16) / 4];
         for (int i = 0; i < v.length; i++) v[i] = le(body, 16 + 4 * i);
         byte[] reply;
@@ -66,8 +85,6 @@ class StandInSpeaker {
                 reply = Arrays.copyOfRange(body, 16, body.length);
                 break;
             case SUB_DEVICE_STATUS:
-                // a speaker in use tells its source, Bluetooth link and volume
-                if (source == 0 || v.length > 0) return false;
                 reply = new byte[]{(byte) source, 0, 0, 0, 0, (byte) songVolume};
                 break;
             case SUB_NETWORK_PLAY_STATUS:
@@ -130,25 +147,21 @@ class StandInSpeaker {
                 reply = Arrays.copyOfRange(body, 16, body.length);
                 break;
             case SUB_TRACKS:
-                if (index != 4) return false;
                 // play these tracks: ids (flag 1) or id and source pairs (flag 2); the first one plays
                 if (v.length > 0) playTrack(v[0]);
                 reply = Arrays.copyOfRange(body, 16, body.length);
                 break;
             case SUB_ALBUM:
-                if (index != 1 && index != 3) return false;
                 if (v.length > 0) playAlbum(v[0]);
                 reply = Arrays.copyOfRange(body, 16, body.length);
                 break;
             default:
-                return false;
+                return;
         }
         byte[] out = Arrays.copyOf(body, 16 + reply.length);
         System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(reply.length).array(), 0, out, 4, 4);
         System.arraycopy(reply, 0, out, 16, reply.length);
-        // answers come a moment later, as over a network
-        REPLIES.schedule(() -> device.replies.add(new Object[]{0x4119 + 1, out}), REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
-        return true;
+        device.replies.add(new Object[]{0x4119 + 1, out});
     }
 
     private void playSong(int index) {
@@ -213,16 +226,20 @@ class StandInSpeaker {
         Map<String, String> params = new HashMap<>();
         params.put("count", "1000");
         final Album[][] out = {new Album[0]};
+        final CountDownLatch done = new CountDownLatch(1);
         CommonRequest.getAlbumList(params, new IDataCallBack<AlbumList>() {
             @Override
             public void onSuccess(AlbumList result) {
                 out[0] = result.getAlbums().toArray(new Album[0]);
+                done.countDown();
             }
 
             @Override
             public void onError(int code, String message) {
+                done.countDown();
             }
         });
+        await(done);
         return out[0];
     }
 
@@ -231,17 +248,30 @@ class StandInSpeaker {
         params.put("album_id", String.valueOf(albumId));
         params.put("count", "1000");
         final Track[][] out = {new Track[0]};
+        final CountDownLatch done = new CountDownLatch(1);
         CommonRequest.getTracks(params, new IDataCallBack<TrackList>() {
             @Override
             public void onSuccess(TrackList result) {
                 out[0] = result.getTracks().toArray(new Track[0]);
+                done.countDown();
             }
 
             @Override
             public void onError(int code, String message) {
+                done.countDown();
             }
         });
+        await(done);
         return out[0];
+    }
+
+    /** The content service answers on the app's main thread; the speaker waits for it a while. */
+    private static void await(CountDownLatch done) {
+        try {
+            done.await(3, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static int le(byte[] b, int at) {

@@ -2,6 +2,8 @@
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
@@ -24,6 +26,8 @@ public class CommonRequest {
     public static String mediaUrl = System.getProperty("xmly.media.url", "http://127.0.0.1:8090/xmly");
     private static final int DEFAULT_COUNT = 20;
     private static CommonRequest instance;
+    /** Results are delivered on the main thread, after the call has returned, as the SDK does. */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final List<Category> CATEGORIES = new ArrayList<>();
     private static final List<Album> ALBUMS = new ArrayList<>();
     private static final List<Track> TRACKS = new ArrayList<>();
@@ -95,7 +99,7 @@ public class CommonRequest {
     }
 
     public static void getCategories(Map<String, String> params, IDataCallBack<CategoryList> callback) {
-        callback.onSuccess(new CategoryList(new ArrayList<>(CATEGORIES)));
+        success(callback, new CategoryList(new ArrayList<>(CATEGORIES)));
     }
 
     /** Tags of category_id, in catalogue order. */
@@ -109,7 +113,7 @@ public class CommonRequest {
                 tags.add(new Tag(album.getAlbumTags()));
             }
         }
-        callback.onSuccess(new TagList(tags));
+        success(callback, new TagList(tags));
     }
 
     /** Albums of category_id (and tag_name when given), page and count from the request. */
@@ -125,7 +129,7 @@ public class CommonRequest {
         }
         int count = (int) number(params, "count", DEFAULT_COUNT);
         int page = (int) number(params, "page", 1);
-        callback.onSuccess(new AlbumList(page(found, page, count), pages(found.size(), count), found.size(), page));
+        success(callback, new AlbumList(page(found, page, count), pages(found.size(), count), found.size(), page));
     }
 
     /** Tracks of album_id, sort asc or desc, page and count from the request. */
@@ -143,12 +147,12 @@ public class CommonRequest {
             Collections.reverse(found);
         }
         if (title == null) {
-            callback.onError(604, "album " + albumId + " not found");
+            error(callback, 604, "album " + albumId + " not found");
             return;
         }
         int count = (int) number(params, "count", DEFAULT_COUNT);
         int page = (int) number(params, "page", 1);
-        callback.onSuccess(new TrackList(page(found, page, count), pages(found.size(), count), found.size(), page,
+        success(callback, new TrackList(page(found, page, count), pages(found.size(), count), found.size(), page,
                 albumId, title));
     }
 
@@ -156,7 +160,7 @@ public class CommonRequest {
     public static void getSearchedTracks(Map<String, String> params, IDataCallBack<SearchTrackList> callback) {
         String q = params.get("q");
         if (q == null || q.trim().isEmpty()) {
-            callback.onError(1, "q is empty");
+            error(callback, 1, "q is empty");
             return;
         }
         String[] words = q.trim().toLowerCase(Locale.ROOT).split("\\s+");
@@ -174,8 +178,26 @@ public class CommonRequest {
         }
         int count = (int) number(params, "count", DEFAULT_COUNT);
         int page = (int) number(params, "page", 1);
-        callback.onSuccess(new SearchTrackList(page(found, page, count), pages(found.size(), count), found.size(),
+        success(callback, new SearchTrackList(page(found, page, count), pages(found.size(), count), found.size(),
                 page));
+    }
+
+    private static <T> void success(final IDataCallBack<T> callback, final T result) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(result);
+            }
+        });
+    }
+
+    private static void error(final IDataCallBack<?> callback, final int code, final String message) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(code, message);
+            }
+        });
     }
 
     private static long categoryOf(Track track) {
