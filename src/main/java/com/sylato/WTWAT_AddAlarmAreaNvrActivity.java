@@ -22,8 +22,8 @@ import com.sylato.util.AppLog;
 import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.MessageUtil;
 import com.dordenex.NVRIPC.R;
-import kankan.wheel.widget.adapters.f_2;
-import kankan.wheel.widget.adapters.h_2;
+import kankan.wheel.widget.adapters.SensorAdapter;
+import kankan.wheel.widget.adapters.SensorListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
     private ImageView alarmEnableImageView;
     private ListView listView;
 
-    f_2 sensorAdapter;
-    h_2 sensorListAdapter;
+    SensorAdapter sensorAdapter;
+    SensorListAdapter sensorListAdapter;
     private List<IOTCProtocol.SensorInfo> sensorList;
     private List<IOTCProtocol.SensorInfo> pendingSensors;
     private List<Integer> selectedIndexes;
@@ -58,10 +58,10 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
 
 
     @Override
-    public void h(String uid, byte[] data, int ipcid, int EditCmd, int Allcounts, int SaveIndex, int Endflag, int sensortype, int result) {
+    public void onFrame433(String uid, byte[] data, int ipcid, int EditCmd, int Allcounts, int SaveIndex, int Endflag, int sensortype, int result) {
 
         // Replies are handled only while this activity is on top, matched by simple class name;
-        // f() and g() have no such check.
+        // onPushEvent and onRecordData have no such check.
         if(!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
         }
@@ -86,7 +86,7 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void f(String uid, byte[] push_data, int type, int id, int devSeq, int net, int arg, int result, int io) {
+    public void onPushEvent(String uid, byte[] push_data, int type, int id, int devSeq, int net, int arg, int result, int io) {
         AppLog.trace("ddd", "xiao CallBack_ProcessEventSensorReport  this.handler.sendMessage cmdtype=" + type);
         if (result < 0) {
             runOnUiThread(failRunnable);
@@ -349,7 +349,7 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
         // The adapter holds this same list object, which the handler appends to before calling
         // notifyDataSetChanged; assigning a new list to sensorList would leave the adapter showing
         // the old one.
-        sensorAdapter = new f_2(this, this, sensorList);
+        sensorAdapter = new SensorAdapter(this, this, sensorList);
         listView.setAdapter(sensorAdapter);
         CameraSessionManager.getInstance().notifyEvent(this);
         loadTargetDevice();
@@ -543,13 +543,5 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
     @Override
     public void onResultX0(String uid, int value, int result) {
 
-    }
-
-    @Override
-    public void onFrame433(String did, byte[] data, int size, int index, int channel, int dataType, int dataValue, int status, int reserved) {
-    }
-
-    @Override
-    public void onPushEvent(String did, byte[] eventData, int cmdType, int eventType, int timeOfDaySec, int year, int month, int day, int flags) {
     }
 }

@@ -28,7 +28,8 @@ import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.tutk.IOTC.IotcSession;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
 
 public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView backImage;
@@ -41,7 +42,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
     private UserKeyAdapter adapter;
     private LogRecord selectedItem;
     
-    private IotcSession deviceInfo;
+    private CameraDevice deviceInfo;
 	private boolean isBusyA = false;
 	private boolean isBusyB = false;
 	private boolean isBusyC = false;
@@ -135,7 +136,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 
 	private void initViews() {
 		uid = getIntent().getStringExtra("uid");
-        deviceInfo = CameraSessionManager.getInstance().findCamera(uid);
+        deviceInfo = DeviceListFragment.findDeviceInCache(uid);
 		backImage = (ImageView) findViewById(R.id.back);
 		backImage.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
 		findViewById(R.id.left_ll).setOnClickListener(this);

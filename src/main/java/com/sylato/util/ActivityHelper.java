@@ -43,6 +43,11 @@ public class ActivityHelper {
         showToast(resId);
     }
 
+    /** Tells that a load has started; the list that fills in ends it. */
+    public void showLoading(String text) {
+        showToast(text);
+    }
+
     public void t(int resId) {
         showToast(resId);
     }
