@@ -69,7 +69,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	private boolean guardsOn = false;
 	
 	boolean isAlarmAreaEdit = true;//是否是防区编辑或是新增防区模式
-	kankan.wheel.widget.adapters.d_2 sensorAdapter;//对应到listview列表
+	kankan.wheel.widget.adapters.SensorAdapter sensorAdapter;//对应到listview列表
 
 	private List<ListEntry> presetList = new ArrayList<ListEntry> ();
 	ListEntry presetInfo;
@@ -199,7 +199,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		commitDelAddText = (TextView) this.findViewById(R.id.commit_del_add_tv);
 
 		allList = (ListView) this.findViewById(R.id.alllist);
-		sensorAdapter = new kankan.wheel.widget.adapters.d_2(this, this, sensorList,
+		sensorAdapter = new kankan.wheel.widget.adapters.SensorAdapter(this, this, sensorList,
 				true, true);
 		allList.setAdapter(sensorAdapter);
  
@@ -520,17 +520,17 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 						case 1:
 							if(EndFlag == 1){
 								if(progressDialog.isShowing()){progressDialog.cancel();}
-								MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
+								MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
 							}
 							break; 
 						case 2:
 							if(EndFlag == 1) {
 								if ((sensorList != null) && (sensorList.size() > 0) && pendingOp == 2) {
-									MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+									MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
 									sensorAdapter.notifyDataSetChanged();
 								}
 								if(pendingOp==1)
-									MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGong);
+									MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGong);
 								pendingOp=0;
 							}
 							break;
@@ -593,7 +593,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 							if(EndFlag == 1){
 								if(progressDialog.isShowing())
 									progressDialog.cancel();
-								MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
+								MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
 								// The area itself was deleted, so the screen closes after the
 								// toast.
 								finish();
@@ -601,7 +601,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 							break;
 						case 5://for alarm_area name change
 							if(EndFlag == 1)
-								MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);	
+								MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);	
 							else if (sensorData.length >= 36) {
 								byte[] alarm_t = new byte[36];
 								System.arraycopy(sensorData, 0, alarm_t,0, 36);
@@ -637,7 +637,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 							if(EndFlag == 1){
 								if(progressDialog.isShowing())
 									progressDialog.cancel();
-								MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
+								MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
 							}
 							break;
 						case 1:
@@ -697,11 +697,11 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 						case 5:
 							if(EndFlag == 1) {
 								if ((sensorList != null) && (sensorList.size() > 0) && pendingOp == 2) {
-									MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+									MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
 									sensorAdapter.notifyDataSetChanged();
 								}
 								if(pendingOp==1)
-									MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGong);
+									MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGong);
 								pendingOp=0;
 							}
 							break;
@@ -709,7 +709,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 							if(EndFlag == 1){
 								if(progressDialog.isShowing())
 									progressDialog.cancel();
-								MessageUtil.showToast(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
+								MessageUtil.showToastRes(WTWAT_EditAlarmAreaNvrActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
 							}
 							break;
 						default:
@@ -772,7 +772,6 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 
 	}
 
-	@Override
 	public void onPresetDeleted(boolean success) {
 		if (success) {
 			// Both results go through uiHandler, so the view changes run on its thread. 1000 is
@@ -783,7 +782,6 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		}
 	}
 
-	@Override
 	public void onPresetRenamed(boolean success) {
 		if (success) {
 			uiHandler.sendEmptyMessageDelayed(996, 100L);
@@ -792,7 +790,6 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		}
 	}
 
-	@Override
 	public void onPresetInfo(final String name, final int index, final boolean success) {
 
 		if (success) {
@@ -1148,10 +1145,6 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 
     @Override
     public void onExtToggleW(boolean fgSupportEvb) {
-    }
-
-    @Override
-    public void onCameraCapability(String mDeviceID, String jcDevType, String jcProvider, int fgSupportPir, int fgSupportRF, int fgSupportMotor, int devTypeCode, int fgSupportBt, int fgIrLedUseArrayLed, int fgUseAudioAmpSw, int fgIrcutLineInverse, int fgIrcutDrvUseAmp, int fgIrcutDetectInverse, int fgDsaCtrlMotor, int fgNoGlobalDefense, int fgUseDsa, int fgUartRecvEn, int fgUserSettingAr0130Type, int fgCmosResetDirNormal, int fgSupportZibeeMode, int fgConnWifiUseNl80211, int fgReserved1, int fgVrsJpeg, int fgEnv50Hz, int fgUseIntSensor, int fgReserved2, int fgReserved3, int bVer, int fgReserved4, int fgReserved5) {
     }
 
     @Override
