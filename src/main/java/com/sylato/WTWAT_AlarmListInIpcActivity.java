@@ -21,7 +21,6 @@ import com.tutk.IOTC.IOTCProtocol.AlarmBean;
 import com.tutk.IOTC.packet.AlarmArea;
 import com.tutk.IOTC.IOTCProtocol.CmdBuilder;
 import com.tutk.IOTC.IOTCProtocol;
-import CameraCallbackDispatcher.ParamCallback;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.DeviceStatus;
@@ -41,7 +40,7 @@ import kankan.wheel.widget.adapters.s_2;
  * Lists the alarm entries of one camera. The list is requested on every resume and on refresh, and
  * filled from frames that onFrame433 forwards to the main thread.
  */
-public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.OnClickListener,ActionListener{
+public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.OnClickListener, CameraCallbackDispatcher.ParamCallback {
 	private static String TAG = "WTWAT_AlarmListInIpcActivity";
 	private ListView listView;
 	private TextView titleView;
