@@ -115,10 +115,10 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 								|| uid.contains(mLanSearchResult.uid)) {
 							AppLog.debug("", "selectedDevice.UID:" + mLanSearchResult.uid + "   UID selectedDevice.ipcIp:" + mLanSearchResult.ip);
 							UidUpdater.getInstance().setHandler(searchHandler);
-							UidUpdater.getInstance().updateUid(mLanSearchResult.uid, mLanSearchResult.ip);
+							UidUpdater.getInstance().startUpdate(mLanSearchResult.uid, mLanSearchResult.ip);
 							searching = false;
 							if (lanSearchTask != null) {
-								lanSearchTask.stop();
+								lanSearchTask.close();
 							}
 
 							deviceFound = true;
@@ -201,7 +201,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 	}
 
 	@Override
-	public void onLoginResult(String uid, boolean result) {
+	public void onPasswordResult(String uid, boolean result) {
 	}
 
 	@Override
@@ -219,16 +219,16 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 
 			finish();
 		} else {
-			WTWAT_UbiaApplication.getInstance().handleError(CloudApi.status);
+			WTWAT_UbiaApplication.getInstance().handleError(CloudApi.errCode);
 		}
 	}
 
 	@Override
-	public void onStatus(String uuid, boolean isOnline) {
+	public void onStatusChanged(String uuid, boolean isOnline) {
 	}
 
 	@Override
-	public void onDeviceList(List<CameraDevice> result) {
+	public void onDeviceListChanged(List<CameraDevice> result) {
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 	}
 
 	@Override
-	public void onToggle(boolean on) {
+	public void onLoginResult(boolean on) {
 	}
 
 	@Override
@@ -304,15 +304,15 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 				if (selectedDevice.ip != null && !selectedDevice.ip.isEmpty() && !selectedDevice.ip.contains("0.0.0")) {
 					AppLog.debug("", "selectedDevice.UID:" + selectedDevice.uid + "   UID selectedDevice.ipcIp:" + selectedDevice.ip);
 					UidUpdater.getInstance().setHandler(searchHandler);
-					UidUpdater.getInstance().updateUid(selectedDevice.uid, selectedDevice.ip);
+					UidUpdater.getInstance().startUpdate(selectedDevice.uid, selectedDevice.ip);
 					searching = false;
 					if (lanSearchTask != null) {
-						lanSearchTask.stop();
+						lanSearchTask.close();
 					}
 
 					deviceFound = true;
 				} else {
-					lanSearchTask.stop();
+					lanSearchTask.close();
 					ExecutorHelper.instance.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -320,7 +320,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 							// The match branch in MSG_SEARCH_END sets both. Each pass searches
 							// once and then sleeps 2000 ms.
 							while (!deviceFound || searching) {
-								lanSearchTask.search(searchHandler, WTWAT_UIDDeivceLanSearchActivity.this);
+								lanSearchTask.startSearchWithHandler(searchHandler, WTWAT_UIDDeivceLanSearchActivity.this);
 								SystemClock.sleep(2000);
 							}
 						}
@@ -397,10 +397,10 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 		if (selectedDevice.ip != null && !selectedDevice.ip.isEmpty() && !selectedDevice.ip.contains("0.0.0")) {
 			AppLog.debug("", "selectedDevice.UID:" + selectedDevice.uid + "   UID selectedDevice.ipcIp:" + selectedDevice.ip);
 			UidUpdater.getInstance().setHandler(searchHandler);
-			UidUpdater.getInstance().updateUid(selectedDevice.uid, selectedDevice.ip);
+			UidUpdater.getInstance().startUpdate(selectedDevice.uid, selectedDevice.ip);
 			searching = false;
 			if (lanSearchTask != null) {
-				lanSearchTask.stop();
+				lanSearchTask.close();
 			}
 			deviceFound = true;
 		} else {
@@ -410,7 +410,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 					// Same loop as in onClick: one search per pass with a 2000 ms pause, until a
 					// match sets deviceFound and clears searching.
 					while (!deviceFound || searching) {
-						lanSearchTask.search(searchHandler, WTWAT_UIDDeivceLanSearchActivity.this);
+						lanSearchTask.startSearchWithHandler(searchHandler, WTWAT_UIDDeivceLanSearchActivity.this);
 						SystemClock.sleep(2000);
 					}
 				}
@@ -420,7 +420,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 
 	@Override
 	protected void onDestroy() {
-		if (lanSearchTask != null) lanSearchTask.stop();
+		if (lanSearchTask != null) lanSearchTask.close();
 		searchHandler.removeMessages(MSG_REFRESH_STATUS);
 		searchHandler.removeMessages(404);
 		searchHandler.removeMessages(405);
@@ -449,7 +449,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 		super.onPause();
 		// Stops searching and drops pending timers so that a late 404 cannot close the screen
 		// while it is in the background.
-		if (lanSearchTask != null) lanSearchTask.stop();
+		if (lanSearchTask != null) lanSearchTask.close();
 		searchHandler.removeMessages(MSG_REFRESH_STATUS);
 		searchHandler.removeMessages(404);
 		searchHandler.removeMessages(405);
@@ -459,7 +459,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 	protected void onResume() {
 		super.onResume();
 		if (DeviceListFragment.isCloudLogin()) {
-			CloudApi.getInstance().setCallback(this);
+			CloudApi.getInstance().setDeviceListener(this);
 		}
 		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
 			wifiNameText.setVisibility(View.GONE);
