@@ -36,7 +36,7 @@ import com.sylato.widget.DatePiView;
 import com.sylato.widget.LoadingDialog;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceStateListener;
+import callback.ForwardingListener;
 import callback.DeviceStatusListener;
 import callback.OnToggleListener;
 
@@ -671,35 +671,35 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 		IotcDeviceManager.getInstance().refreshDevice(uid);
 		IotcDeviceManager.getInstance().saveSettings(uid);
 
-		ForwardingDispatcher.getInstance().setListener(new DeviceStateListener() {
+		ForwardingDispatcher.getInstance().setListener(new ForwardingListener() {
 
 			@Override
-			public void onProgress(int action, int progress) {
+			public void onForwardProgress(int action, int progress) {
 
 			}
 
 			@Override
-			public void onOnlineChanged(boolean isOnline) {
+			public void onForwardStatus(boolean isOnline) {
 
 			}
 
 			@Override
-			public void onValueChanged(int deviceId, int channel) {
+			public void onForwardRange(int deviceId, int channel) {
 
 			}
 
 			@Override
-			public void onFlagChanged(boolean isFlag) {
+			public void onForwardFlag(boolean isFlag) {
 
 			}
 
 			@Override
-			public void onSwitchChanged(String uid, boolean isOn) {
+			public void onForwardChannel(String uid, boolean isOn) {
 
 			}
 
 			@Override
-			public void onDeviceUpdated(final CameraDevice device) {
+			public void onForwardDevice(final CameraDevice device) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -770,7 +770,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				} else {//华氏度
 					if ((StringUtils.fahrenheitToCelsius(value) > 50 ||
 							(StringUtils.fahrenheitToCelsius(value) < 0))) {
-						startCheckTempEdit.setText("" + StringUtils.celsiusToFahrenheit(deviceInfo.startCheckTemp));
+						startCheckTempEdit.setText("" + StringUtils.celsiusToFahrenheit(Double.parseDouble(deviceInfo.startCheckTemp)));
 						return;
 					}
 				}
@@ -805,7 +805,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				} else {//华氏度
 					if ((StringUtils.fahrenheitToCelsius(value) > 50 ||
 							(StringUtils.fahrenheitToCelsius(value) < 0))) {
-						tempEdit.setText("" + StringUtils.celsiusToFahrenheit(deviceInfo.temperatureValue));
+						tempEdit.setText("" + StringUtils.celsiusToFahrenheit(Double.parseDouble(deviceInfo.temperatureValue)));
 						return;
 					}
 				}
@@ -886,7 +886,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 		ErrorEventDispatcher.getInstance().setListener(new DeviceStatusListener() {
 
 			@Override
-			public void onResult(String uid, final int result) {
+			public void onErrorMessage(String uid, final int result) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -992,9 +992,9 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 							else
 								tempUnitTv.setText("°F");
 							if (deviceInfo.tempUnit == 1) //摄氏度
-								tempEdit.setText("" + StringUtils.formatTemperature(temp_value / 100f));
+								tempEdit.setText("" + StringUtils.formatDecimal(temp_value / 100f));
 							else
-								tempEdit.setText("" + StringUtils.formatTemperature(StringUtils.celsiusToFahrenheit(temp_value / 100f)));
+								tempEdit.setText("" + StringUtils.formatDecimal((float) StringUtils.celsiusToFahrenheit(temp_value / 100f)));
 							updateSwitchImages( tempSwitch, ProhibitionVoice ,feverSwitch,lightSwitch);
 						}
 					});
@@ -1043,18 +1043,17 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 						else
 							startCheckUnitTv.setText("°F");
 						if (deviceInfo.tempUnit == 1)//摄氏度
-							startCheckTempEdit.setText(""+ StringUtils.formatTemperature(temp_value / 100f));
+							startCheckTempEdit.setText(""+ StringUtils.formatDecimal(temp_value / 100f));
 						else
-							startCheckTempEdit.setText(""+ StringUtils.formatTemperature(StringUtils.celsiusToFahrenheit(temp_value / 100f)));
+							startCheckTempEdit.setText(""+ StringUtils.formatDecimal((float) StringUtils.celsiusToFahrenheit(temp_value / 100f)));
 						accuracyBar.setProgress(temp_Sensitivity);
 					}
 				});
 			}
 
 			@Override
-			public void TP_param_switchStatecallback(String uid, int temp_value, int volume, int bodyLevel,
-													 int start, int min_value, int max_value, int tempSwitch, int lightSwitch,
-													 int ProhibitionVoice, int feverSwitch) {
+			public void TP_param_switchStatecallback(String uid, int result, int temp_enable, int temp_value, int temp_time,
+													 int temp_span, int temp_times, int huma_enable, int huma_value, int huma_time) {
 
 			}
 		}));

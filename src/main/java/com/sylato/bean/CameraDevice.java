@@ -2711,8 +2711,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String macAddress;
     public int mainSwitch;
     public int maxCount;
-    public String measureEnd;
-    public String measureStart;
+    public int measureEnd;
+    public int measureStart;
     public int measureSwitch;
     public boolean messageComing;
     public int micVolume;
