@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.http.WebApiClient;
@@ -92,10 +92,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 		client.setPublicShare(account, password, device.uid,
-				new c_2() {
+				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void A(int arg0, String arg1) {
+					public void onSuccess(int arg0, String arg1) {
 						loadingDialog.hideLoading();
 						AppLog.log("response", arg1);
 						if (arg1 != null && arg1.indexOf("successful") != -1) {
@@ -114,7 +114,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void r(int arg0, Throwable arg1,
+					public void onFailure(int arg0, Throwable arg1,
 							String arg2) {
 
 						loadingDialog.hideLoading();
@@ -125,8 +125,8 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void z() {
-						super.z();
+					public void onStart() {
+						super.onStart();
 						loadingDialog.showLoading();
 					}
 
@@ -160,10 +160,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 		client.cancelPublicShare(account, password, device.uid,
-				new c_2() {
+				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void A(int arg0, String arg1) {
+					public void onSuccess(int arg0, String arg1) {
 						loadingDialog.hideLoading();
 						AppLog.log("response", arg1);
 						if (arg1 != null && arg1.indexOf("successful") != -1) {
@@ -180,7 +180,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void r(int arg0, Throwable arg1,
+					public void onFailure(int arg0, Throwable arg1,
 							String arg2) {
 
 						loadingDialog.hideLoading();
@@ -191,8 +191,8 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void z() {
-						super.z();
+					public void onStart() {
+						super.onStart();
 						loadingDialog.showLoading();
 					}
 
@@ -215,16 +215,16 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 		for (String share_account : accounts) {
 
 			client.cancelShare(account, password, share_account, device.uid,
-					new c_2() {
+					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void A(int arg0, String arg1) {
+						public void onSuccess(int arg0, String arg1) {
 							loadingDialog.hideLoading();
 							AppLog.log("response", arg1);
 						}
 
 						@Override
-						public void r(int arg0, Throwable arg1,
+						public void onFailure(int arg0, Throwable arg1,
 								String arg2) {
 
 							loadingDialog.hideLoading();
@@ -233,8 +233,8 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void z() {
-							super.z();
+						public void onStart() {
+							super.onStart();
 							loadingDialog.showLoading();
 						}
 
@@ -339,10 +339,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 		client.getShareAccounts(account, password, device.uid,
-				new c_2() {
+				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void A(int arg0, String arg1) {
+					public void onSuccess(int arg0, String arg1) {
 						loadingDialog.hideLoading();
 						AppLog.log("response", arg1);
 						try {
@@ -362,7 +362,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void r(int arg0, Throwable arg1,
+					public void onFailure(int arg0, Throwable arg1,
 							String arg2) {
 
 						loadingDialog.hideLoading();
@@ -371,8 +371,8 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void z() {
-						super.z();
+					public void onStart() {
+						super.onStart();
 						loadingDialog.showLoading();
 					}
 
@@ -461,10 +461,10 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 		WebApiClient client = new WebApiClient(access_token,
 				access_secret);
 		client.shareToFriend(userName, userPsw, device.uid, account,
-				message, new c_2() {
+				message, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void A(int arg0, String arg1) {
+					public void onSuccess(int arg0, String arg1) {
 						loadingDialog.hideLoading();
 						AppLog.log("response", arg1);
 						// Success again depends only on the body containing "successful". Any
@@ -480,7 +480,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void r(int arg0, Throwable arg1,
+					public void onFailure(int arg0, Throwable arg1,
 							String arg2) {
 
 						loadingDialog.hideLoading();
@@ -491,8 +491,8 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void z() {
-						super.z();
+					public void onStart() {
+						super.onStart();
 						loadingDialog.showLoading();
 					}
 
@@ -507,7 +507,7 @@ public class WTWAT_CameraAdvanceSettingActivity extends BaseActivity implements
 
 	private AlertDialog shareDialog;
 	private ProgressOverlay2 loadingDialog;
-	private CameraSession deviceSettings;
+	private DeviceCamera deviceSettings;
 
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
