@@ -45,9 +45,9 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
-import callback.ApplyResultCallback;
 import callback.DeviceCallback2;
-import callback.DeviceConfigListener;
+import callback.DeviceStateChangeListener;
+import callback.ForwardingListener;
 import callback.DeviceSettingListener;
 import callback.DeviceStateListener;
 import callback.LoginStateListener;
@@ -60,7 +60,7 @@ import callback.OnSizeListener;
 import callback.OnStringListener;
 import callback.OnSwitchListener;
 import callback.PasswordCallback;
-import callback.PushCallback;
+import callback.PushListener;
 import callback.SettingCallback;
 import com.baidu.push.DevIpAddressCallback_Manager;
 import com.baidu.push.DevIpAddressInterface;
@@ -87,12 +87,15 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.bean.RecordFile;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.manager.CloudManager;
+import com.sylato.manager.FlagManager;
+import com.sylato.manager.NameResultManager;
 import com.sylato.manager.DeviceManager3;
 import com.sylato.manager.DeviceManager;
 import com.sylato.manager.DeviceStateDispatcher;
 import com.sylato.manager.ForwardingDispatcher;
-import com.sylato.manager.IrLedSettingManager;
+import com.sylato.manager.SessionResponseDispatcher;
+import com.sylato.manager.SizeManager;
+import com.sylato.manager.SwitchManager;
 import com.sylato.manager.LoginStateDispatcher;
 import com.sylato.manager.NvrApManager;
 import com.sylato.manager.NvrCallbackManager;
@@ -100,11 +103,6 @@ import com.sylato.manager.NvrChannelManager;
 import com.sylato.manager.NvrSettingsManager;
 import com.sylato.manager.PasswordManager;
 import com.sylato.manager.PushEventDispatcher;
-import com.sylato.manager.RecordDispatcher;
-import com.sylato.manager.SensorDispatcher;
-import com.sylato.manager.SettingsManager;
-import com.sylato.manager.StatusDispatcher;
-import com.sylato.manager.SwitchStateManager;
 import com.sylato.util.AddDeviceDrawableHelper;
 import com.sylato.util.AppLog;
 import com.sylato.util.CloudApi;
@@ -121,9 +119,7 @@ import com.sylato.util.StringUtils;
 import com.sylato.util.WorkerThread;
 import com.sylato.widget.EditTextDrawable;
 import com.sylato.widget.IPInputView;
-import com.sylato.widget.LoadingDialog2;
 import com.sylato.widget.LoadingDialog;
-import com.sylato.widget.LoadingOverlay2;
 import com.sylato.widget.PasswordView;
 import com.sylato.widget.ProgressOverlay2;
 import com.tutk.IOTC.IOTCProtocol;
@@ -142,7 +138,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-import listener.ApListCallback;
+import callback.ApListCallback;
+import com.tutk.IOTC.IotcSession;
 
 /**
  * The activity is its own click, seek-bar, camera-parameter and device-setting listener. Any
@@ -2312,13 +2309,13 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		// Each received list replaces wifiList entirely (clear, then addAll), so entries never
 		// pile up across calls; a null list makes addAll throw. Message 10241 hands the refreshed
 		// list to messageHandler.
-		MessageManager.getInstance().setCallback(new ApListCallback() {
+		MessageManager.getInstance().setApListCallback(new ApListCallback() {
 
 			@Override
-			public void onListReceived(List<IOTCProtocol.IpcEntry> list) {
+			public void onApListReceived(List<IOTCProtocol.IpcEntry> list) {
 				wifiList.clear();
 				wifiList.addAll(list);
-				MessageManager.getInstance().release();
+				MessageManager.getInstance().clearApListCallback();
 				messageHandler.sendEmptyMessage(10241);
 			}
 
@@ -2346,7 +2343,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		// The IR LED listener is set only when the connect type is not 1, and it is set before the
 		// i3 query below, so that query's reply can reach it.
 		if(deviceInfo.getConnectType()!=1){
-			IrLedSettingManager.getInstance().setListener(new OnSizeListener() {
+			SizeManager.getInstance().setCallback(new OnSizeListener() {
 				
 				@Override
 				public void onSized(final boolean success) {
@@ -3341,7 +3338,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             }
 
             @Override
-            public void TP_param_switchStatecallback(String uid, int threshold, int compensation, int altMode, int altEnable, int m3, int ss, int ms, int temp, int h, int m) {
+            public void TP_param_switchStatecallback(String uid, int result, int temp_enable, int temp_value, int temp_time, int temp_span, int temp_times, int huma_enable, int huma_value, int huma_time) {
             }
 
             @Override
@@ -4514,11 +4511,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     private void registerDeviceCallback() {
 
 
-        ForwardingDispatcher.getInstance().setListener(new DeviceConfigListener() {
+        ForwardingDispatcher.getInstance().setListener(new ForwardingListener() {
 
 
             @Override
-            public void onSetResult(boolean nums2) {
+            public void onForwardStatus(boolean nums2) {
                 if (nums2) {
                     messageHandler.sendEmptyMessage(12);
                 } else {
@@ -4528,7 +4525,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             }
 
             @Override
-            public void onBattery(int channel, int nums) {
+            public void onForwardProgress(int channel, int nums) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -4539,7 +4536,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             }
 
             @Override
-            public void onDeviceConfig(CameraDevice device) {
+            public void onForwardDevice(CameraDevice device) {
 
                 // All view refreshes run on the UI thread. The cloud info load further down runs
                 // on the callback's own thread, so it may start before these refreshes.
@@ -4679,13 +4676,13 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStatus(String channelUri, boolean nums2) {
+            public void onForwardChannel(String channelUri, boolean nums2) {
 
 
             }
 
             @Override
-            public void onProgress(int config, int value) {
+            public void onForwardRange(int config, int value) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -4702,7 +4699,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             }
 
             @Override
-            public void onApplyResult(boolean nums2) {
+            public void onForwardFlag(boolean nums2) {
                 if (nums2) {
                     messageHandler.sendEmptyMessage(11);
                 } else {
@@ -4915,7 +4912,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
      */
     private void registerUpdateListener() {
         IotcDeviceManager.getInstance().requestUpgradeInfo(this.deviceUid);
-        SwitchStateManager.getInstance().setListener(new OnNameResultListener() {
+        NameResultManager.getInstance().setCallback(new OnNameResultListener() {
             @Override
             public void onName(String str, boolean z) {
                 IotcDeviceManager.getInstance().requestUpgradeInfo(WTWAT_DeviceIpcSettingActivity.this.deviceUid);
@@ -6165,9 +6162,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 	private void registerDeviceCallback2() {
 		// 注册设备状态回调接口
-		DeviceStateDispatcher.getInstance().setListener(new DeviceStateListener() {
+		DeviceStateDispatcher.getInstance().setListener(new DeviceStateChangeListener() {
 			@Override
-			public void onOnlineChanged(String uid, boolean online) {
+			public void onDeviceStateChanged(String uid, boolean online) {
 				// The call runs only when the device comes online. Going offline is ignored.
 				if (online) {
 					IotcDeviceManager.getInstance().requestOnlineInfo(deviceUid);
@@ -6175,7 +6172,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onProtectChanged(String uid, boolean supported, int status) {
+			public void onDeviceStateChangedWithCode(String uid, boolean supported, int status) {
 				// Changes for other devices are ignored. An unsupported status leaves protectState
 				// and the switch unchanged.
 				if (uid.equals(deviceUid)) {
@@ -6595,7 +6592,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	@Override
-	public void onSetResult(String uid, final int result, int sessionId) {
+	public void onResultA0(String uid, final int result, int sessionId) {
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())
 				&& uid.equals(deviceUid)) {
 			runOnUiThread(new Runnable() {
@@ -6650,7 +6647,16 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 	
 	public void applyDeviceSettings() {
-		SettingsManager.getInstance().applySettings(new ApplyResultCallback() {
+		SessionResponseDispatcher.getInstance().setListener(new DeviceStateListener() {
+			@Override
+			public void onExitChannelResult(boolean status) {
+			}
+
+			@Override
+			public void onChannelReconResult(String uid, boolean status) {
+			}
+
+
 			@Override
 			public void onCreateChannelResult(final boolean success) {
 				// 回调在主线程中执行
@@ -6766,12 +6772,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onToggle(boolean isOn) {
+    public void onToggleI(boolean isOn) {
     }
 
 
     @Override
-    public void onDeviceParamResult(String uid, final int param1, final int param2) {
+    public void onResultB0(String uid, final int param1, final int param2) {
 
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
@@ -7297,7 +7303,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onDeviceUpdated(CameraDevice device) {
+    public void onDeviceChanged(CameraDevice device) {
     }
 
 
@@ -7341,7 +7347,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
      * toast is posted with runOnUiThread. On success, saveSettings is issued for deviceUid.
      */
     public void updatePassword() {
-        PasswordManager.getInstance().setPasswordListener(new OnFlagListener() {
+        FlagManager.getInstance().setListener(new OnFlagListener() {
             @Override
             public void onFlag(boolean flag) {
                 runOnUiThread(new Runnable() {
@@ -7361,7 +7367,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onDeviceStatus(DeviceStatus deviceStatus) {
+    public void onDataK0(DeviceStatus deviceStatus) {
 
     }
 
@@ -7453,13 +7459,13 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onNvrUpdateInfo(String s, NvrUpdateInfo deviceUpdateInfo) {
+    public void onDataL(String s, NvrUpdateInfo deviceUpdateInfo) {
 
     }
 
 
     @Override
-    public void onDeviceParams(String s, String s1, String s2, String s3, String s4, String s5, String s6, byte[] bytes) {
+    public void onDataL0(String s, String s1, String s2, String s3, String s4, String s5, String s6, byte[] bytes) {
 
     }
 
@@ -7591,7 +7597,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onSettingResult(String uid, int result, int errorCode) {
+    public void onResultD(String uid, int result, int errorCode) {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (!uid.equals(deviceUid))
                 return;
@@ -7620,7 +7626,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onPasswordChangeResult(String s, final int i, int i1) {
+    public void onResultG1(String s, final int i, int i1) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -7710,7 +7716,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onSettingMessage(String s, int i, int i1) {
+    public void onResultH(String s, int i, int i1) {
         // Setting messages are forwarded to messageHandler with what 1112, so the handler must
         // dispatch on that code. The uid travels in obj and the two ints in arg1 and arg2.
         Message msg = new Message();
@@ -7824,7 +7830,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onConfigResult(String uid, int result, int errorCode) {
+    public void onResultH0(String uid, int result, int errorCode) {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (uid.equals(deviceUid)) {
                 this.runOnUiThread(new Runnable() {
@@ -8012,7 +8018,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	 * Results from this callback are not acted on here.
 	 */
 	@Override
-	public void onDeviceResult(String cameraUid, boolean result) {
+	public void onAddResult(String cameraUid, boolean result) {
 	}
 
 
@@ -8043,7 +8049,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void b(boolean ret, int cmd) {
+			public void onPairCode(boolean ret, int cmd) {
 				// Failed results are ignored. On success cmd travels boxed in msg.obj of message
 				// 999.
 				if(ret) {
@@ -8264,7 +8270,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	@Override
-	public void onStatusChanged(boolean isOnline) {
+	public void onLoginResult(boolean isOnline) {
 		// Only going offline is reported, using CloudApi.errCode as it stands at that moment.
 		if (!isOnline) {
 			WTWAT_UbiaApplication.getApplicationInstance().showErrorToast(CloudApi.errCode);
@@ -8275,7 +8281,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	public void registerSettingListener() {
 		DeviceManager3.getInstance().setListener(new SettingCallback() {
 			@Override
-			public void a(String rst, boolean result) {
+			public void onSettingResult(String rst, boolean result) {
 				if (result) {
 					messageHandler.sendEmptyMessage(1113);
 				} else {
@@ -8396,7 +8402,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	public void registerDeviceListener() {
-		PasswordManager.getInstance().setListener(new PasswordCallback() {
+		PasswordManager.getInstance().setCallback(new PasswordCallback() {
 			@Override
 			public void onPasswordReset(String cameraUid, boolean result) {
                 // Both a and b map success to 998 and failure to 997.
@@ -8407,7 +8413,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
 			}
 			@Override
-			public void b(String cameraUid, boolean result) {
+			public void onPasswordChecked(String cameraUid, boolean result) {
                 if(result) {
                     messageHandler.sendEmptyMessage(998);
                 }else {
@@ -8415,7 +8421,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
 			}
 			@Override
-			public void c(String cameraUid, int switchCode, boolean result) {
+			public void onPasswordChanged(String cameraUid, int switchCode, boolean result) {
 				// Cleared on every status reply, whatever the code or outcome, before any message
 				// is posted.
 				pendingUid = "";
@@ -8447,7 +8453,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				}
 			}
 			@Override
-			public void d(String rst, boolean result) {
+			public void onPasswordSet(String rst, boolean result) {
 				// Success posts 990, the same message as an unlocked status reply; failure posts
 				// 1119.
 				if (result) {
@@ -8531,7 +8537,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void callBackGetWIFIList(String uid, byte[] wifiData, int resultCode) {
+    public void onDataB1(String uid, byte[] wifiData, int resultCode) {
         AppLog.logVerbose("test","Device Setting  "+"callBackGetWIFIList len ="+resultCode+"this.getClass().getName() ="+this.getClass().getSimpleName());
         if(DeviceListFragment.isTopActivity(getClass().getSimpleName()) ) {
             // Empty lists are dropped. The bytes are passed to messageHandler as message 833 under
@@ -8566,7 +8572,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void callBackDeleteDeviceCallback(final String paramString, boolean paramBoolean) {
+    public void onStatusChanged(final String paramString, boolean paramBoolean) {
         // On success the device is removed from the list before finishing. Result code 3 is set
         // only when the screen was opened from live view.
         if (paramBoolean) {
@@ -8597,7 +8603,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     public void requestDeviceInfo() {
         // The switch result is turned into message 1110 for true or 1111 for false, so the handler
         // decides what follows.
-        CloudManager.getInstance().checkStatus(new OnSwitchListener() {
+        SwitchManager.getInstance().setCallback(new OnSwitchListener() {
             @Override
             public void onSwitch(boolean result) {
                 if(result){
@@ -8611,7 +8617,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onDeviceAbility(String uid, String model, String version, int channelCount, int sensorSupport,
+    public void onCameraCapability(String uid, String model, String version, int channelCount, int sensorSupport,
             int audioSupport, int talkSupport, int ptzSupport, int irLedSupport, int wifiSupport, int sdCardSupport,
             int cloudSupport, int lightSupport, int sirenSupport, int globalProtectionFlag, int zoomSupport,
             int focusSupport, int humanDetectSupport, int recordSupport, int alarmAreaSupport, int timeSupport,
@@ -8755,7 +8761,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void callBack433Data(String uid, byte[] data, int cmdType, int editCmd, int subCmd,
+    public void onFrame433(String uid, byte[] data, int cmdType, int editCmd, int subCmd,
                                 int saveIndex, int endFlag, int dataLength, int result) {
         AppLog.logVerbose("callBack433Data","callBack433Data len="+dataLength+"    callback433data.length  ="+data.length+"  cmdtype="+cmdType);
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
@@ -8780,7 +8786,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onParameterResult(String uid, int result, int errorCode) {
+    public void onResultK(String uid, int result, int errorCode) {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (uid.equals(deviceUid)==false)
                 return;
@@ -8806,7 +8812,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onRebootResult(String uid, int result, int errorCode) {
+    public void onResultO(String uid, int result, int errorCode) {
 
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (uid.equals(deviceUid)==false)
@@ -8828,7 +8834,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onDeviceInfoData(String uid, byte[] bt, int count)
+    public void onDataK0Bytes(String uid, byte[] bt, int count)
     {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (uid.equals(deviceUid)==false)
@@ -8967,13 +8973,13 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onDeviceListUpdated(List<CameraDevice> mDataList) {
+    public void onDeviceListChanged(List<CameraDevice> mDataList) {
 
     }
 
 
     @Override
-    public void onStateChanged(boolean enabled) {
+    public void onToggleM0(boolean enabled) {
 
     }
 
@@ -10230,14 +10236,14 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		PasswordManager.getInstance().setCallback(null);
 		GetProtectStateCallback_Manager.getInstance().setmCallback(null);
 		PushWifiStateCallback_Manager.getInstance().setmCallback(null);
-		MessageManager.getInstance().setListener(null);
+		MessageManager.getInstance().clearApListCallback();
 		PasswordManager.getInstance().setCallback(null);
 		GetProtectStateCallback_Manager.getInstance().setmCallback(null);
 		DevIpAddressCallback_Manager.getInstance().setmCallback(null);
-		StatusDispatcher.getInstance().setListener(null);
-		SensorDispatcher.getInstance().setListener(null);
+		DeviceStateDispatcher.getInstance().setListener(null);
+		SizeManager.getInstance().setCallback(null);
 		LoginStateDispatcher.getInstance().setListener(null);
-		RecordDispatcher.getInstance().setListener(null);
+		NameResultManager.getInstance().setCallback(null);
 		ForwardingDispatcher.getInstance().setListener(null);
 		NvrApManager.getInstance().setListener(null);
 		ForwardingDispatcher.getInstance().setListener(null);
@@ -10392,7 +10398,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	@Override
-	public void onStateChanged3(boolean isrecoding) {
+	public void onToggleO(boolean isrecoding) {
 
 	}
 
@@ -10501,12 +10507,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	@Override
-	public void onDeviceListUpdated(List<RecordFile> list) {
+	public void onSearchListChanged(List<RecordFile> list) {
 	}
 
 
 	@Override
-	public void onRecordSwitchChanged(boolean recordSwitchOn) {
+	public void onAgreePushResult(boolean recordSwitchOn) {
 		this.recordSwitchOn = recordSwitchOn;
 		if (recordSwitchOn) {
 			pushSwitchImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
@@ -10554,7 +10560,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFormatResult(String uid, final int result, int type) {
+	public void onResultO0(String uid, final int result, int type) {
 		// Result handling is posted to the UI thread because it shows toasts and may arrive from
 		// another thread.
 		runOnUiThread(new Runnable() {
@@ -10617,9 +10623,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	public void updateDeviceSetting() {
 		// This replaces any listener already on the singleton dispatcher. A successful push
 		// reloads the device.
-		PushEventDispatcher.getInstance().setListener(new PushCallback() {
+		PushEventDispatcher.getInstance().setListener(new PushListener() {
 			@Override
-			public void onPushResult(boolean success) {
+			public void onPushChanged(boolean success) {
 				WTWAT_DeviceIpcSettingActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -10715,7 +10721,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResultReceived(String tag, boolean success) {
+	public void onPasswordResult(String tag, boolean success) {
 		if (success) {
 			// The tag is static, so it is kept across instances of this screen.
 			cachedTag = tag;
@@ -10800,5 +10806,21 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onResultP0(String did, int result, int type) {
+	}
+
+	@Override
+	public void onResultQ(String did, int result, int type) {
+	}
+
+	@Override
+	public void onResultLowerO0(String did, int result, int type) {
+	}
+
+	@Override
+	public void onAttentionResult(boolean attentioned) {
 	}
 }
