@@ -1082,7 +1082,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     // which follows the activity's own deviceStatus.
                     updateIrModeText(deviceInfo.irMode);
                     updateSwitchImage(deviceInfo.irLedState == 1);
-                    updateRecordModeText(deviceInfo.recordMode);
+                    updateRecordModeText2(deviceInfo.recordMode);
                     updateMotionSwitch(deviceStatus == 1);
                     updateLevelText(deviceInfo.sensitivity);
                     updatePushModeText(deviceInfo.pushMode);
@@ -1184,7 +1184,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         ((RelativeLayout) findViewById(R.id.environment_change_rl)).setVisibility(View.GONE);
                         ((RelativeLayout) findViewById(R.id.time_zone_change_rl)).setVisibility(View.GONE);
                     }
-                    if (deviceInfo.getAlarmFlag() == 1) {
+                    if (deviceInfo.getAlarmFlag()) {
                         alarmLayout3.setVisibility(View.VISIBLE);
                     } else {
                         alarmLayout3.setVisibility(View.GONE);
@@ -1231,7 +1231,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     // Only a final reply (EndFlag 0) carrying exactly one 4-byte int is passed on.
                     if (msg.getData().getInt("EndFlag") == 0 && data.length == 4) {
                         valueReceived = true;
-                        handleSettingValue(ByteUtil.bytesToInt(data, 0), false);
+                        setSwitchState(ByteUtil.bytesToInt(data, 0), false);
                     }
                     break;
                 case 10004:
@@ -1702,7 +1702,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             return;
         }
         deleteDeviceData(localCameraDevice, (DatabaseManager) localObject);
-        CloudApi.getInstance().removeDevice(localCameraDevice.uid);
+        CloudApi.getInstance().unbindDevice(localCameraDevice.uid);
     }
 
 
@@ -3111,7 +3111,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
         // Visibility is changed only when this condition holds. Otherwise the mic row keeps the
         // visibility set by the layout.
-        if (connection != null && connection.n_3 == 1) {
+        if (connection != null && connection.pushProtocol == 1) {
             if (deviceInfo.getMicSupport() == 1) {
                 micDivider.setVisibility(View.VISIBLE);
                 micTitle.setVisibility(View.VISIBLE);
@@ -3900,7 +3900,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         notificationSwitchImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
                     }
                 } else {
-                    boolean pushEnabled = deviceInfo.pushEnabled;
+                    boolean pushEnabled = deviceInfo.pushEnabled == 1;
                     if (!pushEnabled) {
                         switchIv.setBackgroundResource(R.drawable.wtwsrcimage_setting_switch_off);
                     } else if (pushEnabled) {
@@ -4178,7 +4178,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         if (deviceInfo.sensorMode == 1) {
             registerTemperatureCallback();
         }
-        if (deviceInfo.networkMode == 1) {
+        if (deviceInfo.getNetworkMode() == 1) {
             bindViews();
         }
         // These refreshes read views bound above, so they must run after all the findViewById
@@ -4589,7 +4589,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
                             channelIndex3 = device.powerMode;
 
-                            updatePowerModeText();
+                            updateModeText();
                         }
 
 
@@ -7275,7 +7275,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         popupWindow.setOutsideTouchable(true);
         // The popup is placed at 0,0 over the qr_code_fl view, which must exist in the current
         // layout.
-        popupWindow.showAtLocation(findViewById(R.id.qr_code_fl), Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.qr_code_fl), Gravity.NO_GRAVITY, 0, 0);
 
     }
 
@@ -7554,7 +7554,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             comfirmSd.setVisibility(View.GONE);
 
             // rootView must already be inflated; the popup is centred on device_set_root.
-            infoPopupWindow.showAtLocation(rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+            infoPopupWindow.showAtLocation((View) rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
         }else if(arr[3] > 0){
             content2.setVisibility(View.GONE);
             title.setVisibility(View.GONE);
@@ -7566,7 +7566,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             comfirmSd.setVisibility(View.VISIBLE);
             content.setVisibility(View.VISIBLE);
             content.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaXieCuoWu);
-            infoPopupWindow.showAtLocation(rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+            infoPopupWindow.showAtLocation((View) rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
         }else if(arr[4] > 0){
             content2.setVisibility(View.GONE);
             title.setVisibility(View.GONE);
@@ -7579,7 +7579,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             content.setVisibility(View.VISIBLE);
             content.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaDuCuoWu);
 
-            infoPopupWindow.showAtLocation(rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+            infoPopupWindow.showAtLocation((View) rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
         }else if(arr[5] > 0){
             content3.setVisibility(View.GONE);
             content4.setVisibility(View.GONE);
@@ -7590,7 +7590,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             title.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaSunHuai);
             content.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiJianCeDaoSDKYSHWFLXJ);
             content2.setText(R.string.MyCameraFcammaxmaxproStringMix_BoFangQingZiXiJianC);
-            infoPopupWindow.showAtLocation(rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+            infoPopupWindow.showAtLocation((View) rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
         }
 
     }
@@ -7825,7 +7825,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             }
         });
 
-        popupWindow2.showAtLocation(rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+        popupWindow2.showAtLocation((View) rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
     }
 
 
@@ -10071,7 +10071,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		// finish() inside onCreate skips onStart and onResume, so the code there can rely on
 		// deviceInfo being set.
 		if (deviceInfo == null) {
-			MessageUtil.showToast(this, WTWAT_DeviceIpcSettingActivity.this.getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ));
+			MessageUtil.showToastText(this, WTWAT_DeviceIpcSettingActivity.this.getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ));
 			finish();
 			return;
 		}
@@ -10540,7 +10540,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			// When shown, the row becomes visible only for shareFlag 1; any other flag keeps its
 			// current visibility.
 			if (show) {
-				if (deviceInfo.shareFlag == 1) {
+				if (deviceInfo.shareFlag) {
 					recordSettingRl.setVisibility(View.VISIBLE);
 					recordSettingRl.setOnClickListener(this);
 				}
@@ -10549,7 +10549,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				if (DeviceModelGroups.isBatteryModel()) {
 					recordSettingRl.setVisibility(View.VISIBLE);
 					recordSettingRl.setOnClickListener(this);
-					if (deviceInfo.shareFlag == 0) {
+					if (!deviceInfo.shareFlag) {
 						recordSettingRl.setVisibility(View.GONE);
 					}
 				} else {
