@@ -9451,9 +9451,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 					@Override
 					public void onConfirm() {
-						com.tj24.easywifi.wifi.c_2 wifiHelper = new com.tj24.easywifi.wifi.c_2(WTWAT_DeviceIpcSettingActivity.this);
+						com.tj24.easywifi.wifi.WifiInfoReader wifiHelper = new com.tj24.easywifi.wifi.WifiInfoReader(WTWAT_DeviceIpcSettingActivity.this);
 						// only when the phone is not on the device's own hotspot
-						if (!wifiHelper.i().startsWith("IPC_") && !wifiHelper.i().contains("IPC_")
+						if (!wifiHelper.getConnectedSsid().startsWith("IPC_") && !wifiHelper.getConnectedSsid().contains("IPC_")
 								&& deviceInfo.linkType == 2
 								&& deviceInfo.lanMode == 2) {
 							Intent intent = new Intent(WTWAT_DeviceIpcSettingActivity.this,
@@ -9812,14 +9812,14 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					mDatabaseManager.updateIsHarassment(deviceInfo.uid, 0);
 
 					if(deviceInfo!=null&&!deviceInfo.isLocalDevice){
-						DeviceManager.getInstance().removeDoNotDisturb(deviceInfo.uid);
+						DeviceManager.getInstance().registerUid(deviceInfo.uid);
 					}
 					arrowIv.setBackgroundResource(R.drawable.wtwsrcimage_setting_switch_off);
 					IotcDeviceManager.getInstance().setDoNotDisturb(deviceInfo.uid, 253, 0);
 				}else{
 					deviceInfo.harassment = true;
 					mDatabaseManager.updateIsHarassment(deviceInfo.uid, 1);
-					DeviceManager.getInstance().addDoNotDisturb(deviceInfo.uid);
+					DeviceManager.getInstance().removeDevice(deviceInfo.uid);
 
 					arrowIv.setBackgroundResource(R.drawable.wtwsrcimage_setting_switch_on);
 					IotcDeviceManager.getInstance().setDoNotDisturb(deviceInfo.uid, 253, 1);

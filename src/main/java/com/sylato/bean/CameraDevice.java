@@ -2995,7 +2995,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int sensorSetting;
     public String serialNo;
     public int sessionId;
-    public int settingsData;
+    public DeviceSettings settingsData;
     public int slotId;
     public Bitmap snapshot;
     public String snapshotSuffix;
@@ -3569,7 +3569,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return sessionId;
     }
 
-    public int getSettingsData() {
+    public DeviceSettings getSettingsData() {
         return settingsData;
     }
 

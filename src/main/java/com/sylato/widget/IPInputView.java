@@ -25,16 +25,16 @@ public class IPInputView extends EditText {
         setText(address == null ? "" : address);
     }
 
-    /** The entered address as 4 bytes, or null after telling the user that it is not valid. */
-    public byte[] getIpBytes(Context context) {
+    /** The entered address as 4 numbers (0-255), or null after telling the user that it is not valid. */
+    public int[] getIpBytes(Context context) {
         String[] parts = getText().toString().trim().split("\\.", -1);
-        byte[] bytes = new byte[4];
+        int[] bytes = new int[4];
         boolean valid = parts.length == 4;
         for (int i = 0; valid && i < 4; i++) {
             try {
                 int value = Integer.parseInt(parts[i]);
                 valid = value >= 0 && value <= 255;
-                bytes[i] = (byte) value;
+                bytes[i] = value;
             } catch (NumberFormatException e) {
                 valid = false;
             }
