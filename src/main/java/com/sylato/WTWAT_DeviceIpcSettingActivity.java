@@ -5506,7 +5506,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }else{
                     // The device model decides whether the change goes through w4 or x4. The
                     // dialog stays open after OK and closes only through cancel.
-                    if(DeviceModelGroups.isTimeZoneSupported(deviceInfo.getDeviceModel())){
+                    if(DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelType())){
                         IotcDeviceManager.getInstance().changeTimeZone(deviceInfo.uid, old, cnew);
                     }else{
                         IotcDeviceManager.getInstance().sendEnable(deviceInfo.uid, old, cnew);
@@ -6397,8 +6397,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					DatabaseManager.getInstance().updateDeviceInfoByDBID(
 							deviceInfo.dbId, deviceInfo.uid, input, "", "",
 							deviceInfo.account, deviceInfo.password,
-							deviceInfo.ipAddress, deviceInfo.macAddress,
-							deviceInfo.timeZone);
+							deviceInfo.notifyMode, deviceInfo.channel,
+							deviceInfo.shareFlag);
 					deviceInfo.deviceName = input;
 					deviceInfo.deviceName = input;
 					titleText.setText(input);
@@ -7230,7 +7230,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
             @Override
             public void onInputComplete() {
-                if (DeviceModelGroups.isTimeZoneSupported(deviceInfo.getTimeZone())) {
+                if (DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelType())) {
 
                     if (!isLocked) {
                         if (pendingUid.equals("")) {
@@ -7640,7 +7640,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     // and empty strings in the two fields before it.
                     deviceInfo.password = cachedTag;
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(deviceInfo.dbId, deviceInfo.uid,
-                            deviceInfo.deviceModel, "", "", "admin", deviceInfo.password, deviceInfo.macAddress, deviceInfo.serverPort, deviceInfo.netType);
+                            deviceInfo.deviceModel, "", "", "admin", deviceInfo.password, deviceInfo.notifyMode, deviceInfo.channel, deviceInfo.shareFlag);
                     // After 500 ms the device is marked offline and its connection is stopped. The
                     // runnable reads deviceInfo at that moment, not when the result arrived.
                     messageHandler.postDelayed(new Runnable() {
@@ -9591,7 +9591,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		}else if(i==R.id.privacy_pwd_rl){
 			// On models without time-zone support, hasPendingChange and x4 run ahead of the
 			// permission check below, so they happen even when the dialog is not shown.
-			if(!DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelId())){
+			if(!DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelType())){
 				hasPendingChange = true;
                 IotcDeviceManager.getInstance().sendEnable(deviceInfo.uid, "admin", "1234");
 			}
@@ -9610,7 +9610,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if(isLocked){
 				showPrivacyPasswordPopup();
 			}else{
-				if(DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelId())){
+				if(DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelType())){
 					showPrivacyPasswordPopup();
 				}else{
 					loadingDialog2.showLoading();
