@@ -2711,8 +2711,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String macAddress;
     public int mainSwitch;
     public int maxCount;
-    public String measureEnd;
-    public String measureStart;
+    public int measureEnd;
+    public int measureStart;
     public int measureSwitch;
     public boolean messageComing;
     public int micVolume;
@@ -2995,7 +2995,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int sensorSetting;
     public String serialNo;
     public int sessionId;
-    public int settingsData;
+    public DeviceSettings settingsData;
     public int slotId;
     public Bitmap snapshot;
     public String snapshotSuffix;
@@ -3569,7 +3569,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return sessionId;
     }
 
-    public int getSettingsData() {
+    public DeviceSettings getSettingsData() {
         return settingsData;
     }
 
