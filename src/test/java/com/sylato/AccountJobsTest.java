@@ -16,14 +16,11 @@ import com.dordenex.NVRIPC.R;
 import com.sylato.base.AppConstants;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.RecordFile;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.sylato.bean.UserSession;
-import com.sylato.http.ApiClient;
 import com.sylato.manager.AccountManager;
 import com.sylato.util.CloudApi;
 import com.sylato.util.ProfileStore;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -203,7 +200,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void olderRegisterScreenCreatesAnAccountThatApiClientLogsInto() throws Exception {
+    public void olderRegisterScreenCreatesAnAccountThatLogsInThroughApiClient() throws Exception {
         String account = "old" + nextPhone++ + "@mail.test";
         ActivityController<WTWAT_RegsiterActivity> controller = Robolectric.buildActivity(WTWAT_RegsiterActivity.class).setup();
         WTWAT_RegsiterActivity register = controller.get();
@@ -216,16 +213,15 @@ public class AccountJobsTest {
         waitFor(register::isFinishing);
         controller.pause().stop().destroy();
 
-        final List<JSONObject> replies = new ArrayList<>();
-        new ApiClient().login(account, "secret1", new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, JSONObject response) {
-                replies.add(response);
-            }
-        });
-        waitFor(() -> !replies.isEmpty());
-        assertTrue(replies.get(0).optBoolean("state"));
-        assertFalse(replies.get(0).optString("Token").isEmpty());
+        Activity login = Robolectric.buildActivity(WTWAT_LoginActivity.class).setup().get();
+        type(login, R.id.login_username, account);
+        type(login, R.id.login_password, "secret1");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> started(login) != null);
+        assertEquals(WTWAT_HomeActivity.class.getName(), started(login).getComponent().getClassName());
+        UserSession session = AccountManager.getInstance().getSession();
+        assertEquals(account, session.getUserName());
+        assertNotNull(session.getToken());
     }
 
     @Test
