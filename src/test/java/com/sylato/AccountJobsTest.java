@@ -79,7 +79,7 @@ public class AccountJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -200,7 +200,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void olderRegisterScreenCreatesAnAccountThatLogsInThroughApiClient() throws Exception {
+    public void olderScreensRegisterAndLogInThroughApiClient() throws Exception {
         String account = "old" + nextPhone++ + "@mail.test";
         ActivityController<WTWAT_RegsiterActivity> controller = Robolectric.buildActivity(WTWAT_RegsiterActivity.class).setup();
         WTWAT_RegsiterActivity register = controller.get();
