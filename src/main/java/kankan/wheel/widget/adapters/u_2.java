@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tutk.IOTC.packet.AlarmAreaSetting;
@@ -69,9 +70,9 @@ public class u_2 extends BaseAdapter {
 								null);
 				holder.nameText = (TextView) convertView
 						.findViewById(R.id.tv_name);
-				holder.deleteButton = (Button) convertView
+				holder.deleteButton = (ImageView) convertView
 						.findViewById(R.id.btn_delet);
-				holder.editButton = (Button) convertView
+				holder.editButton = (ImageView) convertView
 						.findViewById(R.id.btn_edit);
 				holder.linkButton = (Button) convertView
 						.findViewById(R.id.btn_liandong);
@@ -172,8 +173,8 @@ public class u_2 extends BaseAdapter {
 
 	public final class c_2 {
 		TextView nameText;
-		Button deleteButton;
-		Button editButton;
+		ImageView deleteButton;
+		ImageView editButton;
 		Button linkButton;
 	}
 }
