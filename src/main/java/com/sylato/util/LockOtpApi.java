@@ -14,11 +14,13 @@ import org.json.JSONObject;
 public class LockOtpApi {
     public static String rstToken;
     public static String expiredAt;
+    /** The lock service; the setting lock.url points it elsewhere (runs and tests: the stand-in on 127.0.0.1). */
+    static final String BASE_URL = System.getProperty("lock.url", "http://api.lock-service.example:8070");
 
 
 
     public static String requestOtp(int clientId, String clientSecret, int timestamp,String nonstr, String token, String secret, String dateTime, String dateTimeUtc, int expired){
-        String url = "http://api.lock-service.example:8070/v2/exlock_otp";
+        String url = BASE_URL + "/v2/exlock_otp";
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("ClientId", clientId);
@@ -52,7 +54,7 @@ public class LockOtpApi {
     }
 
     public static String resetPassword(int clientId, String clientSecret, int timestamp,String nonstr, String token, String secret, String dateTime, String dateTimeUtc, int expired){
-        String url = "http://api.lock-service.example:8070/v2/exlock_rstpwd";
+        String url = BASE_URL + "/v2/exlock_rstpwd";
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("ClientId", clientId);
