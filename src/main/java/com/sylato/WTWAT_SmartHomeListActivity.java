@@ -41,7 +41,7 @@ import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.manager.PairingResult;
+import com.sylato.manager.SessionInfo;
 import com.sylato.manager.SessionEventDispatcher;
 import com.sylato.util.AppLog;
 import com.sylato.util.MessageUtil;
@@ -61,11 +61,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.h_2;
+import kankan.wheel.widget.adapters.SensorListAdapter;
 import kankan.wheel.widget.adapters.s_2;
 import kankan.wheel.widget.adapters.t_2;
 
-import pairing.PairingCallback;
+import callback.SessionListener;
 
 /**
  * Sensor list screen for one device or NVR channel. Device callbacks are forwarded to handler, so
@@ -89,7 +89,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	final int defaultState = 0;
 
 	t_2 sensorAdapter;
-	h_2 listAdapter;
+	SensorListAdapter listAdapter;
 	s_2 alarmAreaAdapter;
 	/**
 	 * 保存从设备返回的传感器信息
@@ -542,7 +542,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	 * message code.
 	 */
 	@Override
-	public void onPushEvent(String requestDevice, byte[] data,
+	public void onRecordData(String requestDevice, byte[] data,
 			int arg2, int Eventtype, int t_of_day_sec,
 			int SaveIndex, int alarmpresetsit, int EndFlag, int Allcounts,
 			int alarmChannel) {
@@ -581,9 +581,9 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	SessionEventDispatcher eventDispatcher = SessionEventDispatcher.getInstance();
 	   //监听配对
 	private void registerPushCallback() {
-		eventDispatcher.setListener(new PairingCallback() {
+		eventDispatcher.setListener(new SessionListener() {
 				@Override
-				public void onSensorNotPaired(PairingResult result) {
+				public void onSessionStarted(SessionInfo result) {
 						// These two callbacks touch views, so they hop to the UI thread. The two
 						// pairing-state callbacks below only clear a static flag and stay on the
 						// calling thread.
@@ -609,7 +609,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				}
 
 				@Override
-				public void onSensorExists(PairingResult result) {
+				public void onSessionUpdated(SessionInfo result) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -634,11 +634,11 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				}
 
 				@Override
-				public void onPairingPaused() {
+				public void onSessionReset() {
 					WTWAT_UbiaApplication.isPushEnabled = false;
 				}
 				@Override
-				public void onPairingStarted() {
+				public void onSessionFailed() {
 					WTWAT_UbiaApplication.isPushEnabled = false;
 
 				}
@@ -1363,7 +1363,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				MessageUtil.showShortToastText(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
 				return;
 			}
-			selectedSensor.getLinkage(name.getBytes());
+			selectedSensor.setName(name.getBytes());
 			waitingView.showLoading();
 			// The next final 8451 event-2 message shows the added toast and then resets
 			// pendingAction to 0.
@@ -1373,7 +1373,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				name = "Device_";
 			}
 
-			selectedSensor.getLinkage(name.getBytes());
+			selectedSensor.setName(name.getBytes());
 			// The length passed, 88, is the 16 used for requests without payload plus the 72 given
 			// to IOTCProtocol.CmdBuilder.build. Rename uses 16 + 40 = 56 the same way, so length and payload size must
 			// change together.
@@ -1416,7 +1416,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			}
 			// The new name is stored in selectedSensor first because the request sends
 			// selectedSensor.getStatus().
-			selectedSensor.getLinkage(s.getBytes());
+			selectedSensor.setName(s.getBytes());
 			waitingView.showLoading();
 			// The next final 8451 event-2 message shows the rename toast, but only when the list
 			// is not empty.
@@ -1429,7 +1429,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 							40,
 							this.selectedSensor.getIndex(),
 							1,
-							this.selectedSensor.getStatus()),
+							this.selectedSensor.toBytes()),
 					56,
 					nvrChannel
 				);
@@ -1489,7 +1489,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	 * needs for paging and for spotting the final message.
 	 */
 	@Override
-	public void onCameraParams(String uid, byte[] data, int cmdType,
+	public void onPushEvent(String uid, byte[] data, int cmdType,
 			int eventType, int allCounts, int saveIndex, int endFlag, int arg8, int arg9) {
 		if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName())) {
 			return;
@@ -1533,7 +1533,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onResultC0(String deviceUid, int result, int paramType) {
+	public void onExtResultC0(String deviceUid, int result, int paramType) {
 
 	}
 
@@ -1543,7 +1543,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onResultA(String deviceUid, int result, int paramType) {
+	public void onExtResult(String deviceUid, int result, int paramType) {
 
 	}
 
@@ -1558,12 +1558,12 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onValueO0(String deviceUid, int result, int paramType) {
+	public void onResultLowerO0(String deviceUid, int result, int paramType) {
 
 	}
 
 	@Override
-	public void onValueQ(String deviceUid, int result, int paramType) {
+	public void onExtResultQ(String deviceUid, int result, int paramType) {
 
 	}
 
@@ -1596,7 +1596,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 
 			selectedSensor = data;
 			if(activityFrom.equals("WTWAT_SmartHomeListActivity")) {
-				groupNameEdit.setText(new String(selectedSensor.getType()).trim());
+				groupNameEdit.setText(new String(selectedSensor.getName()).trim());
 				TextView tv = (TextView) createGroupView
 						.findViewById(R.id.setting_sensor_nameid);
 				tv.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChuanGanQiMingC));
@@ -1732,17 +1732,17 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onDataE0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4) {
+	public void onExtDataE0(String uid, byte[] data, int i, int i1, int i2, int i3, int i4) {
 
 	}
 
 	@Override
-	public void onDataF1(byte[] data, int i, int i1, long l) {
+	public void onExtDataF1(byte[] data, int i, int i1, long l) {
 
 	}
 
 	@Override
-	public void onDataC(String s, byte[] bytes, int i) {
+	public void onExtData(String s, byte[] bytes, int i) {
 
 	}
 
@@ -1804,7 +1804,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onToggleM(boolean b) {
+	public void onExtToggleM(boolean b) {
 
 	}
 
@@ -1814,7 +1814,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onToggleW(boolean b) {
+	public void onExtToggleW(boolean b) {
 
 	}
 
