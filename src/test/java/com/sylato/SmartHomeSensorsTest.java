@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The sensors paired to a camera: those the camera holds are listed, one is deleted and a newly paired one added. */
+/** The sensors paired to a camera: those the camera holds are listed, one is deleted and a newly paired one added (its alarm areas offered). */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeSensorsTest {
     private static final String UID = "P09SENSORUID00000001";
@@ -50,6 +50,7 @@ public class SmartHomeSensorsTest {
         device = StandInDevice.start(UID, "admin", "1234");
         device.addSensor("Front door", 1);
         device.addSensor("Kitchen smoke", 2);
+        device.addArea("Ground floor");
         IotcDeviceManager.getInstance().addCamera("hall camera", UID, "admin", "1234");
         IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
         for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
@@ -113,6 +114,10 @@ public class SmartHomeSensorsTest {
             shadowOf(Looper.getMainLooper()).idle();
             name = shadowOf(screen.getApplication()).getLatestPopupWindow();
         }
+        // The new sensor can be put in one of the camera's alarm areas.
+        ListView areas = name.getContentView().findViewById(R.id.list);
+        assertEquals(1, areas.getAdapter().getCount());
+        assertEquals("Ground floor", ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.tv_sensor_name)).getText().toString());
         ((EditText) name.getContentView().findViewById(R.id.sensor_add_et)).setText("Garage window");
         name.getContentView().findViewById(R.id.sensor_add_bt).performClick();
         assertEquals(Arrays.asList("Kitchen smoke", "Garage window"), shownSensors(2));

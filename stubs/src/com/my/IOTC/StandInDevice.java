@@ -35,6 +35,7 @@ public class StandInDevice {
     final List<int[]> events = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Paired sensors (40-byte records) and lock users (number -> 200-byte setup). */
     final List<byte[]> sensors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<byte[]> areas = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<Integer, byte[]> lockUsers = new java.util.concurrent.ConcurrentSkipListMap<>();
     static final int SUB_LOCK_USER = 0x423E;
     /** The music player of a speaker camera. */
@@ -137,9 +138,18 @@ public class StandInDevice {
             sensorCommand(type, body);
             return;
         }
+        if (type == 0x2106 && body.length >= 16 && le(body, 0) == 2 && le(body, 12) == 0) {
+            // alarm area list: the 36-byte areas, then the closing reply (flag 1)
+            byte[] all = new byte[areas.size() * 36];
+            for (int i = 0; i < areas.size(); i++) System.arraycopy(areas.get(i), 0, all, i * 36, 36);
+            replies.add(new Object[]{type + 1, subReply(2, 0, 0, all)});
+            replies.add(new Object[]{type + 1, subReply(2, 0, 1, new byte[0])});
+            return;
+        }
         if (type == 0x210A && body.length >= 16) {
-            // pairing: the device learns the sensor that is triggered and reports it (flag 1)
-            replies.add(new Object[]{type + 1, subReply(le(body, 0), 0, 1, new byte[0])});
+            // pairing: a start (sub 0 or 1) learns the sensor that is triggered and reports it (flag 1); a stop (2) ends it
+            int sub = le(body, 0);
+            replies.add(new Object[]{type + 1, subReply(sub, 0, sub == 0 || sub == 1 ? 1 : 0, new byte[0])});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {
@@ -239,6 +249,15 @@ public class StandInDevice {
             sensors.removeIf(e -> (e[0] & 0xFF) == gone);
         }
         replies.add(new Object[]{type + 1, subReply(sub, index, 1, new byte[0])});
+    }
+
+    /** Adds an alarm area (the 36-byte record: save index, state, spare, 32-byte name). */
+    public synchronized void addArea(String name) {
+        byte[] r = new byte[36];
+        r[0] = (byte) areas.size();
+        byte[] n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(n, 0, r, 4, Math.min(32, n.length));
+        areas.add(r);
     }
 
     /** Adds a lock user (its 200-byte setup: 32-byte name, key slots, finger ids, times) and returns its number. */
