@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Smart lock users: the users the lock holds are listed, one is added and one deleted, and the list follows. */
+/** Smart lock users: the users the lock holds are listed, one is added and one deleted, and the list follows; a user's fingerprint is enrolled. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockUsersTest {
     private static final String UID = "P09LOCKUID0000000001";
@@ -97,5 +98,26 @@ public class SmartLockUsersTest {
         confirm.getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
         assertEquals(Arrays.asList("Alice", "Carol"), shownUsers(2));
         assertEquals(Arrays.asList("Alice", "Carol"), device.lockUserNames());
+    }
+
+    @Test
+    public void aFingerprintIsEnrolledForAUser() throws Exception {
+        shownUsers(2);
+        RecyclerView list = screen.findViewById(R.id.swipe_recycleview);
+        list.getChildAt(0).findViewById(R.id.swipe_menu).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        WTWAT_FingerLockUseLockDetailManagerActivity detail = Robolectric.buildActivity(
+                WTWAT_FingerLockUseLockDetailManagerActivity.class, opened).setup().get();
+        ListView fingerprints = detail.findViewById(R.id.list);
+        assertEquals(0, fingerprints.getAdapter().getCount());
+
+        detail.findViewById(R.id.new_normallock_ll).performClick();
+        for (int i = 0; i < 300 && fingerprints.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, fingerprints.getAdapter().getCount());
+        assertEquals(detail.getString(R.string.MyCameraFcammaxmaxproStringMix_KaiSuoZhiWen) + 1,
+                ((TextView) fingerprints.getAdapter().getView(0, null, fingerprints).findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -38,6 +38,8 @@ public class StandInDevice {
     final List<byte[]> areas = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<Integer, byte[]> lockUsers = new java.util.concurrent.ConcurrentSkipListMap<>();
     static final int SUB_LOCK_USER = 0x423E;
+    static final int SUB_FINGERPRINT = 0x422E;
+    private int fingerprints;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -150,6 +152,22 @@ public class StandInDevice {
             // pairing: a start (sub 0 or 1) learns the sensor that is triggered and reports it (flag 1); a stop (2) ends it
             int sub = le(body, 0);
             replies.add(new Object[]{type + 1, subReply(sub, 0, sub == 0 || sub == 1 ? 1 : 0, new byte[0])});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 24 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_FINGERPRINT) {
+            // fingerprint enrolment (user, type): the finger pressed fills the user's first free id slot (event 0), or none is free (6)
+            byte[] setup = lockUsers.get(le(body, 16));
+            int event = 6;
+            for (int i = 0; setup != null && i < 5; i++) {
+                if (setup[94 + 4 * i] == 0 && setup[95 + 4 * i] == 0) {
+                    setup[92 + 4 * i] = 1;
+                    setup[93 + 4 * i] = (byte) le(body, 20);
+                    setup[94 + 4 * i] = (byte) (++fingerprints);
+                    event = 0;
+                    break;
+                }
+            }
+            replies.add(new Object[]{type + 1, subReply(SUB_FINGERPRINT, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(event).array())});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {

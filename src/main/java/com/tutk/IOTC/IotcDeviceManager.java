@@ -275,6 +275,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             } else if (type == IO_SENSOR_PAIR_RESP && flag == 2) {
                 com.sylato.manager.SessionEventDispatcher.getInstance().onSessionUpdated(new com.sylato.manager.SessionInfo());
             }
+            if (type == IO_CMD + 1 && sub == SUB_FINGERPRINT && flag == 1 && len >= 20) {
+                // the lock's answer to an enrolment: 0 enrolled, else the reason it was not
+                com.sylato.manager.NetworkEventDispatcher.getInstance().onFingerEvent(ByteUtil.bytesToInt(data, 16));
+            }
             if (type == IO_CMD + 1 && sub == SUB_LOCK_USER) {
                 lockReply(flag, index, java.util.Arrays.copyOfRange(data, 16, len));
             }
