@@ -35,8 +35,11 @@ public class StandInDevice {
     final List<int[]> events = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Paired sensors (40-byte records) and lock users (number -> 200-byte setup). */
     final List<byte[]> sensors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<byte[]> areas = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<Integer, byte[]> lockUsers = new java.util.concurrent.ConcurrentSkipListMap<>();
     static final int SUB_LOCK_USER = 0x423E;
+    static final int SUB_FINGERPRINT = 0x422E;
+    private int fingerprints;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -137,9 +140,34 @@ public class StandInDevice {
             sensorCommand(type, body);
             return;
         }
+        if (type == 0x2106 && body.length >= 16 && le(body, 0) == 2 && le(body, 12) == 0) {
+            // alarm area list: the 36-byte areas, then the closing reply (flag 1)
+            byte[] all = new byte[areas.size() * 36];
+            for (int i = 0; i < areas.size(); i++) System.arraycopy(areas.get(i), 0, all, i * 36, 36);
+            replies.add(new Object[]{type + 1, subReply(2, 0, 0, all)});
+            replies.add(new Object[]{type + 1, subReply(2, 0, 1, new byte[0])});
+            return;
+        }
         if (type == 0x210A && body.length >= 16) {
-            // pairing: the device learns the sensor that is triggered and reports it (flag 1)
-            replies.add(new Object[]{type + 1, subReply(le(body, 0), 0, 1, new byte[0])});
+            // pairing: a start (sub 0 or 1) learns the sensor that is triggered and reports it (flag 1); a stop (2) ends it
+            int sub = le(body, 0);
+            replies.add(new Object[]{type + 1, subReply(sub, 0, sub == 0 || sub == 1 ? 1 : 0, new byte[0])});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 24 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_FINGERPRINT) {
+            // fingerprint enrolment (user, type): the finger pressed fills the user's first free id slot (event 0), or none is free (6)
+            byte[] setup = lockUsers.get(le(body, 16));
+            int event = 6;
+            for (int i = 0; setup != null && i < 5; i++) {
+                if (setup[94 + 4 * i] == 0 && setup[95 + 4 * i] == 0) {
+                    setup[92 + 4 * i] = 1;
+                    setup[93 + 4 * i] = (byte) le(body, 20);
+                    setup[94 + 4 * i] = (byte) (++fingerprints);
+                    event = 0;
+                    break;
+                }
+            }
+            replies.add(new Object[]{type + 1, subReply(SUB_FINGERPRINT, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(event).array())});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {
@@ -239,6 +267,15 @@ public class StandInDevice {
             sensors.removeIf(e -> (e[0] & 0xFF) == gone);
         }
         replies.add(new Object[]{type + 1, subReply(sub, index, 1, new byte[0])});
+    }
+
+    /** Adds an alarm area (the 36-byte record: save index, state, spare, 32-byte name). */
+    public synchronized void addArea(String name) {
+        byte[] r = new byte[36];
+        r[0] = (byte) areas.size();
+        byte[] n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(n, 0, r, 4, Math.min(32, n.length));
+        areas.add(r);
     }
 
     /** Adds a lock user (its 200-byte setup: 32-byte name, key slots, finger ids, times) and returns its number. */
