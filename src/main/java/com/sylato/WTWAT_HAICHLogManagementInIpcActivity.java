@@ -136,9 +136,9 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                 logList.clear();
                 logAdapter.notifyDataSetChanged();
                 getHelper().showLoading("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiJiaZai));
-                // Devices with deviceTypeOption are queried through CameraSessionManager, and all others through
+                // Haich devices are queried through CameraSessionManager, and all others through
                 // IotcDeviceManager, with the same date and filter.
-                if (deviceInfo != null && deviceInfo.deviceTypeOption) {
+                if (deviceInfo != null && deviceInfo.isHaichDevice) {
                     CameraSessionManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
                 } else {
                     IotcDeviceManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
@@ -214,7 +214,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
             }
         }
         // 进入界面获取当前日志
-        if (deviceInfo != null && deviceInfo.deviceTypeOption) {
+        if (deviceInfo != null && deviceInfo.isHaichDevice) {
             if (refreshEnabled) {
                 CameraSessionManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
             }

@@ -31,6 +31,11 @@ public class ActivityHelper {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    /** Tells the user that something is loading (a short message; the screen's own view shows the result). */
+    public void showLoading(String message) {
+        showToast(message);
+    }
+
     public void showToastText(String text) {
         showToast(text);
     }
