@@ -135,8 +135,8 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                 // old ones.
                 logList.clear();
                 logAdapter.notifyDataSetChanged();
-                getHelper().showLoading("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiJiaZai));
-                // Haich devices are queried through CameraSessionManager, and all others through
+                getHelper().showToastText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiJiaZai));
+                // HAICH devices are queried through CameraSessionManager, and all others through
                 // IotcDeviceManager, with the same date and filter.
                 if (deviceInfo != null && deviceInfo.isHaichDevice) {
                     CameraSessionManager.getInstance().requestHaichLogs(uid, selectedYear, selectedMonth, selectedDay, eventFilter);
