@@ -1,8 +1,19 @@
 package com.sylato.http;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Client of the account web API: sign-in, registration with an image code, token refresh and the
@@ -16,6 +27,8 @@ public class ApiClient extends AsyncHttpClient {
 
 	private String token;
 	private String tokenSecret;
+	/** async-http holds a handler weakly once its request ends; the client keeps each so no reply is lost. */
+	private final List<ResponseHandlerInterface> handlers = new ArrayList<ResponseHandlerInterface>();
 
 	public ApiClient() {
 		setTimeout(20 * 1000);
@@ -33,6 +46,14 @@ public class ApiClient extends AsyncHttpClient {
 
 	public static String getUrl(String action) {
 		return getServerUrl() + PATH + action;
+	}
+
+	@Override
+	protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+			HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+			Context context) {
+		handlers.add(responseHandler);
+		return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
 	}
 
 	public void setToken(String token, String tokenSecret) {
