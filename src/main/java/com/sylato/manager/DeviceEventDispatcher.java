@@ -1,19 +1,19 @@
 package com.sylato.manager;
 
-import callback.DeviceEventListener;
+import callback.DeviceStateChangeListener;
 
 /**
  * Forwards device status and online events, with uid and codes unchanged, to one listener; events
  * are dropped while none is set.
  */
-public class DeviceEventDispatcher implements DeviceEventListener {
+public class DeviceEventDispatcher implements DeviceStateChangeListener {
 
     private static volatile DeviceEventDispatcher instance;
     /**
      * Volatile and static, so a listener set on one thread is seen by the next dispatch on
      * another.
      */
-    private static volatile DeviceEventListener listener;
+    private static volatile DeviceStateChangeListener listener;
 
     private DeviceEventDispatcher() {
 
@@ -30,26 +30,26 @@ public class DeviceEventDispatcher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceStatus(String uid, boolean status, int resultCode) {
-        DeviceEventListener listener = getListener();
+    public void onDeviceStateChangedWithCode(String uid, boolean status, int resultCode) {
+        DeviceStateChangeListener listener = getListener();
         if (listener != null) {
-            listener.onDeviceStatus(uid, status, resultCode);
+            listener.onDeviceStateChangedWithCode(uid, status, resultCode);
         }
     }
 
     @Override
-    public void onDeviceOnline(String uid, boolean status) {
-        DeviceEventListener listener = getListener();
+    public void onDeviceStateChanged(String uid, boolean status) {
+        DeviceStateChangeListener listener = getListener();
         if (listener != null) {
-            listener.onDeviceOnline(uid, status);
+            listener.onDeviceStateChanged(uid, status);
         }
     }
 
-    public DeviceEventListener getListener() {
+    public DeviceStateChangeListener getListener() {
         return listener != null ? listener : null;
     }
 
-    public void setListener(DeviceEventListener listener) {
+    public void setListener(DeviceStateChangeListener listener) {
         DeviceEventDispatcher.listener = listener;
     }
 }
