@@ -3,6 +3,7 @@ package com.velbevo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.LoadAction;
@@ -102,7 +103,7 @@ class MessageHandler extends Handler {
                             // End of batch: sort, show and return, without the empty-list toast
                             // that the date_sec <= 0 path gives.
                             Collections.sort(this.owner.recordEventList);
-                            this.owner.recordListView.setRecords(this.owner.recordEventList);
+                            this.owner.recordAdapter.setEvents(this.owner.recordEventList);
                             if (this.owner.loadingView != null && this.owner.loadingView.isShowing()) {
                                 this.owner.loadingView.hide();
                             }
@@ -110,7 +111,7 @@ class MessageHandler extends Handler {
                         }
                     } else {
                         Collections.sort(this.owner.recordEventList);
-                        this.owner.recordListView.setRecords(this.owner.recordEventList);
+                        this.owner.recordAdapter.setEvents(this.owner.recordEventList);
                         if (this.owner.recordEventList.size() == 0) {
                             MessageUtil.showShortToast(this.owner, R.string.MyCameraFcammaxmaxproStringMix_WeiZhaoDaoRenHeJiL);
                         }
@@ -124,7 +125,7 @@ class MessageHandler extends Handler {
                     if (this.owner.recordingIndicator != null) {
                         // Hidden when the video recorder is absent or in state 2 and there is no
                         // audio recorder. Otherwise it stays visible, either steady or blinking.
-                        if ((this.owner.videoRecorder == null || this.owner.videoRecorder.getRecordState() == 2) && this.owner.audioRecorder == null) {
+                        if ((this.owner.audioPlayer == null || this.owner.audioPlayer.getRecordState() == 2) && this.owner.audioRecorder == null) {
                             this.owner.recordingIndicator.clearAnimation();
                             this.owner.recordingIndicator.setVisibility(8);
                             this.owner.recordingIndicatorShown = false;
@@ -132,7 +133,7 @@ class MessageHandler extends Handler {
                             this.owner.recordingIndicatorShown = true;
                             // Steady when video is absent or in state 1 or 2 and audio is absent
                             // or in state 0. Any other combination blinks.
-                            if ((this.owner.videoRecorder == null || this.owner.videoRecorder.getRecordState() == 1 || this.owner.videoRecorder.getRecordState() == 2) && (this.owner.audioRecorder == null || this.owner.audioRecorder.getState() == 0)) {
+                            if ((this.owner.audioPlayer == null || this.owner.audioPlayer.getRecordState() == 1 || this.owner.audioPlayer.getRecordState() == 2) && (this.owner.audioRecorder == null || this.owner.audioRecorder.getState() == 0)) {
                                 this.owner.recordingIndicator.clearAnimation();
                                 this.owner.recordingIndicator.setVisibility(0);
                             } else {
@@ -251,7 +252,7 @@ class MessageHandler extends Handler {
                         // Shown with no gravity at a quarter of the monitor width and half its
                         // height. For example, a 1080 by 608 layout gives 270, 304. With no popup
                         // yet, initPopupWindow runs and nothing is shown for this message.
-                        this.owner.popupWindow.showAtLocation(this.owner.findViewById(R.id.rlmonitor), 0, this.owner.monitorLayout.getWidth() / 4, this.owner.monitorLayout.getHeight() / 2);
+                        this.owner.popupWindow.showAtLocation((View) this.owner.findViewById(R.id.rlmonitor), 0, this.owner.monitorLayout.getWidth() / 4, this.owner.monitorLayout.getHeight() / 2);
                         break;
                     } else {
                         this.owner.initPopupWindow();

@@ -12,6 +12,27 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylato.adapter.EventLogAdapter;
+import com.sylato.adapter.HistoryEventAdapter2;
+import com.sylato.base.LoadAction;
+import com.sylato.bean.AlarmRecord;
+import com.sylato.bean.RecordEvent;
+import com.sylato.util.CustomAudioRecorder;
+import com.sylato.util.DateUtil2;
+import com.sylato.util.DeviceModelGroups;
+import com.sylato.widget.ProgressOverlay2;
+import com.view.timeline.MyHorizontalScrollView;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import com.elneren.echo.AudioEchoPlayer;
 import com.elneren.echo.AudioFrame;
@@ -109,9 +130,68 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
                     : R.string.MyCameraFcammaxmaxproStringMix_PaiZhaoShiBai));
         }
     };
+    /** Device and list messages of this view (MessageHandler). */
+    final MessageHandler messageHandler = new MessageHandler(this);
+    ProgressOverlay2 loadingView;
+    boolean loadingPending;
+    Dialog progressDialog;
+    Dialog waitDialog;
+    Dialog changePasswordDialog;
+    Dialog passwordPrompt;
+    boolean passwordDialogSuppressed;
+    boolean ignorePasswordResult;
+    MediaPlayer mediaPlayer;
+    TextView statusLabel;
+    TextView infoText;
+    String infoString;
+    TextView timeText;
+    TextView dateText;
+    TextView onlineNumText;
+    TextView onlineNumTextLand;
+    String onlineNumPrefix = "";
+    int onlineNum;
+    View monitorLayout;
+    View controlBar;
+    View recordingIndicator;
+    boolean recordingIndicatorShown;
+    Animation blinkAnimation;
+    CustomAudioRecorder audioRecorder;
+    ImageView batteryIcon;
+    ImageView batteryIconLand;
+    boolean batteryViewEnabled;
+    boolean useBatteryLevelIcons;
+    int batteryUpdateCount;
+    boolean lowBatteryAlertPending = true;
+    boolean batteryTipPending = true;
+    ImageView privacyButton;
+    boolean privacyOn;
+    boolean privacyStateReceived;
+    PopupWindow popupWindow;
+    /** The day of recordings on the timeline; records of that day come one per message (793). */
+    MyHorizontalScrollView timelineView;
+    boolean timelineDaySynced;
+    int currentYear;
+    int currentMonth;
+    int currentDay;
+    long playbackTime;
+    final List<RecordEvent> recordEventList = new ArrayList<RecordEvent>();
+    HistoryEventAdapter2 recordAdapter;
+    RecordEvent currentRecordEvent;
+    int selectedRecordIndex = -1;
+    SurfaceDecoder recordPlayer;
+    String recordSource;
+    /** Alarm events of the device, newest first. */
+    final List<AlarmRecord> alarmRecordList = new ArrayList<AlarmRecord>();
+    final List<AlarmRecord> displayAlarmRecordList = new ArrayList<AlarmRecord>();
+    int alarmCount;
+    LoadAction loadAction;
+    RecyclerView eventRecyclerView;
+    View emptyEventView;
+    EventLogAdapter eventLogAdapter;
+    EventLogAdapter.OnEventClickListener eventItemListener;
     private SurfaceDecoder decoder;
     private FrameQueue audioQueue;
-    private AudioEchoPlayer audioPlayer;
+    AudioEchoPlayer audioPlayer;
     private AudioRecorder talkRecorder;
     private RecordHelperMp4v2 recorder;
     private long lastPtzTime;
@@ -148,6 +228,11 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         monitorView.setHandle(handler);
         ptzView = (PTZCtlView) findViewById(R.id.ptz_ctl_view);
         ptzView.setOnTouchMoveListener(this);
+        monitorLayout = findViewById(R.id.rlmonitor);
+        loadingView = new ProgressOverlay2(this, (ViewGroup) monitorLayout);
+        loadingPending = true;
+        recordAdapter = new HistoryEventAdapter2(this);
+        recordAdapter.setDevice(device);
 
         menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_JianTing),
                 R.drawable.wtwsrcimage_selector_live_sound_mute_img));
@@ -183,6 +268,12 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         super.onResume();
         IotcDeviceManager.getInstance().addListener(this);
         startLive();
+    }
+
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -343,6 +434,111 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         ptzView.setVisibility(visibility);
     }
 
+    /** After a connection change (98 connected, 99 lost): the stream again, or the state shown. */
+    void handleConnectionStatus() {
+        com.tutk.IOTC.IotcSession session = IotcDeviceManager.getInstance().findSession(deviceUid);
+        if (session != null && session.isConnected()) {
+            startLive();
+        } else {
+            MessageUtil.showShortToast(this, getText(R.string.MyCameraFcammaxmaxproStringMix_LiXian));
+        }
+    }
+
+    void dismissLoading() {
+        loadingPending = false;
+        if (loadingView != null) {
+            loadingView.hide();
+        }
+    }
+
+    /** Privacy mode covers the picture. */
+    void updatePrivacyView(boolean on) {
+        monitorView.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    void updatePlaybackTime(long timeMillis) {
+        playbackTime = timeMillis;
+    }
+
+    /** Asks for the recordings of the shown day (today until a day is set); they come as 793. */
+    void loadRecordList() {
+        recordEventList.clear();
+        String zone = DeviceModelGroups.getGmtOffsetText(deviceInfo);
+        int start = DateUtil2.todayStartSeconds(zone);
+        if (currentYear > 0) {
+            Calendar day = Calendar.getInstance(TimeZone.getTimeZone(zone));
+            day.clear();
+            day.set(currentYear, currentMonth - 1, currentDay);
+            start = (int) (day.getTimeInMillis() / 1000);
+        }
+        IotcDeviceManager.getInstance().searchEvents(deviceUid, start, start + 86400, 0, channel);
+    }
+
+    void showBatteryTip() {
+        MessageUtil.showShortToast(this, getText(R.string.MyCameraFcammaxmaxproStringMix_DiDianBaoJing));
+    }
+
+    /** Sends an IO control of the given type, with no payload, to the device. */
+    void sendCommand(int type) {
+        com.tutk.IOTC.IotcSession session = IotcDeviceManager.getInstance().findSession(deviceUid);
+        if (session != null) {
+            session.sendIOCtrl(channel, type, new byte[0]);
+        }
+    }
+
+    boolean containsAlarmRecord(AlarmRecord record) {
+        for (AlarmRecord r : alarmRecordList) {
+            if (r.alarmTime == record.alarmTime && r.alarmType == record.alarmType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The events that are shown: the visible ones of alarmRecordList. */
+    void buildDisplayAlarmList() {
+        List<AlarmRecord> shown = new ArrayList<AlarmRecord>();
+        for (AlarmRecord r : alarmRecordList) {
+            if (r.visible) {
+                shown.add(r);
+            }
+        }
+        synchronized (displayAlarmRecordList) {
+            displayAlarmRecordList.clear();
+            displayAlarmRecordList.addAll(shown);
+        }
+    }
+
+    void refreshEventData() {
+        buildDisplayAlarmList();
+        if (eventLogAdapter != null) {
+            eventLogAdapter.setItems(displayAlarmRecordList, deviceInfo);
+        }
+    }
+
+    void onEventListShown() {
+        if (eventRecyclerView != null) {
+            eventRecyclerView.scrollToPosition(0);
+        }
+    }
+
+    void refreshControlViews() {
+        applyToggleState();
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    void onOperationFinished() {
+        dismissLoading();
+        refreshControlViews();
+    }
+
+    /** The popup over the picture (1114): the device's name and state. */
+    void initPopupWindow() {
+        TextView text = new TextView(this);
+        text.setText(titleText.getText());
+        popupWindow = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.back) {
@@ -376,12 +572,9 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
             return;
         }
         if (param == 2) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    startLive();
-                }
-            });
+            messageHandler.sendEmptyMessage(98);
+        } else if (param == 3 || param >= 5 && param <= 9) {
+            messageHandler.sendEmptyMessage(99);
         } else if (param == 10) {
             IotcDeviceManager.getInstance().loginDevice(deviceUid, viewAccount, viewPassword);
         }
@@ -395,6 +588,9 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         }
         if (decoder == null) {
             decoder = new SurfaceDecoder();
+        }
+        if (loadingPending) {
+            messageHandler.sendEmptyMessage(1);
         }
         h265 = frame != null && frame.isValid;
         decoder.decode(h265 ? SurfaceDecoder.DECODE_TYPE_H265 : SurfaceDecoder.DECODE_TYPE_H264,
