@@ -117,6 +117,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow.OnDismissListener;
 import com.elneren.echo.AudioFrame;
+import com.elneren.echo.FrameQueue;
 import com.elneren.echo.FrameInfo;
 import com.tutk.IOTC.VideoInfo;
 import android.content.pm.ActivityInfo;
@@ -708,7 +709,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 sessionManager.startNvrLive(currentDevice.uid, 2, currentDevice.getChannel());
                             }
                             if (!skipRestart) {
-                                restartLive();
+                                restartPlayback();
                             }
                             break;
                         }
@@ -993,25 +994,25 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     case 1001: {
                         // Messages 1001 to 1004 fill grid slots one to four from msg.obj. Messages
                         // 1011 to 1014 fill the same slots from pendingDevice instead.
-                        setChannelOneStatus(true, cds.name, cds.online);
+                        updateChannelOnePanel(true, cds.name, cds.online);
                         monitor2.setChannel(cds.getChannel());
                         monitor2.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1002: {
-                        setChannelTwoStatus(true, cds.name, cds.online);
+                        updateChannelTwoPanel(true, cds.name, cds.online);
                         monitor22.setChannel(cds.getChannel());
                         monitor22.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1003: {
-                        setChannelThreeStatus(true, cds.name, cds.online);
+                        updateChannelThreePanel(true, cds.name, cds.online);
                         monitor3.setChannel(cds.getChannel());
                         monitor3.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1004: {
-                        setChannelFourStatus(true, cds.name, cds.online);
+                        updateChannelFourPanel(true, cds.name, cds.online);
                         monitor4.setChannel(cds.getChannel());
                         monitor4.showBitmap(cds.getThumbnail());
                         break;
@@ -1019,19 +1020,19 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // Clears slots two to four and leaves slot one. 1006 clears three and four,
                     // and 1007 clears only four.
                     case 1005: {
-                        setChannelTwoStatus(false, "", false);
-                        setChannelThreeStatus(false, "", false);
-                        setChannelFourStatus(false, "", false);
+                        updateChannelTwoPanel(false, "", false);
+                        updateChannelThreePanel(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1006: {
                         //隐藏3、4通道
-                        setChannelThreeStatus(false, "", false);
-                        setChannelFourStatus(false, "", false);
+                        updateChannelThreePanel(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1007: {
-                        setChannelFourStatus(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1008: { //全屏
@@ -1048,34 +1049,34 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     }
                     case 1009: {//4分屏
                         // Clears all four grid slots.
-                        setChannelOneStatus(false, "", false);
-                        setChannelTwoStatus(false, "", false);
-                        setChannelThreeStatus(false, "", false);
-                        setChannelFourStatus(false, "", false);
+                        updateChannelOnePanel(false, "", false);
+                        updateChannelTwoPanel(false, "", false);
+                        updateChannelThreePanel(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1010: {
-                        updateChannelSelection(true, activeChannelIndex);
+                        selectChannelPanel(true, activeChannelIndex);
                         break;
                     }
                     case 1011: {
                         monitor2.setChannel(pendingDevice.getChannel());
-                        setChannelOneStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelOnePanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1012: {
                         monitor22.setChannel(pendingDevice.getChannel());
-                        setChannelTwoStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelTwoPanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1013: {
                         monitor3.setChannel(pendingDevice.getChannel());
-                        setChannelThreeStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelThreePanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1014: {
                         monitor4.setChannel(pendingDevice.getChannel());
-                        setChannelFourStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelFourPanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1015: {
@@ -1472,7 +1473,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 	private void loginDevice(CameraDevice dev, String pwd) {
 		// Sends the pwd argument, not dev.password.
-		this.deviceController.loginChannel(dev.uid, dev.getChannelIndex(), dev.username, pwd);
+		this.deviceController.loginChannel(dev.uid, dev.getChannelIndex(), dev.account, pwd);
 	}
 
 	/**
@@ -1577,7 +1578,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				// event is consumed after the toast, so the gesture detector and the release
 				// handling below never see it.
 				if (session != null && !session.isLiveMode() && isConnecting) {
-					showToast(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
+					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return true;
 				}
 				// Release only acts while talking; listening is resumed only if it was on before
@@ -1619,7 +1620,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 
 		// Gravity 80 is Gravity.BOTTOM, anchoring the popup to the bottom of mview_rl.
-		this.presetPopup.showAtLocation(this.findViewById(R.id.mview_rl), 80, 0, 0);
+		this.presetPopup.showAtLocation((View) this.findViewById(R.id.mview_rl), 80, 0, 0);
 	}
 
 	/**
@@ -1791,7 +1792,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				// While the camera reports !Y0() and a connection is in progress, the touch is
 				// consumed with a notice and never reaches the gesture detector.
 				if (cam != null) {
-					if (!cam.Y0()) {
+					if (!cam.isLiveMode()) {
 						if (isConnecting) {
 							showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 							return true;
@@ -2036,7 +2037,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		findViewById(R.id.live_calendar_vertical_rl).setOnClickListener(this);
 
 		initLiveViews();
-		bindViews();
+		initPageViews();
 		initPanelViews();
 
 		monitor.invalidate();
@@ -2321,7 +2322,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
                 // With a null device nothing is sent and the dialog stays open.
                 if (device != null) {
-                    connectWithPassword(device, pwd);
+                    loginDevice(device, pwd);
                     dialog.dismiss();
                 }
             }
@@ -2807,7 +2808,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private boolean dateChanging;
 	private boolean dateConfirmed;
 	protected PacketInfo deviceInfo;
-    private kankan.wheel.widget.timewheeltools.h_2 dateWheel;
+    private kankan.wheel.widget.timewheeltools.DateWheelView dateWheel;
 	private TextView durationTextView;
 	private ImageView alarmIcon;
 	private int timeUnit;
@@ -2891,13 +2892,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				channelHandler.sendEmptyMessage(1008);
 				deviceController.startNvrLive(deviceUid,currentDevice.getSessionId(),currentDevice.getSessionId());
-				deviceController.setStreamType(deviceUid, streamType,currentDevice.getSessionId());
+				deviceController.setStreamType(deviceUid, streamType);
 				channelHandler.sendEmptyMessageDelayed(1016, 6000L);
 
 			}else
 			{
 				loadChannelsAsync();
-				updateChannelSelection(true, activeChannelIndex);
+				selectChannelPanel(true, activeChannelIndex);
 			}
 
 		}
@@ -2966,7 +2967,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     pausePlayback();
 					deviceController.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
 					currentDevice.playbackActive = false;
-					deviceController.setStreamType(deviceUid,streamType,currentDevice.getSessionId());
+					deviceController.setStreamType(deviceUid, streamType);
 					playbackController.showLoading();
 					deviceController.setCallback(null);
 					if(echoPlayer!=null)
@@ -3051,8 +3052,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					initAlbumDialog();
 					kankan.wheel.widget.timewheeltools.ScreenInfo dateProvider  = new kankan.wheel.widget.timewheeltools.ScreenInfo(WTWAT_LiveViewYLianNvrMultiActivity.this);
 
-						dateWheel = new IotcCallbackMarker(dialogView, 0);
-						dateWheel.g = dateProvider.d();
+						dateWheel = new kankan.wheel.widget.timewheeltools.DateWheelView(dialogView, 0);
+						dateWheel.screenheight = dateProvider.getHeight();
 						Calendar calex = Calendar.getInstance();
 
 						// The L suffix makes the product a long, so a seconds value such as
@@ -3073,7 +3074,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						lastPosition= calex.get(Calendar.MINUTE);
 
 
-				dateWheel.j(selectedYear,selectedMonth,selectedDay,rotationAngle,lastPosition);
+				dateWheel.initDateTimePicker(selectedYear,selectedMonth,selectedDay,rotationAngle,lastPosition);
 
 				// The popup is shown only if it already exists; the wheel is still initialised
 				// either way.
@@ -3454,7 +3455,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}else if(!isFullscreen){
 			amplifyIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_amplify_vertical_img);
 		}
-		setPtzTouchListener();
+		initTalkButton();
 		bottomRL = (RelativeLayout) findViewById(R.id.live_regulate_vertical_rl);
 		bottomRL.setOnClickListener(this);
 		channelView = (ImageView) findViewById(R.id.clarity_iv);
@@ -3817,7 +3818,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                         channelHandler.sendMessage(msg);
 
-                        deviceController.startVideo(deviceUid, 2, video_dev.getChannel());
+                        deviceController.startNvrLive(deviceUid, 2, video_dev.getChannel());
                     }
 
                     // Messages 1005 to 1007 are sent only when fewer than four channels exist.
@@ -3858,7 +3859,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (monitor != null) {
             monitor.release();
         }
-        stopLiveView();
+        resetMonitorChannels();
         Bundle bundle = new Bundle();
         bundle.putString("dev_uuid", devUuid);
         bundle.putString("dev_uid", deviceUid);
@@ -3889,7 +3890,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (null != deviceUid && deviceUid.length() > 19) {
             AppLog.logFrameChange(getClass().getSimpleName(), " reCon Play");
             currentDevice.videoStopped = false;
-            deviceController.startVideo(deviceUid, streamType, currentDevice.getChannel());
+            deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
             // After the video restarts, audio is started or stopped to match audioEnabled.
             if (!audioEnabled) {
                 stopAudio();
@@ -3935,6 +3936,35 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void onPlaceholder() {
+    }
+
+    /** Stops every channel's video and the sound before the screen gives up on the device. */
+    private void stopDevice() {
+        resetMonitorChannels();
+        stopStreams();
+    }
+
+    /** The loading overlay stands for the reconnect notice while the device is tried again. */
+    private void showReconnectTip() {
+        setLoadingShown(true);
+    }
+
+    private void setLoadingShown(boolean shown) {
+        if (playbackController == null) {
+            return;
+        }
+        if (shown) {
+            playbackController.showLoading();
+        } else {
+            playbackController.hideLoading();
+        }
+    }
+
+    /** Live frames hold the timeline still; playback frames move it. */
+    private void setTimelineLocked(boolean locked) {
+        if (timelineView != null) {
+            timelineView.isLocked = locked;
+        }
     }
 
     private void resetMonitorChannels() {
@@ -3999,7 +4029,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 } catch (SecurityException e) {
                 }
             }
-            String fileName = dir.getAbsoluteFile() + "/" + createSnapshotFileName();
+            String fileName = dir.getAbsoluteFile() + "/" + generatePhotoFileName();
             // A missing snapshot and a failed write both give the same failure toast and skip the
             // media scan.
             if (null == snapshot || !saveBitmapToFile(fileName, snapshot)) {
@@ -4150,7 +4180,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        deviceController.startNvrLive(deviceUid, channelIndex);
+        deviceController.startNvrLive(deviceUid, mode, channelIndex);
     }
 
     private void setEditMode(boolean enabled) {
@@ -4197,7 +4227,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         audioDataList.add(new FramePacket(uid, data, type, codeId, channel, timestamp));
     }
 
-    @Override
     public void onChannelChanged(int channel) { }
 
     @Override
@@ -4368,7 +4397,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
             isListening = true;
             echoPlayer.clearFrames();
-            audioEngine.start(currentDevice.getAudioFormat());
+            audioEngine.start3(currentDevice.getAudioFormat());
             setMaxVolume();
             if (currentDevice.getDeviceType() == 0) {
                 deviceController.startListening(deviceUid, channelIndex);  //开启播放音频 （告知自己的）
@@ -4411,7 +4440,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 stopPlayback();
             }
             echoPlayer.clearFrames();
-            audioEngine.start(currentDevice.getAudioFormat());
+            audioEngine.start3(currentDevice.getAudioFormat());
             setMaxVolume();
             // Unlike startPlayback, X is sent whatever the device type, and there is no delayed R2
             // call.
@@ -4480,17 +4509,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         DeviceManager2.getInstance().setCallback(new callback.DeviceCallback3() {
 
                 @Override
-                public void onTriple(int oldpwd, int newpwd, int result) {
+                public void onGetTime(int oldpwd, int newpwd, int result) {
 
                 }
 
                 @Override
-                public void onState(boolean state) {
+                public void onSetRecordType(boolean state) {
 
                 }
 
                 @Override
-                public void onNamed(String uid, boolean isOnline) {
+                public void onConversionNvrChannel(String uid, boolean isOnline) {
                     // Switches to pendingDevice only when one is set. The uid argument is not
                     // checked, and channelIndex keeps its old value.
                     if (isOnline) {
@@ -4507,17 +4536,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
 
                 @Override
-                public void onPair(int type, int mode, boolean status) {
+                public void onGetRecordType(int type, int mode, boolean status) {
 
                 }
 
                 @Override
-                public void onEnable(boolean isSupport) {
+                public void onSetTimeZone(boolean isSupport) {
 
                 }
 
                 @Override
-                public void onDetail(String uid, EventPlaybackFragment.EventInfo deviceDetail, boolean isOnline) {
+                public void onSearchEvent(String uid, EventPlaybackFragment.EventInfo deviceDetail, boolean isOnline) {
 
                 }
 
@@ -4648,7 +4677,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
 
                 @Override
-                public void onOnlineResult(boolean isOnline) {
+                public void onAuthResult(boolean isOnline) {
                     if (!isOnline) {
                         cameraOnline = false;
                         liveHandler.sendEmptyMessage(406);
@@ -4672,7 +4701,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
 
                 @Override
-                public void onCheckResult(String uid, boolean isOnline) {
+                public void onExchangeResult(String uid, boolean isOnline) {
 
                 }
             }
@@ -4683,12 +4712,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             @Override
 
 
-            public void onConnect(boolean connectOk) {
+            public void onCreateChannelResult(boolean connectOk) {
 
             }
 
             @Override
-            public void onLogin(final String uid, final boolean isLogin) {
+            public void onChannelReconResult(final String uid, final boolean isLogin) {
 
                 if (!currentDevice.uid.equals(uid)) return;
 
@@ -4713,7 +4742,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             }
 
             @Override
-            public void onAlive(boolean alive) {
+            public void onExitChannelResult(boolean alive) {
 
                 if(alive){
                     liveHandler.sendEmptyMessage(408);
@@ -4733,10 +4762,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     public void onDataK0(DeviceStatus s) {}
 
     @Override
-    public void onUpdateInfo(String uid, NvrUpdateInfo info) {}
+    public void onDataL(String uid, NvrUpdateInfo info) {}
 
     @Override
-    public void onDeviceStrings(String uid, String info1, String info2, String info3, String info4, String info5,
+    public void onDataL0(String uid, String info1, String info2, String info3, String info4, String info5,
                                 String info6, byte[] data) {}
 
     protected void startAudio() {
@@ -4897,7 +4926,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // W2 is sent only when a recorder exists, but audioEnabled and the button are reset either
         // way.
         if (audioHelper != null) {
-            audioHelper.stopRecord();
+            audioHelper.stopRecord2();
             stopStreams();
             deviceController.stopTalk(deviceUid, channelIndex);
         }
@@ -5031,7 +5060,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_deleteDeviceComfirm.setVisibility(View.GONE);
             separator.setVisibility(View.GONE);
             comfirm_sd.setVisibility(View.VISIBLE);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[2] > 0) {
             tv_content3.setVisibility(View.VISIBLE);
@@ -5040,7 +5069,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_deleteDeviceComfirm.setVisibility(View.VISIBLE);
             separator.setVisibility(View.VISIBLE);
             comfirm_sd.setVisibility(View.GONE);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[3] > 0) {
             tv_content2.setVisibility(View.GONE);
@@ -5053,7 +5082,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaXieCuoWu);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[4] > 0) {
             tv_content2.setVisibility(View.GONE);
@@ -5066,7 +5095,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaDuCuoWu);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[5] > 0) {
             // Only this branch and the first one replace the title text; the others either hide it
@@ -5080,7 +5109,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiJianCeDaoSDKYSHWFLXJ);
             tv_content2.setText(R.string.MyCameraFcammaxmaxproStringMix_BoFangQingZiXiJianC);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[6] > 0) {
             tv_content2.setVisibility(View.GONE);
@@ -5093,7 +5122,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_KuaiManLeDangQianZhuangTWFGLX);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         }
         openEventPlayback();
@@ -5120,7 +5149,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 if (isSoundOn == false)
                     startPlayback();
 
-                buildRecordFileName();
+                formatRecordTime();
 
                 // event_id selects the video quality: 0 = 360p, 1 = 720p, 2 = 1080p
                 VideoInfo recordParams = new VideoInfo();
@@ -5163,7 +5192,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // The context is set on the helper before stopRecord in every case.
         recordHelper.setContext(this);
         recordHelper.stopRecord();
-        stopPlayback2();
+        stopSoundPlayback();
     }
 
 
@@ -5264,7 +5293,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         });
     }
 
-    @Override
     public void onProgress(int progress) {
     }
 
@@ -5505,7 +5533,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     @Override
-    public void onExtRawF1(byte[] buff, int size, int codec, long ts) {
+    public void onExtDataF1(byte[] buff, int size, int codec, long ts) {
         // Audio frames are dropped unless this activity is on top, audioEngine is running and
         // echoPlayer exists.
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
@@ -5737,7 +5765,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     /**
      * Drops queued echo frames. It does nothing when no player exists.
      */
-    @Override
     public void stopEchoPlayback() {
         if (echoPlayer != null) {
             echoPlayer.clearFrames();
@@ -5941,7 +5968,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (isExpanded){
 					if (isSoundOn){
 						isMuted=false;
-						stopPlayback2();
+						stopSoundPlayback();
 					}else {
 						startPlayback();
 						if(currentDevice.getAudioMode() == 0 && audioEnabled) {
@@ -5966,7 +5993,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (isExpanded){
 					if (isSoundOn){
 						isMuted=false;
-						stopPlayback2();
+						stopSoundPlayback();
 					}else {
 						startPlayback();
 						if(currentDevice.getAudioMode() == 0 && audioEnabled) {
@@ -6018,7 +6045,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				} else {
 					findViewById(R.id.timelineView).setVisibility(View.VISIBLE);
 				}
-				reloadTimeline();
+				querySearchRecords();
 				isControlsVisible = false;
 				updateStorageTabs(currentChannel);
 				calendarPopup.dismiss();
@@ -6032,7 +6059,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				} else {
 					findViewById(R.id.timelineView).setVisibility(View.VISIBLE);
 				}
-				reloadTimeline();
+				querySearchRecords();
 				isControlsVisible = false;
 				updateStorageTabs(currentChannel);
 				calendarPopup.dismiss();
@@ -6085,7 +6112,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				IotcSession userController=deviceController.findCamera(deviceUid);
 				// Refused while isConnecting is set and the controller's Y0() returns false. The
 				// message shown concerns timeline playback.
-				if(userController!=null&&(!userController.Y0())&&isConnecting){
+				if(userController!=null&&(!userController.isLiveMode())&&isConnecting){
 					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return;
 				}
@@ -6315,7 +6342,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>0){
 					loadRecordsForDevice(channelList.get(0));
-					updateChannelSelection(true, 1);
+					selectChannelPanel(true, 1);
 					titleText.setText(channelList.get(0).name);
 				}
 			}break;
@@ -6329,7 +6356,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>1){
 					loadRecordsForDevice(channelList.get(1));
-					updateChannelSelection(true, 2);
+					selectChannelPanel(true, 2);
 					titleText.setText(channelList.get(1).name);
 				}
 			}break;
@@ -6343,7 +6370,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>2){
 					loadRecordsForDevice(channelList.get(2));
-					updateChannelSelection(true, 3);
+					selectChannelPanel(true, 3);
 					titleText.setText(channelList.get(2).name);
 				}
 			}break;
@@ -6357,7 +6384,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>3){
 					loadRecordsForDevice(channelList.get(3));
-					updateChannelSelection(true, 4);
+					selectChannelPanel(true, 4);
 					titleText.setText(channelList.get(3).name);
 				}
 			}break;
@@ -6530,7 +6557,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     @Override
     protected void onDestroy() {
 
-        this.stopRecording();
+        this.stopRecordingIfActive();
         // Clearing enableGesture is what ends the background re-arm loop.
         this.enableGesture = false;
         audioEnabled2 = true;
@@ -6718,7 +6745,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     @Override
-    public void onBitrateChanged(int rate) {
+    public void onBufferLevel(int rate) {
         // This is hysteresis on bitrate. Above 300, more than 10 reports higher than the last
         // accepted rate (fileIndex) call startRecord. Below 150, the same count of lower reports
         // calls stopRecord4. Rates from 150 to 300 change nothing. The counter is shared by both
@@ -7101,7 +7128,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     @Override
-    public void onExtResult(final int errorCode) {
+    public void onExtResultZ0(final int errorCode) {
         AppLog.logDebug("tip", "error Code = " + errorCode);
         runOnUiThread(new Runnable() {
             @Override
@@ -7143,7 +7170,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // The pattern must match the text format returned by the date wheel, or the parsed
                 // time is wrong.
                 long time = DateUtil2.parseWithPattern("yyyy-MM-dd HH:mm",
-                        dateWheel.g());
+                        dateWheel.getTime());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time);
                 selectedYear = calendar.get(Calendar.YEAR);
@@ -7263,7 +7290,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     if (!autoReconnect) {
                         return;
                     }
-                    deviceController.s2(deviceUid, channelIndex, listEntry.getTitle(), listEntry.getId());
+                    deviceController.replacePreset(deviceUid, channelIndex, listEntry.getTitle(), listEntry.getId());
                     autoReconnect = false;
                     isPaused = true;
                 }
@@ -7521,7 +7548,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 
 				if (childDev.getLoginState() == 2) {
-					showChangePwdDialog(childDev);
+					showChannelPasswordDialog(childDev);
 					return;
 				}
 
@@ -7647,10 +7674,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			AppLog.logVerbose("setOnTouchListener" , "LONG " + e.getAction());
 			IotcSession camera = deviceController.findCamera(deviceUid);
 
-			// While camera.Y0() is false and a connection is in progress, the long press only
+			// While camera.isLiveMode() is false and a connection is in progress, the long press only
 			// shows a hint and leaves audio untouched.
 			if (camera != null) {
-				if (!camera.Y0() && isConnecting) {
+				if (!camera.isLiveMode() && isConnecting) {
 					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return;
 				}
@@ -7816,7 +7843,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					}
 				}
 			} else {
-				openPlayback();
+				openEventPlayback();
 			}
 		}
 	}
@@ -7844,25 +7871,25 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				// updateChannelSelection; the size check skips cells with no channel behind them.
 				if (channelList.size() > 0) {
 					loadRecordsForDevice(channelList.get(0));
-					updateChannelSelection(true, 1);
+					selectChannelPanel(true, 1);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.two_monitot) {
 				if (channelList.size() > 1) {
 					loadRecordsForDevice(channelList.get(1));
-					updateChannelSelection(true, 2);
+					selectChannelPanel(true, 2);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.three_monitor) {
 				if (channelList.size() > 2) {
 					loadRecordsForDevice(channelList.get(2));
-					updateChannelSelection(true, 3);
+					selectChannelPanel(true, 3);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.four_monitot) {
 				if (channelList.size() > 3) {
 					loadRecordsForDevice(channelList.get(3));
-					updateChannelSelection(true, 4);
+					selectChannelPanel(true, 4);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.monitorLayout) {

@@ -10,7 +10,6 @@ import com.sylato.bean.NvrUser;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.manager.DeviceStateInfo;
 import com.sylato.util.AppLog;
 import com.sylato.util.ExecutorHelper;
 import com.sylato.util.StringUtils;
@@ -604,7 +603,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
         return 0;
     }
 
-    public void notifyCameras(final DeviceStateInfo info) {
+    public void notifyCameras(final IotcCallbackMarker info) {
         // Only devices listed at call time receive info.
         for (IotcSession camera : cameraList) {
             camera.setStateInfo(info);
@@ -2738,8 +2737,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
         sendSub(uid, SUB_INFO, 0, data);
     }
 
-    public void resolveConnectType(String uid, int param) {
+    /** Reports the connect type that the device gave (2 relay, 3 LAN, else P2P) and returns it. */
+    public int resolveConnectType(String uid, int param) {
         sendSub(uid, SUB_INFO, 0, 5, param);
+        return param;
     }
 
     public void requestGatewayUsers(String uid) {

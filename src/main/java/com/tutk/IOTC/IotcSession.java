@@ -7,7 +7,6 @@ import com.mp4.RecordHelperMp4v2;
 import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.manager.DeviceStateDispatcher;
-import com.sylato.manager.DeviceStateInfo;
 import com.sylato.manager.LoginStateDispatcher;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class IotcSession {
     private int downloadChannel;
     private String downloadFile;
     private boolean downloading;
-    private DeviceStateInfo stateInfo;
+    private IotcCallbackMarker stateInfo;
     private RecordHelperMp4v2 recordHelper = new RecordHelperMp4v2();
     public final FrameQueue videoQueue = new FrameQueue();
     private Receiver receiver;
@@ -157,11 +156,11 @@ public class IotcSession {
         return paramCallback;
     }
 
-    public void setStateInfo(DeviceStateInfo info) {
+    public void setStateInfo(IotcCallbackMarker info) {
         stateInfo = info;
     }
 
-    public DeviceStateInfo getStateInfo() {
+    public IotcCallbackMarker getStateInfo() {
         return stateInfo;
     }
 

@@ -88,8 +88,11 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         timeRuler.setCurrentYear(year);
     }
 
-    public void setTimeZone(String timeZone) {
+    /** Sets the ruler's zone; returns now there, in seconds since the start of that day. */
+    public int setTimeZone(String timeZone) {
         timeRuler.setTimeZone(timeZone);
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+        return now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
     }
 
     public void setNoteInfoData(PacketInfo info) {
