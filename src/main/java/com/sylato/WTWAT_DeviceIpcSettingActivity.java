@@ -842,8 +842,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
             switch (msg.what) {
                 case 11:
-                    if (preRecordingParams != null) {
-                        updateTextNotEqual();
+                    if (modeTv != null) {
+                        updateModeText();
                     }
                     MessageUtil.showToast(activity, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong, 0);
                     break;
@@ -3848,7 +3848,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         arrowView2 = (ImageView) findViewById(R.id.privacy_mode_img);
 
         if (connection != null) {
-            int switchValue = connection.o;
+            int switchValue = connection.privacyMode;
         }
         // Both privacy rows start hidden. irLayout follows settingsLayout's visibility in every
         // branch below. With settingsLayout hidden here, both rows stay hidden unless
@@ -8496,8 +8496,6 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     private ImageView arrowIv;
 
-    private DeviceFeatureInfo featureInfo;
-
     private RelativeLayout auxFunctionLayout;
 
     private RelativeLayout recordSwitchLayout;
@@ -8689,7 +8687,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     }
 
                     // featureFlags: bit 0, bit 1 and bit 2 each switch one optional setting row
-                    if (featureInfo != null && featureInfo.extendedMode == 1) {
+                    if (deviceInfo.extendedMode) {
                         // This only ever hides extraFeatureLayout; nothing here makes it visible
                         // again. Example: featureFlags 6 (binary 110) keeps the extra row, shows
                         // the secondary row and hides the primary row.
@@ -8711,7 +8709,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
                     WTWAT_UbiaApplication.getApplicationInstance().onAbilityUpdated();
                     if (DeviceModelGroups.needsModelSettingViews()) {
-                        updateModelSettingViews();
+                        updateLayoutVisibility();
                     }
 
                     if (deviceInfo.getAuxFunction() == 1) {

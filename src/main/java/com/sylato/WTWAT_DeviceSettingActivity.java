@@ -56,7 +56,7 @@ import com.velbevo.WTWAT_SelectTimezoneYLianNvrChildActivity;
 import com.dordenex.NVRIPC.R;
 
 import callback.DeviceEventListener;
-import listener.ApListCallback;
+import callback.ApListCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1895,19 +1895,19 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                             loadingDialog.hideLoading();
                         }
                         if (state == 1) {
-                            MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiwifiLJSBKNYYMMCWLYXZ));
+                            MessageUtil.showShortToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiwifiLJSBKNYYMMCWLYXZ));
                             CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 0) {
-                            MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWiFiCG));
+                            MessageUtil.showShortToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWiFiCG));
                             CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 2) {
-                            MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBaiKeNengYYMMCWLYXZYSCZQPZZXLJ));
+                            MessageUtil.showShortToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBaiKeNengYYMMCWLYXZYSCZQPZZXLJ));
                             CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 3) {
-                            MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZWiFiCG));
+                            MessageUtil.showShortToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZWiFiCG));
                             CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         } else if (state == 4) {
-                            MessageUtil.showToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZwifiLJSBKNYYMMCWLYXZ));
+                            MessageUtil.showShortToast(WTWAT_DeviceSettingActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_YongShangCiZhengQuePeiZZXLJSZwifiLJSBKNYYMMCWLYXZ));
                             CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
                         }
                     }
@@ -1920,7 +1920,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         MessageManager.getInstance().setApListCallback(new ApListCallback() {
 
             @Override
-            public void onApList(List<IOTCProtocol.IpcEntry> apList) {
+            public void onApListReceived(List<IOTCProtocol.IpcEntry> apList) {
                 AppLog.logTip(getClass().getSimpleName(), "get Wifi new methods , size = " + apList.size());
                 wifiList.clear();
                 wifiList.addAll(apList);
@@ -1975,7 +1975,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onA1Result(boolean success) {
+            public void onAuthResult(boolean success) {
             }
 
             @Override
@@ -2579,7 +2579,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         // initViews, the handlers and the click paths all read deviceInfo without checks. The page
         // therefore closes here, before any of them run, when the device is not in the cache.
         if (deviceInfo == null) {
-            MessageUtil.showToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ));
+            MessageUtil.showShortToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ));
             finish();
             return;
         }
@@ -3251,8 +3251,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             public void onClick(View arg0) {
                 // Same guard as the format row: nothing starts while a format is under way.
                 if (DeviceListFragment.isFormatting) {
-                    MessageUtil.showToast(WTWAT_DeviceSettingActivity.this,
-                            getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong));
+                    MessageUtil.showShortToast(WTWAT_DeviceSettingActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong));
                     return;
                 }
                 showFormatSdDialog();
@@ -3309,7 +3308,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             comfirm.setVisibility(View.VISIBLE);
             separator.setVisibility(View.VISIBLE);
             sd_comfirmTv.setVisibility(View.GONE);
-            deleteSdPopup.showAtLocation(rootView.findViewById(R.id.device_set_root),
+            deleteSdPopup.showAtLocation((View) rootView.findViewById(R.id.device_set_root),
                     Gravity.CENTER, 0, 0);
         } else if (countArray[3] > 0) {
             messageTv2.setVisibility(View.GONE);
@@ -3322,7 +3321,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             sd_comfirmTv.setVisibility(View.VISIBLE);
             messageTv.setVisibility(View.VISIBLE);
             messageTv.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaXieCuoWu);
-            deleteSdPopup.showAtLocation(rootView.findViewById(R.id.device_set_root),
+            deleteSdPopup.showAtLocation((View) rootView.findViewById(R.id.device_set_root),
                     Gravity.CENTER, 0, 0);
         } else if (countArray[4] > 0) {
             messageTv2.setVisibility(View.GONE);
@@ -3335,7 +3334,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             sd_comfirmTv.setVisibility(View.VISIBLE);
             messageTv.setVisibility(View.VISIBLE);
             messageTv.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaDuCuoWu);
-            deleteSdPopup.showAtLocation(rootView.findViewById(R.id.device_set_root),
+            deleteSdPopup.showAtLocation((View) rootView.findViewById(R.id.device_set_root),
                     Gravity.CENTER, 0, 0);
         } else if (countArray[5] > 0) {
             messageTv3.setVisibility(View.GONE);
@@ -3347,13 +3346,13 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             text_title.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaSunHuai);
             messageTv.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiJianCeDaoSDKYSHWFLXJ);
             messageTv2.setText(R.string.MyCameraFcammaxmaxproStringMix_BoFangQingZiXiJianC);
-            deleteSdPopup.showAtLocation(rootView.findViewById(R.id.device_set_root),
+            deleteSdPopup.showAtLocation((View) rootView.findViewById(R.id.device_set_root),
                     Gravity.CENTER, 0, 0);
         }
     }
 
     @Override
-    public void onRecordData(String deviceId, byte[] data, int length) {
+    public void onDataB1(String deviceId, byte[] data, int length) {
         AppLog.logVerbose("test", "Device Setting  callBackGetWIFIList len =" + length + "this.getClass().getName() =" + this.getClass().getSimpleName());
 
         // Empty replies are dropped before they reach the handler.
@@ -3440,7 +3439,6 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         }
     }
 
-    @Override
     public void onDataF(String did, byte[] data, int length, final int state, int type, int index, int total,
                         int flag, int extra) {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did.equals(devUid)) {
@@ -3467,7 +3465,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDataK0(String did, final byte[] data, int length) {
+    public void onDataK0Bytes(String did, final byte[] data, int length) {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did.equals(devUid)) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -3579,14 +3577,6 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 }
             });
         }
-    }
-
-    @Override
-    public void onDataB1(String did, byte[] data, int len) {
-    }
-
-    @Override
-    public void onDataK0Bytes(String did, byte[] data, int len) {
     }
 
     @Override

@@ -110,6 +110,11 @@ public class CloudSaveProvider {
 		});
 	}
 
+	/** Fetches today's cloud video list of the device for the handler. */
+	public void loadCloudInfo(String uid) {
+		queryFiles(uid, "video", new java.text.SimpleDateFormat("yyyyMMdd").format(new Date()), null);
+	}
+
 	public void queryFileList(String uid, String folder, String date, String marker) {
 		queryFiles(uid, folder, date, marker);
 	}

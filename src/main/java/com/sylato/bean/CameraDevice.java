@@ -2547,7 +2547,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int alarmType;
     public String alias;
     public boolean allChecked;
-    public int apList;
+    public String apList;
     public int apSwitchState;
     public int autoCloseWifiSeconds;
     public int autoWifiOffDelaySec;
@@ -2583,7 +2583,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int connectionStatus;
     public int connectionType;
     public int contrast;
-    public int controlSldb;
+    public String controlSldb;
     public int coverage;
     public int currentPage;
     public long databaseId;
@@ -2783,7 +2783,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int rssi;
     public int saturation;
     public int sdCardStatus;
-    public int sdCardSts;
+    public String sdCardSts;
     public int sdFreeSize;
     public int sdTotalSize;
     public int sdValid;
@@ -2791,7 +2791,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int secondSwitch;
     public String secondaryText;
     public boolean selected;
-    public int selectedAp;
+    public String selectedAp;
     public int selectedPage;
     public int sensitivity;
     public int sensorMode;
@@ -2801,7 +2801,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean sessionActive;
     public int sessionIndex;
     public String sessionType;
-    public int settingData;
+    public byte[] settingData;
     public int settingFlags;
     public int settingId;
     public int settingsSupport;
@@ -2875,7 +2875,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String uuid;
     public String vendorCode;
     public String vendorName;
-    public String videoFlip;
+    public int videoFlip;
     public int videoQuality;
     public boolean videoStopped;
     public String viewAccount;
@@ -2886,7 +2886,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean wakeOnRing;
     public boolean wasOnline;
     public int wdrMode;
-    public int wifiSts;
+    public String wifiSts;
     public boolean wifiSupported;
     public int zoomMode;
     public int zoomType;
@@ -2921,7 +2921,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int connectionToken;
     public int contentFlag;
     public int conversionChannel;
-    public String devTypeCode;
+    public int devTypeCode;
     public int deviceMode;
     public DeviceSettings deviceSettings;
     public String directoryName;
@@ -3232,7 +3232,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return conversionChannel;
     }
 
-    public String getDevTypeCode() {
+    public int getDevTypeCode() {
         return devTypeCode;
     }
 

@@ -43,6 +43,10 @@ public class IotcSession {
     public boolean savingVideo;
     /** 1 when the device uses the newer push protocol. */
     public int pushProtocol;
+    /** 1 when the device's privacy mode is on. */
+    public int privacyMode;
+    /** 1 when the device keeps login records that the login management screen lists. */
+    public int loginManage;
     /** Connection state, one of the STATE_ values. */
     public volatile int state = STATE_DISCONNECTED;
 
@@ -94,6 +98,10 @@ public class IotcSession {
 
     public String getUid() {
         return uid;
+    }
+
+    public boolean isLoginManageEnabled() {
+        return loginManage == 1;
     }
 
     public int getStatus() {
