@@ -2792,13 +2792,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private RelativeLayout channelOnePanel;
 	private ImageView iconViewTwo;
 	private int[] viewLocation = new int[2];
-	private final int channelLimit;
+	private int channelLimit;
 	boolean isExiting;
 	private int channelCount;
 	boolean isPlaying;
 	private int decodeSuccess;
 	private boolean isSwitching;
-	private final int retryLimit;
+	private int retryLimit;
 
 	//---------------------------------------播放控制---------------------------------
 	private ImageView iconView1;
@@ -3746,7 +3746,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private boolean isSeeking;
     private int seekSecond;
     boolean isLandscape;
-    private final int PRESET_TAKE_SUCCESS;
+    private int PRESET_TAKE_SUCCESS;
     private boolean editMode;
     private boolean timelineReady;
 
@@ -4378,7 +4378,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private ImageView ptzIcon;
     private ImageView screenshotIcon;
     private boolean isFullScreen = false;
-    private final int baseOffset;
+    private int baseOffset;
     private int layoutWidth;
     private int layoutHeight;
 
@@ -4957,7 +4957,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     int pendingVolume = 0;
     int watchTime = 0;
     int dragEndX = 0; // True until the first capability callback arrives
-    private final int defaultChannel;
+    private int defaultChannel;
 
     /**
      * The flags in i are tested in a fixed order, and the first match picks the popup layout. i[0]
@@ -5571,7 +5571,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     boolean isConnected = true;
     private ImageView indicatorIcon;
 
-    private final int columnCount;
+    private int columnCount;
     private int currentIndex;
 
     /**
@@ -6427,7 +6427,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private boolean autoAdjustLocked;
     public int selectedChannel = 0;
     boolean liveIndicatorOn;
-    private final int maxRetryCount;
+    private int maxRetryCount;
 
     private boolean shouldReconnect = true;
     private boolean enableGesture = true;
@@ -7791,7 +7791,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 	private ListView presetListView2;
 	private LinearLayout presetLayout2;
-	private final int pageTotal;
+	private int pageTotal;
 	/**
 	 * Handles the bottom panel buttons: playback, album, device list and presets.
 	 */
