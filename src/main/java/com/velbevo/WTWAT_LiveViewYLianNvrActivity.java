@@ -473,10 +473,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	 * These final fields have no initializer, so each constructor must assign every one of them
 	 * exactly once, or the class does not compile.
 	 */
-	private final int hideDelay;
-	private final int clickTimeout;
-	private final int longPressTimeout;
-	private final int swipeThreshold;
+	private int hideDelay;
+	private int clickTimeout;
+	private int longPressTimeout;
+	private int swipeThreshold;
 	private int lastResolution;
 	private boolean isLight;
 	private boolean isDayLight;
@@ -526,8 +526,8 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	/**
 	 * Like the final fields above, these two heights must be set once in every constructor.
 	 */
-	private final int fullScreenHeight;
-	private final int layoutHeight;
+	private int fullScreenHeight;
+	private int layoutHeight;
 	boolean isRecordingStarted;
 	RecordHelperMp4v2 recordHelper;
 	boolean isRecording;
@@ -3625,7 +3625,7 @@ private String getQualityModeText(int cameraChannel) {
 	private boolean isThreeHold = false;
 	private boolean canEdit = true;
 	private boolean capabilityPending = true;
-	private final int deviceType;
+	private int deviceType;
 	boolean isPausedByUser;
 	int queueSize;
 	private int popupWidth2;
@@ -4214,9 +4214,9 @@ private String getQualityModeText(int cameraChannel) {
 	public int selectedPosition = 0;
 	private boolean isConnected2 = false;
 
-	private final int firstConstant;
-	private final int secondConstant;
-	private final int thirdConstant;
+	private int firstConstant;
+	private int secondConstant;
+	private int thirdConstant;
 	private Handler dialogHandler;
 	private ImageView indicatorIcon;
 	private ImageView overlayIcon;
