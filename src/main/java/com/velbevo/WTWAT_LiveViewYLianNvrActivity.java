@@ -529,7 +529,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private int fullScreenHeight;
 	private int layoutHeight;
 	boolean isRecordingStarted;
-	RecordHelperMp4v2 recordHelper;
+	RecordHelperMp4v2 recordHelper = new RecordHelperMp4v2();
 	boolean isRecording;
 	private boolean isReceivedAudio;
 	private List<ListEntry> eventList;
@@ -1110,7 +1110,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private boolean audio_started;
 	private boolean mic_started;
 	private int panelHeight;
-	private int columnCount;
+	private int columnCount = 4;
 	private boolean firstFrame;
 
 	/**
@@ -2113,7 +2113,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private boolean isMuted = false;
 	private boolean isTimelinePlayback = false;
 	private boolean isAudioOn = false;
-	private List<ListEntry> presetList;
+	private List<ListEntry> presetList = new ArrayList<ListEntry>();
 	public int micVolume = 0;
 	private int retryCount;
 
@@ -6061,7 +6061,7 @@ private String getQualityModeText(int cameraChannel) {
 		
 		// The device connection is resumed before the callbacks are set up and i2 is sent for the
 		// current channel.
-		super.resumeDeviceConnection(device);
+		super.resumeDeviceConnection(deviceInfo);
 		
 		if(DeviceListFragment.isCloudDevice()){
 			CloudApi.getInstance().setRecordListener(this);
@@ -6070,22 +6070,22 @@ private String getQualityModeText(int cameraChannel) {
 		firstFrame = true;
 		awaitingResponse = false;
 		setupCallbacks();
-		CameraSessionManager.getInstance().reconnectChannel(device.uid,
+		CameraSessionManager.getInstance().reconnectChannel(deviceInfo.uid,
 				channel);
-		if(titleText != null  && device != null){
-			if(device.name != null){
-				titleText.setText(device.name);
+		if(titleText != null  && deviceInfo != null){
+			if(deviceInfo.name != null){
+				titleText.setText(deviceInfo.name);
 			}
 		}
 		orientationState = -1;
-		device.resumed = true;
+		deviceInfo.resumed = true;
 		if (isDeviceOnline()) {
 			DeviceStatusManager.getInstance().setListener(new DeviceStatusListener() {
 				@Override
 				public void onStatusChanged(String uuid, int status) {
 					// Only connect type 1 devices whose uid matches this status update are
 					// handled.
-					if (device.getConnectType() == 1 && device.uid.equals(uuid)) {
+					if (deviceInfo.getConnectType() == 1 && deviceInfo.uid.equals(uuid)) {
 						Message msg = new Message();
 						msg.what = 103;
 						msg.obj = uuid;
@@ -6175,10 +6175,10 @@ private String getQualityModeText(int cameraChannel) {
 			
 			// separatorProgress must hold at least 108 bytes, because indexes 75 and 105 to 107
 			// are read.
-			device.parseAbilities(definition,separatorProgress[105]);
-			device.setAbilityFlags(separatorProgress[106]);
-			device.setExtraFlags(separatorProgress[107]);
-			device.setDeviceInfo(cardPercent, recordPercent, diskState, sdState, cardTotalSize, cardSize,
+			deviceInfo.parseAbilities(definition,separatorProgress[105]);
+			deviceInfo.setAbilityFlags(separatorProgress[106]);
+			deviceInfo.setExtraFlags(separatorProgress[107]);
+			deviceInfo.setDeviceInfo(cardPercent, recordPercent, diskState, sdState, cardTotalSize, cardSize,
 					sdCardRight, qualityLevel, lensSwitchBackground, videoOverturn, audioTask, recordLevel,
 					audioCodec, recordVerticalScreen, timeLead, audioInputMode, micVolume, speed, properties,
 					zoom, focus, videoFrameRate, exposure, brightness, colorSaturation, contrastRatio,
@@ -6199,7 +6199,7 @@ private String getQualityModeText(int cameraChannel) {
 			// the same one.
 			DeviceListFragment.getCamera(path).setAudioCodec(audioCodec);
 			if(sdkHelper != null){
-				sdkHelper.setMode(device, audioCodec);
+				sdkHelper.setMode(deviceInfo, audioCodec);
 			}
 			AppLog.info("test", "callBackCameraAdvanceInfo audioCodec=" + audioCodec);
 		}
@@ -6222,7 +6222,7 @@ private String getQualityModeText(int cameraChannel) {
 	public synchronized void onExtDataU0(String uuid, byte[] videoInfo,
 			int type, int dataSize, int recordType, int videoTimelog, int frameNumber, AvFrame frame) {
 
-		if (device == null)
+		if (deviceInfo == null)
 			return;
 		if (type == (int) 1) {
 			awaitingResponse = true;
@@ -6230,9 +6230,9 @@ private String getQualityModeText(int cameraChannel) {
 				audioStarted = true;
 		}
 		
-		if(device != null && glView != null){
-			glView.setChannel(device.getChannel());
-		}else if(device != null && glView == null){
+		if(deviceInfo != null && glView != null){
+			glView.setChannel(deviceInfo.getChannel());
+		}else if(deviceInfo != null && glView == null){
 			attachCamera();
 		}
 
@@ -6240,9 +6240,9 @@ private String getQualityModeText(int cameraChannel) {
 		if(frame.getHeadTypeValue()==10){
 			setAudioEnabled(true);
 
-			if(frame.getOptionIndex() != device.getChannel()){
+			if(frame.getOptionIndex() != deviceInfo.getChannel()){
 				AppLog.debug("",
-						"nvr视频直播，通道号不匹配，丢弃  mDevice.getiChannel():"+device.getChannel()+"  frame.getChannel():"+frame.getOptionIndex());
+						"nvr视频直播，通道号不匹配，丢弃  mDevice.getiChannel():"+deviceInfo.getChannel()+"  frame.getChannel():"+frame.getOptionIndex());
 				return;
 			}
 		}
@@ -6375,9 +6375,9 @@ private String getQualityModeText(int cameraChannel) {
 				if(channelId == 0){
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
 					DeviceListFragment.setFormatting(true);
-					if (device != null) {
+					if (deviceInfo != null) {
 						CameraSessionManager.getInstance().sendControl(
-								device.uid,channel);
+								deviceInfo.uid,channel);
 					}
 				}else {
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
@@ -6425,7 +6425,6 @@ private String getQualityModeText(int cameraChannel) {
 			float velocityY) {
 		return false;
 	}
-	private CameraDevice device;
 	/**
 	 * -1 means no preset is highlighted.
 	 */
@@ -6433,7 +6432,6 @@ private String getQualityModeText(int cameraChannel) {
 	private boolean isReplacingPreset = false;
 	private boolean playViaNvr;
 	private boolean talkEnabled;//对讲开启标记
-	private int channelsPerPage;
 	long lastTouchTime;
 
 	// sorts entries by time, newest first; null entries go last
@@ -6578,7 +6576,7 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	/**
-	 * Grid of an NVR's child channels, channelsPerPage to a page.
+	 * Grid of an NVR's child channels, columnCount to a page.
 	 */
 	public class ChannelGridAdapter extends BaseAdapter {
 		private int page;
@@ -6599,12 +6597,12 @@ private String getQualityModeText(int cameraChannel) {
 			if (page != -1) {
 				// Integer division picks out the last page. With 10 channels, 4 per page and
 				// pageCount 3, pages 0 and 1 give 4 and page 2 gives 10 - 2*4 = 2. With exactly 8
-				// channels both pages give 4. channelsPerPage must not be zero.
-				if (nvrDevice.getChildDevices().size() / channelsPerPage != page) {
-					return channelsPerPage;
+				// channels both pages give 4. columnCount must not be zero.
+				if (nvrDevice.getChildDevices().size() / columnCount != page) {
+					return columnCount;
 				}
 				// last page holds the remaining channels
-				return nvrDevice.getChildDevices().size() - (pageCount - 1) * channelsPerPage;
+				return nvrDevice.getChildDevices().size() - (pageCount - 1) * columnCount;
 			}
 			return nvrDevice.getChildDevices().size();
 		}
@@ -6673,9 +6671,9 @@ private String getQualityModeText(int cameraChannel) {
 				holder.addDisplayLayout.setVisibility(8);
 				holder.normalDisplayLayout.setVisibility(0);
 				// Skips binding when the last page has fewer channels than rows.
-				if (channelsPerPage * this.page + position < nvrDevice.getChildDevices().size()) {
+				if (columnCount * this.page + position < nvrDevice.getChildDevices().size()) {
 					final CameraDevice channelDevice = (CameraDevice) nvrDevice.getChildDevices()
-							.get(channelsPerPage * this.page + position);
+							.get(columnCount * this.page + position);
 					channelDevice.shownInGrid = true;
 					AppLog.logDebug("  mDevice.getiChannel():" + deviceInfo.getChannelIndex()
 							+ " nvrDev.getiChannel():" + channelDevice.getChannelIndex() + "   position=" + position);
