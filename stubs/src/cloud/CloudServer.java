@@ -77,6 +77,8 @@ public class CloudServer {
 	private final Map<String, Function<Map<String, String>, String>> web = new HashMap<>();
 	private final String appCode = randomDigits(8);
 	private int nextId = 1;
+	/** The app's latest version as its update lists give it ({"versionCode", "versionName", "versionIntroduce"}), or null. */
+	private JsonObject appVersion;
 	private HttpServer server;
 
 	public static void main(String[] args) throws IOException {
@@ -132,6 +134,14 @@ public class CloudServer {
 	/** Puts a file into a device's cloud storage folder ("video", "message", "logfile"), as its upload would. */
 	public synchronized void addFile(String uid, String folder, String name, long timeSec, int event, byte[] data) {
 		files.add(new Object[] {uid, folder, name, timeSec, event, data});
+	}
+
+	/** Lists this version of the app in the update lists (/update/list.txt, list_backup.txt, info.txt, info_cn.txt). */
+	public synchronized void setAppVersion(int versionCode, String versionName, String introduce) {
+		appVersion = new JsonObject();
+		appVersion.addProperty("versionCode", versionCode);
+		appVersion.addProperty("versionName", versionName);
+		appVersion.addProperty("versionIntroduce", introduce);
 	}
 
 	/** The picture an event's "info" names: a plain grey frame, as a camera's snapshot would stand. */
@@ -559,6 +569,10 @@ public class CloudServer {
 			} else if (path.startsWith("/velbevo/events/")) {
 				reply = eventPicture();
 				type = "image/jpeg";
+			} else if (path.startsWith("/update/") && appVersion != null) {
+				// The app reads its update lists as GB2312.
+				reply = appVersion.toString().getBytes("GB2312");
+				type = "text/plain; charset=gb2312";
 			} else if (path.startsWith("/oss/")) {
 				reply = oss(path, form(exchange.getRequestURI().getRawQuery()));
 				status = reply.length > 0 ? 200 : 404;

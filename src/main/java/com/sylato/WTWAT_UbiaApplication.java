@@ -64,10 +64,12 @@ public class WTWAT_UbiaApplication extends Application {
     public static int skinTextColor = 0xff1e88e5;
     public static String lastDeviceId = "";
 
-    public static String UPDATE_LIST_URL_PRIMARY = "http://127.0.0.1:8080/update/list.txt";
-    public static String UPDATE_LIST_URL_BACKUP = "http://127.0.0.1:8080/update/list_backup.txt";
-    public static String updateInfoUrl = "http://127.0.0.1:8080/update/info.txt";
-    public static String chineseUpdateInfoUrl = "http://127.0.0.1:8080/update/info_cn.txt";
+    /** The host of the app's update lists; the upgrade.url setting points it at another server. */
+    private static final String UPDATE_HOST = System.getProperty("upgrade.url", "http://127.0.0.1:8080");
+    public static String UPDATE_LIST_URL_PRIMARY = UPDATE_HOST + "/update/list.txt";
+    public static String UPDATE_LIST_URL_BACKUP = UPDATE_HOST + "/update/list_backup.txt";
+    public static String updateInfoUrl = UPDATE_HOST + "/update/info.txt";
+    public static String chineseUpdateInfoUrl = UPDATE_HOST + "/update/info_cn.txt";
 
     /** Storage folders; the ones used as "dir + uid + ..." end with '/'. */
     public static String storagePath = "";
