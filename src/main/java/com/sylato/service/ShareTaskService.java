@@ -50,10 +50,12 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
         }
     };
 
-    private void startTask(ShareTask shareTask) {
+    /** Returns false when the task's camera is not in the device list: the task ends at once. */
+    private boolean startTask(ShareTask shareTask) {
         CameraDevice device = findDeviceByUid(shareTask.deviceUid);
         if(device == null ) {
             notifyWaiter();
+            return false;
         }
         this.camera = DeviceRegistry.findDevice(device);
         DeviceRegistry.register(camera);
@@ -79,6 +81,7 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
 
         String string = TimeFormatUtil.formatDateTime(this.timeInfo.getTimeInMillis());
         AppLog.logWithCaller( "evtTime",string);
+        return true;
     }
 
     /**
@@ -122,10 +125,10 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
             public void run() {
                 super.run();
 
-                // keeps going only while the queue is empty
+                // works through the queue, head first, until it is empty
                 while (true) {
                     ShareTask first = TaskQueue.peek();
-                    startTask(first);
+                    if (startTask(first))
                     synchronized (lock) {
                         try {
                             // Blocks until notifyWaiter runs. An interrupt is only printed, and
@@ -135,7 +138,8 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
                             e.printStackTrace();
                         }
                     }
-                    if(!TaskQueue.isEmpty()) {
+                    TaskQueue.remove(first);
+                    if(TaskQueue.isEmpty()) {
                         break;
                     }
                 }
