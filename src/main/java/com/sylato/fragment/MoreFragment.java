@@ -104,7 +104,6 @@ public class MoreFragment extends MainActivityFragment implements View.OnClickLi
 				showLogoutDialog();
 				break;
 			case R.id.rlAccountSetting:
-				startActivity(new Intent(getActivity(), SettingsFragmentActivity.class));
 				break;
 			case R.id.rlInitSetting:
 				startCameraInit();
