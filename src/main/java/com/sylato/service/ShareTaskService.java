@@ -128,6 +128,7 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
                 // works through the queue, head first, until it is empty
                 while (true) {
                     ShareTask first = TaskQueue.peek();
+                    // Only a started task is waited for; one of an unknown camera ends at once.
                     if (startTask(first))
                     synchronized (lock) {
                         try {
