@@ -158,27 +158,23 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private SteViewPage viewPager;
     private ProgressOverlay2 playbackController;
     PresetControlDialog presetDialog;
-    private TextView connectionLabel;
     private LinearLayout bottomBar;
     private LinearLayout contentLayout;
     private LinearLayout controlLayout;
     private LinearLayout topBar;
     private ViewPagerAdapter pagerAdapter;
     private EditTextDrawable nameInput;
-    private TextView connectTypeText;
     private RelativeLayout emptyLayout;
     private LinearLayout addPresetLayout;
     private ListView listView;
     private DateImageAdapter CalendarAdapter;
     private ImageView amplifyIcon;
-    private TextView titleText;
     private LinearLayout playbackPanel;
     private LinearLayout noDataLayout;
     private ImageView fullscreenIcon;
     private ImageView snapshotView;
     private ImageView homeIcon;
     private Button actionButton;
-    private FrameLayout overlayFrame;
     private boolean isRecording;
     private int selectedIndex;
     private int screenMode;
@@ -634,17 +630,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // flag is on.
                             if (WTWAT_UbiaApplication.showConnectType) {
                                 if (connectMode == 2) {
-                                    connectTypeText.setVisibility(View.VISIBLE);
-                                    connectTypeText.setText("RELAY");
+                                    realRelayMoveInfoText.setVisibility(View.VISIBLE);
+                                    realRelayMoveInfoText.setText("RELAY");
                                 } else if (connectMode == 3) {
-                                    connectTypeText.setVisibility(View.VISIBLE);
-                                    connectTypeText.setText("LAN");
+                                    realRelayMoveInfoText.setVisibility(View.VISIBLE);
+                                    realRelayMoveInfoText.setText("LAN");
                                 } else {
-                                    connectTypeText.setVisibility(View.VISIBLE);
-                                    connectTypeText.setText("P2P");
+                                    realRelayMoveInfoText.setVisibility(View.VISIBLE);
+                                    realRelayMoveInfoText.setText("P2P");
                                 }
                             } else {
-                                connectTypeText.setVisibility(View.GONE);
+                                realRelayMoveInfoText.setVisibility(View.GONE);
                             }
                             break;
                         }
@@ -655,7 +651,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         }
                         case 123: {
                             if (currentDevice != null) {
-                                titleText.setText(currentDevice.name);
+                                titlleText.setText(currentDevice.name);
                                 channelIndex = currentDevice.getChannel();
                                 thumbnail = currentDevice.getThumbnail();
                                 // needRefresh is cleared once the title, channel and thumbnail
@@ -1116,7 +1112,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private String deviceName;
 	private String devUuid;
 	private String presetName;
-	CameraSessionManager deviceController;
 	private Handler uiHandler2;
 	private GestureDetector gestureDetector;
 	private PopupWindow irPopup;
@@ -1168,13 +1163,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private FrameLayout channelFrame5;
 	private FrameLayout channelFrame7;
 	private FrameLayout channelFrame8;
-	private FrameLayout channelFrame13;
-	private FrameLayout channelFrame14;
 	private FrameLayout channelFrame15;
 	private FrameLayout channelFrame16;
-	FrameLayout monitorContainer;
 	private TextView qualityLabel;
-	private TextView qualityLabel2;
 
 	// Preset management
 	private LinearLayout presetInfoLayout;
@@ -1463,17 +1454,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	 */
 	private void startRecord() {
 		if (1 == this.currentChannel) {
-			this.deviceController.pausePlayback(this.deviceUid, this.currentDevice.getChannelIndex());
+			this.sessionManager.pausePlayback(this.deviceUid, this.currentDevice.getChannelIndex());
 		} else if (this.currentChannel == 2) {
 			// presetCount is narrowed to a byte, so values above 127 wrap; 200 is sent as -56.
-			this.deviceController.pauseSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
+			this.sessionManager.pauseSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
 		}
 	}
 
 
 	private void loginDevice(CameraDevice dev, String pwd) {
 		// Sends the pwd argument, not dev.password.
-		this.deviceController.loginChannel(dev.uid, dev.getChannelIndex(), dev.account, pwd);
+		this.sessionManager.loginChannel(dev.uid, dev.getChannelIndex(), dev.account, pwd);
 	}
 
 	/**
@@ -1482,9 +1473,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	 */
 	private void stopRecord4() {
 		if (1 == this.currentChannel) {
-			this.deviceController.resumeNvrPlayback(this.deviceUid, this.currentDevice.getChannelIndex());
+			this.sessionManager.resumeNvrPlayback(this.deviceUid, this.currentDevice.getChannelIndex());
 		} else if (this.currentChannel == 2) {
-			this.deviceController.resumeSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
+			this.sessionManager.resumeSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
 		}
 	}
 
@@ -1573,7 +1564,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// The session is looked up again on every touch event.
-				com.tutk.IOTC.IotcSession session = deviceController.findCamera(deviceUid);
+				com.tutk.IOTC.IotcSession session = sessionManager.findCamera(deviceUid);
 				// While a session exists, its Y0() is false and isConnecting is set, every touch
 				// event is consumed after the toast, so the gesture detector and the release
 				// handling below never see it.
@@ -1612,7 +1603,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		this.canEditPresets = true;
 
 		// Requests presets for channelIndex, not activeChannelIndex.
-		this.deviceController.requestPresetList(this.deviceUid, this.channelIndex);
+		this.sessionManager.requestPresetList(this.deviceUid, this.channelIndex);
 		this.isLoggedIn = true;
 		// The popup is built once and reused on later calls.
 		if (this.presetPopup == null) {
@@ -1633,7 +1624,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		this.saveSnapshot();
 		this.currentDevice.isPlaying = false;
-		this.deviceController.startNvrLive(this.deviceUid, videoQuality, this.currentDevice.getChannelIndex());
+		this.sessionManager.startNvrLive(this.deviceUid, videoQuality, this.currentDevice.getChannelIndex());
 		this.cameraOnline = false;
 
 		try {
@@ -1643,35 +1634,35 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 
 		// streamType follows the field's mapping: 2 highlights frame13 with the standard label, 1
-		// highlights frame14, and 3 highlights monitorContainer with a name taken from the device;
+		// highlights frame14, and 3 highlights pop_1080p_fl with a name taken from the device;
 		// other values are stored but leave the highlights as they were.
 		this.streamType = videoQuality;
 		// Reset before the branch, so only stream 2 ends with black text here.
-		this.qualityLabel2.setTextColor(this.getResources().getColor(R.color.font_white_black));
+		this.pop_lan_tv.setTextColor(this.getResources().getColor(R.color.font_white_black));
 
 		if (this.streamType == 2) {
-			this.channelFrame13.setBackgroundColor(this.getResources().getColor(R.color.white));
-			this.qualityLabel2.setTextColor(this.getResources().getColor(R.color.black));
-			this.channelFrame14.setBackgroundColor(0);
-			this.channelFrame14.setSelected(false);
-			this.monitorContainer.setBackgroundColor(0);
-			this.monitorContainer.setSelected(false);
+			this.pop_vga_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
+			this.pop_lan_tv.setTextColor(this.getResources().getColor(R.color.black));
+			this.pop_hd_fl.setBackgroundColor(0);
+			this.pop_hd_fl.setSelected(false);
+			this.pop_1080p_fl.setBackgroundColor(0);
+			this.pop_1080p_fl.setSelected(false);
 			this.qualityLabel.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		} else if (this.streamType == 1) {
-			this.channelFrame13.setBackgroundColor(0);
-			this.qualityLabel2.setSelected(false);
-			this.channelFrame14.setBackgroundColor(this.getResources().getColor(R.color.white));
-			this.channelFrame14.setSelected(true);
-			this.monitorContainer.setBackgroundColor(0);
-			this.monitorContainer.setSelected(false);
+			this.pop_vga_fl.setBackgroundColor(0);
+			this.pop_lan_tv.setSelected(false);
+			this.pop_hd_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
+			this.pop_hd_fl.setSelected(true);
+			this.pop_1080p_fl.setBackgroundColor(0);
+			this.pop_1080p_fl.setSelected(false);
 			this.qualityLabel.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		} else if (this.streamType == 3) {
-			this.channelFrame13.setBackgroundColor(0);
-			this.qualityLabel2.setSelected(false);
-			this.channelFrame14.setBackgroundColor(0);
-			this.channelFrame14.setSelected(false);
-			this.monitorContainer.setBackgroundColor(this.getResources().getColor(R.color.white));
-			this.monitorContainer.setSelected(true);
+			this.pop_vga_fl.setBackgroundColor(0);
+			this.pop_lan_tv.setSelected(false);
+			this.pop_hd_fl.setBackgroundColor(0);
+			this.pop_hd_fl.setSelected(false);
+			this.pop_1080p_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
+			this.pop_1080p_fl.setSelected(true);
 			this.qualityLabel.setText(StringUtils.getStreamName(this.currentDevice));
 		}
 
@@ -1783,11 +1774,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 	private void initTouchListener() {
 
-		overlayFrame.setLongClickable(true);
-		overlayFrame.setOnTouchListener(new View.OnTouchListener() {
+		panelFrame.setLongClickable(true);
+		panelFrame.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				IotcSession cam = deviceController
+				IotcSession cam = sessionManager
 						.findCamera(deviceUid);
 				// While the camera reports !Y0() and a connection is in progress, the touch is
 				// consumed with a notice and never reaches the gesture detector.
@@ -1923,31 +1914,31 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// 视频清晰度处理
 		if (streamType == 2) {
 			//图标切换为标清
-			channelFrame13.setBackgroundColor(getResources().getColor(R.color.white));
-			qualityLabel2.setTextColor(getResources().getColor(R.color.black));
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_lan_tv.setTextColor(getResources().getColor(R.color.black));
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		}
 		else if (streamType == 1) {
 			//图标切换为高清
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(getResources().getColor(R.color.white));
-			channelFrame14.setSelected(true);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_hd_fl.setSelected(true);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		}
 		else if (streamType == 3) {
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false);
-			monitorContainer.setBackgroundColor(getResources().getColor(R.color.white));
-			monitorContainer.setSelected(true);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false);
+			pop_1080p_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_1080p_fl.setSelected(true);
 			qualityLabel.setText(StringUtils.getQualityLabel(currentDevice));
 		}
 
@@ -1959,7 +1950,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		monitor.setChannel(channelIndex);
 
 		if (!StringUtils.isEmpty(channelName)) {
-			titleText.setText(channelName);
+			titlleText.setText(channelName);
 		}
 		// Open popups belong to the previous layout and are closed on every layout switch.
 		if (irPopup != null) {
@@ -2069,36 +2060,36 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			((TextView) findViewById(R.id.text_recording)).setVisibility(View.GONE);
 		}
 		// This is a default colour that the streamType == 2 branch below overwrites with black.
-		qualityLabel2.setTextColor(getResources().getColor(R.color.font_black_white));
+		pop_lan_tv.setTextColor(getResources().getColor(R.color.font_black_white));
 
 		// 视频清晰度处理
 		if (streamType == 2) {
 			//图标切换为标清
-			channelFrame13.setBackgroundColor(getResources().getColor(R.color.white));
-			qualityLabel2.setTextColor(getResources().getColor(R.color.black));
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_lan_tv.setTextColor(getResources().getColor(R.color.black));
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		}
 		else if (streamType == 1) {
 			//图标切换为高清
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(getResources().getColor(R.color.white));
-			channelFrame14.setSelected(true);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_hd_fl.setSelected(true);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		}
 		else if (streamType == 3) {
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false );
-			monitorContainer.setBackgroundColor(getResources().getColor(R.color.white));
-			monitorContainer.setSelected(true);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false );
+			pop_1080p_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_1080p_fl.setSelected(true);
 			qualityLabel.setText(StringUtils.getQualityLabel(currentDevice) );
 		}
 		if (irPopup != null) {
@@ -2115,7 +2106,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		monitor.setmUid(deviceUid);
 		monitor.setChannel(channelIndex);
 		if (!StringUtils.isEmpty(channelName)) {
-			titleText.setText(channelName);
+			titlleText.setText(channelName);
 		}
 		// The online flag is cleared before initData(), as in the landscape setup.
 		cameraOnline = false;
@@ -2135,7 +2126,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 												int which) {
 								// The command is sent only on confirm; cancel just closes the
 								// dialog.
-								deviceController.formatStorage(deviceUid, channelIndex);
+								sessionManager.formatStorage(deviceUid, channelIndex);
 							}
 
 						})
@@ -2234,11 +2225,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 							}else {
 								// The guard switch is sent as 1 or 0, along with the checked
 								// number of seconds and the current channel.
-								deviceController.savePresetGuard(deviceUid, presetName, 31, isGuardSwitchOn ? 1:0, seconds, channelIndex);
+								sessionManager.savePresetGuard(deviceUid, presetName, 31, isGuardSwitchOn ? 1:0, seconds, channelIndex);
 							}
 						}
 					} else {
-						deviceController.addPreset(
+						sessionManager.addPreset(
 								deviceUid,
 								channelIndex,
 								presetName,
@@ -2287,7 +2278,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     MyHorizontalScrollView timelineView;//要播放的虚拟通道
     Dialog loadingDialog;
     private TextView bitrateTextView;
-    private RelativeLayout monitorRootLayout;
     private LinearLayout controlBar;
     Animation scaleAnimation;
     private ArrayList<TimedEntry> dayMediaList;
@@ -2295,7 +2285,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private FrameLayout cameraLayout;
     private int currentPreset;//待监视的设备
     private boolean hasBitmaps;
-    private Monitor fMonitor;
     private boolean offlineMode;
 
     // 输入通道连接密码
@@ -2353,10 +2342,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             // The animation is reloaded on every show. Hiding is immediate, with no animation.
             scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scaleanimation);
 
-            monitorRootLayout.startAnimation(scaleAnimation);
-            monitorRootLayout.setVisibility(View.VISIBLE);
+            panelRL.startAnimation(scaleAnimation);
+            panelRL.setVisibility(View.VISIBLE);
         } else {
-            monitorRootLayout.setVisibility(View.GONE);
+            panelRL.setVisibility(View.GONE);
         }
         // isEditMode always mirrors the panel's visibility.
         isEditMode = visible;
@@ -2606,12 +2595,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                     return;
                                 }
                                 // 设置定时守望参数
-                                deviceController.saveChannelGuard(deviceUid, channelIndex, new_name, 31, isGuardSwitchOn ? 1 : 0, seconds);
+                                sessionManager.saveChannelGuard(deviceUid, channelIndex, new_name, 31, isGuardSwitchOn ? 1 : 0, seconds);
                                 // When guarding is enabled, only p2 is sent and o2 is not called.
                                 return;
                             }
                             // 修改预置点
-                            deviceController.renamePreset(deviceUid, channelIndex, new_name, presetItem.getId());
+                            sessionManager.renamePreset(deviceUid, channelIndex, new_name, presetItem.getId());
                         }
                     } else {
                         MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrMultiActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuYuZhiWeiMC));
@@ -2675,12 +2664,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // Only values 1 and 2 send a request, and any other value sends nothing. The device
         // channel is passed for both channel arguments.
         if (1 == currentChannel) {
-            deviceController.getEventList(currentDevice.uid,
+            sessionManager.getEventList(currentDevice.uid,
                     currentDevice.getChannel(), currentDevice.getChannel(),
                     start,
                     end);
         } else if (currentChannel == 2) {
-            deviceController.searchRecords(currentDevice.uid,
+            sessionManager.searchRecords(currentDevice.uid,
                     currentDevice.getChannel(), currentDevice.getChannel(),
                     start,
                     end);
@@ -2688,12 +2677,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void openEventPlayback() {
-        // The snapshot is taken before fMonitor.detach() and X0 are called.
+        // The snapshot is taken before monitor.detach() and X0 are called.
         saveSnapshot();
-        if (fMonitor != null) {
-            fMonitor.detach();
+        if (monitor != null) {
+            monitor.detach();
         }
-        deviceController.stopLiveStream(deviceUid);
+        sessionManager.stopLiveStream(deviceUid);
         final Intent mIntentRecord = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("db_id", currentDevice.databaseId);
@@ -2723,8 +2712,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         allowDuplicateChannel = isFullScreen;
         if (isFullScreen) {
             contentLayout.setVisibility(View.INVISIBLE);
-            fMonitor.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams layoutParams = fMonitor.getLayoutParams();
+            monitor.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams layoutParams = monitor.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (isFullscreen){
                 layoutParams.height =  ViewGroup.LayoutParams.MATCH_PARENT;
@@ -2734,13 +2723,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // 1000 px.
                 layoutParams.height = currentPreset > 0 ? currentPreset : contentLayout.getHeight() - bottomBar.getHeight();
             }
-            fMonitor.setLayoutParams(layoutParams);
-            fMonitor.setChannel(currentDevice.getChannel());//通道数切换为当前通道数
+            monitor.setLayoutParams(layoutParams);
+            monitor.setChannel(currentDevice.getChannel());//通道数切换为当前通道数
             bottomBar.setVisibility(View.VISIBLE);
-            fMonitor.bringToFront();
+            monitor.bringToFront();
             bottomBar.bringToFront();
             if (!isFullscreen) {
-                overlayFrame.setVisibility(View.VISIBLE);
+                panelFrame.setVisibility(View.VISIBLE);
                 cameraLayout.setVisibility(View.VISIBLE);
                 controlBar.setVisibility(View.VISIBLE);
                 bottomPanel.setVisibility(View.GONE);
@@ -2750,12 +2739,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 numberText.setVisibility(View.VISIBLE);
             }
         } else {
-            ViewGroup.LayoutParams layoutParams = fMonitor.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = monitor.getLayoutParams();
             // The monitor is shrunk to 1×1 px rather than hidden, so it stays in the layout while
             // the content list is shown.
             layoutParams.height = 1;
             layoutParams.width = 1;
-            fMonitor.setLayoutParams(layoutParams);
+            monitor.setLayoutParams(layoutParams);
             bottomBar.setVisibility(View.INVISIBLE);
             contentLayout.setVisibility(View.VISIBLE);
             if (newNumberText != null) {
@@ -2763,7 +2752,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             }
             numberText.setVisibility(View.GONE);
             if (!isFullscreen) {
-                overlayFrame.setVisibility(View.GONE);
+                panelFrame.setVisibility(View.GONE);
                 cameraLayout.setVisibility(View.GONE);
                 controlBar.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.VISIBLE);
@@ -2794,7 +2783,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private int[] viewLocation = new int[2];
 	private int channelLimit;
 	boolean isExiting;
-	private int channelCount;
+	private int channelCount = 4;
 	boolean isPlaying;
 	private int decodeSuccess;
 	private boolean isSwitching;
@@ -2829,15 +2818,15 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		// Without a controller nothing is registered or started, and the connection label is left
 		// unchanged.
-		if(deviceController==null)
+		if(sessionManager==null)
 			return;
-        deviceController.notifyListeners(this);
-        deviceController.notifyEvent(this);
+        sessionManager.notifyListeners(this);
+        sessionManager.notifyEvent(this);
 
 		// The session is opened and the grid laid out only when not fullscreen. The delayed
 		// control request and connection label run in both modes.
 		if(!isFullscreen) {
-			deviceController.startVideo(deviceUid);
+			sessionManager.startVideo(deviceUid);
 			// With more than four child devices channelCount becomes 9. Otherwise it keeps its
 			// earlier value.
 			if (channelInfo.getChildDevices().size() > 4) {
@@ -2853,28 +2842,28 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             @Override
             public void run() {
                 AppLog.logVerbose("main","initData  sendIOCtrl");
-                deviceController.sendControl(deviceUid, channelIndex);
+                sessionManager.sendControl(deviceUid, channelIndex);
             }
         },1000);
 		// This overwrites the value taken from channelNo above. 2 is labelled RELAY, 3 is labelled
 		// LAN, and any other value is labelled P2P.
-		connectionType =deviceController.resolveConnectType(deviceUid, currentDevice.channelNo);
+		connectionType =sessionManager.resolveConnectType(deviceUid, currentDevice.channelNo);
 
 		// The connection label is shown only while isAlarmEnabled is set; otherwise it is hidden
 		// whatever the connection type.
 		if (WTWAT_UbiaApplication.isAlarmEnabled) {
 			if (connectionType == 2) {
-				connectionLabel.setVisibility(View.VISIBLE);
-				connectionLabel.setText("RELAY");
+				realRelayMoveInfoText.setVisibility(View.VISIBLE);
+				realRelayMoveInfoText.setText("RELAY");
 			} else if (connectionType == 3) {
-				connectionLabel.setVisibility(View.VISIBLE);
-				connectionLabel.setText("LAN");
+				realRelayMoveInfoText.setVisibility(View.VISIBLE);
+				realRelayMoveInfoText.setText("LAN");
 			} else {
-				connectionLabel.setVisibility(View.VISIBLE);
-				connectionLabel.setText("P2P");
+				realRelayMoveInfoText.setVisibility(View.VISIBLE);
+				realRelayMoveInfoText.setText("P2P");
 			}
 		}else{
-			connectionLabel.setVisibility(View.GONE);
+			realRelayMoveInfoText.setVisibility(View.GONE);
 		}
 		// Streams are started here only while cameraOnline is false.
 		if (!cameraOnline) {
@@ -2891,8 +2880,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					monitor.refreshPreviewImage(currentDevice.getThumbnail());
 				}
 				channelHandler.sendEmptyMessage(1008);
-				deviceController.startNvrLive(deviceUid,currentDevice.getSessionId(),currentDevice.getSessionId());
-				deviceController.setStreamType(deviceUid, streamType);
+				sessionManager.startNvrLive(deviceUid,currentDevice.getSessionId(),currentDevice.getSessionId());
+				sessionManager.setStreamType(deviceUid, streamType);
 				channelHandler.sendEmptyMessageDelayed(1016, 6000L);
 
 			}else
@@ -2918,8 +2907,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         timelineOffset = timelineView.setTimeZone(DateUtil2.getDefaultTimeZoneName());
 		timelineView.setTimeLinePlayCallBackInterface(this);
 		timeUnit = timelineView.timeRuler.getTimeUnit();
-        deviceController.setCallback(this);
-		deviceController.notifyCameras(this);
+        sessionManager.setCallback(this);
+		sessionManager.notifyCameras(this);
 		timelineView.setRollBackToCurrentTimeCallbackInterface(this); // 设置回到当期时间
 
 		NoteManager.getInstance().addListener(new NoteListener() {
@@ -2963,13 +2952,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					// registered again. The stream type is restored and the timeline callback is
 					// cleared. Buffered echo frames and the timeline are reset before records are
 					// searched again.
-					deviceController.stopStream(deviceUid,currentDevice.getSessionId());
+					sessionManager.stopStream(deviceUid,currentDevice.getSessionId());
                     pausePlayback();
-					deviceController.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
+					sessionManager.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
 					currentDevice.playbackActive = false;
-					deviceController.setStreamType(deviceUid, streamType);
+					sessionManager.setStreamType(deviceUid, streamType);
 					playbackController.showLoading();
-					deviceController.setCallback(null);
+					sessionManager.setCallback(null);
 					if(echoPlayer!=null)
 					{
 						echoPlayer.clearFrames();
@@ -3001,7 +2990,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					dateChanging=true;
 					dateConfirmed=true;
 
-					deviceController.stopStream(deviceUid,channelIndex);
+					sessionManager.stopStream(deviceUid,channelIndex);
                     pausePlayback();
 					timelineView.setCurrentDay(timelineView.getCurrentDay()-1);
 					// Only the previous-day step has this check. A year below 10 after stepping
@@ -3025,7 +3014,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					dateChanging=true;
 					dateConfirmed=true;
 
-					deviceController.stopStream(deviceUid,channelIndex);
+					sessionManager.stopStream(deviceUid,channelIndex);
                     pausePlayback();
 					timelineView.setCurrentDay(timelineView.getCurrentDay()+1);
                     querySearchRecords();
@@ -3035,7 +3024,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 
 
-		titleText = (TextView)findViewById(R.id.live_time_tv);
+		titlleText = (TextView)findViewById(R.id.live_time_tv);
 
 
 
@@ -3801,7 +3790,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         CameraDevice video_dev = channelList.get(i);
                         // The channel is prepared before its view message is sent, and the video
                         // starts after it. So the handler can bind the slot before frames arrive.
-                        deviceController.createChannel(deviceUid, video_dev.getChannel(), video_dev.getChannel());
+                        sessionManager.createChannel(deviceUid, video_dev.getChannel(), video_dev.getChannel());
                         Message msg = new Message();
                         msg.obj = video_dev;
                         if (i == 0) {
@@ -3818,7 +3807,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                         channelHandler.sendMessage(msg);
 
-                        deviceController.startNvrLive(deviceUid, 2, video_dev.getChannel());
+                        sessionManager.startNvrLive(deviceUid, 2, video_dev.getChannel());
                     }
 
                     // Messages 1005 to 1007 are sent only when fewer than four channels exist.
@@ -3890,7 +3879,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (null != deviceUid && deviceUid.length() > 19) {
             AppLog.logFrameChange(getClass().getSimpleName(), " reCon Play");
             currentDevice.videoStopped = false;
-            deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
+            sessionManager.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
             // After the video restarts, audio is started or stopped to match audioEnabled.
             if (!audioEnabled) {
                 stopAudio();
@@ -3914,7 +3903,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (null != deviceUid && deviceUid.length() > 19) {
                 currentDevice.videoStopped = false;
-                deviceController.reopenStream(deviceUid, streamType);
+                sessionManager.reopenStream(deviceUid, streamType);
                 if (!audioEnabled) {
                     stopAudio();
                 } else {
@@ -4171,7 +4160,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void restartStream(int mode) {
-        deviceController.selectStream(deviceUid, mode, channelIndex);
+        sessionManager.selectStream(deviceUid, mode, channelIndex);
         brightnessPopup.dismiss();
         try {
             // Waits 500 ms between setting the stream mode and requesting the stream. An interrupt
@@ -4180,7 +4169,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        deviceController.startNvrLive(deviceUid, mode, channelIndex);
+        sessionManager.startNvrLive(deviceUid, mode, channelIndex);
     }
 
     private void setEditMode(boolean enabled) {
@@ -4198,7 +4187,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         AppLog.logVerbose("test", "AudioRecordData audioCodec=" + audioCodec + "   codeid=" + codectype);
         // Encoded microphone audio is sent only while audio is enabled and the frame has data.
         if (audioEnabled && len > 0) {
-            deviceController.sendTalkData(deviceUid, buffer, len, codectype);
+            sessionManager.sendTalkData(deviceUid, buffer, len, codectype);
         }
     }
 
@@ -4278,14 +4267,14 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         fileCount++;
         // The running playback is stopped before the new start. Both calls use the channelIndex
         // from before the reassignment below.
-        deviceController.stopPlayback(deviceUid, channelIndex);
+        sessionManager.stopPlayback(deviceUid, channelIndex);
         if (1 == currentChannel && currentDevice != null) {
             // This path casts presetCount to byte, so values above 127 wrap. For example, 200 is
             // sent as -56. The extended call on the next branch takes the full int.
-            deviceController.seekEventPlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, (byte) presetCount);
+            sessionManager.seekEventPlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, (byte) presetCount);
         } else if (currentChannel == 2) {
             if (currentDevice != null) {
-                deviceController.seekFramePlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, presetCount);
+                sessionManager.seekFramePlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, presetCount);
             }
         }
 
@@ -4310,7 +4299,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // The offset is measured from today's start on the timeline. For example, a
                     // start of 1000 and a second of 4600 scroll to offset 3600.
                     int offset = second - timelineView.getToadyStartTime();
-                    deviceController.setCallback(WTWAT_LiveViewYLianNvrMultiActivity.this);
+                    sessionManager.setCallback(WTWAT_LiveViewYLianNvrMultiActivity.this);
                     timelineView.scrollToSecond(offset);
                     frameReceived = false;
 
@@ -4400,7 +4389,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             audioEngine.start3(currentDevice.getAudioFormat());
             setMaxVolume();
             if (currentDevice.getDeviceType() == 0) {
-                deviceController.startListening(deviceUid, channelIndex);  //开启播放音频 （告知自己的）
+                sessionManager.startListening(deviceUid, channelIndex);  //开启播放音频 （告知自己的）
             }
 
 
@@ -4411,7 +4400,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 @Override
                 public void run() {
                     if (currentDevice.getDeviceType() == 0) {
-                        deviceController.startAudioFromNvr(deviceUid, channelIndex, 0);//告知服务器播放音频
+                        sessionManager.startAudioFromNvr(deviceUid, channelIndex, 0);//告知服务器播放音频
                     }
                 }
             }, 300);
@@ -4444,7 +4433,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             setMaxVolume();
             // Unlike startPlayback, X is sent whatever the device type, and there is no delayed R2
             // call.
-            deviceController.startListening(deviceUid, channelIndex);
+            sessionManager.startListening(deviceUid, channelIndex);
 
         }
         isSoundOn = true;
@@ -4473,7 +4462,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         if (children.get(i).getChannel() ==channelIndex) {
                             currentDevice = children.get(i);
                             channelList.add(currentDevice);
-                            titleText.setText(currentDevice.name);
+                            titlleText.setText(currentDevice.name);
                             break;
                         }
                     }
@@ -4648,7 +4637,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // W1 is sent.
                     if (uid.equals(currentDevice.uid)) {
                         channelInfo.pendingDevices.clear();
-                        deviceController.requestChildList(uid);
+                        sessionManager.requestChildList(uid);
                     }
                 }
 
@@ -4797,7 +4786,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
             actionButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker_press);
 
-            deviceController.startTalk(deviceUid, channelIndex);
+            sessionManager.startTalk(deviceUid, channelIndex);
         } else {
             runOnUiThread(new Runnable() {
 
@@ -4880,7 +4869,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 audioEngine.stop();
                 echoPlayer.clearFrames();
                 if (currentDevice.getDeviceType() == 0) {
-                    deviceController.stopListening(deviceUid, channelIndex);
+                    sessionManager.stopListening(deviceUid, channelIndex);
 
 
                 }
@@ -4891,7 +4880,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     @Override
                     public void run() {
                         if (currentDevice.getDeviceType() == 0) {
-                            deviceController.stopNvrAudio(deviceUid, channelIndex);
+                            sessionManager.stopNvrAudio(deviceUid, channelIndex);
                         }
                     }
                 }, 300);
@@ -4928,7 +4917,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (audioHelper != null) {
             audioHelper.stopRecord2();
             stopStreams();
-            deviceController.stopTalk(deviceUid, channelIndex);
+            sessionManager.stopTalk(deviceUid, channelIndex);
         }
         audioEnabled = false;
         actionButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
@@ -5169,7 +5158,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                 // The helper is registered for deviceUid only, so frames from other devices do not
                 // reach it.
-                deviceController.setRecordHelper(deviceUid, recordHelper);
+                sessionManager.setRecordHelper(deviceUid, recordHelper);
 
 
                 AppLog.logErrorAt("Thread", "=== recodeHelper recodeHelper.startRecord==");
@@ -5802,7 +5791,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     @Override
     public void onPlaybackTime(long playbackTime) {
 
-        com.tutk.IOTC.IotcSession intoCamera = deviceController.findCamera(deviceUid);
+        com.tutk.IOTC.IotcSession intoCamera = sessionManager.findCamera(deviceUid);
 
         if (intoCamera != null) {
             intoCamera.setPlaybackTime(playbackTime);
@@ -5878,7 +5867,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (!isPlaying) {
 					saveSnapshot();
 					if (monitor != null && deviceUid != null) {
-						deviceController.stopStream(deviceUid, currentDevice.getChannel());
+						sessionManager.stopStream(deviceUid, currentDevice.getChannel());
 						monitor.detach();
 					}
 					pausePlayback();
@@ -5888,7 +5877,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					// The flag is cleared before the stream is requested again for the current
 					// channel.
 					currentDevice.playbackStopped=false;
-					deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
+					sessionManager.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
 					playPauseIcon.setImageResource(R.drawable.wtwsrcimage_selector_play_live);
 					dateTextView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZanTing));
 				}
@@ -5981,7 +5970,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					if (isSoundOn){
 						isMuted=false;
 						pausePlayback();
-						deviceController.reopenStream(deviceUid, channelIndex);
+						sessionManager.reopenStream(deviceUid, channelIndex);
 					}else {
 						resumePlayback();
 					}
@@ -6004,7 +5993,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					if (isSoundOn){
 						isMuted=false;
 						pausePlayback();
-						deviceController.reopenStream(deviceUid, channelIndex);
+						sessionManager.reopenStream(deviceUid, channelIndex);
 					}else {
 						resumePlayback();
 					}
@@ -6109,7 +6098,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			break;
 			case R.id.live_regulate_vertical_fl:
 			case R.id.live_regulate_vertical_rl:{
-				IotcSession userController=deviceController.findCamera(deviceUid);
+				IotcSession userController=sessionManager.findCamera(deviceUid);
 				// Refused while isConnecting is set and the controller's Y0() returns false. The
 				// message shown concerns timeline playback.
 				if(userController!=null&&(!userController.isLiveMode())&&isConnecting){
@@ -6151,17 +6140,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					irPopup.showAtLocation(v,Gravity.NO_GRAVITY, pos[0],pos[1]-irPopup.getHeight());
 					if (currentDevice!=null){
 						if (currentDevice.getIrExtraOption() == 1){
-							monitorContainer.setVisibility(View.VISIBLE);
+							pop_1080p_fl.setVisibility(View.VISIBLE);
 
 						}else {
-							monitorContainer.setVisibility(View.GONE);
+							pop_1080p_fl.setVisibility(View.GONE);
 						}
 					}
 					if (currentDevice!=null){
 						if (currentDevice.getFrameOption() == 0){
-							channelFrame14.setVisibility(View.VISIBLE);
+							pop_hd_fl.setVisibility(View.VISIBLE);
 						}else {
-							channelFrame14.setVisibility(View.GONE);
+							pop_hd_fl.setVisibility(View.GONE);
 						}
 					}
 			    }else {
@@ -6285,7 +6274,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				} else if (currentTime - lastTapTime < 1000) {
 					int command=debugToggle? 6:1;
 					debugToggle = !debugToggle;
-					deviceController.setDebugLevel(currentDevice.uid,command,channelIndex);
+					sessionManager.setDebugLevel(currentDevice.uid,command,channelIndex);
 				}
 			}break;
 			case R.id.live_other_choose_fl:{
@@ -6343,7 +6332,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if(channelList.size()>0){
 					loadRecordsForDevice(channelList.get(0));
 					selectChannelPanel(true, 1);
-					titleText.setText(channelList.get(0).name);
+					titlleText.setText(channelList.get(0).name);
 				}
 			}break;
 			case R.id.two_monitot:
@@ -6357,7 +6346,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if(channelList.size()>1){
 					loadRecordsForDevice(channelList.get(1));
 					selectChannelPanel(true, 2);
-					titleText.setText(channelList.get(1).name);
+					titlleText.setText(channelList.get(1).name);
 				}
 			}break;
 			case R.id.three_monitor:
@@ -6371,7 +6360,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if(channelList.size()>2){
 					loadRecordsForDevice(channelList.get(2));
 					selectChannelPanel(true, 3);
-					titleText.setText(channelList.get(2).name);
+					titlleText.setText(channelList.get(2).name);
 				}
 			}break;
 			case R.id.four_monitot:
@@ -6385,7 +6374,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if(channelList.size()>3){
 					loadRecordsForDevice(channelList.get(3));
 					selectChannelPanel(true, 4);
-					titleText.setText(channelList.get(3).name);
+					titlleText.setText(channelList.get(3).name);
 				}
 			}break;
 		}
@@ -6587,7 +6576,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             // Channel 0 is skipped, so only non-zero channels lose hasVideo and are closed.
             if (channelList.get(i).getChannelIndex() != 0) {
                 channelList.get(i).hasVideo = false;
-                deviceController.closeChannel(deviceUid, channelList.get(i).getChannelIndex());
+                sessionManager.closeChannel(deviceUid, channelList.get(i).getChannelIndex());
             }
         }
         // All four secondary monitors are detached, then released. Each must be non-null at this
@@ -6679,8 +6668,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             finish();
             return;
         }
-        if (titleText != null && currentDevice != null && currentDevice.displayName != null)
-            titleText.setText(currentDevice.displayName);
+        if (titlleText != null && currentDevice != null && currentDevice.displayName != null)
+            titlleText.setText(currentDevice.displayName);
         currentPage = -1;
         AppLog.logVerbose(
                 "test",
@@ -6707,8 +6696,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         AppLog.logVerbose("main", "LiveView on onStart");
-        if (deviceController != null)
-            deviceController.notifyListeners(this);
+        if (sessionManager != null)
+            sessionManager.notifyListeners(this);
     }
 
     @Override
@@ -7088,7 +7077,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
                     DeviceListFragment.setSuppressRefresh(true);
                     if (currentDevice != null) {
-                        deviceController.reconnectChannel(currentDevice.uid, channelIndex);
+                        sessionManager.reconnectChannel(currentDevice.uid, channelIndex);
                     }
                 } else {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
@@ -7164,7 +7153,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // run next see that a date change is in progress.
                 dateConfirmed = true;
                 dateChanging = true;
-                deviceController.stopStream(deviceUid, channelIndex);
+                sessionManager.stopStream(deviceUid, channelIndex);
                 WTWAT_LiveViewYLianNvrMultiActivity.this.pausePlayback();
 
                 // The pattern must match the text format returned by the date wheel, or the parsed
@@ -7189,7 +7178,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                 if (datePopup != null && datePopup.isShowing())
                     datePopup.dismiss();
-                deviceController.stopStream(deviceUid, channelIndex);
+                sessionManager.stopStream(deviceUid, channelIndex);
                 querySearchRecords();
 
                 // Cleared after the new search is issued, so frame arrival is tracked afresh for
@@ -7290,7 +7279,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     if (!autoReconnect) {
                         return;
                     }
-                    deviceController.replacePreset(deviceUid, channelIndex, listEntry.getTitle(), listEntry.getId());
+                    sessionManager.replacePreset(deviceUid, channelIndex, listEntry.getTitle(), listEntry.getId());
                     autoReconnect = false;
                     isPaused = true;
                 }
@@ -7308,7 +7297,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     if (!autoReconnect) {
                         return;
                     }
-                    deviceController.deletePreset(deviceUid, channelIndex, listEntry.getId());
+                    sessionManager.deletePreset(deviceUid, channelIndex, listEntry.getId());
                     autoReconnect = false;
                 }
             });
@@ -7317,7 +7306,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             holder.nameText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deviceController.goPreset(deviceUid, channelIndex, listEntry.getId());
+                    sessionManager.goPreset(deviceUid, channelIndex, listEntry.getId());
                     pendingChannel2 = position;
                     AppLog.logVerbose("preset", " go preset " + position);
                     // Redraws all rows so the previously highlighted preset loses its colour.
@@ -7608,18 +7597,18 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 
 				if (isDualMode) {
-					deviceController.stopStream(deviceUid, currentDevice.getChannel());
-					deviceController.stopStream(deviceUid, currentDevice.getChannel());
+					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
+					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
 					// A1 is sent only when the current channel is not 0.
 					if (currentDevice.getChannel() != 0) {
-						deviceController.closeChannel(deviceUid, currentDevice
+						sessionManager.closeChannel(deviceUid, currentDevice
 								.getChannel());
 					}
 
 					if (!allowDuplicateChannel) {
 						sendPresetMessage(pendingDevice);
 					} else {
-						deviceController.replaceChannel(pendingDevice.uid,
+						sessionManager.replaceChannel(pendingDevice.uid,
 								pendingDevice.getChannel(), pendingDevice
 										.getChannel());
 						monitor.setChannel(pendingDevice.getChannel());
@@ -7628,7 +7617,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						// replaced at activeChannelIndex - 1.
 						channelList.set(activeChannelIndex - 1,
 								pendingDevice);
-						deviceController.startNvrLive(pendingDevice.uid,
+						sessionManager.startNvrLive(pendingDevice.uid,
 								1, pendingDevice.getChannel());
 						// Message 1016 is posted 6 s after the switch, and retryCount starts again
 						// from 0 for this channel.
@@ -7638,12 +7627,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						retryCount = 0;
 					}
 				} else {
-					deviceController.replaceChannel(
+					sessionManager.replaceChannel(
 							deviceUid, pendingDevice.getChannel(),
 							pendingDevice.getChannel());
-					deviceController.bindChannel(childDev.uid, channelIndex,
+					sessionManager.bindChannel(childDev.uid, channelIndex,
 							childDev.getChannel(), 2, 0, 0);
-					deviceController.startNvrLive(childDev.uid, 2,
+					sessionManager.startNvrLive(childDev.uid, 2,
 							currentDevice.getChannel());
 				}
 			}
@@ -7672,7 +7661,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		@Override
 		public void onLongPress(MotionEvent e) {
 			AppLog.logVerbose("setOnTouchListener" , "LONG " + e.getAction());
-			IotcSession camera = deviceController.findCamera(deviceUid);
+			IotcSession camera = sessionManager.findCamera(deviceUid);
 
 			// While camera.isLiveMode() is false and a connection is in progress, the long press only
 			// shows a hint and leaves audio untouched.
@@ -7805,15 +7794,15 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					return;
 				}
 				if (viewId == R.id.device_list_ll) {
-					deviceController.stopStream(deviceUid, currentDevice.getChannel());
-					deviceController.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
+					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
+					sessionManager.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
 					// The device is marked not live before the panel switches to mode 103, using
 					// the same uid, stream type and channel as the live view.
 					currentDevice.isLive = false;
-					deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
+					sessionManager.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
 					playbackController.hide();
 					switchPanelMode(103);
-					deviceController.notifyCameras(null);
+					sessionManager.notifyCameras(null);
 					if (echoPlayer != null) {
 						echoPlayer.clearFrames();
 					}
@@ -7839,7 +7828,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 							presetListView2.setVisibility(View.GONE);
 						}
 						canEditPresets = true;
-						deviceController.requestPresetList(deviceUid, channelIndex);
+						sessionManager.requestPresetList(deviceUid, channelIndex);
 					}
 				}
 			} else {
