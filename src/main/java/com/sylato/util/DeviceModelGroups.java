@@ -1595,7 +1595,7 @@ public static boolean isModelGroupC0() {
     }
 
     public static boolean supportsDbLog() {
-        return false;
+        return true;
     }
 
     public static boolean supportsExtraCard() {
