@@ -40,6 +40,9 @@ public class StandInDevice {
     static final int SUB_LOCK_USER = 0x423E;
     static final int SUB_FINGERPRINT = 0x422E;
     private int fingerprints;
+    /** The cameras linked to this doorbell (their UIDs), listed by 0x4224 and changed by 0x4249. */
+    final List<String> linked = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final int SUB_LINKED_DEVICES = 0x4224, SUB_LINKED = 0x4249;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -168,6 +171,10 @@ public class StandInDevice {
                 }
             }
             replies.add(new Object[]{type + 1, subReply(SUB_FINGERPRINT, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(event).array())});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && (le(body, 0) == SUB_LINKED_DEVICES || le(body, 0) == SUB_LINKED)) {
+            linkCommand(type, body);
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {
@@ -317,6 +324,30 @@ public class StandInDevice {
             int number = putLockUser(index, value);
             replies.add(new Object[]{type + 1, subReply(SUB_LOCK_USER, number, known ? 2 : 1, new byte[0])});
         }
+    }
+
+    /** Linked cameras: a query lists their 32-byte UIDs; a link (index 1) or an unlink (-1) of 32-byte UIDs is answered with result 0. */
+    private void linkCommand(int type, byte[] body) {
+        int sub = le(body, 0), index = le(body, 8);
+        if (sub == SUB_LINKED_DEVICES) {
+            byte[] all = new byte[linked.size() * 32];
+            for (int i = 0; i < linked.size(); i++) {
+                byte[] u = linked.get(i).getBytes();
+                System.arraycopy(u, 0, all, i * 32, Math.min(32, u.length));
+            }
+            replies.add(new Object[]{type + 1, subReply(sub, 0, 0, all)});
+            return;
+        }
+        for (int at = 16; at + 32 <= body.length; at += 32) {
+            String camera = new String(body, at, 32).trim();
+            linked.remove(camera);
+            if (index != -1) linked.add(camera);
+        }
+        replies.add(new Object[]{type + 1, subReply(sub, index, le(body, 12), new byte[4])});
+    }
+
+    public List<String> linkedCameras() {
+        return new ArrayList<>(linked);
     }
 
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {

@@ -282,6 +282,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1 && sub == SUB_LOCK_USER) {
                 lockReply(flag, index, java.util.Arrays.copyOfRange(data, 16, len));
             }
+            if (type == IO_CMD + 1 && (sub == SUB_LINKED_DEVICES || sub == SUB_LINKED)) {
+                linkReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
             if (sub == SUB_LOW_POWER) {
                 com.sylato.manager.ConnectionNotifier.getInstance().onLowPowerResult(true);
             }
@@ -320,6 +323,28 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             lock.onStatusChanged(true, index);
         } else if (flag == 2) {
             lock.onTimeChanged(true);
+        }
+    }
+
+    /**
+     * Replies about the cameras linked to a doorbell go to the scene screen's callback
+     * (DeviceSearchManager): each linked camera that the phone holds, then the end of the list; a
+     * link (index 1) or an unlink (-1) with its result (0 done).
+     */
+    private static void linkReply(int sub, int index, byte[] value) {
+        callback.SearchCallback links = com.sylato.manager.DeviceSearchManager.getInstance();
+        if (sub == SUB_LINKED_DEVICES) {
+            for (int at = 0; at + 32 <= value.length; at += 32) {
+                com.sylato.bean.CameraDevice camera = com.sylato.fragment.DeviceListFragment.findDeviceInCache(new String(value, at, 32).trim());
+                if (camera != null) {
+                    links.onSearch(true, false, camera);
+                }
+            }
+            links.onSearch(true, true, null);
+        } else if (index == -1) {
+            links.onSearchEnd(value.length >= 4 && ByteUtil.bytesToInt(value, 0) == 0);
+        } else {
+            links.onSearchState(value.length >= 4 && ByteUtil.bytesToInt(value, 0) == 0);
         }
     }
 
