@@ -1,0 +1,86 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.ByteUtil;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+/** A recorder's event search (as its live view opens it): the recorder's events in the range are listed and a tapped one plays from its start. */
+@RunWith(RobolectricTestRunner.class)
+public class WTWAT_EventShowUpActivityTest {
+    private static final String UID = "P07NVREVENTS00000001";
+    private ActivityController<WTWAT_EventShowUpActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        CameraSessionManager.getInstance().removeCamera(UID);
+        DeviceListFragment.cameraList.clear();
+        StandInDevice.stop(UID);
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void listsTheRecordersEventsAndPlaysTheTappedOne() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        StandInDevice nvr = StandInDevice.start(UID, "admin", "1234");
+        nvr.addEvent((int) now - 1800, 1, 30);
+        nvr.addEvent((int) now - 900, 2, 20);
+        CameraSessionManager.getInstance().addCamera("recorder", UID, "admin", "1234", "");
+        IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
+        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
+            Thread.sleep(10);
+        }
+        CameraDevice recorder = new CameraDevice(UID, "recorder", "admin", "1234", 0);
+        recorder.isOnline = true;
+        DeviceListFragment.cameraList.add(recorder);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventShowUpActivity.class)
+                .putExtra("dev_uid", UID).putExtra("nvrChannel", -1).putExtra("isLive", true);
+        controller = Robolectric.buildActivity(WTWAT_EventShowUpActivity.class, intent).setup();
+
+        settle(600);
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        ((EditText) filter.getContentView().findViewById(R.id.et_screening_starttime)).setText(format.format(new Date((now - 3600) * 1000)));
+        ((EditText) filter.getContentView().findViewById(R.id.et_screening_endtime)).setText(format.format(new Date((now + 60) * 1000)));
+        filter.getContentView().findViewById(R.id.tv_confirm).performClick();
+        settle(1500);
+        ListView list = controller.get().findViewById(R.id.lstEventList);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle(300);
+        // The newest event is first: the recorder is asked to play from its start.
+        assertEquals((int) now - 900, ByteUtil.bytesToInt(nvr.kept(0x4022, -1), 0));
+    }
+}
