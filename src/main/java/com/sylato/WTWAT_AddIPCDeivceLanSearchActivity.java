@@ -328,7 +328,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 		for (int i = 0; i < sourceDevice.getChildDevices().size(); i++)
 		{
 			CameraDevice device = (CameraDevice) sourceDevice.getChildDevices().get(i);
-			slotUsed[device.getSlotId()] = true;
+			slotUsed[device.getChannel()] = true;
 		}
 	}
 	
@@ -343,7 +343,7 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 		else
 		{
 			slotUsed[slot] = true;
-			selectedDevice.setSlotId(slot);
+			selectedDevice.setChannel(slot);
 		}
 	}
 	

@@ -40,6 +40,12 @@ public class StandInDevice {
     static final int SUB_LOCK_USER = 0x423E;
     static final int SUB_FINGERPRINT = 0x422E;
     private int fingerprints;
+    /** An NVR's cameras: a child record (id, channel, added, IP, UID, name) by channel, and its last LAN search. */
+    final Map<Integer, byte[]> channels = new java.util.concurrent.ConcurrentSkipListMap<>();
+    private final List<StandInDevice> found = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final int SUB_CHILD = 0x4313;
+    static final int SUB_CHILD_SEARCH = 0x431A;
+    static final int CHILD_RECORD = 92;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -133,6 +139,11 @@ public class StandInDevice {
             replies.add(new Object[]{type + 1, reply});
             return;
         }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16
+                && (le(body, 0) == SUB_CHILD_SEARCH || le(body, 0) == SUB_CHILD && (body.length == 16 || body.length == 16 + CHILD_RECORD + 64))) {
+            childCommand(type, body);
+            return;
+        }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
             return;
         }
@@ -197,6 +208,64 @@ public class StandInDevice {
         }
         System.arraycopy(value, 0, reply, head.length, value.length);
         replies.add(new Object[]{type + 1, reply});
+    }
+
+    /**
+     * An NVR's cameras: a search finds the other devices on this machine (added when on a channel);
+     * an add puts the found camera (by UID, else by its id in the search) on the channel, the
+     * result -30003 when its login is wrong (put all the same), -1 when there is no such camera;
+     * a query lists the channels.
+     */
+    private void childCommand(int type, byte[] body) {
+        int sub = le(body, 0);
+        ByteBuffer out;
+        if (sub == SUB_CHILD_SEARCH) {
+            found.clear();
+            for (StandInDevice d : all()) if (d != this) found.add(d);
+            out = ByteBuffer.allocate(found.size() * CHILD_RECORD);
+            for (int i = 0; i < found.size(); i++) {
+                int channel = -1;
+                for (Map.Entry<Integer, byte[]> e : channels.entrySet()) if (text(e.getValue(), 28, 32).equals(found.get(i).uid)) channel = e.getKey();
+                out.put(childRecord(i, Math.max(channel, 0), channel >= 0, found.get(i).uid, found.get(i).name));
+            }
+        } else if (body.length == 16) {
+            out = ByteBuffer.allocate(channels.size() * CHILD_RECORD);
+            for (byte[] r : channels.values()) out.put(r);
+        } else {
+            int id = le(body, 16), channel = le(body, 20);
+            StandInDevice camera = find(text(body, 16 + 28, 32));
+            if (camera == null && id >= 0 && id < found.size()) camera = found.get(id);
+            int result = -1;
+            if (camera != null) {
+                result = camera.login(text(body, 16 + 92, 32), text(body, 16 + 124, 32)) ? 0 : -30003;
+                final String cameraUid = camera.uid;
+                channels.values().removeIf(r -> text(r, 28, 32).equals(cameraUid));
+                String name = text(body, 16 + 60, 32);
+                channels.put(channel, childRecord(id, channel, true, camera.uid, name.isEmpty() ? camera.name : name));
+            }
+            replies.add(new Object[]{type + 1, subReply(sub, channel, 1, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(channel).putInt(result).array())});
+            return;
+        }
+        byte[] reply = subReply(sub, 0, 0, out.array());
+        // A search is answered after a moment, as a recorder searching its LAN does.
+        java.util.concurrent.CompletableFuture.delayedExecutor(sub == SUB_CHILD_SEARCH ? 300 : 0, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .execute(() -> replies.add(new Object[]{type + 1, reply}));
+    }
+
+    private static byte[] childRecord(int id, int channel, boolean added, String uid, String name) {
+        byte[] r = ByteBuffer.allocate(CHILD_RECORD).order(ByteOrder.LITTLE_ENDIAN).putInt(id).putInt(channel).putInt(added ? 1 : 0).array();
+        byte[] ip = UBICAPIs.lanAddress.getBytes(), u = uid.getBytes(), n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(ip, 0, r, 12, Math.min(16, ip.length));
+        System.arraycopy(u, 0, r, 28, Math.min(32, u.length));
+        System.arraycopy(n, 0, r, 60, Math.min(32, n.length));
+        return r;
+    }
+
+    /** The text of a zero-padded field. */
+    static String text(byte[] b, int off, int size) {
+        int n = 0;
+        while (n < size && off + n < b.length && b[off + n] != 0) n++;
+        return new String(b, off, n, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Records an event on the device's card (start in seconds, event type, length in seconds), for event search and download. */

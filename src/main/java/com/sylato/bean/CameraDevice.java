@@ -2563,7 +2563,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int captureMode;
     public int cardAttached;
     public boolean channelDevice;
-    public List<CameraDevice> channelList;
+    public List<CameraDevice> channelList = new ArrayList<>();
     public String channelName;
     public int channelNo;
     public boolean channelSnapshot;
@@ -2910,7 +2910,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int channelNumber;
     public String channelUid;
     public int childCount;
-    public List<CameraDevice> childDevices;
+    public List<CameraDevice> childDevices = new ArrayList<>();
     public List<CameraDevice> childList;
     public int chimeFlag;
     public int cloudState;
@@ -3401,7 +3401,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public int getMaxChannels() {
-        return maxChannels;
+        return maxChannel;
     }
 
     public int getMenuStyle() {

@@ -11,6 +11,8 @@ import com.sylato.CameraCallbackDispatcher.ExtendedCallback;
 import com.sylato.CameraCallbackDispatcher.ParamCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.DeviceStateInfo;
+import com.sylato.manager.ErrorEventDispatcher;
+import com.sylato.manager.NvrDeviceManager;
 import com.sylato.util.AppLog;
 import com.sylato.util.ExecutorHelper;
 import com.sylato.util.StringUtils;
@@ -2236,10 +2238,9 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
     }
 
+    /** The NVR searches its LAN for cameras; they come back through NvrDeviceManager.onTransfer. */
     public int searchSubDevices(String sessId) {
-        if (!isBlocked(sessId)) {
-            findCamera(sessId);
-        }
+        sendSub(sessId, SUB_CHILD_SEARCH, 0, new byte[0]);
         return 0;
     }
 
@@ -2520,6 +2521,9 @@ public class CameraSessionManager implements IotcSession.Receiver {
     public static final int SUB_INFO = 0x4317;
     public static final int SUB_LOGS = 0x4318;
     public static final int SUB_CHANNEL = 0x4319;
+    public static final int SUB_CHILD_SEARCH = 0x431A;
+    /** A camera of an NVR, found or on a channel: id, channel, added (1), IP (16), UID (32), name (32). */
+    public static final int CHILD_RECORD = 92;
 
     /** A sub-command for one channel: with ints it sets them, without it asks for them. */
     private void sendSub(String uid, int sub, int channel, int... values) {
@@ -2658,10 +2662,19 @@ public class CameraSessionManager implements IotcSession.Receiver {
         sendSub(uid, SUB_CHILD, 0);
     }
 
+    /**
+     * Puts a camera the NVR found (its id in the NVR's search, IP, UID) on a channel with the
+     * camera's login and name: a child record, then user (32) and password (32). The NVR answers
+     * (channel, result) through NvrDeviceManager.onQueryResult.
+     */
     public void addChildDevice(String uid, com.sylato.bean.CameraDevice child) {
-        byte[] data = new byte[36];
-        IOTCProtocol.text(data, 0, 32, child.uid);
-        System.arraycopy(ByteUtil.intToBytes(child.getChannel()), 0, data, 32, 4);
+        byte[] data = new byte[CHILD_RECORD + 64];
+        System.arraycopy(IOTCProtocol.ints(child.getNvrId(), child.getChannel()), 0, data, 0, 8);
+        IOTCProtocol.text(data, 12, 16, child.getIpAddress());
+        IOTCProtocol.text(data, 28, 32, child.getSerialNo());
+        IOTCProtocol.text(data, 60, 32, StringUtils.isEmpty(child.cameraName) ? child.nickName : child.cameraName);
+        IOTCProtocol.text(data, 92, 32, child.account);
+        IOTCProtocol.text(data, 124, 32, child.password);
         sendSub(uid, SUB_CHILD, child.getChannel(), data);
     }
 
@@ -2862,6 +2875,50 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
             presetItems(session.callbacks(), session.uid, data, len);
+        }
+        if (sub && type == 0x411A && (ByteUtil.bytesToInt(data, 0) == SUB_CHILD || ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH)) {
+            childReply(session.uid, ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH, data, len);
+        }
+    }
+
+    /**
+     * The NVR's cameras: a search reply (each found camera to onTransfer(false, camera), then
+     * onTransfer(true, null)), its channel list (onStatus(uid, false, camera) each, then
+     * onStatus(uid, true, null)), or the result of putting a camera on a channel (onQueryResult,
+     * a failure's code first to ErrorEventDispatcher).
+     */
+    private static void childReply(String uid, boolean search, byte[] data, int len) {
+        NvrDeviceManager relay = NvrDeviceManager.getInstance();
+        if (!search && ByteUtil.bytesToInt(data, 12) == 1) {
+            if (len == 24) {
+                int result = ByteUtil.bytesToInt(data, 20);
+                if (result != 0) {
+                    ErrorEventDispatcher.getInstance().onErrorMessage(uid, result);
+                }
+                relay.onQueryResult(uid, result == 0);
+            }
+            return;
+        }
+        for (int off = 16; off + CHILD_RECORD <= len; off += CHILD_RECORD) {
+            com.sylato.bean.CameraDevice camera = new com.sylato.bean.CameraDevice();
+            camera.setNvrId(ByteUtil.bytesToInt(data, off));
+            camera.setChannel(ByteUtil.bytesToInt(data, off + 4));
+            camera.added = ByteUtil.bytesToInt(data, off + 8) == 1;
+            camera.online = true;
+            camera.setIp(ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 12, off + 28)));
+            camera.setIpAddress(camera.getIp());
+            camera.uid = camera.serialNo = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 28, off + 60));
+            camera.nickName = camera.cameraName = camera.displayName = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 60, off + 92));
+            if (search) {
+                relay.onTransfer(false, camera);
+            } else {
+                relay.onStatus(uid, false, camera);
+            }
+        }
+        if (search) {
+            relay.onTransfer(true, null);
+        } else {
+            relay.onStatus(uid, true, null);
         }
     }
 
