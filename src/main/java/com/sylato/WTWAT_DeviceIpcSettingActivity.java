@@ -1040,10 +1040,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         ipText.setText(levelNames[deviceInfo.levelIndex]);
                     }
 
-                    if (deviceInfo != null && deviceInfo.getContentFlag() == 1) {
-                        contentLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        contentLayout.setVisibility(View.GONE);
+                    // No layout of this screen holds the content row: it is set only where one does.
+                    if (contentLayout != null) {
+                        contentLayout.setVisibility(deviceInfo.getContentFlag() == 1 ? View.VISIBLE : View.GONE);
                     }
                     if (deviceInfo != null) {
                         deviceInfo.getChimeFlag();
@@ -2247,7 +2246,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		
 		// The overlay is shown only for online devices; the WiFi state callback or the IR LED
 		// result hides it.
-		if(deviceInfo.isOnline){
+		if(deviceInfo.isOnline()){
 			loadingDialog2.showLoading();
 		}
 		  /**
@@ -3736,7 +3735,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
         // levelNames holds the TimeZoneList string array.
         levelNames = getResources().getStringArray(R.array.TimeZoneList);
-        arrowView3 = (ImageView) findViewById(R.id.camera_iv);
+        thumbnailImage = arrowView3 = (ImageView) findViewById(R.id.camera_iv);
         deviceNameText = (TextView) findViewById(R.id.camera_name_tv);
         hintText = (TextView) findViewById(R.id.camera_uid_tv);
         irModeText = (TextView) findViewById(R.id.ir_tv);
@@ -3749,9 +3748,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         flipModeText = (TextView) findViewById(R.id.filp_tx);
         frequencyText = (TextView) findViewById(R.id.environment_tx);
         switchImage4 = (ImageView) findViewById(R.id.protection_enable_iv);
-        dnsText = (TextView) findViewById(R.id.motion_detection_tv);
+        timeValueText = dnsText = (TextView) findViewById(R.id.motion_detection_tv);
         pushModeText = (TextView) findViewById(R.id.event_notification_tv);
-        modeText = (TextView) findViewById(R.id.record_model_tv);
+        titleTextView = modeText = (TextView) findViewById(R.id.record_model_tv);
         statusIcon = (ImageView) findViewById(R.id.clock_watermark_iv);
         advancedLayout = (RelativeLayout) findViewById(R.id.pir_change_ll);
         presetLayout = (RelativeLayout) findViewById(R.id.preset_change_ll);
@@ -3830,7 +3829,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             // layout.
             batteryIcon.setImageResource(R.drawable.wtwsrcimage_full_transparent);
         }
-        statusImage = (ImageView) findViewById(R.id.bitAlarmSoundSwitch_iv);
+        indicatorImageView = statusImage = (ImageView) findViewById(R.id.bitAlarmSoundSwitch_iv);
         audioLayout = (RelativeLayout) findViewById(R.id.motiondetect_enable_change_rl);
         durationTextView = (TextView) findViewById(R.id.pir_change_timedelay_tv2);
         // The delay text reads "0" until a device value updates it.
@@ -9743,7 +9742,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
 			// isOnline is checked only after checkPermissions passes. Both the motion-detection
 			// row and its switch icon lead to the same toggleSwitch.
-			if(!deviceInfo.isOnline){
+			if(!deviceInfo.isOnline()){
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 				return;
 			}	
@@ -9915,7 +9914,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!isPermission) {
 				return;
 			}
-			if(!deviceInfo.isOnline){
+			if(!deviceInfo.isOnline()){
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 				return;
 			}
@@ -9939,7 +9938,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!isPermission) {
 				return;
 			}
-			if(!deviceInfo.isOnline){
+			if(!deviceInfo.isOnline()){
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 				return;
 			}
@@ -10002,7 +10001,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!isPermission) {
 				return;
 			}
-			if(!deviceInfo.isOnline){
+			if(!deviceInfo.isOnline()){
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 				return;
 			}

@@ -133,6 +133,10 @@ public class StandInDevice {
             replies.add(new Object[]{type + 1, reply});
             return;
         }
+        if (type == 0x4119 && body.length == 16 && (le(body, 0) == SUB_ADVANCE || le(body, 0) == SUB_NVR_ADVANCE)) {
+            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings())});
+            return;
+        }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
             return;
         }
@@ -317,6 +321,27 @@ public class StandInDevice {
             int number = putLockUser(index, value);
             replies.add(new Object[]{type + 1, subReply(SUB_LOCK_USER, number, known ? 2 : 1, new byte[0])});
         }
+    }
+
+    /** The advance settings asked for by a camera (0x4221) or an NVR channel (0x4301). */
+    static final int SUB_ADVANCE = 0x4221;
+    static final int SUB_NVR_ADVANCE = 0x4301;
+    /** Which setting fills an int of the advance settings: {int, sub-command that sets it, position of the value in what it sent}. */
+    static final int[][] ADVANCE_FIELDS = {
+            {6, 0x4266, 0}, {6, 0x4305, 0},                     // image flip (camera, NVR channel)
+            {8, 0x4302, 0}, {23, 0x4302, 1},                    // NVR motion sensitivity and switch
+            {12, 0x4304, 0}, {13, 0x4307, 0}, {24, 0x4306, 0},  // NVR PIR, IR mode, IR LED
+            {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
+    };
+
+    /** The advance settings: 26 ints, each the value last set for it (0 before), then a 256-byte info block (no flags). */
+    private byte[] advanceSettings() {
+        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256).order(ByteOrder.LITTLE_ENDIAN);
+        for (int[] f : ADVANCE_FIELDS) {
+            byte[] v = kept(0x4119, f[1]);
+            if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));
+        }
+        return b.array();
     }
 
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {

@@ -716,7 +716,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         infoValue2 = value2;
         infoValue3 = value3;
         infoValue4 = value4;
-        infoValue5 = value5;
+        // value5 is the image flip in both callers: the settings screens show it as flipMode.
+        infoValue5 = flipMode = value5;
         infoValue6 = value6;
         infoValue7 = value7;
         infoValue8 = value8;

@@ -2860,6 +2860,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
                 cb.onDataB1(session.uid, data, len);
             }
         }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_CHANNEL_SETTINGS
+                && ByteUtil.bytesToInt(data, 4) >= IotcDeviceManager.ADVANCE_SIZE && cb != null) {
+            IotcDeviceManager.advanceInfo(cb, session.uid, data);
+        }
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
             presetItems(session.callbacks(), session.uid, data, len);
         }

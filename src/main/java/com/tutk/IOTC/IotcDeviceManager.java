@@ -295,9 +295,30 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1) {
                 musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
             }
+            if (type == IO_CMD + 1 && sub == SUB_DEVICE_INFO && length >= ADVANCE_SIZE && cb != null) {
+                advanceInfo(cb, session.uid, data);
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
+    }
+
+    /** The advance settings reply: 26 ints, then the device's 256-byte info block. */
+    static final int ADVANCE_SIZE = 26 * 4 + 256;
+
+    /**
+     * The device's advance settings (its answer to SUB_DEVICE_INFO, or to an NVR channel's
+     * settings query) go to the screens' onCameraAdvanceInfo: the 26 ints in order, then the
+     * info block (flags at 75 and 105..107, an int at 172).
+     */
+    static void advanceInfo(ParamCallback cb, String uid, byte[] data) {
+        int[] v = new int[26];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = ByteUtil.bytesToInt(data, 16 + 4 * i);
+        }
+        byte[] info = java.util.Arrays.copyOfRange(data, 16 + 4 * v.length, 16 + ADVANCE_SIZE);
+        cb.onCameraAdvanceInfo(uid, "", "", v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12],
+                v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24], v[25], info, "", "", "", "", "", 0);
     }
 
     /**

@@ -1,0 +1,121 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceIpcSettingTest {
+    private static final String UID = "P08HUBSUID0000000001";
+    private CameraDevice camera;
+    private StandInDevice device;
+
+    @Before
+    public void connect() throws Exception {
+        device = StandInDevice.start(UID, "admin", "1234");
+        IotcDeviceManager.getInstance().addCamera("hub camera", UID, "admin", "1234");
+        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
+        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
+            Thread.sleep(10);
+        }
+        camera = new CameraDevice(UID, "hub camera", "admin", "1234", 0);
+        camera.alias = UID;
+        camera.online = true;
+        // Nothing in the build grants a device's settings rights yet (an owned device has them).
+        camera.isAuthorized = true;
+        DeviceListFragment.cameraList.add(camera);
+        // The hub takes device replies only while it is the top activity.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WTWAT_DeviceIpcSettingActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+    }
+
+    @After
+    public void disconnect() {
+        IotcDeviceManager.getInstance().removeSession(UID);
+        IotcDeviceManager.getInstance().registerCallback(null);
+        DeviceListFragment.cameraList.remove(camera);
+        StandInDevice.stop(UID);
+    }
+
+    /** Opens the hub with the extras the device list gives it, and waits for the camera's settings. */
+    private WTWAT_DeviceIpcSettingActivity open() throws Exception {
+        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "hub camera")
+                .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
+        WTWAT_DeviceIpcSettingActivity hub = Robolectric.buildActivity(WTWAT_DeviceIpcSettingActivity.class, intent).setup().get();
+        // The settings are asked for 500 ms after the hub opens; the reply comes on the session thread.
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        return hub;
+    }
+
+    private String flipText(WTWAT_DeviceIpcSettingActivity hub) {
+        return ((TextView) hub.findViewById(R.id.filp_tx)).getText().toString();
+    }
+
+    @Test
+    public void imageFlipChangedOnTheHubReadsBackAfterReopening() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
+
+        hub.findViewById(R.id.filp_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the flip choices open", dialog);
+        dialog.findViewById(R.id.options02_tv).performClick();
+        byte[] kept = null;
+        for (int i = 0; i < 200 && kept == null; i++) {
+            kept = device.kept(0x4119, 0x4266);
+            Thread.sleep(10);
+        }
+        assertNotNull("the flip reached the camera", kept);
+        hub.finish();
+
+        WTWAT_DeviceIpcSettingActivity again = open();
+        assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuiPingFanZhuan), flipText(again));
+    }
+
+    @Test
+    public void passwordChangeWithAWrongOldPasswordIsRefusedWithTheScreensMessage() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.camera_pwd_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.camera_old_pwd_et)).setText("9999");
+        ((EditText) dialog.findViewById(R.id.camera_new_pwd_et)).setText("5678");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW), ShadowToast.getTextOfLatestToast());
+        assertEquals("the camera keeps its password", "1234", device.password);
+    }
+}
