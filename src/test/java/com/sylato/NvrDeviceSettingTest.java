@@ -1,0 +1,105 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** The NVR settings hub, opened from the NVR live view: a channel's image flip read from the NVR, changed, read back. */
+@RunWith(RobolectricTestRunner.class)
+public class NvrDeviceSettingTest {
+    private static final String UID = "P08NVRSUID0000000001";
+    private CameraDevice nvr;
+    private StandInDevice device;
+
+    @Before
+    public void connect() throws Exception {
+        device = StandInDevice.start(UID, "admin", "1234");
+        CameraSessionManager.getInstance().addCamera("hall nvr", UID, "admin", "1234", "");
+        IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
+        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
+            Thread.sleep(10);
+        }
+        nvr = new CameraDevice(UID, "hall nvr", "admin", "1234", 0);
+        nvr.alias = UID;
+        nvr.isNvr = true;
+        nvr.online = true;
+        DeviceListFragment.cameraList.add(nvr);
+        // The hub takes device replies only while it is the top activity.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WTWAT_DeviceSettingActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+    }
+
+    @After
+    public void disconnect() {
+        CameraSessionManager.getInstance().removeCamera(UID);
+        DeviceListFragment.cameraList.remove(nvr);
+        StandInDevice.stop(UID);
+    }
+
+    /** Opens the hub with the extras the NVR live view gives it, and waits for the channel's settings. */
+    private WTWAT_DeviceSettingActivity open() throws Exception {
+        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("nvrChannel", 0)
+                .putExtra("nvrConversionChannel", 0).putExtra("view_acc", "admin").putExtra("view_pwd", "1234")
+                .putExtra("liveViewGoSetting", true);
+        WTWAT_DeviceSettingActivity hub = Robolectric.buildActivity(WTWAT_DeviceSettingActivity.class, intent).setup().get();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        return hub;
+    }
+
+    private String flipText(WTWAT_DeviceSettingActivity hub) {
+        return ((TextView) hub.findViewById(R.id.filp_tx)).getText().toString();
+    }
+
+    @Test
+    public void channelFlipChangedOnTheHubReadsBackAfterReopening() throws Exception {
+        WTWAT_DeviceSettingActivity hub = open();
+        assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
+
+        hub.findViewById(R.id.filp_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the flip choices open", dialog);
+        dialog.findViewById(R.id.options04_tv).performClick();
+        byte[] kept = null;
+        for (int i = 0; i < 200 && kept == null; i++) {
+            kept = device.kept(0x4119, CameraSessionManager.SUB_FLIP);
+            Thread.sleep(10);
+        }
+        assertNotNull("the flip reached the NVR", kept);
+        hub.finish();
+
+        WTWAT_DeviceSettingActivity again = open();
+        assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_TongShiFanZhuan), flipText(again));
+    }
+}
