@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings hub, opened from the NVR live view: a channel's image flip read from the NVR, changed, read back. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private static final String UID = "P08NVRSUID0000000001";
@@ -101,5 +101,21 @@ public class NvrDeviceSettingTest {
 
         WTWAT_DeviceSettingActivity again = open();
         assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_TongShiFanZhuan), flipText(again));
+    }
+
+    @Test
+    public void recordModeEntryOpensTheChannelRecordSettingsOnceTheNvrsInfoIsIn() throws Exception {
+        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "hall nvr")
+                .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
+        WTWAT_NvrSettingActivity settings = Robolectric.buildActivity(WTWAT_NvrSettingActivity.class, intent).setup().get();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        settings.findViewById(R.id.record_model_change_rl).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("the record mode entry opens a screen", next);
+        assertEquals(WTWAT_NvrChildRecordSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UID, next.getStringExtra("dev_uid"));
     }
 }

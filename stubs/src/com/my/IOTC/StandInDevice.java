@@ -133,6 +133,10 @@ public class StandInDevice {
             replies.add(new Object[]{type + 1, reply});
             return;
         }
+        if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_NVR_INFO && le(body, 16) == 3) {
+            replies.add(new Object[]{type + 1, subReply(SUB_NVR_INFO, 0, 1, nvrInfo())});
+            return;
+        }
         if (type == 0x4119 && body.length == 16 && (le(body, 0) == SUB_ADVANCE || le(body, 0) == SUB_NVR_ADVANCE)) {
             replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings())});
             return;
@@ -333,6 +337,21 @@ public class StandInDevice {
             {12, 0x4304, 0}, {13, 0x4307, 0}, {24, 0x4306, 0},  // NVR PIR, IR mode, IR LED
             {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
     };
+
+    /** The NVR's info, asked for with 3 under 0x4317. */
+    static final int SUB_NVR_INFO = 0x4317;
+
+    /** The NVR's info: kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
+    private byte[] nvrInfo() {
+        ByteBuffer b = ByteBuffer.allocate(6 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
+        String[] texts = {"1.0.0", "1.0.0", "1.0.0", "stand-in", name, "127.0.0.1"};
+        for (int i = 0; i < texts.length; i++) {
+            byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            b.position(32 * i);
+            b.put(t, 0, Math.min(32, t.length));
+        }
+        return b.putInt(6 * 32, port).array();
+    }
 
     /** The advance settings: 26 ints, each the value last set for it (0 before), then a 256-byte info block (no flags). */
     private byte[] advanceSettings() {
