@@ -3630,7 +3630,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         if (DeviceModelGroups.isModelGroupa0()) {
             if (deviceInfo.isDoorbell) {
                 fisheyeLayout = (RelativeLayout) findViewById(R.id.smartlock_work_mode_rel);
-                modeTextView = (TextView) findViewById(R.id.work_mode_tv);
+                modeTv = modeTextView = (TextView) findViewById(R.id.work_mode_tv);
                 if (fisheyeLayout != null) {
                     fisheyeLayout.setVisibility(View.VISIBLE);
                     fisheyeLayout.setOnClickListener(this);
@@ -3890,7 +3890,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (notificationSwitchRl != null) {
                 notificationSwitchRl.setOnClickListener(this);
                 ImageView switchIv = (ImageView) findViewById(R.id.notification_switch_iv);
-                notificationSwitchImage = switchIv;
+                arrowIv = notificationSwitchImage = switchIv;
                 if (deviceInfo.isDoorbell) {
                     noDisturbChecked = ProfileStore.getInstance().getBoolean("IS_NODISTRUB_CHECKED" + deviceInfo.uid, false);
                     if (noDisturbChecked) {
