@@ -43,6 +43,12 @@ public class StandInDevice {
     /** The cameras linked to this doorbell (their UIDs), listed by 0x4224 and changed by 0x4249. */
     final List<String> linked = new java.util.concurrent.CopyOnWriteArrayList<>();
     static final int SUB_LINKED_DEVICES = 0x4224, SUB_LINKED = 0x4249;
+    /** An NVR's cameras: a child record (id, channel, added, IP, UID, name) by channel, and its last LAN search. */
+    final Map<Integer, byte[]> channels = new java.util.concurrent.ConcurrentSkipListMap<>();
+    private final List<StandInDevice> found = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final int SUB_CHILD = 0x4313;
+    static final int SUB_CHILD_SEARCH = 0x431A;
+    static final int CHILD_RECORD = 92;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -136,6 +142,19 @@ public class StandInDevice {
             replies.add(new Object[]{type + 1, reply});
             return;
         }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16
+                && (le(body, 0) == SUB_CHILD_SEARCH || le(body, 0) == SUB_CHILD && (body.length == 16 || body.length == 16 + CHILD_RECORD + 64))) {
+            childCommand(type, body);
+            return;
+        }
+        if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_NVR_INFO && le(body, 16) == 3) {
+            replies.add(new Object[]{type + 1, subReply(SUB_NVR_INFO, 0, 1, nvrInfo())});
+            return;
+        }
+        if (type == 0x4119 && body.length == 16 && (le(body, 0) == SUB_ADVANCE || le(body, 0) == SUB_NVR_ADVANCE)) {
+            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings())});
+            return;
+        }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
             return;
         }
@@ -204,6 +223,64 @@ public class StandInDevice {
         }
         System.arraycopy(value, 0, reply, head.length, value.length);
         replies.add(new Object[]{type + 1, reply});
+    }
+
+    /**
+     * An NVR's cameras: a search finds the other devices on this machine (added when on a channel);
+     * an add puts the found camera (by UID, else by its id in the search) on the channel, the
+     * result -30003 when its login is wrong (put all the same), -1 when there is no such camera;
+     * a query lists the channels.
+     */
+    private void childCommand(int type, byte[] body) {
+        int sub = le(body, 0);
+        ByteBuffer out;
+        if (sub == SUB_CHILD_SEARCH) {
+            found.clear();
+            for (StandInDevice d : all()) if (d != this) found.add(d);
+            out = ByteBuffer.allocate(found.size() * CHILD_RECORD);
+            for (int i = 0; i < found.size(); i++) {
+                int channel = -1;
+                for (Map.Entry<Integer, byte[]> e : channels.entrySet()) if (text(e.getValue(), 28, 32).equals(found.get(i).uid)) channel = e.getKey();
+                out.put(childRecord(i, Math.max(channel, 0), channel >= 0, found.get(i).uid, found.get(i).name));
+            }
+        } else if (body.length == 16) {
+            out = ByteBuffer.allocate(channels.size() * CHILD_RECORD);
+            for (byte[] r : channels.values()) out.put(r);
+        } else {
+            int id = le(body, 16), channel = le(body, 20);
+            StandInDevice camera = find(text(body, 16 + 28, 32));
+            if (camera == null && id >= 0 && id < found.size()) camera = found.get(id);
+            int result = -1;
+            if (camera != null) {
+                result = camera.login(text(body, 16 + 92, 32), text(body, 16 + 124, 32)) ? 0 : -30003;
+                final String cameraUid = camera.uid;
+                channels.values().removeIf(r -> text(r, 28, 32).equals(cameraUid));
+                String name = text(body, 16 + 60, 32);
+                channels.put(channel, childRecord(id, channel, true, camera.uid, name.isEmpty() ? camera.name : name));
+            }
+            replies.add(new Object[]{type + 1, subReply(sub, channel, 1, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(channel).putInt(result).array())});
+            return;
+        }
+        byte[] reply = subReply(sub, 0, 0, out.array());
+        // A search is answered after a moment, as a recorder searching its LAN does.
+        java.util.concurrent.CompletableFuture.delayedExecutor(sub == SUB_CHILD_SEARCH ? 300 : 0, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .execute(() -> replies.add(new Object[]{type + 1, reply}));
+    }
+
+    private static byte[] childRecord(int id, int channel, boolean added, String uid, String name) {
+        byte[] r = ByteBuffer.allocate(CHILD_RECORD).order(ByteOrder.LITTLE_ENDIAN).putInt(id).putInt(channel).putInt(added ? 1 : 0).array();
+        byte[] ip = UBICAPIs.lanAddress.getBytes(), u = uid.getBytes(), n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(ip, 0, r, 12, Math.min(16, ip.length));
+        System.arraycopy(u, 0, r, 28, Math.min(32, u.length));
+        System.arraycopy(n, 0, r, 60, Math.min(32, n.length));
+        return r;
+    }
+
+    /** The text of a zero-padded field. */
+    static String text(byte[] b, int off, int size) {
+        int n = 0;
+        while (n < size && off + n < b.length && b[off + n] != 0) n++;
+        return new String(b, off, n, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Records an event on the device's card (start in seconds, event type, length in seconds), for event search and download. */
@@ -348,6 +425,42 @@ public class StandInDevice {
 
     public List<String> linkedCameras() {
         return new ArrayList<>(linked);
+    }
+
+    /** The advance settings asked for by a camera (0x4221) or an NVR channel (0x4301). */
+    static final int SUB_ADVANCE = 0x4221;
+    static final int SUB_NVR_ADVANCE = 0x4301;
+    /** Which setting fills an int of the advance settings: {int, sub-command that sets it, position of the value in what it sent}. */
+    static final int[][] ADVANCE_FIELDS = {
+            {6, 0x4266, 0}, {6, 0x4305, 0},                     // image flip (camera, NVR channel)
+            {8, 0x4302, 0}, {23, 0x4302, 1},                    // NVR motion sensitivity and switch
+            {12, 0x4304, 0}, {13, 0x4307, 0}, {24, 0x4306, 0},  // NVR PIR, IR mode, IR LED
+            {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
+    };
+
+    /** The NVR's info, asked for with 3 under 0x4317. */
+    static final int SUB_NVR_INFO = 0x4317;
+
+    /** The NVR's info: kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
+    private byte[] nvrInfo() {
+        ByteBuffer b = ByteBuffer.allocate(6 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
+        String[] texts = {"1.0.0", "1.0.0", "1.0.0", "stand-in", name, "127.0.0.1"};
+        for (int i = 0; i < texts.length; i++) {
+            byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            b.position(32 * i);
+            b.put(t, 0, Math.min(32, t.length));
+        }
+        return b.putInt(6 * 32, port).array();
+    }
+
+    /** The advance settings: 26 ints, each the value last set for it (0 before), then a 256-byte info block (no flags). */
+    private byte[] advanceSettings() {
+        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256).order(ByteOrder.LITTLE_ENDIAN);
+        for (int[] f : ADVANCE_FIELDS) {
+            byte[] v = kept(0x4119, f[1]);
+            if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));
+        }
+        return b.array();
     }
 
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {
