@@ -51,8 +51,6 @@ public class DeviceIpcSettingTest {
         camera = new CameraDevice(UID, "hub camera", "admin", "1234", 0);
         camera.alias = UID;
         camera.online = true;
-        // Nothing in the build grants a device's settings rights yet (an owned device has them).
-        camera.isAuthorized = true;
         DeviceListFragment.cameraList.add(camera);
         // The hub takes device replies only while it is the top activity.
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

@@ -2655,7 +2655,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int irMode;
     public int irSetting;
     public boolean isActive;
-    public boolean isAuthorized;
+    public boolean isAuthorized = true;
     public boolean isBatteryDevice;
     public boolean isBound;
     public boolean isChannelDevice;
@@ -2677,7 +2677,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean isNvrMode;
     public boolean isOffline;
     public boolean isOnline;
-    public boolean isOwner;
+    public boolean isOwner = true;
     public boolean isPlaying;
     public boolean isPublic;
     public int isPublicCamera;

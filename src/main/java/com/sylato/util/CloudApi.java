@@ -260,6 +260,8 @@ public class CloudApi {
 						int typeInt = deviceObj.getInt("type");
 						boolean isShared = typeInt == 1;
 						CameraDevice device = new CameraDevice(deviceId, deviceName, devicePwd, "admin", isShared, true);
+						device.isShared = isShared;
+						device.isOwner = device.isAuthorized = !isShared;
 						deviceList.add(device);
 					}
 					return deviceList;
