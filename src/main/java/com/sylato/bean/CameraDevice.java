@@ -716,7 +716,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         infoValue2 = value2;
         infoValue3 = value3;
         infoValue4 = value4;
-        infoValue5 = value5;
+        // value5 is the image flip in both callers: the settings screens show it as flipMode.
+        infoValue5 = flipMode = value5;
         infoValue6 = value6;
         infoValue7 = value7;
         infoValue8 = value8;
@@ -2563,7 +2564,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int captureMode;
     public int cardAttached;
     public boolean channelDevice;
-    public List<CameraDevice> channelList;
+    public List<CameraDevice> channelList = new ArrayList<>();
     public String channelName;
     public int channelNo;
     public boolean channelSnapshot;
@@ -2654,7 +2655,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int irMode;
     public int irSetting;
     public boolean isActive;
-    public boolean isAuthorized;
+    public boolean isAuthorized = true;
     public boolean isBatteryDevice;
     public boolean isBound;
     public boolean isChannelDevice;
@@ -2676,7 +2677,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean isNvrMode;
     public boolean isOffline;
     public boolean isOnline;
-    public boolean isOwner;
+    public boolean isOwner = true;
     public boolean isPlaying;
     public boolean isPublic;
     public int isPublicCamera;
@@ -2910,7 +2911,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int channelNumber;
     public String channelUid;
     public int childCount;
-    public List<CameraDevice> childDevices;
+    public List<CameraDevice> childDevices = new ArrayList<>();
     public List<CameraDevice> childList;
     public int chimeFlag;
     public int cloudState;
@@ -3401,7 +3402,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public int getMaxChannels() {
-        return maxChannels;
+        return maxChannel;
     }
 
     public int getMenuStyle() {
