@@ -19,6 +19,7 @@ import com.elneren.echo.FrameInfo;
 import com.elneren.echo.FrameQueue;
 import com.mp4.RecordHelperMp4v2;
 import com.sylato.CameraCallbackDispatcher;
+import com.sylato.WTWAT_EventIpcShowUpActivity;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.adapter.LiveFunctionAdapter;
 import com.sylato.base.BaseActivity;
@@ -46,8 +47,8 @@ import java.util.Locale;
 
 /**
  * Live view of one camera (IPC or doorbell): the picture, and a function menu for sound,
- * talk, snapshot, record, quality, flip and night vision, with a PTZ pad. The device comes from
- * the list cache by the dev_uid extra; camera_channel picks the channel.
+ * talk, snapshot, record, quality, flip, night vision and the device's recordings, with a PTZ
+ * pad. The device comes from the list cache by the dev_uid extra; camera_channel picks the channel.
  */
 @SuppressLint("NewApi")
 public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View.OnClickListener,
@@ -61,6 +62,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
     static final int ITEM_QUALITY = 4;
     static final int ITEM_FLIP = 5;
     static final int ITEM_IR = 6;
+    static final int ITEM_PLAYBACK = 7;
     /** PTZ command codes of the pad's directions (up, down, left, right) and of a stop. */
     private static final int[] PTZ_COMMANDS = {1, 2, 3, 6};
     private static final int PTZ_STOP = 0;
@@ -163,6 +165,8 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
                 R.drawable.wtwsrcimage_selector_liveview_go_img));
         menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiYeShi),
                 R.drawable.wtwsrcimage_selector_live_amplify_vertical_img));
+        menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianHuiFang),
+                R.drawable.wtwsrcimage_live_downbar_icon_calendar_press_vertical));
         for (ListItem item : menuItems) {
             item.editable = true;
         }
@@ -250,6 +254,11 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         case ITEM_IR:
             irOn = !irOn;
             IotcDeviceManager.getInstance().setEnvironment(deviceUid, irOn ? ENVIRONMENT_NIGHT : ENVIRONMENT_OUTDOOR);
+            break;
+        case ITEM_PLAYBACK:
+            // the device's recordings (isLive: its filter searches this device); onPause stops the live stream
+            startActivity(new Intent(this, WTWAT_EventIpcShowUpActivity.class).putExtra("dev_uid", deviceUid)
+                    .putExtra("isLive", true));
             break;
         default:
             break;
