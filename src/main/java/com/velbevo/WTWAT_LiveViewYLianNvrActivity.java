@@ -409,7 +409,6 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private FrameLayout tabFrame3;
 	private ViewPagerAdapter viewPagerAdapter;
 
-	private ProgressOverlay2 progressOverlay;
 	View popupContentView;
 	private FrameLayout firstModeTab;
 	private EditTextDrawable pwdEditText;
@@ -2281,7 +2280,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void applyQuality(int quality) {
-		progressOverlay.hideLoading();
+		presetController.hideLoading();
 		qualityPopup.dismiss();
 		clearVideoView();
 		deviceInfo.streamActive = false;
@@ -5067,10 +5066,10 @@ private String getQualityModeText(int cameraChannel) {
 					return;
 				if(isSuccess)
 				{
-					// Success closes the batch: the collected pendingDevices become the NVR's
+					// Success closes the batch: the collected pendingSubDevices become the NVR's
 					// children, and the pager is refreshed 200 ms after message 124 so the pages
 					// can be rebuilt first.
-					nvrDevice.childDevices = nvrDevice.pendingDevices;
+					nvrDevice.childDevices = nvrDevice.pendingSubDevices;
 					mainHandler2.sendEmptyMessage(124);
 					mainHandler2.postDelayed(new Runnable() {
 						   @Override
@@ -5085,13 +5084,13 @@ private String getQualityModeText(int cameraChannel) {
 						// earlier entries are dropped. The child takes the parent's account,
 						// password, uid and nickname before it is queued.
 						if(device.childIndex==0)
-							nvrDevice.pendingDevices.clear();
+							nvrDevice.pendingSubDevices.clear();
 						device.account = deviceInfo.account;
 						device.password = deviceInfo.password;
 						device.uid = deviceInfo.uid;
 						device.nickName=deviceInfo.nickName;
 						device.saveThumbnail(MediaFileUtil.loadThumbnail(device));
-						nvrDevice.pendingDevices.add(device);
+						nvrDevice.pendingSubDevices.add(device);
 						}
 				
 			}
@@ -5178,7 +5177,7 @@ private String getQualityModeText(int cameraChannel) {
 				{
 	      			// The pending list is cleared before requesting children, so the onStatus
 	      			// reports that follow start from empty.
-	      			nvrDevice.pendingDevices.clear();
+	      			nvrDevice.pendingSubDevices.clear();
 	      			CameraSessionManager.getInstance().requestChildList(devUid);
 				}
 			}
@@ -5843,6 +5842,16 @@ private String getQualityModeText(int cameraChannel) {
             registerReceiver(finishReceiver, intentFilter);
         }
         echoPlayer = new FrameQueue();
+        mainHandler2 = new Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                // 123: the stream is on the selected channel, 124: the NVR's channel list came,
+                // 125: its channels' states: the channel grid is built again.
+                if (msg.what >= 123 && msg.what <= 125) {
+                    layoutSettingPanel(true);
+                }
+            }
+        };
         sdkHelper = new AudioRecorder(this);
         presetController = new ProgressOverlay2(this);
         presetController.showLoading();
@@ -6745,7 +6754,7 @@ private String getQualityModeText(int cameraChannel) {
 								clickedHolder.photo.getLocationOnScreen(touchLocation);
 								touchLocation[0] = (int) (touchLocation[0] + clickedHolder.photo.getMeasuredWidth() / 2.0F);
 								touchLocation[1] = (int) (touchLocation[1] + clickedHolder.photo.getMeasuredHeight() / 2.0F);
-								progressOverlay.showLoading();
+								presetController.showLoading();
 								stopLiveView();
 								// Through the NVR the old stream is stopped and its channel
 								// closed, except channel 0, which is left open. Channel 0 is then

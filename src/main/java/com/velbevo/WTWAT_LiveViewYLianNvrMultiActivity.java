@@ -398,7 +398,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                             // Both device lists are emptied and the page reset before W1 receives
                             // the new value.
-                            channelInfo.pendingDevices.clear();
+                            channelInfo.pendingSubDevices.clear();
                             channelInfo.getChildDevices().clear();
                             sessionManager.requestChildList(localpwd);
 
@@ -4574,7 +4574,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // that list one device at a time.
                     if (uid.equalsIgnoreCase(deviceUid)) {
                         if (isOnline) {
-                            channelInfo.setChildDevices( channelInfo.pendingDevices);
+                            channelInfo.setChildDevices( channelInfo.pendingSubDevices);
                             liveHandler.sendEmptyMessage(124);
 
                             liveHandler.postDelayed(new Runnable() {
@@ -4588,8 +4588,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         } else {
                             // A report with index 0 starts a new batch, so earlier pending entries
                             // are dropped before this one is added.
-                            if (device.index == 0){
-                                channelInfo.pendingDevices.clear();
+                            if (device.childIndex == 0){
+                                channelInfo.pendingSubDevices.clear();
                             }
                             // Each reported child takes the login data, uid and alias of the
                             // current device, so every channel in the batch opens with the same
@@ -4599,7 +4599,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             device.uid = currentDevice.uid;
                             device.alias = currentDevice.alias;
                             device.saveThumbnail(MediaFileUtil.loadThumbnail(device));
-                            channelInfo.pendingDevices.add(device);
+                            channelInfo.pendingSubDevices.add(device);
                         }
                     }
                 }
@@ -4636,7 +4636,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // Applies only to the open device's uid. Pending children are dropped before
                     // W1 is sent.
                     if (uid.equals(currentDevice.uid)) {
-                        channelInfo.pendingDevices.clear();
+                        channelInfo.pendingSubDevices.clear();
                         sessionManager.requestChildList(uid);
                     }
                 }

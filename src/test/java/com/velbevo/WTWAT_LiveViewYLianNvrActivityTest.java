@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.manager.NvrDeviceManager;
 import com.sylato.vr.GLView;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcSession;
@@ -26,41 +32,65 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
-/** The NVR live view as the device list opens it, against the stand-in device. */
+/** The NVR live view as the device list opens it, against the stand-in NVR with a camera on channels 0 and 1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WTWAT_LiveViewYLianNvrActivityTest {
     private static final String UID = "NVRP06LIVE0000000001";
+    private static final String[] CAMERAS = {"CMAP06LIVE0000000002", "CMBP06LIVE0000000003"};
+
+    private CameraDevice nvr;
+    private WTWAT_LiveViewYLianNvrActivity screen;
 
     @After
     public void tearDown() {
+        NvrDeviceManager.getInstance().setListener(null);
         CameraSessionManager.getInstance().removeCamera(UID);
         StandInDevice.stop(UID);
+        for (String camera : CAMERAS) {
+            StandInDevice.stop(camera);
+        }
         DeviceListFragment.cameraList.clear();
     }
 
-    @Test
-    public void framesOfTheChannelAreDrawn() throws Exception {
-        StandInDevice.start(UID, "admin", "1234");
-        CameraSessionManager.getInstance().addCamera("nvr", UID, "admin", "1234", "");
-        IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
-        CameraDevice nvr = new CameraDevice(UID, "Yard", "admin", "1234", 0);
+    }
+
+    private GLView picture() {
+        return ReflectionHelpers.getField(screen, "glView");
+    }
+
+    private boolean frameDrawn() {
+        return picture() != null && picture().getLastPlayingView() != null && picture().getLastPlayingView().getWidth() == 640;
+    }
+
+    /** A first open: the app knows none of the NVR's channels. */
+    private void openFirstTime() throws Exception {
+        StandInDevice.start(UID, "admin", "1234");
+        CameraSessionManager nvrs = CameraSessionManager.getInstance();
+        nvrs.addCamera("nvr", UID, "admin", "1234", "");
+        IotcSession session = nvrs.findCamera(UID);
+        waitFor(() -> session.getStatus() == IotcSession.STATE_CONNECTED);
+        for (int ch = 0; ch < CAMERAS.length; ch++) {
+            StandInDevice.start(CAMERAS[ch], "admin", "admin");
+            CameraDevice camera = new CameraDevice();
+            camera.setChannel(ch);
+            camera.serialNo = CAMERAS[ch];
+            camera.account = "admin";
+            camera.password = "admin";
+            nvrs.addChildDevice(UID, camera);
+        }
+        nvr = new CameraDevice(UID, "Yard", "admin", "1234", 0);
         nvr.isNvr = true;
         nvr.online = true;
-        // the channels the NVR reported when it was last opened
-        nvr.childDevices = new java.util.ArrayList<CameraDevice>();
-        for (int ch = 0; ch < 4; ch++) {
-            CameraDevice channel = new CameraDevice(UID, "CH" + (ch + 1), "admin", "1234", 0);
-            channel.channel = ch;
-            channel.online = true;
-            nvr.childDevices.add(channel);
-        }
         DeviceListFragment.cameraList.add(nvr);
-        // the channels' last snapshot, shown in the grid until frames come
+        // the NVR's last snapshot, shown in the grid until frames come
         File snapshot = new File(nvr.getSnapshotPath());
         snapshot.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(snapshot)) {
@@ -70,17 +100,54 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_LiveViewYLianNvrActivity.class)
                 .putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "Yard")
                 .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
-        WTWAT_LiveViewYLianNvrActivity screen =
-                Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, intent).setup().get();
-        GLView picture = null;
-        for (int i = 0; i < 300 && (picture == null || picture.getLastPlayingView() == null
-                || picture.getLastPlayingView().getWidth() != 640); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            picture = ReflectionHelpers.getField(screen, "glView");
+        screen = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, intent).setup().get();
+        waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GridView channelGrid(View view) {
+        if (view instanceof GridView && ((GridView) view).getChildCount() > 0) {
+            return (GridView) view;
         }
-        assertNotNull("no picture", picture);
-        assertNotNull("no frame drawn", picture.getLastPlayingView());
-        assertEquals("the stream's frame, not the snapshot", 640, picture.getLastPlayingView().getWidth());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = channelGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String channelName(GridView grid, int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.nvr_child_name_tv)).getText().toString();
+    }
+
+    @Test
+    public void firstOpenShowsTheChannelsTheNvrReportsAndDrawsTheFirst() throws Exception {
+        openFirstTime();
+        assertEquals("the NVR's channels", 2, nvr.childDevices.size());
+        GridView grid = channelGrid(screen.getWindow().getDecorView());
+        assertNotNull("no channel grid", grid);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(true, channelName(grid, 0).endsWith("1(IPC_CMA)"));
+        assertEquals(true, channelName(grid, 1).endsWith("2(IPC_CMB)"));
+        assertEquals("the stream's frame of channel 0, not the snapshot", true, frameDrawn());
+    }
+
+    @Test
+    public void switchingChannelShowsThatChannelsFrames() throws Exception {
+        openFirstTime();
+        GridView grid = channelGrid(screen.getWindow().getDecorView());
+        picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        grid.getChildAt(1).performClick();
+        waitFor(() -> ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).getChannel() == 1 && frameDrawn());
+        CameraDevice shown = ReflectionHelpers.getField(screen, "deviceInfo");
+        assertEquals("the channel shown", 1, shown.getChannel());
+        assertEquals("a frame of channel 1 drawn", true, frameDrawn());
+        assertEquals("IPC_CMB", ((TextView) ReflectionHelpers.getField(screen, "titleText")).getText().toString());
     }
 }

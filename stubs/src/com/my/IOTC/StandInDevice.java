@@ -49,6 +49,8 @@ public class StandInDevice {
     static final int SUB_CHILD = 0x4313;
     static final int SUB_CHILD_SEARCH = 0x431A;
     static final int CHILD_RECORD = 92;
+    /** Set when a viewer logs in or the channels change: each live start (0x4014) tells so (0x411A, SUB_CHILD, flag 2) until the channels are read. */
+    volatile boolean channelsChanged;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -103,6 +105,15 @@ public class StandInDevice {
                 break;
             case 0x1FF: case 0x4014:
                 int channel = body.length >= 4 ? le(body, 0) : 0;
+                if (type == 0x4014) {
+                    // An NVR answers the live request (channel, quality), then streams that channel.
+                    if (channelsChanged) replies.add(new Object[]{0x411A, subReply(SUB_CHILD, 0, 2, new byte[0])});
+                    replies.add(new Object[]{type + 1, body});
+                    java.util.concurrent.CompletableFuture.delayedExecutor(100, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
+                        for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
+                    });
+                    return;
+                }
                 for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
             case 0x200: case 0x302:
@@ -244,6 +255,7 @@ public class StandInDevice {
                 out.put(childRecord(i, Math.max(channel, 0), channel >= 0, found.get(i).uid, found.get(i).name));
             }
         } else if (body.length == 16) {
+            channelsChanged = false;
             out = ByteBuffer.allocate(channels.size() * CHILD_RECORD);
             for (byte[] r : channels.values()) out.put(r);
         } else {
@@ -257,6 +269,7 @@ public class StandInDevice {
                 channels.values().removeIf(r -> text(r, 28, 32).equals(cameraUid));
                 String name = text(body, 16 + 60, 32);
                 channels.put(channel, childRecord(id, channel, true, camera.uid, name.isEmpty() ? camera.name : name));
+                channelsChanged = true;
             }
             replies.add(new Object[]{type + 1, subReply(sub, channel, 1, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(channel).putInt(result).array())});
             return;

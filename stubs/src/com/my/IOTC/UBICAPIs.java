@@ -66,6 +66,7 @@ public class UBICAPIs {
         StandInDevice d = SESSIONS.get(sid);
         if (d == null) return AV_ER_INVALID_SID;
         if (!d.login(user, password)) return AV_ER_WRONG_VIEWACCorPWD;
+        d.channelsChanged = true;
         CHANNELS.put(sid, d);
         return sid;
     }

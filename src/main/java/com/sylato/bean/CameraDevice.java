@@ -2742,7 +2742,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int paramId;
     public boolean passwordChanged;
     public int pendingCount;
-    public List<CameraDevice> pendingDevices;
     public boolean pendingSwitch;
     public int photoChannel;
     public int photoCount;

@@ -825,16 +825,16 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
         IotcSession camera = findCamera(uid);
         if (camera != null) {
-            // Order matters here. Channel 0 is started and 0x1FF and startShow are sent before the
-            // 0x4014 live request. Afterwards, playback time is reset to -1, buffered frames are
-            // dropped and live mode is set, so no old playback data mixes into live.
+            // Order matters here. AV channel 0 is started and 0x1FF and startShow are sent before
+            // the 0x4014 live request for nvrChannel. Afterwards, playback time is reset to -1,
+            // buffered frames are dropped and live mode is set, so no old playback data mixes into live.
             if (!camera.isStarted()) {
                 AppLog.i(getClass().getSimpleName(), "发送NVR链接命令！！！！   nvrChannel = " + nvrChannel);
                 camera.startChannel(0, DeviceListFragment.findDeviceInCache(uid).account, DeviceListFragment.findDeviceInCache(uid).password);
                 camera.sendIOCtrl(0, 0x1FF, IOTCProtocol.AVStreamReq.build(videoQuality));
                 camera.startShow(0, true);
             }
-            camera.sendIOCtrl(0, 0x4014, IOTCProtocol.NvrCommand.buildLive(0, videoQuality));
+            camera.sendIOCtrl(0, 0x4014, IOTCProtocol.NvrCommand.buildLive(nvrChannel, videoQuality));
             camera.setPlaybackTime(-1L);
             camera.clearBuffer(0);
             camera.setLiveMode(true);
@@ -2892,16 +2892,25 @@ public class CameraSessionManager implements IotcSession.Receiver {
         if (sub && type == 0x411A && (ByteUtil.bytesToInt(data, 0) == SUB_CHILD || ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH)) {
             childReply(session.uid, ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH, data, len);
         }
+        if (type == 0x4015) {
+            // the NVR's live stream is on the channel asked for (0x4014)
+            com.sylato.manager.DeviceManager2.getInstance().onConversionNvrChannel(session.uid, true);
+        }
     }
 
     /**
      * The NVR's cameras: a search reply (each found camera to onTransfer(false, camera), then
      * onTransfer(true, null)), its channel list (onStatus(uid, false, camera) each, then
-     * onStatus(uid, true, null)), or the result of putting a camera on a channel (onQueryResult,
-     * a failure's code first to ErrorEventDispatcher).
+     * onStatus(uid, true, null)), the result of putting a camera on a channel (onQueryResult,
+     * a failure's code first to ErrorEventDispatcher), or its notice that the channels changed
+     * (flag 2: onPlayback(uid)).
      */
     private static void childReply(String uid, boolean search, byte[] data, int len) {
         NvrDeviceManager relay = NvrDeviceManager.getInstance();
+        if (!search && ByteUtil.bytesToInt(data, 12) == 2) {
+            relay.onPlayback(uid);
+            return;
+        }
         if (!search && ByteUtil.bytesToInt(data, 12) == 1) {
             if (len == 24) {
                 int result = ByteUtil.bytesToInt(data, 20);
@@ -2916,12 +2925,14 @@ public class CameraSessionManager implements IotcSession.Receiver {
             com.sylato.bean.CameraDevice camera = new com.sylato.bean.CameraDevice();
             camera.setNvrId(ByteUtil.bytesToInt(data, off));
             camera.setChannel(ByteUtil.bytesToInt(data, off + 4));
+            camera.setChannelIndex(camera.getChannel());
+            camera.childIndex = (off - 16) / CHILD_RECORD;
             camera.added = ByteUtil.bytesToInt(data, off + 8) == 1;
             camera.online = true;
             camera.setIp(ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 12, off + 28)));
             camera.setIpAddress(camera.getIp());
             camera.uid = camera.serialNo = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 28, off + 60));
-            camera.nickName = camera.cameraName = camera.displayName = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 60, off + 92));
+            camera.name = camera.nickName = camera.cameraName = camera.displayName = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 60, off + 92));
             if (search) {
                 relay.onTransfer(false, camera);
             } else {
