@@ -51,6 +51,9 @@ public class StandInDevice {
     static final int CHILD_RECORD = 92;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
+    /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
+    public volatile boolean doorbell;
+    volatile boolean rf;
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -310,6 +313,7 @@ public class StandInDevice {
 
     /** Adds a paired 433 MHz sensor (the 40-byte record: index, area, preset, type, status, 3 spare, 32-byte name). */
     public synchronized void addSensor(String name, int sensorType) {
+        rf = true;
         byte[] r = new byte[40];
         int index = 0;
         for (byte[] e : sensors) index = Math.max(index, (e[0] & 0xFF) + 1);
@@ -462,6 +466,17 @@ public class StandInDevice {
         }
         return b.array();
     }
+
+    /** The capabilities sent after a login (sub-command 0x424D): type and provider texts, then 27 flags (PIR, RF sensors, IR LED array, presets, doorbell, all attributes, audio). */
+    byte[] capability() {
+        ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(0, (doorbell ? "doorbell" : "camera").getBytes()).put(32, "stand-in".getBytes());
+        b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
+                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, 1);
+        return subReply(SUB_CAPABILITY, 0, 0, b.array());
+    }
+
+    static final int SUB_CAPABILITY = 0x424D;
 
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {
         return ByteBuffer.allocate(16 + value.length).order(ByteOrder.LITTLE_ENDIAN)

@@ -67,6 +67,8 @@ public class UBICAPIs {
         if (d == null) return AV_ER_INVALID_SID;
         if (!d.login(user, password)) return AV_ER_WRONG_VIEWACCorPWD;
         CHANNELS.put(sid, d);
+        // The device tells what it can do as soon as the app has logged in.
+        d.replies.add(new Object[]{0x411A, d.capability()});
         return sid;
     }
 

@@ -2894,7 +2894,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int accessLevel;
     public int advancedFlag;
     public int advancedSupport;
-    public int alarmCount;
     public int alarmSoundSwitch;
     public int apMode;
     public int audioFlag;
@@ -2950,7 +2949,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int ircutDetectInverse;
     public int ircutDrvUseAmp;
     public int ircutLineInverse;
-    public int irledMode;
     public int kind;
     public Bitmap lastBitmap;
     public int lastFrame;
@@ -2976,12 +2974,10 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String photoSubFolder = "";
     public int platformType;
     public int powerState;
-    public int presetCount;
     public int presetFlag;
     public int presetSupport;
     public int primaryCapability;
     public int protectionFlag;
-    public int protectionMode;
     public int ptzFlag;
     public int ptzMode;
     public int ptzNewCap;
@@ -2992,7 +2988,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int refuel;
     public int sceneModeType;
     public int secondaryCapability;
-    public int sensorCount;
     public int sensorSetting;
     public String serialNo;
     public int sessionId;
@@ -3089,8 +3084,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return advancedSupport;
     }
 
+    /** The camera hub's name for the capability reply's Zigbee flag. */
     public int getAlarmCount() {
-        return alarmCount;
+        return supportZigbeeMode;
     }
 
     public boolean getAlarmFlag() {
@@ -3369,8 +3365,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return ircutLineInverse;
     }
 
+    /** The camera hub's name for the capability reply's IR LED array flag. */
     public int getIrledMode() {
-        return irledMode;
+        return irLedUseArrayLed;
     }
 
     public int getKind() {
@@ -3486,8 +3483,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return powerType;
     }
 
+    /** The camera hub's name for the capability reply's preset flag. */
     public int getPresetCount() {
-        return presetCount;
+        return supportPreset;
     }
 
     public int getPresetFlag() {
@@ -3506,8 +3504,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return protectionFlag;
     }
 
+    /** The camera hub's name for the capability reply's no-global-defense flag. */
     public int getProtectionMode() {
-        return protectionMode;
+        return noGlobalDefense;
     }
 
     public int getPtzFlag() {
@@ -3554,8 +3553,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return secondaryCapability;
     }
 
+    /** The camera hub's name for the capability reply's RF (433 MHz) sensor flag. */
     public int getSensorCount() {
-        return sensorCount;
+        return supportRf;
     }
 
     public int getSensorSetting() {

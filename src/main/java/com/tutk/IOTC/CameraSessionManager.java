@@ -2865,6 +2865,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
     public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
         boolean sub = len >= 16 && ByteUtil.bytesToInt(data, 4) == len - 16;
         ParamCallback cb = session.getParamCallback();
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == IotcDeviceManager.SUB_CAPABILITY) {
+            IotcDeviceManager.getInstance().capability(session.uid, data);
+            return;
+        }
         if (cb != null) {
             if (sub) {
                 cb.onFrame433(session.uid, data, type, ByteUtil.bytesToInt(data, 0), ByteUtil.bytesToInt(data, 4),

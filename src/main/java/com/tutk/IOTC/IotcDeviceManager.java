@@ -103,6 +103,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_SHARE = 0x424A;
     public static final int SUB_STREAM_MODE = 0x424B;
     public static final int SUB_DEVICE_NAME = 0x424C;
+    /** The capabilities a device announces when it logs in. */
+    public static final int SUB_CAPABILITY = 0x424D;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -264,6 +266,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             int length = ByteUtil.bytesToInt(data, 4);
             int index = ByteUtil.bytesToInt(data, 8);
             int flag = ByteUtil.bytesToInt(data, 12);
+            if (type == IO_CMD + 1 && sub == SUB_CAPABILITY) {
+                capability(session.uid, data);
+                return;
+            }
             // Sensor, area and pairing replies (0x2103..0x210B) reach the screens as their records alone.
             byte[] frame = type >= IO_SENSOR_RESP && type <= IO_SENSOR_PAIR_RESP ? java.util.Arrays.copyOfRange(data, 16, len) : data;
             if (cb != null) {
@@ -304,6 +310,35 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
+    }
+
+    /**
+     * The capabilities a device announces after its login (its type and provider as 32-byte
+     * texts, then the 27 flags in the order of onCameraCapability): kept on the cached device,
+     * where the settings screens read them (the flag at 20 marks a doorbell), and relayed to the
+     * dispatcher's onCameraCapability.
+     */
+    void capability(String uid, byte[] data) {
+        String jcDevType = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 16, 48));
+        String jcProvider = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 48, 80));
+        int[] v = new int[27];
+        for (int i = 0; i < v.length && 84 + 4 * i <= data.length; i++) {
+            v[i] = ByteUtil.bytesToInt(data, 80 + 4 * i);
+        }
+        com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
+        if (d != null) {
+            d.supportPir = v[0]; d.supportRf = v[1]; d.supportMotor = v[2]; d.devTypeCode = v[3]; d.supportBt = v[4];
+            d.irLedUseArrayLed = v[5]; d.useAudioAmpSw = v[6]; d.ircutLineInverse = v[7]; d.ircutDrvUseAmp = v[8];
+            d.ircutDetectInverse = v[9]; d.dsaCtrlMotor = v[10]; d.noGlobalDefense = v[11]; d.useDsa = v[12];
+            d.uartRecvEn = v[13]; d.userSettingAr0130Type = v[14]; d.cmosResetDirNormal = v[15];
+            d.supportZigbeeMode = v[16]; d.ptzFlag = v[17]; d.refuel = v[18]; d.supportPreset = v[19];
+            d.isDoorbell = (d.doorType = v[20]) == 1;
+            d.pan = v[21]; d.wateringDevice = v[22]; d.ptzNewCap = v[23]; d.newAttr = v[25]; d.audioFlag = v[26];
+            d.capabilityLoaded = true;
+        }
+        relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
+                v[10], v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24],
+                v[25], v[26]);
     }
 
     /** The advance settings reply: 26 ints, then the device's 256-byte info block. */
