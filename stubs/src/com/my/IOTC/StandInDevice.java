@@ -40,6 +40,12 @@ public class StandInDevice {
     static final int SUB_LOCK_USER = 0x423E;
     static final int SUB_FINGERPRINT = 0x422E;
     private int fingerprints;
+    /** A doorbell's log (8-byte records: version, type, flag and temperature, time in seconds). */
+    final List<byte[]> doorbellLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final int SUB_LOGS = 0x4241;
+    /** A doorbell's work mode: its named values, set one at a time and read as a JSON object. */
+    final Map<String, Integer> workMode = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    static final int SUB_WORK_MODE = 0x4237;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -49,6 +55,10 @@ public class StandInDevice {
         this.password = password;
         this.name = name;
         this.port = port;
+        for (String key : new String[]{"mode", "night_alarm_led", "night_alarm_sound", "night_expul_led",
+                "daytime_alarm_led", "daytime_alarm_sound", "daytime_expul_led"}) {
+            workMode.put(key, 0);
+        }
     }
 
     /** Starts (or replaces) the device answering to uid. */
@@ -168,6 +178,14 @@ public class StandInDevice {
                 }
             }
             replies.add(new Object[]{type + 1, subReply(SUB_FINGERPRINT, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(event).array())});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOGS && (le(body, 8) == 2 || le(body, 8) == 4)) {
+            doorbellLogCommand(type, body);
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_WORK_MODE) {
+            workModeCommand(type, body);
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {
@@ -317,6 +335,38 @@ public class StandInDevice {
             int number = putLockUser(index, value);
             replies.add(new Object[]{type + 1, subReply(SUB_LOCK_USER, number, known ? 2 : 1, new byte[0])});
         }
+    }
+
+    /** Adds a record to a doorbell's log (time in seconds, event type: 5 a ring, 4 a person, 51 a push). */
+    public void addDoorbellLog(int timeSec, int type) {
+        doorbellLogs.add(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).put((byte) 1).put((byte) type).putShort((short) 0).putInt(timeSec).array());
+    }
+
+    /** Doorbell log (sub-command 0x4241): index 4 asks for a time window (start, end, from card), index 2 for the whole log; the records, then the end (flag 1). */
+    private void doorbellLogCommand(int type, byte[] body) {
+        int index = le(body, 8);
+        int from = index == 4 ? le(body, 16) : Integer.MIN_VALUE, to = index == 4 ? le(body, 20) : Integer.MAX_VALUE;
+        java.io.ByteArrayOutputStream found = new java.io.ByteArrayOutputStream();
+        for (byte[] r : doorbellLogs) if (le(r, 4) >= from && le(r, 4) <= to) found.write(r, 0, 8);
+        replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 0, found.toByteArray())});
+        replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 1, new byte[0])});
+    }
+
+    /** Work mode (sub-command 0x4237): a 40-byte (32-byte name, value, channel) sets one value (acked with flag 1); a query is answered with all of them as JSON. */
+    private void workModeCommand(int type, byte[] body) {
+        byte[] value = java.util.Arrays.copyOfRange(body, 16, body.length);
+        if (value.length == 40) {
+            workMode.put(new String(value, 0, 32, java.nio.charset.StandardCharsets.UTF_8).trim(), le(value, 32));
+            replies.add(new Object[]{type + 1, subReply(SUB_WORK_MODE, 0, 1, new byte[0])});
+            return;
+        }
+        StringBuilder json = new StringBuilder("{");
+        synchronized (workMode) {
+            for (Map.Entry<String, Integer> e : workMode.entrySet()) {
+                json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":").append(e.getValue());
+            }
+        }
+        replies.add(new Object[]{type + 1, subReply(SUB_WORK_MODE, 0, 0, json.append('}').toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))});
     }
 
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {

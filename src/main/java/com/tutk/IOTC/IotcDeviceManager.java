@@ -295,6 +295,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1) {
                 musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
             }
+            if (type == IO_CMD + 1 && sub == SUB_LOGS && (index == 2 || index == 4)) {
+                doorbellLogReply(index == 4, flag == 1, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
+                workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
+            }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
@@ -320,6 +326,41 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             lock.onStatusChanged(true, index);
         } else if (flag == 2) {
             lock.onTimeChanged(true);
+        }
+    }
+
+    /**
+     * A doorbell's log (8-byte records, then the end with flag 1) goes to the log screens'
+     * callback: a time window's records (index 4) as added, the device's whole log (index 2) as removed.
+     */
+    private static void doorbellLogReply(boolean window, boolean end, byte[] value) {
+        callback.DeviceQueryCallback logs = com.sylato.manager.ConnectionEventDispatcher.getInstance();
+        for (int at = 0; at + 8 <= value.length; at += 8) {
+            com.sylato.bean.AlarmRecord record = new com.sylato.bean.AlarmRecord(java.util.Arrays.copyOfRange(value, at, at + 8));
+            if (window) {
+                logs.onAlarmRecordAdded(true, false, record);
+            } else {
+                logs.onAlarmRecordRemoved(true, false, record);
+            }
+        }
+        if (end && window) {
+            logs.onAlarmRecordAdded(true, true, null);
+        } else if (end) {
+            logs.onAlarmRecordRemoved(true, true, null);
+        }
+    }
+
+    /** The work mode: a query is answered with its values as JSON, a set with an ack (flag 1). */
+    private static void workModeReply(int flag, byte[] value) {
+        com.sylato.manager.JsonEventDispatcher json = com.sylato.manager.JsonEventDispatcher.getInstance();
+        if (flag == 1) {
+            json.onSessionResult(true);
+            return;
+        }
+        try {
+            json.onJsonResult(true, new org.json.JSONObject(new String(value, java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (org.json.JSONException e) {
+            json.onJsonResult(false, null);
         }
     }
 

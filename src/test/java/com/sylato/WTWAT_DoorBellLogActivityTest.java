@@ -1,0 +1,75 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.tutk.IOTC.IotcSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/** A doorbell's log of the day: the stand-in doorbell's records of today show, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class WTWAT_DoorBellLogActivityTest {
+    private static final String UID = "P10LOGSUID0000000001";
+    private CameraDevice bell;
+    private StandInDevice device;
+
+    @Before
+    public void connect() throws Exception {
+        device = StandInDevice.start(UID, "admin", "1234");
+        bell = new CameraDevice(UID, "Front door", "admin", "1234", 0);
+        DeviceListFragment.cameraList.add(bell);
+        IotcDeviceManager.getInstance().addCamera("Front door", UID, "admin", "1234");
+        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
+        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void disconnect() {
+        IotcDeviceManager.getInstance().removeSession(UID);
+        DeviceListFragment.cameraList.remove(bell);
+        StandInDevice.stop(UID);
+    }
+
+    @Test
+    public void todaysRecordsOfTheDoorbellShow() throws Exception {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        int today = (int) (midnight.getTimeInMillis() / 1000);
+        device.addDoorbellLog(today + 60, 5);
+        device.addDoorbellLog(today + 120, 4);
+        device.addDoorbellLog(today - 3600, 5);
+
+        WTWAT_DoorBellLogActivity screen = Robolectric.buildActivity(WTWAT_DoorBellLogActivity.class,
+                new Intent().putExtra("uid", UID)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.log_lv);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        TextView newest = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.doorbell_log_type_tv);
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_YouRenYiDong), newest.getText().toString());
+    }
+}
