@@ -352,7 +352,7 @@ public class StandInDevice {
         replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 1, new byte[0])});
     }
 
-    /** Work mode (sub-command 0x4237): a 40-byte (32-byte name, value, channel) sets one value (acked with flag 1); a query is answered with all of them as JSON. */
+    /** Work mode (sub-command 0x4237): a 40-byte (32-byte name, value, channel) sets one value (acked with flag 1); a query is answered with all of them as JSON, after a moment. */
     private void workModeCommand(int type, byte[] body) {
         byte[] value = java.util.Arrays.copyOfRange(body, 16, body.length);
         if (value.length == 40) {
@@ -366,7 +366,9 @@ public class StandInDevice {
                 json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":").append(e.getValue());
             }
         }
-        replies.add(new Object[]{type + 1, subReply(SUB_WORK_MODE, 0, 0, json.append('}').toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))});
+        byte[] reply = subReply(SUB_WORK_MODE, 0, 0, json.append('}').toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // Answered after a moment, as a battery doorbell does once it has woken.
+        java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> replies.add(new Object[]{type + 1, reply}));
     }
 
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {
