@@ -17,6 +17,15 @@ public class CameraInfo implements Serializable {
 	public int port;
 	public int status;
 
+	public CameraInfo(String deviceUid, String eventText, String area, String sensor, int channel, int mode) {
+		this.password = deviceUid;
+		this.uid = eventText;
+		this.ip = area;
+		this.mac = sensor;
+		this.channel = channel;
+		this.mode = mode;
+	}
+
 	public String getPassword() {
 		return password;
 	}
