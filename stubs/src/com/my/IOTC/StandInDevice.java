@@ -40,8 +40,9 @@ public class StandInDevice {
     static final int SUB_LOCK_USER = 0x423E;
     static final int SUB_FINGERPRINT = 0x422E;
     private int fingerprints;
-    /** A doorbell's log (8-byte records: version, type, flag and temperature, time in seconds). */
+    /** A doorbell's event log and the log it keeps in its own memory (8-byte records: version, type, flag and temperature, time in seconds). */
     final List<byte[]> doorbellLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<byte[]> localLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     static final int SUB_LOGS = 0x4241;
     /** A doorbell's work mode: its named values, set one at a time and read as a JSON object. */
     final Map<String, Integer> workMode = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
@@ -337,17 +338,26 @@ public class StandInDevice {
         }
     }
 
-    /** Adds a record to a doorbell's log (time in seconds, event type: 5 a ring, 4 a person, 51 a push). */
+    /** Adds a record to a doorbell's event log (time in seconds, event type: 5 a ring, 4 a person, 51 a push). */
     public void addDoorbellLog(int timeSec, int type) {
-        doorbellLogs.add(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).put((byte) 1).put((byte) type).putShort((short) 0).putInt(timeSec).array());
+        doorbellLogs.add(logRecord(timeSec, type));
     }
 
-    /** Doorbell log (sub-command 0x4241): index 4 asks for a time window (start, end, from card), index 2 for the whole log; the records, then the end (flag 1). */
+    /** Adds a record to the log the doorbell keeps in its own memory. */
+    public void addLocalLog(int timeSec, int type) {
+        localLogs.add(logRecord(timeSec, type));
+    }
+
+    private static byte[] logRecord(int timeSec, int type) {
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).put((byte) 1).put((byte) type).putShort((short) 0).putInt(timeSec).array();
+    }
+
+    /** Doorbell log (sub-command 0x4241): index 4 asks for the event log of a time window (start, end, from card), index 2 for the memory log; the records, then the end (flag 1). */
     private void doorbellLogCommand(int type, byte[] body) {
         int index = le(body, 8);
         int from = index == 4 ? le(body, 16) : Integer.MIN_VALUE, to = index == 4 ? le(body, 20) : Integer.MAX_VALUE;
         java.io.ByteArrayOutputStream found = new java.io.ByteArrayOutputStream();
-        for (byte[] r : doorbellLogs) if (le(r, 4) >= from && le(r, 4) <= to) found.write(r, 0, 8);
+        for (byte[] r : index == 4 ? doorbellLogs : localLogs) if (le(r, 4) >= from && le(r, 4) <= to) found.write(r, 0, 8);
         replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 0, found.toByteArray())});
         replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 1, new byte[0])});
     }
@@ -374,6 +384,11 @@ public class StandInDevice {
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {
         return ByteBuffer.allocate(16 + value.length).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(sub).putInt(value.length).putInt(index).putInt(flag).put(value).array();
+    }
+
+    /** Reports the battery (IO type 0x2900: bit 7 charging, the low bits the level) as a battery doorbell does when it changes. */
+    public void reportBattery(int battery) {
+        replies.add(new Object[]{0x2900, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(battery).array()});
     }
 
     /** Sends an alarm push (IO type 0x2001) as a device does when it detects an event. */

@@ -33,6 +33,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_EVENT_LIST = 0x2120;
     public static final int IO_JSON = 0x5000;
     public static final int IO_WIFI_LIST_RESP = 0x341;
+    /** A battery device's report of its battery: bit 7 charging, the low bits the level. */
+    public static final int IO_BATTERY = 0x2900;
 
     // Sub-commands of IO_CMD: settings the device keeps (sent with a value, asked for without).
     public static final int SUB_RECORD_DURATION = 0x4201;
@@ -245,6 +247,13 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     @Override
     public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
         if (type < 0) {
+            return;
+        }
+        if (type == IO_BATTERY && len >= 4) {
+            ParamCallback battery = paramCallback;
+            if (battery != null) {
+                battery.onResultD(session.uid, IO_BATTERY, ByteUtil.bytesToInt(data, 0));
+            }
             return;
         }
         if (type == IO_WIFI_LIST_RESP && len >= 4) {
@@ -898,10 +907,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_UPGRADE, version);
     }
 
-    /** Reconnects a device whose session went quiet. */
+    /** Reconnects a device whose session is down or went quiet (nothing heard for 10 s). */
     public void reconnectDevice(String uid) {
         IotcSession s = findSession(uid);
-        if (s != null) {
+        if (s != null && (s.getStatus() != IotcSession.STATE_CONNECTED || System.currentTimeMillis() - s.getLastActiveTime() > 10000)) {
             s.disconnect();
             s.connect(uid);
         }
