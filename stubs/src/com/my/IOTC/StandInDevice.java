@@ -40,13 +40,14 @@ public class StandInDevice {
     static final int SUB_LOCK_USER = 0x423E;
     static final int SUB_FINGERPRINT = 0x422E;
     private int fingerprints;
-    /** A doorbell's event log and the log it keeps in its own memory (8-byte records: version, type, flag and temperature, time in seconds). */
+    /** A doorbell's event log (each event with its picture) and the log it keeps in its own memory (8-byte records: version, type, flag and temperature, time in seconds). */
     final List<byte[]> doorbellLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     final List<byte[]> localLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     static final int SUB_LOGS = 0x4241;
     /** A doorbell's work mode: its named values, set one at a time and read as a JSON object. */
     final Map<String, Integer> workMode = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     static final int SUB_WORK_MODE = 0x4237;
+    static final int SUB_ALARM_PICTURE = 0x4242;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
 
@@ -183,6 +184,15 @@ public class StandInDevice {
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOGS && (le(body, 8) == 2 || le(body, 8) == 4)) {
             doorbellLogCommand(type, body);
+            return;
+        }
+        if (type == 0x4119 && body.length >= 20 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_ALARM_PICTURE) {
+            // the picture of a logged event (its time, then the image), or the time alone when there is none
+            int time = le(body, 16);
+            boolean logged = false;
+            for (byte[] r : doorbellLogs) logged |= le(r, 4) == time;
+            byte[] picture = logged ? snapshot(time) : new byte[0];
+            replies.add(new Object[]{type + 1, subReply(SUB_ALARM_PICTURE, 0, 1, ByteBuffer.allocate(4 + picture.length).order(ByteOrder.LITTLE_ENDIAN).putInt(time).put(picture).array())});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_WORK_MODE) {
@@ -346,6 +356,15 @@ public class StandInDevice {
     /** Adds a record to the log the doorbell keeps in its own memory. */
     public void addLocalLog(int timeSec, int type) {
         localLogs.add(logRecord(timeSec, type));
+    }
+
+    /** The snapshot the doorbell took at an event: a 160x120 JPEG in one colour. */
+    private static byte[] snapshot(int timeSec) {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF000000 | (timeSec * 0x9E3779B1) & 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
     }
 
     private static byte[] logRecord(int timeSec, int type) {

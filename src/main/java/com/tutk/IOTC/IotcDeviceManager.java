@@ -307,6 +307,13 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1 && sub == SUB_LOGS && (index == 2 || index == 4)) {
                 doorbellLogReply(index == 4, flag == 1, java.util.Arrays.copyOfRange(data, 16, len));
             }
+            if (type == IO_CMD + 1 && sub == SUB_ALARM_PICTURE && len > 20) {
+                // An event's picture: its time, then the image.
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(data, 20, len - 20);
+                if (picture != null) {
+                    com.sylato.manager.NvrDeviceManager.getInstance().onThumbnail(session.uid, ByteUtil.bytesToInt(data, 16), picture);
+                }
+            }
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
                 workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
