@@ -48,6 +48,9 @@ public class StandInDevice {
     final Map<String, Integer> workMode = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     static final int SUB_WORK_MODE = 0x4237;
     static final int SUB_ALARM_PICTURE = 0x4242;
+    /** The cameras linked to this doorbell (their UIDs), listed by 0x4224 and changed by 0x4249. */
+    final List<String> linked = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final int SUB_LINKED_DEVICES = 0x4224, SUB_LINKED = 0x4249;
     /** An NVR's cameras: a child record (id, channel, added, IP, UID, name) by channel, and its last LAN search. */
     final Map<Integer, byte[]> channels = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final List<StandInDevice> found = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -156,6 +159,14 @@ public class StandInDevice {
             childCommand(type, body);
             return;
         }
+        if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_NVR_INFO && le(body, 16) == 3) {
+            replies.add(new Object[]{type + 1, subReply(SUB_NVR_INFO, 0, 1, nvrInfo())});
+            return;
+        }
+        if (type == 0x4119 && body.length == 16 && (le(body, 0) == SUB_ADVANCE || le(body, 0) == SUB_NVR_ADVANCE)) {
+            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings())});
+            return;
+        }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
             return;
         }
@@ -208,6 +219,10 @@ public class StandInDevice {
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_WORK_MODE) {
             workModeCommand(type, body);
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && (le(body, 0) == SUB_LINKED_DEVICES || le(body, 0) == SUB_LINKED)) {
+            linkCommand(type, body);
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {
@@ -467,6 +482,66 @@ public class StandInDevice {
         byte[] reply = subReply(SUB_WORK_MODE, 0, 0, json.append('}').toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         // Answered after a moment, as a battery doorbell does once it has woken.
         java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> replies.add(new Object[]{type + 1, reply}));
+    }
+
+    /** Linked cameras: a query lists their 32-byte UIDs; a link (index 1) or an unlink (-1) of 32-byte UIDs is answered with result 0. */
+    private void linkCommand(int type, byte[] body) {
+        int sub = le(body, 0), index = le(body, 8);
+        if (sub == SUB_LINKED_DEVICES) {
+            byte[] all = new byte[linked.size() * 32];
+            for (int i = 0; i < linked.size(); i++) {
+                byte[] u = linked.get(i).getBytes();
+                System.arraycopy(u, 0, all, i * 32, Math.min(32, u.length));
+            }
+            replies.add(new Object[]{type + 1, subReply(sub, 0, 0, all)});
+            return;
+        }
+        for (int at = 16; at + 32 <= body.length; at += 32) {
+            String camera = new String(body, at, 32).trim();
+            linked.remove(camera);
+            if (index != -1) linked.add(camera);
+        }
+        replies.add(new Object[]{type + 1, subReply(sub, index, le(body, 12), new byte[4])});
+    }
+
+    public List<String> linkedCameras() {
+        return new ArrayList<>(linked);
+    }
+
+    /** The advance settings asked for by a camera (0x4221) or an NVR channel (0x4301). */
+    static final int SUB_ADVANCE = 0x4221;
+    static final int SUB_NVR_ADVANCE = 0x4301;
+    /** Which setting fills an int of the advance settings: {int, sub-command that sets it, position of the value in what it sent}. */
+    static final int[][] ADVANCE_FIELDS = {
+            {6, 0x4266, 0}, {6, 0x4305, 0},                     // image flip (camera, NVR channel)
+            {8, 0x4302, 0}, {23, 0x4302, 1},                    // NVR motion sensitivity and switch
+            {12, 0x4304, 0}, {13, 0x4307, 0}, {24, 0x4306, 0},  // NVR PIR, IR mode, IR LED
+            {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
+    };
+
+    /** The NVR's info, asked for with 3 under 0x4317. */
+    static final int SUB_NVR_INFO = 0x4317;
+
+    /** The NVR's info: kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
+    private byte[] nvrInfo() {
+        ByteBuffer b = ByteBuffer.allocate(6 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
+        String[] texts = {"1.0.0", "1.0.0", "1.0.0", "stand-in", name, "127.0.0.1"};
+        for (int i = 0; i < texts.length; i++) {
+            byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            b.position(32 * i);
+            b.put(t, 0, Math.min(32, t.length));
+        }
+        return b.putInt(6 * 32, port).array();
+    }
+
+    /** The advance settings: 26 ints, each the value last set for it (0 before), then a 256-byte info block (no flags). */
+    private byte[] advanceSettings() {
+        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256).order(ByteOrder.LITTLE_ENDIAN);
+        for (int[] f : ADVANCE_FIELDS) {
+            byte[] v = kept(0x4119, f[1]);
+            if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));
+        }
+        return b.array();
     }
 
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {
