@@ -117,6 +117,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow.OnDismissListener;
 import com.elneren.echo.AudioFrame;
+import com.elneren.echo.FrameQueue;
 import com.elneren.echo.FrameInfo;
 import com.tutk.IOTC.VideoInfo;
 import android.content.pm.ActivityInfo;
@@ -157,27 +158,23 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private SteViewPage viewPager;
     private ProgressOverlay2 playbackController;
     PresetControlDialog presetDialog;
-    private TextView connectionLabel;
     private LinearLayout bottomBar;
     private LinearLayout contentLayout;
     private LinearLayout controlLayout;
     private LinearLayout topBar;
     private ViewPagerAdapter pagerAdapter;
     private EditTextDrawable nameInput;
-    private TextView connectTypeText;
     private RelativeLayout emptyLayout;
     private LinearLayout addPresetLayout;
     private ListView listView;
     private DateImageAdapter CalendarAdapter;
     private ImageView amplifyIcon;
-    private TextView titleText;
     private LinearLayout playbackPanel;
     private LinearLayout noDataLayout;
     private ImageView fullscreenIcon;
     private ImageView snapshotView;
     private ImageView homeIcon;
     private Button actionButton;
-    private FrameLayout overlayFrame;
     private boolean isRecording;
     private int selectedIndex;
     private int screenMode;
@@ -633,17 +630,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // flag is on.
                             if (WTWAT_UbiaApplication.showConnectType) {
                                 if (connectMode == 2) {
-                                    connectTypeText.setVisibility(View.VISIBLE);
-                                    connectTypeText.setText("RELAY");
+                                    realRelayMoveInfoText.setVisibility(View.VISIBLE);
+                                    realRelayMoveInfoText.setText("RELAY");
                                 } else if (connectMode == 3) {
-                                    connectTypeText.setVisibility(View.VISIBLE);
-                                    connectTypeText.setText("LAN");
+                                    realRelayMoveInfoText.setVisibility(View.VISIBLE);
+                                    realRelayMoveInfoText.setText("LAN");
                                 } else {
-                                    connectTypeText.setVisibility(View.VISIBLE);
-                                    connectTypeText.setText("P2P");
+                                    realRelayMoveInfoText.setVisibility(View.VISIBLE);
+                                    realRelayMoveInfoText.setText("P2P");
                                 }
                             } else {
-                                connectTypeText.setVisibility(View.GONE);
+                                realRelayMoveInfoText.setVisibility(View.GONE);
                             }
                             break;
                         }
@@ -654,7 +651,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         }
                         case 123: {
                             if (currentDevice != null) {
-                                titleText.setText(currentDevice.name);
+                                titlleText.setText(currentDevice.name);
                                 channelIndex = currentDevice.getChannel();
                                 thumbnail = currentDevice.getThumbnail();
                                 // needRefresh is cleared once the title, channel and thumbnail
@@ -708,7 +705,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 sessionManager.startNvrLive(currentDevice.uid, 2, currentDevice.getChannel());
                             }
                             if (!skipRestart) {
-                                restartLive();
+                                restartPlayback();
                             }
                             break;
                         }
@@ -993,25 +990,25 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     case 1001: {
                         // Messages 1001 to 1004 fill grid slots one to four from msg.obj. Messages
                         // 1011 to 1014 fill the same slots from pendingDevice instead.
-                        setChannelOneStatus(true, cds.name, cds.online);
+                        updateChannelOnePanel(true, cds.name, cds.online);
                         monitor2.setChannel(cds.getChannel());
                         monitor2.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1002: {
-                        setChannelTwoStatus(true, cds.name, cds.online);
+                        updateChannelTwoPanel(true, cds.name, cds.online);
                         monitor22.setChannel(cds.getChannel());
                         monitor22.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1003: {
-                        setChannelThreeStatus(true, cds.name, cds.online);
+                        updateChannelThreePanel(true, cds.name, cds.online);
                         monitor3.setChannel(cds.getChannel());
                         monitor3.showBitmap(cds.getThumbnail());
                         break;
                     }
                     case 1004: {
-                        setChannelFourStatus(true, cds.name, cds.online);
+                        updateChannelFourPanel(true, cds.name, cds.online);
                         monitor4.setChannel(cds.getChannel());
                         monitor4.showBitmap(cds.getThumbnail());
                         break;
@@ -1019,19 +1016,19 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // Clears slots two to four and leaves slot one. 1006 clears three and four,
                     // and 1007 clears only four.
                     case 1005: {
-                        setChannelTwoStatus(false, "", false);
-                        setChannelThreeStatus(false, "", false);
-                        setChannelFourStatus(false, "", false);
+                        updateChannelTwoPanel(false, "", false);
+                        updateChannelThreePanel(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1006: {
                         //隐藏3、4通道
-                        setChannelThreeStatus(false, "", false);
-                        setChannelFourStatus(false, "", false);
+                        updateChannelThreePanel(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1007: {
-                        setChannelFourStatus(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1008: { //全屏
@@ -1048,34 +1045,34 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     }
                     case 1009: {//4分屏
                         // Clears all four grid slots.
-                        setChannelOneStatus(false, "", false);
-                        setChannelTwoStatus(false, "", false);
-                        setChannelThreeStatus(false, "", false);
-                        setChannelFourStatus(false, "", false);
+                        updateChannelOnePanel(false, "", false);
+                        updateChannelTwoPanel(false, "", false);
+                        updateChannelThreePanel(false, "", false);
+                        updateChannelFourPanel(false, "", false);
                         break;
                     }
                     case 1010: {
-                        updateChannelSelection(true, activeChannelIndex);
+                        selectChannelPanel(true, activeChannelIndex);
                         break;
                     }
                     case 1011: {
                         monitor2.setChannel(pendingDevice.getChannel());
-                        setChannelOneStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelOnePanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1012: {
                         monitor22.setChannel(pendingDevice.getChannel());
-                        setChannelTwoStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelTwoPanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1013: {
                         monitor3.setChannel(pendingDevice.getChannel());
-                        setChannelThreeStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelThreePanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1014: {
                         monitor4.setChannel(pendingDevice.getChannel());
-                        setChannelFourStatus(true, pendingDevice.name, pendingDevice.online);
+                        updateChannelFourPanel(true, pendingDevice.name, pendingDevice.online);
                         break;
                     }
                     case 1015: {
@@ -1115,7 +1112,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private String deviceName;
 	private String devUuid;
 	private String presetName;
-	CameraSessionManager deviceController;
 	private Handler uiHandler2;
 	private GestureDetector gestureDetector;
 	private PopupWindow irPopup;
@@ -1167,13 +1163,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private FrameLayout channelFrame5;
 	private FrameLayout channelFrame7;
 	private FrameLayout channelFrame8;
-	private FrameLayout channelFrame13;
-	private FrameLayout channelFrame14;
 	private FrameLayout channelFrame15;
 	private FrameLayout channelFrame16;
-	FrameLayout monitorContainer;
 	private TextView qualityLabel;
-	private TextView qualityLabel2;
 
 	// Preset management
 	private LinearLayout presetInfoLayout;
@@ -1462,17 +1454,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	 */
 	private void startRecord() {
 		if (1 == this.currentChannel) {
-			this.deviceController.pausePlayback(this.deviceUid, this.currentDevice.getChannelIndex());
+			this.sessionManager.pausePlayback(this.deviceUid, this.currentDevice.getChannelIndex());
 		} else if (this.currentChannel == 2) {
 			// presetCount is narrowed to a byte, so values above 127 wrap; 200 is sent as -56.
-			this.deviceController.pauseSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
+			this.sessionManager.pauseSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
 		}
 	}
 
 
 	private void loginDevice(CameraDevice dev, String pwd) {
 		// Sends the pwd argument, not dev.password.
-		this.deviceController.loginChannel(dev.uid, dev.getChannelIndex(), dev.username, pwd);
+		this.sessionManager.loginChannel(dev.uid, dev.getChannelIndex(), dev.account, pwd);
 	}
 
 	/**
@@ -1481,9 +1473,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	 */
 	private void stopRecord4() {
 		if (1 == this.currentChannel) {
-			this.deviceController.resumeNvrPlayback(this.deviceUid, this.currentDevice.getChannelIndex());
+			this.sessionManager.resumeNvrPlayback(this.deviceUid, this.currentDevice.getChannelIndex());
 		} else if (this.currentChannel == 2) {
-			this.deviceController.resumeSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
+			this.sessionManager.resumeSdPlayback(this.deviceUid, this.currentDevice.getChannelIndex(), (byte) this.presetCount);
 		}
 	}
 
@@ -1572,12 +1564,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// The session is looked up again on every touch event.
-				com.tutk.IOTC.IotcSession session = deviceController.findCamera(deviceUid);
+				com.tutk.IOTC.IotcSession session = sessionManager.findCamera(deviceUid);
 				// While a session exists, its Y0() is false and isConnecting is set, every touch
 				// event is consumed after the toast, so the gesture detector and the release
 				// handling below never see it.
 				if (session != null && !session.isLiveMode() && isConnecting) {
-					showToast(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
+					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return true;
 				}
 				// Release only acts while talking; listening is resumed only if it was on before
@@ -1611,7 +1603,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		this.canEditPresets = true;
 
 		// Requests presets for channelIndex, not activeChannelIndex.
-		this.deviceController.requestPresetList(this.deviceUid, this.channelIndex);
+		this.sessionManager.requestPresetList(this.deviceUid, this.channelIndex);
 		this.isLoggedIn = true;
 		// The popup is built once and reused on later calls.
 		if (this.presetPopup == null) {
@@ -1619,7 +1611,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 
 		// Gravity 80 is Gravity.BOTTOM, anchoring the popup to the bottom of mview_rl.
-		this.presetPopup.showAtLocation(this.findViewById(R.id.mview_rl), 80, 0, 0);
+		this.presetPopup.showAtLocation((View) this.findViewById(R.id.mview_rl), 80, 0, 0);
 	}
 
 	/**
@@ -1632,7 +1624,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		this.saveSnapshot();
 		this.currentDevice.isPlaying = false;
-		this.deviceController.startNvrLive(this.deviceUid, videoQuality, this.currentDevice.getChannelIndex());
+		this.sessionManager.startNvrLive(this.deviceUid, videoQuality, this.currentDevice.getChannelIndex());
 		this.cameraOnline = false;
 
 		try {
@@ -1642,35 +1634,35 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 
 		// streamType follows the field's mapping: 2 highlights frame13 with the standard label, 1
-		// highlights frame14, and 3 highlights monitorContainer with a name taken from the device;
+		// highlights frame14, and 3 highlights pop_1080p_fl with a name taken from the device;
 		// other values are stored but leave the highlights as they were.
 		this.streamType = videoQuality;
 		// Reset before the branch, so only stream 2 ends with black text here.
-		this.qualityLabel2.setTextColor(this.getResources().getColor(R.color.font_white_black));
+		this.pop_lan_tv.setTextColor(this.getResources().getColor(R.color.font_white_black));
 
 		if (this.streamType == 2) {
-			this.channelFrame13.setBackgroundColor(this.getResources().getColor(R.color.white));
-			this.qualityLabel2.setTextColor(this.getResources().getColor(R.color.black));
-			this.channelFrame14.setBackgroundColor(0);
-			this.channelFrame14.setSelected(false);
-			this.monitorContainer.setBackgroundColor(0);
-			this.monitorContainer.setSelected(false);
+			this.pop_vga_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
+			this.pop_lan_tv.setTextColor(this.getResources().getColor(R.color.black));
+			this.pop_hd_fl.setBackgroundColor(0);
+			this.pop_hd_fl.setSelected(false);
+			this.pop_1080p_fl.setBackgroundColor(0);
+			this.pop_1080p_fl.setSelected(false);
 			this.qualityLabel.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		} else if (this.streamType == 1) {
-			this.channelFrame13.setBackgroundColor(0);
-			this.qualityLabel2.setSelected(false);
-			this.channelFrame14.setBackgroundColor(this.getResources().getColor(R.color.white));
-			this.channelFrame14.setSelected(true);
-			this.monitorContainer.setBackgroundColor(0);
-			this.monitorContainer.setSelected(false);
+			this.pop_vga_fl.setBackgroundColor(0);
+			this.pop_lan_tv.setSelected(false);
+			this.pop_hd_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
+			this.pop_hd_fl.setSelected(true);
+			this.pop_1080p_fl.setBackgroundColor(0);
+			this.pop_1080p_fl.setSelected(false);
 			this.qualityLabel.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		} else if (this.streamType == 3) {
-			this.channelFrame13.setBackgroundColor(0);
-			this.qualityLabel2.setSelected(false);
-			this.channelFrame14.setBackgroundColor(0);
-			this.channelFrame14.setSelected(false);
-			this.monitorContainer.setBackgroundColor(this.getResources().getColor(R.color.white));
-			this.monitorContainer.setSelected(true);
+			this.pop_vga_fl.setBackgroundColor(0);
+			this.pop_lan_tv.setSelected(false);
+			this.pop_hd_fl.setBackgroundColor(0);
+			this.pop_hd_fl.setSelected(false);
+			this.pop_1080p_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
+			this.pop_1080p_fl.setSelected(true);
 			this.qualityLabel.setText(StringUtils.getStreamName(this.currentDevice));
 		}
 
@@ -1782,16 +1774,16 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 	private void initTouchListener() {
 
-		overlayFrame.setLongClickable(true);
-		overlayFrame.setOnTouchListener(new View.OnTouchListener() {
+		panelFrame.setLongClickable(true);
+		panelFrame.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				IotcSession cam = deviceController
+				IotcSession cam = sessionManager
 						.findCamera(deviceUid);
 				// While the camera reports !Y0() and a connection is in progress, the touch is
 				// consumed with a notice and never reaches the gesture detector.
 				if (cam != null) {
-					if (!cam.Y0()) {
+					if (!cam.isLiveMode()) {
 						if (isConnecting) {
 							showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 							return true;
@@ -1922,31 +1914,31 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// 视频清晰度处理
 		if (streamType == 2) {
 			//图标切换为标清
-			channelFrame13.setBackgroundColor(getResources().getColor(R.color.white));
-			qualityLabel2.setTextColor(getResources().getColor(R.color.black));
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_lan_tv.setTextColor(getResources().getColor(R.color.black));
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		}
 		else if (streamType == 1) {
 			//图标切换为高清
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(getResources().getColor(R.color.white));
-			channelFrame14.setSelected(true);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_hd_fl.setSelected(true);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		}
 		else if (streamType == 3) {
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false);
-			monitorContainer.setBackgroundColor(getResources().getColor(R.color.white));
-			monitorContainer.setSelected(true);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false);
+			pop_1080p_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_1080p_fl.setSelected(true);
 			qualityLabel.setText(StringUtils.getQualityLabel(currentDevice));
 		}
 
@@ -1958,7 +1950,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		monitor.setChannel(channelIndex);
 
 		if (!StringUtils.isEmpty(channelName)) {
-			titleText.setText(channelName);
+			titlleText.setText(channelName);
 		}
 		// Open popups belong to the previous layout and are closed on every layout switch.
 		if (irPopup != null) {
@@ -2036,7 +2028,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		findViewById(R.id.live_calendar_vertical_rl).setOnClickListener(this);
 
 		initLiveViews();
-		bindViews();
+		initPageViews();
 		initPanelViews();
 
 		monitor.invalidate();
@@ -2068,36 +2060,36 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			((TextView) findViewById(R.id.text_recording)).setVisibility(View.GONE);
 		}
 		// This is a default colour that the streamType == 2 branch below overwrites with black.
-		qualityLabel2.setTextColor(getResources().getColor(R.color.font_black_white));
+		pop_lan_tv.setTextColor(getResources().getColor(R.color.font_black_white));
 
 		// 视频清晰度处理
 		if (streamType == 2) {
 			//图标切换为标清
-			channelFrame13.setBackgroundColor(getResources().getColor(R.color.white));
-			qualityLabel2.setTextColor(getResources().getColor(R.color.black));
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_lan_tv.setTextColor(getResources().getColor(R.color.black));
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		}
 		else if (streamType == 1) {
 			//图标切换为高清
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(getResources().getColor(R.color.white));
-			channelFrame14.setSelected(true);
-			monitorContainer.setBackgroundColor(Color.TRANSPARENT);
-			monitorContainer.setSelected(false);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_hd_fl.setSelected(true);
+			pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_1080p_fl.setSelected(false);
 			qualityLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		}
 		else if (streamType == 3) {
-			channelFrame13.setBackgroundColor(Color.TRANSPARENT);
-			qualityLabel2.setSelected(false);
-			channelFrame14.setBackgroundColor(Color.TRANSPARENT);
-			channelFrame14.setSelected(false );
-			monitorContainer.setBackgroundColor(getResources().getColor(R.color.white));
-			monitorContainer.setSelected(true);
+			pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_lan_tv.setSelected(false);
+			pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
+			pop_hd_fl.setSelected(false );
+			pop_1080p_fl.setBackgroundColor(getResources().getColor(R.color.white));
+			pop_1080p_fl.setSelected(true);
 			qualityLabel.setText(StringUtils.getQualityLabel(currentDevice) );
 		}
 		if (irPopup != null) {
@@ -2114,7 +2106,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		monitor.setmUid(deviceUid);
 		monitor.setChannel(channelIndex);
 		if (!StringUtils.isEmpty(channelName)) {
-			titleText.setText(channelName);
+			titlleText.setText(channelName);
 		}
 		// The online flag is cleared before initData(), as in the landscape setup.
 		cameraOnline = false;
@@ -2134,7 +2126,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 												int which) {
 								// The command is sent only on confirm; cancel just closes the
 								// dialog.
-								deviceController.formatStorage(deviceUid, channelIndex);
+								sessionManager.formatStorage(deviceUid, channelIndex);
 							}
 
 						})
@@ -2233,11 +2225,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 							}else {
 								// The guard switch is sent as 1 or 0, along with the checked
 								// number of seconds and the current channel.
-								deviceController.savePresetGuard(deviceUid, presetName, 31, isGuardSwitchOn ? 1:0, seconds, channelIndex);
+								sessionManager.savePresetGuard(deviceUid, presetName, 31, isGuardSwitchOn ? 1:0, seconds, channelIndex);
 							}
 						}
 					} else {
-						deviceController.addPreset(
+						sessionManager.addPreset(
 								deviceUid,
 								channelIndex,
 								presetName,
@@ -2286,7 +2278,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     MyHorizontalScrollView timelineView;//要播放的虚拟通道
     Dialog loadingDialog;
     private TextView bitrateTextView;
-    private RelativeLayout monitorRootLayout;
     private LinearLayout controlBar;
     Animation scaleAnimation;
     private ArrayList<TimedEntry> dayMediaList;
@@ -2294,7 +2285,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private FrameLayout cameraLayout;
     private int currentPreset;//待监视的设备
     private boolean hasBitmaps;
-    private Monitor fMonitor;
     private boolean offlineMode;
 
     // 输入通道连接密码
@@ -2321,7 +2311,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
                 // With a null device nothing is sent and the dialog stays open.
                 if (device != null) {
-                    connectWithPassword(device, pwd);
+                    loginDevice(device, pwd);
                     dialog.dismiss();
                 }
             }
@@ -2352,10 +2342,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             // The animation is reloaded on every show. Hiding is immediate, with no animation.
             scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scaleanimation);
 
-            monitorRootLayout.startAnimation(scaleAnimation);
-            monitorRootLayout.setVisibility(View.VISIBLE);
+            panelRL.startAnimation(scaleAnimation);
+            panelRL.setVisibility(View.VISIBLE);
         } else {
-            monitorRootLayout.setVisibility(View.GONE);
+            panelRL.setVisibility(View.GONE);
         }
         // isEditMode always mirrors the panel's visibility.
         isEditMode = visible;
@@ -2605,12 +2595,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                     return;
                                 }
                                 // 设置定时守望参数
-                                deviceController.saveChannelGuard(deviceUid, channelIndex, new_name, 31, isGuardSwitchOn ? 1 : 0, seconds);
+                                sessionManager.saveChannelGuard(deviceUid, channelIndex, new_name, 31, isGuardSwitchOn ? 1 : 0, seconds);
                                 // When guarding is enabled, only p2 is sent and o2 is not called.
                                 return;
                             }
                             // 修改预置点
-                            deviceController.renamePreset(deviceUid, channelIndex, new_name, presetItem.getId());
+                            sessionManager.renamePreset(deviceUid, channelIndex, new_name, presetItem.getId());
                         }
                     } else {
                         MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrMultiActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuYuZhiWeiMC));
@@ -2674,12 +2664,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // Only values 1 and 2 send a request, and any other value sends nothing. The device
         // channel is passed for both channel arguments.
         if (1 == currentChannel) {
-            deviceController.getEventList(currentDevice.uid,
+            sessionManager.getEventList(currentDevice.uid,
                     currentDevice.getChannel(), currentDevice.getChannel(),
                     start,
                     end);
         } else if (currentChannel == 2) {
-            deviceController.searchRecords(currentDevice.uid,
+            sessionManager.searchRecords(currentDevice.uid,
                     currentDevice.getChannel(), currentDevice.getChannel(),
                     start,
                     end);
@@ -2687,12 +2677,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void openEventPlayback() {
-        // The snapshot is taken before fMonitor.detach() and X0 are called.
+        // The snapshot is taken before monitor.detach() and X0 are called.
         saveSnapshot();
-        if (fMonitor != null) {
-            fMonitor.detach();
+        if (monitor != null) {
+            monitor.detach();
         }
-        deviceController.stopLiveStream(deviceUid);
+        sessionManager.stopLiveStream(deviceUid);
         final Intent mIntentRecord = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("db_id", currentDevice.databaseId);
@@ -2722,8 +2712,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         allowDuplicateChannel = isFullScreen;
         if (isFullScreen) {
             contentLayout.setVisibility(View.INVISIBLE);
-            fMonitor.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams layoutParams = fMonitor.getLayoutParams();
+            monitor.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams layoutParams = monitor.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (isFullscreen){
                 layoutParams.height =  ViewGroup.LayoutParams.MATCH_PARENT;
@@ -2733,13 +2723,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // 1000 px.
                 layoutParams.height = currentPreset > 0 ? currentPreset : contentLayout.getHeight() - bottomBar.getHeight();
             }
-            fMonitor.setLayoutParams(layoutParams);
-            fMonitor.setChannel(currentDevice.getChannel());//通道数切换为当前通道数
+            monitor.setLayoutParams(layoutParams);
+            monitor.setChannel(currentDevice.getChannel());//通道数切换为当前通道数
             bottomBar.setVisibility(View.VISIBLE);
-            fMonitor.bringToFront();
+            monitor.bringToFront();
             bottomBar.bringToFront();
             if (!isFullscreen) {
-                overlayFrame.setVisibility(View.VISIBLE);
+                panelFrame.setVisibility(View.VISIBLE);
                 cameraLayout.setVisibility(View.VISIBLE);
                 controlBar.setVisibility(View.VISIBLE);
                 bottomPanel.setVisibility(View.GONE);
@@ -2749,12 +2739,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 numberText.setVisibility(View.VISIBLE);
             }
         } else {
-            ViewGroup.LayoutParams layoutParams = fMonitor.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = monitor.getLayoutParams();
             // The monitor is shrunk to 1×1 px rather than hidden, so it stays in the layout while
             // the content list is shown.
             layoutParams.height = 1;
             layoutParams.width = 1;
-            fMonitor.setLayoutParams(layoutParams);
+            monitor.setLayoutParams(layoutParams);
             bottomBar.setVisibility(View.INVISIBLE);
             contentLayout.setVisibility(View.VISIBLE);
             if (newNumberText != null) {
@@ -2762,7 +2752,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             }
             numberText.setVisibility(View.GONE);
             if (!isFullscreen) {
-                overlayFrame.setVisibility(View.GONE);
+                panelFrame.setVisibility(View.GONE);
                 cameraLayout.setVisibility(View.GONE);
                 controlBar.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.VISIBLE);
@@ -2791,13 +2781,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private RelativeLayout channelOnePanel;
 	private ImageView iconViewTwo;
 	private int[] viewLocation = new int[2];
-	private final int channelLimit;
+	private int channelLimit;
 	boolean isExiting;
-	private int channelCount;
+	private int channelCount = 4;
 	boolean isPlaying;
 	private int decodeSuccess;
 	private boolean isSwitching;
-	private final int retryLimit;
+	private int retryLimit;
 
 	//---------------------------------------播放控制---------------------------------
 	private ImageView iconView1;
@@ -2807,7 +2797,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private boolean dateChanging;
 	private boolean dateConfirmed;
 	protected PacketInfo deviceInfo;
-    private kankan.wheel.widget.timewheeltools.h_2 dateWheel;
+    private kankan.wheel.widget.timewheeltools.DateWheelView dateWheel;
 	private TextView durationTextView;
 	private ImageView alarmIcon;
 	private int timeUnit;
@@ -2828,15 +2818,15 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		// Without a controller nothing is registered or started, and the connection label is left
 		// unchanged.
-		if(deviceController==null)
+		if(sessionManager==null)
 			return;
-        deviceController.notifyListeners(this);
-        deviceController.notifyEvent(this);
+        sessionManager.notifyListeners(this);
+        sessionManager.notifyEvent(this);
 
 		// The session is opened and the grid laid out only when not fullscreen. The delayed
 		// control request and connection label run in both modes.
 		if(!isFullscreen) {
-			deviceController.startVideo(deviceUid);
+			sessionManager.startVideo(deviceUid);
 			// With more than four child devices channelCount becomes 9. Otherwise it keeps its
 			// earlier value.
 			if (channelInfo.getChildDevices().size() > 4) {
@@ -2852,28 +2842,28 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             @Override
             public void run() {
                 AppLog.logVerbose("main","initData  sendIOCtrl");
-                deviceController.sendControl(deviceUid, channelIndex);
+                sessionManager.sendControl(deviceUid, channelIndex);
             }
         },1000);
 		// This overwrites the value taken from channelNo above. 2 is labelled RELAY, 3 is labelled
 		// LAN, and any other value is labelled P2P.
-		connectionType =deviceController.resolveConnectType(deviceUid, currentDevice.channelNo);
+		connectionType =sessionManager.resolveConnectType(deviceUid, currentDevice.channelNo);
 
 		// The connection label is shown only while isAlarmEnabled is set; otherwise it is hidden
 		// whatever the connection type.
 		if (WTWAT_UbiaApplication.isAlarmEnabled) {
 			if (connectionType == 2) {
-				connectionLabel.setVisibility(View.VISIBLE);
-				connectionLabel.setText("RELAY");
+				realRelayMoveInfoText.setVisibility(View.VISIBLE);
+				realRelayMoveInfoText.setText("RELAY");
 			} else if (connectionType == 3) {
-				connectionLabel.setVisibility(View.VISIBLE);
-				connectionLabel.setText("LAN");
+				realRelayMoveInfoText.setVisibility(View.VISIBLE);
+				realRelayMoveInfoText.setText("LAN");
 			} else {
-				connectionLabel.setVisibility(View.VISIBLE);
-				connectionLabel.setText("P2P");
+				realRelayMoveInfoText.setVisibility(View.VISIBLE);
+				realRelayMoveInfoText.setText("P2P");
 			}
 		}else{
-			connectionLabel.setVisibility(View.GONE);
+			realRelayMoveInfoText.setVisibility(View.GONE);
 		}
 		// Streams are started here only while cameraOnline is false.
 		if (!cameraOnline) {
@@ -2890,14 +2880,14 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					monitor.refreshPreviewImage(currentDevice.getThumbnail());
 				}
 				channelHandler.sendEmptyMessage(1008);
-				deviceController.startNvrLive(deviceUid,currentDevice.getSessionId(),currentDevice.getSessionId());
-				deviceController.setStreamType(deviceUid, streamType,currentDevice.getSessionId());
+				sessionManager.startNvrLive(deviceUid,currentDevice.getSessionId(),currentDevice.getSessionId());
+				sessionManager.setStreamType(deviceUid, streamType);
 				channelHandler.sendEmptyMessageDelayed(1016, 6000L);
 
 			}else
 			{
 				loadChannelsAsync();
-				updateChannelSelection(true, activeChannelIndex);
+				selectChannelPanel(true, activeChannelIndex);
 			}
 
 		}
@@ -2917,8 +2907,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         timelineOffset = timelineView.setTimeZone(DateUtil2.getDefaultTimeZoneName());
 		timelineView.setTimeLinePlayCallBackInterface(this);
 		timeUnit = timelineView.timeRuler.getTimeUnit();
-        deviceController.setCallback(this);
-		deviceController.notifyCameras(this);
+        sessionManager.setCallback(this);
+		sessionManager.notifyCameras(this);
 		timelineView.setRollBackToCurrentTimeCallbackInterface(this); // 设置回到当期时间
 
 		NoteManager.getInstance().addListener(new NoteListener() {
@@ -2962,13 +2952,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					// registered again. The stream type is restored and the timeline callback is
 					// cleared. Buffered echo frames and the timeline are reset before records are
 					// searched again.
-					deviceController.stopStream(deviceUid,currentDevice.getSessionId());
+					sessionManager.stopStream(deviceUid,currentDevice.getSessionId());
                     pausePlayback();
-					deviceController.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
+					sessionManager.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
 					currentDevice.playbackActive = false;
-					deviceController.setStreamType(deviceUid,streamType,currentDevice.getSessionId());
+					sessionManager.setStreamType(deviceUid, streamType);
 					playbackController.showLoading();
-					deviceController.setCallback(null);
+					sessionManager.setCallback(null);
 					if(echoPlayer!=null)
 					{
 						echoPlayer.clearFrames();
@@ -3000,7 +2990,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					dateChanging=true;
 					dateConfirmed=true;
 
-					deviceController.stopStream(deviceUid,channelIndex);
+					sessionManager.stopStream(deviceUid,channelIndex);
                     pausePlayback();
 					timelineView.setCurrentDay(timelineView.getCurrentDay()-1);
 					// Only the previous-day step has this check. A year below 10 after stepping
@@ -3024,7 +3014,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					dateChanging=true;
 					dateConfirmed=true;
 
-					deviceController.stopStream(deviceUid,channelIndex);
+					sessionManager.stopStream(deviceUid,channelIndex);
                     pausePlayback();
 					timelineView.setCurrentDay(timelineView.getCurrentDay()+1);
                     querySearchRecords();
@@ -3034,7 +3024,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 
 
-		titleText = (TextView)findViewById(R.id.live_time_tv);
+		titlleText = (TextView)findViewById(R.id.live_time_tv);
 
 
 
@@ -3051,8 +3041,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					initAlbumDialog();
 					kankan.wheel.widget.timewheeltools.ScreenInfo dateProvider  = new kankan.wheel.widget.timewheeltools.ScreenInfo(WTWAT_LiveViewYLianNvrMultiActivity.this);
 
-						dateWheel = new IotcCallbackMarker(dialogView, 0);
-						dateWheel.g = dateProvider.d();
+						dateWheel = new kankan.wheel.widget.timewheeltools.DateWheelView(dialogView, 0);
+						dateWheel.screenheight = dateProvider.getHeight();
 						Calendar calex = Calendar.getInstance();
 
 						// The L suffix makes the product a long, so a seconds value such as
@@ -3073,7 +3063,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						lastPosition= calex.get(Calendar.MINUTE);
 
 
-				dateWheel.j(selectedYear,selectedMonth,selectedDay,rotationAngle,lastPosition);
+				dateWheel.initDateTimePicker(selectedYear,selectedMonth,selectedDay,rotationAngle,lastPosition);
 
 				// The popup is shown only if it already exists; the wheel is still initialised
 				// either way.
@@ -3454,7 +3444,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}else if(!isFullscreen){
 			amplifyIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_amplify_vertical_img);
 		}
-		setPtzTouchListener();
+		initTalkButton();
 		bottomRL = (RelativeLayout) findViewById(R.id.live_regulate_vertical_rl);
 		bottomRL.setOnClickListener(this);
 		channelView = (ImageView) findViewById(R.id.clarity_iv);
@@ -3745,7 +3735,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private boolean isSeeking;
     private int seekSecond;
     boolean isLandscape;
-    private final int PRESET_TAKE_SUCCESS;
+    private int PRESET_TAKE_SUCCESS;
     private boolean editMode;
     private boolean timelineReady;
 
@@ -3800,7 +3790,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         CameraDevice video_dev = channelList.get(i);
                         // The channel is prepared before its view message is sent, and the video
                         // starts after it. So the handler can bind the slot before frames arrive.
-                        deviceController.createChannel(deviceUid, video_dev.getChannel(), video_dev.getChannel());
+                        sessionManager.createChannel(deviceUid, video_dev.getChannel(), video_dev.getChannel());
                         Message msg = new Message();
                         msg.obj = video_dev;
                         if (i == 0) {
@@ -3817,7 +3807,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                         channelHandler.sendMessage(msg);
 
-                        deviceController.startVideo(deviceUid, 2, video_dev.getChannel());
+                        sessionManager.startNvrLive(deviceUid, 2, video_dev.getChannel());
                     }
 
                     // Messages 1005 to 1007 are sent only when fewer than four channels exist.
@@ -3858,7 +3848,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (monitor != null) {
             monitor.release();
         }
-        stopLiveView();
+        resetMonitorChannels();
         Bundle bundle = new Bundle();
         bundle.putString("dev_uuid", devUuid);
         bundle.putString("dev_uid", deviceUid);
@@ -3889,7 +3879,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (null != deviceUid && deviceUid.length() > 19) {
             AppLog.logFrameChange(getClass().getSimpleName(), " reCon Play");
             currentDevice.videoStopped = false;
-            deviceController.startVideo(deviceUid, streamType, currentDevice.getChannel());
+            sessionManager.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
             // After the video restarts, audio is started or stopped to match audioEnabled.
             if (!audioEnabled) {
                 stopAudio();
@@ -3913,7 +3903,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (null != deviceUid && deviceUid.length() > 19) {
                 currentDevice.videoStopped = false;
-                deviceController.reopenStream(deviceUid, streamType);
+                sessionManager.reopenStream(deviceUid, streamType);
                 if (!audioEnabled) {
                     stopAudio();
                 } else {
@@ -3935,6 +3925,35 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void onPlaceholder() {
+    }
+
+    /** Stops every channel's video and the sound before the screen gives up on the device. */
+    private void stopDevice() {
+        resetMonitorChannels();
+        stopStreams();
+    }
+
+    /** The loading overlay stands for the reconnect notice while the device is tried again. */
+    private void showReconnectTip() {
+        setLoadingShown(true);
+    }
+
+    private void setLoadingShown(boolean shown) {
+        if (playbackController == null) {
+            return;
+        }
+        if (shown) {
+            playbackController.showLoading();
+        } else {
+            playbackController.hideLoading();
+        }
+    }
+
+    /** Live frames hold the timeline still; playback frames move it. */
+    private void setTimelineLocked(boolean locked) {
+        if (timelineView != null) {
+            timelineView.isLocked = locked;
+        }
     }
 
     private void resetMonitorChannels() {
@@ -3999,7 +4018,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 } catch (SecurityException e) {
                 }
             }
-            String fileName = dir.getAbsoluteFile() + "/" + createSnapshotFileName();
+            String fileName = dir.getAbsoluteFile() + "/" + generatePhotoFileName();
             // A missing snapshot and a failed write both give the same failure toast and skip the
             // media scan.
             if (null == snapshot || !saveBitmapToFile(fileName, snapshot)) {
@@ -4141,7 +4160,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void restartStream(int mode) {
-        deviceController.selectStream(deviceUid, mode, channelIndex);
+        sessionManager.selectStream(deviceUid, mode, channelIndex);
         brightnessPopup.dismiss();
         try {
             // Waits 500 ms between setting the stream mode and requesting the stream. An interrupt
@@ -4150,7 +4169,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        deviceController.startNvrLive(deviceUid, channelIndex);
+        sessionManager.startNvrLive(deviceUid, mode, channelIndex);
     }
 
     private void setEditMode(boolean enabled) {
@@ -4168,7 +4187,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         AppLog.logVerbose("test", "AudioRecordData audioCodec=" + audioCodec + "   codeid=" + codectype);
         // Encoded microphone audio is sent only while audio is enabled and the frame has data.
         if (audioEnabled && len > 0) {
-            deviceController.sendTalkData(deviceUid, buffer, len, codectype);
+            sessionManager.sendTalkData(deviceUid, buffer, len, codectype);
         }
     }
 
@@ -4197,7 +4216,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         audioDataList.add(new FramePacket(uid, data, type, codeId, channel, timestamp));
     }
 
-    @Override
     public void onChannelChanged(int channel) { }
 
     @Override
@@ -4249,14 +4267,14 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         fileCount++;
         // The running playback is stopped before the new start. Both calls use the channelIndex
         // from before the reassignment below.
-        deviceController.stopPlayback(deviceUid, channelIndex);
+        sessionManager.stopPlayback(deviceUid, channelIndex);
         if (1 == currentChannel && currentDevice != null) {
             // This path casts presetCount to byte, so values above 127 wrap. For example, 200 is
             // sent as -56. The extended call on the next branch takes the full int.
-            deviceController.seekEventPlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, (byte) presetCount);
+            sessionManager.seekEventPlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, (byte) presetCount);
         } else if (currentChannel == 2) {
             if (currentDevice != null) {
-                deviceController.seekFramePlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, presetCount);
+                sessionManager.seekFramePlay(deviceUid, channelIndex, currentDevice.getChannel(), second, 0L, fileCount, presetCount);
             }
         }
 
@@ -4281,7 +4299,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // The offset is measured from today's start on the timeline. For example, a
                     // start of 1000 and a second of 4600 scroll to offset 3600.
                     int offset = second - timelineView.getToadyStartTime();
-                    deviceController.setCallback(WTWAT_LiveViewYLianNvrMultiActivity.this);
+                    sessionManager.setCallback(WTWAT_LiveViewYLianNvrMultiActivity.this);
                     timelineView.scrollToSecond(offset);
                     frameReceived = false;
 
@@ -4349,7 +4367,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private ImageView ptzIcon;
     private ImageView screenshotIcon;
     private boolean isFullScreen = false;
-    private final int baseOffset;
+    private int baseOffset;
     private int layoutWidth;
     private int layoutHeight;
 
@@ -4368,10 +4386,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
             isListening = true;
             echoPlayer.clearFrames();
-            audioEngine.start(currentDevice.getAudioFormat());
+            audioEngine.start3(currentDevice.getAudioFormat());
             setMaxVolume();
             if (currentDevice.getDeviceType() == 0) {
-                deviceController.startListening(deviceUid, channelIndex);  //开启播放音频 （告知自己的）
+                sessionManager.startListening(deviceUid, channelIndex);  //开启播放音频 （告知自己的）
             }
 
 
@@ -4382,7 +4400,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 @Override
                 public void run() {
                     if (currentDevice.getDeviceType() == 0) {
-                        deviceController.startAudioFromNvr(deviceUid, channelIndex, 0);//告知服务器播放音频
+                        sessionManager.startAudioFromNvr(deviceUid, channelIndex, 0);//告知服务器播放音频
                     }
                 }
             }, 300);
@@ -4411,11 +4429,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 stopPlayback();
             }
             echoPlayer.clearFrames();
-            audioEngine.start(currentDevice.getAudioFormat());
+            audioEngine.start3(currentDevice.getAudioFormat());
             setMaxVolume();
             // Unlike startPlayback, X is sent whatever the device type, and there is no delayed R2
             // call.
-            deviceController.startListening(deviceUid, channelIndex);
+            sessionManager.startListening(deviceUid, channelIndex);
 
         }
         isSoundOn = true;
@@ -4444,7 +4462,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         if (children.get(i).getChannel() ==channelIndex) {
                             currentDevice = children.get(i);
                             channelList.add(currentDevice);
-                            titleText.setText(currentDevice.name);
+                            titlleText.setText(currentDevice.name);
                             break;
                         }
                     }
@@ -4480,17 +4498,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         DeviceManager2.getInstance().setCallback(new callback.DeviceCallback3() {
 
                 @Override
-                public void onTriple(int oldpwd, int newpwd, int result) {
+                public void onGetTime(int oldpwd, int newpwd, int result) {
 
                 }
 
                 @Override
-                public void onState(boolean state) {
+                public void onSetRecordType(boolean state) {
 
                 }
 
                 @Override
-                public void onNamed(String uid, boolean isOnline) {
+                public void onConversionNvrChannel(String uid, boolean isOnline) {
                     // Switches to pendingDevice only when one is set. The uid argument is not
                     // checked, and channelIndex keeps its old value.
                     if (isOnline) {
@@ -4507,17 +4525,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
 
                 @Override
-                public void onPair(int type, int mode, boolean status) {
+                public void onGetRecordType(int type, int mode, boolean status) {
 
                 }
 
                 @Override
-                public void onEnable(boolean isSupport) {
+                public void onSetTimeZone(boolean isSupport) {
 
                 }
 
                 @Override
-                public void onDetail(String uid, EventPlaybackFragment.EventInfo deviceDetail, boolean isOnline) {
+                public void onSearchEvent(String uid, EventPlaybackFragment.EventInfo deviceDetail, boolean isOnline) {
 
                 }
 
@@ -4619,7 +4637,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // W1 is sent.
                     if (uid.equals(currentDevice.uid)) {
                         channelInfo.pendingDevices.clear();
-                        deviceController.requestChildList(uid);
+                        sessionManager.requestChildList(uid);
                     }
                 }
 
@@ -4648,7 +4666,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
 
                 @Override
-                public void onOnlineResult(boolean isOnline) {
+                public void onAuthResult(boolean isOnline) {
                     if (!isOnline) {
                         cameraOnline = false;
                         liveHandler.sendEmptyMessage(406);
@@ -4672,7 +4690,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
 
                 @Override
-                public void onCheckResult(String uid, boolean isOnline) {
+                public void onExchangeResult(String uid, boolean isOnline) {
 
                 }
             }
@@ -4683,12 +4701,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             @Override
 
 
-            public void onConnect(boolean connectOk) {
+            public void onCreateChannelResult(boolean connectOk) {
 
             }
 
             @Override
-            public void onLogin(final String uid, final boolean isLogin) {
+            public void onChannelReconResult(final String uid, final boolean isLogin) {
 
                 if (!currentDevice.uid.equals(uid)) return;
 
@@ -4713,7 +4731,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             }
 
             @Override
-            public void onAlive(boolean alive) {
+            public void onExitChannelResult(boolean alive) {
 
                 if(alive){
                     liveHandler.sendEmptyMessage(408);
@@ -4733,10 +4751,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     public void onDataK0(DeviceStatus s) {}
 
     @Override
-    public void onUpdateInfo(String uid, NvrUpdateInfo info) {}
+    public void onDataL(String uid, NvrUpdateInfo info) {}
 
     @Override
-    public void onDeviceStrings(String uid, String info1, String info2, String info3, String info4, String info5,
+    public void onDataL0(String uid, String info1, String info2, String info3, String info4, String info5,
                                 String info6, byte[] data) {}
 
     protected void startAudio() {
@@ -4768,7 +4786,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
             actionButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker_press);
 
-            deviceController.startTalk(deviceUid, channelIndex);
+            sessionManager.startTalk(deviceUid, channelIndex);
         } else {
             runOnUiThread(new Runnable() {
 
@@ -4851,7 +4869,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 audioEngine.stop();
                 echoPlayer.clearFrames();
                 if (currentDevice.getDeviceType() == 0) {
-                    deviceController.stopListening(deviceUid, channelIndex);
+                    sessionManager.stopListening(deviceUid, channelIndex);
 
 
                 }
@@ -4862,7 +4880,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     @Override
                     public void run() {
                         if (currentDevice.getDeviceType() == 0) {
-                            deviceController.stopNvrAudio(deviceUid, channelIndex);
+                            sessionManager.stopNvrAudio(deviceUid, channelIndex);
                         }
                     }
                 }, 300);
@@ -4897,9 +4915,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // W2 is sent only when a recorder exists, but audioEnabled and the button are reset either
         // way.
         if (audioHelper != null) {
-            audioHelper.stopRecord();
+            audioHelper.stopRecord2();
             stopStreams();
-            deviceController.stopTalk(deviceUid, channelIndex);
+            sessionManager.stopTalk(deviceUid, channelIndex);
         }
         audioEnabled = false;
         actionButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
@@ -4928,7 +4946,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     int pendingVolume = 0;
     int watchTime = 0;
     int dragEndX = 0; // True until the first capability callback arrives
-    private final int defaultChannel;
+    private int defaultChannel;
 
     /**
      * The flags in i are tested in a fixed order, and the first match picks the popup layout. i[0]
@@ -5031,7 +5049,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_deleteDeviceComfirm.setVisibility(View.GONE);
             separator.setVisibility(View.GONE);
             comfirm_sd.setVisibility(View.VISIBLE);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[2] > 0) {
             tv_content3.setVisibility(View.VISIBLE);
@@ -5040,7 +5058,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_deleteDeviceComfirm.setVisibility(View.VISIBLE);
             separator.setVisibility(View.VISIBLE);
             comfirm_sd.setVisibility(View.GONE);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[3] > 0) {
             tv_content2.setVisibility(View.GONE);
@@ -5053,7 +5071,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaXieCuoWu);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[4] > 0) {
             tv_content2.setVisibility(View.GONE);
@@ -5066,7 +5084,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_SDKaDuCuoWu);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[5] > 0) {
             // Only this branch and the first one replace the title text; the others either hide it
@@ -5080,7 +5098,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiJianCeDaoSDKYSHWFLXJ);
             tv_content2.setText(R.string.MyCameraFcammaxmaxproStringMix_BoFangQingZiXiJianC);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         } else if (i[6] > 0) {
             tv_content2.setVisibility(View.GONE);
@@ -5093,7 +5111,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             comfirm_sd.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(R.string.MyCameraFcammaxmaxproStringMix_KuaiManLeDangQianZhuangTWFGLX);
-            deleteSdPopup.showAtLocation(this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
+            deleteSdPopup.showAtLocation((View) this.findViewById(R.id.monitorLayout), Gravity.CENTER, 0, 0);
             return;
         }
         openEventPlayback();
@@ -5120,7 +5138,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 if (isSoundOn == false)
                     startPlayback();
 
-                buildRecordFileName();
+                formatRecordTime();
 
                 // event_id selects the video quality: 0 = 360p, 1 = 720p, 2 = 1080p
                 VideoInfo recordParams = new VideoInfo();
@@ -5140,7 +5158,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                 // The helper is registered for deviceUid only, so frames from other devices do not
                 // reach it.
-                deviceController.setRecordHelper(deviceUid, recordHelper);
+                sessionManager.setRecordHelper(deviceUid, recordHelper);
 
 
                 AppLog.logErrorAt("Thread", "=== recodeHelper recodeHelper.startRecord==");
@@ -5163,7 +5181,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // The context is set on the helper before stopRecord in every case.
         recordHelper.setContext(this);
         recordHelper.stopRecord();
-        stopPlayback2();
+        stopSoundPlayback();
     }
 
 
@@ -5264,7 +5282,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         });
     }
 
-    @Override
     public void onProgress(int progress) {
     }
 
@@ -5505,7 +5522,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     @Override
-    public void onExtRawF1(byte[] buff, int size, int codec, long ts) {
+    public void onExtDataF1(byte[] buff, int size, int codec, long ts) {
         // Audio frames are dropped unless this activity is on top, audioEngine is running and
         // echoPlayer exists.
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
@@ -5543,7 +5560,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     boolean isConnected = true;
     private ImageView indicatorIcon;
 
-    private final int columnCount;
+    private int columnCount;
     private int currentIndex;
 
     /**
@@ -5737,7 +5754,6 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     /**
      * Drops queued echo frames. It does nothing when no player exists.
      */
-    @Override
     public void stopEchoPlayback() {
         if (echoPlayer != null) {
             echoPlayer.clearFrames();
@@ -5775,7 +5791,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     @Override
     public void onPlaybackTime(long playbackTime) {
 
-        com.tutk.IOTC.IotcSession intoCamera = deviceController.findCamera(deviceUid);
+        com.tutk.IOTC.IotcSession intoCamera = sessionManager.findCamera(deviceUid);
 
         if (intoCamera != null) {
             intoCamera.setPlaybackTime(playbackTime);
@@ -5851,7 +5867,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (!isPlaying) {
 					saveSnapshot();
 					if (monitor != null && deviceUid != null) {
-						deviceController.stopStream(deviceUid, currentDevice.getChannel());
+						sessionManager.stopStream(deviceUid, currentDevice.getChannel());
 						monitor.detach();
 					}
 					pausePlayback();
@@ -5861,7 +5877,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					// The flag is cleared before the stream is requested again for the current
 					// channel.
 					currentDevice.playbackStopped=false;
-					deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
+					sessionManager.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
 					playPauseIcon.setImageResource(R.drawable.wtwsrcimage_selector_play_live);
 					dateTextView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZanTing));
 				}
@@ -5941,7 +5957,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (isExpanded){
 					if (isSoundOn){
 						isMuted=false;
-						stopPlayback2();
+						stopSoundPlayback();
 					}else {
 						startPlayback();
 						if(currentDevice.getAudioMode() == 0 && audioEnabled) {
@@ -5954,7 +5970,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					if (isSoundOn){
 						isMuted=false;
 						pausePlayback();
-						deviceController.reopenStream(deviceUid, channelIndex);
+						sessionManager.reopenStream(deviceUid, channelIndex);
 					}else {
 						resumePlayback();
 					}
@@ -5966,7 +5982,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (isExpanded){
 					if (isSoundOn){
 						isMuted=false;
-						stopPlayback2();
+						stopSoundPlayback();
 					}else {
 						startPlayback();
 						if(currentDevice.getAudioMode() == 0 && audioEnabled) {
@@ -5977,7 +5993,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					if (isSoundOn){
 						isMuted=false;
 						pausePlayback();
-						deviceController.reopenStream(deviceUid, channelIndex);
+						sessionManager.reopenStream(deviceUid, channelIndex);
 					}else {
 						resumePlayback();
 					}
@@ -6018,7 +6034,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				} else {
 					findViewById(R.id.timelineView).setVisibility(View.VISIBLE);
 				}
-				reloadTimeline();
+				querySearchRecords();
 				isControlsVisible = false;
 				updateStorageTabs(currentChannel);
 				calendarPopup.dismiss();
@@ -6032,7 +6048,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				} else {
 					findViewById(R.id.timelineView).setVisibility(View.VISIBLE);
 				}
-				reloadTimeline();
+				querySearchRecords();
 				isControlsVisible = false;
 				updateStorageTabs(currentChannel);
 				calendarPopup.dismiss();
@@ -6082,10 +6098,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			break;
 			case R.id.live_regulate_vertical_fl:
 			case R.id.live_regulate_vertical_rl:{
-				IotcSession userController=deviceController.findCamera(deviceUid);
+				IotcSession userController=sessionManager.findCamera(deviceUid);
 				// Refused while isConnecting is set and the controller's Y0() returns false. The
 				// message shown concerns timeline playback.
-				if(userController!=null&&(!userController.Y0())&&isConnecting){
+				if(userController!=null&&(!userController.isLiveMode())&&isConnecting){
 					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return;
 				}
@@ -6124,17 +6140,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					irPopup.showAtLocation(v,Gravity.NO_GRAVITY, pos[0],pos[1]-irPopup.getHeight());
 					if (currentDevice!=null){
 						if (currentDevice.getIrExtraOption() == 1){
-							monitorContainer.setVisibility(View.VISIBLE);
+							pop_1080p_fl.setVisibility(View.VISIBLE);
 
 						}else {
-							monitorContainer.setVisibility(View.GONE);
+							pop_1080p_fl.setVisibility(View.GONE);
 						}
 					}
 					if (currentDevice!=null){
 						if (currentDevice.getFrameOption() == 0){
-							channelFrame14.setVisibility(View.VISIBLE);
+							pop_hd_fl.setVisibility(View.VISIBLE);
 						}else {
-							channelFrame14.setVisibility(View.GONE);
+							pop_hd_fl.setVisibility(View.GONE);
 						}
 					}
 			    }else {
@@ -6258,7 +6274,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				} else if (currentTime - lastTapTime < 1000) {
 					int command=debugToggle? 6:1;
 					debugToggle = !debugToggle;
-					deviceController.setDebugLevel(currentDevice.uid,command,channelIndex);
+					sessionManager.setDebugLevel(currentDevice.uid,command,channelIndex);
 				}
 			}break;
 			case R.id.live_other_choose_fl:{
@@ -6315,8 +6331,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>0){
 					loadRecordsForDevice(channelList.get(0));
-					updateChannelSelection(true, 1);
-					titleText.setText(channelList.get(0).name);
+					selectChannelPanel(true, 1);
+					titlleText.setText(channelList.get(0).name);
 				}
 			}break;
 			case R.id.two_monitot:
@@ -6329,8 +6345,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>1){
 					loadRecordsForDevice(channelList.get(1));
-					updateChannelSelection(true, 2);
-					titleText.setText(channelList.get(1).name);
+					selectChannelPanel(true, 2);
+					titlleText.setText(channelList.get(1).name);
 				}
 			}break;
 			case R.id.three_monitor:
@@ -6343,8 +6359,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>2){
 					loadRecordsForDevice(channelList.get(2));
-					updateChannelSelection(true, 3);
-					titleText.setText(channelList.get(2).name);
+					selectChannelPanel(true, 3);
+					titlleText.setText(channelList.get(2).name);
 				}
 			}break;
 			case R.id.four_monitot:
@@ -6357,8 +6373,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 				if(channelList.size()>3){
 					loadRecordsForDevice(channelList.get(3));
-					updateChannelSelection(true, 4);
-					titleText.setText(channelList.get(3).name);
+					selectChannelPanel(true, 4);
+					titlleText.setText(channelList.get(3).name);
 				}
 			}break;
 		}
@@ -6400,7 +6416,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     private boolean autoAdjustLocked;
     public int selectedChannel = 0;
     boolean liveIndicatorOn;
-    private final int maxRetryCount;
+    private int maxRetryCount;
 
     private boolean shouldReconnect = true;
     private boolean enableGesture = true;
@@ -6530,7 +6546,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     @Override
     protected void onDestroy() {
 
-        this.stopRecording();
+        this.stopRecordingIfActive();
         // Clearing enableGesture is what ends the background re-arm loop.
         this.enableGesture = false;
         audioEnabled2 = true;
@@ -6560,7 +6576,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             // Channel 0 is skipped, so only non-zero channels lose hasVideo and are closed.
             if (channelList.get(i).getChannelIndex() != 0) {
                 channelList.get(i).hasVideo = false;
-                deviceController.closeChannel(deviceUid, channelList.get(i).getChannelIndex());
+                sessionManager.closeChannel(deviceUid, channelList.get(i).getChannelIndex());
             }
         }
         // All four secondary monitors are detached, then released. Each must be non-null at this
@@ -6652,8 +6668,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             finish();
             return;
         }
-        if (titleText != null && currentDevice != null && currentDevice.displayName != null)
-            titleText.setText(currentDevice.displayName);
+        if (titlleText != null && currentDevice != null && currentDevice.displayName != null)
+            titlleText.setText(currentDevice.displayName);
         currentPage = -1;
         AppLog.logVerbose(
                 "test",
@@ -6680,8 +6696,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         AppLog.logVerbose("main", "LiveView on onStart");
-        if (deviceController != null)
-            deviceController.notifyListeners(this);
+        if (sessionManager != null)
+            sessionManager.notifyListeners(this);
     }
 
     @Override
@@ -6718,7 +6734,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     @Override
-    public void onBitrateChanged(int rate) {
+    public void onBufferLevel(int rate) {
         // This is hysteresis on bitrate. Above 300, more than 10 reports higher than the last
         // accepted rate (fileIndex) call startRecord. Below 150, the same count of lower reports
         // calls stopRecord4. Rates from 150 to 300 change nothing. The counter is shared by both
@@ -7061,7 +7077,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong);
                     DeviceListFragment.setSuppressRefresh(true);
                     if (currentDevice != null) {
-                        deviceController.reconnectChannel(currentDevice.uid, channelIndex);
+                        sessionManager.reconnectChannel(currentDevice.uid, channelIndex);
                     }
                 } else {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai);
@@ -7101,7 +7117,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     @Override
-    public void onExtResult(final int errorCode) {
+    public void onExtResultZ0(final int errorCode) {
         AppLog.logDebug("tip", "error Code = " + errorCode);
         runOnUiThread(new Runnable() {
             @Override
@@ -7137,13 +7153,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // run next see that a date change is in progress.
                 dateConfirmed = true;
                 dateChanging = true;
-                deviceController.stopStream(deviceUid, channelIndex);
+                sessionManager.stopStream(deviceUid, channelIndex);
                 WTWAT_LiveViewYLianNvrMultiActivity.this.pausePlayback();
 
                 // The pattern must match the text format returned by the date wheel, or the parsed
                 // time is wrong.
                 long time = DateUtil2.parseWithPattern("yyyy-MM-dd HH:mm",
-                        dateWheel.g());
+                        dateWheel.getTime());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time);
                 selectedYear = calendar.get(Calendar.YEAR);
@@ -7162,7 +7178,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                 if (datePopup != null && datePopup.isShowing())
                     datePopup.dismiss();
-                deviceController.stopStream(deviceUid, channelIndex);
+                sessionManager.stopStream(deviceUid, channelIndex);
                 querySearchRecords();
 
                 // Cleared after the new search is issued, so frame arrival is tracked afresh for
@@ -7263,7 +7279,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     if (!autoReconnect) {
                         return;
                     }
-                    deviceController.s2(deviceUid, channelIndex, listEntry.getTitle(), listEntry.getId());
+                    sessionManager.replacePreset(deviceUid, channelIndex, listEntry.getTitle(), listEntry.getId());
                     autoReconnect = false;
                     isPaused = true;
                 }
@@ -7281,7 +7297,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     if (!autoReconnect) {
                         return;
                     }
-                    deviceController.deletePreset(deviceUid, channelIndex, listEntry.getId());
+                    sessionManager.deletePreset(deviceUid, channelIndex, listEntry.getId());
                     autoReconnect = false;
                 }
             });
@@ -7290,7 +7306,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             holder.nameText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deviceController.goPreset(deviceUid, channelIndex, listEntry.getId());
+                    sessionManager.goPreset(deviceUid, channelIndex, listEntry.getId());
                     pendingChannel2 = position;
                     AppLog.logVerbose("preset", " go preset " + position);
                     // Redraws all rows so the previously highlighted preset loses its colour.
@@ -7521,7 +7537,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				}
 
 				if (childDev.getLoginState() == 2) {
-					showChangePwdDialog(childDev);
+					showChannelPasswordDialog(childDev);
 					return;
 				}
 
@@ -7581,18 +7597,18 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 
 				if (isDualMode) {
-					deviceController.stopStream(deviceUid, currentDevice.getChannel());
-					deviceController.stopStream(deviceUid, currentDevice.getChannel());
+					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
+					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
 					// A1 is sent only when the current channel is not 0.
 					if (currentDevice.getChannel() != 0) {
-						deviceController.closeChannel(deviceUid, currentDevice
+						sessionManager.closeChannel(deviceUid, currentDevice
 								.getChannel());
 					}
 
 					if (!allowDuplicateChannel) {
 						sendPresetMessage(pendingDevice);
 					} else {
-						deviceController.replaceChannel(pendingDevice.uid,
+						sessionManager.replaceChannel(pendingDevice.uid,
 								pendingDevice.getChannel(), pendingDevice
 										.getChannel());
 						monitor.setChannel(pendingDevice.getChannel());
@@ -7601,7 +7617,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						// replaced at activeChannelIndex - 1.
 						channelList.set(activeChannelIndex - 1,
 								pendingDevice);
-						deviceController.startNvrLive(pendingDevice.uid,
+						sessionManager.startNvrLive(pendingDevice.uid,
 								1, pendingDevice.getChannel());
 						// Message 1016 is posted 6 s after the switch, and retryCount starts again
 						// from 0 for this channel.
@@ -7611,12 +7627,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						retryCount = 0;
 					}
 				} else {
-					deviceController.replaceChannel(
+					sessionManager.replaceChannel(
 							deviceUid, pendingDevice.getChannel(),
 							pendingDevice.getChannel());
-					deviceController.bindChannel(childDev.uid, channelIndex,
+					sessionManager.bindChannel(childDev.uid, channelIndex,
 							childDev.getChannel(), 2, 0, 0);
-					deviceController.startNvrLive(childDev.uid, 2,
+					sessionManager.startNvrLive(childDev.uid, 2,
 							currentDevice.getChannel());
 				}
 			}
@@ -7645,12 +7661,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		@Override
 		public void onLongPress(MotionEvent e) {
 			AppLog.logVerbose("setOnTouchListener" , "LONG " + e.getAction());
-			IotcSession camera = deviceController.findCamera(deviceUid);
+			IotcSession camera = sessionManager.findCamera(deviceUid);
 
-			// While camera.Y0() is false and a connection is in progress, the long press only
+			// While camera.isLiveMode() is false and a connection is in progress, the long press only
 			// shows a hint and leaves audio untouched.
 			if (camera != null) {
-				if (!camera.Y0() && isConnecting) {
+				if (!camera.isLiveMode() && isConnecting) {
 					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					return;
 				}
@@ -7764,7 +7780,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 	private ListView presetListView2;
 	private LinearLayout presetLayout2;
-	private final int pageTotal;
+	private int pageTotal;
 	/**
 	 * Handles the bottom panel buttons: playback, album, device list and presets.
 	 */
@@ -7778,15 +7794,15 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 					return;
 				}
 				if (viewId == R.id.device_list_ll) {
-					deviceController.stopStream(deviceUid, currentDevice.getChannel());
-					deviceController.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
+					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
+					sessionManager.notifyListeners(WTWAT_LiveViewYLianNvrMultiActivity.this);
 					// The device is marked not live before the panel switches to mode 103, using
 					// the same uid, stream type and channel as the live view.
 					currentDevice.isLive = false;
-					deviceController.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
+					sessionManager.startNvrLive(deviceUid, streamType, currentDevice.getChannel());
 					playbackController.hide();
 					switchPanelMode(103);
-					deviceController.notifyCameras(null);
+					sessionManager.notifyCameras(null);
 					if (echoPlayer != null) {
 						echoPlayer.clearFrames();
 					}
@@ -7812,11 +7828,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 							presetListView2.setVisibility(View.GONE);
 						}
 						canEditPresets = true;
-						deviceController.requestPresetList(deviceUid, channelIndex);
+						sessionManager.requestPresetList(deviceUid, channelIndex);
 					}
 				}
 			} else {
-				openPlayback();
+				openEventPlayback();
 			}
 		}
 	}
@@ -7844,25 +7860,25 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				// updateChannelSelection; the size check skips cells with no channel behind them.
 				if (channelList.size() > 0) {
 					loadRecordsForDevice(channelList.get(0));
-					updateChannelSelection(true, 1);
+					selectChannelPanel(true, 1);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.two_monitot) {
 				if (channelList.size() > 1) {
 					loadRecordsForDevice(channelList.get(1));
-					updateChannelSelection(true, 2);
+					selectChannelPanel(true, 2);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.three_monitor) {
 				if (channelList.size() > 2) {
 					loadRecordsForDevice(channelList.get(2));
-					updateChannelSelection(true, 3);
+					selectChannelPanel(true, 3);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.four_monitot) {
 				if (channelList.size() > 3) {
 					loadRecordsForDevice(channelList.get(3));
-					updateChannelSelection(true, 4);
+					selectChannelPanel(true, 4);
 					setFullScreenLayout(true);
 				}
 			} else if (viewId == R.id.monitorLayout) {
