@@ -40,6 +40,14 @@ public class StandInDevice {
     static final int SUB_LOCK_USER = 0x423E;
     static final int SUB_FINGERPRINT = 0x422E;
     private int fingerprints;
+    /** A doorbell's event log (each event with its picture) and the log it keeps in its own memory (8-byte records: version, type, flag and temperature, time in seconds). */
+    final List<byte[]> doorbellLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<byte[]> localLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final int SUB_LOGS = 0x4241;
+    /** A doorbell's work mode: its named values, set one at a time and read as a JSON object. */
+    final Map<String, Integer> workMode = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    static final int SUB_WORK_MODE = 0x4237;
+    static final int SUB_ALARM_PICTURE = 0x4242;
     /** The cameras linked to this doorbell (their UIDs), listed by 0x4224 and changed by 0x4249. */
     final List<String> linked = new java.util.concurrent.CopyOnWriteArrayList<>();
     static final int SUB_LINKED_DEVICES = 0x4224, SUB_LINKED = 0x4249;
@@ -61,6 +69,10 @@ public class StandInDevice {
         this.password = password;
         this.name = name;
         this.port = port;
+        for (String key : new String[]{"mode", "night_alarm_led", "night_alarm_sound", "night_expul_led",
+                "daytime_alarm_led", "daytime_alarm_sound", "daytime_expul_led"}) {
+            workMode.put(key, 0);
+        }
     }
 
     /** Starts (or replaces) the device answering to uid. */
@@ -193,6 +205,23 @@ public class StandInDevice {
                 }
             }
             replies.add(new Object[]{type + 1, subReply(SUB_FINGERPRINT, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(event).array())});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOGS && (le(body, 8) == 2 || le(body, 8) == 4)) {
+            doorbellLogCommand(type, body);
+            return;
+        }
+        if (type == 0x4119 && body.length >= 20 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_ALARM_PICTURE) {
+            // the picture of a logged event (its time, then the image), or the time alone when there is none
+            int time = le(body, 16);
+            boolean logged = false;
+            for (byte[] r : doorbellLogs) logged |= le(r, 4) == time;
+            byte[] picture = logged ? snapshot(time) : new byte[0];
+            replies.add(new Object[]{type + 1, subReply(SUB_ALARM_PICTURE, 0, 1, ByteBuffer.allocate(4 + picture.length).order(ByteOrder.LITTLE_ENDIAN).putInt(time).put(picture).array())});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_WORK_MODE) {
+            workModeCommand(type, body);
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && (le(body, 0) == SUB_LINKED_DEVICES || le(body, 0) == SUB_LINKED)) {
@@ -407,6 +436,58 @@ public class StandInDevice {
         }
     }
 
+    /** Adds a record to a doorbell's event log (time in seconds, event type: 5 a ring, 4 a person, 51 a push). */
+    public void addDoorbellLog(int timeSec, int type) {
+        doorbellLogs.add(logRecord(timeSec, type));
+    }
+
+    /** Adds a record to the log the doorbell keeps in its own memory. */
+    public void addLocalLog(int timeSec, int type) {
+        localLogs.add(logRecord(timeSec, type));
+    }
+
+    /** The snapshot the doorbell took at an event: a 160x120 JPEG in one colour. */
+    private static byte[] snapshot(int timeSec) {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF000000 | (timeSec * 0x9E3779B1) & 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
+    }
+
+    private static byte[] logRecord(int timeSec, int type) {
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).put((byte) 1).put((byte) type).putShort((short) 0).putInt(timeSec).array();
+    }
+
+    /** Doorbell log (sub-command 0x4241): index 4 asks for the event log of a time window (start, end, from card), index 2 for the memory log; the records, then the end (flag 1). */
+    private void doorbellLogCommand(int type, byte[] body) {
+        int index = le(body, 8);
+        int from = index == 4 ? le(body, 16) : Integer.MIN_VALUE, to = index == 4 ? le(body, 20) : Integer.MAX_VALUE;
+        java.io.ByteArrayOutputStream found = new java.io.ByteArrayOutputStream();
+        for (byte[] r : index == 4 ? doorbellLogs : localLogs) if (le(r, 4) >= from && le(r, 4) <= to) found.write(r, 0, 8);
+        replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 0, found.toByteArray())});
+        replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 1, new byte[0])});
+    }
+
+    /** Work mode (sub-command 0x4237): a 40-byte (32-byte name, value, channel) sets one value (acked with flag 1); a query is answered with all of them as JSON, after a moment. */
+    private void workModeCommand(int type, byte[] body) {
+        byte[] value = java.util.Arrays.copyOfRange(body, 16, body.length);
+        if (value.length == 40) {
+            workMode.put(new String(value, 0, 32, java.nio.charset.StandardCharsets.UTF_8).trim(), le(value, 32));
+            replies.add(new Object[]{type + 1, subReply(SUB_WORK_MODE, 0, 1, new byte[0])});
+            return;
+        }
+        StringBuilder json = new StringBuilder("{");
+        synchronized (workMode) {
+            for (Map.Entry<String, Integer> e : workMode.entrySet()) {
+                json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":").append(e.getValue());
+            }
+        }
+        byte[] reply = subReply(SUB_WORK_MODE, 0, 0, json.append('}').toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // Answered after a moment, as a battery doorbell does once it has woken.
+        java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> replies.add(new Object[]{type + 1, reply}));
+    }
+
     /** Linked cameras: a query lists their 32-byte UIDs; a link (index 1) or an unlink (-1) of 32-byte UIDs is answered with result 0. */
     private void linkCommand(int type, byte[] body) {
         int sub = le(body, 0), index = le(body, 8);
@@ -481,6 +562,11 @@ public class StandInDevice {
     private static byte[] subReply(int sub, int index, int flag, byte[] value) {
         return ByteBuffer.allocate(16 + value.length).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(sub).putInt(value.length).putInt(index).putInt(flag).put(value).array();
+    }
+
+    /** Reports the battery (IO type 0x2900: bit 7 charging, the low bits the level) as a battery doorbell does when it changes. */
+    public void reportBattery(int battery) {
+        replies.add(new Object[]{0x2900, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(battery).array()});
     }
 
     /** Sends an alarm push (IO type 0x2001) as a device does when it detects an event. */

@@ -33,6 +33,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_EVENT_LIST = 0x2120;
     public static final int IO_JSON = 0x5000;
     public static final int IO_WIFI_LIST_RESP = 0x341;
+    /** A battery device's report of its battery: bit 7 charging, the low bits the level. */
+    public static final int IO_BATTERY = 0x2900;
 
     // Sub-commands of IO_CMD: settings the device keeps (sent with a value, asked for without).
     public static final int SUB_RECORD_DURATION = 0x4201;
@@ -249,6 +251,13 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         if (type < 0) {
             return;
         }
+        if (type == IO_BATTERY && len >= 4) {
+            ParamCallback battery = paramCallback;
+            if (battery != null) {
+                battery.onResultD(session.uid, IO_BATTERY, ByteUtil.bytesToInt(data, 0));
+            }
+            return;
+        }
         if (type == IO_WIFI_LIST_RESP && len >= 4) {
             // The Wi-Fi list reply: a count, then 36-byte entries; the screen waiting for it gets it.
             List<IOTCProtocol.IpcEntry> aps = new java.util.ArrayList<>();
@@ -303,6 +312,19 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             }
             if (type == IO_CMD + 1) {
                 musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && sub == SUB_LOGS && (index == 2 || index == 4)) {
+                doorbellLogReply(index == 4, flag == 1, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && sub == SUB_ALARM_PICTURE && len > 20) {
+                // An event's picture: its time, then the image.
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(data, 20, len - 20);
+                if (picture != null) {
+                    com.sylato.manager.NvrDeviceManager.getInstance().onThumbnail(session.uid, ByteUtil.bytesToInt(data, 16), picture);
+                }
+            }
+            if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
+                workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE_INFO && length >= ADVANCE_SIZE && cb != null) {
                 advanceInfo(cb, session.uid, data);
@@ -379,6 +401,41 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             lock.onStatusChanged(true, index);
         } else if (flag == 2) {
             lock.onTimeChanged(true);
+        }
+    }
+
+    /**
+     * A doorbell's log (8-byte records, then the end with flag 1) goes to the log screens'
+     * callback: a time window's records (index 4) as added, the device's whole log (index 2) as removed.
+     */
+    private static void doorbellLogReply(boolean window, boolean end, byte[] value) {
+        callback.DeviceQueryCallback logs = com.sylato.manager.ConnectionEventDispatcher.getInstance();
+        for (int at = 0; at + 8 <= value.length; at += 8) {
+            com.sylato.bean.AlarmRecord record = new com.sylato.bean.AlarmRecord(java.util.Arrays.copyOfRange(value, at, at + 8));
+            if (window) {
+                logs.onAlarmRecordAdded(true, false, record);
+            } else {
+                logs.onAlarmRecordRemoved(true, false, record);
+            }
+        }
+        if (end && window) {
+            logs.onAlarmRecordAdded(true, true, null);
+        } else if (end) {
+            logs.onAlarmRecordRemoved(true, true, null);
+        }
+    }
+
+    /** The work mode: a query is answered with its values as JSON, a set with an ack (flag 1). */
+    private static void workModeReply(int flag, byte[] value) {
+        com.sylato.manager.JsonEventDispatcher json = com.sylato.manager.JsonEventDispatcher.getInstance();
+        if (flag == 1) {
+            json.onSessionResult(true);
+            return;
+        }
+        try {
+            json.onJsonResult(true, new org.json.JSONObject(new String(value, java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (org.json.JSONException e) {
+            json.onJsonResult(false, null);
         }
     }
 
@@ -938,10 +995,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_UPGRADE, version);
     }
 
-    /** Reconnects a device whose session went quiet. */
+    /** Reconnects a device whose session is down or went quiet (nothing heard for 10 s). */
     public void reconnectDevice(String uid) {
         IotcSession s = findSession(uid);
-        if (s != null) {
+        if (s != null && (s.getStatus() != IotcSession.STATE_CONNECTED || System.currentTimeMillis() - s.getLastActiveTime() > 10000)) {
             s.disconnect();
             s.connect(uid);
         }
