@@ -2893,7 +2893,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int accessLevel;
     public int advancedFlag;
     public int advancedSupport;
-    public int alarmCount;
     public int alarmSoundSwitch;
     public int apMode;
     public int audioFlag;
@@ -2949,7 +2948,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int ircutDetectInverse;
     public int ircutDrvUseAmp;
     public int ircutLineInverse;
-    public int irledMode;
     public int kind;
     public Bitmap lastBitmap;
     public int lastFrame;
@@ -2975,12 +2973,10 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String photoSubFolder = "";
     public int platformType;
     public int powerState;
-    public int presetCount;
     public int presetFlag;
     public int presetSupport;
     public int primaryCapability;
     public int protectionFlag;
-    public int protectionMode;
     public int ptzFlag;
     public int ptzMode;
     public int ptzNewCap;
@@ -2991,7 +2987,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int refuel;
     public int sceneModeType;
     public int secondaryCapability;
-    public int sensorCount;
     public int sensorSetting;
     public String serialNo;
     public int sessionId;
@@ -3088,8 +3083,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return advancedSupport;
     }
 
+    /** The camera hub's name for the capability reply's Zigbee flag. */
     public int getAlarmCount() {
-        return alarmCount;
+        return supportZigbeeMode;
     }
 
     public boolean getAlarmFlag() {
@@ -3368,8 +3364,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return ircutLineInverse;
     }
 
+    /** The camera hub's name for the capability reply's IR LED array flag. */
     public int getIrledMode() {
-        return irledMode;
+        return irLedUseArrayLed;
     }
 
     public int getKind() {
@@ -3485,8 +3482,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return powerType;
     }
 
+    /** The camera hub's name for the capability reply's preset flag. */
     public int getPresetCount() {
-        return presetCount;
+        return supportPreset;
     }
 
     public int getPresetFlag() {
@@ -3505,8 +3503,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return protectionFlag;
     }
 
+    /** The camera hub's name for the capability reply's no-global-defense flag. */
     public int getProtectionMode() {
-        return protectionMode;
+        return noGlobalDefense;
     }
 
     public int getPtzFlag() {
@@ -3553,8 +3552,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return secondaryCapability;
     }
 
+    /** The camera hub's name for the capability reply's RF (433 MHz) sensor flag. */
     public int getSensorCount() {
-        return sensorCount;
+        return supportRf;
     }
 
     public int getSensorSetting() {

@@ -33,6 +33,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_EVENT_LIST = 0x2120;
     public static final int IO_JSON = 0x5000;
     public static final int IO_WIFI_LIST_RESP = 0x341;
+    /** A battery device's report of its battery: bit 7 charging, the low bits the level. */
+    public static final int IO_BATTERY = 0x2900;
 
     // Sub-commands of IO_CMD: settings the device keeps (sent with a value, asked for without).
     public static final int SUB_RECORD_DURATION = 0x4201;
@@ -103,6 +105,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int SUB_SHARE = 0x424A;
     public static final int SUB_STREAM_MODE = 0x424B;
     public static final int SUB_DEVICE_NAME = 0x424C;
+    /** The capabilities a device announces when it logs in. */
+    public static final int SUB_CAPABILITY = 0x424D;
 
     private final List<IotcSession> sessions = new CopyOnWriteArrayList<>();
     private final List<ExtendedCallback> extendedCallbacks = new CopyOnWriteArrayList<>();
@@ -247,6 +251,13 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         if (type < 0) {
             return;
         }
+        if (type == IO_BATTERY && len >= 4) {
+            ParamCallback battery = paramCallback;
+            if (battery != null) {
+                battery.onResultD(session.uid, IO_BATTERY, ByteUtil.bytesToInt(data, 0));
+            }
+            return;
+        }
         if (type == IO_WIFI_LIST_RESP && len >= 4) {
             // The Wi-Fi list reply: a count, then 36-byte entries; the screen waiting for it gets it.
             List<IOTCProtocol.IpcEntry> aps = new java.util.ArrayList<>();
@@ -264,6 +275,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             int length = ByteUtil.bytesToInt(data, 4);
             int index = ByteUtil.bytesToInt(data, 8);
             int flag = ByteUtil.bytesToInt(data, 12);
+            if (type == IO_CMD + 1 && sub == SUB_CAPABILITY) {
+                capability(session.uid, data);
+                return;
+            }
             // Sensor, area and pairing replies (0x2103..0x210B) reach the screens as their records alone.
             byte[] frame = type >= IO_SENSOR_RESP && type <= IO_SENSOR_PAIR_RESP ? java.util.Arrays.copyOfRange(data, 16, len) : data;
             if (cb != null) {
@@ -298,12 +313,54 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1) {
                 musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
             }
+            if (type == IO_CMD + 1 && sub == SUB_LOGS && (index == 2 || index == 4)) {
+                doorbellLogReply(index == 4, flag == 1, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && sub == SUB_ALARM_PICTURE && len > 20) {
+                // An event's picture: its time, then the image.
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(data, 20, len - 20);
+                if (picture != null) {
+                    com.sylato.manager.NvrDeviceManager.getInstance().onThumbnail(session.uid, ByteUtil.bytesToInt(data, 16), picture);
+                }
+            }
+            if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
+                workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
+            }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE_INFO && length >= ADVANCE_SIZE && cb != null) {
                 advanceInfo(cb, session.uid, data);
             }
         } else if (cb != null) {
             cb.onDataB1(session.uid, data, len);
         }
+    }
+
+    /**
+     * The capabilities a device announces after its login (its type and provider as 32-byte
+     * texts, then the 27 flags in the order of onCameraCapability): kept on the cached device,
+     * where the settings screens read them (the flag at 20 marks a doorbell), and relayed to the
+     * dispatcher's onCameraCapability.
+     */
+    void capability(String uid, byte[] data) {
+        String jcDevType = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 16, 48));
+        String jcProvider = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 48, 80));
+        int[] v = new int[27];
+        for (int i = 0; i < v.length && 84 + 4 * i <= data.length; i++) {
+            v[i] = ByteUtil.bytesToInt(data, 80 + 4 * i);
+        }
+        com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
+        if (d != null) {
+            d.supportPir = v[0]; d.supportRf = v[1]; d.supportMotor = v[2]; d.devTypeCode = v[3]; d.supportBt = v[4];
+            d.irLedUseArrayLed = v[5]; d.useAudioAmpSw = v[6]; d.ircutLineInverse = v[7]; d.ircutDrvUseAmp = v[8];
+            d.ircutDetectInverse = v[9]; d.dsaCtrlMotor = v[10]; d.noGlobalDefense = v[11]; d.useDsa = v[12];
+            d.uartRecvEn = v[13]; d.userSettingAr0130Type = v[14]; d.cmosResetDirNormal = v[15];
+            d.supportZigbeeMode = v[16]; d.ptzFlag = v[17]; d.refuel = v[18]; d.supportPreset = v[19];
+            d.isDoorbell = (d.doorType = v[20]) == 1;
+            d.pan = v[21]; d.wateringDevice = v[22]; d.ptzNewCap = v[23]; d.newAttr = v[25]; d.audioFlag = v[26];
+            d.capabilityLoaded = true;
+        }
+        relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
+                v[10], v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24],
+                v[25], v[26]);
     }
 
     /** The advance settings reply: 26 ints, then the device's 256-byte info block. */
@@ -344,6 +401,41 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             lock.onStatusChanged(true, index);
         } else if (flag == 2) {
             lock.onTimeChanged(true);
+        }
+    }
+
+    /**
+     * A doorbell's log (8-byte records, then the end with flag 1) goes to the log screens'
+     * callback: a time window's records (index 4) as added, the device's whole log (index 2) as removed.
+     */
+    private static void doorbellLogReply(boolean window, boolean end, byte[] value) {
+        callback.DeviceQueryCallback logs = com.sylato.manager.ConnectionEventDispatcher.getInstance();
+        for (int at = 0; at + 8 <= value.length; at += 8) {
+            com.sylato.bean.AlarmRecord record = new com.sylato.bean.AlarmRecord(java.util.Arrays.copyOfRange(value, at, at + 8));
+            if (window) {
+                logs.onAlarmRecordAdded(true, false, record);
+            } else {
+                logs.onAlarmRecordRemoved(true, false, record);
+            }
+        }
+        if (end && window) {
+            logs.onAlarmRecordAdded(true, true, null);
+        } else if (end) {
+            logs.onAlarmRecordRemoved(true, true, null);
+        }
+    }
+
+    /** The work mode: a query is answered with its values as JSON, a set with an ack (flag 1). */
+    private static void workModeReply(int flag, byte[] value) {
+        com.sylato.manager.JsonEventDispatcher json = com.sylato.manager.JsonEventDispatcher.getInstance();
+        if (flag == 1) {
+            json.onSessionResult(true);
+            return;
+        }
+        try {
+            json.onJsonResult(true, new org.json.JSONObject(new String(value, java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (org.json.JSONException e) {
+            json.onJsonResult(false, null);
         }
     }
 
@@ -903,10 +995,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_UPGRADE, version);
     }
 
-    /** Reconnects a device whose session went quiet. */
+    /** Reconnects a device whose session is down or went quiet (nothing heard for 10 s). */
     public void reconnectDevice(String uid) {
         IotcSession s = findSession(uid);
-        if (s != null) {
+        if (s != null && (s.getStatus() != IotcSession.STATE_CONNECTED || System.currentTimeMillis() - s.getLastActiveTime() > 10000)) {
             s.disconnect();
             s.connect(uid);
         }
