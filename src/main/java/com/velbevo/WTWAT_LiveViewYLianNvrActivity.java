@@ -555,7 +555,13 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private Button albumButton;
 
 	MyHorizontalScrollView timelineView;
-	private Handler deviceHandler;
+	private Handler deviceHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			// 1: the scan is done and the album list shows its files by day (1111: no folder yet).
+			if (msg.what == 1) deviceAdapter.setData(dateRecordMap);
+		}
+	};
 	private SteViewPage pageView;
 	private ImageView arrowLeft;
 	private ImageView timeImage;
@@ -1453,7 +1459,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	int currentPosition;
 	boolean isAutoPlay = true;
 	private boolean isModeChangeAllowed = true;
-	private Handler delayHandler;
+	private Handler delayHandler = new Handler(android.os.Looper.getMainLooper());
 	int connectCount;
 	Runnable pendingRunnable;
 	boolean isReconnecting;
@@ -1463,10 +1469,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	PresetAdapter presetAdapter;
 	Bitmap lastFrame;
 	private int calendarState;
-	private TreeMap<String, ArrayList<TimedEntry>> dateRecordMap;
+	private TreeMap<String, ArrayList<TimedEntry>> dateRecordMap = new TreeMap<String, ArrayList<TimedEntry>>();
 	float aspectRatio;
 	PlaybackEventAdapter.OnEventClickListener adapter;
-	private Handler ptzHandler;
+	private Handler ptzHandler = new Handler(android.os.Looper.getMainLooper());
 
 	/**
 	 * clickListener, presetAdapter and adapter are read here, so they must be set before this runs
@@ -2020,7 +2026,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		}
 	}
 
-	private List<TimedEntry> allRecordFiles;
+	private List<TimedEntry> allRecordFiles = new ArrayList<TimedEntry>();
 	private void pausePlay() {
 		AppLog.logDebugAt("onTouch", "button_say.StartAudio setPausePlay eventOrigin: " + playbackMode);
 		// Only modes 1 and 2 send a request, and any other mode does nothing. Mode 2 sends the
@@ -4216,7 +4222,7 @@ private String getQualityModeText(int cameraChannel) {
 	private int firstConstant;
 	private int secondConstant;
 	private int thirdConstant;
-	private Handler dialogHandler;
+	private Handler dialogHandler = new Handler(android.os.Looper.getMainLooper());
 	private ImageView indicatorIcon;
 	private ImageView overlayIcon;
 
@@ -5938,7 +5944,7 @@ private String getQualityModeText(int cameraChannel) {
 	private Button actionButton;
 	private boolean isRecordingVideo;
 	private int neibuTime;
-	private Handler refreshHandler;
+	private Handler refreshHandler = new Handler(android.os.Looper.getMainLooper());
 	private boolean speakerOn;
 	private long lastTapTime;
 	boolean isDestroyed;

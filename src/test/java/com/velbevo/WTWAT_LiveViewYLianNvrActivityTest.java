@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.NvrDeviceManager;
 import com.sylato.vr.GLView;
 import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
@@ -42,6 +45,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     private static final String[] CAMERAS = {"CMAP06LIVE0000000002", "CMBP06LIVE0000000003"};
 
     private CameraDevice nvr;
+    private StandInDevice standIn;
     private WTWAT_LiveViewYLianNvrActivity screen;
 
     @After
@@ -72,7 +76,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
 
     /** A first open: the app knows none of the NVR's channels. */
     private void openFirstTime() throws Exception {
-        StandInDevice.start(UID, "admin", "1234");
+        standIn = StandInDevice.start(UID, "admin", "1234");
         CameraSessionManager nvrs = CameraSessionManager.getInstance();
         nvrs.addCamera("nvr", UID, "admin", "1234", "");
         IotcSession session = nvrs.findCamera(UID);
@@ -149,5 +153,25 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals("the channel shown", 1, shown.getChannel());
         assertEquals("a frame of channel 1 drawn", true, frameDrawn());
         assertEquals("IPC_CMB", ((TextView) ReflectionHelpers.getField(screen, "titleText")).getText().toString());
+    }
+
+    /** In a build whose NVR view offers the PTZ pad (model group M), a snapshot and a pad move, the stand-in NVR getting the move. */
+    @Test
+    public void snapshotIsSavedAndPtzReachesTheNvr() throws Exception {
+        String build = WTWAT_UbiaApplication.versionSuffix;
+        WTWAT_UbiaApplication.versionSuffix = "23";
+        try {
+            openFirstTime();
+            File dir = new File(WTWAT_UbiaApplication.snapshotPath + UID + "/");
+            screen.onClick(screen.findViewById(R.id.live_camera_fl));
+            waitFor(() -> dir.list() != null && dir.list().length > 0);
+            assertEquals("a snapshot in " + dir, true, dir.list() != null && dir.list().length > 0);
+
+            screen.onDirectionChanged(0);
+            waitFor(() -> standIn.kept(0x402A, -1) != null);
+            assertArrayEquals("up on channel 0 at the NVR", IOTCProtocol.NvrCommand.buildPtz(0, 1), standIn.kept(0x402A, -1));
+        } finally {
+            WTWAT_UbiaApplication.versionSuffix = build;
+        }
     }
 }

@@ -140,6 +140,10 @@ public class StandInDevice {
             case 0x303:
                 audio.clear();
                 break;
+            case 0x402A:
+                // A PTZ move (channel, command) is a set command, though its small ints read as a blank.
+                kept.put(type + ":-1", body);
+                break;
             default:
                 break;
         }
