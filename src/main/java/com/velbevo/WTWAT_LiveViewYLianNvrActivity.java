@@ -2304,7 +2304,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		// Only values 1, 2 and 3 update the highlight and label. Any other value is still stored
 		// and sent to the device, but the UI is left as it was.
 		if (videoQuality == 2) {
-			sdFrame.setBackgroundColor(getResources().getColor(R.color.white));
+			playerContainer.setBackgroundColor(getResources().getColor(R.color.white));
 			qualityStandardText.setTextColor(getResources().getColor(R.color.black));
 			hdFrame.setBackgroundColor(Color.TRANSPARENT);
 			hdFrame.setSelected(false);
@@ -2312,7 +2312,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			fhdFrame.setSelected(false);
 			qualityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		} else if (videoQuality == 1) {
-			sdFrame.setBackgroundColor(Color.TRANSPARENT);
+			playerContainer.setBackgroundColor(Color.TRANSPARENT);
 			qualityStandardText.setSelected(false);
 			hdFrame.setBackgroundColor(getResources().getColor(R.color.white));
 			hdFrame.setSelected(true);
@@ -2320,7 +2320,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			fhdFrame.setSelected(false);
 			qualityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		} else if (videoQuality == 3) {
-			sdFrame.setBackgroundColor(Color.TRANSPARENT);
+			playerContainer.setBackgroundColor(Color.TRANSPARENT);
 			qualityStandardText.setSelected(false);
 			hdFrame.setBackgroundColor(Color.TRANSPARENT);
 			hdFrame.setSelected(false);
