@@ -27,13 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change. */
+/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change; the SD card's space and its format. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private static final String UID = "P08HUBSUID0000000001";
@@ -115,5 +116,22 @@ public class DeviceIpcSettingTest {
         dialog.findViewById(R.id.name_change_ok).performClick();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW), ShadowToast.getTextOfLatestToast());
         assertEquals("the camera keeps its password", "1234", device.password);
+    }
+
+    @Test
+    public void cardSpaceShowsFromTheCameraAndAFormatFreesTheCard() throws Exception {
+        device.cardFree = 10240;
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        TextView space = (TextView) hub.findViewById(R.id.sdcard_free_size_tv);
+        assertEquals("free/total from the camera", "10.0G/30.0G", space.getText().toString());
+
+        hub.findViewById(R.id.format_sd_card_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        for (int i = 0; i < 100 && !"30.0G/30.0G".equals(space.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong), ShadowToast.getTextOfLatestToast());
+        assertEquals("the card reads back empty", "30.0G/30.0G", space.getText().toString());
     }
 }

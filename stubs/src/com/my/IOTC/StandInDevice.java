@@ -59,6 +59,9 @@ public class StandInDevice {
     static final int CHILD_RECORD = 92;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
+    /** The SD card: its total and free space in MB. */
+    public volatile int cardTotal = 30720, cardFree = 30720;
+    static final int SUB_DEVICE = 0x4244;
     /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
     public volatile boolean doorbell;
     volatile boolean rf;
@@ -167,7 +170,14 @@ public class StandInDevice {
             return;
         }
         if (type == 0x4119 && body.length == 16 && (le(body, 0) == SUB_ADVANCE || le(body, 0) == SUB_NVR_ADVANCE)) {
-            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings())});
+            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings(le(body, 0)))});
+            return;
+        }
+        if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_DEVICE && le(body, 16) == 3) {
+            // a card format: the recordings are gone and the whole card is free; the result (0) comes under the action
+            events.clear();
+            cardFree = cardTotal;
+            replies.add(new Object[]{type + 1, subReply(SUB_DEVICE, 3, 1, new byte[4])});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
@@ -538,9 +548,10 @@ public class StandInDevice {
         return b.putInt(6 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before), then a 256-byte info block (no flags). */
-    private byte[] advanceSettings() {
+    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), then a 256-byte info block (no flags). */
+    private byte[] advanceSettings(int sub) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256).order(ByteOrder.LITTLE_ENDIAN);
+        if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
         for (int[] f : ADVANCE_FIELDS) {
             byte[] v = kept(0x4119, f[1]);
             if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));

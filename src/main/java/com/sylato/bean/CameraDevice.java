@@ -732,8 +732,10 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         infoValue14 = value14;
         infoValue15 = value15;
         infoValue16 = value16;
-        infoValue17 = value17;
-        infoValue18 = value18;
+        // value17 and value18 are the card's total and free space (MB) in the settings hub, which
+        // reads them (and the card status) as sdTotalSize/sdFreeSize: -1 a card it can't use, 0 none.
+        infoValue17 = sdTotalSize = sdCardStatus = value17;
+        infoValue18 = sdFreeSize = value18;
         infoValue19 = value19;
         infoValue20 = value20;
         infoValue21 = value21;
@@ -747,7 +749,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.infoString2 = infoString2;
         this.infoString3 = infoString3;
         this.infoString4 = infoString4;
-        this.infoString5 = infoString5;
+        // The fifth text is the firmware version, as the device info screens name it.
+        this.infoString5 = firmwareVersion = infoString5;
         infoReceived = true;
         this.deviceVariant = deviceVariant;
         this.infoCode = infoCode;

@@ -326,6 +326,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
                 workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
+            if (type == IO_CMD + 1 && sub == SUB_DEVICE && index > 0 && length >= 4 && cb != null) {
+                // A device action's result (0 done) under the action (3 a card format).
+                cb.onResultO0(session.uid, ByteUtil.bytesToInt(data, 16), index);
+            }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE_INFO && length >= ADVANCE_SIZE && cb != null) {
                 advanceInfo(cb, session.uid, data);
             }
