@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change; the SD card's space and its format. */
+/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private static final String UID = "P08HUBSUID0000000001";
@@ -133,5 +134,18 @@ public class DeviceIpcSettingTest {
         }
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong), ShadowToast.getTextOfLatestToast());
         assertEquals("the card reads back empty", "30.0G/30.0G", space.getText().toString());
+    }
+
+    @Test
+    public void workModeOfALowPowerDoorbellWithoutMotionSettingsOpensFromTheHub() throws Exception {
+        camera.lowPower = true;
+        camera.supportsWorkMode = true;
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.workmode_change_rel).performClick();
+        WTWAT_DoorBellWorkModeActivity workMode = Robolectric.buildActivity(WTWAT_DoorBellWorkModeActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals("the doorbell's firmware has no all-day alarm mode", View.GONE, workMode.findViewById(R.id.all_day_mode_ll).getVisibility());
+        assertEquals(workMode.getString(R.string.MyCameraFcammaxmaxproStringMix_QuanCaiMoShi),
+                ((TextView) workMode.findViewById(R.id.all_day_alarm_tv1)).getText().toString());
     }
 }

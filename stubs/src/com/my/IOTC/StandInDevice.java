@@ -59,6 +59,8 @@ public class StandInDevice {
     static final int CHILD_RECORD = 92;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
+    /** The firmware version the device reports. */
+    public volatile String firmware = "1.0.0";
     /** The SD card: its total and free space in MB. */
     public volatile int cardTotal = 30720, cardFree = 30720;
     static final int SUB_DEVICE = 0x4244;
@@ -548,10 +550,15 @@ public class StandInDevice {
         return b.putInt(6 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), then a 256-byte info block (no flags). */
+    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
     private byte[] advanceSettings(int sub) {
-        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
+        String[] texts = {"1.0.0", "", "1.0.0", "1.0.0", firmware};
+        for (int i = 0; i < texts.length; i++) {
+            byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            b.put(26 * 4 + 256 + 32 * i, t, 0, Math.min(32, t.length));
+        }
         for (int[] f : ADVANCE_FIELDS) {
             byte[] v = kept(0x4119, f[1]);
             if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));
