@@ -138,7 +138,7 @@ public class DeviceIpcSettingTest {
 
     @Test
     public void workModeOfALowPowerDoorbellWithoutMotionSettingsOpensFromTheHub() throws Exception {
-        camera.lowPower = true;
+        camera.isLowPowerDevice = true;
         camera.supportsWorkMode = true;
         WTWAT_DeviceIpcSettingActivity hub = open();
         hub.findViewById(R.id.workmode_change_rel).performClick();

@@ -34,7 +34,7 @@ public class WTWAT_DoorBellWorkModeActivityTest {
     public void connect() throws Exception {
         StandInDevice.start(UID, "admin", "1234");
         bell = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        bell.lowPower = true;
+        bell.isLowPowerDevice = true;
         bell.hasMotionSettings = true;
         DeviceListFragment.cameraList.add(bell);
         IotcDeviceManager.getInstance().addCamera("Front door", UID, "admin", "1234");

@@ -3035,7 +3035,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean kannSky;
     public boolean keyFrame;
     public boolean keyFrameStream;
-    public boolean lowPower;
     public boolean mainStream;
     public boolean registered;
     public boolean sdSupported;
@@ -3761,7 +3760,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public boolean isLowPower() {
-        return lowPower;
+        return isLowPowerDevice;
     }
 
     public boolean isMainStream() {
