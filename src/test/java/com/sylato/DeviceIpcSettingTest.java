@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,13 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change. */
+/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private static final String UID = "P08HUBSUID0000000001";
@@ -115,5 +117,35 @@ public class DeviceIpcSettingTest {
         dialog.findViewById(R.id.name_change_ok).performClick();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW), ShadowToast.getTextOfLatestToast());
         assertEquals("the camera keeps its password", "1234", device.password);
+    }
+
+    @Test
+    public void cardSpaceShowsFromTheCameraAndAFormatFreesTheCard() throws Exception {
+        device.cardFree = 10240;
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        TextView space = (TextView) hub.findViewById(R.id.sdcard_free_size_tv);
+        assertEquals("free/total from the camera", "10.0G/30.0G", space.getText().toString());
+
+        hub.findViewById(R.id.format_sd_card_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        for (int i = 0; i < 100 && !"30.0G/30.0G".equals(space.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaZhong), ShadowToast.getTextOfLatestToast());
+        assertEquals("the card reads back empty", "30.0G/30.0G", space.getText().toString());
+    }
+
+    @Test
+    public void workModeOfALowPowerDoorbellWithoutMotionSettingsOpensFromTheHub() throws Exception {
+        camera.isLowPowerDevice = true;
+        camera.supportsWorkMode = true;
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.workmode_change_rel).performClick();
+        WTWAT_DoorBellWorkModeActivity workMode = Robolectric.buildActivity(WTWAT_DoorBellWorkModeActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals("the doorbell's firmware has no all-day alarm mode", View.GONE, workMode.findViewById(R.id.all_day_mode_ll).getVisibility());
+        assertEquals(workMode.getString(R.string.MyCameraFcammaxmaxproStringMix_QuanCaiMoShi),
+                ((TextView) workMode.findViewById(R.id.all_day_alarm_tv1)).getText().toString());
     }
 }
