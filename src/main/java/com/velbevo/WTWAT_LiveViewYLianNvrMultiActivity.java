@@ -4155,7 +4155,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // Android 11 and later refuse a path from an app that targets them; the file stays in the app's folder.
+            e.printStackTrace();
+        }
 
     }
 

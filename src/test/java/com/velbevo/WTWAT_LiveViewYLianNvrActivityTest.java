@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +48,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     private CameraDevice nvr;
     private StandInDevice standIn;
     private WTWAT_LiveViewYLianNvrActivity screen;
+    private ActivityController<WTWAT_LiveViewYLianNvrActivity> controller;
 
     @After
     public void tearDown() {
@@ -104,7 +106,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_LiveViewYLianNvrActivity.class)
                 .putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "Yard")
                 .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
-        screen = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, intent).setup();
+        screen = controller.get();
         waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -140,6 +143,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals(true, channelName(grid, 0).endsWith("1(IPC_CMA)"));
         assertEquals(true, channelName(grid, 1).endsWith("2(IPC_CMB)"));
         assertEquals("the stream's frame of channel 0, not the snapshot", true, frameDrawn());
+        controller.pause(); // leaving the view keeps its last frame
     }
 
     @Test
