@@ -1042,7 +1042,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
                     // No layout of this screen holds the content row: it is set only where one does.
                     if (contentLayout != null) {
-                        contentLayout.setVisibility(deviceInfo.getContentFlag() == 1 ? View.VISIBLE : View.GONE);
+                        if (deviceInfo != null && deviceInfo.getContentFlag() == 1) {
+                            contentLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            contentLayout.setVisibility(View.GONE);
+                        }
                     }
                     if (deviceInfo != null) {
                         deviceInfo.getChimeFlag();

@@ -558,7 +558,7 @@ public class StandInDevice {
     /** The NVR's info: kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
     private byte[] nvrInfo() {
         ByteBuffer b = ByteBuffer.allocate(6 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
-        String[] texts = {"1.0.0", "1.0.0", "1.0.0", "stand-in", name, "127.0.0.1"};
+        String[] texts = {firmware, firmware, firmware, "stand-in", name, UBICAPIs.lanAddress};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             b.position(32 * i);
@@ -571,7 +571,7 @@ public class StandInDevice {
     private byte[] advanceSettings(int sub) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
-        String[] texts = {"1.0.0", "", "1.0.0", "1.0.0", firmware};
+        String[] texts = {firmware, "", firmware, firmware, firmware};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             b.put(26 * 4 + 256 + 32 * i, t, 0, Math.min(32, t.length));

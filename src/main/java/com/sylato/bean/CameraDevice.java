@@ -2611,7 +2611,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean extendedMode;
     public int extraField1;
     public int extraField2;
-    public int extraField3;
     public int extraFlag;
     public int extraSettings;
     public int featureVersion;
@@ -2805,7 +2804,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int sessionIndex;
     public String sessionType;
     public byte[] settingData;
-    public int settingFlags;
     public int settingId;
     public int settingsSupport;
     public int sharpness;
@@ -2876,7 +2874,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String userId;
     public boolean userManageSupported;
     public String uuid;
-    public String vendorCode;
     public String vendorName;
     public int videoFlip;
     public int videoQuality;
@@ -2958,7 +2955,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int lensMode;
     public int lockType;
     public int loginState;
-    public int maxChannels;
     public int menuStyle;
     public int micSupport;
     public boolean modelCode;
