@@ -31,7 +31,7 @@ public class PhoneMessageActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			return;
 		}
-		((TextView) findViewById(R.id.call_device_name)).setText(device.nickName);
+		((TextView) findViewById(R.id.call_device_name)).setText(device.name);
 		((TextView) findViewById(R.id.call_title)).setText(R.string.MyCameraFcammaxmaxproStringMix_LaiDianHuJiao);
 		findViewById(R.id.call_answer).setOnClickListener(this);
 		findViewById(R.id.call_hangup).setOnClickListener(this);
@@ -47,7 +47,7 @@ public class PhoneMessageActivity extends BaseActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putString("dev_uid", device.uid);
 			bundle.putString("dev_uuid", device.alias);
-			bundle.putString("dev_nickName", device.nickName);
+			bundle.putString("dev_nickName", device.name);
 			bundle.putString("view_acc", device.account);
 			bundle.putString("view_pwd", device.password);
 			bundle.putInt("camera_channel", device.cameraChannel);

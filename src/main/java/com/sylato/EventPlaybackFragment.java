@@ -519,7 +519,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             c = context;
 
             holder.nameText.setText(CommonUtil.getEventName(c, eventInfo.eventType, false));
-            holder.deviceNameText.setText(deviceInfo.nickName);
+            holder.deviceNameText.setText(deviceInfo.name);
             holder.timeText.setText(_time);
             return convertView;
         }

@@ -314,7 +314,7 @@ public class WTWAT_AddDeivceGroupActivity extends BaseActivity implements View.O
 			final CameraDevice md = mds.get(position);
 			if (md != null) {
 
-				holder.nameText.setText(md.nickName);
+				holder.nameText.setText(md.name);
 
 			}
 
@@ -385,7 +385,7 @@ public class WTWAT_AddDeivceGroupActivity extends BaseActivity implements View.O
 			}
 			final CameraDevice device = getItem(position);
 
-			String tempName = device.nickName;
+			String tempName = device.name;
 			// Offline devices get a localized offline suffix on the name. The check icon is shown
 			// in both cases.
 			if (!device.online) {

@@ -416,13 +416,13 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 					if(DeviceModelGroups.isBrandedModel()){
 						// The nickname is a prefix plus the id range from length - 3 to length.
 						// This assumes every device id has at least 3 characters.
-						selectedDevice.nickName = "Sineoji" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
+						selectedDevice.name = "Sineoji" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
 								selectedDevice.uid.length());;
 					}else if(DeviceModelGroups.isRecorderModel()){
-						selectedDevice.nickName = "RD4000" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
+						selectedDevice.name = "RD4000" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
 								selectedDevice.uid.length());;
 					}else{
-						selectedDevice.nickName = getString(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJi)
+						selectedDevice.name = getString(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJi)
 								+ StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
 								selectedDevice.uid.length());;
 					}

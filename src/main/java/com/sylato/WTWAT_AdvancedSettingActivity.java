@@ -444,7 +444,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     if (paramBoolean) {
       DatabaseManager databaseManager = DatabaseManager.getInstance();
       CameraDevice cameraDevice = this.device;
-      databaseManager.updateDeviceInfoByDBID(cameraDevice.dbId, cameraDevice.uid, cameraDevice.nickname, "", "", "admin", cameraDevice.password, cameraDevice.eventNotification, cameraDevice.channel, cameraDevice.isPublic);
+      databaseManager.updateDeviceInfoByDBID(cameraDevice.dbId, cameraDevice.uid, cameraDevice.name, "", "", "admin", cameraDevice.password, cameraDevice.eventNotification, cameraDevice.channel, cameraDevice.isPublic);
       if(this.device!=null){
         if(this.device.eventNotification!=n)
           this.device.eventNotification=n;
@@ -468,7 +468,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       cameraDevice.password = passwordChanged ? newPassword : cameraDevice.password;
       DatabaseManager databaseManager = DatabaseManager.getInstance();
       CameraDevice cameraDevice2 = this.device;
-      databaseManager.updateDeviceInfoByDBID(cameraDevice2.dbId, cameraDevice2.uid, cameraDevice2.nickname, "", "", "admin", cameraDevice2.password, cameraDevice2.eventNotification, cameraDevice2.channel, cameraDevice2.isPublic);
+      databaseManager.updateDeviceInfoByDBID(cameraDevice2.dbId, cameraDevice2.uid, cameraDevice2.name, "", "", "admin", cameraDevice2.password, cameraDevice2.eventNotification, cameraDevice2.channel, cameraDevice2.isPublic);
     }
     boolean bool=passwordChanged?true:wifiChanged;
     Intent intent = new Intent();

@@ -297,7 +297,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					bundle.putString("dev_uid", selectedDevice.uid);
 					bundle.putString("view_acc", selectedDevice.account);
 					bundle.putString("view_pwd", selectedDevice.password);
-					bundle.putString("dev_nickName", selectedDevice.nickName);
+					bundle.putString("dev_nickName", selectedDevice.name);
 					bundle.putInt("camera_channel", selectedDevice.channel);
 					bundle.putInt("camera_public", selectedDevice.isPublic ? 1 : 0);
 					bundle.putSerializable("AlarmBean", selectedAlarm);

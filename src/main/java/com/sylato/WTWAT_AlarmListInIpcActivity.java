@@ -379,7 +379,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 			bundle.putString("dev_uid", device.uid);
 			bundle.putString("view_acc", device.account);
 			bundle.putString("view_pwd", device.password);
-			bundle.putString("dev_nickName", device.nickName);
+			bundle.putString("dev_nickName", device.name);
 			bundle.putInt("camera_channel", device.channel);
 			bundle.putInt("camera_public",device.isPublic?1:0);
 			intent.putExtras(bundle);
@@ -412,7 +412,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 		bundle.putString("dev_uid", device.uid);
 		bundle.putString("view_acc", device.account);
 		bundle.putString("view_pwd", device.password);
-		bundle.putString("dev_nickName", device.nickName);
+		bundle.putString("dev_nickName", device.name);
 		bundle.putInt("camera_channel", device.channel);
 		bundle.putInt("camera_public",device.isPublic?1:0);
 		// The edit screen gets the camera extras plus the entry passed in, under "AlarmBean".

@@ -191,7 +191,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
   			  bundle.putString("dev_uid", device.uid);// 设备ID
   			  bundle.putString("view_acc", device.viewAccount);
   			  bundle.putString("view_pwd", device.viewPassword);
-  			  bundle.putString("dev_nickName", device.nickName);
+  			  bundle.putString("dev_nickName", device.name);
   			  bundle.putInt("camera_channel", device.channel);
   			  bundle.putInt("camera_public", device.isPublic ? 1 : 0);
 
@@ -757,7 +757,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 			bundle.putString("dev_uid", device.uid);// 设备ID
 			bundle.putString("view_acc", device.viewAccount);
 			bundle.putString("view_pwd", device.viewPassword);
-			bundle.putString("dev_nickName", device.nickName);
+			bundle.putString("dev_nickName", device.name);
 			bundle.putInt("camera_channel", device.channel);
 			bundle.putInt("camera_public", device.isPublic ? 1 : 0);
 	

@@ -345,7 +345,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		
 		         		        		    ///将position前面的数据库
 		         		        			DatabaseManager.getInstance().updateDeviceInfoByDBID(
-		         		        					UpClickdeviceInfo.dbId,ClickdeviceInfo.uid,ClickdeviceInfo.nickName, "","",
+		         		        					UpClickdeviceInfo.dbId,ClickdeviceInfo.uid,ClickdeviceInfo.name, "","",
 		         		        					ClickdeviceInfo.account,ClickdeviceInfo.password, ClickdeviceInfo.eventNotification, ClickdeviceInfo.channel, ClickdeviceInfo.isPublic);
 		         		        			
 		         		        			// Both database writes use the dbIds read before the
@@ -355,7 +355,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		         		        			// with dbId 9. Moving B up writes B's data into row 7
 		         		        			// and A's data into row 9.
 		         		        			DatabaseManager.getInstance().updateDeviceInfoByDBID(
-		         		        					ClickdeviceInfo.dbId,UpClickdeviceInfo.uid, UpClickdeviceInfo.nickName, "", "",
+		         		        					ClickdeviceInfo.dbId,UpClickdeviceInfo.uid, UpClickdeviceInfo.name, "", "",
 		         		        					UpClickdeviceInfo.account, UpClickdeviceInfo.password, UpClickdeviceInfo.eventNotification, UpClickdeviceInfo.channel, UpClickdeviceInfo.isPublic);
 		         		        			//交换dbid
 		         		        			long tempdbid = ClickdeviceInfo.dbId;
@@ -387,7 +387,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
         		AppLog.logVerbose("cameraup","holder null ");
             }
             
-            holder.primaryText.setText(deviceInfo.nickName);
+            holder.primaryText.setText(deviceInfo.name);
             holder.secondaryText.setText(deviceInfo.subtitle);              
             /* 状态 */
             String tt = deviceInfo.statusText;
@@ -514,7 +514,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		cameraDevice.lastPosition = 0;
         bundle.putString("dev_uuid", cameraDevice.uuid);
 		bundle.putString("dev_uid", cameraDevice.uid);
-		bundle.putString("dev_nickName", cameraDevice.nickName);
+		bundle.putString("dev_nickName", cameraDevice.name);
 		bundle.putString("view_acc", cameraDevice.account);
 		bundle.putString("view_pwd", cameraDevice.password);
 		bundle.putInt("camera_channel", cameraDevice.channel);

@@ -244,7 +244,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
         }
 
         String title = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
-        String content = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + deviceInfo.nickName + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW) + newVersion;
+        String content = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + deviceInfo.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW) + newVersion;
         AlertDialog upgradeResultDialog = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
         View upgradeResultView = upgradeResultDialog.getLayoutInflater().inflate(R.layout.wtwlayout_dialog_addscenario_commit_, null);
         upgradeResultDialog.setView(upgradeResultView);
@@ -253,7 +253,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
         if (!msg) {
             title = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiShiBai);
             sysTitle.setTextColor(getResources().getColor(R.color.red));
-            content = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + deviceInfo.nickName + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiShiBaiQingShaoHZS);
+            content = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + deviceInfo.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiShiBaiQingShaoHZS);
         }
         sysTitle.setText(title);
         sysContent.setText(content);
@@ -300,7 +300,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
         View updateView = updateDialog.getLayoutInflater().inflate(R.layout.wtwlayout_dialog_update_netgate, null);
         updateDialog.setView(updateView);
         TextView updateTip = (TextView) updateView.findViewById(R.id.sys_show_tv);
-        updateTip.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_QueRenDuiSheBei) + deviceInfo.nickName + getText(R.string.MyCameraFcammaxmaxproStringMix_JinXingGuJianShengJiXBBNRW) + newVersion);
+        updateTip.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_QueRenDuiSheBei) + deviceInfo.name + getText(R.string.MyCameraFcammaxmaxproStringMix_JinXingGuJianShengJiXBBNRW) + newVersion);
         TextView cancel = (TextView) updateView.findViewById(R.id.name_change_cancel);
         TextView confirmBtn = (TextView) updateView.findViewById(R.id.name_change_ok);
         confirmBtn.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_QueDing));
@@ -376,7 +376,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 				// only on success.
 				case 100:
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
-					deviceInfo.nickName = newName;
+					deviceInfo.name = newName;
 					nickNameTv.setText(newName);
 					break;
 				case 101:
@@ -405,7 +405,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 		final EditText cameraNameEt = (EditText) nameChangeView.findViewById(R.id.camera_name_et);
 		TextView cancelBtn = (TextView) nameChangeView.findViewById(R.id.name_change_cancel);
 		TextView confirmBtn = (TextView) nameChangeView.findViewById(R.id.name_change_ok);
-		cameraNameEt.setText(deviceInfo.nickName);
+		cameraNameEt.setText(deviceInfo.name);
 		confirmBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -418,7 +418,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 				
 				// The comparison ignores case, so a change only in letter case counts as no change
 				// and nothing is saved or sent.
-				if (!newName.equalsIgnoreCase(deviceInfo.nickName)) {
+				if (!newName.equalsIgnoreCase(deviceInfo.name)) {
 					// A standalone camera is renamed in the local database and shown at once. An
 					// NVR channel's new name is sent to the device, and the label changes only
 					// when message 100 arrives.
@@ -434,7 +434,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			    				    deviceInfo.pushMode,
 			    				    deviceInfo.isPublic);
 						
-						deviceInfo.nickName=newName;
+						deviceInfo.name=newName;
 						nickNameTv.setText(newName);	
 					}
 					else   //NVR	 
@@ -577,7 +577,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 					DatabaseManager.getInstance().updateDeviceInfoByDBID(
 							(long)(deviceInfo.dbId),
 								    deviceInfo.uid,
-								    deviceInfo.nickName, "", "",
+								    deviceInfo.name, "", "",
 								    "admin",
 								    deviceInfo.password,
 								    deviceInfo.notifyMode,
@@ -805,7 +805,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 		if(deviceInfo.isNvrChannel)  //nvr
 		{
 			findViewById(R.id.qrcode_father_rl).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.uid_tv)).setText(device.nickName);
+			((TextView) findViewById(R.id.uid_tv)).setText(device.name);
 			((TextView) findViewById(R.id.ipc_channel)).setText(getString(R.string.MyCameraFcammaxmaxproStringMix_TongDao)+" "+deviceInfo.getChannel());
 			((TextView) findViewById(R.id.ip_tv)).setText(deviceInfo.getIpAddress());
 		}
@@ -913,7 +913,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 		}
 	}
 	private void initDeviceCallbacks() {
-		nickNameTv.setText(deviceInfo.nickName);
+		nickNameTv.setText(deviceInfo.name);
 		if(deviceInfo != null){
 			Log.i("deviceinfo", "816..............");
 		 }

@@ -6372,7 +6372,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		final TextView cancel = (TextView) view
 				.findViewById(R.id.name_change_cancel);
 		final TextView ok = (TextView) view.findViewById(R.id.name_change_ok);
-		input_et.setText(deviceInfo.deviceName);
+		input_et.setText(deviceInfo.name);
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -6383,15 +6383,15 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					getHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
 					return;
 				}
-				String cameraName = deviceInfo.deviceName;
+				String cameraName = deviceInfo.name;
 				// The comparison ignores case, so a case-only rename is not saved.
 				if (!input.equalsIgnoreCase(cameraName)) {
 
 					// The cloud copy is updated only when cloud mode is on. The local database and
 					// the device are updated either way.
 					if (DeviceListFragment.isCloudEnabled()) {
-						deviceInfo.deviceName = input;
-						deviceInfo.deviceName = input;
+						deviceInfo.name = input;
+						deviceInfo.name = input;
 						titleText.setText(input);
 						CloudApi.getInstance().updateDeviceSettings(
 								deviceInfo.uid, "cname", input);
@@ -6402,11 +6402,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							deviceInfo.account, deviceInfo.password,
 							deviceInfo.notifyMode, deviceInfo.channel,
 							deviceInfo.shareFlag);
-					deviceInfo.deviceName = input;
-					deviceInfo.deviceName = input;
+					deviceInfo.name = input;
+					deviceInfo.name = input;
 					titleText.setText(input);
 					IotcDeviceManager.getInstance().setDeviceName(
-							deviceInfo.uid, deviceInfo.deviceName);
+							deviceInfo.uid, deviceInfo.name);
 
 				}
 				dialog.dismiss();
@@ -9930,7 +9930,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putLong("db_id", deviceInfo.dbId);
 			bundle.putString("dev_uuid", deviceInfo.alias);
 			bundle.putString("dev_uid", deviceInfo.uid);
-			bundle.putString("dev_nickName", deviceInfo.nickName);
+			bundle.putString("dev_nickName", deviceInfo.name);
 			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);
@@ -9970,7 +9970,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putString("dev_uid", deviceInfo.uid);
 			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
-			bundle.putString("dev_nickName", deviceInfo.nickName);
+			bundle.putString("dev_nickName", deviceInfo.name);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);
 			bundle.putInt("camera_public", deviceInfo.isPublic ? 1: 0);
 			intent.putExtras(bundle);
@@ -9986,7 +9986,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putLong("db_id", deviceInfo.dbId);
 			bundle.putString("dev_uuid", deviceInfo.alias);
 			bundle.putString("dev_uid", deviceInfo.uid);
-			bundle.putString("dev_nickName", deviceInfo.nickName);
+			bundle.putString("dev_nickName", deviceInfo.name);
 			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);

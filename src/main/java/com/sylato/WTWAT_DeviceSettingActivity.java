@@ -1806,7 +1806,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             }
         }
 
-        cameraNameTv.setText(deviceInfo.nickName);
+        cameraNameTv.setText(deviceInfo.name);
 
         CameraSessionManager.getInstance().notifyEvent(this);
         CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
@@ -2192,11 +2192,11 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
             // Comparisons ignore case, so a change that only alters letter case is neither stored
             // on deviceInfo nor written to the database.
-            if (!(nickname.equalsIgnoreCase(deviceInfo.nickName))
+            if (!(nickname.equalsIgnoreCase(deviceInfo.name))
                     || !strUID.equalsIgnoreCase(deviceInfo.uid)
                     || !strUser.equalsIgnoreCase(deviceInfo.account)
                     || !devicePassword.equalsIgnoreCase(deviceInfo.password)) {
-                deviceInfo.nickName = nickname;
+                deviceInfo.name = nickname;
                 deviceInfo.uid = strUID;
                 deviceInfo.account = strUser;
                 deviceInfo.password = devicePassword;
@@ -2233,7 +2233,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 return;
             }
 
-            if (!(nickname.equalsIgnoreCase(deviceInfo.nickName))
+            if (!(nickname.equalsIgnoreCase(deviceInfo.name))
                     || !strUID.equalsIgnoreCase(deviceInfo.uid)
                     || !strUser.equalsIgnoreCase(deviceInfo.account)
                     || !devicePassword.equalsIgnoreCase(deviceInfo.password)) {
@@ -2242,7 +2242,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 if (!devicePassword.equalsIgnoreCase(deviceInfo.password)) {
                     deviceInfo.passwordChanged = true;
                 }
-                deviceInfo.nickName = nickname;
+                deviceInfo.name = nickname;
                 deviceInfo.uid = strUID;
                 deviceInfo.account = strUser;
                 deviceInfo.password = devicePassword;
@@ -2610,7 +2610,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         resumed = true;
 
         if (cameraNameTv != null)
-            cameraNameTv.setText(deviceInfo.nickName);
+            cameraNameTv.setText(deviceInfo.name);
 
         loadCameraInfo();
 
@@ -2842,7 +2842,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 bundle.putLong("db_id", deviceInfo.dbId);
                 bundle.putString("dev_uuid", deviceInfo.alias);
                 bundle.putString("dev_uid", deviceInfo.uid);
-                bundle.putString("dev_nickName", deviceInfo.nickName);
+                bundle.putString("dev_nickName", deviceInfo.name);
                 bundle.putString("view_acc", deviceInfo.account);
                 bundle.putString("view_pwd", deviceInfo.password);
                 bundle.putInt("camera_channel", deviceInfo.cameraChannel);
@@ -2891,7 +2891,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 bundle3.putString("dev_uid", deviceInfo.uid);
                 bundle3.putString("view_acc", deviceInfo.account);
                 bundle3.putString("view_pwd", deviceInfo.password);
-                bundle3.putString("dev_nickName", deviceInfo.nickName);
+                bundle3.putString("dev_nickName", deviceInfo.name);
                 bundle3.putInt("camera_channel", deviceInfo.cameraChannel);
                 bundle3.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
                 bundle3.putInt("nvrChannel", nvrChannel);
@@ -2914,7 +2914,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                 bundle4.putLong("db_id", deviceInfo.dbId);
                 bundle4.putString("dev_uuid", deviceInfo.alias);
                 bundle4.putString("dev_uid", deviceInfo.uid);
-                bundle4.putString("dev_nickName", deviceInfo.nickName);
+                bundle4.putString("dev_nickName", deviceInfo.name);
                 bundle4.putString("view_acc", deviceInfo.account);
                 bundle4.putString("view_pwd", deviceInfo.password);
                 bundle4.putInt("camera_channel", deviceInfo.cameraChannel);

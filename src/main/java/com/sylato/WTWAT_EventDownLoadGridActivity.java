@@ -2078,7 +2078,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 holder.tvDeviceName.setVisibility(View.GONE);
             } else {
                 holder.tvDeviceName.setVisibility(View.VISIBLE);
-                holder.tvDeviceName.setText(deviceInfo.deviceName);
+                holder.tvDeviceName.setText(deviceInfo.name);
             }
 
             holder.tvTime.setText(texttime);

@@ -169,7 +169,7 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 		Bundle bundle = new Bundle();
 		bundle.putString("dev_uid", device.uid);
 		bundle.putString("dev_uuid",device.alias);
-		bundle.putString("dev_nickName", device.nickName);
+		bundle.putString("dev_nickName", device.name);
 		bundle.putString("conn_status", device.connStatus);
 		bundle.putString("view_acc", device.account);
 		bundle.putString("view_pwd", device.password);

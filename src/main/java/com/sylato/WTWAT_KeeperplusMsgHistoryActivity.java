@@ -427,7 +427,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 				bundle = new Bundle();
 				bundle.putString("dev_uid", camera_device.uid);
 				bundle.putString("dev_uuid", camera_device.alias);
-				bundle.putString("dev_nickName", camera_device.nickName);
+				bundle.putString("dev_nickName", camera_device.name);
 				bundle.putString("conn_status", camera_device.connStatus);
 				bundle.putString("view_acc", camera_device.account);
 				bundle.putString("view_pwd", camera_device.password);
@@ -442,7 +442,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 				bundle = new Bundle();
 				bundle.putString("dev_uid", camera_device1.uid);
 				bundle.putString("dev_uuid", camera_device1.alias);
-				bundle.putString("dev_nickName", camera_device1.nickName);
+				bundle.putString("dev_nickName", camera_device1.name);
 				bundle.putString("conn_status", camera_device1.connStatus);
 				bundle.putString("view_acc", camera_device1.account);
 				bundle.putString("view_pwd", camera_device1.password);

@@ -1014,7 +1014,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bundle.putInt("nvrChannel", deviceInfo.getConversionChannel());
         bundle.putString("view_acc", deviceInfo.account);
         bundle.putString("view_pwd", deviceInfo.password);
-        bundle.putString("dev_nickName", deviceInfo.nickName);
+        bundle.putString("dev_nickName", deviceInfo.name);
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
         bundle.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
         // A Bundle keeps one value per key, so this second "nvrChannel" replaces the conversion
@@ -2806,7 +2806,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         bt.putString("dev_uid", deviceInfo.uid);
         bt.putString("view_acc", deviceInfo.account);
         bt.putString("view_pwd", deviceInfo.password);
-        bt.putString("dev_nickName", deviceInfo.nickName);
+        bt.putString("dev_nickName", deviceInfo.name);
         bt.putInt("camera_channel", deviceInfo.channel);
         bt.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
         bt.putInt("nvrChannel", channelIndex);
@@ -4332,8 +4332,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             finish();
         }
 
-        if (this.deviceNameText != null && (this.deviceInfo != null) && (this.deviceInfo.nickName != null)) {
-            this.deviceNameText.setText(this.deviceInfo.nickName);
+        if (this.deviceNameText != null && (this.deviceInfo != null) && (this.deviceInfo.name != null)) {
+            this.deviceNameText.setText(this.deviceInfo.name);
         }
 
         this.connectState = -1;

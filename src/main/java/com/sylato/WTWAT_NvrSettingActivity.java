@@ -126,7 +126,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         }
         final TextView nameChangeOkTV = (TextView) view
                 .findViewById(R.id.name_change_ok);
-        String name = deviceInfo.nickName;
+        String name = deviceInfo.name;
         nameEdit.setText(name);
         nameChangeOkTV.setOnClickListener(new OnClickListener() {
             @Override
@@ -139,11 +139,11 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                 }
                 // The names are compared ignoring case, so a name that differs only in letter case
                 // is neither saved nor shown.
-                if (!newName.equalsIgnoreCase(deviceInfo.nickName)) {
+                if (!newName.equalsIgnoreCase(deviceInfo.name)) {
                 	DatabaseManager.getInstance().updateDeviceInfoByDBID(
                 			deviceInfo.dbId, deviceInfo.uid,newName, "", "",
                 			deviceInfo.account, deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.isPublic);
-                	deviceInfo.nickName = newName;
+                	deviceInfo.name = newName;
                 	nickNameView.setText(newName);
                 }
                 
@@ -234,7 +234,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         dialog.setView(view);
         TextView sys_show_tv = (TextView) view.findViewById(R.id.sys_show_tv);
         String confirmUpdateStr = getText(R.string.MyCameraFcammaxmaxproStringMix_QueRenDuiSheBei)
-                + deviceInfo.nickName + getText(R.string.MyCameraFcammaxmaxproStringMix_JinXingGuJianShengJiXBBNRW)
+                + deviceInfo.name + getText(R.string.MyCameraFcammaxmaxproStringMix_JinXingGuJianShengJiXBBNRW)
                 + updateVersion;
         sys_show_tv.setText(confirmUpdateStr);
         TextView nameChangeCancelTV = (TextView) view
@@ -306,7 +306,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
     	// The success title and text are built first and replaced when result is false.
     	String titleString = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
         String confirmUpdateStr = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei)
-                + deviceInfo.nickName + " " +getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW)
+                + deviceInfo.name + " " +getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW)
                 + updateVersion;
 
     	final AlertDialog dialog = new android.app.AlertDialog.Builder(
@@ -322,7 +322,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         	titleString = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiShiBai);
         	sysTitle.setTextColor(getResources().getColor(R.color.red));
         	confirmUpdateStr = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei)
-                    + deviceInfo.nickName + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiShiBaiQingShaoHZS);
+                    + deviceInfo.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiShiBaiQingShaoHZS);
         }
         sysTitle.setText(titleString);
         sysShow.setText(confirmUpdateStr);
@@ -402,7 +402,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                             pollHandler.sendEmptyMessageDelayed(100, 2000);
                             retryCount++;
                             CameraSessionManager.getInstance().stopCamera(deviceInfo.uid);
-                            connectDevice(deviceInfo.nickName,deviceInfo.uid, deviceInfo.account, deviceInfo.password);
+                            connectDevice(deviceInfo.name,deviceInfo.uid, deviceInfo.account, deviceInfo.password);
                         } else {
                         	pollHandler.removeMessages(100);
                         	pollHandler.removeMessages(104);
@@ -436,7 +436,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
 
                 case 100:
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
-                    deviceInfo.nickName = newName;
+                    deviceInfo.name = newName;
                     nickNameView.setText(newName);
                     break;
                 case 101:
@@ -559,7 +559,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
     }
 
     private void registerCallbacks() {
-        nickNameView.setText(deviceInfo.nickName);
+        nickNameView.setText(deviceInfo.name);
         if (deviceInfo != null) {
         	Log.i("deviceinfo", "816..............");
         }
@@ -950,7 +950,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL);
                     deviceInfo.password = pendingPassword;
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(
-                			deviceInfo.dbId, deviceInfo.uid, deviceInfo.nickName, "", "",
+                			deviceInfo.dbId, deviceInfo.uid, deviceInfo.name, "", "",
                 			"admin", deviceInfo.password, deviceInfo.eventNotification,deviceInfo.channel, deviceInfo.isPublic);
                     uiHandler.postDelayed(new Runnable() {
                         @Override

@@ -957,7 +957,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             }
 
             viewHolder.nameText.setText(CommonUtil.getEventName(this.context, eventInfo.eventType, false));
-            viewHolder.deviceNameText.setText(WTWAT_PIctureDownLoadShowUpActivity.this.device.deviceName);
+            viewHolder.deviceNameText.setText(WTWAT_PIctureDownLoadShowUpActivity.this.device.name);
             viewHolder.timeText.setText(timeString);
             viewHolder.downloadIcon.setTag(position);
             viewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {

@@ -554,7 +554,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
         bundle.putString("dev_uid", device.uid);
         bundle.putString("view_acc", device.account);
         bundle.putString("view_pwd", device.password);
-        bundle.putString("dev_nickName", device.nickName);
+        bundle.putString("dev_nickName", device.name);
         bundle.putInt("camera_channel", device.cameraChannel);
         bundle.putInt("camera_public", device.isPublic ? 1 : 0);
         bundle.putInt("nvrChannel", nvrChannel);

@@ -244,7 +244,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		mBundle.putString("dev_uid", device.uid);
 		mBundle.putString("view_acc", device.account);
 		mBundle.putString("view_pwd", device.password);
-		mBundle.putString("dev_nickName", device.nickName);
+		mBundle.putString("dev_nickName", device.name);
 		mBundle.putInt("camera_channel", device.channel);
 		mBundle.putInt("camera_public", device.isPublic?1:0);
 		mBundle.putSerializable("PresetInfo", info);

@@ -427,7 +427,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
                     target.uid = currentDevice.uid;
                     // The nickname is "IPC" plus the last two characters of the serial, so
                     // "ABCD12" becomes "IPC12". A serial shorter than two characters throws here.
-                    target.nickName = "IPC" + target.getSerialNo().substring(target.getSerialNo().length() - 2, target.getSerialNo().length());
+                    target.name = "IPC" + target.getSerialNo().substring(target.getSerialNo().length() - 2, target.getSerialNo().length());
                     deviceManager.addChildDevice(currentDevice.uid, target);
                 }
                 replaceDialog.dismiss();

@@ -188,7 +188,7 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.wtwlayout_grid);
         device = (CameraDevice) getIntent().getSerializableExtra("deviceInfo");
         device.inPhotoView = true;
-        deviceId = device.deviceName;
+        deviceId = device.name;
         // Handler messages posted by the background scan run on the main looper only after
         // onCreate returns. So photoAdapter, created in initViews, exists by the time they are
         // handled.
@@ -211,7 +211,7 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
         backIcon = (ImageView) findViewById(R.id.back);
         backIcon.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
         titleText = (TextView) findViewById(R.id.title);
-        titleText.setText(device.deviceName);
+        titleText.setText(device.name);
         editButton = (TextView) findViewById(R.id.right2_tv);
         emptyView = (LinearLayout) findViewById(R.id.photo_empty);
         topLayout = (RelativeLayout) findViewById(R.id.layout_top2);

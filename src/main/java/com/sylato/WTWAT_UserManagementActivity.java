@@ -444,7 +444,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 					            intent.putExtra("nikeName", nickName);
 					            intent.putExtra("gatewayNewName", newName);
 								intent.putExtra("dev_uid", deviceUid);  
-								intent.putExtra("deviceName", deviceInfo.deviceName);
+								intent.putExtra("deviceName", deviceInfo.name);
 					            startActivity(intent);  
 					            // The name dialog is dropped after success, so the next tap on
 					            // new_user_ll builds a new, empty one.
@@ -930,7 +930,7 @@ public class WTWAT_UserManagementActivity extends BaseActivity implements OnClic
 		} else if (id == R.id.smartlock_share_user_rel) {
 			Intent intent = new Intent(this,WTWAT_SmartLockShareActivity.class);
             intent.putExtra("dev_uid", deviceUid);  
-            intent.putExtra("deviceName", deviceInfo.deviceName);
+            intent.putExtra("deviceName", deviceInfo.name);
             startActivity(intent); 
 		}
 			

@@ -306,7 +306,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ);
 		} else if (camera != null) {
 			if (!DeviceModelGroups.skipsDeviceRename()) {
-				IotcDeviceManager.getInstance().setDeviceName(camera.uid, camera.deviceName);
+				IotcDeviceManager.getInstance().setDeviceName(camera.uid, camera.name);
 			}
 			IotcDeviceManager.getInstance().changePassword(camera.uid, "admin", confirmPassword);
 		}
@@ -585,7 +585,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 			} catch (Exception e) {
 			}
 			AppLog.logVerbose("main", "设备重连！！StartPPPP =" + connectCount);
-			IotcDeviceManager.getInstance().connectDevice(camera.deviceName, camera.uid, camera.account, camera.password, "");
+			IotcDeviceManager.getInstance().connectDevice(camera.name, camera.uid, camera.account, camera.password, "");
 		}
 	};
 
@@ -1082,7 +1082,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 				deviceName = cameraNameEdit.getText().toString();
 				password = pwdEdit.getText().toString();
 				confirmPassword = pwdConfirmEdit.getText().toString();
-				camera.deviceName = deviceName;
+				camera.name = deviceName;
 				camera.modelName = model;
 				// Models without password setup save at once with "admin" when the password is
 				// blank. A non-blank password goes through submitPassword.

@@ -634,7 +634,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		bundle.putInt("nvrChannel", deviceInfo.getChannelIndex());
 		bundle.putString("view_acc", deviceInfo.account);
 		bundle.putString("view_pwd", deviceInfo.password);
-		bundle.putString("dev_nickName", deviceInfo.nickName);
+		bundle.putString("dev_nickName", deviceInfo.name);
 		bundle.putInt("camera_channel", deviceInfo.cameraIndex);
 		bundle.putInt("camera_public", deviceInfo.isPublicCamera);
 		// This second put under "nvrChannel" replaces the one above, so the settings screen
@@ -1348,7 +1348,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		titleText.setOnClickListener(this);
 		// A known device's nickname overrides whichever title was set above.
 		if (deviceInfo != null) {
-			titleText.setText(deviceInfo.nickName + "");
+			titleText.setText(deviceInfo.name + "");
 		}
 		amplifyIcon = (ImageView) findViewById(R.id.full_screen_iv);
 		findViewById(R.id.left_ll).setOnClickListener(this);
@@ -3197,7 +3197,7 @@ private String getQualityModeText(int cameraChannel) {
         bundle.putString("dev_uid", deviceInfo.uid);
         bundle.putString("view_acc", deviceInfo.account);
         bundle.putString("view_pwd", deviceInfo.password);
-        bundle.putString("dev_nickName", deviceInfo.nickName);
+        bundle.putString("dev_nickName", deviceInfo.name);
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
         // isPublic goes into the bundle as 1 or 0, not as a boolean. The key "dev_uuid" carries
         // the alias.
@@ -5099,7 +5099,7 @@ private String getQualityModeText(int cameraChannel) {
 						device.account = deviceInfo.account;
 						device.password = deviceInfo.password;
 						device.uid = deviceInfo.uid;
-						device.nickName=deviceInfo.nickName;
+						device.name=deviceInfo.name;
 						device.saveThumbnail(MediaFileUtil.loadThumbnail(device));
 						nvrDevice.pendingSubDevices.add(device);
 						}

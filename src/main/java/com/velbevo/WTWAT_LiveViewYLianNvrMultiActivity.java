@@ -1228,7 +1228,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		bundle.putInt("nvrChannel", currentDevice.getNvrChannel());
 		bundle.putString("view_acc", currentDevice.account);
 		bundle.putString("view_pwd", currentDevice.password);
-		bundle.putString("dev_nickName", currentDevice.nickName);
+		bundle.putString("dev_nickName", currentDevice.name);
 		bundle.putInt("camera_channel", currentDevice.cameraChannel);
 		bundle.putInt("camera_public", currentDevice.isPublic ? 1 : 0);
 		bundle.putInt("nvrConversionChannel", currentDevice.getNvrChannel());
@@ -2690,7 +2690,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         bundle.putString("dev_uid", currentDevice.uid);
         bundle.putString("view_acc", currentDevice.account);
         bundle.putString("view_pwd", currentDevice.password);
-        bundle.putString("dev_nickName", currentDevice.nickname);
+        bundle.putString("dev_nickName", currentDevice.name);
         bundle.putInt("camera_channel", currentDevice.cameraChannel);
         bundle.putInt("camera_public", currentDevice.isPublic ? 1 : 0);
         // nvrChannel carries channelIndex, while nvrConversionChannel carries the device's own

@@ -648,7 +648,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         isLandscape = true;
         setContentView(R.layout.wtwlayout_new_nvr_live_view_multichannel_landscape);
         bindViews();
-        titleText.setText(nvrDevice.nickName);
+        titleText.setText(nvrDevice.name);
         liveTitleLayout = (RelativeLayout) findViewById(R.id.live_title);
         // Alpha 148 of 255 leaves the title bar about 58% opaque over the video.
         liveTitleLayout.getBackground().setAlpha(148);
@@ -663,7 +663,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         isLandscape = false;
         setContentView(R.layout.wtwlayout_new_nvr_live_view_multichannel_portrait);
         bindViews();
-        titleText.setText(nvrDevice.nickName);
+        titleText.setText(nvrDevice.name);
         popupAnchorLayout = (RelativeLayout) findViewById(R.id.mview_rl);
         oneNameLayout.setOnClickListener(this);
         twoNameLayout.setOnClickListener(this);
@@ -717,19 +717,19 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                 CameraDevice device = selectedDevices.get(i);
                 iotcClient.createChannel(deviceUid, device.getChannel(), device.getChannel());
                 if (i == 0) {
-                    setSlot1State(true, device.nickName, device.online);
+                    setSlot1State(true, device.name, device.online);
                     oneMonitorView.setChannel(device.getChannel());
                     oneMonitorView.attachCamera(null, 5, device);
                 } else if (i == 1) {
-                    setSlot2State(true, device.nickName, device.online);
+                    setSlot2State(true, device.name, device.online);
                     twoMonitorView.setChannel(device.getChannel());
                     twoMonitorView.attachCamera(null, 5, device);
                 } else if (i == 2) {
-                    setSlot3State(true, device.nickName, device.online);
+                    setSlot3State(true, device.name, device.online);
                     threeMonitorView.setChannel(device.getChannel());
                     threeMonitorView.attachCamera(null, 5, device);
                 } else if (i == 3) {
-                    setSlot4State(true, device.nickName, device.online);
+                    setSlot4State(true, device.name, device.online);
                     fourMonitorView.setChannel(device.getChannel());
                     fourMonitorView.attachCamera(null, 5, device);
                 }
@@ -1116,7 +1116,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             } else {
                 holder.statusIcon.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
             }
-            String statusText = getString(R.string.MyCameraFcammaxmaxproStringMix_TongDao) + device.getChannel() + " (" + device.nickName + ")";
+            String statusText = getString(R.string.MyCameraFcammaxmaxproStringMix_TongDao) + device.getChannel() + " (" + device.name + ")";
             if (!device.online) {
                 statusText = statusText + "(" + getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian) + ")";
                 holder.statusIcon.setVisibility(View.INVISIBLE);
@@ -1780,7 +1780,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                 Thread.sleep(2000);
             } catch (Exception e) {
             }
-            CameraSessionManager.getInstance().addCamera(nvrDevice.nickName, deviceUid, nvrDevice.account, nvrDevice.password, "");
+            CameraSessionManager.getInstance().addCamera(nvrDevice.name, deviceUid, nvrDevice.account, nvrDevice.password, "");
         }
     };
 

@@ -558,7 +558,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
         backImage.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
 
         titleText = (TextView) findViewById(R.id.title);
-        titleText.setText(deviceInfo.nickName);
+        titleText.setText(deviceInfo.name);
 
         rightText = (TextView) findViewById(R.id.right2_tv);
 
@@ -830,7 +830,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
         fromLive =
                 getIntent().getBooleanExtra("isFromLive", false);
 
-        deviceName = deviceInfo.nickName;
+        deviceName = deviceInfo.name;
 
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(true);

@@ -31,7 +31,7 @@ public class PhoneMessageActivityTest {
     @Test
     public void answeringTheRingOpensTheLiveViewAsACall() {
         CameraDevice bell = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        bell.nickName = "Front door";
+        bell.name = "Front door";
         DeviceListFragment.cameraList.add(bell);
         Intent ring = new Intent(RuntimeEnvironment.getApplication(), PhoneMessageActivity.class)
                 .putExtra("alarmMessage", new AlarmMessage("", UID, ""));

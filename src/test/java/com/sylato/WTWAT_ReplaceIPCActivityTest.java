@@ -98,7 +98,7 @@ public class WTWAT_ReplaceIPCActivityTest {
         assertEquals(1, channels.size());
         assertEquals(2, channels.get(0).getChannel());
         assertEquals(CAMERA, channels.get(0).getSerialNo());
-        assertNotNull(channels.get(0).nickName);
-        assertTrue(channels.get(0).nickName.startsWith("IPC"));
+        assertNotNull(channels.get(0).name);
+        assertTrue(channels.get(0).name.startsWith("IPC"));
     }
 }

@@ -62,7 +62,7 @@ public class WTWAT_ShowIPCPhotoActivityTest {
         paths.add(today.getAbsolutePath());
         Bundle extras = new Bundle();
         extras.putInt("position", 0);
-        extras.putString("deviceName", camera.deviceName);
+        extras.putString("deviceName", camera.name);
         extras.putSerializable("deviceInfo", camera);
         extras.putParcelableArrayList("list", (ArrayList) paths);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WTWAT_PhotoViewActivity.class).putExtras(extras);

@@ -162,7 +162,7 @@ public class AlarmMessageActivity extends Activity {
 			CameraDevice cameraDevice = DeviceListFragment
 					.findDeviceInCache(alarmMessage.getPassword());
 			if (cameraDevice != null) {
-				this.nvrName = cameraDevice.nickName;
+				this.nvrName = cameraDevice.name;
 				List<CameraDevice> childDevices = cameraDevice
 						.getChildDevices();
 				if (childDevices != null && childDevices.size() > 0) {
@@ -219,7 +219,7 @@ public class AlarmMessageActivity extends Activity {
 			alarmAudio.start();
 		}
 		long alarmTime = System.currentTimeMillis();
-		String cameraName = deviceInfo.nickName;
+		String cameraName = deviceInfo.name;
 		String timeInfo = TimeFormatUtil.formatDateTime(alarmTime);
 		AlwaysMarqueeTextView alarmNameTV = (AlwaysMarqueeTextView) this
 				.findViewById(R.id.alarmName);
@@ -230,13 +230,13 @@ public class AlarmMessageActivity extends Activity {
 					+ " :" + nvrName);
 			AlwaysMarqueeTextView alarmNameTV2 = (AlwaysMarqueeTextView) this
 					.findViewById(R.id.alarm_child_tv);
-			alarmNameTV2.setText(deviceInfo.nickName
+			alarmNameTV2.setText(deviceInfo.name
 					+ "("
 					+ getString(R.string.MyCameraFcammaxmaxproStringMix_TongDao)
 					+ deviceInfo.getNvrChannel() + ")");
 		} else {
 			alarmNameTV.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJi)
-					+ " :" + deviceInfo.nickName);
+					+ " :" + deviceInfo.name);
 		}
 		alarmimage = (ImageView) this.findViewById(R.id.alarmimage);
 		TextView alarmTypeTV = (TextView) this.findViewById(R.id.alarmType);
@@ -338,7 +338,7 @@ public class AlarmMessageActivity extends Activity {
 				Intent intent = new Intent();
 				bundle.putString("dev_uuid", deviceInfo.alias);
 				bundle.putString("dev_uid", deviceInfo.uid);
-				bundle.putString("dev_nickName", deviceInfo.nickName);
+				bundle.putString("dev_nickName", deviceInfo.name);
 				bundle.putString("view_acc", deviceInfo.account);
 				bundle.putString("view_pwd", deviceInfo.password);
 				bundle.putInt("camera_channel", deviceInfo.cameraChannel);
@@ -389,7 +389,7 @@ public class AlarmMessageActivity extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putString("dev_uid", deviceInfo.uid);
 				bundle.putString("dev_uuid", deviceInfo.alias);
-				bundle.putString("dev_nickName", deviceInfo.nickName);
+				bundle.putString("dev_nickName", deviceInfo.name);
 				bundle.putString("conn_status", deviceInfo.connStatus);
 				bundle.putString("view_acc", deviceInfo.account);
 				bundle.putString("view_pwd", deviceInfo.password);

@@ -88,7 +88,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
                 }
             }
         }
-        holder.nameText.setText(device.deviceName);
+        holder.nameText.setText(device.name);
         // The switch image follows the same switchOff flag as the icon, so the two always agree.
         if (device.switchOff) {
             holder.controlImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);

@@ -95,17 +95,17 @@ public class SceneDeviceSelectAdapter extends BaseAdapter {
         }
         final CameraDevice device = devices.get(position);
         if (mode == 0) {
-            holder.nameText.setText(device.deviceName);
+            holder.nameText.setText(device.name);
         } else if (mode == 2 ||
                 mode == 1) {
             // With no name, the label is the camera string plus the first three characters of the
             // uid; for example, uid "ABC123" gives "<camera> ABC".
-            if (StringUtils.isEmpty(device.deviceName)) {
+            if (StringUtils.isEmpty(device.name)) {
                 String cameraString = context.getString(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJi);
                 String deviceId = StringUtils.substring(device.uid, 0, 3);
                 holder.linkedDeviceText.setText(cameraString + " " + deviceId);
             } else {
-                holder.linkedDeviceText.setText(device.deviceName);
+                holder.linkedDeviceText.setText(device.name);
             }
         }
         // The click listener is replaced on every bind, so a recycled row always reports the

@@ -2594,7 +2594,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int dateFormat;
     public int deviceChannel;
     public int deviceKind;
-    public String deviceName;
     public boolean disconnected;
     public boolean displayedInGrid;
     public int doorBellMode;
@@ -2733,8 +2732,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean needRefresh;
     public boolean needsRefresh;
     public boolean needsReset;
-    public String nickName;
-    public String nickname;
     public int notifyMode;
     public boolean offlineFlag;
     public int onePageShowNvrSum;

@@ -222,6 +222,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         if (device == null || device.uid == null) {
             return;
         }
+        if (device.alias == null) {
+            device.alias = device.uuid = device.uid;
+        }
         synchronized (cameraList) {
             for (int i = 0; i < cameraList.size(); i++) {
                 if (device.uid.equalsIgnoreCase(cameraList.get(i).uid)) {
@@ -250,9 +253,11 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             }
             // As the capture screen reads the table: the nickname is the name, the uid the display name.
             CameraDevice item = new CameraDevice(cursor.getLong(0), uid, cursor.getString(1), uid,
-                    cursor.getString(3), cursor.getString(4), "", 0, cursor.getInt(5), null);
-            // Recorders are stored with is_nvrhost 0, cameras with 1.
+                    cursor.getString(3), cursor.getString(4), "", cursor.getInt(6), cursor.getInt(5), null);
+            // Recorders are stored with is_nvrhost 0, cameras with 1; that is also the device type.
             item.isNvr = cursor.getInt(6) == 0;
+            // The screens hand alias on as dev_uuid and find the device by it and the uid.
+            item.alias = item.uuid = uid;
             item.account = item.account;
             cameraList.add(item);
         }

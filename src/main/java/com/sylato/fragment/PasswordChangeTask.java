@@ -27,7 +27,7 @@ class PasswordChangeTask implements Runnable {
             DatabaseManager dbManager = DatabaseManager.getInstance();
             // The database row is written only when both the manager and its helper exist.
             if (dbManager != null && dbManager.getmDbHelper() != null) {
-                dbManager.updateDeviceInfoByDBID(device.dbId, device.uid, device.nickname, "", "", "admin", device.password, device.eventNotification, device.channel, device.isPublic);
+                dbManager.updateDeviceInfoByDBID(device.dbId, device.uid, device.name, "", "", "admin", device.password, device.eventNotification, device.channel, device.isPublic);
             }
             // Marking offline and reconnecting wait 500 ms after the toast and the save.
             fragment.cleanupHandler.postDelayed(new PasswordChangeResultTask(this, device), 500L);

@@ -269,7 +269,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 			bundle.putString("dev_uid", device.uid);
 			bundle.putString("view_acc", device.account);
 			bundle.putString("view_pwd", device.password);
-			bundle.putString("dev_nickName", device.nickName);
+			bundle.putString("dev_nickName", device.name);
 			bundle.putInt("camera_channel",
 					device.channel);
 			bundle.putInt("camera_public",
@@ -298,7 +298,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 			bundle.putString("dev_uid", device.uid);
 			bundle.putString("view_acc", device.account);
 			bundle.putString("view_pwd", device.password);
-			bundle.putString("dev_nickName", device.nickName);
+			bundle.putString("dev_nickName", device.name);
 			bundle.putInt("camera_channel",
 					device.channel);
 			bundle.putInt("camera_public",

@@ -135,7 +135,7 @@ public class NvrDeviceManager implements DeviceEventListener{
 				AppLog.logTip(getClass().getSimpleName(),
 						"NVR respon nvrChildConectInfo channel = "+device.getChannel()
 						+" , ip = "+device.getIp()
-						+" , nickName = "+device.nickName
+						+" , nickName = "+device.name
 						+" , conectionState = "+conectionState);
 			}
 			listener.onNotify(device, conectionState);

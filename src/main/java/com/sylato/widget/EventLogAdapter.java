@@ -200,7 +200,7 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (showEventType) {
                 eventTypeView.setVisibility(View.VISIBLE);
-                deviceNameView.setText(device.nickname);
+                deviceNameView.setText(device.name);
                 eventTypeView.setText(record.typeName);
             } else {
                 eventTypeView.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         Intent intent = new Intent(context, WTWAT_DedianEventLogPictureActivity.class);
                         intent.putExtra("mDoorBellLog", record);
-                        intent.putExtra("deviceNickName", device.nickname);
+                        intent.putExtra("deviceNickName", device.name);
                         context.startActivity(intent);
                     }
                 }

@@ -2671,7 +2671,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
         System.arraycopy(IOTCProtocol.ints(child.getNvrId(), child.getChannel()), 0, data, 0, 8);
         IOTCProtocol.text(data, 12, 16, child.getIpAddress());
         IOTCProtocol.text(data, 28, 32, child.getSerialNo());
-        IOTCProtocol.text(data, 60, 32, StringUtils.isEmpty(child.cameraName) ? child.nickName : child.cameraName);
+        IOTCProtocol.text(data, 60, 32, StringUtils.isEmpty(child.cameraName) ? child.name : child.cameraName);
         IOTCProtocol.text(data, 92, 32, child.account);
         IOTCProtocol.text(data, 124, 32, child.password);
         sendSub(uid, SUB_CHILD, child.getChannel(), data);
@@ -2936,7 +2936,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
             camera.setIp(ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 12, off + 28)));
             camera.setIpAddress(camera.getIp());
             camera.uid = camera.serialNo = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 28, off + 60));
-            camera.name = camera.nickName = camera.cameraName = camera.displayName = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 60, off + 92));
+            camera.name = camera.cameraName = camera.displayName = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 60, off + 92));
             if (search) {
                 relay.onTransfer(false, camera);
             } else {

@@ -44,7 +44,7 @@ public class AlarmMessageActivityTest {
     @Test
     public void liveViewOpensTheCameraAndPlaybackItsEvents() {
         CameraDevice camera = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        camera.nickName = "Front door";
+        camera.name = "Front door";
         camera.offline = false;
         DeviceListFragment.cameraList.add(camera);
         // The tone: any sound file plays for a second.

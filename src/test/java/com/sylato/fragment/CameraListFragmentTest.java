@@ -39,7 +39,7 @@ public class CameraListFragmentTest {
 
     private static CameraDevice device(String uid, String name, boolean doorbell) {
         CameraDevice d = new CameraDevice(uid, name, "admin", "1234", 0);
-        d.deviceName = name;
+        d.name = name;
         d.isDoorbell = doorbell;
         d.deviceType = 1;
         d.online = true;

@@ -154,7 +154,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 								AppLog.logVerbose("click", "PhotoGridFragment.isEditing =" + ae.getExtra());
 								Bundle b = new Bundle();
 								b.putInt("position", position);
-								b.putString("deviceName", deviceInfo.deviceName);
+								b.putString("deviceName", deviceInfo.name);
 								b.putSerializable("deviceInfo", deviceInfo);
 								b.putParcelableArrayList("list", list);
 								intent.putExtras(b);
@@ -194,7 +194,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 								AppLog.logVerbose("click", "PhotoGridFragment.isEditing =" + ae.getExtra());
 								Bundle b = new Bundle();
 								b.putInt("position", position);
-								b.putString("deviceName", deviceInfo.deviceName);
+								b.putString("deviceName", deviceInfo.name);
 								b.putSerializable("deviceInfo", deviceInfo);
 								b.putParcelableArrayList("list", list);
 								intent.putExtras(b);
@@ -232,7 +232,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 						AppLog.logVerbose("click", "PhotoGridFragment.isEditing =" + ae.getExtra());
 						Bundle b = new Bundle();
 						b.putInt("position", position);
-						b.putString("deviceName", deviceInfo.deviceName);
+						b.putString("deviceName", deviceInfo.name);
 						b.putSerializable("deviceInfo", deviceInfo);
 						intent.putExtras(b);
 						context.startActivity(intent);
