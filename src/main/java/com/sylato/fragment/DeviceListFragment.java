@@ -431,10 +431,11 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
         resumed = true;
-        // Loaded on the first show, and again after an add screen has changed the devices.
-        if (!firstLoad || WTWAT_UbiaApplication.deviceListChanged) {
+        // Loaded on the first show, and again after an add screen has changed the devices (the
+        // add screens raise callbacks, the capture and login screens deviceListChanged).
+        if (!firstLoad || WTWAT_UbiaApplication.deviceListChanged || WTWAT_UbiaApplication.callbacks) {
             firstLoad = true;
-            WTWAT_UbiaApplication.deviceListChanged = false;
+            WTWAT_UbiaApplication.deviceListChanged = WTWAT_UbiaApplication.callbacks = false;
             refreshDevices();
         }
         cleanupHandler.post(stateRefresher);
