@@ -1693,9 +1693,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     private void saveDeviceSettings() {
         com.sylato.bean.CameraDevice localCameraDevice = this.deviceInfo;
-        // Replaces deviceInfo.uid in place with the result of bytesToHex on its default-charset
-        // bytes. The local delete and the cloud removal both receive this converted value. Calling
-        // this method twice would convert the uid again.
+        // deviceInfo.uid goes through its bytes and back; the local delete and the cloud removal
+        // both receive it.
         Object localObject = localCameraDevice.uid.getBytes();
         localCameraDevice.uid = bytesToHex((byte[]) localObject);
         localObject = DatabaseManager.getInstance();
@@ -1782,8 +1781,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     }
 
 
+    /** The text the bytes hold, up to the first zero (uids, SSIDs), as its callers show and match it. */
     private static String bytesToHex(byte[] data) {
-        return StringUtils.bytesToHex(data);
+        return StringUtils.bytesToString(data);
     }
 
 
@@ -4262,8 +4262,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     /**
-     * Compares wifiSsid with the bytesToHex form of each entry, so wifiSsid must be held in that
-     * same hex form. A null wifiSsid matches nothing. isWifiEncrypted is not reset before the
+     * Compares wifiSsid with the bytesToHex (text) form of each entry. A null wifiSsid matches nothing. isWifiEncrypted is not reset before the
      * loop: if no entry matches, it keeps its previous value. If several entries match, the last
      * one wins.
      */
