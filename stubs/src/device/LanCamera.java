@@ -101,12 +101,20 @@ public class LanCamera {
         }, "lan-camera-" + port).start();
     }
 
-    /** Head 0x1234, reply code 187, IP (first octet in the high byte) at 12, UID at 16. */
+    /**
+     * Head 0x1234, reply code 187, capability bits at 4 (little-endian: video, audio, PTZ, record,
+     * alarm, talk, playback, snapshot, motion, SD card, Wi-Fi, and bit 31, which the app takes for a
+     * valid camera), IP (first octet in the high byte) at 12, UID at 16.
+     */
     private static byte[] cameraReply(String uid) {
         byte[] b = new byte[48];
         b[0] = 0x34;
         b[1] = 0x12;
         b[2] = (byte) 187;
+        b[4] = (byte) 0xFF;
+        b[5] = 0x01;
+        b[6] = 0x60;
+        b[7] = (byte) 0x80;
         putIp(b, 12);
         byte[] id = uid.getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(id, 0, b, 16, Math.min(20, id.length));

@@ -51,7 +51,7 @@ public class WTWAT_AddDeivceChooseActivity extends BaseActivity implements View.
         } else if (id == R.id.add_using_camera_tv) {
             startActivity(new Intent(this, WTWAT_CameraWiredInstallActivity.class));
         } else if (id == R.id.automatic_configuration_tv) {
-            startActivity(new Intent(this, WTWAT_CameraResetActivity.class));
+            startActivity(new Intent(this, WTWAT_CameraIpcResetActivity.class));
         }
     }
 }

@@ -3082,7 +3082,15 @@ private String getQualityModeText(int cameraChannel) {
     boolean isMuted2;
     private boolean hasRecords;
     private boolean isOtherChannelShown;
-    private BroadcastReceiver finishReceiver;
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // As the settings screens: any screen closes this one by sending this action.
+            if ("action.eyedot.finishBroadcastReceiver".equals(intent.getAction())) {
+                finish();
+            }
+        }
+    };
 
     /**
      * Password

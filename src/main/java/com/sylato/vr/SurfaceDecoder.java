@@ -65,7 +65,7 @@ public class SurfaceDecoder implements YUVCallback {
     private boolean clearing = false;
     private int clearingCount = 0;
     /**
-     * No queue or render thread is created here; compareAndSetType starts the thread on the first
+     * No queue or render thread is created here; compareAndSetType starts both on the first
      * decode.
      */
     public SurfaceDecoder() {
@@ -192,6 +192,10 @@ public class SurfaceDecoder implements YUVCallback {
             mFrameRender.setmYUVCallback(this);
         }
         if (drawglview == null && !mIsRunningThread) {
+            // The render thread draws from the queue and clears it when it stops.
+            if (VideoFrameQueue == null) {
+                VideoFrameQueue = new FrameQueue();
+            }
             drawglview = new FrameRenderThread();
             mIsRunningThread = true;
             drawglview.start();
