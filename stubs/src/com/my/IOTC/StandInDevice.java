@@ -66,6 +66,7 @@ public class StandInDevice {
     /** The SD card: its total and free space in MB. */
     public volatile int cardTotal = 30720, cardFree = 30720;
     static final int SUB_DEVICE = 0x4244;
+    static final int SUB_PASSWORD = 0x423C;
     /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
     public volatile boolean doorbell;
     volatile boolean rf;
@@ -253,6 +254,13 @@ public class StandInDevice {
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && (le(body, 0) == SUB_LINKED_DEVICES || le(body, 0) == SUB_LINKED)) {
             linkCommand(type, body);
+            return;
+        }
+        if (type == 0x4119 && body.length == 16 + 64 && le(body, 4) == 64 && le(body, 0) == SUB_PASSWORD && !text(body, 16, 32).isEmpty()) {
+            // a password change (old, new): taken when the old one is right; the result (0 done, 1 refused) comes back
+            boolean ok = text(body, 16, 32).equals(password);
+            if (ok) password = text(body, 48, 32);
+            replies.add(new Object[]{type + 1, subReply(SUB_PASSWORD, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(ok ? 0 : 1).array())});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {

@@ -330,6 +330,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 // A device action's result (0 done) under the action (3 a card format).
                 cb.onResultO0(session.uid, ByteUtil.bytesToInt(data, 16), index);
             }
+            if (type == IO_CMD + 1 && sub == SUB_PASSWORD && length >= 4 && cb != null) {
+                // A password change's result (0 done), as the add and settings screens read it.
+                cb.onResultD(session.uid, ByteUtil.bytesToInt(data, 16), SUB_PASSWORD);
+            }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE_INFO && length >= ADVANCE_SIZE && cb != null) {
                 advanceInfo(cb, session.uid, data);
             }

@@ -1,0 +1,218 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.db.DatabaseManager;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.CloudApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import device.LanCamera;
+
+/**
+ * Devices added through the app's own add screens, from the main screen's "+": listed at once
+ * with their names and online state, refused a second time, renamed and removed from their
+ * settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceAddFlowTest {
+    private static final String CAM_A = "LANA1234567890ABCWTW";
+    private static final String CAM_B = "LANB1234567890ABCWTW";
+    private static final String TYPED = "TYPE1234567890ABCWTW";
+
+    private LanCamera lan;
+    private ActivityController<WTWAT_MainActivity> mainController;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceListFragment.cameraList.clear();
+        DeviceListFragment.instance = null;
+        DeviceListFragment.firstLoad = false;
+        DatabaseManager.manager = null;
+        CloudApi.token = null;
+        System.setProperty("mall.image.url", "http://127.0.0.1:9/");
+        System.setProperty("lan.broadcast.host", "127.0.0.1");
+        for (String uid : new String[] {CAM_A, CAM_B, TYPED}) {
+            StandInDevice.start(uid, "admin", "admin");
+        }
+        lan = new LanCamera().addCamera(CAM_A).addCamera(CAM_B);
+        lan.start();
+    }
+
+    @After
+    public void tearDown() {
+        lan.stop();
+        for (String uid : new String[] {CAM_A, CAM_B, TYPED}) {
+            StandInDevice.stop(uid);
+        }
+        System.clearProperty("lan.broadcast.host");
+    }
+
+    private WTWAT_MainActivity startMain() {
+        mainController = Robolectric.buildActivity(WTWAT_MainActivity.class).setup();
+        idle();
+        return mainController.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Starts the screen the given one opened last, as the system would, and draws it to a PNG. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        png(next);
+        return next;
+    }
+
+    /** Lays the screen out at the phone's size and writes it to target/screens (looked at once). */
+    static void png(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getResources().getDisplayMetrics().widthPixels;
+        int height = decor.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "i17-" + activity.getClass().getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        idle();
+    }
+
+    private static ListView list(WTWAT_MainActivity main) {
+        return (ListView) main.findViewById(R.id.device_lv);
+    }
+
+    private static String rowText(ListView list, int position, int viewId) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    /** "+", a new camera, a camera on a network cable, the LAN search: both cameras, all chosen. */
+    private void addBothByLanSearch(WTWAT_MainActivity main) throws Exception {
+        tap(main, R.id.right_image2);
+        WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
+        tap(first, R.id.add_new_camera_tv);
+        WTWAT_AddDeivceChooseActivity choose = follow(first, WTWAT_AddDeivceChooseActivity.class);
+        tap(choose, R.id.add_using_camera_tv);
+        WTWAT_CameraWiredInstallActivity wired = follow(choose, WTWAT_CameraWiredInstallActivity.class);
+        tap(wired, R.id.camera_install_next);
+        final WTWAT_AddDeivceIpcLanSearchActivity search = follow(wired, WTWAT_AddDeivceIpcLanSearchActivity.class);
+        final ListView rows = search.findViewById(R.id.lv_deivce_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        png(search);
+        // The stand-in cameras answer as valid cameras: no row is marked invalid.
+        String invalid = search.getString(R.string.MyCameraFcammaxmaxproStringMix_WuXiaoSheBei);
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            assertNotEquals(invalid, ((TextView) row.findViewById(R.id.has_add_iv)).getText().toString());
+        }
+        tap(search, R.id.select_all_rel);
+        tap(search, R.id.select_finish);
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void camerasAddedByLanSearchAreListedAtOnceWithNameAndOnlineState() throws Exception {
+        WTWAT_MainActivity main = startMain();
+        addBothByLanSearch(main);
+        mainController.pause().resume();
+        idle();
+        final ListView list = list(main);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(rowText(list, 0, R.id.device_name_tv).endsWith(" LAN"));
+        final String online = main.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
+        waitFor(() -> online.equals(rowText(list, 0, R.id.device_status_tv)) && online.equals(rowText(list, 1, R.id.device_status_tv)));
+        png(main);
+    }
+
+    @Test
+    public void typedUidIsRefusedEmptyAddedOnceAndRefusedAgain() throws Exception {
+        WTWAT_MainActivity main = startMain();
+        tap(main, R.id.right_image2);
+        WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
+        tap(first, R.id.add_using_camera_tv);
+        WTWAT_AddDeivceMatchActivity match = follow(first, WTWAT_AddDeivceMatchActivity.class);
+        tap(match, R.id.next_step_tv);
+        assertEquals(match.getString(R.string.MyCameraFcammaxmaxproStringMix_BianHaoBiXuShuRu20GZF), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(match).getNextStartedActivity());
+
+        ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(TYPED.toLowerCase());
+        tap(match, R.id.next_step_tv);
+        final WTWAT_AddDeivceLoginCameraActivity login = follow(match, WTWAT_AddDeivceLoginCameraActivity.class);
+        ((EditText) login.findViewById(R.id.login_pwd_et2)).setText("newpass");
+        tap(login, R.id.finish_bt);
+        waitFor(() -> login.isFinishing());
+
+        mainController.pause().resume();
+        idle();
+        ListView list = list(main);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(TYPED, rowText(list, 0, R.id.device_uid_tv));
+        assertEquals("TYP", rowText(list, 0, R.id.device_name_tv));
+
+        ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(TYPED);
+        tap(match, R.id.next_step_tv);
+        assertEquals(match.getString(R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(match).getNextStartedActivity());
+    }
+}
