@@ -215,4 +215,45 @@ public class DeviceAddFlowTest {
         assertEquals(match.getString(R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(match).getNextStartedActivity());
     }
+
+    @Test
+    public void aRenamedCameraShowsItsNameAndARemovedOneIsGoneAfterARestart() throws Exception {
+        WTWAT_MainActivity main = startMain();
+        addBothByLanSearch(main);
+        mainController.pause().resume();
+        idle();
+        ListView list = list(main);
+        int porch = CAM_A.equals(rowText(list, 0, R.id.device_uid_tv)) ? 0 : 1;
+
+        list.getAdapter().getView(porch, null, list).findViewById(R.id.device_setting_iv).performClick();
+        WTWAT_DeviceIpcSettingActivity hub = follow(main, WTWAT_DeviceIpcSettingActivity.class);
+        hub.findViewById(R.id.nike_name_change_rl).performClick();
+        android.app.AlertDialog rename = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.camera_name_et)).setText("Porch");
+        rename.findViewById(R.id.name_change_ok).performClick();
+        hub.finish();
+        mainController.pause().resume();
+        idle();
+        assertEquals("Porch", rowText(list, porch, R.id.device_name_tv));
+
+        list.getAdapter().getView(1 - porch, null, list).findViewById(R.id.device_setting_iv).performClick();
+        hub = follow(main, WTWAT_DeviceIpcSettingActivity.class);
+        hub.findViewById(R.id.del_camera_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        idle();
+        assertTrue(hub.isFinishing());
+        mainController.pause().resume();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(CAM_A, rowText(list, 0, R.id.device_uid_tv));
+
+        // A restart: the list comes from the database again.
+        mainController.pause().stop().destroy();
+        DeviceListFragment.cameraList.clear();
+        DeviceListFragment.instance = null;
+        DeviceListFragment.firstLoad = false;
+        list = list(startMain());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Porch", rowText(list, 0, R.id.device_name_tv));
+    }
 }
