@@ -54,6 +54,8 @@ public class DeviceAddFlowTest {
     private static final String CAM_A = "LANA1234567890ABCWTW";
     private static final String CAM_B = "LANB1234567890ABCWTW";
     private static final String TYPED = "TYPE1234567890ABCWTW";
+    private static final String NVR = "NVRL1234567890ABCWTW";
+    private static final String NVR_2 = "NVRM1234567890ABCWTW";
 
     private LanCamera lan;
     private ActivityController<WTWAT_MainActivity> mainController;
@@ -67,17 +69,17 @@ public class DeviceAddFlowTest {
         CloudApi.token = null;
         System.setProperty("mall.image.url", "http://127.0.0.1:9/");
         System.setProperty("lan.broadcast.host", "127.0.0.1");
-        for (String uid : new String[] {CAM_A, CAM_B, TYPED}) {
+        for (String uid : new String[] {CAM_A, CAM_B, TYPED, NVR, NVR_2}) {
             StandInDevice.start(uid, "admin", "admin");
         }
-        lan = new LanCamera().addCamera(CAM_A).addCamera(CAM_B);
+        lan = new LanCamera().addCamera(CAM_A).addCamera(CAM_B).addRecorder(NVR).addRecorder(NVR_2);
         lan.start();
     }
 
     @After
     public void tearDown() {
         lan.stop();
-        for (String uid : new String[] {CAM_A, CAM_B, TYPED}) {
+        for (String uid : new String[] {CAM_A, CAM_B, TYPED, NVR, NVR_2}) {
             StandInDevice.stop(uid);
         }
         System.clearProperty("lan.broadcast.host");
@@ -255,5 +257,60 @@ public class DeviceAddFlowTest {
         list = list(startMain());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Porch", rowText(list, 0, R.id.device_name_tv));
+    }
+
+    /** Opens the listed device with this uid from its row, lets the stream run, and leaves. */
+    private void openAndLeave(WTWAT_MainActivity main, String uid, Class<? extends Activity> liveView) throws Exception {
+        ListView list = list(main);
+        int row = 0;
+        while (!uid.equals(rowText(list, row, R.id.device_uid_tv))) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(liveView.getName(), intent.getComponent().getClassName());
+        ActivityController<? extends Activity> live = Robolectric.buildActivity(liveView, intent).setup();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        png(live.get());
+        live.get().finish();
+        live.pause().stop().destroy();
+        mainController.pause().resume();
+        idle();
+    }
+
+    @Test
+    public void leavingEachLiveViewReturnsToTheList() throws Exception {
+        WTWAT_MainActivity main = startMain();
+        addBothByLanSearch(main);
+        tap(main, R.id.right_image2);
+        WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
+        tap(first, R.id.add_using_camera_tv);
+        WTWAT_AddDeivceMatchActivity match = follow(first, WTWAT_AddDeivceMatchActivity.class);
+        tap(match, R.id.ll_lan_search);
+        final WTWAT_AddDeivceLanSearchActivity search = follow(match, WTWAT_AddDeivceLanSearchActivity.class);
+        final ListView rows = search.findViewById(R.id.lv_deivce_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        tap(search, R.id.select_all_rel);
+        tap(search, R.id.select_finish);
+        mainController.pause().resume();
+        idle();
+        final ListView list = list(main);
+        assertEquals(4, list.getAdapter().getCount());
+        final String online = main.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian);
+        waitFor(() -> {
+            for (int i = 0; i < 4; i++) {
+                if (!online.equals(rowText(list, i, R.id.device_status_tv))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+
+        openAndLeave(main, CAM_A, com.velbevo.WTWAT_LiveViewYLianIPCActivity.class);
+        openAndLeave(main, NVR, com.velbevo.WTWAT_LiveViewYLianNvrActivity.class);
+        assertEquals(4, list.getAdapter().getCount());
     }
 }
