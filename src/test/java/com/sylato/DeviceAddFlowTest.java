@@ -313,4 +313,64 @@ public class DeviceAddFlowTest {
         openAndLeave(main, NVR, com.velbevo.WTWAT_LiveViewYLianNvrActivity.class);
         assertEquals(4, list.getAdapter().getCount());
     }
+
+    /** The phone's gallery: the picture it hands back is this file. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A picture of the QR code holding this text, as a phone would keep it. */
+    private static File qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void anExportedListScannedFromAPictureAddsBothCamerasAtOnce() throws Exception {
+        Gallery.path = qrPicture("{\"listbak\":[{\"u\":\"" + CAM_A + "\",\"p\":\"admin\",\"n\":\"admin\",\"dn\":\"Hall\"},"
+                + "{\"u\":\"" + CAM_B + "\",\"p\":\"admin\",\"n\":\"admin\",\"dn\":\"Yard\"}]}").getAbsolutePath();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+        WTWAT_MainActivity main = startMain();
+        tap(main, R.id.right_image2);
+        WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
+        tap(first, R.id.add_using_camera_tv);
+        WTWAT_AddDeivceMatchActivity match = follow(first, WTWAT_AddDeivceMatchActivity.class);
+        tap(match, R.id.ll_scan_barcode);
+        final com.zbar.lib.CaptureActivity capture = follow(match, com.zbar.lib.CaptureActivity.class);
+        View frame = capture.findViewById(R.id.captureCropLayout);
+        assertTrue(frame.getParent() == capture.findViewById(R.id.captureContainter) && frame.getWidth() > 0);
+
+        tap(capture, R.id.right_image);
+        Intent pick = shadowOf(capture).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> capture.isFinishing());
+
+        mainController.pause().resume();
+        idle();
+        ListView list = list(main);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Hall", rowText(list, 0, R.id.device_name_tv));
+        assertEquals("Yard", rowText(list, 1, R.id.device_name_tv));
+    }
 }
