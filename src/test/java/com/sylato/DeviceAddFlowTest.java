@@ -108,6 +108,9 @@ public class DeviceAddFlowTest {
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity(); // a permission request
+        }
         assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         T next = Robolectric.buildActivity(expected, intent).setup().get();
@@ -345,12 +348,9 @@ public class DeviceAddFlowTest {
         return file;
     }
 
-    @Test
-    public void anExportedListScannedFromAPictureAddsBothCamerasAtOnce() throws Exception {
-        Gallery.path = qrPicture("{\"listbak\":[{\"u\":\"" + CAM_A + "\",\"p\":\"admin\",\"n\":\"admin\",\"dn\":\"Hall\"},"
-                + "{\"u\":\"" + CAM_B + "\",\"p\":\"admin\",\"n\":\"admin\",\"dn\":\"Yard\"}]}").getAbsolutePath();
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
-        WTWAT_MainActivity main = startMain();
+    /** "+", add by UID, scan: the QR screen (its frame laid out) reads the code from a picture out of the gallery. */
+    private com.zbar.lib.CaptureActivity scanPicture(WTWAT_MainActivity main, String text) throws Exception {
+        Gallery.path = qrPicture(text).getAbsolutePath();
         tap(main, R.id.right_image2);
         WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
         tap(first, R.id.add_using_camera_tv);
@@ -359,18 +359,48 @@ public class DeviceAddFlowTest {
         final com.zbar.lib.CaptureActivity capture = follow(match, com.zbar.lib.CaptureActivity.class);
         View frame = capture.findViewById(R.id.captureCropLayout);
         assertTrue(frame.getParent() == capture.findViewById(R.id.captureContainter) && frame.getWidth() > 0);
-
         tap(capture, R.id.right_image);
         Intent pick = shadowOf(capture).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
-        waitFor(() -> capture.isFinishing());
+        waitFor(() -> capture.isFinishing() || shadowOf(capture).peekNextStartedActivity() != null);
+        return capture;
+    }
 
+    @Test
+    public void aScannedCameraAndAnExportedListOfTwoAreListedAtOnce() throws Exception {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        WTWAT_MainActivity main = startMain();
+        // One camera: looked for on the LAN, then named and saved.
+        com.zbar.lib.CaptureActivity capture = scanPicture(main, CAM_A);
+        final com.sylato.yilianap.WTWAT_VelbevoSearchDeviceInfoActivity search = follow(capture, com.sylato.yilianap.WTWAT_VelbevoSearchDeviceInfoActivity.class);
+        waitFor(() -> {
+            Intent next = shadowOf(search).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(search).getNextStartedActivity(); // a permission request
+                return false;
+            }
+            return next != null;
+        });
+        com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity save = follow(search, com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity.class);
+        ((EditText) save.findViewById(R.id.device_name_edit)).setText("Gate");
+        ((EditText) save.findViewById(R.id.device_pwd_edit)).setText("admin");
+        tap(save, R.id.camera_reset_next);
+        assertTrue(save.isFinishing());
         mainController.pause().resume();
         idle();
         ListView list = list(main);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Gate", rowText(list, 0, R.id.device_name_tv));
+
+        capture = scanPicture(main, "{\"listbak\":[{\"u\":\"" + CAM_A + "\",\"p\":\"admin\",\"n\":\"admin\",\"dn\":\"Hall\"},"
+                + "{\"u\":\"" + CAM_B + "\",\"p\":\"admin\",\"n\":\"admin\",\"dn\":\"Yard\"}]}");
+        assertTrue(capture.isFinishing());
+        mainController.pause().resume();
+        idle();
+        // The list's first camera is listed already and is not added again.
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Hall", rowText(list, 0, R.id.device_name_tv));
         assertEquals("Yard", rowText(list, 1, R.id.device_name_tv));
     }
 }
