@@ -403,4 +403,18 @@ public class DeviceAddFlowTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Yard", rowText(list, 1, R.id.device_name_tv));
     }
+
+    @Test
+    public void automaticConfigurationOpensTheCameraResetStepAndThenTheWifiStep() throws Exception {
+        WTWAT_MainActivity main = startMain();
+        tap(main, R.id.right_image2);
+        WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
+        tap(first, R.id.add_new_camera_tv);
+        WTWAT_AddDeivceChooseActivity choose = follow(first, WTWAT_AddDeivceChooseActivity.class);
+        tap(choose, R.id.automatic_configuration_tv);
+        WTWAT_CameraIpcResetActivity reset = follow(choose, WTWAT_CameraIpcResetActivity.class);
+        tap(reset, R.id.camera_reset_next);
+        Intent next = shadowOf(reset).getNextStartedActivity();
+        assertEquals(WTWAT_WIfiAddDeviceIpcActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
