@@ -1238,7 +1238,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     }
                     break;
                 case 10004:
-                    IotcDeviceManager.getInstance().requestShareCode(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestWifiList(deviceInfo.uid);
                     break;
                 case 10241:
                     // Re-applies the connected entry from the list filled by case 833, using the
@@ -2208,7 +2208,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		} else {
 			showQrCode(deviceUid);
 		}
-		IotcDeviceManager.getInstance().requestShareCode(deviceUid);
+		IotcDeviceManager.getInstance().requestWifiList(deviceUid);
 		// Without a thumbnail, the image view keeps whatever it showed before.
 		if(deviceInfo.getThumbnail()!=null){
 			thumbnailImage.setImageBitmap(loadDeviceThumbnail(deviceInfo));
@@ -8941,7 +8941,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 this.lastChannel = channel;
                 this.channelIndex2 = channel2;
                 this.lastOption6 = option6;
-                this.alarmLevel = alarmLevelValue;
+                this.alarmLevel = deviceInfo.levelIndex = alarmLevelValue;
 
                 // Brightness must lie in 0..255; anything outside falls back to 155. Example: -1
                 // or 300 becomes 155, while 200 is kept.
@@ -9708,11 +9708,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!checkDeviceReady()) {
 				return;
 			}
-			// With no cached Wi-Fi list, this asks the device via n and shows the loading dialog,
+			// With no cached Wi-Fi list, this asks the device for its list and shows the loading dialog,
 			// then returns. The Wi-Fi dialog opens only on a later tap, once wifiList has entries.
 			if(wifiList==null || (wifiList!=null&&wifiList.size()==0)){
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
-				IotcDeviceManager.getInstance().requestShareCode(deviceUid);
+				IotcDeviceManager.getInstance().requestWifiList(deviceUid);
 				if(loadingDialog2!=null){
 					loadingDialog2.showLoading();
 				}

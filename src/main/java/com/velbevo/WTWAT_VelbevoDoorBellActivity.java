@@ -194,7 +194,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                             // The label is not updated in this case. highlightCurrentWifi sets its
                             // background once a WiFi list arrives and an entry matches wifiName.
                             wifiName = (String) msg.obj;
-                            IotcDeviceManager.getInstance().requestShareCode(devUid);
+                            IotcDeviceManager.getInstance().requestWifiList(devUid);
                             break;
                         case 4: // Connection failed
                             wifiStatusText.setText("WiFi"

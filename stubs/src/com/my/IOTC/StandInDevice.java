@@ -63,12 +63,24 @@ public class StandInDevice {
     final StandInSpeaker speaker = new StandInSpeaker();
     /** The firmware version the device reports. */
     public volatile String firmware = "1.0.0";
+    /** The newer firmware the device can update to (null: none); an update check (0x4245) answers it, an update (its version sent) installs it. */
+    public volatile String update;
+    static final int SUB_UPGRADE = 0x4245;
+    /** Whether each alarm source pushes (motion 253, PIR 252, doorbell 248, low battery 249): listed by 0x4243, set by 0x427C (source, on). */
+    final Map<Integer, Integer> pushNotes = new java.util.concurrent.ConcurrentSkipListMap<>(Map.of(253, 1, 252, 1, 248, 1, 249, 1));
+    static final int SUB_PUSH = 0x4243, SUB_PUSH_NOTE = 0x427C;
+    /** The device's users by name: key, enabled, manager (the first is the manager, logged in once). Listed by 0x423D; 0x4290 adds (1), deletes (2), disables (3) or enables (4) one. */
+    final Map<String, byte[]> users = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    static final int SUB_USERS = 0x423D, SUB_USER_ACTION = 0x4290;
     /** The SD card: its total and free space in MB. */
     public volatile int cardTotal = 30720, cardFree = 30720;
     static final int SUB_DEVICE = 0x4244;
     /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
     public volatile boolean doorbell;
     volatile boolean rf;
+    /** The Wi-Fi networks the device sees; it has joined the first, or the one last set (sub-command 0x4283: SSID, password). */
+    public final List<String> networks = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList("Home-2G", "Office-5G"));
+    static final int SUB_SET_WIFI = 0x4283;
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -145,6 +157,9 @@ public class StandInDevice {
             case 0x303:
                 audio.clear();
                 break;
+            case 0x340:
+                replies.add(new Object[]{0x341, wifiList()});
+                return;
             case 0x402A:
                 // A PTZ move (channel, command) is a set command, though its small ints read as a blank.
                 kept.put(type + ":-1", body);
@@ -195,6 +210,48 @@ public class StandInDevice {
             events.clear();
             cardFree = cardTotal;
             replies.add(new Object[]{type + 1, subReply(SUB_DEVICE, 3, 1, new byte[4])});
+            return;
+        }
+        if (type == 0x4119 && body.length == 16 && le(body, 0) == SUB_PUSH) {
+            byte[] all = new byte[2 * pushNotes.size()];
+            int at = 0;
+            for (Map.Entry<Integer, Integer> e : pushNotes.entrySet()) {
+                all[at++] = (byte) (int) e.getKey();
+                all[at++] = (byte) (int) e.getValue();
+            }
+            replies.add(new Object[]{type + 1, subReply(SUB_PUSH, 0, 0, all)});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 24 && le(body, 0) == SUB_PUSH_NOTE) pushNotes.put(le(body, 16) & 0xFF, le(body, 20));
+        if (type == 0x4119 && body.length == 16 && le(body, 0) == SUB_USERS) {
+            if (users.isEmpty()) users.put(username, new byte[]{1, 1, 0, 1});
+            ByteBuffer all = ByteBuffer.allocate(68 * users.size());
+            int i = 0;
+            synchronized (users) {
+                for (Map.Entry<String, byte[]> u : users.entrySet()) {
+                    byte[] name = u.getKey().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    all.put(68 * i, name, 0, Math.min(32, name.length)).put(68 * i + 64, u.getValue(), 0, 4).put(68 * i + 66, (byte) i++);
+                }
+            }
+            replies.add(new Object[]{type + 1, subReply(SUB_USERS, 0, 0, all.array())});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 16 + 64 && le(body, 0) == SUB_USER_ACTION) {
+            String user = new String(body, 16, 32, java.nio.charset.StandardCharsets.UTF_8).trim();
+            int action = le(body, 8);
+            if (action == 1) users.put(user, new byte[]{1, 0, 0, 0});
+            else if (action == 2) users.remove(user);
+            else if (users.containsKey(user)) users.get(user)[0] = (byte) (action == 4 ? 1 : 0);
+        }
+        if (type == 0x4119 && body.length >= 16 && le(body, 0) == SUB_UPGRADE) {
+            // an update check: result 0, the flags (32: the device's firmware) and the new version; an update installs it
+            if (body.length > 16 && update != null) {
+                firmware = update;
+                update = null;
+            }
+            byte[] version = (update == null ? "" : update).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            replies.add(new Object[]{type + 1, subReply(SUB_UPGRADE, 0, 0, ByteBuffer.allocate(8 + 32).order(ByteOrder.LITTLE_ENDIAN)
+                    .putInt(0).putInt(update == null ? 0 : 32).put(version, 0, Math.min(32, version.length)).array())});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
@@ -550,6 +607,7 @@ public class StandInDevice {
             {8, 0x4302, 0}, {23, 0x4302, 1},                    // NVR motion sensitivity and switch
             {12, 0x4304, 0}, {13, 0x4307, 0}, {24, 0x4306, 0},  // NVR PIR, IR mode, IR LED
             {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
+            {21, 0x4287, 0},                                    // time zone (its place in the app's list)
     };
 
     /** The NVR's info, asked for with 3 under 0x4317. */
@@ -579,6 +637,20 @@ public class StandInDevice {
         for (int[] f : ADVANCE_FIELDS) {
             byte[] v = kept(0x4119, f[1]);
             if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));
+        }
+        return b.array();
+    }
+
+    /** The Wi-Fi list (0x341): the count, then 36-byte entries (SSID, encryption WPA2, mode, signal, status 3 joined or 1). */
+    private byte[] wifiList() {
+        byte[] set = kept(0x4119, SUB_SET_WIFI);
+        String joined = set != null ? new String(set, 0, 32, java.nio.charset.StandardCharsets.UTF_8).trim() : networks.get(0);
+        ByteBuffer b = ByteBuffer.allocate(4 + 36 * networks.size()).order(ByteOrder.LITTLE_ENDIAN).putInt(networks.size());
+        for (int i = 0; i < networks.size(); i++) {
+            byte[] ssid = networks.get(i).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            b.put(4 + 36 * i, ssid, 0, Math.min(32, ssid.length));
+            b.put(4 + 36 * i + 32, (byte) 4).put(4 + 36 * i + 33, (byte) 0).put(4 + 36 * i + 34, (byte) (80 - 10 * i))
+                    .put(4 + 36 * i + 35, (byte) (networks.get(i).equals(joined) ? 3 : 1));
         }
         return b.array();
     }

@@ -330,6 +330,17 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 // A device action's result (0 done) under the action (3 a card format).
                 cb.onResultO0(session.uid, ByteUtil.bytesToInt(data, 16), index);
             }
+            if (type == IO_CMD + 1 && (sub == SUB_PUSH && flag == 0 || sub == SUB_SETTING + 28)) {
+                pushNoteReply(sub == SUB_PUSH, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && (sub == SUB_USER && flag == 0 || sub == SUB_USER_ACTION)) {
+                userReply(sub == SUB_USER, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && sub == SUB_UPGRADE && flag == 0 && length >= 8 && cb != null) {
+                // The update check's answer: a result, the flags of what can be updated, then the new version.
+                cb.onDataL(session.uid, new com.sylato.bean.NvrUpdateInfo(java.util.Arrays.copyOfRange(data, 16, len),
+                        com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 24, len))));
+            }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE_INFO && length >= ADVANCE_SIZE && cb != null) {
                 advanceInfo(cb, session.uid, data);
             }
@@ -432,6 +443,45 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         } else if (end) {
             logs.onAlarmRecordRemoved(true, true, null);
         }
+    }
+
+    /**
+     * The push notes (2-byte records: the alarm source, its push on or off) go to the push
+     * screen's callback one by one, then the end of the list; a changed note (SUB_SETTING + 28) is acked.
+     */
+    private static void pushNoteReply(boolean list, byte[] value) {
+        com.baidu.push.GetPushNoteStateCallback_Manager notes = com.baidu.push.GetPushNoteStateCallback_Manager.getInstance();
+        if (!list) {
+            notes.SetPushNoteStatecallback(null, true);
+            return;
+        }
+        for (int at = 0; at + 2 <= value.length; at += 2) {
+            com.sylato.bean.SensorInfo note = new com.sylato.bean.SensorInfo();
+            note.parseFrom(java.util.Arrays.copyOfRange(value, at, at + 2));
+            notes.GetPushNoteStatecallback(note, false);
+        }
+        notes.GetPushNoteStatecallback(null, true);
+    }
+
+    /**
+     * The device's users (68-byte records: name, key, enabled, manager, place, logins) go to the
+     * user screen's callback one by one, then the end of the list; a user action is acked (2 a delete).
+     */
+    private static void userReply(boolean list, int action, byte[] value) {
+        com.baidu.push.UserInfoCallbackManager users = com.baidu.push.UserInfoCallbackManager.getInstance();
+        if (!list) {
+            if (action == 2) {
+                users.delUserback(true);
+            } else {
+                users.editUserback(true);
+            }
+            return;
+        }
+        int size = com.sylato.bean.UserInfo2.USER_INFO_SIZE;
+        for (int at = 0; at + size <= value.length; at += size) {
+            users.getUserListback(new com.sylato.bean.UserInfo2(java.util.Arrays.copyOfRange(value, at, at + size), true), false);
+        }
+        users.getUserListback(null, true);
     }
 
     /** The work mode: a query is answered with its values as JSON, a set with an ack (flag 1). */
@@ -1060,8 +1110,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_SHARE, data);
     }
 
-    public void requestShareCode(String uid) {
-        cmd(uid, SUB_SHARE);
+    /** Asks for the networks the device sees; the reply (IO_WIFI_LIST_RESP) goes to the screen waiting for the list. */
+    public void requestWifiList(String uid) {
+        send(uid, 0x340, IOTCProtocol.WifiListReq.build());
     }
 
     public void registerPushToken(String uid, String token) {
