@@ -1693,9 +1693,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     private void saveDeviceSettings() {
         com.sylato.bean.CameraDevice localCameraDevice = this.deviceInfo;
-        // Replaces deviceInfo.uid in place with the result of bytesToHex on its default-charset
-        // bytes. The local delete and the cloud removal both receive this converted value. Calling
-        // this method twice would convert the uid again.
+        // deviceInfo.uid is read back from its own bytes as text, so the local delete and the
+        // cloud removal receive the uid itself.
         Object localObject = localCameraDevice.uid.getBytes();
         localCameraDevice.uid = bytesToHex((byte[]) localObject);
         localObject = DatabaseManager.getInstance();
@@ -1782,8 +1781,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     }
 
 
+    /** A network's name as the device sends it (the label shown, and what a Wi-Fi change sends). */
     private static String bytesToHex(byte[] data) {
-        return StringUtils.bytesToHex(data);
+        return StringUtils.bytesToString(data);
     }
 
 
@@ -3939,7 +3939,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
         findViewById(R.id.left_ll).setOnClickListener(this);
         findViewById(R.id.camera_details_rl).setOnClickListener(this);
-        dateFormatRow = (RelativeLayout) findViewById(R.id.wifi_change_rl);
+        headerLayout = dateFormatRow = (RelativeLayout) findViewById(R.id.wifi_change_rl);
         dateFormatRow.setOnClickListener(this);
         findViewById(R.id.time_zone_change_rl).setOnClickListener(this);
         findViewById(R.id.filp_change_rl).setOnClickListener(this);

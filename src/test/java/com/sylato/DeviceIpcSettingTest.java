@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
+import com.sylato.bean.SensorInfo;
+import com.velbevo.WTWAT_SelectTimezoneYLianIpcActivity;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcSession;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list: the image flip read from the camera, changed, read back; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private static final String UID = "P08HUBSUID0000000001";
@@ -45,41 +49,20 @@ public class DeviceIpcSettingTest {
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        IotcDeviceManager.getInstance().addCamera("hub camera", UID, "admin", "1234");
-        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
-        camera = new CameraDevice(UID, "hub camera", "admin", "1234", 0);
-        camera.alias = UID;
-        camera.online = true;
-        DeviceListFragment.cameraList.add(camera);
-        // The hub takes device replies only while it is the top activity.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WTWAT_DeviceIpcSettingActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        camera = AddedDevice.add(UID, "hub camera", "1234", false);
     }
 
     @After
     public void disconnect() {
+        AddedDevice.close();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
-        DeviceListFragment.cameraList.remove(camera);
         StandInDevice.stop(UID);
     }
 
-    /** Opens the hub with the extras the device list gives it, and waits for the camera's settings. */
+    /** Opens the hub from the device list's settings button, and waits for the camera's settings. */
     private WTWAT_DeviceIpcSettingActivity open() throws Exception {
-        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "hub camera")
-                .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
-        WTWAT_DeviceIpcSettingActivity hub = Robolectric.buildActivity(WTWAT_DeviceIpcSettingActivity.class, intent).setup().get();
-        // The settings are asked for 500 ms after the hub opens; the reply comes on the session thread.
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        return hub;
+        return AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
     }
 
     private String flipText(WTWAT_DeviceIpcSettingActivity hub) {
@@ -147,5 +130,72 @@ public class DeviceIpcSettingTest {
         assertEquals("the doorbell's firmware has no all-day alarm mode", View.GONE, workMode.findViewById(R.id.all_day_mode_ll).getVisibility());
         assertEquals(workMode.getString(R.string.MyCameraFcammaxmaxproStringMix_QuanCaiMoShi),
                 ((TextView) workMode.findViewById(R.id.all_day_alarm_tv1)).getText().toString());
+    }
+
+    @Test
+    public void wifiListShowsTheCamerasNetworksAndAChosenOneIsKept() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        TextView joined = (TextView) hub.findViewById(R.id.txtWiFiSSID);
+        assertEquals("the network the camera is on", "Home-2G", joined.getText().toString());
+
+        hub.findViewById(R.id.wifi_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Spinner networks = (Spinner) dialog.findViewById(R.id.spinWiFiSSID);
+        assertEquals(2, networks.getAdapter().getCount());
+        assertEquals("Office-5G", networks.getAdapter().getItem(1));
+        networks.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) dialog.findViewById(R.id.edtWiFiPassword)).setText("office-pass");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        byte[] kept = null;
+        for (int i = 0; i < 200 && kept == null; i++) {
+            kept = device.kept(0x4119, 0x4283);
+            Thread.sleep(10);
+        }
+        assertNotNull("the network reached the camera", kept);
+        hub.finish();
+
+        WTWAT_DeviceIpcSettingActivity again = open();
+        assertEquals("Office-5G", ((TextView) again.findViewById(R.id.txtWiFiSSID)).getText().toString());
+    }
+
+    @Test
+    public void timeZoneChosenFromTheHubReadsBackAfterReopening() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        String[] zones = hub.getResources().getStringArray(R.array.TimeZoneList);
+        hub.findViewById(R.id.time_zone_change_rl).performClick();
+        WTWAT_SelectTimezoneYLianIpcActivity select = AddedDevice.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
+        ListView list = (ListView) select.findViewById(R.id.timezonelistview);
+        list.getAdapter().getView(20, null, list).findViewById(R.id.time_zone_change_rl).performClick();
+        byte[] kept = null;
+        for (int i = 0; i < 200 && kept == null; i++) {
+            kept = device.kept(0x4119, 0x4287);
+            Thread.sleep(10);
+        }
+        assertNotNull("the zone reached the camera", kept);
+        hub.finish();
+
+        WTWAT_DeviceIpcSettingActivity again = open();
+        assertEquals(zones[20], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
+    }
+
+    @Test
+    public void pushNoteSwitchedOffReadsBackAfterReopening() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.push_management_rl).performClick();
+        WTWAT_PushManagementInIpcActivity push = AddedDevice.open(hub, WTWAT_PushManagementInIpcActivity.class);
+        ListView notes = (ListView) push.findViewById(R.id.push_management_msg_lv);
+        assertEquals("the camera's four alarm sources", 4, notes.getAdapter().getCount());
+        assertEquals(1, ((SensorInfo) notes.getAdapter().getItem(0)).fgDisplayPush);
+        notes.getAdapter().getView(0, null, notes).findViewById(R.id.switch_img).performClick();
+        AddedDevice.settle();
+        assertEquals(push.getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        push.finish();
+
+        hub.findViewById(R.id.push_management_rl).performClick();
+        WTWAT_PushManagementInIpcActivity again = AddedDevice.open(hub, WTWAT_PushManagementInIpcActivity.class);
+        ListView reread = (ListView) again.findViewById(R.id.push_management_msg_lv);
+        assertEquals(0, ((SensorInfo) reread.getAdapter().getItem(0)).fgDisplayPush);
+        assertEquals(1, ((SensorInfo) reread.getAdapter().getItem(1)).fgDisplayPush);
     }
 }

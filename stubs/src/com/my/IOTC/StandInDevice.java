@@ -158,7 +158,10 @@ public class StandInDevice {
                 audio.clear();
                 break;
             case 0x340:
-                replies.add(new Object[]{0x341, wifiList()});
+                // a scan takes the device a moment
+                byte[] networks = wifiList();
+                java.util.concurrent.CompletableFuture.delayedExecutor(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+                        .execute(() -> replies.add(new Object[]{0x341, networks}));
                 return;
             case 0x402A:
                 // A PTZ move (channel, command) is a set command, though its small ints read as a blank.
