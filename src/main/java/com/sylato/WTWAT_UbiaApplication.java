@@ -60,7 +60,8 @@ public class WTWAT_UbiaApplication extends Application {
     public static boolean featureGroupEnabled = false;
     public static boolean c0 = false;
     public static int defaultMenuFlag = 0;
-    public static int viewMode = 0;
+    /** How a doorbell's ring is shown while its own setting is unset: 2 the call screen, as the alert settings take it. */
+    public static int viewMode = 2;
     public static int skinTextColor = 0xff1e88e5;
     public static String lastDeviceId = "";
 

@@ -3,10 +3,7 @@ package com.sylato;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,79 +12,37 @@ import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
-import com.tutk.IOTC.ByteUtil;
-import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
-/** The sensors paired to a camera: those the camera holds are listed, one is deleted and a newly paired one added (its alarm areas offered). */
+/** The sensors paired to a camera, from the device list's settings: listed, one renamed (an empty name refused), one deleted, a new one paired (its alarm areas offered). */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeSensorsTest {
     private static final String UID = "P09SENSORUID00000001";
-    private CameraDevice camera;
-    private StandInDevice device;
     private WTWAT_SmartHomeListInIpcActivity screen;
-
-    @Before
-    public void open() throws Exception {
-        device = StandInDevice.start(UID, "admin", "1234");
-        device.addSensor("Front door", 1);
-        device.addSensor("Kitchen smoke", 2);
-        device.addArea("Ground floor");
-        IotcDeviceManager.getInstance().addCamera("hall camera", UID, "admin", "1234");
-        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
-        camera = new CameraDevice(UID, "hall camera", "admin", "1234", 0);
-        camera.uuid = UID;
-        camera.online = true;
-        DeviceListFragment.cameraList.add(camera);
-        // The paired-sensor chime plays (Robolectric has no media of its own).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // The sensor screen takes device replies only while it is the top activity.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WTWAT_SmartHomeListInIpcActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
-        screen = Robolectric.buildActivity(WTWAT_SmartHomeListInIpcActivity.class, new Intent()
-                .putExtra("Activity", "WTWAT_SmartHomeListActivity").putExtra("dev_uuid", UID).putExtra("dev_uid", UID))
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
 
     @After
     public void close() {
         IotcDeviceManager.getInstance().removeSession(UID);
-        IotcDeviceManager.getInstance().registerCallback(null);
-        DeviceListFragment.cameraList.remove(camera);
         StandInDevice.stop(UID);
     }
 
     /** The sensor names the list shows, once it shows count of them. */
-    private List<String> shownSensors(int count) throws InterruptedException {
+    private List<String> shownSensors(int count) throws Exception {
         ListView list = screen.findViewById(R.id.list);
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() != count); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FromDeviceList.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
@@ -96,31 +51,49 @@ public class SmartHomeSensorsTest {
     }
 
     @Test
-    public void sensorsAreListedDeletedAndAdded() throws Exception {
-        assertEquals(Arrays.asList("Front door", "Kitchen smoke"), shownSensors(2));
+    public void sensorsAreListedRenamedDeletedAndPaired() throws Exception {
+        StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+        device.addSensor("Front door", 1);
+        device.addSensor("Kitchen smoke", 2);
+        device.addSensor("Hall motion", 3);
+        device.addArea("Ground floor");
+        FromDeviceList.add(UID, "hall camera", "1234");
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(FromDeviceList.main(0), 0);
+        hub.findViewById(R.id.sensor_setting_rl).performClick();
+        screen = FromDeviceList.next(hub, WTWAT_SmartHomeListInIpcActivity.class);
+        assertEquals(Arrays.asList("Front door", "Kitchen smoke", "Hall motion"), shownSensors(3));
 
         ListView list = screen.findViewById(R.id.list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delet).performClick();
-        PopupWindow confirm = shadowOf(screen.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
-        assertEquals(Collections.singletonList("Kitchen smoke"), shownSensors(1));
-        assertEquals(Collections.singletonList("Kitchen smoke"), device.sensorNames());
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_edit).performClick();
+        PopupWindow rename = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        EditText name = rename.getContentView().findViewById(R.id.popup_create_group_edittext);
+        name.setText(" ");
+        rename.getContentView().findViewById(R.id.popup_create_group_create).performClick();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng), ShadowToast.getTextOfLatestToast());
+        name.setText("Stairs motion");
+        rename.getContentView().findViewById(R.id.popup_create_group_create).performClick();
+        FromDeviceList.waitFor(() -> device.sensorNames().contains("Stairs motion"));
 
-        // The pairing request the screen's countdown sends; the camera reports the sensor it learned.
-        IotcDeviceManager.getInstance().sendCommand(UID, 8458, IOTCProtocol.CmdBuilder.build(0, 0, 0, 0, ByteUtil.intToBytes(0)), 16);
-        PopupWindow name = null;
-        for (int i = 0; i < 300 && (name == null || name.getContentView().findViewById(R.id.sensor_add_et) == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            name = shadowOf(screen.getApplication()).getLatestPopupWindow();
-        }
-        // The new sensor can be put in one of the camera's alarm areas.
-        ListView areas = name.getContentView().findViewById(R.id.list);
-        assertEquals(1, areas.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delet).performClick();
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
+        assertEquals(Arrays.asList("Kitchen smoke", "Stairs motion"), shownSensors(2));
+
+        // Pairing: the camera learns the sensor that is triggered and reports it; the chime plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        screen.findViewById(R.id.right_image).performClick();
+        Dialog pairing = ShadowDialog.getLatestDialog();
+        pairing.findViewById(R.id.add_tips_fl).performClick();
+        PopupWindow[] named = new PopupWindow[1];
+        FromDeviceList.waitFor(() -> {
+            named[0] = shadowOf(screen.getApplication()).getLatestPopupWindow();
+            return named[0] != null && named[0].getContentView().findViewById(R.id.sensor_add_et) != null;
+        });
+        ListView areas = named[0].getContentView().findViewById(R.id.list);
         assertEquals("Ground floor", ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.tv_sensor_name)).getText().toString());
-        ((EditText) name.getContentView().findViewById(R.id.sensor_add_et)).setText("Garage window");
-        name.getContentView().findViewById(R.id.sensor_add_bt).performClick();
-        assertEquals(Arrays.asList("Kitchen smoke", "Garage window"), shownSensors(2));
-        assertEquals(Arrays.asList("Kitchen smoke", "Garage window"), device.sensorNames());
+        ((EditText) named[0].getContentView().findViewById(R.id.sensor_add_et)).setText("Garage window");
+        named[0].getContentView().findViewById(R.id.sensor_add_bt).performClick();
+        assertEquals(Arrays.asList("Kitchen smoke", "Stairs motion", "Garage window"), shownSensors(3));
+        assertEquals(Arrays.asList("Kitchen smoke", "Stairs motion", "Garage window"), device.sensorNames());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

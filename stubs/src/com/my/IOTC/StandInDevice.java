@@ -69,6 +69,8 @@ public class StandInDevice {
     /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
     public volatile boolean doorbell;
     volatile boolean rf;
+    /** A device with a smart lock announces its lock type (1) in its capabilities. */
+    public volatile int lockType;
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -465,6 +467,11 @@ public class StandInDevice {
         }
     }
 
+    /** Turns the device's cloud storage on or off, as its own setting (sub-command 0x4261) that a query reads. */
+    public void cloudStorage(boolean on) {
+        kept.put(0x4119 + ":" + 0x4261, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(on ? 1 : 0).array());
+    }
+
     /** Adds a record to a doorbell's event log (time in seconds, event type: 5 a ring, 4 a person, 51 a push). */
     public void addDoorbellLog(int timeSec, int type) {
         doorbellLogs.add(logRecord(timeSec, type));
@@ -587,7 +594,7 @@ public class StandInDevice {
     byte[] capability() {
         ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4).order(ByteOrder.LITTLE_ENDIAN);
         b.put(0, (doorbell ? "doorbell" : "camera").getBytes()).put(32, "stand-in".getBytes());
-        b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
+        b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 3, lockType).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
                 .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, 1);
         return subReply(SUB_CAPABILITY, 0, 0, b.array());
     }

@@ -337,7 +337,8 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     static void applyState(CameraDevice device, int status) {
-        device.connectState = status;
+        // mode is the state the doorbell screens read (2 connected, 0 connecting, 12 asleep).
+        device.connectState = device.mode = status;
         device.online = status == 2;
         device.connecting = status == 0 || status == 10;
         device.offline = !device.online && !device.connecting;

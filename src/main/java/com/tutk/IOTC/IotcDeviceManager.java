@@ -323,6 +323,13 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                     com.sylato.manager.NvrDeviceManager.getInstance().onThumbnail(session.uid, ByteUtil.bytesToInt(data, 16), picture);
                 }
             }
+            if (type == IO_CMD + 1 && sub == SUB_SETTING + 1 && length >= 4) {
+                // The device's cloud-storage switch: its clips go to the cloud while it is on.
+                com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(session.uid);
+                if (d != null) {
+                    d.cloudStorageEnabled = (d.ossState = ByteUtil.bytesToInt(data, 16)) == 1;
+                }
+            }
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
                 workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
@@ -360,6 +367,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             d.supportZigbeeMode = v[16]; d.ptzFlag = v[17]; d.refuel = v[18]; d.supportPreset = v[19];
             d.isDoorbell = (d.doorType = v[20]) == 1;
             d.pan = v[21]; d.wateringDevice = v[22]; d.ptzNewCap = v[23]; d.newAttr = v[25]; d.audioFlag = v[26];
+            // The type code 1 marks a device with a smart lock, whose users and log are reached over the network.
+            d.lockType = v[3];
+            d.networkFlag = v[3] == 1 ? 1 : 0;
             d.capabilityLoaded = true;
         }
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
@@ -652,6 +662,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         for (int sub = SUB_RECORD_DURATION; sub <= SUB_DEVICE_STATE; sub++) {
             cmd(uid, sub);
         }
+        cmd(uid, SUB_SETTING + 1);
         cmd(uid, SUB_DEVICE_INFO);
     }
 

@@ -1,0 +1,98 @@
+package com.sylato;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dordenex.NVRIPC.R;
+import com.sylato.bean.CameraDevice;
+import com.sylato.db.DatabaseManager;
+import com.sylato.fragment.DeviceListFragment;
+import com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/** A user's path to a device: added on the app's add screen by its UID, then reached from the device list of the main screen. */
+final class FromDeviceList {
+    private FromDeviceList() {
+    }
+
+    /** Types the UID's name and password on the add screen (as after a scan) and saves the device. */
+    static void add(String uid, String name, String password) {
+        DatabaseManager.manager = null;
+        DeviceListFragment.cameraList.clear();
+        DeviceListFragment.instance = null;
+        DeviceListFragment.firstLoad = false;
+        WTWAT_ConfigAddVelbevoDeviceInfoActivity add = Robolectric.buildActivity(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class,
+                new Intent().putExtra("SCANRESULT_STR", uid)).setup().get();
+        ((EditText) add.findViewById(R.id.device_name_edit)).setText(name);
+        ((EditText) add.findViewById(R.id.device_pwd_edit)).setText(password);
+        add.findViewById(R.id.camera_reset_next).performClick();
+    }
+
+    /** The main screen, once the row at position shows its device online. */
+    static WTWAT_MainActivity main(int position) throws Exception {
+        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        final ListView list = main.findViewById(R.id.device_lv);
+        waitFor(() -> list.getAdapter().getCount() > position && ((CameraDevice) list.getAdapter().getItem(position)).online);
+        return main;
+    }
+
+    /** The row's device, as the list holds it. */
+    static CameraDevice device(WTWAT_MainActivity main, int position) {
+        return (CameraDevice) ((ListView) main.findViewById(R.id.device_lv)).getAdapter().getItem(position);
+    }
+
+    /** Taps the row's settings button; the settings screen opens in front. */
+    static WTWAT_DeviceIpcSettingActivity settings(WTWAT_MainActivity main, int position) throws Exception {
+        ListView list = main.findViewById(R.id.device_lv);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.device_setting_iv).performClick();
+        WTWAT_DeviceIpcSettingActivity hub = next(main, WTWAT_DeviceIpcSettingActivity.class);
+        // The settings are asked for 500 ms after the hub opens.
+        Thread.sleep(200);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        return hub;
+    }
+
+    /** Builds the screen that from started last, and puts it in front. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue("opens " + screen.getSimpleName() + ", not " + started, started != null
+                && screen.getName().equals(started.getComponent().getClassName()));
+        front(screen);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The screens take device replies only while they are the top activity, which the system tells. */
+    static void front(Class<? extends Activity> screen) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.call());
+    }
+}
