@@ -20,9 +20,12 @@ import com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A user's path to a device: added on the app's add screen by its UID, then reached from the device list of the main screen. */
@@ -76,7 +79,18 @@ final class FromDeviceList {
         assertTrue("opens " + screen.getSimpleName() + ", not " + started, started != null
                 && screen.getName().equals(started.getComponent().getClassName()));
         front(screen);
-        return Robolectric.buildActivity(screen, started).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        OPENED.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> OPENED = new HashMap<>();
+
+    /** Leaves the screen in front (finishing it); the screen it was opened from comes back. */
+    static void back(Activity from, Activity to) {
+        from.finish();
+        front(to.getClass());
+        OPENED.get(to).pause().resume();
     }
 
     /** The screens take device replies only while they are the top activity, which the system tells. */

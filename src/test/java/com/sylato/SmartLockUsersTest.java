@@ -4,27 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,46 +24,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Smart lock users: the users the lock holds are listed, one is added and one deleted, and the list follows; a user's fingerprint is enrolled. */
+/** Smart lock users, from the device list's settings of a lock that announces itself: listed, one added, one given a fingerprint, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockUsersTest {
     private static final String UID = "P09LOCKUID0000000001";
-    private CameraDevice lock;
-    private StandInDevice device;
     private WTWAT_FingerLockUseManagerActivity screen;
-
-    @Before
-    public void open() throws Exception {
-        device = StandInDevice.start(UID, "admin", "1234");
-        device.addLockUser("Alice");
-        device.addLockUser("Bob");
-        IotcDeviceManager.getInstance().addCamera("front door", UID, "admin", "1234");
-        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
-        lock = new CameraDevice(UID, "front door", "admin", "1234", 0);
-        lock.alias = UID;
-        lock.lockType = 1;
-        DeviceListFragment.cameraList.add(lock);
-        screen = Robolectric.buildActivity(WTWAT_FingerLockUseManagerActivity.class,
-                new Intent().putExtra("mDeviceInfo", lock)).setup().get();
-    }
 
     @After
     public void close() {
         IotcDeviceManager.getInstance().removeSession(UID);
-        DeviceListFragment.cameraList.remove(lock);
         StandInDevice.stop(UID);
     }
 
     /** The names the user list shows, once it shows count of them. */
-    private List<String> shownUsers(int count) throws InterruptedException {
+    private List<String> shownUsers(int count) throws Exception {
         RecyclerView list = screen.findViewById(R.id.swipe_recycleview);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FromDeviceList.waitFor(() -> list.getAdapter().getItemCount() == count);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         List<String> names = new ArrayList<>();
@@ -82,7 +50,17 @@ public class SmartLockUsersTest {
     }
 
     @Test
-    public void lockUsersAreListedAddedAndDeleted() throws Exception {
+    public void lockUsersAreListedAddedGivenAFingerprintAndDeleted() throws Exception {
+        StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+        device.lockType = 1;
+        device.addLockUser("Alice");
+        device.addLockUser("Bob");
+        FromDeviceList.add(UID, "front door", "1234");
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(FromDeviceList.main(0), 0);
+        hub.findViewById(R.id.finger_lock_user_rl).performClick();
+        WTWAT_SmartLockManagementActivity lock = FromDeviceList.next(hub, WTWAT_SmartLockManagementActivity.class);
+        lock.findViewById(R.id.smartlock_user_management_rel).performClick();
+        screen = FromDeviceList.next(lock, WTWAT_FingerLockUseManagerActivity.class);
         assertEquals(Arrays.asList("Alice", "Bob"), shownUsers(2));
 
         screen.findViewById(R.id.smartlock_share_user_rel).performClick();
@@ -90,34 +68,20 @@ public class SmartLockUsersTest {
         ((EditText) edit.findViewById(R.id.gateway_name_et)).setText("Carol");
         edit.findViewById(R.id.name_change_ok).performClick();
         assertEquals(Arrays.asList("Alice", "Bob", "Carol"), shownUsers(3));
-        assertEquals(Arrays.asList("Alice", "Bob", "Carol"), device.lockUserNames());
 
-        RecyclerView list = screen.findViewById(R.id.swipe_recycleview);
-        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
-        PopupWindow confirm = shadowOf(screen.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
-        assertEquals(Arrays.asList("Alice", "Carol"), shownUsers(2));
-        assertEquals(Arrays.asList("Alice", "Carol"), device.lockUserNames());
-    }
-
-    @Test
-    public void aFingerprintIsEnrolledForAUser() throws Exception {
-        shownUsers(2);
         RecyclerView list = screen.findViewById(R.id.swipe_recycleview);
         list.getChildAt(0).findViewById(R.id.swipe_menu).performClick();
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        WTWAT_FingerLockUseLockDetailManagerActivity detail = Robolectric.buildActivity(
-                WTWAT_FingerLockUseLockDetailManagerActivity.class, opened).setup().get();
+        WTWAT_FingerLockUseLockDetailManagerActivity detail = FromDeviceList.next(screen, WTWAT_FingerLockUseLockDetailManagerActivity.class);
         ListView fingerprints = detail.findViewById(R.id.list);
         assertEquals(0, fingerprints.getAdapter().getCount());
-
         detail.findViewById(R.id.new_normallock_ll).performClick();
-        for (int i = 0; i < 300 && fingerprints.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, fingerprints.getAdapter().getCount());
+        FromDeviceList.waitFor(() -> fingerprints.getAdapter().getCount() == 1);
         assertEquals(detail.getString(R.string.MyCameraFcammaxmaxproStringMix_KaiSuoZhiWen) + 1,
                 ((TextView) fingerprints.getAdapter().getView(0, null, fingerprints).findViewById(R.id.tv_name)).getText().toString());
+        FromDeviceList.back(detail, screen);
+        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
+        assertEquals(Arrays.asList("Alice", "Carol"), shownUsers(2));
+        assertEquals(Arrays.asList("Alice", "Carol"), device.lockUserNames());
     }
 }
