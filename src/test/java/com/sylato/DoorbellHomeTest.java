@@ -19,6 +19,7 @@ import com.velbevo.WTWAT_VelbevoDoorBellActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellOSSInfoActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import push.PushChannel;
 public class DoorbellHomeTest {
     private static final String UID = "P10BELLUID0000000001";
     private CloudServer cloud;
+
+    @Before
+    public void install() {
+        FromDeviceList.reset();
+    }
 
     @After
     public void close() {

@@ -29,16 +29,20 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A user's path to a device: added on the app's add screen by its UID, then reached from the device list of the main screen. */
-final class FromDeviceList {
+public final class FromDeviceList {
     private FromDeviceList() {
     }
 
-    /** Types the UID's name and password on the add screen (as after a scan) and saves the device. */
-    static void add(String uid, String name, String password) {
+    /** A new install: no devices yet. */
+    public static void reset() {
         DatabaseManager.manager = null;
         DeviceListFragment.cameraList.clear();
         DeviceListFragment.instance = null;
         DeviceListFragment.firstLoad = false;
+    }
+
+    /** Types the UID's name and password on the add screen (as after a scan) and saves the device. */
+    public static void add(String uid, String name, String password) {
         WTWAT_ConfigAddVelbevoDeviceInfoActivity add = Robolectric.buildActivity(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class,
                 new Intent().putExtra("SCANRESULT_STR", uid)).setup().get();
         ((EditText) add.findViewById(R.id.device_name_edit)).setText(name);
@@ -47,7 +51,7 @@ final class FromDeviceList {
     }
 
     /** The main screen, once the row at position shows its device online. */
-    static WTWAT_MainActivity main(int position) throws Exception {
+    public static WTWAT_MainActivity main(int position) throws Exception {
         WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.device_lv);
         waitFor(() -> list.getAdapter().getCount() > position && ((CameraDevice) list.getAdapter().getItem(position)).online);
@@ -55,12 +59,12 @@ final class FromDeviceList {
     }
 
     /** The row's device, as the list holds it. */
-    static CameraDevice device(WTWAT_MainActivity main, int position) {
+    public static CameraDevice device(WTWAT_MainActivity main, int position) {
         return (CameraDevice) ((ListView) main.findViewById(R.id.device_lv)).getAdapter().getItem(position);
     }
 
     /** Taps the row's settings button; the settings screen opens in front. */
-    static WTWAT_DeviceIpcSettingActivity settings(WTWAT_MainActivity main, int position) throws Exception {
+    public static WTWAT_DeviceIpcSettingActivity settings(WTWAT_MainActivity main, int position) throws Exception {
         ListView list = main.findViewById(R.id.device_lv);
         list.getAdapter().getView(position, null, list).findViewById(R.id.device_setting_iv).performClick();
         WTWAT_DeviceIpcSettingActivity hub = next(main, WTWAT_DeviceIpcSettingActivity.class);
@@ -74,7 +78,7 @@ final class FromDeviceList {
     }
 
     /** Builds the screen that from started last, and puts it in front. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertTrue("opens " + screen.getSimpleName() + ", not " + started, started != null
                 && screen.getName().equals(started.getComponent().getClassName()));
@@ -87,14 +91,14 @@ final class FromDeviceList {
     private static final Map<Activity, ActivityController<?>> OPENED = new HashMap<>();
 
     /** Leaves the screen in front (finishing it); the screen it was opened from comes back. */
-    static void back(Activity from, Activity to) {
+    public static void back(Activity from, Activity to) {
         from.finish();
         front(to.getClass());
         OPENED.get(to).pause().resume();
     }
 
     /** The screens take device replies only while they are the top activity, which the system tells. */
-    static void front(Class<? extends Activity> screen) {
+    public static void front(Class<? extends Activity> screen) {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
@@ -102,7 +106,7 @@ final class FromDeviceList {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -15,6 +15,7 @@ import com.my.IOTC.StandInDevice;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.List;
 public class SmartHomeSensorsTest {
     private static final String UID = "P09SENSORUID00000001";
     private WTWAT_SmartHomeListInIpcActivity screen;
+
+    @Before
+    public void install() {
+        FromDeviceList.reset();
+    }
 
     @After
     public void close() {

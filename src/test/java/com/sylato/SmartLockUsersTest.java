@@ -15,6 +15,7 @@ import com.my.IOTC.StandInDevice;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.List;
 public class SmartLockUsersTest {
     private static final String UID = "P09LOCKUID0000000001";
     private WTWAT_FingerLockUseManagerActivity screen;
+
+    @Before
+    public void install() {
+        FromDeviceList.reset();
+    }
 
     @After
     public void close() {

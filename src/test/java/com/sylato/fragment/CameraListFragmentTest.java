@@ -1,7 +1,6 @@
 package com.sylato.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,65 +9,49 @@ import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.FromDeviceList;
 import com.sylato.WTWAT_MainActivity;
-import com.sylato.bean.CameraDevice;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
-/** The scenes tab (Me, then scenes) links a camera to a doorbell on the doorbell and unlinks it again. */
+/** The scenes tab (Me, then scenes): a doorbell added by the app is offered, two cameras are linked to it and one unlinked again. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListFragmentTest {
     private static final String BELL = "P09DOORBELLUID000001";
-    private static final String CAM = "P09LINKEDCAMUID00001";
+    private static final String[] CAMS = {"P09LINKEDCAMUID00001", "P09LINKEDCAMUID00002"};
 
     @After
     public void close() {
-        IotcDeviceManager.getInstance().removeSession(BELL);
-        StandInDevice.stop(BELL);
-        DeviceListFragment.cameraList.clear();
-        DeviceListFragment.instance = null;
-    }
-
-    private static CameraDevice device(String uid, String name, boolean doorbell) {
-        CameraDevice d = new CameraDevice(uid, name, "admin", "1234", 0);
-        d.deviceName = name;
-        d.isDoorbell = doorbell;
-        d.deviceType = 1;
-        d.online = true;
-        return d;
-    }
-
-    /** The linked-camera list once it holds count rows. */
-    private static ListView linked(WTWAT_MainActivity main, int count) throws InterruptedException {
-        ListView list = main.findViewById(R.id.cemara_lv);
-        for (int i = 0; i < 300 && list.getAdapter().getCount() != count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (String uid : new String[]{BELL, CAMS[0], CAMS[1]}) {
+            IotcDeviceManager.getInstance().removeSession(uid);
+            StandInDevice.stop(uid);
         }
-        return list;
+    }
+
+    private static String name(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
-    public void cameraIsLinkedToTheDoorbellAndUnlinked() throws Exception {
+    public void twoCamerasAreLinkedToTheDoorbellAndOneUnlinked() throws Exception {
         StandInDevice bell = StandInDevice.start(BELL, "admin", "1234");
-        IotcDeviceManager.getInstance().addCamera("front bell", BELL, "admin", "1234");
-        IotcSession session = IotcDeviceManager.getInstance().findSession(BELL);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
-        DeviceListFragment.instance = null;
-        DeviceListFragment.cameraList.add(device(BELL, "Front bell", true));
-        DeviceListFragment.cameraList.add(device(CAM, "Garden", false));
-        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        bell.doorbell = true;
+        StandInDevice.start(CAMS[0], "admin", "1234");
+        StandInDevice.start(CAMS[1], "admin", "1234");
+        FromDeviceList.reset();
+        FromDeviceList.add(BELL, "Front bell", "1234");
+        FromDeviceList.add(CAMS[0], "Garden", "1234");
+        FromDeviceList.add(CAMS[1], "Garage", "1234");
+        WTWAT_MainActivity main = FromDeviceList.main(2);
+        FromDeviceList.waitFor(() -> DeviceListFragment.findDeviceInCache(BELL).isDoorbell && FromDeviceList.device(main, 0).online
+                && FromDeviceList.device(main, 1).online);
         main.findViewById(R.id.my_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.scenario_ll).performClick();
@@ -77,14 +60,18 @@ public class CameraListFragmentTest {
 
         main.findViewById(R.id.do_rel).performClick();
         ListView addable = main.findViewById(R.id.add_cemara_lv);
-        assertEquals(1, addable.getAdapter().getCount());
+        assertEquals(Arrays.asList("Garden", "Garage"), Arrays.asList(name(addable, 0, R.id.device_name_tv), name(addable, 1, R.id.device_name_tv)));
         addable.getAdapter().getView(0, null, addable).performClick();
-        ListView list = linked(main, 1);
-        assertEquals("Garden", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.linke_device_name_tv)).getText().toString());
-        assertEquals(Collections.singletonList(CAM), bell.linkedCameras());
+        ListView linked = main.findViewById(R.id.cemara_lv);
+        FromDeviceList.waitFor(() -> linked.getAdapter().getCount() == 1);
+        main.findViewById(R.id.do_rel).performClick();
+        addable.getAdapter().getView(0, null, addable).performClick();
+        FromDeviceList.waitFor(() -> linked.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList(CAMS[0], CAMS[1]), bell.linkedCameras());
 
-        list.getAdapter().getView(0, null, list).performClick();
-        assertEquals(0, linked(main, 0).getAdapter().getCount());
-        assertTrue(bell.linkedCameras().isEmpty());
+        linked.getAdapter().getView(0, null, linked).performClick();
+        FromDeviceList.waitFor(() -> linked.getAdapter().getCount() == 1);
+        assertEquals("Garage", name(linked, 0, R.id.linke_device_name_tv));
+        assertEquals(Collections.singletonList(CAMS[1]), bell.linkedCameras());
     }
 }
