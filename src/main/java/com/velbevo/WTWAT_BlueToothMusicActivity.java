@@ -430,8 +430,9 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					if (musicListMode) {
 						pageIndex = 0;
 						musicList.clear();
-						IotcDeviceManager.getInstance().requestPlayStatus(deviceUid);
-						IotcDeviceManager.getInstance().requestMusicList(deviceUid, pageIndex, pageSize);
+						// play and next act on the device state's source; its reply (code 2) asks for the
+						// play state and the list
+						IotcDeviceManager.getInstance().requestDeviceStatus(deviceUid);
 					} else if (bluetoothMode) {
 						IotcDeviceManager.getInstance().requestDeviceStatus(deviceUid);
 					}
@@ -612,7 +613,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 		}
 	};
 	private List<String> groupNames = new ArrayList<String>();
-	DataBaseHelper dbHelper = DataBaseHelper.getInstance(this);
+	DataBaseHelper dbHelper = DataBaseHelper.getInstance(WTWAT_UbiaApplication.getInstance());
 	private boolean recording = false;
 	private int pressState = 1;
 	private long countdownBase = 0L;

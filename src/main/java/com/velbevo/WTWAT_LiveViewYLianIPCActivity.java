@@ -219,6 +219,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         findViewById(R.id.back).setOnClickListener(this);
         qualityText = (TextView) findViewById(R.id.clarity_tv);
         qualityText.setOnClickListener(this);
+        findViewById(R.id.bt_music_img).setOnClickListener(this);
         monitorView = (GLView) findViewById(R.id.monitorLayout_glview);
         monitorView.attachCamera(IotcDeviceManager.getInstance().findSession(deviceUid), 5, device);
         if (device != null) {
@@ -272,6 +273,9 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         super.onResume();
         IotcDeviceManager.getInstance().addListener(this);
         startLive();
+        // a speaker camera (Bluetooth or network music, from its capabilities) gets the music entry
+        boolean music = device != null && (device.getBtMusicSupport() == 1 || device.getNetMusicSupport() == 1);
+        findViewById(R.id.bt_music_img).setVisibility(music ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -554,6 +558,8 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
             finish();
         } else if (v.getId() == R.id.clarity_tv) {
             switchQuality();
+        } else if (v.getId() == R.id.bt_music_img) {
+            startActivity(new Intent(this, WTWAT_BlueToothMusicActivity.class).putExtra("device_uid", deviceUid));
         }
     }
 

@@ -657,9 +657,14 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
     @Override
     public void onMoreInfoClick(CustomAlbum album) {
         String albumTitle = album.getAlbumTitle();
+        // My favourites, History and More have no fetched albums: their "more" opens what a tap opens
+        if (album.getCategoryId() >= 7) {
+            onCategoryClick(album.getSortOrder());
+            return;
+        }
         // The ErTong title opens the playlist by category id 6 instead of by fetched albums. Every
         // other title passes the albums fetched under the same name, plus the entry's position as
-        // baiduType. A title that was never fetched gives a null albumList extra.
+        // baiduType.
         if (albumTitle.equals(getString(R.string.MyCameraFcammaxmaxproStringMix_ErTong))) {
             MediaCategory category = new MediaCategory();
             category.setId(6);

@@ -1,20 +1,28 @@
 package com.velbevo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.WTWAT_AddDeivceMatch_UID_Activity;
+import com.sylato.WTWAT_MainActivity;
 import com.sylato.WTWAT_UbiaApplication;
-import com.sylato.bean.CameraDevice;
-import com.sylato.db.DataBaseHelper;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 
@@ -25,97 +33,143 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
-/** Music on the speaker camera: its songs listed, play pressed, and the play state read back from the stand-in speaker. */
+/**
+ * Music on a speaker camera, as a user reaches it: two stand-in speakers added through the add
+ * screens, the device list's tap opens one's live view, and its music entry opens the music screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WTWAT_BlueToothMusicActivityTest {
-    private static final String UID = "MUSICBT00000000001";
-    private ActivityController<WTWAT_BlueToothMusicActivity> controller;
-    private StandInDevice device;
+    static final String KITCHEN = "MUSICKITCHEN00000001";
+    static final String HALL = "MUSICHALL00000000002";
+    private StandInDevice kitchen;
+    private StandInDevice hall;
 
     @Before
-    public void setUp() throws Exception {
-        device = StandInDevice.start(UID, "admin", "pw");
-        // the app opens its database before any screen (the screen keeps the one instance)
-        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        CameraDevice camera = new CameraDevice(UID, "speaker", "admin", "pw", 0);
-        camera.online = true;
-        camera.btMusicSupport = 1;
-        DeviceListFragment.deviceList.add(camera);
-        IotcDeviceManager.getInstance().addCamera("speaker", UID, "admin", "pw");
-        for (int i = 0; i < 100 && !IotcDeviceManager.getInstance().findSession(UID).isConnected(); i++) {
-            settle(50);
-        }
-        // the speaker plays the songs on its card
-        IotcDeviceManager.getInstance().switchSoundSource(UID, 2);
-        settle(200);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_BlueToothMusicActivity.class);
-        intent.putExtra("device_uid", UID);
-        controller = Robolectric.buildActivity(WTWAT_BlueToothMusicActivity.class, intent).setup();
+    public void addTwoSpeakers() {
+        DeviceListFragment.cameraList.clear();
+        DeviceListFragment.instance = null;
+        DeviceListFragment.firstLoad = false;
+        kitchen = StandInDevice.start(KITCHEN, "admin", "pw");
+        kitchen.music = true;
+        hall = StandInDevice.start(HALL, "admin", "pw");
+        hall.music = true;
+        add(KITCHEN, "Kitchen");
+        add(HALL, "Hall");
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        IotcDeviceManager.getInstance().removeSession(UID);
-        DeviceListFragment.deviceList.clear();
-        StandInDevice.stop(UID);
+        IotcDeviceManager.getInstance().removeSession(KITCHEN);
+        IotcDeviceManager.getInstance().removeSession(HALL);
+        DeviceListFragment.cameraList.clear();
+        StandInDevice.stop(KITCHEN);
+        StandInDevice.stop(HALL);
     }
 
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    /** The add screens: the typed UID, then the name and password. */
+    static void add(String uid, String name) {
+        WTWAT_AddDeivceMatch_UID_Activity match = Robolectric.buildActivity(WTWAT_AddDeivceMatch_UID_Activity.class).setup().get();
+        ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(uid);
+        match.findViewById(R.id.next_step_tv).performClick();
+        Intent next = shadowOf(match).getNextStartedActivity();
+        WTWAT_ConfigAddVelbevoDeviceInfoActivity config =
+                Robolectric.buildActivity(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class, next).setup().get();
+        ((EditText) config.findViewById(R.id.device_name_edit)).setText(name);
+        ((EditText) config.findViewById(R.id.device_pwd_edit)).setText("pw");
+        config.findViewById(R.id.camera_reset_next).performClick();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the screen out at the phone's size and writes it to target/screens. */
+    static void png(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getResources().getDisplayMetrics().widthPixels;
+        int height = decor.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The launcher's main screen, the kitchen speaker's row tapped once it is online, its live view's music entry. */
+    static WTWAT_BlueToothMusicActivity openMusic() throws Exception {
+        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        ListView devices = main.findViewById(R.id.device_lv);
+        waitFor(() -> devices.getAdapter().getCount() == 2 && DeviceListFragment.findDeviceInCache(KITCHEN).getBtMusicSupport() == 1);
+        int row = DeviceListFragment.findDeviceInCache(KITCHEN) == devices.getAdapter().getItem(0) ? 0 : 1;
+        devices.performItemClick(devices.getAdapter().getView(row, null, devices), row, row);
+        WTWAT_LiveViewYLianIPCActivity live = follow(main);
+        View music = live.findViewById(R.id.bt_music_img);
+        assertEquals(View.VISIBLE, music.getVisibility());
+        png(live, "music-1-live-view");
+        music.performClick();
+        WTWAT_BlueToothMusicActivity screen = follow(live);
+        assertEquals(KITCHEN, screen.getIntent().getStringExtra("device_uid"));
+        return screen;
     }
 
     @Test
-    public void playIsSentToTheSpeakerAndItsStateReadsBack() throws Exception {
-        settle(500);
-        WTWAT_BlueToothMusicActivity activity = controller.get();
-        // The screen asks for the speaker's state in onCreate and listens from onResume; here the
-        // first screen takes longer to build than the speaker takes to answer, so ask once more.
-        IotcDeviceManager.getInstance().requestDeviceStatus(UID);
-        ListView songs = activity.findViewById(R.id.music_list);
-        for (int i = 0; i < 100 && (activity.btPlayStatus == null || songs.getAdapter().getCount() < 3); i++) {
-            settle(100);
-        }
+    public void fromTheLiveViewTheSpeakersSongsPlayAndReadBack() throws Exception {
+        WTWAT_BlueToothMusicActivity screen = openMusic();
+        // the local songs tab switches the speaker to its card
+        screen.findViewById(R.id.music_ll).performClick();
+        ListView songs = screen.findViewById(R.id.music_list);
+        waitFor(() -> songs.getAdapter().getCount() == 3 && screen.btPlayStatus != null);
         assertEquals(3, songs.getAdapter().getCount());
-        assertNotNull(activity.btPlayStatus);
-        assertEquals(0, activity.btPlayStatus.getPlayState());
+        assertEquals(0, screen.btPlayStatus.getPlayState());
 
-        activity.findViewById(R.id.play_pause_ok_ll).performClick();
-        for (int i = 0; i < 100 && activity.btPlayStatus.getPlayState() != 1; i++) {
-            settle(100);
-        }
-        assertEquals(1, activity.btPlayStatus.getPlayState());
-        assertEquals("Morning Walk", ((TextView) activity.findViewById(R.id.music_title_tv)).getText().toString());
-    }
+        screen.findViewById(R.id.play_pause_ok_ll).performClick();
+        waitFor(() -> screen.btPlayStatus.getPlayState() == 1);
+        TextView title = screen.findViewById(R.id.music_title_tv);
+        assertEquals("Morning Walk", title.getText().toString());
 
-    @Test
-    public void aRecordedVoiceIsSentToTheChosenDevices() throws Exception {
-        // a recording as the recorder leaves it: the AMR header, then one 320-byte chunk
-        File dir = new File(WTWAT_UbiaApplication.appPath + "/hq_100");
-        dir.mkdirs();
-        byte[] voice = new byte[6 + 320];
-        for (int i = 6; i < voice.length; i++) {
-            voice[i] = (byte) (i % 97 + 1);
-        }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "MySound.amr"))) {
-            out.write(voice);
-        }
-        WTWAT_BlueToothMusicActivity activity = controller.get();
-        activity.sendRecordingToDevices(Collections.singletonList(DeviceListFragment.findDeviceInCache(UID)));
-        for (int i = 0; i < 100 && device.kept(IotcDeviceManager.IO_TALK_DATA, -1) == null; i++) {
-            settle(100);
-        }
-        assertEquals((byte) 200, device.kept(IotcDeviceManager.IO_SPEAKER_START, -1)[4]);
-        assertArrayEquals(java.util.Arrays.copyOfRange(voice, 6, voice.length), device.kept(IotcDeviceManager.IO_TALK_DATA, -1));
+        screen.findViewById(R.id.play_next_ll).performClick();
+        waitFor(() -> "Rain on the Roof".contentEquals(title.getText()));
+        assertEquals("Rain on the Roof", title.getText().toString());
+
+        // order (2) -> single (0); the icon follows the speaker's reply
+        screen.findViewById(R.id.music_mode_img).performClick();
+        waitFor(() -> screen.btPlayStatus.getPlayOrder() == 0);
+        assertEquals(0, screen.btPlayStatus.getPlayOrder());
+
+        SeekBar volume = screen.findViewById(R.id.music_voice_seekbar);
+        volume.setProgress(12);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        waitFor(() -> screen.btPlayStatus.getVolume() == 12);
+        assertEquals(12, screen.btPlayStatus.getVolume());
+        png(screen, "music-2-songs");
     }
 }

@@ -68,6 +68,8 @@ public class StandInDevice {
     static final int SUB_DEVICE = 0x4244;
     /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
     public volatile boolean doorbell;
+    /** A speaker camera announces Bluetooth (flag 4) and network music (flag 26) when the app logs in. */
+    public volatile boolean music;
     volatile boolean rf;
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
@@ -583,12 +585,12 @@ public class StandInDevice {
         return b.array();
     }
 
-    /** The capabilities sent after a login (sub-command 0x424D): type and provider texts, then 27 flags (PIR, RF sensors, IR LED array, presets, doorbell, all attributes, audio). */
+    /** The capabilities sent after a login (sub-command 0x424D): type and provider texts, then 27 flags (PIR, RF sensors, Bluetooth, IR LED array, presets, doorbell, all attributes, music). */
     byte[] capability() {
         ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4).order(ByteOrder.LITTLE_ENDIAN);
         b.put(0, (doorbell ? "doorbell" : "camera").getBytes()).put(32, "stand-in".getBytes());
         b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
-                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, 1);
+                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, music ? 1 : 0).putInt(64 + 4 * 4, music ? 1 : 0);
         return subReply(SUB_CAPABILITY, 0, 0, b.array());
     }
 

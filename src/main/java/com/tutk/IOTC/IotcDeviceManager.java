@@ -360,6 +360,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             d.supportZigbeeMode = v[16]; d.ptzFlag = v[17]; d.refuel = v[18]; d.supportPreset = v[19];
             d.isDoorbell = (d.doorType = v[20]) == 1;
             d.pan = v[21]; d.wateringDevice = v[22]; d.ptzNewCap = v[23]; d.newAttr = v[25]; d.audioFlag = v[26];
+            // a speaker camera: Bluetooth (and its card's songs) at 4, network music (musicFlag) last
+            d.btMusicSupport = v[4];
+            d.netMusicSupport = v[26];
             d.capabilityLoaded = true;
         }
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
@@ -511,7 +514,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
         } else if (sub == SUB_SOUND_SOURCE) {
             music.onGrantResult(true);
-        } else if (sub == SUB_MUSIC_VOLUME) {
+        } else if (sub == SUB_MUSIC_VOLUME || sub == SUB_MUSIC_PLAY_MODE) {
+            // the screen reads the play status again, which carries the volume and the play mode
             music.onEnableResult(true);
         } else if (sub == SUB_NETWORK_VOLUME) {
             music.onValidateResult(true);
