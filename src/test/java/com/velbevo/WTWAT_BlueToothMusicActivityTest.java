@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,11 +16,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.WTWAT_AddDeivceGroupActivity;
 import com.sylato.WTWAT_AddDeivceMatch_UID_Activity;
 import com.sylato.WTWAT_MainActivity;
 import com.sylato.WTWAT_UbiaApplication;
@@ -33,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -125,7 +131,7 @@ public class WTWAT_BlueToothMusicActivityTest {
     }
 
     /** The launcher's main screen, the kitchen speaker's row tapped once it is online, its live view's music entry. */
-    static WTWAT_BlueToothMusicActivity openMusic() throws Exception {
+    static ActivityController<WTWAT_BlueToothMusicActivity> openMusic() throws Exception {
         WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
         ListView devices = main.findViewById(R.id.device_lv);
         waitFor(() -> devices.getAdapter().getCount() == 2 && DeviceListFragment.findDeviceInCache(KITCHEN).getBtMusicSupport() == 1);
@@ -136,14 +142,14 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertEquals(View.VISIBLE, music.getVisibility());
         png(live, "music-1-live-view");
         music.performClick();
-        WTWAT_BlueToothMusicActivity screen = follow(live);
-        assertEquals(KITCHEN, screen.getIntent().getStringExtra("device_uid"));
-        return screen;
+        Intent intent = shadowOf(live).getNextStartedActivity();
+        assertEquals(KITCHEN, intent.getStringExtra("device_uid"));
+        return Robolectric.buildActivity(WTWAT_BlueToothMusicActivity.class, intent).setup();
     }
 
     @Test
     public void fromTheLiveViewTheSpeakersSongsPlayAndReadBack() throws Exception {
-        WTWAT_BlueToothMusicActivity screen = openMusic();
+        WTWAT_BlueToothMusicActivity screen = openMusic().get();
         // the local songs tab switches the speaker to its card
         screen.findViewById(R.id.music_ll).performClick();
         ListView songs = screen.findViewById(R.id.music_list);
@@ -171,5 +177,60 @@ public class WTWAT_BlueToothMusicActivityTest {
         waitFor(() -> screen.btPlayStatus.getVolume() == 12);
         assertEquals(12, screen.btPlayStatus.getVolume());
         png(screen, "music-2-songs");
+
+        // the play list: every song on the card
+        screen.findViewById(R.id.music_lib_tv).performClick();
+        WTWAT_BtMusicPlayListActivity playList = follow(screen);
+        ListView all = playList.findViewById(R.id.music_play_list);
+        waitFor(() -> all.getAdapter().getCount() == 3);
+        png(playList, "music-3-play-list");
+        assertEquals(3, all.getChildCount());
+    }
+
+    /** A recorded voice goes to a group of both speakers; with no group, sending is refused. */
+    @Test
+    public void aVoiceMessageReachesAGroupOfBothSpeakers() throws Exception {
+        // a recording as the recorder leaves it: the AMR header, then one 320-byte chunk
+        File dir = new File(WTWAT_UbiaApplication.appPath + "/hq_100");
+        dir.mkdirs();
+        byte[] voice = new byte[6 + 320];
+        for (int i = 6; i < voice.length; i++) {
+            voice[i] = (byte) (i % 97 + 1);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "MySound.amr"))) {
+            out.write(voice);
+        }
+        ActivityController<WTWAT_BlueToothMusicActivity> controller = openMusic();
+        WTWAT_BlueToothMusicActivity screen = controller.get();
+        screen.findViewById(R.id.voice_ll).performClick();
+        screen.findViewById(R.id.voice_send_img).performClick();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_WuXuanZhongSheBei), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // the group list's add row: both speakers under one name
+        ListView groups = screen.findViewById(R.id.voice_device_list);
+        groups.getAdapter().getView(0, null, groups).performClick();
+        WTWAT_AddDeivceGroupActivity add = follow(screen);
+        add.findViewById(R.id.addgroup_iv_ll).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView picks = popup.getContentView().findViewById(R.id.rsp_device_lv);
+        picks.getAdapter().getView(0, null, picks).performClick();
+        picks.getAdapter().getView(1, null, picks).performClick();
+        popup.getContentView().findViewById(R.id.ok_txt).performClick();
+        ((EditText) add.findViewById(R.id.groupname_et)).setText("Home");
+        add.findViewById(R.id.finish_bt).performClick();
+        controller.pause().resume();
+        assertEquals(2, groups.getAdapter().getCount());
+        png(screen, "music-4-voice");
+
+        screen.findViewById(R.id.voice_send_img).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ListView named = choose.findViewById(R.id.send_broadcast_device_list);
+        named.getAdapter().getView(0, null, named).performClick();
+        choose.findViewById(R.id.ok_txt).performClick();
+        waitFor(() -> kitchen.kept(IotcDeviceManager.IO_TALK_DATA, -1) != null && hall.kept(IotcDeviceManager.IO_TALK_DATA, -1) != null);
+        byte[] sent = java.util.Arrays.copyOfRange(voice, 6, voice.length);
+        assertArrayEquals(sent, kitchen.kept(IotcDeviceManager.IO_TALK_DATA, -1));
+        assertArrayEquals(sent, hall.kept(IotcDeviceManager.IO_TALK_DATA, -1));
     }
 }
