@@ -233,4 +233,61 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertArrayEquals(sent, kitchen.kept(IotcDeviceManager.IO_TALK_DATA, -1));
         assertArrayEquals(sent, hall.kept(IotcDeviceManager.IO_TALK_DATA, -1));
     }
+
+    /** The online music tab's library: its categories and My favourites open. */
+    @Test
+    public void theLibraryOpensFromTheOnlineMusicTab() throws Exception {
+        WTWAT_BlueToothMusicActivity screen = openMusic().get();
+        screen.findViewById(R.id.network_music_ll).performClick();
+        screen.findViewById(R.id.music_lib_tv).performClick();
+        WTWAT_MusicLibraryScratchableLatexActivity library = follow(screen);
+        android.widget.GridView entries = library.findViewById(R.id.album_gv);
+        waitFor(() -> entries.getAdapter().getCount() >= 2);
+        png(library, "music-5-library");
+        String favourites = library.getString(R.string.MyCameraFcammaxmaxproStringMix_WoDeZuiAi);
+        int row = -1;
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (favourites.equals(((com.sylato.bean.CustomAlbum) entries.getAdapter().getItem(i)).getAlbumTitle())) {
+                row = i;
+            }
+        }
+        entries.getAdapter().getView(row, null, entries).performClick();
+        WTWAT_MusicLibraryActivity mine = follow(library);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.my_favorite_ll).getVisibility());
+        png(mine, "music-6-favourites");
+
+        // the online tab's categories, a category's albums, an album's tracks, one sent to the speaker
+        mine.findViewById(R.id.net_music_tv).performClick();
+        ListView categories = mine.findViewById(R.id.category_listview);
+        waitFor(() -> categories.getAdapter().getCount() > 0);
+        categories.getAdapter().getView(0, null, categories).performClick();
+        waitFor(() -> !((com.sylato.bean.MediaCategory) categories.getAdapter().getItem(0)).items.isEmpty());
+        png(mine, "music-7-categories");
+        ListView albums = categories.getAdapter().getView(0, null, categories).findViewById(R.id.albums_listview);
+        assertTrue(albums.getAdapter().getCount() > 0);
+        albums.getAdapter().getView(0, null, albums).performClick();
+        WTWAT_AlbumsInfoActivity album = follow(mine);
+        ListView tracks = album.findViewById(R.id.album_song_listview);
+        waitFor(() -> tracks.getAdapter().getCount() > 0);
+        png(album, "music-8-album");
+        String first = ((com.sylato.bean.DeviceBean) tracks.getAdapter().getItem(0)).getAlias();
+        tracks.getAdapter().getView(0, null, tracks).performClick();
+        TextView playing = album.findViewById(R.id.cur_music_name_tv);
+        waitFor(() -> first.contentEquals(playing.getText()) && album.findViewById(R.id.cur_music_rel).getVisibility() == View.VISIBLE);
+        assertEquals(first, playing.getText().toString());
+
+        // a search, and one that finds nothing
+        EditText search = mine.findViewById(R.id.search_song_edit);
+        search.performClick();
+        ListView found = mine.findViewById(R.id.search_music_listview);
+        search.setText("rain");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        assertEquals(2, found.getAdapter().getCount());
+        png(mine, "music-9-search");
+        search.setText("xylophonequartz");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> false);
+        assertEquals(0, found.getAdapter().getCount());
+    }
 }
