@@ -24,8 +24,9 @@ import java.util.Locale;
  * screen writes to, and the app language setting ("Language" in ProfileStore).
  */
 public class WTWAT_UbiaApplication extends Application {
-    /** The build's brand code; DeviceModelGroups sorts the build by it. Not null. */
-    public static String versionSuffix = "10";
+    /** The build's brand code; DeviceModelGroups sorts the build by it. Not null. Setting
+     *  `version.suffix` (default "10"). */
+    public static String versionSuffix = System.getProperty("version.suffix", "10");
     public static String appType = versionSuffix;
     public static String brandCode = versionSuffix;
     public static String productLine = versionSuffix;

@@ -223,6 +223,24 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 			}
 		}
 
+		// The menu rows (buildMenuItems, drawn by MenuAdapter) sit under the header; a tap selects
+		// the row's type. Built afresh with each view, so the rows follow the login state.
+		menuItems.clear();
+		buildMenuItems();
+		menuAdapter = new MenuAdapter(menuItems);
+		ViewGroup menuList = (ViewGroup) view.findViewById(R.id.left_menu_list);
+		for (int i = 0; i < menuAdapter.getCount(); i++) {
+			final MenuItem item = (MenuItem) menuAdapter.getItem(i);
+			View row = menuAdapter.getView(i, null, menuList);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					selectMenuItem(item.type);
+				}
+			});
+			menuList.addView(row);
+		}
+
 		if(DeviceModelGroups.supportsAlarmPush()){
 			view.findViewById(R.id.velbevo_alerm_push).setVisibility(View.VISIBLE);
 		}else{
@@ -355,8 +373,9 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * The selection is recorded before acting on it. Only ITEM_MY_PHOTOS opens a screen here;
-	 * every other type just updates the selection.
+	 * The selection is recorded before acting on it. My cameras and the app settings ("More")
+	 * swap the main content, photos open the photo grid, the cloud albums send a guest to the
+	 * login page, logout asks first; the other types just update the selection.
 	 */
 	private void selectMenuItem(int type) {
 		setSelectedMenuType(type);
@@ -364,6 +383,20 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 		case ITEM_MY_PHOTOS:
 			Intent intent1 = new Intent(getActivity(), WTWAT_PhotoGridActivity.class);
 			startActivity(intent1);
+			break;
+		case ITEM_MY_CAMERA:
+			showFragment(DeviceListFragment.getInstance(), "MainCameraFragment");
+			break;
+		case ITEM_APP_SETTINGS:
+			showFragment(new MoreFragment(), "MoreFragment");
+			break;
+		case ITEM_CLOUD_PHOTOS:
+		case ITEM_CLOUD_VIDEOS:
+			if (!AccountManager.getInstance().getSession().isLoggedIn())
+				goToLogin();
+			break;
+		case ITEM_LOGOUT:
+			confirmLogout();
 			break;
 		default:
 			break;

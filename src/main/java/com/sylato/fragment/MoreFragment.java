@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sylato.WTWAT_AboutActivity;
+import com.sylato.WTWAT_AccountSettingActivity;
 import com.sylato.WTWAT_CameraInitSettingActivity;
 import com.sylato.WTWAT_CameraUpgradeActivity;
 import com.sylato.WTWAT_CameraWifiSettingActivity;
@@ -104,6 +105,7 @@ public class MoreFragment extends MainActivityFragment implements View.OnClickLi
 				showLogoutDialog();
 				break;
 			case R.id.rlAccountSetting:
+				startActivity(new Intent(getActivity(), WTWAT_AccountSettingActivity.class));
 				break;
 			case R.id.rlInitSetting:
 				startCameraInit();
