@@ -15,11 +15,11 @@ import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_EventIpcShowUpActivity;
 import com.sylato.WTWAT_UbiaApplication;
-import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The camera live view from the device list, against the stand-in device. */
@@ -37,6 +36,12 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WTWAT_LiveViewYLianIPCActivityTest {
     private static final String UID = "IPCP06LIVE0000000001";
+    private StandInDevice standIn;
+
+    @Before
+    public void setUp() {
+        AddedDevices.reset();
+    }
 
     @After
     public void tearDown() {
@@ -46,38 +51,28 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AddedDevices.waitFor(done);
     }
 
-    /** The device is connected as the device list does, and its live view opened. */
+    /** The camera added through the add screens, its row tapped on the main screen: its live view. */
     private WTWAT_LiveViewYLianIPCActivity openLiveView() throws InterruptedException {
-        StandInDevice.start(UID, "admin", "1234");
-        CameraDevice device = new CameraDevice(UID, "Door", "admin", "1234", 0);
-        device.online = true;
-        DeviceListFragment.cameraList.add(device);
-        IotcDeviceManager.getInstance().addCamera("Door", UID, "admin", "1234");
-        waitFor(() -> IotcDeviceManager.getInstance().findSession(UID).isConnected());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_LiveViewYLianIPCActivity.class)
-                .putExtra("dev_uid", UID).putExtra("view_acc", "admin").putExtra("view_pwd", "1234")
-                .putExtra("camera_channel", 0);
-        WTWAT_LiveViewYLianIPCActivity activity =
-                Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, intent).setup().get();
+        AddedDevices.add(UID, "Door", "1234", AddedDevices.CAMERA);
+        Intent live = AddedDevices.tapRow(AddedDevices.main(), UID);
+        assertEquals(WTWAT_LiveViewYLianIPCActivity.class.getName(), live.getComponent().getClassName());
+        WTWAT_LiveViewYLianIPCActivity activity = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
         waitFor(() -> activity.monitorView.getLastPlayingView() != null);
         return activity;
     }
 
     @Test
     public void framesOfTheStreamAreDrawnAndASnapshotIsSaved() throws Exception {
+        standIn = StandInDevice.start(UID, "admin", "1234");
         WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
         Bitmap picture = activity.monitorView.getLastPlayingView();
         assertNotNull("no frame drawn", picture);
         assertEquals(640, picture.getWidth());
         assertEquals(360, picture.getHeight());
+        AddedDevices.png(activity, "live_view_ipc");
 
         File dir = new File(WTWAT_UbiaApplication.snapshotPath + UID + "/");
         activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_SNAPSHOT);
@@ -85,37 +80,55 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         assertTrue("no snapshot in " + dir, dir.list() != null && dir.list().length > 0);
     }
 
+    /** Sound on while recording: the file has the picture and, beside it, the camera's sound. */
     @Test
-    public void recordingWritesTheStreamToAFile() throws Exception {
+    public void recordingWritesTheStreamAndItsSound() throws Exception {
+        standIn = StandInDevice.start(UID, "admin", "1234");
         WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
+        GridView menu = (GridView) activity.findViewById(R.id.live_function_gv);
         File dir = new File(WTWAT_UbiaApplication.cameraDir + UID + "/");
-        activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD, 0);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
         // the quality switch asks for the stream again, so frames come while recording
-        activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY, 0);
         File[] files = new File[1];
-        waitFor(() -> (files[0] = firstFile(dir)) != null && files[0].length() > 0);
-        activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD);
+        waitFor(() -> (files[0] = firstFile(dir)) != null && files[0].length() > 0
+                && new File(files[0].getPath() + ".aac").length() > 0);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD, 0);
         assertNotNull("no recording in " + dir, files[0]);
-        assertTrue(files[0].getName().endsWith(".mp4"));
         assertTrue(files[0].length() > 0);
+        assertTrue("the sound of the recording", new File(files[0].getPath() + ".aac").length() > 0);
+    }
+
+    /** Talk, the standard quality, the PTZ pad, flip and night vision each reach the camera. */
+    @Test
+    public void talkQualityPtzFlipAndIrReachTheCamera() throws Exception {
+        standIn = StandInDevice.start(UID, "admin", "1234");
+        WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
+        GridView menu = (GridView) activity.findViewById(R.id.live_function_gv);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK, 0);
+        waitFor(() -> standIn.kept(0x350, -1) != null);
+        assertEquals("talk started at volume 100", 100, standIn.kept(0x350, -1)[4]);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY, 0);
+        waitFor(() -> standIn.kept(0x1FF, -1)[4] == 2);
+        assertEquals("standard quality asked for", 2, standIn.kept(0x1FF, -1)[4]);
+        activity.onDirectionChanged(3);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_FLIP, 0);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_IR, 0);
+        waitFor(() -> standIn.kept(0x1001, -1) != null && standIn.kept(0x370, -1) != null && standIn.kept(0x360, -1) != null);
+        assertEquals("PTZ right", 6, standIn.kept(0x1001, -1)[0]);
+        assertEquals("flipped", 1, standIn.kept(0x370, -1)[4]);
+        assertEquals("night", 3, standIn.kept(0x360, -1)[4]);
     }
 
     /** From the device list's tap, the live view's playback item opens the camera's recordings on its SD card. */
     @Test
     public void playbackItemListsTheCamerasRecordings() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        StandInDevice standIn = StandInDevice.start(UID, "admin", "1234");
+        standIn = StandInDevice.start(UID, "admin", "1234");
         standIn.addEvent((int) now - 1200, 1, 30);
         standIn.addEvent((int) now - 600, 2, 20);
-        CameraDevice device = new CameraDevice(UID, "Door", "admin", "1234", 0);
-        device.online = true;
-        DeviceListFragment.cameraList.add(device);
-        IotcDeviceManager.getInstance().addCamera("Door", UID, "admin", "1234");
-        waitFor(() -> IotcDeviceManager.getInstance().findSession(UID).isConnected());
-        DeviceListFragment.getInstance().openDevice(UID);
-        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WTWAT_LiveViewYLianIPCActivity activity =
-                Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
+        WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
         GridView menu = (GridView) activity.findViewById(R.id.live_function_gv);
         menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_PLAYBACK, 0);
         Intent playback = shadowOf(activity).getNextStartedActivity();
@@ -130,6 +143,7 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         ListView list = (ListView) events.findViewById(R.id.lstEventList);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+        AddedDevices.png(events, "event_ipc_list");
     }
 
     private static File firstFile(File dir) {

@@ -134,6 +134,7 @@ public class StandInDevice {
                     });
                     return;
                 }
+                kept.put(type + ":-1", body); // the camera keeps the quality asked for
                 for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
             case 0x200: case 0x302:
@@ -145,8 +146,8 @@ public class StandInDevice {
             case 0x303:
                 audio.clear();
                 break;
-            case 0x402A:
-                // A PTZ move (channel, command) is a set command, though its small ints read as a blank.
+            case 0x402A: case 0x1001: case 0x370: case 0x360:
+                // A PTZ move (NVR 0x402A, camera 0x1001), flip (0x370) and light mode (0x360) are set commands, though their small ints read as a blank.
                 kept.put(type + ":-1", body);
                 break;
             default:

@@ -42,6 +42,11 @@ public class IOTCProtocol {
         public static byte[] build(int channel) {
             return ints(channel, 0);
         }
+
+        /** The live request with the stream quality asked for (1 high, 2 standard). */
+        public static byte[] build(int channel, int quality) {
+            return ints(channel, quality);
+        }
     }
 
     public static class BrightnessReq {

@@ -24,8 +24,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_SENSOR_PAIR_RESP = 0x210B;
     public static final int IO_AV_START = 0x1FF;
     public static final int IO_AV_STOP = 0x2FF;
-    public static final int IO_AUDIO_START = 0x300;
-    public static final int IO_AUDIO_STOP = 0x301;
+    public static final int IO_AUDIO_START = 0x302;
+    public static final int IO_AUDIO_STOP = 0x303;
     public static final int IO_SPEAKER_START = 0x350;
     public static final int IO_SPEAKER_STOP = 0x351;
     public static final int IO_TALK_DATA = 0x2136;
@@ -707,7 +707,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         IotcSession s = findSession(uid);
         if (s != null) {
             s.setStreamQuality(streamType);
-            send(uid, IO_AV_START, IOTCProtocol.AVStreamReq.build(channel));
+            send(uid, IO_AV_START, IOTCProtocol.AVStreamReq.build(channel, streamType));
             s.setStarted(true);
             s.startShow(channel, true);
         }
