@@ -281,6 +281,14 @@ public class DeviceAddFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         png(live.get());
+        if (live.get() instanceof com.velbevo.WTWAT_LiveViewYLianNvrActivity) {
+            // The channel's settings and its device info, handed on by the NVR's alias and uid.
+            live.get().findViewById(R.id.right_image).performClick();
+            WTWAT_DeviceSettingActivity settings = follow(live.get(), WTWAT_DeviceSettingActivity.class);
+            settings.findViewById(R.id.camera_details_rl).performClick();
+            follow(settings, WTWAT_DeviceInfoSettingActivity.class).finish();
+            settings.finish();
+        }
         live.get().finish();
         live.pause().stop().destroy();
         mainController.pause().resume();
