@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its record mode and time zone screens open. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private static final String UID = "P08NVRSUID0000000001";
@@ -41,27 +43,13 @@ public class NvrDeviceSettingTest {
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        CameraSessionManager.getInstance().addCamera("hall nvr", UID, "admin", "1234", "");
-        IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
-        nvr = new CameraDevice(UID, "hall nvr", "admin", "1234", 0);
-        nvr.alias = UID;
-        nvr.isNvr = true;
-        nvr.online = true;
-        DeviceListFragment.cameraList.add(nvr);
-        // The hub takes device replies only while it is the top activity.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WTWAT_DeviceSettingActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        nvr = AddedDevice.add(UID, "hall nvr", "1234", true);
     }
 
     @After
     public void disconnect() {
+        AddedDevice.close();
         CameraSessionManager.getInstance().removeCamera(UID);
-        DeviceListFragment.cameraList.remove(nvr);
         StandInDevice.stop(UID);
     }
 
@@ -70,6 +58,11 @@ public class NvrDeviceSettingTest {
         Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("nvrChannel", 0)
                 .putExtra("nvrConversionChannel", 0).putExtra("view_acc", "admin").putExtra("view_pwd", "1234")
                 .putExtra("liveViewGoSetting", true);
+        // The hub takes device replies only while it is the top activity.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WTWAT_DeviceSettingActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
         WTWAT_DeviceSettingActivity hub = Robolectric.buildActivity(WTWAT_DeviceSettingActivity.class, intent).setup().get();
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -104,18 +97,14 @@ public class NvrDeviceSettingTest {
     }
 
     @Test
-    public void recordModeEntryOpensTheChannelRecordSettingsOnceTheNvrsInfoIsIn() throws Exception {
-        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "hall nvr")
-                .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
-        WTWAT_NvrSettingActivity settings = Robolectric.buildActivity(WTWAT_NvrSettingActivity.class, intent).setup().get();
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
+    public void nvrSettingsFromTheListOpenTheRecordModeAndTimeZoneScreens() throws Exception {
+        WTWAT_NvrSettingActivity settings = AddedDevice.openSettings(WTWAT_NvrSettingActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.nvr_setting_ll).getVisibility());
         settings.findViewById(R.id.record_model_change_rl).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertNotNull("the record mode entry opens a screen", next);
-        assertEquals(WTWAT_NvrChildRecordSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(UID, next.getStringExtra("dev_uid"));
+        WTWAT_NvrChildRecordSettingActivity record = AddedDevice.open(settings, WTWAT_NvrChildRecordSettingActivity.class);
+        assertFalse("the record mode screen finds the NVR", record.isFinishing());
+        settings.findViewById(R.id.nvr_timezone_rl).performClick();
+        WTWAT_NvrTimezoneActivity zone = AddedDevice.open(settings, WTWAT_NvrTimezoneActivity.class);
+        assertFalse("the time zone screen finds the NVR", zone.isFinishing());
     }
 }

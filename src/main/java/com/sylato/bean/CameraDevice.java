@@ -2910,7 +2910,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public String channelUid;
     public int childCount;
     public List<CameraDevice> childDevices = new ArrayList<>();
-    public List<CameraDevice> childList;
+    public List<CameraDevice> childList = new java.util.ArrayList<>();
     public int chimeFlag;
     public int cloudState;
     public int cloudSwitch;

@@ -2925,8 +2925,12 @@ public class CameraSessionManager implements IotcSession.Receiver {
             }
             return;
         }
+        // The channel list is also kept on the cached NVR, where its record mode screen reads it.
+        com.sylato.bean.CameraDevice nvr = search ? null : com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
+        java.util.List<com.sylato.bean.CameraDevice> children = new java.util.ArrayList<>();
         for (int off = 16; off + CHILD_RECORD <= len; off += CHILD_RECORD) {
             com.sylato.bean.CameraDevice camera = new com.sylato.bean.CameraDevice();
+            children.add(camera);
             camera.setNvrId(ByteUtil.bytesToInt(data, off));
             camera.setChannel(ByteUtil.bytesToInt(data, off + 4));
             camera.setChannelIndex(camera.getChannel());
@@ -2946,6 +2950,9 @@ public class CameraSessionManager implements IotcSession.Receiver {
         if (search) {
             relay.onTransfer(true, null);
         } else {
+            if (nvr != null) {
+                nvr.childList = children;
+            }
             relay.onStatus(uid, true, null);
         }
     }
