@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,27 +30,19 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAreaSettingTest {
     private static final String UID = "P08ZONEUID0000000001";
-    private CameraDevice camera;
     private StandInDevice device;
 
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        camera = new CameraDevice(UID, "zone camera", "admin", "1234", 0);
-        camera.alias = UID;
-        DeviceListFragment.cameraList.add(camera);
-        IotcDeviceManager.getInstance().addCamera("zone camera", UID, "admin", "1234");
-        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
+        AddedDevice.add(UID, "zone camera", "1234", false);
     }
 
     @After
     public void disconnect() {
+        AddedDevice.close();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
-        DeviceListFragment.cameraList.remove(camera);
         StandInDevice.stop(UID);
     }
 

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +16,7 @@ import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.SensorInfo;
 import com.velbevo.WTWAT_SelectTimezoneYLianIpcActivity;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */

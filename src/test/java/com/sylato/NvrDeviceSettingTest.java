@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.CameraSessionManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Before;

@@ -3,68 +3,48 @@ package com.sylato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A camera's weekly recording schedule: a half-hour slot turned off on the screen reads back off. */
+/** A camera's weekly recording schedule, opened from the settings hub of a camera added on the add screen: a half-hour slot turned off on the screen reads back off. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScheduleTest {
     private static final String UID = "P08RECDUID0000000001";
-    private CameraDevice camera;
     private StandInDevice device;
 
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        camera = new CameraDevice(UID, "schedule camera", "admin", "1234", 0);
-        camera.alias = UID;
-        DeviceListFragment.cameraList.add(camera);
-        IotcDeviceManager.getInstance().addCamera("schedule camera", UID, "admin", "1234");
-        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
+        AddedDevice.add(UID, "schedule camera", "1234", false);
     }
 
     @After
     public void disconnect() {
+        AddedDevice.close();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
-        DeviceListFragment.cameraList.remove(camera);
         StandInDevice.stop(UID);
     }
 
+    /** Opens the schedule from the record schedule row of the camera's settings hub (opened from the device list). */
     private WTWAT_RecodeTimeListInIpcActivity open() throws Exception {
-        Intent intent = new Intent().putExtra("dev_uuid", UID).putExtra("dev_uid", UID).putExtra("mRecordType", 1);
-        WTWAT_RecodeTimeListInIpcActivity screen =
-                Robolectric.buildActivity(WTWAT_RecodeTimeListInIpcActivity.class, intent).setup().get();
-        // The schedule is asked for 500 ms after the screen opens; its reply comes on the session thread.
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        return screen;
+        WTWAT_DeviceIpcSettingActivity hub = AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
+        hub.findViewById(R.id.recodetime_settings_change_rl).performClick();
+        return AddedDevice.open(hub, WTWAT_RecodeTimeListInIpcActivity.class);
     }
 
     private View row(WTWAT_RecodeTimeListInIpcActivity screen, int slot) {
