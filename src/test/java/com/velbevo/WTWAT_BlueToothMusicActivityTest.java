@@ -218,10 +218,11 @@ public class WTWAT_BlueToothMusicActivityTest {
         picks.getAdapter().getView(1, null, picks).performClick();
         popup.getContentView().findViewById(R.id.ok_txt).performClick();
         ((EditText) add.findViewById(R.id.groupname_et)).setText("Home");
+        png(add, "music-4-group");
         add.findViewById(R.id.finish_bt).performClick();
         controller.pause().resume();
         assertEquals(2, groups.getAdapter().getCount());
-        png(screen, "music-4-voice");
+        png(screen, "music-4-voice-groups");
 
         screen.findViewById(R.id.voice_send_img).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
