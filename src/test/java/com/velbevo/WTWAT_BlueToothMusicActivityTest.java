@@ -96,7 +96,11 @@ public class WTWAT_BlueToothMusicActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        waitFor(done, 5000);
+    }
+
+    static void waitFor(BooleanSupplier done, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 25 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
@@ -166,15 +170,15 @@ public class WTWAT_BlueToothMusicActivityTest {
         waitFor(() -> "Rain on the Roof".contentEquals(title.getText()));
         assertEquals("Rain on the Roof", title.getText().toString());
 
-        // order (2) -> single (0); the icon follows the speaker's reply
+        // order (2) -> single (0); the icon follows the speaker's reply at once, not at the next 5 s poll
         screen.findViewById(R.id.music_mode_img).performClick();
-        waitFor(() -> screen.btPlayStatus.getPlayOrder() == 0);
+        waitFor(() -> screen.btPlayStatus.getPlayOrder() == 0, 1500);
         assertEquals(0, screen.btPlayStatus.getPlayOrder());
 
         SeekBar volume = screen.findViewById(R.id.music_voice_seekbar);
         volume.setProgress(12);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        waitFor(() -> screen.btPlayStatus.getVolume() == 12);
+        waitFor(() -> screen.btPlayStatus.getVolume() == 12, 1500);
         assertEquals(12, screen.btPlayStatus.getVolume());
         png(screen, "music-2-songs");
 
