@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_AddDeivceGroupActivity;
-import com.sylato.WTWAT_AddDeivceMatch_UID_Activity;
 import com.sylato.WTWAT_MainActivity;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.fragment.DeviceListFragment;
@@ -62,15 +59,13 @@ public class WTWAT_BlueToothMusicActivityTest {
 
     @Before
     public void addTwoSpeakers() {
-        DeviceListFragment.cameraList.clear();
-        DeviceListFragment.instance = null;
-        DeviceListFragment.firstLoad = false;
+        AddedDevices.reset();
         kitchen = StandInDevice.start(KITCHEN, "admin", "pw");
         kitchen.music = true;
         hall = StandInDevice.start(HALL, "admin", "pw");
         hall.music = true;
-        add(KITCHEN, "Kitchen");
-        add(HALL, "Hall");
+        AddedDevices.add(KITCHEN, "Kitchen", "pw", AddedDevices.CAMERA);
+        AddedDevices.add(HALL, "Hall", "pw", AddedDevices.CAMERA);
     }
 
     @After
@@ -82,21 +77,8 @@ public class WTWAT_BlueToothMusicActivityTest {
         StandInDevice.stop(HALL);
     }
 
-    /** The add screens: the typed UID, then the name and password. */
-    static void add(String uid, String name) {
-        WTWAT_AddDeivceMatch_UID_Activity match = Robolectric.buildActivity(WTWAT_AddDeivceMatch_UID_Activity.class).setup().get();
-        ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(uid);
-        match.findViewById(R.id.next_step_tv).performClick();
-        Intent next = shadowOf(match).getNextStartedActivity();
-        WTWAT_ConfigAddVelbevoDeviceInfoActivity config =
-                Robolectric.buildActivity(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class, next).setup().get();
-        ((EditText) config.findViewById(R.id.device_name_edit)).setText(name);
-        ((EditText) config.findViewById(R.id.device_pwd_edit)).setText("pw");
-        config.findViewById(R.id.camera_reset_next).performClick();
-    }
-
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        waitFor(done, 5000);
+        AddedDevices.waitFor(done);
     }
 
     static void waitFor(BooleanSupplier done, int millis) throws InterruptedException {
@@ -118,33 +100,17 @@ public class WTWAT_BlueToothMusicActivityTest {
         }
     }
 
-    /** Lays the screen out at the phone's size and writes it to target/screens. */
-    static void png(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        int width = decor.getResources().getDisplayMetrics().widthPixels;
-        int height = decor.getResources().getDisplayMetrics().heightPixels;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** The launcher's main screen, the kitchen speaker's row tapped once it is online, its live view's music entry. */
     static ActivityController<WTWAT_BlueToothMusicActivity> openMusic() throws Exception {
-        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
-        ListView devices = main.findViewById(R.id.device_lv);
-        waitFor(() -> devices.getAdapter().getCount() == 2 && DeviceListFragment.findDeviceInCache(KITCHEN).getBtMusicSupport() == 1);
-        int row = DeviceListFragment.findDeviceInCache(KITCHEN) == devices.getAdapter().getItem(0) ? 0 : 1;
-        devices.performItemClick(devices.getAdapter().getView(row, null, devices), row, row);
-        WTWAT_LiveViewYLianIPCActivity live = follow(main);
+        WTWAT_MainActivity main = AddedDevices.main();
+        // the speaker announces its music when it logs in
+        waitFor(() -> DeviceListFragment.findDeviceInCache(KITCHEN) != null
+                && DeviceListFragment.findDeviceInCache(KITCHEN).getBtMusicSupport() == 1);
+        Intent opened = AddedDevices.tapRow(main, KITCHEN);
+        WTWAT_LiveViewYLianIPCActivity live = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, opened).setup().get();
         View music = live.findViewById(R.id.bt_music_img);
         assertEquals(View.VISIBLE, music.getVisibility());
-        png(live, "music-1-live-view");
+        AddedDevices.png(live, "music-1-live-view");
         music.performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
         assertEquals(KITCHEN, intent.getStringExtra("device_uid"));
@@ -180,14 +146,14 @@ public class WTWAT_BlueToothMusicActivityTest {
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         waitFor(() -> screen.btPlayStatus.getVolume() == 12, 1500);
         assertEquals(12, screen.btPlayStatus.getVolume());
-        png(screen, "music-2-songs");
+        AddedDevices.png(screen, "music-2-songs");
 
         // the play list: every song on the card
         screen.findViewById(R.id.music_lib_tv).performClick();
         WTWAT_BtMusicPlayListActivity playList = follow(screen);
         ListView all = playList.findViewById(R.id.music_play_list);
         waitFor(() -> all.getAdapter().getCount() == 3);
-        png(playList, "music-3-play-list");
+        AddedDevices.png(playList, "music-3-play-list");
         assertEquals(3, all.getChildCount());
     }
 
@@ -222,11 +188,11 @@ public class WTWAT_BlueToothMusicActivityTest {
         picks.getAdapter().getView(1, null, picks).performClick();
         popup.getContentView().findViewById(R.id.ok_txt).performClick();
         ((EditText) add.findViewById(R.id.groupname_et)).setText("Home");
-        png(add, "music-4-group");
+        AddedDevices.png(add, "music-4-group");
         add.findViewById(R.id.finish_bt).performClick();
         controller.pause().resume();
         assertEquals(2, groups.getAdapter().getCount());
-        png(screen, "music-4-voice-groups");
+        AddedDevices.png(screen, "music-4-voice-groups");
 
         screen.findViewById(R.id.voice_send_img).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -248,7 +214,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         WTWAT_MusicLibraryScratchableLatexActivity library = follow(screen);
         android.widget.GridView entries = library.findViewById(R.id.album_gv);
         waitFor(() -> entries.getAdapter().getCount() >= 2);
-        png(library, "music-5-library");
+        AddedDevices.png(library, "music-5-library");
         String favourites = library.getString(R.string.MyCameraFcammaxmaxproStringMix_WoDeZuiAi);
         int row = -1;
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
@@ -259,7 +225,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         entries.getAdapter().getView(row, null, entries).performClick();
         WTWAT_MusicLibraryActivity mine = follow(library);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.my_favorite_ll).getVisibility());
-        png(mine, "music-6-favourites");
+        AddedDevices.png(mine, "music-6-favourites");
 
         // the online tab's categories, a category's albums, an album's tracks, one sent to the speaker
         mine.findViewById(R.id.net_music_tv).performClick();
@@ -267,14 +233,14 @@ public class WTWAT_BlueToothMusicActivityTest {
         waitFor(() -> categories.getAdapter().getCount() > 0);
         categories.getAdapter().getView(0, null, categories).performClick();
         waitFor(() -> !((com.sylato.bean.MediaCategory) categories.getAdapter().getItem(0)).items.isEmpty());
-        png(mine, "music-7-categories");
+        AddedDevices.png(mine, "music-7-categories");
         ListView albums = categories.getAdapter().getView(0, null, categories).findViewById(R.id.albums_listview);
         assertTrue(albums.getAdapter().getCount() > 0);
         albums.getAdapter().getView(0, null, albums).performClick();
         WTWAT_AlbumsInfoActivity album = follow(mine);
         ListView tracks = album.findViewById(R.id.album_song_listview);
         waitFor(() -> tracks.getAdapter().getCount() > 0);
-        png(album, "music-8-album");
+        AddedDevices.png(album, "music-8-album");
         String first = ((com.sylato.bean.DeviceBean) tracks.getAdapter().getItem(0)).getAlias();
         tracks.getAdapter().getView(0, null, tracks).performClick();
         TextView playing = album.findViewById(R.id.cur_music_name_tv);
@@ -289,7 +255,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         waitFor(() -> found.getAdapter().getCount() == 2);
         assertEquals(2, found.getAdapter().getCount());
-        png(mine, "music-9-search");
+        AddedDevices.png(mine, "music-9-search");
         search.setText("xylophonequartz");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         waitFor(() -> false);
