@@ -77,10 +77,14 @@ public class StandInDevice {
     static final int SUB_DEVICE = 0x4244;
     /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
     public volatile boolean doorbell;
+    /** A speaker camera announces Bluetooth (flag 4) and network music (flag 26) when the app logs in. */
+    public volatile boolean music;
     volatile boolean rf;
     /** The Wi-Fi networks the device sees; it has joined the first, or the one last set (sub-command 0x4283: SSID, password). */
     public final List<String> networks = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList("Home-2G", "Office-5G"));
     static final int SUB_SET_WIFI = 0x4283;
+    /** A device with a smart lock announces its lock type (1) in its capabilities. */
+    public volatile int lockType;
 
     private StandInDevice(String uid, String username, String password, String name, int port) {
         this.uid = uid;
@@ -146,6 +150,7 @@ public class StandInDevice {
                     });
                     return;
                 }
+                kept.put(type + ":-1", body); // the camera keeps the quality asked for
                 for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
             case 0x200: case 0x302:
@@ -163,8 +168,8 @@ public class StandInDevice {
                 java.util.concurrent.CompletableFuture.delayedExecutor(300, java.util.concurrent.TimeUnit.MILLISECONDS)
                         .execute(() -> replies.add(new Object[]{0x341, networks}));
                 return;
-            case 0x402A:
-                // A PTZ move (channel, command) is a set command, though its small ints read as a blank.
+            case 0x402A: case 0x1001: case 0x370: case 0x360:
+                // A PTZ move (NVR 0x402A, camera 0x1001), flip (0x370) and light mode (0x360) are set commands, though their small ints read as a blank.
                 kept.put(type + ":-1", body);
                 break;
             default:
@@ -525,6 +530,11 @@ public class StandInDevice {
         }
     }
 
+    /** Turns the device's cloud storage on or off, as its own setting (sub-command 0x4261) that a query reads. */
+    public void cloudStorage(boolean on) {
+        kept.put(0x4119 + ":" + 0x4261, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(on ? 1 : 0).array());
+    }
+
     /** Adds a record to a doorbell's event log (time in seconds, event type: 5 a ring, 4 a person, 51 a push). */
     public void addDoorbellLog(int timeSec, int type) {
         doorbellLogs.add(logRecord(timeSec, type));
@@ -658,12 +668,12 @@ public class StandInDevice {
         return b.array();
     }
 
-    /** The capabilities sent after a login (sub-command 0x424D): type and provider texts, then 27 flags (PIR, RF sensors, IR LED array, presets, doorbell, all attributes, audio). */
+    /** The capabilities sent after a login (sub-command 0x424D): type and provider texts, then 27 flags (PIR, RF sensors, lock type, Bluetooth, IR LED array, presets, doorbell, all attributes, music). */
     byte[] capability() {
         ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4).order(ByteOrder.LITTLE_ENDIAN);
         b.put(0, (doorbell ? "doorbell" : "camera").getBytes()).put(32, "stand-in".getBytes());
-        b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
-                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, 1);
+        b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 3, lockType).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
+                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, music ? 1 : 0).putInt(64 + 4 * 4, music ? 1 : 0);
         return subReply(SUB_CAPABILITY, 0, 0, b.array());
     }
 

@@ -24,8 +24,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_SENSOR_PAIR_RESP = 0x210B;
     public static final int IO_AV_START = 0x1FF;
     public static final int IO_AV_STOP = 0x2FF;
-    public static final int IO_AUDIO_START = 0x300;
-    public static final int IO_AUDIO_STOP = 0x301;
+    public static final int IO_AUDIO_START = 0x302;
+    public static final int IO_AUDIO_STOP = 0x303;
     public static final int IO_SPEAKER_START = 0x350;
     public static final int IO_SPEAKER_STOP = 0x351;
     public static final int IO_TALK_DATA = 0x2136;
@@ -323,6 +323,13 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                     com.sylato.manager.NvrDeviceManager.getInstance().onThumbnail(session.uid, ByteUtil.bytesToInt(data, 16), picture);
                 }
             }
+            if (type == IO_CMD + 1 && sub == SUB_SETTING + 1 && length >= 4) {
+                // The device's cloud-storage switch: its clips go to the cloud while it is on.
+                com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(session.uid);
+                if (d != null) {
+                    d.cloudStorageEnabled = (d.ossState = ByteUtil.bytesToInt(data, 16)) == 1;
+                }
+            }
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
                 workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
@@ -371,6 +378,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             d.supportZigbeeMode = v[16]; d.ptzFlag = v[17]; d.refuel = v[18]; d.supportPreset = v[19];
             d.isDoorbell = (d.doorType = v[20]) == 1;
             d.pan = v[21]; d.wateringDevice = v[22]; d.ptzNewCap = v[23]; d.newAttr = v[25]; d.audioFlag = v[26];
+            // The type code 1 marks a device with a smart lock, whose users and log are reached over the network.
+            d.lockType = v[3];
+            d.networkFlag = v[3] == 1 ? 1 : 0;
+            // a speaker camera: Bluetooth (and its card's songs) at 4, network music (musicFlag) last
+            d.btMusicSupport = v[4];
+            d.netMusicSupport = v[26];
             d.capabilityLoaded = true;
         }
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
@@ -561,7 +574,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
         } else if (sub == SUB_SOUND_SOURCE) {
             music.onGrantResult(true);
-        } else if (sub == SUB_MUSIC_VOLUME) {
+        } else if (sub == SUB_MUSIC_VOLUME || sub == SUB_MUSIC_PLAY_MODE) {
+            // the screen reads the play status again, which carries the volume and the play mode
             music.onEnableResult(true);
         } else if (sub == SUB_NETWORK_VOLUME) {
             music.onValidateResult(true);
@@ -702,6 +716,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         for (int sub = SUB_RECORD_DURATION; sub <= SUB_DEVICE_STATE; sub++) {
             cmd(uid, sub);
         }
+        cmd(uid, SUB_SETTING + 1);
         cmd(uid, SUB_DEVICE_INFO);
     }
 
@@ -757,7 +772,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         IotcSession s = findSession(uid);
         if (s != null) {
             s.setStreamQuality(streamType);
-            send(uid, IO_AV_START, IOTCProtocol.AVStreamReq.build(channel));
+            send(uid, IO_AV_START, IOTCProtocol.AVStreamReq.build(channel, streamType));
             s.setStarted(true);
             s.startShow(channel, true);
         }
