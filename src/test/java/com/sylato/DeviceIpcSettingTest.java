@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -127,7 +129,14 @@ public class DeviceIpcSettingTest {
         assertEquals("free/total from the camera", "10.0G/30.0G", space.getText().toString());
 
         hub.findViewById(R.id.format_sd_card_rl).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("the confirm dialog shows its title, message and two buttons only",
+                Arrays.asList(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_JingGao),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QuXiao),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QueDing)),
+                ReadableScreensTest.visibleTexts(confirm.getWindow().getDecorView()));
+        confirm.findViewById(R.id.comfirm_del_device_comfirm).performClick();
         for (int i = 0; i < 100 && !"30.0G/30.0G".equals(space.getText().toString()); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(5);

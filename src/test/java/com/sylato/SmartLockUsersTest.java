@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -76,6 +77,8 @@ public class SmartLockUsersTest {
         list.layout(0, 0, 1080, 1920);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse("the row draws the swipe layout's own message",
+                    ReadableScreensTest.visibleTexts(list.getChildAt(i)).contains("You may not have set the ContentView."));
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.fingerlock_name_tv)).getText().toString());
         }
         return names;
