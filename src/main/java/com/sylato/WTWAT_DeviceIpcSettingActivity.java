@@ -1238,7 +1238,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     }
                     break;
                 case 10004:
-                    IotcDeviceManager.getInstance().requestShareCode(deviceInfo.uid);
+                    IotcDeviceManager.getInstance().requestWifiList(deviceInfo.uid);
                     break;
                 case 10241:
                     // Re-applies the connected entry from the list filled by case 833, using the
@@ -1693,9 +1693,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     private void saveDeviceSettings() {
         com.sylato.bean.CameraDevice localCameraDevice = this.deviceInfo;
-        // Replaces deviceInfo.uid in place with the result of bytesToHex on its default-charset
-        // bytes. The local delete and the cloud removal both receive this converted value. Calling
-        // this method twice would convert the uid again.
+        // deviceInfo.uid goes through its bytes and back; the local delete and the cloud removal
+        // both receive it.
         Object localObject = localCameraDevice.uid.getBytes();
         localCameraDevice.uid = bytesToHex((byte[]) localObject);
         localObject = DatabaseManager.getInstance();
@@ -1782,8 +1781,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     }
 
 
+    /** The text the bytes hold, up to the first zero (uids, SSIDs), as its callers show and match it. */
     private static String bytesToHex(byte[] data) {
-        return StringUtils.bytesToHex(data);
+        return StringUtils.bytesToString(data);
     }
 
 
@@ -2208,7 +2208,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		} else {
 			showQrCode(deviceUid);
 		}
-		IotcDeviceManager.getInstance().requestShareCode(deviceUid);
+		IotcDeviceManager.getInstance().requestWifiList(deviceUid);
 		// Without a thumbnail, the image view keeps whatever it showed before.
 		if(deviceInfo.getThumbnail()!=null){
 			thumbnailImage.setImageBitmap(loadDeviceThumbnail(deviceInfo));
@@ -3939,7 +3939,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
         findViewById(R.id.left_ll).setOnClickListener(this);
         findViewById(R.id.camera_details_rl).setOnClickListener(this);
-        dateFormatRow = (RelativeLayout) findViewById(R.id.wifi_change_rl);
+        headerLayout = dateFormatRow = (RelativeLayout) findViewById(R.id.wifi_change_rl);
         dateFormatRow.setOnClickListener(this);
         findViewById(R.id.time_zone_change_rl).setOnClickListener(this);
         findViewById(R.id.filp_change_rl).setOnClickListener(this);
@@ -4262,8 +4262,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     /**
-     * Compares wifiSsid with the bytesToHex form of each entry, so wifiSsid must be held in that
-     * same hex form. A null wifiSsid matches nothing. isWifiEncrypted is not reset before the
+     * Compares wifiSsid with the bytesToHex (text) form of each entry. A null wifiSsid matches nothing. isWifiEncrypted is not reset before the
      * loop: if no entry matches, it keeps its previous value. If several entries match, the last
      * one wins.
      */
@@ -6372,7 +6371,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		final TextView cancel = (TextView) view
 				.findViewById(R.id.name_change_cancel);
 		final TextView ok = (TextView) view.findViewById(R.id.name_change_ok);
-		input_et.setText(deviceInfo.deviceName);
+		input_et.setText(deviceInfo.name);
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -6383,15 +6382,15 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 					getHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
 					return;
 				}
-				String cameraName = deviceInfo.deviceName;
+				String cameraName = deviceInfo.name;
 				// The comparison ignores case, so a case-only rename is not saved.
 				if (!input.equalsIgnoreCase(cameraName)) {
 
 					// The cloud copy is updated only when cloud mode is on. The local database and
 					// the device are updated either way.
 					if (DeviceListFragment.isCloudEnabled()) {
-						deviceInfo.deviceName = input;
-						deviceInfo.deviceName = input;
+						deviceInfo.name = input;
+						deviceInfo.name = input;
 						titleText.setText(input);
 						CloudApi.getInstance().updateDeviceSettings(
 								deviceInfo.uid, "cname", input);
@@ -6402,11 +6401,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							deviceInfo.account, deviceInfo.password,
 							deviceInfo.notifyMode, deviceInfo.channel,
 							deviceInfo.shareFlag);
-					deviceInfo.deviceName = input;
-					deviceInfo.deviceName = input;
+					deviceInfo.name = input;
+					deviceInfo.name = input;
 					titleText.setText(input);
 					IotcDeviceManager.getInstance().setDeviceName(
-							deviceInfo.uid, deviceInfo.deviceName);
+							deviceInfo.uid, deviceInfo.name);
 
 				}
 				dialog.dismiss();
@@ -8941,7 +8940,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 this.lastChannel = channel;
                 this.channelIndex2 = channel2;
                 this.lastOption6 = option6;
-                this.alarmLevel = alarmLevelValue;
+                this.alarmLevel = deviceInfo.levelIndex = alarmLevelValue;
 
                 // Brightness must lie in 0..255; anything outside falls back to 155. Example: -1
                 // or 300 becomes 155, while 200 is kept.
@@ -9708,11 +9707,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!checkDeviceReady()) {
 				return;
 			}
-			// With no cached Wi-Fi list, this asks the device via n and shows the loading dialog,
+			// With no cached Wi-Fi list, this asks the device for its list and shows the loading dialog,
 			// then returns. The Wi-Fi dialog opens only on a later tap, once wifiList has entries.
 			if(wifiList==null || (wifiList!=null&&wifiList.size()==0)){
 				showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXinXiHuoQuZ);
-				IotcDeviceManager.getInstance().requestShareCode(deviceUid);
+				IotcDeviceManager.getInstance().requestWifiList(deviceUid);
 				if(loadingDialog2!=null){
 					loadingDialog2.showLoading();
 				}
@@ -9930,7 +9929,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putLong("db_id", deviceInfo.dbId);
 			bundle.putString("dev_uuid", deviceInfo.alias);
 			bundle.putString("dev_uid", deviceInfo.uid);
-			bundle.putString("dev_nickName", deviceInfo.nickName);
+			bundle.putString("dev_nickName", deviceInfo.name);
 			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);
@@ -9970,7 +9969,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putString("dev_uid", deviceInfo.uid);
 			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
-			bundle.putString("dev_nickName", deviceInfo.nickName);
+			bundle.putString("dev_nickName", deviceInfo.name);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);
 			bundle.putInt("camera_public", deviceInfo.isPublic ? 1: 0);
 			intent.putExtras(bundle);
@@ -9986,7 +9985,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			bundle.putLong("db_id", deviceInfo.dbId);
 			bundle.putString("dev_uuid", deviceInfo.alias);
 			bundle.putString("dev_uid", deviceInfo.uid);
-			bundle.putString("dev_nickName", deviceInfo.nickName);
+			bundle.putString("dev_nickName", deviceInfo.name);
 			bundle.putString("view_acc", deviceInfo.account);
 			bundle.putString("view_pwd", deviceInfo.password);
 			bundle.putInt("camera_channel", deviceInfo.cameraChannel);

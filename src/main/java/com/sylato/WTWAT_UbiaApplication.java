@@ -24,8 +24,9 @@ import java.util.Locale;
  * screen writes to, and the app language setting ("Language" in ProfileStore).
  */
 public class WTWAT_UbiaApplication extends Application {
-    /** The build's brand code; DeviceModelGroups sorts the build by it. Not null. */
-    public static String versionSuffix = "10";
+    /** The build's brand code; DeviceModelGroups sorts the build by it. Not null. Setting
+     *  `version.suffix` (default "10"). */
+    public static String versionSuffix = System.getProperty("version.suffix", "10");
     public static String appType = versionSuffix;
     public static String brandCode = versionSuffix;
     public static String productLine = versionSuffix;
@@ -60,7 +61,8 @@ public class WTWAT_UbiaApplication extends Application {
     public static boolean featureGroupEnabled = false;
     public static boolean c0 = false;
     public static int defaultMenuFlag = 0;
-    public static int viewMode = 0;
+    /** How a doorbell's ring is shown while its own setting is unset: 2 the call screen, as the alert settings take it. */
+    public static int viewMode = 2;
     public static int skinTextColor = 0xff1e88e5;
     public static String lastDeviceId = "";
 
