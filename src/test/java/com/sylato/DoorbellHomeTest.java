@@ -32,6 +32,7 @@ import push.PushChannel;
 
 /** A doorbell added on the app's add screen, from the device list: its home (online, battery, today's log), its cloud clips, and a ring. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DoorbellHomeTest {
     private static final String UID = "P10BELLUID0000000001";
     private CloudServer cloud;
@@ -90,11 +91,13 @@ public class DoorbellHomeTest {
                 && shadowOf(battery.getDrawable()).getCreatedFromResId() == AddDeviceDrawableHelper.getBatteryIcon(80));
         ListView log = home.findViewById(R.id.doorbell_log_lv);
         FromDeviceList.waitFor(() -> log.getAdapter().getCount() == 2);
+        FromDeviceList.shot(home, "doorbell_home");
 
         home.findViewById(R.id.doorbell_oss_ll).performClick();
         WTWAT_VelbevoDoorBellOSSInfoActivity records = FromDeviceList.next(home, WTWAT_VelbevoDoorBellOSSInfoActivity.class);
         ListView clips = records.findViewById(R.id.oss_info_lv);
         FromDeviceList.waitFor(() -> clips.getAdapter().getCount() == 1);
+        FromDeviceList.shot(records, "doorbell_cloud_records");
     }
 
     @Test
@@ -104,6 +107,7 @@ public class DoorbellHomeTest {
         PushChannel.deliver(RuntimeEnvironment.getApplication(), UID, 0x32, "");
         FromDeviceList.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         PhoneMessageActivity call = FromDeviceList.next(main, PhoneMessageActivity.class);
+        FromDeviceList.shot(call, "doorbell_call");
         assertEquals("Front door", ((TextView) call.findViewById(R.id.call_device_name)).getText().toString());
         call.findViewById(R.id.call_answer).performClick();
         Intent live = shadowOf(call).getNextStartedActivity();

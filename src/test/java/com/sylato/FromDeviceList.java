@@ -105,6 +105,24 @@ public final class FromDeviceList {
                 .setTasks(Collections.singletonList(top));
     }
 
+    /** With -Dscreens set (and native graphics), writes the screen as target/screens/name.png to look at. */
+    public static void shot(Activity screen, String name) throws Exception {
+        if (System.getProperty("screens") == null) {
+            return;
+        }
+        android.view.View decor = screen.getWindow().getDecorView();
+        android.util.DisplayMetrics size = decor.getResources().getDisplayMetrics();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(size.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(size.heightPixels, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, size.widthPixels, size.heightPixels);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size.widthPixels, size.heightPixels, android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        new java.io.File("target/screens").mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {

@@ -27,6 +27,7 @@ import java.util.List;
 
 /** Smart lock users, from the device list's settings of a lock that announces itself: listed, one added, one given a fingerprint, one deleted. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SmartLockUsersTest {
     private static final String UID = "P09LOCKUID0000000001";
     private WTWAT_FingerLockUseManagerActivity screen;
@@ -63,11 +64,14 @@ public class SmartLockUsersTest {
         device.addLockUser("Bob");
         FromDeviceList.add(UID, "front door", "1234");
         WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(FromDeviceList.main(0), 0);
+        FromDeviceList.shot(hub, "lock_hub");
         hub.findViewById(R.id.finger_lock_user_rl).performClick();
         WTWAT_SmartLockManagementActivity lock = FromDeviceList.next(hub, WTWAT_SmartLockManagementActivity.class);
         lock.findViewById(R.id.smartlock_user_management_rel).performClick();
+        FromDeviceList.shot(lock, "lock_management");
         screen = FromDeviceList.next(lock, WTWAT_FingerLockUseManagerActivity.class);
         assertEquals(Arrays.asList("Alice", "Bob"), shownUsers(2));
+        FromDeviceList.shot(screen, "lock_users");
 
         screen.findViewById(R.id.smartlock_share_user_rel).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -82,6 +86,7 @@ public class SmartLockUsersTest {
         assertEquals(0, fingerprints.getAdapter().getCount());
         detail.findViewById(R.id.new_normallock_ll).performClick();
         FromDeviceList.waitFor(() -> fingerprints.getAdapter().getCount() == 1);
+        FromDeviceList.shot(detail, "lock_user_detail");
         assertEquals(detail.getString(R.string.MyCameraFcammaxmaxproStringMix_KaiSuoZhiWen) + 1,
                 ((TextView) fingerprints.getAdapter().getView(0, null, fingerprints).findViewById(R.id.tv_name)).getText().toString());
         FromDeviceList.back(detail, screen);
