@@ -30,6 +30,7 @@ import java.util.List;
 
 /** The sensors paired to a camera, from the device list's settings: listed, one renamed (an empty name refused), one deleted, a new one paired (its alarm areas offered). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SmartHomeSensorsTest {
     private static final String UID = "P09SENSORUID00000001";
     private WTWAT_SmartHomeListInIpcActivity screen;
@@ -68,6 +69,8 @@ public class SmartHomeSensorsTest {
         hub.findViewById(R.id.sensor_setting_rl).performClick();
         screen = FromDeviceList.next(hub, WTWAT_SmartHomeListInIpcActivity.class);
         assertEquals(Arrays.asList("Front door", "Kitchen smoke", "Hall motion"), shownSensors(3));
+        FromDeviceList.shot(hub, "sensor_hub");
+        FromDeviceList.shot(screen, "sensor_list");
 
         ListView list = screen.findViewById(R.id.list);
         list.getAdapter().getView(2, null, list).findViewById(R.id.btn_edit).performClick();
@@ -88,6 +91,7 @@ public class SmartHomeSensorsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         screen.findViewById(R.id.right_image).performClick();
         Dialog pairing = ShadowDialog.getLatestDialog();
+        FromDeviceList.shot(screen, "sensor_pairing");
         pairing.findViewById(R.id.add_tips_fl).performClick();
         PopupWindow[] named = new PopupWindow[1];
         FromDeviceList.waitFor(() -> {

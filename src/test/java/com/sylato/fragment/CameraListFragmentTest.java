@@ -23,6 +23,7 @@ import java.util.Collections;
 
 /** The scenes tab (Me, then scenes): a doorbell added by the app is offered, two cameras are linked to it and one unlinked again. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CameraListFragmentTest {
     private static final String BELL = "P09DOORBELLUID000001";
     private static final String[] CAMS = {"P09LINKEDCAMUID00001", "P09LINKEDCAMUID00002"};
@@ -60,12 +61,12 @@ public class CameraListFragmentTest {
 
         main.findViewById(R.id.do_rel).performClick();
         ListView addable = main.findViewById(R.id.add_cemara_lv);
-        assertEquals(Arrays.asList("Garden", "Garage"), Arrays.asList(name(addable, 0, R.id.device_name_tv), name(addable, 1, R.id.device_name_tv)));
+        assertEquals(Arrays.asList("Garden", "Garage"), Arrays.asList(name(addable, 0, R.id.linke_device_name_tv), name(addable, 1, R.id.linke_device_name_tv)));
         addable.getAdapter().getView(0, null, addable).performClick();
         ListView linked = main.findViewById(R.id.cemara_lv);
         FromDeviceList.waitFor(() -> linked.getAdapter().getCount() == 1);
         main.findViewById(R.id.do_rel).performClick();
-        addable.getAdapter().getView(0, null, addable).performClick();
+        addable.getAdapter().getView(1, null, addable).performClick();
         FromDeviceList.waitFor(() -> linked.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList(CAMS[0], CAMS[1]), bell.linkedCameras());
 
@@ -73,5 +74,6 @@ public class CameraListFragmentTest {
         FromDeviceList.waitFor(() -> linked.getAdapter().getCount() == 1);
         assertEquals("Garage", name(linked, 0, R.id.linke_device_name_tv));
         assertEquals(Collections.singletonList(CAMS[1]), bell.linkedCameras());
+        FromDeviceList.shot(main, "scenes");
     }
 }
