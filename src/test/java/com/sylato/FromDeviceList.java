@@ -107,14 +107,25 @@ public final class FromDeviceList {
 
     /** With -Dscreens set (and native graphics), writes the screen as target/screens/name.png to look at. */
     public static void shot(Activity screen, String name) throws Exception {
-        if (System.getProperty("screens") == null) {
-            return;
-        }
-        android.view.View decor = screen.getWindow().getDecorView();
+        shot(screen.getWindow().getDecorView(), name);
+    }
+
+    /** Measures and lays out a window's view at the screen's size, as the system does before drawing it. */
+    public static void layout(android.view.View decor) {
         android.util.DisplayMetrics size = decor.getResources().getDisplayMetrics();
         decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(size.widthPixels, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(size.heightPixels, android.view.View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, size.widthPixels, size.heightPixels);
+    }
+
+    /** The same for a dialog's or popup's own view. */
+    public static void shot(android.view.View decor, String name) throws Exception {
+        if (System.getProperty("screens") == null) {
+            return;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(decor);
+        android.util.DisplayMetrics size = decor.getResources().getDisplayMetrics();
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size.widthPixels, size.heightPixels, android.graphics.Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(bitmap));
         new java.io.File("target/screens").mkdirs();

@@ -75,6 +75,7 @@ public class SmartHomeSensorsTest {
         ListView list = screen.findViewById(R.id.list);
         list.getAdapter().getView(2, null, list).findViewById(R.id.btn_edit).performClick();
         PopupWindow rename = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        FromDeviceList.shot(rename.getContentView(), "sensor_rename");
         EditText name = rename.getContentView().findViewById(R.id.popup_create_group_edittext);
         name.setText(" ");
         rename.getContentView().findViewById(R.id.popup_create_group_create).performClick();
@@ -91,7 +92,7 @@ public class SmartHomeSensorsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         screen.findViewById(R.id.right_image).performClick();
         Dialog pairing = ShadowDialog.getLatestDialog();
-        FromDeviceList.shot(screen, "sensor_pairing");
+        FromDeviceList.shot(pairing.getWindow().getDecorView(), "sensor_pairing");
         pairing.findViewById(R.id.add_tips_fl).performClick();
         PopupWindow[] named = new PopupWindow[1];
         FromDeviceList.waitFor(() -> {
@@ -99,6 +100,7 @@ public class SmartHomeSensorsTest {
             return named[0] != null && named[0].getContentView().findViewById(R.id.sensor_add_et) != null;
         });
         ListView areas = named[0].getContentView().findViewById(R.id.list);
+        FromDeviceList.shot(named[0].getContentView(), "sensor_name");
         assertEquals("Ground floor", ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.tv_sensor_name)).getText().toString());
         ((EditText) named[0].getContentView().findViewById(R.id.sensor_add_et)).setText("Garage window");
         named[0].getContentView().findViewById(R.id.sensor_add_bt).performClick();

@@ -47,8 +47,7 @@ public class SmartLockUsersTest {
     private List<String> shownUsers(int count) throws Exception {
         RecyclerView list = screen.findViewById(R.id.swipe_recycleview);
         FromDeviceList.waitFor(() -> list.getAdapter().getItemCount() == count);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        FromDeviceList.layout(screen.getWindow().getDecorView());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.fingerlock_name_tv)).getText().toString());
