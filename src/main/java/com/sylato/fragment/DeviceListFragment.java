@@ -342,8 +342,8 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     static void applyState(CameraDevice device, int status) {
-        // mode is the state the doorbell screens read (2 connected, 0 connecting, 12 asleep).
-        device.connectState = device.mode = status;
+        // mode and connState are the state the doorbell screens read (2 connected, 0 connecting, 12 asleep).
+        device.connectState = device.mode = device.connState = status;
         device.online = status == 2;
         device.connecting = status == 0 || status == 10;
         device.offline = !device.online && !device.connecting;
@@ -525,6 +525,10 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         intent.putExtras(deviceExtras(device));
         if (device.isNvr) {
             intent.setClassName(context, "com.velbevo.WTWAT_LiveViewYLianNvrActivity");
+        } else if (device.isDoorbell && (DeviceModelGroups.isModelGrouph1() || DeviceModelGroups.isModelGroupd0()
+                || "14".equals(WTWAT_UbiaApplication.versionSuffix))) {
+            // The variants whose doorbell screens (alert settings, users) the live doorbell home names.
+            intent.setClassName(context, "com.velbevo.WTWAT_DoorBellLiveActivity");
         } else if (device.isDoorbell) {
             intent.setClassName(context, "com.velbevo.WTWAT_VelbevoDoorBellActivity");
         } else {
