@@ -164,6 +164,8 @@ public class LeftMenuRoutesTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity home = follow(login, WTWAT_HomeActivity.class);
 
+        ((WTWAT_HomeActivity) home).toggle();
+        png(home, "LeftMenuLoggedIn");
         tapMenuRow(home, R.string.MyCameraFcammaxmaxproStringMix_TuiChuDengLu);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

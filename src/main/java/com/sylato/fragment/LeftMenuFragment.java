@@ -652,7 +652,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 			MenuItem item = items.get(position);
 			// A new row is inflated on every call and convertView is ignored. Because of this, a
 			// row that is not selected never carries a leftover highlight and needs no reset.
-			convertView = LayoutInflater.from(getActivity()).inflate(R.layout.wtwlayout_menu_item, null);
+			convertView = LayoutInflater.from(getActivity()).inflate(R.layout.wtwlayout_menu_item, parent, false);
 			TextView tv = (TextView) convertView.findViewById(R.id.menu_text);
 			tv.setText(item.title);
 
