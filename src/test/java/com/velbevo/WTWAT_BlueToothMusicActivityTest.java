@@ -1,20 +1,28 @@
 package com.velbevo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.WTWAT_AddDeivceGroupActivity;
+import com.sylato.WTWAT_MainActivity;
 import com.sylato.WTWAT_UbiaApplication;
-import com.sylato.bean.CameraDevice;
-import com.sylato.db.DataBaseHelper;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 
@@ -26,80 +34,132 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
-/** Music on the speaker camera: its songs listed, play pressed, and the play state read back from the stand-in speaker. */
+/**
+ * Music on a speaker camera, as a user reaches it: two stand-in speakers added through the add
+ * screens, the device list's tap opens one's live view, and its music entry opens the music screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WTWAT_BlueToothMusicActivityTest {
-    private static final String UID = "MUSICBT00000000001";
-    private ActivityController<WTWAT_BlueToothMusicActivity> controller;
-    private StandInDevice device;
+    static final String KITCHEN = "MUSICKITCHEN00000001";
+    static final String HALL = "MUSICHALL00000000002";
+    private StandInDevice kitchen;
+    private StandInDevice hall;
 
     @Before
-    public void setUp() throws Exception {
-        device = StandInDevice.start(UID, "admin", "pw");
-        // the app opens its database before any screen (the screen keeps the one instance)
-        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        CameraDevice camera = new CameraDevice(UID, "speaker", "admin", "pw", 0);
-        camera.online = true;
-        camera.btMusicSupport = 1;
-        DeviceListFragment.deviceList.add(camera);
-        IotcDeviceManager.getInstance().addCamera("speaker", UID, "admin", "pw");
-        for (int i = 0; i < 100 && !IotcDeviceManager.getInstance().findSession(UID).isConnected(); i++) {
-            settle(50);
-        }
-        // the speaker plays the songs on its card
-        IotcDeviceManager.getInstance().switchSoundSource(UID, 2);
-        settle(200);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_BlueToothMusicActivity.class);
-        intent.putExtra("device_uid", UID);
-        controller = Robolectric.buildActivity(WTWAT_BlueToothMusicActivity.class, intent).setup();
+    public void addTwoSpeakers() {
+        AddedDevices.reset();
+        kitchen = StandInDevice.start(KITCHEN, "admin", "pw");
+        kitchen.music = true;
+        hall = StandInDevice.start(HALL, "admin", "pw");
+        hall.music = true;
+        AddedDevices.add(KITCHEN, "Kitchen", "pw", AddedDevices.CAMERA);
+        AddedDevices.add(HALL, "Hall", "pw", AddedDevices.CAMERA);
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        IotcDeviceManager.getInstance().removeSession(UID);
-        DeviceListFragment.deviceList.clear();
-        StandInDevice.stop(UID);
+        IotcDeviceManager.getInstance().removeSession(KITCHEN);
+        IotcDeviceManager.getInstance().removeSession(HALL);
+        DeviceListFragment.cameraList.clear();
+        StandInDevice.stop(KITCHEN);
+        StandInDevice.stop(HALL);
     }
 
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        AddedDevices.waitFor(done);
+    }
+
+    static void waitFor(BooleanSupplier done, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 25 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The launcher's main screen, the kitchen speaker's row tapped once it is online, its live view's music entry. */
+    static ActivityController<WTWAT_BlueToothMusicActivity> openMusic() throws Exception {
+        WTWAT_MainActivity main = AddedDevices.main();
+        // the speaker announces its music when it logs in
+        waitFor(() -> DeviceListFragment.findDeviceInCache(KITCHEN) != null
+                && DeviceListFragment.findDeviceInCache(KITCHEN).getBtMusicSupport() == 1);
+        Intent opened = AddedDevices.tapRow(main, KITCHEN);
+        WTWAT_LiveViewYLianIPCActivity live = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, opened).setup().get();
+        View music = live.findViewById(R.id.bt_music_img);
+        assertEquals(View.VISIBLE, music.getVisibility());
+        AddedDevices.png(live, "music-1-live-view");
+        music.performClick();
+        Intent intent = shadowOf(live).getNextStartedActivity();
+        assertEquals(KITCHEN, intent.getStringExtra("device_uid"));
+        return Robolectric.buildActivity(WTWAT_BlueToothMusicActivity.class, intent).setup();
     }
 
     @Test
-    public void playIsSentToTheSpeakerAndItsStateReadsBack() throws Exception {
-        settle(500);
-        WTWAT_BlueToothMusicActivity activity = controller.get();
-        // The screen asks for the speaker's state in onCreate and listens from onResume; here the
-        // first screen takes longer to build than the speaker takes to answer, so ask once more.
-        IotcDeviceManager.getInstance().requestDeviceStatus(UID);
-        ListView songs = activity.findViewById(R.id.music_list);
-        for (int i = 0; i < 100 && (activity.btPlayStatus == null || songs.getAdapter().getCount() < 3); i++) {
-            settle(100);
-        }
+    public void fromTheLiveViewTheSpeakersSongsPlayAndReadBack() throws Exception {
+        WTWAT_BlueToothMusicActivity screen = openMusic().get();
+        // the local songs tab switches the speaker to its card
+        screen.findViewById(R.id.music_ll).performClick();
+        ListView songs = screen.findViewById(R.id.music_list);
+        waitFor(() -> songs.getAdapter().getCount() == 3 && screen.btPlayStatus != null);
         assertEquals(3, songs.getAdapter().getCount());
-        assertNotNull(activity.btPlayStatus);
-        assertEquals(0, activity.btPlayStatus.getPlayState());
+        assertEquals(0, screen.btPlayStatus.getPlayState());
 
-        activity.findViewById(R.id.play_pause_ok_ll).performClick();
-        for (int i = 0; i < 100 && activity.btPlayStatus.getPlayState() != 1; i++) {
-            settle(100);
-        }
-        assertEquals(1, activity.btPlayStatus.getPlayState());
-        assertEquals("Morning Walk", ((TextView) activity.findViewById(R.id.music_title_tv)).getText().toString());
+        screen.findViewById(R.id.play_pause_ok_ll).performClick();
+        waitFor(() -> screen.btPlayStatus.getPlayState() == 1);
+        TextView title = screen.findViewById(R.id.music_title_tv);
+        assertEquals("Morning Walk", title.getText().toString());
+
+        screen.findViewById(R.id.play_next_ll).performClick();
+        waitFor(() -> "Rain on the Roof".contentEquals(title.getText()));
+        assertEquals("Rain on the Roof", title.getText().toString());
+
+        // order (2) -> single (0); the icon follows the speaker's reply at once, not at the next 5 s poll
+        screen.findViewById(R.id.music_mode_img).performClick();
+        waitFor(() -> screen.btPlayStatus.getPlayOrder() == 0, 1500);
+        assertEquals(0, screen.btPlayStatus.getPlayOrder());
+
+        SeekBar volume = screen.findViewById(R.id.music_voice_seekbar);
+        volume.setProgress(12);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        waitFor(() -> screen.btPlayStatus.getVolume() == 12, 1500);
+        assertEquals(12, screen.btPlayStatus.getVolume());
+        AddedDevices.png(screen, "music-2-songs");
+
+        // the play list: every song on the card
+        screen.findViewById(R.id.music_lib_tv).performClick();
+        WTWAT_BtMusicPlayListActivity playList = follow(screen);
+        ListView all = playList.findViewById(R.id.music_play_list);
+        waitFor(() -> all.getAdapter().getCount() == 3);
+        AddedDevices.png(playList, "music-3-play-list");
+        assertEquals(3, all.getChildCount());
     }
 
+    /** A recorded voice goes to a group of both speakers; with no group, sending is refused. */
     @Test
-    public void aRecordedVoiceIsSentToTheChosenDevices() throws Exception {
+    public void aVoiceMessageReachesAGroupOfBothSpeakers() throws Exception {
         // a recording as the recorder leaves it: the AMR header, then one 320-byte chunk
         File dir = new File(WTWAT_UbiaApplication.appPath + "/hq_100");
         dir.mkdirs();
@@ -110,12 +170,95 @@ public class WTWAT_BlueToothMusicActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "MySound.amr"))) {
             out.write(voice);
         }
-        WTWAT_BlueToothMusicActivity activity = controller.get();
-        activity.sendRecordingToDevices(Collections.singletonList(DeviceListFragment.findDeviceInCache(UID)));
-        for (int i = 0; i < 100 && device.kept(IotcDeviceManager.IO_TALK_DATA, -1) == null; i++) {
-            settle(100);
+        ActivityController<WTWAT_BlueToothMusicActivity> controller = openMusic();
+        WTWAT_BlueToothMusicActivity screen = controller.get();
+        screen.findViewById(R.id.voice_ll).performClick();
+        screen.findViewById(R.id.voice_send_img).performClick();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_WuXuanZhongSheBei), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // the group list's add row: both speakers under one name
+        ListView groups = screen.findViewById(R.id.voice_device_list);
+        groups.getAdapter().getView(0, null, groups).performClick();
+        WTWAT_AddDeivceGroupActivity add = follow(screen);
+        add.findViewById(R.id.addgroup_iv_ll).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView picks = popup.getContentView().findViewById(R.id.rsp_device_lv);
+        picks.getAdapter().getView(0, null, picks).performClick();
+        picks.getAdapter().getView(1, null, picks).performClick();
+        popup.getContentView().findViewById(R.id.ok_txt).performClick();
+        ((EditText) add.findViewById(R.id.groupname_et)).setText("Home");
+        AddedDevices.png(add, "music-4-group");
+        add.findViewById(R.id.finish_bt).performClick();
+        controller.pause().resume();
+        assertEquals(2, groups.getAdapter().getCount());
+        AddedDevices.png(screen, "music-4-voice-groups");
+
+        screen.findViewById(R.id.voice_send_img).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ListView named = choose.findViewById(R.id.send_broadcast_device_list);
+        named.getAdapter().getView(0, null, named).performClick();
+        choose.findViewById(R.id.ok_txt).performClick();
+        waitFor(() -> kitchen.kept(IotcDeviceManager.IO_TALK_DATA, -1) != null && hall.kept(IotcDeviceManager.IO_TALK_DATA, -1) != null);
+        byte[] sent = java.util.Arrays.copyOfRange(voice, 6, voice.length);
+        assertArrayEquals(sent, kitchen.kept(IotcDeviceManager.IO_TALK_DATA, -1));
+        assertArrayEquals(sent, hall.kept(IotcDeviceManager.IO_TALK_DATA, -1));
+    }
+
+    /** The online music tab's library: its categories and My favourites open. */
+    @Test
+    public void theLibraryOpensFromTheOnlineMusicTab() throws Exception {
+        WTWAT_BlueToothMusicActivity screen = openMusic().get();
+        screen.findViewById(R.id.network_music_ll).performClick();
+        screen.findViewById(R.id.music_lib_tv).performClick();
+        WTWAT_MusicLibraryScratchableLatexActivity library = follow(screen);
+        android.widget.GridView entries = library.findViewById(R.id.album_gv);
+        waitFor(() -> entries.getAdapter().getCount() >= 2);
+        AddedDevices.png(library, "music-5-library");
+        String favourites = library.getString(R.string.MyCameraFcammaxmaxproStringMix_WoDeZuiAi);
+        int row = -1;
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (favourites.equals(((com.sylato.bean.CustomAlbum) entries.getAdapter().getItem(i)).getAlbumTitle())) {
+                row = i;
+            }
         }
-        assertEquals((byte) 200, device.kept(IotcDeviceManager.IO_SPEAKER_START, -1)[4]);
-        assertArrayEquals(java.util.Arrays.copyOfRange(voice, 6, voice.length), device.kept(IotcDeviceManager.IO_TALK_DATA, -1));
+        entries.getAdapter().getView(row, null, entries).performClick();
+        WTWAT_MusicLibraryActivity mine = follow(library);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.my_favorite_ll).getVisibility());
+        AddedDevices.png(mine, "music-6-favourites");
+
+        // the online tab's categories, a category's albums, an album's tracks, one sent to the speaker
+        mine.findViewById(R.id.net_music_tv).performClick();
+        ListView categories = mine.findViewById(R.id.category_listview);
+        waitFor(() -> categories.getAdapter().getCount() > 0);
+        categories.getAdapter().getView(0, null, categories).performClick();
+        waitFor(() -> !((com.sylato.bean.MediaCategory) categories.getAdapter().getItem(0)).items.isEmpty());
+        AddedDevices.png(mine, "music-7-categories");
+        ListView albums = categories.getAdapter().getView(0, null, categories).findViewById(R.id.albums_listview);
+        assertTrue(albums.getAdapter().getCount() > 0);
+        albums.getAdapter().getView(0, null, albums).performClick();
+        WTWAT_AlbumsInfoActivity album = follow(mine);
+        ListView tracks = album.findViewById(R.id.album_song_listview);
+        waitFor(() -> tracks.getAdapter().getCount() > 0);
+        AddedDevices.png(album, "music-8-album");
+        String first = ((com.sylato.bean.DeviceBean) tracks.getAdapter().getItem(0)).getAlias();
+        tracks.getAdapter().getView(0, null, tracks).performClick();
+        TextView playing = album.findViewById(R.id.cur_music_name_tv);
+        waitFor(() -> first.contentEquals(playing.getText()) && album.findViewById(R.id.cur_music_rel).getVisibility() == View.VISIBLE);
+        assertEquals(first, playing.getText().toString());
+
+        // a search, and one that finds nothing
+        EditText search = mine.findViewById(R.id.search_song_edit);
+        search.performClick();
+        ListView found = mine.findViewById(R.id.search_music_listview);
+        search.setText("rain");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        assertEquals(2, found.getAdapter().getCount());
+        AddedDevices.png(mine, "music-9-search");
+        search.setText("xylophonequartz");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> false);
+        assertEquals(0, found.getAdapter().getCount());
     }
 }
