@@ -42,6 +42,11 @@ public class WTWAT_MPlayerActivity2 extends BaseActivity {
 	        videoView.setMediaController(new MediaController(this));
 	        videoView.start();
 	        videoView.requestFocus();
+	        findViewById(R.id.player_share_btn).setOnClickListener(new android.view.View.OnClickListener() {
+	            public void onClick(android.view.View v) {
+	                shareVideo();
+	            }
+	        });
 
 	    }
 	    

@@ -37,10 +37,10 @@ public class WTWAT_PhotoViewActivity extends Activity implements View.OnClickLis
 		ArrayList<?> list = extras.getParcelableArrayList("list");
 		if (list != null) {
 			for (Object path : list) {
-				paths.add(String.valueOf(path));
+				paths.add(filePath(String.valueOf(path)));
 			}
 		} else {
-			paths.add(extras.getString("uri"));
+			paths.add(filePath(extras.getString("uri")));
 		}
 		titleText = (TextView) findViewById(R.id.title);
 		titleText.setText(extras.getString("deviceName", ""));
@@ -49,6 +49,11 @@ public class WTWAT_PhotoViewActivity extends Activity implements View.OnClickLis
 		pager = (ViewPager) findViewById(R.id.photo_pager);
 		pager.setAdapter(new PhotoPagerAdapter());
 		pager.setCurrentItem(list != null ? extras.getInt("position", 0) : 0);
+	}
+
+	/** The gallery hands "file://" addresses; the viewer decodes and deletes the file they name. */
+	private static String filePath(String uri) {
+		return uri.startsWith("file://") ? android.net.Uri.parse(uri).getPath() : uri;
 	}
 
 	public void onClick(View v) {

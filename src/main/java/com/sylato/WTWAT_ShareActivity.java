@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylato.base.BaseActivity;
+import com.sylato.service.ShareTaskService;
+import com.sylato.service.TaskQueue;
 import com.sylato.util.AppLog;
 import com.sylato.widget.ProgressOverlay2;
 import com.dordenex.NVRIPC.R;
@@ -94,6 +96,15 @@ public class WTWAT_ShareActivity extends BaseActivity implements OnClickListener
 			
 			getHelper();
 			new ProgressOverlay2(this);
+			// The clip lies in its camera's folder (cameraDir + uid + "/"); the share service
+			// takes it from the task queue.
+			File clip = new File(filePath);
+			TaskQueue.ShareTask task = new TaskQueue.ShareTask();
+			task.deviceUid = clip.getParentFile().getName();
+			task.startTime = clip.lastModified();
+			task.endTime = clip.lastModified();
+			TaskQueue.enqueue(task);
+			startService(new Intent(this, ShareTaskService.class));
 			break;
 		default:
 			break;

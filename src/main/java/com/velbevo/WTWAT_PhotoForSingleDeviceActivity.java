@@ -295,7 +295,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
                             srcPath,
                             srcFile.getName(),
                             deviceInfo.uid,
-                            "image/jpg",
+                            "image/jpeg",
                             Environment.DIRECTORY_DCIM
                     );
                 }

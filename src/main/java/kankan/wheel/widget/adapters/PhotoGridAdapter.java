@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.sylato.WTWAT_MPlayerActivity2;
 import com.sylato.WTWAT_PhotoViewActivity;
 import com.sylato.WTWAT_ShowIPCPhotoActivity;
 import com.sylato.bean.CameraDevice;
@@ -22,7 +23,6 @@ import com.sylato.bean.TimedEntry;
 import com.sylato.fragment.AlbumFragment;
 import com.sylato.util.AppLog;
 import com.velbevo.WTWAT_DownPhotoForSingleDeviceActivity;
-import com.velbevo.WTWAT_Mp4PlayActivity;
 import com.velbevo.WTWAT_PhotoForSingleDeviceActivity;
 import com.dordenex.NVRIPC.R;
 
@@ -89,8 +89,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 		}
 		final TimedEntry entry = photos.get(position);
 		
-		// Entries with selected set load their thumbnail from extra and open in
-		// WTWAT_Mp4PlayActivity on click. Other entries load from name and open in the photo
+		// Entries with selected set load their thumbnail from extra and open in the player
+		// (WTWAT_MPlayerActivity2) on click. Other entries load from name and open in the photo
 		// viewer.
 		if (entry.selected) {
 			Glide.with(context)
@@ -160,9 +160,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 								intent.putExtras(b);
 								context.startActivity(intent);
 							} else {
-								Intent intent = new Intent(context, WTWAT_Mp4PlayActivity.class);
+								Intent intent = new Intent(context, WTWAT_MPlayerActivity2.class);
 								intent.putExtra("dev_uid", deviceInfo.uid);
-								intent.putExtra("path", entry.getExtra());
+								intent.putExtra("filePath", entry.getExtra());
 								// getTime is taken as milliseconds for the Date.
 								intent.putExtra("fileDate", new Date(entry.getTime()));
 								context.startActivity(intent);
@@ -200,9 +200,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 								intent.putExtras(b);
 								context.startActivity(intent);
 							} else {
-								Intent intent = new Intent(context, WTWAT_Mp4PlayActivity.class);
+								Intent intent = new Intent(context, WTWAT_MPlayerActivity2.class);
 								intent.putExtra("dev_uid", deviceInfo.uid);
-								intent.putExtra("path", entry.getExtra());
+								intent.putExtra("filePath", entry.getExtra());
 								intent.putExtra("fileDate", new Date(entry.getTime()));
 								context.startActivity(intent);
 								AppLog.logVerbose("click", "PhotoGridFragment.isEditing =" + entry.getExtra());
