@@ -1,8 +1,11 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -10,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
-import com.sylato.db.DataBaseHelper;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.ProfileStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,29 +22,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local alarm log, opened from the side menu, lists the rows the app's database holds (repeats once). */
+import push.PushChannel;
+
+/** Three alarm pushes of an added camera: three notifications, and three rows in the side menu's log, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class WTWAT_NotifyDBLogActivityTest {
+    private static final String UID = "P13PUSHLOGCAM0000001";
 
     @Test
-    public void sideMenuLogListsTheStoredAlarms() {
-        DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.insertAlarmLogToDB("UIDLOG01", "Motion at the gate", "2024-05-01 10:00:00", "2024-05-01 10:00:00");
-        db.insertAlarmLogToDB("UIDLOG01", "Motion at the gate", "2024-05-01 10:00:00", "2024-05-01 10:00:00");
-        db.insertAlarmLogToDB("UIDLOG02", "Door opened", "2024-05-01 11:00:00", "2024-05-01 11:00:00");
+    public void threePushesGiveThreeLogRowsAndNotifications() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WTWAT_PhotoGridActivityTest.addCamera(UID, "Gate");
         DeviceListFragment.instance = null;
         WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && !ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + UID); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the list logs the camera in", ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + UID));
+        PushChannel.deliver(app, UID, 0x33, "Motion at the gate");
+        PushChannel.deliver(app, UID, 0x34, "Someone at the gate");
+        PushChannel.deliver(app, UID, 0x2C, "Gate opened");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(3, shadowOf(manager).size());
 
         main.findViewById(R.id.velbevo_fetch_dblog).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(WTWAT_NotifyDBLogActivity.class.getName(), started.getComponent().getClassName());
-
         WTWAT_NotifyDBLogActivity log = Robolectric.buildActivity(WTWAT_NotifyDBLogActivity.class, started).setup().get();
         ListView list = log.findViewById(R.id.push_management_msg_lv);
         ListAdapter adapter = list.getAdapter();
-        assertEquals(2, adapter.getCount());
-        TextView newest = adapter.getView(0, null, list).findViewById(R.id.timezoneName);
-        assertEquals("Door opened", newest.getText().toString());
+        assertEquals(3, adapter.getCount());
+        assertEquals("Gate opened", ((TextView) adapter.getView(0, null, list).findViewById(R.id.timezoneName)).getText().toString());
     }
 }

@@ -29,6 +29,17 @@ public class WTWAT_NetWorkTrafficManangerActivityTest {
     public void tearDown() {
         ProfileStore.getInstance().remove("NETWORK_TRAFFIC_MONITORING");
         ProfileStore.getInstance().remove("MOBLIE_TRAFFIC_MAXSIZE");
+        ProfileStore.getInstance().remove("IS_SAVETOSYSTEM");
+    }
+
+    @Test
+    public void saveToSystemChosenReadsBackWhenTheScreenOpensAgain() {
+        WTWAT_NetWorkTrafficManangerActivity screen = Robolectric.setupActivity(WTWAT_NetWorkTrafficManangerActivity.class);
+        screen.findViewById(R.id.savephoto_tosystem_iv).performClick();
+        screen.finish();
+        WTWAT_NetWorkTrafficManangerActivity again = Robolectric.setupActivity(WTWAT_NetWorkTrafficManangerActivity.class);
+        android.widget.ImageView image = again.findViewById(R.id.savephoto_tosystem_iv);
+        assertEquals(R.drawable.wtwsrcimage_setting_switch_on, org.robolectric.Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static void touch(DatePiView wheel, int action, float y) {
