@@ -864,9 +864,10 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		setContentView(R.layout.wtwlayout_activity_add_device_login_camera);
 		Intent i = getIntent();
 		addType = i.getIntExtra("ADDTYPE_CONFIG_STR", -1);
-		uid = i.getStringExtra("device_uid");
+		// The screens that open this one hand the uid on as cameraUid and the camera's password as selectPWD.
+		uid = i.getStringExtra("cameraUid");
 		deviceName = i.getStringExtra("device_name");
-		devicePassword = i.getStringExtra("device_pwd");
+		devicePassword = i.getStringExtra("selectPWD");
 		nickname = i.getStringExtra("device_nickname");
 		faceDirection = i.getIntExtra("faceDirection", -1);
 		isVrMode = i.getBooleanExtra("isVRmode", false);
