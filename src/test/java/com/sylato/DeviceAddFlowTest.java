@@ -416,7 +416,7 @@ public class DeviceAddFlowTest {
     }
 
     @Test
-    public void automaticConfigurationOpensTheCameraResetStepAndThenTheWifiStep() throws Exception {
+    public void automaticConfigurationSendsTheWifiAndAddsTheCameraThatAnnouncesItself() throws Exception {
         WTWAT_MainActivity main = startMain();
         tap(main, R.id.right_image2);
         WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
@@ -424,8 +424,28 @@ public class DeviceAddFlowTest {
         WTWAT_AddDeivceChooseActivity choose = follow(first, WTWAT_AddDeivceChooseActivity.class);
         tap(choose, R.id.automatic_configuration_tv);
         WTWAT_CameraIpcResetActivity reset = follow(choose, WTWAT_CameraIpcResetActivity.class);
-        tap(reset, R.id.camera_reset_next);
-        Intent next = shadowOf(reset).getNextStartedActivity();
-        assertEquals(WTWAT_WIfiAddDeviceIpcActivity.class.getName(), next.getComponent().getClassName());
+        // The phone is on the network "Home"; the camera hears it sent and announces itself.
+        System.setProperty("multicast.host", "127.0.0.1");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Home");
+        shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        try {
+            tap(reset, R.id.camera_reset_next);
+            WTWAT_WIfiAddDeviceIpcActivity wifiStep = follow(reset, WTWAT_WIfiAddDeviceIpcActivity.class);
+            ((EditText) wifiStep.findViewById(R.id.wifi_pwd_edit)).setText("secret123");
+            tap(wifiStep, R.id.wifi_next_btn);
+            final WTWAT_FastConfigureIpcActivity configure = follow(wifiStep, WTWAT_FastConfigureIpcActivity.class);
+            waitFor(() -> shadowOf(configure).peekNextStartedActivity() != null);
+            final WTWAT_AddDeivceLoginCameraActivity login = follow(configure, WTWAT_AddDeivceLoginCameraActivity.class);
+            ((EditText) login.findViewById(R.id.login_pwd_et2)).setText("newpass");
+            tap(login, R.id.finish_bt);
+            waitFor(() -> login.isFinishing());
+            mainController.pause().resume();
+            idle();
+            assertEquals(CAM_A, rowText(list(main), 0, R.id.device_uid_tv));
+        } finally {
+            System.clearProperty("multicast.host");
+        }
     }
 }
