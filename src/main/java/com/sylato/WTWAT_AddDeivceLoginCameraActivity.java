@@ -187,6 +187,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	private void onFinishClick() {
+		// The device is saved under the name its name field holds (the uid's first three characters).
+		nickname = cameraNameEdit.getText().toString();
 		password = passwordEdit.getText().toString().trim();
 		// The password is trimmed first, so input made only of spaces counts as empty.
 		if (password.length() <= 0) {

@@ -100,11 +100,8 @@ public class WTWAT_AddDeivceMatchActivity extends BaseActivity implements View.O
         } else {
             Intent intent = new Intent(this, WTWAT_AddDeivceLoginCameraActivity.class);
             intent.putExtra("cameraUid", cameraUid);
-            // The login screen connects with the factory password (as the Wi-Fi add hands it on)
-            // and saves the device as device_nickname (the uid's first three characters, as its
-            // name field shows).
+            // The login screen connects with the factory password, as the Wi-Fi add hands it on.
             intent.putExtra("selectPWD", "admin");
-            intent.putExtra("device_nickname", cameraUid.substring(0, 3));
             intent.putExtra("ADDTYPE_CONFIG_STR", 4081);
             // Request 1113 lets onActivityResult recognise a 1114 success from the login screen.
             startActivityForResult(intent, 1113);

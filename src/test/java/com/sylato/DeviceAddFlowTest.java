@@ -444,6 +444,7 @@ public class DeviceAddFlowTest {
             mainController.pause().resume();
             idle();
             assertEquals(CAM_A, rowText(list(main), 0, R.id.device_uid_tv));
+            assertEquals("LAN", rowText(list(main), 0, R.id.device_name_tv));
         } finally {
             System.clearProperty("multicast.host");
         }
