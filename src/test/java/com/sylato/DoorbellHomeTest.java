@@ -94,6 +94,13 @@ public class DoorbellHomeTest {
         FromDeviceList.waitFor(() -> log.getAdapter().getCount() == 2);
         FromDeviceList.shot(home, "doorbell_home");
 
+        log.performItemClick(log.getAdapter().getView(0, null, log), 0, 0);
+        com.velbevo.WTWAT_VelbevoDoorBellLogInfoActivity days = FromDeviceList.next(home, com.velbevo.WTWAT_VelbevoDoorBellLogInfoActivity.class);
+        ListView byDay = days.findViewById(R.id.date_lv);
+        FromDeviceList.waitFor(() -> byDay.getAdapter() != null && byDay.getAdapter().getCount() == 1);
+        FromDeviceList.shot(days, "doorbell_log_days");
+        days.finish();
+
         home.findViewById(R.id.doorbell_oss_ll).performClick();
         WTWAT_VelbevoDoorBellOSSInfoActivity records = FromDeviceList.next(home, WTWAT_VelbevoDoorBellOSSInfoActivity.class);
         ListView clips = records.findViewById(R.id.oss_info_lv);

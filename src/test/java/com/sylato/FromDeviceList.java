@@ -83,7 +83,8 @@ public final class FromDeviceList {
         assertTrue("opens " + screen.getSimpleName() + ", not " + started, started != null
                 && screen.getName().equals(started.getComponent().getClassName()));
         front(screen);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        // The screen in front gets the window focus, as the system gives it.
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup().windowFocusChanged(true);
         OPENED.put(controller.get(), controller);
         return controller.get();
     }
