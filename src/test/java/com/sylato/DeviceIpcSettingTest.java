@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +18,7 @@ import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.SensorInfo;
 import com.velbevo.WTWAT_SelectTimezoneYLianIpcActivity;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +106,14 @@ public class DeviceIpcSettingTest {
         assertEquals("free/total from the camera", "10.0G/30.0G", space.getText().toString());
 
         hub.findViewById(R.id.format_sd_card_rl).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("the confirm dialog shows its title, message and two buttons only",
+                Arrays.asList(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_JingGao),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QuXiao),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QueDing)),
+                ReadableScreensTest.visibleTexts(confirm.getWindow().getDecorView()));
+        confirm.findViewById(R.id.comfirm_del_device_comfirm).performClick();
         for (int i = 0; i < 100 && !"30.0G/30.0G".equals(space.getText().toString()); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(5);

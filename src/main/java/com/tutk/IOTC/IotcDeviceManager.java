@@ -337,6 +337,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 // A device action's result (0 done) under the action (3 a card format).
                 cb.onResultO0(session.uid, ByteUtil.bytesToInt(data, 16), index);
             }
+            if (type == IO_CMD + 1 && sub == SUB_PASSWORD && length >= 4 && cb != null) {
+                // A password change's result (0 done), as the add and settings screens read it.
+                cb.onResultD(session.uid, ByteUtil.bytesToInt(data, 16), SUB_PASSWORD);
+            }
             if (type == IO_CMD + 1 && (sub == SUB_PUSH && flag == 0 || sub == SUB_SETTING + 28)) {
                 pushNoteReply(sub == SUB_PUSH, java.util.Arrays.copyOfRange(data, 16, len));
             }
