@@ -80,6 +80,8 @@ public class DeviceAddFlowTest {
     public void tearDown() {
         lan.stop();
         for (String uid : new String[] {CAM_A, CAM_B, TYPED, NVR, NVR_2}) {
+            com.tutk.IOTC.IotcDeviceManager.getInstance().removeSession(uid);
+            com.tutk.IOTC.CameraSessionManager.getInstance().removeCamera(uid);
             StandInDevice.stop(uid);
         }
         System.clearProperty("lan.broadcast.host");
