@@ -76,8 +76,19 @@ public class DeviceAddFlowTest {
         lan.start();
     }
 
+    /** The screens the tests opened, closed at the end as leaving them would (their searches stop). */
+    private static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<?> opened : OPENED) {
+            try {
+                opened.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed
+            }
+        }
+        OPENED.clear();
         lan.stop();
         for (String uid : new String[] {CAM_A, CAM_B, TYPED, NVR, NVR_2}) {
             com.tutk.IOTC.IotcDeviceManager.getInstance().removeSession(uid);
@@ -115,7 +126,9 @@ public class DeviceAddFlowTest {
         }
         assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        OPENED.add(controller);
+        T next = controller.get();
         idle();
         png(next);
         return next;
