@@ -62,6 +62,7 @@ import android.view.LayoutInflater;
 import com.tutk.IOTC.AvFrame;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.Monitor;
+import com.sylato.WTWAT_AddIPCDeviceChooseActivity;
 import com.sylato.WTWAT_DeviceSettingActivity;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
@@ -1142,16 +1143,16 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private void layoutSettingPanel(boolean reset) {
 		// With no NVR or no child devices nothing is laid out and the pager keeps its previous
 		// state.
-		if (nvrDevice == null || nvrDevice.getChildDevices().size() == 0) {
+		if (nvrDevice == null || cellCount() == 0) {
 			return;
 		}
 		int lines;
-		// Page count is the child count divided by columnCount, rounded up. For example, 10
-		// children in 4 slots per page gives 3 pages.
-		if ((nvrDevice.getChildDevices().size() % columnCount) == 0) {
-			lines = (nvrDevice.getChildDevices().size() / columnCount);
+		// Page count is the cell count divided by columnCount, rounded up. For example, 10
+		// cells in 4 slots per page gives 3 pages.
+		if ((cellCount() % columnCount) == 0) {
+			lines = (cellCount() / columnCount);
 		} else {
-			lines = (nvrDevice.getChildDevices().size() / columnCount + 1);
+			lines = (cellCount() / columnCount + 1);
 		}
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) settingPanel.getLayoutParams();// 获取策略
 		layoutParams.topMargin = 16;
@@ -1206,6 +1207,12 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	 * argument. With reset, both tag caches are cleared and the pages, indicators and adapter are
 	 * rebuilt.
 	 */
+	/** The grid's cells: the NVR's channels, and one to add a camera while a channel is free. */
+	private int cellCount() {
+		int channels = nvrDevice.getChildDevices().size();
+		return channels < nvrDevice.getMaxChannels() ? channels + 1 : channels;
+	}
+
 	private void setupPager(int height, int pageCount, boolean reset) {
 		if (panelHeight == 0) {
 			panelHeight = height;
@@ -1466,7 +1473,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private Handler mainHandler2;
 	private boolean micOn;
 	boolean isExiting;
-	PresetAdapter presetAdapter;
+	PresetAdapter presetAdapter = new PresetAdapter();
 	Bitmap lastFrame;
 	private int calendarState;
 	private TreeMap<String, ArrayList<TimedEntry>> dateRecordMap = new TreeMap<String, ArrayList<TimedEntry>>();
@@ -2875,6 +2882,9 @@ private String getQualityModeText(int cameraChannel) {
 
         initViews();
         initRootViews();
+        // The capabilities came with the login, before this screen listened: the device keeps them.
+        CameraDevice known = DeviceListFragment.findDeviceInCache(deviceUid);
+        isPaused = known != null && known.supportPreset == 1;
         initLiveViews();
 
         initData();
@@ -3082,7 +3092,14 @@ private String getQualityModeText(int cameraChannel) {
     boolean isMuted2;
     private boolean hasRecords;
     private boolean isOtherChannelShown;
-    private BroadcastReceiver finishReceiver;
+    /** Any screen can close this view by sending this action, as the settings screens do. */
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            if ("action.eyedot.finishBroadcastReceiver".equals(intent.getAction())) {
+                finish();
+            }
+        }
+    };
 
     /**
      * Password
@@ -4227,7 +4244,24 @@ private String getQualityModeText(int cameraChannel) {
 	private int firstConstant;
 	private int secondConstant;
 	private int thirdConstant;
-	private Handler dialogHandler = new Handler(android.os.Looper.getMainLooper());
+	/** The preset list as onExtStateH1 hands it on: each preset (2), then its end (997). */
+	private Handler dialogHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				ListEntry entry = new ListEntry();
+				entry.setTitle(msg.getData().getString("presetName"));
+				entry.setId(msg.getData().getInt("presetIndex"));
+				presetList.add(entry);
+			} else if (msg.what == 997) {
+				updateListVisibility();
+				if (addPresetLayout != null) {
+					addPresetLayout.setVisibility(View.VISIBLE);
+				}
+				presetAdapter.notifyDataSetChanged();
+			}
+		}
+	};
 	private ImageView indicatorIcon;
 	private ImageView overlayIcon;
 
@@ -5770,7 +5804,7 @@ private String getQualityModeText(int cameraChannel) {
             qualityPopup.dismiss();
         } else if (id == R.id.add_preset_ll) {
             // At most MIN_PRESET_COUNT (10) presets. At 10 or more, adding is refused.
-            if (presetEntries.size() >= MIN_PRESET_COUNT) {
+            if (presetList.size() >= MIN_PRESET_COUNT) {
                 MessageUtil.showLongToast(this, getString(R.string.MyCameraFcammaxmaxproStringMix_YuZhiWeiGeShuYiDSX));
             } else {
                 showPresetNameDialog();
@@ -6618,13 +6652,13 @@ private String getQualityModeText(int cameraChannel) {
 				// Integer division picks out the last page. With 10 channels, 4 per page and
 				// pageCount 3, pages 0 and 1 give 4 and page 2 gives 10 - 2*4 = 2. With exactly 8
 				// channels both pages give 4. columnCount must not be zero.
-				if (nvrDevice.getChildDevices().size() / columnCount != page) {
+				if (cellCount() / columnCount != page) {
 					return columnCount;
 				}
-				// last page holds the remaining channels
-				return nvrDevice.getChildDevices().size() - (pageCount - 1) * columnCount;
+				// last page holds the remaining cells
+				return cellCount() - (pageCount - 1) * columnCount;
 			}
-			return nvrDevice.getChildDevices().size();
+			return cellCount();
 		}
 
 		@Override
@@ -6727,7 +6761,8 @@ private String getQualityModeText(int cameraChannel) {
 						((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(WTWAT_LiveViewYLianNvrActivity.this)
 								.asDrawable().load(snapshotPath).placeholder(holder.photo.getDrawable()))
 								.signature(new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis() / 10000L)))
-								.error(R.drawable.wtwsrcimage_home_pics_defualt)).into(holder.photo);
+								// given as a drawable: Glide loads an error resource id through appcompat, which this app does not carry
+								.error(getResources().getDrawable(R.drawable.wtwsrcimage_home_pics_defualt))).into(holder.photo);
 					} else {
 						holder.photo.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
 					}
@@ -6796,6 +6831,17 @@ private String getQualityModeText(int cameraChannel) {
 									refreshLiveView();
 								}
 							}
+						}
+					});
+				} else {
+					// the cell after the channels adds cameras to the NVR's free channels
+					holder.normalDisplayLayout.setVisibility(View.GONE);
+					holder.addDisplayLayout.setVisibility(View.VISIBLE);
+					itemView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							startActivityForResult(new Intent(WTWAT_LiveViewYLianNvrActivity.this, WTWAT_AddIPCDeviceChooseActivity.class)
+									.putExtra("deviceInfo", nvrDevice), 1111);
 						}
 					});
 				}

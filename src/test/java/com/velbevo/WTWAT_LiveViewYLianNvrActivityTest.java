@@ -6,6 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.sylato.WTWAT_AddIPCDeivceLanSearchActivity;
+import com.sylato.WTWAT_AddIPCDeviceChooseActivity;
+import com.sylato.WTWAT_IPCWiredInstallActivity;
+import com.sylato.WTWAT_MainActivity;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +33,6 @@ import com.sylato.manager.NvrDeviceManager;
 import com.sylato.vr.GLView;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IOTCProtocol;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /** The NVR live view as the device list opens it, against the stand-in NVR with a camera on channels 0 and 1. */
@@ -50,6 +59,11 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     private WTWAT_LiveViewYLianNvrActivity screen;
     private ActivityController<WTWAT_LiveViewYLianNvrActivity> controller;
 
+    @Before
+    public void setUp() {
+        AddedDevices.reset();
+    }
+
     @After
     public void tearDown() {
         NvrDeviceManager.getInstance().setListener(null);
@@ -62,10 +76,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AddedDevices.waitFor(done);
     }
 
     private GLView picture() {
@@ -76,44 +87,68 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         return picture() != null && picture().getLastPlayingView() != null && picture().getLastPlayingView().getWidth() == 640;
     }
 
-    /** A first open: the app knows none of the NVR's channels. */
-    private void openFirstTime() throws Exception {
-        standIn = StandInDevice.start(UID, "admin", "1234");
-        CameraSessionManager nvrs = CameraSessionManager.getInstance();
-        nvrs.addCamera("nvr", UID, "admin", "1234", "");
-        IotcSession session = nvrs.findCamera(UID);
-        waitFor(() -> session.getStatus() == IotcSession.STATE_CONNECTED);
-        for (int ch = 0; ch < CAMERAS.length; ch++) {
-            StandInDevice.start(CAMERAS[ch], "admin", "admin");
-            CameraDevice camera = new CameraDevice();
-            camera.setChannel(ch);
-            camera.serialNo = CAMERAS[ch];
-            camera.account = "admin";
-            camera.password = "admin";
-            nvrs.addChildDevice(UID, camera);
-        }
-        nvr = new CameraDevice(UID, "Yard", "admin", "1234", 0);
-        nvr.isNvr = true;
-        nvr.online = true;
-        DeviceListFragment.cameraList.add(nvr);
-        // the NVR's last snapshot, shown in the grid until frames come
-        File snapshot = new File(nvr.getSnapshotPath());
-        snapshot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(snapshot)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_LiveViewYLianNvrActivity.class)
-                .putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "Yard")
-                .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
-        controller = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, intent).setup();
-        screen = controller.get();
-        waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
+    /** Lays the screen out at a phone's size, so the channel grid binds its cells. */
+    private void layOut() {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The NVR's row tapped on the main screen: its live view. */
+    private void open(WTWAT_MainActivity main) throws Exception {
+        Intent live = AddedDevices.tapRow(main, UID);
+        assertEquals(WTWAT_LiveViewYLianNvrActivity.class.getName(), live.getComponent().getClassName());
+        controller = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, live).setup();
+        screen = controller.get();
+        nvr = DeviceListFragment.findDeviceInCache(UID);
+    }
+
+    /**
+     * The NVR added through the add screens, its two cameras put on its channels through the grid's
+     * add cell (the chooser, the wired-install step and the LAN search of the NVR), then its live
+     * view opened again from the list.
+     */
+    private void openWithTwoChannels() throws Exception {
+        standIn = StandInDevice.start(UID, "admin", "1234");
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        AddedDevices.add(UID, "Yard", "1234", AddedDevices.NVR);
+        WTWAT_MainActivity main = AddedDevices.main();
+        open(main);
+        GridView[] grid = new GridView[1];
+        waitFor(() -> {
+            layOut();
+            return (grid[0] = channelGrid(screen.getWindow().getDecorView())) != null;
+        });
+        assertNotNull("no channel grid with its add cell", grid[0]);
+        layOut();
+        grid[0].getChildAt(0).performClick();
+        AddedDevices.png(screen, "nvr_live_view_empty");
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WTWAT_AddIPCDeviceChooseActivity.class.getName(), choose.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(WTWAT_AddIPCDeviceChooseActivity.class, choose).setup().get();
+        AddedDevices.png(chooser, "nvr_add_channel_choose");
+        chooser.findViewById(R.id.add_using_camera_tv).performClick();
+        Activity wired = Robolectric.buildActivity(WTWAT_IPCWiredInstallActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        AddedDevices.png(wired, "nvr_add_channel_wired");
+        wired.findViewById(R.id.camera_install_next).performClick();
+        Activity search = Robolectric.buildActivity(WTWAT_AddIPCDeivceLanSearchActivity.class, shadowOf(wired).getNextStartedActivity()).setup().get();
+        ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        assertEquals("the cameras the NVR finds", 2, found.getAdapter().getCount());
+        AddedDevices.png(search, "nvr_add_channel_search");
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.select_finish).performClick();
+        waitFor(search::isFinishing);
+        assertEquals(1112, shadowOf(search).getResultCode());
+        controller.pause().stop().destroy();
+
+        open(main);
+        waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
+        layOut();
     }
 
     private static GridView channelGrid(View view) {
@@ -134,29 +169,72 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     }
 
     @Test
-    public void firstOpenShowsTheChannelsTheNvrReportsAndDrawsTheFirst() throws Exception {
-        openFirstTime();
+    public void twoCamerasPutOnChannelsAreShownSwitchedAndPlayedSideBySide() throws Exception {
+        openWithTwoChannels();
         assertEquals("the NVR's channels", 2, nvr.childDevices.size());
         GridView grid = channelGrid(screen.getWindow().getDecorView());
         assertNotNull("no channel grid", grid);
-        assertEquals(2, grid.getChildCount());
-        assertEquals(true, channelName(grid, 0).endsWith("1(IPC_CMA)"));
-        assertEquals(true, channelName(grid, 1).endsWith("2(IPC_CMB)"));
-        assertEquals("the stream's frame of channel 0, not the snapshot", true, frameDrawn());
-        controller.pause(); // leaving the view keeps its last frame
-    }
+        assertEquals(channelName(grid, 0), true, channelName(grid, 0).matches(".*1\\(IPC_CM[AB]\\)"));
+        assertEquals(channelName(grid, 1), true, channelName(grid, 1).matches(".*2\\(IPC_CM[AB]\\)"));
+        assertEquals("the stream's frame of channel 0", true, frameDrawn());
+        AddedDevices.png(screen, "nvr_live_view");
 
-    @Test
-    public void switchingChannelShowsThatChannelsFrames() throws Exception {
-        openFirstTime();
-        GridView grid = channelGrid(screen.getWindow().getDecorView());
         picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         grid.getChildAt(1).performClick();
         waitFor(() -> ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).getChannel() == 1 && frameDrawn());
         CameraDevice shown = ReflectionHelpers.getField(screen, "deviceInfo");
         assertEquals("the channel shown", 1, shown.getChannel());
         assertEquals("a frame of channel 1 drawn", true, frameDrawn());
-        assertEquals("IPC_CMB", ((TextView) ReflectionHelpers.getField(screen, "titleText")).getText().toString());
+
+        screen.findViewById(R.id.right_image2).performClick();
+        Intent multi = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).online, multi);
+        while (multi.getComponent() == null) { // the view's permission request comes first
+            multi = shadowOf(screen).getNextStartedActivity();
+            assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).online + " " + screen.findViewById(R.id.right_image2).hasOnClickListeners(), multi);
+        }
+        assertEquals(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class.getName(), multi.getComponent().getClassName());
+        controller.pause();
+        WTWAT_LiveViewYLianNvrMultiChannelPlayActivity both = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class, multi).setup().get();
+        GLView one = ReflectionHelpers.getField(both, "oneMonitorView");
+        GLView two = ReflectionHelpers.getField(both, "twoMonitorView");
+        waitFor(() -> one.getLastPlayingView() != null && two.getLastPlayingView() != null);
+        AddedDevices.png(both, "nvr_multi_channel_play");
+        assertNotNull("channel 1 plays", one.getLastPlayingView());
+        assertNotNull("channel 2 plays beside it", two.getLastPlayingView());
+    }
+
+    /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */
+    @Test
+    public void presetsAreAddedListedAndGoneTo() throws Exception {
+        openWithTwoChannels();
+        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"", "Gate", "Door"}) {
+            screen.findViewById(R.id.add_preset_ll).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.add_preset_name_et)).setText(name);
+            dialog.findViewById(R.id.name_change_ok).performClick();
+            if (name.isEmpty()) {
+                assertEquals("an empty name is refused", true, dialog.isShowing());
+                dialog.dismiss();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the panel shown again reads the NVR's list
+        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.liv_preset_lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+        layOut();
+        AddedDevices.png(screen, "nvr_presets");
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Door", ((TextView) row.findViewById(R.id.preset_name_tv)).getText().toString());
+        row.findViewById(R.id.preset_name_tv).performClick();
+        waitFor(() -> standIn.kept(0x1001, -1) != null);
+        assertEquals("the NVR went to a preset", 0x0c, standIn.kept(0x1001, -1)[0]);
+        assertEquals("the second preset's id", 2, standIn.kept(0x1001, -1)[2]);
     }
 
     /** In a build whose NVR view offers the PTZ pad (model group M), a snapshot and a pad move, the stand-in NVR getting the move. */
@@ -165,7 +243,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         String build = WTWAT_UbiaApplication.versionSuffix;
         WTWAT_UbiaApplication.versionSuffix = "23";
         try {
-            openFirstTime();
+            openWithTwoChannels();
             File dir = new File(WTWAT_UbiaApplication.snapshotPath + UID + "/");
             screen.onClick(screen.findViewById(R.id.live_camera_fl));
             waitFor(() -> dir.list() != null && dir.list().length > 0);

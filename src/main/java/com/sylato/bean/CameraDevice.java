@@ -3054,7 +3054,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public byte flagC;
     public byte functionFlag;
     public byte functionFlags;
-    public int maxChannel;
     public int putMode;
     public Bitmap thumbnailFrom;
     public boolean upgradeChecked;
@@ -3395,8 +3394,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return loginState;
     }
 
+    /** The NVR's channel count (channelCount, 4 unless the device's record says otherwise). */
     public int getMaxChannels() {
-        return maxChannel;
+        return channelCount;
     }
 
     public int getMenuStyle() {
@@ -3876,7 +3876,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public void setMaxChannel(int value) {
-        this.maxChannel = value;
+        this.channelCount = value;
     }
 
     public void setNvrId(int value) {
