@@ -635,7 +635,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		bundle.putInt("nvrChannel", deviceInfo.getChannelIndex());
 		bundle.putString("view_acc", deviceInfo.account);
 		bundle.putString("view_pwd", deviceInfo.password);
-		bundle.putString("dev_nickName", deviceInfo.nickName);
+		bundle.putString("dev_nickName", deviceInfo.name);
 		bundle.putInt("camera_channel", deviceInfo.cameraIndex);
 		bundle.putInt("camera_public", deviceInfo.isPublicCamera);
 		// This second put under "nvrChannel" replaces the one above, so the settings screen
@@ -1355,7 +1355,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		titleText.setOnClickListener(this);
 		// A known device's nickname overrides whichever title was set above.
 		if (deviceInfo != null) {
-			titleText.setText(deviceInfo.nickName + "");
+			titleText.setText(deviceInfo.name + "");
 		}
 		amplifyIcon = (ImageView) findViewById(R.id.full_screen_iv);
 		findViewById(R.id.left_ll).setOnClickListener(this);
@@ -3092,9 +3092,16 @@ private String getQualityModeText(int cameraChannel) {
     boolean isMuted2;
     private boolean hasRecords;
     private boolean isOtherChannelShown;
+<<<<<<< HEAD
     /** Any screen can close this view by sending this action, as the settings screens do. */
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
+=======
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // As the settings screens: any screen closes this one by sending this action.
+>>>>>>> main
             if ("action.eyedot.finishBroadcastReceiver".equals(intent.getAction())) {
                 finish();
             }
@@ -3214,7 +3221,7 @@ private String getQualityModeText(int cameraChannel) {
         bundle.putString("dev_uid", deviceInfo.uid);
         bundle.putString("view_acc", deviceInfo.account);
         bundle.putString("view_pwd", deviceInfo.password);
-        bundle.putString("dev_nickName", deviceInfo.nickName);
+        bundle.putString("dev_nickName", deviceInfo.name);
         bundle.putInt("camera_channel", deviceInfo.cameraChannel);
         // isPublic goes into the bundle as 1 or 0, not as a boolean. The key "dev_uuid" carries
         // the alias.
@@ -5133,7 +5140,7 @@ private String getQualityModeText(int cameraChannel) {
 						device.account = deviceInfo.account;
 						device.password = deviceInfo.password;
 						device.uid = deviceInfo.uid;
-						device.nickName=deviceInfo.nickName;
+						device.name=deviceInfo.name;
 						device.saveThumbnail(MediaFileUtil.loadThumbnail(device));
 						nvrDevice.pendingSubDevices.add(device);
 						}
@@ -6761,8 +6768,7 @@ private String getQualityModeText(int cameraChannel) {
 						((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(WTWAT_LiveViewYLianNvrActivity.this)
 								.asDrawable().load(snapshotPath).placeholder(holder.photo.getDrawable()))
 								.signature(new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis() / 10000L)))
-								// given as a drawable: Glide loads an error resource id through appcompat, which this app does not carry
-								.error(getResources().getDrawable(R.drawable.wtwsrcimage_home_pics_defualt))).into(holder.photo);
+								.error(R.drawable.wtwsrcimage_home_pics_defualt)).into(holder.photo);
 					} else {
 						holder.photo.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
 					}

@@ -2671,7 +2671,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
         System.arraycopy(IOTCProtocol.ints(child.getNvrId(), child.getChannel()), 0, data, 0, 8);
         IOTCProtocol.text(data, 12, 16, child.getIpAddress());
         IOTCProtocol.text(data, 28, 32, child.getSerialNo());
-        IOTCProtocol.text(data, 60, 32, StringUtils.isEmpty(child.cameraName) ? child.nickName : child.cameraName);
+        IOTCProtocol.text(data, 60, 32, StringUtils.isEmpty(child.cameraName) ? child.name : child.cameraName);
         IOTCProtocol.text(data, 92, 32, child.account);
         IOTCProtocol.text(data, 124, 32, child.password);
         sendSub(uid, SUB_CHILD, child.getChannel(), data);
@@ -2925,8 +2925,12 @@ public class CameraSessionManager implements IotcSession.Receiver {
             }
             return;
         }
+        // The channel list is also kept on the cached NVR, where its record mode screen reads it.
+        com.sylato.bean.CameraDevice nvr = search ? null : com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
+        java.util.List<com.sylato.bean.CameraDevice> children = new java.util.ArrayList<>();
         for (int off = 16; off + CHILD_RECORD <= len; off += CHILD_RECORD) {
             com.sylato.bean.CameraDevice camera = new com.sylato.bean.CameraDevice();
+            children.add(camera);
             camera.setNvrId(ByteUtil.bytesToInt(data, off));
             camera.setChannel(ByteUtil.bytesToInt(data, off + 4));
             camera.setChannelIndex(camera.getChannel());
@@ -2936,7 +2940,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
             camera.setIp(ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 12, off + 28)));
             camera.setIpAddress(camera.getIp());
             camera.uid = camera.serialNo = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 28, off + 60));
-            camera.name = camera.nickName = camera.cameraName = camera.displayName = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 60, off + 92));
+            camera.name = camera.cameraName = camera.displayName = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, off + 60, off + 92));
             if (search) {
                 relay.onTransfer(false, camera);
             } else {
@@ -2946,6 +2950,9 @@ public class CameraSessionManager implements IotcSession.Receiver {
         if (search) {
             relay.onTransfer(true, null);
         } else {
+            if (nvr != null) {
+                nvr.childList = children;
+            }
             relay.onStatus(uid, true, null);
         }
     }

@@ -323,12 +323,34 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                     com.sylato.manager.NvrDeviceManager.getInstance().onThumbnail(session.uid, ByteUtil.bytesToInt(data, 16), picture);
                 }
             }
+            if (type == IO_CMD + 1 && sub == SUB_SETTING + 1 && length >= 4) {
+                // The device's cloud-storage switch: its clips go to the cloud while it is on.
+                com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(session.uid);
+                if (d != null) {
+                    d.cloudStorageEnabled = (d.ossState = ByteUtil.bytesToInt(data, 16)) == 1;
+                }
+            }
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
                 workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE && index > 0 && length >= 4 && cb != null) {
                 // A device action's result (0 done) under the action (3 a card format).
                 cb.onResultO0(session.uid, ByteUtil.bytesToInt(data, 16), index);
+            }
+            if (type == IO_CMD + 1 && sub == SUB_PASSWORD && length >= 4 && cb != null) {
+                // A password change's result (0 done), as the add and settings screens read it.
+                cb.onResultD(session.uid, ByteUtil.bytesToInt(data, 16), SUB_PASSWORD);
+            }
+            if (type == IO_CMD + 1 && (sub == SUB_PUSH && flag == 0 || sub == SUB_SETTING + 28)) {
+                pushNoteReply(sub == SUB_PUSH, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && (sub == SUB_USER && flag == 0 || sub == SUB_USER_ACTION)) {
+                userReply(sub == SUB_USER, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && sub == SUB_UPGRADE && flag == 0 && length >= 8 && cb != null) {
+                // The update check's answer: a result, the flags of what can be updated, then the new version.
+                cb.onDataL(session.uid, new com.sylato.bean.NvrUpdateInfo(java.util.Arrays.copyOfRange(data, 16, len),
+                        com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 24, len))));
             }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE_INFO && length >= ADVANCE_SIZE && cb != null) {
                 advanceInfo(cb, session.uid, data);
@@ -360,6 +382,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             d.supportZigbeeMode = v[16]; d.ptzFlag = v[17]; d.refuel = v[18]; d.supportPreset = v[19];
             d.isDoorbell = (d.doorType = v[20]) == 1;
             d.pan = v[21]; d.wateringDevice = v[22]; d.ptzNewCap = v[23]; d.newAttr = v[25]; d.audioFlag = v[26];
+            // The type code 1 marks a device with a smart lock, whose users and log are reached over the network.
+            d.lockType = v[3];
+            d.networkFlag = v[3] == 1 ? 1 : 0;
+            // a speaker camera: Bluetooth (and its card's songs) at 4, network music (musicFlag) last
+            d.btMusicSupport = v[4];
+            d.netMusicSupport = v[26];
             d.capabilityLoaded = true;
         }
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
@@ -432,6 +460,45 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         } else if (end) {
             logs.onAlarmRecordRemoved(true, true, null);
         }
+    }
+
+    /**
+     * The push notes (2-byte records: the alarm source, its push on or off) go to the push
+     * screen's callback one by one, then the end of the list; a changed note (SUB_SETTING + 28) is acked.
+     */
+    private static void pushNoteReply(boolean list, byte[] value) {
+        com.baidu.push.GetPushNoteStateCallback_Manager notes = com.baidu.push.GetPushNoteStateCallback_Manager.getInstance();
+        if (!list) {
+            notes.SetPushNoteStatecallback(null, true);
+            return;
+        }
+        for (int at = 0; at + 2 <= value.length; at += 2) {
+            com.sylato.bean.SensorInfo note = new com.sylato.bean.SensorInfo();
+            note.parseFrom(java.util.Arrays.copyOfRange(value, at, at + 2));
+            notes.GetPushNoteStatecallback(note, false);
+        }
+        notes.GetPushNoteStatecallback(null, true);
+    }
+
+    /**
+     * The device's users (68-byte records: name, key, enabled, manager, place, logins) go to the
+     * user screen's callback one by one, then the end of the list; a user action is acked (2 a delete).
+     */
+    private static void userReply(boolean list, int action, byte[] value) {
+        com.baidu.push.UserInfoCallbackManager users = com.baidu.push.UserInfoCallbackManager.getInstance();
+        if (!list) {
+            if (action == 2) {
+                users.delUserback(true);
+            } else {
+                users.editUserback(true);
+            }
+            return;
+        }
+        int size = com.sylato.bean.UserInfo2.USER_INFO_SIZE;
+        for (int at = 0; at + size <= value.length; at += size) {
+            users.getUserListback(new com.sylato.bean.UserInfo2(java.util.Arrays.copyOfRange(value, at, at + size), true), false);
+        }
+        users.getUserListback(null, true);
     }
 
     /** The work mode: a query is answered with its values as JSON, a set with an ack (flag 1). */
@@ -511,7 +578,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
         } else if (sub == SUB_SOUND_SOURCE) {
             music.onGrantResult(true);
-        } else if (sub == SUB_MUSIC_VOLUME) {
+        } else if (sub == SUB_MUSIC_VOLUME || sub == SUB_MUSIC_PLAY_MODE) {
+            // the screen reads the play status again, which carries the volume and the play mode
             music.onEnableResult(true);
         } else if (sub == SUB_NETWORK_VOLUME) {
             music.onValidateResult(true);
@@ -652,6 +720,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         for (int sub = SUB_RECORD_DURATION; sub <= SUB_DEVICE_STATE; sub++) {
             cmd(uid, sub);
         }
+        cmd(uid, SUB_SETTING + 1);
         cmd(uid, SUB_DEVICE_INFO);
     }
 
@@ -1060,8 +1129,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_SHARE, data);
     }
 
-    public void requestShareCode(String uid) {
-        cmd(uid, SUB_SHARE);
+    /** Asks for the networks the device sees; the reply (IO_WIFI_LIST_RESP) goes to the screen waiting for the list. */
+    public void requestWifiList(String uid) {
+        send(uid, 0x340, IOTCProtocol.WifiListReq.build());
     }
 
     public void registerPushToken(String uid, String token) {
