@@ -3092,16 +3092,10 @@ private String getQualityModeText(int cameraChannel) {
     boolean isMuted2;
     private boolean hasRecords;
     private boolean isOtherChannelShown;
-<<<<<<< HEAD
-    /** Any screen can close this view by sending this action, as the settings screens do. */
-    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
-        public void onReceive(Context context, Intent intent) {
-=======
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // As the settings screens: any screen closes this one by sending this action.
->>>>>>> main
             if ("action.eyedot.finishBroadcastReceiver".equals(intent.getAction())) {
                 finish();
             }
