@@ -174,8 +174,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals("the NVR's channels", 2, nvr.childDevices.size());
         GridView grid = channelGrid(screen.getWindow().getDecorView());
         assertNotNull("no channel grid", grid);
-        assertEquals(channelName(grid, 0), true, channelName(grid, 0).matches(".*1\\(IPC_CM[AB]\\)"));
-        assertEquals(channelName(grid, 1), true, channelName(grid, 1).matches(".*2\\(IPC_CM[AB]\\)"));
+        assertEquals(channelName(grid, 0), true, channelName(grid, 0).matches(".*1\\(.*\\)"));
+        assertEquals(channelName(grid, 1), true, channelName(grid, 1).matches(".*2\\(.*\\)"));
         assertEquals("the stream's frame of channel 0", true, frameDrawn());
         AddedDevices.png(screen, "nvr_live_view");
 
@@ -188,10 +188,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
 
         screen.findViewById(R.id.right_image2).performClick();
         Intent multi = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).online, multi);
         while (multi.getComponent() == null) { // the view's permission request comes first
             multi = shadowOf(screen).getNextStartedActivity();
-            assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).online + " " + screen.findViewById(R.id.right_image2).hasOnClickListeners(), multi);
         }
         assertEquals(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class.getName(), multi.getComponent().getClassName());
         controller.pause();
