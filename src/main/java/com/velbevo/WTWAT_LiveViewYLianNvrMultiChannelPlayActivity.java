@@ -1457,8 +1457,25 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
      * Hides the loading overlay on the first frame with shake == 1. The overlay is only touched
      * through runOnUiThread.
      */
+    /** A decoder for each channel that plays, so each channel's frames are decoded apart. */
+    private final java.util.Map<Integer, com.sylato.vr.SurfaceDecoder> channelDecoders = new java.util.HashMap<>();
+
     @Override
     public void onExtDataU0(String uid, byte[] data, int shake, int type0, int result, int resolution, int length, AvFrame _afr) {
+        // The frame's channel (header byte 11) picks the slot that plays it, as deliverVideoFrame routes decoded frames.
+        GLView[] slots = {oneMonitorView, twoMonitorView, threeMonitorView, fourMonitorView};
+        for (int i = 0; _afr != null && data != null && i < selectedDevices.size() && i < slots.length; i++) {
+            if (selectedDevices.get(i).getChannel() == _afr.getSequenceNo() && slots[i] != null) {
+                com.sylato.vr.SurfaceDecoder decoder = channelDecoders.get(_afr.getSequenceNo());
+                if (decoder == null) {
+                    decoder = new com.sylato.vr.SurfaceDecoder();
+                    channelDecoders.put(_afr.getSequenceNo(), decoder);
+                }
+                decoder.decode(_afr.isValid ? com.sylato.vr.SurfaceDecoder.DECODE_TYPE_H265 : com.sylato.vr.SurfaceDecoder.DECODE_TYPE_H264,
+                        0, false, data, slots[i]);
+                break;
+            }
+        }
         if (loadingDialog.isProgressVisible()) {
             if (shake == 1) {
                 runOnUiThread(new Runnable() {
@@ -1536,7 +1553,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         initDevices();
         loadingDialog = new ProgressOverlay2(this);
         switchToPortrait();
-        iotcClient.setCallback(this);
+        iotcClient.notifyListeners(this);
     }
 
     /**
@@ -1549,7 +1566,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             iotcClient.stopStream(deviceUid, selectedDevices.get(i).getChannel());
             CameraSessionManager.getInstance().stopStream(nvrDevice.uid, selectedDevices.get(i).getChannel());
         }
-        CameraSessionManager.getInstance().setCallback(null);
+        CameraSessionManager.getInstance().notifyListeners(null);
         CameraSessionManager.getInstance().removeListener(this);
         // Child devices are shared objects. Clearing selected keeps the next selector from showing
         // stale check marks.
@@ -1633,7 +1650,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         // Rebuilds the portrait layout on every resume. 500 ms later, either the selector (101)
         // opens or the popup's current selection is re-applied (102).
         switchToPortrait();
-        iotcClient.setCallback(this);
+        iotcClient.notifyListeners(this);
         if (isResuming == false) {
             uiHandler.sendEmptyMessageDelayed(101, 500);
         } else {

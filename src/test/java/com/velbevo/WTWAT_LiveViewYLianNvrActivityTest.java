@@ -194,6 +194,14 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class.getName(), multi.getComponent().getClassName());
         controller.pause();
         WTWAT_LiveViewYLianNvrMultiChannelPlayActivity both = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class, multi).setup().get();
+        // the picker of channels opens by itself; both are picked
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView channels = (ListView) picker.findViewById(R.id.nvr_child_list);
+        assertEquals(2, channels.getAdapter().getCount());
+        channels.getAdapter().getView(0, null, channels).performClick();
+        channels.getAdapter().getView(1, null, channels).performClick();
+        picker.findViewById(R.id.select_finish).performClick();
         GLView one = ReflectionHelpers.getField(both, "oneMonitorView");
         GLView two = ReflectionHelpers.getField(both, "twoMonitorView");
         waitFor(() -> one.getLastPlayingView() != null && two.getLastPlayingView() != null);

@@ -154,6 +154,10 @@ public class StandInDevice {
                 kept.put(type + ":-1", body); // the camera keeps the quality asked for
                 for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
+            case 0x401C:
+                // An NVR opens a channel for the side-by-side view (byte 1) and streams it.
+                if (body.length >= 2) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(body[1], i == 0, 10));
+                return;
             case 0x200: case 0x302:
                 for (int i = 0; i < FRAMES_PER_START; i++) audio.add(new byte[][]{header(0x88, 0, 0, 0), new byte[320]});
                 break;
