@@ -65,10 +65,15 @@ public class PhotoSaver {
     }
 
     /**
-     * Registers a file already on disk by its absolute path. Does nothing when no context was
-     * given.
+     * Registers a file already on disk by its absolute path (before Android 10), or copies it into
+     * the store. Does nothing when no context was given.
      */
     private void addToMediaStore(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this.context != null) {
+            // Android 10 and later refuse a registered path: the picture is copied into the store.
+            saveToGalleryQ(context, file.getAbsolutePath(), file.getName(), file.getParentFile().getName(), "image/jpeg", Environment.DIRECTORY_PICTURES);
+            return;
+        }
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
