@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -144,6 +145,12 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         AddedDevices.png(events, "event_ipc_list");
+        // the newest event, first in the list, plays from its start
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> IotcDeviceManager.getInstance().findSession(UID).getPlaybackTime() == now - 600);
+        assertEquals(View.VISIBLE, events.findViewById(R.id.monitorLayout).getVisibility());
+        assertEquals(now - 600, IotcDeviceManager.getInstance().findSession(UID).getPlaybackTime());
+        AddedDevices.png(events, "event_ipc_playing");
     }
 
     private static File firstFile(File dir) {

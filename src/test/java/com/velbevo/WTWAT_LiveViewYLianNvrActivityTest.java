@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.sylato.WTWAT_AddIPCDeivceLanSearchActivity;
 import com.sylato.WTWAT_AddIPCDeviceChooseActivity;
 import com.sylato.WTWAT_IPCWiredInstallActivity;
+import com.sylato.WTWAT_DeviceSettingActivity;
 import com.sylato.WTWAT_MainActivity;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowApplication;
@@ -258,6 +259,20 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
             screen.onDirectionChanged(0);
             waitFor(() -> standIn.kept(0x402A, -1) != null);
             assertArrayEquals("up on channel 0 at the NVR", IOTCProtocol.NvrCommand.buildPtz(0, 1), standIn.kept(0x402A, -1));
+
+            // the settings, and after coming back from them, the settings again
+            for (int i = 0; i < 2; i++) {
+                screen.findViewById(R.id.right_image).performClick();
+                Intent settings = shadowOf(screen).getNextStartedActivity();
+                while (settings != null && settings.getComponent() == null) {
+                    settings = shadowOf(screen).getNextStartedActivity();
+                }
+                assertNotNull("settings opened, time " + (i + 1), settings);
+                assertEquals(WTWAT_DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
+                controller.pause().stop();
+                controller.restart().start().resume();
+                waitFor(this::frameDrawn);
+            }
         } finally {
             WTWAT_UbiaApplication.versionSuffix = build;
         }
