@@ -33,6 +33,7 @@ import cloud.CloudServer;
 
 /** The cloud event log lists a device's events from the cloud; opening an unread one deletes it there. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WTWAT_DeDianEventLogsActivityTest {
     private static final String UID = "CLOUDLOG0000000001";
     private CloudServer cloud;
@@ -89,11 +90,22 @@ public class WTWAT_DeDianEventLogsActivityTest {
         RecyclerView list = controller.get().findViewById(R.id.event_logs_listview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
 
+        android.view.View root = controller.get().getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertEquals("the rows are drawn", 3, list.getChildCount());
+        com.velbevo.AddedDevices.png(controller.get(), "dedian_event_logs");
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.root_rel).performClick();
-        assertEquals(WTWAT_DedianEventLogPictureActivity.class.getName(),
-                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent picture = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(WTWAT_DedianEventLogPictureActivity.class.getName(), picture.getComponent().getClassName());
+        // the event's picture, fetched from the cloud, is shown
+        WTWAT_DedianEventLogPictureActivity pictureScreen = Robolectric.buildActivity(WTWAT_DedianEventLogPictureActivity.class, picture).setup().get();
+        android.widget.ImageView shown = pictureScreen.findViewById(R.id.door_bell_img);
+        waitFor(() -> shown.getDrawable() != null);
+        com.velbevo.AddedDevices.png(pictureScreen, "dedian_event_picture");
 
         Thread.sleep(500);
         controller.get().loadLogs(1);

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
  * Devices as a user adds them: the UID typed into the add screen, named and saved with its
  * password; the main screen's list connects them, and a tap on a row opens the device.
  */
-final class AddedDevices {
+public final class AddedDevices {
     /** The add type of a recorder (NVR); cameras are added with any other. */
     static final int NVR = 177, CAMERA = 4081;
 
@@ -72,7 +72,7 @@ final class AddedDevices {
     }
 
     /** Draws the screen into target/screens/name.png, to be looked at. */
-    static void png(Activity activity, String name) throws IOException {
+    public static void png(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
