@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -130,9 +129,12 @@ public class ActivityHelper {
 
     // ---- storage ----
 
-    /** Whether the photo and video folders can be written. */
+    /**
+     * Whether the photo and video folders can be written: the app keeps them in its own storage
+     * (WTWAT_UbiaApplication.initPaths), so MediaFileUtil's answer holds, mounted card or not.
+     */
     public boolean isStorageAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return MediaFileUtil.isStorageReady();
     }
 
     public boolean isAvailable() {
