@@ -1,11 +1,17 @@
 package com.sylato;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +24,7 @@ import com.sylato.fragment.LeftMenuFragment;
 import com.sylato.fragment.MineFragment;
 import com.sylato.fragment.ShowDeviceFragment;
 import com.sylato.util.CloudApi;
+import com.velbevo.WTWAT_IneyeGuideActitity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +82,24 @@ public class WTWAT_MainActivityTest {
         main.switchContent(DeviceListFragment.getInstance(), "MainCameraFragment");
         click(main, R.id.my_mine);
         assertTrue(content(main) instanceof MineFragment);
+    }
+
+    /** The album tab names itself (the app's storage is its own, no card needed); the Me tab's help opens the guide, a dot per page. */
+    @Test
+    public void albumTitleAndTheGuideFromTheMeTab() {
+        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        click(main, R.id.my_album);
+        assertTrue(content(main) instanceof AlbumFragment);
+        assertNotEquals(main.getString(R.string.MyCameraFcammaxmaxproStringMix_SDKaWeiJiaZai), main.getTitle().toString());
+
+        main.switchContent(DeviceListFragment.getInstance(), "MainCameraFragment");
+        click(main, R.id.my_mine);
+        click(main, R.id.help_rel);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WTWAT_IneyeGuideActitity.class.getName(), next.getComponent().getClassName());
+        WTWAT_IneyeGuideActitity guide = Robolectric.buildActivity(WTWAT_IneyeGuideActitity.class, next).setup().get();
+        assertEquals(3, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv3).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.iv4).getVisibility());
     }
 }
