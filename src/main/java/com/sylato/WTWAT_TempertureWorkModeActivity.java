@@ -136,6 +136,9 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 			startCheckDefaultTv.setOnClickListener(this);
 			measureTimeTv = (TextView) findViewById(R.id.measure_time_tv);
 			measureTimeTv.setOnClickListener(this);
+			// the times the device last reported (until it answers again), as onForwardDevice writes them
+			startTime = DateUtil2.formatClockHm(deviceInfo.measureStart);
+			endTime = DateUtil2.formatClockHm(deviceInfo.measureEnd);
 			defaultTempResetTv = (TextView) findViewById(R.id.default_temperature_action_reset_tv);
 			defaultTempResetTv.setOnClickListener(this);
 			measureTimeResetTv = (TextView) findViewById(R.id.measure_time_reset_tv);

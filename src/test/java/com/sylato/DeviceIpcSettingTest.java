@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private static final String UID = "P08HUBSUID0000000001";
@@ -41,7 +41,6 @@ public class DeviceIpcSettingTest {
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        camera = AddedDevice.add(UID, "hub camera", "1234", false);
     }
 
     @After
@@ -54,6 +53,9 @@ public class DeviceIpcSettingTest {
 
     /** Opens the hub from the device list's settings button, and waits for the camera's settings. */
     private WTWAT_DeviceIpcSettingActivity open() throws Exception {
+        if (camera == null) {
+            camera = AddedDevice.add(UID, "hub camera", "1234", false);
+        }
         return AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
     }
 
@@ -113,8 +115,7 @@ public class DeviceIpcSettingTest {
 
     @Test
     public void workModeOfALowPowerDoorbellWithoutMotionSettingsOpensFromTheHub() throws Exception {
-        camera.isLowPowerDevice = true;
-        camera.supportsWorkMode = true;
+        device.battery = true;
         WTWAT_DeviceIpcSettingActivity hub = open();
         hub.findViewById(R.id.workmode_change_rel).performClick();
         WTWAT_DoorBellWorkModeActivity workMode = Robolectric.buildActivity(WTWAT_DoorBellWorkModeActivity.class,

@@ -79,6 +79,8 @@ public class StandInDevice {
     public volatile boolean doorbell;
     /** A speaker camera announces Bluetooth (flag 4) and network music (flag 26) when the app logs in. */
     public volatile boolean music;
+    /** A battery camera announces its battery (flag 8, it has work modes); a thermometer camera its temperature sensor (flag 17). */
+    public volatile boolean battery, thermometer;
     volatile boolean rf;
     /** The Wi-Fi networks the device sees; it has joined the first, or the one last set (sub-command 0x4283: SSID, password). */
     public final List<String> networks = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList("Home-2G", "Office-5G"));
@@ -673,7 +675,8 @@ public class StandInDevice {
         ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4).order(ByteOrder.LITTLE_ENDIAN);
         b.put(0, (doorbell ? "doorbell" : "camera").getBytes()).put(32, "stand-in".getBytes());
         b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 3, lockType).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
-                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, music ? 1 : 0).putInt(64 + 4 * 4, music ? 1 : 0);
+                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, music ? 1 : 0).putInt(64 + 4 * 4, music ? 1 : 0)
+                .putInt(64 + 4 * 8, battery ? 1 : 0).putInt(64 + 4 * 17, thermometer ? 1 : 0);
         return subReply(SUB_CAPABILITY, 0, 0, b.array());
     }
 

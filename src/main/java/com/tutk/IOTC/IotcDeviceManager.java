@@ -384,6 +384,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             // a speaker camera: Bluetooth (and its card's songs) at 4, network music (musicFlag) last
             d.btMusicSupport = v[4];
             d.netMusicSupport = v[26];
+            // a battery device (the work mode screen's Battery_Power_Flag at 8) has work modes; at 17 a temperature sensor (supportSDWarntemp)
+            d.isLowPowerDevice = d.supportsWorkMode = v[8] == 1;
+            d.hideTemperature = v[17];
             d.capabilityLoaded = true;
         }
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
