@@ -159,17 +159,19 @@ public class DeviceIpcSettingTest {
         hub.findViewById(R.id.time_zone_change_rl).performClick();
         WTWAT_SelectTimezoneYLianIpcActivity select = AddedDevice.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
         ListView list = (ListView) select.findViewById(R.id.timezonelistview);
-        list.getAdapter().getView(20, null, list).findViewById(R.id.time_zone_change_rl).performClick();
+        int beijing = java.util.Arrays.asList(zones).indexOf("(GMT +08:00) Beijing, Singapore, Perth");
+        list.getAdapter().getView(beijing, null, list).findViewById(R.id.time_zone_change_rl).performClick();
         byte[] kept = null;
         for (int i = 0; i < 200 && kept == null; i++) {
             kept = device.kept(0x4119, 0x4287);
             Thread.sleep(10);
         }
         assertNotNull("the zone reached the camera", kept);
+        assertEquals("GMT+8 goes as 12 + 8", 20, java.nio.ByteBuffer.wrap(kept).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(kept.length - 8));
         hub.finish();
 
         WTWAT_DeviceIpcSettingActivity again = open();
-        assertEquals(zones[20], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
+        assertEquals(zones[beijing], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
     }
 
     @Test
