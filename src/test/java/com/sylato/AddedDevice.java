@@ -38,6 +38,11 @@ final class AddedDevice {
         return FromDeviceList.device(main, 0);
     }
 
+    /** The main screen's device list. */
+    static ListView list() {
+        return (ListView) main.findViewById(R.id.device_lv);
+    }
+
     /** Taps the settings button of the list's first row and opens the screen it starts. */
     static <T extends Activity> T openSettings(Class<T> screen) throws Exception {
         ListView rows = (ListView) main.findViewById(R.id.device_lv);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private static final String UID = "P08HUBSUID0000000001";
@@ -82,6 +82,20 @@ public class DeviceIpcSettingTest {
 
         WTWAT_DeviceIpcSettingActivity again = open();
         assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuiPingFanZhuan), flipText(again));
+    }
+
+    @Test
+    public void renameOnTheHubShowsOnTheHubAndInTheList() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.nike_name_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.camera_name_et)).setText("porch");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        assertEquals("porch", ((TextView) hub.findViewById(R.id.nike_name_tv)).getText().toString());
+        hub.finish();
+
+        ListView rows = AddedDevice.list();
+        assertEquals("porch", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_name_tv)).getText().toString());
     }
 
     @Test
