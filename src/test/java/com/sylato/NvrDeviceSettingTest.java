@@ -9,7 +9,9 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its record mode and time zone screens open. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its record mode and time zone screens open; the channel details open from the hub that the NVR live view (tapped in the list) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private static final String UID = "P08NVRSUID0000000001";
@@ -104,5 +106,17 @@ public class NvrDeviceSettingTest {
         settings.findViewById(R.id.nvr_timezone_rl).performClick();
         WTWAT_NvrTimezoneActivity zone = AddedDevice.open(settings, WTWAT_NvrTimezoneActivity.class);
         assertFalse("the time zone screen finds the NVR", zone.isFinishing());
+    }
+
+    @Test
+    public void channelDetailsOpenFromTheHubOfTheNvrLiveView() throws Exception {
+        ListView rows = AddedDevice.list();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
+        com.velbevo.WTWAT_LiveViewYLianNvrActivity live = AddedDevice.open((Activity) rows.getContext(), com.velbevo.WTWAT_LiveViewYLianNvrActivity.class);
+        live.findViewById(R.id.right_image).performClick();
+        WTWAT_DeviceSettingActivity hub = AddedDevice.open(live, WTWAT_DeviceSettingActivity.class);
+        hub.findViewById(R.id.camera_details_rl).performClick();
+        WTWAT_DeviceInfoSettingActivity details = AddedDevice.open(hub, WTWAT_DeviceInfoSettingActivity.class);
+        assertFalse("the details find the NVR's channel", details.isFinishing());
     }
 }
