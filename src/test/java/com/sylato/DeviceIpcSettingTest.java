@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
@@ -118,7 +122,14 @@ public class DeviceIpcSettingTest {
         assertEquals("free/total from the camera", "10.0G/30.0G", space.getText().toString());
 
         hub.findViewById(R.id.format_sd_card_rl).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("the confirm dialog shows its title, message and two buttons only",
+                Arrays.asList(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_JingGao),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QuXiao),
+                        hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QueDing)),
+                ReadableScreensTest.visibleTexts(confirm.getWindow().getDecorView()));
+        confirm.findViewById(R.id.comfirm_del_device_comfirm).performClick();
         for (int i = 0; i < 100 && !"30.0G/30.0G".equals(space.getText().toString()); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
