@@ -6,19 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.tutk.IOTC.IOTCProtocol;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** An alarm zone of a camera, renamed from the zone editor on the stand-in device. */
+/** An alarm zone of a camera, listed from the settings hub's alarm area row and renamed in the zone editor: the device keeps the name, the list reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAreaSettingTest {
     private static final String UID = "P08ZONEUID0000000001";
@@ -35,6 +36,7 @@ public class AlarmAreaSettingTest {
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
+        device.addArea("Garden");
         AddedDevice.add(UID, "zone camera", "1234", false);
     }
 
@@ -46,21 +48,29 @@ public class AlarmAreaSettingTest {
         StandInDevice.stop(UID);
     }
 
-    /** Opens the editor for zone "Garden" and its rename dialog. */
-    private AlertDialog openRename(WTWAT_EditAlarmAreaIpcActivity[] screen) {
-        IOTCProtocol.AlarmBean zone = new IOTCProtocol.AlarmBean();
-        zone.setName("Garden".getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent().putExtra("dev_uuid", UID).putExtra("dev_uid", UID)
-                .putExtra("Activity", "WTWAT_AlarmAreaListActivity").putExtra("AlarmBean", zone);
-        screen[0] = Robolectric.buildActivity(WTWAT_EditAlarmAreaIpcActivity.class, intent).setup().get();
+    /** The camera's zones, listed from the hub's alarm area row. */
+    private ListView zones(WTWAT_DeviceIpcSettingActivity hub) throws Exception {
+        hub.findViewById(R.id.alarmarea_setting_rl).performClick();
+        WTWAT_AlarmListInIpcActivity list = AddedDevice.open(hub, WTWAT_AlarmListInIpcActivity.class);
+        return (ListView) list.findViewById(R.id.list);
+    }
+
+    /** Taps the name of zone "Garden" in the list opened from the hub, and its rename row in the zone editor. */
+    private AlertDialog openRename(WTWAT_EditAlarmAreaIpcActivity[] screen, WTWAT_DeviceIpcSettingActivity hub) throws Exception {
+        ListView zones = zones(hub);
+        assertEquals(1, zones.getAdapter().getCount());
+        View name = zones.getAdapter().getView(0, null, zones).findViewById(R.id.tv_sensor_name);
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        screen[0] = AddedDevice.open((android.app.Activity) zones.getContext(), WTWAT_EditAlarmAreaIpcActivity.class);
         screen[0].findViewById(R.id.alarm_edit_rl).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
     public void renamedZoneIsKeptByTheDevice() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
         WTWAT_EditAlarmAreaIpcActivity[] screen = new WTWAT_EditAlarmAreaIpcActivity[1];
-        AlertDialog dialog = openRename(screen);
+        AlertDialog dialog = openRename(screen, hub);
         EditText name = (EditText) dialog.findViewById(R.id.camera_name_et);
         assertEquals("Garden", name.getText().toString());
         name.setText("Back yard");
@@ -74,12 +84,16 @@ public class AlarmAreaSettingTest {
         }
         assertNotNull("the rename reached the device", kept);
         assertTrue(new String(kept, StandardCharsets.UTF_8).contains("Back yard"));
+        screen[0].finish();
+
+        ListView again = zones(hub);
+        assertEquals("Back yard", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.tv_sensor_name)).getText().toString());
     }
 
     @Test
-    public void tooLongZoneNameIsRefusedWithTheScreensMessage() {
+    public void tooLongZoneNameIsRefusedWithTheScreensMessage() throws Exception {
         WTWAT_EditAlarmAreaIpcActivity[] screen = new WTWAT_EditAlarmAreaIpcActivity[1];
-        AlertDialog dialog = openRename(screen);
+        AlertDialog dialog = openRename(screen, AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class));
         ((EditText) dialog.findViewById(R.id.camera_name_et)).setText("A zone name much longer than 32 bytes");
         dialog.findViewById(R.id.name_change_ok).performClick();
         assertEquals(screen[0].getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ),

@@ -272,6 +272,10 @@ public class StandInDevice {
             sensorCommand(type, body);
             return;
         }
+        if (type == 0x2106 && body.length >= 16 + 36 && le(body, 0) == 5) {
+            // an area edited (its 36-byte record, by save index) replaces the one kept
+            for (int i = 0; i < areas.size(); i++) if (areas.get(i)[0] == body[16]) areas.set(i, java.util.Arrays.copyOfRange(body, 16, 52));
+        }
         if (type == 0x2106 && body.length >= 16 && le(body, 0) == 2 && le(body, 12) == 0) {
             // alarm area list: the 36-byte areas, then the closing reply (flag 1)
             byte[] all = new byte[areas.size() * 36];
