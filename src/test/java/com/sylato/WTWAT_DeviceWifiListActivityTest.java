@@ -1,0 +1,71 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+
+import device.HotspotCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+/** The Wi-Fi step of adding a camera through its hotspot: the networks the camera sees are listed, and the one tapped comes back to the step. */
+@RunWith(RobolectricTestRunner.class)
+public class WTWAT_DeviceWifiListActivityTest {
+    private HotspotCamera camera;
+
+    @Before
+    public void joinTheCamerasHotspot() throws Exception {
+        System.setProperty("device.ap.host", "127.0.0.2");
+        camera = new HotspotCamera("127.0.0.2").addNetwork("Home", 80).addNetwork("Office", 40);
+        camera.start();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("IPC_CAM1");
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.88.100"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    @After
+    public void stopCamera() {
+        camera.stop();
+        System.clearProperty("device.ap.host");
+    }
+
+    @Test
+    public void networksTheCameraSeesAreListedAndTheTappedOneComesBack() throws Exception {
+        WTWAT_WIfiAddDeviceActivity step = Robolectric.buildActivity(WTWAT_WIfiAddDeviceActivity.class,
+                new Intent().putExtra("STR_IP_STR", "192.168.88.1")).setup().get();
+        step.findViewById(R.id.wifi_arrow_ll).performClick();
+        Intent started = shadowOf(step).getNextStartedActivity();
+        WTWAT_DeviceWifiListActivity list = Robolectric.buildActivity(WTWAT_DeviceWifiListActivity.class, started).setup().get();
+        ListView networks = list.findViewById(R.id.lv_wifi_list);
+        for (int i = 0; i < 200 && (networks.getAdapter() == null || networks.getAdapter().getCount() < 2); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(2, networks.getAdapter().getCount());
+        assertEquals("Office(40%)", ((TextView) networks.getAdapter().getView(1, null, networks).findViewById(R.id.gateway_name_tv)).getText().toString());
+
+        networks.performItemClick(networks.getAdapter().getView(1, null, networks), 1, 1);
+        shadowOf(step).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("Office", ((TextView) step.findViewById(R.id.tv_wifi_ssid)).getText().toString());
+    }
+}
