@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode and its measure time; the camera's users listed. */
+/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode and its measure time; the camera's users listed, a new user invited with the device's code. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingVariantTest {
     private static final String UID = "P08TEMPSUID000000001";
@@ -54,6 +54,10 @@ public class DeviceIpcSettingVariantTest {
         android.app.Dialog name = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) name.findViewById(R.id.gateway_name_et)).setText("guest");
         name.findViewById(R.id.name_change_ok).performClick();
+        AddedDevice.settle();
+        WTWAT_NewUserInvitationActivity invitation = AddedDevice.open(users, WTWAT_NewUserInvitationActivity.class);
+        assertNotNull("the invitation's QR code", ((android.widget.ImageView) invitation.findViewById(R.id.invitation_code_iv)).getDrawable());
+        FromDeviceList.back(invitation, users);
         AddedDevice.settle();
         android.widget.ListView offline = users.findViewById(R.id.offline_user_lv);
         assertEquals("the new user, not logged in yet", 1, offline.getAdapter().getCount());

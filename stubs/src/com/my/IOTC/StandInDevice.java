@@ -250,8 +250,13 @@ public class StandInDevice {
         if (type == 0x4119 && body.length >= 16 + 64 && le(body, 0) == SUB_USER_ACTION) {
             String user = new String(body, 16, 32, java.nio.charset.StandardCharsets.UTF_8).trim();
             int action = le(body, 8);
-            if (action == 1) users.put(user, new byte[]{1, 0, 0, 0});
-            else if (action == 2) users.remove(user);
+            if (action == 1) {
+                // a new user: its invitation code (32-byte text) and the result, for the app's invitation QR code
+                users.put(user, new byte[]{1, 0, 0, 0});
+                byte[] code = String.format("%06d", new java.util.Random().nextInt(1000000)).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                replies.add(new Object[]{type + 1, subReply(SUB_USER_ACTION, 1, 0, ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).put(code).putInt(32, 0).array())});
+                return;
+            } else if (action == 2) users.remove(user);
             else if (users.containsKey(user)) users.get(user)[0] = (byte) (action == 4 ? 1 : 0);
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 0) == SUB_UPGRADE) {

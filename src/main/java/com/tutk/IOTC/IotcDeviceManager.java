@@ -485,12 +485,15 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     /**
      * The device's users (68-byte records: name, key, enabled, manager, place, logins) go to the
-     * user screen's callback one by one, then the end of the list; a user action is acked (2 a delete).
+     * user screen's callback one by one, then the end of the list; a user action is acked (2 a delete; an add with the new user's invitation code).
      */
     private static void userReply(boolean list, int action, byte[] value) {
         com.baidu.push.UserInfoCallbackManager users = com.baidu.push.UserInfoCallbackManager.getInstance();
         if (!list) {
-            if (action == 2) {
+            if (action == 1 && value.length >= 36) {
+                // an added user: the invitation code and the result (negative refused, -213 full)
+                users.temporaryAuthenticationCode(com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOf(value, 32)), ByteUtil.bytesToInt(value, 32));
+            } else if (action == 2) {
                 users.delUserback(true);
             } else {
                 users.editUserback(true);
