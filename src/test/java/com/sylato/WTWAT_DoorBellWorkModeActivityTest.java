@@ -32,9 +32,9 @@ public class WTWAT_DoorBellWorkModeActivityTest {
 
     @Before
     public void connect() throws Exception {
-        StandInDevice.start(UID, "admin", "1234");
+        // a battery doorbell: it announces its battery when the app logs in
+        StandInDevice.start(UID, "admin", "1234").battery = true;
         bell = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        bell.isLowPowerDevice = true;
         bell.hasMotionSettings = true;
         DeviceListFragment.cameraList.add(bell);
         IotcDeviceManager.getInstance().addCamera("Front door", UID, "admin", "1234");
