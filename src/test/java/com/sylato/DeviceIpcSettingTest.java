@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private static final String UID = "P08HUBSUID0000000001";
@@ -45,7 +45,6 @@ public class DeviceIpcSettingTest {
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        camera = AddedDevice.add(UID, "hub camera", "1234", false);
     }
 
     @After
@@ -58,6 +57,9 @@ public class DeviceIpcSettingTest {
 
     /** Opens the hub from the device list's settings button, and waits for the camera's settings. */
     private WTWAT_DeviceIpcSettingActivity open() throws Exception {
+        if (camera == null) {
+            camera = AddedDevice.add(UID, "hub camera", "1234", false);
+        }
         return AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
     }
 
@@ -84,6 +86,20 @@ public class DeviceIpcSettingTest {
 
         WTWAT_DeviceIpcSettingActivity again = open();
         assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuiPingFanZhuan), flipText(again));
+    }
+
+    @Test
+    public void renameOnTheHubShowsOnTheHubAndInTheList() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.nike_name_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.camera_name_et)).setText("porch");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        assertEquals("porch", ((TextView) hub.findViewById(R.id.nike_name_tv)).getText().toString());
+        hub.finish();
+
+        ListView rows = AddedDevice.list();
+        assertEquals("porch", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_name_tv)).getText().toString());
     }
 
     @Test
@@ -124,8 +140,7 @@ public class DeviceIpcSettingTest {
 
     @Test
     public void workModeOfALowPowerDoorbellWithoutMotionSettingsOpensFromTheHub() throws Exception {
-        camera.isLowPowerDevice = true;
-        camera.supportsWorkMode = true;
+        device.battery = true;
         WTWAT_DeviceIpcSettingActivity hub = open();
         hub.findViewById(R.id.workmode_change_rel).performClick();
         WTWAT_DoorBellWorkModeActivity workMode = Robolectric.buildActivity(WTWAT_DoorBellWorkModeActivity.class,
@@ -169,17 +184,19 @@ public class DeviceIpcSettingTest {
         hub.findViewById(R.id.time_zone_change_rl).performClick();
         WTWAT_SelectTimezoneYLianIpcActivity select = AddedDevice.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
         ListView list = (ListView) select.findViewById(R.id.timezonelistview);
-        list.getAdapter().getView(20, null, list).findViewById(R.id.time_zone_change_rl).performClick();
+        int beijing = java.util.Arrays.asList(zones).indexOf("(GMT +08:00) Beijing, Singapore, Perth");
+        list.getAdapter().getView(beijing, null, list).findViewById(R.id.time_zone_change_rl).performClick();
         byte[] kept = null;
         for (int i = 0; i < 200 && kept == null; i++) {
             kept = device.kept(0x4119, 0x4287);
             Thread.sleep(10);
         }
         assertNotNull("the zone reached the camera", kept);
+        assertEquals("GMT+8 goes as 12 + 8", 20, java.nio.ByteBuffer.wrap(kept).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(kept.length - 8));
         hub.finish();
 
         WTWAT_DeviceIpcSettingActivity again = open();
-        assertEquals(zones[20], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
+        assertEquals(zones[beijing], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
     }
 
     @Test
