@@ -865,8 +865,8 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 		// Opens the picture screen when deviceInfo is set and any of these holds: the record has a
 		// picture for this device, its type is 56, or its flag is 1.
 		if (deviceInfo != null && (alarmRecord != null &&
-				(CommonUtil.hasPicture(deviceInfo.isShared ||
-										  deviceInfo.getKind() == 1,
+				(CommonUtil.hasPicture(deviceInfo.isDoorbell ||
+										  deviceInfo.getDeviceType() == 1,
 								alarmRecord.getAlarmType())) ||
 				alarmRecord.getAlarmType() == 56 || alarmRecord.flag==1)) {
 			Intent intent = new Intent(this, WTWAT_DoorBellPictureActivity.class);

@@ -14,7 +14,6 @@ import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.util.AddDeviceDrawableHelper;
 import com.tutk.IOTC.IotcDeviceManager;
-import com.velbevo.WTWAT_DoorBellLiveActivity;
 import com.velbevo.WTWAT_LiveViewYLianIPCActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellOSSInfoActivity;
@@ -121,35 +120,5 @@ public class DoorbellHomeTest {
         Intent live = shadowOf(call).getNextStartedActivity();
         assertNotNull(live);
         assertEquals(WTWAT_LiveViewYLianIPCActivity.class.getName(), live.getComponent().getClassName());
-    }
-
-    @Test
-    public void inTheVariantsOfTheLiveDoorbellHomeItOpensThereWithItsAlertSettingsWorkModeAndEvents() throws Exception {
-        String variant = WTWAT_UbiaApplication.versionSuffix;
-        // The version.suffix setting of a build in group h1.
-        WTWAT_UbiaApplication.versionSuffix = "33";
-        try {
-            StandInDevice device = StandInDevice.start(UID, "admin", "1234");
-            device.addDoorbellLog((int) (System.currentTimeMillis() / 1000) - 120, 5);
-            WTWAT_MainActivity main = doorbell(device);
-            ((ListView) main.findViewById(R.id.device_lv)).performItemClick(null, 0, 0);
-            WTWAT_DoorBellLiveActivity home = FromDeviceList.next(main, WTWAT_DoorBellLiveActivity.class);
-            FromDeviceList.shot(home, "doorbell_live_home");
-            assertEquals(home.getString(R.string.MyCameraFcammaxmaxproStringMix_GuanKanShiShiHuaMian),
-                    ((TextView) home.findViewById(R.id.new_watch_live_tv)).getText().toString());
-            home.findViewById(R.id.alerm_setting_ll).performClick();
-            FromDeviceList.shot(FromDeviceList.next(home, WTWAT_KannSkyDoorBellAlermSettingActivity.class), "doorbell_alert_settings");
-            home.findViewById(R.id.work_mode_ll).performClick();
-            FromDeviceList.shot(FromDeviceList.next(home, WTWAT_DoorBellWorkModeActivity.class), "doorbell_work_mode");
-
-            // The ring in its event history.
-            home.findViewById(R.id.msg_history_ll).performClick();
-            WTWAT_KannskyDoorbellHistoryEventActivity history = FromDeviceList.next(home, WTWAT_KannskyDoorbellHistoryEventActivity.class);
-            ListView events = history.findViewById(R.id.history_event_lv);
-            FromDeviceList.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
-            FromDeviceList.shot(history, "doorbell_history");
-        } finally {
-            WTWAT_UbiaApplication.versionSuffix = variant;
-        }
     }
 }

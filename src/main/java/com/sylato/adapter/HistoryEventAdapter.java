@@ -287,7 +287,7 @@ public class HistoryEventAdapter extends BaseAdapter {
 
             // The arrow shows when shouldShowEventArrow allows it, when flag is 1, or for
             // temperature records.
-            if (CommonUtil.shouldShowEventArrow(deviceInfo.wakeOnRing  || deviceInfo.getModelType()==1, record.getAlarmType()) || record.flag == 1 || record.getAlarmType() == 56) {
+            if (CommonUtil.shouldShowEventArrow(deviceInfo.isDoorbell || deviceInfo.getDeviceType() == 1, record.getAlarmType()) || record.flag == 1 || record.getAlarmType() == 56) {
                 holder.arrowIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.arrowIcon.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class HistoryEventAdapter extends BaseAdapter {
             if (DeviceModelGroups.isModelGroupD()) {
                 // The click opens the picture screen only in model group D and only when the arrow
                 // rule allows it. The record and device go to it as intent extras.
-                if (deviceInfo != null && CommonUtil.shouldShowEventArrow(deviceInfo.wakeOnRing || deviceInfo.getModelType() == 1, record.getAlarmType())) {
+                if (deviceInfo != null && CommonUtil.shouldShowEventArrow(deviceInfo.isDoorbell || deviceInfo.getDeviceType() == 1, record.getAlarmType())) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -1,0 +1,74 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.tutk.IOTC.IotcDeviceManager;
+import com.velbevo.WTWAT_DoorBellLiveActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** In a build of group h1 (version.suffix 33) a doorbell from the device list opens its live home: alert settings, work mode, its events and a ring's picture. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class DoorbellLiveHomeTest {
+    private static final String UID = "P10BELLUID0000000002";
+
+    @BeforeClass
+    public static void variant() {
+        System.setProperty("version.suffix", "33");
+    }
+
+    @AfterClass
+    public static void defaultVariant() {
+        System.clearProperty("version.suffix");
+    }
+
+    @After
+    public void close() {
+        IotcDeviceManager.getInstance().removeSession(UID);
+        StandInDevice.stop(UID);
+    }
+
+    @Test
+    public void opensThereWithItsAlertSettingsWorkModeAndARingsPicture() throws Exception {
+        FromDeviceList.reset();
+        StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+        device.doorbell = true;
+        device.addDoorbellLog((int) (System.currentTimeMillis() / 1000) - 120, 5);
+        FromDeviceList.add(UID, "Front door", "1234");
+        WTWAT_MainActivity main = FromDeviceList.main(0);
+        FromDeviceList.waitFor(() -> FromDeviceList.device(main, 0).isDoorbell);
+        ((ListView) main.findViewById(R.id.device_lv)).performItemClick(null, 0, 0);
+        WTWAT_DoorBellLiveActivity home = FromDeviceList.next(main, WTWAT_DoorBellLiveActivity.class);
+        FromDeviceList.shot(home, "doorbell_live_home");
+        assertEquals(home.getString(R.string.MyCameraFcammaxmaxproStringMix_GuanKanShiShiHuaMian),
+                ((TextView) home.findViewById(R.id.new_watch_live_tv)).getText().toString());
+        home.findViewById(R.id.alerm_setting_ll).performClick();
+        FromDeviceList.shot(FromDeviceList.next(home, WTWAT_KannSkyDoorBellAlermSettingActivity.class), "doorbell_alert_settings");
+        home.findViewById(R.id.work_mode_ll).performClick();
+        FromDeviceList.shot(FromDeviceList.next(home, WTWAT_DoorBellWorkModeActivity.class), "doorbell_work_mode");
+
+        // The ring in its event history, and the picture the doorbell took of it.
+        home.findViewById(R.id.msg_history_ll).performClick();
+        WTWAT_KannskyDoorbellHistoryEventActivity history = FromDeviceList.next(home, WTWAT_KannskyDoorbellHistoryEventActivity.class);
+        ListView events = history.findViewById(R.id.history_event_lv);
+        FromDeviceList.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
+        FromDeviceList.shot(history, "doorbell_history");
+        events.performItemClick(events.getAdapter().getView(0, null, events), 0, 0);
+        WTWAT_DoorBellPictureActivity picture = FromDeviceList.next(history, WTWAT_DoorBellPictureActivity.class);
+        ImageView image = picture.findViewById(R.id.door_bell_img);
+        FromDeviceList.waitFor(() -> image.getDrawable() != null);
+        FromDeviceList.shot(picture, "doorbell_picture");
+    }
+}
