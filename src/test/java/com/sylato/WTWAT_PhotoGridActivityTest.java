@@ -3,6 +3,7 @@ package com.sylato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -124,6 +125,7 @@ public class WTWAT_PhotoGridActivityTest {
         today.getAdapter().getView(0, null, today).performClick();
         WTWAT_PhotoViewActivity viewer = Robolectric.buildActivity(WTWAT_PhotoViewActivity.class, shadowOf(single).getNextStartedActivity()).setup().get();
         assertNotNull(((ImageView) ((ViewGroup) viewer.findViewById(R.id.photo_pager)).getChildAt(0)).getDrawable());
+        assertEquals("Garden", ((android.widget.TextView) viewer.findViewById(R.id.title)).getText().toString());
         viewer.findViewById(R.id.delete_btn).performClick();
         assertFalse(photo.exists());
         assertEquals(2, day(openCamera(0), 0).getAdapter().getCount());
@@ -133,11 +135,20 @@ public class WTWAT_PhotoGridActivityTest {
         Intent play = shadowOf(single).getNextStartedActivity();
         assertEquals(clip.getAbsolutePath(), play.getStringExtra("filePath"));
         WTWAT_MPlayerActivity2 player = Robolectric.buildActivity(WTWAT_MPlayerActivity2.class, play).setup().get();
+        org.robolectric.shadows.ShadowVideoView video = shadowOf((android.widget.VideoView) player.findViewById(R.id.videoView));
+        assertEquals(clip.getAbsolutePath(), video.getVideoPath());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, video.getCurrentVideoState());
         player.findViewById(R.id.player_share_btn).performClick();
         WTWAT_ShareActivity share = Robolectric.buildActivity(WTWAT_ShareActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         share.findViewById(R.id.btnShare).performClick();
-        assertEquals(ShareTaskService.class.getName(), shadowOf(share).getNextStartedService().getComponent().getClassName());
+        Intent start = shadowOf(share).getNextStartedService();
+        assertEquals(ShareTaskService.class.getName(), start.getComponent().getClassName());
         assertEquals("P12GALLERYCAM0000001", TaskQueue.peek().deviceUid);
-        TaskQueue.remove(TaskQueue.peek());
+        // The service works the clip's task to its end, empties the queue and stops itself.
+        ShareTaskService service = Robolectric.buildService(ShareTaskService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(TaskQueue.isEmpty());
     }
 }

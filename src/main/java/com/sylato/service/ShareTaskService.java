@@ -42,11 +42,12 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
         }
     };
 
+    /** Ends the started task: posted by the worker while it holds lock, so it runs once the worker waits. */
     private Runnable runnable = new Runnable() {
 
         @Override
         public void run() {
-
+            notifyWaiter();
         }
     };
 
@@ -132,6 +133,7 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
                     if (startTask(first))
                     synchronized (lock) {
                         try {
+                            handler.post(runnable);
                             // Blocks until notifyWaiter runs. An interrupt is only printed, and
                             // the loop goes on.
                             lock.wait();
