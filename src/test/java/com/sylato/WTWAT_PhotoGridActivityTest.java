@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 public class WTWAT_PhotoGridActivityTest {
     private static final long DAY = 24L * 3600 * 1000;
 
-    static void addCamera(String uid, String name) {
+    public static void addCamera(String uid, String name) {
         StandInDevice.start(uid, "admin", "admin123");
         WTWAT_AddDeivceMatch_UID_Activity match = Robolectric.buildActivity(WTWAT_AddDeivceMatch_UID_Activity.class).setup().get();
         ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(uid);

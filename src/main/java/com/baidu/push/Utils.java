@@ -19,6 +19,11 @@ public class Utils {
 			return false;
 		}
 		DeviceManager.getInstance().attachContext(context.getApplicationContext());
+		// After a boot the process is new and the list empty: it is read from the device table,
+		// as the push receiver does.
+		if (DeviceListFragment.cameraList.isEmpty()) {
+			DeviceListFragment.loadDevicesFromDatabase();
+		}
 		for (CameraDevice device : DeviceListFragment.cameraList) {
 			DeviceManager.getInstance().registerUid(device.uid);
 		}
