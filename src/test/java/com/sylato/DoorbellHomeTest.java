@@ -14,6 +14,7 @@ import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.util.AddDeviceDrawableHelper;
 import com.tutk.IOTC.IotcDeviceManager;
+import com.velbevo.WTWAT_DoorBellLiveActivity;
 import com.velbevo.WTWAT_LiveViewYLianIPCActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellActivity;
 import com.velbevo.WTWAT_VelbevoDoorBellOSSInfoActivity;
@@ -32,6 +33,7 @@ import push.PushChannel;
 
 /** A doorbell added on the app's add screen, from the device list: its home (online, battery, today's log), its cloud clips, and a ring. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DoorbellHomeTest {
     private static final String UID = "P10BELLUID0000000001";
     private CloudServer cloud;
@@ -90,11 +92,20 @@ public class DoorbellHomeTest {
                 && shadowOf(battery.getDrawable()).getCreatedFromResId() == AddDeviceDrawableHelper.getBatteryIcon(80));
         ListView log = home.findViewById(R.id.doorbell_log_lv);
         FromDeviceList.waitFor(() -> log.getAdapter().getCount() == 2);
+        FromDeviceList.shot(home, "doorbell_home");
+
+        log.performItemClick(log.getAdapter().getView(0, null, log), 0, 0);
+        com.velbevo.WTWAT_VelbevoDoorBellLogInfoActivity days = FromDeviceList.next(home, com.velbevo.WTWAT_VelbevoDoorBellLogInfoActivity.class);
+        ListView byDay = days.findViewById(R.id.date_lv);
+        FromDeviceList.waitFor(() -> byDay.getAdapter() != null && byDay.getAdapter().getCount() == 1);
+        FromDeviceList.shot(days, "doorbell_log_days");
+        days.finish();
 
         home.findViewById(R.id.doorbell_oss_ll).performClick();
         WTWAT_VelbevoDoorBellOSSInfoActivity records = FromDeviceList.next(home, WTWAT_VelbevoDoorBellOSSInfoActivity.class);
         ListView clips = records.findViewById(R.id.oss_info_lv);
         FromDeviceList.waitFor(() -> clips.getAdapter().getCount() == 1);
+        FromDeviceList.shot(records, "doorbell_cloud_records");
     }
 
     @Test
@@ -104,10 +115,41 @@ public class DoorbellHomeTest {
         PushChannel.deliver(RuntimeEnvironment.getApplication(), UID, 0x32, "");
         FromDeviceList.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         PhoneMessageActivity call = FromDeviceList.next(main, PhoneMessageActivity.class);
+        FromDeviceList.shot(call, "doorbell_call");
         assertEquals("Front door", ((TextView) call.findViewById(R.id.call_device_name)).getText().toString());
         call.findViewById(R.id.call_answer).performClick();
         Intent live = shadowOf(call).getNextStartedActivity();
         assertNotNull(live);
         assertEquals(WTWAT_LiveViewYLianIPCActivity.class.getName(), live.getComponent().getClassName());
+    }
+
+    @Test
+    public void inTheVariantsOfTheLiveDoorbellHomeItOpensThereWithItsAlertSettingsWorkModeAndEvents() throws Exception {
+        String variant = WTWAT_UbiaApplication.versionSuffix;
+        // The version.suffix setting of a build in group h1.
+        WTWAT_UbiaApplication.versionSuffix = "33";
+        try {
+            StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+            device.addDoorbellLog((int) (System.currentTimeMillis() / 1000) - 120, 5);
+            WTWAT_MainActivity main = doorbell(device);
+            ((ListView) main.findViewById(R.id.device_lv)).performItemClick(null, 0, 0);
+            WTWAT_DoorBellLiveActivity home = FromDeviceList.next(main, WTWAT_DoorBellLiveActivity.class);
+            FromDeviceList.shot(home, "doorbell_live_home");
+            assertEquals(home.getString(R.string.MyCameraFcammaxmaxproStringMix_GuanKanShiShiHuaMian),
+                    ((TextView) home.findViewById(R.id.new_watch_live_tv)).getText().toString());
+            home.findViewById(R.id.alerm_setting_ll).performClick();
+            FromDeviceList.shot(FromDeviceList.next(home, WTWAT_KannSkyDoorBellAlermSettingActivity.class), "doorbell_alert_settings");
+            home.findViewById(R.id.work_mode_ll).performClick();
+            FromDeviceList.shot(FromDeviceList.next(home, WTWAT_DoorBellWorkModeActivity.class), "doorbell_work_mode");
+
+            // The ring in its event history.
+            home.findViewById(R.id.msg_history_ll).performClick();
+            WTWAT_KannskyDoorbellHistoryEventActivity history = FromDeviceList.next(home, WTWAT_KannskyDoorbellHistoryEventActivity.class);
+            ListView events = history.findViewById(R.id.history_event_lv);
+            FromDeviceList.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
+            FromDeviceList.shot(history, "doorbell_history");
+        } finally {
+            WTWAT_UbiaApplication.versionSuffix = variant;
+        }
     }
 }

@@ -30,6 +30,7 @@ import java.util.List;
 
 /** The sensors paired to a camera, from the device list's settings: listed, one renamed (an empty name refused), one deleted, a new one paired (its alarm areas offered). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SmartHomeSensorsTest {
     private static final String UID = "P09SENSORUID00000001";
     private WTWAT_SmartHomeListInIpcActivity screen;
@@ -68,10 +69,13 @@ public class SmartHomeSensorsTest {
         hub.findViewById(R.id.sensor_setting_rl).performClick();
         screen = FromDeviceList.next(hub, WTWAT_SmartHomeListInIpcActivity.class);
         assertEquals(Arrays.asList("Front door", "Kitchen smoke", "Hall motion"), shownSensors(3));
+        FromDeviceList.shot(hub, "sensor_hub");
+        FromDeviceList.shot(screen, "sensor_list");
 
         ListView list = screen.findViewById(R.id.list);
         list.getAdapter().getView(2, null, list).findViewById(R.id.btn_edit).performClick();
         PopupWindow rename = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        FromDeviceList.shot(rename.getContentView(), "sensor_rename");
         EditText name = rename.getContentView().findViewById(R.id.popup_create_group_edittext);
         name.setText(" ");
         rename.getContentView().findViewById(R.id.popup_create_group_create).performClick();
@@ -88,6 +92,7 @@ public class SmartHomeSensorsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         screen.findViewById(R.id.right_image).performClick();
         Dialog pairing = ShadowDialog.getLatestDialog();
+        FromDeviceList.shot(pairing.getWindow().getDecorView(), "sensor_pairing");
         pairing.findViewById(R.id.add_tips_fl).performClick();
         PopupWindow[] named = new PopupWindow[1];
         FromDeviceList.waitFor(() -> {
@@ -95,6 +100,7 @@ public class SmartHomeSensorsTest {
             return named[0] != null && named[0].getContentView().findViewById(R.id.sensor_add_et) != null;
         });
         ListView areas = named[0].getContentView().findViewById(R.id.list);
+        FromDeviceList.shot(named[0].getContentView(), "sensor_name");
         assertEquals("Ground floor", ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.tv_sensor_name)).getText().toString());
         ((EditText) named[0].getContentView().findViewById(R.id.sensor_add_et)).setText("Garage window");
         named[0].getContentView().findViewById(R.id.sensor_add_bt).performClick();

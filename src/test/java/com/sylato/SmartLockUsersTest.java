@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import java.util.List;
 
 /** Smart lock users, from the device list's settings of a lock that announces itself: listed, one added, one given a fingerprint, one deleted. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SmartLockUsersTest {
     private static final String UID = "P09LOCKUID0000000001";
     private WTWAT_FingerLockUseManagerActivity screen;
@@ -46,10 +48,11 @@ public class SmartLockUsersTest {
     private List<String> shownUsers(int count) throws Exception {
         RecyclerView list = screen.findViewById(R.id.swipe_recycleview);
         FromDeviceList.waitFor(() -> list.getAdapter().getItemCount() == count);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        FromDeviceList.layout(screen.getWindow().getDecorView());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse("the row draws the swipe layout's own message",
+                    ReadableScreensTest.visibleTexts(list.getChildAt(i)).contains("You may not have set the ContentView."));
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.fingerlock_name_tv)).getText().toString());
         }
         return names;
@@ -63,11 +66,14 @@ public class SmartLockUsersTest {
         device.addLockUser("Bob");
         FromDeviceList.add(UID, "front door", "1234");
         WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(FromDeviceList.main(0), 0);
+        FromDeviceList.shot(hub, "lock_hub");
         hub.findViewById(R.id.finger_lock_user_rl).performClick();
         WTWAT_SmartLockManagementActivity lock = FromDeviceList.next(hub, WTWAT_SmartLockManagementActivity.class);
         lock.findViewById(R.id.smartlock_user_management_rel).performClick();
+        FromDeviceList.shot(lock, "lock_management");
         screen = FromDeviceList.next(lock, WTWAT_FingerLockUseManagerActivity.class);
         assertEquals(Arrays.asList("Alice", "Bob"), shownUsers(2));
+        FromDeviceList.shot(screen, "lock_users");
 
         screen.findViewById(R.id.smartlock_share_user_rel).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -82,6 +88,7 @@ public class SmartLockUsersTest {
         assertEquals(0, fingerprints.getAdapter().getCount());
         detail.findViewById(R.id.new_normallock_ll).performClick();
         FromDeviceList.waitFor(() -> fingerprints.getAdapter().getCount() == 1);
+        FromDeviceList.shot(detail, "lock_user_detail");
         assertEquals(detail.getString(R.string.MyCameraFcammaxmaxproStringMix_KaiSuoZhiWen) + 1,
                 ((TextView) fingerprints.getAdapter().getView(0, null, fingerprints).findViewById(R.id.tv_name)).getText().toString());
         FromDeviceList.back(detail, screen);
