@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,7 +46,8 @@ public class DoorbellLiveHomeTest {
         FromDeviceList.reset();
         StandInDevice device = StandInDevice.start(UID, "admin", "1234");
         device.doorbell = true;
-        device.addDoorbellLog((int) (System.currentTimeMillis() / 1000) - 120, 5);
+        int ring = (int) (System.currentTimeMillis() / 1000) - 120;
+        device.addDoorbellLog(ring, 5);
         FromDeviceList.add(UID, "Front door", "1234");
         WTWAT_MainActivity main = FromDeviceList.main(0);
         FromDeviceList.waitFor(() -> FromDeviceList.device(main, 0).isDoorbell);
@@ -65,6 +67,11 @@ public class DoorbellLiveHomeTest {
         ListView events = history.findViewById(R.id.history_event_lv);
         FromDeviceList.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
         FromDeviceList.shot(history, "doorbell_history");
+        // shown at the ring's time in the doorbell's zone (this machine's, as the stand-in reports it)
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm:ss");
+        clock.setTimeZone(new java.util.SimpleTimeZone(java.util.TimeZone.getDefault().getRawOffset(), "device"));
+        String shown = ((TextView) events.getAdapter().getView(0, null, events).findViewById(R.id.doorbell_time_tv)).getText().toString();
+        assertTrue(shown, shown.contains(clock.format(new java.util.Date(ring * 1000L))));
         events.performItemClick(events.getAdapter().getView(0, null, events), 0, 0);
         WTWAT_DoorBellPictureActivity picture = FromDeviceList.next(history, WTWAT_DoorBellPictureActivity.class);
         ImageView image = picture.findViewById(R.id.door_bell_img);

@@ -413,6 +413,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             v[i] = ByteUtil.bytesToInt(data, 16 + 4 * i);
         }
         byte[] info = java.util.Arrays.copyOfRange(data, 16 + 4 * v.length, 16 + ADVANCE_SIZE);
+        // The device's time zone (signed hours at 69 of the info block, as the advanced settings read
+        // it) is kept as gmtDiff (hours + 12), in which the event screens show times.
+        com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
+        if (d != null) d.gmtDiff = info[69] + 12;
         String[] t = {"", "", "", "", ""};
         for (int i = 0, at = 16 + ADVANCE_SIZE; i < t.length && at + 32 <= 16 + ByteUtil.bytesToInt(data, 4); i++, at += 32) {
             t[i] = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, at, at + 32));
