@@ -11,7 +11,8 @@ import com.my.IOTC.StandInDevice;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class DeviceIpcSettingVariantTest {
     private static final String UID = "P08TEMPSUID000000001";
 
-    private final String build = WTWAT_UbiaApplication.versionSuffix;
+    @BeforeClass
+    public static void variant() {
+        System.setProperty("version.suffix", "33");
+    }
 
-    @Before
-    public void variant() {
-        WTWAT_UbiaApplication.versionSuffix = "33";
+    @AfterClass
+    public static void defaultVariant() {
+        System.clearProperty("version.suffix");
     }
 
     @After
     public void disconnect() {
-        WTWAT_UbiaApplication.versionSuffix = build;
         AddedDevice.close();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);

@@ -1,6 +1,5 @@
 package com.velbevo;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,16 +20,13 @@ import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_AddIPCDeivceLanSearchActivity;
 import com.sylato.WTWAT_AddIPCDeviceChooseActivity;
-import com.sylato.WTWAT_DeviceSettingActivity;
 import com.sylato.WTWAT_IPCWiredInstallActivity;
 import com.sylato.WTWAT_MainActivity;
-import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.NvrDeviceManager;
 import com.sylato.vr.GLView;
 import com.tutk.IOTC.CameraSessionManager;
-import com.tutk.IOTC.IOTCProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +41,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** The NVR live view as the device list opens it, against the stand-in NVR with a camera on channels 0 and 1. */
@@ -55,10 +50,10 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     private static final String UID = "NVRP06LIVE0000000001";
     private static final String[] CAMERAS = {"CMAP06LIVE0000000002", "CMBP06LIVE0000000003"};
 
-    private CameraDevice nvr;
-    private StandInDevice standIn;
-    private WTWAT_LiveViewYLianNvrActivity screen;
-    private ActivityController<WTWAT_LiveViewYLianNvrActivity> controller;
+    CameraDevice nvr;
+    StandInDevice standIn;
+    WTWAT_LiveViewYLianNvrActivity screen;
+    ActivityController<WTWAT_LiveViewYLianNvrActivity> controller;
 
     @Before
     public void setUp() {
@@ -76,7 +71,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         DeviceListFragment.cameraList.clear();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         AddedDevices.waitFor(done);
     }
 
@@ -84,7 +79,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         return ReflectionHelpers.getField(screen, "glView");
     }
 
-    private boolean frameDrawn() {
+    boolean frameDrawn() {
         return picture() != null && picture().getLastPlayingView() != null && picture().getLastPlayingView().getWidth() == 640;
     }
 
@@ -111,7 +106,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
      * add cell (the chooser, the wired-install step and the LAN search of the NVR), then its live
      * view opened again from the list.
      */
-    private void openWithTwoChannels() throws Exception {
+    void openWithTwoChannels() throws Exception {
         standIn = StandInDevice.start(UID, "admin", "1234");
         for (String camera : CAMERAS) {
             StandInDevice.start(camera, "admin", "admin");
@@ -242,39 +237,5 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         waitFor(() -> standIn.kept(0x1001, -1) != null);
         assertEquals("the NVR went to a preset", 0x0c, standIn.kept(0x1001, -1)[0]);
         assertEquals("the second preset's id", 2, standIn.kept(0x1001, -1)[2]);
-    }
-
-    /** In a build whose NVR view offers the PTZ pad (model group M), a snapshot and a pad move, the stand-in NVR getting the move. */
-    @Test
-    public void snapshotIsSavedAndPtzReachesTheNvr() throws Exception {
-        String build = WTWAT_UbiaApplication.versionSuffix;
-        WTWAT_UbiaApplication.versionSuffix = "23";
-        try {
-            openWithTwoChannels();
-            File dir = new File(WTWAT_UbiaApplication.snapshotPath + UID + "/");
-            screen.onClick(screen.findViewById(R.id.live_camera_fl));
-            waitFor(() -> dir.list() != null && dir.list().length > 0);
-            assertEquals("a snapshot in " + dir, true, dir.list() != null && dir.list().length > 0);
-
-            screen.onDirectionChanged(0);
-            waitFor(() -> standIn.kept(0x402A, -1) != null);
-            assertArrayEquals("up on channel 0 at the NVR", IOTCProtocol.NvrCommand.buildPtz(0, 1), standIn.kept(0x402A, -1));
-
-            // the settings, and after coming back from them, the settings again
-            for (int i = 0; i < 2; i++) {
-                screen.findViewById(R.id.right_image).performClick();
-                Intent settings = shadowOf(screen).getNextStartedActivity();
-                while (settings != null && settings.getComponent() == null) {
-                    settings = shadowOf(screen).getNextStartedActivity();
-                }
-                assertNotNull("settings opened, time " + (i + 1), settings);
-                assertEquals(WTWAT_DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
-                controller.pause().stop();
-                controller.restart().start().resume();
-                waitFor(this::frameDrawn);
-            }
-        } finally {
-            WTWAT_UbiaApplication.versionSuffix = build;
-        }
     }
 }
