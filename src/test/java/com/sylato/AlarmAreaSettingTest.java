@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 /** An alarm zone of a camera, listed from the settings hub's alarm area row and renamed in the zone editor: the device keeps the name, the list reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAreaSettingTest {
+    private WTWAT_MainActivity main;
     private static final String UID = "P08ZONEUID0000000001";
     private StandInDevice device;
 
@@ -37,12 +38,14 @@ public class AlarmAreaSettingTest {
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
         device.addArea("Garden");
-        AddedDevice.add(UID, "zone camera", "1234", false);
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "zone camera", "1234", FromDeviceList.CAMERA);
+        main = FromDeviceList.main(0);
     }
 
     @After
     public void disconnect() {
-        AddedDevice.close();
+        FromDeviceList.reset();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
         StandInDevice.stop(UID);
@@ -51,7 +54,7 @@ public class AlarmAreaSettingTest {
     /** The camera's zones, listed from the hub's alarm area row. */
     private ListView zones(WTWAT_DeviceIpcSettingActivity hub) throws Exception {
         hub.findViewById(R.id.alarmarea_setting_rl).performClick();
-        WTWAT_AlarmListInIpcActivity list = AddedDevice.open(hub, WTWAT_AlarmListInIpcActivity.class);
+        WTWAT_AlarmListInIpcActivity list = FromDeviceList.open(hub, WTWAT_AlarmListInIpcActivity.class);
         return (ListView) list.findViewById(R.id.list);
     }
 
@@ -61,14 +64,14 @@ public class AlarmAreaSettingTest {
         assertEquals(1, zones.getAdapter().getCount());
         View name = zones.getAdapter().getView(0, null, zones).findViewById(R.id.tv_sensor_name);
         name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        screen[0] = AddedDevice.open((android.app.Activity) zones.getContext(), WTWAT_EditAlarmAreaIpcActivity.class);
+        screen[0] = FromDeviceList.open((android.app.Activity) zones.getContext(), WTWAT_EditAlarmAreaIpcActivity.class);
         screen[0].findViewById(R.id.alarm_edit_rl).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
     public void renamedZoneIsKeptByTheDevice() throws Exception {
-        WTWAT_DeviceIpcSettingActivity hub = AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
         WTWAT_EditAlarmAreaIpcActivity[] screen = new WTWAT_EditAlarmAreaIpcActivity[1];
         AlertDialog dialog = openRename(screen, hub);
         EditText name = (EditText) dialog.findViewById(R.id.camera_name_et);
@@ -93,7 +96,7 @@ public class AlarmAreaSettingTest {
     @Test
     public void tooLongZoneNameIsRefusedWithTheScreensMessage() throws Exception {
         WTWAT_EditAlarmAreaIpcActivity[] screen = new WTWAT_EditAlarmAreaIpcActivity[1];
-        AlertDialog dialog = openRename(screen, AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class));
+        AlertDialog dialog = openRename(screen, FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class));
         ((EditText) dialog.findViewById(R.id.camera_name_et)).setText("A zone name much longer than 32 bytes");
         dialog.findViewById(R.id.name_change_ok).performClick();
         assertEquals(screen[0].getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ),

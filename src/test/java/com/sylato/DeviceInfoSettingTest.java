@@ -21,29 +21,32 @@ import org.robolectric.shadows.ShadowToast;
 /** Device information of a camera, opened from its settings hub: the firmware update check ends with the camera's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoSettingTest {
+    private WTWAT_MainActivity main;
     private static final String UID = "P08INFOUID0000000001";
     private StandInDevice device;
 
     @Before
     public void add() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        AddedDevice.add(UID, "info camera", "1234", false);
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "info camera", "1234", FromDeviceList.CAMERA);
+        main = FromDeviceList.main(0);
     }
 
     @After
     public void close() {
-        AddedDevice.close();
+        FromDeviceList.reset();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
         StandInDevice.stop(UID);
     }
 
     private WTWAT_DeviceInfoIpcSettingActivity checkUpdate() throws Exception {
-        WTWAT_DeviceIpcSettingActivity hub = AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
         hub.findViewById(R.id.camera_details_rl).performClick();
-        WTWAT_DeviceInfoIpcSettingActivity info = AddedDevice.open(hub, WTWAT_DeviceInfoIpcSettingActivity.class);
+        WTWAT_DeviceInfoIpcSettingActivity info = FromDeviceList.open(hub, WTWAT_DeviceInfoIpcSettingActivity.class);
         info.findViewById(R.id.camera_checkupdate_change_rl).performClick();
-        AddedDevice.settle();
+        FromDeviceList.settle();
         return info;
     }
 

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 /** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
+    private WTWAT_MainActivity main;
     private static final String UID = "P08HUBSUID0000000001";
     private CameraDevice camera;
     private StandInDevice device;
@@ -49,7 +50,7 @@ public class DeviceIpcSettingTest {
 
     @After
     public void disconnect() {
-        AddedDevice.close();
+        FromDeviceList.reset();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
         StandInDevice.stop(UID);
@@ -58,9 +59,12 @@ public class DeviceIpcSettingTest {
     /** Opens the hub from the device list's settings button, and waits for the camera's settings. */
     private WTWAT_DeviceIpcSettingActivity open() throws Exception {
         if (camera == null) {
-            camera = AddedDevice.add(UID, "hub camera", "1234", false);
+            FromDeviceList.reset();
+            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
+            main = FromDeviceList.main(0);
+            camera = FromDeviceList.device(main, 0);
         }
-        return AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
+        return FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
     }
 
     private String flipText(WTWAT_DeviceIpcSettingActivity hub) {
@@ -98,7 +102,7 @@ public class DeviceIpcSettingTest {
         assertEquals("porch", ((TextView) hub.findViewById(R.id.nike_name_tv)).getText().toString());
         hub.finish();
 
-        ListView rows = AddedDevice.list();
+        ListView rows = (ListView) main.findViewById(R.id.device_lv);
         assertEquals("porch", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_name_tv)).getText().toString());
     }
 
@@ -182,7 +186,7 @@ public class DeviceIpcSettingTest {
         WTWAT_DeviceIpcSettingActivity hub = open();
         String[] zones = hub.getResources().getStringArray(R.array.TimeZoneList);
         hub.findViewById(R.id.time_zone_change_rl).performClick();
-        WTWAT_SelectTimezoneYLianIpcActivity select = AddedDevice.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
+        WTWAT_SelectTimezoneYLianIpcActivity select = FromDeviceList.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
         ListView list = (ListView) select.findViewById(R.id.timezonelistview);
         int beijing = java.util.Arrays.asList(zones).indexOf("(GMT +08:00) Beijing, Singapore, Perth");
         list.getAdapter().getView(beijing, null, list).findViewById(R.id.time_zone_change_rl).performClick();
@@ -203,17 +207,17 @@ public class DeviceIpcSettingTest {
     public void pushNoteSwitchedOffReadsBackAfterReopening() throws Exception {
         WTWAT_DeviceIpcSettingActivity hub = open();
         hub.findViewById(R.id.push_management_rl).performClick();
-        WTWAT_PushManagementInIpcActivity push = AddedDevice.open(hub, WTWAT_PushManagementInIpcActivity.class);
+        WTWAT_PushManagementInIpcActivity push = FromDeviceList.open(hub, WTWAT_PushManagementInIpcActivity.class);
         ListView notes = (ListView) push.findViewById(R.id.push_management_msg_lv);
         assertEquals("the camera's four alarm sources", 4, notes.getAdapter().getCount());
         assertEquals(1, ((SensorInfo) notes.getAdapter().getItem(0)).fgDisplayPush);
         notes.getAdapter().getView(0, null, notes).findViewById(R.id.switch_img).performClick();
-        AddedDevice.settle();
+        FromDeviceList.settle();
         assertEquals(push.getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
         push.finish();
 
         hub.findViewById(R.id.push_management_rl).performClick();
-        WTWAT_PushManagementInIpcActivity again = AddedDevice.open(hub, WTWAT_PushManagementInIpcActivity.class);
+        WTWAT_PushManagementInIpcActivity again = FromDeviceList.open(hub, WTWAT_PushManagementInIpcActivity.class);
         ListView reread = (ListView) again.findViewById(R.id.push_management_msg_lv);
         assertEquals(0, ((SensorInfo) reread.getAdapter().getItem(0)).fgDisplayPush);
         assertEquals(1, ((SensorInfo) reread.getAdapter().getItem(1)).fgDisplayPush);

@@ -16,6 +16,8 @@ import com.dordenex.NVRIPC.R;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.CloudApi;
+import com.velbevo.WTWAT_ConfigAddDeviceInfoActivity;
 import com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity;
 
 import org.robolectric.Robolectric;
@@ -28,31 +30,73 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** A user's path to a device: added on the app's add screen by its UID, then reached from the device list of the main screen. */
+/**
+ * A user's path to a device: its UID typed into the app's add screen, named and saved with its
+ * password; the main screen's device list connects it, and its row opens the device or its settings.
+ */
 public final class FromDeviceList {
+    /** The add type of a recorder (NVR); cameras are added with any other. */
+    public static final int NVR = 177, CAMERA = 4081;
+
     private FromDeviceList() {
     }
 
-    /** A new install: no devices yet. */
+    /** A new install: no devices, no account, a new database. */
     public static void reset() {
         DatabaseManager.manager = null;
         DeviceListFragment.cameraList.clear();
         DeviceListFragment.instance = null;
         DeviceListFragment.firstLoad = false;
+        CloudApi.token = null;
+        System.setProperty("mall.image.url", "http://127.0.0.1:9/");
     }
 
-    /** Types the UID's name and password on the add screen (as after a scan) and saves the device. */
+    /** Adds a camera by its UID, name and password. */
     public static void add(String uid, String name, String password) {
-        WTWAT_ConfigAddVelbevoDeviceInfoActivity add = Robolectric.buildActivity(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class,
-                new Intent().putExtra("SCANRESULT_STR", uid)).setup().get();
-        ((EditText) add.findViewById(R.id.device_name_edit)).setText(name);
-        ((EditText) add.findViewById(R.id.device_pwd_edit)).setText(password);
-        add.findViewById(R.id.camera_reset_next).performClick();
+        add(uid, name, password, CAMERA);
+    }
+
+    /** Types the UID on the add screen of the add type, then the name and password on the screen it opens, and saves. */
+    public static void add(String uid, String name, String password, int addType) {
+        Intent typed = new Intent(RuntimeEnvironment.getApplication(), WTWAT_AddDeivceMatch_UID_Activity.class)
+                .putExtra("ADDTYPE_CONFIG_STR", addType);
+        WTWAT_AddDeivceMatch_UID_Activity uidScreen = Robolectric.buildActivity(WTWAT_AddDeivceMatch_UID_Activity.class, typed).create().get();
+        ((EditText) uidScreen.findViewById(R.id.camera_uid_barcode_et)).setText(uid);
+        uidScreen.findViewById(R.id.next_step_tv).performClick();
+        Intent config = shadowOf(uidScreen).getNextStartedActivity();
+        if (WTWAT_ConfigAddVelbevoDeviceInfoActivity.class.getName().equals(config.getComponent().getClassName())) {
+            Activity save = Robolectric.buildActivity(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class, config).create().resume().get();
+            ((EditText) save.findViewById(R.id.device_name_edit)).setText(name);
+            ((EditText) save.findViewById(R.id.device_pwd_edit)).setText(password);
+            save.findViewById(R.id.camera_reset_next).performClick();
+        } else {
+            Activity save = Robolectric.buildActivity(WTWAT_ConfigAddDeviceInfoActivity.class, config).create().resume().get();
+            ((EditText) save.findViewById(R.id.login_camera_name_et)).setText(name);
+            ((EditText) save.findViewById(R.id.login_pwd_et2)).setText(password);
+            save.findViewById(R.id.finish_bt).performClick();
+        }
+    }
+
+    /** The main screen as it opens. */
+    public static WTWAT_MainActivity main() {
+        return Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+    }
+
+    /** Taps the device's row once it shows online; the screen that the tap starts. */
+    public static Intent tapRow(WTWAT_MainActivity main, String uid) throws Exception {
+        waitFor(() -> DeviceListFragment.findDeviceInCache(uid) != null && DeviceListFragment.findDeviceInCache(uid).online);
+        ListView list = (ListView) main.findViewById(R.id.device_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (uid.equals(((CameraDevice) list.getAdapter().getItem(i)).uid)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The main screen, once the row at position shows its device online. */
     public static WTWAT_MainActivity main(int position) throws Exception {
-        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        WTWAT_MainActivity main = main();
         final ListView list = main.findViewById(R.id.device_lv);
         waitFor(() -> list.getAdapter().getCount() > position && ((CameraDevice) list.getAdapter().getItem(position)).online);
         return main;
@@ -65,16 +109,30 @@ public final class FromDeviceList {
 
     /** Taps the row's settings button; the settings screen opens in front. */
     public static WTWAT_DeviceIpcSettingActivity settings(WTWAT_MainActivity main, int position) throws Exception {
+        return settings(main, position, WTWAT_DeviceIpcSettingActivity.class);
+    }
+
+    /** The same for a device whose settings are another screen (a recorder's). */
+    public static <T extends Activity> T settings(WTWAT_MainActivity main, int position, Class<T> screen) throws Exception {
         ListView list = main.findViewById(R.id.device_lv);
         list.getAdapter().getView(position, null, list).findViewById(R.id.device_setting_iv).performClick();
-        WTWAT_DeviceIpcSettingActivity hub = next(main, WTWAT_DeviceIpcSettingActivity.class);
         // The settings are asked for 500 ms after the hub opens.
-        Thread.sleep(200);
-        for (int i = 0; i < 60; i++) {
+        return open(main, screen);
+    }
+
+    /** Opens the screen that from started last, in front, and lets its queries be answered. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
+        T opened = next(from, screen);
+        settle();
+        return opened;
+    }
+
+    /** Runs the main looper for two seconds while the device answers. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
-        return hub;
     }
 
     /** Builds the screen that from started last, and puts it in front. */

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 /** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its record mode and time zone screens open; the channel details open from the hub that the NVR live view (tapped in the list) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
+    private WTWAT_MainActivity main;
     private static final String UID = "P08NVRSUID0000000001";
     private CameraDevice nvr;
     private StandInDevice device;
@@ -43,12 +44,15 @@ public class NvrDeviceSettingTest {
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        nvr = AddedDevice.add(UID, "hall nvr", "1234", true);
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "hall nvr", "1234", FromDeviceList.NVR);
+        main = FromDeviceList.main(0);
+        nvr = FromDeviceList.device(main, 0);
     }
 
     @After
     public void disconnect() {
-        AddedDevice.close();
+        FromDeviceList.reset();
         CameraSessionManager.getInstance().removeCamera(UID);
         StandInDevice.stop(UID);
     }
@@ -98,25 +102,25 @@ public class NvrDeviceSettingTest {
 
     @Test
     public void nvrSettingsFromTheListOpenTheRecordModeAndTimeZoneScreens() throws Exception {
-        WTWAT_NvrSettingActivity settings = AddedDevice.openSettings(WTWAT_NvrSettingActivity.class);
+        WTWAT_NvrSettingActivity settings = FromDeviceList.settings(main, 0, WTWAT_NvrSettingActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.nvr_setting_ll).getVisibility());
         settings.findViewById(R.id.record_model_change_rl).performClick();
-        WTWAT_NvrChildRecordSettingActivity record = AddedDevice.open(settings, WTWAT_NvrChildRecordSettingActivity.class);
+        WTWAT_NvrChildRecordSettingActivity record = FromDeviceList.open(settings, WTWAT_NvrChildRecordSettingActivity.class);
         assertFalse("the record mode screen finds the NVR", record.isFinishing());
         settings.findViewById(R.id.nvr_timezone_rl).performClick();
-        WTWAT_NvrTimezoneActivity zone = AddedDevice.open(settings, WTWAT_NvrTimezoneActivity.class);
+        WTWAT_NvrTimezoneActivity zone = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
         assertFalse("the time zone screen finds the NVR", zone.isFinishing());
     }
 
     @Test
     public void channelDetailsOpenFromTheHubOfTheNvrLiveView() throws Exception {
-        ListView rows = AddedDevice.list();
+        ListView rows = (ListView) main.findViewById(R.id.device_lv);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
-        com.velbevo.WTWAT_LiveViewYLianNvrActivity live = AddedDevice.open((Activity) rows.getContext(), com.velbevo.WTWAT_LiveViewYLianNvrActivity.class);
+        com.velbevo.WTWAT_LiveViewYLianNvrActivity live = FromDeviceList.open((Activity) rows.getContext(), com.velbevo.WTWAT_LiveViewYLianNvrActivity.class);
         live.findViewById(R.id.right_image).performClick();
-        WTWAT_DeviceSettingActivity hub = AddedDevice.open(live, WTWAT_DeviceSettingActivity.class);
+        WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
         hub.findViewById(R.id.camera_details_rl).performClick();
-        WTWAT_DeviceInfoSettingActivity details = AddedDevice.open(hub, WTWAT_DeviceInfoSettingActivity.class);
+        WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
         assertFalse("the details find the NVR's channel", details.isFinishing());
     }
 }

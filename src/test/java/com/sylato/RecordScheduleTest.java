@@ -23,18 +23,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** A camera's weekly recording schedule, opened from the settings hub of a camera added on the add screen: a half-hour slot turned off on the screen reads back off. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScheduleTest {
+    private WTWAT_MainActivity main;
     private static final String UID = "P08RECDUID0000000001";
     private StandInDevice device;
 
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        AddedDevice.add(UID, "schedule camera", "1234", false);
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "schedule camera", "1234", FromDeviceList.CAMERA);
+        main = FromDeviceList.main(0);
     }
 
     @After
     public void disconnect() {
-        AddedDevice.close();
+        FromDeviceList.reset();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
         StandInDevice.stop(UID);
@@ -42,9 +45,9 @@ public class RecordScheduleTest {
 
     /** Opens the schedule from the record schedule row of the camera's settings hub (opened from the device list). */
     private WTWAT_RecodeTimeListInIpcActivity open() throws Exception {
-        WTWAT_DeviceIpcSettingActivity hub = AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
         hub.findViewById(R.id.recodetime_settings_change_rl).performClick();
-        return AddedDevice.open(hub, WTWAT_RecodeTimeListInIpcActivity.class);
+        return FromDeviceList.open(hub, WTWAT_RecodeTimeListInIpcActivity.class);
     }
 
     private View row(WTWAT_RecodeTimeListInIpcActivity screen, int slot) {

@@ -95,7 +95,7 @@ public class WTWAT_DeDianEventLogsActivityTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertEquals("the rows are drawn", 3, list.getChildCount());
-        com.velbevo.AddedDevices.png(controller.get(), "dedian_event_logs");
+        FromDeviceList.shot(controller.get(), "dedian_event_logs");
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.root_rel).performClick();
@@ -105,7 +105,7 @@ public class WTWAT_DeDianEventLogsActivityTest {
         WTWAT_DedianEventLogPictureActivity pictureScreen = Robolectric.buildActivity(WTWAT_DedianEventLogPictureActivity.class, picture).setup().get();
         android.widget.ImageView shown = pictureScreen.findViewById(R.id.door_bell_img);
         waitFor(() -> shown.getDrawable() != null);
-        com.velbevo.AddedDevices.png(pictureScreen, "dedian_event_picture");
+        FromDeviceList.shot(pictureScreen, "dedian_event_picture");
 
         Thread.sleep(500);
         controller.get().loadLogs(1);

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sylato.FromDeviceList;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_AddDeivceGroupActivity;
@@ -59,13 +60,13 @@ public class WTWAT_BlueToothMusicActivityTest {
 
     @Before
     public void addTwoSpeakers() {
-        AddedDevices.reset();
+        FromDeviceList.reset();
         kitchen = StandInDevice.start(KITCHEN, "admin", "pw");
         kitchen.music = true;
         hall = StandInDevice.start(HALL, "admin", "pw");
         hall.music = true;
-        AddedDevices.add(KITCHEN, "Kitchen", "pw", AddedDevices.CAMERA);
-        AddedDevices.add(HALL, "Hall", "pw", AddedDevices.CAMERA);
+        FromDeviceList.add(KITCHEN, "Kitchen", "pw", FromDeviceList.CAMERA);
+        FromDeviceList.add(HALL, "Hall", "pw", FromDeviceList.CAMERA);
     }
 
     @After
@@ -77,8 +78,8 @@ public class WTWAT_BlueToothMusicActivityTest {
         StandInDevice.stop(HALL);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        AddedDevices.waitFor(done);
+    static void waitFor(BooleanSupplier done) throws Exception {
+        FromDeviceList.waitFor(done::getAsBoolean);
     }
 
     static void waitFor(BooleanSupplier done, int millis) throws InterruptedException {
@@ -102,15 +103,15 @@ public class WTWAT_BlueToothMusicActivityTest {
 
     /** The launcher's main screen, the kitchen speaker's row tapped once it is online, its live view's music entry. */
     static ActivityController<WTWAT_BlueToothMusicActivity> openMusic() throws Exception {
-        WTWAT_MainActivity main = AddedDevices.main();
+        WTWAT_MainActivity main = FromDeviceList.main();
         // the speaker announces its music when it logs in
         waitFor(() -> DeviceListFragment.findDeviceInCache(KITCHEN) != null
                 && DeviceListFragment.findDeviceInCache(KITCHEN).getBtMusicSupport() == 1);
-        Intent opened = AddedDevices.tapRow(main, KITCHEN);
+        Intent opened = FromDeviceList.tapRow(main, KITCHEN);
         WTWAT_LiveViewYLianIPCActivity live = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, opened).setup().get();
         View music = live.findViewById(R.id.bt_music_img);
         assertEquals(View.VISIBLE, music.getVisibility());
-        AddedDevices.png(live, "music-1-live-view");
+        FromDeviceList.shot(live, "music-1-live-view");
         music.performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
         assertEquals(KITCHEN, intent.getStringExtra("device_uid"));
@@ -146,14 +147,14 @@ public class WTWAT_BlueToothMusicActivityTest {
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         waitFor(() -> screen.btPlayStatus.getVolume() == 12, 1500);
         assertEquals(12, screen.btPlayStatus.getVolume());
-        AddedDevices.png(screen, "music-2-songs");
+        FromDeviceList.shot(screen, "music-2-songs");
 
         // the play list: every song on the card
         screen.findViewById(R.id.music_lib_tv).performClick();
         WTWAT_BtMusicPlayListActivity playList = follow(screen);
         ListView all = playList.findViewById(R.id.music_play_list);
         waitFor(() -> all.getAdapter().getCount() == 3);
-        AddedDevices.png(playList, "music-3-play-list");
+        FromDeviceList.shot(playList, "music-3-play-list");
         assertEquals(3, all.getChildCount());
     }
 
@@ -188,11 +189,11 @@ public class WTWAT_BlueToothMusicActivityTest {
         picks.getAdapter().getView(1, null, picks).performClick();
         popup.getContentView().findViewById(R.id.ok_txt).performClick();
         ((EditText) add.findViewById(R.id.groupname_et)).setText("Home");
-        AddedDevices.png(add, "music-4-group");
+        FromDeviceList.shot(add, "music-4-group");
         add.findViewById(R.id.finish_bt).performClick();
         controller.pause().resume();
         assertEquals(2, groups.getAdapter().getCount());
-        AddedDevices.png(screen, "music-4-voice-groups");
+        FromDeviceList.shot(screen, "music-4-voice-groups");
 
         screen.findViewById(R.id.voice_send_img).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -214,7 +215,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         WTWAT_MusicLibraryScratchableLatexActivity library = follow(screen);
         android.widget.GridView entries = library.findViewById(R.id.album_gv);
         waitFor(() -> entries.getAdapter().getCount() >= 2);
-        AddedDevices.png(library, "music-5-library");
+        FromDeviceList.shot(library, "music-5-library");
         String favourites = library.getString(R.string.MyCameraFcammaxmaxproStringMix_WoDeZuiAi);
         int row = -1;
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
@@ -225,7 +226,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         entries.getAdapter().getView(row, null, entries).performClick();
         WTWAT_MusicLibraryActivity mine = follow(library);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.my_favorite_ll).getVisibility());
-        AddedDevices.png(mine, "music-6-favourites");
+        FromDeviceList.shot(mine, "music-6-favourites");
 
         // the online tab's categories, a category's albums, an album's tracks, one sent to the speaker
         mine.findViewById(R.id.net_music_tv).performClick();
@@ -233,14 +234,14 @@ public class WTWAT_BlueToothMusicActivityTest {
         waitFor(() -> categories.getAdapter().getCount() > 0);
         categories.getAdapter().getView(0, null, categories).performClick();
         waitFor(() -> !((com.sylato.bean.MediaCategory) categories.getAdapter().getItem(0)).items.isEmpty());
-        AddedDevices.png(mine, "music-7-categories");
+        FromDeviceList.shot(mine, "music-7-categories");
         ListView albums = categories.getAdapter().getView(0, null, categories).findViewById(R.id.albums_listview);
         assertTrue(albums.getAdapter().getCount() > 0);
         albums.getAdapter().getView(0, null, albums).performClick();
         WTWAT_AlbumsInfoActivity album = follow(mine);
         ListView tracks = album.findViewById(R.id.album_song_listview);
         waitFor(() -> tracks.getAdapter().getCount() > 0);
-        AddedDevices.png(album, "music-8-album");
+        FromDeviceList.shot(album, "music-8-album");
         String first = ((com.sylato.bean.DeviceBean) tracks.getAdapter().getItem(0)).getAlias();
         tracks.getAdapter().getView(0, null, tracks).performClick();
         TextView playing = album.findViewById(R.id.cur_music_name_tv);
@@ -255,7 +256,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         waitFor(() -> found.getAdapter().getCount() == 2);
         assertEquals(2, found.getAdapter().getCount());
-        AddedDevices.png(mine, "music-9-search");
+        FromDeviceList.shot(mine, "music-9-search");
         search.setText("xylophonequartz");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         waitFor(() -> false);

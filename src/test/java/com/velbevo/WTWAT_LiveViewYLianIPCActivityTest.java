@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.sylato.FromDeviceList;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_EventIpcShowUpActivity;
@@ -41,7 +42,7 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
 
     @Before
     public void setUp() {
-        AddedDevices.reset();
+        FromDeviceList.reset();
     }
 
     @After
@@ -51,14 +52,14 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         DeviceListFragment.cameraList.clear();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        AddedDevices.waitFor(done);
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        FromDeviceList.waitFor(done::getAsBoolean);
     }
 
     /** The camera added through the add screens, its row tapped on the main screen: its live view. */
-    private WTWAT_LiveViewYLianIPCActivity openLiveView() throws InterruptedException {
-        AddedDevices.add(UID, "Door", "1234", AddedDevices.CAMERA);
-        Intent live = AddedDevices.tapRow(AddedDevices.main(), UID);
+    private WTWAT_LiveViewYLianIPCActivity openLiveView() throws Exception {
+        FromDeviceList.add(UID, "Door", "1234", FromDeviceList.CAMERA);
+        Intent live = FromDeviceList.tapRow(FromDeviceList.main(), UID);
         assertEquals(WTWAT_LiveViewYLianIPCActivity.class.getName(), live.getComponent().getClassName());
         WTWAT_LiveViewYLianIPCActivity activity = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
         waitFor(() -> activity.monitorView.getLastPlayingView() != null);
@@ -73,7 +74,7 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         assertNotNull("no frame drawn", picture);
         assertEquals(640, picture.getWidth());
         assertEquals(360, picture.getHeight());
-        AddedDevices.png(activity, "live_view_ipc");
+        FromDeviceList.shot(activity, "live_view_ipc");
 
         File dir = new File(WTWAT_UbiaApplication.snapshotPath + UID + "/");
         activity.onMenuItem(WTWAT_LiveViewYLianIPCActivity.ITEM_SNAPSHOT);
@@ -144,13 +145,13 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         ListView list = (ListView) events.findViewById(R.id.lstEventList);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
-        AddedDevices.png(events, "event_ipc_list");
+        FromDeviceList.shot(events, "event_ipc_list");
         // the newest event, first in the list, plays from its start
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> IotcDeviceManager.getInstance().findSession(UID).getPlaybackTime() == now - 600);
         assertEquals(View.VISIBLE, events.findViewById(R.id.monitorLayout).getVisibility());
         assertEquals(now - 600, IotcDeviceManager.getInstance().findSession(UID).getPlaybackTime());
-        AddedDevices.png(events, "event_ipc_playing");
+        FromDeviceList.shot(events, "event_ipc_playing");
     }
 
     private static File firstFile(File dir) {

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylato.FromDeviceList;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_AddIPCDeivceLanSearchActivity;
@@ -62,7 +63,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
 
     @Before
     public void setUp() {
-        AddedDevices.reset();
+        FromDeviceList.reset();
     }
 
     @After
@@ -76,8 +77,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         DeviceListFragment.cameraList.clear();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        AddedDevices.waitFor(done);
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        FromDeviceList.waitFor(done::getAsBoolean);
     }
 
     private GLView picture() {
@@ -99,7 +100,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
 
     /** The NVR's row tapped on the main screen: its live view. */
     private void open(WTWAT_MainActivity main) throws Exception {
-        Intent live = AddedDevices.tapRow(main, UID);
+        Intent live = FromDeviceList.tapRow(main, UID);
         assertEquals(WTWAT_LiveViewYLianNvrActivity.class.getName(), live.getComponent().getClassName());
         controller = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, live).setup();
         screen = controller.get();
@@ -116,8 +117,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         for (String camera : CAMERAS) {
             StandInDevice.start(camera, "admin", "admin");
         }
-        AddedDevices.add(UID, "Yard", "1234", AddedDevices.NVR);
-        WTWAT_MainActivity main = AddedDevices.main();
+        FromDeviceList.add(UID, "Yard", "1234", FromDeviceList.NVR);
+        WTWAT_MainActivity main = FromDeviceList.main();
         open(main);
         GridView[] grid = new GridView[1];
         waitFor(() -> {
@@ -127,20 +128,20 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertNotNull("no channel grid with its add cell", grid[0]);
         layOut();
         grid[0].getChildAt(0).performClick();
-        AddedDevices.png(screen, "nvr_live_view_empty");
+        FromDeviceList.shot(screen, "nvr_live_view_empty");
         Intent choose = shadowOf(screen).getNextStartedActivity();
         assertEquals(WTWAT_AddIPCDeviceChooseActivity.class.getName(), choose.getComponent().getClassName());
         Activity chooser = Robolectric.buildActivity(WTWAT_AddIPCDeviceChooseActivity.class, choose).setup().get();
-        AddedDevices.png(chooser, "nvr_add_channel_choose");
+        FromDeviceList.shot(chooser, "nvr_add_channel_choose");
         chooser.findViewById(R.id.add_using_camera_tv).performClick();
         Activity wired = Robolectric.buildActivity(WTWAT_IPCWiredInstallActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
-        AddedDevices.png(wired, "nvr_add_channel_wired");
+        FromDeviceList.shot(wired, "nvr_add_channel_wired");
         wired.findViewById(R.id.camera_install_next).performClick();
         Activity search = Robolectric.buildActivity(WTWAT_AddIPCDeivceLanSearchActivity.class, shadowOf(wired).getNextStartedActivity()).setup().get();
         ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
         assertEquals("the cameras the NVR finds", 2, found.getAdapter().getCount());
-        AddedDevices.png(search, "nvr_add_channel_search");
+        FromDeviceList.shot(search, "nvr_add_channel_search");
         search.findViewById(R.id.select_all_rel).performClick();
         search.findViewById(R.id.select_finish).performClick();
         waitFor(search::isFinishing);
@@ -178,7 +179,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals(channelName(grid, 0), true, channelName(grid, 0).matches(".*1\\(.*\\)"));
         assertEquals(channelName(grid, 1), true, channelName(grid, 1).matches(".*2\\(.*\\)"));
         assertEquals("the stream's frame of channel 0", true, frameDrawn());
-        AddedDevices.png(screen, "nvr_live_view");
+        FromDeviceList.shot(screen, "nvr_live_view");
 
         picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         grid.getChildAt(1).performClick();
@@ -206,7 +207,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         GLView one = ReflectionHelpers.getField(both, "oneMonitorView");
         GLView two = ReflectionHelpers.getField(both, "twoMonitorView");
         waitFor(() -> one.getLastPlayingView() != null && two.getLastPlayingView() != null);
-        AddedDevices.png(both, "nvr_multi_channel_play");
+        FromDeviceList.shot(both, "nvr_multi_channel_play");
         assertNotNull("channel 1 plays", one.getLastPlayingView());
         assertNotNull("channel 2 plays beside it", two.getLastPlayingView());
     }
@@ -235,7 +236,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         layOut();
-        AddedDevices.png(screen, "nvr_presets");
+        FromDeviceList.shot(screen, "nvr_presets");
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Door", ((TextView) row.findViewById(R.id.preset_name_tv)).getText().toString());
         row.findViewById(R.id.preset_name_tv).performClick();

@@ -66,7 +66,7 @@ public class WTWAT_VelbevoDoorBellActivityTest {
         StandInDevice.stop(UID);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
