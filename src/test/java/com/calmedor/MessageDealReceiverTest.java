@@ -9,9 +9,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
+import com.sylato.FromDeviceList;
 import com.sylato.db.DataBaseHelper;
-import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.ProfileStore;
 import com.tutk.IOTC.IotcDeviceManager;
 
@@ -32,19 +31,19 @@ public class MessageDealReceiverTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        FromDeviceList.reset();
         StandInDevice.start(UID, "admin", "1234");
-        CameraDevice camera = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        camera.account = "admin";
-        DeviceListFragment.cameraList.add(camera);
+        FromDeviceList.add(UID, "Front door", "1234");
+        FromDeviceList.main(0);
     }
 
     @After
     public void tearDown() {
         IotcDeviceManager.getInstance().removeSession(UID);
         StandInDevice.stop(UID);
-        DeviceListFragment.cameraList.clear();
+        FromDeviceList.reset();
         ProfileStore.getInstance().remove("IS_NODISTRUB_CHECKED" + UID);
     }
 

@@ -10,16 +10,16 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dordenex.NVRIPC.R;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
+import com.my.IOTC.StandInDevice;
+import com.sylato.FromDeviceList;
+import com.sylato.WTWAT_MainActivity;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.velbevo.WTWAT_Mp4PlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,10 +27,10 @@ import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
 
-/** A device's voice messages in cloud storage: today's are listed, and one opened is downloaded and played. */
+/** A doorbell's voice messages in cloud storage: today's are listed, and one opened is downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSaveMessageListActivityTest {
-    private static final String UID = "CLOUDMSG0000000001";
+    private static final String UID = "CLOUDMSG000000000001";
 
     @Test
     public void listsTodaysMessagesAndPlaysTheDownloadedOne() throws Exception {
@@ -42,23 +42,26 @@ public class CloudSaveMessageListActivityTest {
             cloud.addFile(UID, "message", "msg1.amr", now - 60, 1, voice);
             cloud.addFile(UID, "message", "msg2.amr", now - 30, 1, voice);
             cloud.addFile(UID, "video", "clip.mp4", now - 30, 1, voice);
-            CameraDevice device = new CameraDevice(UID, "Bell", "admin", "pw", 0);
-            device.online = true;
-            DeviceListFragment.cameraList.add(device);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSaveMessageListActivity.class);
-            intent.putExtra("dev_uid", UID);
-            ActivityController<CloudSaveMessageListActivity> controller = Robolectric.buildActivity(CloudSaveMessageListActivity.class, intent).setup();
-            ListView list = controller.get().findViewById(R.id.video_list);
+            FromDeviceList.reset();
+            StandInDevice.start(UID, "admin", "pw").doorbell = true;
+            FromDeviceList.add(UID, "Bell", "pw");
+            WTWAT_MainActivity main = FromDeviceList.main(0);
+            FromDeviceList.waitFor(() -> FromDeviceList.device(main, 0).isDoorbell);
+            // The history's message row opens the video list (both rows pass bell_video_rel): the message list's intent is sent.
+            CloudSaveMessageListActivity messages = Robolectric.buildActivity(CloudSaveMessageListActivity.class,
+                    new Intent(main, CloudSaveMessageListActivity.class).putExtra("dev_uid", UID)).setup().get();
+            ListView list = messages.findViewById(R.id.video_list);
             waitFor(() -> list.getAdapter().getCount() == 2);
 
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
-            Intent player = shadowOf(controller.get()).getNextStartedActivity();
+            waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+            Intent player = shadowOf(messages).getNextStartedActivity();
             assertEquals(WTWAT_Mp4PlayActivity.class.getName(), player.getComponent().getClassName());
             assertArrayEquals(voice, Files.readAllBytes(new File(player.getStringExtra("path")).toPath()));
-            controller.pause().stop().destroy();
         } finally {
-            DeviceListFragment.cameraList.clear();
+            IotcDeviceManager.getInstance().removeSession(UID);
+            StandInDevice.stop(UID);
+            FromDeviceList.reset();
             System.clearProperty("cloud.url");
             cloud.stop();
         }

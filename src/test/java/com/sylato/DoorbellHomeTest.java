@@ -2,6 +2,7 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -120,5 +121,8 @@ public class DoorbellHomeTest {
         Intent live = shadowOf(call).getNextStartedActivity();
         assertNotNull(live);
         assertEquals(WTWAT_LiveViewYLianIPCActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(UID, live.getStringExtra("dev_uid"));
+        assertEquals(1, live.getIntExtra("isReceiveCall", 0));
+        assertTrue(call.isFinishing());
     }
 }

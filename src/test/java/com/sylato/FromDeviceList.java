@@ -164,7 +164,7 @@ public final class FromDeviceList {
                 .setTasks(Collections.singletonList(top));
     }
 
-    /** With -Dscreens set (and native graphics), writes the screen as target/screens/name.png to look at. */
+    /** Lays the screen out; with -Dscreens set (and native graphics), also writes it as target/screens/name.png to look at. */
     public static void shot(Activity screen, String name) throws Exception {
         shot(screen.getWindow().getDecorView(), name);
     }
@@ -179,6 +179,7 @@ public final class FromDeviceList {
 
     /** The same for a dialog's or popup's own view. */
     public static void shot(android.view.View decor, String name) throws Exception {
+        layout(decor);
         if (System.getProperty("screens") == null) {
             return;
         }

@@ -10,8 +10,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordenex.NVRIPC.R;
-import com.sylato.bean.CameraDevice;
-import com.sylato.bean.RecordFile;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.CloudApi;
 
@@ -25,21 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import callback.DeviceCallback2;
 import cloud.CloudServer;
 
 /** The cloud event log lists a device's events from the cloud; opening an unread one deletes it there. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WTWAT_DeDianEventLogsActivityTest {
-    private static final String UID = "CLOUDLOG0000000001";
+    private static final String UID = "CLOUDLOG000000000001";
     private CloudServer cloud;
 
     @Before
     public void signIn() throws Exception {
+        FromDeviceList.reset();
         cloud = CloudServer.start(0);
         System.setProperty("cloud.url", cloud.getUrl());
         CloudApi.setServerUrl();
@@ -55,26 +52,15 @@ public class WTWAT_DeDianEventLogsActivityTest {
         Thread.sleep(500);
         api.resetPassword("13800000077", "secret");
         waitFor(DeviceListFragment::isCloudEnabled);
-        final boolean[] added = new boolean[1];
-        api.setDeviceListener(new DeviceCallback2() {
-            public void onDeviceChanged(CameraDevice device) {}
-            public void onLoginResult(boolean success) {}
-            public void onStatusChanged(String uid, boolean success) {}
-            public void onDeviceListChanged(List<CameraDevice> devices) {}
-            public void onPasswordResult(String uid, boolean success) {}
-            public void onAddResult(String uid, boolean success) { added[0] = success; }
-            public void onSearchListChanged(List<RecordFile> files) {}
-        });
-        api.addDevice(UID, "pw", "Cloud cam", 0);
-        waitFor(() -> added[0]);
-        api.setDeviceListener(null);
-        DeviceListFragment.cameraList.add(new CameraDevice(UID, "Cloud cam", "admin", "pw", 0));
+        // The camera, added to the account on the add screens and listed on the main screen.
+        FromDeviceList.add(UID, "Cloud cam", "pw");
+        FromDeviceList.main();
+        waitFor(() -> DeviceListFragment.findDeviceInCache(UID) != null);
     }
 
     @After
     public void stop() {
-        DeviceListFragment.cameraList.clear();
-        CloudApi.token = null;
+        FromDeviceList.reset();
         System.clearProperty("cloud.url");
         cloud.stop();
     }

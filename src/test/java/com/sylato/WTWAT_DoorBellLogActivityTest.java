@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.tutk.IOTC.IotcSession;
 
@@ -28,25 +26,23 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WTWAT_DoorBellLogActivityTest {
     private static final String UID = "P10LOGSUID0000000001";
-    private CameraDevice bell;
     private StandInDevice device;
 
     @Before
     public void connect() throws Exception {
+        // The doorbell added on the add screens and online in the main screen's list (no screen opens
+        // the day's log: its intent is sent).
+        FromDeviceList.reset();
         device = StandInDevice.start(UID, "admin", "1234");
-        bell = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        DeviceListFragment.cameraList.add(bell);
-        IotcDeviceManager.getInstance().addCamera("Front door", UID, "admin", "1234");
-        IotcSession session = IotcDeviceManager.getInstance().findSession(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
+        device.doorbell = true;
+        FromDeviceList.add(UID, "Front door", "1234");
+        FromDeviceList.main(0);
     }
 
     @After
     public void disconnect() {
         IotcDeviceManager.getInstance().removeSession(UID);
-        DeviceListFragment.cameraList.remove(bell);
+        FromDeviceList.reset();
         StandInDevice.stop(UID);
     }
 

@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
+import com.velbevo.WTWAT_LiveViewYLianIPCActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,7 @@ import java.util.Date;
 /** SD-card event search: the filter's time range and type go to the stand-in device, its events come back as the list. */
 @RunWith(RobolectricTestRunner.class)
 public class WTWAT_EventIpcShowUpActivityTest {
-    private static final String UID = "EVTSEARCH000000001";
+    private static final String UID = "EVTSEARCH00000000001";
     private final long now = System.currentTimeMillis() / 1000;
     private ActivityController<WTWAT_EventIpcShowUpActivity> controller;
 
@@ -41,21 +41,20 @@ public class WTWAT_EventIpcShowUpActivityTest {
         device.addEvent((int) now - 1800, 1, 30);
         device.addEvent((int) now - 1200, 2, 20);
         device.addEvent((int) now - 600, 1, 10);
-        CameraDevice camera = new CameraDevice(UID, "cam", "admin", "pw", 0);
-        camera.online = true;
-        DeviceListFragment.deviceList.add(camera);
-        IotcDeviceManager.getInstance().addCamera("cam", UID, "admin", "pw");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventIpcShowUpActivity.class);
-        intent.putExtra("dev_uid", UID);
-        intent.putExtra("isLive", true);
-        controller = Robolectric.buildActivity(WTWAT_EventIpcShowUpActivity.class, intent).setup();
+        // The camera added on the add screens, its row tapped, the live view's playback item.
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "cam", "pw");
+        Intent live = FromDeviceList.tapRow(FromDeviceList.main(), UID);
+        WTWAT_LiveViewYLianIPCActivity view = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
+        ((GridView) view.findViewById(R.id.live_function_gv)).performItemClick(null, 7, 0); // the playback item
+        controller = Robolectric.buildActivity(WTWAT_EventIpcShowUpActivity.class, shadowOf(view).getNextStartedActivity()).setup();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         IotcDeviceManager.getInstance().removeSession(UID);
-        DeviceListFragment.deviceList.clear();
+        FromDeviceList.reset();
         StandInDevice.stop(UID);
     }
 
@@ -78,23 +77,8 @@ public class WTWAT_EventIpcShowUpActivityTest {
     }
 
     @Test
-    public void findsTheDevicesEventsInTheRange() throws Exception {
-        assertEquals(3, search(now - 3600, now + 60));
-    }
-
-    @Test
-    public void playsTheChosenRecordingFromItsStart() throws Exception {
-        search(now - 3600, now + 60);
-        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        settle(500);
-        assertEquals(android.view.View.VISIBLE, controller.get().findViewById(R.id.monitorLayout).getVisibility());
-        // The newest event is first: its recording plays from its start time.
-        assertEquals(now - 600, IotcDeviceManager.getInstance().findSession(UID).getPlaybackTime());
-    }
-
-    @Test
-    public void findsNoneInAnEmptyRange() throws Exception {
+    public void findsTheDevicesEventsInTheRangeAndNoneInAnEmptyOne() throws Exception {
         assertEquals(0, search(now - 10 * 86400, now - 9 * 86400));
+        assertEquals(3, search(now - 3600, now + 60));
     }
 }

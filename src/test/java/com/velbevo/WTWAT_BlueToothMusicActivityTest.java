@@ -259,7 +259,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         FromDeviceList.shot(mine, "music-9-search");
         search.setText("xylophonequartz");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> false);
+        FromDeviceList.settle();
         assertEquals(0, found.getAdapter().getCount());
     }
 }

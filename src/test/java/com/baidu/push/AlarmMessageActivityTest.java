@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.sylato.WTWAT_EventShowUpActivity;
-import com.sylato.bean.CameraDevice;
+import com.my.IOTC.StandInDevice;
+import com.sylato.FromDeviceList;
 import com.sylato.bean.CameraInfo;
-import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.velbevo.WTWAT_LiveViewYLianIPCActivity;
 
 import org.junit.After;
@@ -30,7 +31,9 @@ public class AlarmMessageActivityTest {
 
     @After
     public void tearDown() {
-        DeviceListFragment.cameraList.clear();
+        IotcDeviceManager.getInstance().removeSession(UID);
+        StandInDevice.stop(UID);
+        FromDeviceList.reset();
     }
 
     private AlarmMessageActivity alarm() {
@@ -42,11 +45,12 @@ public class AlarmMessageActivityTest {
     }
 
     @Test
-    public void liveViewOpensTheCameraAndPlaybackItsEvents() {
-        CameraDevice camera = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        camera.name = "Front door";
-        camera.offline = false;
-        DeviceListFragment.cameraList.add(camera);
+    public void liveViewOpensTheCameraAndPlaybackItsEvents() throws Exception {
+        // The camera, added on the add screens and online in the main screen's list (the popup has no route: its intent is sent).
+        FromDeviceList.reset();
+        StandInDevice.start(UID, "admin", "1234");
+        FromDeviceList.add(UID, "Front door", "1234");
+        FromDeviceList.main(0);
         // The tone: any sound file plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 

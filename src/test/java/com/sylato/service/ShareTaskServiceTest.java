@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.sylato.bean.CameraDevice;
+import com.sylato.FromDeviceList;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 
@@ -56,7 +56,11 @@ public class ShareTaskServiceTest {
     @Test
     public void queuedTasksRunHeadFirstAndTheServiceStopsWhenTheQueueIsEmpty() throws Exception {
         AppLog.enabled = true;
-        DeviceListFragment.cameraList.add(new CameraDevice("P12SHAREUID000000002", "Gate", "admin", "1234", 0));
+        // The clip's camera, added on the add screens and listed on the main screen.
+        FromDeviceList.reset();
+        FromDeviceList.add("P12SHAREUID000000002", "Gate", "1234");
+        FromDeviceList.main();
+        FromDeviceList.waitFor(() -> DeviceListFragment.findDeviceInCache("P12SHAREUID000000002") != null);
         task("P12NOSUCHCAMERA00001", 0);
         TaskQueue.ShareTask clip = task("P12SHAREUID000000002", new GregorianCalendar(2024, 2, 5, 10, 15, 42).getTimeInMillis());
 
