@@ -62,7 +62,12 @@ public class DeviceAddFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        FromDeviceList.reset();
+        DeviceListFragment.cameraList.clear();
+        DeviceListFragment.instance = null;
+        DeviceListFragment.firstLoad = false;
+        DatabaseManager.manager = null;
+        CloudApi.token = null;
+        System.setProperty("mall.image.url", "http://127.0.0.1:9/");
         System.setProperty("lan.broadcast.host", "127.0.0.1");
         for (String uid : new String[] {CAM_A, CAM_B, TYPED, NVR, NVR_2}) {
             StandInDevice.start(uid, "admin", "admin");
@@ -114,8 +119,21 @@ public class DeviceAddFlowTest {
         return next;
     }
 
+    /** Lays the screen out at the phone's size and writes it to target/screens (looked at once). */
     static void png(Activity activity) throws Exception {
-        FromDeviceList.shot(activity, "i17-" + activity.getClass().getSimpleName());
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getResources().getDisplayMetrics().widthPixels;
+        int height = decor.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "i17-" + activity.getClass().getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void tap(Activity activity, int id) {
