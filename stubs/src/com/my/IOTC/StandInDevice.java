@@ -80,6 +80,8 @@ public class StandInDevice {
     public volatile boolean doorbell;
     /** A speaker camera announces Bluetooth (flag 4) and network music (flag 26) when the app logs in. */
     public volatile boolean music;
+    /** A battery camera announces its battery (flag 8, it has work modes); a thermometer camera its temperature sensor (flag 17). */
+    public volatile boolean battery, thermometer;
     volatile boolean rf;
     /** The Wi-Fi networks the device sees; it has joined the first, or the one last set (sub-command 0x4283: SSID, password). */
     public final List<String> networks = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList("Home-2G", "Office-5G"));
@@ -154,6 +156,10 @@ public class StandInDevice {
                 kept.put(type + ":-1", body); // the camera keeps the quality asked for
                 for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
+            case 0x401C:
+                // An NVR opens a channel for the side-by-side view (byte 1) and streams it.
+                if (body.length >= 2) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(body[1], i == 0, 10));
+                return;
             case 0x200: case 0x302:
                 for (int i = 0; i < FRAMES_PER_START; i++) audio.add(new byte[][]{header(0x88, 0, 0, 0), new byte[320]});
                 break;
@@ -248,8 +254,13 @@ public class StandInDevice {
         if (type == 0x4119 && body.length >= 16 + 64 && le(body, 0) == SUB_USER_ACTION) {
             String user = new String(body, 16, 32, java.nio.charset.StandardCharsets.UTF_8).trim();
             int action = le(body, 8);
-            if (action == 1) users.put(user, new byte[]{1, 0, 0, 0});
-            else if (action == 2) users.remove(user);
+            if (action == 1) {
+                // a new user: its invitation code (32-byte text) and the result, for the app's invitation QR code
+                users.put(user, new byte[]{1, 0, 0, 0});
+                byte[] code = String.format("%06d", new java.util.Random().nextInt(1000000)).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                replies.add(new Object[]{type + 1, subReply(SUB_USER_ACTION, 1, 0, ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).put(code).putInt(32, 0).array())});
+                return;
+            } else if (action == 2) users.remove(user);
             else if (users.containsKey(user)) users.get(user)[0] = (byte) (action == 4 ? 1 : 0);
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 0) == SUB_UPGRADE) {
@@ -269,6 +280,10 @@ public class StandInDevice {
         if (type == 0x2102 && (body.length >= 16 && le(body, 4) == body.length - 16 || body.length == 4)) {
             sensorCommand(type, body);
             return;
+        }
+        if (type == 0x2106 && body.length >= 16 + 36 && le(body, 0) == 5) {
+            // an area edited (its 36-byte record, by save index) replaces the one kept
+            for (int i = 0; i < areas.size(); i++) if (areas.get(i)[0] == body[16]) areas.set(i, java.util.Arrays.copyOfRange(body, 16, 52));
         }
         if (type == 0x2106 && body.length >= 16 && le(body, 0) == 2 && le(body, 12) == 0) {
             // alarm area list: the 36-byte areas, then the closing reply (flag 1)
@@ -650,6 +665,9 @@ public class StandInDevice {
     private byte[] advanceSettings(int sub) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
+        // its time zone in hours at 69 of the info block: the one set last (hours + 12 second in what was sent), else this machine's
+        byte[] zone = kept(0x4119, 0x4287);
+        b.put(26 * 4 + 69, (byte) (zone != null && zone.length >= 8 ? le(zone, 4) - 12 : java.util.TimeZone.getDefault().getRawOffset() / 3600000));
         String[] texts = {firmware, "", firmware, firmware, firmware};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -681,7 +699,8 @@ public class StandInDevice {
         ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4).order(ByteOrder.LITTLE_ENDIAN);
         b.put(0, (doorbell ? "doorbell" : "camera").getBytes()).put(32, "stand-in".getBytes());
         b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 3, lockType).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
-                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, music ? 1 : 0).putInt(64 + 4 * 4, music ? 1 : 0);
+                .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, music ? 1 : 0).putInt(64 + 4 * 4, music ? 1 : 0)
+                .putInt(64 + 4 * 8, battery ? 1 : 0).putInt(64 + 4 * 17, thermometer ? 1 : 0);
         return subReply(SUB_CAPABILITY, 0, 0, b.array());
     }
 
