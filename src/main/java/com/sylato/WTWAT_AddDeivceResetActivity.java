@@ -49,7 +49,8 @@ public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.O
         @Override
         public void a(LinearListView parent, View view, int position, long id) {
             ObjectHolder.put("soft ap ssid", apList.get(position).name);
-            Intent itSuporttyp = new Intent(WTWAT_AddDeivceResetActivity.this, WTWAT_FastConfigureCameraActivity.class);
+            // The Wi-Fi step asks for the network and hands SSID_STR and its key on to WTWAT_FastConfigureCameraActivity.
+            Intent itSuporttyp = new Intent(WTWAT_AddDeivceResetActivity.this, WTWAT_WIfiAddDeviceActivity.class);
             startActivity(itSuporttyp);
         }
     };

@@ -77,7 +77,7 @@ public class DeviceAddFlowTest {
     }
 
     /** The screens the tests opened, closed at the end as leaving them would (their searches stop). */
-    private static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
+    static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
 
     @After
     public void tearDown() {
@@ -104,12 +104,12 @@ public class DeviceAddFlowTest {
         return mainController.get();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -119,7 +119,7 @@ public class DeviceAddFlowTest {
 
     /** Starts the screen the given one opened last, as the system would, and draws it to a PNG. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+    static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null) {
             intent = shadowOf(from).getNextStartedActivity(); // a permission request
@@ -151,7 +151,7 @@ public class DeviceAddFlowTest {
         }
     }
 
-    private static void tap(Activity activity, int id) {
+    static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();

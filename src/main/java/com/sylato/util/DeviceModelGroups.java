@@ -1266,8 +1266,9 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
+    /** The new-camera route of the add chooser lists the cameras' hotspots, so every build offers the hotspot way. */
     public static boolean isApModeSupported() {
-        return false;
+        return true;
     }
 
     public static boolean isBackButtonStyle() {
