@@ -60,7 +60,7 @@ public class WTWAT_DoorBellLogActivityTest {
         WTWAT_DoorBellLogActivity screen = Robolectric.buildActivity(WTWAT_DoorBellLogActivity.class,
                 new Intent().putExtra("uid", UID)).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.log_lv);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() < 2; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
