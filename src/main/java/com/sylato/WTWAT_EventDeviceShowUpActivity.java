@@ -1935,6 +1935,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 				public void onClick(View view) {
 
 					Integer index = (Integer) ((ImageView) view).getTag();
+					EventDownloadPopup.show(view, evt.label, yearMonthDay);
 
 				}
 

@@ -1098,6 +1098,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 				public void onClick(View v) {
 					ImageView imaView = (ImageView) v;
 					Integer positionint = (Integer) imaView.getTag();
+					EventDownloadPopup.show(v, currentUid, dateString);
 				}
 			});
 			return convertView;

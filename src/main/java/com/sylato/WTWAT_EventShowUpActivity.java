@@ -1723,6 +1723,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				@Override
 				public void onClick(View v) {
 					Integer index = (Integer) ((ImageView) v).getTag();
+					EventDownloadPopup.show(v, deviceUid, eventDate);
 				}
 			});
 

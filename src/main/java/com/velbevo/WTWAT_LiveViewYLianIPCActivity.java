@@ -41,6 +41,7 @@ import com.elneren.echo.FrameQueue;
 import com.mp4.RecordHelperMp4v2;
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.WTWAT_EventIpcShowUpActivity;
+import com.sylato.WTWAT_KeeperplusMsgHistoryActivity;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.adapter.LiveFunctionAdapter;
 import com.sylato.base.BaseActivity;
@@ -220,6 +221,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         qualityText = (TextView) findViewById(R.id.clarity_tv);
         qualityText.setOnClickListener(this);
         findViewById(R.id.bt_music_img).setOnClickListener(this);
+        findViewById(R.id.keeperplus_callview_tv).setOnClickListener(this);
         monitorView = (GLView) findViewById(R.id.monitorLayout_glview);
         monitorView.attachCamera(IotcDeviceManager.getInstance().findSession(deviceUid), 5, device);
         if (device != null) {
@@ -560,6 +562,8 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
             switchQuality();
         } else if (v.getId() == R.id.bt_music_img) {
             startActivity(new Intent(this, WTWAT_BlueToothMusicActivity.class).putExtra("device_uid", deviceUid));
+        } else if (v.getId() == R.id.keeperplus_callview_tv) {
+            startActivity(new Intent(this, WTWAT_KeeperplusMsgHistoryActivity.class).putExtra("uid", deviceUid));
         }
     }
 

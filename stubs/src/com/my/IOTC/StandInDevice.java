@@ -44,6 +44,7 @@ public class StandInDevice {
     final List<byte[]> doorbellLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     final List<byte[]> localLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     static final int SUB_LOGS = 0x4241;
+    static final int SUB_RECORD_FILE = 0x422F;
     /** A doorbell's work mode: its named values, set one at a time and read as a JSON object. */
     final Map<String, Integer> workMode = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     static final int SUB_WORK_MODE = 0x4237;
@@ -298,6 +299,10 @@ public class StandInDevice {
                 }
             }
             replies.add(new Object[]{type + 1, subReply(SUB_FINGERPRINT, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(event).array())});
+            return;
+        }
+        if (type == 0x4119 && body.length >= 48 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_RECORD_FILE && le(body, 8) >= 0) {
+            recordFileCommand(type, body);
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOGS && (le(body, 8) == 2 || le(body, 8) == 4)) {
@@ -574,6 +579,19 @@ public class StandInDevice {
         for (byte[] r : index == 4 ? doorbellLogs : localLogs) if (le(r, 4) >= from && le(r, 4) <= to) found.write(r, 0, 8);
         replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 0, found.toByteArray())});
         replies.add(new Object[]{type + 1, subReply(SUB_LOGS, index, 1, new byte[0])});
+    }
+
+    /** The card's record files (sub-command 0x422F: online only, type, order, page, page size, page number, channel, end time): one page of the recorded events up to the end time, newest first (page, total, page count, page, then records of start, type, length and size), as the last answer (flag 1). */
+    private void recordFileCommand(int type, byte[] body) {
+        int page = le(body, 28), size = Math.max(1, le(body, 32)), end = le(body, 44);
+        List<int[]> found = new ArrayList<>();
+        for (int[] e : events) if (e[0] <= end) found.add(e);
+        found.sort((a, b) -> b[0] - a[0]);
+        int from = Math.min(found.size(), page * size), to = Math.min(found.size(), from + size);
+        ByteBuffer b = ByteBuffer.allocate(20 + 12 * (to - from)).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0).putInt(page).putInt(found.size()).putInt((found.size() + size - 1) / size).putInt(page);
+        for (int[] e : found.subList(from, to)) b.putInt(e[0]).put((byte) e[1]).put((byte) 0).putShort((short) e[2]).putInt(FileStream.recording(e[0]).length);
+        replies.add(new Object[]{type + 1, subReply(SUB_RECORD_FILE, page, 1, b.array())});
     }
 
     /** Work mode (sub-command 0x4237): a 40-byte (32-byte name, value, channel) sets one value (acked with flag 1); a query is answered with all of them as JSON, after a moment. */

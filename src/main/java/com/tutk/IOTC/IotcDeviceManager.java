@@ -316,6 +316,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             if (type == IO_CMD + 1 && sub == SUB_LOGS && (index == 2 || index == 4)) {
                 doorbellLogReply(index == 4, flag == 1, java.util.Arrays.copyOfRange(data, 16, len));
             }
+            if (type == IO_CMD + 1 && sub == SUB_RECORD_FILE && index >= 0) {
+                recordFiles(session.uid, flag == 1, java.util.Arrays.copyOfRange(data, 16, len));
+            }
             if (type == IO_CMD + 1 && sub == SUB_ALARM_PICTURE && len > 20) {
                 // An event's picture: its time, then the image.
                 android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(data, 20, len - 20);
@@ -393,6 +396,25 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
                 v[10], v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24],
                 v[25], v[26]);
+    }
+
+    /**
+     * A page of the card's record files (the answer to searchRecordFile: page, total, page count,
+     * page, then 12-byte records of start, type, length in seconds and size): each record reaches
+     * the playback screen as onExtDataM0(uid, page, count, start, type, length, size, 0), and the
+     * last answer ends the search with a record of start 0 and end 1.
+     */
+    void recordFiles(String uid, boolean last, byte[] page) {
+        int count = Math.max(0, (page.length - 20) / 12);
+        for (ExtendedCallback cb : extendedCallbacks) {
+            for (int i = 0, at = 20; i < count; i++, at += 12) {
+                cb.onExtDataM0(uid, page, count, ByteUtil.bytesToInt(page, at) & 0xFFFFFFFFL, page[at + 4],
+                        ByteUtil.byteArrayToShort(page, at + 6), ByteUtil.bytesToInt(page, at + 8), 0);
+            }
+            if (last) {
+                cb.onExtDataM0(uid, page, count, 0, 0, 0, 0, 1);
+            }
+        }
     }
 
     /** The advance settings reply: 26 ints, then the device's 256-byte info block. */

@@ -1,0 +1,75 @@
+package com.velbevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.WTWAT_KeeperplusMsgHistoryActivity;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.IotcDeviceManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The message row of the camera live view (wtwlayout_layout_keeperplus_callview) opens the
+ * camera's message history, which lists the motion records the camera logged; the history sorts
+ * them in the variant of model group D (version.suffix 40).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessageHistoryEntryTest {
+    private static final String UID = "MSGHISTORY0000000001";
+
+    @BeforeClass
+    public static void variant() {
+        System.setProperty("version.suffix", "40");
+    }
+
+    @AfterClass
+    public static void defaultVariant() {
+        System.clearProperty("version.suffix");
+    }
+
+    @After
+    public void tearDown() {
+        IotcDeviceManager.getInstance().removeSession(UID);
+        StandInDevice.stop(UID);
+        DeviceListFragment.cameraList.clear();
+    }
+
+    @Test
+    public void theLiveViewsMessageRowListsTheCamerasMotionRecords() throws Exception {
+        AddedDevices.reset();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        StandInDevice camera = StandInDevice.start(UID, "admin", "1234");
+        camera.addDoorbellLog(now - 300, 43);
+        camera.addDoorbellLog(now - 200, 5);
+        AddedDevices.add(UID, "Porch", "1234", AddedDevices.CAMERA);
+        Intent live = AddedDevices.tapRow(AddedDevices.main(), UID);
+        WTWAT_LiveViewYLianIPCActivity liveView = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
+        liveView.findViewById(R.id.keeperplus_callview_tv).performClick();
+
+        Intent started = shadowOf(liveView).getNextStartedActivity();
+        assertEquals(WTWAT_KeeperplusMsgHistoryActivity.class.getName(), started.getComponent().getClassName());
+        WTWAT_KeeperplusMsgHistoryActivity history = Robolectric.buildActivity(WTWAT_KeeperplusMsgHistoryActivity.class, started).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.history_event_lv);
+        AddedDevices.waitFor(() -> list.getAdapter().getCount() > 0);
+        // one day, holding the motion record (the ring is not a message of this camera)
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        AddedDevices.png(liveView, "live_view_ipc_message_row");
+        AddedDevices.png(history, "message_history");
+    }
+}
