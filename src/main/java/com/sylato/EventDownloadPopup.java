@@ -30,7 +30,8 @@ final class EventDownloadPopup {
             @Override
             public void onClick(View row) {
                 popup.dismiss();
-                Intent intent = new Intent().putExtra("dev_uid", uid);
+                // isLive: the screen's search filter searches this device, as the event list's does
+                Intent intent = new Intent().putExtra("dev_uid", uid).putExtra("isLive", true);
                 int id = row.getId();
                 if (id == R.id.download_events_tv) {
                     intent.setClass(context, WTWAT_EventDownLoadGridActivity.class);

@@ -16,6 +16,7 @@ import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_EventDownLoadGridActivity;
 import com.sylato.WTWAT_EventDownLoadShowUpActivity;
 import com.sylato.WTWAT_EventIpcShowUpActivity;
+import com.sylato.FromDeviceList;
 import com.sylato.RealSleepClock;
 import com.sylato.WTWAT_PIctureDownLoadShowUpActivity;
 import com.sylato.fragment.DeviceListFragment;
@@ -115,6 +116,7 @@ public class EventDownloadMenuTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.downloadfile_img).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the download menu shows", menu.isShowing() && menu.getContentView().findViewById(row) != null);
+        FromDeviceList.shot(menu.getContentView(), "download_menu");
         menu.getContentView().findViewById(row).performClick();
         return open(events, screen);
     }
