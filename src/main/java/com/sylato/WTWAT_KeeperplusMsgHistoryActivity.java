@@ -492,9 +492,9 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
     protected void onResume() {
 		super.onResume();
 
-		// Sends the creation time, not the resume time, so every resume queries from the same
-		// point.
-		IotcDeviceManager.getInstance().requestDoorbellLogs(uid,0,  (int)(startTime/1000), device.getModelCode());
+		// Listens before asking, so that a quick answer is not lost. Sends the creation time, not
+		// the resume time, so every resume queries from the same point.
         registerEventListener();
+		IotcDeviceManager.getInstance().requestDoorbellLogs(uid,0,  (int)(startTime/1000), device.getModelCode());
     }
 }
