@@ -35,9 +35,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a doorbell's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
+    private WTWAT_MainActivity main;
     private static final String UID = "P08HUBSUID0000000001";
     private CameraDevice camera;
     private StandInDevice device;
@@ -45,12 +46,11 @@ public class DeviceIpcSettingTest {
     @Before
     public void connect() throws Exception {
         device = StandInDevice.start(UID, "admin", "1234");
-        camera = AddedDevice.add(UID, "hub camera", "1234", false);
     }
 
     @After
     public void disconnect() {
-        AddedDevice.close();
+        FromDeviceList.reset();
         IotcDeviceManager.getInstance().removeSession(UID);
         IotcDeviceManager.getInstance().registerCallback(null);
         StandInDevice.stop(UID);
@@ -58,7 +58,13 @@ public class DeviceIpcSettingTest {
 
     /** Opens the hub from the device list's settings button, and waits for the camera's settings. */
     private WTWAT_DeviceIpcSettingActivity open() throws Exception {
-        return AddedDevice.openSettings(WTWAT_DeviceIpcSettingActivity.class);
+        if (camera == null) {
+            FromDeviceList.reset();
+            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
+            main = FromDeviceList.main(0);
+            camera = FromDeviceList.device(main, 0);
+        }
+        return FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
     }
 
     private String flipText(WTWAT_DeviceIpcSettingActivity hub) {
@@ -84,6 +90,20 @@ public class DeviceIpcSettingTest {
 
         WTWAT_DeviceIpcSettingActivity again = open();
         assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuiPingFanZhuan), flipText(again));
+    }
+
+    @Test
+    public void renameOnTheHubShowsOnTheHubAndInTheList() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.nike_name_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.camera_name_et)).setText("porch");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        assertEquals("porch", ((TextView) hub.findViewById(R.id.nike_name_tv)).getText().toString());
+        hub.finish();
+
+        ListView rows = (ListView) main.findViewById(R.id.device_lv);
+        assertEquals("porch", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_name_tv)).getText().toString());
     }
 
     @Test
@@ -124,8 +144,7 @@ public class DeviceIpcSettingTest {
 
     @Test
     public void workModeOfALowPowerDoorbellWithoutMotionSettingsOpensFromTheHub() throws Exception {
-        camera.isLowPowerDevice = true;
-        camera.supportsWorkMode = true;
+        device.battery = true;
         WTWAT_DeviceIpcSettingActivity hub = open();
         hub.findViewById(R.id.workmode_change_rel).performClick();
         WTWAT_DoorBellWorkModeActivity workMode = Robolectric.buildActivity(WTWAT_DoorBellWorkModeActivity.class,
@@ -167,36 +186,38 @@ public class DeviceIpcSettingTest {
         WTWAT_DeviceIpcSettingActivity hub = open();
         String[] zones = hub.getResources().getStringArray(R.array.TimeZoneList);
         hub.findViewById(R.id.time_zone_change_rl).performClick();
-        WTWAT_SelectTimezoneYLianIpcActivity select = AddedDevice.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
+        WTWAT_SelectTimezoneYLianIpcActivity select = FromDeviceList.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
         ListView list = (ListView) select.findViewById(R.id.timezonelistview);
-        list.getAdapter().getView(20, null, list).findViewById(R.id.time_zone_change_rl).performClick();
+        int beijing = java.util.Arrays.asList(zones).indexOf("(GMT +08:00) Beijing, Singapore, Perth");
+        list.getAdapter().getView(beijing, null, list).findViewById(R.id.time_zone_change_rl).performClick();
         byte[] kept = null;
         for (int i = 0; i < 200 && kept == null; i++) {
             kept = device.kept(0x4119, 0x4287);
             Thread.sleep(10);
         }
         assertNotNull("the zone reached the camera", kept);
+        assertEquals("GMT+8 goes as 12 + 8", 20, java.nio.ByteBuffer.wrap(kept).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(kept.length - 8));
         hub.finish();
 
         WTWAT_DeviceIpcSettingActivity again = open();
-        assertEquals(zones[20], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
+        assertEquals(zones[beijing], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
     }
 
     @Test
     public void pushNoteSwitchedOffReadsBackAfterReopening() throws Exception {
         WTWAT_DeviceIpcSettingActivity hub = open();
         hub.findViewById(R.id.push_management_rl).performClick();
-        WTWAT_PushManagementInIpcActivity push = AddedDevice.open(hub, WTWAT_PushManagementInIpcActivity.class);
+        WTWAT_PushManagementInIpcActivity push = FromDeviceList.open(hub, WTWAT_PushManagementInIpcActivity.class);
         ListView notes = (ListView) push.findViewById(R.id.push_management_msg_lv);
         assertEquals("the camera's four alarm sources", 4, notes.getAdapter().getCount());
         assertEquals(1, ((SensorInfo) notes.getAdapter().getItem(0)).fgDisplayPush);
         notes.getAdapter().getView(0, null, notes).findViewById(R.id.switch_img).performClick();
-        AddedDevice.settle();
+        FromDeviceList.settle();
         assertEquals(push.getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
         push.finish();
 
         hub.findViewById(R.id.push_management_rl).performClick();
-        WTWAT_PushManagementInIpcActivity again = AddedDevice.open(hub, WTWAT_PushManagementInIpcActivity.class);
+        WTWAT_PushManagementInIpcActivity again = FromDeviceList.open(hub, WTWAT_PushManagementInIpcActivity.class);
         ListView reread = (ListView) again.findViewById(R.id.push_management_msg_lv);
         assertEquals(0, ((SensorInfo) reread.getAdapter().getItem(0)).fgDisplayPush);
         assertEquals(1, ((SensorInfo) reread.getAdapter().getItem(1)).fgDisplayPush);

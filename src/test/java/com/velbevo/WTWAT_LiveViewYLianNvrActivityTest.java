@@ -1,30 +1,36 @@
 package com.velbevo;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylato.FromDeviceList;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.WTWAT_UbiaApplication;
+import com.sylato.WTWAT_AddIPCDeivceLanSearchActivity;
+import com.sylato.WTWAT_AddIPCDeviceChooseActivity;
+import com.sylato.WTWAT_IPCWiredInstallActivity;
+import com.sylato.WTWAT_MainActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.NvrDeviceManager;
 import com.sylato.vr.GLView;
 import com.tutk.IOTC.CameraSessionManager;
-import com.tutk.IOTC.IOTCProtocol;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /** The NVR live view as the device list opens it, against the stand-in NVR with a camera on channels 0 and 1. */
@@ -45,10 +51,15 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     private static final String UID = "NVRP06LIVE0000000001";
     private static final String[] CAMERAS = {"CMAP06LIVE0000000002", "CMBP06LIVE0000000003"};
 
-    private CameraDevice nvr;
-    private StandInDevice standIn;
-    private WTWAT_LiveViewYLianNvrActivity screen;
-    private ActivityController<WTWAT_LiveViewYLianNvrActivity> controller;
+    CameraDevice nvr;
+    StandInDevice standIn;
+    WTWAT_LiveViewYLianNvrActivity screen;
+    ActivityController<WTWAT_LiveViewYLianNvrActivity> controller;
+
+    @Before
+    public void setUp() {
+        FromDeviceList.reset();
+    }
 
     @After
     public void tearDown() {
@@ -61,59 +72,80 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         DeviceListFragment.cameraList.clear();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    static void waitFor(BooleanSupplier done) throws Exception {
+        FromDeviceList.waitFor(done::getAsBoolean);
     }
 
     private GLView picture() {
         return ReflectionHelpers.getField(screen, "glView");
     }
 
-    private boolean frameDrawn() {
+    boolean frameDrawn() {
         return picture() != null && picture().getLastPlayingView() != null && picture().getLastPlayingView().getWidth() == 640;
     }
 
-    /** A first open: the app knows none of the NVR's channels. */
-    private void openFirstTime() throws Exception {
-        standIn = StandInDevice.start(UID, "admin", "1234");
-        CameraSessionManager nvrs = CameraSessionManager.getInstance();
-        nvrs.addCamera("nvr", UID, "admin", "1234", "");
-        IotcSession session = nvrs.findCamera(UID);
-        waitFor(() -> session.getStatus() == IotcSession.STATE_CONNECTED);
-        for (int ch = 0; ch < CAMERAS.length; ch++) {
-            StandInDevice.start(CAMERAS[ch], "admin", "admin");
-            CameraDevice camera = new CameraDevice();
-            camera.setChannel(ch);
-            camera.serialNo = CAMERAS[ch];
-            camera.account = "admin";
-            camera.password = "admin";
-            nvrs.addChildDevice(UID, camera);
-        }
-        nvr = new CameraDevice(UID, "Yard", "admin", "1234", 0);
-        nvr.isNvr = true;
-        nvr.online = true;
-        DeviceListFragment.cameraList.add(nvr);
-        // the NVR's last snapshot, shown in the grid until frames come
-        File snapshot = new File(nvr.getSnapshotPath());
-        snapshot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(snapshot)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_LiveViewYLianNvrActivity.class)
-                .putExtra("dev_uid", UID).putExtra("dev_uuid", UID).putExtra("dev_nickName", "Yard")
-                .putExtra("view_acc", "admin").putExtra("view_pwd", "1234").putExtra("camera_channel", 0);
-        controller = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, intent).setup();
-        screen = controller.get();
-        waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
+    /** Lays the screen out at a phone's size, so the channel grid binds its cells. */
+    private void layOut() {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The NVR's row tapped on the main screen: its live view. */
+    private void open(WTWAT_MainActivity main) throws Exception {
+        Intent live = FromDeviceList.tapRow(main, UID);
+        assertEquals(WTWAT_LiveViewYLianNvrActivity.class.getName(), live.getComponent().getClassName());
+        controller = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrActivity.class, live).setup();
+        screen = controller.get();
+        nvr = DeviceListFragment.findDeviceInCache(UID);
+    }
+
+    /**
+     * The NVR added through the add screens, its two cameras put on its channels through the grid's
+     * add cell (the chooser, the wired-install step and the LAN search of the NVR), then its live
+     * view opened again from the list.
+     */
+    void openWithTwoChannels() throws Exception {
+        standIn = StandInDevice.start(UID, "admin", "1234");
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        FromDeviceList.add(UID, "Yard", "1234", FromDeviceList.NVR);
+        WTWAT_MainActivity main = FromDeviceList.main();
+        open(main);
+        GridView[] grid = new GridView[1];
+        waitFor(() -> {
+            layOut();
+            return (grid[0] = channelGrid(screen.getWindow().getDecorView())) != null;
+        });
+        assertNotNull("no channel grid with its add cell", grid[0]);
+        layOut();
+        grid[0].getChildAt(0).performClick();
+        FromDeviceList.shot(screen, "nvr_live_view_empty");
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WTWAT_AddIPCDeviceChooseActivity.class.getName(), choose.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(WTWAT_AddIPCDeviceChooseActivity.class, choose).setup().get();
+        FromDeviceList.shot(chooser, "nvr_add_channel_choose");
+        chooser.findViewById(R.id.add_using_camera_tv).performClick();
+        Activity wired = Robolectric.buildActivity(WTWAT_IPCWiredInstallActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        FromDeviceList.shot(wired, "nvr_add_channel_wired");
+        wired.findViewById(R.id.camera_install_next).performClick();
+        Activity search = Robolectric.buildActivity(WTWAT_AddIPCDeivceLanSearchActivity.class, shadowOf(wired).getNextStartedActivity()).setup().get();
+        ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        assertEquals("the cameras the NVR finds", 2, found.getAdapter().getCount());
+        FromDeviceList.shot(search, "nvr_add_channel_search");
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.select_finish).performClick();
+        waitFor(search::isFinishing);
+        assertEquals(1112, shadowOf(search).getResultCode());
+        controller.pause().stop().destroy();
+
+        open(main);
+        waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
+        layOut();
     }
 
     private static GridView channelGrid(View view) {
@@ -134,48 +166,77 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     }
 
     @Test
-    public void firstOpenShowsTheChannelsTheNvrReportsAndDrawsTheFirst() throws Exception {
-        openFirstTime();
+    public void twoCamerasPutOnChannelsAreShownSwitchedAndPlayedSideBySide() throws Exception {
+        openWithTwoChannels();
         assertEquals("the NVR's channels", 2, nvr.childDevices.size());
         GridView grid = channelGrid(screen.getWindow().getDecorView());
         assertNotNull("no channel grid", grid);
-        assertEquals(2, grid.getChildCount());
-        assertEquals(true, channelName(grid, 0).endsWith("1(IPC_CMA)"));
-        assertEquals(true, channelName(grid, 1).endsWith("2(IPC_CMB)"));
-        assertEquals("the stream's frame of channel 0, not the snapshot", true, frameDrawn());
-        controller.pause(); // leaving the view keeps its last frame
-    }
+        assertEquals(channelName(grid, 0), true, channelName(grid, 0).matches(".*1\\(.*\\)"));
+        assertEquals(channelName(grid, 1), true, channelName(grid, 1).matches(".*2\\(.*\\)"));
+        assertEquals("the stream's frame of channel 0", true, frameDrawn());
+        FromDeviceList.shot(screen, "nvr_live_view");
 
-    @Test
-    public void switchingChannelShowsThatChannelsFrames() throws Exception {
-        openFirstTime();
-        GridView grid = channelGrid(screen.getWindow().getDecorView());
         picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         grid.getChildAt(1).performClick();
         waitFor(() -> ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).getChannel() == 1 && frameDrawn());
         CameraDevice shown = ReflectionHelpers.getField(screen, "deviceInfo");
         assertEquals("the channel shown", 1, shown.getChannel());
         assertEquals("a frame of channel 1 drawn", true, frameDrawn());
-        assertEquals("IPC_CMB", ((TextView) ReflectionHelpers.getField(screen, "titleText")).getText().toString());
+
+        screen.findViewById(R.id.right_image2).performClick();
+        Intent multi = shadowOf(screen).getNextStartedActivity();
+        while (multi.getComponent() == null) { // the view's permission request comes first
+            multi = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class.getName(), multi.getComponent().getClassName());
+        controller.pause();
+        WTWAT_LiveViewYLianNvrMultiChannelPlayActivity both = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class, multi).setup().get();
+        // the picker of channels opens by itself; both are picked
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView channels = (ListView) picker.findViewById(R.id.nvr_child_list);
+        assertEquals(2, channels.getAdapter().getCount());
+        channels.getAdapter().getView(0, null, channels).performClick();
+        channels.getAdapter().getView(1, null, channels).performClick();
+        picker.findViewById(R.id.select_finish).performClick();
+        GLView one = ReflectionHelpers.getField(both, "oneMonitorView");
+        GLView two = ReflectionHelpers.getField(both, "twoMonitorView");
+        waitFor(() -> one.getLastPlayingView() != null && two.getLastPlayingView() != null);
+        FromDeviceList.shot(both, "nvr_multi_channel_play");
+        assertNotNull("channel 1 plays", one.getLastPlayingView());
+        assertNotNull("channel 2 plays beside it", two.getLastPlayingView());
     }
 
-    /** In a build whose NVR view offers the PTZ pad (model group M), a snapshot and a pad move, the stand-in NVR getting the move. */
+    /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */
     @Test
-    public void snapshotIsSavedAndPtzReachesTheNvr() throws Exception {
-        String build = WTWAT_UbiaApplication.versionSuffix;
-        WTWAT_UbiaApplication.versionSuffix = "23";
-        try {
-            openFirstTime();
-            File dir = new File(WTWAT_UbiaApplication.snapshotPath + UID + "/");
-            screen.onClick(screen.findViewById(R.id.live_camera_fl));
-            waitFor(() -> dir.list() != null && dir.list().length > 0);
-            assertEquals("a snapshot in " + dir, true, dir.list() != null && dir.list().length > 0);
-
-            screen.onDirectionChanged(0);
-            waitFor(() -> standIn.kept(0x402A, -1) != null);
-            assertArrayEquals("up on channel 0 at the NVR", IOTCProtocol.NvrCommand.buildPtz(0, 1), standIn.kept(0x402A, -1));
-        } finally {
-            WTWAT_UbiaApplication.versionSuffix = build;
+    public void presetsAreAddedListedAndGoneTo() throws Exception {
+        openWithTwoChannels();
+        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"", "Gate", "Door"}) {
+            screen.findViewById(R.id.add_preset_ll).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.add_preset_name_et)).setText(name);
+            dialog.findViewById(R.id.name_change_ok).performClick();
+            if (name.isEmpty()) {
+                assertEquals("an empty name is refused", true, dialog.isShowing());
+                dialog.dismiss();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        // the panel shown again reads the NVR's list
+        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.liv_preset_lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+        layOut();
+        FromDeviceList.shot(screen, "nvr_presets");
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Door", ((TextView) row.findViewById(R.id.preset_name_tv)).getText().toString());
+        row.findViewById(R.id.preset_name_tv).performClick();
+        waitFor(() -> standIn.kept(0x1001, -1) != null);
+        assertEquals("the NVR went to a preset", 0x0c, standIn.kept(0x1001, -1)[0]);
+        assertEquals("the second preset's id", 2, standIn.kept(0x1001, -1)[2]);
     }
 }

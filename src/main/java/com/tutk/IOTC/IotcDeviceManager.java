@@ -391,6 +391,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             // a speaker camera: Bluetooth (and its card's songs) at 4, network music (musicFlag) last
             d.btMusicSupport = v[4];
             d.netMusicSupport = v[26];
+            // a battery device (the work mode screen's Battery_Power_Flag at 8) has work modes; at 17 a temperature sensor (supportSDWarntemp)
+            d.isLowPowerDevice = d.supportsWorkMode = v[8] == 1;
+            d.hideTemperature = v[17];
             d.capabilityLoaded = true;
         }
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
@@ -432,6 +435,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             v[i] = ByteUtil.bytesToInt(data, 16 + 4 * i);
         }
         byte[] info = java.util.Arrays.copyOfRange(data, 16 + 4 * v.length, 16 + ADVANCE_SIZE);
+        // The device's time zone (signed hours at 69 of the info block, as the advanced settings read
+        // it) is kept as gmtDiff (hours + 12), in which the event screens show times.
+        com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
+        if (d != null) d.gmtDiff = info[69] + 12;
         String[] t = {"", "", "", "", ""};
         for (int i = 0, at = 16 + ADVANCE_SIZE; i < t.length && at + 32 <= 16 + ByteUtil.bytesToInt(data, 4); i++, at += 32) {
             t[i] = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, at, at + 32));
@@ -504,12 +511,15 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     /**
      * The device's users (68-byte records: name, key, enabled, manager, place, logins) go to the
-     * user screen's callback one by one, then the end of the list; a user action is acked (2 a delete).
+     * user screen's callback one by one, then the end of the list; a user action is acked (2 a delete; an add with the new user's invitation code).
      */
     private static void userReply(boolean list, int action, byte[] value) {
         com.baidu.push.UserInfoCallbackManager users = com.baidu.push.UserInfoCallbackManager.getInstance();
         if (!list) {
-            if (action == 2) {
+            if (action == 1 && value.length >= 36) {
+                // an added user: the invitation code and the result (negative refused, -213 full)
+                users.temporaryAuthenticationCode(com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOf(value, 32)), ByteUtil.bytesToInt(value, 32));
+            } else if (action == 2) {
                 users.delUserback(true);
             } else {
                 users.editUserback(true);
