@@ -74,9 +74,9 @@ public class EventDownloadMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        AddedDevices.reset();
+        FromDeviceList.reset();
         StandInDevice.start(UID, "admin", "1234").addEvent((int) now - 600, 1, 10);
-        AddedDevices.add(UID, "Yard", "1234", AddedDevices.CAMERA);
+        FromDeviceList.add(UID, "Yard", "1234", FromDeviceList.CAMERA);
     }
 
     @After
@@ -91,7 +91,7 @@ public class EventDownloadMenuTest {
 
     /** Main screen -> the camera's row -> live view -> recordings: the event list searched for the last hour. */
     private ListView eventList() throws Exception {
-        Intent live = AddedDevices.tapRow(AddedDevices.main(), UID);
+        Intent live = FromDeviceList.tapRow(FromDeviceList.main(), UID);
         WTWAT_LiveViewYLianIPCActivity liveView = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
         ((GridView) liveView.findViewById(R.id.live_function_gv)).performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_PLAYBACK, 0);
         events = open(liveView, WTWAT_EventIpcShowUpActivity.class);
@@ -106,7 +106,7 @@ public class EventDownloadMenuTest {
         ((EditText) filter.getContentView().findViewById(R.id.et_screening_endtime)).setText(format.format(new Date((now + 60) * 1000)));
         filter.getContentView().findViewById(R.id.tv_confirm).performClick();
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        AddedDevices.waitFor(() -> list.getAdapter().getCount() == 1);
+        FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 1);
         return list;
     }
 
@@ -124,6 +124,7 @@ public class EventDownloadMenuTest {
     private <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
+        FromDeviceList.front(screen);
         ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
         this.opened.add(controller);
         T opened = controller.get();
@@ -138,33 +139,33 @@ public class EventDownloadMenuTest {
     public void eventDownloadsListTheEvent() throws Exception {
         WTWAT_EventDownLoadGridActivity screen = openFromMenu(R.id.download_events_tv, WTWAT_EventDownLoadGridActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        AddedDevices.waitFor(() -> list.getAdapter().getCount() == 1);
+        FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
-        AddedDevices.png(screen, "download_events");
+        FromDeviceList.shot(screen, "download_events");
     }
 
     @Test
     public void cardRecordingsListTheRecording() throws Exception {
         WTWAT_EventDownLoadShowUpActivity screen = openFromMenu(R.id.download_records_tv, WTWAT_EventDownLoadShowUpActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        AddedDevices.waitFor(() -> list.getAdapter().getCount() == 1);
+        FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
-        AddedDevices.png(screen, "download_records");
+        FromDeviceList.shot(screen, "download_records");
     }
 
     @Test
     public void pictureDownloadsListTheEvent() throws Exception {
         WTWAT_PIctureDownLoadShowUpActivity screen = openFromMenu(R.id.download_pictures_tv, WTWAT_PIctureDownLoadShowUpActivity.class);
         assertEquals(1, searchLastHour(screen).getAdapter().getCount());
-        AddedDevices.png(screen, "download_pictures");
+        FromDeviceList.shot(screen, "download_pictures");
     }
 
     @Test
     public void photosOfTheDeviceListTheEvent() throws Exception {
         WTWAT_DownPhotoForSingleDeviceActivity screen = openFromMenu(R.id.download_photos_tv, WTWAT_DownPhotoForSingleDeviceActivity.class);
         ListView days = (ListView) screen.findViewById(R.id.lv_device_snapt);
-        AddedDevices.waitFor(() -> days.getAdapter().getCount() == 1);
+        FromDeviceList.waitFor(() -> days.getAdapter().getCount() == 1);
         assertEquals("today's photos", 1, days.getAdapter().getCount());
-        AddedDevices.png(screen, "download_photos");
+        FromDeviceList.shot(screen, "download_photos");
     }
 }

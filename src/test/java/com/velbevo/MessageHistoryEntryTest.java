@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.FromDeviceList;
 import com.sylato.WTWAT_KeeperplusMsgHistoryActivity;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
@@ -51,13 +52,13 @@ public class MessageHistoryEntryTest {
 
     @Test
     public void theLiveViewsMessageRowListsTheCamerasMotionRecords() throws Exception {
-        AddedDevices.reset();
+        FromDeviceList.reset();
         int now = (int) (System.currentTimeMillis() / 1000);
         StandInDevice camera = StandInDevice.start(UID, "admin", "1234");
         camera.addDoorbellLog(now - 300, 43);
         camera.addDoorbellLog(now - 200, 5);
-        AddedDevices.add(UID, "Porch", "1234", AddedDevices.CAMERA);
-        Intent live = AddedDevices.tapRow(AddedDevices.main(), UID);
+        FromDeviceList.add(UID, "Porch", "1234", FromDeviceList.CAMERA);
+        Intent live = FromDeviceList.tapRow(FromDeviceList.main(), UID);
         WTWAT_LiveViewYLianIPCActivity liveView = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
         liveView.findViewById(R.id.keeperplus_callview_tv).performClick();
 
@@ -65,11 +66,11 @@ public class MessageHistoryEntryTest {
         assertEquals(WTWAT_KeeperplusMsgHistoryActivity.class.getName(), started.getComponent().getClassName());
         WTWAT_KeeperplusMsgHistoryActivity history = Robolectric.buildActivity(WTWAT_KeeperplusMsgHistoryActivity.class, started).setup().get();
         ListView list = (ListView) history.findViewById(R.id.history_event_lv);
-        AddedDevices.waitFor(() -> list.getAdapter().getCount() > 0);
+        FromDeviceList.waitFor(() -> list.getAdapter().getCount() > 0);
         // one day, holding the motion record (the ring is not a message of this camera)
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
-        AddedDevices.png(liveView, "live_view_ipc_message_row");
-        AddedDevices.png(history, "message_history");
+        FromDeviceList.shot(liveView, "live_view_ipc_message_row");
+        FromDeviceList.shot(history, "message_history");
     }
 }
