@@ -87,7 +87,8 @@ public class UBICAPIs {
     /** Next reply of the device: its length (type in type[0]), or AV_ER_TIMEOUT. */
     public static int avRecvIOCtrl(int avIndex, int[] type, byte[] buf, int max, int timeoutMs) {
         StandInDevice d = CHANNELS.get(avIndex);
-        if (d == null) return AV_ER_INVALID_SID;
+        // A stopped device's channels end.
+        if (d == null || StandInDevice.find(d.uid) != d) return AV_ER_INVALID_SID;
         try {
             Object[] r = d.replies.poll(timeoutMs, TimeUnit.MILLISECONDS);
             if (r == null) return AV_ER_TIMEOUT;

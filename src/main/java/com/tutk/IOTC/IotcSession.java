@@ -274,6 +274,10 @@ public class IotcSession {
             int n = UBICAPIs.avRecvIOCtrl(avIndex, type, buf, buf.length, 200);
             if (n < 0) {
                 if (n != UBICAPIs.AV_ER_TIMEOUT) {
+                    // The device has gone: the session ends, and the device reads as offline.
+                    if (avIndex >= 0) {
+                        disconnect();
+                    }
                     break;
                 }
                 continue;

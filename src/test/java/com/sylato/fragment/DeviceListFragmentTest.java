@@ -15,10 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.FromDeviceList;
+import com.sylato.WTWAT_MainActivity;
 import com.sylato.bean.RecordFile;
 import com.sylato.bean.CameraDevice;
 import com.sylato.db.DatabaseManager;
 import com.sylato.util.CloudApi;
+import com.tutk.IOTC.CameraSessionManager;
+import com.tutk.IOTC.IotcDeviceManager;
 
 import callback.DeviceCallback2;
 import cloud.CloudServer;
@@ -167,32 +171,41 @@ public class DeviceListFragmentTest {
     }
 
     @Test
-    public void tappingADeviceOpensTheScreenOfItsKind() {
-        FragmentActivity main = startMain();
-        CameraDevice nvr = new CameraDevice(1, "P03NVR", "Recorder", "P03NVR", "admin", "pw", "", 0, 0, null);
-        nvr.isNvr = true;
-        CameraDevice bell = new CameraDevice(2, "P03BELL", "Door", "P03BELL", "admin", "pw", "", 0, 0, null);
-        bell.isDoorbell = true;
-        CameraDevice ipc = new CameraDevice(3, "P03IPC", "Yard", "P03IPC", "admin", "pw", "", 0, 0, null);
-        CameraDevice[] devices = {nvr, bell, ipc};
-        for (CameraDevice device : devices) {
-            device.online = true;
-            DeviceListFragment.addOrUpdateDevice(device);
+    public void tappingADeviceOpensTheScreenOfItsKind() throws Exception {
+        String[] uids = {"P03NVR00000000000001", "P03BELL0000000000001", "P03IPC00000000000001"};
+        FromDeviceList.reset();
+        StandInDevice.start(uids[0], "admin", "pw");
+        StandInDevice.start(uids[1], "admin", "pw").doorbell = true;
+        StandInDevice.start(uids[2], "admin", "pw");
+        try {
+            FromDeviceList.add(uids[0], "Recorder", "pw", FromDeviceList.NVR);
+            FromDeviceList.add(uids[1], "Door", "pw");
+            FromDeviceList.add(uids[2], "Yard", "pw");
+            WTWAT_MainActivity main = FromDeviceList.main();
+            FromDeviceList.waitFor(() -> DeviceListFragment.findDeviceInCache(uids[1]) != null
+                    && DeviceListFragment.findDeviceInCache(uids[1]).isDoorbell);
+            String[] expected = {"com.velbevo.WTWAT_LiveViewYLianNvrActivity", "com.velbevo.WTWAT_VelbevoDoorBellActivity",
+                    "com.velbevo.WTWAT_LiveViewYLianIPCActivity"};
+            for (int i = 0; i < uids.length; i++) {
+                Intent started = FromDeviceList.tapRow(main, uids[i]);
+                assertEquals(expected[i], started.getComponent().getClassName());
+                assertEquals(uids[i], started.getStringExtra("dev_uid"));
+            }
+            // A device gone offline (its stand-in stopped) is connected again instead of opened.
+            StandInDevice.stop(uids[2]);
+            FromDeviceList.settle();
+            ListView list = list(main);
+            assertEquals(main.getString(R.string.MyCameraFcammaxmaxproStringMix_LiXian), rowText(list, 2, R.id.device_status_tv));
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            CameraSessionManager.getInstance().removeCamera(uids[0]);
+            IotcDeviceManager.getInstance().removeSession(uids[1]);
+            IotcDeviceManager.getInstance().removeSession(uids[2]);
+            for (String uid : uids) {
+                StandInDevice.stop(uid);
+            }
+            FromDeviceList.reset();
         }
-        DeviceListFragment.getInstance().updateAdapter();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = list(main);
-        String[] expected = {"com.velbevo.WTWAT_LiveViewYLianNvrActivity", "com.velbevo.WTWAT_VelbevoDoorBellActivity",
-                "com.velbevo.WTWAT_LiveViewYLianIPCActivity"};
-        for (int i = 0; i < devices.length; i++) {
-            list.performItemClick(null, i, i);
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(expected[i], started.getComponent().getClassName());
-            assertEquals(devices[i].uid, started.getStringExtra("dev_uid"));
-        }
-        // An offline device is connected again instead of opened.
-        ipc.online = false;
-        list.performItemClick(null, 2, 2);
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
