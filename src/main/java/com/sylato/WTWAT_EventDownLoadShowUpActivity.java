@@ -430,7 +430,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	private void showPlaybackView()
 	{
 		CameraDevice device = this.currentDevice;
-		if (device != null && device.isOnline)
+		if (device != null && device.online)
 		{
 			eventCountLayout.setVisibility(View.GONE);
 			monitorLayout.setVisibility(View.VISIBLE);
@@ -1782,7 +1782,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			if (position >= 0)
 			{
 				CameraDevice camera = this.currentDevice;
-				if (camera != null && camera.isOnline)
+				if (camera != null && camera.online)
 				{
 					eventCountLayout.setVisibility(View.GONE);
 					monitorLayout.setVisibility(View.GONE);
@@ -2562,7 +2562,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					// The row position comes from the view's tag, which is set again on every
 					// getView call, so a recycled row reports its current position.
 					int position = ((Integer) view.getTag()).intValue();
-					if (position >= 0 && currentDevice != null && currentDevice.isOnline)
+					if (position >= 0 && currentDevice != null && currentDevice.online)
 					{
 						eventCountLayout.setVisibility(View.GONE);
 						monitorLayout.setVisibility(View.GONE);

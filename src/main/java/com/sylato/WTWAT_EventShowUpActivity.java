@@ -336,7 +336,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	}
 
 	private void showPlaybackView() {// 展示回放界面
-		if (device != null && device.isOnline) {
+		if (device != null && device.online) {
 			countLayout.setVisibility(View.GONE);
 			monitorLayout.setVisibility(View.VISIBLE);
 			liveButton.setVisibility(View.VISIBLE);
@@ -1132,7 +1132,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					return;
 				if (isOnline) {
 					deviceStateHandled = true;
-					device.isOnline = true;
+					device.online = true;
 					device.isUpdating = false;
 					nvrChannel = device.getChannelIndex();
 					// Channel 0 resumes from the current seek bar position through message 408.
@@ -1553,7 +1553,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				((EventPlaybackFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
 			// Playback starts only for a non-negative position while the device is online.
 			// Otherwise only the old highlight is cleared.
-			if (position >= 0 && device != null && device.isOnline) {
+			if (position >= 0 && device != null && device.online) {
 				countLayout.setVisibility(View.GONE);
 				monitorLayout.setVisibility(View.VISIBLE);
 				liveButton.setVisibility(View.VISIBLE);

@@ -4833,7 +4833,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 				camera.displayedInGrid = true;
 				AppLog.logCaller("  mDevice.getiChannel():" + deviceInfo.getiChannel() + " nvrDev.getiChannel():"
 						+ camera.getiChannel() + "   position=" + position);
-				if (camera.isOnline) {
+				if (camera.online) {
 					if (camera.getSnapshot() != null) {
 						holder.photoView.setImageBitmap(camera.getSnapshot());
 					} else {
@@ -4879,7 +4879,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 						if (camera.getConnectState() == 2) {
 
 							showCameraPasswordDialog(camera);
-						} else if (!camera.isOnline) {
+						} else if (!camera.online) {
 							showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 						} else if (camera.getiChannel() == deviceInfo.getiChannel()) {
 							showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_TongDaoXiangTongWuXuQH);

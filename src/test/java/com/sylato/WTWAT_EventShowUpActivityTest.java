@@ -11,11 +11,8 @@ import android.widget.PopupWindow;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.CameraSessionManager;
-import com.tutk.IOTC.IotcSession;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +36,7 @@ public class WTWAT_EventShowUpActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         CameraSessionManager.getInstance().removeCamera(UID);
-        DeviceListFragment.cameraList.clear();
+        FromDeviceList.reset();
         StandInDevice.stop(UID);
     }
 
@@ -56,14 +53,10 @@ public class WTWAT_EventShowUpActivityTest {
         StandInDevice nvr = StandInDevice.start(UID, "admin", "1234");
         nvr.addEvent((int) now - 1800, 1, 30);
         nvr.addEvent((int) now - 900, 2, 20);
-        CameraSessionManager.getInstance().addCamera("recorder", UID, "admin", "1234", "");
-        IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
-        for (int i = 0; i < 200 && session.getStatus() != IotcSession.STATE_CONNECTED; i++) {
-            Thread.sleep(10);
-        }
-        CameraDevice recorder = new CameraDevice(UID, "recorder", "admin", "1234", 0);
-        recorder.isOnline = true;
-        DeviceListFragment.cameraList.add(recorder);
+        // The recorder added on the add screens, shown online in the device list.
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "recorder", "1234", FromDeviceList.NVR);
+        FromDeviceList.main(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventShowUpActivity.class)
                 .putExtra("dev_uid", UID).putExtra("nvrChannel", -1).putExtra("isLive", true);
         controller = Robolectric.buildActivity(WTWAT_EventShowUpActivity.class, intent).setup();

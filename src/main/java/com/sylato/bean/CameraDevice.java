@@ -2677,7 +2677,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean isNvrHost;
     public boolean isNvrMode;
     public boolean isOffline;
-    public boolean isOnline;
     public boolean isOwner = true;
     public boolean isPlaying;
     public boolean isPublic;
