@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.FileStream;
 import com.my.IOTC.StandInDevice;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
@@ -33,14 +31,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
 public class WTWAT_EventDownLoadGridActivityTest {
-    private static final String UID = "EVTDOWNLOAD0000001";
+    private static final String UID = "EVTDOWNLOAD000000001";
     private ActivityController<WTWAT_EventDownLoadGridActivity> controller;
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         IotcDeviceManager.getInstance().removeSession(UID);
-        DeviceListFragment.cameraList.clear();
+        FromDeviceList.reset();
         StandInDevice.stop(UID);
     }
 
@@ -48,14 +46,11 @@ public class WTWAT_EventDownLoadGridActivityTest {
     public void downloadsARecordingIntoTheCameraFolder() throws Exception {
         int start = (int) (System.currentTimeMillis() / 1000) - 60;
         StandInDevice.start(UID, "admin", "pw").addEvent(start, 1, 30);
-        CameraDevice camera = new CameraDevice(UID, "cam", "admin", "pw", 0);
-        camera.online = true;
-        camera.ip = "127.0.0.1";
-        DeviceListFragment.cameraList.add(camera);
-        IotcDeviceManager.getInstance().addCamera("cam", UID, "admin", "pw");
-        for (int i = 0; i < 40 && !IotcDeviceManager.getInstance().findSession(UID).isConnected(); i++) {
-            settle(50);
-        }
+        // The camera added on the add screens; its settings screen has read its info (with its address).
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "cam", "pw");
+        WTWAT_MainActivity main = FromDeviceList.main(0);
+        FromDeviceList.settings(main, 0).finish();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventDownLoadGridActivity.class);
         intent.putExtra("dev_uid", UID);
         controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class, intent).setup();

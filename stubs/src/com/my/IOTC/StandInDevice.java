@@ -661,10 +661,14 @@ public class StandInDevice {
         return b.putInt(6 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
+    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags; the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
     private byte[] advanceSettings(int sub) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
+        // The info block tells the device's address at 80 (its first number in the top byte).
+        int ip = 0;
+        for (String part : UBICAPIs.lanAddress.split("\\.")) ip = ip << 8 | Integer.parseInt(part);
+        b.putInt(26 * 4 + 80, ip);
         String[] texts = {firmware, "", firmware, firmware, firmware};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);

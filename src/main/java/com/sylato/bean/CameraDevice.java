@@ -3321,8 +3321,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return id;
     }
 
+    /** The device's address (ipAddress, "0.0.0.0" until its info reply tells it). */
     public String getIp() {
-        return ip;
+        return ipAddress;
     }
 
     public int getIrExtraOption() {
@@ -3868,7 +3869,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public void setIp(String value) {
-        this.ip = value;
+        this.ipAddress = value;
     }
 
     public void setMaxChannel(int value) {

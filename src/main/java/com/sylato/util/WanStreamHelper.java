@@ -70,8 +70,8 @@ public class WanStreamHelper {
         return instance;
     }
     public WanStreamHelper(Context c, String sv, WANStreamInterface cb) {
-        if (sv.contains("0.0.0") || StringUtils.isEmpty(sv)){
-            sv = "192.168.88.1";
+        if (StringUtils.isEmpty(sv) || sv.contains("0.0.0")){
+            sv = System.getProperty(KeeperClient.HOST_SETTING, "192.168.88.1");
         }
         this.serverIp = sv;
         this.context = c;
@@ -93,8 +93,8 @@ public class WanStreamHelper {
         this.callback = cb;
     }
     public void reinitialize(Context context, String serverIp, WANStreamInterface cb) {
-        if (serverIp.contains("0.0.0") || StringUtils.isEmpty(serverIp)){
-            serverIp = "192.168.88.1";
+        if (StringUtils.isEmpty(serverIp) || serverIp.contains("0.0.0")){
+            serverIp = System.getProperty(KeeperClient.HOST_SETTING, "192.168.88.1");
         }
         if(commandQueue==null){
             commandQueue = new CommandQueue();
