@@ -771,7 +771,7 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 				|| id == R.id.liveview_rel || id == R.id.bell_rel || id == R.id.pir_rel || id == R.id.human_rel) {
 			selectFilter(v.getId());
 		} else if (id == R.id.bell_message_rel || id == R.id.bell_video_rel) {
-			openCloudSave(R.id.bell_video_rel);
+			openCloudSave(id);
 		}
 	}
 

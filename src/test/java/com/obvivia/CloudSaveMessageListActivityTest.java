@@ -12,13 +12,16 @@ import android.widget.ListView;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.FromDeviceList;
+import com.sylato.WTWAT_KannskyDoorbellHistoryEventActivity;
 import com.sylato.WTWAT_MainActivity;
 import com.tutk.IOTC.IotcDeviceManager;
+import com.velbevo.WTWAT_DoorBellLiveActivity;
 import com.velbevo.WTWAT_Mp4PlayActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -27,10 +30,20 @@ import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
 
-/** A doorbell's voice messages in cloud storage: today's are listed, and one opened is downloaded and played. */
+/** A doorbell's voice messages in cloud storage, from its event history: today's are listed, and one opened is downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSaveMessageListActivityTest {
     private static final String UID = "CLOUDMSG000000000001";
+
+    @BeforeClass
+    public static void variant() {
+        System.setProperty("version.suffix", "33");
+    }
+
+    @AfterClass
+    public static void defaultVariant() {
+        System.clearProperty("version.suffix");
+    }
 
     @Test
     public void listsTodaysMessagesAndPlaysTheDownloadedOne() throws Exception {
@@ -47,9 +60,13 @@ public class CloudSaveMessageListActivityTest {
             FromDeviceList.add(UID, "Bell", "pw");
             WTWAT_MainActivity main = FromDeviceList.main(0);
             FromDeviceList.waitFor(() -> FromDeviceList.device(main, 0).isDoorbell);
-            // The history's message row opens the video list (both rows pass bell_video_rel): the message list's intent is sent.
-            CloudSaveMessageListActivity messages = Robolectric.buildActivity(CloudSaveMessageListActivity.class,
-                    new Intent(main, CloudSaveMessageListActivity.class).putExtra("dev_uid", UID)).setup().get();
+            // The doorbell's live home (a build of group h1), its event history, the history's message row.
+            ((ListView) main.findViewById(R.id.device_lv)).performItemClick(null, 0, 0);
+            WTWAT_DoorBellLiveActivity home = FromDeviceList.next(main, WTWAT_DoorBellLiveActivity.class);
+            home.findViewById(R.id.msg_history_ll).performClick();
+            WTWAT_KannskyDoorbellHistoryEventActivity history = FromDeviceList.next(home, WTWAT_KannskyDoorbellHistoryEventActivity.class);
+            history.findViewById(R.id.bell_message_rel).performClick();
+            CloudSaveMessageListActivity messages = FromDeviceList.next(history, CloudSaveMessageListActivity.class);
             ListView list = messages.findViewById(R.id.video_list);
             waitFor(() -> list.getAdapter().getCount() == 2);
 
