@@ -76,8 +76,19 @@ public class DeviceAddFlowTest {
         lan.start();
     }
 
+    /** The screens the tests opened, closed at the end as leaving them would (their searches stop). */
+    static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<?> opened : OPENED) {
+            try {
+                opened.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed
+            }
+        }
+        OPENED.clear();
         lan.stop();
         for (String uid : new String[] {CAM_A, CAM_B, TYPED, NVR, NVR_2}) {
             com.tutk.IOTC.IotcDeviceManager.getInstance().removeSession(uid);
@@ -93,12 +104,12 @@ public class DeviceAddFlowTest {
         return mainController.get();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -108,14 +119,16 @@ public class DeviceAddFlowTest {
 
     /** Starts the screen the given one opened last, as the system would, and draws it to a PNG. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+    static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null) {
             intent = shadowOf(from).getNextStartedActivity(); // a permission request
         }
         assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        OPENED.add(controller);
+        T next = controller.get();
         idle();
         png(next);
         return next;
@@ -138,7 +151,7 @@ public class DeviceAddFlowTest {
         }
     }
 
-    private static void tap(Activity activity, int id) {
+    static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
