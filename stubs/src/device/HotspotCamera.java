@@ -1,4 +1,4 @@
-// Stand-in for a camera in hotspot (AP) mode: on UDP port 24216 of its address it lists the Wi-Fi networks it sees (command 101) and takes the network to join (command 100).
+// Stand-in for a camera in hotspot (AP) mode: on UDP port 24216 of its address it lists the Wi-Fi networks it sees (command 101) and takes the network to join (command 100); having joined it, it announces itself (port 24240) as a configured camera does.
 package device;
 
 import java.net.DatagramPacket;
@@ -13,17 +13,22 @@ public class HotspotCamera {
 
     public static final int PORT = 24216;
 
+    public static final int ANNOUNCE_PORT = 24240;
+
     private final String host;
+    private final String uid;
     /** SSID -> signal in percent. */
     private final Map<String, Integer> networks = new LinkedHashMap<>();
     private DatagramSocket socket;
     private Thread thread;
+    private Thread announcer;
     private volatile String joinedSsid;
     private volatile String joinedPassword;
 
-    /** host: the camera's address on this machine (a loopback address other than the app's). */
-    public HotspotCamera(String host) {
+    /** host: the camera's address on this machine (a loopback address other than the app's); uid: the camera's UID. */
+    public HotspotCamera(String host, String uid) {
         this.host = host;
+        this.uid = uid;
     }
 
     public HotspotCamera addNetwork(String ssid, int signalPercent) {
@@ -88,9 +93,35 @@ public class HotspotCamera {
         if (command == 100 && length >= 116) {
             joinedPassword = text(in, 20, 64);
             joinedSsid = text(in, 84, 32);
+            announce();
             return new byte[]{(byte) 0xA8, 0x1d, 100, 0};
         }
         return null;
+    }
+
+    /** Once on the home network, announces itself to the app (first byte 90, UID at 4) once a second until stopped. */
+    private void announce() {
+        if (announcer != null) {
+            return;
+        }
+        announcer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] b = new byte[64];
+                b[0] = 90;
+                byte[] id = uid.getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(id, 0, b, 4, Math.min(32, id.length));
+                while (!socket.isClosed()) {
+                    try {
+                        socket.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), ANNOUNCE_PORT));
+                        Thread.sleep(1000);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }, "hotspot-camera-announce");
+        announcer.start();
     }
 
     private static String text(byte[] b, int from, int max) {

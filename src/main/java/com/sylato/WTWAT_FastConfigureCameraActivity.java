@@ -1671,7 +1671,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             apConfigSender.targetIp = deviceIp;
             apConfigSender.wifiMode = intIpValue;
             apConfigSender.setHandler(mHandler);
-            apConfigSender.startSending();
+            apConfigSender.start6();
 
         } else {
             startConfigFlow();
