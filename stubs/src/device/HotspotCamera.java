@@ -25,7 +25,12 @@ public class HotspotCamera {
     private volatile String joinedSsid;
     private volatile String joinedPassword;
 
-    /** host: the camera's address on this machine (a loopback address other than the app's); uid: the camera's UID. */
+    /** host: the camera's address on this machine (a loopback address other than the app's). */
+    public HotspotCamera(String host) {
+        this(host, null);
+    }
+
+    /** Once it has joined a network, it announces itself with uid. */
     public HotspotCamera(String host, String uid) {
         this.host = host;
         this.uid = uid;
@@ -101,7 +106,7 @@ public class HotspotCamera {
 
     /** Once on the home network, announces itself to the app (first byte 90, UID at 4) once a second until stopped. */
     private void announce() {
-        if (announcer != null) {
+        if (announcer != null || uid == null) {
             return;
         }
         announcer = new Thread(new Runnable() {

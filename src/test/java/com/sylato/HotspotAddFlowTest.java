@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dordenex.NVRIPC.R;
 
 import com.my.IOTC.StandInDevice;
+import com.sylato.fragment.DeviceListFragment;
 import com.velbevo.WTWAT_ConfigAddDeviceInfoActivity;
 
 import org.junit.After;
@@ -116,6 +117,7 @@ public class HotspotAddFlowTest {
         assertEquals(242, join.getIntent().getIntExtra("ENTERCONFIGWAY_CONFIG_STR", -1));
         // The user joins the camera's hotspot in the system's Wi-Fi settings.
         tap(join, R.id.wifi_list_ll);
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(join).getNextStartedActivity().getAction());
         WifiInfo onHotspot = ShadowWifiInfo.newInstance();
         shadowOf(onHotspot).setSSID("MyAP_IPC_CAM1");
         shadowOf(onHotspot).setInetAddress(java.net.InetAddress.getByName("192.168.88.100"));
