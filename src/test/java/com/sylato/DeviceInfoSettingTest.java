@@ -47,6 +47,7 @@ public class DeviceInfoSettingTest {
         WTWAT_DeviceInfoIpcSettingActivity info = FromDeviceList.open(hub, WTWAT_DeviceInfoIpcSettingActivity.class);
         info.findViewById(R.id.camera_checkupdate_change_rl).performClick();
         FromDeviceList.settle();
+        FromDeviceList.shot(info, "lb_deviceinfo");
         return info;
     }
 

@@ -187,6 +187,7 @@ public class DeviceIpcSettingTest {
         String[] zones = hub.getResources().getStringArray(R.array.TimeZoneList);
         hub.findViewById(R.id.time_zone_change_rl).performClick();
         WTWAT_SelectTimezoneYLianIpcActivity select = FromDeviceList.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
+        FromDeviceList.shot(select, "lb_timezone");
         ListView list = (ListView) select.findViewById(R.id.timezonelistview);
         int beijing = java.util.Arrays.asList(zones).indexOf("(GMT +08:00) Beijing, Singapore, Perth");
         list.getAdapter().getView(beijing, null, list).findViewById(R.id.time_zone_change_rl).performClick();

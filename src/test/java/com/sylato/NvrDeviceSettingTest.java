@@ -107,9 +107,11 @@ public class NvrDeviceSettingTest {
         settings.findViewById(R.id.record_model_change_rl).performClick();
         WTWAT_NvrChildRecordSettingActivity record = FromDeviceList.open(settings, WTWAT_NvrChildRecordSettingActivity.class);
         assertFalse("the record mode screen finds the NVR", record.isFinishing());
+        FromDeviceList.shot(record, "lb_nvr_record");
         settings.findViewById(R.id.nvr_timezone_rl).performClick();
         WTWAT_NvrTimezoneActivity zone = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
         assertFalse("the time zone screen finds the NVR", zone.isFinishing());
+        FromDeviceList.shot(zone, "lb_nvr_timezone");
     }
 
     @Test
