@@ -53,5 +53,6 @@ public class LockPasswordTest {
         assertTrue(shown.getText().toString().matches("[0-9]{8}"));
         String expiry = ((TextView) screen.findViewById(R.id.finger_lock_time_tv)).getText().toString();
         assertTrue(expiry, expiry.matches(".*[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}.*"));
+        FromDeviceList.shot(screen, "lb_lock_password");
     }
 }
