@@ -83,6 +83,7 @@ public class NvrDeviceSettingTest {
     public void channelFlipChangedOnTheHubReadsBackAfterReopening() throws Exception {
         WTWAT_DeviceSettingActivity hub = open();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
+        FromDeviceList.shot(hub, "lb_nvr_channel_hub");
 
         hub.findViewById(R.id.filp_change_rl).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
