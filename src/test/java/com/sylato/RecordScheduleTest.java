@@ -64,6 +64,7 @@ public class RecordScheduleTest {
         WTWAT_RecodeTimeListInIpcActivity screen = open();
         // The device has no schedule yet: Sunday's tab shows every slot on.
         screen.findViewById(R.id.camera_day0).performClick();
+        FromDeviceList.shot(screen, "lb_record_schedule");
         assertEquals(R.drawable.wtwsrcimage_setting_switch_on, switchImage(row(screen, 3)));
         row(screen, 3).findViewById(R.id.txtTimezonetime_enable_iv).performClick();
         byte[] kept = null;
