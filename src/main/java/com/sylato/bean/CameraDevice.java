@@ -2677,7 +2677,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public boolean isNvrHost;
     public boolean isNvrMode;
     public boolean isOffline;
-    public boolean isOnline;
     public boolean isOwner = true;
     public boolean isPlaying;
     public boolean isPublic;
@@ -3322,8 +3321,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return id;
     }
 
+    /** The device's address (ipAddress, "0.0.0.0" until its info reply tells it). */
     public String getIp() {
-        return ip;
+        return ipAddress;
     }
 
     public int getIrExtraOption() {
@@ -3869,7 +3869,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public void setIp(String value) {
-        this.ip = value;
+        this.ipAddress = value;
     }
 
     public void setMaxChannel(int value) {
