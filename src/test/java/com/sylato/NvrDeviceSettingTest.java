@@ -83,6 +83,7 @@ public class NvrDeviceSettingTest {
     public void channelFlipChangedOnTheHubReadsBackAfterReopening() throws Exception {
         WTWAT_DeviceSettingActivity hub = open();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
+        FromDeviceList.shot(hub, "lb_nvr_channel_hub");
 
         hub.findViewById(R.id.filp_change_rl).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,9 +108,11 @@ public class NvrDeviceSettingTest {
         settings.findViewById(R.id.record_model_change_rl).performClick();
         WTWAT_NvrChildRecordSettingActivity record = FromDeviceList.open(settings, WTWAT_NvrChildRecordSettingActivity.class);
         assertFalse("the record mode screen finds the NVR", record.isFinishing());
+        FromDeviceList.shot(record, "lb_nvr_record");
         settings.findViewById(R.id.nvr_timezone_rl).performClick();
         WTWAT_NvrTimezoneActivity zone = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
         assertFalse("the time zone screen finds the NVR", zone.isFinishing());
+        FromDeviceList.shot(zone, "lb_nvr_timezone");
     }
 
     @Test
