@@ -187,6 +187,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 	}
 
 	private void onFinishClick() {
+		// The device is saved under the name its name field holds (the uid's first three characters).
+		nickname = cameraNameEdit.getText().toString();
 		password = passwordEdit.getText().toString().trim();
 		// The password is trimmed first, so input made only of spaces counts as empty.
 		if (password.length() <= 0) {
@@ -864,9 +866,10 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		setContentView(R.layout.wtwlayout_activity_add_device_login_camera);
 		Intent i = getIntent();
 		addType = i.getIntExtra("ADDTYPE_CONFIG_STR", -1);
-		uid = i.getStringExtra("device_uid");
+		// The screens that open this one hand the uid on as cameraUid and the camera's password as selectPWD.
+		uid = i.getStringExtra("cameraUid");
 		deviceName = i.getStringExtra("device_name");
-		devicePassword = i.getStringExtra("device_pwd");
+		devicePassword = i.getStringExtra("selectPWD");
 		nickname = i.getStringExtra("device_nickname");
 		faceDirection = i.getIntExtra("faceDirection", -1);
 		isVrMode = i.getBooleanExtra("isVRmode", false);

@@ -232,6 +232,9 @@ public class DeviceAddFlowTest {
 
         list.getAdapter().getView(porch, null, list).findViewById(R.id.device_setting_iv).performClick();
         WTWAT_DeviceIpcSettingActivity hub = follow(main, WTWAT_DeviceIpcSettingActivity.class);
+        // The hub hands the device on by its alias and uid: the device-info screen finds it.
+        hub.findViewById(R.id.info_check_rl).performClick();
+        follow(hub, WTWAT_DeviceInfoIpcSettingActivity.class).finish();
         hub.findViewById(R.id.nike_name_change_rl).performClick();
         android.app.AlertDialog rename = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) rename.findViewById(R.id.camera_name_et)).setText("Porch");
@@ -278,6 +281,14 @@ public class DeviceAddFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         png(live.get());
+        if (live.get() instanceof com.velbevo.WTWAT_LiveViewYLianNvrActivity) {
+            // The channel's settings and its device info, handed on by the NVR's alias and uid.
+            live.get().findViewById(R.id.right_image).performClick();
+            WTWAT_DeviceSettingActivity settings = follow(live.get(), WTWAT_DeviceSettingActivity.class);
+            settings.findViewById(R.id.camera_details_rl).performClick();
+            follow(settings, WTWAT_DeviceInfoSettingActivity.class).finish();
+            settings.finish();
+        }
         live.get().finish();
         live.pause().stop().destroy();
         mainController.pause().resume();
@@ -405,7 +416,7 @@ public class DeviceAddFlowTest {
     }
 
     @Test
-    public void automaticConfigurationOpensTheCameraResetStepAndThenTheWifiStep() throws Exception {
+    public void automaticConfigurationSendsTheWifiAndAddsTheCameraThatAnnouncesItself() throws Exception {
         WTWAT_MainActivity main = startMain();
         tap(main, R.id.right_image2);
         WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
@@ -413,8 +424,29 @@ public class DeviceAddFlowTest {
         WTWAT_AddDeivceChooseActivity choose = follow(first, WTWAT_AddDeivceChooseActivity.class);
         tap(choose, R.id.automatic_configuration_tv);
         WTWAT_CameraIpcResetActivity reset = follow(choose, WTWAT_CameraIpcResetActivity.class);
-        tap(reset, R.id.camera_reset_next);
-        Intent next = shadowOf(reset).getNextStartedActivity();
-        assertEquals(WTWAT_WIfiAddDeviceIpcActivity.class.getName(), next.getComponent().getClassName());
+        // The phone is on the network "Home"; the camera hears it sent and announces itself.
+        System.setProperty("multicast.host", "127.0.0.1");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Home");
+        shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        try {
+            tap(reset, R.id.camera_reset_next);
+            WTWAT_WIfiAddDeviceIpcActivity wifiStep = follow(reset, WTWAT_WIfiAddDeviceIpcActivity.class);
+            ((EditText) wifiStep.findViewById(R.id.wifi_pwd_edit)).setText("secret123");
+            tap(wifiStep, R.id.wifi_next_btn);
+            final WTWAT_FastConfigureIpcActivity configure = follow(wifiStep, WTWAT_FastConfigureIpcActivity.class);
+            waitFor(() -> shadowOf(configure).peekNextStartedActivity() != null);
+            final WTWAT_AddDeivceLoginCameraActivity login = follow(configure, WTWAT_AddDeivceLoginCameraActivity.class);
+            ((EditText) login.findViewById(R.id.login_pwd_et2)).setText("newpass");
+            tap(login, R.id.finish_bt);
+            waitFor(() -> login.isFinishing());
+            mainController.pause().resume();
+            idle();
+            assertEquals(CAM_A, rowText(list(main), 0, R.id.device_uid_tv));
+            assertEquals("LAN", rowText(list(main), 0, R.id.device_name_tv));
+        } finally {
+            System.clearProperty("multicast.host");
+        }
     }
 }
