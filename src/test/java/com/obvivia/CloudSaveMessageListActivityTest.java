@@ -32,6 +32,8 @@ import cloud.CloudServer;
 
 /** A doorbell's voice messages in cloud storage, from its event history: today's are listed, and one opened is downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
+// The live home polls its connection with SystemClock.sleep: a paused clock would let it spin.
+@org.robolectric.annotation.Config(shadows = com.sylato.RealSleepClock.class)
 public class CloudSaveMessageListActivityTest {
     private static final String UID = "CLOUDMSG000000000001";
 

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** In a build of group h1 (version.suffix 33) a doorbell from the device list opens its live home: alert settings, work mode, its events and a ring's picture. */
 @RunWith(RobolectricTestRunner.class)
+// The live home polls its connection with SystemClock.sleep: a paused clock would let it spin.
+@org.robolectric.annotation.Config(shadows = com.sylato.RealSleepClock.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DoorbellLiveHomeTest {
     private static final String UID = "P10BELLUID0000000002";
