@@ -280,6 +280,8 @@ public class IotcSession {
                     }
                     break;
                 }
+                // No command yet, but the link answered: the session is alive.
+                lastActiveTime = System.currentTimeMillis();
                 continue;
             }
             lastActiveTime = System.currentTimeMillis();
