@@ -82,7 +82,7 @@ public class s_2 extends BaseAdapter {
             // The listener keeps the position from bind time and looks up the sensor only when the
             // finger lifts, so the list must still hold that index then.
             holder.itemLayout.setOnTouchListener(selectTouchListener);
-            // the zone's name opens its editor (c_2 was attached to nothing)
+            // the zone's name opens its editor
             holder.nameText.setOnTouchListener(new c_2(position));
 
             // Toggles the check mark on each click
