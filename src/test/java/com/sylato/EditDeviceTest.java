@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dordenex.NVRIPC.R;
-import com.sylato.bean.CameraDevice;
-import com.sylato.fragment.DeviceListFragment;
+
+import com.my.IOTC.StandInDevice;
+import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,19 +24,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EditDeviceTest {
     private static final String UID = "P08EDITUID0000000001";
-    private CameraDevice camera;
-
     @Before
-    public void addCamera() {
-        camera = new CameraDevice(UID, "Front door", "admin", "1234", 0);
-        camera.alias = UID;
-        camera.account = "admin";
-        DeviceListFragment.cameraList.add(camera);
+    public void addCamera() throws Exception {
+        // The camera added on the add screens and listed (nothing opens the edit screen: its intent is sent).
+        FromDeviceList.reset();
+        StandInDevice.start(UID, "admin", "1234");
+        FromDeviceList.add(UID, "Front door", "1234");
+        FromDeviceList.main(0);
     }
 
     @After
     public void removeCamera() {
-        DeviceListFragment.cameraList.remove(camera);
+        IotcDeviceManager.getInstance().removeSession(UID);
+        FromDeviceList.reset();
+        StandInDevice.stop(UID);
     }
 
     private WTWAT_EditDeviceActivity open() {
@@ -64,6 +66,6 @@ public class EditDeviceTest {
         assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals("Front door", camera.name);
+        assertEquals("Front door", com.sylato.fragment.DeviceListFragment.findDeviceInCache(UID).name);
     }
 }
