@@ -22,9 +22,11 @@ import com.sylato.IOTC.IRegisterUBIAListener;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.WTWAT_AddDeivceIpcLanSearchActivity;
 import com.sylato.WTWAT_ConnectWifiHotspotActivity;
+import com.sylato.WTWAT_DeviceWifiListActivity;
 import com.sylato.WTWAT_FastConfigureCameraActivity;
 import com.sylato.WTWAT_FastConfigureNVRChildActivity;
 import com.sylato.WTWAT_UbiaApplication;
+import com.sylato.WTWAT_WifiListActivity;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.util.StringUtils;
@@ -216,10 +218,10 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 		intent.putExtra("SSID_STR", ssidStr);
 		intent.putExtra("SSID_KEY_STR2", password);
 		intent.putExtra("INT_IP_STR", intPort);
+		intent.putExtra("STR_IP_STR", ipAddress);
 		intent.putExtra("isFailAgain", failAgain);
-		// Each entry path tags its target with its own ENTERCONFIGWAY value: 240 here, 241 for LAN
-		// search, 242 for the hotspot and -1 for QR.
-		intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", 240);
+		// The way this step was opened with (242 from the hotspot screen) goes on; 240 is this step's own.
+		intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", getIntent().getIntExtra("ENTERCONFIGWAY_CONFIG_STR", 240));
 		if(nvrInfo!=null){
 			startActivityForResult(intent, 1111);
 		} else {
@@ -328,12 +330,16 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 
 			case RESULT_SELECT_WIFI:
 				if (data.getExtras() != null) {
-					ScanResult scanResult = data.getExtras().getParcelable(SELECT_WIFI_RESULT_EXTRA);
-					if (scanResult != null) {
+					// The phone's scan gives a ScanResult; the list of the networks a camera sees gives the name.
+					Object picked = data.getExtras().get(SELECT_WIFI_RESULT_EXTRA);
+					if (picked instanceof ScanResult) {
+						ScanResult scanResult = (ScanResult) picked;
 						ssidEdit.setText(scanResult.SSID);
 						// The value kept here is the security type that WifiSecurityHelper returns
 						// for the network, not a signal strength.
 						signalLevel = WifiSecurityHelper.getWifiSecurity(scanResult);
+					} else if (picked != null) {
+						ssidEdit.setText(picked.toString());
 					}
 				}
 				break;
@@ -381,6 +387,11 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 			}else {
 				goToConfigure(password);
 			}
+		} else if (id == R.id.wifi_arrow_ll) {
+			// On the camera's hotspot (its address given) the networks the camera sees, else the phone's.
+			Intent listIntent = new Intent(this, ipAddress != null ? WTWAT_DeviceWifiListActivity.class : WTWAT_WifiListActivity.class);
+			listIntent.putExtra("ENTERCONFIGWAY_CONFIG_STR", getIntent().getIntExtra("ENTERCONFIGWAY_CONFIG_STR", -1));
+			startActivityForResult(listIntent, RESULT_SELECT_WIFI);
 		} else if (id == R.id.tv_notwant_wifi) {
 			Intent connectIntent = new Intent (android.provider.Settings.ACTION_WIFI_SETTINGS);
 			startActivity(connectIntent);
@@ -461,6 +472,7 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 		loadingDialog = new ProgressOverlay2(this);
 		updateDeviceStatus();
 		this.findViewById(R.id.tv_notwant_wifi).setOnClickListener(this);
+		this.findViewById(R.id.wifi_arrow_ll).setOnClickListener(this);
 		new PasswordToggle(this,keyEdit).setIcons(R.drawable.wtwsrcimage_add_icon_seen_press, R.drawable.wtwsrcimage_add_icon_seen);
 		qrAddLayout = findViewById(R.id.qr_add_device_ll);
 		qrAddLayout.setOnClickListener(this);

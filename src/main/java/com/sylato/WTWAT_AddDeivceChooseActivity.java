@@ -7,13 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylato.base.BaseActivity;
+import com.sylato.util.DeviceModelGroups;
 import com.dordenex.NVRIPC.R;
 
 /**
- * Entry point for adding a camera, with three choices. Each opens its own screen with no extras
+ * Entry point for adding a camera, with its choices. Each opens its own screen
  * and without finishing this one, so going back returns to the choice. The new-camera option leads
- * to WTWAT_AddDeivceResetActivity, the in-use one to wired install, and automatic configuration to
- * camera reset.
+ * to WTWAT_AddDeivceResetActivity, the in-use one to wired install, automatic configuration to
+ * camera reset, and, in builds with BLE, Bluetooth to the BLE search.
  */
 public class WTWAT_AddDeivceChooseActivity extends BaseActivity implements View.OnClickListener {
     private static String TAG = WTWAT_AddDeivceChooseActivity.class.getSimpleName();
@@ -39,6 +40,10 @@ public class WTWAT_AddDeivceChooseActivity extends BaseActivity implements View.
         findViewById(R.id.add_new_camera_tv).setOnClickListener(this);
         findViewById(R.id.add_using_camera_tv).setOnClickListener(this);
         findViewById(R.id.automatic_configuration_tv).setOnClickListener(this);
+        if (DeviceModelGroups.isBleModel() && DeviceModelGroups.isBleAllowed()) {
+            findViewById(R.id.bledevice_tv).setVisibility(View.VISIBLE);
+            findViewById(R.id.bledevice_tv).setOnClickListener(this);
+        }
     }
 
     @Override
@@ -52,6 +57,9 @@ public class WTWAT_AddDeivceChooseActivity extends BaseActivity implements View.
             startActivity(new Intent(this, WTWAT_CameraWiredInstallActivity.class));
         } else if (id == R.id.automatic_configuration_tv) {
             startActivity(new Intent(this, WTWAT_CameraIpcResetActivity.class));
+        } else if (id == R.id.bledevice_tv) {
+            // The BLE search hands the found camera's UID on to its Wi-Fi step (way 250).
+            startActivity(new Intent(this, WTWAT_AddDeivceBLESearchActivity.class).putExtra("ENTERCONFIGWAY_CONFIG_STR", 250));
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraItem;
 import com.sylato.util.MessageUtil;
@@ -49,8 +50,9 @@ public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.O
         @Override
         public void a(LinearListView parent, View view, int position, long id) {
             ObjectHolder.put("soft ap ssid", apList.get(position).name);
-            // The Wi-Fi step asks for the network and hands SSID_STR and its key on to WTWAT_FastConfigureCameraActivity.
-            Intent itSuporttyp = new Intent(WTWAT_AddDeivceResetActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+            // The Wi-Fi step (the chosen hotspot shown as its device) asks for the network and hands SSID_STR and its key on to WTWAT_FastConfigureCameraActivity.
+            Intent itSuporttyp = new Intent(WTWAT_AddDeivceResetActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
+            itSuporttyp.putExtra("selectUID", apList.get(position).name);
             startActivity(itSuporttyp);
         }
     };

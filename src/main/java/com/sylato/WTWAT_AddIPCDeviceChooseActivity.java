@@ -44,6 +44,8 @@ public class WTWAT_AddIPCDeviceChooseActivity extends BaseActivity implements Vi
 		tipsText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_QingJiangSheXiangJiSBLSDYBKJLYQ2));
 		nvrLayout.setVisibility(View.GONE);
 		ipcLayout.setVisibility(View.VISIBLE);
+		// Of the camera rows, the two wired below.
+		findViewById(R.id.add_new_camera_tv).setVisibility(View.GONE);
 		findViewById(R.id.left_ll).setOnClickListener(this);
 		findViewById(R.id.add_using_camera_tv).setOnClickListener(this);
 		findViewById(R.id.automatic_configuration_tv).setOnClickListener(this);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.util.AppLog;
@@ -72,7 +73,7 @@ public class WTWAT_CameraResetActivity extends BaseActivity implements
 				this.startActivityForResult(intent, 1111);
 			} else {
 				Intent intent = new Intent(this,
-						WTWAT_WIfiAddDeviceActivity.class);
+						BrasaLixAddDeviceStepSelect1Activity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("deviceInfoNVR", device);
 				intent.putExtra("isFailAgain", isFailAgain);

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.tutk.IOTC.LanSearchResult;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.AppLog;
@@ -128,7 +129,7 @@ public class WTWAT_ConnectWifiHotspotActivity extends BaseActivity implements Vi
                             intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", enterConfigWay);
                             intent.putExtra("ADDTYPE_CONFIG_STR", addType);
                             intent.putExtra("STR_IP_STR", lanSearcher.hostAddress);//获取搜索到的ip
-                            intent.setClass(WTWAT_ConnectWifiHotspotActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+                            intent.setClass(WTWAT_ConnectWifiHotspotActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
                             WTWAT_ConnectWifiHotspotActivity.this.startActivityForResult(intent, 1113);
                         }
                     }
@@ -313,7 +314,7 @@ public class WTWAT_ConnectWifiHotspotActivity extends BaseActivity implements Vi
                 intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", enterConfigWay);
                 intent.putExtra("ADDTYPE_CONFIG_STR", addType);
                 intent.putExtra("STR_IP_STR", ipaddress);
-                intent.setClass(WTWAT_ConnectWifiHotspotActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+                intent.setClass(WTWAT_ConnectWifiHotspotActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
                 startActivityForResult(intent, 1113);
             } else {
                 MessageUtil.showShortToast(this, "" + getString(R.string.MyCameraFcammaxmaxproStringMix_QingLianJieIPC_KTDSBWiFiRDRGBSQXZXDYDWI_FIMRMM88886666));

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.widget.ProgressOverlay2;
 import com.dordenex.NVRIPC.R;
@@ -171,7 +172,7 @@ public class WTWAT_FastAddDeviceActivity extends Activity {
                 // This screen finishes before the next one starts, so back does not return to it.
                 finish();
                 Intent intent = new Intent();
-                intent.setClass(WTWAT_FastAddDeviceActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+                intent.setClass(WTWAT_FastAddDeviceActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
                 Log.i("fast", "................." + uidEdit.getText());
                 intent.putExtra("selectUID", uidEdit.getText().toString() + "XIAOYOUWANGBOBOB");
                 startActivity(intent);
@@ -209,7 +210,7 @@ public class WTWAT_FastAddDeviceActivity extends Activity {
 
                     finish();
                     Intent i = new Intent();
-                    i.setClass(WTWAT_FastAddDeviceActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+                    i.setClass(WTWAT_FastAddDeviceActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
 
                     i.putExtra("selectUID", contents);
 
@@ -294,7 +295,7 @@ public class WTWAT_FastAddDeviceActivity extends Activity {
                                     int position, long id) {
                 finish();
                 Intent intent = new Intent();
-                intent.setClass(WTWAT_FastAddDeviceActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+                intent.setClass(WTWAT_FastAddDeviceActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
                 // position indexes cameraList directly and relies on the row order built above.
                 intent.putExtra("selectUID", DeviceListFragment.cameraList.get(position).uid);
                 startActivity(intent);

@@ -1,5 +1,6 @@
 package com.sylato;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -1355,7 +1356,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			if(deviceInfo.isResetRequired)
 				intent = new Intent(WTWAT_FastConfigureNVRChildActivity.this, WTWAT_CameraResetActivity.class);
 			else
-				intent = new Intent(WTWAT_FastConfigureNVRChildActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+				intent = new Intent(WTWAT_FastConfigureNVRChildActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
 
 			if(multicastController!=null)
 				MulticastController.running = Boolean.FALSE;

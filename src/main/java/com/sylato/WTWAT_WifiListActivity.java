@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.constants.AppConstants;
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.DeviceChecker;
 import com.sylato.util.DialogHelper;
@@ -249,7 +250,7 @@ public class WTWAT_WifiListActivity extends BaseActivity implements OnItemClickL
                         wifiPasswordStore.putString(sr.SSID, keyEdit.getText().toString());
                     }
 
-                    Intent intent = new Intent(WTWAT_WifiListActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+                    Intent intent = new Intent(WTWAT_WifiListActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
                     intent.putExtra("select wifi result", sr);
                     // setResult only hands the extras back to the caller; the class named in the
                     // intent is not started.

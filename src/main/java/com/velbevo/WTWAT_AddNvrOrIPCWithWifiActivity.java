@@ -14,9 +14,9 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.sylato.WTWAT_ConnectWifiHotspotActivity;
 import com.sylato.WTWAT_UbiaApplication;
-import com.sylato.WTWAT_WIfiAddDeviceActivity;
 import com.sylato.WTWAT_WpsResetActivity;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.DeviceModelGroups;
@@ -258,7 +258,7 @@ public class WTWAT_AddNvrOrIPCWithWifiActivity extends BaseActivity implements V
                         startActivityForResult(mIntentResetWpsActivity, 1113);
                     }else {
                         Intent intent = new Intent(WTWAT_AddNvrOrIPCWithWifiActivity.this,
-                                WTWAT_WIfiAddDeviceActivity.class);
+                                BrasaLixAddDeviceStepSelect1Activity.class);
                         intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", enterConfigWay);
                         intent.putExtra("ADDTYPE_CONFIG_STR", addType);
                         intent.putExtra("INT_IP_STR", intIp);

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.tutk.IOTC.IOTCProtocol;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -49,7 +50,6 @@ import com.sylato.WTWAT_AddDeivceConfigureActivity;
 import com.sylato.WTWAT_AddDeivceLoginCameraActivity3;
 import com.sylato.WTWAT_CameraResetActivity;
 import com.sylato.WTWAT_UbiaApplication;
-import com.sylato.WTWAT_WIfiAddDeviceActivity;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.manager.NvrDeviceManager;
@@ -1257,7 +1257,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             if(device.needsReset){
                 intent= new Intent(WTWAT_FastConfigureKeeperNVRChildActivity.this, WTWAT_CameraResetActivity.class);
             } else{
-                intent = new Intent(WTWAT_FastConfigureKeeperNVRChildActivity.this, WTWAT_WIfiAddDeviceActivity.class);
+                intent = new Intent(WTWAT_FastConfigureKeeperNVRChildActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);
             }
             if (multicastSender != null) {
                 MulticastController.running = false;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.my.IOTC.StandInDevice;
 import com.sylato.fragment.DeviceListFragment;
 import com.velbevo.WTWAT_ConfigAddDeviceInfoActivity;
@@ -107,10 +108,11 @@ public class HotspotAddFlowTest {
         waitFor(() -> hotspots.getChildCount() == 1);
         DeviceAddFlowTest.png(reset);
         hotspots.getChildAt(0).performClick();
-        WTWAT_WIfiAddDeviceActivity home = follow(reset, WTWAT_WIfiAddDeviceActivity.class);
-        assertEquals("Home", ((TextView) home.findViewById(R.id.tv_wifi_ssid)).getText().toString());
-        ((EditText) home.findViewById(R.id.wifi_pwd_edit)).setText("secret123");
-        tap(home, R.id.wifi_next_btn);
+        BrasaLixAddDeviceStepSelect1Activity home = follow(reset, BrasaLixAddDeviceStepSelect1Activity.class);
+        assertEquals("MyAP_IPC_CAM1", ((TextView) home.findViewById(R.id.selectUID)).getText().toString());
+        assertEquals("Home", ((TextView) home.findViewById(R.id.edtSSID)).getText().toString());
+        ((EditText) home.findViewById(R.id.edtKEY)).setText("secret123");
+        tap(home, R.id.nextButton);
         WTWAT_FastConfigureCameraActivity configure = follow(home, WTWAT_FastConfigureCameraActivity.class);
         tap(configure, R.id.startap_bt);
         WTWAT_ConnectWifiHotspotActivity join = follow(configure, WTWAT_ConnectWifiHotspotActivity.class);
@@ -123,7 +125,7 @@ public class HotspotAddFlowTest {
         shadowOf(onHotspot).setInetAddress(java.net.InetAddress.getByName("192.168.88.100"));
         shadowOf(wifi).setConnectionInfo(onHotspot);
         tap(join, R.id.next_step_tv);
-        WTWAT_WIfiAddDeviceActivity homeOnHotspot = follow(join, WTWAT_WIfiAddDeviceActivity.class);
+        BrasaLixAddDeviceStepSelect1Activity homeOnHotspot = follow(join, BrasaLixAddDeviceStepSelect1Activity.class);
         assertEquals("192.168.88.1", homeOnHotspot.getIntent().getStringExtra("STR_IP_STR"));
         // The networks the camera sees.
         tap(homeOnHotspot, R.id.wifi_arrow_ll);
@@ -135,9 +137,9 @@ public class HotspotAddFlowTest {
         networks.performItemClick(homeRow, 0, 0);
         assertTrue(seen.isFinishing());
         shadowOf(homeOnHotspot).receiveResult(shadowOf(homeOnHotspot).getNextStartedActivityForResult().intent, shadowOf(seen).getResultCode(), shadowOf(seen).getResultIntent());
-        assertEquals("Home", ((TextView) homeOnHotspot.findViewById(R.id.tv_wifi_ssid)).getText().toString());
-        ((EditText) homeOnHotspot.findViewById(R.id.wifi_pwd_edit)).setText("secret123");
-        tap(homeOnHotspot, R.id.wifi_next_btn);
+        assertEquals("Home", ((TextView) homeOnHotspot.findViewById(R.id.edtSSID)).getText().toString());
+        ((EditText) homeOnHotspot.findViewById(R.id.edtKEY)).setText("secret123");
+        tap(homeOnHotspot, R.id.nextButton);
         final WTWAT_FastConfigureCameraActivity sending = follow(homeOnHotspot, WTWAT_FastConfigureCameraActivity.class);
         // The camera takes the home network; the phone goes back to it.
         waitFor(() -> "Home".equals(camera.getJoinedSsid()));

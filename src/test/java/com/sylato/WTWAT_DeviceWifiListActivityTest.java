@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.dordenex.NVRIPC.R;
 
 import device.HotspotCamera;
@@ -51,7 +52,7 @@ public class WTWAT_DeviceWifiListActivityTest {
 
     @Test
     public void networksTheCameraSeesAreListedAndTheTappedOneComesBack() throws Exception {
-        WTWAT_WIfiAddDeviceActivity step = Robolectric.buildActivity(WTWAT_WIfiAddDeviceActivity.class,
+        BrasaLixAddDeviceStepSelect1Activity step = Robolectric.buildActivity(BrasaLixAddDeviceStepSelect1Activity.class,
                 new Intent().putExtra("STR_IP_STR", "192.168.88.1")).setup().get();
         step.findViewById(R.id.wifi_arrow_ll).performClick();
         Intent started = shadowOf(step).getNextStartedActivity();
@@ -66,6 +67,6 @@ public class WTWAT_DeviceWifiListActivityTest {
 
         networks.performItemClick(networks.getAdapter().getView(1, null, networks), 1, 1);
         shadowOf(step).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals("Office", ((TextView) step.findViewById(R.id.tv_wifi_ssid)).getText().toString());
+        assertEquals("Office", ((TextView) step.findViewById(R.id.edtSSID)).getText().toString());
     }
 }

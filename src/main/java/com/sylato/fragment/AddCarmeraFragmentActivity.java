@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.sylato.WTWAT_AddDeviceActivity;
-import com.sylato.WTWAT_WIfiAddDeviceActivity;
 import com.sylato.base.BaseActivity;
 import com.dordenex.NVRIPC.R;
 
@@ -31,7 +31,7 @@ public class AddCarmeraFragmentActivity extends BaseActivity implements View.OnC
 		switch(v.getId()){
 		case R.id.rlfast_search:
 			Intent intent2=new Intent();
-			intent2.setClass(this, WTWAT_WIfiAddDeviceActivity.class);    
+			intent2.setClass(this, BrasaLixAddDeviceStepSelect1Activity.class);    
 			intent2.putExtra("selectUID", "");
 			startActivityForResult(intent2,556);
 
