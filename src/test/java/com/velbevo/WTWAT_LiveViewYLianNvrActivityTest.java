@@ -16,11 +16,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasalix.BrasaLixAddDeviceStepSelect1Activity;
 import com.sylato.FromDeviceList;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_AddIPCDeivceLanSearchActivity;
 import com.sylato.WTWAT_AddIPCDeviceChooseActivity;
+import com.sylato.WTWAT_CameraResetActivity;
+import com.sylato.WTWAT_FastConfigureNVRChildActivity;
 import com.sylato.WTWAT_IPCWiredInstallActivity;
 import com.sylato.WTWAT_MainActivity;
 import com.sylato.bean.CameraDevice;
@@ -108,26 +111,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
      * view opened again from the list.
      */
     void openWithTwoChannels() throws Exception {
-        standIn = StandInDevice.start(UID, "admin", "1234");
-        for (String camera : CAMERAS) {
-            StandInDevice.start(camera, "admin", "admin");
-        }
-        FromDeviceList.add(UID, "Yard", "1234", FromDeviceList.NVR);
-        WTWAT_MainActivity main = FromDeviceList.main();
-        open(main);
-        GridView[] grid = new GridView[1];
-        waitFor(() -> {
-            layOut();
-            return (grid[0] = channelGrid(screen.getWindow().getDecorView())) != null;
-        });
-        assertNotNull("no channel grid with its add cell", grid[0]);
-        layOut();
-        grid[0].getChildAt(0).performClick();
-        FromDeviceList.shot(screen, "nvr_live_view_empty");
-        Intent choose = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WTWAT_AddIPCDeviceChooseActivity.class.getName(), choose.getComponent().getClassName());
-        Activity chooser = Robolectric.buildActivity(WTWAT_AddIPCDeviceChooseActivity.class, choose).setup().get();
-        FromDeviceList.shot(chooser, "nvr_add_channel_choose");
+        Activity chooser = openChannelChooser();
         chooser.findViewById(R.id.add_using_camera_tv).performClick();
         Activity wired = Robolectric.buildActivity(WTWAT_IPCWiredInstallActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
         FromDeviceList.shot(wired, "nvr_add_channel_wired");
@@ -146,6 +130,65 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         open(main);
         waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
         layOut();
+    }
+
+    WTWAT_MainActivity main;
+
+    /** The NVR added through the add screens, its live view, and the chooser that its grid's add cell opens. */
+    Activity openChannelChooser() throws Exception {
+        standIn = StandInDevice.start(UID, "admin", "1234");
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        FromDeviceList.add(UID, "Yard", "1234", FromDeviceList.NVR);
+        main = FromDeviceList.main();
+        open(main);
+        GridView[] grid = new GridView[1];
+        waitFor(() -> {
+            layOut();
+            return (grid[0] = channelGrid(screen.getWindow().getDecorView())) != null;
+        });
+        assertNotNull("no channel grid with its add cell", grid[0]);
+        layOut();
+        grid[0].getChildAt(0).performClick();
+        FromDeviceList.shot(screen, "nvr_live_view_empty");
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WTWAT_AddIPCDeviceChooseActivity.class.getName(), choose.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(WTWAT_AddIPCDeviceChooseActivity.class, choose).setup().get();
+        FromDeviceList.shot(chooser, "nvr_add_channel_choose");
+        return chooser;
+    }
+
+    /** The chooser's automatic configuration: the reset step, the first commit's Wi-Fi step, the configuring screen, and back. */
+    @Test
+    public void automaticConfigurationRunsThroughTheWifiStepAndBack() throws Exception {
+        android.net.wifi.WifiInfo home = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(home);
+        Activity chooser = openChannelChooser();
+        assertEquals("the chooser shows only the rows it wires", false, chooser.findViewById(R.id.add_new_camera_tv).isShown());
+        chooser.findViewById(R.id.automatic_configuration_tv).performClick();
+        WTWAT_CameraResetActivity reset = FromDeviceList.next(chooser, WTWAT_CameraResetActivity.class);
+        reset.findViewById(R.id.camera_reset_next).performClick();
+        assertEquals(UID, ((CameraDevice) shadowOf(reset).peekNextStartedActivityForResult().intent.getSerializableExtra("deviceInfoNVR")).uid);
+        BrasaLixAddDeviceStepSelect1Activity wifi = FromDeviceList.next(reset, BrasaLixAddDeviceStepSelect1Activity.class);
+        FromDeviceList.shot(wifi, "nvr_channel_wifi_step");
+        assertEquals("Home", ((TextView) wifi.findViewById(R.id.edtSSID)).getText().toString());
+        ((EditText) wifi.findViewById(R.id.edtKEY)).setText("secret123");
+        wifi.findViewById(R.id.nextButton).performClick();
+        Intent toConfigure = shadowOf(wifi).peekNextStartedActivityForResult().intent;
+        WTWAT_FastConfigureNVRChildActivity configure = FromDeviceList.next(wifi, WTWAT_FastConfigureNVRChildActivity.class);
+        FromDeviceList.shot(configure, "nvr_channel_configure");
+        assertEquals(UID, ((CameraDevice) toConfigure.getSerializableExtra("deviceInfoNVR")).uid);
+        assertEquals("secret123", toConfigure.getStringExtra("SSID_KEY_STR2"));
+        // Back from the configuring screen (confirmed) and from the Wi-Fi step: the reset step again.
+        configure.findViewById(R.id.left_ll).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, configure.isFinishing());
+        wifi.findViewById(R.id.left_ll).performClick();
+        assertEquals(true, wifi.isFinishing());
+        assertEquals(false, reset.isFinishing());
     }
 
     private static GridView channelGrid(View view) {
