@@ -14,8 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tutk.IOTC.ByteUtil;
+import com.tutk.IOTC.IOTCProtocol;
+import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
+import com.sylato.bean.DeviceStatus;
+import com.sylato.bean.NvrUpdateInfo;
 import com.sylato.bean.Schedule;
 import com.sylato.manager.DeviceManager;
 import com.sylato.manager.DeviceRegistry;
@@ -28,10 +32,11 @@ import java.util.List;
 
 /**
  * Screen for turning camera alarms on or off and listing up to four weekday and four weekend time
- * ranges. The list fills from a 787 reply and is written back as a 76-byte packet.
+ * ranges. The list fills from a 787 reply (to 0x312) and is written back on leaving as a 76-byte
+ * packet (0x310), whose 785 reply closes the screen.
  */
 public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, CameraCallbackDispatcher.ParamCallback {
 	private static final int REQUEST_EDIT_ALARM = 101;
 	private static final int RESULT_NONE = 0;
 	private static final int MSG_CONNECT_FAILED = -1999;
@@ -43,6 +48,7 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 	private ListView listView;
 	private List<Schedule> alarms = new ArrayList<Schedule>();
 	private AlarmAdapter adapter;
+	private boolean saving;
 	/**
 	 * Every message carries its reply bytes under the bundle key "data". Any exception while
 	 * handling a message, including a missing payload, is caught and only printed.
@@ -214,7 +220,8 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 					schedule.getEndTime().toMinutes());
 		}
 
-		buildAlarmPacket(allDaysRanges);
+		saving = true;
+		IotcDeviceManager.getInstance().sendCommand(device.uid, 0x310, buildAlarmPacket(allDaysRanges), 76);
 	}
 
 	private void applyDeviceSettings(com.sylato.bean.CameraDevice d) {
@@ -280,7 +287,81 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 
 		loadingDialog.showLoading();
+		IotcDeviceManager.getInstance().registerCallback(this);
+		IotcDeviceManager.getInstance().sendCommand(device.uid, 0x312, IOTCProtocol.RecordModeReq.build(0), 8);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		IotcDeviceManager.getInstance().registerCallback(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		IotcDeviceManager.getInstance().registerCallback(null);
+	}
+
+	/** Leaving saves; a second back while the camera has not answered leaves without waiting. */
+	@Override
+	public void onBackPressed() {
+		if (saving) {
+			super.onBackPressed();
+			return;
+		}
+		saveSettings();
+	}
+
+	/** The camera's replies without a sub-command header: the answer to the save while saving, else the settings. */
+	@Override
+	public void onDataB1(String did, byte[] data, int len) {
+		if (device.uid.equals(did)) {
+			Message msg = handler.obtainMessage(saving ? 785 : 787);
+			msg.getData().putByteArray("data", data);
+			handler.sendMessage(msg);
+		}
+	}
+
+	@Override
+	public void onCameraCapability(String did, String jcDevType, String jcProvider, int fgSupportPir, int fgSupportRF, int fgSupportMotor,
+			int devTypeCode, int fgSupportBt, int fgIrLedUseArrayLed, int fgUseAudioAmpSw, int fgIrcutLineInverse, int fgIrcutDrvUseAmp,
+			int fgIrcutDetectInverse, int fgDsaCtrlMotor, int fgNoGlobalDefense, int fgUseDsa, int fgUartRecvEn, int fgUserSettingAr0130Type,
+			int fgCmosResetDirNormal, int fgSupportZibeeMode, int fgConnWifiUseNl80211, int fgReserved1, int fgVrsJpeg, int fgEnv50Hz,
+			int fgUseIntSensor, int fgReserved2, int fgReserved3, int bVer, int fgReserved4, int fgReserved5) {}
+	@Override public void onDataK0(DeviceStatus deviceBean) {}
+	@Override public void onDataK0Bytes(String did, byte[] data, int len) {}
+	@Override public void onDataL(String did, NvrUpdateInfo nvrUpdateInfo) {}
+	@Override public void onDataL0(String did, String name, String model, String version, String vendor, String serial, String mac, byte[] data) {}
+	@Override public void onFrame433(String did, byte[] data, int size, int index, int channel, int dataType, int dataValue, int status, int reserved) {}
+	@Override public void onPushEvent(String did, byte[] eventData, int cmdType, int eventType, int timeOfDaySec, int year, int month, int day, int flags) {}
+	@Override public void onRecordData(String did, byte[] data, int videoSize, int timestamp, int width, int height, int sysNo, int subNo, int total, int fileTime) {}
+	@Override public void onResultA0(String did, int result, int type) {}
+	@Override public void onResultB0(String did, int result, int type) {}
+	@Override public void onResultD(String did, int result, int type) {}
+	@Override public void onResultG1(String did, int result, int type) {}
+	@Override public void onResultH(String did, int result, int type) {}
+	@Override public void onResultH0(String did, int result, int type) {}
+	@Override public void onResultK(String did, int result, int type) {}
+	@Override public void onResultO(String did, int result, int type) {}
+	@Override public void onResultO0(String did, int result, int type) {}
+	@Override public void onResultP0(String did, int result, int type) {}
+	@Override public void onResultQ(String did, int result, int type) {}
+	@Override public void onResultS(String did, int result, int type) {}
+	@Override public void onResultU(String did, int result, int type) {}
+	@Override public void onResultV(String did, int result, int type) {}
+	@Override public void onToggleI(boolean enabled) {}
+	@Override public void onToggleM0(boolean enabled) {}
+	@Override public void onToggleO(boolean enabled) {}
+	@Override public void onResultLowerO0(String did, int result, int type) {}
+	@Override public void onResultX0(String did, int result, int type) {}
+	@Override
+	public void onCameraAdvanceInfo(String did, String model, String uid, int mtestpage, int mAVstatus, int mIoStatus, int signalStreangth,
+			int mUserstatus, int doorbellcallpageid, int mtestpage2, int mdebugflag, int fgConnWifiUsenl80211, int bDhcp, int bspWiFiSignalStrenth,
+			int bspWifiNoise, int bspWifiQuality, int bspadapterType, int bspIsUsefixip, int bspIsRegisterSession, int spadapterManufacturer,
+			int useClouding, int mEventErrorCode, int mNpcParamVersionSession, int mExtraVersionSession, int mExprotVerseion, int mSHIVerseion,
+			int mUserActions, int reserved1, int reserved2, byte[] devnickname, String iothmelpversion, String m_Message, String vrstatus1,
+			String buffertime, String reservedText, int configchene) {}
 
 	@Override
 	protected void onDestroy() {

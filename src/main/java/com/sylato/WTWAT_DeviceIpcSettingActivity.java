@@ -9765,7 +9765,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			intent.setClass(WTWAT_DeviceIpcSettingActivity.this, WTWAT_RecodeTimeListInIpcActivity.class);
 			startActivity(intent);
 		}else if(i==R.id.alarm_enable_change_rl){
-			
+			startActivity(new Intent(this, WTWAT_CameraAlarmSettingActivity.class).putExtra("device", deviceInfo));
 		}else if(i==R.id.summertime_mark_change_rl){
 			if (!checkDeviceReady()) {
 				return;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
@@ -35,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone, push notes and alarm time ranges changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private WTWAT_MainActivity main;
@@ -222,5 +223,30 @@ public class DeviceIpcSettingTest {
         ListView reread = (ListView) again.findViewById(R.id.push_management_msg_lv);
         assertEquals(0, ((SensorInfo) reread.getAdapter().getItem(0)).fgDisplayPush);
         assertEquals(1, ((SensorInfo) reread.getAdapter().getItem(1)).fgDisplayPush);
+    }
+
+    @Test
+    public void alarmRangeAddedFromTheAlarmRowReadsBackAfterReopening() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.alarm_enable_change_rl).performClick();
+        WTWAT_CameraAlarmSettingActivity alarms = FromDeviceList.open(hub, WTWAT_CameraAlarmSettingActivity.class);
+        alarms.findViewById(R.id.btnNewAlarm).performClick();
+        android.content.Intent toEditor = shadowOf(alarms).peekNextStartedActivityForResult().intent;
+        CameraAlarmEditActivity edit = FromDeviceList.next(alarms, CameraAlarmEditActivity.class);
+        ((TimePicker) edit.findViewById(R.id.alarm_start_tp)).setHour(8);
+        ((TimePicker) edit.findViewById(R.id.alarm_end_tp)).setHour(18);
+        ((TimePicker) edit.findViewById(R.id.alarm_end_tp)).setMinute(30);
+        edit.findViewById(R.id.alarm_save_btn).performClick();
+        shadowOf(alarms).receiveResult(toEditor, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        alarms.onBackPressed();
+        FromDeviceList.waitFor(alarms::isFinishing);
+        assertNotNull("the ranges reached the camera", device.kept(0x310, -1));
+
+        hub.findViewById(R.id.alarm_enable_change_rl).performClick();
+        WTWAT_CameraAlarmSettingActivity again = FromDeviceList.open(hub, WTWAT_CameraAlarmSettingActivity.class);
+        FromDeviceList.shot(again, "lb_camera_alarm");
+        ListView ranges = again.findViewById(R.id.list);
+        assertEquals(1, ranges.getAdapter().getCount());
+        assertEquals("08:00-18:30", ((TextView) ranges.getAdapter().getView(0, null, ranges).findViewById(R.id.tvTime)).getText().toString());
     }
 }

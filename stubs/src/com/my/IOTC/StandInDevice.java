@@ -176,6 +176,17 @@ public class StandInDevice {
                 java.util.concurrent.CompletableFuture.delayedExecutor(300, java.util.concurrent.TimeUnit.MILLISECONDS)
                         .execute(() -> replies.add(new Object[]{0x341, networks}));
                 return;
+            case 0x310:
+                // The alarm schedule (weekday and weekend start/end minutes, the record type at 68) is kept and acked (result 0).
+                kept.put(type + ":-1", body);
+                replies.add(new Object[]{0x311, new byte[8]});
+                return;
+            case 0x312:
+                // Asked for, it is answered as the channel asked, the record type and a reserved word, then the ranges.
+                byte[] schedule = java.util.Arrays.copyOf(kept.getOrDefault(0x310 + ":-1", new byte[0]), 76);
+                replies.add(new Object[]{0x313, ByteBuffer.allocate(76).order(ByteOrder.LITTLE_ENDIAN)
+                        .putInt(body.length >= 4 ? le(body, 0) : 0).putInt(le(schedule, 68)).putInt(0).put(schedule, 0, 64).array()});
+                return;
             case 0x402A: case 0x1001: case 0x370: case 0x360:
                 // A PTZ move (NVR 0x402A, camera 0x1001), flip (0x370) and light mode (0x360) are set commands, though their small ints read as a blank.
                 kept.put(type + ":-1", body);
