@@ -2663,18 +2663,22 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		pirTestLayout = (RelativeLayout)findViewById(R.id.pirtest_rel);
 		if(pirTestLayout != null){
 			pirTestLayout.setOnClickListener(this);
+			pirTestLayout.setVisibility(View.VISIBLE);
 		}
 		hintSoundChangeLayout = (RelativeLayout)findViewById(R.id.hintsound_change_rl);
 		if(hintSoundChangeLayout != null){
 			hintSoundChangeLayout.setOnClickListener(this);
+			hintSoundChangeLayout.setVisibility(View.VISIBLE);
 		}
 		pirChangeModeLayout = (RelativeLayout)findViewById(R.id.pir_change_mode_rl);
 		if(pirChangeModeLayout!=null){
 			pirChangeModeLayout.setOnClickListener(this);
+			pirChangeModeLayout.setVisibility(View.VISIBLE);
 		}
 		recordVoiceLayout = (RelativeLayout)findViewById(R.id.record_voice_rel);
 		if(recordVoiceLayout!=null){
 			recordVoiceLayout.setOnClickListener(this);
+			recordVoiceLayout.setVisibility(View.VISIBLE);
 		}
 		photoNumberGapLayout = (RelativeLayout)findViewById(R.id.photonumber_gap_rl);
 		if(photoNumberGapLayout != null){
@@ -2754,6 +2758,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		timedRecordGapLayout = (RelativeLayout) findViewById(R.id.timedrecord_gap_rl);
 		if (timedRecordGapLayout != null){
 			timedRecordGapLayout.setOnClickListener(this);
+			timedRecordGapLayout.setVisibility(View.VISIBLE);
 		}
 		extraLayoutA = (RelativeLayout) findViewById(R.id.timedrecord_gap_st1_rl);
 		if (extraLayoutA != null) {
@@ -3578,6 +3583,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             separatorView = findViewById(R.id.network_line);
             powerLayout = (RelativeLayout) findViewById(R.id.time_rel);
             timeValueText = (TextView) findViewById(R.id.time_tv);
+            powerLayout.setVisibility(View.VISIBLE);
             if (batteryPercentTv != null) {
                 batteryPercentTv.setVisibility(View.VISIBLE);
 
@@ -3615,18 +3621,22 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             RelativeLayout settingActionRl = (RelativeLayout) findViewById(R.id.settingaction_change_rl);
             if (settingActionRl != null) {
                 settingActionRl.setOnClickListener(this);
+                settingActionRl.setVisibility(View.VISIBLE);
             }
             RelativeLayout displayunitsRl = (RelativeLayout) findViewById(R.id.displayunits_change_rl);
             if (displayunitsRl != null) {
                 displayunitsRl.setOnClickListener(this);
+                displayunitsRl.setVisibility(View.VISIBLE);
             }
             RelativeLayout calibrateRl = (RelativeLayout) findViewById(R.id.calibrate_change_rl);
             if (calibrateRl != null) {
                 calibrateRl.setOnClickListener(this);
+                calibrateRl.setVisibility(View.VISIBLE);
             }
             RelativeLayout alertToneRl = (RelativeLayout) findViewById(R.id.alert_tone_language_rl);
             if (alertToneRl != null) {
                 alertToneRl.setOnClickListener(this);
+                alertToneRl.setVisibility(View.VISIBLE);
             }
 
         }
@@ -3893,6 +3903,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             RelativeLayout notificationSwitchRl = (RelativeLayout) findViewById(R.id.notification_switch_rl);
             if (notificationSwitchRl != null) {
                 notificationSwitchRl.setOnClickListener(this);
+                notificationSwitchRl.setVisibility(View.VISIBLE);
                 ImageView switchIv = (ImageView) findViewById(R.id.notification_switch_iv);
                 arrowIv = notificationSwitchImage = switchIv;
                 if (deviceInfo.isDoorbell) {
@@ -4127,6 +4138,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             RelativeLayout nameSwitchRl = (RelativeLayout) findViewById(R.id.nameswitch_rel);
 
             nameSwitchRl.setOnClickListener(this);
+            nameSwitchRl.setVisibility(View.VISIBLE);
         }
 
         cameraPwdLayout = (RelativeLayout) findViewById(R.id.camera_pwd_change_rl);

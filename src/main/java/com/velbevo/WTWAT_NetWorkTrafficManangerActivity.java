@@ -891,6 +891,7 @@ public class WTWAT_NetWorkTrafficManangerActivity extends BaseActivity implement
     public void initDoNotDisturb() {
         if (DeviceModelGroups.isModelGroupD()) {
             findViewById(R.id.dont_disturb_rl).setOnClickListener(WTWAT_NetWorkTrafficManangerActivity.this);
+            findViewById(R.id.dont_disturb_rl).setVisibility(View.VISIBLE);
             startTimeLayout = (RelativeLayout) findViewById(R.id.dont_disture_starttime_rlayout);
             startTimeLayout.setOnClickListener(WTWAT_NetWorkTrafficManangerActivity.this);
             endTimeLayout = (RelativeLayout) findViewById(R.id.dont_disture_endtime_rlayout);

@@ -678,16 +678,16 @@ public class StandInDevice {
     /** The NVR's info, asked for with 3 under 0x4317. */
     static final int SUB_NVR_INFO = 0x4317;
 
-    /** The NVR's info: kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
+    /** The NVR's info: boot loader, kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
     private byte[] nvrInfo() {
-        ByteBuffer b = ByteBuffer.allocate(6 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
-        String[] texts = {firmware, firmware, firmware, "stand-in", name, UBICAPIs.lanAddress};
+        ByteBuffer b = ByteBuffer.allocate(7 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
+        String[] texts = {firmware, firmware, firmware, firmware, "stand-in", name, UBICAPIs.lanAddress};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             b.position(32 * i);
             b.put(t, 0, Math.min(32, t.length));
         }
-        return b.putInt(6 * 32, port).array();
+        return b.putInt(7 * 32, port).array();
     }
 
     /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags; the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */

@@ -2882,13 +2882,15 @@ public class CameraSessionManager implements IotcSession.Receiver {
                 && ByteUtil.bytesToInt(data, 4) >= IotcDeviceManager.ADVANCE_SIZE && cb != null) {
             IotcDeviceManager.advanceInfo(cb, session.uid, data);
         }
-        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_INFO && ByteUtil.bytesToInt(data, 4) > 6 * 32 && cb != null) {
-            // The NVR's info: six 32-byte texts (versions, vendor, model, address), then its port.
-            String[] t = new String[6];
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_INFO && ByteUtil.bytesToInt(data, 4) > 7 * 32 && cb != null) {
+            // The NVR's info: seven 32-byte texts (boot loader, kernel, file system and firmware
+            // versions, vendor, model, address), then its port; the NVR settings take them in this
+            // order, the boot loader in the first place.
+            String[] t = new String[7];
             for (int i = 0; i < t.length; i++) {
                 t[i] = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 16 + 32 * i, 48 + 32 * i));
             }
-            cb.onDataL0(session.uid, t[0], t[1], t[2], t[3], t[4], t[5], java.util.Arrays.copyOfRange(data, 16 + 6 * 32, len));
+            cb.onDataL0(t[0], t[1], t[2], t[3], t[4], t[5], t[6], java.util.Arrays.copyOfRange(data, 16 + 7 * 32, len));
         }
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
             presetItems(session.callbacks(), session.uid, data, len);
