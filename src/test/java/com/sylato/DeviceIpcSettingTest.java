@@ -244,7 +244,6 @@ public class DeviceIpcSettingTest {
 
         hub.findViewById(R.id.alarm_enable_change_rl).performClick();
         WTWAT_CameraAlarmSettingActivity again = FromDeviceList.open(hub, WTWAT_CameraAlarmSettingActivity.class);
-        FromDeviceList.shot(again, "lb_camera_alarm");
         ListView ranges = again.findViewById(R.id.list);
         assertEquals(1, ranges.getAdapter().getCount());
         assertEquals("08:00-18:30", ((TextView) ranges.getAdapter().getView(0, null, ranges).findViewById(R.id.tvTime)).getText().toString());
