@@ -176,6 +176,17 @@ public class StandInDevice {
                 java.util.concurrent.CompletableFuture.delayedExecutor(300, java.util.concurrent.TimeUnit.MILLISECONDS)
                         .execute(() -> replies.add(new Object[]{0x341, networks}));
                 return;
+            case 0x310:
+                // The alarm schedule (weekday and weekend start/end minutes, the record type at 68) is kept and acked (result 0).
+                kept.put(type + ":-1", body);
+                replies.add(new Object[]{0x311, new byte[8]});
+                return;
+            case 0x312:
+                // Asked for, it is answered as the channel asked, the record type and a reserved word, then the ranges.
+                byte[] schedule = java.util.Arrays.copyOf(kept.getOrDefault(0x310 + ":-1", new byte[0]), 76);
+                replies.add(new Object[]{0x313, ByteBuffer.allocate(76).order(ByteOrder.LITTLE_ENDIAN)
+                        .putInt(body.length >= 4 ? le(body, 0) : 0).putInt(le(schedule, 68)).putInt(0).put(schedule, 0, 64).array()});
+                return;
             case 0x402A: case 0x1001: case 0x370: case 0x360:
                 // A PTZ move (NVR 0x402A, camera 0x1001), flip (0x370) and light mode (0x360) are set commands, though their small ints read as a blank.
                 kept.put(type + ":-1", body);
@@ -667,16 +678,16 @@ public class StandInDevice {
     /** The NVR's info, asked for with 3 under 0x4317. */
     static final int SUB_NVR_INFO = 0x4317;
 
-    /** The NVR's info: kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
+    /** The NVR's info: boot loader, kernel, file system and firmware versions, vendor, model and IP address (32 bytes each), then its port. */
     private byte[] nvrInfo() {
-        ByteBuffer b = ByteBuffer.allocate(6 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
-        String[] texts = {firmware, firmware, firmware, "stand-in", name, UBICAPIs.lanAddress};
+        ByteBuffer b = ByteBuffer.allocate(7 * 32 + 4).order(ByteOrder.LITTLE_ENDIAN);
+        String[] texts = {firmware, firmware, firmware, firmware, "stand-in", name, UBICAPIs.lanAddress};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             b.position(32 * i);
             b.put(t, 0, Math.min(32, t.length));
         }
-        return b.putInt(6 * 32, port).array();
+        return b.putInt(7 * 32, port).array();
     }
 
     /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags; the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
