@@ -75,6 +75,7 @@ public class DoorbellHomeTest {
         cloud = CloudServer.start(0);
         System.setProperty("cloud.url", cloud.getUrl());
         cloud.addFile(UID, "video", "ring.mp4", System.currentTimeMillis() / 1000 - 30, 1, new byte[64]);
+        cloud.addFile(UID, "video", "visit.mp4", System.currentTimeMillis() / 1000 - 90, 1, new byte[64]);
         StandInDevice device = StandInDevice.start(UID, "admin", "1234");
         device.cloudStorage(true);
         device.addDoorbellLog(today() + 60, 5);
@@ -106,6 +107,14 @@ public class DoorbellHomeTest {
         ListView clips = records.findViewById(R.id.oss_info_lv);
         FromDeviceList.waitFor(() -> clips.getAdapter().getCount() == 1);
         FromDeviceList.shot(records, "doorbell_cloud_records");
+        // each of today's clips named, as the list shows them once laid out again
+        FromDeviceList.settle();
+        FromDeviceList.layout(records.getWindow().getDecorView());
+        ListView today = clips.getChildAt(0).findViewById(R.id.msg_lv);
+        assertEquals(2, today.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue("clip " + i, ((TextView) today.getChildAt(i).findViewById(R.id.msg_name_tv)).getText().length() > 0);
+        }
     }
 
     @Test

@@ -131,6 +131,8 @@ public class CloudSaveProvider {
 
 	/** Fetches a picture file and hands it on as the message's thumbnail. */
 	public void loadImage(final OssMessage file) {
+		if (file.isLoaded())
+			return;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -7,8 +7,8 @@ import java.util.Date;
 
 /**
  * One file kept in cloud storage for a device (a clip, a picture or a voice message), or its
- * local copy. status: 0 only in the cloud, 1 downloaded (filePath is the local file), 2 its
- * thumbnail was asked for. Ordered newest first.
+ * local copy. status: 0 only in the cloud, 1 downloaded (filePath is the local file). Ordered
+ * newest first.
  */
 public class OssMessage implements Serializable, Comparable<OssMessage> {
 
@@ -25,6 +25,7 @@ public class OssMessage implements Serializable, Comparable<OssMessage> {
 	private Integer progress;
 	private boolean visible = true;
 	private transient Bitmap thumbnail;
+	private transient boolean loaded;
 
 	/** Files are known by name, in the cloud and in the local copies alike. */
 	public String getFileId() {
@@ -156,10 +157,13 @@ public class OssMessage implements Serializable, Comparable<OssMessage> {
 		this.status = state;
 	}
 
-	/** A thumbnail has been asked for, so the list does not ask again. */
+	/** A thumbnail has been asked for, so the list does not ask again; the download state stays. */
 	public void markLoaded() {
-		if (status == 0)
-			status = 2;
+		loaded = true;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
 	}
 
 	public Integer getProgress() {
