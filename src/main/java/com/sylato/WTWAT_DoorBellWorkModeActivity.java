@@ -359,12 +359,6 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 			if (deviceBean != null) {
 				if(deviceBean.isLowPower()){
 					kannskyNotLowPowerLl.setVisibility(View.GONE);
-					// Views inside the stub exist only after inflate(). A stub that has already
-					// been inflated is gone from the tree, so the lookup returns null.
-					ViewStub viewstub = (ViewStub) findViewById(R.id.kannsky_lowerpower_viewstub);
-					if (viewstub != null){
-						viewstub.inflate();
-					}
 				}else{
 					kannskyNotLowPowerLl.setVisibility(View.VISIBLE);
 				}
@@ -373,9 +367,13 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 			doorbellLl.setVisibility(View.VISIBLE);
 			kannskyLl.setVisibility(View.GONE);
 		}
-		// The low-power lookups below must run after the stub inflation above, or they find no
-		// views.
+		// The low-power rows (a battery doorbell's, in every model group) are in the stub; the
+		// lookups below find them only after inflate(). An inflated stub is gone from the tree.
 		if (deviceBean != null && deviceBean.isLowPower()){
+			ViewStub viewstub = (ViewStub) findViewById(R.id.kannsky_lowerpower_viewstub);
+			if (viewstub != null){
+				viewstub.inflate();
+			}
 			LinearLayout kannskyAllItem = (LinearLayout) findViewById(R.id.kannsky_lowpower_ll);
 			LinearLayout allDayAlarmLayout = (LinearLayout) findViewById(R.id.all_day_mode_ll);
 			RelativeLayout nightAlarmRel = (RelativeLayout) findViewById(R.id.night_alarm_mode_rel);

@@ -2615,7 +2615,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int featureVersion;
     public int feverSwitch;
     public String filesystemVersion;
-    public String firmwareVersion;
+    /** The device info reply's fifth text; empty until a settings screen has asked for it. */
+    public String firmwareVersion = "";
     public int flipMode;
     public int forceRecord;
     public String framesRatio;
