@@ -970,9 +970,14 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 	/**
 	 * busySending blocks a second send while one is running. Clearing sendingActive and waiting
 	 * 100 ms first lets a running sendRecordingFile loop stop. Each device then gets its own
-	 * thread that sends the same file.
+	 * thread that sends the same file. With no device (no group chosen) nothing is sent and the
+	 * user is told.
 	 */
 	final void sendRecordingToDevices(List<CameraDevice> deviceList) {
+		if (deviceList.isEmpty()) {
+			showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_WuXuanZhongSheBei);
+			return;
+		}
 		if (!busySending) {
 			busySending = true;
 			sendingActive = false;

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +25,6 @@ import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_AddDeivceGroupActivity;
 import com.sylato.WTWAT_MainActivity;
-import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 
@@ -38,9 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -158,22 +161,38 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertEquals(3, all.getChildCount());
     }
 
-    /** A recorded voice goes to a group of both speakers; with no group, sending is refused. */
-    @Test
-    public void aVoiceMessageReachesAGroupOfBothSpeakers() throws Exception {
-        // a recording as the recorder leaves it: the AMR header, then one 320-byte chunk
-        File dir = new File(WTWAT_UbiaApplication.appPath + "/hq_100");
-        dir.mkdirs();
-        byte[] voice = new byte[6 + 320];
-        for (int i = 6; i < voice.length; i++) {
-            voice[i] = (byte) (i % 97 + 1);
+    /** The microphone: what a recording hears is written when the recorder stops (the AMR header, then one 320-byte chunk). */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static final byte[] HEARD = new byte[6 + 320];
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(HEARD);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
         }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "MySound.amr"))) {
-            out.write(voice);
+    }
+
+    /** A voice recorded by holding the button goes to a group of both speakers; with no group, sending is refused. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aVoiceMessageReachesAGroupOfBothSpeakers() throws Exception {
+        byte[] voice = Microphone.HEARD;
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = i < 6 ? (byte) "#!AMR\n".charAt(i) : (byte) (i % 97 + 1);
         }
         ActivityController<WTWAT_BlueToothMusicActivity> controller = openMusic();
         WTWAT_BlueToothMusicActivity screen = controller.get();
         screen.findViewById(R.id.voice_ll).performClick();
+        View hold = screen.findViewById(R.id.bntRecord);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        FromDeviceList.settle();
+        FromDeviceList.shot(screen, "music-4-recording");
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         screen.findViewById(R.id.voice_send_img).performClick();
         assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_WuXuanZhongSheBei), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -195,8 +214,13 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertEquals(2, groups.getAdapter().getCount());
         FromDeviceList.shot(screen, "music-4-voice-groups");
 
+        // OK with no group chosen sends nothing and says so; the group chosen next gets the voice
         screen.findViewById(R.id.voice_send_img).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        choose.findViewById(R.id.ok_txt).performClick();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_WuXuanZhongSheBei), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.voice_send_img).performClick();
         ListView named = choose.findViewById(R.id.send_broadcast_device_list);
         named.getAdapter().getView(0, null, named).performClick();
         choose.findViewById(R.id.ok_txt).performClick();
