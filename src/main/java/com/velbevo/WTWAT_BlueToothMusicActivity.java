@@ -816,6 +816,9 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 				musicListLayout.setVisibility(View.GONE);
 				playListPanel.setVisibility(View.GONE);
 				btPanel.setVisibility(View.VISIBLE);
+				voiceBroadcastLayout.setVisibility(View.GONE);
+				btMusicPanel.setVisibility(View.GONE);
+				xmlyPanel.setVisibility(View.GONE);
 				titleTxt.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LanYaBoFang));
 				break;
 			case MODE_VOICE:

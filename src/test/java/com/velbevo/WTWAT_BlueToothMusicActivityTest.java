@@ -161,6 +161,21 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertEquals(3, all.getChildCount());
     }
 
+    /** The Bluetooth tab, after the voice tab: the Bluetooth panel alone, with its link state. */
+    @Test
+    public void theBluetoothTabShowsItsPanelAlone() throws Exception {
+        WTWAT_BlueToothMusicActivity screen = openMusic().get();
+        screen.findViewById(R.id.voice_ll).performClick();
+        screen.findViewById(R.id.bluetooth_ll).performClick();
+        TextView link = screen.findViewById(R.id.bt_connet_status_tv);
+        waitFor(() -> link.getText().length() > 0);
+        FromDeviceList.shot(screen, "music-bluetooth");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_play_panel_ll).getVisibility());
+        for (int other : new int[]{R.id.music_list_rel, R.id.bt_music_play_panel_ll, R.id.xmly_music_play_panel_ll, R.id.bt_voice_broadcast_ll}) {
+            assertEquals(View.GONE, screen.findViewById(other).getVisibility());
+        }
+    }
+
     /** The microphone: what a recording hears is written when the recorder stops (the AMR header, then one 320-byte chunk). */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
