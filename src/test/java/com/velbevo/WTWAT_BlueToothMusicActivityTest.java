@@ -296,6 +296,12 @@ public class WTWAT_BlueToothMusicActivityTest {
         waitFor(() -> found.getAdapter().getCount() == 2);
         assertEquals(2, found.getAdapter().getCount());
         FromDeviceList.shot(mine, "music-9-search");
+        // each found track's album under its title
+        java.util.Set<String> under = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            under.add(((TextView) found.getAdapter().getView(i, null, found).findViewById(R.id.singer_name_tv)).getText().toString().trim());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("《Summer Hits》", "《Cafe Jazz》")), under);
         search.setText("xylophonequartz");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         FromDeviceList.settle();

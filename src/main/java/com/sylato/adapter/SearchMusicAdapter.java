@@ -106,7 +106,7 @@ public class SearchMusicAdapter extends BaseAdapter {
             }
         }
         viewHolder.musicNameTv.setText(bean.getAlias());
-        viewHolder.singerNameTv.setText("《" + bean.getDescription() + "》  ");
+        viewHolder.singerNameTv.setText("《" + bean.getUid() + "》  ");
         if (bean.isFavorite()) {
             viewHolder.collectionImg.setImageResource(R.drawable.wtwsrcimage_music_details_love_press);
         } else {
