@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +25,6 @@ import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_AddDeivceGroupActivity;
 import com.sylato.WTWAT_MainActivity;
-import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 
@@ -38,9 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -158,22 +161,53 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertEquals(3, all.getChildCount());
     }
 
-    /** A recorded voice goes to a group of both speakers; with no group, sending is refused. */
+    /** The Bluetooth tab, after the voice tab: the Bluetooth panel alone, with its link state. */
     @Test
-    public void aVoiceMessageReachesAGroupOfBothSpeakers() throws Exception {
-        // a recording as the recorder leaves it: the AMR header, then one 320-byte chunk
-        File dir = new File(WTWAT_UbiaApplication.appPath + "/hq_100");
-        dir.mkdirs();
-        byte[] voice = new byte[6 + 320];
-        for (int i = 6; i < voice.length; i++) {
-            voice[i] = (byte) (i % 97 + 1);
+    public void theBluetoothTabShowsItsPanelAlone() throws Exception {
+        WTWAT_BlueToothMusicActivity screen = openMusic().get();
+        screen.findViewById(R.id.voice_ll).performClick();
+        screen.findViewById(R.id.bluetooth_ll).performClick();
+        TextView link = screen.findViewById(R.id.bt_connet_status_tv);
+        waitFor(() -> link.getText().length() > 0);
+        FromDeviceList.shot(screen, "music-bluetooth");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_play_panel_ll).getVisibility());
+        for (int other : new int[]{R.id.music_list_rel, R.id.bt_music_play_panel_ll, R.id.xmly_music_play_panel_ll, R.id.bt_voice_broadcast_ll}) {
+            assertEquals(View.GONE, screen.findViewById(other).getVisibility());
         }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "MySound.amr"))) {
-            out.write(voice);
+    }
+
+    /** The microphone: what a recording hears is written when the recorder stops (the AMR header, then one 320-byte chunk). */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static final byte[] HEARD = new byte[6 + 320];
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(HEARD);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** A voice recorded by holding the button goes to a group of both speakers; with no group, sending is refused. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aVoiceMessageReachesAGroupOfBothSpeakers() throws Exception {
+        byte[] voice = Microphone.HEARD;
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = i < 6 ? (byte) "#!AMR\n".charAt(i) : (byte) (i % 97 + 1);
         }
         ActivityController<WTWAT_BlueToothMusicActivity> controller = openMusic();
         WTWAT_BlueToothMusicActivity screen = controller.get();
         screen.findViewById(R.id.voice_ll).performClick();
+        View hold = screen.findViewById(R.id.bntRecord);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        FromDeviceList.settle();
+        FromDeviceList.shot(screen, "music-4-recording");
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         screen.findViewById(R.id.voice_send_img).performClick();
         assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_WuXuanZhongSheBei), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -195,8 +229,13 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertEquals(2, groups.getAdapter().getCount());
         FromDeviceList.shot(screen, "music-4-voice-groups");
 
+        // OK with no group chosen sends nothing and says so; the group chosen next gets the voice
         screen.findViewById(R.id.voice_send_img).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        choose.findViewById(R.id.ok_txt).performClick();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_WuXuanZhongSheBei), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.voice_send_img).performClick();
         ListView named = choose.findViewById(R.id.send_broadcast_device_list);
         named.getAdapter().getView(0, null, named).performClick();
         choose.findViewById(R.id.ok_txt).performClick();
@@ -257,6 +296,12 @@ public class WTWAT_BlueToothMusicActivityTest {
         waitFor(() -> found.getAdapter().getCount() == 2);
         assertEquals(2, found.getAdapter().getCount());
         FromDeviceList.shot(mine, "music-9-search");
+        // each found track's album under its title
+        java.util.Set<String> under = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            under.add(((TextView) found.getAdapter().getView(i, null, found).findViewById(R.id.singer_name_tv)).getText().toString().trim());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("《Summer Hits》", "《Cafe Jazz》")), under);
         search.setText("xylophonequartz");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         FromDeviceList.settle();
