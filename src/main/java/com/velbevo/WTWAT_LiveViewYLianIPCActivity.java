@@ -274,6 +274,8 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
     protected void onResume() {
         super.onResume();
         IotcDeviceManager.getInstance().addListener(this);
+        // the device's settings and info (its time zone, in which the event screens show times), as the other live screens ask
+        IotcDeviceManager.getInstance().refreshDevice(deviceUid);
         startLive();
         // a speaker camera (Bluetooth or network music, from its capabilities) gets the music entry
         boolean music = device != null && (device.getBtMusicSupport() == 1 || device.getNetMusicSupport() == 1);

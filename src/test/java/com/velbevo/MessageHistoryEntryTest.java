@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.FromDeviceList;
 import com.sylato.WTWAT_KeeperplusMsgHistoryActivity;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.DateUtil2;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * The message row of the camera live view (wtwlayout_layout_keeperplus_callview) opens the
@@ -70,6 +75,13 @@ public class MessageHistoryEntryTest {
         // one day, holding the motion record (the ring is not a message of this camera)
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+        // the record's time as the camera logged it, in the camera's zone (this machine's), under its day
+        View day = list.getAdapter().getView(0, null, list);
+        ListView records = (ListView) day.findViewById(R.id.msg_lv);
+        Date logged = new Date((now - 300) * 1000L);
+        assertEquals(new SimpleDateFormat("dd").format(logged), ((TextView) day.findViewById(R.id.date_day_tv)).getText().toString());
+        assertEquals(new SimpleDateFormat(DateUtil2.DATE_TIME_PATTERN).format(logged),
+                ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.doorbell_time_tv)).getText().toString());
         FromDeviceList.shot(liveView, "live_view_ipc_message_row");
         FromDeviceList.shot(history, "message_history");
     }
