@@ -104,7 +104,7 @@ public class RecordHelperMp4v2 {
 	public FrameQueue audioFrameQueue;
 	private int audioDuration;
 
-	private boolean recording;
+	private volatile boolean recording;
 	private Context mContext;
     private String filePath;
     private String recordfilePath;
@@ -115,7 +115,7 @@ public class RecordHelperMp4v2 {
 	private int videoDuration;
 	private int isH265;
 	private long lastVideoTimestamp = 0;
-	private boolean startIsIframe = false;
+	private volatile boolean startIsIframe = false;
 	private long writeFirstAudioTime = 0;
 	private long writeFirstVideoTime = 0;
 	private long writeVideoTime = 0;

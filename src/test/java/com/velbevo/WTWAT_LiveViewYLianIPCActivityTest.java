@@ -82,24 +82,30 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         assertTrue("no snapshot in " + dir, dir.list() != null && dir.list().length > 0);
     }
 
-    /** Sound on while recording: the file has the picture and, beside it, the camera's sound. */
+    /** Sound on while recording, in each of three recordings: the file has the picture and, beside it, the camera's sound. */
     @Test
     public void recordingWritesTheStreamAndItsSound() throws Exception {
         standIn = StandInDevice.start(UID, "admin", "1234");
         WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
         GridView menu = (GridView) activity.findViewById(R.id.live_function_gv);
         File dir = new File(WTWAT_UbiaApplication.cameraDir + UID + "/");
-        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD, 0);
-        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
-        // the quality switch asks for the stream again, so frames come while recording
-        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY, 0);
-        File[] files = new File[1];
-        waitFor(() -> (files[0] = firstFile(dir)) != null && files[0].length() > 0
-                && new File(files[0].getPath() + ".aac").length() > 0);
-        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD, 0);
-        assertNotNull("no recording in " + dir, files[0]);
-        assertTrue(files[0].length() > 0);
-        assertTrue("the sound of the recording", new File(files[0].getPath() + ".aac").length() > 0);
+        for (int run = 0; run < 3; run++) {
+            Thread.sleep(1100); // a recording's name is its second
+            File[] files = {null, newestFile(dir)};
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD, 0);
+            // the quality switch asks for the stream again, so frames come while recording; the sound follows the picture
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY, 0);
+            waitFor(() -> (files[0] = newestFile(dir)) != null && !files[0].equals(files[1]) && files[0].length() > 0);
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
+            File sound = new File(files[0].getPath() + ".aac");
+            for (int i = 0; i < 100 && sound.length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD, 0);
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
+            assertTrue("the sound of recording " + run, sound.length() > 0);
+        }
     }
 
     /** Talk, the standard quality, the PTZ pad, flip and night vision each reach the camera. */
@@ -154,8 +160,12 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         FromDeviceList.shot(events, "event_ipc_playing");
     }
 
-    private static File firstFile(File dir) {
+    private static File newestFile(File dir) {
         File[] list = dir.listFiles((d, name) -> name.endsWith(".mp4"));
-        return list == null || list.length == 0 ? null : list[0];
+        File newest = null;
+        for (int i = 0; list != null && i < list.length; i++) {
+            newest = newest == null || list[i].getName().compareTo(newest.getName()) > 0 ? list[i] : newest;
+        }
+        return newest;
     }
 }
