@@ -3411,8 +3411,8 @@ private String getQualityModeText(int cameraChannel) {
                             return;
                         }
                         // With the guard on, p2 gets the name, 31, the second switch as 1 or 0,
-                        // and the seconds. Otherwise o2 gets the name and the entry id. OK never
-                        // dismisses the dialog; only cancel does.
+                        // and the seconds. Otherwise o2 gets the name and the entry id. The NVR's
+                        // answer closes the dialog (onExtToggleW).
                         CameraSessionManager.getInstance().saveChannelGuard(deviceUid, channel
                                 , newName, 31, guardSwitchOn ? 1 : 0, time);
                     } else
@@ -4245,7 +4245,7 @@ private String getQualityModeText(int cameraChannel) {
 	private int firstConstant;
 	private int secondConstant;
 	private int thirdConstant;
-	/** The preset list as onExtStateH1 hands it on: each preset (2), then its end (997). */
+	/** The preset list as onExtStateH1 hands it on: each preset (2), then its end (997); a changed preset (996) reads it again. */
 	private Handler dialogHandler = new Handler(android.os.Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -4260,6 +4260,12 @@ private String getQualityModeText(int cameraChannel) {
 					addPresetLayout.setVisibility(View.VISIBLE);
 				}
 				presetAdapter.notifyDataSetChanged();
+			} else if (msg.what == 996) {
+				MessageUtil.showShortToast(WTWAT_LiveViewYLianNvrActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong));
+				presetList.clear();
+				presetAdapter.notifyDataSetChanged();
+				awaitingPreset = true;
+				CameraSessionManager.getInstance().requestPresetList(deviceUid, channel);
 			}
 		}
 	};

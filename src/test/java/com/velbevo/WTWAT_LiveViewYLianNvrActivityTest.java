@@ -238,5 +238,16 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         waitFor(() -> standIn.kept(0x1001, -1) != null);
         assertEquals("the NVR went to a preset", 0x0c, standIn.kept(0x1001, -1)[0]);
         assertEquals("the second preset's id", 2, standIn.kept(0x1001, -1)[2]);
+
+        // a renamed preset shows its new name at once, and its dialog closes
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rename_tv).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.add_preset_name_et)).setText("Porch");
+        rename.findViewById(R.id.name_change_ok).performClick();
+        waitFor(() -> !rename.isShowing() && list.getAdapter().getCount() == 2
+                && "Porch".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.preset_name_tv)).getText().toString()));
+        assertEquals(false, rename.isShowing());
+        layOut();
+        FromDeviceList.shot(screen, "nvr_preset_renamed");
     }
 }

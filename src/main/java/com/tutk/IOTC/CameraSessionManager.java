@@ -2892,6 +2892,12 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
             presetItems(session.callbacks(), session.uid, data, len);
+            if (ByteUtil.bytesToInt(data, 12) == 1) {
+                // a preset changed (renamed or deleted): the screens close their dialog and read the list again
+                for (ExtendedCallback c : session.callbacks()) {
+                    c.onExtToggleW(true);
+                }
+            }
         }
         if (sub && type == 0x411A && (ByteUtil.bytesToInt(data, 0) == SUB_CHILD || ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH)) {
             childReply(session.uid, ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH, data, len);
