@@ -2506,7 +2506,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			else
 			{
 				holder.deviceText.setVisibility(View.VISIBLE);
-				holder.deviceText.setText(currentDevice.displayName);
+				holder.deviceText.setText(currentDevice.name);
 			}
 
 			holder.deleteIcon.setOnClickListener(new View.OnClickListener()

@@ -1218,7 +1218,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.device != null) {
-            if (this.device.onlineStatus != 2) {
+            if (!this.device.online) {
                 showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
             }
         }

@@ -1,15 +1,18 @@
 package com.velbevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -150,13 +154,19 @@ public class EventDownloadMenuTest {
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
         FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("the row names the device", "Yard", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
         FromDeviceList.shot(screen, "download_records");
     }
 
     @Test
     public void pictureDownloadsListTheEvent() throws Exception {
         WTWAT_PIctureDownLoadShowUpActivity screen = openFromMenu(R.id.download_pictures_tv, WTWAT_PIctureDownLoadShowUpActivity.class);
-        assertEquals(1, searchLastHour(screen).getAdapter().getCount());
+        ListView list = searchLastHour(screen);
+        assertEquals(1, list.getAdapter().getCount());
+        // a tapped row of the online camera is not refused
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNotEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX), ShadowToast.getTextOfLatestToast());
         FromDeviceList.shot(screen, "download_pictures");
     }
 

@@ -2734,7 +2734,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int notifyMode;
     public boolean offlineFlag;
     public int onePageShowNvrSum;
-    public int onlineStatus;
     public int opticalZoom;
     public int osdEnable;
     public int paramId;
