@@ -366,7 +366,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		OssMessage cFileInfo = fileList.get(position);
+		OssMessage cFileInfo = (OssMessage) videoListAdapter.getItem(position);
 		// Type 0 entries are downloaded first, and play once the handler reports the download.
 		// Type 1 entries play straight from their local path.
 		if (cFileInfo.getType() == 0) {

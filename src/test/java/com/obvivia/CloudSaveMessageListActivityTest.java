@@ -32,6 +32,7 @@ import cloud.CloudServer;
 
 /** A doorbell's voice messages in cloud storage, from its event history: today's are listed, and one opened is downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 // The live home polls its connection with SystemClock.sleep: a paused clock would let it spin.
 @org.robolectric.annotation.Config(shadows = com.sylato.RealSleepClock.class)
 public class CloudSaveMessageListActivityTest {
@@ -54,8 +55,9 @@ public class CloudSaveMessageListActivityTest {
         try {
             long now = System.currentTimeMillis() / 1000;
             byte[] voice = "#!AMR stand-in voice".getBytes();
+            byte[] newest = "#!AMR the newest voice".getBytes();
             cloud.addFile(UID, "message", "msg1.amr", now - 60, 1, voice);
-            cloud.addFile(UID, "message", "msg2.amr", now - 30, 1, voice);
+            cloud.addFile(UID, "message", "msg2.amr", now - 30, 1, newest);
             cloud.addFile(UID, "video", "clip.mp4", now - 30, 1, voice);
             FromDeviceList.reset();
             StandInDevice.start(UID, "admin", "pw").doorbell = true;
@@ -71,12 +73,14 @@ public class CloudSaveMessageListActivityTest {
             CloudSaveMessageListActivity messages = FromDeviceList.next(history, CloudSaveMessageListActivity.class);
             ListView list = messages.findViewById(R.id.video_list);
             waitFor(() -> list.getAdapter().getCount() == 2);
+            FromDeviceList.shot(messages, "cloud_messages");
 
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
             Intent player = shadowOf(messages).getNextStartedActivity();
             assertEquals(WTWAT_Mp4PlayActivity.class.getName(), player.getComponent().getClassName());
-            assertArrayEquals(voice, Files.readAllBytes(new File(player.getStringExtra("path")).toPath()));
+            // the first row, the newest message, plays its own voice
+            assertArrayEquals(newest, Files.readAllBytes(new File(player.getStringExtra("path")).toPath()));
         } finally {
             IotcDeviceManager.getInstance().removeSession(UID);
             StandInDevice.stop(UID);
