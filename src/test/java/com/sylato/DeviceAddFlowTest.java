@@ -229,6 +229,10 @@ public class DeviceAddFlowTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(TYPED, rowText(list, 0, R.id.device_uid_tv));
         assertEquals("TYP", rowText(list, 0, R.id.device_name_tv));
+        // Its first alarm push is notified, without a restart.
+        waitFor(() -> main.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian).equals(rowText(list, 0, R.id.device_status_tv)));
+        push.PushChannel.deliver(main, TYPED, 0x33, "Motion");
+        assertEquals(1, shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size());
 
         ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(TYPED);
         tap(match, R.id.next_step_tv);
@@ -432,6 +436,10 @@ public class DeviceAddFlowTest {
 
     @Test
     public void automaticConfigurationSendsTheWifiAndAddsTheCameraThatAnnouncesItself() throws Exception {
+        StandInDevice camera = StandInDevice.start(CAM_A, "admin", "admin");
+        for (String sensor : new String[] {"Front door", "Kitchen smoke", "Hall motion"}) {
+            camera.addSensor(sensor, 1);
+        }
         WTWAT_MainActivity main = startMain();
         tap(main, R.id.right_image2);
         WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
@@ -460,6 +468,15 @@ public class DeviceAddFlowTest {
             idle();
             assertEquals(CAM_A, rowText(list(main), 0, R.id.device_uid_tv));
             assertEquals("LAN", rowText(list(main), 0, R.id.device_name_tv));
+            // The sensors it announces are reached from its settings.
+            waitFor(() -> main.getString(R.string.MyCameraFcammaxmaxproStringMix_ZaiXian).equals(rowText(list(main), 0, R.id.device_status_tv)));
+            WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0);
+            png(hub);
+            tap(hub, R.id.sensor_setting_rl);
+            WTWAT_SmartHomeListInIpcActivity sensors = FromDeviceList.next(hub, WTWAT_SmartHomeListInIpcActivity.class);
+            ListView rows = sensors.findViewById(R.id.list);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+            png(sensors);
         } finally {
             System.clearProperty("multicast.host");
         }

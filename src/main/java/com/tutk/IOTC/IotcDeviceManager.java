@@ -150,6 +150,14 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         s.username = username;
         s.password = password;
         s.connect(uid);
+        if (s.isConnected()) {
+            // Logged in before the device was saved (the password screen's login; the save clears
+            // the login flag, and no listed device took the capabilities announced then).
+            com.sylato.util.ProfileStore.getInstance().putBoolean("IS_LOGIN_SUCCESS" + uid, true);
+            if (s.capability != null) {
+                capability(uid, s.capability);
+            }
+        }
         return 0;
     }
 
@@ -365,11 +373,15 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     /**
      * The capabilities a device announces after its login (its type and provider as 32-byte
-     * texts, then the 27 flags in the order of onCameraCapability): kept on the cached device,
-     * where the settings screens read them (the flag at 20 marks a doorbell), and relayed to the
+     * texts, then the 27 flags in the order of onCameraCapability): kept on the session and the
+     * cached device, where the settings screens read them (the flag at 20 marks a doorbell), and relayed to the
      * dispatcher's onCameraCapability.
      */
     void capability(String uid, byte[] data) {
+        IotcSession session = findSession(uid);
+        if (session != null) {
+            session.capability = data;
+        }
         String jcDevType = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 16, 48));
         String jcProvider = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 48, 80));
         int[] v = new int[27];

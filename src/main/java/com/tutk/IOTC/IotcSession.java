@@ -46,6 +46,8 @@ public class IotcSession {
     public int privacyMode;
     /** 1 when the device keeps login records that the login management screen lists. */
     public int loginManage;
+    /** The capabilities the device announced at its login (the 0x411A packet). */
+    public byte[] capability;
     /** Connection state, one of the STATE_ values. */
     public volatile int state = STATE_DISCONNECTED;
 
