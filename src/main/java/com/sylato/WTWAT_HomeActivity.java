@@ -206,7 +206,8 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 		DeviceListFragment.firstLoad = false;
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.content_frame, DeviceListFragment.getInstance());
+		// A list of its own: the shared one stays in the main screen below.
+		transaction.replace(R.id.content_frame, new DeviceListFragment());
 		transaction.commit();
 
 		userHelper = new ActivityHelper(this);

@@ -157,12 +157,18 @@ public class LeftMenuRoutesTest {
         ((TextView) register.findViewById(R.id.edtValidCode)).setText(cloud.getImageCode(register.authId));
         register.findViewById(R.id.regButton).performClick();
         waitFor(register::isFinishing);
-        Activity login = Robolectric.buildActivity(WTWAT_LoginActivity.class).setup().get();
+        // From the main screen's side menu, which stays below.
+        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        main.toggle();
+        tapMenuRow(main, R.string.MyCameraFcammaxmaxproStringMix_WoDeYunXiangCe);
+        Activity login = follow(main, WTWAT_LoginActivity.class);
         ((TextView) login.findViewById(R.id.login_username)).setText("menu@mail.test");
         ((TextView) login.findViewById(R.id.login_password)).setText("secret1");
         login.findViewById(R.id.loginButton).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity home = follow(login, WTWAT_HomeActivity.class);
+        // Its content is the device list.
+        assertTrue(home.findViewById(R.id.content_frame).findViewById(R.id.device_lv).isShown());
 
         ((WTWAT_HomeActivity) home).toggle();
         png(home, "LeftMenuLoggedIn");

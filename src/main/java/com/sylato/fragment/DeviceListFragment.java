@@ -431,6 +431,8 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onResume() {
         super.onResume();
+        // The list in front is the one the device layer updates.
+        instance = this;
         resumed = true;
         // Loaded on the first show, and again after an add screen has changed the devices (the
         // add screens raise callbacks, the capture and login screens deviceListChanged).
