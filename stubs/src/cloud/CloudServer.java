@@ -280,7 +280,7 @@ public class CloudServer {
 				if (str(share, "userid").equals(String.valueOf(account.id)) && "1".equals(str(share, "restatus")) && owner != null
 						&& owner.devices.containsKey(str(share, "cpuid"))) {
 					JsonObject shared = owner.devices.get(str(share, "cpuid")).deepCopy();
-					shared.addProperty("type", 1);
+					shared.addProperty("share", "1");
 					list.add(shared);
 				}
 			}

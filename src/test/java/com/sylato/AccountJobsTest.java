@@ -139,6 +139,32 @@ public class AccountJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRecorderAddedWhileLoggedInOpensAsARecorderAfterTheNextLogin() throws Exception {
+        String phone = newPhone(), uid = "P05CLOUDNVR000000001";
+        register(phone, "secret1");
+        Activity screen = login(phone, "secret1");
+        waitFor(() -> started(screen) != null);
+        com.my.IOTC.StandInDevice.start(uid, "admin", "admin");
+        try {
+            FromDeviceList.add(uid, "Yard recorder", "admin", FromDeviceList.NVR);
+            waitFor(() -> toastHas(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei)));
+            // The app starts again and the account logs in.
+            FromDeviceList.reset();
+            newCloudClient();
+            Activity again = login(phone, "secret1");
+            waitFor(() -> started(again) != null);
+            Intent tapped = FromDeviceList.tapRow(FromDeviceList.main(), uid);
+            assertEquals(com.velbevo.WTWAT_LiveViewYLianNvrActivity.class.getName(), tapped.getComponent().getClassName());
+            FromDeviceList.shot(Robolectric.buildActivity(com.velbevo.WTWAT_LiveViewYLianNvrActivity.class, tapped).setup().get(), "i27_cloud_nvr_live");
+        } finally {
+            com.tutk.IOTC.CameraSessionManager.getInstance().removeCamera(uid);
+            com.tutk.IOTC.IotcDeviceManager.getInstance().removeSession(uid);
+            com.my.IOTC.StandInDevice.stop(uid);
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsErrorAndStaysOnLogin() throws Exception {
         String phone = newPhone();
         register(phone, "secret1");

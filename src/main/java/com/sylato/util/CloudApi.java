@@ -257,9 +257,12 @@ public class CloudApi {
 						String deviceId = deviceObj.getString("cpuid");
 						String deviceName = deviceObj.getString("cname");
 						String devicePwd = deviceObj.getString("cpasswd");
+						// type is the kind that the add sent (1 a recorder); a device shared with the
+						// account is marked by "share", as in its detail.
 						int typeInt = deviceObj.getInt("type");
-						boolean isShared = typeInt == 1;
-						CameraDevice device = new CameraDevice(deviceId, deviceName, devicePwd, "admin", isShared, true);
+						boolean isShared = "1".equals(deviceObj.optString("share"));
+						CameraDevice device = new CameraDevice(deviceId, deviceName, devicePwd, "admin", typeInt == 1, true);
+						device.isNvr = typeInt == 1;
 						device.isShared = isShared;
 						device.isOwner = device.isAuthorized = !isShared;
 						deviceList.add(device);
