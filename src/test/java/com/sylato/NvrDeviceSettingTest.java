@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its record mode and time zone screens open; the channel details open from the hub that the NVR live view (tapped in the list) opens. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open; the channel details open from the hub that the NVR live view (tapped in the list) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private WTWAT_MainActivity main;
@@ -103,8 +103,11 @@ public class NvrDeviceSettingTest {
 
     @Test
     public void nvrSettingsFromTheListOpenTheRecordModeAndTimeZoneScreens() throws Exception {
+        device.cardFree = 10240;
         WTWAT_NvrSettingActivity settings = FromDeviceList.settings(main, 0, WTWAT_NvrSettingActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.nvr_setting_ll).getVisibility());
+        assertEquals("the NVR's disk", "1 normal 20.0G/30.0G", ((TextView) settings.findViewById(R.id.disk_state_tv)).getText()
+                + " " + ((TextView) settings.findViewById(R.id.sdcard_free_size_tv)).getText());
         settings.findViewById(R.id.record_model_change_rl).performClick();
         WTWAT_NvrChildRecordSettingActivity record = FromDeviceList.open(settings, WTWAT_NvrChildRecordSettingActivity.class);
         assertFalse("the record mode screen finds the NVR", record.isFinishing());

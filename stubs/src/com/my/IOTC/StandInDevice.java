@@ -73,7 +73,7 @@ public class StandInDevice {
     /** The device's users by name: key, enabled, manager (the first is the manager, logged in once). Listed by 0x423D; 0x4290 adds (1), deletes (2), disables (3) or enables (4) one. */
     final Map<String, byte[]> users = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     static final int SUB_USERS = 0x423D, SUB_USER_ACTION = 0x4290;
-    /** The SD card: its total and free space in MB. */
+    /** The SD card (an NVR's disk): its total and free space in MB. */
     public volatile int cardTotal = 30720, cardFree = 30720;
     static final int SUB_DEVICE = 0x4244;
     static final int SUB_PASSWORD = 0x423C;
@@ -186,6 +186,10 @@ public class StandInDevice {
                 byte[] schedule = java.util.Arrays.copyOf(kept.getOrDefault(0x310 + ":-1", new byte[0]), 76);
                 replies.add(new Object[]{0x313, ByteBuffer.allocate(76).order(ByteOrder.LITTLE_ENDIAN)
                         .putInt(body.length >= 4 ? le(body, 0) : 0).putInt(le(schedule, 68)).putInt(0).put(schedule, 0, 64).array()});
+                return;
+            case 0x4040:
+                // An NVR's storage: its disk (not damaged), total and used MB.
+                replies.add(new Object[]{0x4041, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(cardTotal).putInt(cardTotal - cardFree).array()});
                 return;
             case 0x402A: case 0x1001: case 0x370: case 0x360:
                 // A PTZ move (NVR 0x402A, camera 0x1001), flip (0x370) and light mode (0x360) are set commands, though their small ints read as a blank.

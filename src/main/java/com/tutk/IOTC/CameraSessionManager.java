@@ -2902,6 +2902,19 @@ public class CameraSessionManager implements IotcSession.Receiver {
             // the NVR's live stream is on the channel asked for (0x4014)
             com.sylato.manager.DeviceManager2.getInstance().onConversionNvrChannel(session.uid, true);
         }
+        if (type == 0x4041 && cb != null) {
+            // The NVR's disks (0x4040): 12 bytes each (damaged, total and used size in MB); none, the query failed.
+            for (int off = 0; off + 12 <= len; off += 12) {
+                com.sylato.bean.DeviceStatus disk = new com.sylato.bean.DeviceStatus();
+                disk.damaged = ByteUtil.bytesToInt(data, off) != 0;
+                disk.totalSize = ByteUtil.bytesToInt(data, off + 4);
+                disk.usedSize = ByteUtil.bytesToInt(data, off + 8);
+                cb.onDataK0(disk);
+            }
+            if (len < 12) {
+                cb.onDataK0(null);
+            }
+        }
     }
 
     /**
