@@ -7603,6 +7603,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             if (!uid.equals(deviceUid))
                 return;
+            // A password change's result goes to the handler that keeps the new password.
+            if (errorCode == IotcDeviceManager.SUB_PASSWORD) {
+                onResultG1(uid, result, errorCode);
+                return;
+            }
             this.runOnUiThread(new Runnable()
             {
                 @Override
@@ -7638,11 +7643,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 if (i == 0) {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL);
                     // The new password is read from the static cachedTag, so it must be set before
-                    // the change request is sent. The stored record is rewritten with user "admin"
-                    // and empty strings in the two fields before it.
+                    // the change request is sent. The stored record keeps the device's name and is
+                    // rewritten with user "admin" and empty strings in the two fields after it.
                     deviceInfo.password = cachedTag;
                     DatabaseManager.getInstance().updateDeviceInfoByDBID(deviceInfo.dbId, deviceInfo.uid,
-                            deviceInfo.deviceModel, "", "", "admin", deviceInfo.password, deviceInfo.notifyMode, deviceInfo.channel, deviceInfo.shareFlag);
+                            deviceInfo.name, "", "", "admin", deviceInfo.password, deviceInfo.notifyMode, deviceInfo.channel, deviceInfo.shareFlag);
                     // After 500 ms the device is marked offline and its connection is stopped. The
                     // runnable reads deviceInfo at that moment, not when the result arrived.
                     messageHandler.postDelayed(new Runnable() {
@@ -8852,6 +8857,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         return;
                     }
                     commandBuffer = bt;
+                    // The block starts with the record mode as the mode options send it: 0 off, 7 all day, 3 on alarm.
+                    int mode = com.tutk.IOTC.ByteUtil.bytesToInt(bt, 0);
+                    deviceInfo.recordMode = deviceInfo.motionRecordMode = mode == 7 ? 1 : mode == 3 ? 2 : 0;
+                    updateRecordModeText2(deviceInfo.motionRecordMode);
                 }
             });
         }

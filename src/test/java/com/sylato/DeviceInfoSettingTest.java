@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Device information of a camera, opened from its settings hub: the firmware update check ends with the camera's answer. */
+/** Device information of a camera, opened from its settings hub: the firmware update check ends with the camera's answer; a confirmed update's progress ends with the new version. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoSettingTest {
     private WTWAT_MainActivity main;
@@ -55,6 +55,23 @@ public class DeviceInfoSettingTest {
     public void updateCheckOfACameraOnItsLatestFirmwareSaysSo() throws Exception {
         WTWAT_DeviceInfoIpcSettingActivity info = checkUpdate();
         assertEquals(info.getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void confirmedUpdateEndsItsProgressAndTheNewVersionShows() throws Exception {
+        device.update = "1.1.0";
+        WTWAT_DeviceInfoIpcSettingActivity info = checkUpdate();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name_change_ok).performClick();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the progress shows", progress.isShowing());
+        TextView firmware = (TextView) info.findViewById(R.id.firmware_version_tv);
+        FromDeviceList.waitFor(() -> !progress.isShowing() && "1.1.0".equals(firmware.getText().toString()));
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        FromDeviceList.shot(result.getWindow().getDecorView(), "lb_update_done");
+        assertEquals(info.getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong),
+                ((TextView) result.findViewById(R.id.sys_title_tv)).getText().toString());
+        assertTrue(((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("1.1.0"));
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change; the SD card's space and its format; a battery camera's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone and push notes changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private WTWAT_MainActivity main;
@@ -116,6 +116,33 @@ public class DeviceIpcSettingTest {
         dialog.findViewById(R.id.name_change_ok).performClick();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW), ShadowToast.getTextOfLatestToast());
         assertEquals("the camera keeps its password", "1234", device.password);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void changedPasswordIsTheOneTheAppLogsInWithAfterARestart() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.camera_pwd_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.camera_old_pwd_et)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.camera_new_pwd_et)).setText("5678");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        String changed = hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL);
+        FromDeviceList.waitFor(() -> changed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the camera takes the new password (and refuses the old one)", "5678", device.password);
+        FromDeviceList.settle();
+        hub.finish();
+
+        // A restart: the sessions end and the list comes from the database again.
+        main.finish();
+        IotcDeviceManager.getInstance().removeSession(UID);
+        com.sylato.fragment.DeviceListFragment.cameraList.clear();
+        com.sylato.fragment.DeviceListFragment.instance = null;
+        com.sylato.fragment.DeviceListFragment.firstLoad = false;
+        WTWAT_MainActivity again = FromDeviceList.main(0);
+        FromDeviceList.shot(again, "lb_password_restart");
+        ListView rows = (ListView) again.findViewById(R.id.device_lv);
+        assertEquals("the camera keeps its name", "hub camera", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_name_tv)).getText().toString());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
@@ -16,11 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A camera's weekly recording schedule, opened from the settings hub of a camera added on the add screen: a half-hour slot turned off on the screen reads back off. */
+/** A camera's weekly recording schedule, opened from the settings hub of a camera added on the add screen: a half-hour slot turned off on the screen reads back off; the record mode chosen on the hub reads back, and its schedule row opens the schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScheduleTest {
     private WTWAT_MainActivity main;
@@ -57,6 +60,34 @@ public class RecordScheduleTest {
 
     private int switchImage(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.txtTimezonetime_enable_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void recordModeChosenOnTheHubReadsBackAndItsScheduleOpensFromTheHub() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
+        assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_GuanBi), ((TextView) hub.findViewById(R.id.record_model_tv)).getText().toString());
+        assertEquals("no schedule while recording is off", View.GONE, hub.findViewById(R.id.recodetime_settings_change_rl).getVisibility());
+        hub.findViewById(R.id.record_model_change_rl).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options02_tv).performClick();
+        byte[] kept = null;
+        for (int i = 0; i < 200 && kept == null; i++) {
+            kept = device.kept(0x4119, IotcDeviceManager.SUB_RECORD_SCHEDULE);
+            Thread.sleep(10);
+        }
+        assertNotNull("the mode reached the device", kept);
+        hub.finish();
+
+        WTWAT_DeviceIpcSettingActivity again = FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
+        FromDeviceList.layout(again.getWindow().getDecorView());
+        View mode = again.findViewById(R.id.record_model_change_rl);
+        mode.requestRectangleOnScreen(new android.graphics.Rect(0, 0, mode.getWidth(), 3 * mode.getHeight()), true);
+        FromDeviceList.shot(again, "lb_record_mode");
+        assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_QuanTianHouLuXiang), ((TextView) again.findViewById(R.id.record_model_tv)).getText().toString());
+        View schedule = again.findViewById(R.id.recodetime_settings_change_rl);
+        assertTrue("the schedule row shows", schedule.isShown() && schedule.getHeight() > 0);
+        schedule.performClick();
+        FromDeviceList.open(again, WTWAT_RecodeTimeListInIpcActivity.class);
     }
 
     @Test

@@ -66,7 +66,16 @@ public class StandInDevice {
     public volatile String firmware = "1.0.0";
     /** The newer firmware the device can update to (null: none); an update check (0x4245) answers it, an update (its version sent) installs it. */
     public volatile String update;
-    static final int SUB_UPGRADE = 0x4245;
+    static final int SUB_UPGRADE = 0x4245, SUB_NVR_UPGRADE = 0x4316;
+    static final int SUB_RECORD_SCHEDULE = 0x423B, SUB_STATUS = 0x4222, SUB_TEMP_SWITCHES = 0x420B;
+
+    /** The value last set under a camera's sub-command (its first int), or the factory value. */
+    private int setting(int sub, int unset) {
+        byte[] v = kept(0x4119, sub);
+        return v == null || v.length < 4 ? unset : le(v, 0);
+    }
+    /** Whether the last update was installed (its state is asked by IO 0x21F0, answered 1 installed). */
+    volatile boolean updated;
     /** Whether each alarm source pushes (motion 253, PIR 252, doorbell 248, low battery 249): listed by 0x4243, set by 0x427C (source, on). */
     final Map<Integer, Integer> pushNotes = new java.util.concurrent.ConcurrentSkipListMap<>(Map.of(253, 1, 252, 1, 248, 1, 249, 1));
     static final int SUB_PUSH = 0x4243, SUB_PUSH_NOTE = 0x427C;
@@ -264,15 +273,41 @@ public class StandInDevice {
             } else if (action == 2) users.remove(user);
             else if (users.containsKey(user)) users.get(user)[0] = (byte) (action == 4 ? 1 : 0);
         }
-        if (type == 0x4119 && body.length >= 16 && le(body, 0) == SUB_UPGRADE) {
-            // an update check: result 0, the flags (32: the device's firmware) and the new version; an update installs it
-            if (body.length > 16 && update != null) {
+        if (type == 0x4119 && body.length >= 16 && (le(body, 0) == SUB_UPGRADE || le(body, 0) == SUB_NVR_UPGRADE)) {
+            // an update check (a camera's 0x4245, an NVR's 0x4316): result 0, the flags (32: the device's firmware) and the
+            // new version; an update (flag 1) installs it, which the last update's state (0x21F0) then tells
+            boolean install = body.length > 16;
+            if (install && update != null) {
                 firmware = update;
                 update = null;
+                updated = true;
             }
             byte[] version = (update == null ? "" : update).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            replies.add(new Object[]{type + 1, subReply(SUB_UPGRADE, 0, 0, ByteBuffer.allocate(8 + 32).order(ByteOrder.LITTLE_ENDIAN)
+            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), install ? 1 : 0, ByteBuffer.allocate(8 + 32).order(ByteOrder.LITTLE_ENDIAN)
                     .putInt(0).putInt(update == null ? 0 : 32).put(version, 0, Math.min(32, version.length)).array())});
+            return;
+        }
+        if (type == 0x21F0) {
+            replies.add(new Object[]{type + 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(updated ? 1 : 0).array()});
+            return;
+        }
+        if (type == 0x4119 && body.length == 16 && le(body, 0) == SUB_RECORD_SCHEDULE && kept(type, SUB_RECORD_SCHEDULE) == null) {
+            // no schedule set yet: the factory one, recording off (mode 0), every half hour of every day marked
+            byte[] schedule = new byte[64];
+            java.util.Arrays.fill(schedule, 4, 52, (byte) 0xFF);
+            replies.add(new Object[]{type + 1, subReply(SUB_RECORD_SCHEDULE, le(body, 8), 0, schedule)});
+            return;
+        }
+        if (type == 0x4119 && body.length == 16 && le(body, 0) == SUB_STATUS && thermometer) {
+            // a thermometer's status: alarm temperature, volume, body width, the light, fever, voice and temperature
+            // switches (the last four of 0x420B), start-check temperature and sensitivity, each as last set
+            byte[] sw = kept(type, SUB_TEMP_SWITCHES);
+            boolean set = sw != null && sw.length >= 40;
+            ByteBuffer status = ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).putInt(setting(0x4208, 3730))
+                    .putInt(setting(0x4205, 128)).putInt(setting(0x4207, 3));
+            for (int i = 0; i < 4; i++) status.putInt(set ? le(sw, 24 + 4 * i) : i % 2);
+            status.putInt(setting(0x4209, 3450)).putInt(setting(0x4206, 2));
+            replies.add(new Object[]{type + 1, subReply(SUB_STATUS, 0, 0, status.array())});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {

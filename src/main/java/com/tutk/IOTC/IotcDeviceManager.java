@@ -35,6 +35,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     public static final int IO_WIFI_LIST_RESP = 0x341;
     /** A battery device's report of its battery: bit 7 charging, the low bits the level. */
     public static final int IO_BATTERY = 0x2900;
+    public static final int IO_LAST_UPDATE = 0x21F0;
 
     // Sub-commands of IO_CMD: settings the device keeps (sent with a value, asked for without).
     public static final int SUB_RECORD_DURATION = 0x4201;
@@ -258,6 +259,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             }
             return;
         }
+        if (type == IO_LAST_UPDATE + 1 && len >= 4) {
+            // The last update's state: 1 installed.
+            com.baidu.push.DevIpAddressCallback_Manager.getInstance().getNetGateLastUpdateState(true, ByteUtil.bytesToInt(data, 0) == 1);
+            return;
+        }
         if (type == IO_WIFI_LIST_RESP && len >= 4) {
             // The Wi-Fi list reply: a count, then 36-byte entries; the screen waiting for it gets it.
             List<IOTCProtocol.IpcEntry> aps = new java.util.ArrayList<>();
@@ -312,6 +318,17 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             }
             if (type == IO_CMD + 1) {
                 musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
+            }
+            if (type == IO_CMD + 1 && sub == SUB_DEVICE_STATUS && length >= 36) {
+                // A thermometer's status: alarm temperature, volume, body width, the light, fever, voice and
+                // temperature switches, then the start-check temperature and its sensitivity.
+                int[] v = new int[9];
+                for (int i = 0; i < v.length; i++) {
+                    v[i] = ByteUtil.bytesToInt(data, 16 + 4 * i);
+                }
+                com.baidu.push.TempertureStateCallback_Manager t = com.baidu.push.TempertureStateCallback_Manager.getInstance();
+                t.TP_param_switchStatecallback(session.uid, v[0], v[1], v[2], v[3], v[4], v[5], v[6]);
+                t.TP_param_MiniTemp_Sensitivity(session.uid, v[7], v[8]);
             }
             if (type == IO_CMD + 1 && sub == SUB_LOGS && (index == 2 || index == 4)) {
                 doorbellLogReply(index == 4, flag == 1, java.util.Arrays.copyOfRange(data, 16, len));
@@ -1097,8 +1114,9 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         cmd(uid, SUB_UPGRADE);
     }
 
+    /** Asks how the last update went (IO 0x21F0, as the NVR manager asks it); the answer is told to DevIpAddressCallback_Manager. */
     public void requestLastUpdateState(String uid) {
-        cmd(uid, SUB_UPGRADE);
+        send(uid, IO_LAST_UPDATE, " ".getBytes());
     }
 
     public void upgradeFirmware(String uid, byte[] version) {
