@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode and its measure time; the camera's users listed, a new user invited with the device's code. */
+/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode (its temperatures read back after reopening) and its measure time; the camera's users listed, a new user invited with the device's code. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingVariantTest {
     private WTWAT_MainActivity main;
@@ -68,6 +69,30 @@ public class DeviceIpcSettingVariantTest {
         android.widget.ListView offline = users.findViewById(R.id.offline_user_lv);
         assertEquals("the new user, not logged in yet", 1, offline.getAdapter().getCount());
         assertEquals("guest", ((com.sylato.bean.UserInfo2) offline.getAdapter().getItem(0)).getUserName());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void temperaturesChosenInTheTemperatureModeReadBackAfterReopening() throws Exception {
+        StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+        device.thermometer = true;
+        WTWAT_DeviceIpcSettingActivity hub = open(device);
+        hub.findViewById(R.id.settingaction_change_rl).performClick();
+        WTWAT_TempertureWorkModeActivity mode = FromDeviceList.open(hub, WTWAT_TempertureWorkModeActivity.class);
+        EditText alarm = mode.findViewById(R.id.temprature_edit), start = mode.findViewById(R.id.startcheck_temperture_edit);
+        assertEquals("the camera's alarm temperature, 37.3 °C in °F", "99.1", alarm.getText().toString());
+        alarm.setText("100.4");
+        mode.findViewById(R.id.temprature_edit_ok_tv).performClick();
+        start.setText("95.0");
+        mode.findViewById(R.id.startcheck_ok_tv).performClick();
+        FromDeviceList.settle();
+        mode.finish();
+
+        hub.findViewById(R.id.settingaction_change_rl).performClick();
+        WTWAT_TempertureWorkModeActivity again = FromDeviceList.open(hub, WTWAT_TempertureWorkModeActivity.class);
+        FromDeviceList.shot(again, "lb_temperature_mode");
+        assertEquals("100.4", ((EditText) again.findViewById(R.id.temprature_edit)).getText().toString());
+        assertEquals("95.0", ((EditText) again.findViewById(R.id.startcheck_temperture_edit)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sylato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its record mode and time zone screens open; the channel details open from the hub that the NVR live view (tapped in the list) opens. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer; the channel details open from the hub that the NVR live view (tapped in the list) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private WTWAT_MainActivity main;
@@ -113,6 +114,41 @@ public class NvrDeviceSettingTest {
         WTWAT_NvrTimezoneActivity zone = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
         assertFalse("the time zone screen finds the NVR", zone.isFinishing());
         FromDeviceList.shot(zone, "lb_nvr_timezone");
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void nvrTimeZoneChosenClosesTheListAndReadsBack() throws Exception {
+        WTWAT_NvrSettingActivity settings = FromDeviceList.settings(main, 0, WTWAT_NvrSettingActivity.class);
+        settings.findViewById(R.id.nvr_timezone_rl).performClick();
+        WTWAT_NvrTimezoneActivity zone = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
+        ListView list = (ListView) zone.findViewById(R.id.timezonelistview);
+        int beijing = java.util.Arrays.asList(zone.getResources().getStringArray(R.array.TimeZoneList)).indexOf("(GMT +08:00) Beijing, Singapore, Perth");
+        list.getAdapter().getView(beijing, null, list).findViewById(R.id.time_zone_change_rl).performClick();
+        FromDeviceList.settle();
+        assertTrue("the list closes", zone.isFinishing());
+
+        FromDeviceList.front(WTWAT_NvrSettingActivity.class);
+        settings.findViewById(R.id.nvr_timezone_rl).performClick();
+        WTWAT_NvrTimezoneActivity again = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
+        ListView reread = (ListView) again.findViewById(R.id.timezonelistview);
+        reread.setSelection(beijing - 2); // scrolled to it, as a user does
+        FromDeviceList.shot(again, "lb_nvr_timezone_chosen");
+        assertEquals("the chosen zone is marked", again.getResources().getColor(R.color.blue_light),
+                ((TextView) reread.getAdapter().getView(beijing, null, reread).findViewById(R.id.timezoneName)).getCurrentTextColor());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void nvrUpdateCheckEndsWithTheNvrsAnswer() throws Exception {
+        device.update = "2.0.0";
+        WTWAT_NvrSettingActivity settings = FromDeviceList.settings(main, 0, WTWAT_NvrSettingActivity.class);
+        settings.findViewById(R.id.camera_checkupdate_change_rl).performClick();
+        FromDeviceList.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        FromDeviceList.shot(dialog.getWindow().getDecorView(), "lb_nvr_update_offer");
+        String offer = ((TextView) dialog.findViewById(R.id.sys_show_tv)).getText().toString();
+        assertTrue(offer, offer.endsWith("2.0.0"));
     }
 
     @Test

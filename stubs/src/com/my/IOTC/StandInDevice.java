@@ -66,7 +66,7 @@ public class StandInDevice {
     public volatile String firmware = "1.0.0";
     /** The newer firmware the device can update to (null: none); an update check (0x4245) answers it, an update (its version sent) installs it. */
     public volatile String update;
-    static final int SUB_UPGRADE = 0x4245, SUB_NVR_UPGRADE = 0x4316;
+    static final int SUB_UPGRADE = 0x4245, SUB_NVR_UPGRADE = 0x4316, SUB_NVR_TIMEZONE = 0x430E;
     static final int SUB_RECORD_SCHEDULE = 0x423B, SUB_STATUS = 0x4222, SUB_TEMP_SWITCHES = 0x420B;
 
     /** The value last set under a camera's sub-command (its first int), or the factory value. */
@@ -307,7 +307,9 @@ public class StandInDevice {
                     .putInt(setting(0x4205, 128)).putInt(setting(0x4207, 3));
             for (int i = 0; i < 4; i++) status.putInt(set ? le(sw, 24 + 4 * i) : i % 2);
             status.putInt(setting(0x4209, 3450)).putInt(setting(0x4206, 2));
-            replies.add(new Object[]{type + 1, subReply(SUB_STATUS, 0, 0, status.array())});
+            // answered after a moment, as over a network (its screen listens once shown)
+            java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    .execute(() -> replies.add(new Object[]{type + 1, subReply(SUB_STATUS, 0, 0, status.array())}));
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && speaker.handle(this, body)) {
@@ -409,6 +411,12 @@ public class StandInDevice {
             System.arraycopy(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value.length).array(), 0, reply, 4, 4);
         }
         System.arraycopy(value, 0, reply, head.length, value.length);
+        if (sub == SUB_NVR_TIMEZONE && le(body, 12) == 0) {
+            // an NVR's time zone query is answered after a moment, as over a network (its list screen listens once shown)
+            java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    .execute(() -> replies.add(new Object[]{type + 1, reply}));
+            return;
+        }
         replies.add(new Object[]{type + 1, reply});
     }
 

@@ -2896,6 +2896,21 @@ public class CameraSessionManager implements IotcSession.Receiver {
         if (sub && type == 0x411A && (ByteUtil.bytesToInt(data, 0) == SUB_CHILD || ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH)) {
             childReply(session.uid, ByteUtil.bytesToInt(data, 0) == SUB_CHILD_SEARCH, data, len);
         }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_UPGRADE && ByteUtil.bytesToInt(data, 12) == 0 && len >= 24 && cb != null) {
+            // The update check's answer: a result, the flags of what can be updated, then the new version.
+            String version = StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 24, len));
+            com.sylato.bean.NvrUpdateInfo info = new com.sylato.bean.NvrUpdateInfo(java.util.Arrays.copyOfRange(data, 16, len), version);
+            info.updateVersionInfo(info.hasAnyFlag(), version);
+            cb.onDataL(session.uid, info);
+        }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_TIMEZONE) {
+            // A time zone set is answered with its flag (1); a query with the hour, the minute and the list position.
+            if (ByteUtil.bytesToInt(data, 12) == 1) {
+                com.sylato.manager.DeviceManager2.getInstance().onSetTimeZone(true);
+            } else if (len >= 28) {
+                com.sylato.manager.DeviceManager2.getInstance().onGetTime(ByteUtil.bytesToInt(data, 16), ByteUtil.bytesToInt(data, 20), ByteUtil.bytesToInt(data, 24));
+            }
+        }
         if (type == 0x4015) {
             // the NVR's live stream is on the channel asked for (0x4014)
             com.sylato.manager.DeviceManager2.getInstance().onConversionNvrChannel(session.uid, true);
