@@ -132,6 +132,8 @@ public class DeviceIpcSettingTest {
         FromDeviceList.waitFor(() -> changed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the camera takes the new password (and refuses the old one)", "5678", device.password);
         FromDeviceList.settle();
+        FromDeviceList.settle();
+        assertEquals("the session stopped after the change is no failed change", changed, ShadowToast.getTextOfLatestToast());
         hub.finish();
 
         // A restart: the sessions end and the list comes from the database again.

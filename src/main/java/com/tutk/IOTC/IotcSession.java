@@ -328,7 +328,10 @@ public class IotcSession {
         lastActiveTime = System.currentTimeMillis();
         if (newState != STATE_CONNECTING && (newState == STATE_CONNECTED) != wasOnline || newState == STATE_WRONG_PASSWORD) {
             DeviceStateDispatcher.getInstance().onDeviceStateChanged(uid, newState == STATE_CONNECTED);
-            LoginStateDispatcher.getInstance().onStateChanged(newState == STATE_CONNECTED);
+            if (newState == STATE_CONNECTED || newState == STATE_WRONG_PASSWORD) {
+                // A login's outcome; a session stopped or lost is no failed login.
+                LoginStateDispatcher.getInstance().onStateChanged(newState == STATE_CONNECTED);
+            }
         }
         for (ExtendedCallback cb : callbacks()) {
             cb.onExtResultI(uid, 0, newState);
