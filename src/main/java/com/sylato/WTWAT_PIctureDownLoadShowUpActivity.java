@@ -250,10 +250,10 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
 
     /**
      * Needs selectedIndex to point into eventList; setupPortraitLayout reaches this only when
-     * selectedIndex >= 0. Does nothing unless the device supports playback.
+     * selectedIndex >= 0. Does nothing unless the device is online.
      */
     private void startPlayback() {
-        if (this.device != null && this.device.supportsPlayback) {
+        if (this.device != null && this.device.online) {
             this.eventCountLayout.setVisibility(View.GONE);
             this.monitorLayout.setVisibility(View.VISIBLE);
             this.liveButton.setVisibility(View.VISIBLE);
@@ -935,10 +935,10 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 viewHolder.selectedBackground.setVisibility(View.GONE);
             }
 
-            // The download icon shows only while <doorBellImageDir><uid>/<startTime>.mp4 is
-            // missing.
+            // The download icon shows only while <cameraDir><uid>/<startTime>.mp4, where a
+            // download is saved, is missing.
             File downloadedFile = new File(
-                    WTWAT_UbiaApplication.doorBellImageDir + WTWAT_PIctureDownLoadShowUpActivity.this.deviceUid + "/" + eventInfo.startTime + ".mp4");
+                    WTWAT_UbiaApplication.cameraDir + WTWAT_PIctureDownLoadShowUpActivity.this.deviceUid + "/" + eventInfo.startTime + ".mp4");
             if (downloadedFile.exists()) {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
             } else {
@@ -1238,18 +1238,18 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
 
                     if (position >= 0) {
                         if (this.device != null) {
-                            if (this.device.supportsPlayback) {
+                            if (this.device.online) {
                                 this.eventCountLayout.setVisibility(View.GONE);
                                 this.monitorLayout.setVisibility(View.GONE);
                                 this.liveButton.setVisibility(View.GONE);
                                 this.selectedIndex = position;
                                 currentEvent = (EventPlaybackFragment.EventInfo) this.eventList.get(position);
                                 // A recording already saved at
-                                // <doorBellImageDir><uid>/<startTime>.mp4 is played locally and
+                                // <cameraDir><uid>/<startTime>.mp4 is played locally and
                                 // nothing is requested from the device. startTime is in seconds,
                                 // hence the ×1000 for the Date.
                                 File file = new File(
-                                        WTWAT_UbiaApplication.doorBellImageDir + WTWAT_PIctureDownLoadShowUpActivity.this.deviceUid + "/" + currentEvent.startTime
+                                        WTWAT_UbiaApplication.cameraDir + WTWAT_PIctureDownLoadShowUpActivity.this.deviceUid + "/" + currentEvent.startTime
                                                 + ".mp4");
                                 if (file.exists()) {
                                     Intent intent = new Intent(WTWAT_PIctureDownLoadShowUpActivity.this, WTWAT_Mp4PlayActivity.class);

@@ -136,10 +136,11 @@ public class WTWAT_UbiaApplication extends Application {
         // Snapshots go where the gallery lists a device's files (cameraDir/uid/).
         snapshotPath = cameraDir;
         lastSnapshotDir = storagePath + "/lastsnapshot/";
-        picturePath = storagePath + "/picture/";
         videoPath = storagePath + "/video/";
-        doorBellImageDir = storagePath + "/doorbell/image/";
-        doorBellPhotoPath = storagePath + "/doorbell/photo/";
+        // One folder of event pictures under three names: the download screens write a picture
+        // decoded from a frame under doorBellPhotoPath and read it (and write a JPEG) under
+        // doorBellImageDir, or under picturePath in the event grid.
+        picturePath = doorBellPhotoPath = doorBellImageDir = storagePath + "/doorbell/image/";
         doorBellLogDir = storagePath + "/doorbell/log/";
         fingerLockLogDir = storagePath + "/fingerlock/log/";
         collectionAlbumDir = storagePath + "/music/collection/";

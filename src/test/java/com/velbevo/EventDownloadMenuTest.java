@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
+import com.my.IOTC.FileStream;
 import com.my.IOTC.StandInDevice;
 import com.sylato.WTWAT_EventDownLoadGridActivity;
 import com.sylato.WTWAT_EventDownLoadShowUpActivity;
@@ -22,6 +23,7 @@ import com.sylato.WTWAT_EventIpcShowUpActivity;
 import com.sylato.FromDeviceList;
 import com.sylato.RealSleepClock;
 import com.sylato.WTWAT_PIctureDownLoadShowUpActivity;
+import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,9 +167,15 @@ public class EventDownloadMenuTest {
         WTWAT_PIctureDownLoadShowUpActivity screen = openFromMenu(R.id.download_pictures_tv, WTWAT_PIctureDownLoadShowUpActivity.class);
         ListView list = searchLastHour(screen);
         assertEquals(1, list.getAdapter().getCount());
-        // a tapped row of the online camera is not refused
+        // the row shows the event's picture (its first frame, decoded)
+        File picture = new File(WTWAT_UbiaApplication.doorBellImageDir + UID + "/" + (now - 600) + ".jpg");
+        FromDeviceList.waitFor(picture::exists);
+        // a tapped row of the online camera downloads the recording, and then shows it saved
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNotEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX), ShadowToast.getTextOfLatestToast());
+        File file = new File(WTWAT_UbiaApplication.cameraDir + UID + "/" + (now - 600) + ".mp4");
+        FromDeviceList.waitFor(() -> file.length() == FileStream.recording((int) now - 600).length);
+        FromDeviceList.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.downloadfile_img).getVisibility() == View.GONE);
         FromDeviceList.shot(screen, "download_pictures");
     }
 

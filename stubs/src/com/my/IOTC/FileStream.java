@@ -15,9 +15,10 @@ import java.util.Arrays;
 /**
  * Requests are a 20-byte header (magic, command, length, byte 13 the kind: 7 picture, 6 video)
  * and 12-byte entries (flags, zone, file start time). Login (0x10004) is acknowledged (0x10005),
- * heartbeats (0x10006) answered (0x10007); a picture request (0x10010) gets the JPEG taken at the
- * start of each named file (0x10011, codec 4), a file request (0x1000C) the recording (0x1000D),
- * in numbered parts and then the MD5 of the whole.
+ * heartbeats (0x10006) answered (0x10007); a picture request (0x10010) gets, for an entry whose
+ * flag bit 0 is set, the JPEG taken at the start of the named file (0x10011, codec 4), else the
+ * recording's first frame (codec 0, an H.264 key frame in one part); a file request (0x1000C) the
+ * recording (0x1000D); in numbered parts and then the MD5 of the whole.
  */
 public class FileStream {
     static final int PORT = 20554;
@@ -82,13 +83,14 @@ public class FileStream {
                     Thread.sleep(200); // the device opens the file on its card
                     for (int i = 0; i + 12 <= body.length; i += 12) {
                         int time = StandInDevice.le(body, i + 8);
-                        byte[] file = picture ? picture(time) : recording(time);
+                        boolean jpeg = picture && (body[i] & 1) == 1;
+                        byte[] file = jpeg ? picture(time) : picture ? StandInDevice.keyFrame() : recording(time);
                         int total = (file.length + 999) / 1000;
                         for (int n = 1; n <= total; n++) {
-                            send(out, picture ? 0x10011 : 0x1000D, picture ? 4 : 0, picture ? 7 : 6, n == 1 ? 0 : 1, time, total, n,
+                            send(out, picture ? 0x10011 : 0x1000D, jpeg ? 4 : 0, picture ? 7 : 6, n == 1 ? 0 : 1, time, total, n,
                                     Arrays.copyOfRange(file, (n - 1) * 1000, Math.min(file.length, n * 1000)));
                         }
-                        send(out, picture ? 0x10011 : 0x1000D, picture ? 4 : 0, picture ? 7 : 6, 2, time, total, total + 1,
+                        send(out, picture ? 0x10011 : 0x1000D, jpeg ? 4 : 0, picture ? 7 : 6, 2, time, total, total + 1,
                                 MessageDigest.getInstance("MD5").digest(file));
                     }
                 }

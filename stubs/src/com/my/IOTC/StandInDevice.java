@@ -757,12 +757,14 @@ public class StandInDevice {
 
     byte[][] videoFrame(int channel, boolean key, int headType) {
         byte[] h = header(78, key ? 1 : 0, headType, channel);
-        // H.264 Annex-B: start code, then an SPS of a 640x360 picture and an IDR slice (key frame),
-        // or a slice.
-        byte[] payload = key ? new byte[]{0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xf4, 0x05, 0x01, 0x7f,
-                (byte) 0xca, (byte) 0x80, 0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0}
-                : new byte[]{0, 0, 0, 1, 0x41, (byte) 0x9a, 0, 0};
-        return new byte[][]{h, payload};
+        // H.264 Annex-B: a key frame, or a slice.
+        return new byte[][]{h, key ? keyFrame() : new byte[]{0, 0, 0, 1, 0x41, (byte) 0x9a, 0, 0}};
+    }
+
+    /** Start code, then an SPS of a 640x360 picture and an IDR slice. */
+    static byte[] keyFrame() {
+        return new byte[]{0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xf4, 0x05, 0x01, 0x7f,
+                (byte) 0xca, (byte) 0x80, 0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0};
     }
 
     private byte[] header(int codec, int flags, int headType, int channel) {

@@ -2830,7 +2830,6 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int support4g;
     public boolean supportApMode;
     public int supported;
-    public boolean supportsPlayback;
     public boolean supportsPush;
     public boolean switchOff;
     public int takePhotoMode;

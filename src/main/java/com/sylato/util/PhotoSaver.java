@@ -225,14 +225,15 @@ public class PhotoSaver {
             // Keeps the aspect ratio. For example, 1280x720 becomes 1920x(720/1280*1920) =
             // 1920x1080. The float division avoids the integer result 0.
             if (width < 1920) {
-                // Small frames are scaled up to a width of 1920 before saving
+                // Small frames are scaled up to a width of 1920 before saving, here: callers
+                // recycle their bitmap when this returns
+                final Bitmap mutableBitmap = Bitmap.createScaledBitmap(bitmap, 1920, (int) ((float) height / width * 1920), true);
                 ExecutorHelper.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(path, false);
-                            Bitmap mutableBitmap = Bitmap.createScaledBitmap(bitmap, 1920, (int) ((float) height / width * 1920), true);
                             mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.flush();
                             fos.close();
