@@ -62,7 +62,10 @@ public class DeviceInfoSettingTest {
     public void confirmedUpdateEndsItsProgressAndTheNewVersionShows() throws Exception {
         device.update = "1.1.0";
         WTWAT_DeviceInfoIpcSettingActivity info = checkUpdate();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name_change_ok).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        String text = ((TextView) offer.findViewById(R.id.sys_show_tv)).getText().toString();
+        assertTrue(text, text.endsWith("1.1.0"));
+        offer.findViewById(R.id.name_change_ok).performClick();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("the progress shows", progress.isShowing());
         TextView firmware = (TextView) info.findViewById(R.id.firmware_version_tv);
@@ -72,14 +75,5 @@ public class DeviceInfoSettingTest {
         assertEquals(info.getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong),
                 ((TextView) result.findViewById(R.id.sys_title_tv)).getText().toString());
         assertTrue(((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("1.1.0"));
-    }
-
-    @Test
-    public void updateCheckOffersTheCamerasNewFirmware() throws Exception {
-        device.update = "1.1.0";
-        checkUpdate();
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        String text = ((TextView) offer.findViewById(R.id.sys_show_tv)).getText().toString();
-        assertTrue(text, text.endsWith("1.1.0"));
     }
 }
