@@ -1144,6 +1144,10 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       final CheckBox chbShowHiddenPassword = (CheckBox)wLanConfigLayout.findViewById(R.id.chbShowHiddenPassword);
       Button btnOK = (Button)wLanConfigLayout.findViewById(R.id.btnOK);
       Button btnCancel = (Button)wLanConfigLayout.findViewById(R.id.btnCancel);
+      // This dialog's own check box and buttons, which the card starts hidden.
+      chbShowHiddenPassword.setVisibility(View.VISIBLE);
+      btnOK.setVisibility(View.VISIBLE);
+      btnCancel.setVisibility(View.VISIBLE);
       String[] wlanArray = new String[WTWAT_AdvancedSettingActivity.wifiList.size()];
       for (int j = 0; j < WTWAT_AdvancedSettingActivity.wifiList.size(); j++)
         wlanArray[j] = WTWAT_AdvancedSettingActivity.bytesToString(((IOTCProtocol.IpcEntry)WTWAT_AdvancedSettingActivity.wifiList.get(j)).ssid);
