@@ -1085,6 +1085,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     // which follows the activity's own deviceStatus.
                     updateIrModeText(deviceInfo.irMode);
                     updateSwitchImage(deviceInfo.irLedState == 1);
+                    updateLightModeText(deviceInfo.irLedState);
                     updateRecordModeText2(deviceInfo.recordMode);
                     updateMotionSwitch(deviceStatus == 1);
                     updateLevelText(deviceInfo.sensitivity);
@@ -3753,7 +3754,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         deviceNameText = (TextView) findViewById(R.id.camera_name_tv);
         hintText = (TextView) findViewById(R.id.camera_uid_tv);
         irModeText = (TextView) findViewById(R.id.ir_tv);
-        irledTimedelayText = (TextView) findViewById(R.id.irled_tv);
+        lightModeText = (TextView) findViewById(R.id.irled_tv);
         statusText2 = (TextView) findViewById(R.id.sdcard_free_size_tv);
         statusText3 = (TextView) findViewById(R.id.txtWiFiSSID);
         checkIv = (ImageView) findViewById(R.id.wifi_signl_iv);
@@ -5889,8 +5890,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		// exist before this runs.
 		this.loadingDialog2.showLoading();
 		// This sends the opposite of the current state: 0 while isAccessing is true and 1 while it
-		// is false. isAccessing is not changed here, so the icon and the flag stay as they are
-		// until setSwitchState3 is called.
+		// is false. isAccessing is not changed here: the icon and the flag follow the camera's
+		// answer (setSwitchState3 in the refresh).
 		if(this.isAccessing) {
 			IotcDeviceManager.getInstance().setAccessSwitch(this.deviceUid, 0);
 		}

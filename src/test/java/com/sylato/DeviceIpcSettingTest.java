@@ -68,6 +68,31 @@ public class DeviceIpcSettingTest {
         return FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
     }
 
+    private int icon(WTWAT_DeviceIpcSettingActivity hub, int id) {
+        return shadowOf(((android.widget.ImageView) hub.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void clockWatermarkAndDaylightSavingTappedShowTheCamerasStateAndReadBack() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        assertEquals("the IR LED row", hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZiDong), ((TextView) hub.findViewById(R.id.irled_tv)).getText().toString());
+        int on = R.drawable.wtwsrcimage_setting_switch_on, off = R.drawable.wtwsrcimage_setting_switch_off;
+        for (int row : new int[]{R.id.clock_watermark_change_rl, R.id.summertime_mark_change_rl}) {
+            hub.findViewById(row).performClick();
+        }
+        FromDeviceList.waitFor(() -> icon(hub, R.id.clock_watermark_iv) == on && icon(hub, R.id.summertime_mark_iv) == on);
+        hub.finish();
+
+        WTWAT_DeviceIpcSettingActivity again = open();
+        FromDeviceList.shot(again, "lb_hub_switches");
+        assertEquals("read back", Arrays.asList(on, on), Arrays.asList(icon(again, R.id.clock_watermark_iv), icon(again, R.id.summertime_mark_iv)));
+        for (int row : new int[]{R.id.clock_watermark_change_rl, R.id.summertime_mark_change_rl}) {
+            again.findViewById(row).performClick();
+        }
+        FromDeviceList.waitFor(() -> icon(again, R.id.clock_watermark_iv) == off && icon(again, R.id.summertime_mark_iv) == off);
+    }
+
     private String flipText(WTWAT_DeviceIpcSettingActivity hub) {
         return ((TextView) hub.findViewById(R.id.filp_tx)).getText().toString();
     }

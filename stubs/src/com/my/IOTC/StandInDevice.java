@@ -721,6 +721,7 @@ public class StandInDevice {
             {12, 0x4230, 0},                                    // a doorbell's PIR (work mode: 0 doorbell, 1 motion)
             {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
             {21, 0x4287, 0},                                    // time zone (its place in the app's list)
+            {22, 0x4263, 0}, {24, 0x4281, 0},                   // camera clock watermark, IR LED
     };
 
     /** The NVR's info, asked for with 3 under 0x4317. */
@@ -738,7 +739,7 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags; the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
+    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
     private byte[] advanceSettings(int sub) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
@@ -749,6 +750,8 @@ public class StandInDevice {
         // its time zone in hours at 69 of the info block: the one set last (hours + 12 second in what was sent), else this machine's
         byte[] zone = kept(0x4119, 0x4287);
         b.put(26 * 4 + 69, (byte) (zone != null && zone.length >= 8 ? le(zone, 4) - 12 : java.util.TimeZone.getDefault().getRawOffset() / 3600000));
+        // daylight saving (0x427A) at bit 1 of 75
+        b.put(26 * 4 + 75, (byte) (setting(0x427A, 0) << 1));
         String[] texts = {firmware, "", firmware, firmware, firmware};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);

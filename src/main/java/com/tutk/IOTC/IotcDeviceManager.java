@@ -358,6 +358,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                     d.cloudStorageEnabled = (d.ossState = ByteUtil.bytesToInt(data, 16)) == 1;
                 }
             }
+            if (type == IO_CMD + 1 && flag == 1 && (sub == SUB_SETTING + 3 || sub == SUB_SETTING + 26)) {
+                // The clock watermark or daylight saving switch, set: its state is read back with the advance settings.
+                cmd(session.uid, SUB_DEVICE_INFO);
+            }
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
                 workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
@@ -466,9 +470,15 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         }
         byte[] info = java.util.Arrays.copyOfRange(data, 16 + 4 * v.length, 16 + ADVANCE_SIZE);
         // The device's time zone (signed hours at 69 of the info block, as the advanced settings read
-        // it) is kept as gmtDiff (hours + 12), in which the event screens show times.
+        // it) is kept as gmtDiff (hours + 12), in which the event screens show times; the clock
+        // watermark (int 22), IR LED mode (int 24) and daylight saving (bit 1 at 75) as the hub reads them.
         com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
-        if (d != null) d.gmtDiff = info[69] + 12;
+        if (d != null) {
+            d.gmtDiff = info[69] + 12;
+            d.apSwitchState = v[22];
+            d.irLedState = v[24];
+            d.timeSwitchState = info[75] >>> 1 & 0x1;
+        }
         String[] t = {"", "", "", "", ""};
         for (int i = 0, at = 16 + ADVANCE_SIZE; i < t.length && at + 32 <= 16 + ByteUtil.bytesToInt(data, 4); i++, at += 32) {
             t[i] = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, at, at + 32));
