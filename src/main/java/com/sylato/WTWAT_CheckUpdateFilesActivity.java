@@ -296,7 +296,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
         }
 
         String title = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
-        String content = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + device.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
+        String content = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + device.name + " " + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
         LayoutInflater inflater = dialog.getLayoutInflater();
         View view = inflater.inflate(R.layout.wtwlayout_dialog_addscenario_commit_, null);

@@ -692,7 +692,7 @@ private void saveQrCodeToDcim(String saveStr){
 			progressDialog.dismiss();
 		updating = false;
 		String title = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
-		String message = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + " " + deviceInfo.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW)+latestVersion;
+		String message = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + deviceInfo.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW)+latestVersion;
 		final AlertDialog aDialog = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
 		   View customContent = aDialog.getLayoutInflater().inflate(R.layout.wtwlayout_dialog_addscenario_commit_, null);
 		   aDialog.setView(customContent);

@@ -431,7 +431,7 @@ public class WTWAT_DeviceInfoSettingActivity2 extends BaseActivity implements On
             progressDialog.dismiss();
         }
         String title = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
-        String msg = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + " " + device.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW) + releaseNote;
+        String msg = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei) + device.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW) + releaseNote;
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
         View dialogView = dialog.getLayoutInflater().inflate(
                 R.layout.wtwlayout_dialog_addscenario_commit_, null);

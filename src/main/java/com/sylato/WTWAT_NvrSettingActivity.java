@@ -306,7 +306,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
     	// The success title and text are built first and replaced when result is false.
     	String titleString = getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong);
         String confirmUpdateStr = getString(R.string.MyCameraFcammaxmaxproStringMix_SheBei)
-                + deviceInfo.name + " " +getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW)
+                + deviceInfo.name + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGongXinBanBNRW)
                 + updateVersion;
 
     	final AlertDialog dialog = new android.app.AlertDialog.Builder(

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Device information of a camera, opened from its settings hub: the firmware update check ends with the camera's answer; a confirmed update's progress ends with the new version. */
+/** Device information of a camera, opened from its settings hub: its model and vendor are the camera's; the firmware update check ends with the camera's answer; a confirmed update's progress ends with the new version, its texts spaced around the name. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoSettingTest {
     private WTWAT_MainActivity main;
@@ -41,10 +41,14 @@ public class DeviceInfoSettingTest {
         StandInDevice.stop(UID);
     }
 
-    private WTWAT_DeviceInfoIpcSettingActivity checkUpdate() throws Exception {
+    private WTWAT_DeviceInfoIpcSettingActivity open() throws Exception {
         WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
         hub.findViewById(R.id.camera_details_rl).performClick();
-        WTWAT_DeviceInfoIpcSettingActivity info = FromDeviceList.open(hub, WTWAT_DeviceInfoIpcSettingActivity.class);
+        return FromDeviceList.open(hub, WTWAT_DeviceInfoIpcSettingActivity.class);
+    }
+
+    private WTWAT_DeviceInfoIpcSettingActivity checkUpdate() throws Exception {
+        WTWAT_DeviceInfoIpcSettingActivity info = open();
         info.findViewById(R.id.camera_checkupdate_change_rl).performClick();
         FromDeviceList.settle();
         FromDeviceList.shot(info, "lb_deviceinfo");
@@ -58,13 +62,20 @@ public class DeviceInfoSettingTest {
     }
 
     @Test
+    public void modelAndVendorShowTheCamerasValues() throws Exception {
+        WTWAT_DeviceInfoIpcSettingActivity info = open();
+        assertEquals("IPC_P08 stand-in", ((TextView) info.findViewById(R.id.device_model_tv)).getText() + " "
+                + ((TextView) info.findViewById(R.id.vender_name_tv)).getText());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void confirmedUpdateEndsItsProgressAndTheNewVersionShows() throws Exception {
         device.update = "1.1.0";
         WTWAT_DeviceInfoIpcSettingActivity info = checkUpdate();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         String text = ((TextView) offer.findViewById(R.id.sys_show_tv)).getText().toString();
-        assertTrue(text, text.endsWith("1.1.0"));
+        assertEquals("Confirm for the device info camera Upgrading firmware. New version: 1.1.0", text);
         offer.findViewById(R.id.name_change_ok).performClick();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("the progress shows", progress.isShowing());
@@ -74,6 +85,6 @@ public class DeviceInfoSettingTest {
         FromDeviceList.shot(result.getWindow().getDecorView(), "lb_update_done");
         assertEquals(info.getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong),
                 ((TextView) result.findViewById(R.id.sys_title_tv)).getText().toString());
-        assertTrue(((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("1.1.0"));
+        assertEquals("Device info camera Upgrade succeeded. New version: 1.1.0", ((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString());
     }
 }

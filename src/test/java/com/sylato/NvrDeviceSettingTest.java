@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer; the channel details open from the hub that the NVR live view (tapped in the list) opens. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer; the channel details, with the model the NVR reports, open from the hub that the NVR live view (tapped in the list) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private WTWAT_MainActivity main;
@@ -151,7 +151,7 @@ public class NvrDeviceSettingTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         FromDeviceList.shot(dialog.getWindow().getDecorView(), "lb_nvr_update_offer");
         String offer = ((TextView) dialog.findViewById(R.id.sys_show_tv)).getText().toString();
-        assertTrue(offer, offer.endsWith("2.0.0"));
+        assertEquals("Confirm for the device hall nvr Upgrading firmware. New version: 2.0.0", offer);
     }
 
     @Test
@@ -164,5 +164,6 @@ public class NvrDeviceSettingTest {
         hub.findViewById(R.id.camera_details_rl).performClick();
         WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
         assertFalse("the details find the NVR's channel", details.isFinishing());
+        assertEquals("the channel's model", "IPC_P08", ((TextView) details.findViewById(R.id.device_model_tv)).getText().toString());
     }
 }

@@ -738,9 +738,9 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags; the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
+    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags; the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
     private byte[] advanceSettings(int sub) {
-        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 7 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
         // The info block tells the device's address at 80 (its first number in the top byte).
         int ip = 0;
@@ -749,7 +749,7 @@ public class StandInDevice {
         // its time zone in hours at 69 of the info block: the one set last (hours + 12 second in what was sent), else this machine's
         byte[] zone = kept(0x4119, 0x4287);
         b.put(26 * 4 + 69, (byte) (zone != null && zone.length >= 8 ? le(zone, 4) - 12 : java.util.TimeZone.getDefault().getRawOffset() / 3600000));
-        String[] texts = {firmware, "", firmware, firmware, firmware};
+        String[] texts = {firmware, "", firmware, firmware, firmware, name, "stand-in"};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             b.put(26 * 4 + 256 + 32 * i, t, 0, Math.min(32, t.length));

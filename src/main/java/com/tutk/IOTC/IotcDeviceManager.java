@@ -455,8 +455,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     /**
      * The device's advance settings (its answer to SUB_DEVICE_INFO, or to an NVR channel's
      * settings query) go to the screens' onCameraAdvanceInfo: the 26 ints in order, then the
-     * info block (flags at 75 and 105..107, an int at 172), then the five 32-byte version texts
-     * where the device sends them (boot loader, extra, kernel, file system, firmware). The time
+     * info block (flags at 75 and 105..107, an int at 172), then the 32-byte texts where the device
+     * sends them (boot loader, extra, kernel, file system and firmware versions, model, vendor). The time
      * zone is kept whether or not a screen listens.
      */
     static void advanceInfo(ParamCallback cb, String uid, byte[] data) {
@@ -469,14 +469,14 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         // it) is kept as gmtDiff (hours + 12), in which the event screens show times.
         com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
         if (d != null) d.gmtDiff = info[69] + 12;
-        String[] t = {"", "", "", "", ""};
+        String[] t = {"", "", "", "", "", "", ""};
         for (int i = 0, at = 16 + ADVANCE_SIZE; i < t.length && at + 32 <= 16 + ByteUtil.bytesToInt(data, 4); i++, at += 32) {
             t[i] = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, at, at + 32));
         }
         if (cb == null) {
             return;
         }
-        cb.onCameraAdvanceInfo(uid, "", "", v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12],
+        cb.onCameraAdvanceInfo(uid, t[5], t[6], v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12],
                 v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24], v[25], info, t[0], t[1], t[2], t[3], t[4], 0);
     }
 
