@@ -739,9 +739,9 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
+    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
     private byte[] advanceSettings(int sub) {
-        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 7 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
         // The info block tells the device's address at 80 (its first number in the top byte).
         int ip = 0;
@@ -752,7 +752,7 @@ public class StandInDevice {
         b.put(26 * 4 + 69, (byte) (zone != null && zone.length >= 8 ? le(zone, 4) - 12 : java.util.TimeZone.getDefault().getRawOffset() / 3600000));
         // daylight saving (0x427A) at bit 1 of 75
         b.put(26 * 4 + 75, (byte) (setting(0x427A, 0) << 1));
-        String[] texts = {firmware, "", firmware, firmware, firmware};
+        String[] texts = {firmware, "", firmware, firmware, firmware, name, "stand-in"};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             b.put(26 * 4 + 256 + 32 * i, t, 0, Math.min(32, t.length));
