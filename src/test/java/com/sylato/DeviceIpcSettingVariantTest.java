@@ -93,6 +93,10 @@ public class DeviceIpcSettingVariantTest {
         FromDeviceList.shot(again, "lb_temperature_mode");
         assertEquals("100.4", ((EditText) again.findViewById(R.id.temprature_edit)).getText().toString());
         assertEquals("95.0", ((EditText) again.findViewById(R.id.startcheck_temperture_edit)).getText().toString());
+        EditText alarmAgain = again.findViewById(R.id.temprature_edit);
+        alarmAgain.setText("200");
+        again.findViewById(R.id.temprature_edit_ok_tv).performClick();
+        assertEquals("200 °F is out of range: the kept alarm temperature returns", "100.4", alarmAgain.getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.sylato.util.DeviceModelGroups;
 import com.sylato.util.LogUtil;
 import com.sylato.util.CameraModels;
 import com.sylato.util.ProfileStore;
+import com.sylato.util.StringUtils;
 import com.sylato.util.MediaFileUtil;
 import com.dordenex.NVRIPC.R;
 
@@ -3976,13 +3977,13 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     }
 
     public void setSensitivity(int value, int sensitivity) {
-        this.temperatureValue = String.valueOf(value);
+        this.startCheckTemp = StringUtils.formatDecimal(value / 100f);
         this.sensitivity = sensitivity;
     }
 
     public void setSwitchState(int value, int volume, int bodyLevel, int tempSwitch, int voiceSwitch, int lightSwitch,
             int feverSwitch) {
-        this.temperatureValue = String.valueOf(value);
+        this.temperatureValue = StringUtils.formatDecimal(value / 100f);
         this.volumeLevel = volume;
         this.bodyLevel = bodyLevel;
         this.tempSwitch = tempSwitch;
@@ -3997,9 +3998,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         this.temperatureOffset = offset;
         this.tempUnit = unit;
         this.temperatureLowerLimit = lowerLimit;
-        this.startCheckTemp = String.valueOf(startCheck);
+        this.startCheckTemp = StringUtils.formatDecimal(startCheck / 100f);
         this.temperatureAlarmEnabled = alarmEnabled;
-        this.temperatureValue = String.valueOf(value);
+        this.temperatureValue = StringUtils.formatDecimal(value / 100f);
     }
 
     public void setChildDevices(List<CameraDevice> childDevices) {
