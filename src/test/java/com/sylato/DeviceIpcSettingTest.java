@@ -235,6 +235,18 @@ public class DeviceIpcSettingTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aNewCamerasTimeZoneRowReadsTheZoneTheCameraReports() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        View row = hub.findViewById(R.id.time_zone_change_rl);
+        row.getParent().requestChildFocus(row, row);
+        FromDeviceList.shot(hub, "lb_hub_time_zone");
+        String zone = String.format("(GMT %+03d:00)", java.util.TimeZone.getDefault().getRawOffset() / 3600000);
+        String first = Arrays.stream(hub.getResources().getStringArray(R.array.TimeZoneList)).filter(z -> z.startsWith(zone)).findFirst().get();
+        assertEquals("this machine's zone, as the camera's info tells it", first, ((TextView) hub.findViewById(R.id.time_zone_tv)).getText().toString());
+    }
+
+    @Test
     public void pushNoteSwitchedOffReadsBackAfterReopening() throws Exception {
         WTWAT_DeviceIpcSettingActivity hub = open();
         hub.findViewById(R.id.push_management_rl).performClick();

@@ -722,6 +722,9 @@ public class StandInDevice {
             {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
             {21, 0x4287, 0},                                    // time zone (its place in the app's list)
     };
+    /** The hours of each place in the app's time zone list. */
+    static final int[] ZONE_HOURS = {-12, -11, -10, -9, -8, -8, -7, -7, -7, -6, -6, -6, -6, -5, -5, -5, -4, -4, -4, -4, -4,
+            -3, -3, -3, -3, -2, -1, -1, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
 
     /** The NVR's info, asked for with 3 under 0x4317. */
     static final int SUB_NVR_INFO = 0x4317;
@@ -738,7 +741,7 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20), a 256-byte info block (no flags; the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
+    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21), a 256-byte info block (no flags; the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions (32 bytes each). */
     private byte[] advanceSettings(int sub) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 5 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
@@ -748,7 +751,11 @@ public class StandInDevice {
         b.putInt(26 * 4 + 80, ip);
         // its time zone in hours at 69 of the info block: the one set last (hours + 12 second in what was sent), else this machine's
         byte[] zone = kept(0x4119, 0x4287);
-        b.put(26 * 4 + 69, (byte) (zone != null && zone.length >= 8 ? le(zone, 4) - 12 : java.util.TimeZone.getDefault().getRawOffset() / 3600000));
+        int hours = java.util.TimeZone.getDefault().getRawOffset() / 3600000, place = 0;
+        b.put(26 * 4 + 69, (byte) (zone != null && zone.length >= 8 ? le(zone, 4) - 12 : hours));
+        // before one is set, the zone's place is this machine's: the first place of its hours in the app's list
+        while (place < ZONE_HOURS.length - 1 && ZONE_HOURS[place] < hours) place++;
+        b.putInt(4 * 21, place);
         String[] texts = {firmware, "", firmware, firmware, firmware};
         for (int i = 0; i < texts.length; i++) {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
