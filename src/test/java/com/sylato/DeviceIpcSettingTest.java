@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone, push notes and alarm time ranges changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone, push notes, alarm time ranges and global protection changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private WTWAT_MainActivity main;
@@ -252,6 +252,30 @@ public class DeviceIpcSettingTest {
         ListView reread = (ListView) again.findViewById(R.id.push_management_msg_lv);
         assertEquals(0, ((SensorInfo) reread.getAdapter().getItem(0)).fgDisplayPush);
         assertEquals(1, ((SensorInfo) reread.getAdapter().getItem(1)).fgDisplayPush);
+    }
+
+    /** The image in the Global protection row, as the camera's armed state left it. */
+    private int protection(WTWAT_DeviceIpcSettingActivity hub) {
+        android.widget.ImageView image = hub.findViewById(R.id.global_protection_ll).findViewById(R.id.protection_enable_iv);
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void globalProtectionArmedShowsInItsRowAndReadsBackThenDisarms() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        assertEquals(R.drawable.wtwsrcimage_wise_home_switch_off, protection(hub));
+        hub.findViewById(R.id.global_protection_ll).performClick();
+        FromDeviceList.waitFor(() -> protection(hub) == R.drawable.wtwsrcimage_wise_home_switch_on);
+        FromDeviceList.layout(hub.getWindow().getDecorView());
+        hub.findViewById(R.id.shownormalall).scrollTo(0, hub.findViewById(R.id.global_protection_ll).getTop() - 150);
+        FromDeviceList.shot(hub, "hub_protection");
+        hub.finish();
+
+        WTWAT_DeviceIpcSettingActivity again = open();
+        assertEquals("the camera keeps it armed", R.drawable.wtwsrcimage_wise_home_switch_on, protection(again));
+        again.findViewById(R.id.global_protection_ll).performClick();
+        FromDeviceList.waitFor(() -> protection(again) == R.drawable.wtwsrcimage_wise_home_switch_off);
     }
 
     @Test

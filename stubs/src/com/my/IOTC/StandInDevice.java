@@ -37,6 +37,8 @@ public class StandInDevice {
     final List<byte[]> sensors = new java.util.concurrent.CopyOnWriteArrayList<>();
     final List<byte[]> areas = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<Integer, byte[]> lockUsers = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** Global protection: armed or not (0x210A arm 3, disarm 4). */
+    volatile boolean armed;
     static final int SUB_LOCK_USER = 0x423E;
     static final int SUB_FINGERPRINT = 0x422E;
     private int fingerprints;
@@ -347,9 +349,12 @@ public class StandInDevice {
             return;
         }
         if (type == 0x210A && body.length >= 16) {
-            // pairing: a start (sub 0 or 1) learns the sensor that is triggered and reports it (flag 1); a stop (2) ends it
+            // pairing: a start (sub 0 or 1) learns the sensor that is triggered and reports it (flag 1); a stop (2) ends it;
+            // an arm (3) or disarm (4) is kept, and a query (7) is answered with it (0 armed, 1 disarmed)
             int sub = le(body, 0);
-            replies.add(new Object[]{type + 1, subReply(sub, 0, sub == 0 || sub == 1 ? 1 : 0, new byte[0])});
+            if (sub == 3 || sub == 4) armed = sub == 3;
+            byte[] state = sub == 7 ? ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(armed ? 0 : 1).array() : new byte[0];
+            replies.add(new Object[]{type + 1, subReply(sub, 0, sub == 0 || sub == 1 ? 1 : 0, state)});
             return;
         }
         if (type == 0x4119 && body.length >= 24 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_FINGERPRINT) {

@@ -19,7 +19,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
     private static volatile IotcDeviceManager instance;
 
     public static final int IO_CMD = 0x4119;
-    /** Replies of the sensor list (0x2102) and of sensor pairing (0x210A). */
+    /** Replies of the sensor list (0x2102) and of sensor pairing and arming (0x210A). */
     public static final int IO_SENSOR_RESP = 0x2103;
     public static final int IO_SENSOR_PAIR_RESP = 0x210B;
     public static final int IO_AV_START = 0x1FF;
@@ -303,6 +303,10 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 com.sylato.manager.SessionEventDispatcher.getInstance().onSessionStarted(new com.sylato.manager.SessionInfo());
             } else if (type == IO_SENSOR_PAIR_RESP && flag == 2) {
                 com.sylato.manager.SessionEventDispatcher.getInstance().onSessionUpdated(new com.sylato.manager.SessionInfo());
+            }
+            if (type == IO_SENSOR_PAIR_RESP && (sub == 3 || sub == 4)) {
+                // the camera took an arm (3) or a disarm (4): the screens showing global protection are told
+                com.baidu.push.GetProtectStateCallback_Manager.getInstance().getAlarmProtectcallback(session.uid, 0, sub == 3);
             }
             if (type == IO_CMD + 1 && sub == SUB_FINGERPRINT && flag == 1 && len >= 20) {
                 // the lock's answer to an enrolment: 0 enrolled, else the reason it was not
