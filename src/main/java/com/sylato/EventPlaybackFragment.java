@@ -667,8 +667,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                         {
 
                             // Bundle "event" becomes eventType, "datein_sec" becomes startTime,
-                            // "status" becomes origin and "length" becomes lengthSeconds.
-                            // durationSeconds is not set by this constructor.
+                            // "status" becomes origin and "length" becomes lengthSeconds and durationSeconds.
                             eventList.add(new EventInfo(index, var3size, status, (short) length, fileSize));
 
                         }
@@ -1586,7 +1585,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             this.eventType = eventType;
             this.startTime = startTime;
             this.origin = origin;
-            this.lengthSeconds = duration;
+            this.lengthSeconds = this.durationSeconds = duration;
             this.sizeBytes = fileSize;
         }
 

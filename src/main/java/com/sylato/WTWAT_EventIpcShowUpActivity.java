@@ -182,8 +182,8 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		if (null != decoder) {
 
 			try {
-				// The first argument is 4 for a key frame and 1 otherwise, taken from the keyFrame
-				// flag set just before this call. Exceptions are caught so a failed decode does
+				// The first argument is 4 (H.265) for an H.265 frame and 1 (H.264) otherwise, taken from
+				// the keyFrame flag set just before this call. Exceptions are caught so a failed decode does
 				// not stop the frame callback.
 				AppLog.debug("TESTDECODE","LiveviewGLW create SurfaceDecoder for  status:"
 						+ decoder.decode(keyFrame ? 4 : 1, 0,
@@ -309,6 +309,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			fullScreenButton = (ImageButton) findViewById(R.id.iv_full_screen);
 			fullScreenButton.setOnClickListener(this);
 		}
+		monitorView = (GLView) findViewById(R.id.monitorLayout1);
 	}
 
 	public void setDeviceUid(String p) {
@@ -1510,7 +1511,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 				uiHandler.sendMessage(msg);
 			}
 
-			if (avFrame.isKeyFrame()) {
+			if (avFrame.isValid) {
 				keyFrame = true;
 			} else {
 				keyFrame = false;

@@ -1133,7 +1133,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         if (this.decoder != null) {
 
             try {
-                // Mode is 4 while the last frame seen by onExtDataU0 was a key frame, otherwise 1.
+                // Mode is 4 (H.265) while the last frame seen by onExtDataU0 was H.265, otherwise 1.
                 // liveView is the target and is null after stopPlayback.
                 int status = this.decoder.decode(this.isKeyFrame ? 4 : 1, 0, length == 1, data, this.liveView);
                 AppLog.logErrorAt("TESTDECODE", "LiveviewGLW create SurfaceDecoder for  status:" + status);
@@ -1490,8 +1490,8 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 timeMessage.setData(timeBundle);
                 this.uiHandler.sendMessage(timeMessage);
             }
-            // The key-frame flag is set before decodeFrame reads it.
-            if (frame.isKeyFrame()) {
+            // The flag (the frame's codec) is set before decodeFrame reads it.
+            if (frame.isValid) {
                 this.isKeyFrame = true;
             } else {
                 this.isKeyFrame = false;

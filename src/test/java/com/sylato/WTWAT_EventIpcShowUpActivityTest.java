@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.vr.GLView;
 import com.tutk.IOTC.IotcDeviceManager;
 import com.velbevo.WTWAT_LiveViewYLianIPCActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -30,6 +34,7 @@ import java.util.Date;
 
 /** SD-card event search: the filter's time range and type go to the stand-in device, its events come back as the list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WTWAT_EventIpcShowUpActivityTest {
     private static final String UID = "EVTSEARCH00000000001";
     private final long now = System.currentTimeMillis() / 1000;
@@ -47,6 +52,7 @@ public class WTWAT_EventIpcShowUpActivityTest {
         Intent live = FromDeviceList.tapRow(FromDeviceList.main(), UID);
         WTWAT_LiveViewYLianIPCActivity view = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
         ((GridView) view.findViewById(R.id.live_function_gv)).performItemClick(null, 7, 0); // the playback item
+        FromDeviceList.front(WTWAT_EventIpcShowUpActivity.class);
         controller = Robolectric.buildActivity(WTWAT_EventIpcShowUpActivity.class, shadowOf(view).getNextStartedActivity()).setup();
     }
 
@@ -80,5 +86,34 @@ public class WTWAT_EventIpcShowUpActivityTest {
     public void findsTheDevicesEventsInTheRangeAndNoneInAnEmptyOne() throws Exception {
         assertEquals(0, search(now - 10 * 86400, now - 9 * 86400));
         assertEquals(3, search(now - 3600, now + 60));
+    }
+
+    /** A tapped event plays: its picture shows, the elapsed time moves and the length is the recording's; so in landscape. */
+    @Test
+    public void aTappedEventPlaysItsPictureElapsedTimeAndLength() throws Exception {
+        assertEquals(3, search(now - 3600, now + 60));
+        ListView list = controller.get().findViewById(R.id.lstEventList);
+        for (int row = 1; row <= 2; row++) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            settle(2500);
+            assertPlays(row == 1 ? "00:00:20" : "00:00:30");
+        }
+        FromDeviceList.shot(controller.get(), "event_playback");
+        controller.get().findViewById(R.id.iv_full_screen).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        settle(500);
+        assertPlays("00:00:30");
+        FromDeviceList.shot(controller.get(), "event_playback_land");
+    }
+
+    private void assertPlays(String length) throws Exception {
+        GLView player = controller.get().findViewById(R.id.monitorLayout1);
+        assertTrue("a picture shows", player.getLastPlayingView() != null && player.getLastPlayingView().getWidth() == 640);
+        assertEquals(length, ((TextView) controller.get().findViewById(R.id.totalTime)).getText().toString());
+        String first = ((TextView) controller.get().findViewById(R.id.nowTime)).getText().toString();
+        settle(2000);
+        String then = ((TextView) controller.get().findViewById(R.id.nowTime)).getText().toString();
+        assertTrue("elapsed time moves: " + first + " then " + then, !"00:00:00".equals(first) && first.compareTo(then) < 0);
     }
 }

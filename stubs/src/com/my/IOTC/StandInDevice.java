@@ -148,9 +148,12 @@ public class StandInDevice {
                 answerEventList(body);
                 return;
             case 0x31C:
-                // Record playback: start (16) streams the recording's frames, stop (1) ends them.
-                if (body.length >= 12 && le(body, 8) == 16) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(0, i == 0, 16));
-                if (body.length >= 12 && le(body, 8) == 1) video.clear();
+                // Record playback: start (16) plays the recording from that second in real time, stop (1) ends the frames not yet sent.
+                if (body.length >= 12 && (le(body, 8) == 16 || le(body, 8) == 1)) {
+                    int run = ++playing;
+                    video.clear();
+                    if (le(body, 8) == 16) play(run, le(body, 0));
+                }
                 break;
             case 0x1FF: case 0x4014:
                 int channel = body.length >= 4 ? le(body, 0) : 0;
@@ -800,6 +803,24 @@ public class StandInDevice {
     /** Sends an alarm push (IO type 0x2001) as a device does when it detects an event. */
     public void push(byte[] event) {
         replies.add(new Object[]{0x2001, event});
+    }
+
+    /** The playback run that may send frames; a start or stop begins another, ending the frames left of the last one. */
+    private volatile int playing;
+
+    /** Plays the card's recording that holds this second: a frame a second, each stamped with its second in the recording. */
+    private void play(int run, int time) {
+        for (int[] e : events) {
+            for (int s = time - e[0]; s >= 0 && s < e[2]; s++) {
+                int second = s;
+                java.util.concurrent.CompletableFuture.delayedExecutor((second - (time - e[0])) * 1000L, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
+                    if (playing != run) return;
+                    byte[][] frame = videoFrame(0, second == time - e[0], 16);
+                    ByteBuffer.wrap(frame[0]).order(ByteOrder.LITTLE_ENDIAN).putInt(12, second);
+                    video.add(frame);
+                });
+            }
+        }
     }
 
     byte[][] videoFrame(int channel, boolean key, int headType) {

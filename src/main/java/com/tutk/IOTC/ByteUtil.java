@@ -5,8 +5,9 @@ package com.tutk.IOTC;
  */
 public class ByteUtil {
 
+    /** Four bytes, or a short's two (shortToBytes, as the playback screens pass a length) read as its unsigned value. */
     public static int bytesToInt(byte[] b, int offset) {
-        return (b[offset] & 0xFF) | (b[offset + 1] & 0xFF) << 8 | (b[offset + 2] & 0xFF) << 16 | (b[offset + 3] & 0xFF) << 24;
+        return (b[offset] & 0xFF) | (b[offset + 1] & 0xFF) << 8 | (b.length == offset + 2 ? 0 : (b[offset + 2] & 0xFF) << 16 | (b[offset + 3] & 0xFF) << 24);
     }
 
     public static int bytesToInt(byte[] b) {
