@@ -36,6 +36,7 @@ import com.tutk.IOTC.IotcListener;
 import com.tutk.IOTC.Monitor;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
+import com.sylato.bean.FramePacket;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.DeviceManager2;
 import com.sylato.manager.SessionResponseDispatcher;
@@ -887,6 +888,16 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	@Override
 	public void onExtDataU0(String uid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, AvFrame frame) {
+		// A played frame's second (value4) is its place in the recording; the frame is drawn in the player.
+		Bundle bundle = new Bundle();
+		bundle.putInt("timesec", value4);
+		Message msg = new Message();
+		msg.what = 99;
+		msg.setData(bundle);
+		uiHandler.sendMessage(msg);
+		Monitor player = monitor;
+		if (player != null)
+			player.renderFrame(new FramePacket(uid, data, 0, 0, 0, value4));
 	}
 
 	@Override

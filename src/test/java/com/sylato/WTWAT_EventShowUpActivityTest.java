@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,9 +9,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.vr.GLView;
 import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.CameraSessionManager;
 
@@ -21,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** A recorder's event search (as its live view opens it): the recorder's events in the range are listed and a tapped one plays from its start. */
+/** A recorder's event search (as its live view opens it): the recorder's events in the range are listed and a tapped one plays from its start: its picture shows, the elapsed time moves. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WTWAT_EventShowUpActivityTest {
     private static final String UID = "P07NVREVENTS00000001";
     private ActivityController<WTWAT_EventShowUpActivity> controller;
@@ -51,6 +56,7 @@ public class WTWAT_EventShowUpActivityTest {
     public void listsTheRecordersEventsAndPlaysTheTappedOne() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         StandInDevice nvr = StandInDevice.start(UID, "admin", "1234");
+        nvr.recorder = true;
         nvr.addEvent((int) now - 1800, 1, 30);
         nvr.addEvent((int) now - 900, 2, 20);
         // The recorder added on the add screens, shown online in the device list.
@@ -75,5 +81,14 @@ public class WTWAT_EventShowUpActivityTest {
         settle(300);
         // The newest event is first: the recorder is asked to play from its start.
         assertEquals((int) now - 900, ByteUtil.bytesToInt(nvr.kept(0x4022, -1), 0));
+        settle(2200);
+        GLView player = controller.get().findViewById(R.id.monitorLayout1);
+        assertTrue("a picture shows", player.getLastPlayingView() != null && player.getLastPlayingView().getWidth() == 640);
+        assertEquals("00:00:20", ((TextView) controller.get().findViewById(R.id.totalTime)).getText().toString());
+        String first = ((TextView) controller.get().findViewById(R.id.nowTime)).getText().toString();
+        settle(2000);
+        String then = ((TextView) controller.get().findViewById(R.id.nowTime)).getText().toString();
+        assertTrue("elapsed time moves: " + first + " then " + then, !"00:00:00".equals(first) && first.compareTo(then) < 0);
+        FromDeviceList.shot(controller.get(), "nvr_event_playback");
     }
 }

@@ -98,6 +98,8 @@ public class StandInDevice {
     /** The Wi-Fi networks the device sees; it has joined the first, or the one last set (sub-command 0x4283: SSID, password). */
     public final List<String> networks = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList("Home-2G", "Office-5G"));
     static final int SUB_SET_WIFI = 0x4283;
+    /** A recorder (NVR) streams a channel asked for (live 0x4014, side by side 0x401C) or a recording (0x4022): its AV start (0x1FF) opens the stream, with no picture of its own. */
+    public volatile boolean recorder;
     /** A device with a smart lock announces its lock type (1) in its capabilities. */
     public volatile int lockType;
 
@@ -149,8 +151,8 @@ public class StandInDevice {
             case 0x2120:
                 answerEventList(body);
                 return;
-            case 0x31C:
-                // Record playback: start (16) plays the recording from that second in real time, stop (1) ends the frames not yet sent.
+            case 0x31C: case 0x4022:
+                // Record playback (a camera's 0x31C, a recorder's 0x4022: second, channel, command): start (16) plays the recording from that second in real time, stop (1) ends the frames not yet sent.
                 if (body.length >= 12 && (le(body, 8) == 16 || le(body, 8) == 1)) {
                     int run = ++playing;
                     video.clear();
@@ -169,7 +171,7 @@ public class StandInDevice {
                     return;
                 }
                 kept.put(type + ":-1", body); // the camera keeps the quality asked for
-                for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
+                if (!recorder) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
             case 0x401C:
                 // An NVR opens a channel for the side-by-side view (byte 1) and streams it.
