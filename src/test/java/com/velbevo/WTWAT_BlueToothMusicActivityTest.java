@@ -245,16 +245,20 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertArrayEquals(sent, hall.kept(IotcDeviceManager.IO_TALK_DATA, -1));
     }
 
-    /** The online music tab's library: its categories and My favourites open. */
-    @Test
-    public void theLibraryOpensFromTheOnlineMusicTab() throws Exception {
+    /** The online music tab's library screen. */
+    static WTWAT_MusicLibraryScratchableLatexActivity openLibrary() throws Exception {
         WTWAT_BlueToothMusicActivity screen = openMusic().get();
         screen.findViewById(R.id.network_music_ll).performClick();
         screen.findViewById(R.id.music_lib_tv).performClick();
         WTWAT_MusicLibraryScratchableLatexActivity library = follow(screen);
         android.widget.GridView entries = library.findViewById(R.id.album_gv);
         waitFor(() -> entries.getAdapter().getCount() >= 2);
-        FromDeviceList.shot(library, "music-5-library");
+        return library;
+    }
+
+    /** The library's My favourites entry tapped: the music library on its favourites tab. */
+    static WTWAT_MusicLibraryActivity openFavourites(WTWAT_MusicLibraryScratchableLatexActivity library) {
+        android.widget.GridView entries = library.findViewById(R.id.album_gv);
         String favourites = library.getString(R.string.MyCameraFcammaxmaxproStringMix_WoDeZuiAi);
         int row = -1;
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
@@ -263,11 +267,11 @@ public class WTWAT_BlueToothMusicActivityTest {
             }
         }
         entries.getAdapter().getView(row, null, entries).performClick();
-        WTWAT_MusicLibraryActivity mine = follow(library);
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.my_favorite_ll).getVisibility());
-        FromDeviceList.shot(mine, "music-6-favourites");
+        return follow(library);
+    }
 
-        // the online tab's categories, a category's albums, an album's tracks, one sent to the speaker
+    /** The first category's first album, opened from the library's online tab. */
+    static WTWAT_AlbumsInfoActivity openAlbum(WTWAT_MusicLibraryActivity mine) throws Exception {
         mine.findViewById(R.id.net_music_tv).performClick();
         ListView categories = mine.findViewById(R.id.category_listview);
         waitFor(() -> categories.getAdapter().getCount() > 0);
@@ -280,6 +284,21 @@ public class WTWAT_BlueToothMusicActivityTest {
         WTWAT_AlbumsInfoActivity album = follow(mine);
         ListView tracks = album.findViewById(R.id.album_song_listview);
         waitFor(() -> tracks.getAdapter().getCount() > 0);
+        return album;
+    }
+
+    /** The online music tab's library: its categories and My favourites open. */
+    @Test
+    public void theLibraryOpensFromTheOnlineMusicTab() throws Exception {
+        WTWAT_MusicLibraryScratchableLatexActivity library = openLibrary();
+        FromDeviceList.shot(library, "music-5-library");
+        WTWAT_MusicLibraryActivity mine = openFavourites(library);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.my_favorite_ll).getVisibility());
+        FromDeviceList.shot(mine, "music-6-favourites");
+
+        // the online tab's categories, a category's albums, an album's tracks, one sent to the speaker
+        WTWAT_AlbumsInfoActivity album = openAlbum(mine);
+        ListView tracks = album.findViewById(R.id.album_song_listview);
         FromDeviceList.shot(album, "music-8-album");
         String first = ((com.sylato.bean.DeviceBean) tracks.getAdapter().getItem(0)).getAlias();
         tracks.getAdapter().getView(0, null, tracks).performClick();
@@ -306,5 +325,89 @@ public class WTWAT_BlueToothMusicActivityTest {
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         FromDeviceList.settle();
         assertEquals(0, found.getAdapter().getCount());
+    }
+
+    /** The rows of a list, counted once its screen has been answered (the adapter told of a change). */
+    static java.util.concurrent.Callable<Integer> answered(ListView list) {
+        boolean[] changed = {false};
+        list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        return () -> changed[0] ? list.getAdapter().getCount() : -1;
+    }
+
+    static String title(ListView list, int row) {
+        return ((com.sylato.bean.DeviceBean) list.getAdapter().getItem(row)).getAlias();
+    }
+
+    /**
+     * My favourites and History list the speaker's tracks: none at first; a track hearted from a search
+     * and one from an album are listed, one deleted leaves the other, also after reopening; two tracks
+     * played are listed under History, and a deleted one is gone.
+     */
+    @Test
+    public void favouritesAndHistoryListTheSpeakersTracks() throws Exception {
+        WTWAT_MusicLibraryScratchableLatexActivity library = openLibrary();
+        WTWAT_MusicLibraryActivity mine = openFavourites(library);
+        ListView favourites = mine.findViewById(R.id.my_favorite_listview);
+        java.util.concurrent.Callable<Integer> none = answered(favourites);
+        FromDeviceList.waitFor(() -> none.call() >= 0);
+        assertEquals(0, (int) none.call());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // a found track hearted, the other one played
+        EditText search = mine.findViewById(R.id.search_song_edit);
+        search.performClick();
+        search.setText("rain");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        ListView found = mine.findViewById(R.id.search_music_listview);
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.collection_img).performClick();
+        waitFor(() -> ((com.sylato.bean.DeviceBean) found.getAdapter().getItem(0)).getOnline());
+        String searched = title(found, 0), playedFound = title(found, 1);
+        found.getAdapter().getView(1, null, found).performClick();
+        mine.findViewById(R.id.sreach_song_cancel_tv).performClick();
+
+        // an album's first track hearted and played
+        WTWAT_AlbumsInfoActivity album = openAlbum(mine);
+        ListView tracks = album.findViewById(R.id.album_song_listview);
+        String fromAlbum = title(tracks, 0);
+        tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.collection_img).performClick();
+        waitFor(() -> ((com.sylato.bean.DeviceBean) tracks.getAdapter().getItem(0)).getOnline());
+        tracks.getAdapter().getView(0, null, tracks).performClick();
+        TextView playing = album.findViewById(R.id.cur_music_name_tv);
+        waitFor(() -> fromAlbum.contentEquals(playing.getText()));
+
+        mine = openFavourites(library);
+        ListView two = mine.findViewById(R.id.my_favorite_listview);
+        waitFor(() -> two.getAdapter().getCount() == 2);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(searched, fromAlbum)),
+                new java.util.HashSet<>(java.util.Arrays.asList(title(two, 0), title(two, 1))));
+        FromDeviceList.shot(mine, "music-10-favourites");
+        String kept = title(two, 1);
+        two.getAdapter().getView(0, null, two).findViewById(R.id.collection_music_del_img).performClick();
+        waitFor(() -> two.getAdapter().getCount() == 1);
+        assertEquals(kept, title(two, 0));
+
+        mine = openFavourites(library);
+        ListView one = mine.findViewById(R.id.my_favorite_listview);
+        java.util.concurrent.Callable<Integer> left = answered(one);
+        FromDeviceList.waitFor(() -> left.call() >= 0);
+        assertEquals(1, (int) left.call());
+        assertEquals(kept, title(one, 0));
+
+        mine.findViewById(R.id.history_music_tv).performClick();
+        ListView history = mine.findViewById(R.id.history_music_listview);
+        waitFor(() -> history.getAdapter().getCount() == 2);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(playedFound, fromAlbum)),
+                new java.util.HashSet<>(java.util.Arrays.asList(title(history, 0), title(history, 1))));
+        FromDeviceList.shot(mine, "music-11-history");
+        String stays = title(history, 1);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.collection_music_del_img).performClick();
+        waitFor(() -> history.getAdapter().getCount() == 1);
+        assertEquals(stays, title(history, 0));
     }
 }

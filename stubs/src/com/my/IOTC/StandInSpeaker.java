@@ -1,4 +1,5 @@
-// Stand-in for a speaker camera's music player (part of the stand-in device): its songs, the network track it plays and their play states.
+// Stand-in for a speaker camera's music player (part of the stand-in device): its songs, the network track it plays and their play states,
+// its favourite tracks and the tracks it has played.
 package com.my.IOTC;
 
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -23,7 +24,7 @@ class StandInSpeaker {
     static final int SUB_NETWORK_VOLUME = 0x4212, SUB_MUSIC_VOLUME = 0x4213, SUB_NETWORK_PLAY_MODE = 0x4214,
             SUB_MUSIC_PLAY_MODE = 0x4215, SUB_PLAY_STATUS = 0x4225, SUB_NETWORK_PLAY_STATUS = 0x4226,
             SUB_MUSIC_LIST = 0x4227, SUB_NETWORK_TRACKS = 0x4228, SUB_MUSIC_CONTROL = 0x4229, SUB_NETWORK_CONTROL = 0x422A, SUB_MUSIC = 0x422B,
-            SUB_ALBUM = 0x4246, SUB_TRACKS = 0x4247, SUB_SOUND_SOURCE = 0x4216, SUB_DEVICE_STATUS = 0x4222;
+            SUB_ALBUM = 0x4246, SUB_TRACKS = 0x4247, SUB_FAVORITE = 0x4248, SUB_SOUND_SOURCE = 0x4216, SUB_DEVICE_STATUS = 0x4222;
     /** The songs on the device's card: name and length in seconds. */
     static final String[] SONGS = {"Morning Walk.mp3", "Rain on the Roof.mp3", "Ocean Breeze.mp3"};
     static final int[] SONG_SECONDS = {185, 203, 241};
@@ -51,6 +52,9 @@ class StandInSpeaker {
     int trackMode;
     int networkVolume = 8;
     long trackStarted;
+    /** The favourite tracks (id, channel, title) and the tracks played (id, 0, title). */
+    final java.util.List<Object[]> favorites = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final java.util.List<Object[]> played = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
      * Takes a music sub-command (sub-header then value), false for any other. It is carried out and
@@ -62,7 +66,7 @@ class StandInSpeaker {
                 || sub == SUB_MUSIC_LIST || sub == SUB_NETWORK_TRACKS || sub == SUB_MUSIC_CONTROL || sub == SUB_MUSIC
                 || sub == SUB_MUSIC_PLAY_MODE || sub == SUB_MUSIC_VOLUME || sub == SUB_NETWORK_PLAY_MODE
                 || sub == SUB_NETWORK_VOLUME || sub == SUB_NETWORK_CONTROL
-                || (sub == SUB_TRACKS && index == 4) || (sub == SUB_ALBUM && (index == 1 || index == 3))
+                || (sub == SUB_TRACKS && (index == 2 || index == 4 || index == 5)) || sub == SUB_FAVORITE || (sub == SUB_ALBUM && (index == 1 || index == 3))
                 // a speaker in use tells its source, Bluetooth link and volume
                 || (sub == SUB_DEVICE_STATUS && source != 0 && body.length == 16);
         if (music) {
@@ -98,14 +102,7 @@ class StandInSpeaker {
                 reply = json.append(']').toString().getBytes(StandardCharsets.UTF_8);
                 break;
             case SUB_NETWORK_TRACKS:
-                ByteBuffer list = ByteBuffer.allocate(72 * trackList.size()).order(ByteOrder.LITTLE_ENDIAN);
-                for (Object[] t : trackList) {
-                    list.putInt(((Long) t[0]).intValue()).putInt((Integer) t[1]);
-                    byte[] title = ((String) t[2]).getBytes(StandardCharsets.UTF_8);
-                    list.put(Arrays.copyOf(title, 64), 0, 64);
-                    list.put(list.position() - 1, (byte) 0);
-                }
-                reply = list.array();
+                reply = records(trackList);
                 break;
             case SUB_MUSIC_CONTROL:
                 // 1 play, 2 pause, 3 previous, 4 next
@@ -147,8 +144,32 @@ class StandInSpeaker {
                 reply = Arrays.copyOfRange(body, 16, body.length);
                 break;
             case SUB_TRACKS:
-                // play these tracks: ids (flag 1) or id and source pairs (flag 2); the first one plays
-                if (v.length > 0) playTrack(v[0]);
+                // 2 the tracks played; 4 play these tracks, 5 delete them from the played ones: ids (flag 1) or
+                // id and source pairs (flag 2); the first one plays
+                int index = le(body, 8), step = le(body, 12) == 2 ? 2 : 1;
+                if (index == 4 && v.length > 0) playTrack(v[0]);
+                for (int i = 0; index == 5 && i < v.length; i += step) {
+                    long id = v[i];
+                    played.removeIf(t -> (Long) t[0] == id);
+                }
+                reply = index == 2 ? records(played) : Arrays.copyOfRange(body, 16, body.length);
+                break;
+            case SUB_FAVORITE:
+                // a query (flag 0) lists them; a collect (action 1, id, 60-byte title, channel) adds one; a delete
+                // (action 2, id) or the ids of index 1 or 2 remove them
+                if (le(body, 12) == 0) {
+                    reply = records(favorites);
+                    break;
+                }
+                boolean byIds = le(body, 8) != 0;
+                for (int i = byIds ? 0 : 1; i < (byIds ? v.length : Math.min(v.length, 2)); i++) {
+                    long id = v[i];
+                    favorites.removeIf(t -> (Long) t[0] == id);
+                }
+                if (!byIds && v.length >= 18 && v[0] == 1) {
+                    String title = new String(body, 24, 60, StandardCharsets.UTF_8).replace("\0", "");
+                    favorites.add(new Object[]{(long) v[1], v[17], title});
+                }
                 reply = Arrays.copyOfRange(body, 16, body.length);
                 break;
             case SUB_ALBUM:
@@ -183,6 +204,18 @@ class StandInSpeaker {
         return b.array();
     }
 
+    /** Tracks as an int id, an int (length or channel) and a 64-byte title each. */
+    private static byte[] records(java.util.List<Object[]> tracks) {
+        ByteBuffer list = ByteBuffer.allocate(72 * tracks.size()).order(ByteOrder.LITTLE_ENDIAN);
+        for (Object[] t : tracks) {
+            list.putInt(((Long) t[0]).intValue()).putInt((Integer) t[1]);
+            byte[] title = ((String) t[2]).getBytes(StandardCharsets.UTF_8);
+            list.put(Arrays.copyOf(title, 64), 0, 64);
+            list.put(list.position() - 1, (byte) 0);
+        }
+        return list.array();
+    }
+
     private int position() {
         return trackState == 2 ? (int) Math.min(trackSeconds, (System.currentTimeMillis() - trackStarted) / 1000) : 0;
     }
@@ -209,6 +242,8 @@ class StandInSpeaker {
                     boolean listed = false;
                     for (Object[] t : trackList) listed |= (Long) t[0] == id;
                     if (!listed) trackList.add(new Object[]{id, trackSeconds, trackTitle});
+                    played.removeIf(t -> (Long) t[0] == id);
+                    played.add(new Object[]{id, 0, trackTitle});
                     return;
                 }
             }

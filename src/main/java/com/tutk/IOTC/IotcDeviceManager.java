@@ -329,7 +329,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 cb.onDataK0Bytes(session.uid, java.util.Arrays.copyOfRange(data, 16, len), index);
             }
             if (type == IO_CMD + 1) {
-                musicReply(sub, index, java.util.Arrays.copyOfRange(data, 16, len));
+                musicReply(sub, index, flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
             if (type == IO_CMD + 1 && sub == SUB_DEVICE_STATUS && length >= 36) {
                 // A thermometer's status: alarm temperature, volume, body width, the light, fever, voice and
@@ -621,10 +621,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
      * (the 120-byte PlayStatus packet), the network track (ints id, duration, position, play state,
      * play mode, downloaded, then a 64-byte title) with its play state, the device's song list
      * (JSON: id and name of each), its network track list (id, length and a 64-byte title each,
-     * one call a track, then one marking the end), the speaker's state (six bytes: sound source, 0, Bluetooth
-     * linked, 0, 0, volume) and the acks of commands.
+     * one call a track, then one marking the end), its favourites (onBeanResult) and play history
+     * (onBeanWriteResult) as id, channel and a 64-byte title each, then the end, the speaker's state (six bytes:
+     * sound source, 0, Bluetooth linked, 0, 0, volume) and the acks of commands.
      */
-    private static void musicReply(int sub, int index, byte[] value) {
+    private static void musicReply(int sub, int index, int flag, byte[] value) {
         callback.IpcCallback music = com.sylato.manager.ConnectionManager.getInstance();
         if (sub == SUB_PLAY_STATUS && value.length >= 120) {
             music.onPlayStatus(true, new com.sylato.bean.PlayStatus(value));
@@ -653,6 +654,33 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 music.onBeanUpdate(true, track, false);
             }
             music.onBeanUpdate(true, null, true);
+        } else if (sub == SUB_FAVORITE && flag == 0 || sub == SUB_TRACKS && index == 2) {
+            boolean favorites = sub == SUB_FAVORITE;
+            for (int at = 0; at + 72 <= value.length; at += 72) {
+                com.sylato.bean.DeviceBean track = new com.sylato.bean.DeviceBean();
+                track.setIndex(ByteUtil.bytesToInt(value, at));
+                track.setChannel(ByteUtil.bytesToInt(value, at + 4));
+                track.setAlias(com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(value, at + 8, at + 72)));
+                if (favorites) {
+                    music.onBeanResult(true, false, track);
+                } else {
+                    music.onBeanWriteResult(true, false, track);
+                }
+            }
+            if (favorites) {
+                music.onBeanResult(true, true, null);
+            } else {
+                music.onBeanWriteResult(true, true, null);
+            }
+        } else if (sub == SUB_FAVORITE && index == 0 && value.length >= 4 && ByteUtil.bytesToInt(value, 0) == 1) {
+            // a track collected (collectMusic)
+            music.onApplyResult(true);
+        } else if (sub == SUB_FAVORITE && index == 2) {
+            // a favourite cancelled (cancelCollectMusic)
+            music.onEnableResult(true);
+        } else if (sub == SUB_FAVORITE || sub == SUB_TRACKS && index == 5) {
+            // a favourite removed (by ids, collectTracks, or deleteFavorite) or played tracks deleted from the history
+            music.onBindResult(true);
         } else if (sub == SUB_DEVICE_STATUS && value.length == 6) {
             music.onDateTime(true, new com.sylato.bean.DateTimeBytes(value));
         } else if (sub == SUB_SOUND_SOURCE) {
