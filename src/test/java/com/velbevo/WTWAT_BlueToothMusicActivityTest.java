@@ -351,6 +351,7 @@ public class WTWAT_BlueToothMusicActivityTest {
     @Test
     public void favouritesAndHistoryListTheSpeakersTracks() throws Exception {
         WTWAT_MusicLibraryScratchableLatexActivity library = openLibrary();
+        ShadowToast.reset();
         WTWAT_MusicLibraryActivity mine = openFavourites(library);
         ListView favourites = mine.findViewById(R.id.my_favorite_listview);
         java.util.concurrent.Callable<Integer> none = answered(favourites);
