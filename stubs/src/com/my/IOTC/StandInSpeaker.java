@@ -156,7 +156,8 @@ class StandInSpeaker {
                 break;
             case SUB_FAVORITE:
                 // a query (flag 0) lists them; a collect (action 1, id, 60-byte title, channel) adds one; a delete
-                // (action 2, id) or the ids of index 1 or 2 remove them
+                // (action 2, id) or the ids of index 1 or 2 remove them (the screens send index 1 for a track already
+                // hearted and for a favourites row's delete)
                 if (le(body, 12) == 0) {
                     reply = records(favorites);
                     break;
