@@ -1,4 +1,4 @@
-// Stand-in for cameras and recorders on the LAN: answers the app's UDP LAN searches (cameras on port 24218, recorders on 34226) with their UIDs; the cameras hear the multicast Wi-Fi configuration (port 6840) and then announce themselves (port 24240) as a configured camera does.
+// Stand-in for cameras and recorders on the LAN: answers the app's UDP LAN searches (cameras on port 24218, recorders on 34226) with their UIDs; the cameras hear the multicast Wi-Fi configuration (port 6840) and then announce themselves (port 24240) as a configured camera does, which a stand-in NVR listening for a camera hears.
 package device;
 
 import java.net.DatagramPacket;
@@ -62,6 +62,7 @@ public class LanCamera {
                             byte[] id = uid.getBytes(StandardCharsets.US_ASCII);
                             System.arraycopy(id, 0, b, 4, Math.min(32, id.length));
                             socket.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), ANNOUNCE_PORT));
+                            com.my.IOTC.StandInDevice.announce(uid); // an NVR on the LAN hears it too
                         }
                     } catch (Exception e) {
                         return;

@@ -43,9 +43,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import device.LanCamera;
 
 /** The NVR live view as the device list opens it, against the stand-in NVR with a camera on channels 0 and 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,9 @@ import java.util.function.BooleanSupplier;
 public class WTWAT_LiveViewYLianNvrActivityTest {
     private static final String UID = "NVRP06LIVE0000000001";
     private static final String[] CAMERAS = {"CMAP06LIVE0000000002", "CMBP06LIVE0000000003"};
+    /** A new camera, configured through the NVR's add cell by sound wave. */
+    private static final String NEW_CAMERA = "CMCP06LIVE0000000004";
+    private LanCamera lan;
 
     CameraDevice nvr;
     StandInDevice standIn;
@@ -72,6 +79,11 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         for (String camera : CAMERAS) {
             StandInDevice.stop(camera);
         }
+        StandInDevice.stop(NEW_CAMERA);
+        if (lan != null) {
+            lan.stop();
+        }
+        System.clearProperty("multicast.host");
         DeviceListFragment.cameraList.clear();
     }
 
@@ -189,6 +201,50 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         wifi.findViewById(R.id.left_ll).performClick();
         assertEquals(true, wifi.isFinishing());
         assertEquals(false, reset.isFinishing());
+    }
+
+    /**
+     * The grid's add cell after two channels, automatic configuration, "Send sound wave": a new camera
+     * hears the configuration (multicast, on this machine) and announces itself, the NVR puts it on
+     * its next free channel and tells the configuring screen, which ends; the channel plays.
+     */
+    @Test
+    public void aCameraConfiguredBySoundWaveJoinsTheNextFreeChannelAndPlays() throws Exception {
+        openWithTwoChannels();
+        StandInDevice.start(NEW_CAMERA, "admin", "admin");
+        System.setProperty("multicast.host", "127.0.0.1");
+        lan = new LanCamera().addCamera(NEW_CAMERA);
+        lan.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.net.wifi.WifiInfo home = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(home);
+
+        channelGrid(screen.getWindow().getDecorView()).getChildAt(2).performClick();
+        Activity chooser = FromDeviceList.next(screen, WTWAT_AddIPCDeviceChooseActivity.class);
+        chooser.findViewById(R.id.automatic_configuration_tv).performClick();
+        WTWAT_CameraResetActivity reset = FromDeviceList.next(chooser, WTWAT_CameraResetActivity.class);
+        reset.findViewById(R.id.camera_reset_next).performClick();
+        BrasaLixAddDeviceStepSelect1Activity wifi = FromDeviceList.next(reset, BrasaLixAddDeviceStepSelect1Activity.class);
+        ((EditText) wifi.findViewById(R.id.edtKEY)).setText("secret123");
+        wifi.findViewById(R.id.nextButton).performClick();
+        WTWAT_FastConfigureNVRChildActivity configure = FromDeviceList.next(wifi, WTWAT_FastConfigureNVRChildActivity.class);
+        configure.findViewById(R.id.control_add_status_rel).performClick();
+        FromDeviceList.shot(configure, "nvr_channel_sending");
+        waitFor(() -> configure.isFinishing() && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("IPC_CMC"));
+        assertEquals("the screen tells the camera's name", true, String.valueOf(ShadowToast.getTextOfLatestToast()).contains("IPC_CMC"));
+
+        controller.pause().stop().destroy();
+        open(main);
+        waitFor(() -> nvr.childDevices.size() == 3 && frameDrawn());
+        layOut();
+        GridView grid = channelGrid(screen.getWindow().getDecorView());
+        assertEquals(channelName(grid, 2), true, channelName(grid, 2).matches(".*3\\(IPC_CMC\\)"));
+        picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        grid.getChildAt(2).performClick();
+        waitFor(() -> ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).getChannel() == 2 && frameDrawn());
+        layOut();
+        FromDeviceList.shot(screen, "nvr_channel_configured_plays");
     }
 
     private static GridView channelGrid(View view) {

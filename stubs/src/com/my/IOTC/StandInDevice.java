@@ -60,6 +60,8 @@ public class StandInDevice {
     static final int SUB_CHILD = 0x4313;
     static final int SUB_CHILD_SEARCH = 0x431A;
     static final int CHILD_RECORD = 92;
+    /** Set by 0x4118 (answered 0x4119, result 0) until a stop (SUB_CHILD, 0) or a camera taken: the NVR listens for a camera that heard the Wi-Fi configuration. */
+    volatile boolean listening;
     /** Set when a viewer logs in or the channels change: each live start (0x4014) tells so (0x411A, SUB_CHILD, flag 2) until the channels are read. */
     volatile boolean channelsChanged;
     /** The music player of a speaker camera. */
@@ -173,6 +175,10 @@ public class StandInDevice {
                 kept.put(type + ":-1", body); // the camera keeps the quality asked for
                 if (!recorder) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
+            case 0x4118:
+                listening = true;
+                replies.add(new Object[]{0x4119, new byte[4]});
+                return;
             case 0x401C:
                 // An NVR opens a channel for the side-by-side view (byte 1) and streams it.
                 if (body.length >= 2) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(body[1], i == 0, 10));
@@ -244,6 +250,7 @@ public class StandInDevice {
             childCommand(type, body);
             return;
         }
+        if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_CHILD) listening = false;
         if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_NVR_INFO && le(body, 16) == 3) {
             replies.add(new Object[]{type + 1, subReply(SUB_NVR_INFO, 0, 1, nvrInfo())});
             return;
@@ -487,6 +494,29 @@ public class StandInDevice {
         // A search is answered after a moment, as a recorder searching its LAN does.
         java.util.concurrent.CompletableFuture.delayedExecutor(sub == SUB_CHILD_SEARCH ? 300 : 0, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .execute(() -> replies.add(new Object[]{type + 1, reply}));
+    }
+
+    /**
+     * A camera on this machine's LAN announces itself after a Wi-Fi configuration: an NVR listening
+     * for one (0x4118) puts it on its lowest free channel with its name, unless it is on one already,
+     * and tells so (0x4119: 2 put on a channel, 3 already on one, then the child record).
+     */
+    public static void announce(String uid) {
+        StandInDevice camera = find(uid);
+        for (StandInDevice nvr : all()) if (camera != null && nvr != camera && nvr.listening) nvr.take(camera);
+    }
+
+    private synchronized void take(StandInDevice camera) {
+        listening = false;
+        int channel = 0, state = 2;
+        for (Map.Entry<Integer, byte[]> e : channels.entrySet()) if (text(e.getValue(), 28, 32).equals(camera.uid)) { channel = e.getKey(); state = 3; }
+        while (state == 2 && channels.containsKey(channel)) channel++;
+        byte[] record = childRecord(channel, channel, true, camera.uid, camera.name);
+        if (state == 2) {
+            channels.put(channel, record);
+            channelsChanged = true;
+        }
+        replies.add(new Object[]{0x4119, ByteBuffer.allocate(4 + CHILD_RECORD).order(ByteOrder.LITTLE_ENDIAN).putInt(state).put(record).array()});
     }
 
     private static byte[] childRecord(int id, int channel, boolean added, String uid, String name) {

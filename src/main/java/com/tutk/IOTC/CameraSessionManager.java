@@ -2919,6 +2919,19 @@ public class CameraSessionManager implements IotcSession.Receiver {
                 com.sylato.manager.DeviceManager2.getInstance().onGetTime(ByteUtil.bytesToInt(data, 16), ByteUtil.bytesToInt(data, 20), ByteUtil.bytesToInt(data, 24));
             }
         }
+        if (type == 0x4119 && len == 4) {
+            // the NVR's answer to 0x4118 (requestSubDeviceCount): 0, it listens for a camera that heard the configuration
+            NvrDeviceManager.getInstance().onVerifyResult(ByteUtil.bytesToInt(data, 0) == 0);
+        }
+        if (type == 0x4119 && len == 4 + CHILD_RECORD) {
+            // then that camera's state (2 put on a channel, 3 already on one) and its child record (channel, IP, UID, name)
+            com.sylato.bean.CameraDevice camera = new com.sylato.bean.CameraDevice();
+            camera.setChannel(ByteUtil.bytesToInt(data, 8));
+            camera.setIp(ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, 16, 32)));
+            camera.uid = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, 32, 64));
+            camera.name = ByteUtil.bytesToString(java.util.Arrays.copyOfRange(data, 64, 96));
+            NvrDeviceManager.getInstance().onNotify(camera, ByteUtil.bytesToInt(data, 0));
+        }
         if (type == 0x4015) {
             // the NVR's live stream is on the channel asked for (0x4014)
             com.sylato.manager.DeviceManager2.getInstance().onConversionNvrChannel(session.uid, true);
