@@ -224,6 +224,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         Activity chooser = FromDeviceList.next(screen, WTWAT_AddIPCDeviceChooseActivity.class);
         chooser.findViewById(R.id.automatic_configuration_tv).performClick();
         WTWAT_CameraResetActivity reset = FromDeviceList.next(chooser, WTWAT_CameraResetActivity.class);
+        FromDeviceList.shot(reset, "nvr_channel_reset_step");
         reset.findViewById(R.id.camera_reset_next).performClick();
         BrasaLixAddDeviceStepSelect1Activity wifi = FromDeviceList.next(reset, BrasaLixAddDeviceStepSelect1Activity.class);
         ((EditText) wifi.findViewById(R.id.edtKEY)).setText("secret123");
