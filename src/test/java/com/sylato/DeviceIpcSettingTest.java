@@ -97,25 +97,36 @@ public class DeviceIpcSettingTest {
         return ((TextView) hub.findViewById(R.id.filp_tx)).getText().toString();
     }
 
+    /** Picks the choice from the option dialog that the row opens. */
+    private void choose(WTWAT_DeviceIpcSettingActivity hub, int row, int option) {
+        hub.findViewById(row).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the choices open", dialog);
+        dialog.findViewById(option).performClick();
+    }
+
     @Test
-    public void imageFlipChangedOnTheHubReadsBackAfterReopening() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageFlipAndIrLedChosenOnTheHubShowAtOnceAndAfterReopening() throws Exception {
         WTWAT_DeviceIpcSettingActivity hub = open();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
 
-        hub.findViewById(R.id.filp_change_rl).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("the flip choices open", dialog);
-        dialog.findViewById(R.id.options02_tv).performClick();
-        byte[] kept = null;
-        for (int i = 0; i < 200 && kept == null; i++) {
-            kept = device.kept(0x4119, 0x4266);
-            Thread.sleep(10);
-        }
-        assertNotNull("the flip reached the camera", kept);
+        choose(hub, R.id.filp_change_rl, R.id.options02_tv);
+        FromDeviceList.waitFor(() -> hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuiPingFanZhuan).equals(flipText(hub)));
+        choose(hub, R.id.filp_change_rl, R.id.options03_tv);
+        FromDeviceList.waitFor(() -> hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ChuiZhiFanZhuan).equals(flipText(hub)));
+        choose(hub, R.id.irled_change_rl, R.id.options02_tv);
+        TextView irLed = hub.findViewById(R.id.irled_tv);
+        FromDeviceList.waitFor(() -> hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangKai).equals(irLed.getText().toString()));
         hub.finish();
 
         WTWAT_DeviceIpcSettingActivity again = open();
-        assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_ShuiPingFanZhuan), flipText(again));
+        FromDeviceList.layout(again.getWindow().getDecorView());
+        View flipRow = again.findViewById(R.id.filp_change_rl);
+        flipRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, flipRow.getWidth(), flipRow.getHeight()), true);
+        FromDeviceList.shot(again, "i2_hub_flip_irled");
+        assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_ChuiZhiFanZhuan), flipText(again));
+        assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangKai), ((TextView) again.findViewById(R.id.irled_tv)).getText().toString());
     }
 
     @Test
