@@ -861,6 +861,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 							double celsiusValue = StringUtils.fahrenheitToCelsius(value);
 							IotcDeviceManager.getInstance().setTemperatureValue(activity.uid, (int) (celsiusValue * 100));
 						}
+						IotcDeviceManager.getInstance().queryDeviceState(activity.uid);
 					} catch (Exception e) {
 					}
 					break;

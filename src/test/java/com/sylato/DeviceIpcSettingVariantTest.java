@@ -83,6 +83,11 @@ public class DeviceIpcSettingVariantTest {
         assertEquals("the camera's alarm temperature, 37.3 °C in °F", "99.1", alarm.getText().toString());
         alarm.setText("100.4");
         mode.findViewById(R.id.temprature_edit_ok_tv).performClick();
+        FromDeviceList.waitFor(() -> {
+            alarm.setText("200");
+            mode.findViewById(R.id.temprature_edit_ok_tv).performClick();
+            return "100.4".equals(alarm.getText().toString());
+        });
         start.setText("95.0");
         mode.findViewById(R.id.startcheck_ok_tv).performClick();
         FromDeviceList.settle();
