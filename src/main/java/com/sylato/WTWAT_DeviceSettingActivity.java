@@ -319,9 +319,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                     }
                     // Only indexes 0 to length - 2 are displayed. Any other value leaves the
                     // previous text.
-                    if (deviceInfo.timezoneIndex < timeZoneList.length && deviceInfo.timezoneIndex >= 0
-                            && deviceInfo.timezoneIndex < timeZoneList.length - 1) {
-                        timeZoneTv.setText(timeZoneList[deviceInfo.timezoneIndex]);
+                    if (timezoneIndex < timeZoneList.length && timezoneIndex >= 0
+                            && timezoneIndex < timeZoneList.length - 1) {
+                        timeZoneTv.setText(timeZoneList[timezoneIndex]);
                     }
                     deviceInfo.getWateringDevice();
                     updateIrModeText(irMode);

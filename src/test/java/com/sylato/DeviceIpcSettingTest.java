@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone, push notes, alarm time ranges and global protection changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip (shown at once, then after reopening) and IR LED, the name, Wi-Fi network, time zone, push notes, alarm time ranges and global protection changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private WTWAT_MainActivity main;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode (its temperatures read back after reopening) and its measure time; the camera's users listed, a new user invited with the device's code. */
+/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode (its temperatures read back at once and after reopening) and its measure time; the camera's users listed, a new user invited with the device's code. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingVariantTest {
     private WTWAT_MainActivity main;

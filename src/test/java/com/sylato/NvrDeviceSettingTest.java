@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer; the channel details, with the model the NVR reports, open from the hub that the NVR live view (tapped in the list) opens. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer; the hub that the NVR live view (tapped in the list) opens shows the zone the NVR reports in its time zone row, and the channel details, with the model the NVR reports, open from it. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private WTWAT_MainActivity main;
@@ -155,12 +155,20 @@ public class NvrDeviceSettingTest {
     }
 
     @Test
-    public void channelDetailsOpenFromTheHubOfTheNvrLiveView() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void channelTimeZoneAndDetailsOpenFromTheHubOfTheNvrLiveView() throws Exception {
         ListView rows = (ListView) main.findViewById(R.id.device_lv);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         com.velbevo.WTWAT_LiveViewYLianNvrActivity live = FromDeviceList.open((Activity) rows.getContext(), com.velbevo.WTWAT_LiveViewYLianNvrActivity.class);
         live.findViewById(R.id.right_image).performClick();
         WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
+        // a new NVR reports this machine's zone
+        String zone = String.format("(GMT %+03d:00)", java.util.TimeZone.getDefault().getRawOffset() / 3600000);
+        TextView zoneRow = hub.findViewById(R.id.time_zone_tv);
+        FromDeviceList.waitFor(() -> zoneRow.getText().toString().startsWith(zone));
+        FromDeviceList.layout(hub.getWindow().getDecorView());
+        zoneRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, zoneRow.getWidth(), zoneRow.getHeight()), true);
+        FromDeviceList.shot(hub, "i2_nvr_channel_time_zone");
         hub.findViewById(R.id.camera_details_rl).performClick();
         WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
         assertFalse("the details find the NVR's channel", details.isFinishing());
