@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode (its temperatures read back after reopening) and its measure time; the camera's users listed, a new user invited with the device's code. */
+/** The camera settings hub of the build variant 33 (whose hub has the temperature and user rows), opened from the device list: a thermometer camera's temperature mode (its temperatures read back at once and after reopening) and its measure time; the camera's users listed, a new user invited with the device's code. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingVariantTest {
     private WTWAT_MainActivity main;
@@ -83,6 +83,11 @@ public class DeviceIpcSettingVariantTest {
         assertEquals("the camera's alarm temperature, 37.3 °C in °F", "99.1", alarm.getText().toString());
         alarm.setText("100.4");
         mode.findViewById(R.id.temprature_edit_ok_tv).performClick();
+        FromDeviceList.waitFor(() -> {
+            alarm.setText("200");
+            mode.findViewById(R.id.temprature_edit_ok_tv).performClick();
+            return "100.4".equals(alarm.getText().toString());
+        });
         start.setText("95.0");
         mode.findViewById(R.id.startcheck_ok_tv).performClick();
         FromDeviceList.settle();
