@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer; the channel details, with the model the NVR reports, open from the hub that the NVR live view (tapped in the list) opens. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer, and an update accepted with its success and new version; the channel details, with the model the NVR reports, open from the hub that the NVR live view (tapped in the list) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private WTWAT_MainActivity main;
@@ -152,6 +152,15 @@ public class NvrDeviceSettingTest {
         FromDeviceList.shot(dialog.getWindow().getDecorView(), "lb_nvr_update_offer");
         String offer = ((TextView) dialog.findViewById(R.id.sys_show_tv)).getText().toString();
         assertEquals("Confirm for the device hall nvr Upgrading firmware. New version: 2.0.0", offer);
+
+        // accepted: after 30 s the NVR is asked how the update went, and the progress ends with its answer
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        FromDeviceList.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sys_title_tv) != null);
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        FromDeviceList.shot(result.getWindow().getDecorView(), "lb_nvr_update_done");
+        assertEquals("Upgrade succeeded: Device hall nvr Upgrade succeeded. New version: 2.0.0",
+                ((TextView) result.findViewById(R.id.sys_title_tv)).getText() + ": " + ((TextView) result.findViewById(R.id.sys_show_tv)).getText());
     }
 
     @Test

@@ -2919,6 +2919,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
                 com.sylato.manager.DeviceManager2.getInstance().onGetTime(ByteUtil.bytesToInt(data, 16), ByteUtil.bytesToInt(data, 20), ByteUtil.bytesToInt(data, 24));
             }
         }
+        if (type == IotcDeviceManager.IO_LAST_UPDATE + 1 && len >= 4) {
+            // The last update's state: 1 installed.
+            com.baidu.push.DevIpAddressCallback_Manager.getInstance().getNetGateLastUpdateState(true, ByteUtil.bytesToInt(data, 0) == 1);
+        }
         if (type == 0x4015) {
             // the NVR's live stream is on the channel asked for (0x4014)
             com.sylato.manager.DeviceManager2.getInstance().onConversionNvrChannel(session.uid, true);
