@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone, push notes, alarm time ranges and global protection changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, name, Wi-Fi network, time zone, push notes, alarm time ranges and global protection changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it; a 4G camera's card information (a camera without 4G has no such row). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private WTWAT_MainActivity main;
@@ -101,6 +101,7 @@ public class DeviceIpcSettingTest {
     public void imageFlipChangedOnTheHubReadsBackAfterReopening() throws Exception {
         WTWAT_DeviceIpcSettingActivity hub = open();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
+        assertEquals("a camera without 4G has no 4G row", View.GONE, hub.findViewById(R.id.g4g_info_rel).getVisibility());
 
         hub.findViewById(R.id.filp_change_rl).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,6 +208,30 @@ public class DeviceIpcSettingTest {
         assertEquals("the doorbell's firmware has no all-day alarm mode", View.GONE, workMode.findViewById(R.id.all_day_mode_ll).getVisibility());
         assertEquals(workMode.getString(R.string.MyCameraFcammaxmaxproStringMix_QuanCaiMoShi),
                 ((TextView) workMode.findViewById(R.id.all_day_alarm_tv1)).getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void fourGCamerasInformationShowsItsCardAndTheIccidRowOpensTheRechargePage() throws Exception {
+        device.iccid = "89860012345678901234";
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        View row = hub.findViewById(R.id.g4g_info_rel);
+        FromDeviceList.layout(hub.getWindow().getDecorView());
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to, as a user does
+        FromDeviceList.shot(hub, "lb_hub_4g");
+        assertEquals("the 4G row shows", Arrays.asList(View.VISIBLE, true), Arrays.asList(row.getVisibility(), row.getHeight() > 0));
+        row.performClick();
+        WTWAT_Activity4g info = FromDeviceList.open(hub, WTWAT_Activity4g.class);
+        FromDeviceList.shot(info, "lb_4g_info");
+        assertEquals(Arrays.asList("89860012345678901234", "Stand-in Mobile", "-67db", "23", info.getString(R.string.MyCameraFcammaxmaxproStringMix_YiChaKa),
+                info.getString(R.string.MyCameraFcammaxmaxproStringMix_YouXiaoKa)), Arrays.asList(text(info, R.id.iccid_tv), text(info, R.id.provider_tv),
+                text(info, R.id.rssi_tv), text(info, R.id.sig_level_tv), text(info, R.id.fg4g_card_attact_tv), text(info, R.id.fg4g_invalid_card_tv)));
+        info.findViewById(R.id.fg4g_info_rl).performClick();
+        assertEquals("iccid=8986001234567890123", shadowOf(info).getNextStartedActivity().getData().getQuery());
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

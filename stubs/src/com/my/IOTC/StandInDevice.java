@@ -94,6 +94,9 @@ public class StandInDevice {
     public volatile boolean music;
     /** A battery camera announces its battery (flag 8, it has work modes); a thermometer camera its temperature sensor (flag 17). */
     public volatile boolean battery, thermometer;
+    /** A 4G camera (iccid set) announces its card after its capability flags: ICCID, provider, signal (dBm) and its level (CSQ), inserted and valid. */
+    public volatile String iccid, provider = "Stand-in Mobile";
+    public volatile int rssi = -67;
     volatile boolean rf;
     /** The Wi-Fi networks the device sees; it has joined the first, or the one last set (sub-command 0x4283: SSID, password). */
     public final List<String> networks = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList("Home-2G", "Office-5G"));
@@ -795,9 +798,12 @@ public class StandInDevice {
         return b.array();
     }
 
-    /** The capabilities sent after a login (sub-command 0x424D): type and provider texts, then 27 flags (PIR, RF sensors, lock type, Bluetooth, IR LED array, presets, doorbell, all attributes, music). */
+    /** The capabilities sent after a login (sub-command 0x424D): type and provider texts, then 27 flags (PIR, RF sensors, lock type, Bluetooth, IR LED array, presets, doorbell, all attributes, music), a 4G camera's card. */
     byte[] capability() {
-        ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(64 + 27 * 4 + (iccid == null ? 0 : 80)).order(ByteOrder.LITTLE_ENDIAN);
+        if (iccid != null) {
+            b.put(172, iccid.getBytes()).put(204, provider.getBytes()).putInt(236, rssi).putInt(240, (rssi + 113) / 2).putInt(244, 1);
+        }
         b.put(0, (doorbell ? "doorbell" : "camera").getBytes()).put(32, "stand-in".getBytes());
         b.putInt(64, 1).putInt(64 + 4, rf ? 1 : 0).putInt(64 + 4 * 3, lockType).putInt(64 + 4 * 5, 1).putInt(64 + 4 * 19, 1).putInt(64 + 4 * 20, doorbell ? 1 : 0)
                 .putInt(64 + 4 * 25, 0x7F).putInt(64 + 4 * 26, music ? 1 : 0).putInt(64 + 4 * 4, music ? 1 : 0)

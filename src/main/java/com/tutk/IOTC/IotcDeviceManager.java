@@ -398,7 +398,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
 
     /**
      * The capabilities a device announces after its login (its type and provider as 32-byte
-     * texts, then the 27 flags in the order of onCameraCapability): kept on the session and the
+     * texts, then the 27 flags in the order of onCameraCapability; a 4G camera's card after them): kept on the session and the
      * cached device, where the settings screens read them (the flag at 20 marks a doorbell), and relayed to the
      * dispatcher's onCameraCapability.
      */
@@ -431,6 +431,16 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             // a battery device (the work mode screen's Battery_Power_Flag at 8) has work modes; at 17 a temperature sensor (supportSDWarntemp)
             d.isLowPowerDevice = d.supportsWorkMode = v[8] == 1;
             d.hideTemperature = v[17];
+            if (data.length >= 188 + 80) {
+                // a 4G camera: its card after the flags (ICCID and provider as 32-byte texts, signal in dBm, its level, card inserted, card invalid)
+                d.support4g = 1;
+                d.iccid = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 188, 220));
+                d.provider = com.sylato.util.StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 220, 252));
+                d.rssi = ByteUtil.bytesToInt(data, 252);
+                d.signalLevel = ByteUtil.bytesToInt(data, 256);
+                d.cardAttached = ByteUtil.bytesToInt(data, 260);
+                d.invalidCard = ByteUtil.bytesToInt(data, 264);
+            }
             d.capabilityLoaded = true;
         }
         relay.relayCameraCapability(uid, jcDevType, jcProvider, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
