@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
@@ -43,6 +44,39 @@ public class DoorbellLiveHomeTest {
         StandInDevice.stop(UID);
     }
 
+    /** The texts a user sees in the view (visible, not empty). */
+    private static java.util.List<String> shownTexts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** A text written from a view id ("Softwareversion" for softwareversion_tv): the id's letters, glued or with a number, in a word that none of the app's other texts uses. */
+    private static boolean idNamed(android.content.res.Resources app, String text) throws Exception {
+        boolean fromId = false;
+        for (java.lang.reflect.Field id : R.id.class.getFields()) {
+            fromId |= id.getName().replaceAll("_(tv|rl|rel|ll)$", "").equals(text.toLowerCase().replace(' ', '_'));
+        }
+        java.util.Set<String> words = new java.util.HashSet<>();
+        for (java.lang.reflect.Field string : R.string.class.getFields()) {
+            if (!string.getName().startsWith("i19_")) {
+                words.addAll(java.util.Arrays.asList(app.getString(string.getInt(null)).toLowerCase().split("[^a-z0-9]+")));
+            }
+        }
+        boolean glued = !text.contains(" ") || text.matches(".*[a-z][0-9].*");
+        return fromId && glued && !words.containsAll(java.util.Arrays.asList(text.toLowerCase().split(" ")));
+    }
+
     @Test
     public void opensThereWithItsAlertSettingsWorkModeAndARingsPicture() throws Exception {
         FromDeviceList.reset();
@@ -62,6 +96,14 @@ public class DoorbellLiveHomeTest {
         FromDeviceList.shot(FromDeviceList.next(home, WTWAT_KannSkyDoorBellAlermSettingActivity.class), "doorbell_alert_settings");
         home.findViewById(R.id.work_mode_ll).performClick();
         FromDeviceList.shot(FromDeviceList.next(home, WTWAT_DoorBellWorkModeActivity.class), "doorbell_work_mode");
+        // Device status: only the rows the doorbell has, each in words.
+        home.findViewById(R.id.device_status_ll).performClick();
+        WTWAT_DeviceIpcSettingActivity status = FromDeviceList.open(home, WTWAT_DeviceIpcSettingActivity.class);
+        FromDeviceList.shot(status, "doorbell_device_status");
+        for (String text : shownTexts(status.findViewById(R.id.shownormalall))) {
+            assertFalse(text, text.contains("null") || idNamed(status.getResources(), text));
+        }
+        assertFalse(status.findViewById(R.id.gateway_rl).isShown() || status.findViewById(R.id.timedrecord_gap_st1_rl).isShown());
 
         // The ring in its event history, and the picture the doorbell took of it.
         home.findViewById(R.id.msg_history_ll).performClick();
