@@ -169,6 +169,10 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals("the chooser shows only the rows it wires", false, chooser.findViewById(R.id.add_new_camera_tv).isShown());
         chooser.findViewById(R.id.automatic_configuration_tv).performClick();
         WTWAT_CameraResetActivity reset = FromDeviceList.next(chooser, WTWAT_CameraResetActivity.class);
+        FromDeviceList.shot(reset, "nvr_child_reset");
+        // laid out as the camera reset screen: back inside the title bar's tap area, a "Next" button
+        assertEquals(reset.findViewById(R.id.left_ll), reset.findViewById(R.id.back).getParent());
+        assertEquals(reset.getString(R.string.MyCameraFcammaxmaxproStringMix_XiaYiBu), ((TextView) reset.findViewById(R.id.camera_reset_next)).getText().toString());
         reset.findViewById(R.id.camera_reset_next).performClick();
         assertEquals(UID, ((CameraDevice) shadowOf(reset).peekNextStartedActivityForResult().intent.getSerializableExtra("deviceInfoNVR")).uid);
         BrasaLixAddDeviceStepSelect1Activity wifi = FromDeviceList.next(reset, BrasaLixAddDeviceStepSelect1Activity.class);
