@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
@@ -35,6 +36,7 @@ import callback.DeviceEventListener;
  * picked on the channel, and the NVR's channel list then reads back that camera on the channel.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WTWAT_ReplaceIPCActivityTest {
     private static final String NVR = "NVRR1234567890ABCWTW";
     private static final String CAMERA = "CAMR1234567890ABCWTW";
@@ -75,6 +77,10 @@ public class WTWAT_ReplaceIPCActivityTest {
 
         list.performItemClick(null, 0, 0);
         PopupWindow dialog = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        FromDeviceList.shot(dialog.getContentView(), "replace_channel_dialog");
+        // one sentence that the channel completes
+        String asked = ((TextView) dialog.getContentView().findViewById(R.id.replace_tv)).getText().toString();
+        assertTrue(asked, asked.endsWith(" channel 2"));
         dialog.getContentView().findViewById(R.id.replace_ok).performClick();
         waitFor(activity::isFinishing);
         assertEquals(1112, shadowOf(activity).getResultCode());
