@@ -149,6 +149,12 @@ public class EventDownloadMenuTest {
         FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         FromDeviceList.shot(screen, "download_events");
+        // the Filter button at the right of the title bar, clear of Back, while nothing plays
+        FromDeviceList.shot(events, "event_list");
+        for (Activity shown : new Activity[]{events, screen}) {
+            View filter = shown.findViewById(R.id.right_image2), back = shown.findViewById(R.id.left_ll);
+            assertTrue(filter.isShown() && filter.getLeft() > back.getRight() && filter.getRight() == ((View) filter.getParent()).getWidth());
+        }
     }
 
     @Test
