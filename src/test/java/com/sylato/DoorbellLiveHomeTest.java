@@ -44,23 +44,6 @@ public class DoorbellLiveHomeTest {
         StandInDevice.stop(UID);
     }
 
-    /** The texts a user sees in the view (visible, not empty). */
-    private static java.util.List<String> shownTexts(android.view.View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view.getVisibility() != android.view.View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     /** A text written from a view id ("Softwareversion" for softwareversion_tv): the id's letters, glued or with a number, in a word that none of the app's other texts uses. */
     private static boolean idNamed(android.content.res.Resources app, String text) throws Exception {
         boolean fromId = false;
@@ -100,7 +83,7 @@ public class DoorbellLiveHomeTest {
         home.findViewById(R.id.device_status_ll).performClick();
         WTWAT_DeviceIpcSettingActivity status = FromDeviceList.open(home, WTWAT_DeviceIpcSettingActivity.class);
         FromDeviceList.shot(status, "doorbell_device_status");
-        for (String text : shownTexts(status.findViewById(R.id.shownormalall))) {
+        for (String text : ReadableScreensTest.visibleTexts(status.findViewById(R.id.shownormalall))) {
             assertFalse(text, text.contains("null") || idNamed(status.getResources(), text));
         }
         assertFalse(status.findViewById(R.id.gateway_rl).isShown() || status.findViewById(R.id.timedrecord_gap_st1_rl).isShown());
