@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip (shown at once, then after reopening) and IR LED, the name, Wi-Fi network, time zone, push notes, alarm time ranges and global protection changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
+/** The camera settings hub, opened from the device list's row of a camera added on the add screen: the image flip, IR LED, night vision and environment (shown at once, then after reopening), the name, Wi-Fi network, time zone, push notes, alarm time ranges and global protection changed and read back after reopening; the users listed; a refused password change and a changed one that the app logs in with after a restart; the SD card's space and its format; a battery camera's work mode opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIpcSettingTest {
     private WTWAT_MainActivity main;
@@ -107,7 +107,7 @@ public class DeviceIpcSettingTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void imageFlipAndIrLedChosenOnTheHubShowAtOnceAndAfterReopening() throws Exception {
+    public void imageFlipIrLedNightVisionAndEnvironmentChosenOnTheHubShowAtOnceAndAfterReopening() throws Exception {
         WTWAT_DeviceIpcSettingActivity hub = open();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
 
@@ -118,15 +118,22 @@ public class DeviceIpcSettingTest {
         choose(hub, R.id.irled_change_rl, R.id.options02_tv);
         TextView irLed = hub.findViewById(R.id.irled_tv);
         FromDeviceList.waitFor(() -> hub.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangKai).equals(irLed.getText().toString()));
+        String day = hub.getString(R.string.MyCameraFcammaxmaxproStringMix_BaiTianMoShi), outdoor = hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiWaiMoShi);
+        choose(hub, R.id.ir_change_rl, R.id.options01_tv);
+        choose(hub, R.id.environment_change_rl, R.id.options03_tv);
+        TextView night = hub.findViewById(R.id.ir_tv), environment = hub.findViewById(R.id.environment_tx);
+        FromDeviceList.waitFor(() -> day.equals(night.getText().toString()) && outdoor.equals(environment.getText().toString()));
         hub.finish();
 
         WTWAT_DeviceIpcSettingActivity again = open();
         FromDeviceList.layout(again.getWindow().getDecorView());
-        View flipRow = again.findViewById(R.id.filp_change_rl);
-        flipRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, flipRow.getWidth(), flipRow.getHeight()), true);
-        FromDeviceList.shot(again, "i2_hub_flip_irled");
+        View nightRow = again.findViewById(R.id.ir_change_rl);
+        nightRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, nightRow.getWidth(), nightRow.getHeight()), true);
+        FromDeviceList.shot(again, "i2_hub_flip_night_vision");
         assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_ChuiZhiFanZhuan), flipText(again));
         assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangKai), ((TextView) again.findViewById(R.id.irled_tv)).getText().toString());
+        assertEquals(day, ((TextView) again.findViewById(R.id.ir_tv)).getText().toString());
+        assertEquals(outdoor, ((TextView) again.findViewById(R.id.environment_tx)).getText().toString());
     }
 
     @Test

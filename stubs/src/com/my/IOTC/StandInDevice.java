@@ -762,6 +762,7 @@ public class StandInDevice {
             {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark
             {21, 0x4287, 0},                                    // time zone (its place in the app's list)
             {22, 0x4263, 0}, {24, 0x4281, 0},                   // camera clock watermark, IR LED
+            {7, 0x4280, 0}, {13, 0x4282, 0},                    // camera power frequency, night vision (IR) mode
     };
     /** The hours of each place in the app's time zone list. */
     static final int[] ZONE_HOURS = {-12, -11, -10, -9, -8, -8, -7, -7, -7, -6, -6, -6, -6, -5, -5, -5, -4, -4, -4, -4, -4,

@@ -717,9 +717,10 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         infoValue2 = value2;
         infoValue3 = value3;
         infoValue4 = value4;
-        // value5 is the image flip in both callers: the settings screens show it as flipMode.
+        // value5 is the image flip, value6 the power frequency and value11 the IR (night vision) mode in both
+        // callers: the settings screens show them as flipMode, powerFrequency and irMode.
         infoValue5 = flipMode = value5;
-        infoValue6 = value6;
+        infoValue6 = powerFrequency = value6;
         infoValue7 = value7;
         infoValue8 = value8;
         infoValue9 = value9;
@@ -727,7 +728,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         // getAudioCodec maps it only in specialMode.
         this.audioCodec = audioCodec;
         infoValue10 = value10;
-        infoValue11 = value11;
+        infoValue11 = irMode = value11;
         infoValue12 = value12;
         infoValue13 = value13;
         infoValue14 = value14;
