@@ -83,9 +83,13 @@ public class DoorbellLiveHomeTest {
         home.findViewById(R.id.device_status_ll).performClick();
         WTWAT_DeviceIpcSettingActivity status = FromDeviceList.open(home, WTWAT_DeviceIpcSettingActivity.class);
         FromDeviceList.shot(status, "doorbell_device_status");
-        for (String text : ReadableScreensTest.visibleTexts(status.findViewById(R.id.shownormalall))) {
+        java.util.List<String> texts = ReadableScreensTest.visibleTexts(status.findViewById(R.id.shownormalall));
+        for (String text : texts) {
             assertFalse(text, text.contains("null") || idNamed(status.getResources(), text));
         }
+        // each row once: the event notification row, the battery only in its own row
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, status.getString(R.string.i19_row_event_notification)));
+        assertTrue(texts.toString(), java.util.Collections.frequency(texts, status.getString(R.string.i19_row_battary)) <= 1);
         assertFalse(status.findViewById(R.id.gateway_rl).isShown() || status.findViewById(R.id.timedrecord_gap_st1_rl).isShown());
 
         // The ring in its event history, and the picture the doorbell took of it.
