@@ -3640,7 +3640,6 @@ private String getQualityModeText(int cameraChannel) {
 	private LinearLayout nineLayout;
 	private LinearLayout loadingLayout;
 	private int channelCount;
-	private PopupWindow popup2;
 	private PopupWindow popup3;
 	private PopupWindow popucc;
 	private TextView staticInfoText;
@@ -3831,14 +3830,14 @@ private String getQualityModeText(int cameraChannel) {
 		fullscreenLayout.setOnClickListener(this);
 		bottomBarLayout = (FrameLayout) sdSelectView.findViewById(R.id.pop_sd_fl);
 		bottomBarLayout.setOnClickListener(this);
-		popup2 = new PopupWindow(sdSelectView,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true );
-		popup2.setAnimationStyle(R.style.AnimationPreview);// 设置动画效果
-		popup2.setFocusable(true);// 使得touch事件不传到下一层
-		popup2.setOutsideTouchable(true);
-		popup2.setBackgroundDrawable(new ColorDrawable(0));
-		popup2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		calendarPopup = new PopupWindow(sdSelectView,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true );
+		calendarPopup.setAnimationStyle(R.style.AnimationPreview);// 设置动画效果
+		calendarPopup.setFocusable(true);// 使得touch事件不传到下一层
+		calendarPopup.setOutsideTouchable(true);
+		calendarPopup.setBackgroundDrawable(new ColorDrawable(0));
+		calendarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
-				popup2.dismiss();
+				calendarPopup.dismiss();
 			}
 		});
 	}
@@ -3926,13 +3925,13 @@ private String getQualityModeText(int cameraChannel) {
 		} else {
 			height = 168;
 		}
-		popup2 = new PopupWindow(sdSelectView,popupWidth, height,true );
-		popup2.setFocusable(true);// 使得touch事件不传到下一层
-		popup2.setOutsideTouchable(true);
-		popup2.setBackgroundDrawable(new ColorDrawable(0));
-		popup2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		calendarPopup = new PopupWindow(sdSelectView,popupWidth, height,true );
+		calendarPopup.setFocusable(true);// 使得touch事件不传到下一层
+		calendarPopup.setOutsideTouchable(true);
+		calendarPopup.setBackgroundDrawable(new ColorDrawable(0));
+		calendarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
-				popup2.dismiss();
+				calendarPopup.dismiss();
 			}
 		});
 	}
@@ -5365,7 +5364,6 @@ private String getQualityModeText(int cameraChannel) {
     private static final int NVR_SD_PANEL_HEIGHT_COMPACT_SMALL_PX = 168;
     private SwipeRecyclerView recordListView;
     private int currentIndex;
-    private View pageView1;
     private ImageView cameraIcon;
     private ImageView videoIcon;
     private ChannelPagerAdapter viewpageFragmentAdaper;
@@ -5600,7 +5598,7 @@ private String getQualityModeText(int cameraChannel) {
                         // height puts it directly above the tapped view.
                         calendarPopup.showAtLocation(v, 0, locations[0], locations[1] - calendarPopup.getHeight());
                     } else {
-                        calendarPopup.showAtLocation(pageView1, Gravity.CENTER, 0, 0);
+                        calendarPopup.showAtLocation(pageView, Gravity.CENTER, 0, 0);
                     }
                     updateStorageTabs(playbackMode);
                 }
@@ -5742,7 +5740,7 @@ private String getQualityModeText(int cameraChannel) {
                     v.getLocationOnScreen(locations);
                     calendarPopup.showAtLocation(v, 0, locations[0], locations[1] - calendarPopup.getHeight());
                 } else {
-                    calendarPopup.showAtLocation(pageView1, Gravity.CENTER, 0, 0);
+                    calendarPopup.showAtLocation(pageView, Gravity.CENTER, 0, 0);
                 }
 
                 updateStorageTabs(playbackMode);

@@ -250,6 +250,35 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertNotNull("channel 2 plays beside it", two.getLastPlayingView());
     }
 
+    /** The playback button's storage choice, the NVR's timeline, and a time dragged to on it: the recording plays there. */
+    @Test
+    public void aTimePickedOnTheTimelinePlaysTheRecording() throws Exception {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        openWithTwoChannels();
+        standIn.recorder = true;
+        standIn.addEvent(now - 1800, 0, 1800);
+        screen.findViewById(R.id.live_calendar_vertical_rl).performClick();
+        View choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        FromDeviceList.shot(screen, "nvr_playback_storage_choice");
+        choice.findViewById(R.id.pop_nvr_fl).performClick();
+        layOut();
+        View timeline = screen.findViewById(R.id.myHorizontalScrollView);
+        assertEquals("the timeline shown", true, timeline.isShown());
+        // dragged back by a quarter of the screen, and let go
+        long t = android.os.SystemClock.uptimeMillis();
+        int y = timeline.getHeight() / 2;
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 450},
+                {android.view.MotionEvent.ACTION_MOVE, 570}, {android.view.MotionEvent.ACTION_UP, 570}}) {
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 100, e[0], e[1], y, 0));
+        }
+        TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
+        waitFor(() -> frameDrawn() && time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        String first = time.getText().toString();
+        waitFor(() -> !first.equals(time.getText().toString()));
+        FromDeviceList.shot(screen, "nvr_playback_playing");
+        assertEquals("the time moves", false, first.equals(time.getText().toString()));
+    }
+
     /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */
     @Test
     public void presetsAreAddedListedAndGoneTo() throws Exception {
