@@ -3642,7 +3642,6 @@ private String getQualityModeText(int cameraChannel) {
 	private int channelCount;
 	private PopupWindow popup3;
 	private PopupWindow popucc;
-	private TextView staticInfoText;
 	private View touchMenuView;
 	int sampleIndex = 0;
 	private AudioRecorder sdkHelper = null;
@@ -3823,7 +3822,7 @@ private String getQualityModeText(int cameraChannel) {
 	public void initSdSelectPopup() {
 		sdSelectView = LayoutInflater.from(this).inflate(R.layout.wtwlayout_live_nvr_sd_select_pop_ylian, null);
 		nvrText=(TextView) sdSelectView.findViewById(R.id.pop_nvr_tv);
-		staticInfoText=(TextView) sdSelectView.findViewById(R.id.sd_card_txt);
+		endTimeText=(TextView) sdSelectView.findViewById(R.id.sd_card_txt);
 		hddFileImage=(ImageView) sdSelectView.findViewById(R.id.hdd_file_img);
 		iconView=(ImageView) sdSelectView.findViewById(R.id.sd_file_img);
 		fullscreenLayout = (FrameLayout) sdSelectView.findViewById(R.id.pop_nvr_fl);
@@ -3905,7 +3904,7 @@ private String getQualityModeText(int cameraChannel) {
 	public void initSdSelectPopupUp() {
 		sdSelectView = LayoutInflater.from(this).inflate(R.layout.wtwlayout_live_nvr_sd_select_pop_ylian_up, null);
 		nvrText=(TextView) sdSelectView.findViewById(R.id.pop_nvr_tv);
-		staticInfoText=(TextView) sdSelectView.findViewById(R.id.sd_card_txt);
+		endTimeText=(TextView) sdSelectView.findViewById(R.id.sd_card_txt);
 		fullscreenLayout = (FrameLayout) sdSelectView.findViewById(R.id.pop_nvr_fl);
 		fullscreenLayout.setOnClickListener(this);
 		bottomBarLayout = (FrameLayout) sdSelectView.findViewById(R.id.pop_sd_fl);
