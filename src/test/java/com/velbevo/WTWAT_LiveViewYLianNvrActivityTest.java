@@ -250,8 +250,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertNotNull("channel 2 plays beside it", two.getLastPlayingView());
     }
 
-    /** The playback button's storage choice, the NVR's timeline, and a time dragged to on it: the recording plays there. */
+    /** The playback button's storage choice, the NVR's timeline, and a time dragged to on it: its recording plays there. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp")
     public void aTimePickedOnTheTimelinePlaysTheRecording() throws Exception {
         int now = (int) (System.currentTimeMillis() / 1000);
         openWithTwoChannels();
@@ -259,24 +260,24 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         standIn.addEvent(now - 1800, 0, 1800);
         screen.findViewById(R.id.live_calendar_vertical_rl).performClick();
         View choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        FromDeviceList.shot(screen, "nvr_playback_storage_choice");
+        FromDeviceList.shot(choice, "nvr_playback_storage_choice");
         choice.findViewById(R.id.pop_nvr_fl).performClick();
         layOut();
         View timeline = screen.findViewById(R.id.myHorizontalScrollView);
         assertEquals("the timeline shown", true, timeline.isShown());
-        // dragged back by a quarter of the screen, and let go
+        Object live = ReflectionHelpers.getField(picture(), "picture");
+        // dragged back by a quarter of an hour (an hour is a quarter of the screen), and let go
         long t = android.os.SystemClock.uptimeMillis();
-        int y = timeline.getHeight() / 2;
-        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 450},
-                {android.view.MotionEvent.ACTION_MOVE, 570}, {android.view.MotionEvent.ACTION_UP, 570}}) {
-            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 100, e[0], e[1], y, 0));
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 140},
+                {android.view.MotionEvent.ACTION_MOVE, 183}, {android.view.MotionEvent.ACTION_UP, 183}}) {
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 100, e[0], e[1], timeline.getHeight() / 2, 0));
         }
         TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
-        waitFor(() -> frameDrawn() && time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        waitFor(() -> ReflectionHelpers.getField(picture(), "picture") != live && time.getText().length() == 8);
         String first = time.getText().toString();
         waitFor(() -> !first.equals(time.getText().toString()));
         FromDeviceList.shot(screen, "nvr_playback_playing");
-        assertEquals("the time moves", false, first.equals(time.getText().toString()));
+        assertEquals("a played picture", true, frameDrawn());
     }
 
     /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */

@@ -166,16 +166,21 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         return unit >= 0 && unit < SECONDS_PER_NODE.length ? unit : 1;
     }
 
+    /** The ruler's node is a quarter of the screen (it sets so when measured); known before that too. */
+    private float nodeWidth() {
+        return getResources().getDisplayMetrics().widthPixels / 4f;
+    }
+
     private int positionOf(int second) {
         int unit = unit();
-        return (int) ((LEAD_IN_HOURS[unit] * 3600L + second) * timeRuler.getNodeWidthHide() / SECONDS_PER_NODE[unit]);
+        return (int) ((LEAD_IN_HOURS[unit] * 3600L + second) * nodeWidth() / SECONDS_PER_NODE[unit]);
     }
 
     /** The time under the middle mark, in seconds since 1970. */
     private int middleTime() {
         int unit = unit();
         float x = getScrollX() + getWidth() / 2f;
-        return getToadyStartTime() - LEAD_IN_HOURS[unit] * 3600 + (int) (x * SECONDS_PER_NODE[unit] / timeRuler.getNodeWidthHide());
+        return getToadyStartTime() - LEAD_IN_HOURS[unit] * 3600 + (int) (x * SECONDS_PER_NODE[unit] / nodeWidth());
     }
 
     @Override
