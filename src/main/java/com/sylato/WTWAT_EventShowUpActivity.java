@@ -888,9 +888,9 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	@Override
 	public void onExtDataU0(String uid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, AvFrame frame) {
-		// A played frame's second (value4) is its place in the recording; the frame is drawn in the player.
+		// A played frame's time (value4) less the event's start is its place in the recording; the frame is drawn in the player.
 		Bundle bundle = new Bundle();
-		bundle.putInt("timesec", value4);
+		bundle.putInt("timesec", value4 - (int) eventStartTime);
 		Message msg = new Message();
 		msg.what = 99;
 		msg.setData(bundle);

@@ -275,6 +275,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
         waitFor(() -> ReflectionHelpers.getField(picture(), "picture") != live && time.getText().length() == 8);
         String first = time.getText().toString();
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm:ss");
+        assertEquals("a time of the recording: " + first, true, java.util.stream.IntStream.rangeClosed(now - 1800, now)
+                .mapToObj(s -> clock.format(new java.util.Date(s * 1000L))).anyMatch(first::equals));
         waitFor(() -> !first.equals(time.getText().toString()));
         FromDeviceList.shot(screen, "nvr_playback_playing");
         assertEquals("a played picture", true, frameDrawn());

@@ -825,7 +825,7 @@ public class StandInDevice {
     /** The playback run that may send frames; a start or stop begins another, ending the frames left of the last one. */
     private volatile int playing;
 
-    /** Plays the card's recording that holds this second: a frame a second, each stamped with its second in the recording. */
+    /** Plays the card's recording that holds this second: a frame a second, each stamped with its second in the recording (a recorder's with its time, as its timeline and seeks read it). */
     private void play(int run, int time) {
         for (int[] e : events) {
             for (int s = time - e[0]; s >= 0 && s < e[2]; s++) {
@@ -833,7 +833,7 @@ public class StandInDevice {
                 java.util.concurrent.CompletableFuture.delayedExecutor((second - (time - e[0])) * 1000L, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
                     if (playing != run) return;
                     byte[][] frame = videoFrame(0, second == time - e[0], 16);
-                    ByteBuffer.wrap(frame[0]).order(ByteOrder.LITTLE_ENDIAN).putInt(12, second);
+                    ByteBuffer.wrap(frame[0]).order(ByteOrder.LITTLE_ENDIAN).putInt(12, recorder ? e[0] + second : second);
                     video.add(frame);
                 });
             }
