@@ -276,9 +276,9 @@ public class WTWAT_DoorBellLogActivity extends BaseActivity implements
 		// deviceInfo is fetched again by uid on every resume.
 		deviceInfo = DeviceListFragment.findDeviceInCache(uid);
 		super.resumeDeviceConnection(deviceInfo);
+		requestLogs();
 		IotcDeviceManager.getInstance().requestDoorbellLogs(uid, getStartTime(), getEndTime(),
 				deviceInfo.isCloudLogEnabled());
-		requestLogs();
 	}
 
 }

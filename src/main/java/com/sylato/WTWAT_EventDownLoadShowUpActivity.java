@@ -1701,8 +1701,6 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.eventType = 255;
-		IotcDeviceManager.getInstance().searchRecordFile(deviceUid, onlineOnly ? 1 : 0, 255, 1, 0, pageSize, 0, 0,
-				(int) (endTime / 1000));
 
 		// The player and audioController share one queue. onExtRawF1 pushes packets that the
 		// player reads, and a seek clears both. onResume uses the player, so it has to be created
@@ -1714,6 +1712,9 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		AppLog.logVerbose("SAvEvent", "oncreate  mMediaState =" + mediaState);
 
 		this.initViews();
+		// Its replies reach playbackHandler, which initViews creates.
+		IotcDeviceManager.getInstance().searchRecordFile(deviceUid, onlineOnly ? 1 : 0, 255, 1, 0, pageSize, 0, 0,
+				(int) (endTime / 1000));
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		AppLog.logVerbose("mWanStreamHelper", "oncreate  startWork  ");
