@@ -1162,8 +1162,12 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         }
     }
 
+    /** Closes the device's playback session (the recording that plays stops); the connection stays for the screen's searches. */
     public void closeSession(String uid) {
-        disconnectDevice(uid);
+        IotcSession s = findSession(uid);
+        if (s != null) {
+            stopRecordPlay(uid, s.getPlaybackTime());
+        }
     }
 
     /** Logs in on a channel of a connected device with its stored credentials. */
