@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.FileStream;
 import com.my.IOTC.StandInDevice;
+import com.sylato.WTWAT_DeviceIpcSettingActivity;
 import com.sylato.WTWAT_EventDownLoadGridActivity;
+import com.sylato.WTWAT_MainActivity;
 import com.sylato.WTWAT_EventDownLoadShowUpActivity;
 import com.sylato.WTWAT_EventIpcShowUpActivity;
 import com.sylato.FromDeviceList;
@@ -59,6 +61,7 @@ public class EventDownloadMenuTest {
     private static final String UID = "DOWNMENU000000000001";
     private final long now = System.currentTimeMillis() / 1000;
     private Activity events;
+    private StandInDevice device;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private static String apHost;
@@ -82,7 +85,8 @@ public class EventDownloadMenuTest {
     @Before
     public void setUp() throws Exception {
         FromDeviceList.reset();
-        StandInDevice.start(UID, "admin", "1234").addEvent((int) now - 600, 1, 10);
+        device = StandInDevice.start(UID, "admin", "1234");
+        device.addEvent((int) now - 600, 1, 10);
         FromDeviceList.add(UID, "Yard", "1234", FromDeviceList.CAMERA);
     }
 
@@ -98,7 +102,11 @@ public class EventDownloadMenuTest {
 
     /** Main screen -> the camera's row -> live view -> recordings: the event list searched for the last hour. */
     private ListView eventList() throws Exception {
-        Intent live = FromDeviceList.tapRow(FromDeviceList.main(), UID);
+        return eventList(FromDeviceList.main());
+    }
+
+    private ListView eventList(WTWAT_MainActivity main) throws Exception {
+        Intent live = FromDeviceList.tapRow(main, UID);
         WTWAT_LiveViewYLianIPCActivity liveView = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
         ((GridView) liveView.findViewById(R.id.live_function_gv)).performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_PLAYBACK, 0);
         events = open(liveView, WTWAT_EventIpcShowUpActivity.class);
@@ -151,15 +159,54 @@ public class EventDownloadMenuTest {
         FromDeviceList.shot(screen, "download_events");
     }
 
+    /** Taps the event's download icon and the menu's row, as the event list pauses; the screen the row starts. */
+    private <T extends Activity> T fromMenu(ListView list, int row, Class<T> screen) throws Exception {
+        list.getAdapter().getView(0, null, list).findViewById(R.id.downloadfile_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+        opened.get(0).pause();
+        return open(events, screen);
+    }
+
+    /** Leaves the screen in front; the event list comes back. */
+    private void back() {
+        ActivityController<?> top = opened.remove(opened.size() - 1);
+        top.get().finish();
+        top.pause().stop().destroy();
+        FromDeviceList.front(WTWAT_EventIpcShowUpActivity.class);
+        opened.get(0).resume();
+    }
+
+    /** With the camera set to a time zone 12 hours from the phone's and an event played, card recordings and pictures opened five times in a row each list the recording. */
     @Test
-    public void cardRecordingsListTheRecording() throws Exception {
-        WTWAT_EventDownLoadShowUpActivity screen = openFromMenu(R.id.download_records_tv, WTWAT_EventDownLoadShowUpActivity.class);
-        ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("the row names the device", "Yard", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
-        FromDeviceList.shot(screen, "download_records");
+    public void cardRecordingsAndPicturesListTheRecordingEveryTime() throws Exception {
+        WTWAT_MainActivity main = FromDeviceList.main(0);
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0);
+        hub.findViewById(R.id.time_zone_change_rl).performClick();
+        WTWAT_SelectTimezoneYLianIpcActivity select = FromDeviceList.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
+        int hours = java.util.TimeZone.getDefault().getRawOffset() / 3600000;
+        String far = String.format("(GMT %+03d:00)", hours >= 0 ? hours - 12 : hours + 12);
+        String[] zones = hub.getResources().getStringArray(R.array.TimeZoneList);
+        int place = java.util.Arrays.asList(zones).indexOf(java.util.Arrays.stream(zones).filter(z -> z.startsWith(far)).findFirst().get());
+        ListView zoneList = (ListView) select.findViewById(R.id.timezonelistview);
+        zoneList.getAdapter().getView(place, null, zoneList).findViewById(R.id.time_zone_change_rl).performClick();
+        FromDeviceList.waitFor(() -> device.kept(0x4119, 0x4287) != null);
+        select.finish();
+        hub.finish();
+
+        ListView list = eventList(main);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TextView elapsed = (TextView) events.findViewById(R.id.nowTime);
+        FromDeviceList.waitFor(() -> !"00:00:00".equals(elapsed.getText().toString()));
+        for (int i = 0; i < 5; i++) {
+            WTWAT_EventDownLoadShowUpActivity records = fromMenu(list, R.id.download_records_tv, WTWAT_EventDownLoadShowUpActivity.class);
+            ListView rows = (ListView) records.findViewById(R.id.lstEventList);
+            FromDeviceList.waitFor(() -> rows.getAdapter().getCount() == 1);
+            assertEquals("the row names the device", "Yard", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_device_name)).getText().toString());
+            FromDeviceList.shot(records, "download_records");
+            back();
+            searchLastHour(fromMenu(list, R.id.download_pictures_tv, WTWAT_PIctureDownLoadShowUpActivity.class));
+            back();
+        }
     }
 
     @Test
