@@ -17,10 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /** A doorbell's log of the day: the stand-in doorbell's records of today show, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +56,19 @@ public class WTWAT_DoorBellLogActivityTest {
         device.addDoorbellLog(today + 120, 4);
         device.addDoorbellLog(today - 3600, 5);
 
-        WTWAT_DoorBellLogActivity screen = Robolectric.buildActivity(WTWAT_DoorBellLogActivity.class,
-                new Intent().putExtra("uid", UID)).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.log_lv);
-        for (int i = 0; i < 400 && list.getAdapter().getCount() < 2; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+        // opened five times in a row, with one more record each time: each lists all of the day's (not only those cached before)
+        for (int i = 0; i < 5; i++) {
+            device.addDoorbellLog(today + 180 + 60 * i, 4);
+            int count = 3 + i;
+            ActivityController<WTWAT_DoorBellLogActivity> opened = Robolectric.buildActivity(WTWAT_DoorBellLogActivity.class,
+                    new Intent().putExtra("uid", UID)).setup();
+            WTWAT_DoorBellLogActivity screen = opened.get();
+            ListView list = (ListView) screen.findViewById(R.id.log_lv);
+            FromDeviceList.waitFor(() -> list.getAdapter().getCount() == count);
+            TextView newest = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.doorbell_log_type_tv);
+            assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_YouRenYiDong), newest.getText().toString());
+            screen.finish();
+            opened.pause().stop().destroy();
         }
-        assertEquals(2, list.getAdapter().getCount());
-        TextView newest = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.doorbell_log_type_tv);
-        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_YouRenYiDong), newest.getText().toString());
     }
 }
