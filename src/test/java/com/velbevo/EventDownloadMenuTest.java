@@ -86,7 +86,7 @@ public class EventDownloadMenuTest {
     public void setUp() throws Exception {
         FromDeviceList.reset();
         device = StandInDevice.start(UID, "admin", "1234");
-        device.addEvent((int) now - 600, 1, 10);
+        device.addEvent((int) now - 600, 1, 60);
         FromDeviceList.add(UID, "Yard", "1234", FromDeviceList.CAMERA);
     }
 
