@@ -43,13 +43,6 @@ public final class FromDeviceList {
 
     /** A new install: no devices, no account, a new database. */
     public static void reset() {
-        // The native runtime fills its JNI class cache on first use and aborts the JVM when two threads do it at once
-        // (Glide's picture and thumbnail loads of a half-written .jpg): fill it here, on the test's thread, first.
-        try (java.io.FileInputStream none = new java.io.FileInputStream("/dev/null")) {
-            android.graphics.BitmapFactory.decodeFileDescriptor(none.getFD());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
         DatabaseManager.manager = null;
         DeviceListFragment.cameraList.clear();
         DeviceListFragment.instance = null;

@@ -84,6 +84,11 @@ public class EventDownloadMenuTest {
 
     @Before
     public void setUp() throws Exception {
+        // The native runtime fills its JNI class cache on first use and aborts the JVM when two threads do it at once
+        // (Glide's picture and thumbnail loads of a half-written .jpg): fill it here, on this thread, first.
+        try (java.io.FileInputStream none = new java.io.FileInputStream("/dev/null")) {
+            android.graphics.BitmapFactory.decodeFileDescriptor(none.getFD());
+        }
         FromDeviceList.reset();
         device = StandInDevice.start(UID, "admin", "1234");
         device.addEvent((int) now - 600, 1, 60);
