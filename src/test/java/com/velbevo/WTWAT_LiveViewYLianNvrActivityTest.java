@@ -245,9 +245,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         layOut();
         GridView grid = channelGrid(screen.getWindow().getDecorView());
         assertEquals(channelName(grid, 2), true, channelName(grid, 2).matches(".*3\\(IPC_CMC\\)"));
-        picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        Object before = picture().getLastPlayingView();
         grid.getChildAt(2).performClick();
-        waitFor(() -> ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).getChannel() == 2 && frameDrawn());
+        waitFor(() -> ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).getChannel() == 2 && picture().getLastPlayingView() != before && frameDrawn());
         layOut();
         FromDeviceList.shot(screen, "nvr_channel_configured_plays");
     }
