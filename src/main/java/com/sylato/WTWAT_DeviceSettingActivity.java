@@ -1810,6 +1810,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
         CameraSessionManager.getInstance().notifyEvent(this);
         CameraSessionManager.getInstance().reconnectChannel(devUid, nvrChannel);
+        CameraSessionManager.getInstance().requestWifiList(devUid, nvrChannel);
 
         // After 500 ms, capability and advance data already cached in deviceInfo are replayed so
         // the page fills before a fresh reply arrives. reserved is passed as 0 because deviceInfo

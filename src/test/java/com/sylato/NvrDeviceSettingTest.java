@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.velbevo.WTWAT_LiveViewYLianNvrActivityTest.channelGrid;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
 import com.tutk.IOTC.CameraSessionManager;
+import com.velbevo.WTWAT_LiveViewYLianNvrActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer, and an update accepted with its success and new version; the hub that the NVR live view (tapped in the list) opens shows the zone the NVR reports in its time zone row, and the channel details, with the model the NVR reports, open from it. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer, and an update accepted with its success and new version; the hub that the NVR live view (tapped in the list) opens shows the zone the NVR reports in its time zone row, and the channel details, with the model the NVR reports, open from it; each channel's hub shows the NVR's Wi-Fi network and lists its networks. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private WTWAT_MainActivity main;
     private static final String UID = "P08NVRSUID0000000001";
     private CameraDevice nvr;
+    private static final String[] CAMERAS = {"CMAP08WIFI0000000002", "CMBP08WIFI0000000003"};
     private StandInDevice device;
 
     @Before
@@ -56,6 +59,9 @@ public class NvrDeviceSettingTest {
         FromDeviceList.reset();
         CameraSessionManager.getInstance().removeCamera(UID);
         StandInDevice.stop(UID);
+        for (String camera : CAMERAS) {
+            StandInDevice.stop(camera);
+        }
     }
 
     /** Opens the hub with the extras the NVR live view gives it, and waits for the channel's settings. */
@@ -182,5 +188,63 @@ public class NvrDeviceSettingTest {
         WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
         assertFalse("the details find the NVR's channel", details.isFinishing());
         assertEquals("the channel's model", "IPC_P08", ((TextView) details.findViewById(R.id.device_model_tv)).getText().toString());
+    }
+
+    /** The NVR's live view, opened from its row, with its channel grid laid out. */
+    private WTWAT_LiveViewYLianNvrActivity live() throws Exception {
+        ListView rows = (ListView) main.findViewById(R.id.device_lv);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
+        WTWAT_LiveViewYLianNvrActivity live = FromDeviceList.open((Activity) rows.getContext(), WTWAT_LiveViewYLianNvrActivity.class);
+        FromDeviceList.waitFor(() -> {
+            FromDeviceList.layout(live.getWindow().getDecorView());
+            return channelGrid(live.getWindow().getDecorView()) != null;
+        });
+        return live;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void eachChannelsWifiRowShowsTheNvrsNetworkAndItsTapListsTheNetworks() throws Exception {
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        // two cameras put on the NVR's channels through its live view's add cell (wired, the NVR's LAN search)
+        WTWAT_LiveViewYLianNvrActivity live = live();
+        channelGrid(live.getWindow().getDecorView()).getChildAt(0).performClick();
+        Activity chooser = FromDeviceList.next(live, WTWAT_AddIPCDeviceChooseActivity.class);
+        chooser.findViewById(R.id.add_using_camera_tv).performClick();
+        Activity wired = FromDeviceList.next(chooser, WTWAT_IPCWiredInstallActivity.class);
+        wired.findViewById(R.id.camera_install_next).performClick();
+        Activity search = FromDeviceList.next(wired, WTWAT_AddIPCDeivceLanSearchActivity.class);
+        ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
+        FromDeviceList.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.select_finish).performClick();
+        FromDeviceList.waitFor(search::isFinishing);
+        live.finish();
+
+        live = live();
+        FromDeviceList.waitFor(() -> nvr.childDevices.size() == 2);
+        for (int channel = 0; channel < 2; channel++) {
+            WTWAT_LiveViewYLianNvrActivity shown = live;
+            int asked = channel;
+            channelGrid(live.getWindow().getDecorView()).getChildAt(channel).performClick();
+            FromDeviceList.waitFor(() -> ((CameraDevice) org.robolectric.util.ReflectionHelpers.getField(shown, "deviceInfo")).getChannel() == asked);
+            live.findViewById(R.id.right_image).performClick();
+            WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
+            TextView wifi = hub.findViewById(R.id.txtWiFiSSID);
+            // the network the NVR is on: the first it sees
+            FromDeviceList.waitFor(() -> device.networks.get(0).equals(wifi.getText().toString()));
+            FromDeviceList.shot(hub, "i44_nvr_channel" + channel + "_wifi");
+            hub.findViewById(R.id.wifi_change_rl).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            android.widget.Spinner networks = dialog.findViewById(R.id.spinWiFiSSID);
+            assertEquals("channel " + channel + ": the NVR's networks", String.join(" ", device.networks),
+                    networks.getAdapter().getItem(0) + " " + networks.getAdapter().getItem(1));
+            FromDeviceList.shot(dialog.getWindow().getDecorView(), "i44_nvr_channel" + channel + "_wifi_dialog");
+            dialog.dismiss();
+            hub.finish();
+            FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class);
+        }
     }
 }

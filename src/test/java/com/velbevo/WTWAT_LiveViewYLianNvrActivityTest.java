@@ -252,7 +252,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         FromDeviceList.shot(screen, "nvr_channel_configured_plays");
     }
 
-    private static GridView channelGrid(View view) {
+    /** The NVR live view's channel grid (its cells bound once laid out), or null. */
+    public static GridView channelGrid(View view) {
         if (view instanceof GridView && ((GridView) view).getChildCount() > 0) {
             return (GridView) view;
         }
