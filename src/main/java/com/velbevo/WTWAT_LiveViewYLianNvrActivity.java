@@ -3170,12 +3170,13 @@ private String getQualityModeText(int cameraChannel) {
             timeText.setText("" + DateUtil2.formatDateUtcToLocal(toadyEndTime * 1000L));
         }
 
-        // Mode 1 requests through h2 and mode 2 through g2, both over today's start..end range.
+        // Mode 1 requests through h2 and mode 2 through g2, both over today's start..end range;
+        // the NVR's answer (the day's recorded minutes) comes back through NoteManager.
         // Any other playbackMode sends no request.
         if (1 == playbackMode) {
-            CameraSessionManager.getInstance().getEventList(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
+            CameraSessionManager.getInstance().requestNvrRecordVideo(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
         } else if (playbackMode == 2) {
-            CameraSessionManager.getInstance().searchRecords(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
+            CameraSessionManager.getInstance().requestRecordPosition(deviceInfo.uid, channel, deviceInfo.getConversionChannel(), toadyStartTime, toadyEndTime);
         }
     }
 

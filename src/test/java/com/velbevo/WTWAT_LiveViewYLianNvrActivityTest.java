@@ -344,6 +344,55 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals("a played picture", true, frameDrawn());
     }
 
+    /**
+     * The NVR recordings' timeline marks the NVR's two recordings of the day at their minutes; a time
+     * dragged to inside the first plays it, a time dragged to the gap between them plays the next
+     * recorded minute (TimelineView.findNoteTime): the second.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp")
+    public void theTimelineMarksTheRecordingsAndAGapPlaysTheNextOne() throws Exception {
+        openWithTwoChannels();
+        com.view.timeline.MyHorizontalScrollView timeline = screen.findViewById(R.id.myHorizontalScrollView);
+        int now = (int) (System.currentTimeMillis() / 1000), day = timeline.getToadyStartTime();
+        int span = (now - day) / 60, length = Math.min(20, span / 8) * 60;
+        int[] start = {day + span / 4 * 60, day + span * 5 / 8 * 60};
+        standIn.recorder = true;
+        for (int s : start) {
+            standIn.addEvent(s, 0, length);
+        }
+        screen.findViewById(R.id.live_calendar_vertical_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        layOut();
+        waitFor(() -> timeline.timeRuler.hasNoteAt(start[0] + length / 2) && timeline.timeRuler.hasNoteAt(start[1] + length / 2));
+        for (int s : new int[]{start[0] - 60, start[0] + length, start[1] - 60, start[1] + length}) {
+            assertEquals("no mark at " + (s - day) / 60 + " min", false, timeline.timeRuler.hasNoteAt(s));
+        }
+        TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm:ss");
+        for (int[] drag : new int[][]{{start[0] + length / 2, start[0]}, {start[0] + length + (start[1] - start[0] - length) / 2, start[1]}}) {
+            dragTo(timeline, drag[0], day);
+            String let = time.getText().toString();
+            waitFor(() -> !let.equals(time.getText().toString()) && java.util.stream.IntStream.range(drag[1], drag[1] + length)
+                    .mapToObj(s -> clock.format(new java.util.Date(s * 1000L))).anyMatch(time.getText().toString()::equals));
+        }
+        layOut();
+        FromDeviceList.shot(screen, "nvr_timeline_marks_gap_plays_next");
+    }
+
+    /** A finger drags the timeline until second (since 1970) is under its middle mark, holds, and lets go. */
+    private static void dragTo(com.view.timeline.MyHorizontalScrollView timeline, int second, int day) {
+        float node = timeline.getResources().getDisplayMetrics().widthPixels / 4f;
+        int wanted = (int) ((3 * 3600 + second - day) * node / 3600 - timeline.getWidth() / 2f);
+        int d = timeline.getScrollX() - wanted, slop = android.view.ViewConfiguration.get(timeline.getContext()).getScaledTouchSlop();
+        d += d > 0 ? slop : -slop;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, d / 2},
+                {android.view.MotionEvent.ACTION_MOVE, d}, {android.view.MotionEvent.ACTION_MOVE, d}, {android.view.MotionEvent.ACTION_UP, d}}) {
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 200, e[0], 2000 + e[1], timeline.getHeight() / 2, 0));
+        }
+    }
+
     /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */
     @Test
     public void presetsAreAddedListedAndGoneTo() throws Exception {

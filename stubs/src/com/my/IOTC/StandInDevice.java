@@ -156,6 +156,10 @@ public class StandInDevice {
             case 0x2120:
                 answerEventList(body);
                 return;
+            case 0x2813: case 0x4110:
+                // A recorder's recordings of a time range (channel, start, end): which minutes hold one.
+                replies.add(new Object[]{type + 1, recordedMinutes(le(body, 0), le(body, 4), le(body, 8))});
+                return;
             case 0x31C: case 0x4022:
                 // Record playback (a camera's 0x31C, a recorder's 0x4022: second, channel, command): start (16) plays the recording from that second in real time, stop (1) ends the frames not yet sent.
                 if (body.length >= 12 && (le(body, 8) == 16 || le(body, 8) == 1)) {
@@ -561,6 +565,18 @@ public class StandInDevice {
             java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> replies.add(new Object[]{0x2121, b.array()}));
             i += n;
         } while (i < found.size());
+    }
+
+    /** A 20-byte header (channel, type 2 at 5, start at 8, bitmap length at 18), then one bit a minute from start, the first minute in the top bit: set where a recording runs. */
+    private byte[] recordedMinutes(int channel, int from, int to) {
+        int n = Math.min(1280, ((to - from) / 60 + 8) / 8);
+        ByteBuffer b = ByteBuffer.allocate(20 + n).order(ByteOrder.LITTLE_ENDIAN).putInt(0, channel).put(5, (byte) 2).putInt(8, from).putShort(18, (short) n);
+        for (int[] e : events) {
+            for (int m = Math.max(0, e[0] - from) / 60; m < n * 8 && from + m * 60 < e[0] + e[2]; m++) {
+                b.put(20 + m / 8, (byte) (b.get(20 + m / 8) | 0x80 >> m % 8));
+            }
+        }
+        return b.array();
     }
 
     /** Adds a paired 433 MHz sensor (the 40-byte record: index, area, preset, type, status, 3 spare, 32-byte name). */

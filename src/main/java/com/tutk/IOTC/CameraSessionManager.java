@@ -2936,6 +2936,12 @@ public class CameraSessionManager implements IotcSession.Receiver {
             // The last update's state: 1 installed.
             com.baidu.push.DevIpAddressCallback_Manager.getInstance().getNetGateLastUpdateState(true, ByteUtil.bytesToInt(data, 0) == 1);
         }
+        if ((type == 0x2814 || type == 0x4111) && len >= 20) {
+            // The NVR's recordings of the day asked for (0x2813, 0x4110): a bit a minute, for the timeline of that NVR.
+            com.sylato.bean.PacketInfo note = new com.sylato.bean.PacketInfo(data);
+            note.tag = session.uid;
+            notes.NoteManager.getInstance().notifyNoteData(note, true);
+        }
         if (type == 0x4015) {
             // the NVR's live stream is on the channel asked for (0x4014)
             com.sylato.manager.DeviceManager2.getInstance().onConversionNvrChannel(session.uid, true);

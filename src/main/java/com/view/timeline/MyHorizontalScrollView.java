@@ -16,8 +16,9 @@ import playback.PlaybackStateListener;
 /**
  * The day timeline of the playback screens: a TimelineView (timeRuler) that scrolls under a
  * fixed middle mark. While it moves the time under the mark goes to the progress listener; when
- * the user lets go, that time goes to the play listener, or the ruler rolls back to now when it
- * is later than now.
+ * the user lets go, that time (or the next recorded minute, in a gap of the marked recordings)
+ * goes to the play listener, or the ruler rolls back to now when it is later than now or than
+ * the last recording.
  */
 public class MyHorizontalScrollView extends HorizontalScrollView {
     /** Hours of the day before that the ruler shows ahead of 0:00, by time unit. */
@@ -237,10 +238,13 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         }
         int second = pendingSecond;
         pendingSecond = -1;
-        if (second > System.currentTimeMillis() / 1000) {
+        // With the day's recordings marked, a time between them plays from the next recorded
+        // minute, and a time after the last one rolls back to now (findNoteTime: -1).
+        int next = timeRuler.findNoteTime(second);
+        if (second > System.currentTimeMillis() / 1000 || next < 0) {
             scrollToCurrentTime(timeRuler.getTimezone());
         } else if (playListener != null) {
-            playListener.onTimeSelected(second);
+            playListener.onTimeSelected(Math.max(second, next));
         }
     }
 }

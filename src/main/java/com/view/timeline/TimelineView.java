@@ -126,7 +126,7 @@ public class TimelineView extends View{
 							return -1;
 						}
 						else
-						timeMin = (int) (noteInfoData.timestamp+i0*60f*8f + i1 * 60f) - noteInfoData.timestamp%60;
+						timeMin = noteInfoData.timestamp+i0*60*8 + i1 * 60 - noteInfoData.timestamp%60;
 						// Start of the found minute with the data's seconds offset removed:
 						// timestamp 1000, byte 1, bit 2 gives 1000+480+120-40 = 1560.
 						return timeMin;
