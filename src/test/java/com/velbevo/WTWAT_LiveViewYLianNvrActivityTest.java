@@ -31,6 +31,7 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.NvrDeviceManager;
 import com.sylato.vr.GLView;
 import com.tutk.IOTC.CameraSessionManager;
+import com.view.timeline.MyHorizontalScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -342,6 +343,32 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         waitFor(() -> !first.equals(time.getText().toString()));
         FromDeviceList.shot(screen, "nvr_playback_playing");
         assertEquals("a played picture", true, frameDrawn());
+    }
+
+    /** On a phone's screen, NVR recordings chosen: the clock and the timeline are on the screen, and the ruler first stands at now. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneTheTimelineIsOnScreenAndFirstStandsAtNow() throws Exception {
+        openWithTwoChannels();
+        screen.findViewById(R.id.live_calendar_vertical_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the storage choice read
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FromDeviceList.shot(screen, "nvr_playback_phone");
+        MyHorizontalScrollView timeline = screen.findViewById(R.id.myHorizontalScrollView);
+        TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        for (View v : new View[]{time, timeline}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            boolean shown = v.getGlobalVisibleRect(seen);
+            assertEquals("on the screen: " + seen + " of " + v.getHeight(), true, shown && seen.height() == v.getHeight() && seen.bottom <= height);
+        }
+        assertEquals("the ruler moved from the day's start", true, timeline.getScrollX() != 0);
+        String[] hms = (time.getText() + "::").split(":");
+        java.util.Calendar clock = java.util.Calendar.getInstance();
+        int now = clock.get(java.util.Calendar.HOUR_OF_DAY) * 3600 + clock.get(java.util.Calendar.MINUTE) * 60 + clock.get(java.util.Calendar.SECOND);
+        int shown = time.length() == 8 ? Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]) : -86400;
+        assertEquals("the clock at now: '" + time.getText() + "'", true, Math.abs(shown - now) < 120 || Math.abs(shown - now) > 86400 - 120);
     }
 
     /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */

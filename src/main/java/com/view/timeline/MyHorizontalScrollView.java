@@ -40,6 +40,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     private PlaybackStateListener playListener;
     private PlaybackProgressListener progressListener;
     private int pendingSecond = -1;
+    /** A position asked for before layout, and the now (seconds since 1970) a roll back to now puts there. */
+    private int pendingPosition = -1;
+    private int pendingNow = -1;
 
     public MyHorizontalScrollView(Context context) {
         this(context, null);
@@ -142,12 +145,33 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     /** Scrolls to a position got from scrollToCurrentTime; before layout it is kept until then. */
     public void scrollToPosition(final int position) {
+        pendingPosition = position;
+        pendingNow = -1;
         post(new Runnable() {
             @Override
             public void run() {
-                scrollTo(Math.max(0, position - getWidth() / 2), 0);
+                scrollToPending();
             }
         });
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        scrollToPending();
+    }
+
+    /** Once laid out, puts the kept position under the mark; after a roll back to now, tells the progress listener that time. */
+    private void scrollToPending() {
+        if (pendingPosition < 0 || getWidth() == 0) {
+            return;
+        }
+        scrollTo(Math.max(0, pendingPosition - getWidth() / 2), 0);
+        pendingPosition = -1;
+        if (pendingNow >= 0 && progressListener != null) {
+            progressListener.uiChangePlayUIProgress(pendingNow);
+        }
+        pendingNow = -1;
     }
 
     /** Shows today in the time zone and puts now under the middle mark; returns that position. */
@@ -158,6 +182,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         int second = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
         int position = positionOf(second);
         scrollToPosition(position);
+        pendingNow = (int) (now.getTimeInMillis() / 1000);
         return position;
     }
 
