@@ -347,12 +347,12 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     }
 
     /**
-     * The NVR recordings' timeline marks the NVR's two recordings of the day at their minutes; a time
-     * dragged to inside the first plays it, a time dragged to the gap between them plays the next
-     * recorded minute (TimelineView.findNoteTime): the second.
+     * On a phone, the NVR recordings' timeline marks the NVR's two recordings of the day at their
+     * minutes; a time dragged to inside each plays it, a time dragged to the gap between them plays
+     * the next recorded minute (TimelineView.findNoteTime): the second.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp")
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theTimelineMarksTheRecordingsAndAGapPlaysTheNextOne() throws Exception {
         openWithTwoChannels();
         com.view.timeline.MyHorizontalScrollView timeline = screen.findViewById(R.id.myHorizontalScrollView);
@@ -372,7 +372,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         }
         TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
         java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm:ss");
-        for (int[] drag : new int[][]{{start[0] + length / 2, start[0]}, {start[0] + length + (start[1] - start[0] - length) / 2, start[1]}}) {
+        for (int[] drag : new int[][]{{start[0] + length / 2, start[0]}, {start[0] + length + (start[1] - start[0] - length) / 2, start[1]}, {start[1] + length / 2, start[1]}}) {
             dragTo(timeline, drag[0], day);
             String let = time.getText().toString();
             waitFor(() -> !let.equals(time.getText().toString()) && java.util.stream.IntStream.range(drag[1], drag[1] + length)
