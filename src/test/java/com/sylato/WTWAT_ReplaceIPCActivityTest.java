@@ -57,6 +57,7 @@ public class WTWAT_ReplaceIPCActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void replacesTheChannelWithAFoundCameraAndReadsItBack() throws Exception {
         StandInDevice.start(NVR, "admin", "1234");
         StandInDevice.start(CAMERA, "admin", "admin");
@@ -81,6 +82,14 @@ public class WTWAT_ReplaceIPCActivityTest {
         // one sentence that the channel completes
         String asked = ((TextView) dialog.getContentView().findViewById(R.id.replace_tv)).getText().toString();
         assertTrue(asked, asked.endsWith(" channel 2"));
+        // both buttons show inside the dialog's card on a phone of 360x640 dp
+        android.view.View shown = dialog.getContentView();
+        android.graphics.Rect card = new android.graphics.Rect();
+        assertTrue(((android.view.View) shown.findViewById(R.id.replace_title).getParent()).getGlobalVisibleRect(card));
+        for (int button : new int[] {R.id.replace_ok, R.id.replace_cancel}) {
+            android.graphics.Rect rect = new android.graphics.Rect();
+            assertTrue(shown.findViewById(button).getGlobalVisibleRect(rect) && card.contains(rect));
+        }
         dialog.getContentView().findViewById(R.id.replace_ok).performClick();
         waitFor(activity::isFinishing);
         assertEquals(1112, shadowOf(activity).getResultCode());
