@@ -380,6 +380,11 @@ public class DeviceAddFlowTest {
 
     /** "+", add by UID, scan: the QR screen (its frame laid out) reads the code from a picture out of the gallery. */
     private com.zbar.lib.CaptureActivity scanPicture(WTWAT_MainActivity main, String text) throws Exception {
+        return scanPicture(main, text, R.id.right_image);
+    }
+
+    /** The same, with the variant's album button. */
+    static com.zbar.lib.CaptureActivity scanPicture(WTWAT_MainActivity main, String text, int album) throws Exception {
         Gallery.path = qrPicture(text).getAbsolutePath();
         tap(main, R.id.right_image2);
         WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
@@ -389,7 +394,7 @@ public class DeviceAddFlowTest {
         final com.zbar.lib.CaptureActivity capture = follow(match, com.zbar.lib.CaptureActivity.class);
         View frame = capture.findViewById(R.id.captureCropLayout);
         assertTrue(frame.getParent() == capture.findViewById(R.id.captureContainter) && frame.getWidth() > 0);
-        tap(capture, R.id.right_image);
+        tap(capture, album);
         Intent pick = shadowOf(capture).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));

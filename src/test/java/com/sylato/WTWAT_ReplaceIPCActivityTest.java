@@ -82,7 +82,8 @@ public class WTWAT_ReplaceIPCActivityTest {
         // one sentence that the channel completes
         String asked = ((TextView) dialog.getContentView().findViewById(R.id.replace_tv)).getText().toString();
         assertTrue(asked, asked.endsWith(" channel 2"));
-        // both buttons show inside the dialog's card on a phone of 360x640 dp
+        // both buttons show inside the dialog's card on a phone of 360x640 dp, once its window is laid out
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         android.view.View shown = dialog.getContentView();
         android.graphics.Rect card = new android.graphics.Rect();
         assertTrue(((android.view.View) shown.findViewById(R.id.replace_title).getParent()).getGlobalVisibleRect(card));

@@ -1,0 +1,108 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordenex.NVRIPC.R;
+import com.my.IOTC.StandInDevice;
+import com.sylato.yilianap.WTWAT_VelbeVoApResetActivity;
+import com.velbevo.WTWAT_FastConfigureKeeperCameraActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The add flow of the build variant 57 (model group K): a scanned camera's UID opens the AP reset screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceAddFlowVariantTest {
+    private static final String UID = "APRS1234567890ABCWTW";
+
+    @BeforeClass
+    public static void variant() {
+        System.setProperty("version.suffix", "57");
+    }
+
+    @AfterClass
+    public static void defaultVariant() {
+        System.clearProperty("version.suffix");
+    }
+
+    @After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> opened : DeviceAddFlowTest.OPENED) {
+            try {
+                opened.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed
+            }
+        }
+        DeviceAddFlowTest.OPENED.clear();
+        FromDeviceList.reset();
+        StandInDevice.stop(UID);
+    }
+
+    /** Every shown text of the screen, none of them its view's id name. */
+    private static void readable(View view) {
+        if (view instanceof TextView && view.isShown() && view.getId() != View.NO_ID) {
+            String idName = view.getResources().getResourceEntryName(view.getId()).replace('_', ' ');
+            assertNotEquals(idName, ((TextView) view).getText().toString().toLowerCase());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                readable(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void aScannedCameraOpensTheApResetScreenWithItsTitleBarAndNext() throws Exception {
+        StandInDevice.start(UID, "admin", "admin");
+        FromDeviceList.reset();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceAddFlowTest.Gallery.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        WTWAT_MainActivity main = FromDeviceList.main();
+        DeviceAddFlowTest.idle();
+        com.zbar.lib.CaptureActivity capture = DeviceAddFlowTest.scanPicture(main, UID, R.id.scan_album);
+        WTWAT_VelbeVoApResetActivity reset = DeviceAddFlowTest.follow(capture, WTWAT_VelbeVoApResetActivity.class);
+        // the screen opens with the dialog asking for the camera's hotspot id; the user closes it first
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name_change_cancel).performClick();
+        FromDeviceList.shot(reset, "ap_reset");
+
+        // back sits in left_ll, in the title bar beside "AP mode"
+        View back = reset.findViewById(R.id.back);
+        assertEquals(reset.findViewById(R.id.left_ll), back.getParent());
+        assertEquals(reset.findViewById(R.id.title_father), ((View) back.getParent()).getParent());
+        TextView title = reset.findViewById(R.id.title);
+        assertEquals(reset.getString(R.string.MyCameraFcammaxmaxproStringMix_APMoShi), title.getText().toString());
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && back.getGlobalVisibleRect(shown));
+        readable(reset.getWindow().getDecorView());
+        assertTrue(reset.findViewById(R.id.camera_reset_next).getGlobalVisibleRect(shown));
+
+        // Next asks for the hotspot id again, and goes on to configure the camera on its hotspot
+        DeviceAddFlowTest.tap(reset, R.id.camera_reset_next);
+        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) named.findViewById(R.id.camera_name_et)).setText("a1b");
+        named.findViewById(R.id.name_change_ok).performClick();
+        DeviceAddFlowTest.follow(reset, WTWAT_FastConfigureKeeperCameraActivity.class);
+    }
+}
