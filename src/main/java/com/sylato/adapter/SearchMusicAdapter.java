@@ -107,7 +107,7 @@ public class SearchMusicAdapter extends BaseAdapter {
         }
         viewHolder.musicNameTv.setText(bean.getAlias());
         viewHolder.singerNameTv.setText("《" + bean.getUid() + "》  ");
-        if (bean.isFavorite()) {
+        if (bean.getOnline()) {
             viewHolder.collectionImg.setImageResource(R.drawable.wtwsrcimage_music_details_love_press);
         } else {
             viewHolder.collectionImg.setImageResource(R.drawable.wtwsrcimage_music_details_love);

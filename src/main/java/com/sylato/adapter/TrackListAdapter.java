@@ -68,7 +68,7 @@ public class TrackListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.music_name_tv)).setText(track.getAlias());
         ((TextView) convertView.findViewById(R.id.singer_name_tv)).setText(String.valueOf(track.getNetType()));
         ImageView favorite = convertView.findViewById(R.id.collection_img);
-        favorite.setImageResource(track.isFavorite() ? R.drawable.wtwsrcimage_music_details_love_press
+        favorite.setImageResource(track.getOnline() ? R.drawable.wtwsrcimage_music_details_love_press
                 : R.drawable.wtwsrcimage_music_details_love);
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,16 +44,6 @@ public class DeviceBean implements Serializable {
   public boolean hidden;
 	/** Set while this track is the one playing. */
 	public boolean playing;
-	private boolean favorite;
-
-	public boolean isFavorite() {
-		return favorite;
-	}
-
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
-	}
-
 	public int getPosition() {
 		return position;
 	}
