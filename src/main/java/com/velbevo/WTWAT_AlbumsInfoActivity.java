@@ -593,7 +593,10 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onBindResult(boolean b) {
-						
+						// a heart taken back (collectTracks) is answered here
+						if(b){
+							handler.sendEmptyMessage(4);
+						}
 					}
 
 					@Override
