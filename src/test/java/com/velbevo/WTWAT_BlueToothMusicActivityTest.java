@@ -411,4 +411,59 @@ public class WTWAT_BlueToothMusicActivityTest {
         waitFor(() -> history.getAdapter().getCount() == 1);
         assertEquals(stays, title(history, 0));
     }
+
+    /** The image a list's row draws in its view id, as a new row view of it shows it. */
+    static int image(ListView list, int row, int id) {
+        android.widget.ImageView view = list.getAdapter().getView(row, null, list).findViewById(id);
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Hearts show: a track hearted from a search and one on an album show the pressed heart in those
+     * lists; the album's one tapped again shows un-hearted, leaves My favourites and is hearted again;
+     * favourites and History rows show the delete image.
+     */
+    @Test
+    public void heartsShowAndATakenBackHeartLeaves() throws Exception {
+        int hearted = R.drawable.wtwsrcimage_music_details_love_press, plain = R.drawable.wtwsrcimage_music_details_love;
+        WTWAT_MusicLibraryScratchableLatexActivity library = openLibrary();
+        WTWAT_MusicLibraryActivity mine = openFavourites(library);
+        EditText search = mine.findViewById(R.id.search_song_edit);
+        search.performClick();
+        search.setText("rain");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        ListView found = mine.findViewById(R.id.search_music_listview);
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.collection_img).performClick();
+        waitFor(() -> image(found, 0, R.id.collection_img) == hearted);
+        assertEquals(plain, image(found, 1, R.id.collection_img));
+        FromDeviceList.shot(mine, "music-12-search-hearted");
+        String searched = title(found, 0);
+        mine.findViewById(R.id.sreach_song_cancel_tv).performClick();
+
+        WTWAT_AlbumsInfoActivity album = openAlbum(mine);
+        ListView tracks = album.findViewById(R.id.album_song_listview);
+        View heart = tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.collection_img);
+        heart.performClick();
+        waitFor(() -> image(tracks, 0, R.id.collection_img) == hearted);
+        FromDeviceList.shot(album, "music-13-album-hearted");
+        for (int taps = 0; taps < 3; taps++) {
+            heart.performClick();
+            int shown = taps % 2 == 0 ? plain : hearted;
+            waitFor(() -> image(tracks, 0, R.id.collection_img) == shown);
+        }
+        tracks.getAdapter().getView(0, null, tracks).performClick();
+
+        mine = openFavourites(library);
+        ListView left = mine.findViewById(R.id.my_favorite_listview);
+        waitFor(() -> left.getAdapter().getCount() == 1);
+        assertEquals(searched, title(left, 0));
+        FromDeviceList.shot(mine, "music-14-favourites-delete");
+        assertEquals(R.drawable.wtwsrcimage_alum_btn_delete_press, image(left, 0, R.id.collection_music_del_img));
+        mine.findViewById(R.id.history_music_tv).performClick();
+        ListView history = mine.findViewById(R.id.history_music_listview);
+        waitFor(() -> history.getAdapter().getCount() == 1);
+        FromDeviceList.shot(mine, "music-15-history-delete");
+        assertEquals(R.drawable.wtwsrcimage_alum_btn_delete_press, image(history, 0, R.id.collection_music_del_img));
+    }
 }
