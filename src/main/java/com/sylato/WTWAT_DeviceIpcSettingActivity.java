@@ -7621,6 +7621,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 onResultG1(uid, result, errorCode);
                 return;
             }
+            // A battery report (IO type 0x2900, its level) goes to the battery display, as onResultB0 takes it.
+            if (result == IotcDeviceManager.IO_BATTERY) {
+                onResultB0(uid, result, errorCode);
+                return;
+            }
             this.runOnUiThread(new Runnable()
             {
                 @Override

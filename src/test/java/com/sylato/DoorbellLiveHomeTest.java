@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.Config(shadows = com.sylato.RealSleepClock.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DoorbellLiveHomeTest {
-    private static final String UID = "P10BELLUID0000000002";
+    private static final String UID = "P10BELLUID0000000002", BATTERY_UID = "P10BELLUID0000000003";
 
     @BeforeClass
     public static void variant() {
@@ -42,6 +42,8 @@ public class DoorbellLiveHomeTest {
     public void close() {
         IotcDeviceManager.getInstance().removeSession(UID);
         StandInDevice.stop(UID);
+        IotcDeviceManager.getInstance().removeSession(BATTERY_UID);
+        StandInDevice.stop(BATTERY_UID);
     }
 
     /** A text written from a view id ("Softwareversion" for softwareversion_tv): the id's letters, glued or with a number, in a word that none of the app's other texts uses. */
@@ -108,5 +110,59 @@ public class DoorbellLiveHomeTest {
         ImageView image = picture.findViewById(R.id.door_bell_img);
         FromDeviceList.waitFor(() -> image.getDrawable() != null);
         FromDeviceList.shot(picture, "doorbell_picture");
+    }
+
+    @Test
+    public void deviceStatusRowsEachShowAValueAndABatteryDoorbellItsBattery() throws Exception {
+        FromDeviceList.reset();
+        StandInDevice mains = StandInDevice.start(UID, "admin", "1234");
+        StandInDevice battery = StandInDevice.start(BATTERY_UID, "admin", "1234");
+        mains.doorbell = battery.doorbell = battery.battery = true;
+        FromDeviceList.add(UID, "Front door", "1234");
+        FromDeviceList.add(BATTERY_UID, "Back door", "1234");
+        WTWAT_MainActivity main = FromDeviceList.main(1);
+        for (StandInDevice device : new StandInDevice[]{mains, battery}) {
+            ListView list = main.findViewById(R.id.device_lv);
+            int row = FromDeviceList.device(main, 0).uid.equals(device.uid) ? 0 : 1;
+            FromDeviceList.waitFor(() -> FromDeviceList.device(main, row).isDoorbell);
+            list.performItemClick(null, row, row);
+            WTWAT_DoorBellLiveActivity home = FromDeviceList.next(main, WTWAT_DoorBellLiveActivity.class);
+            home.findViewById(R.id.device_status_ll).performClick();
+            WTWAT_DeviceIpcSettingActivity status = FromDeviceList.open(home, WTWAT_DeviceIpcSettingActivity.class);
+            TextView level = status.findViewById(R.id.battery_tv);
+            if (device == battery) {
+                device.reportBattery(76);
+                FromDeviceList.waitFor(() -> "76%".equals(level.getText().toString()));
+            }
+            FromDeviceList.shot(status, "doorbell_device_status_" + (device == battery ? "battery" : "mains"));
+            assertEquals(device.uid, device == battery, status.findViewById(R.id.battary_ll).isShown() && level.isShown());
+            // no shown row with a label leaves its value empty
+            android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) status.findViewById(R.id.shownormalall)).getChildAt(0);
+            java.util.List<java.util.List<String>> empty = new java.util.ArrayList<>();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                java.util.List<Boolean> values = new java.util.ArrayList<>();
+                collectValues(rows.getChildAt(i), values);
+                java.util.List<String> label = ReadableScreensTest.visibleTexts(rows.getChildAt(i));
+                if (!label.isEmpty() && !values.isEmpty() && !values.contains(true)) {
+                    empty.add(label);
+                }
+            }
+            assertEquals(device.uid, java.util.Collections.emptyList(), empty);
+        }
+    }
+
+    /** The shown views of a row that hold its value (text views with an id, its label has none; images), each as whether it shows something. */
+    private static void collectValues(android.view.View view, java.util.List<Boolean> values) {
+        if (view.isShown() && view instanceof TextView && view.getId() != android.view.View.NO_ID) {
+            values.add(((TextView) view).getText().length() > 0);
+        }
+        if (view.isShown() && view instanceof ImageView) {
+            values.add(((ImageView) view).getDrawable() != null);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectValues(((android.view.ViewGroup) view).getChildAt(i), values);
+            }
+        }
     }
 }

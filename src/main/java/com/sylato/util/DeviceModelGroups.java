@@ -1607,8 +1607,9 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
+    /** The settings show each device's battery or alarm rows on resume (updateLayoutVisibility): group h1, whose doorbell status screen has the power row. */
     public static boolean supportsLayoutUpdate() {
-        return false;
+        return isModelGrouph1();
     }
 
     public static boolean supportsLevelChoice() {

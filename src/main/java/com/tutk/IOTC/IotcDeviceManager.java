@@ -428,8 +428,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             // a speaker camera: Bluetooth (and its card's songs) at 4, network music (musicFlag) last
             d.btMusicSupport = v[4];
             d.netMusicSupport = v[26];
-            // a battery device (the work mode screen's Battery_Power_Flag at 8) has work modes; at 17 a temperature sensor (supportSDWarntemp)
-            d.isLowPowerDevice = d.supportsWorkMode = v[8] == 1;
+            // a battery device (the work mode screen's Battery_Power_Flag at 8; the settings' battery row reads isBatteryDevice) has work modes; at 17 a temperature sensor (supportSDWarntemp)
+            d.isBatteryDevice = d.isLowPowerDevice = d.supportsWorkMode = v[8] == 1;
             d.hideTemperature = v[17];
             if (data.length >= 188 + 80) {
                 // a 4G camera: its card after the flags (ICCID and provider as 32-byte texts, signal in dBm, its level, card inserted, card invalid)
