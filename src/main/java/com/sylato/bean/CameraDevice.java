@@ -3154,8 +3154,9 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return channelIndex;
     }
 
+    /** An NVR's channels, as its live views publish them in childDevices. */
     public List<CameraDevice> getChannelList() {
-        return channelList;
+        return childDevices;
     }
 
     public int getChannelNo() {
