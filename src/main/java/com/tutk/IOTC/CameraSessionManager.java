@@ -2671,7 +2671,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
         System.arraycopy(IOTCProtocol.ints(child.getNvrId(), child.getChannel()), 0, data, 0, 8);
         IOTCProtocol.text(data, 12, 16, child.getIpAddress());
         IOTCProtocol.text(data, 28, 32, child.getSerialNo());
-        IOTCProtocol.text(data, 60, 32, StringUtils.isEmpty(child.cameraName) ? child.name : child.cameraName);
+        IOTCProtocol.text(data, 60, 32, StringUtils.isEmpty(child.name) ? child.cameraName : child.name);
         IOTCProtocol.text(data, 92, 32, child.account);
         IOTCProtocol.text(data, 124, 32, child.password);
         sendSub(uid, SUB_CHILD, child.getChannel(), data);
