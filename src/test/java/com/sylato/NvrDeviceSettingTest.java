@@ -191,7 +191,7 @@ public class NvrDeviceSettingTest {
     }
 
     /** The NVR's live view, opened from its row, with its channel grid laid out. */
-    private WTWAT_LiveViewYLianNvrActivity live() throws Exception {
+    static WTWAT_LiveViewYLianNvrActivity live(WTWAT_MainActivity main) throws Exception {
         ListView rows = (ListView) main.findViewById(R.id.device_lv);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         WTWAT_LiveViewYLianNvrActivity live = FromDeviceList.open((Activity) rows.getContext(), WTWAT_LiveViewYLianNvrActivity.class);
@@ -202,14 +202,9 @@ public class NvrDeviceSettingTest {
         return live;
     }
 
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void eachChannelsWifiRowShowsTheNvrsNetworkAndItsTapListsTheNetworks() throws Exception {
-        for (String camera : CAMERAS) {
-            StandInDevice.start(camera, "admin", "admin");
-        }
-        // two cameras put on the NVR's channels through its live view's add cell (wired, the NVR's LAN search)
-        WTWAT_LiveViewYLianNvrActivity live = live();
+    /** Puts the cameras the NVR finds (all of them, as many as told, more than one) on its channels through its live view's add cell (wired, the NVR's LAN search). */
+    static void putOnChannels(WTWAT_MainActivity main, int cameras) throws Exception {
+        WTWAT_LiveViewYLianNvrActivity live = live(main);
         channelGrid(live.getWindow().getDecorView()).getChildAt(0).performClick();
         Activity chooser = FromDeviceList.next(live, WTWAT_AddIPCDeviceChooseActivity.class);
         chooser.findViewById(R.id.add_using_camera_tv).performClick();
@@ -217,13 +212,21 @@ public class NvrDeviceSettingTest {
         wired.findViewById(R.id.camera_install_next).performClick();
         Activity search = FromDeviceList.next(wired, WTWAT_AddIPCDeivceLanSearchActivity.class);
         ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
-        FromDeviceList.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        FromDeviceList.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == cameras);
         search.findViewById(R.id.select_all_rel).performClick();
         search.findViewById(R.id.select_finish).performClick();
         FromDeviceList.waitFor(search::isFinishing);
         live.finish();
+    }
 
-        live = live();
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void eachChannelsWifiRowShowsTheNvrsNetworkAndItsTapListsTheNetworks() throws Exception {
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        putOnChannels(main, CAMERAS.length);
+        WTWAT_LiveViewYLianNvrActivity live = live(main);
         FromDeviceList.waitFor(() -> nvr.childDevices.size() == 2);
         for (int channel = 0; channel < 2; channel++) {
             WTWAT_LiveViewYLianNvrActivity shown = live;

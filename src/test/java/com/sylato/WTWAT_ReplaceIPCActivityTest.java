@@ -1,11 +1,14 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.velbevo.WTWAT_LiveViewYLianNvrActivityTest.channelGrid;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,46 +16,39 @@ import android.widget.TextView;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
-import com.sylato.manager.NvrDeviceManager;
 import com.tutk.IOTC.CameraSessionManager;
-import com.tutk.IOTC.IotcSession;
+import com.velbevo.WTWAT_LiveViewYLianNvrActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-
-import callback.DeviceEventListener;
+import device.LanCamera;
 
 /**
- * NVR channels: the replace screen lists the cameras the stand-in NVR finds on its LAN, puts the one
- * picked on the channel, and the NVR's channel list then reads back that camera on the channel.
+ * NVR channels: from the NVR's live view, a channel's settings open the replace screen, which lists
+ * the cameras the stand-in NVR finds on its LAN; the one picked goes on the channel, and the live
+ * view opened again names it on the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WTWAT_ReplaceIPCActivityTest {
     private static final String NVR = "NVRR1234567890ABCWTW";
-    private static final String CAMERA = "CAMR1234567890ABCWTW";
+    private static final String[] CAMERAS = {"CAMR1234567890ABCW01", "CAMR1234567890ABCW02", "CAMR1234567890ABCW03"};
+    private LanCamera lan;
 
     @After
     public void stop() {
-        NvrDeviceManager.getInstance().setListener(null);
+        lan.stop();
+        System.clearProperty("lan.broadcast.host");
+        FromDeviceList.reset();
         CameraSessionManager.getInstance().removeCamera(NVR);
         StandInDevice.stop(NVR);
-        StandInDevice.stop(CAMERA);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
+        for (String camera : CAMERAS) {
+            StandInDevice.stop(camera);
         }
     }
 
@@ -60,61 +56,75 @@ public class WTWAT_ReplaceIPCActivityTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void replacesTheChannelWithAFoundCameraAndReadsItBack() throws Exception {
         StandInDevice.start(NVR, "admin", "1234");
-        StandInDevice.start(CAMERA, "admin", "admin");
-        CameraSessionManager nvrs = CameraSessionManager.getInstance();
-        nvrs.addCamera("nvr", NVR, "admin", "1234", "");
-        IotcSession session = nvrs.findCamera(NVR);
-        waitFor(() -> session.getStatus() == IotcSession.STATE_CONNECTED);
+        StandInDevice.start(CAMERAS[0], "admin", "admin");
+        StandInDevice.start(CAMERAS[1], "admin", "admin");
+        System.setProperty("lan.broadcast.host", "127.0.0.1");
+        lan = new LanCamera().addRecorder(NVR);
+        lan.start();
+        FromDeviceList.reset();
+        // the NVR added by "+", a device already set up, the LAN search
+        ActivityController<WTWAT_MainActivity> home = Robolectric.buildActivity(WTWAT_MainActivity.class).setup();
+        WTWAT_MainActivity main = home.get();
+        main.findViewById(R.id.right_image2).performClick();
+        Activity first = FromDeviceList.next(main, WTWAT_AddDeviceFirstChooseActivity.class);
+        first.findViewById(R.id.add_using_camera_tv).performClick();
+        Activity match = FromDeviceList.next(first, WTWAT_AddDeivceMatchActivity.class);
+        match.findViewById(R.id.ll_lan_search).performClick();
+        Activity search = FromDeviceList.next(match, WTWAT_AddDeivceLanSearchActivity.class);
+        ListView recorders = search.findViewById(R.id.lv_deivce_list);
+        FromDeviceList.waitFor(() -> recorders.getAdapter() != null && recorders.getAdapter().getCount() == 1);
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.select_finish).performClick();
+        Activity save = FromDeviceList.next(search, com.velbevo.WTWAT_ConfigAddDeviceInfoActivity.class);
+        ((EditText) save.findViewById(R.id.login_camera_name_et)).setText("hall nvr");
+        ((EditText) save.findViewById(R.id.login_pwd_et2)).setText("1234");
+        save.findViewById(R.id.finish_bt).performClick();
+        shadowOf(search).receiveResult(save.getIntent(), shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        assertTrue(search.isFinishing());
+        home.pause().resume();
+        ListView rows = main.findViewById(R.id.device_lv);
+        FromDeviceList.waitFor(() -> rows.getAdapter().getCount() == 1 && FromDeviceList.device(main, 0).online);
+        // cameras on channels 1 and 2, then a third camera on the NVR's LAN
+        NvrDeviceSettingTest.putOnChannels(main, 2);
+        StandInDevice.start(CAMERAS[2], "admin", "admin");
 
-        CameraDevice channel = new CameraDevice();
-        channel.uid = NVR;
-        channel.setChannel(2);
-        Intent intent = new Intent().putExtra("deviceInfo", channel);
-        WTWAT_ReplaceIPCActivity activity = Robolectric.buildActivity(WTWAT_ReplaceIPCActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.lv_deivce_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(CAMERA, ((CameraDevice) list.getAdapter().getItem(0)).getSerialNo());
+        WTWAT_LiveViewYLianNvrActivity live = NvrDeviceSettingTest.live(main);
+        live.findViewById(R.id.right_image).performClick();
+        WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
+        hub.findViewById(R.id.replace_device_rel).performClick();
+        WTWAT_ReplaceIPCActivity replace = FromDeviceList.next(hub, WTWAT_ReplaceIPCActivity.class);
+        ListView list = replace.findViewById(R.id.lv_deivce_list);
+        // the NVR's other channel to swap with, then the camera its LAN scan finds on no channel
+        FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(CAMERAS[1], ((CameraDevice) list.getAdapter().getItem(0)).getSerialNo());
+        assertEquals(CAMERAS[2], ((CameraDevice) list.getAdapter().getItem(1)).getSerialNo());
 
-        list.performItemClick(null, 0, 0);
-        PopupWindow dialog = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        FromDeviceList.shot(dialog.getContentView(), "replace_channel_dialog");
+        list.performItemClick(null, 1, 1);
+        PopupWindow dialog = shadowOf(replace.getApplication()).getLatestPopupWindow();
+        View shown = dialog.getContentView();
+        FromDeviceList.shot(shown, "replace_channel_dialog");
         // one sentence that the channel completes
-        String asked = ((TextView) dialog.getContentView().findViewById(R.id.replace_tv)).getText().toString();
-        assertTrue(asked, asked.endsWith(" channel 2"));
+        String asked = ((TextView) shown.findViewById(R.id.replace_tv)).getText().toString();
+        assertTrue(asked, asked.endsWith(" on channel 0")); // the channel as the code counts it (the grid shows it as 1)
         // both buttons show inside the dialog's card on a phone of 360x640 dp, once its window is laid out
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        android.view.View shown = dialog.getContentView();
-        android.graphics.Rect card = new android.graphics.Rect();
-        assertTrue(((android.view.View) shown.findViewById(R.id.replace_title).getParent()).getGlobalVisibleRect(card));
+        FromDeviceList.settle();
+        Rect card = new Rect();
+        assertTrue(((View) shown.findViewById(R.id.replace_title).getParent()).getGlobalVisibleRect(card));
         for (int button : new int[] {R.id.replace_ok, R.id.replace_cancel}) {
-            android.graphics.Rect rect = new android.graphics.Rect();
+            Rect rect = new Rect();
             assertTrue(shown.findViewById(button).getGlobalVisibleRect(rect) && card.contains(rect));
         }
-        dialog.getContentView().findViewById(R.id.replace_ok).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(1112, shadowOf(activity).getResultCode());
-        assertEquals(NVR, shadowOf(activity).getResultIntent().getStringExtra("dev_uid"));
+        shown.findViewById(R.id.replace_ok).performClick();
+        FromDeviceList.waitFor(replace::isFinishing);
+        // the replace screen's result closes the settings and the live view, back to the list
+        shadowOf(hub).receiveResult(replace.getIntent(), shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
+        assertTrue(hub.isFinishing());
+        shadowOf(live).receiveResult(hub.getIntent(), shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertTrue(live.isFinishing());
 
-        List<CameraDevice> channels = new CopyOnWriteArrayList<>();
-        boolean[] end = {false};
-        NvrDeviceManager.getInstance().setListener((DeviceEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{DeviceEventListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onStatus")) {
-                        if ((Boolean) args[1]) {
-                            end[0] = true;
-                        } else {
-                            channels.add((CameraDevice) args[2]);
-                        }
-                    }
-                    return null;
-                }));
-        nvrs.requestChildList(NVR);
-        waitFor(() -> end[0]);
-        assertEquals(1, channels.size());
-        assertEquals(2, channels.get(0).getChannel());
-        assertEquals(CAMERA, channels.get(0).getSerialNo());
-        assertNotNull(channels.get(0).name);
-        assertTrue(channels.get(0).name.startsWith("IPC"));
+        // the live view opened again reads the NVR's channels: the picked camera, named by the replace screen, on channel 1
+        WTWAT_LiveViewYLianNvrActivity again = NvrDeviceSettingTest.live(main);
+        FromDeviceList.waitFor(() -> ((TextView) channelGrid(again.getWindow().getDecorView()).getChildAt(0)
+                .findViewById(R.id.nvr_child_name_tv)).getText().toString().endsWith("1(IPC03)"));
     }
 }
