@@ -280,6 +280,10 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals(channelName(grid, 0), true, channelName(grid, 0).matches(".*1\\(.*\\)"));
         assertEquals(channelName(grid, 1), true, channelName(grid, 1).matches(".*2\\(.*\\)"));
         assertEquals("the stream's frame of channel 0", true, frameDrawn());
+        // the header: the channel's name, then the users online (this app, the NVR's one client), not the picture's width
+        TextView header = (TextView) screen.findViewById(R.id.text_number);
+        waitFor(() -> header.getText().toString().startsWith(nvr.childDevices.get(0).name));
+        assertEquals(nvr.childDevices.get(0).name + "1", header.getText().toString());
         FromDeviceList.shot(screen, "nvr_live_view");
 
         picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));

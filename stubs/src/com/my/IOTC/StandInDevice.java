@@ -910,6 +910,7 @@ public class StandInDevice {
         b.putShort(0, (short) codec);
         b.put(2, (byte) flags);
         b.put(3, (byte) (flags == 1 ? 0 : 1));
+        b.put(4, (byte) UBICAPIs.clients(this));
         b.put(8, (byte) headType);
         b.put(11, (byte) channel);
         b.putInt(12, (int) (System.currentTimeMillis() / 1000) + frameNo++);

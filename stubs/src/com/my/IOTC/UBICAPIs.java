@@ -73,6 +73,11 @@ public class UBICAPIs {
         return sid;
     }
 
+    /** How many clients are logged in to the device: the users online its frames tell. */
+    static int clients(StandInDevice d) {
+        return (int) CHANNELS.values().stream().filter(c -> c == d).count();
+    }
+
     public static void avClientStop(int avIndex) {
         CHANNELS.remove(avIndex);
     }

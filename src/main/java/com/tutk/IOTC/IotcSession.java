@@ -520,7 +520,7 @@ public class IotcSession {
                     recordHelper.saveAvFrame(frame);
                 }
                 for (ExtendedCallback cb : callbacks()) {
-                    cb.onExtDataU0(uid, payload, frame.isKeyFrame() ? 1 : 0, n, frame.getVideoWidthValue(),
+                    cb.onExtDataU0(uid, payload, frame.isKeyFrame() ? 1 : 0, n, frame.getOnlineNum(),
                             (int) frame.getTimestamp(), 0, frame);
                 }
             } else {
