@@ -252,7 +252,7 @@ public class DeviceAddFlowTest {
         list.getAdapter().getView(porch, null, list).findViewById(R.id.device_setting_iv).performClick();
         WTWAT_DeviceIpcSettingActivity hub = follow(main, WTWAT_DeviceIpcSettingActivity.class);
         // The hub hands the device on by its alias and uid: the device-info screen finds it.
-        hub.findViewById(R.id.info_check_rl).performClick();
+        hub.findViewById(R.id.camera_details_rl).performClick();
         follow(hub, WTWAT_DeviceInfoIpcSettingActivity.class).finish();
         hub.findViewById(R.id.nike_name_change_rl).performClick();
         android.app.AlertDialog rename = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

@@ -136,19 +136,35 @@ public class DoorbellLiveHomeTest {
             }
             FromDeviceList.shot(status, "doorbell_device_status_" + (device == battery ? "battery" : "mains"));
             assertEquals(device.uid, device == battery, status.findViewById(R.id.battary_ll).isShown() && level.isShown());
-            // no shown row with a label leaves its value empty
-            android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) status.findViewById(R.id.shownormalall)).getChildAt(0);
-            java.util.List<java.util.List<String>> empty = new java.util.ArrayList<>();
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                java.util.List<Boolean> values = new java.util.ArrayList<>();
-                collectValues(rows.getChildAt(i), values);
-                java.util.List<String> label = ReadableScreensTest.visibleTexts(rows.getChildAt(i));
-                if (!label.isEmpty() && !values.isEmpty() && !values.contains(true)) {
-                    empty.add(label);
-                }
-            }
-            assertEquals(device.uid, java.util.Collections.emptyList(), empty);
+            noEmptyOrTwiceShownRow(status, device.uid);
+            // the same on the hub that the list's settings button opens (the camera hub's layout)
+            status.finish();
+            WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, row);
+            FromDeviceList.shot(hub, "doorbell_hub_" + (device == battery ? "battery" : "mains"));
+            noEmptyOrTwiceShownRow(hub, device.uid);
+            hub.finish();
         }
+    }
+
+    /** No shown row with a label leaves its value empty, and no row's label (its first text; section headers included) is shown twice. */
+    private static void noEmptyOrTwiceShownRow(android.app.Activity screen, String uid) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.shownormalall)).getChildAt(0);
+        java.util.List<java.util.List<String>> empty = new java.util.ArrayList<>();
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            java.util.List<Boolean> values = new java.util.ArrayList<>();
+            collectValues(rows.getChildAt(i), values);
+            java.util.List<String> label = ReadableScreensTest.visibleTexts(rows.getChildAt(i));
+            if (!label.isEmpty() && !values.isEmpty() && !values.contains(true)) {
+                empty.add(label);
+            }
+            // the uid is a value (two rows show it), not a label
+            if (!label.isEmpty() && !label.get(0).equals(uid)) {
+                labels.add(label.get(0));
+            }
+        }
+        assertEquals(uid, java.util.Collections.emptyList(), empty);
+        assertEquals(uid, new java.util.ArrayList<>(new java.util.LinkedHashSet<>(labels)), labels);
     }
 
     /** The shown views of a row that hold its value (text views with an id, its label has none; images), each as whether it shows something. */
