@@ -103,6 +103,22 @@ public class DeviceAddFlowVariantTest {
         AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) named.findViewById(R.id.camera_name_et)).setText("a1b");
         named.findViewById(R.id.name_change_ok).performClick();
-        DeviceAddFlowTest.follow(reset, WTWAT_FastConfigureKeeperCameraActivity.class);
+        WTWAT_FastConfigureKeeperCameraActivity configure = DeviceAddFlowTest.follow(reset, WTWAT_FastConfigureKeeperCameraActivity.class);
+        DeviceAddFlowTest.idle();
+        FromDeviceList.shot(configure, "keeper_configure");
+
+        // the configure screen shows its title bar and no text that is its view's id name
+        back = configure.findViewById(R.id.back);
+        assertEquals(configure.findViewById(R.id.left_ll), back.getParent());
+        title = configure.findViewById(R.id.title);
+        assertEquals(configure.getString(R.string.MyCameraFcammaxmaxproStringMix_SheBeiWI_FIPD), title.getText().toString());
+        assertTrue(title.getGlobalVisibleRect(shown) && back.getGlobalVisibleRect(shown));
+        readable(configure.getWindow().getDecorView());
+
+        // no reply within the connect timeout: the screen says so, still readable
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(121));
+        FromDeviceList.shot(configure, "keeper_configure_failed");
+        assertEquals(configure.getString(R.string.MyCameraFcammaxmaxproStringMix_WIFIPeiZhiSB), title.getText().toString());
+        readable(configure.getWindow().getDecorView());
     }
 }
