@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import device.LanCamera;
 
 /** The add flow of the build variant 57 (model group K): a scanned camera's UID opens the AP reset screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +126,47 @@ public class DeviceAddFlowVariantTest {
         FromDeviceList.shot(configure, "keeper_configure_failed");
         assertEquals(configure.getString(R.string.MyCameraFcammaxmaxproStringMix_WIFIPeiZhiSB), title.getText().toString());
         readable(configure.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theCameraFoundOnItsHotspotIsAddedAndListed() throws Exception {
+        StandInDevice.start(UID, "admin", "admin");
+        // the camera on its hotspot answers the app's LAN search
+        LanCamera hotspotCamera = new LanCamera().addCamera(UID);
+        hotspotCamera.start();
+        System.setProperty("lan.broadcast.host", "127.0.0.1");
+        try {
+            FromDeviceList.reset();
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceAddFlowTest.Gallery.class));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            org.robolectric.android.controller.ActivityController<WTWAT_MainActivity> mainController = Robolectric.buildActivity(WTWAT_MainActivity.class).setup();
+            WTWAT_MainActivity main = mainController.get();
+            DeviceAddFlowTest.idle();
+            com.zbar.lib.CaptureActivity capture = DeviceAddFlowTest.scanPicture(main, UID, R.id.scan_album);
+            WTWAT_VelbeVoApResetActivity reset = DeviceAddFlowTest.follow(capture, WTWAT_VelbeVoApResetActivity.class);
+            // the phone is on the camera's hotspot; the user types its id
+            WifiInfo onHotspot = ShadowWifiInfo.newInstance();
+            shadowOf(onHotspot).setSSID("IPC_A1B");
+            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHotspot);
+            AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) named.findViewById(R.id.camera_name_et)).setText("a1b");
+            named.findViewById(R.id.name_change_ok).performClick();
+            WTWAT_FastConfigureKeeperCameraActivity configure = DeviceAddFlowTest.follow(reset, WTWAT_FastConfigureKeeperCameraActivity.class);
+            DeviceAddFlowTest.waitFor(configure::isFinishing);
+            FromDeviceList.shot(configure, "keeper_configure_found");
+            assertEquals(1114, shadowOf(configure).getResultCode());
+            shadowOf(reset).receiveResult(shadowOf(reset).getNextStartedActivityForResult().intent, 1114, shadowOf(configure).getResultIntent());
+            assertTrue(reset.isFinishing());
+            mainController.pause().resume();
+            DeviceAddFlowTest.idle();
+            android.widget.ListView list = main.findViewById(R.id.device_lv);
+            assertEquals(1, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(UID, ((TextView) row.findViewById(R.id.device_uid_tv)).getText().toString());
+            FromDeviceList.shot(main, "keeper_added_listed");
+        } finally {
+            hotspotCamera.stop();
+            System.clearProperty("lan.broadcast.host");
+        }
     }
 }

@@ -435,10 +435,11 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         instance = this;
         resumed = true;
         // Loaded on the first show, and again after an add screen has changed the devices (the
-        // add screens raise callbacks, the capture and login screens deviceListChanged).
-        if (!firstLoad || WTWAT_UbiaApplication.deviceListChanged || WTWAT_UbiaApplication.callbacks) {
+        // add screens raise callbacks, the capture and login screens deviceListChanged, the
+        // configure and AP screens isCloudSyncing).
+        if (!firstLoad || WTWAT_UbiaApplication.deviceListChanged || WTWAT_UbiaApplication.callbacks || WTWAT_UbiaApplication.isCloudSyncing) {
             firstLoad = true;
-            WTWAT_UbiaApplication.deviceListChanged = WTWAT_UbiaApplication.callbacks = false;
+            WTWAT_UbiaApplication.deviceListChanged = WTWAT_UbiaApplication.callbacks = WTWAT_UbiaApplication.isCloudSyncing = false;
             refreshDevices();
         }
         cleanupHandler.post(stateRefresher);
