@@ -339,6 +339,17 @@ public class WTWAT_BlueToothMusicActivityTest {
         return () -> changed[0] ? list.getAdapter().getCount() : -1;
     }
 
+    /** "rain" typed into the library's search and sent: its two found tracks listed. */
+    static ListView searchRain(WTWAT_MusicLibraryActivity mine) throws Exception {
+        EditText search = mine.findViewById(R.id.search_song_edit);
+        search.performClick();
+        search.setText("rain");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        ListView found = mine.findViewById(R.id.search_music_listview);
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        return found;
+    }
+
     static String title(ListView list, int row) {
         return ((com.sylato.bean.DeviceBean) list.getAdapter().getItem(row)).getAlias();
     }
@@ -360,12 +371,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // a found track hearted, the other one played
-        EditText search = mine.findViewById(R.id.search_song_edit);
-        search.performClick();
-        search.setText("rain");
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        ListView found = mine.findViewById(R.id.search_music_listview);
-        waitFor(() -> found.getAdapter().getCount() == 2);
+        ListView found = searchRain(mine);
         found.getAdapter().getView(0, null, found).findViewById(R.id.collection_img).performClick();
         waitFor(() -> ((com.sylato.bean.DeviceBean) found.getAdapter().getItem(0)).getOnline());
         String searched = title(found, 0), playedFound = title(found, 1);
@@ -428,12 +434,7 @@ public class WTWAT_BlueToothMusicActivityTest {
         int hearted = R.drawable.wtwsrcimage_music_details_love_press, plain = R.drawable.wtwsrcimage_music_details_love;
         WTWAT_MusicLibraryScratchableLatexActivity library = openLibrary();
         WTWAT_MusicLibraryActivity mine = openFavourites(library);
-        EditText search = mine.findViewById(R.id.search_song_edit);
-        search.performClick();
-        search.setText("rain");
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        ListView found = mine.findViewById(R.id.search_music_listview);
-        waitFor(() -> found.getAdapter().getCount() == 2);
+        ListView found = searchRain(mine);
         found.getAdapter().getView(0, null, found).findViewById(R.id.collection_img).performClick();
         waitFor(() -> image(found, 0, R.id.collection_img) == hearted);
         assertEquals(plain, image(found, 1, R.id.collection_img));
