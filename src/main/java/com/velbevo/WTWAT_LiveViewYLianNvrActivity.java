@@ -6453,6 +6453,10 @@ private String getQualityModeText(int cameraChannel) {
 			@Override
 			public void run() {
 				dateText.setText(""+DateUtil2.formatSecondsClock(timeStamp));
+				// A roll back to now from another day: that day's date and recordings become today's.
+				if (timeText != null && !timeText.getText().toString().equals(DateUtil2.formatDateUtcToLocal(timelineView.getToadyEndTime() * 1000L))) {
+					refreshTimeline();
+				}
 			}
 		});
 	}

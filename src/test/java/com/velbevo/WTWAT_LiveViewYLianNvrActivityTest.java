@@ -386,6 +386,50 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         FromDeviceList.shot(screen, "nvr_timeline_marks_gap_plays_next");
     }
 
+    /**
+     * On a phone, the playback row's four buttons show; the previous day shows its date and its
+     * recording, the next day and back to live today's, the date button opens its chooser; a drag
+     * after the previous day's last recording rolls back to today with today's date and recording.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theDayButtonsShowAndARollBackToNowShowsToday() throws Exception {
+        openWithTwoChannels();
+        MyHorizontalScrollView timeline = screen.findViewById(R.id.myHorizontalScrollView);
+        int now = (int) (System.currentTimeMillis() / 1000), day = timeline.getToadyStartTime();
+        int today = day + (now - day) / 120 * 60, before = day - 12 * 3600;
+        standIn.recorder = true;
+        standIn.addEvent(today, 0, 60);
+        standIn.addEvent(before, 0, 1800);
+        screen.findViewById(R.id.live_calendar_vertical_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        layOut();
+        FromDeviceList.shot(screen, "nvr_playback_day_buttons");
+        for (int id : new int[]{R.id.date_select_pre_v, R.id.playback_date_screen_img, R.id.playback_return_live_img, R.id.date_select_next_v}) {
+            android.widget.ImageView button = screen.findViewById(id);
+            assertEquals("shown: " + screen.getResources().getResourceEntryName(id), true, button.getDrawable() != null && button.isShown() && button.getWidth() > 0);
+        }
+        TextView date = screen.findViewById(R.id.live_time_tv);
+        java.text.SimpleDateFormat ymd = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        String[] days = {ymd.format(new java.util.Date(before * 1000L)), ymd.format(new java.util.Date(now * 1000L))};
+        int[] marked = {before + 60, today + 30};
+        Runnable[] taps = {() -> screen.findViewById(R.id.date_select_pre_v_ll).performClick(),
+                () -> screen.findViewById(R.id.date_select_next_v_ll).performClick(),
+                () -> screen.findViewById(R.id.date_select_pre_v_ll).performClick(),
+                () -> screen.findViewById(R.id.playback_return_live_img).performClick(),
+                () -> screen.findViewById(R.id.date_select_pre_v_ll).performClick(),
+                () -> dragTo(timeline, before + 8 * 3600, timeline.getToadyStartTime())};
+        for (int i = 0; i < taps.length; i++) {
+            int shown = i % 2;
+            taps[i].run();
+            waitFor(() -> days[shown].equals(date.getText().toString()) && timeline.timeRuler.hasNoteAt(marked[shown]));
+        }
+        assertEquals("the ruler at today", day, timeline.getToadyStartTime());
+        screen.findViewById(R.id.playback_date_screen_img).performClick();
+        assertEquals("the date chooser", true, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_dialog_album) != null);
+    }
+
     /** A finger drags the timeline until second (since 1970) is under its middle mark, holds, and lets go. */
     private static void dragTo(com.view.timeline.MyHorizontalScrollView timeline, int second, int day) {
         float node = timeline.getResources().getDisplayMetrics().widthPixels / 4f;
