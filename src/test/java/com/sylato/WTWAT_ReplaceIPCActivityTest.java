@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
 import com.sylato.bean.CameraDevice;
+import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.CameraSessionManager;
 import com.velbevo.WTWAT_LiveViewYLianNvrActivity;
 
@@ -52,9 +53,8 @@ public class WTWAT_ReplaceIPCActivityTest {
         }
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void replacesTheChannelWithAFoundCameraAndReadsItBack() throws Exception {
+    /** The NVR added by "+" (a device already set up, the LAN search), cameras 1 and 2 put on its channels 1 and 2. */
+    private WTWAT_MainActivity nvrWithTwoCameras() throws Exception {
         StandInDevice.start(NVR, "admin", "1234");
         StandInDevice.start(CAMERAS[0], "admin", "admin");
         StandInDevice.start(CAMERAS[1], "admin", "admin");
@@ -84,14 +84,45 @@ public class WTWAT_ReplaceIPCActivityTest {
         home.pause().resume();
         ListView rows = main.findViewById(R.id.device_lv);
         FromDeviceList.waitFor(() -> rows.getAdapter().getCount() == 1 && FromDeviceList.device(main, 0).online);
-        // cameras on channels 1 and 2, then a third camera on the NVR's LAN
         NvrDeviceSettingTest.putOnChannels(main, 2);
-        StandInDevice.start(CAMERAS[2], "admin", "admin");
+        return main;
+    }
 
-        WTWAT_LiveViewYLianNvrActivity live = NvrDeviceSettingTest.live(main);
+    /** The live view's channel -> its settings; Replace device there opens the replace screen. */
+    private static WTWAT_DeviceSettingActivity settings(WTWAT_LiveViewYLianNvrActivity live) throws Exception {
         live.findViewById(R.id.right_image).performClick();
         WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
         hub.findViewById(R.id.replace_device_rel).performClick();
+        return hub;
+    }
+
+    /** OK done, the replace screen's result closes the settings and the live view, back to the list. */
+    private static void closesToTheList(WTWAT_ReplaceIPCActivity replace, WTWAT_DeviceSettingActivity hub, WTWAT_LiveViewYLianNvrActivity live) throws Exception {
+        FromDeviceList.waitFor(replace::isFinishing);
+        shadowOf(hub).receiveResult(replace.getIntent(), shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
+        assertTrue(hub.isFinishing());
+        shadowOf(live).receiveResult(hub.getIntent(), shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertTrue(live.isFinishing());
+    }
+
+    /** The NVR's cameras by channel, as its live view publishes them on the listed NVR: "0:UID 1:UID ". */
+    private static String byChannel() {
+        StringBuilder cameras = new StringBuilder();
+        for (CameraDevice camera : DeviceListFragment.findDeviceInCache(NVR).childDevices) {
+            cameras.append(camera.getChannel()).append(':').append(camera.getSerialNo()).append(' ');
+        }
+        return cameras.toString();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void replacesTheChannelWithAFoundCameraAndReadsItBack() throws Exception {
+        WTWAT_MainActivity main = nvrWithTwoCameras();
+        // a third camera on the NVR's LAN
+        StandInDevice.start(CAMERAS[2], "admin", "admin");
+
+        WTWAT_LiveViewYLianNvrActivity live = NvrDeviceSettingTest.live(main);
+        WTWAT_DeviceSettingActivity hub = settings(live);
         WTWAT_ReplaceIPCActivity replace = FromDeviceList.next(hub, WTWAT_ReplaceIPCActivity.class);
         ListView list = replace.findViewById(R.id.lv_deivce_list);
         // the NVR's other channel to swap with, then the camera its LAN scan finds on no channel
@@ -115,16 +146,38 @@ public class WTWAT_ReplaceIPCActivityTest {
             assertTrue(shown.findViewById(button).getGlobalVisibleRect(rect) && card.contains(rect));
         }
         shown.findViewById(R.id.replace_ok).performClick();
-        FromDeviceList.waitFor(replace::isFinishing);
-        // the replace screen's result closes the settings and the live view, back to the list
-        shadowOf(hub).receiveResult(replace.getIntent(), shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
-        assertTrue(hub.isFinishing());
-        shadowOf(live).receiveResult(hub.getIntent(), shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
-        assertTrue(live.isFinishing());
+        closesToTheList(replace, hub, live);
 
         // the live view opened again reads the NVR's channels: the picked camera, named by the replace screen, on channel 1
         WTWAT_LiveViewYLianNvrActivity again = NvrDeviceSettingTest.live(main);
         FromDeviceList.waitFor(() -> ((TextView) channelGrid(again.getWindow().getDecorView()).getChildAt(0)
                 .findViewById(R.id.nvr_child_name_tv)).getText().toString().endsWith("1(IPC03)"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void swapsTwoChannelsOnOkAndLeavesThemOnCancel() throws Exception {
+        WTWAT_MainActivity main = nvrWithTwoCameras();
+        WTWAT_LiveViewYLianNvrActivity live = NvrDeviceSettingTest.live(main);
+        FromDeviceList.waitFor(() -> byChannel().equals("0:" + CAMERAS[0] + " 1:" + CAMERAS[1] + " "));
+        WTWAT_DeviceSettingActivity hub = settings(live);
+        WTWAT_ReplaceIPCActivity replace = FromDeviceList.next(hub, WTWAT_ReplaceIPCActivity.class);
+        ListView list = replace.findViewById(R.id.lv_deivce_list);
+        // the NVR's other channel, to swap with
+        FromDeviceList.waitFor(() -> list.getAdapter().getCount() == 1);
+        for (int button : new int[] {R.id.replace_cancel, R.id.replace_ok}) {
+            list.performItemClick(null, 0, 0);
+            View shown = shadowOf(replace.getApplication()).getLatestPopupWindow().getContentView();
+            FromDeviceList.shot(shown, "replace_swap_dialog");
+            assertEquals("Are you sure you want channel 0 and channel 1 to swap positions?",
+                    ((TextView) shown.findViewById(R.id.replace_tv)).getText().toString());
+            shown.findViewById(button).performClick();
+            FromDeviceList.settle();
+        }
+        // a Cancel that swapped would have been swapped back by OK
+        closesToTheList(replace, hub, live);
+        NvrDeviceSettingTest.live(main);
+        // the two cameras on each other's channels
+        FromDeviceList.waitFor(() -> byChannel().equals("0:" + CAMERAS[1] + " 1:" + CAMERAS[0] + " "));
     }
 }

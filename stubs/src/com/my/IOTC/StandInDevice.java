@@ -59,6 +59,7 @@ public class StandInDevice {
     private final List<StandInDevice> found = new java.util.concurrent.CopyOnWriteArrayList<>();
     static final int SUB_CHILD = 0x4313;
     static final int SUB_CHILD_SEARCH = 0x431A;
+    static final int SUB_CHANNEL = 0x4319;
     static final int CHILD_RECORD = 92;
     /** Set by 0x4118 (answered 0x4119, result 0) until a stop (SUB_CHILD, 0) or a camera taken: the NVR listens for a camera that heard the Wi-Fi configuration. */
     volatile boolean listening;
@@ -255,6 +256,10 @@ public class StandInDevice {
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16
                 && (le(body, 0) == SUB_CHILD_SEARCH || le(body, 0) == SUB_CHILD && (body.length == 16 || body.length == 16 + CHILD_RECORD + 64))) {
             childCommand(type, body);
+            return;
+        }
+        if (type == 0x4119 && body.length == 24 && le(body, 4) == 8 && le(body, 0) == SUB_CHANNEL && le(body, 16) == 6) {
+            swapChannels(type, le(body, 8), le(body, 20));
             return;
         }
         if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_CHILD) listening = false;
@@ -524,6 +529,19 @@ public class StandInDevice {
             channelsChanged = true;
         }
         replies.add(new Object[]{0x4119, ByteBuffer.allocate(4 + CHILD_RECORD).order(ByteOrder.LITTLE_ENDIAN).putInt(state).put(record).array()});
+    }
+
+    /**
+     * A swap of two channels (SUB_CHANNEL, command 6, the other channel): the cameras on them trade
+     * places, and the result (0, or -1 when neither holds one) comes back after the command.
+     */
+    private void swapChannels(int type, int channel, int other) {
+        byte[] mine = channels.remove(channel), theirs = channels.remove(other);
+        if (mine != null) channels.put(other, ByteBuffer.wrap(mine).order(ByteOrder.LITTLE_ENDIAN).putInt(4, other).array());
+        if (theirs != null) channels.put(channel, ByteBuffer.wrap(theirs).order(ByteOrder.LITTLE_ENDIAN).putInt(4, channel).array());
+        boolean swapped = mine != null || theirs != null;
+        channelsChanged |= swapped;
+        replies.add(new Object[]{type + 1, subReply(SUB_CHANNEL, channel, 1, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(6).putInt(swapped ? 0 : -1).array())});
     }
 
     private static byte[] childRecord(int id, int channel, boolean added, String uid, String name) {

@@ -2919,6 +2919,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
                 com.sylato.manager.DeviceManager2.getInstance().onGetTime(ByteUtil.bytesToInt(data, 16), ByteUtil.bytesToInt(data, 20), ByteUtil.bytesToInt(data, 24));
             }
         }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_CHANNEL && len == 24 && ByteUtil.bytesToInt(data, 16) == 6) {
+            // the NVR's answer to a swap (swapChannel, command 6): the command, then its result (0 swapped)
+            NvrDeviceManager.getInstance().onJoinResult(ByteUtil.bytesToInt(data, 20) == 0);
+        }
         if (type == 0x4119 && len == 4) {
             // the NVR's answer to 0x4118 (requestSubDeviceCount): 0, it listens for a camera that heard the configuration
             NvrDeviceManager.getInstance().onVerifyResult(ByteUtil.bytesToInt(data, 0) == 0);
