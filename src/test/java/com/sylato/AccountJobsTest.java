@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
@@ -17,6 +20,7 @@ import com.sylato.base.AppConstants;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.RecordFile;
 import com.sylato.bean.UserSession;
+import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.AccountManager;
 import com.sylato.util.CloudApi;
 import com.sylato.util.ProfileStore;
@@ -29,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -159,6 +167,59 @@ public class AccountJobsTest {
             FromDeviceList.shot(Robolectric.buildActivity(com.velbevo.WTWAT_LiveViewYLianNvrActivity.class, tapped).setup().get(), "i27_cloud_nvr_live");
         } finally {
             com.tutk.IOTC.CameraSessionManager.getInstance().removeCamera(uid);
+            com.tutk.IOTC.IotcDeviceManager.getInstance().removeSession(uid);
+            com.my.IOTC.StandInDevice.stop(uid);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraIsSharedWithAFriendFromItsAdvancedSettings() throws Exception {
+        String phone = newPhone(), uid = "P08SHARECAM000000001";
+        register(phone, "secret1");
+        Activity screen = login(phone, "secret1");
+        waitFor(() -> started(screen) != null);
+        com.my.IOTC.StandInDevice.start(uid, "admin", "admin");
+        try {
+            FromDeviceList.add(uid, "Porch", "admin");
+            waitFor(() -> toastHas(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei)));
+            // The sharing web API takes the session of the older login screen.
+            Activity web = Robolectric.buildActivity(WTWAT_LoginActivity.class).setup().get();
+            type(web, R.id.login_username, phone);
+            type(web, R.id.login_password, "secret1");
+            web.findViewById(R.id.loginButton).performClick();
+            waitFor(() -> started(web) != null);
+            FromDeviceList.main();
+            waitFor(() -> DeviceListFragment.findDeviceInCache(uid) != null);
+            Intent open = new Intent(web, WTWAT_CameraAdvanceSettingActivity.class)
+                    .putExtra("device", DeviceListFragment.findDeviceInCache(uid));
+            Activity advanced = Robolectric.buildActivity(WTWAT_CameraAdvanceSettingActivity.class, open).setup().get();
+
+            advanced.findViewById(R.id.rlShareToFriend).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            EditText friend = dialog.findViewById(R.id.edtShareFriendAccount);
+            EditText message = dialog.findViewById(R.id.edtShareMessage);
+            assertEquals(advanced.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuHaoYouZhangH), friend.getHint().toString());
+            assertEquals(advanced.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoXiNeiR), message.getHint().toString());
+            FromDeviceList.shot(dialog.getWindow().getDecorView(), "i51_share_to_friend");
+            // Without an account nothing is sent: the dialog asks for it and comes back.
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(advanced.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuHaoYouZhangH), ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+
+            friend.setText("friend@mail.example");
+            message.setText("Our porch");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> toastHas(advanced.getString(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiGongXiangChengG)));
+            // The cloud keeps the share: the shared users row lists the friend alone.
+            advanced.findViewById(R.id.rlShareUserManage).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+            ListView users = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            assertEquals(1, users.getAdapter().getCount());
+            assertEquals("friend@mail.example", users.getAdapter().getItem(0).toString());
+        } finally {
             com.tutk.IOTC.IotcDeviceManager.getInstance().removeSession(uid);
             com.my.IOTC.StandInDevice.stop(uid);
         }
