@@ -219,6 +219,11 @@ public class DeviceAddFlowTest {
         ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(TYPED.toLowerCase());
         tap(match, R.id.next_step_tv);
         final WTWAT_AddDeivceLoginCameraActivity login = follow(match, WTWAT_AddDeivceLoginCameraActivity.class);
+        // "New password" and its field stand side by side.
+        TextView label = login.findViewById(R.id.login_pwd);
+        View field = login.findViewById(R.id.login_pwd_et2);
+        assertEquals(login.getString(R.string.MyCameraFcammaxmaxproStringMix_XinMiMa), label.getText().toString());
+        assertTrue(label.getRight() <= field.getLeft() && label.getTop() < field.getBottom() && field.getTop() < label.getBottom());
         ((EditText) login.findViewById(R.id.login_pwd_et2)).setText("newpass");
         tap(login, R.id.finish_bt);
         waitFor(() -> login.isFinishing());
