@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.yilianap.WTWAT_VelbeVoApConnectActivity;
 import com.sylato.yilianap.WTWAT_VelbeVoApResetActivity;
 import com.velbevo.WTWAT_FastConfigureKeeperCameraActivity;
 
@@ -126,6 +127,40 @@ public class DeviceAddFlowVariantTest {
         FromDeviceList.shot(configure, "keeper_configure_failed");
         assertEquals(configure.getString(R.string.MyCameraFcammaxmaxproStringMix_WIFIPeiZhiSB), title.getText().toString());
         readable(configure.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theHotspotButtonOpensAConnectScreenWithItsStepsNextAndCancel() throws Exception {
+        StandInDevice.start(UID, "admin", "admin");
+        FromDeviceList.reset();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceAddFlowTest.Gallery.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        WTWAT_MainActivity main = FromDeviceList.main();
+        DeviceAddFlowTest.idle();
+        com.zbar.lib.CaptureActivity capture = DeviceAddFlowTest.scanPicture(main, UID, R.id.scan_album);
+        WTWAT_VelbeVoApResetActivity reset = DeviceAddFlowTest.follow(capture, WTWAT_VelbeVoApResetActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name_change_cancel).performClick();
+        DeviceAddFlowTest.tap(reset, R.id.add_by_hand_tv);
+        WTWAT_VelbeVoApConnectActivity connect = DeviceAddFlowTest.follow(reset, WTWAT_VelbeVoApConnectActivity.class);
+        FromDeviceList.shot(connect, "ap_connect");
+
+        // a title bar holding left_ll and the title, the steps to read, no text that is its view's id name
+        View leftLl = connect.findViewById(R.id.left_ll);
+        TextView title = connect.findViewById(R.id.title);
+        assertEquals(leftLl, connect.findViewById(R.id.back).getParent());
+        assertEquals(leftLl.getParent(), title.getParent());
+        assertEquals(connect.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieSheBeiWiFiRD), title.getText().toString());
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && connect.findViewById(R.id.img).getGlobalVisibleRect(shown));
+        readable(connect.getWindow().getDecorView());
+        // the BLE step and the guide's views wait for the models that show them
+        assertTrue(!connect.findViewById(R.id.step2_tv).isShown() && !connect.findViewById(R.id.cancel_tv2).isShown());
+
+        // off the hotspot, Next opens the phone's Wi-Fi settings; Cancel closes the screen
+        DeviceAddFlowTest.tap(connect, R.id.camera_reset_next);
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(connect).getNextStartedActivity().getAction());
+        DeviceAddFlowTest.tap(connect, R.id.cancel_tv);
+        assertTrue(connect.isFinishing());
     }
 
     @Test
