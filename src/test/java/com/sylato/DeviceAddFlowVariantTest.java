@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import device.LanCamera;
@@ -105,9 +106,18 @@ public class DeviceAddFlowVariantTest {
         readable(reset.getWindow().getDecorView());
         assertTrue(reset.findViewById(R.id.camera_reset_next).getGlobalVisibleRect(shown));
 
-        // Next asks for the hotspot id again, and goes on to configure the camera on its hotspot
+        // Next asks for the hotspot id again: the first three characters of the UID, a whole UID is refused
         DeviceAddFlowTest.tap(reset, R.id.camera_reset_next);
         AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        String asked = reset.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuSheBeiUIDQSW);
+        assertTrue(asked.contains("3 characters"));
+        assertEquals(asked, ((TextView) named.findViewById(R.id.setting_title_tv)).getText().toString());
+        FromDeviceList.shot(named.getWindow().getDecorView(), "ap_id_dialog");
+        ((EditText) named.findViewById(R.id.camera_name_et)).setText(UID);
+        named.findViewById(R.id.name_change_ok).performClick();
+        assertEquals(asked, ShadowToast.getTextOfLatestToast());
+        assertTrue(named.isShowing() && shadowOf(reset).peekNextStartedActivity() == null);
+        // three characters go on to configure the camera on its hotspot
         ((EditText) named.findViewById(R.id.camera_name_et)).setText("a1b");
         named.findViewById(R.id.name_change_ok).performClick();
         WTWAT_FastConfigureKeeperCameraActivity configure = DeviceAddFlowTest.follow(reset, WTWAT_FastConfigureKeeperCameraActivity.class);

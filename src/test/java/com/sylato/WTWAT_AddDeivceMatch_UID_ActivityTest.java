@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordenex.NVRIPC.R;
 import com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -25,8 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 public class WTWAT_AddDeivceMatch_UID_ActivityTest {
 
     @Test
-    public void refusesAShortUidAndConfiguresAFullOne() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void refusesAShortUidAndConfiguresAFullOne() throws Exception {
         WTWAT_AddDeivceMatch_UID_Activity activity = Robolectric.buildActivity(WTWAT_AddDeivceMatch_UID_Activity.class).create().get();
+        // the tip asks for the whole UID
+        assertEquals(activity.getString(R.string.MyCameraFcammaxmaxproStringMix_NiKeYiShuRuUIDMTJSXJ), ((TextView) activity.findViewById(R.id.tips_tv)).getText().toString());
+        FromDeviceList.shot(activity, "typed_uid");
         EditText uid = activity.findViewById(R.id.camera_uid_barcode_et);
 
         uid.setText("abcd1234");
