@@ -5133,13 +5133,14 @@ private String getQualityModeText(int cameraChannel) {
 				else {
 						// Each failure report carries one child; index 0 starts a new batch, so
 						// earlier entries are dropped. The child takes the parent's account,
-						// password and uid before it is queued; its name stays the channel's own
-						// (the grid and title show it).
+						// password, uid and alias before it is queued; its name stays the channel's
+						// own (the grid and title show it).
 						if(device.childIndex==0)
 							nvrDevice.pendingSubDevices.clear();
 						device.account = deviceInfo.account;
 						device.password = deviceInfo.password;
 						device.uid = deviceInfo.uid;
+						device.alias = deviceInfo.alias;
 						device.saveThumbnail(MediaFileUtil.loadThumbnail(device));
 						nvrDevice.pendingSubDevices.add(device);
 						}

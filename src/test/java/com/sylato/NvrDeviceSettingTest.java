@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer, and an update accepted with its success and new version; the hub that the NVR live view (tapped in the list) opens shows the zone the NVR reports in its time zone row, and the channel details, with the model the NVR reports, open from it; each channel's hub shows the NVR's Wi-Fi network and lists its networks. */
+/** The NVR settings: the hub opened from the NVR live view (a channel's flip read, changed, read back), and the NVR's own settings opened from the device list's row of an NVR added on the add screen: its disk's state and space, its record mode and time zone screens open, a time zone chosen closes the list and reads back, its update check ends with the NVR's answer, and an update accepted with its success and new version; the hub that the NVR live view (tapped in the list) opens shows the zone the NVR reports in its time zone row, and the channel details, with the model the NVR reports, open from it, and the details of the NVR and of a channel show its IP address; each channel's hub shows the NVR's Wi-Fi network and lists its networks. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrDeviceSettingTest {
     private WTWAT_MainActivity main;
@@ -188,6 +188,33 @@ public class NvrDeviceSettingTest {
         WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
         assertFalse("the details find the NVR's channel", details.isFinishing());
         assertEquals("the channel's model", "IPC_P08", ((TextView) details.findViewById(R.id.device_model_tv)).getText().toString());
+        assertIpShown(details, "i50_nvr_details_ip");
+    }
+
+    /** Waits for the address the NVR gives on the details' IP row (127.0.0.1, this machine) and looks at the screen. */
+    private static void assertIpShown(WTWAT_DeviceInfoSettingActivity details, String shot) throws Exception {
+        TextView ip = details.findViewById(R.id.ip_tv);
+        FromDeviceList.waitFor(() -> "127.0.0.1".equals(ip.getText().toString()));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ip_rl).getVisibility());
+        FromDeviceList.shot(details, shot);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aChannelsDetailsOpenFromItsHubAndShowTheIp() throws Exception {
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        putOnChannels(main, CAMERAS.length);
+        WTWAT_LiveViewYLianNvrActivity live = live(main);
+        FromDeviceList.waitFor(() -> nvr.childDevices.size() == 2);
+        channelGrid(live.getWindow().getDecorView()).getChildAt(0).performClick();
+        live.findViewById(R.id.right_image).performClick();
+        WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
+        hub.findViewById(R.id.camera_details_rl).performClick();
+        WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
+        assertFalse("the details find the channel", details.isFinishing());
+        assertIpShown(details, "i50_nvr_channel_details_ip");
     }
 
     /** The NVR's live view, opened from its row, with its channel grid laid out. */

@@ -262,6 +262,12 @@ public class StandInDevice {
             replies.add(new Object[]{type + 1, subReply(SUB_NVR_INFO, 0, 1, nvrInfo())});
             return;
         }
+        if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_NVR_INFO && le(body, 16) == 2) {
+            // its address (asked with 2, for itself or a channel): a 32-byte text, answered under 2
+            byte[] ip = java.util.Arrays.copyOf(UBICAPIs.lanAddress.getBytes(), 32);
+            replies.add(new Object[]{type + 1, subReply(SUB_NVR_INFO, le(body, 8), 2, ip)});
+            return;
+        }
         if (type == 0x4119 && body.length == 16 && (le(body, 0) == SUB_ADVANCE || le(body, 0) == SUB_NVR_ADVANCE)) {
             replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings(le(body, 0)))});
             return;

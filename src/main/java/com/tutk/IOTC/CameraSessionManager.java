@@ -2892,6 +2892,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
             }
             cb.onDataL0(t[0], t[1], t[2], t[3], t[4], t[5], t[6], java.util.Arrays.copyOfRange(data, 16 + 7 * 32, len));
         }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_INFO && ByteUtil.bytesToInt(data, 12) == 2) {
+            // The address asked for with 2 (requestDeviceIp): a text, to the Device information screens.
+            com.baidu.push.DevIpAddressCallback_Manager.getInstance().getDevIpAddress(true, StringUtils.bytesToString(java.util.Arrays.copyOfRange(data, 16, len)));
+        }
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PRESET) {
             presetItems(session.callbacks(), session.uid, data, len);
             if (ByteUtil.bytesToInt(data, 12) == 1) {
