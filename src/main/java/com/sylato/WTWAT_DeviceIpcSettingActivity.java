@@ -3829,6 +3829,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
             }
             if (extraCardLayout != null) {
+                // the PIR level row is shown where it is bound (hidden in the layout)
+                extraCardLayout.setVisibility(View.VISIBLE);
                 extraCardLayout.setOnClickListener(this);
             }
         }

@@ -93,6 +93,46 @@ public class DeviceIpcSettingTest {
         FromDeviceList.waitFor(() -> icon(again, R.id.clock_watermark_iv) == off && icon(again, R.id.summertime_mark_iv) == off);
     }
 
+    /** The image of the row's switch, or 0 while it has none. */
+    private static int image(WTWAT_DeviceIpcSettingActivity hub, int id) {
+        android.widget.ImageView image = hub.findViewById(id);
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void motionSwitchShowsAsEachCameraHasItATapTurnsItAndItReadsBackAndThePirLevelRowShowsItsLevel() throws Exception {
+        String other = "P08HUBSUID0000000002";
+        StandInDevice.start(other, "admin", "1234");
+        try {
+            FromDeviceList.reset();
+            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
+            FromDeviceList.add(other, "second camera", "1234", FromDeviceList.CAMERA);
+            main = FromDeviceList.main(1);
+            int row = FromDeviceList.device(main, 0).uid.equals(UID) ? 0 : 1, on = R.drawable.wtwsrcimage_setting_switch_on;
+            WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, row);
+            assertEquals("the camera's motion detection is off", R.drawable.wtwsrcimage_setting_switch_off, image(hub, R.id.motion_enable_iv));
+            hub.findViewById(R.id.motiondetect_enable_change_rl).performClick();
+            FromDeviceList.waitFor(() -> image(hub, R.id.motion_enable_iv) == on);
+            hub.finish();
+
+            WTWAT_DeviceIpcSettingActivity again = FromDeviceList.settings(main, row);
+            FromDeviceList.layout(again.getWindow().getDecorView());
+            View level = again.findViewById(R.id.pir_eyedot_change_level_ll);
+            again.findViewById(R.id.shownormalall).scrollTo(0, again.findViewById(R.id.motiondetect_enable_change_rl).getTop() - 150);
+            FromDeviceList.shot(again, "hub_motion_pir_level");
+            assertEquals("read back", on, image(again, R.id.motion_enable_iv));
+            TextView value = again.findViewById(R.id.pir_change_level_tv2);
+            assertEquals("the PIR level row shows its level", Arrays.asList(true, "0"), Arrays.asList(level.isShown() && value.isShown(), value.getText().toString()));
+            again.finish();
+            WTWAT_DeviceIpcSettingActivity second = FromDeviceList.settings(main, 1 - row);
+            assertEquals("the other camera's stays off", R.drawable.wtwsrcimage_setting_switch_off, image(second, R.id.motion_enable_iv));
+        } finally {
+            IotcDeviceManager.getInstance().removeSession(other);
+            StandInDevice.stop(other);
+        }
+    }
+
     private String flipText(WTWAT_DeviceIpcSettingActivity hub) {
         return ((TextView) hub.findViewById(R.id.filp_tx)).getText().toString();
     }

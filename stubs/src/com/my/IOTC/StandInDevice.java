@@ -776,6 +776,7 @@ public class StandInDevice {
     static final int[][] ADVANCE_FIELDS = {
             {6, 0x4266, 0}, {6, 0x4305, 0},                     // image flip (camera, NVR channel)
             {8, 0x4302, 0}, {23, 0x4302, 1},                    // NVR motion sensitivity and switch
+            {8, 0x4260, 0}, {23, 0x4260, 1},                    // camera motion sensitivity and switch
             {12, 0x4304, 0}, {13, 0x4307, 0}, {24, 0x4306, 0},  // NVR PIR, IR mode, IR LED
             {12, 0x4230, 0},                                    // a doorbell's PIR (work mode: 0 doorbell, 1 motion)
             {14, 0x4310, 0}, {15, 0x430F, 0}, {22, 0x4303, 0},  // NVR speaker and mic volume, clock watermark

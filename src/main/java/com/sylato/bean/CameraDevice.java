@@ -3243,8 +3243,12 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return deviceSettings;
     }
 
+    /** The kind that the device table keeps (is_nvrhost: cameras 1, recorders 0); -1 for a device from elsewhere. */
+    public int storedKind = -1;
+
+    /** The device's kind, as the scene, log and preset screens ask it (deviceType is the event notification). */
     public int getDeviceType() {
-        return deviceType;
+        return storedKind >= 0 ? storedKind : deviceType;
     }
 
     public String getDirectoryName() {

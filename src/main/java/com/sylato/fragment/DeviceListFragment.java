@@ -244,7 +244,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase db = manager.getReadableDatabase();
         Cursor cursor = db.query(DatabaseManager.TABLE_DEVICE, new String[]{"_id", "dev_nickname", "dev_uid",
-                        "view_acc", "view_pwd", "camera_channel", "is_nvrhost"},
+                        "view_acc", "view_pwd", "camera_channel", "is_nvrhost", "event_notification"},
                 null, null, null, null, "_id LIMIT 500");
         while (cursor.moveToNext()) {
             String uid = cursor.getString(2);
@@ -253,9 +253,11 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             }
             // As the capture screen reads the table: the nickname is the name, the uid the display name.
             CameraDevice item = new CameraDevice(cursor.getLong(0), uid, cursor.getString(1), uid,
-                    cursor.getString(3), cursor.getString(4), "", cursor.getInt(6), cursor.getInt(5), null);
-            // Recorders are stored with is_nvrhost 0, cameras with 1; that is also the device type.
+                    cursor.getString(3), cursor.getString(4), "", cursor.getInt(7), cursor.getInt(5), null);
+            // Recorders are stored with is_nvrhost 0, cameras with 1; the device type is the event
+            // notification, as the other readers of the table pass it.
             item.isNvr = cursor.getInt(6) == 0;
+            item.storedKind = cursor.getInt(6);
             // The screens hand alias on as dev_uuid and find the device by it and the uid.
             item.alias = item.uuid = uid;
             item.account = item.account;

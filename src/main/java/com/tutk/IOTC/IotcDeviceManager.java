@@ -362,8 +362,8 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                     d.cloudStorageEnabled = (d.ossState = ByteUtil.bytesToInt(data, 16)) == 1;
                 }
             }
-            if (type == IO_CMD + 1 && flag == 1 && (sub == SUB_SETTING + 3 || sub == SUB_SETTING + 6 || sub == SUB_SETTING + 26 || sub == SUB_SETTING + 32 || sub == SUB_SETTING + 33 || sub == SUB_SETTING + 34)) {
-                // The clock watermark, image flip, daylight saving, power frequency, IR LED or night vision mode, set: its state is read back with the advance settings.
+            if (type == IO_CMD + 1 && flag == 1 && (sub == SUB_SETTING || sub == SUB_SETTING + 3 || sub == SUB_SETTING + 6 || sub == SUB_SETTING + 26 || sub == SUB_SETTING + 32 || sub == SUB_SETTING + 33 || sub == SUB_SETTING + 34)) {
+                // The motion switch, clock watermark, image flip, daylight saving, power frequency, IR LED or night vision mode, set: its state is read back with the advance settings.
                 cmd(session.uid, SUB_DEVICE_INFO);
             }
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
