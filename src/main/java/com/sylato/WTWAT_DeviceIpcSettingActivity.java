@@ -10320,6 +10320,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		registerDeviceListener();
 		updateRecordSwitch();
 		updateOssSwitch();
+		// the last battery level the device gave, until it reports again
+		if (deviceInfo.battery > 0) {
+			updateBatteryDisplay(deviceInfo.battery);
+		}
 		requestDeviceInfo();
 		registerAccountListener();
 		registerModifyListener();

@@ -127,12 +127,18 @@ public class DoorbellLiveHomeTest {
             FromDeviceList.waitFor(() -> FromDeviceList.device(main, row).isDoorbell);
             list.performItemClick(null, row, row);
             WTWAT_DoorBellLiveActivity home = FromDeviceList.next(main, WTWAT_DoorBellLiveActivity.class);
+            if (device == battery) {
+                // the doorbell tells its level while its live home is open
+                device.reportBattery(76);
+                FromDeviceList.settle();
+            }
             home.findViewById(R.id.device_status_ll).performClick();
             WTWAT_DeviceIpcSettingActivity status = FromDeviceList.open(home, WTWAT_DeviceIpcSettingActivity.class);
             TextView level = status.findViewById(R.id.battery_tv);
             if (device == battery) {
-                device.reportBattery(76);
-                FromDeviceList.waitFor(() -> "76%".equals(level.getText().toString()));
+                assertEquals("the last level, as the screen opens", "76%", level.getText().toString());
+                device.reportBattery(75);
+                FromDeviceList.waitFor(() -> "75%".equals(level.getText().toString()));
             }
             FromDeviceList.shot(status, "doorbell_device_status_" + (device == battery ? "battery" : "mains"));
             assertEquals(device.uid, device == battery, status.findViewById(R.id.battary_ll).isShown() && level.isShown());
@@ -141,6 +147,8 @@ public class DoorbellLiveHomeTest {
             status.finish();
             WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, row);
             FromDeviceList.shot(hub, "doorbell_hub_" + (device == battery ? "battery" : "mains"));
+            assertEquals(device.uid, device == battery ? "75%" : null, hub.findViewById(R.id.battary_ll).isShown()
+                    ? ((TextView) hub.findViewById(R.id.battery_tv)).getText().toString() : null);
             noEmptyOrTwiceShownRow(hub, device.uid);
             hub.finish();
         }

@@ -261,6 +261,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             return;
         }
         if (type == IO_BATTERY && len >= 4) {
+            // kept on the cached device, where the screens opened later read the last level
+            com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(session.uid);
+            if (d != null) {
+                d.battery = ByteUtil.bytesToInt(data, 0);
+            }
             ParamCallback battery = paramCallback;
             if (battery != null) {
                 battery.onResultD(session.uid, IO_BATTERY, ByteUtil.bytesToInt(data, 0));
