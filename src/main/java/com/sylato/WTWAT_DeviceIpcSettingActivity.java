@@ -3829,6 +3829,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
             }
             if (extraCardLayout != null) {
+                // the PIR level row is shown where it is bound (hidden in the layout)
+                extraCardLayout.setVisibility(View.VISIBLE);
                 extraCardLayout.setOnClickListener(this);
             }
         }
@@ -10318,6 +10320,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		registerDeviceListener();
 		updateRecordSwitch();
 		updateOssSwitch();
+		// the last battery level the device gave, until it reports again
+		if (deviceInfo.battery > 0) {
+			updateBatteryDisplay(deviceInfo.battery);
+		}
 		requestDeviceInfo();
 		registerAccountListener();
 		registerModifyListener();
