@@ -414,17 +414,17 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 					selectedDevice.account = defaultUser;
 					selectedDevice.password = defaultPassword;
 					if(DeviceModelGroups.isBrandedModel()){
-						// The nickname is a prefix plus the id range from length - 3 to length.
+						// The nickname is a prefix plus the camera's own id (its serial; uid is the NVR's by now) range from length - 3 to length.
 						// This assumes every device id has at least 3 characters.
-						selectedDevice.name = "Sineoji" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
-								selectedDevice.uid.length());;
+						selectedDevice.name = "Sineoji" + StringUtils.subString(selectedDevice.getSerialNo(), selectedDevice.getSerialNo().length() - 3,
+								selectedDevice.getSerialNo().length());;
 					}else if(DeviceModelGroups.isRecorderModel()){
-						selectedDevice.name = "RD4000" + StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
-								selectedDevice.uid.length());;
+						selectedDevice.name = "RD4000" + StringUtils.subString(selectedDevice.getSerialNo(), selectedDevice.getSerialNo().length() - 3,
+								selectedDevice.getSerialNo().length());;
 					}else{
 						selectedDevice.name = getString(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJi)
-								+ StringUtils.subString(selectedDevice.uid, selectedDevice.uid.length() - 3,
-								selectedDevice.uid.length());;
+								+ StringUtils.subString(selectedDevice.getSerialNo(), selectedDevice.getSerialNo().length() - 3,
+								selectedDevice.getSerialNo().length());;
 					}
 					// Each add is answered through onQueryResult and, on failure, resultHandler.
 					iotcManager.addChildDevice(selectedDevice.uid, selectedDevice);

@@ -114,6 +114,13 @@ public class WTWAT_ReplaceIPCActivityTest {
         return cameras.toString();
     }
 
+    /** The names the live view's channel grid shows on its first two cells: "Channel1(name) Channel2(name)". */
+    private static String gridNames(WTWAT_LiveViewYLianNvrActivity live) {
+        android.widget.GridView grid = channelGrid(live.getWindow().getDecorView());
+        return ((TextView) grid.getChildAt(0).findViewById(R.id.nvr_child_name_tv)).getText() + " "
+                + ((TextView) grid.getChildAt(1).findViewById(R.id.nvr_child_name_tv)).getText();
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void replacesTheChannelWithAFoundCameraAndReadsItBack() throws Exception {
@@ -160,6 +167,8 @@ public class WTWAT_ReplaceIPCActivityTest {
         WTWAT_MainActivity main = nvrWithTwoCameras();
         WTWAT_LiveViewYLianNvrActivity live = NvrDeviceSettingTest.live(main);
         FromDeviceList.waitFor(() -> byChannel().equals("0:" + CAMERAS[0] + " 1:" + CAMERAS[1] + " "));
+        // each camera named by the LAN search from its own id's end
+        FromDeviceList.waitFor(() -> gridNames(live).equals("Channel1(CameraW01) Channel2(CameraW02)"));
         WTWAT_DeviceSettingActivity hub = settings(live);
         WTWAT_ReplaceIPCActivity replace = FromDeviceList.next(hub, WTWAT_ReplaceIPCActivity.class);
         ListView list = replace.findViewById(R.id.lv_deivce_list);
@@ -176,8 +185,10 @@ public class WTWAT_ReplaceIPCActivityTest {
         }
         // a Cancel that swapped would have been swapped back by OK
         closesToTheList(replace, hub, live);
-        NvrDeviceSettingTest.live(main);
-        // the two cameras on each other's channels
+        WTWAT_LiveViewYLianNvrActivity again = NvrDeviceSettingTest.live(main);
+        // the two cameras on each other's channels, as the grid names them
         FromDeviceList.waitFor(() -> byChannel().equals("0:" + CAMERAS[1] + " 1:" + CAMERAS[0] + " "));
+        FromDeviceList.waitFor(() -> gridNames(again).equals("Channel1(CameraW02) Channel2(CameraW01)"));
+        FromDeviceList.shot(again, "replace_swapped_live_view");
     }
 }
