@@ -81,8 +81,8 @@ public class DeviceAddFlowVariantTest {
         }
     }
 
-    @Test
-    public void aScannedCameraOpensTheApResetScreenWithItsTitleBarAndNext() throws Exception {
+    /** "+" -> by UID -> scan -> Album -> a QR of the stand-in camera: the AP reset screen. */
+    private static WTWAT_VelbeVoApResetActivity scannedToApReset() throws Exception {
         StandInDevice.start(UID, "admin", "admin");
         FromDeviceList.reset();
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceAddFlowTest.Gallery.class));
@@ -91,6 +91,12 @@ public class DeviceAddFlowVariantTest {
         DeviceAddFlowTest.idle();
         com.zbar.lib.CaptureActivity capture = DeviceAddFlowTest.scanPicture(main, UID, R.id.scan_album);
         WTWAT_VelbeVoApResetActivity reset = DeviceAddFlowTest.follow(capture, WTWAT_VelbeVoApResetActivity.class);
+        return reset;
+    }
+
+    @Test
+    public void aScannedCameraOpensTheApResetScreenWithItsTitleBarAndNext() throws Exception {
+        WTWAT_VelbeVoApResetActivity reset = scannedToApReset();
         // the screen opens with the dialog asking for the camera's hotspot id; the user closes it first
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name_change_cancel).performClick();
         FromDeviceList.shot(reset, "ap_reset");
@@ -141,14 +147,7 @@ public class DeviceAddFlowVariantTest {
 
     @Test
     public void theHotspotButtonOpensAConnectScreenWithItsStepsNextAndCancel() throws Exception {
-        StandInDevice.start(UID, "admin", "admin");
-        FromDeviceList.reset();
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceAddFlowTest.Gallery.class));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        WTWAT_MainActivity main = FromDeviceList.main();
-        DeviceAddFlowTest.idle();
-        com.zbar.lib.CaptureActivity capture = DeviceAddFlowTest.scanPicture(main, UID, R.id.scan_album);
-        WTWAT_VelbeVoApResetActivity reset = DeviceAddFlowTest.follow(capture, WTWAT_VelbeVoApResetActivity.class);
+        WTWAT_VelbeVoApResetActivity reset = scannedToApReset();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name_change_cancel).performClick();
         DeviceAddFlowTest.tap(reset, R.id.add_by_hand_tv);
         WTWAT_VelbeVoApConnectActivity connect = DeviceAddFlowTest.follow(reset, WTWAT_VelbeVoApConnectActivity.class);

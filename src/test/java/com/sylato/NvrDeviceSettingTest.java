@@ -191,6 +191,17 @@ public class NvrDeviceSettingTest {
         assertIpShown(details, "i50_nvr_details_ip");
     }
 
+    /** Both stand-in cameras put on the NVR's channels through its live view; the live view opened again. */
+    private WTWAT_LiveViewYLianNvrActivity liveWithTwoChannels() throws Exception {
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        putOnChannels(main, CAMERAS.length);
+        WTWAT_LiveViewYLianNvrActivity live = live(main);
+        FromDeviceList.waitFor(() -> nvr.childDevices.size() == 2);
+        return live;
+    }
+
     /** Waits for the address the NVR gives on the details' IP row (127.0.0.1, this machine) and looks at the screen. */
     private static void assertIpShown(WTWAT_DeviceInfoSettingActivity details, String shot) throws Exception {
         TextView ip = details.findViewById(R.id.ip_tv);
@@ -202,12 +213,7 @@ public class NvrDeviceSettingTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aChannelsDetailsOpenFromItsHubAndShowTheIp() throws Exception {
-        for (String camera : CAMERAS) {
-            StandInDevice.start(camera, "admin", "admin");
-        }
-        putOnChannels(main, CAMERAS.length);
-        WTWAT_LiveViewYLianNvrActivity live = live(main);
-        FromDeviceList.waitFor(() -> nvr.childDevices.size() == 2);
+        WTWAT_LiveViewYLianNvrActivity live = liveWithTwoChannels();
         channelGrid(live.getWindow().getDecorView()).getChildAt(0).performClick();
         live.findViewById(R.id.right_image).performClick();
         WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
@@ -249,12 +255,7 @@ public class NvrDeviceSettingTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void eachChannelsWifiRowShowsTheNvrsNetworkAndItsTapListsTheNetworks() throws Exception {
-        for (String camera : CAMERAS) {
-            StandInDevice.start(camera, "admin", "admin");
-        }
-        putOnChannels(main, CAMERAS.length);
-        WTWAT_LiveViewYLianNvrActivity live = live(main);
-        FromDeviceList.waitFor(() -> nvr.childDevices.size() == 2);
+        WTWAT_LiveViewYLianNvrActivity live = liveWithTwoChannels();
         for (int channel = 0; channel < 2; channel++) {
             WTWAT_LiveViewYLianNvrActivity shown = live;
             int asked = channel;
