@@ -917,8 +917,6 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 		if(deviceInfo != null){
 			Log.i("deviceinfo", "816..............");
 		 }
-			CameraSessionManager.getInstance().requestDeviceIp(deviceInfo.uid, channel);
-		
         DevIpAddressCallback_Manager.getInstance().setmCallback(new DevIpAddressInterface() {
 			
 			@Override
@@ -967,6 +965,8 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 				
 			}
 		});
+		// asked after the listener is set, so that a quick answer finds it
+		CameraSessionManager.getInstance().requestDeviceIp(deviceInfo.uid, channel);
 	}
 	private boolean updating = false;
 	private boolean initialized = false;
