@@ -423,6 +423,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
             int shown = i % 2;
             taps[i].run();
             waitFor(() -> days[shown].equals(date.getText().toString()) && timeline.timeRuler.hasNoteAt(marked[shown]));
+            // The marks are set as the answer comes; the screen then puts the ruler in place on its main
+            // thread, which a phone does before it hands on the next touch.
+            FromDeviceList.settle();
         }
         assertEquals("the ruler at today", day, timeline.getToadyStartTime());
         screen.findViewById(R.id.playback_date_screen_img).performClick();
