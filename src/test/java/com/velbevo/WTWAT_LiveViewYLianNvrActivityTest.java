@@ -429,8 +429,10 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         }
         assertEquals("the ruler at today", day, timeline.getToadyStartTime());
         screen.findViewById(R.id.playback_date_screen_img).performClick();
-        assertEquals("the date chooser", true, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_dialog_album) != null);
+        android.widget.PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("the date chooser", true, chooser.isShowing());
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_QueDing),
+                ((TextView) chooser.getContentView().findViewById(R.id.textview_dialog_album)).getText().toString());
     }
 
     /** A finger drags the timeline until second (since 1970) is under its middle mark, holds, and lets go. */
