@@ -161,6 +161,7 @@ public class DeviceAddFlowVariantTest {
         assertEquals(connect.getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieSheBeiWiFiRD), title.getText().toString());
         Rect shown = new Rect();
         assertTrue(title.getGlobalVisibleRect(shown) && connect.findViewById(R.id.img).getGlobalVisibleRect(shown));
+        assertTrue(connect.findViewById(R.id.back).getGlobalVisibleRect(shown) && leftLl.hasOnClickListeners());
         readable(connect.getWindow().getDecorView());
         // the BLE step and the guide's views wait for the models that show them
         assertTrue(!connect.findViewById(R.id.step2_tv).isShown() && !connect.findViewById(R.id.cancel_tv2).isShown());

@@ -1549,8 +1549,9 @@ public static boolean isModelGroupC0() {
         return false;
     }
 
+    /** The AP connect screen shows back in its title bar, as the other AP steps' screens do. */
     public static boolean showsApBackButton() {
-        return false;
+        return true;
     }
 
     public static boolean showsJapaneseOption() {
