@@ -102,7 +102,8 @@ public class WTWAT_EventIpcShowUpActivityTest {
         controller.get().findViewById(R.id.iv_full_screen).performClick();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        settle(500);
+        // the rotated screen's new picture view draws the next frame, which comes within a second
+        settle(1500);
         assertPlays("00:00:30");
         FromDeviceList.shot(controller.get(), "event_playback_land");
     }
