@@ -401,9 +401,8 @@ public class WTWAT_BlueToothMusicActivityTest {
 
         mine = openFavourites(library);
         ListView one = mine.findViewById(R.id.my_favorite_listview);
-        java.util.concurrent.Callable<Integer> left = answered(one);
-        FromDeviceList.waitFor(() -> left.call() >= 0);
-        assertEquals(1, (int) left.call());
+        // the list opens empty; the speaker's answer may come while the screen opens
+        FromDeviceList.waitFor(() -> one.getAdapter().getCount() == 1);
         assertEquals(kept, title(one, 0));
 
         mine.findViewById(R.id.history_music_tv).performClick();
