@@ -119,6 +119,7 @@ public class WTWAT_FingerLockPwdActivity  extends BaseActivity implements View.O
     public void showPopup(){
         //初始化时间选择器
         mScreeningStartTimePopup = new ScreeningTimePopup(this, title, mHandler,-1L,-1L);
+        mScreeningStartTimePopup.hideSdCardRow();
         mScreeningStartTimePopup.showAsDropDown(title);
     }
 
