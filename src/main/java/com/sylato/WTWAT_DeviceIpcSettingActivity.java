@@ -3791,15 +3791,15 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             intervalValueTextView = (TextView) findViewById(R.id.pir_change_level_tv2);
             if (intervalValueTextView != null) {
 
-                // This shows chooseValue as a plain number. In group I, the pirLevel label below
+                // This shows chooseValue as a plain number. In group I, the level label below
                 // replaces it.
                 intervalValueTextView.setText("" + chooseValue);
             }
-            // pirLevel is bucketed as follows. Below 3, including negative values, shows the Di
-            // string. 3 to 6 shows Zhong. 7 to 254 shows Gao. For example, pirLevel 5 shows Zhong.
+            // level is bucketed as follows. Below 3, including negative values, shows the Di
+            // string. 3 to 6 shows Zhong. 7 to 254 shows Gao. For example, level 5 shows Zhong.
             // At 255 or above no branch matches, and the numeric text set above stays.
             if (DeviceModelGroups.isModelGroupI()) {
-                if (deviceInfo.pirLevel < 3) {
+                if (deviceInfo.level < 3) {
                     if (levelText != null) {
                         String message = getString(R.string.MyCameraFcammaxmaxproStringMix_Di);
                         levelText.setText("" + message);
@@ -3808,7 +3808,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         String messageStr = getString(R.string.MyCameraFcammaxmaxproStringMix_Di);
                         intervalValueTextView.setText("" + messageStr);
                     }
-                } else if (deviceInfo.pirLevel < 7) {
+                } else if (deviceInfo.level < 7) {
                     if (levelText != null) {
                         String message = getString(R.string.MyCameraFcammaxmaxproStringMix_Zhong);
                         levelText.setText("" + message);
@@ -3817,7 +3817,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         String message = getString(R.string.MyCameraFcammaxmaxproStringMix_Zhong);
                         intervalValueTextView.setText("" + message);
                     }
-                } else if (deviceInfo.pirLevel < 255) {
+                } else if (deviceInfo.level < 255) {
                     if (levelText != null) {
                         String message = getString(R.string.MyCameraFcammaxmaxproStringMix_Gao);
                         levelText.setText("" + message);
@@ -10328,7 +10328,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		registerAccountListener();
 		registerModifyListener();
 		applyDeviceSettings();
-		if ( DeviceModelGroups.hasExtraCardSetting() ){
+		if ( DeviceModelGroups.isModelGroupW() ){
 			registerCameraListener();
 		}
 		// Source type 1 additionally gets its own callback and an explicit session start.

@@ -145,6 +145,40 @@ public class DeviceIpcSettingTest {
         dialog.findViewById(option).performClick();
     }
 
+    private static String pirLevel(WTWAT_DeviceIpcSettingActivity hub) {
+        return ((TextView) hub.findViewById(R.id.pir_change_level_tv2)).getText().toString();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void thePirLevelPickedOnEachCameraShowsAtOnceAndAfterReopening() throws Exception {
+        String other = "P08HUBSUID0000000002";
+        StandInDevice.start(other, "admin", "1234");
+        try {
+            FromDeviceList.reset();
+            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
+            FromDeviceList.add(other, "second camera", "1234", FromDeviceList.CAMERA);
+            main = FromDeviceList.main(1);
+            int row = FromDeviceList.device(main, 0).uid.equals(UID) ? 0 : 1;
+            for (int[] pick : new int[][]{{row, R.id.options03_tv, 4}, {1 - row, R.id.options05_tv, 8}}) {
+                WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, pick[0]);
+                choose(hub, R.id.pir_eyedot_change_level_ll, pick[1]);
+                FromDeviceList.waitFor(() -> pirLevel(hub).equals("" + pick[2]));
+                hub.finish();
+                WTWAT_DeviceIpcSettingActivity again = FromDeviceList.settings(main, pick[0]);
+                FromDeviceList.layout(again.getWindow().getDecorView());
+                again.findViewById(R.id.shownormalall).scrollTo(0, again.findViewById(R.id.motiondetect_enable_change_rl).getTop() - 150);
+                FromDeviceList.shot(again, "hub_pir_level_" + pick[2]);
+                assertEquals("after reopening", "" + pick[2], pirLevel(again));
+                again.finish();
+            }
+            assertEquals("the first camera keeps its own", "4", pirLevel(FromDeviceList.settings(main, row)));
+        } finally {
+            IotcDeviceManager.getInstance().removeSession(other);
+            StandInDevice.stop(other);
+        }
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void imageFlipIrLedNightVisionAndEnvironmentChosenOnTheHubShowAtOnceAndAfterReopening() throws Exception {

@@ -371,6 +371,14 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 // The motion switch, clock watermark, image flip, daylight saving, power frequency, IR LED or night vision mode, set: its state is read back with the advance settings.
                 cmd(session.uid, SUB_DEVICE_INFO);
             }
+            if (type == IO_CMD + 1 && sub == SUB_OPTION) {
+                // The PIR level: a set taken (flag 1), or the level the camera holds (a query).
+                if (flag == 1) {
+                    com.sylato.manager.NvrApManager.getInstance().onPairFlag(true);
+                } else if (length >= 4) {
+                    com.sylato.manager.NvrApManager.getInstance().onPairCode(true, ByteUtil.bytesToInt(data, 16));
+                }
+            }
             if (type == IO_CMD + 1 && sub == SUB_WORK_MODE) {
                 workModeReply(flag, java.util.Arrays.copyOfRange(data, 16, len));
             }
@@ -843,6 +851,7 @@ public class IotcDeviceManager implements IotcSession.Receiver {
             cmd(uid, sub);
         }
         cmd(uid, SUB_SETTING + 1);
+        cmd(uid, SUB_OPTION);
         cmd(uid, SUB_DEVICE_INFO);
     }
 
