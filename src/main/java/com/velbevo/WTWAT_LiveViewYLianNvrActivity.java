@@ -2705,6 +2705,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
     private void setupLandscapeLayout() {
         // Landscape sets compactLayout to true and portrait sets it to false.
         compactLayout = true;
+        setFullscreen(true);
 
         getWindow().setFlags(                       //设置窗口属性
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -2727,6 +2728,8 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
         anchorView = findViewById(R.id.mview_rl);
 
         initViews();
+        // the storage choice of Event playback is shown over pageView
+        initRootViews();
         findViewById(R.id.live_regulate_vertical_fl).setOnClickListener(this);
         findViewById(R.id.live_amplify_vertical_fl).setOnClickListener(this);
         findViewById(R.id.live_sound_vertical_fl).setOnClickListener(this);
@@ -2839,6 +2842,7 @@ private String getQualityModeText(int cameraChannel) {
 
         setContentView(R.layout.wtwlayout_new_nvr_live_view_portrait);
         compactLayout = false;
+        setFullscreen(false);
          WindowManager windowmanager1 = this.getWindowManager();
         Display localDisplay = windowmanager1.getDefaultDisplay();
         screenWidth2 = localDisplay.getWidth();
@@ -5728,8 +5732,8 @@ private String getQualityModeText(int cameraChannel) {
             calendarPopup.dismiss();
         } else if (id == R.id.live_calendar_vertical_fl) {
             if (compactLayout) {
-                // The static mainHandler must exist before the landscape calendar is shown.
-                if (deviceUid == null || mainHandler == null) {
+                // The screen's handler (mainHandler2, made in onCreate) must exist before the landscape calendar is shown.
+                if (deviceUid == null || mainHandler2 == null) {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ChaKanShiJianShiBai);
                     return;
                 }

@@ -474,6 +474,70 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals("the clock at now: '" + time.getText() + "'", true, Math.abs(shown - now) < 120 || Math.abs(shown - now) > 86400 - 120);
     }
 
+    /**
+     * Full screen, the phone turned: the bar's Listen turns listening on and off, the quality opens its
+     * choice, Event playback's NVR recordings show the day row, the date, the clock and the ruler with the
+     * recording marked, a drag inside it plays it; Presets and Channels, which full screen never wires, are
+     * not shown; Exit full screen returns to portrait.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inFullScreenTheBarWorksAndEventPlaybackShowsTheTimeline() throws Exception {
+        openWithTwoChannels();
+        screen.findViewById(R.id.live_amplify_vertical_rl).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+        screen = controller.configurationChange().visible().get();
+        FromDeviceList.shot(screen, "nvr_live_view_landscape");
+        for (int id : new int[]{R.id.live_preset_vertical_rl, R.id.live_other_choose_fl}) {
+            View v = screen.findViewById(id);
+            assertEquals("not shown: " + screen.getResources().getResourceEntryName(id), false, v != null && v.isShown());
+        }
+        for (boolean on : new boolean[]{true, false}) {
+            tapShown(R.id.live_sound_vertical_fl);
+            assertEquals("listening", on, (boolean) ReflectionHelpers.getField(screen, "audioStarted"));
+        }
+        tapShown(R.id.live_regulate_vertical_fl);
+        android.widget.PopupWindow quality = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("the quality's choice", true, quality.isShowing() && quality.getContentView().findViewById(R.id.pop_hd_fl) != null);
+        quality.dismiss();
+        MyHorizontalScrollView timeline = screen.findViewById(R.id.myHorizontalScrollView);
+        int now = (int) (System.currentTimeMillis() / 1000), day = timeline.getToadyStartTime(), start = day + (now - day) / 120 * 60;
+        standIn.recorder = true;
+        standIn.addEvent(start, 0, 60);
+        tapShown(R.id.live_calendar_vertical_fl);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        FromDeviceList.layout(screen.getWindow().getDecorView());
+        waitFor(() -> timeline.timeRuler.hasNoteAt(start + 30));
+        for (int id : new int[]{R.id.date_select_pre_v, R.id.playback_date_screen_img, R.id.playback_return_live_img, R.id.date_select_next_v,
+                R.id.live_time_tv, R.id.rockbacktoLive_photo, R.id.myHorizontalScrollView}) {
+            View v = screen.findViewById(id);
+            assertEquals("shown: " + screen.getResources().getResourceEntryName(id), true, v.isShown() && v.getWidth() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now * 1000L)), ((TextView) screen.findViewById(R.id.live_time_tv)).getText().toString());
+        TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm:ss");
+        dragTo(timeline, start + 30, day);
+        waitFor(() -> java.util.stream.IntStream.range(start, start + 60).mapToObj(s -> clock.format(new java.util.Date(s * 1000L))).anyMatch(time.getText().toString()::equals));
+        FromDeviceList.shot(screen, "nvr_playback_landscape");
+        assertEquals("a played picture", true, frameDrawn());
+        tapShown(R.id.live_amplify_vertical_fl);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, screen.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi");
+        screen = controller.configurationChange().visible().get();
+        FromDeviceList.layout(screen.getWindow().getDecorView());
+        assertEquals("the portrait view's full screen", true, screen.findViewById(R.id.live_amplify_vertical_rl).isShown());
+    }
+
+    /** Taps a button of the screen, which must be on it. */
+    private void tapShown(int id) {
+        FromDeviceList.layout(screen.getWindow().getDecorView());
+        View v = screen.findViewById(id);
+        assertEquals("shown: " + screen.getResources().getResourceEntryName(id), true, v.isShown() && v.getWidth() > 0);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */
     @Test
     public void presetsAreAddedListedAndGoneTo() throws Exception {
