@@ -860,8 +860,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
 
     private void togglePir() {
         loadingDialog.showLoading();
-        // Unlike the other toggles, pirEnabled is not flipped here. It changes only when a
-        // settings reply arrives.
+        // Unlike the other toggles, pirEnabled is not flipped here. It changes when the settings
+        // are read back after the NVR answers the set (onResultD).
         if (pirEnabled) {
             CameraSessionManager.getInstance().setPirEnabled(devUid, 0, nvrChannel);
         } else {

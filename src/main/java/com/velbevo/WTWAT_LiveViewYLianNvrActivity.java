@@ -5043,12 +5043,14 @@ private String getQualityModeText(int cameraChannel) {
 			@Override
 			public void onConversionNvrChannel(String deviceUid , boolean success) {
 				// Acts only on a successful result with a pending selection: switches to
-				// selectedDevice and resets audio and talk state before message 123 reopens the
+				// selectedDevice (its channel is the one on screen, which the next switch stops and
+				// the settings take) and resets audio and talk state before message 123 reopens the
 				// stream.
 				if(!success)
 					return ;
 				if (selectedDevice!= null) {
 				  	deviceInfo=selectedDevice;
+				  	channel=selectedDevice.getChannelIndex();
 					isConnectedOnce=true;
 					audioStarted=false;
 				  	isPausedByUser = false;

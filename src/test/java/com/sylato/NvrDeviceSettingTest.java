@@ -252,6 +252,53 @@ public class NvrDeviceSettingTest {
         live.finish();
     }
 
+    /** The hub of the live view's channel, opened from the live view, once it shows the channel's PIR switch. */
+    private static WTWAT_DeviceSettingActivity hub(WTWAT_LiveViewYLianNvrActivity live, int channel) throws Exception {
+        FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class);
+        channelGrid(live.getWindow().getDecorView()).getChildAt(channel).performClick();
+        FromDeviceList.waitFor(() -> ((CameraDevice) org.robolectric.util.ReflectionHelpers.getField(live, "deviceInfo")).getChannel() == channel);
+        live.findViewById(R.id.right_image).performClick();
+        WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
+        FromDeviceList.waitFor(() -> pir(hub) != 0);
+        return hub;
+    }
+
+    private static int pir(WTWAT_DeviceSettingActivity hub) {
+        android.widget.ImageView image = hub.findViewById(R.id.pir_iv);
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A tap on the channel's PIR switch: it shows the state asked for with the code's message, and the NVR keeps it. */
+    private void tapPir(WTWAT_DeviceSettingActivity hub, int shown, int kept) throws Exception {
+        org.robolectric.shadows.ShadowToast.reset();
+        hub.findViewById(R.id.pir_change_ll).performClick();
+        FromDeviceList.waitFor(() -> pir(hub) == shown);
+        assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(kept, device.kept(0x4119, CameraSessionManager.SUB_PIR)[0]);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aChannelsPirSwitchTurnsOnAndOffWithItsMessageEachChannelKeepsItsOwnAndItReadsBack() throws Exception {
+        int on = R.drawable.wtwsrcimage_setting_switch_on, off = R.drawable.wtwsrcimage_setting_switch_off;
+        WTWAT_LiveViewYLianNvrActivity live = liveWithTwoChannels();
+        WTWAT_DeviceSettingActivity hub = hub(live, 0);
+        assertEquals(off, pir(hub));
+        tapPir(hub, on, 1);
+        View row = hub.findViewById(R.id.pir_change_ll);
+        FromDeviceList.layout(hub.getWindow().getDecorView());
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        FromDeviceList.shot(hub, "i56_nvr_channel_pir_on");
+        assertTrue("the row shows", row.isShown());
+        hub.finish();
+        WTWAT_DeviceSettingActivity second = hub(live, 1);
+        assertEquals("the second channel keeps its own", off, pir(second));
+        second.finish();
+        WTWAT_DeviceSettingActivity again = hub(live, 0);
+        assertEquals("read back", on, pir(again));
+        tapPir(again, off, 0);
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void eachChannelsWifiRowShowsTheNvrsNetworkAndItsTapListsTheNetworks() throws Exception {

@@ -274,7 +274,7 @@ public class StandInDevice {
             return;
         }
         if (type == 0x4119 && body.length == 16 && (le(body, 0) == SUB_ADVANCE || le(body, 0) == SUB_NVR_ADVANCE)) {
-            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings(le(body, 0)))});
+            replies.add(new Object[]{type + 1, subReply(le(body, 0), le(body, 8), 0, advanceSettings(le(body, 0), le(body, 8)))});
             return;
         }
         if (type == 0x4119 && body.length == 20 && le(body, 0) == SUB_DEVICE && le(body, 16) == 3) {
@@ -452,6 +452,7 @@ public class StandInDevice {
         // A plain request of zeros or a blank is a query, as the app sends them.
         if (value.length > 0 && (sub >= 0 || !(isAllZero(value) || new String(value).trim().isEmpty()))) {
             kept.put(key, value);
+            if (sub >= 0) kept.put(key + ":" + le(head, 8), value); // and under its channel (index)
         } else if (kept.containsKey(key)) {
             value = kept.get(key);
         }
@@ -827,8 +828,8 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
-    private byte[] advanceSettings(int sub) {
+    /** The advance settings: 26 ints, each the value last set for it (an NVR's: for the channel asked; 0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
+    private byte[] advanceSettings(int sub, int channel) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 7 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
         // The info block tells the device's address at 80 (its first number in the top byte).
@@ -850,7 +851,8 @@ public class StandInDevice {
             b.put(26 * 4 + 256 + 32 * i, t, 0, Math.min(32, t.length));
         }
         for (int[] f : ADVANCE_FIELDS) {
-            byte[] v = kept(0x4119, f[1]);
+            // an NVR keeps each channel's own
+            byte[] v = sub == SUB_NVR_ADVANCE ? kept.get(0x4119 + ":" + f[1] + ":" + channel) : kept(0x4119, f[1]);
             if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));
         }
         return b.array();

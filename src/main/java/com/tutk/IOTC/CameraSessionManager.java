@@ -2882,6 +2882,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
                 && ByteUtil.bytesToInt(data, 4) >= IotcDeviceManager.ADVANCE_SIZE && cb != null) {
             IotcDeviceManager.advanceInfo(cb, session.uid, data);
         }
+        if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_PIR && ByteUtil.bytesToInt(data, 12) == 1 && cb != null) {
+            // A channel's PIR switch set is answered with its flag (1): done (0), the set's result the hub takes (it reads the settings back).
+            cb.onResultD(session.uid, 0, SUB_PIR);
+        }
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == SUB_INFO && ByteUtil.bytesToInt(data, 4) > 7 * 32 && cb != null) {
             // The NVR's info: seven 32-byte texts (boot loader, kernel, file system and firmware
             // versions, vendor, model, address), then its port; the NVR settings take them in this
