@@ -1081,10 +1081,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                         }
                     }
 
-                    // Views are refreshed from the device's fields, except the motion switch,
-                    // which follows the activity's own deviceStatus.
+                    // Views are refreshed from the device's fields, except the motion and PIR
+                    // switches, which follow the activity's own deviceStatus and switchOn.
                     updateIrModeText(deviceInfo.irMode);
-                    updateSwitchImage(deviceInfo.irLedState == 1);
+                    updateSwitchImage(switchOn);
                     updateLightModeText(deviceInfo.irLedState);
                     updateRecordModeText2(deviceInfo.recordMode);
                     updateMotionSwitch(deviceStatus == 1);
@@ -8529,8 +8529,6 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     private int sensorMode = 0;
 
-    private boolean isIrCut = false;
-
     private boolean checkPending = false;
 
     private boolean infoLoaded = false;
@@ -8960,7 +8958,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 // true, 0x02 makes only isAccessing true.
                 byte flags = infoData[75];
                 this.hasAudio = ((flags & 0x1) == 1);
-                this.isIrCut = (irCut == 1);
+                this.switchOn = (irCut == 1);
                 this.isAccessing = ((flags >>> 1 & 0x1) == 1);
                 this.sensorType = sensor;
                 this.flipMode = flip;
@@ -10454,9 +10452,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// A value is sent only when the device is connected and its info has loaded; otherwise the
+		// A value is sent only when the device is online and its info has loaded; otherwise the
 		// drag result is discarded.
-		if (!deviceInfo.connected) {
+		if (!deviceInfo.online) {
 			showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
 			return;
 		}

@@ -133,6 +133,51 @@ public class DeviceIpcSettingTest {
         }
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pirRowShowsTheCamerasPirATapTurnsItOffAndOnWithTheChangedMessageAndItsLevelReadsBack() throws Exception {
+        String other = "P08HUBSUID0000000002";
+        device.pir = true;
+        StandInDevice.start(other, "admin", "1234");
+        try {
+            FromDeviceList.reset();
+            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
+            FromDeviceList.add(other, "second camera", "1234", FromDeviceList.CAMERA);
+            main = FromDeviceList.main(1);
+            int row = FromDeviceList.device(main, 0).uid.equals(UID) ? 0 : 1, on = R.drawable.wtwsrcimage_setting_switch_on, off = R.drawable.wtwsrcimage_setting_switch_off;
+            // the first opening learns the camera's PIR mode; the row shows in PIR mode from the next
+            FromDeviceList.settings(main, row).finish();
+            WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, row);
+            String changed = hub.getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
+            assertEquals("the camera's PIR is on", Arrays.asList(true, on), Arrays.asList(hub.findViewById(R.id.pir_change_ll).isShown(), image(hub, R.id.pir_iv)));
+            for (int state : new int[]{off, on}) {
+                int toasts = ShadowToast.shownToastCount();
+                hub.findViewById(R.id.pir_change_ll).performClick();
+                FromDeviceList.waitFor(() -> image(hub, R.id.pir_iv) == state && ShadowToast.shownToastCount() > toasts && changed.equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("the camera keeps it", state == on ? 1 : 0, device.kept(0x4119, 0x4230)[0]);
+            }
+            android.widget.SeekBar level = hub.findViewById(R.id.pir_sensitive_seekbar);
+            level.setProgress(77);
+            shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+            FromDeviceList.settle();
+            hub.finish();
+
+            WTWAT_DeviceIpcSettingActivity again = FromDeviceList.settings(main, row);
+            FromDeviceList.layout(again.getWindow().getDecorView());
+            again.findViewById(R.id.shownormalall).scrollTo(0, again.findViewById(R.id.pir_change_ll).getTop() - 150);
+            FromDeviceList.shot(again, "hub_pir_switch_level");
+            android.widget.SeekBar kept = again.findViewById(R.id.pir_sensitive_seekbar);
+            assertEquals("read back", Arrays.asList(true, on, 77), Arrays.asList(kept.isShown(), image(again, R.id.pir_iv), kept.getProgress()));
+            assertEquals("the IR LED row", again.getString(R.string.MyCameraFcammaxmaxproStringMix_ZiDong), ((TextView) again.findViewById(R.id.irled_tv)).getText().toString());
+            again.finish();
+            WTWAT_DeviceIpcSettingActivity second = FromDeviceList.settings(main, 1 - row);
+            assertEquals("the other camera's stays off", off, image(second, R.id.pir_iv));
+        } finally {
+            IotcDeviceManager.getInstance().removeSession(other);
+            StandInDevice.stop(other);
+        }
+    }
+
     private String flipText(WTWAT_DeviceIpcSettingActivity hub) {
         return ((TextView) hub.findViewById(R.id.filp_tx)).getText().toString();
     }

@@ -91,12 +91,15 @@ public class StandInDevice {
     public volatile int cardTotal = 30720, cardFree = 30720;
     static final int SUB_DEVICE = 0x4244;
     static final int SUB_PASSWORD = 0x423C;
+    static final int SUB_PIR = 0x4230;
     /** A doorbell announces itself as one when the app logs in; so does a camera with 433 MHz sensors (set by addSensor). */
     public volatile boolean doorbell;
     /** A speaker camera announces Bluetooth (flag 4) and network music (flag 26) when the app logs in. */
     public volatile boolean music;
     /** A battery camera announces its battery (flag 8, it has work modes); a thermometer camera its temperature sensor (flag 17). */
     public volatile boolean battery, thermometer;
+    /** A camera whose PIR (0x4230, 1 on; int 12 of the advance settings) is on before one is set. */
+    public volatile boolean pir;
     /** A 4G camera (iccid set) announces its card after its capability flags: ICCID, provider, signal (dBm) and its level (CSQ), inserted and valid. */
     public volatile String iccid, provider = "Stand-in Mobile";
     public volatile int rssi = -67;
@@ -433,6 +436,12 @@ public class StandInDevice {
             boolean ok = text(body, 16, 32).equals(password);
             if (ok) password = text(body, 48, 32);
             replies.add(new Object[]{type + 1, subReply(SUB_PASSWORD, 0, 1, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(ok ? 0 : 1).array())});
+            return;
+        }
+        if (type == 0x4119 && body.length == 20 && le(body, 4) == 4 && le(body, 0) == SUB_PIR) {
+            // the PIR switch set is kept and answered with its result (0 done)
+            kept.put(type + ":" + SUB_PIR, java.util.Arrays.copyOfRange(body, 16, 20));
+            replies.add(new Object[]{type + 1, subReply(SUB_PIR, 0, 1, new byte[4])});
             return;
         }
         if (type == 0x4119 && body.length >= 16 && le(body, 4) == body.length - 16 && le(body, 0) == SUB_LOCK_USER) {
@@ -849,6 +858,7 @@ public class StandInDevice {
             byte[] t = texts[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             b.put(26 * 4 + 256 + 32 * i, t, 0, Math.min(32, t.length));
         }
+        if (sub == SUB_ADVANCE && pir) b.putInt(4 * 12, 1);
         for (int[] f : ADVANCE_FIELDS) {
             byte[] v = kept(0x4119, f[1]);
             if (v != null && v.length >= 4 * f[2] + 4) b.putInt(4 * f[0], le(v, 4 * f[2]));

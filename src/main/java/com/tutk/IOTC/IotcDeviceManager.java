@@ -378,9 +378,13 @@ public class IotcDeviceManager implements IotcSession.Receiver {
                 // A device action's result (0 done) under the action (3 a card format).
                 cb.onResultO0(session.uid, ByteUtil.bytesToInt(data, 16), index);
             }
-            if (type == IO_CMD + 1 && sub == SUB_PASSWORD && length >= 4 && cb != null) {
-                // A password change's result (0 done), as the add and settings screens read it.
-                cb.onResultD(session.uid, ByteUtil.bytesToInt(data, 16), SUB_PASSWORD);
+            if (type == IO_CMD + 1 && (sub == SUB_PASSWORD || sub == SUB_STREAM_SWITCH && flag == 1) && length >= 4 && cb != null) {
+                // A password change's or PIR switch set's result (0 done), as the add and settings screens read it.
+                cb.onResultD(session.uid, ByteUtil.bytesToInt(data, 16), sub);
+            }
+            if (type == IO_CMD + 1 && sub == SUB_PARAM && flag == 0 && length >= 12 && cb != null) {
+                // The device's param (id, level, duration): the settings' seek bar takes the level, its row the duration.
+                cb.onResultB0(session.uid, ByteUtil.bytesToInt(data, 24), ByteUtil.bytesToInt(data, 20));
             }
             if (type == IO_CMD + 1 && (sub == SUB_PUSH && flag == 0 || sub == SUB_SETTING + 28)) {
                 pushNoteReply(sub == SUB_PUSH, java.util.Arrays.copyOfRange(data, 16, len));
@@ -490,10 +494,11 @@ public class IotcDeviceManager implements IotcSession.Receiver {
         byte[] info = java.util.Arrays.copyOfRange(data, 16 + 4 * v.length, 16 + ADVANCE_SIZE);
         // The device's time zone (signed hours at 69 of the info block, as the advanced settings read
         // it) is kept as gmtDiff (hours + 12), in which the event screens show times; the clock
-        // watermark (int 22), IR LED mode (int 24) and daylight saving (bit 1 at 75) as the hub reads them.
+        // watermark (int 22), IR LED mode (int 24), PIR mode (int 12, as set by 0x4230) and daylight saving (bit 1 at 75) as the hub reads them.
         com.sylato.bean.CameraDevice d = com.sylato.fragment.DeviceListFragment.findDeviceInCache(uid);
         if (d != null) {
             d.gmtDiff = info[69] + 12;
+            d.pirMode = v[12];
             d.apSwitchState = v[22];
             d.irLedState = v[24];
             d.timeSwitchState = info[75] >>> 1 & 0x1;
