@@ -299,6 +299,32 @@ public class NvrDeviceSettingTest {
         tapPir(again, off, 0);
     }
 
+    /** The voice dialog's microphone bar. */
+    private static android.widget.SeekBar micBar(WTWAT_DeviceSettingActivity hub) {
+        hub.findViewById(R.id.camera_voice_change_rl).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seekBarmic);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aChannelsMicVolumeDraggedIsKeptForThatChannelAndShownOnReopening() throws Exception {
+        WTWAT_DeviceSettingActivity hub = hub(liveWithTwoChannels(), 1);
+        android.widget.SeekBar mic = micBar(hub);
+        View card = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        FromDeviceList.layout(card);
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 3}, {android.view.MotionEvent.ACTION_UP, 3}}) {
+            mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], mic.getWidth() * (1 + e[1]) / 5f, mic.getHeight() / 2f, 0));
+        }
+        int level = mic.getProgress();
+        assertTrue("dragged", level > 100);
+        FromDeviceList.shot(card, "micvol_nvr_channel_mic_dialog");
+        FromDeviceList.waitFor(() -> hub.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("the NVR keeps the level", level, java.nio.ByteBuffer.wrap(device.kept(0x4119, CameraSessionManager.SUB_MIC_VOLUME))
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals("read back for that channel", level, micBar(hub).getProgress());
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void eachChannelsWifiRowShowsTheNvrsNetworkAndItsTapListsTheNetworks() throws Exception {

@@ -2609,7 +2609,8 @@ public class CameraSessionManager implements IotcSession.Receiver {
         sendSub(uid, SUB_TIMEZONE, 0);
     }
 
-    public void setMicVolume(String uid, int volume, int channel) {
+    /** Unlike setSpeakerVolume, the channel comes before the level, as the screens call it. */
+    public void setMicVolume(String uid, int channel, int volume) {
         sendSub(uid, SUB_MIC_VOLUME, channel, volume);
     }
 
