@@ -321,7 +321,12 @@ public class NvrDeviceSettingTest {
         FromDeviceList.waitFor(() -> hub.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals("the NVR keeps the level", level, java.nio.ByteBuffer.wrap(device.kept(0x4119, CameraSessionManager.SUB_MIC_VOLUME))
                 .order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        View ok = card.findViewById(R.id.voice_change_ok), panel = (View) mic.getParent();
+        int[] at = new int[2], in = new int[2];
+        ok.getLocationInWindow(at);
+        panel.getLocationInWindow(in);
+        assertTrue("OK lies on the card", at[1] + ok.getHeight() <= in[1] + panel.getHeight());
+        ok.performClick();
         assertEquals("read back for that channel", level, micBar(hub).getProgress());
     }
 
