@@ -93,6 +93,15 @@ public class DeviceIpcSettingTest {
         FromDeviceList.waitFor(() -> icon(again, R.id.clock_watermark_iv) == off && icon(again, R.id.summertime_mark_iv) == off);
     }
 
+    /** Both cameras added by "+" (typed UID); the row of the first, UID, in the list. */
+    private int addTwoCameras(String other) throws Exception {
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
+        FromDeviceList.add(other, "second camera", "1234", FromDeviceList.CAMERA);
+        main = FromDeviceList.main(1);
+        return FromDeviceList.device(main, 0).uid.equals(UID) ? 0 : 1;
+    }
+
     /** The image of the row's switch, or 0 while it has none. */
     private static int image(WTWAT_DeviceIpcSettingActivity hub, int id) {
         android.widget.ImageView image = hub.findViewById(id);
@@ -105,11 +114,7 @@ public class DeviceIpcSettingTest {
         String other = "P08HUBSUID0000000002";
         StandInDevice.start(other, "admin", "1234");
         try {
-            FromDeviceList.reset();
-            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
-            FromDeviceList.add(other, "second camera", "1234", FromDeviceList.CAMERA);
-            main = FromDeviceList.main(1);
-            int row = FromDeviceList.device(main, 0).uid.equals(UID) ? 0 : 1, on = R.drawable.wtwsrcimage_setting_switch_on;
+            int row = addTwoCameras(other), on = R.drawable.wtwsrcimage_setting_switch_on;
             WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, row);
             assertEquals("the camera's motion detection is off", R.drawable.wtwsrcimage_setting_switch_off, image(hub, R.id.motion_enable_iv));
             hub.findViewById(R.id.motiondetect_enable_change_rl).performClick();
@@ -140,11 +145,7 @@ public class DeviceIpcSettingTest {
         device.pir = true;
         StandInDevice.start(other, "admin", "1234");
         try {
-            FromDeviceList.reset();
-            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
-            FromDeviceList.add(other, "second camera", "1234", FromDeviceList.CAMERA);
-            main = FromDeviceList.main(1);
-            int row = FromDeviceList.device(main, 0).uid.equals(UID) ? 0 : 1, on = R.drawable.wtwsrcimage_setting_switch_on, off = R.drawable.wtwsrcimage_setting_switch_off;
+            int row = addTwoCameras(other), on = R.drawable.wtwsrcimage_setting_switch_on, off = R.drawable.wtwsrcimage_setting_switch_off;
             // the first opening learns the camera's PIR mode; the row shows in PIR mode from the next
             FromDeviceList.settings(main, row).finish();
             WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, row);
@@ -200,11 +201,7 @@ public class DeviceIpcSettingTest {
         String other = "P08HUBSUID0000000002";
         StandInDevice.start(other, "admin", "1234");
         try {
-            FromDeviceList.reset();
-            FromDeviceList.add(UID, "hub camera", "1234", FromDeviceList.CAMERA);
-            FromDeviceList.add(other, "second camera", "1234", FromDeviceList.CAMERA);
-            main = FromDeviceList.main(1);
-            int row = FromDeviceList.device(main, 0).uid.equals(UID) ? 0 : 1;
+            int row = addTwoCameras(other);
             for (int[] pick : new int[][]{{row, R.id.options03_tv, 4}, {1 - row, R.id.options05_tv, 8}}) {
                 WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, pick[0]);
                 choose(hub, R.id.pir_eyedot_change_level_ll, pick[1]);

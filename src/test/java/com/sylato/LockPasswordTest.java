@@ -45,12 +45,17 @@ public class LockPasswordTest {
         System.clearProperty("lock.url");
     }
 
-    @Test
-    public void oneTimePasswordIsFetchedAndShown() throws Exception {
+    /** The lock's password screen for a user with a password, as the lock's user list opens it. */
+    private static WTWAT_FingerLockPwdActivity open() {
         FingerLockInfo user = new FingerLockInfo();
         user.setPassword("246810");
-        WTWAT_FingerLockPwdActivity screen = Robolectric.buildActivity(WTWAT_FingerLockPwdActivity.class,
+        return Robolectric.buildActivity(WTWAT_FingerLockPwdActivity.class,
                 new Intent().putExtra("mFingerLockBean", user)).setup().get();
+    }
+
+    @Test
+    public void oneTimePasswordIsFetchedAndShown() throws Exception {
+        WTWAT_FingerLockPwdActivity screen = open();
         screen.findViewById(R.id.camera_reset_next).performClick();
         TextView shown = screen.findViewById(R.id.live_pwd_tv);
         for (int i = 0; i < 300 && shown.getText().length() != 8; i++) {
@@ -67,10 +72,7 @@ public class LockPasswordTest {
     /** The timed password's date popup shows start and end time with Cancel / OK and no SD card row; OK makes a password valid until the picked end. */
     @Test
     public void timedPasswordIsMadeFromThePopupsTimes() throws Exception {
-        FingerLockInfo user = new FingerLockInfo();
-        user.setPassword("246810");
-        WTWAT_FingerLockPwdActivity screen = Robolectric.buildActivity(WTWAT_FingerLockPwdActivity.class,
-                new Intent().putExtra("mFingerLockBean", user)).setup().get();
+        WTWAT_FingerLockPwdActivity screen = open();
         screen.findViewById(R.id.born_Timeliness_pwd).performClick();
         PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.nvr_sd_card_ll).getVisibility());
