@@ -295,7 +295,8 @@ public class NvrDeviceSettingTest {
         assertEquals("the second channel keeps its own", off, pir(second));
         second.finish();
         WTWAT_DeviceSettingActivity again = hub(live, 0);
-        assertEquals("read back", on, pir(again));
+        // the switch is drawn with each settings answer: the channel's own may follow another
+        FromDeviceList.waitFor(() -> pir(again) == on);
         tapPir(again, off, 0);
     }
 
