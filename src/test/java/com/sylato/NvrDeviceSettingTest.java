@@ -291,12 +291,12 @@ public class NvrDeviceSettingTest {
         FromDeviceList.shot(hub, "i56_nvr_channel_pir_on");
         assertTrue("the row shows", row.isShown());
         hub.finish();
+        // the switch is drawn with each settings answer: a channel's own may follow the previous one's
         WTWAT_DeviceSettingActivity second = hub(live, 1);
-        assertEquals("the second channel keeps its own", off, pir(second));
+        FromDeviceList.waitFor(() -> pir(second) == off); // the second channel keeps its own
         second.finish();
         WTWAT_DeviceSettingActivity again = hub(live, 0);
-        // the switch is drawn with each settings answer: the channel's own may follow another
-        FromDeviceList.waitFor(() -> pir(again) == on);
+        FromDeviceList.waitFor(() -> pir(again) == on); // read back
         tapPir(again, off, 0);
     }
 
