@@ -256,7 +256,9 @@ public class NvrDeviceSettingTest {
     private static WTWAT_DeviceSettingActivity hub(WTWAT_LiveViewYLianNvrActivity live, int channel) throws Exception {
         FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class);
         channelGrid(live.getWindow().getDecorView()).getChildAt(channel).performClick();
-        FromDeviceList.waitFor(() -> ((CameraDevice) org.robolectric.util.ReflectionHelpers.getField(live, "deviceInfo")).getChannel() == channel);
+        // the screen takes the channel's device at the tap and its stream's channel when the stream comes, as a user sees it
+        FromDeviceList.waitFor(() -> ((CameraDevice) org.robolectric.util.ReflectionHelpers.getField(live, "deviceInfo")).getChannel() == channel
+                && (int) org.robolectric.util.ReflectionHelpers.getField(live, "channel") == channel);
         live.findViewById(R.id.right_image).performClick();
         WTWAT_DeviceSettingActivity hub = FromDeviceList.open(live, WTWAT_DeviceSettingActivity.class);
         FromDeviceList.waitFor(() -> pir(hub) != 0);
@@ -291,7 +293,6 @@ public class NvrDeviceSettingTest {
         FromDeviceList.shot(hub, "i56_nvr_channel_pir_on");
         assertTrue("the row shows", row.isShown());
         hub.finish();
-        // the switch is drawn with each settings answer: a channel's own may follow the previous one's
         WTWAT_DeviceSettingActivity second = hub(live, 1);
         FromDeviceList.waitFor(() -> pir(second) == off); // the second channel keeps its own
         second.finish();
