@@ -538,13 +538,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */
-    @Test
-    public void presetsAreAddedListedAndGoneTo() throws Exception {
-        openWithTwoChannels();
-        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (String name : new String[]{"", "Gate", "Door"}) {
+    /** Presets added through the panel's add row and its name dialog (an empty name refused). */
+    private void addPresets(String... names) {
+        for (String name : names) {
             screen.findViewById(R.id.add_preset_ll).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.add_preset_name_et)).setText(name);
@@ -555,10 +551,41 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The preset panel shown afresh (hidden first if shown): the NVR's list of the channel on screen, as read. */
+    private ListView presets() throws Exception {
+        View toggle = screen.findViewById(R.id.live_preset_vertical_rl);
+        if (screen.findViewById(R.id.live_preset_panel_ll).getVisibility() == View.VISIBLE) {
+            toggle.performClick();
+        }
+        toggle.performClick();
+        waitFor(() -> screen.findViewById(R.id.getting_preset_tip).getVisibility() == View.GONE);
+        return (ListView) screen.findViewById(R.id.liv_preset_lv);
+    }
+
+    /** The preset panel hidden (the grid shows again) and a channel's cell tapped: once the screen is on that channel's stream, as a user sees it. */
+    private void showChannel(int channel) throws Exception {
+        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        layOut();
+        picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        channelGrid(screen.getWindow().getDecorView()).getChildAt(channel).performClick();
+        waitFor(() -> ((CameraDevice) ReflectionHelpers.getField(screen, "deviceInfo")).getChannel() == channel
+                && (int) ReflectionHelpers.getField(screen, "channel") == channel && frameDrawn());
+    }
+
+    private static String presetName(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.preset_name_tv)).getText().toString();
+    }
+
+    /** Two presets added from the preset panel, listed, one gone to and renamed; then channel 2's own, while channel 1 keeps its. */
+    @Test
+    public void presetsAreAddedListedAndGoneTo() throws Exception {
+        openWithTwoChannels();
+        presets();
+        addPresets("", "Gate", "Door");
         // the panel shown again reads the NVR's list
-        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
-        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
-        ListView list = (ListView) screen.findViewById(R.id.liv_preset_lv);
+        ListView list = presets();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         layOut();
@@ -580,5 +607,33 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals(false, rename.isShowing());
         layOut();
         FromDeviceList.shot(screen, "nvr_preset_renamed");
+
+        // channel 2: its presets are its own
+        showChannel(1);
+        assertEquals("channel 2 has no presets yet", 0, presets().getCount());
+        addPresets("Shed", "Lane");
+        ListView second = presets();
+        waitFor(() -> second.getAdapter().getCount() == 2);
+        assertEquals("Shed", presetName(second, 0));
+        assertEquals("Lane", presetName(second, 1));
+        layOut();
+        FromDeviceList.shot(screen, "nvr_presets_channel2");
+        second.getAdapter().getView(1, null, second).findViewById(R.id.preset_name_tv).performClick();
+        waitFor(() -> standIn.kept(0x1001, -1)[5] == 1);
+        assertEquals("channel 2's camera went to its second preset", 2, standIn.kept(0x1001, -1)[2]);
+        second.getAdapter().getView(0, null, second).findViewById(R.id.rename_tv).performClick();
+        Dialog barn = ShadowDialog.getLatestDialog();
+        ((EditText) barn.findViewById(R.id.add_preset_name_et)).setText("Barn");
+        barn.findViewById(R.id.name_change_ok).performClick();
+        waitFor(() -> second.getAdapter().getCount() == 2 && "Barn".equals(presetName(second, 0)));
+        second.getAdapter().getView(1, null, second).findViewById(R.id.del_tv).performClick();
+        waitFor(() -> second.getAdapter().getCount() == 1);
+        assertEquals("Barn", presetName(second, 0));
+
+        showChannel(0);
+        ListView first = presets();
+        waitFor(() -> first.getAdapter().getCount() == 2);
+        assertEquals("channel 1 keeps its own", "Porch", presetName(first, 0));
+        assertEquals("Door", presetName(first, 1));
     }
 }

@@ -1774,7 +1774,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
             // The preset name bytes and position are wrapped in a 0x2130 command with value 6.
             // updatePreset uses 5 and replacePreset uses 7.
             mySess.sendIOCtrl(0, 0x2130,
-                      IOTCProtocol.CmdBuilder.build(6, 0x24, 0x00, 0x01,
+                      IOTCProtocol.CmdBuilder.build(6, 0x24, channel, 0x01,
                                    IOTCProtocol.PresetReq.buildPreset(strPresetName.getBytes(), position)));
         }
     }
@@ -1788,7 +1788,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
         if (mySess != null) {
             // presetIndex is narrowed to one byte and sent with fixed command 0x0c through the
             // same 0x1001 request as sendPtzControl.
-            mySess.sendIOCtrl(0, 0x1001, IOTCProtocol.PtzCommandReq.build((byte) 0x0c, (byte) 0x00, (byte) presetIndex, (byte) 0x00, (byte) 0, (byte) 0));
+            mySess.sendIOCtrl(0, 0x1001, IOTCProtocol.PtzCommandReq.build((byte) 0x0c, (byte) 0x00, (byte) presetIndex, (byte) 0x00, (byte) 0, (byte) channel));
         }
     }
 
