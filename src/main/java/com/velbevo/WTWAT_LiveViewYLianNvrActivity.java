@@ -2312,6 +2312,8 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			e.printStackTrace();
 		}
 		videoQuality = quality;
+		// The screen's setups label the button, and its restarts ask for the stream, by cameraChannel.
+		cameraChannel = quality;
 		qualityStandardText.setTextColor(getResources().getColor(R.color.font_white_black));
 		// Only values 1, 2 and 3 update the highlight and label. Any other value is still stored
 		// and sent to the device, but the UI is left as it was.

@@ -538,6 +538,63 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The quality choice in portrait and in full screen: its rows show their words on the screen at a size
+     * a finger can tap, and a pick asks the NVR for that quality and labels the button, which keeps it when
+     * the user comes back to the screen.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theQualityChoiceIsReadAndPickedInPortraitAndInFullScreen() throws Exception {
+        openWithTwoChannels();
+        pickQuality(R.id.live_regulate_vertical_rl, R.id.pop_hd_fl, 1, "HD", "nvr_quality_portrait");
+        controller.pause().resume();
+        assertEquals("the label on coming back", "HD", ((TextView) screen.findViewById(R.id.live_regulate_tv)).getText().toString());
+        screen.findViewById(R.id.live_amplify_vertical_rl).performClick();
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+        screen = controller.configurationChange().visible().get();
+        pickQuality(R.id.live_regulate_vertical_fl, R.id.pop_hd_fl, 1, "HD", "nvr_quality_landscape");
+        pickQuality(R.id.live_regulate_vertical_fl, R.id.pop_vga_fl, 2, "SD", null);
+    }
+
+    /** Opens the quality choice with its button, looks at each row shown, and taps one. */
+    private void pickQuality(int button, int pick, int quality, String label, String png) throws Exception {
+        tapShown(button);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View window = popup.getContentView().getRootView();
+        android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        android.util.DisplayMetrics size = screen.getResources().getDisplayMetrics();
+        assertEquals("the choice on the screen", true, popup.isShowing() && at.x >= 0 && at.y >= 0
+                && at.x + window.getWidth() <= size.widthPixels && at.y + window.getHeight() <= size.heightPixels);
+        if (png != null && System.getProperty("screens") != null) {
+            Bitmap shot = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(shot);
+            screen.getWindow().getDecorView().draw(canvas);
+            canvas.translate(at.x, at.y);
+            window.draw(canvas);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + png + ".png")) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        for (int id : new int[]{R.id.pop_vga_fl, R.id.pop_hd_fl, R.id.pop_1080p_fl}) {
+            ViewGroup row = popup.getContentView().findViewById(id);
+            if (row.getVisibility() != View.VISIBLE) continue;
+            TextView words = (TextView) row.getChildAt(0);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            String name = screen.getResources().getResourceEntryName(id);
+            assertEquals("a row a finger can tap: " + name, true, row.getHeight() >= 40 * size.density
+                    && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+            assertEquals("its words read whole: " + name, true, words.length() > 0
+                    && words.getGlobalVisibleRect(seen) && seen.height() == words.getHeight() && seen.width() == words.getWidth());
+        }
+        popup.getContentView().findViewById(pick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> standIn.kept(0x4014, -1) != null && standIn.kept(0x4014, -1)[4] == quality);
+        assertEquals("the quality the NVR is asked for", quality, standIn.kept(0x4014, -1)[4]);
+        assertEquals("the label", label, ((TextView) screen.findViewById(R.id.live_regulate_tv)).getText().toString());
+        assertEquals("the choice closed", false, popup.isShowing());
+    }
+
     /** Two presets added from the preset panel (an empty name refused), listed, and one gone to. */
     @Test
     public void presetsAreAddedListedAndGoneTo() throws Exception {

@@ -175,7 +175,8 @@ public class StandInDevice {
             case 0x1FF: case 0x4014:
                 int channel = body.length >= 4 ? le(body, 0) : 0;
                 if (type == 0x4014) {
-                    // An NVR answers the live request (channel, quality), then streams that channel.
+                    // An NVR keeps and answers the live request (channel, quality), then streams that channel.
+                    kept.put(type + ":-1", body);
                     if (channelsChanged) replies.add(new Object[]{0x411A, subReply(SUB_CHILD, 0, 2, new byte[0])});
                     replies.add(new Object[]{type + 1, body});
                     java.util.concurrent.CompletableFuture.delayedExecutor(100, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
