@@ -578,7 +578,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.preset_name_tv)).getText().toString();
     }
 
-    /** Two presets added from the preset panel, listed, one gone to and renamed; then channel 2's own, while channel 1 keeps its. */
+    /** Two presets added from the preset panel, listed, one gone to and renamed; then channel 2's own (one also replaced), while channel 1 keeps its; leaving channel 2 stops its pan/tilt. */
     @Test
     public void presetsAreAddedListedAndGoneTo() throws Exception {
         openWithTwoChannels();
@@ -621,16 +621,28 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         second.getAdapter().getView(1, null, second).findViewById(R.id.preset_name_tv).performClick();
         waitFor(() -> standIn.kept(0x1001, -1)[5] == 1);
         assertEquals("channel 2's camera went to its second preset", 2, standIn.kept(0x1001, -1)[2]);
+        // Replace: the NVR keeps channel 2's view under that preset
+        second.getAdapter().getView(1, null, second).findViewById(R.id.replace_tv).performClick();
+        java.util.Map<String, byte[]> kept = ReflectionHelpers.getField(standIn, "kept");
+        waitFor(() -> kept.containsKey(0x2130 + ":7:1"));
+        org.junit.Assert.assertArrayEquals("channel 2's Lane replaced", com.tutk.IOTC.IOTCProtocol.PresetReq.buildPreset("Lane".getBytes(), 2), kept.get(0x2130 + ":7:1"));
         second.getAdapter().getView(0, null, second).findViewById(R.id.rename_tv).performClick();
         Dialog barn = ShadowDialog.getLatestDialog();
         ((EditText) barn.findViewById(R.id.add_preset_name_et)).setText("Barn");
         barn.findViewById(R.id.name_change_ok).performClick();
         waitFor(() -> second.getAdapter().getCount() == 2 && "Barn".equals(presetName(second, 0)));
-        second.getAdapter().getView(1, null, second).findViewById(R.id.del_tv).performClick();
-        waitFor(() -> second.getAdapter().getCount() == 1);
+        // a delete within 5 s of the replace is ignored by the screen: tapped again, as a user does
+        waitFor(() -> {
+            if (second.getAdapter().getCount() == 2) {
+                second.getAdapter().getView(1, null, second).findViewById(R.id.del_tv).performClick();
+            }
+            return second.getAdapter().getCount() == 1;
+        });
         assertEquals("Barn", presetName(second, 0));
 
         showChannel(0);
+        assertEquals("pan/tilt stopped", 0, standIn.kept(0x1001, -1)[0]);
+        assertEquals("the pan/tilt stop of channel 2, left", 1, standIn.kept(0x1001, -1)[5]);
         ListView first = presets();
         waitFor(() -> first.getAdapter().getCount() == 2);
         assertEquals("channel 1 keeps its own", "Porch", presetName(first, 0));

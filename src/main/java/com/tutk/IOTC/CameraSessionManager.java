@@ -401,8 +401,8 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
         IotcSession camera = findCamera(uid);
         if (camera != null) {
-            // command is narrowed to one byte; the other fields are fixed at 4 and zeros.
-            camera.sendIOCtrl(0, 0x1001, IOTCProtocol.PtzCommandReq.build((byte) command, (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+            // command is narrowed to one byte; the speed is fixed at 4, the channel goes last (as in goPreset).
+            camera.sendIOCtrl(0, 0x1001, IOTCProtocol.PtzCommandReq.build((byte) command, (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) channel));
         }
     }
 
@@ -2173,7 +2173,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
         IotcSession mySess = findCamera(uid);
         if (mySess != null) {
-            mySess.sendIOCtrl(0, 0x2130, IOTCProtocol.CmdBuilder.build(7, 0x00, position, 0x01, "".getBytes()));
+            mySess.sendIOCtrl(0, 0x2130, IOTCProtocol.CmdBuilder.build(7, 0x24, i, 0x01, IOTCProtocol.PresetReq.buildPreset(presetName.getBytes(), position)));
         }
     }
 
