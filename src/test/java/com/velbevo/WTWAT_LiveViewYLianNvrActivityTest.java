@@ -529,6 +529,46 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals("the portrait view's full screen", true, screen.findViewById(R.id.live_amplify_vertical_rl).isShown());
     }
 
+    /**
+     * A recording played from NVR recordings, then Live, in portrait and in full screen: the NVR stops
+     * the recording and streams live, the clock and the ruler stay at now, and Event playback opens at now.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void liveAfterAPlayedRecordingReturnsToNow() throws Exception {
+        openWithTwoChannels();
+        int now = (int) (System.currentTimeMillis() / 1000), day = ((MyHorizontalScrollView) screen.findViewById(R.id.myHorizontalScrollView)).getToadyStartTime();
+        int start = day + (now - day) / 120 * 60;
+        standIn.recorder = true;
+        standIn.addEvent(start, 0, 60);
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm:ss");
+        for (int calendar : new int[]{R.id.live_calendar_vertical_rl, R.id.live_calendar_vertical_fl}) {
+            MyHorizontalScrollView timeline = screen.findViewById(R.id.myHorizontalScrollView);
+            TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
+            BooleanSupplier atNow = () -> Math.abs((int) ReflectionHelpers.callInstanceMethod(timeline, "middleTime") - System.currentTimeMillis() / 1000) < 60
+                    && java.util.stream.LongStream.range(-15, 15).mapToObj(s -> clock.format(new java.util.Date(System.currentTimeMillis() + s * 1000))).anyMatch(time.getText().toString()::equals);
+            tapShown(calendar);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+            FromDeviceList.layout(screen.getWindow().getDecorView());
+            waitFor(() -> timeline.timeRuler.hasNoteAt(start + 30));
+            assertEquals("Event playback opens at now: " + time.getText(), true, atNow.getAsBoolean());
+            dragTo(timeline, start + 30, day);
+            waitFor(() -> java.util.stream.IntStream.range(start, start + 60).mapToObj(s -> clock.format(new java.util.Date(s * 1000L))).anyMatch(time.getText().toString()::equals));
+            FromDeviceList.settle(); // it plays a moment
+            Object played = ReflectionHelpers.getField(picture(), "picture");
+            tapShown(R.id.playback_return_live_img);
+            Thread.sleep(1500); // the recording's next frame would have come
+            FromDeviceList.settle();
+            assertEquals("live, clock and ruler at now: " + time.getText(), true, atNow.getAsBoolean() && ReflectionHelpers.getField(picture(), "picture") != played);
+            FromDeviceList.shot(screen, calendar == R.id.live_calendar_vertical_rl ? "nvr_live_after_playback" : "nvr_live_after_playback_landscape");
+            if (calendar == R.id.live_calendar_vertical_rl) {
+                tapShown(R.id.live_amplify_vertical_rl);
+                RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+                screen = controller.configurationChange().visible().get();
+            }
+        }
+    }
+
     /** Taps a button of the screen, which must be on it. */
     private void tapShown(int id) {
         FromDeviceList.layout(screen.getWindow().getDecorView());

@@ -2837,6 +2837,8 @@ public class CameraSessionManager implements IotcSession.Receiver {
     public void stopStream(String uid, int channel) {
         IotcSession camera = findCamera(uid);
         if (camera != null) {
+            // The channel's stream may be a recording (0x4022, command 1 stops it, as in stopPlayback), which 0x2FF leaves playing.
+            camera.sendIOCtrl(0, 0x4022, IOTCProtocol.NvrCommand.buildPlayback(0L, channel, 1));
             camera.sendIOCtrl(0, 0x2FF, IOTCProtocol.AVStreamReq.build(channel));
             camera.setStarted(false);
             camera.stopShow(0);
