@@ -631,6 +631,35 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
                 && (int) ReflectionHelpers.getField(screen, "channel") == channel && frameDrawn());
     }
 
+    /** On a phone, channel 2's Presets bring up the pan/tilt pad on the screen beside the panel's add row; a finger's drag on it moves channel 2's camera. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneThePadShowsWithThePresetsAndMovesChannel2() throws Exception {
+        openWithTwoChannels();
+        presets();
+        showChannel(1);
+        presets();
+        FromDeviceList.shot(screen, "nvr_ptz_pad");
+        View decor = screen.getWindow().getDecorView(), pad = screen.findViewById(R.id.mycircle);
+        float dp = screen.getResources().getDisplayMetrics().density;
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (View v : new View[]{pad, screen.findViewById(R.id.add_preset_ll)}) {
+            assertEquals("whole on the screen: " + screen.getResources().getResourceEntryName(v.getId()), true, v.isShown()
+                    && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight() && seen.width() == v.getWidth());
+        }
+        assertEquals("a pad a finger can use", true, pad.getHeight() >= 120 * dp);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float x = at[0] + pad.getWidth() / 2f, y = at[1] + pad.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, pad.getWidth() / 3f},
+                {android.view.MotionEvent.ACTION_UP, pad.getWidth() / 3f}}) {
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 100, (int) e[0], x + e[1], y, 0));
+        }
+        waitFor(() -> standIn.kept(0x402A, -1) != null);
+        org.junit.Assert.assertArrayEquals("channel 2 moved right at the NVR", com.tutk.IOTC.IOTCProtocol.NvrCommand.buildPtz(1, 6), standIn.kept(0x402A, -1));
+    }
+
     private static String presetName(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.preset_name_tv)).getText().toString();
     }
