@@ -638,6 +638,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     /** Presets added through the panel's add row and its name dialog (an empty name refused). */
     private void addPresets(String... names) {
         for (String name : names) {
+            assertWholeOnScreen(screen.findViewById(R.id.add_preset_ll));
             screen.findViewById(R.id.add_preset_ll).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.add_preset_name_et)).setText(name);
@@ -682,11 +683,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         FromDeviceList.shot(screen, "nvr_ptz_pad");
         View decor = screen.getWindow().getDecorView(), pad = screen.findViewById(R.id.mycircle);
         float dp = screen.getResources().getDisplayMetrics().density;
-        android.graphics.Rect seen = new android.graphics.Rect();
-        for (View v : new View[]{pad, screen.findViewById(R.id.add_preset_ll)}) {
-            assertEquals("whole on the screen: " + screen.getResources().getResourceEntryName(v.getId()), true, v.isShown()
-                    && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight() && seen.width() == v.getWidth());
-        }
+        assertWholeOnScreen(pad);
+        assertWholeOnScreen(screen.findViewById(R.id.add_preset_ll));
         assertEquals("a pad a finger can use", true, pad.getHeight() >= 120 * dp);
         int[] at = new int[2];
         pad.getLocationInWindow(at);
@@ -700,12 +698,21 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         org.junit.Assert.assertArrayEquals("channel 2 moved right at the NVR", com.tutk.IOTC.IOTCProtocol.NvrCommand.buildPtz(1, 6), standIn.kept(0x402A, -1));
     }
 
+    private void assertWholeOnScreen(View v) {
+        FromDeviceList.layout(screen.getWindow().getDecorView());
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertEquals("whole on the screen at a size a finger can tap: " + screen.getResources().getResourceEntryName(v.getId()), true, v.isShown()
+                && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight() && seen.width() == v.getWidth()
+                && v.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density);
+    }
+
     private static String presetName(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.preset_name_tv)).getText().toString();
     }
 
     /** Two presets added from the preset panel, listed, one gone to and renamed; then channel 2's own (one also replaced), while channel 1 keeps its; leaving channel 2 stops its pan/tilt. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void presetsAreAddedListedAndGoneTo() throws Exception {
         openWithTwoChannels();
         presets();
@@ -716,6 +723,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         layOut();
         FromDeviceList.shot(screen, "nvr_presets");
+        assertWholeOnScreen(screen.findViewById(R.id.add_preset_ll));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Door", ((TextView) row.findViewById(R.id.preset_name_tv)).getText().toString());
         row.findViewById(R.id.preset_name_tv).performClick();
