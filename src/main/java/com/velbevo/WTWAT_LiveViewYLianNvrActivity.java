@@ -1021,11 +1021,15 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	/**
 	 * Stop comes before release; a null monitor is ignored.
 	 */
-	/** Detaches the picture from the device, so no frame of the stream being left is drawn. */
+	/**
+	 * Detaches the picture from the device, and ends listening and talking with their icons
+	 * (stopAllSpeak), as the twin live views do where they stop a stream or sound.
+	 */
 	private void disconnectCamera() {
 		if (glView != null) {
 			glView.deattachCamera();
 		}
+		stopAllSpeak();
 	}
 
 	/** Clears the picture before a stream of another quality comes. */
@@ -3997,8 +4001,9 @@ private String getQualityModeText(int cameraChannel) {
 	}
 
 	/**
-	 * Unlike startAudio, this reuses an existing player and always starts the audio stream,
-	 * whatever the stream source.
+	 * Unlike startAudio, this reuses a running player (one that stopAudio stopped starts again),
+	 * always starts the audio stream, whatever the stream source, and asks the NVR for its sound at
+	 * once.
 	 */
 	protected void restartAudioSession() {
 		AppLog.logDebugAt("onTouch", "button_say.StartAudio");
@@ -4006,7 +4011,7 @@ private String getQualityModeText(int cameraChannel) {
 			if (echoPlayer==null)  {
 				echoPlayer = FrameQueue.getInstance();
 			}
-			if (audioPlayer == null) {
+			if (audioPlayer == null || !audioPlayer.isRunning()) {
 				audioPlayer = AudioEchoPlayer.getOrCreate(echoPlayer, this, this);
 				resumeStreams();
 				if (audioPlayer != null) {
@@ -4017,6 +4022,9 @@ private String getQualityModeText(int cameraChannel) {
 			// after a seek.
 			echoPlayer.clearFrames();
 			CameraSessionManager.getInstance().startListening(deviceUid, channel);
+		}
+		if (deviceInfo.getStreamSource() == 0) {
+			CameraSessionManager.getInstance().startAudioFromNvr(deviceUid, channel, 0);
 		}
 		audioStarted =true;
 		fullscreenIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_img);

@@ -475,7 +475,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     }
 
     /**
-     * Full screen, the phone turned: the bar's Listen turns listening on and off, the quality opens its
+     * Listen, in portrait and then in full screen, the phone turned: tapped on and off twice, the bar's
+     * Listen turns listening on and off (its icon, the NVR's sound, its frames played), and the picture
+     * keeps coming after each tap. In full screen the quality opens its
      * choice, Event playback's NVR recordings show the day row, the date, the clock and the ruler with the
      * recording marked, a drag inside it plays it; Presets and Channels, which full screen never wires, are
      * not shown; Exit full screen returns to portrait.
@@ -484,6 +486,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void inFullScreenTheBarWorksAndEventPlaybackShowsTheTimeline() throws Exception {
         openWithTwoChannels();
+        FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class); // it plays sound only while in front, as the system tells
+        listenTwice(R.id.live_sound_vertical_rl, "portrait");
         screen.findViewById(R.id.live_amplify_vertical_rl).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
@@ -493,10 +497,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
             View v = screen.findViewById(id);
             assertEquals("not shown: " + screen.getResources().getResourceEntryName(id), false, v != null && v.isShown());
         }
-        for (boolean on : new boolean[]{true, false}) {
-            tapShown(R.id.live_sound_vertical_fl);
-            assertEquals("listening", on, (boolean) ReflectionHelpers.getField(screen, "audioStarted"));
-        }
+        listenTwice(R.id.live_sound_vertical_fl, "landscape");
         tapShown(R.id.live_regulate_vertical_fl);
         android.widget.PopupWindow quality = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("the quality's choice", true, quality.isShowing() && quality.getContentView().findViewById(R.id.pop_hd_fl) != null);
@@ -527,6 +528,33 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         screen = controller.configurationChange().visible().get();
         FromDeviceList.layout(screen.getWindow().getDecorView());
         assertEquals("the portrait view's full screen", true, screen.findViewById(R.id.live_amplify_vertical_rl).isShown());
+    }
+
+    /**
+     * Listen tapped on, off, on and off: after each tap the icon and the NVR's sound follow, its frames
+     * are played (the player reports each) only while on, and new pictures are decoded two seconds on.
+     */
+    private void listenTwice(int button, String view) throws Exception {
+        com.tutk.IOTC.IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
+        for (boolean on : new boolean[]{true, false, true, false}) {
+            tapShown(button);
+            FromDeviceList.settle();
+            FromDeviceList.shot(screen, "nvr_listen_" + view + (on ? "_on" : "_off"));
+            assertEquals("listening", on, (boolean) ReflectionHelpers.getField(screen, "audioStarted"));
+            View icon = screen.findViewById(R.id.live_sound_vertical_iv);
+            assertEquals("the icon shown", true, icon.isShown() && icon.getWidth() > 0);
+            assertEquals("the icon", on ? R.drawable.wtwsrcimage_selector_live_sound_img : R.drawable.wtwsrcimage_selector_live_sound_mute_img,
+                    shadowOf(icon.getBackground()).getCreatedFromResId());
+            assertEquals("the NVR sends its sound", on, standIn.sound);
+            long played = session.getPlaybackTime();
+            Thread.sleep(1000);
+            assertEquals("its frames played", on, session.getPlaybackTime() != played);
+            Object shown = ReflectionHelpers.getField(picture(), "picture");
+            for (int i = 0; i < 10 && ReflectionHelpers.getField(picture(), "picture") == shown; i++) {
+                FromDeviceList.settle();
+            }
+            assertEquals("a picture decoded after Listen " + (on ? "on" : "off"), true, ReflectionHelpers.getField(picture(), "picture") != shown);
+        }
     }
 
     /** Taps a button of the screen, which must be on it. */

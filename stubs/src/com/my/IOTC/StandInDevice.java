@@ -169,6 +169,7 @@ public class StandInDevice {
                 if (body.length >= 12 && (le(body, 8) == 16 || le(body, 8) == 1)) {
                     int run = ++playing;
                     video.clear();
+                    if (le(body, 8) == 16) live++; // a recording played ends the live picture
                     if (le(body, 8) == 16) play(run, le(body, 0));
                 }
                 break;
@@ -178,8 +179,10 @@ public class StandInDevice {
                     // An NVR answers the live request (channel, quality), then streams that channel.
                     if (channelsChanged) replies.add(new Object[]{0x411A, subReply(SUB_CHILD, 0, 2, new byte[0])});
                     replies.add(new Object[]{type + 1, body});
+                    int run = ++live;
                     java.util.concurrent.CompletableFuture.delayedExecutor(100, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
                         for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
+                        stream(run, true, channel);
                     });
                     return;
                 }
@@ -199,6 +202,17 @@ public class StandInDevice {
                 break;
             case 0x2FF: case 0x201:
                 video.clear();
+                live++;
+                break;
+            case 0x4018:
+                // A recorder sends the sound of the channel asked for (channel, rate) until an audio stop (0x4016).
+                sound = true;
+                stream(++heard, false, body.length >= 4 ? le(body, 0) : 0);
+                break;
+            case 0x4016:
+                sound = false;
+                heard++;
+                audio.clear();
                 break;
             case 0x303:
                 audio.clear();
@@ -914,6 +928,21 @@ public class StandInDevice {
 
     /** The playback run that may send frames; a start or stop begins another, ending the frames left of the last one. */
     private volatile int playing;
+
+    /** A recorder's live picture (from 0x4014 until an AV stop or a recording played) and its sound run while their run lasts. */
+    private volatile int live, heard;
+    /** Whether a recorder sends its sound: from an audio start (0x4018) until an audio stop (0x4016). */
+    public volatile boolean sound;
+
+    /** Sends the live channel's picture, a key frame a second, or its sound, ten frames a second, while its run lasts. */
+    private void stream(int run, boolean picture, int channel) {
+        java.util.concurrent.CompletableFuture.delayedExecutor(picture ? 1000 : 100, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
+            if ((picture ? live : heard) != run || find(uid) != this) return;
+            if (picture) video.add(videoFrame(channel, true, 10));
+            else audio.add(new byte[][]{header(0x88, 0, 0, 0), new byte[320]});
+            stream(run, picture, channel);
+        });
+    }
 
     /** Plays the card's recording that holds this second: a frame a second, each stamped with its second in the recording (a recorder's with its time, as its timeline and seeks read it). */
     private void play(int run, int time) {

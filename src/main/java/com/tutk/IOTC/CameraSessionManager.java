@@ -1228,21 +1228,9 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
         IotcSession camera = findCamera(uid);
         if (camera != null) {
-            // Same stop sequence as stopAndStart, but it opens with 0x4016 and ends by clearing
-            // channel 0's buffer and leaving live mode.
+            // The NVR's sound stops (0x4016, the end of startAudioFromNvr's 0x4018); the picture
+            // goes on in live mode.
             camera.sendIOCtrl(0, 0x4016, new byte[4]);
-            camera.sendIOCtrl(0, 0x2FF, IOTCProtocol.AVStreamReq.build(0));
-            camera.stopShow(0);
-            try {
-                Thread.sleep(100L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            if (camera.getRecordHelper().isSavingVideo()) {
-                camera.stopRecording(0, true);
-            }
-            camera.clearBuffer(0);
-            camera.setLiveMode(false);
         }
         return 0;
     }
