@@ -487,12 +487,19 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     public void inFullScreenTheBarWorksAndEventPlaybackShowsTheTimeline() throws Exception {
         openWithTwoChannels();
         FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class); // it plays sound only while in front, as the system tells
+        showChannel(1);
+        String second = nvr.childDevices.get(1).name;
+        TextView[] title = {screen.findViewById(R.id.title)};
+        waitFor(() -> second.equals(title[0].getText().toString()));
         listenTwice(R.id.live_sound_vertical_rl, "portrait");
         screen.findViewById(R.id.live_amplify_vertical_rl).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
         screen = controller.configurationChange().visible().get();
+        FromDeviceList.settle();
         FromDeviceList.shot(screen, "nvr_live_view_landscape");
+        assertEquals("full screen on channel 2's camera", second, ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("the NVR streams channel 2", 1, standIn.kept(0x4014, -1)[0]);
         for (int id : new int[]{R.id.live_preset_vertical_rl, R.id.live_other_choose_fl}) {
             View v = screen.findViewById(id);
             assertEquals("not shown: " + screen.getResources().getResourceEntryName(id), false, v != null && v.isShown());
@@ -526,8 +533,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, screen.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi");
         screen = controller.configurationChange().visible().get();
-        FromDeviceList.layout(screen.getWindow().getDecorView());
+        FromDeviceList.shot(screen, "nvr_full_screen_exited");
         assertEquals("the portrait view's full screen", true, screen.findViewById(R.id.live_amplify_vertical_rl).isShown());
+        assertEquals("back on channel 2's camera", second, ((TextView) screen.findViewById(R.id.title)).getText().toString());
     }
 
     /**
@@ -690,9 +698,11 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         return (ListView) screen.findViewById(R.id.liv_preset_lv);
     }
 
-    /** The preset panel hidden (the grid shows again) and a channel's cell tapped: once the screen is on that channel's stream, as a user sees it. */
+    /** The preset panel hidden if shown (the grid shows again) and a channel's cell tapped: once the screen is on that channel's stream, as a user sees it. */
     private void showChannel(int channel) throws Exception {
-        screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        if (screen.findViewById(R.id.live_preset_panel_ll).getVisibility() == View.VISIBLE) {
+            screen.findViewById(R.id.live_preset_vertical_rl).performClick();
+        }
         layOut();
         picture().receiveFrameData(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         channelGrid(screen.getWindow().getDecorView()).getChildAt(channel).performClick();
