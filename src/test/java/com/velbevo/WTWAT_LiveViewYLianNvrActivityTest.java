@@ -615,22 +615,44 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     }
 
     /**
-     * The quality choice in portrait and in full screen: its rows show their words on the screen at a size
+     * The quality choice on channel 2 in portrait and in full screen: its rows show their words on the screen at a size
      * a finger can tap, and a pick asks the NVR for that quality and labels the button, which keeps it when
-     * the user comes back to the screen.
+     * the user comes back to the screen; the NVR is asked for the quality labelled on opening, on coming back
+     * and after Listen on and off.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theQualityChoiceIsReadAndPickedInPortraitAndInFullScreen() throws Exception {
         openWithTwoChannels();
+        assertAsked("SD", "on opening");
+        showChannel(1);
         pickQuality(R.id.live_regulate_vertical_rl, R.id.pop_hd_fl, 1, "HD", "nvr_quality_portrait");
         controller.pause().resume();
-        assertEquals("the label on coming back", "HD", ((TextView) screen.findViewById(R.id.live_regulate_tv)).getText().toString());
+        assertAsked("HD", "on coming back");
         screen.findViewById(R.id.live_amplify_vertical_rl).performClick();
         RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
         screen = controller.configurationChange().visible().get();
+        assertAsked("HD", "in full screen");
         pickQuality(R.id.live_regulate_vertical_fl, R.id.pop_hd_fl, 1, "HD", "nvr_quality_landscape");
         pickQuality(R.id.live_regulate_vertical_fl, R.id.pop_vga_fl, 2, "SD", null);
+        controller.pause().resume();
+        assertAsked("SD", "on coming back in full screen");
+        tapShown(R.id.live_sound_vertical_fl);
+        tapShown(R.id.live_sound_vertical_fl);
+        assertAsked("SD", "after Listen on and off in full screen");
+        tapShown(R.id.live_amplify_vertical_fl);
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi");
+        screen = controller.configurationChange().visible().get();
+        tapShown(R.id.live_sound_vertical_rl);
+        tapShown(R.id.live_sound_vertical_rl);
+        assertAsked("SD", "after Listen on and off");
+    }
+
+    /** The quality button's label, and the quality the NVR was last asked for (its live request) as the label says. */
+    private void assertAsked(String label, String when) throws Exception {
+        FromDeviceList.settle();
+        assertEquals("the label " + when, label, ((TextView) screen.findViewById(R.id.live_regulate_tv)).getText().toString());
+        assertEquals("the quality the NVR was last asked for " + when, "HD".equals(label) ? 1 : 2, standIn.kept(0x4014, -1)[4]);
     }
 
     /** Opens the quality choice with its button, looks at each row shown, and taps one. */

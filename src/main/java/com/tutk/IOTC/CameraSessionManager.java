@@ -835,6 +835,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
                 camera.startShow(0, true);
             }
             camera.sendIOCtrl(0, 0x4014, IOTCProtocol.NvrCommand.buildLive(nvrChannel, videoQuality));
+            camera.setStreamQuality(videoQuality);
             camera.setPlaybackTime(-1L);
             camera.clearBuffer(0);
             camera.setLiveMode(true);
@@ -2809,7 +2810,13 @@ public class CameraSessionManager implements IotcSession.Receiver {
 
     public void reopenStream(String uid, int channel) {
         stopStream(uid, channel);
-        startNvrLive(uid, 1, channel);
+        startNvrLive(uid, liveQuality(uid), channel);
+    }
+
+    /** The quality last asked for the NVR's live stream (startNvrLive), 1 before any. */
+    private int liveQuality(String uid) {
+        IotcSession camera = findCamera(uid);
+        return camera != null && camera.getStreamQuality() > 0 ? camera.getStreamQuality() : 1;
     }
 
     public void reconnectChannel(String uid, int channel) {
@@ -2819,7 +2826,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
             camera.connect(uid);
             camera.startChannel(0, camera.username, camera.password);
         }
-        startNvrLive(uid, 1, channel);
+        startNvrLive(uid, liveQuality(uid), channel);
     }
 
     public void stopStream(String uid, int channel) {
