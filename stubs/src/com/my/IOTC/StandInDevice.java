@@ -65,6 +65,8 @@ public class StandInDevice {
     volatile boolean listening;
     /** Set when a viewer logs in or the channels change: each live start (0x4014) tells so (0x411A, SUB_CHILD, flag 2) until the channels are read. */
     volatile boolean channelsChanged;
+    /** The talk frames (0x2136) the phone sent while talking: its voice, encoded, in order. */
+    public final List<byte[]> talk = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
     /** The firmware version the device reports. */
@@ -190,6 +192,9 @@ public class StandInDevice {
                 kept.put(type + ":-1", body); // the camera keeps the quality asked for
                 if (!recorder) for (int i = 0; i < FRAMES_PER_START; i++) video.add(videoFrame(channel, i == 0, 10));
                 break;
+            case 0x2136:
+                talk.add(body);
+                return;
             case 0x4118:
                 listening = true;
                 replies.add(new Object[]{0x4119, new byte[4]});

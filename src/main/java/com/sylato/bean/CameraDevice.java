@@ -2893,9 +2893,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public int alarmSoundSwitch;
     public int apMode;
     public int audioFlag;
-    public int audioFormat;
     public int audioMode;
-    public int audioType;
     public int auxFunction;
     public int btMusicSupport;
     public List<CameraDevice> cachedItems;
@@ -3098,16 +3096,18 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         return audioFlag;
     }
 
+    /** The device's audio codec, as getAudioCodec gives it. */
     public int getAudioFormat() {
-        return audioFormat;
+        return getAudioCodec();
     }
 
     public int getAudioMode() {
         return audioMode;
     }
 
+    /** The device's audio codec, as getAudioCodec gives it. */
     public int getAudioType() {
-        return audioType;
+        return getAudioCodec();
     }
 
     public int getAuxFunction() {
