@@ -3448,9 +3448,9 @@ private String getQualityModeText(int cameraChannel) {
     public void onEncodedFrame(byte[] data, int len, int width, int height,
                                int type) {
 
-        // Frames are forwarded only while isFlipped is set. Zero-length frames are dropped. Only
+        // Frames are forwarded only while talking (micOn). Zero-length frames are dropped. Only
         // the width is passed on; height and type are not used.
-        if (isFlipped && len > 0) {
+        if (micOn && len > 0) {
             CameraSessionManager.getInstance().sendTalkData(this.deviceUid, data,
                     len, width);
         }
