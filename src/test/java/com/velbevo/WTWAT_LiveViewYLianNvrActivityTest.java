@@ -842,4 +842,79 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         assertEquals("channel 1 keeps its own", "Porch", presetName(first, 0));
         assertEquals("Door", presetName(first, 1));
     }
+
+    /**
+     * Full screen on channel 1 and on channel 2, the microphone allowed and hearing a steady tone: Talk pressed and
+     * held, then let go, twice with Listen off and twice with Listen on. Each press starts without the microphone's
+     * failure, the NVR is told talk starts and ends, and gets the tone as AMR talk frames while Talk is held and none
+     * after; with Listen on its sound plays and the picture keeps coming meanwhile.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.sylato.RealSleepClock.class)
+    public void talkInFullScreenSendsTheVoiceOnBothChannels() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (short) 0x1234);
+                android.os.SystemClock.sleep(size / 8); // 8000 samples a second
+                return size;
+            }
+        });
+        byte[] tone = new byte[320]; // ten AMR 12.2 frames of the tone, as the phone's encoder makes them
+        for (int i = 0; i < tone.length; i++) tone[i] = (byte) (i % 32 == 0 ? 0x3C : 0x12);
+        openWithTwoChannels();
+        FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class);
+        String failed = screen.getString(R.string.MyCameraFcammaxmaxproStringMix_LuYinChuShiHuaShiBQCKQXSFBGB);
+        com.tutk.IOTC.IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
+        for (int channel = 0; channel < 2; channel++) {
+            if (channel == 1) {
+                tapShown(R.id.live_amplify_vertical_fl);
+                RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi");
+                screen = controller.configurationChange().visible().get();
+                showChannel(1);
+            }
+            tapShown(R.id.live_amplify_vertical_rl);
+            RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+            screen = controller.configurationChange().visible().get();
+            FromDeviceList.settle(); // the channel's settings come
+            for (int press = 0; press < 4; press++) {
+                boolean listen = press >= 2;
+                String when = "channel " + (channel + 1) + ", Listen " + (listen ? "on" : "off") + ", press " + (press % 2 + 1);
+                if (press == 2) tapShown(R.id.live_sound_vertical_fl);
+                View decor = screen.getWindow().getDecorView(), talk = screen.findViewById(R.id.live_loudspeaker_iv);
+                FromDeviceList.layout(decor);
+                assertEquals("Talk shown: " + when, true, talk.isShown() && talk.getWidth() > 0);
+                int[] at = new int[2];
+                talk.getLocationInWindow(at);
+                float x = at[0] + talk.getWidth() / 2f, y = at[1] + talk.getHeight() / 2f;
+                int sent = standIn.talk.size();
+                long played = session.getPlaybackTime(), down = android.os.SystemClock.uptimeMillis();
+                Object shown = ReflectionHelpers.getField(picture(), "picture");
+                decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // held
+                assertEquals("the microphone starts: " + when, false, ShadowToast.showedToast(failed));
+                BooleanSupplier heard = () -> standIn.talk.size() >= sent + 5 && (!listen || session.getPlaybackTime() != played
+                        && ReflectionHelpers.getField(picture(), "picture") != shown);
+                for (int i = 0; i < 300 && !heard.getAsBoolean(); i++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                }
+                if (channel == 1 && press == 2) FromDeviceList.shot(screen, "nvr_talk_landscape");
+                assertEquals("the NVR told talk starts: " + when, true, standIn.talking);
+                assertEquals("the voice sent while held: " + when, true, standIn.talk.size() >= sent + 5);
+                for (byte[] frame : standIn.talk.subList(sent, standIn.talk.size())) {
+                    org.junit.Assert.assertArrayEquals("the tone, AMR: " + when, tone, frame);
+                }
+                assertEquals("Listen's sound and the picture go on: " + when, true, heard.getAsBoolean());
+                decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+                FromDeviceList.settle();
+                assertEquals("the NVR told talk ends: " + when, false, standIn.talking);
+                int left = standIn.talk.size();
+                FromDeviceList.settle();
+                assertEquals("no voice after release: " + when, left, standIn.talk.size());
+            }
+            tapShown(R.id.live_sound_vertical_fl);
+        }
+    }
 }

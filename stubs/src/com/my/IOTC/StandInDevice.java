@@ -67,6 +67,8 @@ public class StandInDevice {
     volatile boolean channelsChanged;
     /** The talk frames (0x2136) the phone sent while talking: its voice, encoded, in order. */
     public final List<byte[]> talk = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The phone talks: its talk opened (0x350) and not closed (0x351) since. */
+    public volatile boolean talking;
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
     /** The firmware version the device reports. */
@@ -195,6 +197,9 @@ public class StandInDevice {
             case 0x2136:
                 talk.add(body);
                 return;
+            case 0x350: case 0x351:
+                talking = type == 0x350;
+                break;
             case 0x4118:
                 listening = true;
                 replies.add(new Object[]{0x4119, new byte[4]});
@@ -857,10 +862,14 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (an NVR's: for the channel asked; 0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
+    /** The audio codec the device takes the phone's voice in (talk, 0x2136): AMR (144), announced at int 11 of its advance settings. */
+    static final int TALK_CODEC = 144;
+
+    /** The advance settings: 26 ints, each the value last set for it (an NVR's: for the channel asked; 0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21; its audio codec at 11), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
     private byte[] advanceSettings(int sub, int channel) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 7 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
+        b.putInt(4 * 11, TALK_CODEC);
         // The info block tells the device's address at 80 (its first number in the top byte).
         int ip = 0;
         for (String part : UBICAPIs.lanAddress.split("\\.")) ip = ip << 8 | Integer.parseInt(part);
