@@ -385,20 +385,33 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         }
     }
 
-    /** Sends the microphone to the device. */
+    /** Sends the microphone to the device: the echo player reads it and hands its frames to onAudioData. */
     void startTalk() {
         talking = true;
         IotcDeviceManager.getInstance().startSpeaking(deviceUid, (byte) 100, (byte) 1);
         talkRecorder = new AudioRecorder(this);
         talkRecorder.setMode(device, device != null ? device.getAudioType() : 0);
         talkRecorder.startRecord();
+        if (audioQueue == null) {
+            audioQueue = FrameQueue.getInstance();
+        }
+        audioPlayer = AudioEchoPlayer.getOrCreate(audioQueue, this, this);
+        audioPlayer.start3(device != null ? device.getAudioType() : 0);
+        audioPlayer.connectionState = 1;
     }
 
+    /** Ends the talk; the echo player keeps playing the device's sound while Listen is on. */
     void stopTalk() {
         talking = false;
         if (talkRecorder != null) {
             talkRecorder.stopRecord2();
             talkRecorder = null;
+        }
+        if (audioPlayer != null) {
+            audioPlayer.connectionState = 0;
+            if (!soundEnabled) {
+                audioPlayer.stop();
+            }
         }
         IotcDeviceManager.getInstance().stopSpeaking(deviceUid);
     }

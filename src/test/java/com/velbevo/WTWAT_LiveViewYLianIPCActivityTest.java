@@ -1,21 +1,27 @@
 package com.velbevo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.sylato.CameraCallbackDispatcher;
 import com.sylato.FromDeviceList;
 import com.dordenex.NVRIPC.R;
 import com.my.IOTC.StandInDevice;
+import com.sylato.RealSleepClock;
 import com.sylato.WTWAT_EventIpcShowUpActivity;
+import com.sylato.WTWAT_MainActivity;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.fragment.DeviceListFragment;
 import com.tutk.IOTC.IotcDeviceManager;
@@ -27,10 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The camera live view from the device list, against the stand-in device. */
@@ -58,8 +68,18 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
 
     /** The camera added through the add screens, its row tapped on the main screen: its live view. */
     private WTWAT_LiveViewYLianIPCActivity openLiveView() throws Exception {
+        return openLiveView(false);
+    }
+
+    /** The same, the camera's settings (where it tells its audio codec) looked at first when settingsFirst. */
+    private WTWAT_LiveViewYLianIPCActivity openLiveView(boolean settingsFirst) throws Exception {
         FromDeviceList.add(UID, "Door", "1234", FromDeviceList.CAMERA);
-        Intent live = FromDeviceList.tapRow(FromDeviceList.main(), UID);
+        WTWAT_MainActivity main = FromDeviceList.main(0);
+        if (settingsFirst) {
+            FromDeviceList.settings(main, 0).finish();
+            FromDeviceList.front(WTWAT_MainActivity.class);
+        }
+        Intent live = FromDeviceList.tapRow(main, UID);
         assertEquals(WTWAT_LiveViewYLianIPCActivity.class.getName(), live.getComponent().getClassName());
         WTWAT_LiveViewYLianIPCActivity activity = Robolectric.buildActivity(WTWAT_LiveViewYLianIPCActivity.class, live).setup().get();
         waitFor(() -> activity.monitorView.getLastPlayingView() != null);
@@ -108,14 +128,70 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         }
     }
 
-    /** Talk, the standard quality, the PTZ pad, flip and night vision each reach the camera. */
+    /**
+     * After the camera's settings were looked at, Talk, twice with Listen off and twice with Listen on, sends the
+     * microphone's voice at the codec the camera told and nothing after it ends, while the device's sound plays on and
+     * the picture keeps coming; the standard quality, the PTZ pad, flip and night vision each reach the camera.
+     */
     @Test
+    @Config(shadows = RealSleepClock.class)
     public void talkQualityPtzFlipAndIrReachTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the phone's microphone: a steady tone (0x2A00), read 20 ms (160 samples at 8 kHz) at a time
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 8);
+                Arrays.fill(buf, offset, offset + size, (short) 0x2A00);
+                return size;
+            }
+        });
+        // what the camera hears of it: ten AMR frames (header 0x3C, then the tone's high byte) per talk frame
+        byte[] voice = new byte[320];
+        for (int i = 0; i < voice.length; i += 32) {
+            voice[i] = 0x3C;
+            Arrays.fill(voice, i + 1, i + 32, (byte) 0x2A);
+        }
         standIn = StandInDevice.start(UID, "admin", "1234");
-        WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
+        WTWAT_LiveViewYLianIPCActivity activity = openLiveView(true);
+        int[] pictures = {0};
+        CameraCallbackDispatcher.ExtendedCallback pictureCount = (CameraCallbackDispatcher.ExtendedCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{CameraCallbackDispatcher.ExtendedCallback.class}, (proxy, method, args) -> {
+                    pictures[0] += method.getName().equals("onExtDataU0") ? 1 : 0;
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : null;
+                });
+        IotcDeviceManager.getInstance().addListener(pictureCount);
         GridView menu = (GridView) activity.findViewById(R.id.live_function_gv);
-        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK, 0);
-        waitFor(() -> standIn.kept(0x350, -1) != null);
+        for (int talk = 0; talk < 4; talk++) {
+            boolean listen = talk >= 2;
+            if (talk == 2) {
+                menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
+            }
+            standIn.talk.clear();
+            int shown = pictures[0];
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK, 0);
+            // the picture asked for again while talking (the quality switch)
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY, 0);
+            for (int i = 0; i < 300 && standIn.talk.size() < 3; i++) {
+                Thread.sleep(10);
+            }
+            assertTrue("the camera hears talk " + talk + " (Listen " + listen + ")", standIn.talk.size() >= 3);
+            for (byte[] frame : standIn.talk) {
+                assertArrayEquals("the microphone's tone in talk " + talk, voice, frame);
+            }
+            assertTrue("the picture comes in talk " + talk, pictures[0] > shown);
+            if (talk == 3) {
+                FromDeviceList.shot(activity, "live_view_ipc_talking");
+            }
+            menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK, 0);
+            Thread.sleep(300); // frames in flight arrive
+            int heard = standIn.talk.size();
+            Thread.sleep(600);
+            assertEquals("the camera hears nothing after talk " + talk, heard, standIn.talk.size());
+            assertEquals("the device's sound plays after talk " + talk, listen, activity.audioPlayer != null && activity.audioPlayer.isRunning());
+        }
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
+        IotcDeviceManager.getInstance().removeListener(pictureCount);
         assertEquals("talk started at volume 100", 100, standIn.kept(0x350, -1)[4]);
         menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_QUALITY, 0);
         waitFor(() -> standIn.kept(0x1FF, -1)[4] == 2);

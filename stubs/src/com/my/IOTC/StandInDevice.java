@@ -857,10 +857,12 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (an NVR's: for the channel asked; 0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
+    /** The advance settings: 26 ints, each the value last set for it (an NVR's: for the channel asked; 0 before; a camera's audio codec at 11, card total and free at 19 and 20, this machine's time zone at 21), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
     private byte[] advanceSettings(int sub, int channel) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 7 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
+        // a camera's audio codec at 11, the one it takes talk in: AMR (144)
+        if (sub == SUB_ADVANCE) b.putInt(4 * 11, 144);
         // The info block tells the device's address at 80 (its first number in the top byte).
         int ip = 0;
         for (String part : UBICAPIs.lanAddress.split("\\.")) ip = ip << 8 | Integer.parseInt(part);
