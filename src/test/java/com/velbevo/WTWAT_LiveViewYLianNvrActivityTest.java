@@ -85,6 +85,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
             lan.stop();
         }
         System.clearProperty("multicast.host");
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
         DeviceListFragment.cameraList.clear();
     }
 
@@ -841,5 +842,70 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         waitFor(() -> first.getAdapter().getCount() == 2);
         assertEquals("channel 1 keeps its own", "Porch", presetName(first, 0));
         assertEquals("Door", presetName(first, 1));
+    }
+
+    /**
+     * On a phone, with the microphone allowed and giving a tone, Talk held and let go twice with Listen off and
+     * twice with Listen on, on channel 1 and channel 2: each press starts without the microphone's failure, the
+     * NVR hears talk start (0x350, 0x401A), gets the tone AMR encoded (0x2136, codec 144) while Talk is held and
+     * none once let go, and hears talk stop (0x351); with Listen on its sound plays and the picture keeps coming.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.sylato.RealSleepClock.class)
+    public void talkHeldSendsTheVoiceOnBothChannelsWithListenOffAndOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                android.os.SystemClock.sleep(size / 8); // a microphone's pace at 8 kHz
+                java.util.Arrays.fill(data, offset, offset + size, (short) 0x3A00);
+                return size;
+            }
+        });
+        byte[] tone = new byte[320]; // ten AMR frames (MR122 header, then the samples' high byte)
+        for (int i = 0; i < 320; i++) tone[i] = i % 32 == 0 ? (byte) 0x3C : 0x3A;
+        openWithTwoChannels();
+        FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class);
+        com.tutk.IOTC.IotcSession session = CameraSessionManager.getInstance().findCamera(UID);
+        String failed = screen.getString(R.string.MyCameraFcammaxmaxproStringMix_LuYinChuShiHuaShiBQCKQXSFBGB);
+        for (int channel = 0; channel < 2; channel++) {
+            if (channel == 1) showChannel(1);
+            for (int press = 0; press < 4; press++) {
+                boolean listen = press >= 2;
+                if (press == 2) tapShown(R.id.live_sound_vertical_rl);
+                String when = "channel " + (channel + 1) + ", Listen " + (listen ? "on" : "off") + ", press " + (press % 2 + 1);
+                int sent = standIn.talk.size(), asked = standIn.talkCommands.size();
+                View talk = screen.findViewById(R.id.live_loudspeaker_iv), decor = screen.getWindow().getDecorView();
+                FromDeviceList.layout(decor);
+                int[] at = new int[2];
+                talk.getLocationInWindow(at);
+                float x = at[0] + talk.getWidth() / 2f, y = at[1] + talk.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // held
+                for (int i = 0; i < 300 && standIn.talk.size() <= sent + 3; i++) Thread.sleep(10);
+                assertEquals("no microphone failure: " + when, false, failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+                assertEquals("talk started: " + when, java.util.Arrays.asList(0x350, 0x401A), standIn.talkCommands.subList(asked, standIn.talkCommands.size()));
+                assertEquals("the voice sent while held: " + when, true, standIn.talk.size() > sent + 3
+                        && standIn.talk.subList(sent, standIn.talk.size()).stream().allMatch(f -> java.util.Arrays.equals(tone, f)));
+                if (channel == 1 && press == 2) FromDeviceList.shot(screen, "nvr_talk_portrait");
+                if (listen) {
+                    long played = session.getPlaybackTime();
+                    Object shown = ReflectionHelpers.getField(picture(), "picture");
+                    for (int i = 0; i < 10 && ReflectionHelpers.getField(picture(), "picture") == shown; i++) FromDeviceList.settle();
+                    assertEquals("the NVR's sound played while talking: " + when, true, standIn.sound && session.getPlaybackTime() != played);
+                    assertEquals("the picture kept coming: " + when, true, ReflectionHelpers.getField(picture(), "picture") != shown);
+                }
+                t = android.os.SystemClock.uptimeMillis();
+                decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(300); // frames in flight arrive
+                int let = standIn.talk.size();
+                FromDeviceList.settle();
+                assertEquals("no voice once let go: " + when, let, standIn.talk.size());
+                assertEquals("talk stopped: " + when, java.util.Arrays.asList(0x350, 0x401A, 0x351), standIn.talkCommands.subList(asked, standIn.talkCommands.size()));
+            }
+            tapShown(R.id.live_sound_vertical_rl);
+        }
     }
 }

@@ -67,6 +67,8 @@ public class StandInDevice {
     volatile boolean channelsChanged;
     /** The talk frames (0x2136) the phone sent while talking: its voice, encoded, in order. */
     public final List<byte[]> talk = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The talk starts (a camera's 0x350, a recorder's 0x401A) and stops (0x351) the phone sent, in order. */
+    public final List<Integer> talkCommands = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
     /** The firmware version the device reports. */
@@ -195,6 +197,9 @@ public class StandInDevice {
             case 0x2136:
                 talk.add(body);
                 return;
+            case 0x350: case 0x401A: case 0x351:
+                talkCommands.add(type);
+                break;
             case 0x4118:
                 listening = true;
                 replies.add(new Object[]{0x4119, new byte[4]});
@@ -857,7 +862,7 @@ public class StandInDevice {
         return b.putInt(7 * 32, port).array();
     }
 
-    /** The advance settings: 26 ints, each the value last set for it (an NVR's: for the channel asked; 0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
+    /** The advance settings: 26 ints, each the value last set for it (an NVR's: for the channel asked; 0 before; a camera's card total and free at 19 and 20, this machine's time zone at 21, the audio codec at 11), a 256-byte info block (daylight saving at bit 1 of 75, the time zone at 69, the address at 80), then the boot loader, extra, kernel, file system and firmware versions, model and vendor (32 bytes each). */
     private byte[] advanceSettings(int sub, int channel) {
         ByteBuffer b = ByteBuffer.allocate(26 * 4 + 256 + 7 * 32).order(ByteOrder.LITTLE_ENDIAN);
         if (sub == SUB_ADVANCE) b.putInt(4 * 19, cardTotal).putInt(4 * 20, cardFree);
@@ -880,6 +885,7 @@ public class StandInDevice {
             b.put(26 * 4 + 256 + 32 * i, t, 0, Math.min(32, t.length));
         }
         if (sub == SUB_ADVANCE && pir) b.putInt(4 * 12, 1);
+        b.putInt(4 * 11, 144); // the audio codec it takes: AMR (talk, 0x2136)
         for (int[] f : ADVANCE_FIELDS) {
             // an NVR keeps each channel's own
             byte[] v = sub == SUB_NVR_ADVANCE ? kept.get(0x4119 + ":" + f[1] + ":" + channel) : kept(0x4119, f[1]);
