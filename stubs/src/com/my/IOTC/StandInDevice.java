@@ -67,8 +67,8 @@ public class StandInDevice {
     volatile boolean channelsChanged;
     /** The talk frames (0x2136) the phone sent while talking: its voice, encoded, in order. */
     public final List<byte[]> talk = new java.util.concurrent.CopyOnWriteArrayList<>();
-    /** The phone talks: its talk opened (0x350) and not closed (0x351) since. */
-    public volatile boolean talking;
+    /** The talk starts (a camera's 0x350, a recorder's 0x401A) and stops (0x351) the phone sent, in order. */
+    public final List<Integer> talkCommands = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The music player of a speaker camera. */
     final StandInSpeaker speaker = new StandInSpeaker();
     /** The firmware version the device reports. */
@@ -197,8 +197,8 @@ public class StandInDevice {
             case 0x2136:
                 talk.add(body);
                 return;
-            case 0x350: case 0x351:
-                talking = type == 0x350;
+            case 0x350: case 0x401A: case 0x351:
+                talkCommands.add(type);
                 break;
             case 0x4118:
                 listening = true;
