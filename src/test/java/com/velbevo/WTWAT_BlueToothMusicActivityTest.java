@@ -239,10 +239,10 @@ public class WTWAT_BlueToothMusicActivityTest {
         ListView named = choose.findViewById(R.id.send_broadcast_device_list);
         named.getAdapter().getView(0, null, named).performClick();
         choose.findViewById(R.id.ok_txt).performClick();
-        waitFor(() -> kitchen.kept(IotcDeviceManager.IO_TALK_DATA, -1) != null && hall.kept(IotcDeviceManager.IO_TALK_DATA, -1) != null);
+        waitFor(() -> !kitchen.talk.isEmpty() && !hall.talk.isEmpty());
         byte[] sent = java.util.Arrays.copyOfRange(voice, 6, voice.length);
-        assertArrayEquals(sent, kitchen.kept(IotcDeviceManager.IO_TALK_DATA, -1));
-        assertArrayEquals(sent, hall.kept(IotcDeviceManager.IO_TALK_DATA, -1));
+        assertArrayEquals(sent, kitchen.talk.get(0));
+        assertArrayEquals(sent, hall.talk.get(0));
     }
 
     /** The online music tab's library screen. */
