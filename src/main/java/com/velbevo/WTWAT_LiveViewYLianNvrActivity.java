@@ -4252,6 +4252,8 @@ private String getQualityModeText(int cameraChannel) {
 	int connectionMode = 0;
 	int scrollX = 0;
 	int currentPage2 = 0;
+	/** The codec that the advance settings announce; audioCodec is the timeline's shown event type. */
+	int advanceAudioCodec = 0;
 	public int selectedPosition = 0;
 	private boolean isConnected2 = false;
 
@@ -6266,7 +6268,7 @@ private String getQualityModeText(int cameraChannel) {
 			connectionMode=videoOverturn;
 			eventNotificationIndex=audioTask;
 			currentPage=recordLevel;
-			this.audioCodec=audioCodec;
+			advanceAudioCodec=audioCodec;
 			scrollX=sdState;
 			currentPage2=cardTotalSize;
 			selectedPosition=audioInputMode;
