@@ -50,6 +50,7 @@ import com.sylato.bean.ListItem;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AudioRecorder;
 import com.sylato.util.MessageUtil;
+import com.sylato.util.PermissionUtil;
 import com.sylato.util.PhotoSaver;
 import com.sylato.vr.GLView;
 import com.sylato.vr.SurfaceDecoder;
@@ -387,6 +388,8 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
 
     /** Sends the microphone to the device: the echo player reads it and hands its frames to onAudioData. */
     void startTalk() {
+        // Asks for the microphone as the NVR live view does; the request does not block and talk starts anyway.
+        PermissionUtil.requestPermission(this, 4);
         talking = true;
         IotcDeviceManager.getInstance().startSpeaking(deviceUid, (byte) 100, (byte) 1);
         talkRecorder = new AudioRecorder(this);

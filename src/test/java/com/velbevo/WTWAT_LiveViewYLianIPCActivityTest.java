@@ -205,6 +205,20 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         assertEquals("night", 3, standIn.kept(0x360, -1)[4]);
     }
 
+    /** With the microphone not granted (a new install), Talk asks for it. */
+    @Test
+    public void talkAsksForTheMicrophone() throws Exception {
+        standIn = StandInDevice.start(UID, "admin", "1234");
+        WTWAT_LiveViewYLianIPCActivity activity = openLiveView();
+        GridView menu = (GridView) activity.findViewById(R.id.live_function_gv);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK, 0);
+        FromDeviceList.shot(activity, "live_view_ipc_talk_asks");
+        assertNotNull("Talk asked for no permission", shadowOf(activity).getLastRequestedPermission());
+        assertArrayEquals("Talk asks for the microphone", new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK, 0);
+    }
+
     /** From the device list's tap, the live view's playback item opens the camera's recordings on its SD card. */
     @Test
     public void playbackItemListsTheCamerasRecordings() throws Exception {
