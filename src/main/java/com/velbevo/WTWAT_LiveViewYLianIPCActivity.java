@@ -277,6 +277,8 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         // the device's settings and info (its time zone, in which the event screens show times), as the other live screens ask
         IotcDeviceManager.getInstance().refreshDevice(deviceUid);
         startLive();
+        // the menu's toggles as they are: Listen as the call set it, talk and recording as onPause ended them
+        showToggles();
         // a speaker camera (Bluetooth or network music, from its capabilities) gets the music entry
         boolean music = device != null && (device.getBtMusicSupport() == 1 || device.getNetMusicSupport() == 1);
         findViewById(R.id.bt_music_img).setVisibility(music ? View.VISIBLE : View.GONE);
@@ -362,11 +364,27 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
         default:
             break;
         }
-        ListItem item = menuItems.get(position);
-        item.checked = position == ITEM_SOUND ? soundEnabled : position == ITEM_TALK ? talking
-                : position == ITEM_RECORD ? recording : position == ITEM_IR ? irOn : position == ITEM_FLIP ? flipped
-                : item.checked;
+        showToggles();
+    }
+
+    /** Draws each toggle of the menu as it is: while on, its words in blue and its icon of that state where it has one. */
+    void showToggles() {
+        showToggle(ITEM_SOUND, soundEnabled, R.drawable.wtwsrcimage_selector_live_sound_img,
+                R.drawable.wtwsrcimage_selector_live_sound_mute_img);
+        showToggle(ITEM_TALK, talking, R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker_press,
+                R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
+        showToggle(ITEM_RECORD, recording, R.drawable.wtwsrcimage_live_video_press, R.drawable.wtwsrcimage_live_video);
+        showToggle(ITEM_FLIP, flipped, R.drawable.wtwsrcimage_selector_liveview_go_img,
+                R.drawable.wtwsrcimage_selector_liveview_go_img);
+        showToggle(ITEM_IR, irOn, R.drawable.wtwsrcimage_selector_live_amplify_vertical_img,
+                R.drawable.wtwsrcimage_selector_live_amplify_vertical_img);
         menuAdapter.notifyDataSetChanged();
+    }
+
+    void showToggle(int position, boolean on, int onIcon, int offIcon) {
+        ListItem item = menuItems.get(position);
+        item.index = on ? onIcon : offIcon;
+        item.color = on ? R.color.blue : R.color.dark_grey;
     }
 
     /** Plays the device's sound through the echo player. */

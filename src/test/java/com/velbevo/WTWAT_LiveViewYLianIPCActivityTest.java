@@ -2,18 +2,22 @@ package com.velbevo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylato.CameraCallbackDispatcher;
 import com.sylato.FromDeviceList;
@@ -134,7 +138,7 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
      * the picture keeps coming; the standard quality, the PTZ pad, flip and night vision each reach the camera.
      */
     @Test
-    @Config(shadows = RealSleepClock.class)
+    @Config(shadows = RealSleepClock.class, qualifiers = "w360dp-h640dp-xhdpi")
     public void talkQualityPtzFlipAndIrReachTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the phone's microphone: a steady tone (0x2A00), read 20 ms (160 samples at 8 kHz) at a time
@@ -203,6 +207,24 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         assertEquals("PTZ right", 6, standIn.kept(0x1001, -1)[0]);
         assertEquals("flipped", 1, standIn.kept(0x370, -1)[4]);
         assertEquals("night", 3, standIn.kept(0x360, -1)[4]);
+
+        // Listen, Talk, Record, flip and night vision as drawn: each differs on and off, and is drawn off again
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_FLIP, 0);
+        menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_IR, 0);
+        int[] toggles = {WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK,
+                WTWAT_LiveViewYLianIPCActivity.ITEM_RECORD, WTWAT_LiveViewYLianIPCActivity.ITEM_FLIP, WTWAT_LiveViewYLianIPCActivity.ITEM_IR};
+        String[] off = drawn(activity, menu, toggles, "live_view_ipc_toggles_off");
+        for (int item : toggles) {
+            menu.performItemClick(null, item, 0);
+        }
+        String[] on = drawn(activity, menu, toggles, "live_view_ipc_toggles_on");
+        for (int i = 0; i < toggles.length; i++) {
+            assertNotEquals("drawn the same on and off", off[i], on[i]);
+        }
+        for (int item : toggles) {
+            menu.performItemClick(null, item, 0);
+        }
+        assertArrayEquals("drawn off again", off, drawn(activity, menu, toggles, "live_view_ipc_toggles_off_again"));
     }
 
     /** From the device list's tap, the live view's playback item opens the camera's recordings on its SD card. */
@@ -234,6 +256,19 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
         assertEquals(View.VISIBLE, events.findViewById(R.id.monitorLayout).getVisibility());
         assertEquals(now - 600, IotcDeviceManager.getInstance().findSession(UID).getPlaybackTime());
         FromDeviceList.shot(events, "event_ipc_playing");
+    }
+
+    /** The menu's cells of the items as drawn on the laid-out screen: each one's words, icon and words' colour. */
+    private static String[] drawn(Activity screen, GridView menu, int[] items, String name) throws Exception {
+        FromDeviceList.shot(screen, name);
+        String[] drawn = new String[items.length];
+        for (int i = 0; i < items.length; i++) {
+            View cell = menu.getChildAt(items[i] - menu.getFirstVisiblePosition());
+            TextView words = (TextView) cell.findViewById(R.id.function_name);
+            drawn[i] = words.getText() + ": icon " + shadowOf(((ImageView) cell.findViewById(R.id.function_img)).getDrawable())
+                    .getCreatedFromResId() + ", words #" + Integer.toHexString(words.getCurrentTextColor());
+        }
+        return drawn;
     }
 
     private static File newestFile(File dir) {
