@@ -142,7 +142,9 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         controller.pause().stop().destroy();
 
         open(main);
+        FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class); // in front, as the system tells: it takes the NVR's replies
         waitFor(() -> nvr.childDevices.size() == 2 && frameDrawn());
+        FromDeviceList.settle(); // looked at a moment: a second on, the screen asks the NVR's settings
         layOut();
     }
 
@@ -372,6 +374,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
         layOut();
         waitFor(() -> timeline.timeRuler.hasNoteAt(start[0] + length / 2) && timeline.timeRuler.hasNoteAt(start[1] + length / 2));
+        assertEquals("both recordings marked on the ruler", true, markDrawn(timeline, start[0] + length / 2, day) && markDrawn(timeline, start[1] + length / 2, day));
         for (int s : new int[]{start[0] - 60, start[0] + length, start[1] - 60, start[1] + length}) {
             assertEquals("no mark at " + (s - day) / 60 + " min", false, timeline.timeRuler.hasNoteAt(s));
         }
@@ -449,6 +452,20 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         }
     }
 
+    /** Whether the ruler, drawn as the screen draws it, shows a recording's mark (a line in its colour) within a minute of second. */
+    private static boolean markDrawn(MyHorizontalScrollView timeline, int second, int day) {
+        float minute = timeline.getResources().getDisplayMetrics().widthPixels / 240f, x = (180 + (second - day) / 60f) * minute;
+        int colour = timeline.getContext().getColor(R.color.color_less_blue_timeline);
+        boolean[] drawn = {false};
+        timeline.timeRuler.draw(new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, android.graphics.Paint paint) {
+                drawn[0] |= paint.getColor() == colour && Math.abs(x0 - x) <= minute;
+            }
+        });
+        return drawn[0];
+    }
+
     /** On a phone's screen, NVR recordings chosen: the clock and the timeline are on the screen, and the ruler first stands at now. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -481,7 +498,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
      * keeps coming after each tap. In full screen the quality opens its
      * choice, Event playback's NVR recordings show the day row, the date, the clock and the ruler with the
      * recording marked, a drag inside it plays it; Presets and Channels, which full screen never wires, are
-     * not shown; Exit full screen returns to portrait.
+     * not shown; Exit full screen returns to portrait, where channel 2's Event playback marks the recording too.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -518,6 +535,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
         FromDeviceList.layout(screen.getWindow().getDecorView());
         waitFor(() -> timeline.timeRuler.hasNoteAt(start + 30));
+        assertEquals("the recording marked on the ruler: full screen, channel 2", true, markDrawn(timeline, start + 30, day));
         for (int id : new int[]{R.id.date_select_pre_v, R.id.playback_date_screen_img, R.id.playback_return_live_img, R.id.date_select_next_v,
                 R.id.live_time_tv, R.id.rockbacktoLive_photo, R.id.myHorizontalScrollView}) {
             View v = screen.findViewById(id);
@@ -537,6 +555,14 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         FromDeviceList.shot(screen, "nvr_full_screen_exited");
         assertEquals("the portrait view's full screen", true, screen.findViewById(R.id.live_amplify_vertical_rl).isShown());
         assertEquals("back on channel 2's camera", second, ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        tapShown(R.id.live_calendar_vertical_rl);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        FromDeviceList.layout(screen.getWindow().getDecorView());
+        MyHorizontalScrollView ruler = screen.findViewById(R.id.myHorizontalScrollView);
+        waitFor(() -> ruler.timeRuler.hasNoteAt(start + 30));
+        assertEquals("the recording marked on the ruler: portrait, channel 2", true, markDrawn(ruler, start + 30, day));
+        dragTo(ruler, start + 30, day); // so that the shot shows the mark
+        FromDeviceList.shot(screen, "nvr_playback_portrait_channel2");
     }
 
     /**
@@ -561,6 +587,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
             FromDeviceList.layout(screen.getWindow().getDecorView());
             waitFor(() -> timeline.timeRuler.hasNoteAt(start + 30));
+            assertEquals("the recording marked on the ruler: " + (calendar == R.id.live_calendar_vertical_rl ? "portrait" : "full screen") + ", channel 1", true, markDrawn(timeline, start + 30, day));
             assertEquals("Event playback opens at now: " + time.getText(), true, atNow.getAsBoolean());
             dragTo(timeline, start + 30, day);
             waitFor(() -> java.util.stream.IntStream.range(start, start + 60).mapToObj(s -> clock.format(new java.util.Date(s * 1000L))).anyMatch(time.getText().toString()::equals));
