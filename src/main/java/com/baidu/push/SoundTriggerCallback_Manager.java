@@ -87,7 +87,7 @@ public class SoundTriggerCallback_Manager implements SoundTriggercallbackInterfa
 	public void setTriggerSoundInfoEnablecallback(String callID, int result) {
 		SoundTriggercallbackInterface callback = getCallback();
 		if(callback != null){
-			callback.delTriggerSoundInfocallback(callID, result);
+			callback.setTriggerSoundInfoEnablecallback(callID, result);
 		}
 	}
 
