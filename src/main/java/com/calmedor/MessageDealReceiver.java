@@ -366,8 +366,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
 				}
 				// The full-screen alarm runs even when the notification above was skipped as a
 				// repeat.
-				handleIncomingAlarm(WTWAT_UbiaApplication.getApplicationInstance().getApplicationContext(),"电话来了", uid, DateUtil2
-						.formatDateTimeLocal(System.currentTimeMillis()),cameraDevice);
+				handleIncomingAlarm(WTWAT_UbiaApplication.getApplicationInstance().getApplicationContext(),"电话来了", uid, uid,cameraDevice);
 
 
 				// Set after the call so handleIncomingAlarm still compares against the previous
