@@ -80,10 +80,10 @@ public class BleHelper {
     private String filterName = "";
 
     UUID[] serviceUuids = null;
-    boolean sendLoopEnabled = false;
+    volatile boolean sendLoopEnabled = false;
 
-    boolean heartbeatRunning = false;
-    boolean writeLoopRunning = false;
+    volatile boolean heartbeatRunning = false;
+    volatile boolean writeLoopRunning = false;
 
     /**
      * This only installs the scan rule. Scanning starts in startScanListener once location
