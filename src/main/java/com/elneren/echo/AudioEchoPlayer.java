@@ -152,9 +152,12 @@ public class AudioEchoPlayer {
         public void UserWriteOutputFrame(short[] pcmData, byte[] encodedData, HTLong encodedLength) {
             try {
 
-                // An empty queue yields null. The exception that follows is caught below, and
-                // pcmData keeps whatever it held.
+                // An empty queue yields null, and silence is played for that frame.
                 AudioFrame frame = AudioEchoPlayer.this.frameQueue.pollFrame();
+                if (frame == null) {
+                    Arrays.fill(pcmData, (short) 0);
+                    return;
+                }
                 // The latest frame's codec id is kept so that a later start picks its sample rate.
                 AudioEchoPlayer.this.codeId=frame.info.codeId;
 
@@ -169,9 +172,10 @@ public class AudioEchoPlayer {
                         shortPcmData[i] = (short) ((((short)frame.data[2 * i] & 0xff) | ((short)(frame.data[2 * i + 1]) << 8))        );
                     }
 
-                    // The frame must hold at least pcmData.length samples. A shorter one throws
-                    // and is dropped by the catch.
-                    System.arraycopy(shortPcmData, 0, pcmData, 0, pcmData.length);
+                    // A frame shorter than pcmData is padded with zeros.
+                    int count = Math.min(size, pcmData.length);
+                    System.arraycopy(shortPcmData, 0, pcmData, 0, count);
+                    Arrays.fill(pcmData, count, pcmData.length, (short) 0);
                 } else {
                     Arrays.fill(pcmData, (short) 0);
                 }
@@ -273,6 +277,10 @@ public class AudioEchoPlayer {
             try {
 
                 AudioFrame frame = AudioEchoPlayer.this.frameQueue.pollFrame();
+                if (frame == null) {
+                    Arrays.fill(refData, (short) 0);
+                    return;
+                }
                 AudioEchoPlayer.this.codeId=frame.info.codeId;
 
                 int size = frame.data.length / 2;
@@ -284,7 +292,9 @@ public class AudioEchoPlayer {
                         shortPcmData[i] = (short) ((((short)frame.data[2 * i] & 0xff) | ((short)(frame.data[2 * i + 1]) << 8))        );
                     }
 
-                    System.arraycopy(shortPcmData, 0, refData, 0, refData.length);
+                    int count = Math.min(size, refData.length);
+                    System.arraycopy(shortPcmData, 0, refData, 0, count);
+                    Arrays.fill(refData, count, refData.length, (short) 0);
                 } else {
                     Arrays.fill(refData, (short) 0);
                 }
