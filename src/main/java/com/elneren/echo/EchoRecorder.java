@@ -14,7 +14,7 @@ import com.sylato.util.AppLog;
  * 160-sample results to the callback.
  */
 public class EchoRecorder {
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread recordThread = null;
     private AudioTrack audioTrack = null;
     private final int joinTimeoutMs = 2500;
@@ -113,6 +113,8 @@ public class EchoRecorder {
         try {
             audioTrack.play();
         } catch (Exception e) {
+            audioTrack.release();
+            audioTrack = null;
             return false;
         }
 
@@ -125,6 +127,11 @@ public class EchoRecorder {
                 AudioFormat.CHANNEL_CONFIGURATION_MONO, AUDIO_DATABITS);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, AUDIO_BITRATE,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO, AUDIO_DATABITS, minRecordBufSize);
+        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
+            return false;
+        }
         // The minimum size is in bytes, but the array holds that many shorts. Reads use only the
         // first 160.
         recordBuffer = new short[minRecordBufSize];
@@ -143,6 +150,9 @@ public class EchoRecorder {
             }
 
             if (!createRecorder()) {
+                audioTrack.stop();
+                audioTrack.release();
+                audioTrack = null;
                 return;
             }
 
@@ -172,9 +182,9 @@ public class EchoRecorder {
 
                 //read recorded data
                 int ret = audioRecord.read(recordBuffer, 0, 160);
-                // A read of zero samples ends the thread at once.
+                // A read of zero samples ends the loop and the thread.
                 if (ret == 0) {
-                    return;
+                    break;
                 }
 
                 short[] outBuffer = new short[160];
