@@ -28,7 +28,7 @@ public class MulticastController {
 	private final int sendIntervalMs = 2 * 1000;
 	MulticastSender2 sender;
 
-	public static Boolean running = false;
+	public static volatile Boolean running = false;
 
 	private static int seedA;
 	private static int seedB;
@@ -49,6 +49,7 @@ public class MulticastController {
 			socket.receive(packet);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		int length = packet.getLength();
 		byte[] data = new byte[length];
@@ -157,7 +158,7 @@ public class MulticastController {
 
 				if (data != null) {
 					if (data[0] == 0x06 && data[1] == 0x64 && data[2] == 0x04 && data[3] == 0x18 && data[4] == 0x4c
-							&& data[5] == 0x4b && data[6] == 0x94 && data[7] == 0x01 && data[8] == 0x00) {
+							&& data[5] == 0x4b && data[6] == (byte) 0x94 && data[7] == 0x01 && data[8] == 0x00) {
 						running = true;
 						Log.i("fr", "收到回复");
 					}
