@@ -71,7 +71,7 @@ public class RecordHelperMp4v2 {
 			return this.frames != null && !this.frames.isEmpty() && this.frames.get(0).isKeyFrame();
 		}
 
-		public void clear() {
+		public synchronized void clear() {
 			if (!this.frames.isEmpty()) {
 				this.frames.clear();
 			}
@@ -311,8 +311,7 @@ public class RecordHelperMp4v2 {
 
 	public void saveAudioFrame(AvFrame frame) {
 		AvFrame frame1 = frame.copy();
-		// This lets the audio thread consume frames even before a video key frame arrives.
-		startIsIframe = true;
+		// Audio is queued only after a video key frame has been seen.
 		AppLog.logWithCaller("saveAudioFrame", "saveAudioFrame >>>>>>>>>>>> ");
 
 		if (audioFrameQueue != null && startIsIframe) {
@@ -379,16 +378,26 @@ public class RecordHelperMp4v2 {
 		}
 		videoDuration = m_vTimeScale / mStreamFrameRate;
 		isH265 = vInfo.isH265;
+			Mp4v2Helper.initMp4Encoder(filepath, mStreamWidth, mStreamHeight,isH265);
 			mWriteAudioThread = new AudioWriteThread();
 			mWriteAudioThread.start();
 			mWriteVideoThread = new VideoWriteThread();
 			mWriteVideoThread.start();
-			Mp4v2Helper.initMp4Encoder(filepath, mStreamWidth, mStreamHeight,isH265);
 	}
 
 	public void stopRecord() {
 		// Clearing recording ends the loops in both writer threads.
 		this.recording = false;
+		try {
+			if (mWriteAudioThread != null) {
+				mWriteAudioThread.join();
+			}
+			if (mWriteVideoThread != null) {
+				mWriteVideoThread.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		startIsIframe = false;
 		writeVideoTime = 0;
 		writeAudioLocalTimeMs = 0; // 录下来的音频时长
