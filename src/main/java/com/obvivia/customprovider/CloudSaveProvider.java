@@ -101,7 +101,8 @@ public class CloudSaveProvider {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "queryFiles " + folder + " " + date + ": " + e);
-					send(MSG_QUERY_FAILED, null);
+					if (asked == generation)
+						send(MSG_QUERY_FAILED, null);
 					return;
 				}
 				if (asked == generation)
