@@ -71,8 +71,9 @@ public class CameraCallbackDispatcher {
      */
     private void notifyMessage(String did, int type, int msgType){
         Log.d(logTag, "PPPPMsgNotify  did:"+did+" type:" +type+ " param:"+msgType);
-        if(streamListener != null)
-            streamListener.onStreamStatus(did,type,msgType);
+        StreamListener stream = streamListener;
+        if(stream != null)
+            stream.onStreamStatus(did,type,msgType);
         if(deviceListener != null)
             deviceListener.onDeviceEvent(did,type,msgType);
         if(wifiListener != null)
