@@ -519,7 +519,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             c = context;
 
             holder.nameText.setText(CommonUtil.getEventName(c, eventInfo.eventType, false));
-            holder.deviceNameText.setText(deviceInfo.name);
+            holder.deviceNameText.setText(deviceInfo != null ? deviceInfo.name : "");
             holder.timeText.setText(_time);
             return convertView;
         }
@@ -673,11 +673,12 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                         }
                         else
                         {
+                            eventList.add(new EventInfo(index, var3size, status, (short) length, fileSize));
                             Collections.sort(eventList);
                             countLayout.setVisibility(View.VISIBLE);
                             updateEmptyTip();
-                            searchTimeText.setText(DateUtil2.formatWithPattern(searchStart, "MM/dd/HH/mm") + "~"
-                                    + DateUtil2.formatWithPattern(searchEnd, "MM/dd/HH/mm"));
+                            searchTimeText.setText(DateUtil2.formatWithPattern(searchStart, "MM/dd/HH:mm") + "~"
+                                    + DateUtil2.formatWithPattern(searchEnd, "MM/dd/HH:mm"));
                             eventCountText.setText(""
                                     + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong)
                                     + eventList.size());
@@ -695,8 +696,8 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                         Collections.sort(eventList);
                         countLayout.setVisibility(View.VISIBLE);
                         updateEmptyTip();
-                        searchTimeText.setText(DateUtil2.formatWithPattern(searchStart, "MM/dd/HH/mm") + "~"
-                                + DateUtil2.formatWithPattern(searchEnd, "MM/dd/HH/mm"));
+                        searchTimeText.setText(DateUtil2.formatWithPattern(searchStart, "MM/dd/HH:mm") + "~"
+                                + DateUtil2.formatWithPattern(searchEnd, "MM/dd/HH:mm"));
                         eventCountText.setText(""
                                 + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong)
                                 + eventList.size());
@@ -742,14 +743,15 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                     eventOrigin = bundle.getInt("eventOrigin");
                     countLayout.setVisibility(View.GONE);
                     emptyTipLayout.setVisibility(View.GONE);
-                    // Each iteration overwrites deviceInfo. If no uid matches, deviceInfo is left
-                    // as the last device in the list and deviceChannel keeps its old value. An
-                    // empty list leaves both unchanged.
+                    // deviceInfo and deviceChannel come from the device whose uid matches. If no
+                    // uid matches, deviceInfo is null and deviceChannel is -1.
+                    deviceInfo = null;
+                    deviceChannel = -1;
                     for (CameraDevice _d : DeviceListFragment.cameraList)
                     {
-                        deviceInfo = _d;
-                        if (deviceUid.equalsIgnoreCase(deviceInfo.uid))
+                        if (deviceUid.equalsIgnoreCase(_d.uid))
                         {
+                            deviceInfo = _d;
                             deviceChannel = deviceInfo.channel;
                             break;
                         }
@@ -1067,6 +1069,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     @Override
     public void onDestroyView()
     {
+        stopPlayback();
         dismissPopup(this.popupWindow);
         super.onDestroyView();
     }
@@ -1079,6 +1082,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
 
     public void showPopup()
     {
+        dismissPopup(this.popupWindow);
         this.popupWindow = new EventScreeningPopup(getActivity(), this.screeningButton, this.eventHandler,
                 this.searchStart, this.searchEnd, this.eventType, this.eventOrigin);
         this.popupWindow.showAsDropDown(this.screeningButton);
@@ -1132,7 +1136,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             }
             lastClickMillis = clickMillis;
             // Clears the highlight on the previously played row before marking the new one.
-            if (selectedIndex >= 0)
+            if (selectedIndex >= 0 && selectedIndex < eventList.size())
             {
 
                 EventInfo e = eventList.get(selectedIndex);
@@ -1614,7 +1618,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             int temp = this.startTime - another.startTime;
             if (temp >= 1)
                 return -1;
-            else if (temp < 1)
+            else if (temp < 0)
                 return 1;
             else
                 return 0;
