@@ -191,13 +191,13 @@ public class WTWAT_AboutActivity extends BaseActivity {
 		RelativeLayout change_language_rl = (RelativeLayout) findViewById(R.id.change_language_rl);
 		if(DeviceModelGroups.hidesLanguageSwitch()){
 			change_language_rl.setVisibility(View.GONE);
+		}
 			change_language_rl.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showLanguageDialog();
 				}
 			});
-		}
 
 		// These three rows appear only for the Chinese language. Otherwise they keep their layout
 		// visibility and get no click listener.
@@ -337,10 +337,10 @@ public class WTWAT_AboutActivity extends BaseActivity {
 		// The stored language code picks which single option is drawn highlighted. A value
 		// matching none of the branches leaves every option in its default color.
 		String LangugeStr = WTWAT_UbiaApplication.getAppLanguage();
-		if ("zh-CN".equals(LangugeStr)) {
+		if ("zh-CN".equals(LangugeStr) || "zh".equals(LangugeStr)) {
 			//简体中文
 			options01.setTextColor(this.getResources().getColor(R.color.blue_light));
-		} else if ("English".equals(LangugeStr)) {
+		} else if ("English".equals(LangugeStr) || "en".equals(LangugeStr)) {
 			//English
 			options02.setTextColor(this.getResources().getColor(R.color.blue_light));
 		} else if ("pt".equals(LangugeStr) || "pt-BR".equals(LangugeStr)|| "pt-PT".equals(LangugeStr)) {
@@ -349,10 +349,10 @@ public class WTWAT_AboutActivity extends BaseActivity {
 		} else if ("vi".equals(LangugeStr)) {
 			//TiếngViệt
 			options03.setTextColor(this.getResources().getColor(R.color.blue_light));
-		} else if ("Italy".equals(LangugeStr)) {
+		} else if ("Italy".equals(LangugeStr) || "it".equals(LangugeStr)) {
 			//Italiano
 			options04.setTextColor(this.getResources().getColor(R.color.blue_light));
-		} else if ("France".equals(LangugeStr)) {
+		} else if ("France".equals(LangugeStr) || "fr".equals(LangugeStr)) {
 			//Français
 			options05.setTextColor(this.getResources().getColor(R.color.blue_light));
 		} else if ("de".equals(LangugeStr)) {
@@ -361,7 +361,7 @@ public class WTWAT_AboutActivity extends BaseActivity {
 		} else if ("es".equals(LangugeStr)) {
 			//Español
 			options07.setTextColor(this.getResources().getColor(R.color.blue_light));
-		} else if ("Japan".equals(LangugeStr)) {
+		} else if ("Japan".equals(LangugeStr) || "ja".equals(LangugeStr)) {
 			//日本语
 			options08.setTextColor(this.getResources().getColor(R.color.blue_light));
 		} else if ("ru".equals(LangugeStr)) {
@@ -370,9 +370,9 @@ public class WTWAT_AboutActivity extends BaseActivity {
 		} else if ("auto".equals(LangugeStr)) {
 			//根据系统默认语言
 			options09.setTextColor(this.getResources().getColor(R.color.blue_light));
-		} else if ("kr".equals(LangugeStr)) {
-			//根据系统默认语言
-			options09.setTextColor(this.getResources().getColor(R.color.blue_light));
+		} else if ("kr".equals(LangugeStr) || "ko".equals(LangugeStr)) {
+			//韩语
+			options12.setTextColor(this.getResources().getColor(R.color.blue_light));
 		} else if ("pl".equals(LangugeStr)) {
 			//波兰语
 			options13.setTextColor(this.getResources().getColor(R.color.blue_light));
