@@ -73,6 +73,10 @@ public class WTWAT_Activity4g extends BaseActivity implements  View.OnClickListe
 		Bundle bundle=getIntent().getExtras();
 		// The device comes from the list cache, keyed by the "dev_uid" extra.
 		deviceInfo=DeviceListFragment.findDeviceInCache(bundle.getString("dev_uid"));
+		if(deviceInfo==null){
+			finish();
+			return;
+		}
 		initViews();
 	}
 }
