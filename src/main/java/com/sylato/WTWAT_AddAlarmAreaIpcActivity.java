@@ -543,6 +543,9 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
                 // CmdBuilder. The command is sent as 0x2106 with a length argument of 52.
                 byte[] temp_send = IOTCProtocol.AlarmBean.encode((short)0,areasName.getBytes());
                 byte[] sendDate1 = IOTCProtocol.CmdBuilder.build(0x6,0x24,0,0x1, temp_send);
+                if (camera == null) {
+                    return;
+                }
                 IotcDeviceManager.getInstance().sendCommand(camera.uid, 0x2106,sendDate1,52);
                 // This toast only confirms that the request was sent. The screen closes later,
                 // when a final 0x2107 reply with event 0x6 arrives.
