@@ -392,6 +392,10 @@ public class WTWAT_AddAlarmAreaNvrActivity extends BaseActivity implements View.
                 return;
             }
             AppLog.print("PushData", "PushData 已经对过");
+            if (device == null) {
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
+                return;
+            }
             // nvrChannel is sent as given in the extras, -1 when absent, even when the device
             // lookup used the conversion channel.
             CameraSessionManager.getInstance().sendCommand(device.uid,
