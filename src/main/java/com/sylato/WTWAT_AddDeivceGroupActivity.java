@@ -76,6 +76,7 @@ public class WTWAT_AddDeivceGroupActivity extends BaseActivity implements View.O
 			groupName = groupNamea;
 			memberUids.add(memberUid);
 		}
+		resultCursor.close();
 
 		// This is the shared device list itself, so the selection flags set below change those
 		// shared objects.
@@ -249,8 +250,13 @@ public class WTWAT_AddDeivceGroupActivity extends BaseActivity implements View.O
 				} else
 					dbHelper.delGroup(groupName);
 			} else {
+				String newGroupName = "" + groupNameEdit.getText();
+				if (newGroupName.equals("")) {
+					this.showShortText("" + this.getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng));
+					return;
+				}
 				dbHelper.delGroup(groupName);
-				groupName = "" + groupNameEdit.getText();
+				groupName = newGroupName;
 			}
 
 			// Writes one row per selected device. An empty selection leaves the group with no
