@@ -453,6 +453,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 				}
 			}else if (selectedResults.size() > 1) {
 				
+				int addedCount = 0;
 				for (int i = 0; i < selectedResults.size(); i++) {
 					
 					LanSearchResult devInfo = selectedResults.get(i);
@@ -511,6 +512,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 										0, 0, 0, 0, 0, 1, groupId,encryptFlag ? 1 : 0,241, "","");
 								
 								DeviceManager.getInstance().registerUid(devInfo.uid);
+								addedCount++;
 								WTWAT_UbiaApplication.callbacks = true;
 
 							}
@@ -520,7 +522,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 				
 				// With cloud enabled, this screen stays open. onResult shows success and moves on
 				// once the cloud replies.
-				if (!DeviceListFragment.isCloudEnabled()) {
+				if (!DeviceListFragment.isCloudEnabled() && addedCount > 0) {
 					Toast.makeText(
 							WTWAT_AddDeivceIpcLanSearchActivity.this,
 							WTWAT_AddDeivceIpcLanSearchActivity.this
