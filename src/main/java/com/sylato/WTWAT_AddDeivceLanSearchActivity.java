@@ -235,7 +235,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 		// duplicate check and no 20-character check.
 		LanSerchNVRResult device = new LanSerchNVRResult(strIPAddress, StringUtils.replace(strDID, "-", ""), mac, port);
 
-		foundResults.add(device);
+		handler.obtainMessage(MSG_SEARCH_RESULT, device).sendToTarget();
 	}
 
 	@Override
@@ -337,6 +337,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 				
 			}else if(selectedResults.size()>1){
 				//点击完成了吗，发现有多个设备存在
+				boolean added = false;
 				for(int i=0; i<selectedResults.size(); i++){
 					LanSerchNVRResult nvrdevice = selectedResults.get(i);
 					boolean inList = false;
@@ -371,12 +372,13 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 								"admin", "admin", 3, 0, 0,
 								 0, nvrdevice.getLanMode(), 4, 0, 0,
 								0, 4, "", "");
+						added = true;
 					}
 				}
 				
-				// In local mode the screen finishes right after the loop. In cloud mode,
-				// onAddResult does that instead.
-				if(!DeviceListFragment.isCloudEnabled()){
+				// In local mode the screen finishes right after the loop once a device was added.
+				// In cloud mode, onAddResult does that instead.
+				if(!DeviceListFragment.isCloudEnabled() && added){
 					Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 					Intent i = new Intent();
 					i.putExtra("db_id", dbId);
