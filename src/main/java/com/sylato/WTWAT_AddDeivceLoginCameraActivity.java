@@ -99,8 +99,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 					addDeviceToList();
 				}
 			} else if (what == 1112) {
-				// The failure message shows only while retryState is exactly 1.
-				if (retryState == 1) {
+				// The failure message shows only before the first success.
+				if (retryState == 0) {
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_MiMaXiuGaiShiBaiTJSBQFWSBHZXTJ);
 				}
 			} else if (what == 3333) {
@@ -424,12 +424,6 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 			if (success) {
 				// On failure the activity stays open and CloudApi.errCode is passed on for
 				// handling.
-				Toast.makeText(
-						this,
-						this.getText(
-								R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(),
-						Toast.LENGTH_SHORT).show();
-
 				onAddDeviceSuccess();
 			} else {
 				WTWAT_UbiaApplication.getInstance()
@@ -438,11 +432,6 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 
 		} else {
 			if (success) {
-				Toast.makeText(
-						this,
-						this.getText(
-								R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(),
-						Toast.LENGTH_SHORT).show();
 				onAddDeviceSuccess();
 			} else {
 				WTWAT_UbiaApplication.getInstance()
@@ -559,8 +548,10 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				uiHandler.removeMessages(3333);
 
 				popupWindow.dismiss();
-				// Unlike the retry button, this path runs on the main thread, including the 2 s
-				// sleep. It calls only the W0 or V0 that matches addType.
+				// Like the retry button, this path runs the stop, the 2 s sleep and the reconnect
+				// on a worker thread. It calls only the W0 or V0 that matches addType.
+				new Thread(new Runnable() {
+					public void run() {
 				if (uid != null) {
 					if (addType == 177) {
 						tutkCamera.stopCamera(uid);
@@ -574,6 +565,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 					}					
 					connectDevice("admin", uid, "admin", devicePassword);
 				}
+					}
+				}).start();
 				Message msg = uiHandler.obtainMessage(3333);
 				uiHandler.sendMessageDelayed(msg, 8000);
 
@@ -734,17 +727,20 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 				// reconnects (tryCount 0 to 4 before the increment). The sixth such message closes
 				// the overlay and popup and finishes with result 1114 and no db_id extra.
 				if (msgParam == 5 || msgParam == 3 || msgParam == 6 || msgParam == 7 || msgParam == 8) {
+					final boolean reconnect = tryCount < 5;
 					new Thread(new Runnable() {
 						public void run() {
 
 							tutkCamera.stopCamera(uid);
 							tutkDevice.stopPPPP(uid);
+							if (reconnect) {
+								connectDevice("admin", uid, "admin", devicePassword);
+							}
 
 						}
 					}).start();
 					if(tryCount++<5){					
 						Log.i("hu", tryCount+"=====mTryCount");
-						connectDevice("admin", uid, "admin", devicePassword);
 					}else{
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -944,6 +940,14 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 		if (DeviceListFragment.isCloudLogin()) {
 			   CloudApi.getInstance().setDeviceListener(this);
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (DeviceListFragment.isCloudLogin()) {
+			CloudApi.getInstance().setDeviceListener(null);
+		}
+		super.onPause();
 	}
 
 	@Override
