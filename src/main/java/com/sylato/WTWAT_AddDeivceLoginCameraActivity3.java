@@ -422,4 +422,11 @@ public class WTWAT_AddDeivceLoginCameraActivity3 extends BaseActivity implements
         super.onResume();
         registerCallbacks();
     }
+
+    @Override
+    protected void onPause(){
+        NvrDeviceManager.getInstance().setListener(null);
+        ErrorEventDispatcher.getInstance().setListener(null);
+        super.onPause();
+    }
 }
