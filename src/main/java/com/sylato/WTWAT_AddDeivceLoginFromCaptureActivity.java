@@ -156,7 +156,7 @@ public class WTWAT_AddDeivceLoginFromCaptureActivity extends BaseActivity implem
                     // swallowed and execution continues to validateAndSubmit.
                     if (imm != null && imm.isActive()) {
                         try {
-                            return imm.hideSoftInputFromWindow(getCurrentFocus()
+                            imm.hideSoftInputFromWindow(getCurrentFocus()
                                 .getWindowToken(), 0);
                         } catch (Exception e) {
                         }
@@ -233,13 +233,13 @@ public class WTWAT_AddDeivceLoginFromCaptureActivity extends BaseActivity implem
                             .addDevice(
                                     cameraUid,
                                     password,
-                                    cameraUid.substring(0, 3),
+                                    cameraName,
                                     addType==177?1:0);
                 } else {
-                    // cameraUid must be at least 3 characters long, or substring throws.
+                    // The entered name and account are stored with the device.
                     dbId = DatabaseManager.getInstance().addDevice(
-                            cameraUid.substring(0, 3), cameraUid, "", "",
-                            "admin", password,
+                            cameraName, cameraUid, "", "",
+                            account, password,
                             3, 0, 0, 0, 0, 4,
                             addType==177?0:1, 0, 0, 0, "", "");
                     finishWithSuccess();
@@ -322,7 +322,6 @@ public class WTWAT_AddDeivceLoginFromCaptureActivity extends BaseActivity implem
 	public void onAddResult(String uid, boolean success) {
 		if (success) {
 		    //添加成功，设置对应的值
-		    Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 		    finishWithSuccess();
 		} 
 		else{
