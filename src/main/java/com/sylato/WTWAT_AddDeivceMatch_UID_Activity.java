@@ -255,11 +255,11 @@ public class WTWAT_AddDeivceMatch_UID_Activity extends BaseActivity implements V
             DatabaseManager dbManager = DatabaseManager.getInstance();
             SQLiteDatabase db = dbManager.getReadableDatabase();
             // Snapshot file paths are read before removeSnapshotByUID deletes their rows below;
-            // after that the paths could not be found. The LIMIT 4 appended to the _ID ordering
-            // caps this at the four lowest-id rows.
+            // after that the paths could not be found. Every row for the UID is read, ordered by
+            // _ID.
             Cursor cursor = db.query("snapshot", new String[]{
                             BaseColumns._ID, "dev_uid", "file_path", "time"}, "dev_uid = ?", new String[]{camera.uid}, null,
-                    null, BaseColumns._ID + " LIMIT 4");
+                    null, BaseColumns._ID);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(2);
                 File f = new File(path);
