@@ -72,12 +72,14 @@ public class WTWAT_AddFingerLockActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * Stops with a toast if any stored entry's getUserName() equals the given value. Otherwise it
+	 * Stops with a toast if any stored entry, other than the one being edited, has a getUserName()
+	 * equal to the given value. Otherwise it
 	 * only shows the popup, and saving happens when the popup button is pressed.
 	 */
 	public void checkNameAndAdd(String username) {
 		for (FingerLockInfo bean : lockList) {
-			if (username.equals(bean.getUserName())) {
+			if (username.equals(bean.getUserName())
+					&& (lockBean == null || !username.equals(lockBean.getUserName()))) {
 				MessageUtil.showToast(this,R.string.MyCameraFcammaxmaxproStringMix_NiYiTianJiaGaiSuoMC, 0);
 				return;
 			}
