@@ -363,6 +363,11 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 			setResult(resultCode, data);
 			finish();
 		}
+		// A cancelled login screen gives back the slot reserved for its device.
+		if (REQUEST_ADD_DEVICE == requestCode && RESULT_CANCELED == resultCode && selectedDevice != null)
+		{
+			slotUsed[selectedDevice.getChannel()] = false;
+		}
 	}
 
 	@Override
@@ -468,6 +473,8 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 			if ( ! searchIdle )
 			{
 				foundDevices.clear();
+				selectedList.clear();
+				installedCount = 0;
 				searchIdle = true;
 				iotcManager.searchSubDevices(deviceUid);
 			}
@@ -588,6 +595,13 @@ public class WTWAT_AddIPCDeivceLanSearchActivity extends BaseActivity implements
 		}
 
 		registerSearchListeners();
+	}
+
+	@Override
+	protected void onPause() {
+		NvrDeviceManager.getInstance().setListener(null);
+		ErrorEventDispatcher.getInstance().setListener(null);
+		super.onPause();
 	}
 
 	private final int MSG_ADD_SUCCESS = 11111;
