@@ -158,7 +158,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
   private int timeZoneOffset = 0;
 
-  boolean pollingStopped = true;
+  volatile boolean pollingStopped = true;
 
   private byte[] deviceUidBytes = null;
 
@@ -442,12 +442,12 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     getHelper().getValue("USER_NAME");
     getHelper().getValue("USER_PASSWORD");
     if (paramBoolean) {
-      DatabaseManager databaseManager = DatabaseManager.getInstance();
-      CameraDevice cameraDevice = this.device;
-      databaseManager.updateDeviceInfoByDBID(cameraDevice.dbId, cameraDevice.uid, cameraDevice.name, "", "", "admin", cameraDevice.password, cameraDevice.eventNotification, cameraDevice.channel, cameraDevice.isPublic);
       if(this.device!=null){
         if(this.device.eventNotification!=n)
           this.device.eventNotification=n;
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        CameraDevice cameraDevice = this.device;
+        databaseManager.updateDeviceInfoByDBID(cameraDevice.dbId, cameraDevice.uid, cameraDevice.name, "", "", "admin", cameraDevice.password, cameraDevice.eventNotification, cameraDevice.channel, cameraDevice.isPublic);
         if(this.timeZoneIndex != this.timeZone +12)
           this.device.applyTimeZone();
         if(this.motionLevel != -1 && this.motionLevel != i1 && this.motionSpinner.getSelectedItemPosition()!=0 && this.motionSpinner.getSelectedItemPosition()!=1 && this.motionSpinner.getSelectedItemPosition()!=2 && this.motionSpinner.getSelectedItemPosition()!=3)
@@ -613,7 +613,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
             if (alarmmode >= 0 && alarmmode <= 3)
               eventSpinner.setSelection(alarmmode);
             AppLog.logVerbose("deviceinfo", "    videoquality=  " + videoquality + "     videoflips= " + videoflips + "     envmode= " + envmode + "      motionsensitivity=" + motionsensitivity + "      alarmmode=" + alarmmode + "     recordmode= " + recordmode + "      audioCodec=" + audioCodec + "      ");
-            if (videoquality >= 0 && videoquality <= 5) {
+            if (videoquality >= 1 && videoquality <= 5) {
               videoQualitySpinner.setSelection(videoquality - 1, true);
               videoQualitySpinner.setEnabled(true);
               videoQuality = videoquality;
@@ -688,8 +688,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           timeZone = arrayOfByte[69];
           AppLog.logVerbose("test", "TimeZone = " + timeZone);
           device.setAdvancedFlags(advancedFlags);
+          break;
         }
-        // falls through
+        // password change result
         case 819:
           if (arrayOfByte[0] == 0)
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL).toString(), 0).show();
@@ -958,7 +959,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       }
     }
     this.commandHelper = new ProgressOverlay2(this, null);
-    newPassword = this.device.password;
+    passwordChanged = false;
+    wifiChanged = false;
+    newPassword = this.device != null ? this.device.password : null;
     this.videoQualityPanel = (LinearLayout)findViewById(R.id.panelVideoQualitySetting);
     this.videoFlipPanel = (LinearLayout)findViewById(R.id.panelVideoFlip);
     this.environmentPanel = (LinearLayout)findViewById(R.id.panelEnvironmentMode);
@@ -1257,11 +1260,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
               Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuSuoYouXuanX).toString(), 0).show();
               return;
             }
-            if (!oldPassword.equalsIgnoreCase(device.password)) {
+            if (!oldPassword.equals(device.password)) {
               Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW).toString(), 0).show();
               return;
             }
-            if (!newPassword.equalsIgnoreCase(confirmPassword)) {
+            if (!newPassword.equals(confirmPassword)) {
               Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ).toString(), 0).show();
               return;
             }
