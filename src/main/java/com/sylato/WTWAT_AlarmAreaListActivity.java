@@ -168,10 +168,11 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					// Unlike case 2, this appends without notifyDataSetChanged. The row appears
-					// only at the next redraw, such as the g() == 1 message.
+					// Like case 2, this appends and calls notifyDataSetChanged, so the row
+					// appears at once.
 					alarm.setIndex(resp.getIndex());
 					alarmAreas.add(alarm);
+					adapter.notifyDataSetChanged();
 					loadingBar.setVisibility(View.GONE);
 					break;
 				}
@@ -206,6 +207,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					}
 					one.setIndex(resp.getIndex());
 					alarmAreas.add(one);
+					adapter.notifyDataSetChanged();
 					loadingBar.setVisibility(View.GONE);
 					break;
 				}
@@ -424,6 +426,8 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	}
 
 	public void showRefreshDialog() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String strTip = getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShuaXinLieBiao).toString();
@@ -549,6 +553,8 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	@Override
 	public void onDestroy() {
 		Log.i("IOTCamera", "public>>>>>>>>>>>>>onDestroy");
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -560,7 +566,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 			finish();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
