@@ -115,6 +115,8 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 	}
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onDestroy();
 		Log.i("IOTCamera","public>>>>>>>>>>>>>onDestroy");
 		if(device!=null)
@@ -136,7 +138,8 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 	}
 	
 	public void showRefreshDialog() {
-
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShuaXinLieBiao).toString());
@@ -260,13 +263,14 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 					}
 					byte[] data1 = new byte[36];
 					System.arraycopy(payload, 0, data1, 0, Math.min(payload.length, 36));
-					IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean();
+					IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean(data1);
 					try {
 						AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					alarmList.add(AlarmAreaData);
+					adapter.notifyDataSetChanged();
 					progressBar.setVisibility(View.GONE);
 				}
 					break;
@@ -293,13 +297,14 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 					}
 					byte[] data1 = new byte[36];
 					System.arraycopy(payload, 0, data1, 0, Math.min(payload.length, 36));
-					IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean();
+					IOTCProtocol.AlarmBean AlarmAreaData = new IOTCProtocol.AlarmBean(data1);
 					try {
 						AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(AlarmAreaData.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					alarmList.add(AlarmAreaData);
+					adapter.notifyDataSetChanged();
 					progressBar.setVisibility(View.GONE);
 				}
 					break;
@@ -534,8 +539,9 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 			int reserved, int endFlag, int cmd_id, int cmd_seq) {
 
 		// Frames are passed on only while this screen is on top and only for the camera it was
-		// opened for. device.uid is read here, so device must be set by then.
-		if(DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did != null && did.equals(device.uid))
+		// opened for. Frames that arrive while device is unset are dropped.
+		CameraDevice current = device;
+		if(DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did != null && current != null && did.equals(current.uid))
 		{
 			//刷新Alarm列表
     		if(messageHandler!=null)
