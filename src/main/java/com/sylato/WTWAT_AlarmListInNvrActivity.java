@@ -146,8 +146,10 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
     }
 
 	public void showRefreshDialog(){
-	   // A new dialog is created on each call and assigned to progressDialog, so only the latest
-	   // one is cancelled by the reply handlers.
+	   // A new dialog is created on each call and assigned to progressDialog. Any earlier one
+	   // still showing is dismissed first.
+	   if(progressDialog!=null && progressDialog.isShowing())
+		   progressDialog.dismiss();
 	   progressDialog = new ProgressDialog(WTWAT_AlarmListInNvrActivity.this);
 	   progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	   progressDialog.setMessage(getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShuaXinLieBiao).toString());
@@ -162,6 +164,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
               finish();
               break;
           case R.id.right_image2:
+        	  if(device==null) break;
         	  showRefreshDialog();
         	  // Records are appended as frames arrive, so the old list is emptied before a new
         	  // request to avoid duplicates.
@@ -180,6 +183,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
         	  
         	   break;
           case R.id.right_image:
+        	  if(device==null) break;
         	  // Passes the device identity and both channel values to the add screen, with this
         	  // screen's marker under "Activity".
         	  Bundle bundle = new Bundle();
@@ -227,6 +231,8 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
     
     @Override
 	protected void onDestroy() {
+    	if(progressDialog!=null && progressDialog.isShowing())
+    		progressDialog.dismiss();
     	super.onDestroy();
     	Log.i("IOTCamera", "public>>>>>>>>>>>>>onDestroy");
     	if(device!=null)
@@ -391,6 +397,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 							}
     		   		 			
     		   		 			alarmAreas.add(bean);
+    		   		 			adapter.notifyDataSetChanged();
     		   		 			progressBar.setVisibility(View.GONE);
     		   		 		}
     		   			    
@@ -438,6 +445,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 							}
     		   		 			
     		   		 			alarmAreas.add(bean);
+    		   		 			adapter.notifyDataSetChanged();
     		   		 			progressBar.setVisibility(View.GONE);
     		   		 		}
     		   		 		break;
