@@ -200,12 +200,12 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 			}
 		}
 
-		// At most four ranges of each kind fit. A fifth weekday or weekend schedule makes the
-		// loops below throw ArrayIndexOutOfBoundsException.
+		// At most four ranges of each kind fit. A fifth or later weekday or weekend schedule is
+		// left out of the packet by the loops below.
 		TimeRange[][] allDaysRanges = new TimeRange[2][4];
 
 		// Process weekday schedules
-		for (int i = 0; i < weekdaySchedules.size(); i++) {
+		for (int i = 0; i < weekdaySchedules.size() && i < allDaysRanges[0].length; i++) {
 			Schedule schedule = weekdaySchedules.get(i);
 			allDaysRanges[0][i] = new TimeRange(
 					schedule.getStartTime().toMinutes(),
@@ -213,7 +213,7 @@ public class WTWAT_CameraAlarmSettingActivity extends BaseActivity implements
 		}
 
 		// Process weekend schedules
-		for (int i = 0; i < weekendSchedules.size(); i++) {
+		for (int i = 0; i < weekendSchedules.size() && i < allDaysRanges[1].length; i++) {
 			Schedule schedule = weekendSchedules.get(i);
 			allDaysRanges[1][i] = new TimeRange(
 					schedule.getStartTime().toMinutes(),
