@@ -55,7 +55,6 @@ public class WTWAT_CameraIpcResetActivity extends BaseActivity implements
 			// The "isFailAgain" flag read in onCreate is passed on under the key "isShowFailMore".
 			intent.putExtra("isShowFailMore", failedBefore);
 			startActivityForResult(intent, 1113);
-			this.finish();
 			break;
 		}
 	}
