@@ -122,7 +122,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							wifiHelper.enableWifi();
-							new Handler().postAtTime(new Runnable() {
+							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									progressDialog.hideLoading();	
@@ -134,7 +134,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 						}
 					}, 500);
 				} else {
-					
+					progressDialog.hideLoading();
 					getHelper().showToast(com.dordenex.NVRIPC.R.string.MyCameraFcammaxmaxproStringMix_SheZhiwifiLJSBKNYYMMCWLYXZ);
 				}
 
@@ -473,6 +473,7 @@ public class WTWAT_CameraWifiSettingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MessageManager.getInstance().setApListCallback(null);
 
 
 		// Unregister only if the receiver did not already unregister itself after connecting.
