@@ -350,16 +350,16 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
             @Override
             public void onClick(View arg0) {
 
-                // This mask ignores the checkboxes. Only bit 5 is set, so it is always 32 and the
-                // zero check below never returns early.
+                // This mask is built from the checkboxes, so the zero check below returns early
+                // when none is ticked.
                 byte includeBitMask = 0;
-                includeBitMask = (byte) (includeBitMask | (0 << 0));
-                includeBitMask = (byte) (includeBitMask | (0 << 1));
-                includeBitMask = (byte) (includeBitMask | (0 << 2));
-                includeBitMask = (byte) (includeBitMask | (0 << 3));
-                includeBitMask = (byte) (includeBitMask | (0 << 4));
-                includeBitMask = (byte) (includeBitMask | (1 << 5));
-                includeBitMask = (byte) (includeBitMask | (0 << 6));
+                includeBitMask = (byte) (includeBitMask | ((ubootCheckBox.isChecked() ? 1 : 0) << 0));
+                includeBitMask = (byte) (includeBitMask | ((envCheckBox.isChecked() ? 1 : 0) << 1));
+                includeBitMask = (byte) (includeBitMask | ((kernelCheckBox.isChecked() ? 1 : 0) << 2));
+                includeBitMask = (byte) (includeBitMask | ((rootfsCheckBox.isChecked() ? 1 : 0) << 3));
+                includeBitMask = (byte) (includeBitMask | ((configCheckBox.isChecked() ? 1 : 0) << 4));
+                includeBitMask = (byte) (includeBitMask | ((ipcUpgradeCheckBox.isChecked() ? 1 : 0) << 5));
+                includeBitMask = (byte) (includeBitMask | ((allFilesCheckBox.isChecked() ? 1 : 0) << 6));
                 byte[] reserved = new byte[8];
                 reserved[0] = includeBitMask;
                 if (includeBitMask == 0) {
@@ -370,6 +370,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
                 // update URL.
                 CameraSessionManager.getInstance().startUpgrade(device.uid, reserved, 0);
                 // Polling is delayed so the device has 30 s before the first status request.
+                pollCount = 0;
                 handler.sendEmptyMessageDelayed(100, 30 * 1000);
                 confirmDialog.dismiss();
                 showProgressDialog();
@@ -479,6 +480,15 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
         }
         initViews();
         registerCallback();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        DevIpAddressCallback_Manager.getInstance().setmCallback(null);
+        super.onDestroy();
 
 
     }
