@@ -122,14 +122,18 @@ public class WTWAT_DeDianEventLogsActivity extends BaseActivity implements View.
     }
 
     /**
-     * The parameter shadows the field. For a single device, device must be non-null, because its
-     * uid is upper-cased for the request.
+     * The parameter shadows the field. For a single device, the cached device's uid, or else the
+     * passed uid, is upper-cased for the request.
      */
     public void loadLogs(int page){
         if(allDevices){
             CloudApi.getInstance().fetchEvents(pageSize, page);
-        }else{
+        }else if (device != null){
             CloudApi.getInstance().fetchEventList(device.uid.toUpperCase(), pageSize, page);
+        }else if (!StringUtils.isEmpty(deviceUid)){
+            CloudApi.getInstance().fetchEventList(deviceUid.toUpperCase(), pageSize, page);
+        }else{
+            onLoadFailed();
         }
     }
 
@@ -187,7 +191,13 @@ public class WTWAT_DeDianEventLogsActivity extends BaseActivity implements View.
 
     @Override
     public void onLoadFailed() {
-
+        if(loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        refreshLayout.setRefreshing(false);
+        if (loadMode == LoadAction.LOAD_MORE) {
+            page--;
+            adapter.setHasMore(true);
+        }
     }
 
     /**
