@@ -1,6 +1,7 @@
 package com.sylato;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,13 +36,19 @@ public class WTWAT_DedianEventLogPictureActivity extends BaseActivity implements
         photoView = (PhotoView)findViewById(R.id.door_bell_img);
         pictureView.setImageResource(R.drawable.wtwsrcimage_alum_btn_delete_press);
 
-        // extraInfo is used as the image source. The loading dialog is dismissed only once a
-        // bitmap arrives.
+        // extraInfo is used as the image source. The loading dialog is dismissed once a
+        // bitmap arrives or the load fails.
         Glide.with(this).asBitmap().load(doorBellLog.extraInfo).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 loadingDialog.dismiss();
                 photoView.setImageBitmap(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                loadingDialog.dismiss();
             }
         });
         pictureView.setOnClickListener(this);
