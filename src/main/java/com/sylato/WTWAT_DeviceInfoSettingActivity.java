@@ -133,6 +133,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
                     if (updateInfo.getFlags() == 32) {
                         showUpdateDialog(updateInfo);
                     } else {
+                        waitDialog.dismiss();
                         Intent intent = new Intent(WTWAT_DeviceInfoSettingActivity.this, WTWAT_CheckUpdateFilesActivity.class).putExtra("mUpdateType", updateInfo);
                         Bundle b = new Bundle();
                         // The receiving screen reads these two keys, and its result code 123 comes
@@ -188,10 +189,12 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
                 break;
 
             case 101:
+                this.removeMessages(100);
                 this.removeMessages(104);
                 showUpgradeResult(false);
                 break;
             case 102:
+                this.removeMessages(100);
                 showUpgradeResult(false);
                 this.removeMessages(104);
 
@@ -330,6 +333,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
  	                showShortText(getText(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeYaoShengJiDWJ).toString());
  	                return ;
  		  		}
+                initialized = false;
                 CameraSessionManager.getInstance().startUpgrade(deviceInfo.uid, snddata, channel);
                 // If no result arrives within 30 s, message 100 starts the query retry loop.
                 progressHandler.sendEmptyMessageDelayed(100, 30 * 1000);
@@ -540,11 +544,17 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 	  //NVR下的摄像机根据能力决定是否显示检查更新
 	  if(deviceInfo != null && deviceInfo.linkType == 1)
 	  {
+		final int supportCheck = capability22;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 		//是否支持检查固件更新 1：支持 
-		  if(capability22 == 1)
+		  if(supportCheck == 1)
 			  checkUpdateRl.setVisibility(View.VISIBLE);
 		  else
 			  checkUpdateRl.setVisibility(View.GONE);
+			}
+		});
 	  }
 	}
 	@Override
@@ -825,7 +835,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			}
 		}, 500);
 		// Reset so the first upgrade-state report after opening the screen is handled. Later
-		// reports are ignored.
+		// reports are ignored until another upgrade starts.
 		initialized = false;
 		initDeviceCallbacks();
 		if(deviceInfo.isNvrChannel)
@@ -927,7 +937,7 @@ public class WTWAT_DeviceInfoSettingActivity extends BaseActivity implements OnC
 			@Override
 			public void getNetGateLastUpdateState(boolean getState, boolean upgradeState) {
 						// Only the first report is turned into a result message (success 103,
-						// failure 101 or 102). After that, initialized stays true.
+						// failure 101 or 102). After that, initialized stays true until the next upgrade starts.
 						if (!initialized) {
 							if (getState) {
 								if (upgradeState) {
