@@ -266,7 +266,8 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                             // startWifiPoll create a fresh thread later. If several entries carry
                             // these statuses, the last one parsed is the one left on screen.
                             if (status == 0 || status == 3) {
-                                wifiSsidTv.setText(bytesToWifiSsid(ssid));
+                                wifiSsid = bytesToWifiSsid(ssid);
+                                wifiSsidTv.setText(wifiSsid);
                                 wifiSsidTv.setTypeface(null, Typeface.BOLD);
                                 wifiStatusText = getString(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJie);
                                 wifiConnected = true;
@@ -897,6 +898,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         if (state == 1) {
             protectionEnableIv.setImageResource(R.drawable.wtwsrcimage_wise_home_switch_off);
             if (playBell && soundEnabled && DeviceModelGroups.isModelGroupb1()) {
+                if (alarmPlayer != null) {
+                    alarmPlayer.release();
+                }
                 alarmPlayer = MediaPlayer.create(this, WTWAT_UbiaApplication.getDisarmingSoundResId());
                 alarmPlayer.setLooping(false);
                 alarmPlayer.start();
@@ -904,6 +908,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         } else if (state == 0) {
             protectionEnableIv.setImageResource(R.drawable.wtwsrcimage_wise_home_switch_on);
             if (playBell && soundEnabled && DeviceModelGroups.isModelGroupb1()) {
+                if (alarmPlayer != null) {
+                    alarmPlayer.release();
+                }
                 alarmPlayer = MediaPlayer.create(this, WTWAT_UbiaApplication.getArmingSoundResId());
                 alarmPlayer.setLooping(false);
                 alarmPlayer.start();
@@ -1870,7 +1877,9 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
                                 deviceInfo.selectedAp);
                     }
                     CameraSessionManager.getInstance().sendControl(devUid, nvrChannel);
-                    CameraSessionManager.getInstance().setChannelRecordMode(deviceInfo.uid, recordMode, nvrChannel);
+                    if (recordMode != -1) {
+                        CameraSessionManager.getInstance().setChannelRecordMode(deviceInfo.uid, recordMode, nvrChannel);
+                    }
                 }
             }
         }, 500L);
