@@ -100,6 +100,7 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
         // Cleared before any check, so a refresh replaces the list instead of appending, and a
         // failed reply leaves it empty.
         wifiInfos.clear();
+        wifiAdapter.setWifiList(wifiInfos);
         final short success = ByteUtil.byteArrayToShort(body, 2);
         if (success <= 0) {
             runOnUiThread(new Runnable() {
@@ -205,6 +206,13 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
                 wifiAdapter.setReadOnly(true);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searcher != null) searcher.stop();
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
