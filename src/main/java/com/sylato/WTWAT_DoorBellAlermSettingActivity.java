@@ -203,7 +203,7 @@ public class WTWAT_DoorBellAlermSettingActivity extends BaseActivity implements 
 							+ text;
 					ProfileStore.getInstance().putString("IS_DONT_DISTURE_END_TIME" + uid, endTime);
 		    		timeText.setText(startTime+"-"+endTime);
-					endHour = text;
+					endMinute = text;
 				}
 			}
 		});
@@ -275,6 +275,9 @@ public class WTWAT_DoorBellAlermSettingActivity extends BaseActivity implements 
 		
 		if(voiceType == 0) {
 			alarmVoiceText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_DingDong));
+		}
+		else if(voiceType == 2) {
+			alarmVoiceText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_JingYin));
 		}
 		else {
 			alarmVoiceText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_XiTongShengYin));	
