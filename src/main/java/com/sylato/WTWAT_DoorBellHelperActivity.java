@@ -194,7 +194,7 @@ public class WTWAT_DoorBellHelperActivity extends BaseActivity implements
 		if (position < fingerLocks.size()) {
 			showEditLockDialog(fingerLocks.get(position));
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press so no click follows it.
+		return true;
 	}
 }
