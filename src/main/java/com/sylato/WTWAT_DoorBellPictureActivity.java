@@ -114,6 +114,8 @@ public class WTWAT_DoorBellPictureActivity extends BaseActivity implements
 		// The listener is registered before loadPicture so a reply to its request reaches
 		// onThumbnail.
 		NvrDeviceManager.getInstance().setListener(this);
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setContentText(""
