@@ -467,6 +467,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 				}
 			};
 
+			delayEdit.addTextChangedListener(delayTextWatcher);
 			lingerEdit.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -1078,6 +1079,7 @@ public class WTWAT_DoorBellWorkModeActivity extends BaseActivity implements OnCl
 	protected void onPause() {
 		super.onPause();
 		IotcDeviceManager.getInstance().registerCallback(null);
+		NvrApManager.getInstance().setListener(null);
 	}
 
 	@Override
