@@ -479,6 +479,9 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         sensorHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (device == null) {
+                    return;
+                }
                 IotcDeviceManager.getInstance().sendCommand(device.uid, 8450,
                     IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()), 16);
 
@@ -694,7 +697,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                 // only when the field text differs from the stored count: with a stored 60, the
                 // field "60" sends nothing but "90" does. The screen closes either way.
                 if(!alarmAreaEdit && device.getDeviceType()==1) {
-                    if(presetInfo != null && presetInfo.getId() == 31 &&
+                    if(presetInfo != null && presetInfo.isSelected() && presetInfo.getId() == 31 &&
                         !(presetInfo.getCount()+"").equals(timeSecondsEdit.getText().toString().trim()))
                     {
                         savePresetWithTime(presetInfo.getTitle());
