@@ -164,6 +164,8 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 		sensorHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (camera == null)
+					return;
 				CameraSessionManager.getInstance().sendCommand(camera.uid, 8450, IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()), 16, nvrChannel);			   
 				if(isAlarmAreaMode())
 					CameraSessionManager.getInstance().sendCommand(camera.uid, 8456, IOTCProtocol.CmdBuilder.build(
@@ -1028,7 +1030,7 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 			// The guard time is saved on exit only when the trimmed field text differs from the
 			// stored count as text. With a count of 45, "45" sends nothing, but "045" differs and
 			// is sent as 45. The activity finishes without waiting for a reply.
-			if (!isAlarmAreaEdit && camera.getDeviceType() == 1 && !("" + presetInfo.getCount()).equals(timeSecondsEdit.getText().toString().trim())) {
+			if (!isAlarmAreaEdit && presetInfo.isSelected() && camera.getDeviceType() == 1 && !("" + presetInfo.getCount()).equals(timeSecondsEdit.getText().toString().trim())) {
 				saveGuardTime(presetInfo.getTitle());
 			}
 			this.finish();
