@@ -128,13 +128,13 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
                 return;
             }
 
-            // Comparisons ignore case, so changing only the letter case (for example "abc" to
-            // "ABC") writes nothing to the database. user is read from deviceInfo, so its
+            // Name and uid comparisons ignore case, so changing only their letter case (for example
+            // "abc" to "ABC") writes nothing to the database. user is read from deviceInfo, so its
             // comparison never differs.
             if (!nickName.equalsIgnoreCase(deviceInfo.name)
                     || !uid.equalsIgnoreCase(deviceInfo.uid)
                     || !user.equalsIgnoreCase(deviceInfo.account)
-                    || !pwd.equalsIgnoreCase(deviceInfo.password)) {
+                    || !pwd.equals(deviceInfo.password)) {
 
 
                 deviceInfo.name = nickName;
@@ -188,6 +188,7 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
                 return;
             }
 
+            boolean pwdDiffers = deviceInfo != null && !pwd.equals(deviceInfo.password);
             // A differing uid or password copies the typed password into deviceInfo before the
             // full comparison below.
             if (deviceInfo != null) {
@@ -201,8 +202,8 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
             if (!nickName.equalsIgnoreCase(deviceInfo.name)
                     || !uid.equalsIgnoreCase(deviceInfo.uid)
                     || !user.equalsIgnoreCase(deviceInfo.account)
-                    || !pwd.equalsIgnoreCase(deviceInfo.password)) {
-                if (!pwd.equalsIgnoreCase(deviceInfo.password)) {
+                    || pwdDiffers) {
+                if (pwdDiffers) {
                     deviceInfo.passwordChanged = true;
                 }
                 deviceInfo.name = nickName;
@@ -294,8 +295,10 @@ public class WTWAT_EditDeviceActivity extends BaseActivity implements IotcCallba
         // saveDevice test that value.
         uidEdit.setText(uid);
         uidEdit.setEnabled(false);
-        securityCodeEdit.setText(deviceInfo.password);
-        nickNameEdit.setText(deviceInfo.name);
+        if (deviceInfo != null) {
+            securityCodeEdit.setText(deviceInfo.password);
+            nickNameEdit.setText(deviceInfo.name);
+        }
 
         okButton.setOnClickListener(okClickListener);
         cancelButton.setOnClickListener(cancelClickListener);
