@@ -153,7 +153,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	 */
 	private Map<Integer, String> dateHeaderMap = new HashMap<Integer, String>();
 	private int currentDay, currentYear, currentMonth;
-	private String todayDate;
+	private String todayDate, yesterdayDate;
 	private int searchEventList = -1;
 	/**
 	 * Indexed with DateUtil.getDayOfWeek(...) - 1 in the same order as englishWeekdays, so it
@@ -322,7 +322,9 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 					} else if (msg.what == 99) {
 						// Sent by onPlaybackFrame. timesec is the position inside the event in
 						// seconds. The UI is touched only when the second changes, and the shown
-						// time is one ahead: timesec 59 shows "00:01:00".
+						// time is one ahead: timesec 59 shows "00:01:00". A frame confirms the
+						// start, as param type 16 does.
+						removeCallbacks(timeoutTask);
 						int timesec = bundle.getInt("timesec");
 						if(snapshotBitmap != null){
 							monitor.updateBitmap(snapshotBitmap);
@@ -356,10 +358,10 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 
 						case 16:
 							AppLog.info("deviceinfo", "AVIOCTRL_RECORD_PLAY_START");
-							// Handled only on the first transition to playing. This cancels the 5
-							// s timeoutTask posted by onItemClick.
+							// Cancels the 5 s timeoutTask posted by onItemClick. The state changes
+							// only on the first transition to playing.
+							removeCallbacks(timeoutTask);
 							if (mMediaState != PlaybackState.STATE_PLAYING) {
-								removeCallbacks(timeoutTask);
 								mMediaState = PlaybackState.STATE_PLAYING;
 								updatePlayPauseIcon();
 							}
@@ -387,6 +389,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					} else if (msg.what == 406) {
 						showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_BoFangShiShiShiPinSB);
+						stopPlayback();
 						finish();
 					}
 					else if (msg.what == 407) {
@@ -424,7 +427,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	private Runnable timeoutTask = new Runnable() {
 		@Override
 		public void run() {
-			if (connectResult < 0 && mMediaState != PlaybackState.STATE_PLAYING) {
+			if (connectResult < 0) {
 				mMediaState = 0;
 				MessageUtil.showShortToast(WTWAT_EventDeviceShowUpActivity.this,
 						R.string.MyCameraFcammaxmaxproStringMix_WuFaHuoQuYuanChengLX);
@@ -696,6 +699,10 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 					searchTimeText.setText(
 							DateUtil2.formatWithPattern(searchStartTime, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(searchEndTime, "MM/dd/HH:mm"));
 					eventCountText.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + eventList.size());
+					if ((loadingDialog != null) && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
+					isSearching = Boolean.FALSE;
 				}
 			}
 		}, 15000);
@@ -1538,13 +1545,14 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
     }
 
 	/**
-	 * Today's date, used by the adapter's headers. "Yesterday" is only detected within the same
-	 * year and month, so on the 1st the previous day falls back to a weekday name.
+	 * Today's and yesterday's dates, used by the adapter's headers.
 	 */
 	public void initDateFields() {
 		Date currentDate = new Date();
-		Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		todayDate = new SimpleDateFormat("yyyy-MM-dd").format(currentDate);
+		yesterdayDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 		currentMonth = DateUtil.getMonth(todayDate);
 		currentDay = DateUtil.getDayOfMonth(todayDate);
 		currentYear = Integer.parseInt(todayDate.substring(0, 4));
@@ -1605,7 +1613,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 			}
 			lastClickTime = curClickTime;
 
-			if (this.selectedIndex >= 0) {
+			if (this.selectedIndex >= 0 && this.selectedIndex < eventList.size()) {
 				List<EventPlaybackFragment.EventInfo> temp = eventList;
 				temp.get(this.selectedIndex).highlighted = false;
 			}
@@ -1701,6 +1709,8 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		CameraSessionManager.getInstance().setCallback(null);
 
 		IotcDeviceManager.getInstance().removeListener(this);
+		DeviceManager2.getInstance().setCallback(null);
+		SessionResponseDispatcher.getInstance().setListener(null);
 		AppLog.info("SAvEvent", "onPause  mMediaState =" + mMediaState);
 
 		getHelper().pause();
@@ -1732,9 +1742,9 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		updatePlayPauseIcon();
 		CameraSessionManager.getInstance().setCallback(this);
 
-		// When the state is playing, a pause request is sent to the device on resume.
+		// When the state is playing, playback is requested from the device again on resume.
 		if (mMediaState == PlaybackState.STATE_PLAYING) {
-			pausePlaybackRequest();
+			startPlaybackRequest();
 		}
 
 		audioController.paused = false;
@@ -1787,7 +1797,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 
 			@Override
 			public void onChannelReconResult(String did, boolean online) {
-				if (!currentDevice.uid.equals(did))
+				if (currentDevice == null || !currentDevice.uid.equals(did))
 					return;
 				if (isRetrying) return;
 				if (online) {
@@ -1876,7 +1886,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 				viewHolder.titleLayout.setVisibility(View.VISIBLE);
 				if (yearMonthDay.equals(todayDate)) {
 					viewHolder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_JinTian));
-				} else if ((year == currentYear) && (month == currentMonth) && ((currentDay - day) == 1)) {
+				} else if (yearMonthDay.equals(yesterdayDate)) {
 					viewHolder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZuoTian));
 				} else {
 					int weekday = DateUtil.getDayOfWeek(yearMonthDay);
@@ -1896,7 +1906,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 				viewHolder.titleLayout.setVisibility(View.VISIBLE);
 				if (yearMonthDay.equals(todayDate)) {
 					viewHolder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_JinTian));
-				} else if ((year == currentYear) && (month == currentMonth) && ((currentDay - day) == 1)) {
+				} else if (yearMonthDay.equals(yesterdayDate)) {
 					viewHolder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZuoTian));
 				} else {
 					int weekday = DateUtil.getDayOfWeek(yearMonthDay);
