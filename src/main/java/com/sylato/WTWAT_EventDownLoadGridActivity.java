@@ -255,8 +255,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                                 AppLog.logVerbose("deviceinfo", "AVIOCTRL_RECORD_PLAY_START");
                                 // Start confirmed: the pending timeout is cancelled so it cannot
                                 // revert the state.
+                                removeCallbacks(playTimeoutTask);
                                 if (playState != PlayState.PLAYING) {
-                                    removeCallbacks(playTimeoutTask);
                                     playState = PlayState.PLAYING;
                                     updatePlayButton();
                                 }
@@ -296,7 +296,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         public void run() {
             // State 0 matches none of the PlayState values, so the pause button does nothing until
             // another event is started.
-            if (playbackPosition < 0 && playState != PlayState.PLAYING) {
+            if (playbackPosition < 0) {
                 playState = 0;
                 MessageUtil.showShortToastById(WTWAT_EventDownLoadGridActivity.this, R.string.MyCameraFcammaxmaxproStringMix_WuFaHuoQuYuanChengLX);
             }
@@ -520,12 +520,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
 
             findViewById(R.id.all_online).setVisibility(View.VISIBLE);
 
-            allDeviceText = (TextView) rootView
+            allDeviceText = (TextView) this
                     .findViewById(R.id.all_device_tv);
             allDeviceText
                     .setText(R.string.MyCameraFcammaxmaxproStringMix_LuXiang);
             allDeviceText.setOnClickListener(this);
-            onlineDeviceText = (TextView) rootView
+            onlineDeviceText = (TextView) this
                     .findViewById(R.id.online_device_tv);
             onlineDeviceText
                     .setText(R.string.MyCameraFcammaxmaxproStringMix_XiangCe);
@@ -562,10 +562,10 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         if (selectedEvent != null) {
             currentEventTime = selectedEvent.startTime;
             totalDuration = com.tutk.IOTC.ByteUtil.byteArrayToShort(com.tutk.IOTC.ByteUtil.shortToBytes(selectedEvent.durationSeconds), 0);
+            attachGLView();
             glView.setMaxZoom(3.0f);
             totalTimeText.setText(formatSeconds(totalDuration));
             bindPlaybackControls();
-            attachGLView();
             IotcDeviceManager.getInstance().notifyPlayInterface(this);
         }
     }
@@ -628,6 +628,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 @Override
                 public void run() {
                     if (isLoading) {
+                        if (refreshDialog != null && refreshDialog.isShowing())
+                            refreshDialog.dismiss();
                         eventCountLayout.setVisibility(View.VISIBLE);
                         updateEmptyState();
                         searchTimeText.setText(DateUtil2.formatWithPattern(rangeStartMillis, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(rangeEndMillis, "MM/dd/HH:mm"));
@@ -669,8 +671,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
      * playbackHandler as the view's handler.
      */
     private void attachGLView() {
-        if (glView == null) {
-            glView = (GLView) findViewById(R.id.monitorLayout1);
+        GLView current = (GLView) findViewById(R.id.monitorLayout1);
+        if (glView != current) {
+            if (glView != null) {
+                glView.deattachCamera();
+            }
+            glView = current;
         }
         isMainStream = deviceInfo.isMainStream();
         glView.setHandle(uiHandler);
@@ -883,6 +889,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     @Override
                     public void run() {
                         if (isLoading) {
+                            if (refreshDialog != null && refreshDialog.isShowing())
+                                refreshDialog.dismiss();
                             eventCountLayout.setVisibility(View.VISIBLE);
                             updateEmptyState();
                             searchTimeText.setText(DateUtil2.formatWithPattern(rangeStartMillis, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(rangeEndMillis, "MM/dd/HH:mm"));
@@ -1035,11 +1043,13 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 // start second, which message 2001 stores in the channel field.
                 if (avFrame.state == 1 || avFrame.state == 0) {
                     int timestamp = (int) avFrame.timestamp;
-                    for (int i = 0; i < downloadingFiles.size(); i++) {
-                        AlarmLog2 itm = downloadingFiles.get(i);
-                        if (timestamp == itm.getChannel()) {
-                            downloadingFiles.remove(itm);
-                            break;
+                    synchronized (downloadingFiles) {
+                        for (int i = 0; i < downloadingFiles.size(); i++) {
+                            AlarmLog2 itm = downloadingFiles.get(i);
+                            if (timestamp == itm.getChannel()) {
+                                downloadingFiles.remove(itm);
+                                break;
+                            }
                         }
                     }
                     try {
@@ -1053,6 +1063,9 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     }
                     // A new bitmap decoder is made for every thumbnail and replaces whatever the
                     // decoder field held.
+                    if (decoder != null) {
+                        decoder.release();
+                    }
                     decoder = new SurfaceDecoder();
                     decoder.SoftDecoderPrePareForBitmap();
                     Log.e("TESTDECODE", "LiveviewGLW create SurfaceDecoder for playback");
@@ -1101,6 +1114,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 // Picture data comes in chunks numbered o out of n. Chunk 1 with h == 0 truncates
                 // the file, and later chunks up to n are appended, so chunks must arrive in order.
                 // A frame that fits neither case and has h == 2 carries the checksum.
+                uiHandler.removeCallbacks(playTimeoutTask);
                 if (avFrame.received == 1 && avFrame.state == 0) {
                     try {
                         File file = new File(WTWAT_UbiaApplication.picturePath + deviceUid + "/");
@@ -1112,9 +1126,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                             }
                         }// 保存一张jpg图片到目录相册里
                         FileOutputStream fos = new FileOutputStream(fileName, false);
-                        fos.write(avFrame.data);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(avFrame.data);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         AppLog.logCaller("JPG JPG 截图数据创建文件 avFrame.getTimeStamp()：" + avFrame.timestamp);
                     } catch (Exception e) {
                         System.out.println("saveImage(.): " + e.getMessage());
@@ -1130,9 +1147,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                             }
                         }// 追加jpg图片数据
                         FileOutputStream fos = new FileOutputStream(fileName, true);
-                        fos.write(avFrame.data);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(avFrame.data);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         AppLog.logCaller("JPG JPG 截图数据存储中 avFrame.getTimeStamp()：" + avFrame.timestamp);
                     } catch (Exception e) {
                         System.out.println("saveImage(.): " + e.getMessage());
@@ -1194,6 +1214,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                     }
                 });
                 uiHandler.removeMessages(100);
+                uiHandler.removeCallbacks(playTimeoutTask);
                 // Re-armed on every chunk, so message 100 fires only after 5000 ms pass with no
                 // new chunk. Its handler then reports the download as failed, stops the file
                 // request and closes the temp file.
@@ -1306,6 +1327,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         bundle.putByteArray("data", data);
         bundle.putInt("datein_sec", (int) datain_sec);
         bundle.putInt("event", event);
+        bundle.putInt("status", status);
         bundle.putInt("filesize", pictureNum);
         bundle.putInt("length", 0);
         bundle.putInt("count", dataSize);
@@ -1414,8 +1436,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         queryUid = deviceUid;
         if (deviceInfo == null && queryUid != null && !StringUtils.isEmpty(queryUid))
             for (CameraDevice camera : DeviceListFragment.cameraList) {
-                this.deviceInfo = camera;
                 if (queryUid.equalsIgnoreCase(camera.uid)) {
+                    this.deviceInfo = camera;
                     deviceChannel = deviceInfo.channel;
                     break;
                 }
@@ -1540,7 +1562,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 }
             }
             // The state is set to playing before the device confirms. playTimeoutTask reverts it
-            // if result 16 does not arrive within 5000 ms.
+            // if neither result 16 nor the file's data arrives within 5000 ms.
             playState = PlayState.PLAYING;
             audioController.paused = false;
             IotcDeviceManager.getInstance().setPlaybackPaused(queryUid, false);
@@ -1769,7 +1791,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         appendPage(eventList);
                         eventCountLayout.setVisibility(View.VISIBLE);
                         updateEmptyState();
-                        searchTimeText.setText(DateUtil2.formatWithPattern(rangeStartMillis, "MM/dd/HH/mm") + "~" + DateUtil2.formatWithPattern(rangeEndMillis, "MM/dd/HH/mm"));
+                        searchTimeText.setText(DateUtil2.formatWithPattern(rangeStartMillis, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(rangeEndMillis, "MM/dd/HH:mm"));
                         eventCountText.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + eventList.size());
                         isLoading = false;
                         if (eventList.size() == 0) {
@@ -1790,7 +1812,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                             appendPage(eventList);
                             eventCountLayout.setVisibility(View.VISIBLE);
                             updateEmptyState();
-                            searchTimeText.setText(DateUtil2.formatWithPattern(rangeStartMillis, "MM/dd/HH/mm") + "~" + DateUtil2.formatWithPattern(rangeEndMillis, "MM/dd/HH/mm"));
+                            searchTimeText.setText(DateUtil2.formatWithPattern(rangeStartMillis, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(rangeEndMillis, "MM/dd/HH:mm"));
                             eventCountText.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + eventList.size());
                             if (refreshDialog != null && refreshDialog.isShowing())
                                 refreshDialog.dismiss();
