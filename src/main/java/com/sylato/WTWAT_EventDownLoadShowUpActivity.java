@@ -226,6 +226,8 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				else if (what == 98)
 				{
 					eventAdapter.notifyDataSetChanged();
+					Context context = WTWAT_EventDownLoadShowUpActivity.this;
+					ToastUtil.showText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC));
 				}
 				else if (what == 120)
 				{
@@ -274,9 +276,9 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 							AppLog.logVerbose("deviceinfo", "AVIOCTRL_RECORD_PLAY_START");
 							// Playback start cancels the 5 s playbackTimeout, so the "no
 							// recording" hint does not show once data has begun.
+							removeCallbacks(playbackTimeout);
 							if (mediaState != PlayState.STATE_PLAYING)
 							{
-								removeCallbacks(playbackTimeout);
 								mediaState = PlayState.STATE_PLAYING;
 								updatePlayButton();
 							}
@@ -315,10 +317,10 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		@Override
 		public void run()
 		{
-			// Runs 5 s after playback starts. If the device has not reported playing by then, the
-			// state becomes 0. That is none of PlayState's values, so the button shows play and
-			// its click handler ignores taps until an item is started again.
-			if (firstFrameIndex < 0 && mediaState != PlayState.STATE_PLAYING)
+			// Runs 5 s after playback starts. If neither the device's report nor the file's data
+			// has come by then, the state becomes 0. That is none of PlayState's values, so the
+			// button shows play and its click handler ignores taps until an item is started again.
+			if (firstFrameIndex < 0)
 			{
 				mediaState = 0;
 				ToastUtil.showTextRes(WTWAT_EventDownLoadShowUpActivity.this,
@@ -569,11 +571,11 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			this.viewsPending = false;
 			findViewById(R.id.all_online).setVisibility(View.VISIBLE);
 
-			allDeviceText = (TextView) rootView.findViewById(R.id.all_device_tv);
+			allDeviceText = (TextView) findViewById(R.id.all_device_tv);
 			allDeviceText.setText(R.string.MyCameraFcammaxmaxproStringMix_LuXiang);
 			allDeviceText.setOnClickListener(this);
 
-			onlineDeviceText = (TextView) rootView.findViewById(R.id.online_device_tv);
+			onlineDeviceText = (TextView) findViewById(R.id.online_device_tv);
 			onlineDeviceText.setText(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPian);
 			onlineDeviceText.setOnClickListener(this);
 		}
@@ -681,6 +683,10 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				{
 					if (searching)
 					{
+						if (progressDialog != null && progressDialog.isShowing())
+						{
+							progressDialog.dismiss();
+						}
 						eventCountLayout.setVisibility(View.GONE);
 						updateEmptyView();
 						searchTimeText.setText(DateUtil2.formatWithPattern(startTime, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(endTime, "MM/dd/HH:mm"));
@@ -728,9 +734,14 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	 */
 	private void attachGlView()
 	{
-		if (glView == null)
+		GLView layoutGlView = (GLView) findViewById(R.id.monitorLayout1);
+		if (glView != layoutGlView)
 		{
-			glView = ((GLView) findViewById(R.id.monitorLayout1));
+			if (glView != null)
+			{
+				glView.deattachCamera();
+			}
+			glView = layoutGlView;
 		}
 
 		WTWAT_EventDownLoadShowUpActivity $this = this;
@@ -987,6 +998,10 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					{
 						if (searching)
 						{
+							if (progressDialog != null && progressDialog.isShowing())
+							{
+								progressDialog.dismiss();
+							}
 							eventCountLayout.setVisibility(View.VISIBLE);
 							updateEmptyView();
 							searchTimeText.setText(DateUtil2.formatWithPattern(startTime, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(endTime, "MM/dd/HH:mm"));
@@ -1207,13 +1222,16 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					// file's time in seconds, as set in message 2001, so a later 2002 batch will
 					// not ask for it again.
 					int timeSec = (int) frame.timestamp;
-					for (int i = 0; i < downloadingFiles.size(); i++)
+					synchronized (downloadingFiles)
 					{
-						AlarmLog2 file = downloadingFiles.get(i);
-						if (timeSec == file.getChannel())
+						for (int i = 0; i < downloadingFiles.size(); i++)
 						{
-							downloadingFiles.remove(file);
-							break;
+							AlarmLog2 file = downloadingFiles.get(i);
+							if (timeSec == file.getChannel())
+							{
+								downloadingFiles.remove(file);
+								break;
+							}
 						}
 					}
 					try
@@ -1227,8 +1245,14 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					{
 						e.printStackTrace();
 					}
-					// A new bitmap-mode decoder replaces surfaceDecoder for every data packet. The
-					// playback decoder is released in onPause and onDestroy, not here.
+					// A new bitmap-mode decoder replaces surfaceDecoder for every data packet, and
+					// the decoder it replaces is released first.
+					SurfaceDecoder previousDecoder = surfaceDecoder;
+					surfaceDecoder = null;
+					if (previousDecoder != null)
+					{
+						previousDecoder.release();
+					}
 					surfaceDecoder = new SurfaceDecoder();
 					surfaceDecoder.SoftDecoderPrePareForBitmap();
 					Log.e("TESTDECODE", "LiveviewGLW create SurfaceDecoder for playback");
@@ -1279,6 +1303,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			else if (codec == 4)
 			{
 				// JPEG snapshot, delivered in several packets
+				messageHandler.removeCallbacks(playbackTimeout);
 				int packetIndex = frame.received;
 				// The first packet opens the .tmp file with append off, which empties anything
 				// left from an earlier try. Later packets append. If a later packet arrives before
@@ -1305,9 +1330,15 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 							cameraDir.mkdirs();
 						}
 						FileOutputStream stream = new FileOutputStream(tmpPath, false);
-						stream.write(frame.data);
-						stream.flush();
-						stream.close();
+						try
+						{
+							stream.write(frame.data);
+							stream.flush();
+						}
+						finally
+						{
+							stream.close();
+						}
 						AppLog.logCaller("JPG JPG \u622a\u56fe\u6570\u636e\u521b\u5efa\u6587\u4ef6 avFrame.getTimeStamp()\uff1a" + frame.timestamp);
 					}
 					catch (Exception e)
@@ -1339,9 +1370,15 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 						// Append mode. The file grows in the order packets arrive, so it only
 						// matches the digest when packets come in sequence.
 						FileOutputStream stream = new FileOutputStream(tmpPath, true);
-						stream.write(frame.data);
-						stream.flush();
-						stream.close();
+						try
+						{
+							stream.write(frame.data);
+							stream.flush();
+						}
+						finally
+						{
+							stream.close();
+						}
 						AppLog.logCaller("JPG JPG \u622a\u56fe\u6570\u636e\u5b58\u50a8\u4e2d avFrame.getTimeStamp()\uff1a" + frame.timestamp);
 					}
 					catch (Exception e)
@@ -1423,6 +1460,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				// Each data packet pushes the timeout 5 s ahead. The download fails, through
 				// message 100, only after 5 s with no packet at all.
 				messageHandler.removeMessages(100);
+				messageHandler.removeCallbacks(playbackTimeout);
 				messageHandler.sendEmptyMessageDelayed(100, 5000L);
 			}
 		}
@@ -1722,10 +1760,14 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		{
 			public void run()
 			{
-				// Starts the stream helper off the main thread. This needs currentDevice to be
-				// non-null.
-				streamHelper = WanStreamHelper.getInstance(WTWAT_EventDownLoadShowUpActivity.this, currentDevice.getIp(), WTWAT_EventDownLoadShowUpActivity.this);
-				streamHelper.startWork(currentDevice.account, currentDevice.password);
+				// Starts the stream helper off the main thread. It is skipped while
+				// currentDevice is null.
+				CameraDevice device = currentDevice;
+				if (device != null)
+				{
+					streamHelper = WanStreamHelper.getInstance(WTWAT_EventDownLoadShowUpActivity.this, device.getIp(), WTWAT_EventDownLoadShowUpActivity.this);
+					streamHelper.startWork(device.account, device.password);
+				}
 
 				Glide.get(WTWAT_EventDownLoadShowUpActivity.this).clearDiskCache();
 			}
@@ -2186,7 +2228,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 						appendPageEvents(eventList);
 						eventCountLayout.setVisibility(View.GONE);
 						updateEmptyView();
-						searchTimeText.setText(DateUtil2.formatWithPattern(startTime, "MM/dd/HH/mm") + "~" + DateUtil2.formatWithPattern(endTime, "MM/dd/HH/mm"));
+						searchTimeText.setText(DateUtil2.formatWithPattern(startTime, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(endTime, "MM/dd/HH:mm"));
 						eventCountText.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + eventList.size());
 						searchTimeText.setVisibility(View.GONE);
 						if (progressDialog != null && progressDialog.isShowing())
@@ -2203,7 +2245,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					appendPageEvents(eventList);
 					eventCountLayout.setVisibility(View.GONE);
 					updateEmptyView();
-					searchTimeText.setText(DateUtil2.formatWithPattern(startTime, "MM/dd/HH/mm") + "~" + DateUtil2.formatWithPattern(endTime, "MM/dd/HH/mm"));
+					searchTimeText.setText(DateUtil2.formatWithPattern(startTime, "MM/dd/HH:mm") + "~" + DateUtil2.formatWithPattern(endTime, "MM/dd/HH:mm"));
 					eventCountText.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + eventList.size());
 					searchTimeText.setVisibility(View.GONE);
 					searching = Boolean.FALSE;
@@ -2387,6 +2429,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			// same position.
 			if (!pageDateTitles.containsValue(dateTitle))
 			{
+				holder.titleLayout.setVisibility(View.VISIBLE);
 				holder.dayText.setText(dateTitle);
 				pageDateTitles.put(Integer.valueOf(item), dateTitle);
 			}
