@@ -369,6 +369,8 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 							R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC) );
 					break;
 				case 99 :
+					// A frame of the record confirms the start, as param type 16 does.
+					removeCallbacks(failTimeoutTask);
 					int sec = bundle.getInt("timesec");
 
 					if (null != nowTimeView) {
@@ -402,10 +404,10 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 					case 16 :
 						AppLog.warn("deviceinfo",
 								"AVIOCTRL_RECORD_PLAY_START");
+						removeCallbacks(failTimeoutTask);
 						if(mediaState != PlayState.STATE_PLAYING){
-							// Only the first start confirmation cancels the timeout; later ones
-							// arriving while already playing change nothing.
-							removeCallbacks(failTimeoutTask);
+							// Every start confirmation cancels the timeout; the state changes only
+							// when not already playing.
 							mediaState = PlayState.STATE_PLAYING;
 							updatePlayButton();
 						}
@@ -624,6 +626,9 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			public void run() {
 
 				if (loading) {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					eventCountLayout.setVisibility(View.VISIBLE);
 					updateEmptyView();
 					searchTimeView.setText( DateUtil2.formatWithPattern(rangeStart, "MM/dd/HH:mm")+"~"+
@@ -654,7 +659,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		@Override
 		public void run() {
 
-			if (selectedPosition_last < 0 && mediaState!=PlayState.STATE_PLAYING) {
+			if (selectedPosition_last < 0) {
 				// 0 matches none of the PlayState values. updatePlayButton therefore shows the
 				// play icon, and the pause button does nothing until a record is started again.
 				mediaState = 0;
@@ -818,8 +823,8 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 						Collections.sort(eventRecords);
 						eventCountLayout.setVisibility(View.VISIBLE);
 						updateEmptyView();
-						searchTimeView.setText( DateUtil2.formatWithPattern(rangeStart, "MM/dd/HH/mm")+"~"+
-								DateUtil2.formatWithPattern(rangeEnd, "MM/dd/HH/mm"));
+						searchTimeView.setText( DateUtil2.formatWithPattern(rangeStart, "MM/dd/HH:mm")+"~"+
+								DateUtil2.formatWithPattern(rangeEnd, "MM/dd/HH:mm"));
 						eventCountView
 								.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong)
 										+ eventRecords.size());
@@ -833,8 +838,8 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 					Collections.sort(eventRecords);
 					eventCountLayout.setVisibility(View.VISIBLE);
 					updateEmptyView();
-					searchTimeView.setText( DateUtil2.formatWithPattern(rangeStart, "MM/dd/HH/mm")+"~"+
-							DateUtil2.formatWithPattern(rangeEnd, "MM/dd/HH/mm"));
+					searchTimeView.setText( DateUtil2.formatWithPattern(rangeStart, "MM/dd/HH:mm")+"~"+
+							DateUtil2.formatWithPattern(rangeEnd, "MM/dd/HH:mm"));
 					eventCountView
 							.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong)
 									+ eventRecords.size());
@@ -1175,7 +1180,9 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 
 		// setContentView in the layout setups replaced the views, so the monitor is bound again
 		// here.
-		attachMonitor();
+		if (null != device) {
+			attachMonitor();
+		}
 	}
 
 	@Override
@@ -1249,6 +1256,13 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 	protected void onDestroy() {
 		// Dismissing the popup before destruction keeps its window from outliving the activity.
 		dismissPopup(filterPopup);
+		if (Boolean.TRUE.equals(audioRunning)) {
+			stopPlayback();
+		}
+		if (null != decoder) {
+			decoder.release();
+			decoder = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1362,7 +1376,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			startTalk();
 						// The state is set to playing before the device confirms. failTimeoutTask,
 						// posted for 5 s later, reverts it and warns unless a start confirmation
-						// (param type 16) removes it first.
+						// (param type 16) or the record's first frame removes it first.
 						mediaState = PlayState.STATE_PLAYING;
 			syncController.paused = false;
 
@@ -1546,7 +1560,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 		// end of the search.
 		bundle.putInt("datein_sec", (int) date_in_sec);
 		bundle.putInt("event", event);
-		bundle.putInt("filesize", status);
+		bundle.putInt("status", status);
 		bundle.putInt("length", length);
 		bundle.putInt("count", videoIndex);
 		bundle.putInt("end", end);
