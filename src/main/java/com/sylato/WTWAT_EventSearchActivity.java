@@ -114,9 +114,10 @@ public class WTWAT_EventSearchActivity extends BaseActivity implements View.OnCl
                 , new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
-                // The calendar starts at the current moment, so hour, minute, second and
-                // millisecond come from the clock, not from the stored value.
+                // The calendar starts at the stored value, so hour, minute, second and
+                // millisecond are kept.
                 Calendar c = new GregorianCalendar();
+                c.setTimeInMillis(button.getId() == R.id.btnStartDate ? startTime : endTime);
                 c.set(Calendar.YEAR, year);
                 // monthOfYear is 0-based, as Calendar.MONTH expects, so it is passed unchanged.
                 c.set(Calendar.MONTH, monthOfYear);
@@ -150,9 +151,10 @@ public class WTWAT_EventSearchActivity extends BaseActivity implements View.OnCl
 
                     public void onTimeSet(TimePicker view, int hourOfDay,
                                           int minute) {
-                        // Year, month, day and seconds come from the current moment; only hour and
+                        // Year, month, day and seconds come from the stored value; only hour and
                         // minute are replaced.
                         Calendar c = new GregorianCalendar();
+                        c.setTimeInMillis(button.getId() == R.id.btnStartTime ? startTime : endTime);
                         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         c.set(Calendar.MINUTE, minute);
                         long timeInMillis = c.getTimeInMillis();
