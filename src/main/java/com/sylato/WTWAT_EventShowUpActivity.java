@@ -88,7 +88,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	 */
 	private boolean forcePortrait;
 	private boolean noDevice;
-	private String todayDate;
+	private String todayDate, yesterdayDate;
 	private int currentYear, currentMonth, currentDay;
 	private boolean busy = false;
 	private ImageView screeningButton;
@@ -199,6 +199,12 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 							getText(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC));
 					break;
 				case 99: {
+					// The event's first frame confirms its start, as a start report does.
+					if (playState == PlaybackState.STATE_IDLE) {
+						removeCallbacks(timeoutTask);
+						playState = PlaybackState.STATE_PLAYING;
+						updatePlayButton();
+					}
 					int timeSec = bundle.getInt("timesec");
 					if (currentSnapshot != null && monitor != null) {
 						monitor.captureFrame(currentSnapshot);
@@ -265,7 +271,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					break;
 				case 407:
 					nvrChannel = device.getChannelIndex();
-					CameraSessionManager.getInstance().startPlayback(device.uid, nvrChannel, nvrChannel);
+					CameraSessionManager.getInstance().startPlayback(device.uid, currentEvent.startTime, nvrChannel);
 					break;
 				case 408:
 					if (eventOrigin == 1) {
@@ -552,13 +558,15 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			}
 			showLoadingDialog();
 			loadingFlag2 = true;
-			// Fallback if the final record never arrives: after 15 s the list is shown as it
-			// stands. It does not dismiss the loading dialog.
+			// Fallback if the final record never arrives: after 15 s the loading dialog goes and
+			// the list is shown as it stands.
 			messageHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					if (loadingFlag2) {
+						if (loadingDialog != null && loadingDialog.isShowing())
+							loadingDialog.dismiss();
 						countLayout.setVisibility(View.VISIBLE);
 						updateEmptyView();
 						searchTimeText.setText(DateUtil2.formatWithPattern(
@@ -1052,8 +1060,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	 */
 	public void initDate() {
 		Date date = new Date();
-		Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		todayDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+		yesterdayDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 		currentMonth = DateUtil.getMonth(todayDate);
 		currentDay = DateUtil.getDayOfMonth(todayDate);
 		currentYear = Integer.parseInt(todayDate.substring(0, 4));
@@ -1065,6 +1075,8 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		// Detaches this screen from playback callbacks while it is not visible.
 		CameraSessionManager.getInstance().notifyListeners(null);
 		IotcDeviceManager.getInstance().removeListener(this);
+		DeviceManager2.getInstance().setCallback((DeviceCallback3) null);
+		SessionResponseDispatcher.getInstance().setListener((DeviceStateListener) null);
 		AppLog.logVerbose(TAG, "onPause  mMediaState =" + playState);
 		getHelper().pause();
 		super.onPause();
@@ -1560,7 +1572,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			if (now - lastSelectMs < 1000)// 防连点
 				return;
 			lastSelectMs = now;
-			if (selectedIndex >= 0)
+			if (selectedIndex >= 0 && selectedIndex < eventList.size())
 				((EventPlaybackFragment.EventInfo) eventList.get(selectedIndex)).highlighted = false;
 			// Playback starts only for a non-negative position while the device is online.
 			// Otherwise only the old highlight is cleared.
@@ -1602,10 +1614,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					monitor.attachBitmap(device.getThumbnail());
 				else
 					monitor.attachBitmap(null);
-				playState = PlaybackState.STATE_PLAYING;
+				playState = PlaybackState.STATE_IDLE;
 				playbackController.paused = false;
 				CameraSessionManager.getInstance().setSavingVideo(deviceUid, false);
-				// If no start report arrives within 5 s, timeoutTask shows the failure toast.
+				// If no start report or frame arrives within 5 s, timeoutTask shows the failure toast.
 				uiHandler.postDelayed(timeoutTask, 5000);
 				updatePlayButton();
 				eventAdapter.notifyDataSetChanged();
@@ -1675,7 +1687,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				holder.titleLayout.setVisibility(View.VISIBLE);
 				if (eventDate.equals(todayDate)) {
 					holder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_JinTian));
-				} else if (year == currentYear && month == currentMonth && (currentDay - day) == 1) {
+				} else if (eventDate.equals(yesterdayDate)) {
 					holder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZuoTian));
 				} else {
 					// weekIndex must be 1 to 7; 1 selects the first entry, Monday.
@@ -1695,7 +1707,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					holder.titleLayout.setVisibility(View.VISIBLE);
 					if (eventDate.equals(todayDate)) {
 						holder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_JinTian));
-					} else if (year == currentYear && month == currentMonth && (currentDay - day) == 1) {
+					} else if (eventDate.equals(yesterdayDate)) {
 						holder.weekdayText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZuoTian));
 					} else {
 						int weekIndex = DateUtil.getDayOfWeek(eventDate);
