@@ -360,7 +360,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                     if (infos != null && infos.length > 0) {
                         int length = infos.length;
                         for (int index = 0; index < length; index++) {
-                            st_LanSearchInfo info = lanSearchInfos[index];
+                            st_LanSearchInfo info = infos[index];
                             LanSearchResult device = new LanSearchResult(new String(info.a).trim(),
                                     new String(info.b).trim(), "", info.c);
                             AppLog.d("", "===>>>>IOTC_Lan_Search2:UID=" + device.uid + "   scanResult:" + scanUid);
@@ -750,7 +750,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 // retry. A resume after onPause (isConfigStarted still true) does not re-arm it;
                 // only reaching 100% progress ends that run.
                 if (!isConfigStarted || isAwaitingResult || isRetrying) {
-                    mHandler.postDelayed(timeoutRunnable, 2400000L);
+                    mHandler.postDelayed(timeoutRunnable, defaultTimeout * 1000L);
                 }
                 // These flags are updated after the two checks above, which read their previous
                 // values.
@@ -1238,10 +1238,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
             DatabaseManager dbManager = DatabaseManager.getInstance();
             SQLiteDatabase devdb = dbManager.getReadableDatabase();
 
-            // The ordering by "_id LIMIT 4" deletes at most the first 4 snapshot files from disk.
+            // Every snapshot file of the device is deleted from disk, in "_id" order.
             // Files must be read before removeSnapshotByUID drops the rows that hold their paths.
             Cursor cursorpic = devdb.query("snapshot", new String[]{"_id", "dev_uid", "file_path", "time"},
-                    "dev_uid = ?", new String[]{device.uid}, null, null, "_id LIMIT 4");
+                    "dev_uid = ?", new String[]{device.uid}, null, null, "_id");
             while (cursorpic.moveToNext()) {
                 File file = new File(cursorpic.getString(2));
                 if (file.exists()) {
@@ -1408,6 +1408,9 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
      */
     public void startUdpListening() {
         WifiManager conwifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        if (udpListener != null) {
+            udpListener.stopListening();
+        }
         udpListener = new UdpListener(24240, conwifiManager);// 此处启动udp收包线程
         udpListener.setHandler(new Handler() {
 
