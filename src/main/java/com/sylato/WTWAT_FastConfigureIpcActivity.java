@@ -103,10 +103,12 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		Thread connectThread = null;
 		boolean connecting = false;
 		boolean searching = false;
+		private Timer countdownTimer;
 		private Runnable timeoutTask = new Runnable() {public void run() {
 			refreshImage.setVisibility(View.GONE);
 			showConnectFailState();	
 			connecting = false;
+			searching = false;
 			connectThread = null;
 			lanSearcher.stopListening();
 		}};
@@ -328,6 +330,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
 			} else if (this.connecting) {
 				this.connecting = false;
+				this.searching = false;
 				this.connectThread = null;
 				MulticastController.running = Boolean.valueOf(false);
 				this.lanSearcher.stopListening();
@@ -400,7 +403,11 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 				}.start();
 
 				try {
+					if (WTWAT_FastConfigureIpcActivity.this.countdownTimer != null) {
+						WTWAT_FastConfigureIpcActivity.this.countdownTimer.cancel();
+					}
 					final Timer f_timer = new Timer();
+					WTWAT_FastConfigureIpcActivity.this.countdownTimer = f_timer;
 					f_timer.schedule(new TimerTask() { public void run() {
 						if (WTWAT_FastConfigureIpcActivity.this.remainingSeconds > 0) {
 							WTWAT_FastConfigureIpcActivity.this.remainingSeconds -= 1;
@@ -436,6 +443,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						WTWAT_FastConfigureIpcActivity.this.mainHandler
 								.removeCallbacks(WTWAT_FastConfigureIpcActivity.this.timeoutTask);
 						WTWAT_FastConfigureIpcActivity.this.connecting = false;
+						WTWAT_FastConfigureIpcActivity.this.searching = false;
 						WTWAT_FastConfigureIpcActivity.this.connectThread = null;
 						MulticastController.running = Boolean.valueOf(false);
 						WTWAT_FastConfigureIpcActivity.this.lanSearcher.stopListening();
@@ -777,6 +785,9 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		protected void onDestroy() {
 			Log.i("wifi", "退出窗口1");
 			this.searching = false;
+			if (this.countdownTimer != null) {
+				this.countdownTimer.cancel();
+			}
 			MulticastController.running = Boolean.valueOf(false);
 			this.mainHandler.removeCallbacks(this.timeoutTask);
 
