@@ -376,7 +376,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		}
 	};
 
-	boolean isLanSearching = false;
+	volatile boolean isLanSearching = false;
 
 	private Handler eventHandler = new Handler() {
 		byte[] data = null;
@@ -1224,13 +1224,12 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 
 	// 从preferIndex开始寻找第一个未占用的通道
 	public void assignChannel(CameraDevice camera , int preferIndex){
-		// Visits channels upward from preferIndex. The array is read before the bound check, so
-		// callers need a free channel below 32. Each recursive call passes deviceInfo rather than
-		// the camera argument.
-		if(!channelUsed[preferIndex]&&preferIndex<32){
+		// Visits channels upward from preferIndex. When no channel below 32 is free, nothing is
+		// assigned. Each recursive call passes deviceInfo rather than the camera argument.
+		if(preferIndex<32&&!channelUsed[preferIndex]){
 			channelUsed[preferIndex]=true;
 			camera.setChannel(preferIndex);
-		}else{
+		}else if(preferIndex<32){
 			assignChannel(deviceInfo, preferIndex+1);
 		}
 	}
@@ -1282,6 +1281,8 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	public void startWaitingForDevice()
 	{
 		WifiManager wm = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+		if (configSender != null)
+			configSender.stopListening();
 		configSender = new UdpListener(24240,wm);
 
 		configSender.setHandler(new Handler() {
@@ -1449,7 +1450,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		Log.i("wifi", "退出窗口1");
 		// The receiver is registered only in mode 242. Unregistering one that was never registered
 		// throws IllegalArgumentException.
-		if(configWay == 242) {
+		if(configWay == 242 && apConfigurator != null) {
 			apConfigurator.stop();
 			if (configSender != null)
 				configSender.stopListening();
@@ -1483,6 +1484,11 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			}
 			eventHandler.removeCallbacks(timeoutRunnable);
 			progressHandler.removeMessages(0);
+		}
+		if(player!=null){
+			player.stop();
+			player.release();
+			player = null;
 		}
 		// isOnline is set by onVerifyResult. It is true only after a successful verify in this
 		// session.
@@ -1535,6 +1541,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			}
 			controlSendStatusImage.setImageResource(R.drawable.wtwsrcimage_add_btn_click_send_play);
 		}
+		NvrDeviceManager.getInstance().setListener(null);
 
 		super.onPause();
 	}
