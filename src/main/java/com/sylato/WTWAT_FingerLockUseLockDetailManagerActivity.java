@@ -568,7 +568,17 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
     protected void onDestroy() {
     	super.onDestroy();
        	NetworkEventDispatcher.getInstance().setListener(null);
-    	handler.removeCallbacks(null);
+    	handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onPause() {
+    	super.onPause();
+    	// Cleared on every pause, before the user list's onResume sets its own; onResume registers
+    	// them again.
+       	StatusEventDispatcher.getInstance().setListener(null);
+       	ChannelEventDispatcher.getInstance().setListener(null);
+       	ErrorEventDispatcher.getInstance().setListener(null);
     }
     
 	@Override
@@ -579,6 +589,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 		registerUserCallback();
 		registerFingerEventCallback();
 		registerDeviceCallback();
+		registerErrorCallback();
     	IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
     	IotcDeviceManager.getInstance().setRecordWindow(deviceInfo.uid,20000);
 		refreshLockState();
