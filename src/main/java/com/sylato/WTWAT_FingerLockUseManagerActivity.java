@@ -521,7 +521,9 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 		// The listener for device flags is cleared when the screen is destroyed, so flags stop
 		// reaching this handler.
 		NetworkEventDispatcher.getInstance().setListener(null);
-		handler.removeCallbacks(null);
+		StatusEventDispatcher.getInstance().setListener(null);
+		ErrorEventDispatcher.getInstance().setListener(null);
+		handler.removeCallbacksAndMessages(null);
 		// Reset here as in onPause, so no detail screen is opened from a late callback.
 		pendingId = -2222;
 	}
@@ -592,6 +594,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 		super.onResume();
 		registerCallbacks();
 		registerOperationResult();
+		registerDeviceStatus();
 		// Emptied before every reload on resume, for the same reason as in the handler.
 		beanList.clear();
 		IotcDeviceManager.getInstance().requestLockUserList(deviceInfo.uid);
