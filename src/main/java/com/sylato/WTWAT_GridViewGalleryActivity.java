@@ -45,7 +45,7 @@ public class WTWAT_GridViewGalleryActivity extends BaseActivity {
     private String selectedPath;
     /**
      * Fully decodes every file once and drops from imagePaths any file BitmapFactory cannot read.
-     * photoPaths is not filtered here.
+     * The same files are dropped from photoPaths.
      */
     public final void removeUnreadableImages() {
         Iterator iter = imagePaths.iterator();
@@ -54,6 +54,7 @@ public class WTWAT_GridViewGalleryActivity extends BaseActivity {
             Bitmap image = BitmapFactory.decodeFile(string);
             if (image == null) {
                 iter.remove();
+                photoPaths.remove(string);
             }
         }
     }
@@ -66,6 +67,9 @@ public class WTWAT_GridViewGalleryActivity extends BaseActivity {
         imagePaths.clear();
         File file = new File(path);
         String[] children = file.list();
+        if (children == null) {
+            return;
+        }
 
         for (String child : children) {
             imagePaths.add(path + "/" + child);
@@ -131,8 +135,8 @@ public class WTWAT_GridViewGalleryActivity extends BaseActivity {
                                      setMessage(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_YaoShanChuCiTuPianM)).
                                      setPositiveButton(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_QueDing), click).
                                      setNegativeButton(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_QuXiao), click).show();
-                // The long press is reported as not consumed.
-                return false;
+                // The long press is reported as consumed.
+                return true;
             }
         });
     }
@@ -154,6 +158,7 @@ public class WTWAT_GridViewGalleryActivity extends BaseActivity {
             boolean exists = f.delete();
 
             imagePaths.remove(position);
+            photoPaths.remove(str);
             this.notifyDataSetChanged();
 
             return exists;
