@@ -45,6 +45,8 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 	
 	private List<DeviceNameInfo> userList = new ArrayList<DeviceNameInfo>();
 	
+	private volatile List<DeviceNameInfo> pendingUsers = new ArrayList<DeviceNameInfo>();
+	
 	private ListView userListView;
 	
 	private UserListAdapter userAdapter;
@@ -94,9 +96,10 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 			switch (msg.what) {
 			case 1://增加用户成功
 				 MessageUtil.showToast(WTWAT_HaichUserManagermentActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGong), Toast.LENGTH_SHORT);
-				 // The list callback only appends. The list is emptied before the refetch below,
-				 // or every old entry would appear twice.
+				 // The shown list is emptied before the refetch below and handed to the adapter,
+				 // so the rows match the list until the new one arrives.
 				 userList.clear();
+				 userAdapter.setUsers(userList);
 				 CameraSessionManager.getInstance().requestGatewayUsers(deviceInfo.uid);
 					  
 				 Intent intent=new Intent(WTWAT_HaichUserManagermentActivity.this,WTWAT_NewUserInvitationActivity.class);
@@ -117,11 +120,13 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 				 if (loadingDialog!=null&&loadingDialog.isShowing()) {
 						loadingDialog.removeFromParent();
 					}
+				 userList = (List<DeviceNameInfo>) msg.obj;
 				 userAdapter.setUsers(userList);
 				break;
 			case 4://删除用户成功
 				 MessageUtil.showToast(WTWAT_HaichUserManagermentActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong), Toast.LENGTH_SHORT);
 			     userList.clear();
+			     userAdapter.setUsers(userList);
 			     // Cleared before refetching for the same reason as after an add.
 			     CameraSessionManager.getInstance().requestGatewayUsers(deviceInfo.uid);
 			     break;
@@ -262,9 +267,10 @@ public class WTWAT_HaichUserManagermentActivity extends BaseActivity implements 
 				// Entries arrive one per call. The call with end set only triggers the adapter
 				// update, and its info is not added.
 				if (end) {
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, pendingUsers).sendToTarget();
+					pendingUsers = new ArrayList<DeviceNameInfo>();
 				} else {
-					userList.add(info);
+					pendingUsers.add(info);
 				}
 
 			}
