@@ -78,8 +78,8 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 	};
 
 	/**
-	 * A confirmed logout starts the login screen and then kills the process. The cleanup thread
-	 * started here is not awaited.
+	 * A confirmed logout starts the login screen and then kills the process. The process is
+	 * killed only after the cleanup thread started here has finished.
 	 */
 	private void showLogoutConfirm() {
 		userHelper.showConfirmDialog(getString(R.string.MyCameraFcammaxmaxproStringMix_TiShi), getString(R.string.MyCameraFcammaxmaxproStringMix_QueDingTuiChuDengLu), new BoolCallback() {
@@ -91,7 +91,7 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 					DeviceListFragment.cameraList.clear();
 					DeviceListFragment.firstLoad = false;
 					Log.i("IOTCamera", "quit...................1");
-					new Thread() {
+					Thread cleanup = new Thread() {
 						@Override
 						public void run() {
 							// cancelNotifications acts only while DeviceListFragment.instance is
@@ -104,11 +104,17 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 								Log.i("IOTCamera", "MainCameraFragment.mainCameraFragment is finish");
 							}
 						};
-					}.start();
+					};
+					cleanup.start();
 					Intent loginIntent = new Intent(WTWAT_HomeActivity.this, WTWAT_LoginActivity.class);
 					startActivity(loginIntent);
 					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 					finish();
+					try {
+						cleanup.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 					android.os.Process.killProcess(android.os.Process.myPid());
 					System.exit(0);
 				}
@@ -250,13 +256,13 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 		Log.i("IOTCamera", "main>>>>>>>>>>>>>quit");
 
 		// Menu type 0 is the device list, which is set below when returning to it. There Back
-		// opens the exit dialog and other keys are consumed. From any other menu, any key returns
-		// to the device list.
+		// opens the exit dialog and other keys get the default handling. From any other menu, any
+		// key returns to the device list.
 		if (menuFragment.getSelectedMenuType() == 0) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				new ExitDialog(this).show();
 			} else {
-				return true;
+				return super.onKeyDown(keyCode, event);
 			}
 		}
 
@@ -354,13 +360,19 @@ public class WTWAT_HomeActivity extends BaseSlidingActivity implements OnClickLi
 				}			
 			} else if (id == R.id.bn_exit) {
 				System.out.println("退出进程");
-				new Thread() {
+				Thread cleanup = new Thread() {
 					@Override
 					public void run() {
 						cancelNotifications();
 					}
-				}.start();
+				};
+				cleanup.start();
 				finish();
+				try {
+					cleanup.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 			}
