@@ -58,7 +58,7 @@ public class WTWAT_KannSkyDoorBellAlermSettingActivity extends BaseActivity impl
 		if (noDisturbChecked) {
 			nodisturbTimeTv.setVisibility(View.VISIBLE);
 		} else {
-			nodisturbTimeTv.setVisibility(View.VISIBLE);
+			nodisturbTimeTv.setVisibility(View.GONE);
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class WTWAT_KannSkyDoorBellAlermSettingActivity extends BaseActivity impl
                 	endTime =endTime.substring(0, endTime.indexOf(":"))+":"+text;
                 	ProfileStore.getInstance().putString("IS_DONT_DISTURE_END_TIME"+uid, endTime);
                 	nodisturbTimeTv.setText(startTime+"-"+endTime);
-                	endHour = text;
+                	endMinute = text;
                 }
 			}
 
