@@ -412,8 +412,8 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 				!DeviceModelGroups.isLanOnly()) {
 			boolean isLoginSuccess = Boolean.valueOf(ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + deviceInfo.uid));
 			// The cloud video entry shows only when the stored login flag is true and
-			// isCloudSaveSupported is false. The message entry is always hidden.
-			if (isLoginSuccess && !isCloudSaveSupported(deviceInfo)) {
+			// isCloudSaveSupported is true. The message entry is always hidden.
+			if (isLoginSuccess && isCloudSaveSupported(deviceInfo)) {
 				bellVideoRel.setVisibility(View.VISIBLE);
 			} else {
 				bellVideoRel.setVisibility(View.GONE);
@@ -717,8 +717,8 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 						saveLogsAsync();
 					}
 
-					// Cleared right after the save thread is started; that thread reads this same
-					// map.
+					// Cleared right after the save thread is started; that thread writes a copy
+					// taken beforehand.
 					pendingLogsByKey.clear();
 				}
 
@@ -732,7 +732,7 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 			}
 			case 4:
 				new LoadDoorbellLogTask().execute();
-				saveLogsAsync();
+				saveMapAsync(new TreeMap<>(logsByKey));
 				logsByKey.clear();
 				break;
 			}
@@ -740,10 +740,14 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 	};
 
 	public void saveLogsAsync() {
+		saveMapAsync(new TreeMap<>(pendingLogsByKey));
+	}
+
+	private void saveMapAsync(final TreeMap<Integer, AlarmRecord> logs) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ObjectFileStore.writeLogObject(pendingLogsByKey, deviceInfo, "");
+				ObjectFileStore.writeLogObject(logs, deviceInfo, "");
 			}
 		}).start();
 	}
@@ -793,8 +797,71 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 
 	class LoadDoorbellLogTask extends AsyncTask<Void, Void, Void> {
 
+		private final List<AlarmRecord> sorted = new ArrayList<>();
+		private final List<AlarmRecord> motion = new ArrayList<>();
+		private final List<AlarmRecord> liveview = new ArrayList<>();
+		private final List<AlarmRecord> bell = new ArrayList<>();
+		private final List<AlarmRecord> heat = new ArrayList<>();
+		private final List<AlarmRecord> human = new ArrayList<>();
+		private final List<AlarmRecord> pir = new ArrayList<>();
+		private final List<AlarmRecord> temperature = new ArrayList<>();
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			sorted.addAll(allLogs);
+		}
+
 		@Override
 		protected Void doInBackground(Void... params) {
+			eventAdapter.setDeviceInfo(deviceInfo);
+
+			// Uses AlarmRecord's own compareTo.
+			Collections.sort(sorted);
+			for (AlarmRecord log : sorted) {
+				switch (log.getAlarmType()) {
+					// Types 44 and 55 deliberately fall through: a 44 record lands in pirLogs and
+					// motionLogs, a 55 record in humanLogs and motionLogs, and 43 only in
+					// motionLogs. The check below keeps 44 out of humanLogs.
+					case 44:
+						pir.add(log);
+					case 55:
+						if (44 != log.getAlarmType()) {
+							human.add(log);
+						}
+					case 43:
+						motion.add(log);
+						break;
+					case 51:
+					case 52:
+					case 1001:
+						liveview.add(log);
+						break;
+					case 50:
+						bell.add(log);
+						break;
+					// Type 56 is split by alarmFlag: flagged records go to heatLogs, the rest to
+					// temperatureLogs.
+					case 56:
+						if(log.alarmFlag){
+							heat.add(log);
+						}else{
+							temperature.add(log);
+						}
+						break;
+				}
+			}
+			if (deviceInfo.deviceKind == 1) {
+				IotcDeviceManager.getInstance().storeDoorbellLogs(deviceUid, sorted);
+			} else {
+				IotcDeviceManager.getInstance().storeEventLogs(deviceUid, sorted);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void aVoid) {
+			super.onPostExecute(aVoid);
 			motionLogs.clear();
 			liveviewLogs.clear();
 			bellLogs.clear();
@@ -803,55 +870,14 @@ public class WTWAT_KannskyDoorbellHistoryEventActivity extends BaseActivity impl
 			humanLogs.clear();
 			pirLogs.clear();
 			temperatureLogs.clear();
-			sortedLogs.addAll(allLogs);
-			eventAdapter.setDeviceInfo(deviceInfo);
-
-			// Uses AlarmRecord's own compareTo.
-			Collections.sort(sortedLogs);
-			for (AlarmRecord log : sortedLogs) {
-				switch (log.getAlarmType()) {
-					// Types 44 and 55 deliberately fall through: a 44 record lands in pirLogs and
-					// motionLogs, a 55 record in humanLogs and motionLogs, and 43 only in
-					// motionLogs. The check below keeps 44 out of humanLogs.
-					case 44:
-						pirLogs.add(log);
-					case 55:
-						if (44 != log.getAlarmType()) {
-							humanLogs.add(log);
-						}
-					case 43:
-						motionLogs.add(log);
-						break;
-					case 51:
-					case 52:
-					case 1001:
-						liveviewLogs.add(log);
-						break;
-					case 50:
-						bellLogs.add(log);
-						break;
-					// Type 56 is split by alarmFlag: flagged records go to heatLogs, the rest to
-					// temperatureLogs.
-					case 56:
-						if(log.alarmFlag){
-							heatLogs.add(log);
-						}else{
-							temperatureLogs.add(log);
-						}
-						break;
-				}
-			}
-			if (deviceInfo.deviceKind == 1) {
-				IotcDeviceManager.getInstance().storeDoorbellLogs(deviceUid, sortedLogs);
-			} else {
-				IotcDeviceManager.getInstance().storeEventLogs(deviceUid, sortedLogs);
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void aVoid) {
-			super.onPostExecute(aVoid);
+			sortedLogs.addAll(sorted);
+			motionLogs.addAll(motion);
+			liveviewLogs.addAll(liveview);
+			bellLogs.addAll(bell);
+			heatLogs.addAll(heat);
+			humanLogs.addAll(human);
+			pirLogs.addAll(pir);
+			temperatureLogs.addAll(temperature);
 			// Reapplying the filter resets paging to the first page of the rebuilt lists.
 			selectFilter(selectedFilterId);
 			dismissLoading();
