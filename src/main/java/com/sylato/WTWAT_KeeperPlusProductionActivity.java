@@ -37,7 +37,7 @@ public class WTWAT_KeeperPlusProductionActivity extends BaseActivity{
             }
         });
         img = (ImageView) findViewById(R.id.production_img);
-        BitmapFactory.decodeResource(WTWAT_UbiaApplication.getApplicationInstance().getResources(),R.drawable.wtwsrcimage_keeperplus_production);
+        img.setImageBitmap(BitmapFactory.decodeResource(WTWAT_UbiaApplication.getApplicationInstance().getResources(),R.drawable.wtwsrcimage_keeperplus_production));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
