@@ -83,7 +83,8 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
                         loadingDialog.removeFromParent();
                     }
                     // Case 0 hides the loader and shows a failure toast; records already collected
-                    // stay in eventRecords.
+                    // are dropped so the next query starts empty.
+                    eventRecords.clear();
                     MessageUtil.showToast(WTWAT_KeeperplusMsgHistoryActivity.this,getString(R.string.MyCameraFcammaxmaxproStringMix_HuoQuMenLingRiZhiSB), Toast.LENGTH_SHORT);
 		    	break;
 				}
@@ -232,7 +233,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 	    currentTab = position;
 		switch (position) {
 		case TAB_ALL: {
-            if (device.groupedByDevice) {
+            if (device != null && device.groupedByDevice) {
                 adapter.setData(deviceGroups);
                 updateEmptyView(deviceGroups.size());
             } else {
@@ -357,7 +358,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
     	layoutParams = liveviewLine.getLayoutParams();
     	layoutParams.width = liveviewLength + 20;
 
-    	tp = allText.getPaint();
+    	tp = bellText.getPaint();
     	int bellLength = (int) Layout.getDesiredWidth(bellText.getText().toString(), 0, bellText.getText().length(), tp);
     	layoutParams = bellLine.getLayoutParams();
     	layoutParams.width = bellLength + 20;
@@ -495,6 +496,7 @@ public class WTWAT_KeeperplusMsgHistoryActivity extends BaseActivity implements 
 		// Listens before asking, so that a quick answer is not lost. Sends the creation time, not
 		// the resume time, so every resume queries from the same point.
         registerEventListener();
-		IotcDeviceManager.getInstance().requestDoorbellLogs(uid,0,  (int)(startTime/1000), device.getModelCode());
+		if (device != null)
+			IotcDeviceManager.getInstance().requestDoorbellLogs(uid,0,  (int)(startTime/1000), device.getModelCode());
     }
 }
