@@ -597,7 +597,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         // The returned value is kept in lastPresetIndex: 2 shows RELAY, 3 shows
                         // LAN, any other value shows P2P. The label appears only while
                         // WTWAT_UbiaApplication.isAlarmEnabled is set.
-                        CameraSessionManager.getInstance().resolveConnectType(deviceUid, message.getData().getInt("param"));
+                        lastPresetIndex = CameraSessionManager.getInstance().resolveConnectType(deviceUid, message.getData().getInt("param"));
                         if (WTWAT_UbiaApplication.isAlarmEnabled) {
                             if (lastPresetIndex == 2) {
                                 connectionType.setVisibility(View.VISIBLE);
@@ -1808,7 +1808,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			fullscreenImage
 					.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
 			muteIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_mute_img);
-			soundStateImage.setImageResource(R.drawable.wtwsrcimage_home_btn_downbar_mute);
+			if (soundStateImage != null)
+				soundStateImage.setImageResource(R.drawable.wtwsrcimage_home_btn_downbar_mute);
 			muteLabel.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_JingYin));
 			stopAllSpeak();
 		}
@@ -2506,7 +2507,9 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         // This overwrites the value copied from deviceInfo above with the result of q(). The
         // connection label below uses this result.
-        CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
+        if (deviceInfo != null) {
+            CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
+        }
 
         // The label appears only when the application-wide flag is on. Result 2 shows RELAY, 3
         // shows LAN, and every other value shows P2P.
@@ -3393,7 +3396,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         }
         // monitor is assigned in onActivityResult for request 99; while it is null the thumbnail
         // step is skipped.
-        if (monitor!=null)
+        if (monitor!=null && deviceInfo != null)
             monitor.showBitmap(deviceInfo.getThumbnail());
         WindowManager wm1 = (WindowManager) getSystemService(
                 WINDOW_SERVICE);
@@ -3723,6 +3726,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     };
     private PopupWindow groupPopup;
     private View dialogView;
+    private Thread.UncaughtExceptionHandler previousCrashHandler;
+    private CrashHandler crashHandler;
 
     private boolean isCreated;
 
@@ -3960,7 +3965,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
                     // Duplex mode 0 allows listening and talking one at a time, so starting to
                     // listen ends an active talk.
-                    if ((this.deviceInfo.getDuplexMode() == 0) && (this.isConnecting3)) {
+                    if ((this.deviceInfo.getDuplexMode() == 0) && (this.isTalking)) {
                         stopTalk();
                     }
                 }
@@ -3972,7 +3977,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     stopAudio();
                 } else {
                     startAudio();
-                    if ((this.deviceInfo.getDuplexMode() == 0) && (this.isConnecting3)) {
+                    if ((this.deviceInfo.getDuplexMode() == 0) && (this.isTalking)) {
                         stopTalk();
                     }
                 }
@@ -3985,7 +3990,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_BuZhiChiYuZhiWei);
                     return;
                 }
-                showPresetPopup();
+                loadPresetList();
                 break;
             }
             case R.id.screenshots_ll: {
@@ -4157,7 +4162,9 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         // Every uncaught exception, on any thread, goes through CrashHandler with exitCallback,
         // whose onCrash stops recording so an open recording is closed on a crash.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.exitCallback));
+        this.previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        this.crashHandler = new CrashHandler(this.exitCallback);
+        Thread.setDefaultUncaughtExceptionHandler(this.crashHandler);
 
         // The launching intent must carry extras, because getExtras() is dereferenced directly
         // here and again below.
@@ -4231,6 +4238,9 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // After closeLive, deviceUid is nulled, so later paths that check it for null, such as
         // onPause and the playback buttons, skip their device calls.
         this.deviceUid = null;
+        if (Thread.getDefaultUncaughtExceptionHandler() == this.crashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(this.previousCrashHandler);
+        }
         super.onDestroy();
 
     }
@@ -4502,6 +4512,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		audioCodec = nAudioCodec;
 		lastY = nMaxZoom;
 		frameFlag = nPlaybackConsumeTime;
+		frameFlagQ = nPlaybackConsumeTime;
 		recordType = nPlaybackTimeRemain;
 		recordState = nPlaybackBuffFullness;
 		// The fields are updated here, and the view is refreshed through the handler rather than
