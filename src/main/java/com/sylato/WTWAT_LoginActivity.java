@@ -61,6 +61,7 @@ public class WTWAT_LoginActivity extends BaseActivity implements OnClickListener
             savePwdCheckBox.setChecked(true);
         } else {
             savePwdCheckBox.setChecked(false);
+            savePassword = false;
         }
         findViewById(R.id.loginButton).setOnClickListener(this);
         findViewById(R.id.registerButton).setOnClickListener(this);
@@ -253,7 +254,7 @@ public class WTWAT_LoginActivity extends BaseActivity implements OnClickListener
             return false;
 
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
 
     }
