@@ -160,6 +160,12 @@ public class WTWAT_LoginLogManagementActivity extends BaseActivity implements Vi
 
 
 
+	@Override protected void onPause()
+	{
+		super.onPause();
+		pushNoteCallbackManager.setmCallback(null);
+	}
+
 	public void registerPushNoteCallback()
 	{
 		// Callbacks only post messages. The list and adapter are changed in handleMessage on the
