@@ -1,5 +1,6 @@
 package com.sylato;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,6 +95,7 @@ public class WTWAT_LoginLogManagementInIpcActivity extends BaseActivity implemen
 		if (loginLogList != null && loginLogList.size() > 0)
 		{
 			loginLogList.clear();
+			logAdapter.notifyDataSetChanged();
 		}
 		IotcDeviceManager.getInstance().queryDeviceInfo(uid);
 
@@ -102,6 +104,13 @@ public class WTWAT_LoginLogManagementInIpcActivity extends BaseActivity implemen
 	}
 
 
+
+	@Override protected void onPause()
+	{
+		super.onPause();
+		GetLoginLogCallback_Manager.getInstance().setmCallback(null);
+		loginLogHandler.removeCallbacksAndMessages(null);
+	}
 
 	public void registerLoginLogCallback()
 	{
@@ -153,6 +162,7 @@ public class WTWAT_LoginLogManagementInIpcActivity extends BaseActivity implemen
 			case 2:
 				LogRecord loginLog = (LogRecord) msg.obj;
 				loginLogList.add(loginLog);
+				logAdapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -203,6 +213,7 @@ public class WTWAT_LoginLogManagementInIpcActivity extends BaseActivity implemen
 				holder = new ViewHolder();
 				convertView = View.inflate(WTWAT_LoginLogManagementInIpcActivity.this, R.layout.wtwlayout_item_login_log, null);
 				holder.titleText = (TextView) convertView.findViewById(R.id.timezoneName);
+				holder.defaultTitleColors = holder.titleText.getTextColors();
 				holder.timeText = (TextView) convertView.findViewById(R.id.timezoneTime);
 				holder.macText = (TextView) convertView.findViewById(R.id.timezoneTime2);
 				holder.zoneLayout = (RelativeLayout) convertView.findViewById(R.id.time_zone_change_rl);
@@ -248,6 +259,7 @@ public class WTWAT_LoginLogManagementInIpcActivity extends BaseActivity implemen
 			else
 			{
 				text = CommonUtil.getStateText(WTWAT_LoginLogManagementInIpcActivity.this, item.getLoginType(),"");
+				holder.titleText.setTextColor(holder.defaultTitleColors);
 			}
 			holder.titleText.setText(MyDevice_Name+"   "+text);
 
@@ -276,6 +288,7 @@ public class WTWAT_LoginLogManagementInIpcActivity extends BaseActivity implemen
 			TextView timeText;
 			TextView macText;
 			RelativeLayout zoneLayout;
+			ColorStateList defaultTitleColors;
 		}
 	}
 
