@@ -48,7 +48,9 @@ public class WTWAT_MainActivity extends BaseSlidingActivity {
         } else {
             contentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override
