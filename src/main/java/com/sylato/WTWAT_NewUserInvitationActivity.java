@@ -99,6 +99,7 @@ public class WTWAT_NewUserInvitationActivity extends BaseActivity
 					// 恢复有效期为5分钟并读秒
 					remainingSeconds = totalSeconds;
 					countdownText.setText(formatRemainingTime());
+					removeCallbacks(countdownTask);
 					// Each new code restarts the full 300-second countdown, ticking once per
 					// second.
 					uiHandler.postDelayed(countdownTask, 1000);
@@ -139,6 +140,7 @@ public class WTWAT_NewUserInvitationActivity extends BaseActivity
 						return;
 					}
 					statusMessage = getString(R.string.MyCameraFcammaxmaxproStringMix_GaiYaoQingMaYiBeiQTYQMFG); // 改变状态文字
+					removeCallbacks(countdownTask);
 					remainingSeconds = 0;
 					isQrValid = false; // 二维码暂时不能扫描
 					canSave = false;
@@ -330,16 +332,19 @@ public class WTWAT_NewUserInvitationActivity extends BaseActivity
 			}
 			@Override
 			public void newUserLoginSuccess() {
-				uiHandler.sendEmptyMessage(992);
+				Handler handler = uiHandler;
+				if (handler != null) handler.sendEmptyMessage(992);
 			}
 			@Override
 			public void applicationCovered() {
-				uiHandler.sendEmptyMessage(993);
+				Handler handler = uiHandler;
+				if (handler != null) handler.sendEmptyMessage(993);
 			}
 
 			@Override
 			public void qrCodeTimeOut(boolean success) {
-				uiHandler.sendEmptyMessage(991);
+				Handler handler = uiHandler;
+				if (handler != null) handler.sendEmptyMessage(991);
 			}
 
 			@Override
@@ -347,7 +352,8 @@ public class WTWAT_NewUserInvitationActivity extends BaseActivity
 				Message msg=new Message();
 				msg.what=990;
 				msg.obj=jyAuthcode;
-				uiHandler.sendMessage(msg);
+				Handler handler = uiHandler;
+				if (handler != null) handler.sendMessage(msg);
 			}
 		});
 	}
