@@ -103,9 +103,9 @@ public class WTWAT_NvrChildRecordSettingActivity extends BaseActivity implements
 		setContentView(R.layout.wtwlayout_activity_nvr_child_recode_setting);
 		deviceUid = getIntent().getStringExtra("dev_uid");
 		for (CameraDevice cameraDevice : DeviceListFragment.cameraList) {
-			// A device is taken only if the extra matches both its alias and its uid, ignoring
-			// case. With no match, the activity shows an error and finishes.
-			if (!deviceUid.equalsIgnoreCase(cameraDevice.alias) || !deviceUid.equalsIgnoreCase(cameraDevice.uid))
+			// A device is taken only if the extra matches its uid, ignoring case. With no match,
+			// the activity shows an error and finishes.
+			if (!deviceUid.equalsIgnoreCase(cameraDevice.uid))
 				continue;
 			device = cameraDevice;
 			break;
