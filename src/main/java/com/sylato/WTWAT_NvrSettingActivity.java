@@ -476,6 +476,10 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
      * 1024 and total 2048 shows "1.0G/2.0G".
      */
     private void refreshDiskInfo() {
+        normalChannels = "";
+        abnormalChannels = "";
+        totalGb = 0.0;
+        usedGb = 0.0;
         for (int i = 0; i < channelList.size(); i++) {
             DeviceStatus channelInfo = channelList.get(i);
 
@@ -483,17 +487,17 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                 if (abnormalChannels.equals("")) {
                     abnormalChannels = "" + (i + 1);
                 } else {
-                    abnormalChannels = "、" + (i + 1);
+                    abnormalChannels += "、" + (i + 1);
 
                 }
             } else {
                 if (normalChannels.equals("")) {
                     normalChannels = "" + (i + 1);
-                    totalGb += channelInfo.getTotalSize() / 1024;
-                    usedGb += channelInfo.getUsedSize() / 1024;
                 } else {
-                    normalChannels = "、" + (i + 1);
+                    normalChannels += "、" + (i + 1);
                 }
+                totalGb += channelInfo.getTotalSize() / 1024;
+                usedGb += channelInfo.getUsedSize() / 1024;
             }
         }
         String re;
@@ -1302,6 +1306,16 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
 
         registerCallbacks();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
+        CameraSessionManager.getInstance().notifyEvent(null);
+        DevIpAddressCallback_Manager.getInstance().setmCallback(null);
+        ListenerHub.getInstance().setListener(null);
+        super.onDestroy();
     }
 
     public void showQrCode(String targetString) {
