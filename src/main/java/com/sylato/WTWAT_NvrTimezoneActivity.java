@@ -116,6 +116,12 @@ public class WTWAT_NvrTimezoneActivity  extends BaseActivity implements View.OnC
 		DeviceManager2.getInstance().setCallback(callback);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		DeviceManager2.getInstance().setCallback(null);
+	}
+
 	DeviceCallback3 callback =new DeviceCallback3() {
 		@Override
 		public void onGetRecordType(int cmd, int result, boolean isAll) {
@@ -174,16 +180,16 @@ public class WTWAT_NvrTimezoneActivity  extends BaseActivity implements View.OnC
 					int iGMOffset = msg.arg1;  					//格林时间的偏移时
 					int iGMOffSetMinute = msg.arg2;         	//格林时间的偏移分钟
 					int timezoneIndex = findTimezoneIndex(iGMOffset, iGMOffSetMinute);
-					// The reported index is used as given unless both its hour and minute fields
-					// differ from the matched entry's.
+					// The reported index is used as given unless its hour or minute field
+					// differs from the matched entry's.
 					if (timezoneIndex >= 0 && !(mTimezoneIndex < 0) && mTimezoneIndex < timezoneNames.length) {
 						int hour1 = Integer.parseInt(""+timezoneNames[timezoneIndex].subSequence(6, 8));
 						int hour2 = Integer.parseInt(""+timezoneNames[mTimezoneIndex].subSequence(6, 8));
 						int minute1 = Integer.parseInt(""+timezoneNames[timezoneIndex].subSequence(9, 11));
 						int minute2 = Integer.parseInt(""+timezoneNames[mTimezoneIndex].subSequence(9, 11));
 
-						// Both fields must differ for the match to replace the reported index.
-						if (hour1 != hour2 && minute1 != minute2) {
+						// Either field differing makes the match replace the reported index.
+						if (hour1 != hour2 || minute1 != minute2) {
 							mTimezoneIndex = timezoneIndex;
 						}
 					}
