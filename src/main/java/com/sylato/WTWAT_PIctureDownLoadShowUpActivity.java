@@ -355,6 +355,9 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                                         + "~" + DateUtil2.formatWithPattern(WTWAT_PIctureDownLoadShowUpActivity.this.searchEndTime, "MM/dd/HH:mm"));
                         WTWAT_PIctureDownLoadShowUpActivity.this.eventCountText
                                 .setText("" + WTWAT_PIctureDownLoadShowUpActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + WTWAT_PIctureDownLoadShowUpActivity.this.eventList.size());
+                        if (WTWAT_PIctureDownLoadShowUpActivity.this.loadingDialog != null && WTWAT_PIctureDownLoadShowUpActivity.this.loadingDialog.isShowing()) {
+                            WTWAT_PIctureDownLoadShowUpActivity.this.loadingDialog.dismiss();
+                        }
                     }
 
                 }
@@ -392,7 +395,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     private void attachCamera() {
-        if (this.liveView == null) {
+        if (this.liveView == null || this.liveView != this.findViewById(R.id.monitorLayout1)) {
             this.liveView = (GLView) this.findViewById(R.id.monitorLayout1);
         }
         this.isKeyFrame = this.device.isKeyFrameStream();
@@ -1180,8 +1183,8 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
 
         if (device == null && curUid != null && !StringUtils.isEmpty(curUid)) {
             for (CameraDevice cameraDevice : DeviceListFragment.cameraList) {
-                device = cameraDevice;
                 if (curUid.equalsIgnoreCase(cameraDevice.uid)) {
+                    device = cameraDevice;
                     channel = device.channel;
                     break;
                 }
@@ -1410,7 +1413,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     /**
-     * Needs device to be set: its IP and credentials start the WAN stream helper. Device playback
+     * When device is set, its IP and credentials start the WAN stream helper. Device playback
      * is resumed only if it was playing.
      */
     @Override
@@ -1418,8 +1421,10 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         super.onResume();
         AppLog.logVerbose("SAvEvent", "onResume  mMediaState =" + mediaState);
         this.totalTimeText.setText(formatTime(this.totalDuration));
-        this.playerController = WanStreamHelper.getInstance(this, this.device.getIp(), this);
-        this.playerController.startWork(this.device.account, this.device.password);
+        if (this.device != null) {
+            this.playerController = WanStreamHelper.getInstance(this, this.device.getIp(), this);
+            this.playerController.startWork(this.device.account, this.device.password);
+        }
 
         this.updatePlayButton();
 
@@ -1443,7 +1448,9 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     public void onStop() {
         super.onStop();
         // Stops the WAN helper; onResume starts it again.
-        this.playerController.stopListen();
+        if (this.playerController != null) {
+            this.playerController.stopListen();
+        }
     }
 
     @Override
@@ -1618,8 +1625,8 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     Collections.sort(eventList);
                     eventCountLayout.setVisibility(View.VISIBLE);
                     updateEmptyTip();
-                    searchTimeText.setText(DateUtil2.formatWithPattern(searchStartTime, "MM/dd/HH/mm") + "~"
-                            + DateUtil2.formatWithPattern(searchEndTime, "MM/dd/HH/mm"));
+                    searchTimeText.setText(DateUtil2.formatWithPattern(searchStartTime, "MM/dd/HH:mm") + "~"
+                            + DateUtil2.formatWithPattern(searchEndTime, "MM/dd/HH:mm"));
                     eventCountText.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + eventList.size());
                     eventAdapter.notifyDataSetChanged();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1632,8 +1639,8 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                 Collections.sort(eventList);
                 eventCountLayout.setVisibility(View.VISIBLE);
                 updateEmptyTip();
-                searchTimeText.setText(DateUtil2.formatWithPattern(searchStartTime, "MM/dd/HH/mm") + "~"
-                        + DateUtil2.formatWithPattern(searchEndTime, "MM/dd/HH/mm"));
+                searchTimeText.setText(DateUtil2.formatWithPattern(searchStartTime, "MM/dd/HH:mm") + "~"
+                        + DateUtil2.formatWithPattern(searchEndTime, "MM/dd/HH:mm"));
                 eventCountText.setText("" + getText(R.string.MyCameraFcammaxmaxproStringMix_ShaiXuanJieGuoGong) + eventList.size());
                 eventAdapter.notifyDataSetChanged();
                 isQuerying = false;
@@ -1668,6 +1675,10 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     }
                 }
 
+                if (device != null && playerController == null) {
+                    playerController = WanStreamHelper.getInstance(WTWAT_PIctureDownLoadShowUpActivity.this, device.getIp(), WTWAT_PIctureDownLoadShowUpActivity.this);
+                    playerController.startWork(device.account, device.password);
+                }
                 eventCountLayout.setVisibility(View.GONE);
                 noEventTipLayout.setVisibility(View.GONE);
                 dismissPopup(screeningPopup);
