@@ -226,7 +226,8 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 	public void deleteSelectedFiles() {
 		File file1;
 		for (CameraDevice device : DeviceListFragment.cameraList) {
-			if (selectedChannels.get(device.uid) != null) {
+			if (selectedChannels.get(device.uid) != null
+					&& !selectedChannels.get(device.uid).isEmpty()) {
 				for (CameraDevice Channel : selectedChannels.get(device.uid)) {
 					// Path is snapshotRootDir + uid + "/" + channel dir name + "/", so
 					// snapshotRootDir must end with a separator. Files go first because
@@ -244,8 +245,8 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 				}
 
 				// After the selected channel directories, the device directory is emptied: its
-				// remaining files are deleted and then the directory itself. This runs for every
-				// device with an entry in selectedChannels, even an empty list. File.delete leaves
+				// remaining files are deleted and then the directory itself. This runs only for
+				// devices with a non-empty entry in selectedChannels. File.delete leaves
 				// non-empty subdirectories, and the directory stays while any remain.
 				file1 = new java.io.File(WTWAT_UbiaApplication.snapshotRootDir + device.uid
 						+ "/");
