@@ -145,7 +145,9 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
                 showProgressDialog();
                 presetList.clear();
                 adapter.notifyDataSetChanged();
-                CameraSessionManager.getInstance().requestPresetList(device.uid, nvrChannel);
+                if (device != null) {
+                    CameraSessionManager.getInstance().requestPresetList(device.uid, nvrChannel);
+                }
             // The refresh case has no break and falls through here, which only breaks.
             default:
                 break;
@@ -344,7 +346,8 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
     @Override
     public void onFrame433(String uid, byte[] rawData, int what, int editCmd, int allCounts,
                           int bufLen, int endFlag, int index, int cmdType) {
-        if (dataHandler != null) {
+        Handler handler = dataHandler;
+        if (handler != null) {
             Bundle b = new Bundle();
             b.putByteArray("data", rawData);
             b.putInt("EditCmd", editCmd);
@@ -355,7 +358,7 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
             // EndFlag travel in the bundle.
             m.what = what;
             m.setData(b);
-            dataHandler.sendMessage(m);
+            handler.sendMessage(m);
         }
     }
 
@@ -647,19 +650,25 @@ public class WTWAT_PresetListActivity extends BaseActivity implements
 
     /**
      * Only the first entry whose id is 31 is updated; if none has arrived yet, the call changes
-     * nothing. The name argument is not used, and the adapter is not notified here.
+     * nothing. The name argument is not used.
      */
     @Override
-    public void onExtInfoG0(String name, String title, int index, int index2, int count) {
-        for (ListEntry info : presetList) {
-            if (info.getId() == 31) {
-                info.setTitle(title);
-                info.setSelected(true);
-                info.setIndex(index2);
-                info.setCount(count);
-                break;
+    public void onExtInfoG0(String name, final String title, int index, final int index2, final int count) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (ListEntry info : presetList) {
+                    if (info.getId() == 31) {
+                        info.setTitle(title);
+                        info.setSelected(true);
+                        info.setIndex(index2);
+                        info.setCount(count);
+                        adapter.notifyDataSetChanged();
+                        break;
+                    }
+                }
             }
-        }
+        });
     }
 
 }
