@@ -191,18 +191,24 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	 * also issues Q2 for device type 1.
 	 */
 	@Override
-	public void onExtInfoG0(String uid, String name, int presetIndex, int index, int count) {
-		// update the preset with id 31 from the received time info
-		for (ListEntry info : presetList) {
-			if (info.getId() != 31) {
-				continue;
+	public void onExtInfoG0(String uid, final String name, int presetIndex, final int index, final int count) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// update the preset with id 31 from the received time info
+				for (ListEntry info : presetList) {
+					if (info.getId() != 31) {
+						continue;
+					}
+					info.setTitle(name);
+					info.setSelected(true);
+					info.setIndex(index);
+					info.setCount(count);
+					adapter.notifyDataSetChanged();
+					break;
+				}
 			}
-			info.setTitle(name);
-			info.setSelected(true);
-			info.setIndex(index);
-			info.setCount(count);
-			break;
-		}
+		});
 	}
 
     /**
@@ -396,7 +402,8 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 	@Override
 	public void onFrame433(String uid, byte[] data, int commandType, int editCmd,
                            int allCounts, int index, int endFlag, int width, int height) {
-		if(dataHandler!=null){
+		Handler handler = dataHandler;
+		if(handler!=null){
 			Bundle bundle = new Bundle();
 			bundle.putByteArray("data", data);
 			bundle.putInt("EditCmd", editCmd);
@@ -405,7 +412,7 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 			Message msg = new Message();
 			msg.what = commandType;
 			msg.setData(bundle);
-			dataHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 		
 	}
@@ -476,7 +483,10 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 			// entries.
 			presetList.clear();
 			adapter.notifyDataSetChanged();
-			IotcDeviceManager.getInstance().requestPresetList(device.uid);
+			if(device != null)
+			{
+				IotcDeviceManager.getInstance().requestPresetList(device.uid);
+			}
 			
 			break;
 		}
