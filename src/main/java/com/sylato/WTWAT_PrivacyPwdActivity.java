@@ -153,4 +153,10 @@ public class WTWAT_PrivacyPwdActivity extends BaseActivity implements View.OnCli
         super.onResume();
         registerPwdCallback();
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PasswordManager.getInstance().setCallback(null);
+    }
 }
