@@ -56,6 +56,8 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 			case PRO_CHANGED_BTN:
 				// The switch flips its local state only after the device confirms. It uses the
 				// note recorded in onNoteSwitched.
+				if(selectedPush == null)
+					break;
 				if(selectedPush.fgDisplayPush > 0)
 					selectedPush.fgDisplayPush = 0;
 				else
@@ -228,6 +230,13 @@ public class WTWAT_PushManagementActivity extends BaseActivity implements OnClic
 		else
 			CameraSessionManager.getInstance().requestPushNotes(device.uid, channel);
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Registered again in onResume.
+		pushCallbackManager.setmCallback(null);
 	}
 
 }
