@@ -47,6 +47,8 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 			switch(msg.what){
 			case  PRO_CHANGED_BTN:
 				// Flips the note last switched, and only after the device confirms.
+				if(selectedPush == null)
+					break;
 				if(selectedPush.fgDisplayPush > 0)
 					selectedPush.fgDisplayPush = 0;
 				else
@@ -180,6 +182,12 @@ public class WTWAT_PushManagementNVRLocalActivity extends BaseActivity implement
 		CameraSessionManager.getInstance().requestLocalPushNotes(deviceUid);
 		
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		pushCallbackManager.setmCallback(null);
 	}
 
 }
