@@ -193,13 +193,14 @@ public class WTWAT_RecodeTimeListActivity extends BaseActivity implements
 				}
 
 				AppLog.logVerbose("deviceinfo", "111bt.length =" + data.length);
-				// Replies shorter than 42 bytes are only logged. The previous recordData and the
+				// Replies shorter than 64 bytes are only logged. The previous recordData and the
 				// list are left as they were, and only the dialog is closed.
-				if (data.length < 42){				
+				if (data.length < 64){				
 					AppLog.logVerbose("deviceinfo", "bt.length =" + data.length);
 					return;
 				}
 				recordData = data;
+				timeSegments.clear();
 				loadDayRecords(selectedDay);
 				adapter.notifyDataSetChanged();
 			}
@@ -217,6 +218,7 @@ protected void onResume() {
 	timeSegments.clear();
 	adapter.notifyDataSetChanged();
 	showLoadingDialog();
+	loadDayRecords(selectedDay);
 	super.onResume();
 }
 	@Override
@@ -255,7 +257,7 @@ protected void onResume() {
 		if (id == R.id.left_ll) {
 			device = null;
 			finish();
-		} else if (id == R.id.right_image2) {
+		} else if (id == R.id.right_image2 && device != null) {
 			// Asks the device for the schedule again. The list is emptied until the reply is
 			// handled in onRecordScheduleData.
 			showLoadingDialog();
@@ -294,6 +296,13 @@ protected void onResume() {
 			timeSegments.clear();
 			adapter.notifyDataSetChanged();
 			highlightDayTab(selectedDay);
+			allSegmentsOn = true;
+			for (int i = 0; i < 48; i++) {
+				if (((recordData[i + 4] & 0xff) >> selectedDay & 1) == 0) {
+					allSegmentsOn = false;
+					break;
+				}
+			}
 			if (!allSegmentsOn) {
 				switchButton.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 				for (int i = 0; i < 48; i++) {
@@ -499,47 +508,47 @@ protected void onResume() {
 			dayTab5.setBackgroundColor(Color.WHITE);
 			dayTab6.setBackgroundColor(Color.WHITE);
 
-			dayTab0.setTextColor(R.color.black);
-			dayTab1.setTextColor(R.color.black);
-			dayTab2.setTextColor(R.color.black);
-			dayTab3.setTextColor(R.color.black);
-			dayTab4.setTextColor(R.color.black);
-			dayTab5.setTextColor(R.color.black);
-			dayTab6.setTextColor(R.color.black);
+			dayTab0.setTextColor(getResources().getColor(R.color.black));
+			dayTab1.setTextColor(getResources().getColor(R.color.black));
+			dayTab2.setTextColor(getResources().getColor(R.color.black));
+			dayTab3.setTextColor(getResources().getColor(R.color.black));
+			dayTab4.setTextColor(getResources().getColor(R.color.black));
+			dayTab5.setTextColor(getResources().getColor(R.color.black));
+			dayTab6.setTextColor(getResources().getColor(R.color.black));
 		}
 		switch (selectedTab) {
 		case 0:
-			dayTab0.setTextColor(R.color.white);
+			dayTab0.setTextColor(getResources().getColor(R.color.white));
 			dayTab0.setBackgroundColor(getResources().getColor(
 					R.color.blue_lightff));
 			break;
 		case 1:
-			dayTab1.setTextColor(R.color.white);
+			dayTab1.setTextColor(getResources().getColor(R.color.white));
 			dayTab1.setBackgroundColor(getResources().getColor(
 					R.color.blue_lightff));
 			break;
 		case 2:
-			dayTab2.setTextColor(R.color.white);
+			dayTab2.setTextColor(getResources().getColor(R.color.white));
 			dayTab2.setBackgroundColor(getResources().getColor(
 					R.color.blue_lightff));
 			break;
 		case 3:
-			dayTab3.setTextColor(R.color.white);
+			dayTab3.setTextColor(getResources().getColor(R.color.white));
 			dayTab3.setBackgroundColor(getResources().getColor(
 					R.color.blue_lightff));
 			break;
 		case 4:
-			dayTab4.setTextColor(R.color.white);
+			dayTab4.setTextColor(getResources().getColor(R.color.white));
 			dayTab4.setBackgroundColor(getResources().getColor(
 					R.color.blue_lightff));
 			break;
 		case 5:
-			dayTab5.setTextColor(R.color.white);
+			dayTab5.setTextColor(getResources().getColor(R.color.white));
 			dayTab5.setBackgroundColor(getResources().getColor(
 					R.color.blue_lightff));
 			break;
 		case 6:
-			dayTab6.setTextColor(R.color.white);
+			dayTab6.setTextColor(getResources().getColor(R.color.white));
 			dayTab6.setBackgroundColor(getResources().getColor(
 					R.color.blue_lightff));
 			break;
