@@ -306,6 +306,8 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 
 	final int REQUEST_CODE = AlarmAreaSetting.getSize() + 20;
 
+	private boolean resumedBefore = false;
+
 	@Override
 	protected void onResume() {
 		Log.i("IOTCamera", " >>>>>>>>>>>>>onResume");
@@ -314,6 +316,10 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		timeSlots.clear();
 		adapter.notifyDataSetChanged();
 		showLoadingDialog();
+		if (resumedBefore && selectedCamera != null) {
+			IotcDeviceManager.getInstance().requestRecordSchedule(selectedCamera.uid,mRecordType);
+		}
+		resumedBefore = true;
 		super.onResume();
 	}
 
@@ -331,7 +337,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 	}
 
 	/**
-	 * The work is posted with runOnUiThread because it touches views. Arrays shorter than 42 bytes
+	 * The work is posted with runOnUiThread because it touches views. Arrays shorter than 64 bytes
 	 * are logged and ignored. Otherwise the received array itself becomes scheduleData, so later
 	 * edits write into it, and the current day is redrawn.
 	 */
@@ -344,8 +350,9 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 					loadingDialog.dismiss();
 				}
 				AppLog.logVerbose("deviceinfo", "111bt.length =" + bt.length);
-				if (bt.length>=42) {
+				if (bt.length>=64) {
 					scheduleData=bt;
+					timeSlots.clear();
 					showDayItems(selectedDay);
 					adapter.notifyDataSetChanged();
 				}else{
@@ -374,7 +381,7 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 		if (id == R.id.left_ll) {// 退出
 			selectedCamera = null;
 			finish();
-		} else if (id == R.id.right_image2) {// 刷新
+		} else if (id == R.id.right_image2 && selectedCamera != null) {// 刷新
 			// Asks the device for the schedule again and empties the list until new data is shown.
 			showLoadingDialog();
 			IotcDeviceManager.getInstance().requestRecordSchedule(selectedCamera.uid,mRecordType);
@@ -410,13 +417,18 @@ public class WTWAT_RecodeTimeListInIpcActivity extends BaseActivity implements V
 			adapter.notifyDataSetChanged();
 			showDayItems(6);
 		} else if (id == R.id.right_image) {
-			// Acts on every half-hour slot of the selected day only. recordingEnabled starts true,
-			// so the first tap clears all 48 bits for that day and shows the off image, and the
-			// next tap sets them all. The flag counts taps on this screen; it is not read from the
-			// received schedule.
+			// Acts on every half-hour slot of the selected day only. When all 48 are on, the tap
+			// clears them and shows the off image; otherwise it sets them all.
 			timeSlots.clear();
 			adapter.notifyDataSetChanged();
 			highlightDay(selectedDay);
+			recordingEnabled = true;
+			for (int i = 0; i < 48; i++) {
+				if (((scheduleData[4 + i] & 0xFF) >> selectedDay & 0x01) == 0) {
+					recordingEnabled = false;
+					break;
+				}
+			}
 			if (!recordingEnabled) {
 				if(DeviceModelGroups.isModelGroupr()){
 					switchButton.setImageResource(R.drawable.wtwsrcimage_setting_switch_on2);
