@@ -79,6 +79,8 @@ public class WTWAT_RefreshableView extends LinearLayout implements View.OnTouchL
 
 	private ViewGroup.MarginLayoutParams headerLayoutParams;
 
+	private Thread showRefreshingThread;
+
 	/**
 	 * Created with no Looper, so it runs on the thread that built the view. Worker threads move
 	 * the header only through these messages. Codes: 0 is one animation step, 1 is fully hidden
@@ -294,7 +296,10 @@ public class WTWAT_RefreshableView extends LinearLayout implements View.OnTouchL
 			// CANCEL and any other action end the pull the same way as UP.
 			default:
 				if (status == STATUS_RELEASE_TO_REFRESH) {
-					new ShowRefreshingThread().start();
+					if (showRefreshingThread == null || !showRefreshingThread.isAlive()) {
+						showRefreshingThread = new ShowRefreshingThread();
+						showRefreshingThread.start();
+					}
 				} else if (status == STATUS_PULL_TO_REFRESH) {
 					
 					new HideHeaderThread().start();
