@@ -134,6 +134,18 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 						});
 
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				validCodeProgress.setVisibility(View.GONE);
+				validCodeImage.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onFailure(Throwable error, JSONObject response) {
+				validCodeProgress.setVisibility(View.GONE);
+				validCodeImage.setVisibility(View.VISIBLE);
+			}
 		});
 
 	}
@@ -207,13 +219,17 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 				.toString().trim(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
-				// Only a 200 continues to registration. Any other success code leaves the flow
-				// here.
+				// Only a 200 continues to registration. Any other success code ends the flow
+				// here with a failure message.
 				if (statusCode == 200) {
 					String token = response.optString("Token");
 					String tokenSecret = response
 							.optString("Token_secret");
 					registerAccount(token, tokenSecret);
+				} else {
+					loadingDialog.hideLoading();
+					getHelper()
+							.showToast(R.string.MyCameraFcammaxmaxproStringMix_ZhuCeShiBai);
 				}
 			}
 
