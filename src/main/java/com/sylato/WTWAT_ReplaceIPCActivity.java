@@ -385,6 +385,13 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        NvrDeviceManager.getInstance().setListener(null);
+        ErrorEventDispatcher.getInstance().setListener(null);
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CameraDevice target = (CameraDevice) parent.getItemAtPosition(position);
         showReplaceDialog(target);
@@ -428,6 +435,7 @@ public class WTWAT_ReplaceIPCActivity extends BaseActivity implements View.OnCli
                     // The nickname is "IPC" plus the last two characters of the serial, so
                     // "ABCD12" becomes "IPC12". A serial shorter than two characters throws here.
                     target.name = "IPC" + target.getSerialNo().substring(target.getSerialNo().length() - 2, target.getSerialNo().length());
+                    resultCode = 0;
                     deviceManager.addChildDevice(currentDevice.uid, target);
                 }
                 replaceDialog.dismiss();
