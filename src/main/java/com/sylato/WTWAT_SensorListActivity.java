@@ -698,6 +698,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
                                         // 1-based number is already in the area.
                                         if (isSensorIndexSet(response.getIndex() + 1)) {
                                             selectedSensors.add(newSensor);
+                                            selectedAdapter.notifyDataSetChanged();
                                         }
                                     }
                                     sensorAdapter.notifyDataSetChanged();
