@@ -48,17 +48,22 @@ public class WTWAT_ShareActivity extends BaseActivity implements OnClickListener
 				filePath = null;
 				if (uri != null && "content".equals(uri.getScheme())) {
 					Cursor cursor = this.getContentResolver().query(uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-					// Expects a non-null cursor with at least one row; otherwise these calls
-					// throw.
-					cursor.moveToFirst();
-					filePath = cursor.getString(0);
-					cursor.close();
+					// A missing cursor, an empty cursor or a null column leaves filePath null.
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								filePath = cursor.getString(0);
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 				} else {
 					filePath = uri.getPath();
 				}
 				AppLog.logWithCaller("filePath", filePath);
 				// Only the last path segment is shown.
-				fileNameView.setText(new File(filePath).getName());
+				fileNameView.setText(filePath != null ? new File(filePath).getName() : "");
 				
 			}
 			break;
