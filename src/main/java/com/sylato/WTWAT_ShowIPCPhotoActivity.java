@@ -103,6 +103,9 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
                 // empty, it is rebuilt from photoItems so it matches the list exactly. The
                 // select-all icon is then shown as on.
                 case msgRefreshThumbs /*11119*/:
+                    if (loading) {
+                        return;
+                    }
                     if (selectedItems.size() >= photoItems.size() && selectedItems.size() != 0) {
                         selectedItems.clear();
                         for (TimedEntry cdt : photoItems) {
@@ -139,12 +142,14 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
         }
 
         protected void onPostExecute(Void aVoid) {
+            loading = false;
             dialog.dismiss();
             photoAdapter.notifyDataSetChanged();
         }
 
         
         protected void onPreExecute() {
+            loading = true;
             dialog = new LoadingDialog(WTWAT_ShowIPCPhotoActivity.this);
             dialog.setCancelable(true);
             dialog.show();
@@ -265,6 +270,11 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
         }
     }
 
+    protected void onDestroy() {
+        loadTask.cancel(true);
+        super.onDestroy();
+    }
+
     private void updateEmptyState() {
         if (itemCount > 0) {
             photoListView.setVisibility(View.VISIBLE);
@@ -285,6 +295,9 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
                 deleteSelected();
                 return;
             case R.id.select_all_rel:
+                if (loading) {
+                    return;
+                }
                 // Each tap flips between selecting every entry in photoItems and selecting none.
                 allSelected = !allSelected;
                 selectedItems.clear();
