@@ -201,6 +201,8 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 						// A fresh IOTCProtocol.SensorInfo is selected so that sensor_add_bt writes the typed name into
 						// a new record, not into a listed sensor.
 						selectedSensor = sensorInfo;
+						pairing = false;
+						WTWAT_UbiaApplication.isPushEnabled = false;
 						addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
 						listProgressBar.setVisibility(View.GONE);
 						AppLog.logVerbose("PushData","PushData 没有对过");
@@ -368,7 +370,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					}
 					byte[] alarmBeanBytes = new byte[36];
 					System.arraycopy(data, 0, alarmBeanBytes, 0, Math.min(data.length, alarmBeanBytes.length));
-					IOTCProtocol.AlarmBean areaData = new IOTCProtocol.AlarmBean();
+					IOTCProtocol.AlarmBean areaData = new IOTCProtocol.AlarmBean(alarmBeanBytes);
 					try {
 						AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaData.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
@@ -396,7 +398,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					}
 					byte[] alarmBeanBytes2 = new byte[36];
 					System.arraycopy(data, 0, alarmBeanBytes2, 0, Math.min(data.length, alarmBeanBytes2.length));
-					IOTCProtocol.AlarmBean areaData2 = new IOTCProtocol.AlarmBean();
+					IOTCProtocol.AlarmBean areaData2 = new IOTCProtocol.AlarmBean(alarmBeanBytes2);
 					try {
 						AppLog.logVerbose("R","AlarmAreaData.getName() = "+new String(areaData2.getName(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
@@ -596,6 +598,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 								try {
 									IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo();
 									selectedSensor = sensorInfo;
+									pairing = false;
 									addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
 									listProgressBar.setVisibility(View.GONE);
 									AppLog.logVerbose("PushData","PushData 没有对过");
@@ -778,12 +781,13 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 				break;
 			}
 		}
-		// sensorAdapter is created and attached only in this mode. The other mode hides the bottom
+		// sensorAdapter is attached to the list only in this mode. The other mode hides the bottom
 		// bar and sends the same list request.
 		if(this.activityFrom.equals("WTWAT_SmartHomeListActivity")) {
 		   sensorAdapter = new t_2(this.getApplicationContext(), this, this.sensorList);
 
 			sensorListView.setAdapter(sensorAdapter);
+			if (this.currentDevice != null) {
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
@@ -791,16 +795,20 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 					16,
 					nvrChannel
 				);
+			}
 			this.setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
 		}else{
+			sensorAdapter = new t_2(this.getApplicationContext(), this, this.sensorList);
 			((RelativeLayout)this.findViewById(R.id.rlbottom)).setVisibility(View.GONE);
 			this.setTitle(R.string.MyCameraFcammaxmaxproStringMix_FangQuChuanGanQiGuanL);
+			if (this.currentDevice != null) {
 			CameraSessionManager.getInstance().sendCommand(
 					this.currentDevice.uid,
 					8450,
 					IOTCProtocol.CmdBuilder.build(3, 0, 0, 0, "".getBytes()),
 					16,
 					nvrChannel);
+			}
 		}
 		if(this.currentDevice != null){
 			CameraSessionManager.getInstance().sendCommand(
@@ -1482,6 +1490,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		WTWAT_UbiaApplication.isPushEnabled = false;
+		eventDispatcher.setListener(null);
 	}
 
 	/**
