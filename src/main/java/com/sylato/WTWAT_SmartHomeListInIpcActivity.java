@@ -125,7 +125,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	/**
 	 * Needs the extras "Activity", "dev_uuid" and "dev_uid". The device is matched on both uuid
 	 * and uid, ignoring case, in DeviceListFragment.cameraList. Only opening from
-	 * WTWAT_SmartHomeListActivity creates sensorAdapter and allows rename and delete; any other
+	 * WTWAT_SmartHomeListActivity allows rename and delete; any other
 	 * caller gets the bottom bar hidden.
 	 */
 	private void initFromIntent() {
@@ -151,6 +151,8 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		else {
 			RelativeLayout rlbottom=(RelativeLayout)findViewById(R.id.rlbottom);
 			rlbottom.setVisibility(View.GONE);
+			sensorAdapter = new t_2(getApplicationContext(),WTWAT_SmartHomeListInIpcActivity.this, sensorList);
+			sensorListView.setAdapter(sensorAdapter);
 			setTitle(R.string.MyCameraFcammaxmaxproStringMix_FangQuChuanGanQiGuanL);
 			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 		}
@@ -498,6 +500,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		// Listeners are cleared so callbacks stop reaching this activity while it is paused.
 		CameraSessionManager.getInstance().notifyListeners(null);
 		CameraSessionManager.getInstance().notifyEvent(null);
@@ -507,6 +510,20 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		IotcDeviceManager.getInstance().registerCallback(null);
 		IotcDeviceManager.getInstance().setCallback(null);
 		deviceManager.setListener(null);
+	}
+
+	private boolean paused = false;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Callbacks cleared in onPause are registered again.
+		if (paused) {
+			paused = false;
+			IotcDeviceManager.getInstance().addListener(this);
+			IotcDeviceManager.getInstance().registerCallback(this);
+			registerPresetListener();
+		}
 	}
 
 	private void registerPresetListener() {
@@ -528,6 +545,12 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 								mMediaPlayer = MediaPlayer.create(WTWAT_SmartHomeListInIpcActivity.this, R.raw.connection_successful);
 							}
 							mMediaPlayer.setLooping(false);
+							mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									mp.release();
+								}
+							});
 							mMediaPlayer.start();
 
 							countingDown = false;
@@ -651,8 +674,17 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				case R.id.retry_tips_fl:
 					pairingLayout.setVisibility(View.VISIBLE);
 					retryLayout.setVisibility(View.GONE);
+					countingDown = false;
 					countdownSeconds = 15;
 					showPairingView();
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							countdownSeconds = 15;
+							countingDown = true;
+							new CountdownThread().start();
+						}
+					}, 1200);
 					break;
 				default:
 					break;
@@ -1139,7 +1171,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							} else {
 								byte[] dst = new byte[36];
 								System.arraycopy(data, 0, dst, 0, Math.min(36, data.length));
-								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean();
+								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean(dst);
 								try {
 									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
 								} catch (UnsupportedEncodingException e) {
@@ -1171,7 +1203,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							} else {
 								byte[] dst = new byte[36];
 								System.arraycopy(data, 0, dst, 0, Math.min(36, data.length));
-								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean();
+								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean(dst);
 								try {
 									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
 								} catch (UnsupportedEncodingException e) {
@@ -1198,6 +1230,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 					if (WTWAT_UbiaApplication.isPushEnabled) {
 						switch (mode) {
 							case 0:{
+								WTWAT_UbiaApplication.isPushEnabled = false;
 								try {
 									MediaPlayer mMediaPlayer;
 									if (WTWAT_UbiaApplication.isChineseLanguage()) {
@@ -1206,6 +1239,12 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 										mMediaPlayer = MediaPlayer.create(WTWAT_SmartHomeListInIpcActivity.this, R.raw.connection_successful);
 									}
 									mMediaPlayer.setLooping(false);
+									mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										@Override
+										public void onCompletion(MediaPlayer mp) {
+											mp.release();
+										}
+									});
 									mMediaPlayer.start();
 
 									countingDown = false;
