@@ -30,6 +30,7 @@ public class WTWAT_SmartLockNewPasswordActivity extends com.sylato.base.BaseActi
     private boolean canSendCode = true;
     private int countdown = 5 * 60;
     private WorkerThread countdownThread;
+    private volatile boolean destroyed;
     private String phoneNumber;
 
     public void initViews() {
@@ -102,7 +103,7 @@ public class WTWAT_SmartLockNewPasswordActivity extends com.sylato.base.BaseActi
                 countdownThread = new WorkerThread() {
                     @Override
                     public void runTask() {
-                        while (countdown > 0) {
+                        while (countdown > 0 && !destroyed) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -116,7 +117,7 @@ public class WTWAT_SmartLockNewPasswordActivity extends com.sylato.base.BaseActi
                                 e.printStackTrace();
                             }
                         }
-                        runOnUiThread(new Runnable() {
+                        if (!destroyed) runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 sendCodeView.setText(R.string.MyCameraFcammaxmaxproStringMix_FaSongYanZhengMa);
@@ -162,6 +163,7 @@ public class WTWAT_SmartLockNewPasswordActivity extends com.sylato.base.BaseActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (keyboardHelper != null) keyboardHelper.release();
     }
 
