@@ -28,7 +28,7 @@ public class WTWAT_SmartLockRegisteredActivity extends com.sylato.base.BaseActiv
     private EditTextDrawable nicknameEdit;
     private EditTextDrawable emailEdit;
     private KeyboardHelper keyboardHelper;
-    private int countdown = 5 * 60;
+    private volatile int countdown = 5 * 60;
     private boolean canSendCode = true;
     private WorkerThread countdownThread;
     private String phoneNumber;
@@ -117,6 +117,7 @@ public class WTWAT_SmartLockRegisteredActivity extends com.sylato.base.BaseActiv
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                         runOnUiThread(new Runnable() {
