@@ -584,4 +584,11 @@ public class WTWAT_SmartLockSelectFingerLockAgingTimeActivity extends BaseActivi
 		// Registered on every resume so results reach this screen's handler.
 		registerCallback();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Cleared on every pause; onResume registers it again.
+		StatusEventDispatcher.getInstance().setListener(null);
+	}
 }
