@@ -104,6 +104,7 @@ public class WTWAT_SmartLockShareUserScanQRCodeActivity extends BaseActivity imp
 				
 			case 993://被抢占操作密码
 				isTimeOutStatus = WTWAT_SmartLockShareUserScanQRCodeActivity.this.getString(R.string.MyCameraFcammaxmaxproStringMix_GaiYaoQingMaYiBeiQTYQMFG);
+				handler.removeCallbacks(runnable);
 				remainSecond = 0;
 				isTimeOut = false;
 				isCount = false;
@@ -238,6 +239,7 @@ public class WTWAT_SmartLockShareUserScanQRCodeActivity extends BaseActivity imp
 							//生成二维码，prefix-uid-临时码-设备名
 							generateQrCode("jyPrefix-"+devUid+"-"+str.trim()+"-"+deviceName);
 							//设置有效时长1分钟
+							isTimeOutStatus = "";
 							remainSecond = validity;
 							bottomText.setText(calculateRemainSecond(remainSecond));
 							isCount = true;
