@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -166,7 +167,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
 					// Only this one action id triggers validation. Returning false leaves the
 					// editor's default handling in place.
-					if (actionId == 1073741824) {
+					if (actionId == EditorInfo.IME_ACTION_DONE) {
 						String str = tempEdit.getText().toString();
 						validateTemperatureValue(str);
 					}
@@ -468,13 +469,13 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 				break;
 			case R.id.default_tv:
 				// The default turns the fever alarm and temperature switch on, and voice and light
-				// off. Only the temperature switch's flag is raised, and the threshold is reset to
+				// off. The flags of all four switches are raised, and the threshold is reset to
 				// 3730.
 				deviceInfo.feverSwitch = 1;
 				deviceInfo.voiceSwitch = 0;
 				deviceInfo.tempSwitch = 1;
 				deviceInfo.lightSwitch = 0;
-				IotcDeviceManager.getInstance().setSwitchStates(uid, 0, 0, 0, 0, 1, 0,
+				IotcDeviceManager.getInstance().setSwitchStates(uid, 0, 1, 1, 1, 1, 0,
 						deviceInfo.lightSwitch, deviceInfo.feverSwitch, deviceInfo.voiceSwitch, deviceInfo.tempSwitch);
 				IotcDeviceManager.getInstance().setTemperatureValue(uid, 3730);//37.3  ℃
 				IotcDeviceManager.getInstance().queryDeviceState(uid);
@@ -631,7 +632,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 
 				endTime = endTime.substring(0, endTime.indexOf(":")) + ":" + text;
 				measureTimeTv.setText(startTime + "-" + endTime);
-				endHour = text;
+				endMinute = text;
 			}
 		});
 
@@ -941,6 +942,8 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 		// onResume installs them again.
 		TempertureStateCallback_Manager.getInstance().setmCallback(null);
 		ErrorEventDispatcher.getInstance().setListener(null);
+		ForwardingDispatcher.getInstance().setListener(null);
+		ListenerManager.getInstance().setListener(null);
 	}
 
 	@Override
@@ -1030,10 +1033,10 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 
 			@Override
 			public void TP_param_MiniTemp_Sensitivity(String uid, final int temp_value, final int temp_Sensitivity) {
-				// Only this assignment is guarded; the UI block below still reads
-				// deviceInfo.tempUnit.
-				if(deviceInfo!=null)
-					deviceInfo.setSensitivity(temp_value,temp_Sensitivity);
+				// Without a cached device no views are bound, so the reply is ignored.
+				if(deviceInfo==null)
+					return;
+				deviceInfo.setSensitivity(temp_value,temp_Sensitivity);
 				AppLog.logCaller("   TP_param_MiniTemp_Sensitivity:"+temp_value+"      result_Sen: "+temp_Sensitivity);
 				runOnUiThread(new Runnable() {
 					@Override
