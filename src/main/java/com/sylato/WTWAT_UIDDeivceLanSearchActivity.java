@@ -108,7 +108,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 
 					// Only the first match starts an update. Setting deviceFound afterwards keeps
 					// later results from calling updateUid again.
-					if(!deviceFound) {
+					if(!deviceFound && mLanSearchResult != null) {
 						// A result matches either case-insensitively or as a substring of uid. For
 						// example, uid "XYZ123" matches a result "Z12".
 						if (uid.equalsIgnoreCase(mLanSearchResult.uid)
@@ -147,6 +147,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 				case 1118495:
 					showShortText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong));
 					UidUpdater.getInstance().stop();
+					searchHandler.removeMessages(404);
 
 					DialogHelper.getInstance().showConfirmDialog(WTWAT_UIDDeivceLanSearchActivity.this,
 							getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong), "", new DialogHelper.DialogCallback2() {
@@ -164,8 +165,8 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 								}
 							});
 					break;
-				// Sent 60000 ms after onResume. Unless onPause or onDestroy removes it first, it
-				// reports failure and closes the screen.
+				// Sent 60000 ms after onResume. Unless onPause, onDestroy or a successful update
+				// removes it first, it reports failure and closes the screen.
 				case 404:
 						showShortText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiShiBai));
 						UidUpdater.getInstance().stop();
@@ -420,6 +421,8 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 
 	@Override
 	protected void onDestroy() {
+		deviceFound = true;
+		searching = false;
 		if (lanSearchTask != null) lanSearchTask.close();
 		searchHandler.removeMessages(MSG_REFRESH_STATUS);
 		searchHandler.removeMessages(404);
@@ -463,13 +466,13 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 		}
 		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
 			wifiNameText.setVisibility(View.GONE);
-			return;
-		}
-		wifiUtil = new WifiAdmin(this);
-		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiUtil.getSsid().length() > 1) {
-			wifiNameText.setVisibility(View.VISIBLE);
-			String wifiName = getString(R.string.MyCameraFcammaxmaxproStringMix_Wi_Fi) + wifiUtil.getSsid();
-			wifiNameText.setText(wifiName);
+		} else {
+			wifiUtil = new WifiAdmin(this);
+			if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiUtil.getSsid().length() > 1) {
+				wifiNameText.setVisibility(View.VISIBLE);
+				String wifiName = getString(R.string.MyCameraFcammaxmaxproStringMix_Wi_Fi) + wifiUtil.getSsid();
+				wifiNameText.setText(wifiName);
+			}
 		}
 		// Timers restart from zero on every resume, because onPause removes them.
 		searchHandler.sendEmptyMessageDelayed(404, 60000);
