@@ -69,6 +69,7 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 					adapter.setKeys(cameraInfos);
 					break;
 				case GET_LOGIN_DATA:
+					if (!(msg.obj instanceof LogRecord)) break;
 					LogRecord cameraInfo = (LogRecord) msg.obj;
 					for (LogRecord s : cameraInfos)
 					{
@@ -225,11 +226,9 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 			@Override
 			public void editUserback(boolean ret) {
 				if (ret) {
-					if (ret) {
-						mHandler.sendEmptyMessage(USERDEL_SUCCESS);
-					} else {
-						mHandler.sendEmptyMessage(USERDEL_ERROR);
-					}
+					mHandler.sendEmptyMessage(USERDEL_SUCCESS);
+				} else {
+					mHandler.sendEmptyMessage(USERDEL_ERROR);
 				}
 			}
 			
@@ -362,6 +361,14 @@ public class WTWAT_UserKeyManagementInIpcActivity extends BaseActivity implement
 		}
 		IotcDeviceManager.getInstance().requestUserKeyList(uid);
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GetLoginLogCallback_Manager.getInstance().setmCallback(null);
+		UserInfoCallbackManager.getInstance().setmCallback(null);
+		pushNoteStateManager.setmCallback(null);
 	}
 
 }
