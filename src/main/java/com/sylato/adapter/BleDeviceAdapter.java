@@ -89,7 +89,7 @@ public class BleDeviceAdapter extends BaseAdapter {
                 viewHolder.deviceNameTv.setText(localDevice.getName());
             }
             viewHolder.deviceNameTv.setTextColor(0);
-            viewHolder.deviceNameTv.setTextColor(R.color.txt_black);
+            viewHolder.deviceNameTv.setTextColor(context.getResources().getColor(R.color.txt_black));
             viewHolder.macTv.setText("MAC:" + localDevice.getMac());
             // Set in both branches so a recycled row does not keep the previous device's marker.
             if (localDevice.k) {
