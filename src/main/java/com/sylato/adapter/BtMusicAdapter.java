@@ -93,6 +93,7 @@ public class BtMusicAdapter extends BaseAdapter {
         if (position == songs.size()) {
             holder.addLayout.setVisibility(View.VISIBLE);
             holder.songView.setVisibility(View.GONE);
+            view.setOnLongClickListener(null);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,13 +117,13 @@ public class BtMusicAdapter extends BaseAdapter {
                     }
                 }
             });
-            // Returning false leaves the long press unconsumed, so Android also runs the click
-            // listener when the finger lifts, and onItemClick2 follows onItemLongClick.
+            // Returning true consumes the long press, so Android does not also run the click
+            // listener when the finger lifts.
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) listener.onItemLongClick(song);
-                    return false;
+                    return true;
                 }
             });
             holder.songView.setText(song);
