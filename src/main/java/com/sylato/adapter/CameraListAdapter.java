@@ -167,6 +167,9 @@ public class CameraListAdapter extends BaseAdapter {
             viewHolder.statusIcon.setImageResource(R.drawable.wtwsrcimage_home_icon_offline);
             viewHolder.thirdText.setText(context.getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiLianJie));
             viewHolder.thirdText.setTextColor(context.getResources().getColor(R.color.txt_light_black));
+        } else {
+            viewHolder.statusIcon.setVisibility(View.INVISIBLE);
+            viewHolder.thirdText.setText("");
         }
 
         String temp = cameraInfo.uid+",<<<<<<<<<<<<<  cameraInfo.sortid="+cameraInfo.sortId+"    mCameralist.SIZE="+ cameras.size();
@@ -177,7 +180,7 @@ public class CameraListAdapter extends BaseAdapter {
             // A thumbnail is drawn only for online cameras. Offline ones always get the default
             // picture.
             viewHolder.thumbnail.setImageBitmap(cameraInfo.getThumbnail());
-        }else if (!cameraInfo.online){
+        }else {
             viewHolder.thumbnail.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
         }
 
