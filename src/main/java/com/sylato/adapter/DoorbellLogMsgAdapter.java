@@ -82,7 +82,7 @@ public class DoorbellLogMsgAdapter extends BaseAdapter {
 		String status = CommonUtil.getAlarmDescription(context, alarmRecord.getAlarmType(), alarmRecord.info);
 		msgViewHolder.weekTv.setText(status);
 		int alarmTypeCategory = CommonUtil.getAlarmCategory(alarmRecord.getAlarmType());
-		// Categories 1 and 2 share one image. Other category values set no image here.
+		// Categories 1 and 2 share one image. Other category values show no image.
 		switch (alarmTypeCategory){
 			case 1:
 				msgViewHolder.typeImg.setImageResource(R.drawable.wtwsrcimage_door_information_01);
@@ -92,6 +92,9 @@ public class DoorbellLogMsgAdapter extends BaseAdapter {
 				break;
 			case 3:
 				msgViewHolder.typeImg.setImageResource(R.drawable.wtwsrcimage_door_information_02);
+				break;
+			default:
+				msgViewHolder.typeImg.setImageDrawable(null);
 				break;
 		}
 		
