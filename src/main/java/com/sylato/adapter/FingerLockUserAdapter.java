@@ -41,9 +41,6 @@ public class FingerLockUserAdapter extends BaseAdapter {
 		this.lockList.clear();
 		this.lockList.addAll(lockList);
 		notifyDataSetChanged();
-		// Clears the caller's list after copying it, so any reference the caller keeps is empty
-		// afterwards.
-		lockList.clear();
 	}
 	
 	/**
