@@ -262,7 +262,7 @@ public class HistoryEventAdapter extends BaseAdapter {
                 }
             } else {
                 // Other event types get the full date and time, a title from buildEventTitle, and
-                // an icon by category. A category outside 1–3 leaves the icon already in the view.
+                // an icon by category. A category outside 1–3 shows no icon.
                 long utcSeconds = record.getAlarmTimeInt();
                 long utcMs = utcSeconds * 1000L;
 
@@ -270,6 +270,9 @@ public class HistoryEventAdapter extends BaseAdapter {
                 holder.timeText.setText(text);
                 String event = CommonUtil.buildEventTitle(context, record.getAlarmType(), record.info);
                 holder.eventText.setText(event);
+                holder.timeText.setTextColor(context.getResources().getColor(R.color.dark_gray_text_color));
+                holder.eventText.setTextColor(context.getResources().getColor(R.color.dark_grey));
+                holder.humanHeadImg.setVisibility(View.GONE);
                 // event category: 1 bell, 2 motion, 3 alarm
                 int category = CommonUtil.getEventCategory(record.getAlarmType());
                 switch (category) {
@@ -281,6 +284,9 @@ public class HistoryEventAdapter extends BaseAdapter {
                     break;
                 case 3:
                     holder.eventIcon.setImageResource(R.drawable.wtwsrcimage_doorbell_button_eventalarm);
+                    break;
+                default:
+                    holder.eventIcon.setImageDrawable(null);
                     break;
                 }
             }
@@ -306,6 +312,9 @@ public class HistoryEventAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    view.setOnClickListener(null);
+                    view.setClickable(false);
                 }
             }
         }
