@@ -186,6 +186,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
                     // 标记无效设备
                     if (!lanSearchResult.supportsTls) {
                         MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_SheBeiWuXiaoBuShiKYDSB);
+                        return;
                     }
                     // A result with n set is never toggled.
                     if (lanSearchResult.enabled) {
