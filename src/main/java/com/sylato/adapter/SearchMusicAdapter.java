@@ -113,9 +113,9 @@ public class SearchMusicAdapter extends BaseAdapter {
             viewHolder.collectionImg.setImageResource(R.drawable.wtwsrcimage_music_details_love);
 
         }
-        // States 0 and 2 show the download icon, and 1 and 4 the done icon. Any other value, such
-        // as 3, leaves the icon from the view's previous row.
-        if (bean.getStatus() == 0) {
+        // States 0, 2 and 3 show the download icon, and 1 and 4 the done icon. Any other value
+        // leaves the icon from the view's previous row.
+        if (bean.getStatus() == 0 || bean.getStatus() == 3) {
             viewHolder.downloadImg.setImageResource(R.drawable.wtwsrcimage_music_details_download);
         } else if (bean.getStatus() == 2) {
             viewHolder.downloadImg.setImageResource(R.drawable.wtwsrcimage_music_details_download);
