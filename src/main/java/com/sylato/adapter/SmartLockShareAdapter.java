@@ -78,7 +78,7 @@ public class SmartLockShareAdapter extends RecyclerView.Adapter<SmartLockShareAd
     public void setUsers(List<FingerLockInfo> users) {
         this.users.clear();
         this.users.addAll(users);
-        Collections.sort(users);
+        Collections.sort(this.users);
         notifyDataSetChanged();
         users.clear();
     }
