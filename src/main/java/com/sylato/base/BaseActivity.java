@@ -34,10 +34,10 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
 
     // 以调用者的文件、方法、行号和线程号作为日志前缀
     private static final String buildLogMessage(String message) {
-        // Frame 0 is this method and frame 1 its direct caller, so frame 2 is one level further
-        // up. Adding or removing a wrapper changes which frame is reported.
+        // Frame 0 is this method and frame 1 its direct caller, which is the frame reported.
+        // Adding or removing a wrapper changes which frame is reported.
         StackTraceElement stackTrace[] = (new Exception()).getStackTrace();
-        StackTraceElement caller = stackTrace[2];
+        StackTraceElement caller = stackTrace[1];
         String fMt = "File:%s, Function:%s, Line:%d, ThreadId:%d, %s";
         String logMessage = String.format(fMt, caller.getFileName(), caller.getMethodName(), caller.getLineNumber(),
               Thread.currentThread().getId(), message);
@@ -206,7 +206,7 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
                     WTWAT_MainActivity.inBackground = false;
                     ProfileStore.getInstance().putBoolean("FRONT_GROUND_ACTIVITY", true);
                     if (device != null) {
-                        IotcSession mIotcSession = IotcDeviceManager.getInstance().findSession(device.uid);
+                        IotcSession mIotcSession = device.isNvr ? CameraSessionManager.getInstance().findCamera(device.uid) : IotcDeviceManager.getInstance().findSession(device.uid);
                         if (mIotcSession != null) {
                             if (device.connectionStatus != 10
                                     && device.connectionStatus != 2
@@ -349,8 +349,8 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
         ProfileStore.getInstance().putBoolean("FRONT_GROUND_ACTIVITY", true);
 
         if (device != null) {
-            IotcSession mIotcSession = IotcDeviceManager.getInstance().findSession(
-                    device.uid);
+            IotcSession mIotcSession = device.isNvr ? CameraSessionManager.getInstance().findCamera(device.uid)
+                    : IotcDeviceManager.getInstance().findSession(device.uid);
             if (mIotcSession != null) {
                 if (device.connectionStatus != 10
                         && device.connectionStatus != 2
