@@ -744,7 +744,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
         infoValue22 = value22;
         int ip = com.tutk.IOTC.ByteUtil.bytesToInt(data, 80);
         String ipString = (ip >> 24 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip & 0xff);
-        if (!ipString.contains("0.0.0")) {
+        if (!ipString.equals("0.0.0.0")) {
             ipAddress = ipString;
         }
         this.infoString1 = infoString1;
@@ -1308,6 +1308,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
             }
             Bitmap bitmap = MediaFileUtil.loadThumbnail(this);
             if (bitmap != null) {
+                this.thumbnail = bitmap;
                 if (DeviceModelGroups.useRoundedThumbnail()) {
                     return this.thumbnail = BitmapUtil.toRoundCorner(bitmap, radius);
                 }
@@ -2152,7 +2153,7 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
     public void release() {}
 
     public void setRecordValue(int value) {
-        recordValue = recordValue;
+        recordValue = value;
     }
 
     public void setNetFlag(boolean netFlag) {
