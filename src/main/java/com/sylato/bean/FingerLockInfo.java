@@ -293,11 +293,11 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
             // are not updated.
             fingerLockKeys[i] = new SettingsBean();
             fingerLockKeys[i].password = passWord;
-            fingerLockKeys[i].flags = (byte) ((rawData[32+4+(i*4)])&0x01);
-            fingerLockKeys[i].alarm = (byte) ((rawData[32+4+i*4]>>1)&0x01);
-            fingerLockKeys[i].protocol = rawData[32+4+i*4+17];
+            fingerLockKeys[i].flags = (byte) ((rawData[32+4+(i*20)])&0x01);
+            fingerLockKeys[i].alarm = (byte) ((rawData[32+4+i*20]>>1)&0x01);
+            fingerLockKeys[i].protocol = rawData[32+4+i*20+17];
             fingerLockKeys[i].channel = i;
-            AppLog.logCaller(" mFingerLockKey[i].bitKeyValid:" + fingerLockKeys[i].flags + " mFingerLockKey[i].cKey:" + fingerLockKeys[i].password + "    mFingerLockKey[i].bTypeKey:" + fingerLockKeys[i].protocol + "   mFingerLockKey[i].bitKeyEnable:" + fingerLockKeys[i].alarm);
+            AppLog.logCaller(" mFingerLockKey[i].bitKeyValid:" + fingerLockKeys[i].flags + " mFingerLockKey[i].cKey length:" + fingerLockKeys[i].password.length() + "    mFingerLockKey[i].bTypeKey:" + fingerLockKeys[i].protocol + "   mFingerLockKey[i].bitKeyEnable:" + fingerLockKeys[i].alarm);
         }
         // ID i starts at byte 96 + 4*i: bit 0 is mode and bit 1 is quality. The next byte is
         // volume, and the port starts at 98 + 4*i.
@@ -372,9 +372,9 @@ public class FingerLockInfo implements Serializable, Comparable<FingerLockInfo> 
      */
     @Override
     public int compareTo(FingerLockInfo another) {
-        if(priority - another.priority >= 1) {
+        if(priority > another.priority) {
             return 1;
-        } else if(priority - another.priority < 1) {
+        } else if(priority < another.priority) {
             return -1;
         } else {
             return 0;
