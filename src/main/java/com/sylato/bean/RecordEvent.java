@@ -83,9 +83,9 @@ public class RecordEvent implements Serializable, Comparable<RecordEvent> {
     @Override
     public int compareTo(RecordEvent another) {
         // Descending by start time: comparing 100 with 50 gives -1.
-        if(startTime - another.startTime >= 1) {
+        if(startTime > another.startTime) {
             return -1;
-        } else if(startTime - another.startTime < 1) {
+        } else if(startTime < another.startTime) {
             return 1;
         } else {
             return 0;
