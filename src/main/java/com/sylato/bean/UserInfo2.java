@@ -62,7 +62,7 @@ public class UserInfo2 implements Serializable {
             AppLog.logWithCaller(getClass().getSimpleName(), "初始化用户信息：cUserInfo: " +
                     " saveInListIndex =" + listIndex +
                     "  cUserName=" + userName +
-                    "  cUserKey:" + userKey + "   bValid:" + valid + "  bEnable:" + enabled + "  bManager:" + manager);
+                    "  cUserKey:" + (userKey == null ? null : "******") + "   bValid:" + valid + "  bEnable:" + enabled + "  bManager:" + manager);
         }
     }
 
@@ -124,7 +124,7 @@ public class UserInfo2 implements Serializable {
             AppLog.logWithCaller(getClass().getSimpleName(), "初始化用户信息：cUserInfo: " +
                     " saveInListIndex =" + listIndex +
                     "  cUserName=" + userName +
-                    "  cUserKey:" + userKey + "   bValid:" + valid + "  bEnable:" + enabled + "  bManager:" + manager);
+                    "  cUserKey:" + (userKey == null ? null : "******") + "   bValid:" + valid + "  bEnable:" + enabled + "  bManager:" + manager);
         }
 		}
 
@@ -191,7 +191,7 @@ public class UserInfo2 implements Serializable {
             AppLog.logWithCaller(getClass().getSimpleName(), "字节构造用户：cUserInfo: " +
                     " saveInListIndex =" + listIndex +
                     "  cUserName=" + userName +
-                    "  cUserKey:" + userKey +
+                    "  cUserKey:" + (userKey == null ? null : "******") +
                     "  bEnable:" + enabled + "  bManager:" + manager + "  bLoginNums = " + loginNums);
         }
     }
