@@ -88,13 +88,15 @@ public class DownloadThread extends Thread {
 	        HttpEntity httpEntity = httpResponse.getEntity(); 
 	        boolean ret = Boolean.valueOf(httpEntity.isStreaming());
 	        if (ret) {  
+	            InputStream is = null;
+	            FileOutputStream fos = null;
 	            try {
-					InputStream is = httpEntity.getContent();
+					is = httpEntity.getContent();
 					File destFile = new File(destFileDir);  
-		            FileOutputStream fos = new FileOutputStream(destFile);  
+		            fos = new FileOutputStream(destFile);  
 		            byte buf[] = new byte[BUFFER_SIZE];  
 		            int len = 0;  
-		            while((len = is.read(buf)) > 0) {  
+		            while(!isInterrupted() && (len = is.read(buf)) > 0) {  
 		                fos.write(buf, 0, len);  
 		            }  
 		            return true;
@@ -102,6 +104,18 @@ public class DownloadThread extends Thread {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (is != null) is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (fos != null) fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					httpClient.getConnectionManager().shutdown();
 				}
 	        }
 		}
