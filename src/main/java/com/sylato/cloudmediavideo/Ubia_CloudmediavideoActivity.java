@@ -26,6 +26,8 @@ public class Ubia_CloudmediavideoActivity extends Activity {
 	private ProgressOverlay2 loadingIndicator;
 
 	private DownloadThread downloadThread;
+	private final Handler playHandler = new Handler();
+	private boolean playScheduled;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,7 +55,8 @@ public class Ubia_CloudmediavideoActivity extends Activity {
 		localPath = WTWAT_UbiaApplication.downloadDir +"/"+ filename;
 
 
-		new DownloadThread(videoURL, localPath).start();
+		downloadThread = new DownloadThread(videoURL, localPath);
+		downloadThread.start();
 
 		Log.i("cloud", "httpserver+url:::::http://192.168.31.212:7766"+ localPath);
 		player = new VideoPlayer(this, surfaceView, progressBar, localPath);
@@ -67,6 +70,8 @@ public class Ubia_CloudmediavideoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		playHandler.removeCallbacksAndMessages(null);
+		player.release();
 		if (null != downloadThread) {
 			downloadThread.interrupt();
 		}
@@ -76,7 +81,11 @@ public class Ubia_CloudmediavideoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// give the download a head start before playing the local file
-		new Handler().postDelayed(new Runnable() {
+		if (playScheduled) {
+			return;
+		}
+		playScheduled = true;
+		playHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadingIndicator.hideLoading();
