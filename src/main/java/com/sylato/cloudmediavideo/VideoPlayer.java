@@ -69,9 +69,16 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPrepar
 		mediaPlayer.stop();
 	}
 
+	public void release() {
+		handler.removeCallbacks(progressTask);
+		mediaPlayer.release();
+	}
+
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		mediaPlayer.setDisplay(holder);
+		handler.removeCallbacks(progressTask);
+		handler.postDelayed(progressTask, 1000);
 	}
 
 	@Override
@@ -80,6 +87,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPrepar
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		handler.removeCallbacks(progressTask);
 	}
 
 	@Override
