@@ -84,7 +84,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	//数据库更新函数 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if(newVersion == 2)
+		if(oldVersion < 2)
 		{
 			db.execSQL(DataBaseHelper.ADD_SORTID);
 		}
