@@ -3,6 +3,7 @@ package com.sylato.db;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sylato.WTWAT_UbiaApplication;
@@ -46,12 +47,20 @@ public class DatabaseContext extends ContextWrapper{
 	@Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory)
     {
-		return SQLiteDatabase. openOrCreateDatabase(getDatabasePath(name),null);
+		return SQLiteDatabase. openOrCreateDatabase(getDatabaseFile(name),null);
     }
+	
+	private File getDatabaseFile(String name)
+	{
+		File dbFile = getDatabasePath(name);
+		if(dbFile == null)
+			throw new SQLiteCantOpenDatabaseException("Cannot create database file: " + name);
+		return dbFile;
+	}
 	
 	@Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler)
     {
-		return SQLiteDatabase. openOrCreateDatabase(getDatabasePath(name),null);
+		return SQLiteDatabase. openOrCreateDatabase(getDatabaseFile(name),null);
     }
 }
