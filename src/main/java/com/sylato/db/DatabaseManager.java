@@ -222,6 +222,9 @@ public class DatabaseManager {
 			// These two cases return at once and skip the shared steps after the switch.
 			case 23:
 				db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD manager INTEGER");
+				db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD hotDotName VARCHAR(30)");
+				db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD hotDotPassWord VARCHAR(30)");
+				db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD addDeviceWay VARCHAR(30)");
 				return;
 			case 24:
 				db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD hotDotName VARCHAR(30)");
@@ -248,13 +251,16 @@ public class DatabaseManager {
 				db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD putmode INTEGER");
 				db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD vrmode INTEGER");
 			}
-			// Every version from 1 to 22 ends with these five statements, so the columns named
+			// Every version from 1 to 22 ends with these statements, so the columns named
 			// here must not be added again in any case above.
 			db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD capability100 INTEGER");
 			db.execSQL("UPDATE  "+DatabaseManager.TABLE_DEVICE+" set capability100=0");
 			db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD capability106 INTEGER");
 			db.execSQL("UPDATE  "+DatabaseManager.TABLE_DEVICE+" set capability106=0");
 			db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD manager INTEGER");
+			db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD hotDotName VARCHAR(30)");
+			db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD hotDotPassWord VARCHAR(30)");
+			db.execSQL("ALTER TABLE "+DatabaseManager.TABLE_DEVICE+" ADD addDeviceWay VARCHAR(30)");
 	     }
 		
 	}
@@ -489,7 +495,7 @@ public class DatabaseManager {
         db.close();
     }
 
-     public void updateDeviceSnapshotByUID(String dev_uid, Bitmap snapshot) 
+     public synchronized void updateDeviceSnapshotByUID(String dev_uid, Bitmap snapshot) 
      {
          SQLiteDatabase db 							= mDbHelper.getWritableDatabase();
          ContentValues values 						= new ContentValues();
@@ -767,7 +773,7 @@ public class DatabaseManager {
 		     
 	    ContentValues values = new ContentValues();
 	    values.put("onePageShowNvrSum", onePageShowNvrSum);
-	    long id = db.insertOrThrow(TABLE_DEVICE, null, values);
+	    long id = db.update(TABLE_DEVICE, values, null, null);
 	    db.close();
 		return id;
 	}
