@@ -212,7 +212,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 		while (iterator.hasNext()) {
 			CameraDevice item = (CameraDevice) iterator.next();
 			List<CameraDevice> checkedList = checkedMap.get(item.uid);
-			if (checkedList != null) {
+			if (checkedList != null && !checkedList.isEmpty()) {
 				for (CameraDevice item2 : checkedList) {
 					// Each channel's folder is cameraDir + uid + "/" + channelUid + "/". Its files
 					// are deleted before the folder, because File.delete returns false for a
@@ -228,7 +228,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 						file2.delete();
 					}
 				}
-				// This runs for every camera that has an entry in checkedMap, even an empty one.
+				// This runs only for a camera whose checkedMap entry holds at least one channel.
 				// Its direct entries are deleted one level deep, then the camera folder itself.
 				File file = new File(WTWAT_UbiaApplication.cameraDir + item.uid + "/");
 
