@@ -250,10 +250,6 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 
 		initBanner(view);
 
-		// Handler() binds to the looper of the calling thread. Creating it here ties handleMessage
-		// to the thread running onCreateView, which is the thread allowed to touch bannerIv.
-		bannerHandler = new BannerHandler();
-
 		return view;
 	}
 
@@ -263,9 +259,9 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 		titleTv.setText(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_ChanPin));
 		backIv.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
 		backIv.setVisibility(View.GONE);
-		// This thread can finish before onCreateView assigns bannerHandler. The run method drops
-		// the bitmap when the handler is still null at that moment, so the header image appears
-		// only if the download outlasts the rest of view setup.
+		// The handler is assigned before the thread starts, so the run method always finds it
+		// and the header image is delivered however quickly the download completes.
+		bannerHandler = new BannerHandler();
 		new BannerDownloadThread().start();
 		// 商城图标
 		mallIv = (ImageView) v.findViewById(R.id.mall_iv);
@@ -423,6 +419,7 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 
 			final ThumbnailItem app = devices.get(position);
 
+			holder.specText.setVisibility(View.VISIBLE);
 			// Spec tags are tied to list position 0 through 7, not to the item. Reordering the
 			// string arrays moves the tags to different devices.
 			switch (position) {
@@ -458,6 +455,9 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 				holder.specText.setVisibility(View.GONE);
 				holder.specText.setBackgroundResource(R.drawable.wtwsrcimage_backgroundgreencorner);
 				break;
+			default:
+				holder.specText.setVisibility(View.GONE);
+				break;
 			}
 
 			holder.snapshot.setImageBitmap(app.getThumbnail());
@@ -484,20 +484,33 @@ public class AppStoreFragment extends BaseFragment implements View.OnClickListen
 	public Bitmap loadBitmap(String url) {
 		URL imageUrl = null;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			// Only the connect phase is bounded, at 6000 ms. Reading the response has no timeout
 			// set.
 			conn.setConnectTimeout(6000);// 设置超时
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
