@@ -345,6 +345,7 @@ public class HaichLogDeviceFragment extends BaseFragment implements AdapterView.
             holder.secondaryText.setText(current.subtitle);
 
             // Prefer the in-memory snapshot, then the cached file, then the default picture
+            imageLoader.cancelDisplayTask(holder.thumbnail);
             if (current.getThumbnail() != null) {
                 holder.thumbnail.setImageBitmap(current.getThumbnail());
             } else if (new File(current.getThumbnailPath()).exists()) {
