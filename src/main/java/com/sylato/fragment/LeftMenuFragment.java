@@ -48,6 +48,7 @@ import app.state.SessionState;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,9 +113,11 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 	public static Bitmap loadBitmap(String url)
 	{
 		Bitmap bm = null;
-		try {
-			bm = BitmapFactory.decodeStream(new FileInputStream(url));
+		try (FileInputStream in = new FileInputStream(url)) {
+			bm = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bm;
@@ -228,7 +231,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 		menuItems.clear();
 		buildMenuItems();
 		menuAdapter = new MenuAdapter(menuItems);
-		ViewGroup menuList = (ViewGroup) view.findViewById(R.id.left_menu_list);
+		final ViewGroup menuList = (ViewGroup) view.findViewById(R.id.left_menu_list);
+		final int firstRow = menuList.getChildCount();
 		for (int i = 0; i < menuAdapter.getCount(); i++) {
 			final MenuItem item = (MenuItem) menuAdapter.getItem(i);
 			View row = menuAdapter.getView(i, null, menuList);
@@ -236,6 +240,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					selectMenuItem(item.type);
+					for (int j = 0; j < menuAdapter.getCount(); j++) {
+						View fresh = menuAdapter.getView(j, null, menuList);
+						menuList.getChildAt(firstRow + j).setBackground(fresh.getBackground());
+					}
 				}
 			});
 			menuList.addView(row);
