@@ -89,7 +89,7 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
 	        super.handleMessage(msg);   
 	        switch(msg.what){
 	        case 98:
-	        	MessageUtil.showShortToast(getContext(), getText(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC));
+	        	MessageUtil.showShortToast(getContext(), R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC);
 	        	if(loadingDialog != null){
 	        		loadingDialog.dismiss();
 	        	}
@@ -98,7 +98,7 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
 	        	if(loadingDialog != null){
 	        		loadingDialog.dismiss();
 	        	}
-	        	MessageUtil.showShortToast(getContext(), getText(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai));
+	        	MessageUtil.showShortToast(getContext(), R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
 	        	break;
 	        }
     	}
@@ -148,7 +148,11 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
         		if("".equals(dest) || (dest.length()<1)){
         			return ;
         		}
-        		WindowManager mWinManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+        		Context hostActivity = getActivity();
+        		if(hostActivity == null){
+        			return ;
+        		}
+        		WindowManager mWinManager = (WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE);
         		DisplayMetrics metrics = new DisplayMetrics();
         		mWinManager.getDefaultDisplay().getMetrics(metrics);
         		// Target size is display width minus 100. A 1080 px wide display encodes at 980 x
@@ -195,9 +199,10 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
         		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888); 
         		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         		
-        		saveBitmap(bitmap);
+        		saveBitmap(bitmap, hostActivity);
         	} catch (WriterException e){  
         		e.printStackTrace();  
+        		handler.sendEmptyMessage(99);
         	}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -249,8 +254,8 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
      * Centres the code on a white, screen-sized bitmap before saving. A 900 x 900 code on a 1080 x
      * 1920 screen lands at (90, 510).
      */
-    public void saveBitmap(Bitmap bitmap){
-    	WindowManager mWinManager=(WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+    public void saveBitmap(Bitmap bitmap, Context hostActivity){
+    	WindowManager mWinManager=(WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		mWinManager.getDefaultDisplay().getMetrics(metrics);
     	
@@ -273,7 +278,7 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
         // setPixels needs the code to fit inside the screen-sized bitmap. A negative offset or an
         // overrun throws.
         newb.setPixels(pixels, 0, bitmapWidth, (screenWidth - bitmapWidth)/2 , (screenHeight - bitmapHeight)/2, bitmapWidth, bitmapHeight); 
-        PhotoSaver mPhotoSaver = new PhotoSaver(newb, null, getActivity(), handler);
+        PhotoSaver mPhotoSaver = new PhotoSaver(newb, null, hostActivity, handler);
         mPhotoSaver.savePhoto();
     }
 
