@@ -80,7 +80,7 @@ public class OtherFragment extends MainActivityFragment implements View.OnClickL
 	            cursor.moveToFirst();
 	            path = cursor.getString(0);
 	            cursor.close();
-	        } else {
+	        } else if (uri != null) {
 	            path = uri.getPath();
 	        }
 	        AppLog.logWithCaller("filePath", path);	        
