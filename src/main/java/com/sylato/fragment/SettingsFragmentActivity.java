@@ -29,6 +29,7 @@ import com.dordenex.NVRIPC.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Settings screen. The alarm sound and the thumbnail, hardware-decode and push-mute switches are
@@ -59,8 +60,18 @@ public class SettingsFragmentActivity extends BaseActivity implements View.OnCli
     public static Bitmap loadBitmap(String path) {
         try {
 
-            Bitmap bitmap = BitmapFactory
-                    .decodeStream(new FileInputStream(path));
+            FileInputStream in = new FileInputStream(path);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory
+                        .decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             return bitmap;
         } catch (FileNotFoundException e) {
@@ -146,10 +157,9 @@ public class SettingsFragmentActivity extends BaseActivity implements View.OnCli
                             Toast.makeText(getApplicationContext(), getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuSuoYouXuanX) + "",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            // Both comparisons ignore case, so "Abc" matches a stored "abc".
                             // getSession() must not be null here.
-                            if (_oldPassword.equalsIgnoreCase(AccountManager.getInstance().getSession().getPassword())) {
-                                if (_newPassword.equalsIgnoreCase(_confirmPassword)) {
+                            if (_oldPassword.equals(AccountManager.getInstance().getSession().getPassword())) {
+                                if (_newPassword.equals(_confirmPassword)) {
                                     // On success the stored credentials are cleared and the dialog
                                     // closes; on any mismatch the dialog stays open.
                                     SettingsFragmentActivity.this.clearCredentials(_newPassword);
