@@ -209,9 +209,7 @@ public class ShowDeviceFragment extends BaseFragment implements View.OnClickList
         if (WTWAT_UbiaApplication.versionSuffix.equals("14") || (WTWAT_UbiaApplication.versionSuffix.equals("10"))) {
             imageResIds = new int[]{R.drawable.wtwsrcimage_home_demonstration_point_pics02,
                     R.drawable.wtwsrcimage_home_demonstration_point_wifi_suit_e_303_02};
-        }
-
-        if (WTWAT_UbiaApplication.versionSuffix.equals("32")) {
+        } else if (WTWAT_UbiaApplication.versionSuffix.equals("32")) {
             imageResIds = new int[]{R.drawable.wtwsrcimage_home_demonstration_point_pics_none,
                     R.drawable.wtwsrcimage_home_demonstration_point_wifi_suit_e_303_none};
         } else if (WTWAT_UbiaApplication.versionSuffix.equals("15")) {
