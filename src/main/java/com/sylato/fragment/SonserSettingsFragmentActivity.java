@@ -286,11 +286,13 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 			matchCodePopup.showAtLocation(this.popupShowView, Gravity.CENTER,
 					0, 0);
 			// counting must be true before the thread starts, or its loop exits at once. The
-			// countdown restarts from 8 each time the popup opens.
-			counting = true;
-			countdown = COUNTDOWN_SECONDS;
-			countdownText.setText(COUNTDOWN_SECONDS + "");
-			new CountdownThread().start();
+			// countdown restarts from 8 each time the popup opens while no countdown is running.
+			if (!counting) {
+				counting = true;
+				countdown = COUNTDOWN_SECONDS;
+				countdownText.setText(COUNTDOWN_SECONDS + "");
+				new CountdownThread().start();
+			}
 			break;
 		case R.id.rlalarmarea_setting:
 			bundle.putLong("db_id", device.dbId);
