@@ -1099,6 +1099,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 						selectedGroupName = groupCursorName;
 						groupSetUid.add(groupCursoruid);
 					}
+					cursor.close();
 					for (String uid : groupSetUid) {
 						CameraDevice cameraDevice = DeviceListFragment.findDeviceInCache(uid);
 						if (cameraDevice != null) {
@@ -1247,6 +1248,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					+ cursor.getString(2));
 			group.put(groupCursorName, "");
 		}
+		cursor.close();
 		for (String name : group.keySet()) {
 			if (!name.equals("")) {
 				groupNames.add(name);
@@ -2563,6 +2565,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					selectedGroupName = groupCursorName;
 					groupSetUid.add(groupCursoruid);
 				}
+				cursor.close();
 				selectedDevices.clear();
 				for (String uid : groupSetUid) {
 					CameraDevice cameraDevice = DeviceListFragment.findDeviceInCache(uid);
