@@ -147,6 +147,23 @@ public class LeftMenuRoutesTest {
         follow(main, WTWAT_LoginActivity.class);
     }
 
+    /** The More screen's About row, and there the language row opens the language picker. */
+    @Test
+    public void aboutRowsLanguageRowOpensThePicker() throws Exception {
+        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        idle();
+        main.toggle();
+        tapMenuRow(main, R.string.MyCameraFcammaxmaxproStringMix_YingYongSheZhi);
+        main.findViewById(R.id.rlAbout).performClick();
+        Activity about = follow(main, WTWAT_AboutActivity.class);
+        about.findViewById(R.id.change_language_rl).performClick();
+        idle();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(picker != null && picker.isShowing());
+        assertEquals(about.getString(R.string.MyCameraFcammaxmaxproStringMix_QieHuanYuYan),
+                ((TextView) picker.findViewById(R.id.setting_title_tv)).getText().toString());
+    }
+
     @Test
     public void logoutRowEndsTheAccountAndReturnsToLogin() throws Exception {
         WTWAT_RegsiterActivity register = Robolectric.buildActivity(WTWAT_RegsiterActivity.class).setup().get();
