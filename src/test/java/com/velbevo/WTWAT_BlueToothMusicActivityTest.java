@@ -228,6 +228,15 @@ public class WTWAT_BlueToothMusicActivityTest {
         controller.pause().resume();
         assertEquals(2, groups.getAdapter().getCount());
         FromDeviceList.shot(screen, "music-4-voice-groups");
+        // an edit that clears the group's name asks for a name and keeps the group
+        groups.getAdapter().getView(0, null, groups).performClick();
+        WTWAT_AddDeivceGroupActivity edit = follow(screen);
+        ((EditText) edit.findViewById(R.id.groupname_et)).setText("");
+        edit.findViewById(R.id.finish_bt).performClick();
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng), ShadowToast.getTextOfLatestToast());
+        edit.finish();
+        controller.pause().resume();
+        assertEquals("Home", ((TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.song_name_tv)).getText().toString());
 
         // OK with no group chosen sends nothing and says so; the group chosen next gets the voice
         screen.findViewById(R.id.voice_send_img).performClick();
