@@ -320,7 +320,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
             // rows are gone the images on disk can no longer be located.
             Cursor cursor = db.query("snapshot", new String[]{"_id", "dev_uid", "file_path", "time"},
                     "dev_uid = ?", new String[]{cam.uid}, null, null,
-                    "_id LIMIT 4");
+                    "_id");
             while (cursor.moveToNext()) {
                 File imageFile = new File(cursor.getString(2));
                 if (imageFile.exists()) {
