@@ -6636,11 +6636,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 	public void deleteDeviceData(CameraDevice device, DatabaseManager dbManager) {
 		SQLiteDatabase database = dbManager.getReadableDatabase();
-		// Only the first four snapshot rows by _id have their files deleted from disk, but every
-		// snapshot row for the uid is removed below.
+		// Every snapshot row's file is deleted from disk before the rows are removed below.
 		Cursor cursor = database.query("snapshot", new String[] { "_id",
 				"dev_uid", "file_path", "time" }, "dev_uid = ?",
-				new String[] { device.uid.trim() }, null, null, "_id LIMIT 4");
+				new String[] { device.uid.trim() }, null, null, "_id");
 		while (cursor.moveToNext()) {
 			File file = new File(cursor.getString(2));
 			if (file.exists()) {
