@@ -717,10 +717,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
         DatabaseManager manager = DatabaseManager.getInstance();
         SQLiteDatabase mDatabase = manager.getReadableDatabase();
-        // Passing "_id LIMIT 4" as the order clause produces ORDER BY _id LIMIT 4. So at most the
-        // four lowest-id snapshot files are removed from disk, while removeSnapshotByUID below
-        // drops all snapshot rows for the UID.
-        Cursor cursor = mDatabase.query("snapshot", new String[]{"_id", "dev_uid", "file_path", "time"}, "dev_uid = ?", new String[]{camera.uid}, null, null, "_id LIMIT 4");
+        // Every snapshot file of the UID is removed from disk, and removeSnapshotByUID below
+        // drops the rows.
+        Cursor cursor = mDatabase.query("snapshot", new String[]{"_id", "dev_uid", "file_path", "time"}, "dev_uid = ?", new String[]{camera.uid}, null, null, "_id");
         while (cursor.moveToNext()) {
             File jpgFile = new File(cursor.getString(2));
             if (jpgFile.exists()) {
