@@ -1470,9 +1470,8 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             dbManager = DatabaseManager.getInstance();
             sdb = dbManager.getReadableDatabase();
             String[] columns = new String[]{"_id", "dev_uid", "file_path", "time"};
-            // "_id LIMIT 4" is passed as the ORDER BY clause, so SQLite also limits the rows: at
-            // most the 4 lowest-id snapshot files are deleted.
-            snapshots = sdb.query("snapshot", columns, "dev_uid = ?", new String[]{device.uid}, null, null, "_id LIMIT 4");
+            // Every snapshot file of the device is deleted, in "_id" order.
+            snapshots = sdb.query("snapshot", columns, "dev_uid = ?", new String[]{device.uid}, null, null, "_id");
             // 删除该设备的截图文件
             while (snapshots.moveToNext()) {
                 String filePath = snapshots.getString(2);
