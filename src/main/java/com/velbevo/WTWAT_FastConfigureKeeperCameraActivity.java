@@ -1278,11 +1278,10 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
             CameraSessionManager.getInstance().removeCamera(camera.uid);
             DatabaseManager dbm = DatabaseManager.getInstance();
             SQLiteDatabase db = dbm.getReadableDatabase();
-            // The order argument carries "LIMIT 4", so at most four snapshot files, lowest _id
-            // first, are deleted from storage. The database rows are removed below by UID
-            // regardless.
+            // Every snapshot file of the UID is deleted from storage. The database rows are
+            // removed below by UID.
             Cursor c = db.query("snapshot", new String[]{"_id", "dev_uid", "file_path", "time"},
-                    "dev_uid = ?", new String[]{camera.uid}, null, null, "_id LIMIT 4");
+                    "dev_uid = ?", new String[]{camera.uid}, null, null, "_id");
             while (c.moveToNext()) {
                 String imagePath = c.getString(2);
                 File file = new File(imagePath);
