@@ -497,4 +497,26 @@ public class DeviceIpcSettingTest {
         assertEquals(1, ranges.getAdapter().getCount());
         assertEquals("08:00-18:30", ((TextView) ranges.getAdapter().getView(0, null, ranges).findViewById(R.id.tvTime)).getText().toString());
     }
+
+    @Test
+    public void fifthWeekdayRangeLeavesTheScreenAndTheCameraKeepsFour() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = open();
+        hub.findViewById(R.id.alarm_enable_change_rl).performClick();
+        WTWAT_CameraAlarmSettingActivity alarms = FromDeviceList.open(hub, WTWAT_CameraAlarmSettingActivity.class);
+        for (int hour = 1; hour <= 5; hour++) {
+            alarms.findViewById(R.id.btnNewAlarm).performClick();
+            android.content.Intent toEditor = shadowOf(alarms).peekNextStartedActivityForResult().intent;
+            CameraAlarmEditActivity edit = FromDeviceList.next(alarms, CameraAlarmEditActivity.class);
+            ((TimePicker) edit.findViewById(R.id.alarm_start_tp)).setHour(hour);
+            ((TimePicker) edit.findViewById(R.id.alarm_end_tp)).setHour(hour + 1);
+            edit.findViewById(R.id.alarm_save_btn).performClick();
+            shadowOf(alarms).receiveResult(toEditor, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        }
+        alarms.onBackPressed();
+        FromDeviceList.waitFor(alarms::isFinishing);
+
+        hub.findViewById(R.id.alarm_enable_change_rl).performClick();
+        WTWAT_CameraAlarmSettingActivity again = FromDeviceList.open(hub, WTWAT_CameraAlarmSettingActivity.class);
+        assertEquals(4, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+    }
 }
