@@ -358,4 +358,28 @@ public class NvrDeviceSettingTest {
             FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class);
         }
     }
+
+    @Test
+    public void camerasSelectedBeforeTheSearchIsRunAgainAreNotAddedByFinish() throws Exception {
+        for (String camera : CAMERAS) {
+            StandInDevice.start(camera, "admin", "admin");
+        }
+        WTWAT_LiveViewYLianNvrActivity live = live(main);
+        channelGrid(live.getWindow().getDecorView()).getChildAt(0).performClick();
+        Activity chooser = FromDeviceList.next(live, WTWAT_AddIPCDeviceChooseActivity.class);
+        chooser.findViewById(R.id.add_using_camera_tv).performClick();
+        Activity wired = FromDeviceList.next(chooser, WTWAT_IPCWiredInstallActivity.class);
+        wired.findViewById(R.id.camera_install_next).performClick();
+        Activity search = FromDeviceList.next(wired, WTWAT_AddIPCDeivceLanSearchActivity.class);
+        ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
+        FromDeviceList.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == CAMERAS.length);
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.right_image).performClick();
+        // the second search lists the cameras again, none of them ticked
+        FromDeviceList.waitFor(() -> found.getAdapter().getCount() == CAMERAS.length && !((CameraDevice) found.getAdapter().getItem(0)).click);
+        org.robolectric.shadows.ShadowToast.reset();
+        search.findViewById(R.id.select_finish).performClick();
+        assertEquals(search.getString(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeXuYaoTianJDSXJSB), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+    }
 }
