@@ -15,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A doorbell's alert settings: do-not-disturb turned on reads back on, with its hours, after reopening. */
+/** A doorbell's alert settings: do-not-disturb turned on reads back on, with its hours, and a muted alert voice reads back muted, after reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class WTWAT_DoorBellAlermSettingActivityTest {
     private static final String UID = "P10ALSTUID0000000001";
@@ -25,6 +26,7 @@ public class WTWAT_DoorBellAlermSettingActivityTest {
     public void tearDown() {
         ProfileStore.getInstance().remove("IS_NODISTRUB_CHECKED" + UID);
         ProfileStore.getInstance().remove("MESSAGETYPE_CHECK" + UID);
+        ProfileStore.getInstance().remove("MESSAGETYPE_VOICE" + UID);
     }
 
     private static WTWAT_DoorBellAlermSettingActivity open() {
@@ -47,5 +49,17 @@ public class WTWAT_DoorBellAlermSettingActivityTest {
         assertEquals(R.drawable.wtwsrcimage_setting_switch_on, switchImage(again));
         assertEquals(View.VISIBLE, again.findViewById(R.id.dont_disture_starttime_rlayout).getVisibility());
         assertEquals("00:00-23:59", ((android.widget.TextView) again.findViewById(R.id.dont_disture_starttime_tv)).getText().toString());
+    }
+
+    @Test
+    public void muteChosenAsAlertVoiceReadsBackAfterReopening() {
+        WTWAT_DoorBellAlermSettingActivity screen = open();
+        screen.findViewById(R.id.doorbell_alerm_voice_rel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options03_tv).performClick();
+        screen.finish();
+
+        WTWAT_DoorBellAlermSettingActivity again = open();
+        assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_JingYin),
+                ((android.widget.TextView) again.findViewById(R.id.doorbell_alerm_voice_tv)).getText().toString());
     }
 }
