@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Renaming a camera from its edit screen. */
+/** Renaming a camera, or changing its password, from its edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDeviceTest {
     private static final String UID = "P08EDITUID0000000001";
@@ -67,5 +67,18 @@ public class EditDeviceTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("Front door", com.sylato.fragment.DeviceListFragment.findDeviceInCache(UID).name);
+    }
+
+    @Test
+    public void newPasswordIsKeptWhenTheListIsReadAgain() throws Exception {
+        WTWAT_EditDeviceActivity screen = open();
+        ((EditText) screen.findViewById(R.id.edtSecurityCode)).setText("5678");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertTrue(screen.isFinishing());
+
+        FromDeviceList.reset();
+        FromDeviceList.main();
+        FromDeviceList.waitFor(() -> com.sylato.fragment.DeviceListFragment.findDeviceInCache(UID) != null);
+        assertEquals("5678", ((EditText) open().findViewById(R.id.edtSecurityCode)).getText().toString());
     }
 }
