@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** An alarm zone of a camera, listed from the settings hub's alarm area row and renamed in the zone editor: the device keeps the name, the list reads it back. */
+/** An alarm zone of a camera, listed from the settings hub's alarm area row and renamed in the zone editor: the device keeps the name, the list reads it back; the editor left at once closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAreaSettingTest {
     private WTWAT_MainActivity main;
@@ -102,5 +102,16 @@ public class AlarmAreaSettingTest {
         assertEquals(screen[0].getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ),
                 ShadowToast.getTextOfLatestToast());
         assertNull(device.kept(0x2106, 5));
+    }
+
+    @Test
+    public void zoneEditorLeftAtOnceClosesCleanly() throws Exception {
+        ListView zones = zones(FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class));
+        View name = zones.getAdapter().getView(0, null, zones).findViewById(R.id.tv_sensor_name);
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        WTWAT_EditAlarmAreaIpcActivity screen = FromDeviceList.next((android.app.Activity) zones.getContext(), WTWAT_EditAlarmAreaIpcActivity.class);
+        screen.findViewById(R.id.left_ll).performClick();
+        FromDeviceList.settle();
+        assertTrue(screen.isFinishing());
     }
 }
