@@ -1179,8 +1179,11 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
 
     public void assignNextChannel(CameraDevice camera, int channel) {
         // Takes the lowest free slot at or above channel. With 0 and 1 taken and a start of 0, it
-        // marks and assigns 2.
-        if (channelUsed[channel] || channel >= 32) {
+        // marks and assigns 2. With no free slot below 32, nothing is assigned.
+        if (channel >= 32) {
+            return;
+        }
+        if (channelUsed[channel]) {
             assignNextChannel(device, channel + 1);
             return;
         }
@@ -1198,6 +1201,8 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
     public void startConnectCheck() {
 
         WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
+        if (configTask != null)
+            configTask.stopListening();
         configTask = new UdpListener(24240, wm);
         configTask.setHandler(new Handler() {
             @Override
