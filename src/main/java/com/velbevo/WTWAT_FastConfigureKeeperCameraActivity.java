@@ -1515,6 +1515,9 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
 
     public void startWpsConnect() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (udpListener != null) {
+            udpListener.stopListening();
+        }
         udpListener = new UdpListener(24240, wifiManager);
         // running is set before listening starts, so the first reply is accepted.
         running = true;
