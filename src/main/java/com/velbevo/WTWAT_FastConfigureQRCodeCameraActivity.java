@@ -1496,6 +1496,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     public void startWpsListen() {
         WifiManager mWMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Same port as startNetConfig's listener; here message 2 also stops the AP sender.
+        if (udpListener != null) {
+            udpListener.stopListening();
+        }
         udpListener = new UdpListener(24240, mWMgr);
         // Set before listening, so the first message 2 passes the running check.
         running = true;
