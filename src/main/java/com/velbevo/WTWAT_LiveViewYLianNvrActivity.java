@@ -6046,7 +6046,7 @@ private String getQualityModeText(int cameraChannel) {
 		pauseStreams();
 		// deviceUid is cleared only after the recording and stream teardown above has run.
 		deviceUid = null;
-		refreshHandler.removeCallbacks(null);
+		refreshHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
