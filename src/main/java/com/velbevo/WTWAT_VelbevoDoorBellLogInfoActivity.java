@@ -216,7 +216,7 @@ public class WTWAT_VelbevoDoorBellLogInfoActivity extends BaseActivity implement
         if (sendGetLogCmd) {
             // Only query mode sets the listener, so only query mode clears it.
             ConnectionEventDispatcher.getInstance().setListener(null);
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
