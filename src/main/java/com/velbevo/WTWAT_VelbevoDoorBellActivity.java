@@ -866,10 +866,10 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
         // The log listener is cleared on destroy, so the dispatcher no longer delivers results to
         // this activity.
         ConnectionEventDispatcher.getInstance().setListener(null);
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         resumed = false;
         handler.removeMessages(MSG_REFRESH_TIMER);
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
