@@ -78,7 +78,14 @@ public class DoorbellLiveHomeTest {
         assertEquals(home.getString(R.string.MyCameraFcammaxmaxproStringMix_GuanKanShiShiHuaMian),
                 ((TextView) home.findViewById(R.id.new_watch_live_tv)).getText().toString());
         home.findViewById(R.id.alerm_setting_ll).performClick();
-        FromDeviceList.shot(FromDeviceList.next(home, WTWAT_KannSkyDoorBellAlermSettingActivity.class), "doorbell_alert_settings");
+        WTWAT_KannSkyDoorBellAlermSettingActivity alerts = FromDeviceList.next(home, WTWAT_KannSkyDoorBellAlermSettingActivity.class);
+        FromDeviceList.shot(alerts, "doorbell_alert_settings");
+        // do-not-disturb's hours show while it is on, and not once it is off
+        assertFalse(alerts.findViewById(R.id.nodisturb_time_tv).isShown());
+        alerts.findViewById(R.id.dont_disturb_rl).performClick();
+        assertTrue(alerts.findViewById(R.id.nodisturb_time_tv).isShown());
+        alerts.findViewById(R.id.dont_disturb_rl).performClick();
+        assertFalse(alerts.findViewById(R.id.nodisturb_time_tv).isShown());
         home.findViewById(R.id.work_mode_ll).performClick();
         FromDeviceList.shot(FromDeviceList.next(home, WTWAT_DoorBellWorkModeActivity.class), "doorbell_work_mode");
         // Device status: only the rows the doorbell has, each in words.
