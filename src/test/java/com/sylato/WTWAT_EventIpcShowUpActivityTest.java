@@ -86,6 +86,10 @@ public class WTWAT_EventIpcShowUpActivityTest {
     public void findsTheDevicesEventsInTheRangeAndNoneInAnEmptyOne() throws Exception {
         assertEquals(0, search(now - 10 * 86400, now - 9 * 86400));
         assertEquals(3, search(now - 3600, now + 60));
+        // the searched range, as the filter took it: month/day/hour:minute
+        SimpleDateFormat shown = new SimpleDateFormat("MM/dd/HH:mm");
+        assertEquals(shown.format(new Date((now - 3600) * 1000)) + "~" + shown.format(new Date((now + 60) * 1000)),
+                ((TextView) controller.get().findViewById(R.id.tv_event_searchtime)).getText().toString());
     }
 
     /** A tapped event plays: its picture shows, the elapsed time moves and the length is the recording's; so in landscape. */
