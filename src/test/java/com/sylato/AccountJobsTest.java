@@ -309,6 +309,9 @@ public class AccountJobsTest {
         UserSession session = AccountManager.getInstance().getSession();
         assertEquals(account, session.getUserName());
         assertNotNull(session.getToken());
+        // "save password" was left unchecked: the login screen opened again does not fill it in
+        Activity again = Robolectric.buildActivity(WTWAT_LoginActivity.class).setup().get();
+        assertEquals("", ((TextView) again.findViewById(R.id.login_password)).getText().toString());
     }
 
     @Test
