@@ -24,6 +24,7 @@ import com.sylato.service.TaskQueue;
 import com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity;
 import com.velbevo.WTWAT_PhotoForSingleDeviceActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +89,34 @@ public class WTWAT_PhotoGridActivityTest {
     private static GridView day(WTWAT_PhotoForSingleDeviceActivity single, int day) {
         ListView days = single.findViewById(R.id.lv_device_snapt);
         return days.getAdapter().getView(day, null, days).findViewById(R.id.grid_deviceimg_list);
+    }
+
+    @After
+    public void reset() {
+        FromDeviceList.reset();
+    }
+
+    @Test
+    public void deletingOneCamerasSelectionKeepsTheOtherCamerasSnapshots() throws Exception {
+        addCamera("P12GALLERYCAM0000003", "Hall");
+        addCamera("P12GALLERYCAM0000004", "Yard");
+        File other = new File(WTWAT_UbiaApplication.snapshotRootDir + "P12GALLERYCAM0000004/", "P12GALLERYCAM0000004.jpg");
+        other.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", other);
+        DeviceListFragment.instance = null;
+        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.velbevo_fetch_photo).performClick();
+        WTWAT_PhotoGridActivity grid = Robolectric.buildActivity(WTWAT_PhotoGridActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // Edit, Hall chosen, delete: Yard's snapshot stays.
+        grid.findViewById(R.id.right2_tv).performClick();
+        ListView devices = grid.findViewById(R.id.lv_device_snapt_nvr);
+        int hall = "P12GALLERYCAM0000003".equals(((com.sylato.bean.CameraDevice) devices.getAdapter().getItem(0)).uid) ? 0 : 1;
+        devices.getAdapter().getView(hall, null, devices).performClick();
+        idle();
+        grid.findViewById(R.id.delete).performClick();
+        assertTrue(other.exists());
     }
 
     @Test
