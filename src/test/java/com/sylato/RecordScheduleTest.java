@@ -17,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -88,6 +90,19 @@ public class RecordScheduleTest {
         assertTrue("the schedule row shows", schedule.isShown() && schedule.getHeight() > 0);
         schedule.performClick();
         FromDeviceList.open(again, WTWAT_RecodeTimeListInIpcActivity.class);
+    }
+
+    @Test
+    public void scheduleShowsAgainWhenTheScreenComesBack() throws Exception {
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(main, 0, WTWAT_DeviceIpcSettingActivity.class);
+        hub.findViewById(R.id.recodetime_settings_change_rl).performClick();
+        FromDeviceList.front(WTWAT_RecodeTimeListInIpcActivity.class);
+        ActivityController<WTWAT_RecodeTimeListInIpcActivity> screen = Robolectric.buildActivity(WTWAT_RecodeTimeListInIpcActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+        FromDeviceList.settle();
+        // The user leaves the app and comes back: the day's 48 half-hour rows show again.
+        screen.pause().stop().restart().start().resume();
+        FromDeviceList.settle();
+        assertEquals(48, ((ListView) screen.get().findViewById(R.id.lstTimezoneList)).getAdapter().getCount());
     }
 
     @Test
