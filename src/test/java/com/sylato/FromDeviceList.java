@@ -156,6 +156,11 @@ public final class FromDeviceList {
         OPENED.get(to).pause().resume();
     }
 
+    /** The user leaves the app from the screen (home) and comes back to it. */
+    public static void away(Activity screen) {
+        OPENED.get(screen).pause().stop().restart().start().resume();
+    }
+
     /** The screens take device replies only while they are the top activity, which the system tells. */
     public static void front(Class<? extends Activity> screen) {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

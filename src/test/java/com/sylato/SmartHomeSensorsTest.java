@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sensors paired to a camera, from the device list's settings: listed, one renamed (an empty name refused), one deleted, a new one paired (its alarm areas offered). */
+/** The sensors paired to a camera, from the device list's settings: listed (again after the user leaves the app and comes back), one renamed (an empty name refused), one deleted, a new one paired (its alarm areas offered). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SmartHomeSensorsTest {
@@ -71,6 +71,10 @@ public class SmartHomeSensorsTest {
         assertEquals(Arrays.asList("Front door", "Kitchen smoke", "Hall motion"), shownSensors(3));
         FromDeviceList.shot(hub, "sensor_hub");
         FromDeviceList.shot(screen, "sensor_list");
+        // The user leaves the app and comes back: a refresh lists the sensors again.
+        FromDeviceList.away(screen);
+        screen.findViewById(R.id.right_image2).performClick();
+        assertEquals(Arrays.asList("Front door", "Kitchen smoke", "Hall motion"), shownSensors(3));
 
         ListView list = screen.findViewById(R.id.list);
         list.getAdapter().getView(2, null, list).findViewById(R.id.btn_edit).performClick();
