@@ -122,9 +122,9 @@ public class MusicListAdapter extends BaseAdapter {
             holder.favoriteImage.setVisibility(View.GONE);
         }
 
-        // Channels 0 and 2 show the download image, and channels 1 and 4 show the edit_yes image.
-        // Any other channel leaves the image unchanged.
-        if (song.getChannel() == 0) {
+        // Channels 0, 2 and 3 show the download image, and channels 1 and 4 show the edit_yes
+        // image. Any other channel leaves the image unchanged.
+        if (song.getChannel() == 0 || song.getChannel() == 3) {
             holder.downloadImage.setImageResource(R.drawable.wtwsrcimage_music_details_download);
         } else if (song.getChannel() == 2) {
             holder.downloadImage.setImageResource(R.drawable.wtwsrcimage_music_details_download);
