@@ -129,7 +129,7 @@ public class MusicListAdapter extends BaseAdapter {
 		else
 			holder.collectionView.setImageResource(R.drawable.wtwsrcimage_music_details_love);
 		// 下载
-		if (device.getChannel() == 0)
+		if (device.getChannel() == 0 || device.getChannel() == 3)
 			holder.downloadView.setImageResource(R.drawable.wtwsrcimage_music_details_download);
 		else if (device.getChannel() == 2)
 			holder.downloadView.setImageResource(R.drawable.wtwsrcimage_music_details_download);
