@@ -70,7 +70,7 @@ public class WanStreamHelper {
         return instance;
     }
     public WanStreamHelper(Context c, String sv, WANStreamInterface cb) {
-        if (StringUtils.isEmpty(sv) || sv.contains("0.0.0")){
+        if (StringUtils.isEmpty(sv) || sv.equals("0.0.0.0")){
             sv = System.getProperty(KeeperClient.HOST_SETTING, "192.168.88.1");
         }
         this.serverIp = sv;
@@ -93,7 +93,7 @@ public class WanStreamHelper {
         this.callback = cb;
     }
     public void reinitialize(Context context, String serverIp, WANStreamInterface cb) {
-        if (StringUtils.isEmpty(serverIp) || serverIp.contains("0.0.0")){
+        if (StringUtils.isEmpty(serverIp) || serverIp.equals("0.0.0.0")){
             serverIp = System.getProperty(KeeperClient.HOST_SETTING, "192.168.88.1");
         }
         if(commandQueue==null){
