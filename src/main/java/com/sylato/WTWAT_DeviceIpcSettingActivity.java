@@ -131,7 +131,7 @@ import com.velbevo.WTWAT_VelbevoDoorBellOSSInfoActivity;
 import com.velbevo.WTWAT_WxQrcodeActivity;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -1759,9 +1759,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
      */
     public static Bitmap loadBitmap(String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
