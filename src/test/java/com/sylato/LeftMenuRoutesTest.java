@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -131,6 +133,14 @@ public class LeftMenuRoutesTest {
         png(main, "LeftMenu");
         tapMenuRow(main, R.string.MyCameraFcammaxmaxproStringMix_YingYongSheZhi);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MoreFragment);
+        // The tapped row is the one highlighted now, and no other.
+        ViewGroup rows = main.findViewById(R.id.left_menu_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String title = ((TextView) rows.getChildAt(i).findViewById(R.id.menu_text)).getText().toString();
+            Drawable background = rows.getChildAt(i).getBackground();
+            assertEquals(title, title.equals(main.getString(R.string.MyCameraFcammaxmaxproStringMix_YingYongSheZhi)),
+                    background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == main.getColor(R.color.line_color));
+        }
         assertFalse(main.getSlidingMenu().isMenuShowing());
         png(main, "MoreFragment");
 
