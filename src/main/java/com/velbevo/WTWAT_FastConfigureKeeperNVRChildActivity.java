@@ -1458,6 +1458,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             }
             pausedConfig = true;
         }
+        NvrDeviceManager.getInstance().setListener(null);
 
         super.onPause();
     }
