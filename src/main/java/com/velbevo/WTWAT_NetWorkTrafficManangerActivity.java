@@ -446,30 +446,30 @@ public class WTWAT_NetWorkTrafficManangerActivity extends BaseActivity implement
         // Only the option whose stored code matches one of these branches turns blue. An unmatched
         // code leaves every option in its default color.
         String lg = WTWAT_UbiaApplication.getAppLanguage();
-        if ("zh-CN".equals(lg)) {
+        if ("zh-CN".equals(lg) || "zh".equals(lg)) {
             optionsVN.setTextColor(getResources().getColor(R.color.blue_light));
-        } else if ("English".equals(lg)) {
+        } else if ("English".equals(lg) || "en".equals(lg)) {
             optionsEN.setTextColor(getResources().getColor(R.color.blue_light));
         } else if ("pt".equals(lg)||"pt-BR".equals(lg)||"pt-PT".equals(lg)) {
             ptName.setTextColor(getResources().getColor(R.color.blue_light));
         } else if ("vi".equals(lg)) {
             vName.setTextColor(getResources().getColor(R.color.blue_light));
-        } else if ("Italy".equals(lg)) {
+        } else if ("Italy".equals(lg) || "it".equals(lg)) {
             iNname.setTextColor(getResources().getColor(R.color.blue_light));
-        } else if ("France".equals(lg)) {
+        } else if ("France".equals(lg) || "fr".equals(lg)) {
             fName.setTextColor(getResources().getColor(R.color.blue_light));
         } else if ("de".equals(lg)) {
             gName.setTextColor(getResources().getColor(R.color.blue_light));
         } else if ("es".equals(lg)) {
             sName.setTextColor(getResources().getColor(R.color.blue_light));
-        } else if ("Japan".equals(lg)) {
+        } else if ("Japan".equals(lg) || "ja".equals(lg)) {
             jName.setTextColor(getResources().getColor(R.color.blue_light));
         } else if ("ru".equals(lg)) {
             ruName.setTextColor(getResources().getColor(R.color.blue_light));
         } else if ("auto".equals(lg)) {
             autoName.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if ("kr".equals(lg)) {
-            autoName.setTextColor(getResources().getColor(R.color.blue_light));
+        }else if ("kr".equals(lg) || "ko".equals(lg)) {
+            krName.setTextColor(getResources().getColor(R.color.blue_light));
         }else if ("pl".equals(lg)) {
             plName.setTextColor(getResources().getColor(R.color.blue_light));
         }else if ("zh-TW".equals(lg)||"zh-HK".equals(lg)||Locale.TAIWAN.getLanguage().equalsIgnoreCase(lg)||Locale.TRADITIONAL_CHINESE.getLanguage().equalsIgnoreCase(lg)){
