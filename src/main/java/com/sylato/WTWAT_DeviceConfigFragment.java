@@ -410,12 +410,12 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
             }
             
             
-            // An online device without a thumbnail leaves the ImageView unchanged.
+            // Offline devices and devices without a thumbnail get the default picture.
             if ((deviceInfo.getThumbnail() != null) && deviceInfo.online) {
               
             	holder.thumbnail.setImageBitmap(deviceInfo.getThumbnail());
             }
-            else if(!deviceInfo.online){
+            else {
             	holder.thumbnail.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
             }
             
