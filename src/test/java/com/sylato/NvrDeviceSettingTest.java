@@ -235,9 +235,8 @@ public class NvrDeviceSettingTest {
         return live;
     }
 
-    /** Puts the cameras the NVR finds (all of them, as many as told, more than one) on its channels through its live view's add cell (wired, the NVR's LAN search). */
-    static void putOnChannels(WTWAT_MainActivity main, int cameras) throws Exception {
-        WTWAT_LiveViewYLianNvrActivity live = live(main);
+    /** The NVR's LAN search for cameras, from its live view's add cell (wired), once it lists as many as told. */
+    static Activity channelSearch(WTWAT_LiveViewYLianNvrActivity live, int cameras) throws Exception {
         channelGrid(live.getWindow().getDecorView()).getChildAt(0).performClick();
         Activity chooser = FromDeviceList.next(live, WTWAT_AddIPCDeviceChooseActivity.class);
         chooser.findViewById(R.id.add_using_camera_tv).performClick();
@@ -246,6 +245,13 @@ public class NvrDeviceSettingTest {
         Activity search = FromDeviceList.next(wired, WTWAT_AddIPCDeivceLanSearchActivity.class);
         ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
         FromDeviceList.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == cameras);
+        return search;
+    }
+
+    /** Puts the cameras the NVR finds (all of them, as many as told, more than one) on its channels through its live view's add cell (wired, the NVR's LAN search). */
+    static void putOnChannels(WTWAT_MainActivity main, int cameras) throws Exception {
+        WTWAT_LiveViewYLianNvrActivity live = live(main);
+        Activity search = channelSearch(live, cameras);
         search.findViewById(R.id.select_all_rel).performClick();
         search.findViewById(R.id.select_finish).performClick();
         FromDeviceList.waitFor(search::isFinishing);
@@ -364,15 +370,8 @@ public class NvrDeviceSettingTest {
         for (String camera : CAMERAS) {
             StandInDevice.start(camera, "admin", "admin");
         }
-        WTWAT_LiveViewYLianNvrActivity live = live(main);
-        channelGrid(live.getWindow().getDecorView()).getChildAt(0).performClick();
-        Activity chooser = FromDeviceList.next(live, WTWAT_AddIPCDeviceChooseActivity.class);
-        chooser.findViewById(R.id.add_using_camera_tv).performClick();
-        Activity wired = FromDeviceList.next(chooser, WTWAT_IPCWiredInstallActivity.class);
-        wired.findViewById(R.id.camera_install_next).performClick();
-        Activity search = FromDeviceList.next(wired, WTWAT_AddIPCDeivceLanSearchActivity.class);
+        Activity search = channelSearch(live(main), CAMERAS.length);
         ListView found = (ListView) search.findViewById(R.id.lv_deivce_list);
-        FromDeviceList.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == CAMERAS.length);
         search.findViewById(R.id.select_all_rel).performClick();
         search.findViewById(R.id.right_image).performClick();
         // the second search lists the cameras again, none of them ticked

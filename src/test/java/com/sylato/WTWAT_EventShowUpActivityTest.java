@@ -55,25 +55,8 @@ public class WTWAT_EventShowUpActivityTest {
     @Test
     public void listsTheRecordersEventsAndPlaysTheTappedOne() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        StandInDevice nvr = StandInDevice.start(UID, "admin", "1234");
-        nvr.recorder = true;
-        nvr.addEvent((int) now - 1800, 1, 30);
-        nvr.addEvent((int) now - 900, 2, 20);
-        // The recorder added on the add screens, shown online in the device list.
-        FromDeviceList.reset();
-        FromDeviceList.add(UID, "recorder", "1234", FromDeviceList.NVR);
-        FromDeviceList.main(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventShowUpActivity.class)
-                .putExtra("dev_uid", UID).putExtra("nvrChannel", -1).putExtra("isLive", true);
-        controller = Robolectric.buildActivity(WTWAT_EventShowUpActivity.class, intent).setup();
-
-        settle(600);
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        ((EditText) filter.getContentView().findViewById(R.id.et_screening_starttime)).setText(format.format(new Date((now - 3600) * 1000)));
-        ((EditText) filter.getContentView().findViewById(R.id.et_screening_endtime)).setText(format.format(new Date((now + 60) * 1000)));
-        filter.getContentView().findViewById(R.id.tv_confirm).performClick();
-        settle(1500);
+        StandInDevice nvr = open(now);
+        search(now - 3600, now + 60);
         ListView list = controller.get().findViewById(R.id.lstEventList);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -96,6 +79,21 @@ public class WTWAT_EventShowUpActivityTest {
     @Test
     public void aShorterNewSearchPlaysTheTappedEvent() throws Exception {
         long now = System.currentTimeMillis() / 1000;
+        StandInDevice nvr = open(now);
+        search(now - 3600, now + 60);
+        ListView list = controller.get().findViewById(R.id.lstEventList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle(1200);
+        controller.get().findViewById(R.id.right_image2).performClick();
+        search(now - 1200, now + 60);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle(300);
+        assertEquals((int) now - 900, ByteUtil.bytesToInt(nvr.kept(0x4022, -1), 0));
+    }
+
+    /** The recorder with two events, added on the add screens and shown online in the device list; its event search opened. */
+    private StandInDevice open(long now) throws Exception {
         StandInDevice nvr = StandInDevice.start(UID, "admin", "1234");
         nvr.recorder = true;
         nvr.addEvent((int) now - 1800, 1, 30);
@@ -107,16 +105,7 @@ public class WTWAT_EventShowUpActivityTest {
                 .putExtra("dev_uid", UID).putExtra("nvrChannel", -1).putExtra("isLive", true);
         controller = Robolectric.buildActivity(WTWAT_EventShowUpActivity.class, intent).setup();
         settle(600);
-        search(now - 3600, now + 60);
-        ListView list = controller.get().findViewById(R.id.lstEventList);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        settle(1200);
-        controller.get().findViewById(R.id.right_image2).performClick();
-        search(now - 1200, now + 60);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        settle(300);
-        assertEquals((int) now - 900, ByteUtil.bytesToInt(nvr.kept(0x4022, -1), 0));
+        return nvr;
     }
 
     private void search(long from, long to) throws InterruptedException {
