@@ -129,6 +129,7 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 							// while the next screen is open.
 							if(lanSearchTask!=null){
 								lanSearchTask.close();
+								lanSearchTask = null;
 							}
 							Intent  intent = new Intent( WTWAT_KeerperApConnectActivity.this,WTWAT_ConfigAddDeviceInfoActivity.class);
 							intent.putExtra("SCANRESULT_STR", searchResults.get(0).uid);
@@ -169,7 +170,9 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 	private void startLanSearch() {
 		// Clearing first means each tap reports only devices found by this search.
 		searchResults.clear();
-		
+		if (lanSearchTask != null) {
+			lanSearchTask.close();
+		}
 		lanSearchTask = new LanSearcher(24220);
 		lanSearchTask.startSearchWithHandler(scanHandler, this);
 	}
@@ -417,6 +420,10 @@ public class WTWAT_KeerperApConnectActivity extends BaseActivity implements View
 		// Pairs with the registration in onCreate; registering anywhere else would break this
 		// pairing.
 		unregisterReceiver(connectivityReceiver);
+		if (lanSearchTask != null) {
+			lanSearchTask.close();
+			lanSearchTask = null;
+		}
 	}
 
 	@Override
