@@ -73,8 +73,8 @@ public class WTWAT_KeerperApResetActivity extends BaseActivity implements View.O
 		switch(v.getId()){
 		case R.id.camera_reset_next:
 			Intent intent = new Intent(WTWAT_KeerperApResetActivity.this, WTWAT_KeerperApConnectActivity.class);
-    		// The IP read once in onCreate is sent even if the phone's network changes before this
-    		// tap.
+    		// The IP is read again at this tap so it matches the phone's current network.
+    		ipAddress = new WifiAdmin(this).getIpAddress();
     		intent.putExtra("INT_IP_STR", ipAddress);
 			startActivityForResult(intent,1113);
 			break;
