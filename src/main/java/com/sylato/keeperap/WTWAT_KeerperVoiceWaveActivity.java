@@ -138,9 +138,9 @@ public class WTWAT_KeerperVoiceWaveActivity extends  BaseActivity implements  Vi
 	private void StartSmartConnection() { 
 		byte[] ssid_byte = wifiSsid.getBytes();
 		byte[] pwd_byte = wifiPassword.getBytes();
-		// The limit mixes the password's char count with the SSID's byte count. A non-ASCII SSID
+		// The limit adds the password's byte count to the SSID's byte count. Non-ASCII text
 		// therefore reaches 120 sooner than its visible length suggests.
-		if(wifiPassword.length() + ssid_byte.length >= 120){
+		if(pwd_byte.length + ssid_byte.length >= 120){
 			getHelper().showMessage(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
 			return;
 		}
