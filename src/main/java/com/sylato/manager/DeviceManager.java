@@ -59,6 +59,7 @@ public class DeviceManager {
     public void registerUid(String uid) {
         if (!registeredUids.contains(uid)) {
             AppLog.logCaller("注册小米 xiaomi 推送 注册 tag："+uid);
+            registeredUids.add(uid);
                 refresh();
         }
 
