@@ -31,7 +31,7 @@ public class DeviceManager2 implements DeviceCallback3 {
     }
 
 
-    private DeviceCallback3 callback = null;
+    private volatile DeviceCallback3 callback = null;
 
     @Override
     public void onSetRecordType(boolean isEditSuccess) {
