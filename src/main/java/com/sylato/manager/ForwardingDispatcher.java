@@ -14,7 +14,7 @@ public class ForwardingDispatcher implements ForwardingListener {
      * Per instance, but the private constructor leaves getInstance's object as the only one, so
      * this is the single shared listener.
      */
-    private  ForwardingListener listener;
+    private volatile ForwardingListener listener;
 
     private ForwardingDispatcher() {
 
@@ -33,7 +33,6 @@ public class ForwardingDispatcher implements ForwardingListener {
     public void onForwardStatus(boolean status) {
         // A single read into a local keeps the null check and the call on the same reference.
         ForwardingListener listener = getListener();
-        this.listener = listener;
         if (listener != null) {
             listener.onForwardStatus(status);
         }
@@ -42,7 +41,6 @@ public class ForwardingDispatcher implements ForwardingListener {
     @Override
     public void onForwardProgress(int index, int progress) {
         ForwardingListener listener = getListener();
-        this.listener = listener;
         if (listener != null) {
             listener.onForwardProgress(index, progress);
         }
@@ -51,7 +49,6 @@ public class ForwardingDispatcher implements ForwardingListener {
     @Override
     public void onForwardDevice(CameraDevice cameraDevice) {
         ForwardingListener listener = getListener();
-        this.listener = listener;
         if (listener != null) {
             listener.onForwardDevice(cameraDevice);
         }
@@ -60,7 +57,6 @@ public class ForwardingDispatcher implements ForwardingListener {
     @Override
     public void onForwardChannel(String uid, boolean status) {
         ForwardingListener listener = getListener();
-        this.listener = listener;
         if (listener != null) {
             listener.onForwardChannel(uid, status);
         }
@@ -69,7 +65,6 @@ public class ForwardingDispatcher implements ForwardingListener {
     @Override
     public void onForwardRange(int min, int max) {
         ForwardingListener listener = getListener();
-        this.listener = listener;
         if (listener != null) {
             listener.onForwardRange(min, max);
         }
@@ -78,7 +73,6 @@ public class ForwardingDispatcher implements ForwardingListener {
     @Override
     public void onForwardFlag(boolean status) {
         ForwardingListener listener = getListener();
-        this.listener = listener;
         if (listener != null) {
             listener.onForwardFlag(status);
         }
