@@ -107,7 +107,7 @@ public class NvrDeviceManager implements DeviceEventListener{
 		if (listener != null) {
 			if (debug) {
 				AppLog.logTip(getClass().getSimpleName(),
-						"NVR respon getNvrApAccout acc = "+account+" , pwd = "+password+" , isEnd = "+isEnd);
+						"NVR respon getNvrApAccout isEnd = "+isEnd);
 			}
 			listener.onWriteResult(account, password, isEnd);
 			
