@@ -25,7 +25,7 @@ public class SwitchManager implements OnSwitchListener {
 
     @Override
     public void onSwitch(boolean isSuccess) {
-        callback = getCallback();
+        OnSwitchListener callback = getCallback();
         if (callback != null) {
             callback.onSwitch(isSuccess);
         }
