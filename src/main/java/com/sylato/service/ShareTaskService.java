@@ -35,6 +35,9 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
 
     private int state;
 
+    private final Object workerLock = new Object();
+    private boolean working;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -142,8 +145,11 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
                         }
                     }
                     TaskQueue.remove(first);
-                    if(TaskQueue.isEmpty()) {
-                        break;
+                    synchronized (workerLock) {
+                        if(TaskQueue.isEmpty()) {
+                            working = false;
+                            break;
+                        }
                     }
                 }
                 // Runs once the loop ends, on the worker thread.
@@ -167,13 +173,18 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command that finds tasks pending starts another worker thread. With none
-        // pending, the service stops at once.
-        if(TaskQueue.hasTasks() ) {
-            startWorker();
-        }
-        else {
-            stopSelf();
+        // A start command that finds tasks pending starts a worker thread unless one is already
+        // running. With none pending, the service stops at once.
+        synchronized (workerLock) {
+            if(TaskQueue.hasTasks() ) {
+                if (!working) {
+                    working = true;
+                    startWorker();
+                }
+            }
+            else {
+                stopSelf();
+            }
         }
 
         return super.onStartCommand(intent, flags, startId);
