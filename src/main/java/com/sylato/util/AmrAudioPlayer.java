@@ -16,7 +16,7 @@ public class AmrAudioPlayer {
     private Context context;
     public boolean paused = false;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread playThread = null;
     private AudioTrack audioTrack = null;
     PacketQueue queue;
@@ -87,9 +87,10 @@ public class AmrAudioPlayer {
 
         @Override
         public void run() {
-            if (!initAudioTrack())
+            if (!initAudioTrack()) {
+                running = false;
                 return;
-            amrDecoderHandle = AmrDecoder.init();
+            }
             while (running) {
                 // While paused, no frames are taken, so the queue keeps filling. The thread polls
                 // every 50 ms.
