@@ -105,17 +105,18 @@ public class ApConfigSender {
                     DatagramPacket packet = new DatagramPacket(buf, buf.length);
                     try {
                         Log.d("监听数据", "监听数据开始：" + StringUtils.byteArrayToString(buf));
-                        if (socket == null) {
+                        DatagramSocket s = socket;
+                        if (s == null) {
                             receiving = false;
                             sending = false;
                             continue;
                         }
-                        if (socket.isClosed()) {
+                        if (s.isClosed()) {
                             receiving = false;
                             sending = false;
                             continue;
                         }
-                        socket.receive(packet);
+                        s.receive(packet);
                         Log.d("监听数据", "监听数据返回：" + StringUtils.byteArrayToString(buf));
                         if ((buf[1] & 0xFF) == 0x1d) {
                             receiving = false;
@@ -163,8 +164,9 @@ public class ApConfigSender {
                         e.printStackTrace();
                     }
                 }
-                if (socket != null) {
-                    socket.close();
+                DatagramSocket s = socket;
+                if (s != null) {
+                    s.close();
                     socket = null;
                 }
             }
@@ -190,8 +192,9 @@ public class ApConfigSender {
     public  void stop() {
         sending = false;
         receiving = false;
-        if (socket != null) {
-            socket.close();
+        DatagramSocket s = socket;
+        if (s != null) {
+            s.close();
             socket = null;
         }
     }
