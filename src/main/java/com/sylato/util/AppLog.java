@@ -73,7 +73,11 @@ public class AppLog {
 	public static final String buildLocation(String msg) {
 		Exception e = new Exception();
 		StackTraceElement[] elements = e.getStackTrace();
-		StackTraceElement element = elements[2];
+		int idx = 2;
+		while (idx < elements.length - 1 && AppLog.class.getName().equals(elements[idx].getClassName())) {
+			idx++;
+		}
+		StackTraceElement element = elements[idx];
 		return String.format("%s  File:%s, Function:%s, Line:%d, ThreadId:%d, %s",
 				"com.wise.wtwpro1", element.getFileName(), element.getMethodName(), element.getLineNumber(),Thread.currentThread().getId(), msg);
 	}
@@ -190,7 +194,10 @@ public class AppLog {
 	private static void appendToFile(String log) {
 			StringBuilder sb = new StringBuilder(log);
 			sb.append("\r\n");
-			String dateStr = DATE_FORMAT.format(new Date());
+			String dateStr;
+			synchronized (AppLog.class) {
+				dateStr = DATE_FORMAT.format(new Date());
+			}
 			try {
 				String logDir = WTWAT_UbiaApplication.downloadDir + "/logcat/";
 				String logPath = "myLog.txt";
@@ -199,11 +206,14 @@ public class AppLog {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(logDir + logPath, true);
-				StringBuilder sb_date = new StringBuilder(dateStr + " --- ");
-				sb_date.append(sb.toString() + "\r\n");
-				fos.write(sb_date.toString().getBytes());
-				fos.flush();
-				fos.close();
+				try {
+					StringBuilder sb_date = new StringBuilder(dateStr + " --- ");
+					sb_date.append(sb.toString() + "\r\n");
+					fos.write(sb_date.toString().getBytes());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception ex) {
 			}
 	}
