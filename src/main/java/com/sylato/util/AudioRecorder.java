@@ -14,7 +14,7 @@ import java.util.Arrays;
 public class AudioRecorder {
 	private long 		mTimestamp;
 	private Thread	recordThread = null;
-	private boolean	bRecording = false;
+	private volatile boolean	bRecording = false;
 	private EncodedFrameListener listener;
 	private int mode = 0;
 	public AudioRecorder(EncodedFrameListener listener)
@@ -50,9 +50,9 @@ public class AudioRecorder {
 				// freed. releaseEncoder reads mode at stop time, so changing mode between start
 				// and stop can skip AmrEncoder.exit.
 				recordThread.join(1000);
-				releaseEncoder();
 				AppLog.logWithCaller("tag","stopRecord()");
 			}catch (Exception e){}
+			releaseEncoder();
 			audioQueue.clear();
 			audioQueue = null;
 			recordThread = null;
@@ -65,14 +65,15 @@ public class AudioRecorder {
 	 * uses data.length instead.
 	 */
 	public void pushAudioFrame(byte[] data,int leng){
-		if(audioQueue != null && bRecording){
+		PacketQueue queue = audioQueue;
+		if(queue != null && bRecording){
 			MediaInfo info = new MediaInfo(); 
 			Frame f = new Frame();		
 			info.width = leng; //frame size
 			info.codec = 0xff00ff;
 			f.info = info;
 			f.data = data;
-			audioQueue.push(f);
+			queue.push(f);
 		}
 	}
 	public void clearQueue() {
@@ -146,10 +147,8 @@ public class AudioRecorder {
 											}
 											// Mean square in decibels, recomputed every 10th
 											// encoded frame. All samples at 100 give
-											// 10*log10(10000) = 40. An all-zero frame gives
-											// -Infinity, which the int cast turns into
-											// Integer.MIN_VALUE.
-											volume = (int) (10 * Math.log10(squareSum / samples.length));// 将计算结果转换为分贝
+											// 10*log10(10000) = 40. An all-zero frame gives 0.
+											volume = squareSum > 0 ? (int) (10 * Math.log10(squareSum / samples.length)) : 0;// 将计算结果转换为分贝
 											AppLog.logCaller("  AmrEncoder    mVolume:"+volume);
 										}
 										// 编码为AMR帧并拼接
@@ -167,7 +166,7 @@ public class AudioRecorder {
 						} {
 							/** 发送合成的数据 */
 							if (143 != mode) {
-								if (144 == mode) {
+								if (144 == mode && i == 10) {
 									listener.onEncodedFrame(allAmrEncodeData, allAmrEncodeData.length, 144,volume,0);
 								}else {
 
