@@ -214,10 +214,11 @@ public class AutoStartUtil {
             if (getBrand().equals("Meizu")) {
                 intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("packageName", "com.wise.wtwpro1");
                 context.startActivity(intent);
             } else {
-                context.startActivity(new Intent(Settings.ACTION_SETTINGS));
+                context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             return false;
         }
