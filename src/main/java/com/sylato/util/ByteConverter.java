@@ -63,10 +63,10 @@ public class ByteConverter {
             for(int h = 0 ; h < width; h++){     
                 int rgb = rgb_buff[p];      
                 p++;     
-                // the low byte is weighted as red, the high byte as blue
-                int b = (rgb & 0xff0000) >> 16;     
+                // the high byte is weighted as red, the low byte as blue
+                int r = (rgb & 0xff0000) >> 16;     
                 int g = (rgb & 0xff00) >> 8;     
-                int r = (rgb & 0xff);
+                int b = (rgb & 0xff);
                 
                 // These are integer BT.601 coefficients scaled by 256, with +128 for rounding.
                 // White (255,255,255) gives y=((220*255+128)>>8)+16=235 and u=v=128.
@@ -96,9 +96,9 @@ public class ByteConverter {
          
         bitmap.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
          
-        // The buffer is 1.5 bytes per pixel. A conversion exception is printed and the partly
-        // filled buffer is returned.
-        byte [] yuv = new byte[inputWidth*inputHeight*3/2];
+        // The buffer holds the Y plane plus one V,U pair per 2x2 block. A conversion exception is
+        // printed and the partly filled buffer is returned.
+        byte [] yuv = new byte[inputWidth*inputHeight + ((inputWidth+1)/2)*((inputHeight+1)/2)*2];
         try{
         	argbToYuv(yuv, argb, inputWidth, inputHeight);
         }catch(Exception e){
@@ -154,14 +154,14 @@ public class ByteConverter {
 		long parser = 0x00000000000000FF;
 		
 		long result = 0x0000000000000000;
-		result = (b[0] & parser);
-		result  |= ((long)b[1] << 8 & (parser << 8));
-		result  |= ((long)b[2] << 16 & (parser << 16));
-		result  |= ((long)b[3] << 24 & (parser << 24));
-		result  |= ((long)b[4] << 32 & (parser << 32));
-		result  |= ((long)b[5] << 40 & (parser << 40));
-		result  |= ((long)b[6] << 48 & (parser << 48));
-		result  |= ((long)b[7] << 56 & (parser << 56));
+		result = (b[offset + 0] & parser);
+		result  |= ((long)b[offset + 1] << 8 & (parser << 8));
+		result  |= ((long)b[offset + 2] << 16 & (parser << 16));
+		result  |= ((long)b[offset + 3] << 24 & (parser << 24));
+		result  |= ((long)b[offset + 4] << 32 & (parser << 32));
+		result  |= ((long)b[offset + 5] << 40 & (parser << 40));
+		result  |= ((long)b[offset + 6] << 48 & (parser << 48));
+		result  |= ((long)b[offset + 7] << 56 & (parser << 56));
 		return Double.longBitsToDouble(result);
 	}
 	
