@@ -226,11 +226,13 @@ public class CloudApi {
 					String deviceType = info.getString("type");
 					String shareFlag = info.getString("share");
 
-					CameraDevice device = new CameraDevice();
+					CameraDevice device = new CameraDevice(deviceId, deviceName, devicePwd, "admin", "1".equals(deviceType), true);
 					device.uid = deviceId;
 					device.name = deviceName;
 					device.account = "admin";
-					device.account = "admin";
+					device.isNvr = "1".equals(deviceType);
+					device.isShared = "1".equals(shareFlag);
+					device.isOwner = device.isAuthorized = !device.isShared;
 					return device;
 				}
 			}
@@ -393,8 +395,8 @@ public class CloudApi {
 						String deviceId = shareObj.getString("deviceid");
 						String statusStr = shareObj.getString("status");
 						int statusInt = Integer.parseInt(statusStr);
-						Long createTime = Long.getLong(shareObj.getString("create_time"));
-						Long updateTime = Long.getLong(shareObj.getString("updatetime"));
+						Long createTime = Long.valueOf(shareObj.getString("create_time"));
+						Long updateTime = Long.valueOf(shareObj.getString("updatetime"));
 						file.name = userName;
 						file.deviceId = deviceId;
 						file.status = statusInt;
@@ -426,7 +428,7 @@ public class CloudApi {
 						int id = Integer.parseInt(shareObj.getString("id"));
 						int uid = Integer.parseInt(shareObj.getString("userid"));
 						String deviceId = shareObj.getString("cpuid");
-						Long updateTime = Long.getLong(shareObj.getString("updatetime"));
+						Long updateTime = Long.valueOf(shareObj.getString("updatetime"));
 						String deviceName = shareObj.getString("cname");
 						if (!StringUtils.isEmpty(deviceName)) {
 							file.name = deviceName;
@@ -440,7 +442,7 @@ public class CloudApi {
 						int deviceType = Integer.parseInt(shareObj.getString("type"));
 						int shareFlag = Integer.parseInt(shareObj.getString("share"));
 						int shareStatus = Integer.parseInt(shareObj.getString("flag"));
-						Long lastLoginTime = Long.getLong(shareObj.getString("lastlogintime"));
+						Long lastLoginTime = Long.valueOf(shareObj.getString("lastlogintime"));
 						int categoryId = Integer.parseInt(shareObj.getString("cid"));
 						file.id = id;
 						file.userId = uid;
@@ -1811,7 +1813,7 @@ public class CloudApi {
 							@Override
 							public void onNext(Boolean isSuccess) {
 								if (recordListener != null) {
-									recordListener.onSnapshotReceived(true);
+									recordListener.onSnapshotReceived(isSuccess);
 								}
 							}
 
