@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide handler, installed by init. While AppLog.verbose is false, uncaughtException does
- * nothing: the saved default handler is not called and the process is not killed.
+ * Process-wide handler, installed by init. While AppLog.verbose is false, uncaughtException hands
+ * the throwable to the saved default handler, or prints it if there is none.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static final String TAG = "CrashHandler";
@@ -121,9 +121,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				crashDir.mkdirs();
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(directory + filename, true);
-			fileOutputStream.write(stringBuffer.toString().getBytes());
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(stringBuffer.toString().getBytes());
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			return filename;
 		} catch (Exception e) {
 			
@@ -188,6 +191,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(1);
 			}
+		}else if(defaultHandler != null){
+			defaultHandler.uncaughtException(thread, throwable);
+		}else{
+			throwable.printStackTrace();
 		}
 	}
 }
