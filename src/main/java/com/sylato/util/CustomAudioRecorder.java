@@ -34,7 +34,7 @@ public class CustomAudioRecorder {
 
 	private AudioDataListener listener;
 	private Thread recordThread = null;
-	private boolean recording = false;
+	private volatile boolean recording = false;
 	private int minBufferSize = 0;
 	private AudioRecord audioRecord = null;
 	private int audioCodec = 144;	// 144: AMR-NB
@@ -92,10 +92,13 @@ public class CustomAudioRecorder {
 			try {
 				recordThread.join(joinTimeoutMs);
 				
-				releaseRecord();
 				AppLog.logWithCaller("tag", "stopRecord()");
 			} catch(Exception e) {
+				e.printStackTrace();
+				if(e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
 			}
+			releaseRecord();
 			
 			audioBuffer.clear();
 			audioBuffer = null;
@@ -236,9 +239,8 @@ public class CustomAudioRecorder {
 							Frame frame = audioBuffer.pop();
 							if(frame == null) {
 								Thread.sleep(5);
-								// On stop, the batch is cut short, but onFrame below still sends
-								// all 320 bytes. Slots not refilled keep the previous batch's
-								// data.
+								// On stop, the batch is cut short, and onFrame below skips the
+								// incomplete batch.
 								if(recording == false)
 									break;
 								Log.i("IOTCamera", "G726   data==null Thread.currentThread(): " + Thread.currentThread() +"  AudioBuffer.count="+audioBuffer.size() + "   bRecordThreadRuning="+recording + " this="+CustomAudioRecorder.this);
@@ -262,7 +264,7 @@ public class CustomAudioRecorder {
 						Thread.sleep(15);
 					}
 
-					if(144 == audioCodec)
+					if(144 == audioCodec && i == 10)
 						listener.onFrame(encodedData, 320, 144);
 					
 					Thread.sleep(5);
