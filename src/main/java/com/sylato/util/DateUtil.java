@@ -15,11 +15,8 @@ public class DateUtil {
 		  try { 
 		   calendar.setTime(format.parse(d));
 		  } catch (ParseException e) {    
-		   e.printStackTrace();
-		   
+		   throw new IllegalArgumentException("Invalid date: " + d, e);
 		  }
-		  // If parsing fails, the calendar still holds the current time, so today's day is
-		  // returned.
 		  return calendar.get(Calendar.DATE);
 	}
 	
@@ -29,7 +26,7 @@ public class DateUtil {
 		  try { 
 		   calendar.setTime(format.parse(d));
 		  } catch (ParseException e) {    
-		   e.printStackTrace();  
+		   throw new IllegalArgumentException("Invalid date: " + d, e);
 		  } 
 		  // Calendar.MONTH is zero-based: January is 0, December is 11.
 		  return calendar.get(Calendar.MONTH);
