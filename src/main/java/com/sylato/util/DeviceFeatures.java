@@ -50,7 +50,7 @@ public class DeviceFeatures {
 
     private static boolean hasLargeScreenLayout(Context ctx) {
         int layout = ctx.getResources().getConfiguration().screenLayout;
-        int sizeTier = layout & 0xc0;
+        int sizeTier = layout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return sizeTier > 3;
     }
 
