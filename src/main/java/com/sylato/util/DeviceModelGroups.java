@@ -1596,6 +1596,7 @@ public static boolean isModelGroupC0() {
         return true;
     }
 
+    /** The side menu's push log row opens the log in this build. */
     public static boolean supportsDbLog() {
         return true;
     }
