@@ -545,7 +545,7 @@ public class DialogHelper {
 			}
 		});
 
-		window.showAtLocation((View) contentView.findViewById(R.id.title), Gravity.TOP, 0, 0);
+		window.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, 0, 0);
 	}
 
 	/**
@@ -578,6 +578,7 @@ public class DialogHelper {
 		noTV.setVisibility(View.VISIBLE);
 
 		TextView titleTV = (TextView) layout.findViewById(R.id.text_title);
+		titleTV.setText("" + title);
 		// The title view is hidden when the title is null or empty.
 		if (title == null || title.isEmpty()) {
 			titleTV.setText("" + title);
