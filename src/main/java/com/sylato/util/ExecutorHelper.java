@@ -15,7 +15,7 @@ public final class ExecutorHelper {
 	private ExecutorHelper() {
 	}
 
-	private ExecutorService getCachedPool() {
+	private synchronized ExecutorService getCachedPool() {
 		if (this.cachedPool == null) {
 			try {
 				this.cachedPool = Executors.newCachedThreadPool();
@@ -38,7 +38,7 @@ public final class ExecutorHelper {
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
-	public ExecutorService getSinglePool() {
+	public synchronized ExecutorService getSinglePool() {
 		if (this.singlePool == null) {
 			try {
 				this.singlePool = Executors.newSingleThreadExecutor();
@@ -48,7 +48,7 @@ public final class ExecutorHelper {
 		return this.singlePool;
 	}
 
-	public void shutdownSinglePool() {
+	public synchronized void shutdownSinglePool() {
 		if (this.singlePool != null) {
 			this.singlePool.shutdownNow();
 			this.singlePool = null;
