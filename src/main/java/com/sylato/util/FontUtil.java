@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * @描述: 支持自定义字体
@@ -62,10 +64,10 @@ public class FontUtil {
         if (keyword == null || "".equals(keyword.trim())) {
             return source;
         } else {
-            // replaceAll treats keyword as a regular expression, so '.' or '(' act as regex
-            // syntax. In the replacement text, '$' and '\' are special.
-            return source.replaceAll(keyword,
-                    "<font color=\"red\">" + keyword + "</font>");
+            // keyword is quoted, so it is matched literally and inserted literally into the
+            // replacement text.
+            return source.replaceAll(Pattern.quote(keyword),
+                    Matcher.quoteReplacement("<font color=\"red\">" + keyword + "</font>"));
         }
     }
 
