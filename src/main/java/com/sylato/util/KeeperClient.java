@@ -27,6 +27,7 @@ public class KeeperClient {
     private Handler handler;
     private volatile boolean running;
     private DatagramSocket socket;
+    private volatile Thread worker;
 
     public void setHandler(Handler handler) {
         this.handler = handler;
@@ -37,12 +38,14 @@ public class KeeperClient {
             return;
         }
         running = true;
-        new Thread(new Runnable() {
+        Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 request();
             }
-        }).start();
+        });
+        worker = t;
+        t.start();
     }
 
     private void request() {
@@ -50,8 +53,9 @@ public class KeeperClient {
         frame[0] = (byte) 0xA8;
         frame[1] = (byte) 0x1d;
         System.arraycopy(ByteUtil.shortToBytes((short) COMMAND_WIFI_LIST), 0, frame, 2, 2);
+        DatagramSocket s = null;
         try {
-            DatagramSocket s = new DatagramSocket();
+            s = new DatagramSocket();
             socket = s;
             s.setSoTimeout(1000);
             InetAddress address = InetAddress.getByName(System.getProperty(HOST_SETTING, ip));
@@ -77,10 +81,12 @@ public class KeeperClient {
         } catch (Exception e) {
             android.util.Log.w("KeeperClient", "wifi list request failed: " + e);
         } finally {
-            running = false;
-            if (socket != null) {
-                socket.close();
+            if (worker == Thread.currentThread()) {
+                running = false;
                 socket = null;
+            }
+            if (s != null) {
+                s.close();
             }
         }
     }
