@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * Finds devices on the local network by broadcasting a search datagram and reading replies on a
@@ -29,6 +30,7 @@ public class LanSearcher {
    public Handler handler;
    public String hostAddress;
    private MulticastSocket multicastSocket;
+   private volatile Thread pendingListener;
    public int port;
    public Boolean stopped = false;
    DatagramSocket socket = null;
@@ -42,8 +44,8 @@ public class LanSearcher {
     * A listener is started only when no socket is open, so repeated calls just resend the search
     * while the running listener keeps collecting replies.
     */
-   public void startSearch(Activity activity) {
-      if(this.socket == null) {
+   public synchronized void startSearch(Activity activity) {
+      if(this.socket == null && this.pendingListener == null) {
          this.close();
          this.listen();
       }
@@ -52,28 +54,34 @@ public class LanSearcher {
    }
 
    public void listen() {
-      (new Thread(new Runnable() {
+      Thread listener = new Thread(new Runnable() {
          public void run() {
             byte[] buffer = new byte[1024];
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            DatagramSocket own = null;
 
             try {
                try {
                   // The socket is created unbound so that SO_REUSEADDR can be set before bind,
                   // since the option only matters at bind time.
-                  LanSearcher.this.socket = new DatagramSocket(null);
-                  LanSearcher.this.socket.setReuseAddress(true);
-                  LanSearcher.this.socket.bind(new InetSocketAddress(LanSearcher.this.port));
+                  LanSearcher.this.socket = own = new DatagramSocket(null);
+                  own.setReuseAddress(true);
+                  own.bind(new InetSocketAddress(LanSearcher.this.port));
                   LanSearcher.this.stopped = Boolean.valueOf(false);
                } catch (Exception bindError) {
                   // the requested port could not be bound, fall back to a fixed one
+                  if(own != null) {
+                     own.close();
+                  }
                   LanSearcher.this.port = 24220;
                   // port becomes 24220 but the socket binds 24220 + 4 = 24224, so port no longer
                   // names the bound port.
-                  LanSearcher.this.socket = new DatagramSocket(LanSearcher.this.port + 4);
+                  LanSearcher.this.socket = own = new DatagramSocket(LanSearcher.this.port + 4);
+                  LanSearcher.this.stopped = Boolean.valueOf(false);
                }
 
-               LanSearcher.this.socket.setBroadcast(true);
+               LanSearcher.this.listenerReady();
+               own.setBroadcast(true);
 
                // The loop ends only when stopped is set or receive throws. close() sets stopped
                // and closes the socket, which makes a blocked receive throw SocketException.
@@ -85,7 +93,8 @@ public class LanSearcher {
                   if(LanSearcher.this.socket != null && LanSearcher.this.socket.isClosed()) {
                      LanSearcher.this.stopped = Boolean.valueOf(false);
                   } else {
-                     LanSearcher.this.socket.receive(packet);
+                     Arrays.fill(buffer, (byte)0);
+                     own.receive(packet);
                      byte[] data = packet.getData();
                      StringBuilder logLine = new StringBuilder();
                      // data is the whole reused 1024-byte buffer, so data.length is always 1024,
@@ -107,10 +116,9 @@ public class LanSearcher {
                   }
                } while(true);
             } catch (SocketException socketError) {
-               // This is also reached when close() interrupts receive, so a deliberate stop can
-               // report MSG_FAILED as well.
+               // Also reached when close() interrupts receive; a deliberate stop reports nothing.
                Handler currentHandler = LanSearcher.this.handler;
-               if(currentHandler != null) {
+               if(currentHandler != null && !LanSearcher.this.stopped.booleanValue()) {
                   currentHandler.sendEmptyMessage(18);
                }
             } catch (Exception error) {
@@ -119,16 +127,20 @@ public class LanSearcher {
             } finally {
                // Runs on every exit, including the stopped return, so a later startSearch sees a
                // null socket and starts a fresh listener.
-               DatagramSocket current = LanSearcher.this.socket;
-               if(current != null) {
-                  current.close();
-                  LanSearcher.this.socket = null;
+               if(own != null) {
+                  own.close();
+                  if(LanSearcher.this.socket == own) {
+                     LanSearcher.this.socket = null;
+                  }
                }
+               LanSearcher.this.listenerReady();
 
             }
 
          }
-      })).start();
+      });
+      this.pendingListener = listener;
+      listener.start();
    }
 
    /**
@@ -139,8 +151,9 @@ public class LanSearcher {
       (new Thread(new Runnable() {
          public void run() {
             String broadcastAddress;
+            MulticastSocket sendSocket = null;
             try {
-               LanSearcher.this.multicastSocket = new MulticastSocket();
+               sendSocket = new MulticastSocket();
                WifiManager wifiManager = (WifiManager)WTWAT_UbiaApplication.getApplicationInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                if(!wifiManager.isWifiEnabled()){
                   wifiManager.setWifiEnabled(true);
@@ -163,15 +176,17 @@ public class LanSearcher {
                logLine.append("发送广播数据..............ipAddress：");
                logLine.append(broadcastAddress);
                AppLog.logVerbose("test", logLine.toString());
-               LanSearcher.this.multicastSocket.send(packet);
+               sendSocket.send(packet);
                Thread.sleep(500L);
-               LanSearcher.this.multicastSocket.send(packet);
+               sendSocket.send(packet);
                Thread.sleep(500L);
-               LanSearcher.this.multicastSocket.send(packet);
-               LanSearcher.this.multicastSocket.close();
-               LanSearcher.this.multicastSocket = null;
+               sendSocket.send(packet);
             } catch (Exception error) {
                error.printStackTrace();
+            } finally {
+               if(sendSocket != null) {
+                  sendSocket.close();
+               }
             }
 
          }
@@ -189,8 +204,15 @@ public class LanSearcher {
 
    public void startSearchWithHandler(Handler handler, Activity activity) {
       this.handler = handler;
+      this.close();
       this.listen();
       this.sendBroadcast(activity);
+   }
+
+   private synchronized void listenerReady() {
+      if(this.pendingListener == Thread.currentThread()) {
+         this.pendingListener = null;
+      }
    }
 
    public void setHandler(Handler handler) {
