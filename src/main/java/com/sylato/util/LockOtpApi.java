@@ -41,8 +41,7 @@ public class LockOtpApi {
                 .url(url)
                 .post(body)
                 .build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
 
             if (response.isSuccessful()) {
                 return parseOtpResponse(response.body().string());
@@ -76,8 +75,7 @@ public class LockOtpApi {
                 .url(url)
                 .post(body)
                 .build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
 
             if (response.isSuccessful()) {
                 String jsonString = response.body().string();
