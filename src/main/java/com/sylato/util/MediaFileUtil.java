@@ -13,12 +13,14 @@ import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.bean.CameraDevice;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -171,6 +173,8 @@ public class MediaFileUtil {
     }
 
     public static boolean copyFile(String oldPath$Name, String newPath$Name) {
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File oldFile = new File(oldPath$Name);
             if (!oldFile.exists()) {
@@ -187,8 +191,8 @@ public class MediaFileUtil {
             AppLog.loge("--Method--", "copyFile  oldPath$Name: " + oldPath$Name);
             AppLog.loge("--Method--", "copyFile  newPath$Name: " + newPath$Name);
 
-            FileInputStream fileInputStream = new FileInputStream(oldPath$Name);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath$Name);
+            fileInputStream = new FileInputStream(oldPath$Name);    //读入原文件
+            fileOutputStream = new FileOutputStream(newPath$Name);
             byte[] buffer = new byte[1024];
             int byteRead;
             while ((byteRead = fileInputStream.read(buffer)) != -1) {
@@ -202,8 +206,19 @@ public class MediaFileUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileInputStream);
+            closeQuietly(fileOutputStream);
         }
         return false;
+    }
+
+    static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -324,9 +339,10 @@ public class MediaFileUtil {
     public static String getRemoteFileName(String url) {
 
 		String result = "";
+		URLConnection uc = null;
 		try {
 			URL urls = new URL(url);
-			URLConnection uc = urls.openConnection();
+			uc = urls.openConnection();
 			if (uc == null) {
 				return null;
 			}
@@ -354,6 +370,10 @@ public class MediaFileUtil {
 							p += 8;
 							tmp = tmp.substring(p);
 							result = tmp.substring(tmp.indexOf("=") + 1);
+							int end = result.indexOf(";");
+							if (end >= 0)
+								result = result.substring(0, end);
+							result = result.trim().replace("\"", "");
 							found = true;
 						}
 					} catch (UnsupportedEncodingException e) {
@@ -368,6 +388,9 @@ public class MediaFileUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (uc instanceof HttpURLConnection)
+				((HttpURLConnection) uc).disconnect();
 		}
 
 		if (result == null || "".equals(result)) {
