@@ -13,7 +13,7 @@ public class MulticastChannel {
 	private InetAddress group;
 	private MulticastSocket socket;
 	public MulticastChannel() {
-		// Setup failures are silent, and group or socket may then stay null.
+		// Setup failures are printed, and group or socket may then stay null.
 		try {
 			// Setting multicast.host: where the group's packets go instead (e.g. 127.0.0.1).
 			String host = System.getProperty("multicast.host");
@@ -23,6 +23,7 @@ public class MulticastChannel {
 				socket.joinGroup(group);
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}	
 	public InetAddress getGroup() {
@@ -34,6 +35,9 @@ public class MulticastChannel {
 	}
 	
 	public void send(byte[] data){
+		if (socket == null) {
+			return;
+		}
 		DatagramPacket packet = new DatagramPacket(data, 0, data.length, group, PORT);
 		try {
 			socket.send(packet);
