@@ -63,6 +63,10 @@ public class NvrLanSearcher {
                   NvrLanSearcher.this.stopped = Boolean.valueOf(false);
                } catch (Exception bindError) {
                   // the requested port could not be bound, fall back to a fixed one
+                  if(NvrLanSearcher.this.socket != null) {
+                     NvrLanSearcher.this.socket.close();
+                  }
+                  NvrLanSearcher.this.stopped = Boolean.valueOf(false);
                   NvrLanSearcher.this.port = 24220;
                   // The bound port is 24224 here, while port holds 24220.
                   NvrLanSearcher.this.socket = new DatagramSocket(NvrLanSearcher.this.port + 4);
@@ -79,16 +83,17 @@ public class NvrLanSearcher {
                      NvrLanSearcher.this.stopped = Boolean.valueOf(false);
                   } else {
                      NvrLanSearcher.this.socket.receive(packet);
-                     byte[] data = packet.getData();
+                     byte[] data = new byte[buffer.length];
+                     System.arraycopy(packet.getData(), packet.getOffset(), data, 0, packet.getLength());
                      byte[] header = new byte[24];
                      System.arraycopy(data, 0, header, 0, 24);
                      // Only bytes 0 and 4 are checked, and they must be 104 and 9, the same values
                      // buildSearchPacket writes.
-                     if(header[0] == 104 && header[4] == 9) {
+                     if(packet.getLength() >= 24 && header[0] == 104 && header[4] == 9) {
                         Message message = new Message();
                         message.what = 17;
-                        // The full 1024-byte buffer is passed on, not just the getLength bytes of
-                        // this datagram.
+                        // A 1024-byte copy holding only this datagram's bytes, zero-padded, is
+                        // passed on.
                         message.obj = new LanSerchNVRResult(data);
                         NvrLanSearcher.this.handler.sendMessage(message);
                      }
@@ -98,7 +103,7 @@ public class NvrLanSearcher {
                // Also reached when close() interrupts a blocked receive.
                Log.i("port", "2222eeeeport=" + NvrLanSearcher.this.port + socketError.getLocalizedMessage());
                Handler currentHandler = NvrLanSearcher.this.handler;
-               if(currentHandler != null) {
+               if(currentHandler != null && !NvrLanSearcher.this.stopped.booleanValue()) {
                   currentHandler.sendEmptyMessage(18);
                }
             } catch (Exception error) {
@@ -127,8 +132,9 @@ public class NvrLanSearcher {
       (new Thread(new Runnable() {
          public void run() {
             String broadcastAddress;
+            MulticastSocket sendSocket = null;
             try {
-               NvrLanSearcher.this.multicastSocket = new MulticastSocket();
+               sendSocket = new MulticastSocket();
                WifiManager wifiManager = (WifiManager)WTWAT_UbiaApplication.getApplicationInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                if(!wifiManager.isWifiEnabled()){
                   wifiManager.setWifiEnabled(true);
@@ -142,20 +148,23 @@ public class NvrLanSearcher {
             try {
                // Failures from here on are only printed, and no MSG_FAILED is posted for send
                // errors.
-               NvrLanSearcher.this.multicastSocket.setTimeToLive(60);
+               sendSocket.setTimeToLive(60);
                byte[] searchData = NvrLanSearcher.NvrSearchPacket.buildSearchPacket();
                InetAddress target = InetAddress.getByName(broadcastAddress);
                System.out.println(target.isMulticastAddress());
                DatagramPacket packet = new DatagramPacket(searchData, searchData.length, target, 34226);
                Log.i("test", "发送广播数据..............");
-               NvrLanSearcher.this.multicastSocket.send(packet);
+               sendSocket.send(packet);
                Thread.sleep(500L);
-               NvrLanSearcher.this.multicastSocket.send(packet);
+               sendSocket.send(packet);
                Thread.sleep(500L);
-               NvrLanSearcher.this.multicastSocket.send(packet);
-               NvrLanSearcher.this.multicastSocket.close();
+               sendSocket.send(packet);
             } catch (Exception error) {
                error.printStackTrace();
+            } finally {
+               if(sendSocket != null) {
+                  sendSocket.close();
+               }
             }
 
          }
