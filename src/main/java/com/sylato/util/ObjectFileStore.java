@@ -42,12 +42,16 @@ public class ObjectFileStore {
             // A missing file returns null without logging, unlike a failed read.
             if (!file.exists()) return null;
             FileInputStream fis = new FileInputStream(file.toString());
+            Object obj;
+            try {
 
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
-            Object obj = ois.readObject();
-            fis.close();
-            ois.close();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
+                obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if (obj != null) {
                 System.out.println("反序列化成功。");
                 return obj;
@@ -70,12 +74,16 @@ public class ObjectFileStore {
             File file = new File(WTWAT_UbiaApplication.categoryDataDir + camera.uid + ".dat");
             if (!file.exists()) return null;
             FileInputStream fis = new FileInputStream(file.toString());
+            Object obj;
+            try {
 
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
-            Object obj = ois.readObject();
-            fis.close();
-            ois.close();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
+                obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if (obj != null) {
                 System.out.println("反序列化成功。");
                 return obj;
@@ -98,12 +106,16 @@ public class ObjectFileStore {
             File file = new File(WTWAT_UbiaApplication.collectionAlbumDir + camera.uid + ".dat");
             if (!file.exists()) return null;
             FileInputStream fis = new FileInputStream(file.toString());
+            Object obj;
+            try {
 
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
-            Object obj = ois.readObject();
-            fis.close();
-            ois.close();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
+                obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if (obj != null) {
                 System.out.println("反序列化成功。");
                 return obj;
@@ -131,12 +143,16 @@ public class ObjectFileStore {
             File file = new File(WTWAT_UbiaApplication.doorBellLogDir + date + uidstr + ".dat");
             if (!file.exists()) return null;
             FileInputStream fis = new FileInputStream(file.toString());
+            Object obj;
+            try {
 
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
-            Object obj = ois.readObject();
-            fis.close();
-            ois.close();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
+                obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if (obj != null) {
                 System.out.println("日志反序列化成功。" + date);
                 return obj;
@@ -163,12 +179,16 @@ public class ObjectFileStore {
             File file = new File(WTWAT_UbiaApplication.fingerLockLogDir + uidstr + ".dat");
             if (!file.exists()) return null;
             FileInputStream fis = new FileInputStream(file.toString());
+            Object obj;
+            try {
 
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
-            Object obj = ois.readObject();
-            fis.close();
-            ois.close();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
+                obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if (obj != null) {
                 System.out.println("反序列化成功。");
                 return obj;
@@ -195,12 +215,16 @@ public class ObjectFileStore {
             File file = new File(WTWAT_UbiaApplication.searchHistoryDir + uidstr + ".dat");
             if (!file.exists()) return null;
             FileInputStream fis = new FileInputStream(file.toString());
+            Object obj;
+            try {
 
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
-            Object obj = ois.readObject();
-            fis.close();
-            ois.close();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                //再使用ObjectInputStream的方法将将camera.uid+".dat"文件内容的对象字节流重新转换为对象
+                obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if (obj != null) {
                 System.out.println("反序列化成功。");
                 return obj;
@@ -235,19 +259,22 @@ public class ObjectFileStore {
             // Opening without append truncates the file, so each call replaces the previously
             // stored object rather than adding to it.
             FileOutputStream fos = new FileOutputStream(file.toString());
-            //创建一个ObjectOutputStream对象，使用该对象将obj
-            //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            // obj and everything it references must be Serializable. If not, the exception is
-            // printed and the already truncated file keeps only the stream header, so a later read
-            // returns null.
-            oos.writeObject(obj);
-            // Flushing the object stream first pushes its buffered bytes into the file stream
-            // before both are closed.
-            oos.flush();
-            fos.flush();
-            oos.close();
-            fos.close();
+            try {
+                //创建一个ObjectOutputStream对象，使用该对象将obj
+                //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                // obj and everything it references must be Serializable. If not, the exception is
+                // printed and the already truncated file keeps only the stream header, so a later read
+                // returns null.
+                oos.writeObject(obj);
+                // Flushing the object stream first pushes its buffered bytes into the file stream
+                // before both are closed.
+                oos.flush();
+                fos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             System.out.println("序列化成功。");
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,14 +300,17 @@ public class ObjectFileStore {
             }
 
             FileOutputStream fos = new FileOutputStream(file.toString());
-            //创建一个ObjectOutputStream对象，使用该对象将obj
-            //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(obj);
-            oos.flush();
-            fos.flush();
-            oos.close();
-            fos.close();
+            try {
+                //创建一个ObjectOutputStream对象，使用该对象将obj
+                //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(obj);
+                oos.flush();
+                fos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             System.out.println("序列化成功。");
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,14 +337,17 @@ public class ObjectFileStore {
             }
 
             FileOutputStream fos = new FileOutputStream(file.toString());
-            //创建一个ObjectOutputStream对象，使用该对象将obj
-            //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(obj);
-            oos.flush();
-            fos.flush();
-            oos.close();
-            fos.close();
+            try {
+                //创建一个ObjectOutputStream对象，使用该对象将obj
+                //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(obj);
+                oos.flush();
+                fos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             System.out.println("序列化成功。");
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,14 +374,17 @@ public class ObjectFileStore {
             }
 
             FileOutputStream fos = new FileOutputStream(file.toString());
-            //创建一个ObjectOutputStream对象，使用该对象将obj
-            //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(obj);
-            oos.flush();
-            fos.flush();
-            oos.close();
-            fos.close();
+            try {
+                //创建一个ObjectOutputStream对象，使用该对象将obj
+                //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(obj);
+                oos.flush();
+                fos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             System.out.println("日志序列化成功。" + date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,14 +412,17 @@ public class ObjectFileStore {
             }
 
             FileOutputStream fos = new FileOutputStream(file.toString());
-            //创建一个ObjectOutputStream对象，使用该对象将obj
-            //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(obj);
-            oos.flush();
-            fos.flush();
-            oos.close();
-            fos.close();
+            try {
+                //创建一个ObjectOutputStream对象，使用该对象将obj
+                //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(obj);
+                oos.flush();
+                fos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             System.out.println("序列化成功。");
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,14 +450,17 @@ public class ObjectFileStore {
             }
 
             FileOutputStream fos = new FileOutputStream(file.toString());
-            //创建一个ObjectOutputStream对象，使用该对象将obj
-            //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(obj);
-            oos.flush();
-            fos.flush();
-            oos.close();
-            fos.close();
+            try {
+                //创建一个ObjectOutputStream对象，使用该对象将obj
+                //序列化后存为camera.uid+".dat"文件的内容，此时camera.uid+".dat"文件内容为obj的对象字节流
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(obj);
+                oos.flush();
+                fos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             System.out.println("序列化成功。");
         } catch (Exception e) {
             e.printStackTrace();
