@@ -37,11 +37,11 @@ public class PacketQueue {
 		String digits = "0123456789ABCDEF";
 		int index = 0;
 		for (byte b : data) {
+			if (index++ >= length)
+				break;
 			sb.append(digits.charAt((b & 0xF0) >> 4));
 			sb.append(digits.charAt(b & 0x0F));
 			sb.append(" ");
-			if (++index >= length)
-				break;
 		}
 		return sb.toString();
 	}
