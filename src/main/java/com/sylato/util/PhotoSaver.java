@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 /*
  * Saves camera snapshots to the app folders or to the system gallery.
@@ -105,7 +106,7 @@ public class PhotoSaver {
 
         ContentResolver resolver = context.getContentResolver();
         Uri uri = null;
-        if (mimeType.toUpperCase().contains("IMAGE")) {
+        if (mimeType.toUpperCase(Locale.ROOT).contains("IMAGE")) {
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -115,10 +116,13 @@ public class PhotoSaver {
         String toFile = String.valueOf(uri);
 
         AppLog.log("fromFile:" + fromFile + "   toFile:" + toFile);
+        InputStream inputStream = null;
+        ParcelFileDescriptor wDescriptor = null;
+        OutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(fromFile);
-            ParcelFileDescriptor wDescriptor = context.getContentResolver().openFileDescriptor(uri, "w");
-            OutputStream fileOutputStream = new FileOutputStream(wDescriptor.getFileDescriptor());
+            inputStream = new FileInputStream(fromFile);
+            wDescriptor = context.getContentResolver().openFileDescriptor(uri, "w");
+            fileOutputStream = new FileOutputStream(wDescriptor.getFileDescriptor());
             byte[] bytes = new byte[1024];//1Kb
             int i;
             // read returns -1 at end of file, so the loop stops there.
@@ -127,6 +131,7 @@ public class PhotoSaver {
             }
             inputStream.close();
             fileOutputStream.close();
+            wDescriptor.close();
 
             // Publishing happens only after both streams are closed, so the item becomes visible
             // only once the copy is complete.
@@ -137,6 +142,9 @@ public class PhotoSaver {
 
             return true;
         } catch (Exception e) {
+            MediaFileUtil.closeQuietly(inputStream);
+            MediaFileUtil.closeQuietly(fileOutputStream);
+            MediaFileUtil.closeQuietly(wDescriptor);
             resolver.delete(uri, null);
             Log.d("Exception", e.toString());
             return false;
@@ -439,7 +447,7 @@ public class PhotoSaver {
 
     /**
      * Saves the bitmap as JPEG at quality 100 whatever mimeType says. The file lands under
-     * directory/uid. The passed bitmap is recycled afterwards, so callers must not draw or save it
+     * directory/uid. After a good save the bitmap is recycled, so callers must not draw or save it
      * again.
      */
     public boolean saveBitmapToGalleryWithName(Context context, final String fileName, final Bitmap bitmap, String mimeType, String directory) {
@@ -456,19 +464,25 @@ public class PhotoSaver {
 
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        OutputStream os = null;
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            OutputStream os = resolver.openOutputStream(uri);
+            os = resolver.openOutputStream(uri);
 
             Bitmap mutableBitmap = bitmap;
-            mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            if (!mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                throw new IOException("compress failed");
+            }
             os.flush();
             os.close();
             bitmap.recycle();
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            MediaFileUtil.closeQuietly(os);
+            resolver.delete(uri, null);
+            return false;
         }
         try {
             values.clear();
@@ -573,12 +587,11 @@ public class PhotoSaver {
             if (isUseMediaStore == false) {
 
                 // This call recycles bitmap, so this PhotoSaver cannot save the same frame again.
-                saveBitmapToGalleryWithName(this.context, this.buildPhotoFileName(), bitmap, "image/jpg", Environment.DIRECTORY_DCIM);
+                boolean saved = saveBitmapToGalleryWithName(this.context, this.buildPhotoFileName(), bitmap, "image/jpg", Environment.DIRECTORY_DCIM);
 
-                // Success is sent without checking the gallery save result.
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
-                    msg.what = MSG_SAVE_SUCCESS;
+                    msg.what = saved ? MSG_SAVE_SUCCESS : MSG_SAVE_FAILURE;
                     handler.sendMessage(msg);
                 }
                 scanMediaFile(context, fileName, dir);
