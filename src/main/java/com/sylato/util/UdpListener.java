@@ -14,6 +14,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * Waits for one UDP announcement whose first byte is 90, echoes it back, and posts the UID and IP
@@ -30,11 +31,11 @@ public class UdpListener {
 	public Boolean listening = false;
 	public Boolean stopRequested = false;
 	InetAddress address;
-	DatagramSocket socket = null;
+	volatile DatagramSocket socket = null;
 	/**
-	 * The lock is static, so each new instance replaces the one every listener uses.
+	 * Each listener has its own lock, so it only ever releases what it acquired.
 	 */
-	private static WifiManager.MulticastLock multicastLock;
+	private WifiManager.MulticastLock multicastLock;
 
 	public UdpListener(int port,WifiManager wifiManager) {
 		this.port = port;
@@ -51,6 +52,7 @@ public class UdpListener {
 			return;
 		}
 		listening = true;
+		stopRequested = false;
 		ExecutorHelper.instance.execute(new Runnable() {
 			public void run() {
 				byte[] lmessage = new byte[1024];
@@ -64,6 +66,9 @@ public class UdpListener {
 						socket.setReuseAddress(true);
 						socket.bind(new InetSocketAddress(port));
 					}catch(Exception e){
+						if (socket != null) {
+							socket.close();
+						}
 						port = 24240;
 						socket = new DatagramSocket(port + 4);
 					}
@@ -75,9 +80,9 @@ public class UdpListener {
 						// receive threw.
 						multicastLock.acquire();
 						if (socket != null && socket.isClosed()) {
-							stopRequested = false;
-							continue;
+							break;
 						}
+						Arrays.fill(lmessage, (byte) 0);
 						// This blocks until a packet arrives. stopListening closes the socket,
 						// which ends the wait with a SocketException and MSG_ERROR.
 						socket.receive(packet);
@@ -141,6 +146,9 @@ public class UdpListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					stopRequested = true;
+					if (handler != null) {
+						handler.sendEmptyMessage(MSG_ERROR);
+					}
 				} finally {
 					if (socket != null) {
 						socket.close();
@@ -160,8 +168,9 @@ public class UdpListener {
 	public void stopListening() {
 		stopRequested = true;
 		listening = false;
-		if (socket != null) {
-			socket.close();
+		DatagramSocket current = socket;
+		if (current != null) {
+			current.close();
 		}
 		AppLog.logVerbose("test", "停止接收接收数据.....<<<<======..");
 	}
