@@ -172,10 +172,14 @@ public class UidUpdater {
 	public void runUpdateThread(final String uid, final String ip) {
 		new Thread(new Runnable() {
 			public void run() {
+				DatagramSocket own = null;
 				try {
-					socket = new DatagramSocket(null);
-					socket.setReuseAddress(true);
-					socket.bind(new InetSocketAddress(24216));
+					own = new DatagramSocket(null);
+					synchronized (UidUpdater.this) {
+						socket = own;
+					}
+					own.setReuseAddress(true);
+					own.bind(new InetSocketAddress(24216));
 				} catch (SocketException e) {
 					e.printStackTrace();
 				}
@@ -252,6 +256,7 @@ public class UidUpdater {
 						socket.send(pkt);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 					// 2。接收信息
 					b = new byte[1024];
@@ -299,9 +304,13 @@ public class UidUpdater {
 				}	catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (socket != null) {
-					socket.close();
-					socket = null;
+				if (own != null) {
+					own.close();
+				}
+				synchronized (UidUpdater.this) {
+					if (socket == own) {
+						socket = null;
+					}
 				}
 			}
 		}).start();
@@ -316,9 +325,13 @@ public class UidUpdater {
 	public void stop() {
 		running = false;
 		active = false;
-		if (socket != null) {
-			socket.close();
+		DatagramSocket s;
+		synchronized (this) {
+			s = socket;
 			socket = null;
+		}
+		if (s != null) {
+			s.close();
 		}
 	}
 
