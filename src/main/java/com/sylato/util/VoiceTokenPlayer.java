@@ -48,12 +48,12 @@ public class VoiceTokenPlayer {
 			int passwordLen = wifiPassword.length();
 			String temp = build.append((char) (ssidLen + 48)).append(new String(wifiName.getBytes(), "UTF-8")).append(
 					(char) (passwordLen + 48)).append(wifiPassword).toString();
-			// trim also drops spaces at the ends of the password. The token is "" if encoding
+			// Spaces at the ends of the password are kept. The token is "" if encoding
 			// fails.
-			keyword = new String(temp.trim().getBytes(), "UTF-8")
+			keyword = new String(temp.getBytes(), "UTF-8")
 					+ String.format("%08x", ByteConverter.swapIntEndian(random));
 			System.out.println(Charset.defaultCharset());
-			AppLog.logVerbose("token ", "ssidkey  : "+keyword+"   Charset.defaultCharset():"+Charset.defaultCharset());
+			AppLog.logVerbose("token ", "Charset.defaultCharset():"+Charset.defaultCharset());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -81,7 +81,7 @@ public class VoiceTokenPlayer {
 			 
 			String EnString =  new String(buildToken(wifiName, wifiPassword, random).getBytes(),"UTF-8");
 			String encodeData = DataEncoder.encodeString(EnString);
-			AppLog.logVerbose("token ", Charset.defaultCharset()+"   ssidkey encodeData  : "+encodeData+"   EnString:"+EnString);
+			AppLog.logVerbose("token ", Charset.defaultCharset()+"   ssidkey encodeData length: "+encodeData.length());
 			voicePlayer.play(encodeData, 100, 3000);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
