@@ -9,6 +9,7 @@ import com.tutk.IOTC.ByteUtil;
 import com.tutk.IOTC.RecordFrame;
 import com.sylato.bean.AlarmLog2;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -274,6 +275,7 @@ public class WanStreamHelper {
                         outputStream.flush();
                     }catch (Exception e){
                         e.printStackTrace();
+                        throw new IOException(e);
                     }
                     if(writeThread == null){
                         writeThread = new WriteThread();
@@ -306,7 +308,15 @@ public class WanStreamHelper {
                             continue;
                         }
                         SystemClock.sleep(2);
-                        numberofread = inputStream.read(head);
+                        numberofread = readFully(inputStream, head);
+                        if (numberofread < head.length) {
+                            stopListen();
+                            if(callback!=null){
+                                AppLog.logDebugAt("Thread","===socketFailed exit===  socketFailed:"+isListening);
+                                callback.socketFailed(serverIp);
+                            }
+                            break;
+                        }
                         if (numberofread > 0) {
                             mServerRecvPacket = new RecordFrame(head, recvbuf, 0);
                             //第一次先判断下是不是命令头
@@ -330,7 +340,7 @@ public class WanStreamHelper {
 
                                     if(mServerRecvPacket.length < 1024){
                                         recvbuf = new byte[mServerRecvPacket.length];
-                                        totalRead = inputStream.read(recvbuf);
+                                        totalRead = readFully(inputStream, recvbuf);
                                         mServerRecvPacket.data = new byte[mServerRecvPacket.length];
                                         System.arraycopy(recvbuf, 0, mServerRecvPacket.data, 0, totalRead);
                                         if (callback != null) {
@@ -353,6 +363,9 @@ public class WanStreamHelper {
                                                 recvbuf = new byte[toReadLen];
                                             }
                                             int num = inputStream.read(recvbuf);
+                                            if (num < 0) {
+                                                throw new EOFException();
+                                            }
                                             if (num > 0){
                                                 System.arraycopy(recvbuf, 0, mServerRecvPacket.data, offset, num);
                                                 offset += num;
@@ -368,7 +381,7 @@ public class WanStreamHelper {
 
                                     if(mServerRecvPacket.length < 1024){
                                         recvbuf = new byte[mServerRecvPacket.length];
-                                        totalRead = inputStream.read(recvbuf);
+                                        totalRead = readFully(inputStream, recvbuf);
                                         mServerRecvPacket.data = new byte[mServerRecvPacket.length];
                                         System.arraycopy(recvbuf, 0, mServerRecvPacket.data, 0, totalRead);
                                         if (callback != null) {
@@ -391,6 +404,9 @@ public class WanStreamHelper {
                                                 recvbuf = new byte[toReadLen];
                                             }
                                             int num = inputStream.read(recvbuf);
+                                            if (num < 0) {
+                                                throw new EOFException();
+                                            }
                                             if (num > 0){
                                                 System.arraycopy(recvbuf, 0, mServerRecvPacket.data, offset, num);
                                                 offset += num;
@@ -421,6 +437,9 @@ public class WanStreamHelper {
                                                     recvbuf = new byte[toReadLen];
                                                 }
                                                 int num = inputStream.read(recvbuf);
+                                                if (num < 0) {
+                                                    throw new EOFException();
+                                                }
                                                 if (num > 0){
                                                     System.arraycopy(recvbuf, 0, mServerRecvPacket.data, offset, num);
                                                     offset += num;
@@ -432,7 +451,7 @@ public class WanStreamHelper {
                                             }
                                         }else{
                                             recvbuf = new byte[toReadLen];
-                                            totalRead = inputStream.read(recvbuf);
+                                            totalRead = readFully(inputStream, recvbuf);
                                             mServerRecvPacket.data = new byte[mServerRecvPacket.length];
                                             System.arraycopy(recvbuf, 0, mServerRecvPacket.data, 0, totalRead);
                                             if (callback != null) {
@@ -599,6 +618,18 @@ public class WanStreamHelper {
 
     }
 
+    private static int readFully(InputStream in, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
+        return off;
+    }
+
     private byte[] buildLoginPacket(String account, String pwd){
         byte[] loginData=new byte[84];
         System.arraycopy(ByteUtil.intToBytes(1896313863), 0, loginData, 0, 4);//0x71077407
@@ -626,12 +657,19 @@ public class WanStreamHelper {
     }
     private byte[] buildFileRequest(List<AlarmLog2> list){
         int size = list.size();
-        int value = 12*size;
+        int count = 0;
+        for(int x=0; x<size; x++) {
+            if(!list.get(x).read){
+                count++;
+            }
+        }
+        int value = 12*count;
         byte[] _request = new byte[value+20];
         System.arraycopy(ByteUtil.intToBytes(1896313863), 0, _request, 0, 4);//0x71077407
         System.arraycopy(ByteUtil.intToBytes(0x00010010), 0, _request, 4, 4);//命令类型
         System.arraycopy(ByteUtil.intToBytes(value), 0, _request, 8, 4);//长度
         _request[13]=0x07;
+        int slot = 0;
         for(int x=0; x<size; x++) {
             AlarmLog2 downLoadBean=list.get(x);
             // 已请求过的文件不再重复请求
@@ -640,13 +678,14 @@ public class WanStreamHelper {
                 int fFlag = downLoadBean.getType() & 1;
                 fFlag=((downLoadBean.getLevel() & 0xFFFFF)<<1) | fFlag;
                 byte[] fileNum=ByteUtil.intToBytes(fFlag);
-                System.arraycopy(fileNum, 0, _request,20+x*12, 4);
+                System.arraycopy(fileNum, 0, _request,20+slot*12, 4);
 
                 byte[] zonedata=ByteUtil.shortToBytes(downLoadBean.getCode());
-                System.arraycopy(zonedata, 0, _request,20+x*12+4, 2);
+                System.arraycopy(zonedata, 0, _request,20+slot*12+4, 2);
 
                 byte[] fTimeByte=ByteUtil.intToBytes(downLoadBean.getChannel());
-                System.arraycopy(fTimeByte, 0, _request, 20+x*12+8, 4);
+                System.arraycopy(fTimeByte, 0, _request, 20+slot*12+8, 4);
+                slot++;
                 AppLog.logCaller(" 配置 startLoadFileTcpServer FileTimeSec:"+downLoadBean.getChannel()+"   fileType:"+downLoadBean.getType()+"  isPicture:"+downLoadBean.getStatus()+"   fSeqNum:"+downLoadBean.getLevel()+"   downLoadBean.getCode()："+(int)downLoadBean.getCode());
             }
         }
