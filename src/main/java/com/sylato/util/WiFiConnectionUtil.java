@@ -60,6 +60,8 @@ public class WiFiConnectionUtil {
     private IntentFilter intentFilter;
     // 广播是否已注册
     private boolean receiverRegistered = false;
+    // 广播是否仍注册在context上
+    private boolean receiverAttached = false;
     // 是否连接成功
     private boolean connected = false;
     // 开始连接时间
@@ -87,7 +89,7 @@ public class WiFiConnectionUtil {
                             callback.pause();
                         }
                         // 找到要连接的wifi
-                        if (targetSsid.equals(stripQuotes(bssidExtra))) {
+                        if (targetSsid.equals(stripQuotes(netWorkInfo.getExtraInfo()))) {
                             if (wifiManager == null) {
                                 if (callback != null) {
                                     AppLog.logCaller("mWiFiConnectionInterface disconnectedWiFi>>>>>>>>>>>>>>" + bssidExtra);
@@ -98,7 +100,7 @@ public class WiFiConnectionUtil {
                             List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
                             boolean ssidExists = false;
                             for (WifiConfiguration wifiConfiguration : wifiConfigurations) {
-                                if (wifiConfiguration.SSID.equals(targetSsid)) {
+                                if (wifiConfiguration.SSID.equals("\"" + targetSsid + "\"")) {
                                     ssidExists = true;
                                     break;
                                 }
@@ -111,10 +113,10 @@ public class WiFiConnectionUtil {
                     } else if (currentState == NetworkInfo.State.CONNECTING) {
                         AppLog.logCaller("mWiFiConnectionInterface CONNECTING>>>>>>>>>>>>>>" + bssidExtra);
                         // The timeout is only checked when a CONNECTING broadcast arrives; no
-                        // timer fires it. If connectStartTime is still 0, the elapsed time is
-                        // counted from the epoch, so the timeout is already exceeded. A start
+                        // timer fires it. If connectStartTime is still 0, no connect has started
+                        // and the check is skipped. A start
                         // 180000 ms ago gives 180.0, which counts as a timeout.
-                        if ((System.currentTimeMillis() - connectStartTime) / 1000.0 >= connectTimeoutSeconds && callback != null) {
+                        if (connectStartTime != 0L && (System.currentTimeMillis() - connectStartTime) / 1000.0 >= connectTimeoutSeconds && callback != null) {
                             AppLog.logCaller("mWiFiConnectionInterface connectTimeOut>>>>>>>>>>>>>>" + bssidExtra);
                             callback.stop();
                         }
@@ -303,13 +305,14 @@ public class WiFiConnectionUtil {
             context.registerReceiver(receiver, intentFilter);
         }
         receiverRegistered = true;
+        receiverAttached = true;
         // Reset so a new session adds the network again.
         connected = false;
     }
 
     /**
      * This clears receiverRegistered without unregistering the receiver. A running connect worker
-     * stops at its next check, and a later unregister() skips unregisterReceiver().
+     * stops at its next check, and a later unregister() still calls unregisterReceiver().
      */
     public void reset() {
         targetSsid = "";
@@ -337,10 +340,11 @@ public class WiFiConnectionUtil {
     }
 
     public void unregister(Context context) {
-        if (receiverRegistered) {
+        if (receiverAttached) {
             // This guard avoids unregistering a receiver that is not registered, which throws
             // IllegalArgumentException.
             context.unregisterReceiver(receiver);
+            receiverAttached = false;
         }
         receiverRegistered = false;
         reset();
