@@ -359,7 +359,7 @@ public class WifiAdmin
 			// 将ScanResult信息转换成一个字符串包
 			// 其中把包括：BSSID、SSID、capabilities、frequency、level
 			sb.append(scanResults.get(i).toString())
-					.append("/n");
+					.append("\n");
 		}
 		return sb;
 	}
