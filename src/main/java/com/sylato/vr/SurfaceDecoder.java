@@ -310,6 +310,7 @@ public class SurfaceDecoder implements YUVCallback {
         int fileLen = ((int) f.length());
         byte[] fileData = new byte[fileLen];
         fs.read(fileData);
+        fs.close();
         for (int i = 0; i < fileLen; i++) {
             if ( fileData[i] == headChC[0]&& fileData[i + 1] == headChC[1] && fileData[i + 2] == headChC[2] && fileData[i + 3]== headChC[3]) {
                 headChCSta = i + 4;
@@ -403,7 +404,7 @@ public class SurfaceDecoder implements YUVCallback {
         @Override
         public synchronized void run() {
             boolean mFirstFrame = false;
-            while(mIsRunningThread && !Thread.interrupted()) {
+            while(mIsRunningThread && drawglview == this && !Thread.interrupted()) {
                 // Exceptions in one pass are swallowed and the loop continues.
                 try {
                     if (VideoFrameQueue != null && VideoFrameQueue.getCount() > 0 && SurfaceDecoder.this.glSurfaceView != null) {
@@ -432,15 +433,19 @@ public class SurfaceDecoder implements YUVCallback {
                         Thread.sleep(20);
                         // 500 idle polls of 20 ms each is about 10 seconds without frames before
                         // the thread stops itself.
-                        if (idleCount > 500) {
+                        if (idleCount > 500 && drawglview == this) {
                             mIsRunningThread = false;
                         }
                     }
                 } catch (Exception e) {
                 }
             }
-            mIsRunningThread = false;
-            drawglview = null;
+            synchronized (SurfaceDecoder.this) {
+                if (drawglview == this) {
+                    mIsRunningThread = false;
+                    drawglview = null;
+                }
+            }
         }
     }
 }
