@@ -97,7 +97,10 @@ public class AutoChangeThemeImageView extends ImageView {
 	public void releaseBitmap()
 	{
 		if (bitmap != null) {
-			bitmap.recycle();
+			Drawable shown = getDrawable();
+			if (!(shown instanceof BitmapDrawable) || ((BitmapDrawable) shown).getBitmap() != bitmap) {
+				bitmap.recycle();
+			}
 			bitmap = null;
 		}
 		if (drawable != null) {
@@ -125,6 +128,7 @@ public class AutoChangeThemeImageView extends ImageView {
 				Paint selectPaint = new Paint();
 				ColorMatrix mColorMatrix = null;
 				selectPaint.setAntiAlias(true);
+				selectPaint.setAlpha(alpha);
 				selectPaint.setFilterBitmap(true);
 				// -1 means "not set", so opaque white (0xFFFFFFFF) cannot be chosen. The first
 				// selected draw stores the skin color, and later draws reuse it.
@@ -144,6 +148,7 @@ public class AutoChangeThemeImageView extends ImageView {
 				canvas.drawBitmap(bitmap, 0, 0, selectPaint);
 			} else {
 				Paint deSelectPaint = new Paint();
+				deSelectPaint.setAlpha(alpha);
 				if(!scaled) {
 					// Scales to the current view size and replaces the field, so the view must be
 					// laid out with a nonzero width and height.
@@ -177,6 +182,7 @@ public class AutoChangeThemeImageView extends ImageView {
 					scaled = false;
 				}
 				Paint deSelectPaint = new Paint();
+				deSelectPaint.setAlpha(alpha);
 				if (disableColor == -1) {  
 					ColorMatrix colorMatrix = new ColorMatrix(new float[] {
 							.33f,.59f,.11f,0,0,
@@ -232,6 +238,7 @@ public class AutoChangeThemeImageView extends ImageView {
 
 	@Override
 	public void setAlpha(int alpha) {
+		super.setAlpha(alpha);
 		this.alpha = alpha;
 		this.invalidate();
 	}
