@@ -66,6 +66,7 @@ public class BounceScrollView extends ScrollView {
 			dragging = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if(hasOffset()) { 
 				resetPosition();
 			}
