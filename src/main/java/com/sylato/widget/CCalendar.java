@@ -698,6 +698,8 @@ public class CCalendar extends View {
 			selectedDay = 0;
 		}
 
+		lastNotifiedDay = 0;
+
 		// Calculate week days
 		c.setTime(currentMonth);
 		maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
