@@ -59,11 +59,12 @@ public class DateTimePickerDialog extends Dialog {
 
 		instance.timePicker = (TimePicker) instance.findViewById(R.id.TimePicker);
 
+		final DateTimePickerDialog dialog = instance;
 		View cancelButton = instance.findViewById(R.id.button_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                instance.dismiss();
+                dialog.dismiss();
             }
 		});
 
