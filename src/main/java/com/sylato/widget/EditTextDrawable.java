@@ -40,14 +40,23 @@ public class EditTextDrawable extends EditText {
             Drawable right = drawables[2];
             int x = (int) event.getX();
             if (right != null && x >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+                cancelBaseTouch(event);
                 drawableListener.onRightDrawableClick();
                 return true;
             }
             if (left != null && x <= getPaddingLeft() + left.getBounds().width()) {
+                cancelBaseTouch(event);
                 drawableListener.onLeftDrawableClick();
                 return true;
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    private void cancelBaseTouch(MotionEvent event) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
     }
 }
