@@ -445,6 +445,9 @@ public class EventDeviceScreeningPopup extends PopupWindow implements
                     handler.sendEmptyMessage(323);
                 }
                 break;
+            case R.id.select_imgs:
+                dismissWindow(this);
+                break;
         }
     }
 }
