@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -261,8 +260,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 		checkDataSource(dataSource);
 		checkEventType(selectedEventType);
 		this.setFocusable(true);
-		// This replaces the translucent 0x66000000 background set in the constructor.
-		this.setBackgroundDrawable(new BitmapDrawable()); 
+		this.setBackgroundDrawable(new ColorDrawable(0x66000000)); 
 
 	}
 	
@@ -746,7 +744,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 			MessageUtil.showShortToast(
 					context,
 					context.getText(R.string.MyCameraFcammaxmaxproStringMix_JieShuShiJianBuNengXYKSSJ));
-		} else if (deviceSelectable && ((WTWAT_EventDeviceShowUpActivity) context).deviceList.size() < 0) {
+		} else if (deviceSelectable && ((WTWAT_EventDeviceShowUpActivity) context).deviceList.size() == 0) {
 			MessageUtil.showShortToast(
 					context,
 					context.getText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiXuanZeBuZaiXSBBKXZ));
@@ -1114,10 +1112,12 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
 										context,
 										context.getText(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX));
 					} else {
-						RadioButton oldDeviceRb = (RadioButton) parent
-								.getChildAt(position).findViewById(
-										R.id.rb_state);
-						oldDeviceRb.setChecked(false);
+						if (selectedDeviceIndex >= 0 && parent.getChildAt(selectedDeviceIndex) != null) {
+							RadioButton oldDeviceRb = (RadioButton) parent
+									.getChildAt(selectedDeviceIndex).findViewById(
+											R.id.rb_state);
+							oldDeviceRb.setChecked(false);
+						}
 						RadioButton newDeviceRb = (RadioButton) v
 								.findViewById(R.id.rb_state);
 						newDeviceRb.setChecked(true);
@@ -1160,7 +1160,7 @@ public class EventScreeningPopup extends PopupWindow implements OnClickListener,
             totalHeight += listItem.getMeasuredHeight();  
         }  
         LayoutParams params = listView.getLayoutParams();  
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapterCount - 1, 0));  
         listView.setLayoutParams(params);  
 }
 
