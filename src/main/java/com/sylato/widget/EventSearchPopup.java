@@ -707,7 +707,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (adapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(count - 1, 0));
 		listView.setLayoutParams(params);
 	}
 
