@@ -107,6 +107,8 @@ public class LiveIpcAdapter extends BaseAdapter {
         // Offline rows keep the unselected background and a white name even when their uid equals
         // selectedId, so only online rows are highlighted.
         CameraDevice device = devices.get(position);
+        holder.connectionStateImage.setVisibility(View.VISIBLE);
+        holder.connectionStatusImage.setVisibility(View.VISIBLE);
         if (device.online) {
             // Online devices reload their thumbnail through MediaFileUtil on every bind.
             device.setThumbnailFrom(MediaFileUtil.loadThumbnail(device));
