@@ -135,6 +135,7 @@ public class PresetControlDialog extends Dialog implements View.OnClickListener 
         findViewById(R.id.bn_add).setOnClickListener(this);
         presetList = (ListView) findViewById(R.id.preset_list);
         tipText = (TextView) findViewById(R.id.preset_info_tip_tv);
+        tipText.setOnClickListener(this);
         presetList.setAdapter(adapter);
         addRow = (RelativeLayout) findViewById(R.id.add_row_rl);
         nameEdit = (EditText) findViewById(R.id.et_preset_name);
