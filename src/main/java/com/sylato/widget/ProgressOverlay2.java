@@ -43,6 +43,7 @@ public class ProgressOverlay2 {
 		// 当没有parent时 布局使用activity根节点
 		if(parent == null) {
 			parent = (ViewGroup) ((Activity)this.context).getWindow().getDecorView();
+			this.parent = parent;
 		}
 
 		overlay = (FrameLayout) inflater.inflate(R.layout.wtwlayout_progress_bar, null);
