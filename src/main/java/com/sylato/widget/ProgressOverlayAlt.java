@@ -41,6 +41,7 @@ public class ProgressOverlayAlt {
             // With no parent given, the context must be an Activity, and the overlay goes onto its
             // decor view.
             parent = (ViewGroup) ((Activity)this.context).getWindow().getDecorView();
+            this.parent = parent;
         }
 
         overlay = (FrameLayout) inflater.inflate(R.layout.wtwlayout_progress_bar2, null);
