@@ -2,7 +2,6 @@ package com.sylato.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +140,7 @@ public class ScreeningTimePopup extends PopupWindow implements View.OnClickListe
 			}
 		});
 		this.setFocusable(true);
-		this.setBackgroundDrawable(new BitmapDrawable());
+		this.setBackgroundDrawable(new ColorDrawable(0x66000000));
 	}
 
 	/**
