@@ -125,6 +125,10 @@ public class WifiListAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
             });
+        } else {
+            // Not clickable either, so the tap reaches the list's own item click.
+            holder.rootLayout.setOnClickListener(null);
+            holder.rootLayout.setClickable(false);
         }
         return convertView;
     }
