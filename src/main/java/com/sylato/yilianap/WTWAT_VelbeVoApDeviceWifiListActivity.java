@@ -65,11 +65,12 @@ public class WTWAT_VelbeVoApDeviceWifiListActivity extends BaseActivity
 	private PopupWindow dialogPopup;
 
 	/**
-	 * Clears the list first, but the adapter is refreshed only on full parse, so early returns
-	 * keep the old rows on screen. A zero value at offset 2 shows the "no Wi-Fi found" toast.
+	 * Clears the list and the adapter first, so early returns leave no old rows on screen.
+	 * A zero value at offset 2 shows the "no Wi-Fi found" toast.
 	 */
 	public void parseWifiList(byte[] data) {
 		wifiList.clear();
+		wifiAdapter.setWifiList(wifiList);
 		int wifiCount = ByteUtil.byteArrayToShort(data, 2);
 		if (wifiCount <= 0) {
 			
