@@ -268,7 +268,7 @@ public class WTWAT_VelbeVoApResetActivity extends BaseActivity implements View.O
 					reset2Tv.setText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_ZhangAnFuWeiJian5SFWSBDDSBFWCGZSDHLDSS));
 					promptStepDone = true;
 					resetTv.setText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_QingJiangSheXiangJiFuW));
-					reset2Tv.setText(""+getString(R.string.MyCameraFcammaxmaxproStringMix_AnXiaSheBeiKaiJiJZSDLDDLQKJWC));
+					reset2Tv.setText("" + getString(R.string.MyCameraFcammaxmaxproStringMix_ZhangAnFuWeiJian5SFWSBDDSBFWCGZSDHLDSS));
 
 					tip1Tv.setText(""+getString(R.string.MyCameraFcammaxmaxproStringMix_ZhangAnFuWeiJian5MFWSBSBFCDDDS));
 					tip2Tv.setText(""+getString(R.string.MyCameraFcammaxmaxproStringMix_QingDengDaiZhiShiDengHLDSSFWCG));
