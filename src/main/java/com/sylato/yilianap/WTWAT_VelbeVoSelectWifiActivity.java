@@ -207,7 +207,7 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 		// -1 is kept when no int IP is passed. It is forwarded unchanged to the next screen.
 		intIp = getIntent().getIntExtra("INT_IP_STR", -1);
 		strIp = getIntent().getStringExtra("STR_IP_STR");
-		if (!StringUtils.isEmpty(ssid)) {
+		if (!StringUtils.isEmpty(getIntent().getStringExtra("SSID_STR"))) {
 			ssid = getIntent().getStringExtra("SSID_STR").toString()
 					.trim();
 		}
@@ -399,14 +399,14 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 		}
     	
     	String pwd = wifiPwdEdit.getText().toString().trim();
-    	String showtSsid = "";
+    	String showtSsid = wifiNameEdit.getText().toString().trim();
 		if(selectedAp != null)
 		{
 			showtSsid = selectedAp.name;
 		}
         // The saved password is keyed by SSID and written before the empty-name check. The stored
-        // value changes even when submission stops there. With no selection the key is the empty
-        // string.
+        // value changes even when submission stops there. With no selection the key is the typed
+        // name.
         if(savePassword)
         {
         	configManager.putString(showtSsid, pwd);
@@ -635,6 +635,11 @@ public class WTWAT_VelbeVoSelectWifiActivity extends BaseActivity implements Vie
 		if(privateDialog != null)
 		{
 			privateDialog.dismiss();
+		}
+		
+		if(replaceDialog != null)
+		{
+			replaceDialog.dismiss();
 		}
 		
 	}
