@@ -120,7 +120,7 @@ public class WTWAT_VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity imple
         ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
         currentSsid = new WifiAdmin(this).getSsid();
-        if (info == null || !info.isConnected()) {
+        if ((info == null || !info.isConnected()) && (alertDialog == null || !alertDialog.isShowing())) {
             showWifiSettingsDialog();
         }
     }
@@ -291,9 +291,9 @@ public class WTWAT_VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity imple
         if (DeviceModelGroups.isApDirectFlavor() && !StringUtils.isEmpty(SCANRESULT)) {
             // The model is read per device, keyed by the prefix plus the normalized SCANRESULT.
             String deviceModel = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + StringUtils.normalize(SCANRESULT));
-            if (StringUtils.isEmpty(deviceModel) || !"AC43".equals(deviceModel) && !"AC44".equals(deviceModel) && !"AC45".equals(deviceModel)) {
+            if (!StringUtils.isEmpty(deviceModel) && ("AC43".equals(deviceModel) || "AC44".equals(deviceModel) || "AC45".equals(deviceModel))) {
                 mAPDirectConnect = (TextView) findViewById(R.id.ap_direct_connect_next);
-                mAPDirectConnect.setVisibility(View.GONE);
+                mAPDirectConnect.setVisibility(View.VISIBLE);
                 mAPDirectConnect.setOnClickListener(this);
             }
         }
@@ -443,10 +443,10 @@ public class WTWAT_VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity imple
                 securityMode = WifiSecurityHelper.getWifiSecurity(selectWifiResult);
             }
         }
-        // This runs after both branches above. When logged in, every returning result ends this
-        // screen with 1114, including the return from Wi-Fi settings (4081). data may be null
+        // This runs after both branches above. When logged in, every result returning from a
+        // configuration screen (1113) ends this screen with 1114. data may be null
         // here.
-        if (SessionState.IS_LOGGED_IN) {
+        if (SessionState.IS_LOGGED_IN && requestCode == 1113) {
             setResult(1114, data);
             finish();
         }
