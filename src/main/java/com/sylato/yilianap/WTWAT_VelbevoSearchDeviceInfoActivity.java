@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Looks up the scanned UID two ways, by a LAN broadcast search and by
@@ -35,7 +36,7 @@ import java.util.TimerTask;
 public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implements View.OnClickListener {
    private SearchResultHandler handler;
    private LanSearcher lanSearcher;
-   private List<LanSearchResult> lanResults = new ArrayList<>();
+   private List<LanSearchResult> lanResults = new CopyOnWriteArrayList<>();
    private RelativeLayout titleFather;
    private View titleLine;
    private ImageView backButton;
@@ -47,7 +48,8 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
    private boolean deviceOnline;
    private WTWAT_VelbevoSearchDeviceInfoActivity.SearchTask searchTask;
    private Timer timer;
-   private boolean stopped;
+   private volatile boolean stopped;
+   private boolean childReturned;
    /**
     * Same value as the 10000L delay given to the Timer in scheduleTimeout.
     */
@@ -59,7 +61,7 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
    private static final int SEARCH_DELAY_MS = 2000;
 
    private class SearchTask extends AsyncTask<Void, Void, Boolean> {
-      private boolean searchDone;
+      private volatile boolean searchDone;
 
       /**
        * Fires once, 10 s after the online check starts, on the Timer's own thread rather than the
@@ -223,6 +225,8 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
 
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
+      // A screen that the search opened has returned, so onResume does not search again.
+      this.childReturned = true;
       // Only a 1114 from this screen's own request ends it; any other result leaves the user here.
       if (requestCode == 1113 && resultCode == 1114) {
          this.setResult(resultCode, data);
@@ -278,6 +282,17 @@ public class WTWAT_VelbevoSearchDeviceInfoActivity extends BaseActivity implemen
       // launching the offline screen.
       this.stopped = true;
       this.stopSearch();
+   }
+
+   protected void onResume() {
+      super.onResume();
+      if (this.stopped && !this.childReturned) {
+         this.stopped = false;
+         this.startLanSearch();
+         this.timer = new Timer();
+         this.searchTask = new WTWAT_VelbevoSearchDeviceInfoActivity.SearchTask();
+         this.handler.sendEmptyMessageDelayed(1111, 1000L);
+      }
    }
 
    protected void onStop() {
