@@ -178,6 +178,9 @@ public class AvFrame {
         structRes.frameSeq = this.frameSeq;
         structRes.frameData = new byte[this.frameSize];
         structRes.extraByte = this.extraByte;
+        structRes.codecParam = this.codecParam;
+        structRes.frameOptionIndex = this.frameOptionIndex;
+        structRes.frameFlags2 = this.frameFlags2;
         System.arraycopy(this.frameData, 0, structRes.frameData, 0, this.frameSize);
         return structRes;
     }
