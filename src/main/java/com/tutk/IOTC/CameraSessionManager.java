@@ -1299,6 +1299,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
         // connects nor starts a channel, and it does nothing if the did is already listed.
         if (!isBlocked(did) && findCamera(did) == null) {
             IotcSession cameraNew = new IotcSession(name, did, username, password);
+            cameraNew.setReceiver(this);
             cameraNew.setAutoConnect(true);
             cameraList.add(cameraNew);
         }
@@ -1517,7 +1518,7 @@ public class CameraSessionManager implements IotcSession.Receiver {
             System.arraycopy(data, 0, bCmdData, 0, 4);
             data = ByteUtil.intToBytes(iWifiPowerSave);
             System.arraycopy(data, 0, bCmdData, 4, 4);
-            ByteUtil.intToBytes(3);
+            data = ByteUtil.intToBytes(3);
             System.arraycopy(data, 0, bCmdData, 8, 4);
             data = ByteUtil.intToBytes(iPowerMode);
             System.arraycopy(data, 0, bCmdData, 12, 4);
@@ -1943,8 +1944,8 @@ public class CameraSessionManager implements IotcSession.Receiver {
         IotcSession mySess = findCamera(sId);
         if (mySess != null) {
             byte[] data = new byte[8];
-            ByteUtil.intToBytes(0x4136);
-            ByteUtil.intToBytes(iIPSubDevID);
+            System.arraycopy(ByteUtil.intToBytes(0x4136), 0, data, 0, 4);
+            System.arraycopy(ByteUtil.intToBytes(iIPSubDevID), 0, data, 4, 4);
             mySess.sendIOCtrl(0, 0x4136, data);
         }
     }
@@ -1994,8 +1995,8 @@ public class CameraSessionManager implements IotcSession.Receiver {
         IotcSession mySess = findCamera(sId);
         if (mySess != null) {
             byte[] data = new byte[8];
-            ByteUtil.intToBytes(0x4134);
-            ByteUtil.intToBytes(iIPSubDevID);
+            System.arraycopy(ByteUtil.intToBytes(0x4134), 0, data, 0, 4);
+            System.arraycopy(ByteUtil.intToBytes(iIPSubDevID), 0, data, 4, 4);
             mySess.sendIOCtrl(0, 0x4134, data);
         }
     }
