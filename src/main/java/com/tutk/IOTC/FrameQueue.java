@@ -3,7 +3,7 @@ package com.tutk.IOTC;
 import java.util.LinkedList;
 
 /**
- * Frame buffer whose add and poll are synchronized on the queue instance.
+ * Frame buffer whose add, poll and clear are synchronized on the queue instance.
  */
 public class FrameQueue {
     private volatile LinkedList <AvFrame> frames = new LinkedList<AvFrame>();
@@ -47,7 +47,7 @@ public class FrameQueue {
         return this.frames != null && !this.frames.isEmpty() && this.frames.get(0).isKeyFrame();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (!this.frames.isEmpty()) {
             this.frames.clear();
         }
