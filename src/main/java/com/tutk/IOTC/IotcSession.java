@@ -52,6 +52,7 @@ public class IotcSession {
     public volatile int state = STATE_DISCONNECTED;
 
     private volatile int sid = -1;
+    private int connectGeneration;
     private volatile int avIndex = -1;
     private volatile long lastActiveTime = System.currentTimeMillis();
     private volatile boolean started;
@@ -78,8 +79,8 @@ public class IotcSession {
     private volatile ParamCallback paramCallback;
     private List<ExtendedCallback> sharedCallbacks = new ArrayList<>();
     private Thread ioThread;
-    private Thread videoThread;
-    private Thread audioThread;
+    private volatile Thread videoThread;
+    private volatile Thread audioThread;
 
     public IotcSession(String name, String uid, String username, String password) {
         this.name = name;
@@ -178,18 +179,26 @@ public class IotcSession {
     public synchronized void connect(String uid) {
         this.uid = uid;
         connectRequested = true;
-        if (sid >= 0) {
+        if (sid >= 0 || state == STATE_CONNECTING) {
             return;
         }
+        final int gen = ++connectGeneration;
         setState(STATE_CONNECTING);
         new Thread(() -> {
             int newSid = UBICAPIs.IOTC_Get_SessionID();
             int r = UBICAPIs.IOTC_Connect_ByUID_Parallel(this.uid, newSid);
             if (r < 0) {
+                UBICAPIs.IOTC_Session_Close(newSid);
                 setState(STATE_OFFLINE);
                 return;
             }
-            sid = newSid;
+            synchronized (this) {
+                if (gen != connectGeneration) {
+                    UBICAPIs.IOTC_Session_Close(newSid);
+                    return;
+                }
+                sid = newSid;
+            }
             if (username != null && password != null && connectRequested) {
                 login();
             } else {
@@ -250,6 +259,7 @@ public class IotcSession {
             UBICAPIs.IOTC_Session_Close(sid);
         }
         sid = -1;
+        connectGeneration++;
         connectRequested = false;
         setState(STATE_DISCONNECTED);
     }
@@ -490,7 +500,8 @@ public class IotcSession {
         byte[] info = new byte[24];
         int[] infoSize = new int[1];
         long seq = 0;
-        while (avIndex >= 0 && (video ? showing : listening)) {
+        while (avIndex >= 0 && (video ? showing && videoThread == Thread.currentThread()
+                : listening && audioThread == Thread.currentThread())) {
             int n = video ? UBICAPIs.avRecvFrameData2(avIndex, buf, buf.length, info, infoSize)
                     : UBICAPIs.avRecvAudioData(avIndex, buf, buf.length, info, infoSize);
             if (n < 0) {
