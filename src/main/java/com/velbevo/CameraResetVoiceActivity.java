@@ -68,7 +68,7 @@ public class CameraResetVoiceActivity extends BaseActivity implements View.OnCli
         isFailAgain = getIntent().getBooleanExtra("isFailAgain", false);
         ssid = getIntent().getStringExtra("SSID_STR");
         ssidKey = getIntent().getStringExtra("SSID_KEY_STR2");
-        enterConfigWay = getIntent().getIntExtra("getIntent()", -1);
+        enterConfigWay = getIntent().getIntExtra("ENTERCONFIGWAY_CONFIG_STR", -1);
         setupTitleBar();
         setupNextButton();
     }
