@@ -335,7 +335,7 @@ class MessageHandler extends Handler {
                         this.owner.timeText.setText("" + DateUtil2.formatSecondsClockInZone(sectime, DeviceModelGroups.getGmtOffsetText(this.owner.deviceInfo)));
                         // Seconds since the start of the timeline's current day. A value of 86400
                         // or more means playback has reached a later day.
-                        int secOfDay = sectime - this.owner.timelineView.getToadyStartTime();
+                        int secOfDay = this.owner.timelineView != null ? sectime - this.owner.timelineView.getToadyStartTime() : 0;
                         if (this.owner.timelineView != null && !this.owner.timelineView.isTouching && !this.owner.timelineView.isFling) {
                             this.owner.timelineView.scrollToSecond(secOfDay);
                         }
@@ -345,7 +345,7 @@ class MessageHandler extends Handler {
                             this.owner.timelineDaySynced = false;
                         }
                         // move the timeline to the day of the current playback time
-                        if (!this.owner.timelineDaySynced) {
+                        if (this.owner.timelineView != null && !this.owner.timelineDaySynced) {
                             // The bounds are read before the date setters below run. The record
                             // list reloads only when sectime falls outside them.
                             int todayStart = this.owner.timelineView.getToadyStartTime();
@@ -389,8 +389,8 @@ class MessageHandler extends Handler {
                             this.owner.dateText.setText("" + DateUtil2.formatDateInZone(((long) sectimeInt) * 1000, DeviceModelGroups.getGmtOffsetText(this.owner.deviceInfo)));
                         }
                         this.owner.updatePlaybackTime(((long) sectimeInt) * 1000);
-                        int secConver2 = sectimeInt - this.owner.timelineView.getToadyStartTime();
                         if (this.owner.timelineView != null && !this.owner.timelineView.isTouching && !this.owner.timelineView.isFling) {
+                            int secConver2 = sectimeInt - this.owner.timelineView.getToadyStartTime();
                             this.owner.timelineView.scrollToSecond(secConver2);
                             break;
                         }
