@@ -63,6 +63,12 @@ public class WTWAT_AddNvrOrIPCWithWifiActivity extends BaseActivity implements V
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
