@@ -89,12 +89,14 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 	class FetchBillboardThread extends Thread{
 		@Override
 		public void run() {
+			HttpURLConnection httpUrlConnection = null;
 			try {
+				responseBuffer.delete(0, responseBuffer.length());
 				String httpUrl = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList&type="
 						+ albumType + "&offset=" + offset +"&size=10";
 				billboardUrl = new URL(httpUrl);
 
-				HttpURLConnection httpUrlConnection = (HttpURLConnection) billboardUrl
+				httpUrlConnection = (HttpURLConnection) billboardUrl
 						.openConnection();
 				reader = new BufferedReader(new InputStreamReader(
 						httpUrlConnection.getInputStream()));
@@ -139,10 +141,24 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(105);
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(105);
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					reader = null;
+				}
+				if (httpUrlConnection != null) {
+					httpUrlConnection.disconnect();
+				}
 			}
 		}
 	}
@@ -156,6 +172,14 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 404:
 				//used for waterfall flow
+				if (category != null) {
+					handler.sendEmptyMessage(409);
+					break;
+				}
+				if (albumType == 0) {
+					handler.sendEmptyMessage(405);
+					break;
+				}
 				loadingDialog = new ProgressOverlay2(
 						WTWAT_AlbumPlaylistActivity.this);
 				loadingDialog.showLoading();
@@ -255,11 +279,11 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 
 	};
 	private int albumPage = 1;
-	private int musicPage = 1;
+	private int musicPage = 0;
     // for loading tagged albums.
 	private void loadAlbumsByTag(String tagName) {
-		// Raised before the request like musicPage, so starting from 1 the first tagged call asks
-		// for page 2.
+		// Raised before the request, so starting from 1 the first tagged call asks for page 2;
+		// page 1 is the list passed in the intent.
 		albumPage++;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("category_id", "" + 2);
@@ -279,7 +303,10 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 
 			@Override
 			public void onError(int arg0, String arg1) {
-
+				albumPage--;
+				if (loadingDialog != null && loadingDialog.isProgressVisible()) {
+					loadingDialog.hideLoading();
+				}
 			}
 		});
 	}
@@ -295,8 +322,8 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			}
 		} else {// 载入网络
 
-			// The counter is raised before the request, so starting from 1 the first online call
-			// asks for page 2.
+			// The counter is raised before the request, so starting from 0 the first online call
+			// asks for page 1.
 			musicPage++;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("category_id", "" + category.getId());
@@ -307,9 +334,9 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(AlbumList var) {
-					// 0x115c equals 4446, the case that appends this page to accumulatedAlbums and
+					// 0x115e equals 4446, the case that appends this page to accumulatedAlbums and
 					// hides the loading overlay.
-					Message msg = handler.obtainMessage(0x115c);
+					Message msg = handler.obtainMessage(0x115e);
 					msg.obj = var.getAlbums();
 					handler.sendMessage(msg);
 				}
@@ -318,6 +345,10 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 				public void onError(int code, String message) {
 					System.out.println("code = [" + code + "], message = ["
 							+ message + "]");
+					musicPage--;
+					if (loadingDialog != null && loadingDialog.isProgressVisible()) {
+						loadingDialog.hideLoading();
+					}
 				}
 			});
 
@@ -696,9 +727,8 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The device query is sent before this screen registers its callback.
-		IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
 		registerDeviceListener();
+		IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
 
 	}
 
