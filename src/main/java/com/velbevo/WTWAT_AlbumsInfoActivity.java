@@ -388,6 +388,10 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 404:
+				// The HTTP source returns the whole album in one reply, so it has no further pages.
+				if (WTWAT_UbiaApplication.isNetworkAllowed && playCount != 0) {
+					break;
+				}
 				overlay = new ProgressOverlay2(WTWAT_AlbumsInfoActivity.this);
 				overlay.showLoading();
 				// The first load uses page 1, so the page number is raised before each further
@@ -459,17 +463,16 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 				}
 				if (trackList.size() > 0) {
-					// Drops any queued message 3. Its buffer reset is repeated below, but only
-					// while the loading overlay is showing.
+					// Drops any queued message 3. Its buffer reset is repeated below.
 					handler.removeMessages(3);
 					adapter.setTracks(trackList);
-					if (overlay != null && overlay.isProgressVisible()) {
-						overlay.hideLoading();
-						byteBuffer.clear();
-						byteBuffer.position(0);
-						messageBuffer.delete(0, messageBuffer.length());
-					}
 				}
+				if (overlay != null && overlay.isProgressVisible()) {
+					overlay.hideLoading();
+				}
+				byteBuffer.clear();
+				byteBuffer.position(0);
+				messageBuffer.delete(0, messageBuffer.length());
 				break;
 			case 115:
 				if (trackList.size() > 0) {
@@ -743,9 +746,11 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IotcDeviceManager.getInstance().requestNetworkPlayStatus(
-				device.uid);
 		registerCallbacks();
+		if (device != null) {
+			IotcDeviceManager.getInstance().requestNetworkPlayStatus(
+					device.uid);
+		}
 	}
 
 	IDataCallBack<TrackList> trackCallback = new IDataCallBack<TrackList>() {
@@ -785,16 +790,24 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 		@Override
 		public void onError(int code, String message) {
+			if (page > 1) {
+				page--;
+			}
+			if (overlay != null && overlay.isProgressVisible()) {
+				overlay.hideLoading();
+			}
+			showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
 		}
 	};
 
 	class AlbumInfoThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection connection = null;
 			try {
 				String mUrlMiddle = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="
 						+ albumId;
-				HttpURLConnection connection = (HttpURLConnection) new URL(
+				connection = (HttpURLConnection) new URL(
 						mUrlMiddle).openConnection();
 				reader = new BufferedReader(new InputStreamReader(
 						connection.getInputStream()));
@@ -841,6 +854,17 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 	}
