@@ -174,7 +174,7 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
                         jsonBuffer.append(StringUtils.bytesToString(content));
                         Message listMessage = messageHandler.obtainMessage(1);
                         // The shared jsonBuffer itself is posted, and the main thread clears it
-                        // only after a successful parse.
+                        // after parsing it.
                         listMessage.obj = jsonBuffer;
                         messageHandler.sendMessage(listMessage);
 
@@ -365,9 +365,9 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
                                 song.setIndex(songIndex);
                                 String songName = jsonObject.getString("name");
                                 // The alias is the name up to its last dot, so "rain.mp3" gives
-                                // "rain". A name without a dot gives an empty alias.
+                                // "rain". A name without a dot is used whole.
                                 int index = songName.lastIndexOf(".");
-                                String substring = "";
+                                String substring = songName;
                                 if (index >= 0){
                                     substring = songName.substring(0, index);
                                 }
@@ -382,14 +382,17 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
                                 songs.add(song);
                             }
                             playListAdapter.setSongs(songs);
-                            // Both buffers are reset only after a successful parse, so the next
-                            // page starts empty. On JSONException, the old content stays.
+                            // Both buffers are reset after the parse, so the next page starts
+                            // empty, also after a JSONException.
                             receiveBuffer.clear();
                             receiveBuffer.position(0);
                             WTWAT_BtMusicPlayListActivity.this.jsonBuffer.delete(0,WTWAT_BtMusicPlayListActivity.this.jsonBuffer.length());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            receiveBuffer.clear();
+                            receiveBuffer.position(0);
+                            WTWAT_BtMusicPlayListActivity.this.jsonBuffer.delete(0,WTWAT_BtMusicPlayListActivity.this.jsonBuffer.length());
                         }
                     }
                     // The loader is hidden whether or not parsing succeeded.
@@ -424,7 +427,8 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
 
         setContentView(R.layout.wtwlayout_activity_music_play_list);
         deviceInfo = (CameraDevice) getIntent().getSerializableExtra("deviceInfo");
-        // Page 0 is requested here, before initViews and before onResume registers the callback.
+        // The callback is registered before page 0 is requested here, ahead of initViews.
+        registerStreamCallback();
         IotcDeviceManager.getInstance().requestMusicList(deviceInfo.uid, pageIndex, pageSize);
         initViews();
 
