@@ -70,7 +70,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     private String scanResult;
     private ImageView backIv, spareIv;
     private CameraDevice cameraInfo;
-    private boolean isChecking;
+    private volatile boolean isChecking;
     private String cameraName;
     private String password;
     private LanSerchNVRResult lanSearchResult;
@@ -85,6 +85,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     private boolean vrMode = false;
 
     private boolean isAdded;
+    private boolean wasListed;
 
     private String hotDotName = "";
     private String hotDotPassword = "";
@@ -96,11 +97,8 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
      * database and finishes at once.
      */
     private void saveDevice() {
-        CameraDevice cam = DeviceListFragment.findDevice(StringUtils.normalize(uid));
-        boolean isExsit = false;
-        if (cam != null) {
-            isExsit = true;
-        }
+        // Looked up in onCreate, before the temporary entry for this UID went into the list.
+        boolean isExsit = wasListed;
         // In VR mode an installation direction must be chosen first. Without one, the message is
         // shown and nothing is saved.
         if (vrMode) {
@@ -122,6 +120,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
             if (lanSearchResult == null) {
                 AppLog.logCaller(">>>>>>>>>>>>>deviceInfo == null");
                 if (DeviceListFragment.isCloudEnabled()) {
+                    isChecking = false;
                     // The recorder flag is opposite between the two stores. The cloud receives 1
                     // for addType 177, while the local database receives 0 for it.
                     CloudApi.getInstance().addDevice(StringUtils.normalize(uid), password, cameraName, addType == 177 ? 1 : 0);
@@ -138,6 +137,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
             } else {
                 AppLog.logCaller(">>>>>>>>>>>>>deviceInfo    scanResult :" + uid);
                 if (DeviceListFragment.isCloudEnabled()) {
+                    isChecking = false;
                     // On this path the cloud receives the UID reported by the LAN search, while
                     // the local database below still stores the scanned uid.
                     CloudApi.getInstance().addDevice(lanSearchResult.uid, password, cameraName, addType == 177 ? 1 : 0);
@@ -575,16 +575,17 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
 
         // The temporary device goes into the shared list before connecting so the poller can read
         // its connectState. onDestroy removes it again unless isAdded was set.
+        wasListed = DeviceListFragment.findDevice(StringUtils.normalize(uid)) != null;
         DeviceListFragment.addOrUpdateDevice(cameraInfo);
 
         IotcDeviceManager.getInstance().addCamera("", cameraInfo.uid, defaultUsername, defaultUsername);
         IotcDeviceManager.getInstance().setCallback(this);
         IotcDeviceManager.getInstance().startConnection(cameraInfo.uid, 200);
         // 每 3 秒检查一次连接状态，连接成功后保存设备
+        isChecking = true;
         ExecutorHelper.instance.execute(new Runnable() {
             @Override
             public void run() {
-                isChecking = true;
                 int count = 0;
 
                 // The loop runs until isChecking is cleared. That happens in finishWithResult, in
@@ -603,7 +604,9 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressBar.setIsruning(false);
+                                    if (progressBar != null) {
+                                        progressBar.setIsruning(false);
+                                    }
                                     SystemClock.sleep(1000);
                                     saveDevice();
                                 }
@@ -658,7 +661,9 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
             DeviceListFragment.getInstance().updateAdapter();
         }
 
-        progressBar.setIsruning(false);
+        if (progressBar != null) {
+            progressBar.setIsruning(false);
+        }
         // Clearing the flag makes the background poller exit after its current sleep.
         isChecking = false;
     }
@@ -666,7 +671,12 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        progressBar.setIsruning(false);
+        if (progressBar != null) {
+            progressBar.setIsruning(false);
+        }
+        if (DeviceListFragment.isCloudEnabled()) {
+            CloudApi.getInstance().setDeviceListener(null);
+        }
     }
 
     @Override
