@@ -139,6 +139,16 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
         }
     }
 
+    @Override
+    public void onPause()
+    {
+        if( DeviceListFragment.isCloudEnabled() )
+        {
+            CloudApi.getInstance().setDeviceListener( null );
+        }
+        super.onPause();
+    }
+
     /**
      * Called only for the themed variant. All four icon views have to exist in whichever layout
      * was inflated.
@@ -362,7 +372,7 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
         //判断UID是否已经添加
         boolean isAdded = false;
         CameraDevice device1;
-        device1 = DeviceListFragment.findDevice( StringUtils.normalize( uid ) );
+        device1 = DeviceListFragment.findDevice( StringUtils.normalize( searchResult != null ? searchResult.uid : uid ) );
         if( device1 != null )
         {
             isAdded = true;
@@ -581,7 +591,6 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
         {
             if( result )
             {
-                Toast.makeText( WTWAT_ConfigAddDeviceInfoActivity.this, getText( R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei ).toString(), Toast.LENGTH_SHORT ).show();
                 finishWithSuccess();
             }
             else
@@ -593,7 +602,6 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
         {
             if( result )
             {
-                Toast.makeText( WTWAT_ConfigAddDeviceInfoActivity.this, getText( R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei ).toString(), Toast.LENGTH_SHORT ).show();
                 finishWithSuccess();
             }
             else
