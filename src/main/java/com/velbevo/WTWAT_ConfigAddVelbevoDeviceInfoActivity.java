@@ -175,9 +175,9 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
         //判断UID是否已经添加
         boolean isAdded = false;
         CameraDevice device;
-        // The duplicate lookup always uses the scanned uid, even when a search result supplies the
-        // UID that will be saved.
-        device = DeviceListFragment.findDevice( StringUtils.normalize( uid ) );
+        // The duplicate lookup uses the UID that will be saved: the search result's when present,
+        // else the scanned uid.
+        device = DeviceListFragment.findDevice( StringUtils.normalize( searchResult != null ? searchResult.uid : uid ) );
         if( device != null )
         {
             isAdded = true;
@@ -295,7 +295,6 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
             if( result )
             {
                 DeviceManager.getInstance().registerUid( StringUtils.normalize( this.uid ) );
-                Toast.makeText( WTWAT_ConfigAddVelbevoDeviceInfoActivity.this, getText( R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei ).toString(), Toast.LENGTH_SHORT ).show();
                 finishWithSuccess();
             }
             else
@@ -308,7 +307,6 @@ public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity imple
             if( result )
             {
                 DeviceManager.getInstance().registerUid( searchResult.uid );
-                Toast.makeText( WTWAT_ConfigAddVelbevoDeviceInfoActivity.this, getText( R.string.MyCameraFcammaxmaxproStringMix_ChengGongTianJiaSheBei ).toString(), Toast.LENGTH_SHORT ).show();
                 finishWithSuccess();
             }
             else
