@@ -82,6 +82,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	private View unusedView;
 	private ImageView nvrImage;
 	private boolean nvrSelected;
+	private boolean wasListed;
 	private boolean hasAdded;
 	private GLView monitorView;
 	private CameraDevice camera;
@@ -304,6 +305,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		}
 		if (!password.equals(confirmPassword)) {
 			showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ);
+			return;
 		} else if (camera != null) {
 			if (!DeviceModelGroups.skipsDeviceRename()) {
 				IotcDeviceManager.getInstance().setDeviceName(camera.uid, camera.name);
@@ -446,10 +448,11 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 	}
 
 	/**
-	 * One timestamp gates both the reconnect in the status cases (1 s) and the stream request (2
-	 * s). A restart within 1 s of a stream request is therefore skipped.
+	 * Gates the reconnect and the channel start in the status cases (1 s, 2 s). The stream request
+	 * has its own 2 s gate, so a connect just before it does not skip it.
 	 */
 	private long lastRetryTime = 0L;
+	private long lastStreamTime = 0L;
 	private long nowTime = 0L;
 
 	/**
@@ -545,9 +548,9 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 						break;
 					case 2:
 						int status = msg.getData().getInt("param");
-						// Uses nowTime from the last status message, not the current time.
-						if (nowTime - lastRetryTime > 2000) {
-							lastRetryTime = nowTime;
+						nowTime = System.currentTimeMillis();
+						if (nowTime - lastStreamTime > 2000) {
+							lastStreamTime = nowTime;
 							switch (status) {
 								case 200:
 									IotcDeviceManager.getInstance().startStream(camera.uid, 1);
@@ -609,7 +612,8 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		}
 		CameraDevice _camera = DeviceListFragment.findDevice(StringUtils.normalizeUid(uid));
 		boolean isExistsCamera = false;
-		if (_camera != null) {
+		// The temporary entry that onCreate added counts only when the uid was listed before it.
+		if (_camera != null && (_camera != camera || wasListed)) {
 			isExistsCamera = true;
 		}
 		if (multiChannel && selectedChannel == -1) {
@@ -1153,6 +1157,7 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		// can start before the user saves.
 		camera = new CameraDevice(uid, uid, "admin", "admin", "admin", false);
 
+		wasListed = DeviceListFragment.findDevice(uid) != null;
 		DeviceListFragment.addOrUpdateDevice(camera);
 		IotcDeviceManager.getInstance().addCamera("", camera.uid, "admin", "admin");
 
@@ -1210,6 +1215,11 @@ public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity imple
 		IotcDeviceManager.getInstance().stopLiveView(camera.uid);
 		IotcDeviceManager.getInstance().stopSpeaking(camera.uid);
 		IotcDeviceManager.getInstance().stopAudio(camera.uid);
+		if (decoder != null) {
+			decoder.release();
+			decoder = null;
+		}
+		decoderReady = false;
 	}
 
 	/**
