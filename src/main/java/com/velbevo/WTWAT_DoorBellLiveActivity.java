@@ -137,7 +137,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         connStatus = bundle.getString("conn_status");
         nickName = bundle.getString("dev_nickName");
         viewAccount = bundle.getString("view_acc");
-        viewPassword = bundle.getString("viewPassword");
+        viewPassword = bundle.getString("view_pwd");
         cameraChannel = bundle.getInt("camera_channel");
         nickName = bundle.getString("dev_nickName");
         deviceInfo = DeviceListFragment.findDeviceInCache(uid);
@@ -868,6 +868,9 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         IotcDeviceManager.getInstance().registerCallback(null);
         releaseResources();
         messageHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         IotcDeviceManager.getInstance().removeListener(this);
 
         ConnectionNotifier.getInstance().setListener(null);
@@ -1449,7 +1452,9 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         // this object.
         deviceInfo = DeviceListFragment.findDeviceInCache(uid);
         if (deviceInfo == null) {
+            super.onResume();
             finish();
+            return;
         }
 
         super.resumeDeviceConnection(deviceInfo);
@@ -1494,10 +1499,11 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             public void run() {
                 // Loads today's stored alarm log on a worker thread. When none exists an empty map
                 // is used, so message 2 then treats its first batch as all new.
-                alarmLogs = (TreeMap<Integer, AlarmRecord>) ObjectFileStore.readLogObject(deviceInfo, dateKey);
-                if (alarmLogs == null) {
-                    alarmLogs = new TreeMap<Integer, AlarmRecord>();
+                TreeMap<Integer, AlarmRecord> storedLogs = (TreeMap<Integer, AlarmRecord>) ObjectFileStore.readLogObject(deviceInfo, dateKey);
+                if (storedLogs == null) {
+                    storedLogs = new TreeMap<Integer, AlarmRecord>();
                 }
+                alarmLogs = storedLogs;
 
             }
         });
