@@ -317,7 +317,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 				rightTv.setText(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_WanCheng));
 				gridAdapter.notifyDataSetChanged();
 			}
-			if ((DeviceModelGroups.isModelGrouph1() && !DeviceModelGroups.isModelGroupD()) || DeviceModelGroups.isModelGroupK()||DeviceModelGroups.isModelGroupN()) {
+			if ((DeviceModelGroups.isModelGrouph1() && !DeviceModelGroups.isModelGroupD() && !"20".equals(WTWAT_UbiaApplication.versionSuffix)) || DeviceModelGroups.isModelGroupK()||DeviceModelGroups.isModelGroupN()) {
 				rightTv.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				rightTv.setTextColor(getResources().getColor(R.color.photo_right_color));
