@@ -87,8 +87,8 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
 
     /**
      * Categories are appended to categoryList, never replaced. initViews runs once per onCreate,
-     * so the list is filled only once. On error the code and message are only printed and the
-     * loading overlay stays visible.
+     * so the list is filled only once. On error the code and message are printed, the loading
+     * overlay is hidden and a failure message is shown.
      */
     public void loadCategories() {
         initDownloader();
@@ -104,13 +104,15 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
                     mc.setId((int)category.getId());
                     categoryList.add(mc);
                 }
-                // Only the success path hides the overlay that onCreate showed.
+                // Hide the overlay that onCreate showed.
                 if (progressDialog != null && progressDialog.isProgressVisible())  progressDialog.hideLoading();
                 categoryAdapter.setCategories(categoryList);
             }
             @Override
             public void onError(int i, String s) {
                 System.out.println("code = [" + i + "], message = [" + s + "]");
+                if (progressDialog != null && progressDialog.isProgressVisible())  progressDialog.hideLoading();
+                showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
             }
         });
     }
@@ -624,10 +626,9 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
     protected void onResume() {
         super.onResume();
 
-        // This call runs before registerDeviceCallbacks, so the callback set by the previous
-        // screen is still in place while it is made.
-        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
+        // The callback is registered before the request, so its reply reaches this screen.
         registerDeviceCallbacks();
+        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
     }
 
     @Override
