@@ -1,5 +1,7 @@
 package com.velbevo;
 
+import android.util.Log;
+
 import com.tutk.IOTC.IotcDeviceManager;
 
 class WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask$Sender implements Runnable {
@@ -11,7 +13,7 @@ class WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask$Sender implements Runn
 
     /**
      * Same stream request as the other live views but with no sound follow-up; any exception is
-     * swallowed and never reaches the executor.
+     * logged and never reaches the executor.
      */
     @Override
     public void run() {
@@ -22,7 +24,8 @@ class WTWAT_LiveViewCseeCamPlusActivity$StreamRequestTask$Sender implements Runn
             } else {
                 IotcDeviceManager.getInstance().requestStream(this.task.activity.device.uid, this.task.channelId, this.task.streamType, (byte) 0);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("StreamRequestTask", "Stream request failed for channel " + this.task.channelId, e);
         }
 
     }
