@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import android.util.Log;
 import com.tutk.IOTC.IotcDeviceManager;
 
 class WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask$Sender implements Runnable {
@@ -27,7 +28,8 @@ class WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask$Sender implements Runnab
                 // Posted to the UI thread because the updater touches the menu adapter.
                 this.loop.activity.runOnUiThread(new WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask$Sender$SoundIconUpdater(this));
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("StreamRequestTask", "Stream request failed", e);
         }
 
     }
