@@ -305,9 +305,11 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
             stopRecord();
         }
         IotcDeviceManager.getInstance().stopAllPPPPLivestream(deviceUid);
-        if (decoder != null) {
-            decoder.release();
-            decoder = null;
+        synchronized (this) {
+            if (decoder != null) {
+                decoder.release();
+                decoder = null;
+            }
         }
     }
 
@@ -399,7 +401,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
 
     void stopAudio() {
         IotcDeviceManager.getInstance().stopAudio(deviceUid);
-        if (audioPlayer != null) {
+        if (audioPlayer != null && !talking) {
             audioPlayer.stop();
         }
     }
