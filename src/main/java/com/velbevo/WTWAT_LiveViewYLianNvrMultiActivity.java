@@ -594,7 +594,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                     // A reconnect only starts while this screen is in front and
                                     // the uid is longer than 19 characters. While isReconnecting
                                     // is set, a second event cannot post the task again.
-                                    if (DeviceListFragment.isTopActivity(getClass().getSimpleName())
+                                    if (DeviceListFragment.isTopActivity(WTWAT_LiveViewYLianNvrMultiActivity.this.getClass().getSimpleName())
                                             && deviceUid != null
                                             && deviceUid.length() > 19) {
                                         if (!isReconnecting) {
@@ -619,6 +619,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 // This removes only pending posts of the task; a run already in
                                 // progress still finishes.
                                 connectHandler.removeCallbacks(reconnectTask);
+                                isReconnecting = false;
                             }
                             break;
                         }
@@ -626,9 +627,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // The value returned for the param decides the label: 2 is shown as
                             // RELAY, 3 as LAN and anything else as P2P.
                             connectMode = sessionManager.resolveConnectType(deviceUid, msg.getData().getInt("param"));
-                            // The label is only shown when the application-wide showConnectType
+                            // The label is only shown when the application-wide isAlarmEnabled
                             // flag is on.
-                            if (WTWAT_UbiaApplication.showConnectType) {
+                            if (WTWAT_UbiaApplication.isAlarmEnabled) {
                                 if (connectMode == 2) {
                                     realRelayMoveInfoText.setVisibility(View.VISIBLE);
                                     realRelayMoveInfoText.setText("RELAY");
@@ -810,6 +811,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 }
             }
         };
+        liveHandler = connectHandler;
+        uiHandler = handler;
+        uiHandler2 = handler2;
         connStatus = "";
         currentDevice = null;
         pendingDevice = null;
@@ -922,7 +926,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         monitor4 = null;
         activeChannelIndex = 1;
         destroyed = false;
-        audioDataList = new ArrayList<>();
+        audioDataList = Collections.synchronizedList(new ArrayList<>());
         workerThread = new Thread() {
             @Override
             public synchronized void run() {
@@ -1810,7 +1814,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 	private void stopPlayback() {
 		// Holds the activity lock so both steps run as one with respect to other blocks
-		// synchronized on this. Each object is skipped if not yet created.
+		// synchronized on this. Each object is skipped if not yet created. It starts the engine, as
+		// the NVR live view's resumeStreams does: startAudio needs its recorder for talk.
 		synchronized (this) {
 			if (audioEngine != null) {
 				audioEngine.start3(currentDevice.getAudioCodec());
@@ -3507,6 +3512,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			}
 		}
 		previewImage = (ImageView) findViewById(R.id.saveImage_iv);
+		previewIcon = previewImage;
 		if (previewImage != null) {
 			previewImage.setVisibility(View.GONE);
 		}
@@ -3550,6 +3556,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		panelRL = (RelativeLayout)findViewById(R.id.live_other_panel_rl);
 
 		noDataLL = (LinearLayout)findViewById(R.id.live_photo_tip_ll);
+		CalendarAdapter = adapter;
+		wheelAdapter = adapter;
+		listView = photoListview;
+		noDataLayout = noDataLL;
 
 		playbackLL = (LinearLayout)findViewById(R.id.viedo_playback_ll);
 		playbackLL.setOnClickListener(channelAdapter);
@@ -4183,6 +4193,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
     private void initPageViews() {
         pageView = (SteViewPage) findViewById(R.id.nvr_child_vp);
+        laoutFullviewPagerRl = pageView;
         modeRadioGroup = (RadioGroup) findViewById(R.id.nvr_page_rg);
         rootFrame = (FrameLayout) getWindow().getDecorView().getRootView();
     }
@@ -4579,7 +4590,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // that list one device at a time.
                     if (uid.equalsIgnoreCase(deviceUid)) {
                         if (isOnline) {
-                            channelInfo.setChildDevices( channelInfo.pendingSubDevices);
+                            channelInfo.setChildDevices(new ArrayList<CameraDevice>(channelInfo.pendingSubDevices));
                             liveHandler.sendEmptyMessage(124);
 
                             liveHandler.postDelayed(new Runnable() {
@@ -7678,6 +7689,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			}
 
 			isLongPressed = true;
+			isTalking = true;
 			// Records whether sound was on before startAudio changes it. Both branches start
 			// audio. The hint appears only when sound was off and the device reports a nonzero
 			// stream count.
