@@ -128,6 +128,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             switch (msg.what) {
                 case 101:
                     showDeviceSelector();
+                    isResuming = true;
                     break;
                 case 102:
                     applyDeviceSelection();
@@ -695,7 +696,9 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                 ArrayList<String> datelist = new ArrayList<>();
                 // The clicked row position is used as an index into the date keys in the map's
                 // newest-first order, so adapter rows and keys must line up one to one.
-                datelist.addAll(photosByDate.keySet());
+                synchronized (photosByDate) {
+                    datelist.addAll(photosByDate.keySet());
+                }
                 if (datelist.size() > 0 && position < datelist.size()) {
                     intent.putExtra("searchDate", datelist.get(position));
                 }
@@ -815,6 +818,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     private void applyDeviceSelection() {
         selectedDevice = null;
         selectedSlot = -1;
+        isEnlarged = false;
         stopAllChannels();
 
         if (enlargedMonitorView != null) {
@@ -868,7 +872,9 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_QingDianJiTongDaoMingCXDCCTPDTD);
             return;
         }
-        if (selectedDevice.getChannel() == oneMonitorView.getChannel()) {
+        if (isEnlarged && enlargedMonitorView != null && selectedDevice.getChannel() == enlargedMonitorView.getChannel()) {
+            snapshotBitmap = enlargedMonitorView.getLastPlayingView();
+        } else if (selectedDevice.getChannel() == oneMonitorView.getChannel()) {
             snapshotBitmap = oneMonitorView.getLastPlayingView();
         } else if (selectedDevice.getChannel() == twoMonitorView.getChannel()) {
             snapshotBitmap = twoMonitorView.getLastPlayingView();
@@ -894,22 +900,24 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     /**
-     * The lists are cleared on the UI thread before the background scan refills them.
+     * The lists are cleared and refilled by the background scan while it holds the map's lock.
      * onPostExecute refreshes the adapter after the sort.
      */
     private void selectDevice(CameraDevice device) {
         selectedDevice = device;
-        photoFiles.clear();
-        if (currentGroup != null) {
-            currentGroup.clear();
-        }
-        photosByDate.clear();
         new AsyncTask<Void, Void, Void>() {
             LoadingDialog progressDialog = null;
 
             protected Void doInBackground(Void... arg0) {
-                loadPhotoFiles();
-                Collections.sort(photoFiles, new FileTimeComparator());
+                synchronized (photosByDate) {
+                    photoFiles.clear();
+                    if (currentGroup != null) {
+                        currentGroup.clear();
+                    }
+                    photosByDate.clear();
+                    loadPhotoFiles();
+                    Collections.sort(photoFiles, new FileTimeComparator());
+                }
                 return null;
             }
 
@@ -1278,13 +1286,15 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                 // days.
                 case 1:
                 case 1111:
-                    photoAdapter.setData(photosByDate);
-                    if (photosByDate.size() == 0) {
-                        photoListView.setVisibility(View.GONE);
-                        photoTipLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        photoListView.setVisibility(View.VISIBLE);
-                        photoTipLayout.setVisibility(View.GONE);
+                    synchronized (photosByDate) {
+                        photoAdapter.setData(photosByDate);
+                        if (photosByDate.size() == 0) {
+                            photoListView.setVisibility(View.GONE);
+                            photoTipLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            photoListView.setVisibility(View.VISIBLE);
+                            photoTipLayout.setVisibility(View.GONE);
+                        }
                     }
                     break;
                 case 2:
@@ -1726,7 +1736,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                             currentTime = System.currentTimeMillis();
                             if (currentTime - lastCheckTime > 3000) {
                                 lastCheckTime = currentTime;
-                                if (!DeviceListFragment.isTopActivity(getClass().getSimpleName()) || deviceUid == null || deviceUid.length() <= 19) {
+                                if (!DeviceListFragment.isTopActivity(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.this.getClass().getSimpleName()) || deviceUid == null || deviceUid.length() <= 19) {
                                     break;
                                 }
                                 if (retryScheduled == false) {
@@ -1752,6 +1762,8 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                                 loadingDialog.showLoading();
                             }
                             eventHandler.removeCallbacks(connectRetryTask);
+                            retryScheduled = false;
+                            retryCount = 0;
                         }
                         break;
                     default:
@@ -1779,6 +1791,8 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
                 return;
             // A connectState of 2 or 10 ends the loop without queuing another run.
             if (nvrDevice.connectState == 2 || nvrDevice.connectState == 10) {
+                retryScheduled = false;
+                retryCount = 0;
                 return;
             }
             if (retryCount > 10) {
@@ -1791,13 +1805,14 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
             // of this run, not from the end of the 2 s pause.
             eventHandler.postDelayed(this, 5000);
             CameraSessionManager.getInstance().stopCamera(deviceUid);
-            // The 2 s pause separates stopCamera from addCamera. It runs on the thread that owns
-            // eventHandler, which is the main thread, and holds that thread for the whole pause.
-            try {
-                Thread.sleep(2000);
-            } catch (Exception e) {
-            }
-            CameraSessionManager.getInstance().addCamera(nvrDevice.name, deviceUid, nvrDevice.account, nvrDevice.password, "");
+            // The 2 s pause separates stopCamera from addCamera. addCamera is posted 2 s later on
+            // eventHandler, so the main thread is not held during the pause.
+            eventHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    CameraSessionManager.getInstance().addCamera(nvrDevice.name, deviceUid, nvrDevice.account, nvrDevice.password, "");
+                }
+            }, 2000);
         }
     };
 
