@@ -514,6 +514,10 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         // 网络音频库
         if (WTWAT_UbiaApplication.isNetworkAllowed) {
             initSdk();
+            searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
+            if (searchHistory == null) {
+                searchHistory = new ArrayList<String>();
+            }
             initViews();
             // Lists that are missing from storage become empty lists.
             recentAlbums = (List<MediaItem>) ObjectFileStore.readCachedObject(deviceInfo);
@@ -590,6 +594,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 if (deviceInfo != null) {
                     ((Buffer) categoryBuffer).clear();
                     ((Buffer) categoryBuffer).position(0);
+                    registerDeviceCallbacks();
                     deviceController.requestMusicCategories(deviceInfo.uid);
                 }
             }
@@ -622,8 +627,8 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // Runs on every resume and registers a fresh IpcCallback each time.
-        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
         registerDeviceCallbacks();
+        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
     }
 
     /**
@@ -938,6 +943,16 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onError(int i, String s) {
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (searchPopup != null && searchPopup.isShowing()) {
+                        searchPopup.dismiss();
+                    }
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
+                }
+            });
         }
 
     }
@@ -1223,7 +1238,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 if (success) {
                     // Album chunks collect in albumBuffer and are decoded once on the final chunk,
                     // with the same 20480-byte limit. The 4446 handler resets the buffer and
-                    // albumText after it parses a non-empty list.
+                    // albumText after it parses the reply.
                     if (finished) {
                         albumBuffer.put(data);
                         int length = albumBuffer.position();
@@ -1395,6 +1410,9 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (loadingDialog != null && loadingDialog.isProgressVisible()) {
+                            loadingDialog.hideLoading();
+                        }
                     }
                     break;
                 case 4446:
@@ -1426,7 +1444,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                                     category.items.addAll(netAlbums);
                                     // Covers are fetched off the main thread. The category adapter
                                     // is refreshed in onPostExecute.
-                                    new CoverLoadTask().execute(category.items);
+                                    new CoverLoadTask().execute(new ArrayList<MediaItem>(category.items));
                                     break;
                                 }
                             }
@@ -1456,20 +1474,20 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                                 album.setSize(playCount);
                                 netAlbums.add(album);
                             }
+                            ((Buffer) WTWAT_MusicLibraryActivity.this.albumBuffer).clear();
+                            ((Buffer) WTWAT_MusicLibraryActivity.this.albumBuffer).position(0);
+                            // The buffer and the text are reset so the next album response
+                            // starts at position 0 with empty text.
+                            albumText.delete(0, albumText.length());
                             if (netAlbums.size() > 0) {
                                 for (MediaCategory category : categories) {
                                     if (category.getId() == netAlbums.get(0).getDuration()) {
                                         category.items.clear();
                                         category.items.addAll(netAlbums);
-                                        new CoverLoadTask().execute(category.items);
+                                        new CoverLoadTask().execute(new ArrayList<MediaItem>(category.items));
                                         break;
                                     }
                                 }
-                                ((Buffer) WTWAT_MusicLibraryActivity.this.albumBuffer).clear();
-                                ((Buffer) WTWAT_MusicLibraryActivity.this.albumBuffer).position(0);
-                                // The buffer and the text are reset so the next album response
-                                // starts at position 0 with empty text.
-                                albumText.delete(0, albumText.length());
                                 needsRefresh = true;
                                 if (categoryAdapter.loadingDialog != null && categoryAdapter.loadingDialog.isProgressVisible()) {
                                     categoryAdapter.loadingDialog.hideLoading();
@@ -1478,6 +1496,8 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ((Buffer) WTWAT_MusicLibraryActivity.this.albumBuffer).clear();
+                            albumText.delete(0, albumText.length());
                         }
                     }
                     break;
@@ -1555,6 +1575,10 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (searchPopup != null && searchPopup.isShowing()) {
+                            searchPopup.dismiss();
+                        }
+                        showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
                     }
                     break;
                 case 5001://历史记录
