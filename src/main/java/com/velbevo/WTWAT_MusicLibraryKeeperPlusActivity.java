@@ -170,10 +170,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private String categoryTitle = "";
     private int billboardType = 0;
     private int billboardOffset = 0;
-    BufferedReader reader = null;
-    String line = null;
     private List<String> searchHistory = new ArrayList<>();
-    List<Album> fetchedAlbums = new ArrayList<>();
     private final int pageSize = 10;
     private List<DeviceBean> searchResults = new ArrayList<>();
     private List<String> tagNames = new ArrayList<>();
@@ -196,8 +193,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     StringBuffer searchText = new StringBuffer();
     private final int searchPageSize = 10;
     /**
-     * Collects local list chunks until the last one arrives. Case 1 resets it after a successful
-     * parse.
+     * Collects local list chunks until the last one arrives. Case 1 resets it after every parse,
+     * successful or not.
      */
     ByteBuffer localListBuffer = ByteBuffer.allocateDirect(BUFFER_SIZE);
     StringBuffer localListText = new StringBuffer();
@@ -368,8 +365,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                                 String name = object.getString("name");
                                 int dotIndex = name.lastIndexOf(".");
                                 // The title is the name up to its last dot: "a.b.mp3" gives "a.b",
-                                // and a name with no dot gives an empty title.
-                                item.setAlias(dotIndex >= 0 ? name.substring(0, dotIndex) : "");
+                                // and a name with no dot is used whole.
+                                item.setAlias(dotIndex >= 0 ? name.substring(0, dotIndex) : name);
                                 localMusics.add(item);
                             }
                             localMusicAdapter.setSongs(localMusics);
@@ -381,6 +378,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ((Buffer) localListBuffer).clear();
+                            localListText.delete(0, localListText.length());
                         }
                     }
                     if (loadingDialog != null) {
@@ -648,14 +647,15 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 case 104:
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                     break;
-                // Appends the page the billboard thread collected, then empties fetchedAlbums so
-                // the next page starts from nothing.
+                // Appends the page collected by the current billboard thread. A page from a
+                // thread that has since been replaced is dropped.
                 case 105:
                     if (loadingDialog != null && loadingDialog.isDialogShowing()) {
                         loadingDialog.dismissDialog();
                     }
-                    albums.addAll(fetchedAlbums);
-                    fetchedAlbums.clear();
+                    if (message.obj == billboardThread) {
+                        albums.addAll(((BillboardThread) message.obj).page);
+                    }
                     albumListAdapter.setAlbums(albums);
                     break;
                 case 404:
@@ -686,7 +686,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog();
                     }
-                    initCategories();
+                    if (categories.isEmpty()) {
+                        initCategories();
+                    }
                     break;
                 // Posted by ProgressTask once per second. When the formatted elapsed time equals
                 // the formatted total, for example 239 of 239 seconds, f2 is sent again.
@@ -783,9 +785,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     }
 
     /**
-     * 1001 is posted before the request and again on success, so initCategories runs once at once
-     * and once more when the tags arrive. Only tags whose name equals one of the four strings
-     * below are recorded.
+     * 1001 is posted before the request and again on success. Case 1001 builds the categories only
+     * while none exist, so initCategories runs once. Only tags whose name equals one of the four
+     * strings below are recorded.
      */
     private void loadTags() {
         Map<String, String> map = new HashMap<>();
@@ -1064,17 +1066,16 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         }
         // The volume keys also change the phone's music volume and pass the result on to the
         // device.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
             adjustVolume(false);
             return false;
         }
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
             adjustVolume(true);
             return false;
         }
-        // Every other key returns true without calling super, so it is consumed here and never
-        // reaches the views.
-        return true;
+        // Every other key goes on to the views through super.
+        return super.dispatchKeyEvent(event);
     }
 
     /**
@@ -1321,6 +1322,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         deviceInfo = (CameraDevice) getIntent().getExtras().getSerializable("deviceInfo");
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
+        registerMusicCallback();
         // b2 is sent again in case 3 whenever the device confirms a source change.
         IotcDeviceManager.getInstance().requestDeviceStatus(deviceInfo.uid);
         AudioManager systemService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -1336,6 +1338,9 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
             loadTags();
         }
         searchHistory = (List<String>) ObjectFileStore.readCachedObjectQ(deviceInfo);
+        if (searchHistory == null) {
+            searchHistory = new ArrayList<>();
+        }
         // Devices without network music go straight to the local view.
         if (deviceInfo.getNetMusicSupport() != 1) {
             playSeekBar.setSeekEnabled(false);
@@ -1991,8 +1996,12 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
      * billboardOffset are read when run starts, so they must be set before start.
      */
     class BillboardThread extends Thread {
+        private final List<Album> page = new ArrayList<>();
+
         @Override
         public void run() {
+            HttpURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 // Each request asks for one page of ten. The type comes from billboardType and the
                 // start from billboardOffset, which case 404 raises by ten, so successive pages
@@ -2000,9 +2009,10 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 String address = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList&type="
                         + billboardType + "&offset=" + billboardOffset + "&size=10";
                 billboardUrl = new URL(address);
-                HttpURLConnection connection = (HttpURLConnection) billboardUrl.openConnection();
+                connection = (HttpURLConnection) billboardUrl.openConnection();
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuffer buffer = new StringBuffer();
+                String line;
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
@@ -2014,8 +2024,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         object.getString("author");
                         String songId = object.getString("song_id");
                         // Long.parseLong throws NumberFormatException on a non-numeric id or hot
-                        // count. Only IOException and JSONException are caught here, so such an
-                        // entry ends the thread without posting 105.
+                        // count. It is caught together with JSONException, so such an entry drops
+                        // the page.
                         long albumId = Long.parseLong(object.getString("album_id"));
                         // Only the text before the first "@s_1" is kept. A value without that
                         // marker is kept whole.
@@ -2034,21 +2044,36 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         // track filters compare that value with currentCategory.getPosition(), and
                         // addPlayListEntry splits it into entry type 0 or 2.
                         album.setComposedPriceType(billboardType);
-                        // fetchedAlbums is filled on this worker thread. Case 105 empties it on
-                        // the main thread after appending it to albums.
-                        fetchedAlbums.add(album);
+                        // page is filled on this worker thread. Case 105 appends it to albums on
+                        // the main thread.
+                        page.add(album);
                         AppLog.log(" musicName:" + title + "id:" + songIdValue + "   album_id:" + albumId
                                 + "  mUrlMiddle:" + coverMiddle);
                     }
                     connection.disconnect();
                     buffer.delete(0, buffer.length());
-                    // 105 is posted only after the whole page has parsed.
-                    handler.sendEmptyMessage(105);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    page.clear();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                // 105 is posted after every request, with an empty page when it failed, unless
+                // the thread was interrupted.
+                if (!isInterrupted()) {
+                    handler.obtainMessage(105, this).sendToTarget();
+                }
             }
         }
     }
@@ -2118,7 +2143,17 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         }
 
         @Override
-        public void onError(int code, String errorMessage) {}
+        public void onError(int code, String errorMessage) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressPopup != null && progressPopup.isShowing()) {
+                        progressPopup.dismiss();
+                    }
+                    showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
+                }
+            });
+        }
     }
 
     /**
@@ -2128,16 +2163,20 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     class AlbumInfoThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 String address = System.getProperty("ting.api.url", "http://tingapi.ting.baidu.com") + "/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="
                         + albumInfoId;
-                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                connection = (HttpURLConnection) new URL(address).openConnection();
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuffer buffer = new StringBuffer();
+                String line;
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
                 try {
+                    final List<DeviceBean> songs = new ArrayList<>();
                     JSONArray jsonArray = new JSONObject(buffer.toString()).getJSONArray("songlist");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = (JSONObject) jsonArray.get(i);
@@ -2163,16 +2202,34 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                             if (currentMusic != null && item.getIndex() == currentMusic.getIndex()) {
                                 item.playing = true;
                             }
-                            albumTracks.add(item);
+                            songs.add(item);
                         }
                     }
                     connection.disconnect();
-                    handler.sendEmptyMessage(115);
+                    // The songs are added to albumTracks on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            albumTracks.addAll(songs);
+                            handler.sendEmptyMessage(115);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
