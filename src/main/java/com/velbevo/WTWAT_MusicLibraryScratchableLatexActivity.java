@@ -275,7 +275,6 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             album4.setAlbumTags("摇滚");
 
             album4.setPosition(11);
-            tagNames.add("摇滚");
             albumItems.add(album4);
 
             CustomAlbum album5 = new CustomAlbum();
@@ -284,7 +283,6 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             album5.setAlbumTags("热歌");
 
             album5.setPosition(2);
-            tagNames.add("热歌");
             albumItems.add(album5);
 
 
@@ -294,7 +292,6 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             album6.setAlbumTags("网络歌曲");
 
             album6.setPosition(25);
-            tagNames.add("网络歌曲");
             albumItems.add(album6);
 
             CustomAlbum album7 = new CustomAlbum();
@@ -303,7 +300,6 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             album7.setAlbumTags("影视金曲");
 
             album7.setPosition(24);
-            tagNames.add("影视金曲");
             albumItems.add(album7);
 
 
@@ -313,7 +309,6 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             album8.setAlbumTags("情歌对唱");
 
             album8.setPosition(23);
-            tagNames.add("情歌对唱");
             albumItems.add(album8);
         }
 
@@ -650,8 +645,8 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
         super.onResume();
         // Runs on every resume, together with setting the callback again, so that device events
         // reach this screen's handler when it returns to the front.
-        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
         registerDeviceCallback();
+        IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
     }
 
     @Override
