@@ -230,6 +230,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
     private LoadingDialog loadingDialog;
     private LoadingDialog uploadDialog;
     private boolean fromLive;
+    private boolean imagesLoaded;
 
     public static final int MSG_SHOW_GROUPS = 1;
     public static final int MSG_NOTIFY_CHANGED = 2;
@@ -256,6 +257,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
         if (total <= 0) return;
 
         new PhotoSaver(null, deviceInfo, this, uiHandler);
+        boolean copyFailed = false;
 
         for (int i = 0; i < total; i++) {
             TimedEntry item = selectedItems.get(i);
@@ -272,14 +274,16 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
                 String destPath =
                         WTWAT_UbiaApplication.cameraDir + srcFile.getName();
 
-                copyFile(srcPath, destPath);
+                if (copyFile(srcPath, destPath) != 0) {
+                    copyFailed = true;
+                }
 
             } else {
                 // A case-insensitive ".MP4" anywhere in the path sends the file to Movies as
                 // video/mp4. Everything else is saved as a JPEG under DCIM.
                 if (srcPath.toUpperCase().contains(".MP4")) {
 
-                    PhotoSaver.saveToGalleryQ(
+                    copyFailed |= !PhotoSaver.saveToGalleryQ(
                             this,
                             srcPath,
                             srcFile.getName(),
@@ -290,7 +294,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
 
                 } else {
 
-                    PhotoSaver.saveToGalleryQ(
+                    copyFailed |= !PhotoSaver.saveToGalleryQ(
                             this,
                             srcPath,
                             srcFile.getName(),
@@ -321,7 +325,9 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
             topLayout.setVisibility(View.INVISIBLE);
         }
 
-        MessageUtil.showShortToast(WTWAT_PhotoForSingleDeviceActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_WenJianYiBaoCunDaoSJXTXC));
+        if (!copyFailed) {
+            MessageUtil.showShortToast(WTWAT_PhotoForSingleDeviceActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_WenJianYiBaoCunDaoSJXTXC));
+        }
         gridAdapter.notifyDataSetChanged();
     }
 
@@ -645,9 +651,8 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
         AppLog.logCaller("fromFile:" + fromFile +
                 "   toFile:" + toFile);
 
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
 
             byte[] bt = new byte[1024];
             int c;
@@ -717,6 +722,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
 
                 // Toggles select-all. The scope is that day's group when searchDate is set,
                 // otherwise every loaded file.
+                if (!imagesLoaded) break;
                 allSelected = !allSelected;
 
                 selectedItems.clear();
@@ -838,10 +844,10 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
 
         new LoadImagesTask().execute();
 
-        // Watches only this device's top folder, with a DELETE mask. Each reported deletion is
-        // turned into a throwaway entry carrying just the absolute path and pushed through
-        // deleteSelectedFiles. Because of this, any selection the user had is cleared and
-        // selection mode is left. imageCount also drops by one per event.
+        // Watches only this device's top folder, with a DELETE mask. Each reported deletion of a
+        // file still listed is turned into a throwaway entry carrying just the absolute path and
+        // pushed through deleteSelectedFiles. Because of this, any selection the user had is
+        // cleared and selection mode is left. imageCount also drops by one per such event.
         fileWatcher = new FileEventObserver(
                 WTWAT_UbiaApplication.cameraDir + deviceInfo.uid + "/",
                 FileObserver.DELETE) {
@@ -860,6 +866,17 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
                             item.extra =
                                     WTWAT_UbiaApplication.cameraDir
                                             + deviceInfo.uid + "/" + filePath;
+
+                            // Until the load ends, allImages is written by the load task.
+                            if (!imagesLoaded) return;
+                            boolean listed = false;
+                            for (TimedEntry entry : allImages) {
+                                if (item.extra.equals(entry.extra)) {
+                                    listed = true;
+                                    break;
+                                }
+                            }
+                            if (!listed) return;
 
                             selectedItems.add(item);
                             deleteSelectedFiles();
@@ -949,6 +966,7 @@ public class WTWAT_PhotoForSingleDeviceActivity extends BaseActivity
 
         @Override
         protected void onPostExecute(Void result) {
+            imagesLoaded = true;
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
