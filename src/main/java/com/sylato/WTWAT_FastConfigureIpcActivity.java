@@ -324,7 +324,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 
 		@SuppressLint("HandlerLeak")
 		private void startConnecting() {
-			if (this.ssidKey.length()
+			if (this.ssidKey.getBytes().length
 					+ this.ssid.getBytes().length >= 120) {
 				getHelper().showToast(
 						R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
