@@ -611,9 +611,9 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	private void startConfigSending() {
-		// Rejects the pair when password chars plus SSID bytes reach 120. For example, a 100-byte
-		// SSID with a 20-char password is refused. Password length here counts chars, not bytes.
-		if (wifiPassword.length() + ssid.getBytes().length >= 120) {
+		// Rejects the pair when password bytes plus SSID bytes reach 120. For example, a 100-byte
+		// SSID with a 20-byte password is refused.
+		if (wifiPassword.getBytes().length + ssid.getBytes().length >= 120) {
 			getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
 			return;
 		}
