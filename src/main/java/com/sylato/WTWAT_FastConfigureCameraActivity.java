@@ -624,10 +624,10 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
 
     @SuppressLint("HandlerLeak")
     private void applyWifiSettings() {
-        // This mixes units: password length in chars plus SSID length in bytes. With a 32-byte
-        // SSID, a password of 88 or more chars is rejected. Staying under 120 also keeps each
-        // length below 0x78, so the %02x fields below stay two digits.
-        if (wifiPassword.length() + ssid.getBytes().length >= 120) {
+        // Password and SSID lengths are both counted in bytes. With a 32-byte SSID, a password of
+        // 88 or more bytes is rejected. Staying under 120 also keeps each length below 0x78, so
+        // the %02x fields below stay two digits.
+        if (wifiPassword.getBytes().length + ssid.getBytes().length >= 120) {
             getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
         } else {
             WiFiDirectConfig.StartnetConfig("", ssid, wifiPassword, 50000);
