@@ -13,6 +13,7 @@ import com.dordenex.NVRIPC.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class UserKeyAdapter extends BaseAdapter {
 
@@ -77,7 +78,7 @@ public class UserKeyAdapter extends BaseAdapter {
 		// A device name containing "ANDROID" in any case gets a MAC label with the value
 		// upper-cased. Any other name gets a UUID label with the value unchanged. Both getters
 		// must return non-null here.
-		if (record.getDeviceName().toUpperCase().contains("ANDROID")) {
+		if (record.getDeviceName().toUpperCase(Locale.ROOT).contains("ANDROID")) {
 			holder.detailText.setText("MAC:  "+record.getMac().toUpperCase());
 		}else{
 			holder.detailText.setText("UUID:  "+record.getMac());
