@@ -45,6 +45,7 @@ import app.state.SessionState;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Guides the user onto the camera's "IPC_" hotspot, then hands off to BLE registration, fast
@@ -240,7 +241,7 @@ public class WTWAT_VelbeVoApConnectActivity extends BaseActivity implements
 		WifiAdmin wAdmin = new WifiAdmin(WTWAT_VelbeVoApConnectActivity.this);
 		this.connectedSsid = wAdmin.getSsid();
 
-		if (!connectedSsid.toUpperCase().contains("IPC_")
+		if (!connectedSsid.toUpperCase(Locale.ROOT).contains("IPC_")
 				|| !wAdmin.isWifiEnabled()) {
 			return false;
 		}
