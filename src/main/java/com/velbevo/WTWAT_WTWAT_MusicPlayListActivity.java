@@ -166,12 +166,6 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
     protected void onResume() {
         super.onResume();
 
-        // Fetches only when nothing is held, so coming back from the library screen with a filled
-        // list does not reload it.
-        if(musicList.size() <= 0){
-            requestMusicList();
-        }
-
         // The callback is set again on every resume and hands all work to the handler instead of
         // touching views.
         ConnectionManager.getInstance().setCallback(new IpcCallback(){
@@ -356,6 +350,12 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
             public void onSyncResult(boolean success) {
             }
         });
+
+        // Fetches only when nothing is held, so coming back from the library screen with a filled
+        // list does not reload it.
+        if(musicList.size() <= 0){
+            requestMusicList();
+        }
     }
 
     /**
