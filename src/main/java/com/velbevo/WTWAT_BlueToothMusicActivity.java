@@ -287,11 +287,12 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 							musicAdapter.setMusicList(musicList);
 							((Buffer) audioBuffer).clear();
 							((Buffer) audioBuffer).position(0);
-							// Both buffers are reset only when the page parses. After a
-							// JSONException they still hold this page.
+							// Both buffers are reset after each page, whether or not it parses.
 							jsonBuffer.delete(0, jsonBuffer.length());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							((Buffer) audioBuffer).clear();
+							jsonBuffer.delete(0, jsonBuffer.length());
 						}
 					}
 					break;
@@ -414,6 +415,9 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
 					break;
 				case 104:
+					if (btPlayStatus == null) {
+						break;
+					}
 					playSeek.setProgress(btPlayStatus.getCurrentSec());
 					playTimeTxt.setText(DateUtil2.formatDuration(btPlayStatus.getCurrentSec(), false));
 					break;
@@ -441,6 +445,9 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
 					break;
 				case 224:
+					if (currentTrack == null) {
+						break;
+					}
 					xmlySeek.setProgress(currentTrack.getPosition());
 					xmlyTimeTxt.setText(DateUtil2.formatDuration(currentTrack.getPosition(), false));
 					break;
@@ -684,10 +691,10 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 	 */
 	private void setRecordWidth(int length) {
 		int w = 280;
-		if (length > 10) {
-			w = 280 + (length - 10) * 8;
-		} else if (length >= 55) {
+		if (length >= 55) {
 			w = 450;
+		} else if (length > 10) {
+			w = 280 + (length - 10) * 8;
 		}
 		ViewGroup.LayoutParams params = sendVoiceLayout.getLayoutParams();
 		params.width = w;
@@ -873,12 +880,13 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				AudioTrack audioTrack = null;
+				FileInputStream fis = null;
 				try {
 					recording = true;
 					amrState = AmrDecoder.init();
 					int minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 							AudioFormat.ENCODING_PCM_16BIT);
-					AudioTrack audioTrack;
 					try {
 						audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000,
 								AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
@@ -892,7 +900,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					FileInputStream fis = new FileInputStream(path);
+					fis = new FileInputStream(path);
 					int length = fis.available();
 					byte[] audiodata = new byte[length];
 					fis.read(audiodata);
@@ -906,16 +914,16 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					// button, a new record press or onDestroy clears it, and the loop ends after
 					// the current frame.
 					while (recording) {
-						System.arraycopy(audiodata, index, frame, 0, 32);
-						AmrDecoder.decode(amrState, frame, decoded);
-						audioTrack.write(decoded, 0, 160);
-						index += 32;
-						if (index > length) {
-							int start = index - 32;
+						if (index + 32 > length) {
+							int start = index;
 							System.arraycopy(audiodata, start, frame, 0, length - start);
 							audioTrack.write(decoded, 0, 160);
 							break;
 						}
+						System.arraycopy(audiodata, index, frame, 0, 32);
+						AmrDecoder.decode(amrState, frame, decoded);
+						audioTrack.write(decoded, 0, 160);
+						index += 32;
 						SystemClock.sleep(15);
 					}
 					recording = false;
@@ -925,6 +933,16 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 					e.printStackTrace();
 				} finally {
 					uiHandler.removeCallbacks(wifiAnimTask);
+					if (audioTrack != null) {
+						audioTrack.release();
+					}
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
@@ -948,7 +966,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 		sendingActive = true;
 		int pos = 6;
 		while (sendingActive) {
-			if (pos <= length) {
+			if (pos + 320 <= length) {
 				int next = pos + 320;
 				if (next > length) {
 					System.arraycopy(audiodata, pos, chunk, 0, length - pos);
@@ -960,10 +978,12 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 				pos = next;
 				continue;
 			}
-			int start = pos - 320;
+			int start = pos;
 			int rest = length - start;
-			System.arraycopy(audiodata, start, chunk, 0, rest);
-			IotcDeviceManager.getInstance().sendAudioData(uid, chunk, rest, 144);
+			if (rest > 0) {
+				System.arraycopy(audiodata, start, chunk, 0, rest);
+				IotcDeviceManager.getInstance().sendAudioData(uid, chunk, rest, 144);
+			}
 			break;
 		}
 		IotcDeviceManager.getInstance().stopSpeaking(uid);
@@ -1577,16 +1597,16 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (btPlayStatus != null) {
 					IotcDeviceManager.getInstance().seekMusic(deviceUid, btPlayStatus.getCurIndex(),
 							seekBar.getProgress());
 				} else {
 					seekBar.setProgress(0);
 				}
-			}
-
-			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
 		recordPopup = findViewById(R.id.rcChat_popup);
@@ -2065,9 +2085,8 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 			applyVolumeLevel();
 			return false;
 		}
-		// Every other key is reported as handled without reaching super, so the views never
-		// receive it.
-		return true;
+		// Every other key goes to super, so the views receive it.
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
