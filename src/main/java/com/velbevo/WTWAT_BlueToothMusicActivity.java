@@ -262,7 +262,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 							JSONArray jsonArray = new JSONArray(buffer.toString());
 							// Each element needs an int "id" and a string "name". The alias is the
 							// name without its last extension ("a.b.mp3" becomes "a.b"). A name
-							// with no dot gets an empty alias.
+							// with no dot is used whole.
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 								DeviceBean bean = new DeviceBean();
@@ -270,7 +270,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 								bean.setIndex(id);
 								String name = jsonObject.getString("name");
 								int dotIndex = name.lastIndexOf(".");
-								String base = "";
+								String base = name;
 								if (dotIndex >= 0) {
 									base = name.substring(0, dotIndex);
 								}
@@ -2339,6 +2339,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 		deviceUid = getIntent().getStringExtra("device_uid");
 		deviceInfo = DeviceListFragment.findDeviceInCache(deviceUid);
 		deviceSongs = (List) ObjectFileStore.readCachedObjectR(deviceInfo);
+		registerDeviceListener();
 		IotcDeviceManager.getInstance().requestDeviceStatus(deviceUid);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int max = audioManager.getStreamMaxVolume(AudioStreamUtil.getStreamType(audioManager));
