@@ -176,6 +176,21 @@ public class WTWAT_BlueToothMusicActivityTest {
         }
     }
 
+    /** The delete key, as a keyboard sends it, reaches the Bluetooth name field. */
+    @Test
+    public void theDeleteKeyReachesTheBluetoothNameField() throws Exception {
+        WTWAT_BlueToothMusicActivity screen = openMusic().get();
+        screen.findViewById(R.id.bluetooth_ll).performClick();
+        FromDeviceList.settle();
+        EditText name = screen.findViewById(R.id.bt_device_name_edt);
+        name.setText("Kitchen1");
+        name.requestFocus();
+        name.setSelection(name.length());
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+        assertEquals("Kitchen", name.getText().toString());
+    }
+
     /** The microphone: what a recording hears is written when the recorder stops (the AMR header, then one 320-byte chunk). */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
