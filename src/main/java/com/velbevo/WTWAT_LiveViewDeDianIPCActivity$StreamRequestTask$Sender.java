@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import android.util.Log;
 import com.tutk.IOTC.IotcDeviceManager;
 
 class WTWAT_LiveViewDeDianIPCActivity$StreamRequestTask$Sender implements Runnable {
@@ -10,7 +11,7 @@ class WTWAT_LiveViewDeDianIPCActivity$StreamRequestTask$Sender implements Runnab
     }
 
     /**
-     * Runs off the UI thread; an exception from either stream call is swallowed and also skips the
+     * Runs off the UI thread; an exception from either stream call is logged and also skips the
      * sound follow-up.
      */
     @Override
@@ -27,7 +28,8 @@ class WTWAT_LiveViewDeDianIPCActivity$StreamRequestTask$Sender implements Runnab
                 // Posted to the UI thread because the updater touches the menu adapter.
                 this.loop.activity.runOnUiThread(new WTWAT_LiveViewDeDianIPCActivity$StreamRequestTask$Sender$SoundIconUpdater(this));
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("StreamRequestTask", "Stream request failed", e);
         }
 
     }
