@@ -82,6 +82,7 @@ public class WTWAT_keerperApDeviceWifiListActivity extends BaseActivity implemen
     public void parseWifiList(byte[] arr) {
         // Cleared first so entries from an earlier reply never mix with this one.
         this.wifiList.clear();
+        this.wifiAdapter.setWifiList(this.wifiList);
         if (ByteUtil.byteArrayToShort(arr, 2) > 0) {
             int n = 0;
             // A reply under 18 bytes cannot hold the count at offset 16.
