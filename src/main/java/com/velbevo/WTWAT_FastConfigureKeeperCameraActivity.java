@@ -92,8 +92,10 @@ import app.state.SessionState;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -217,7 +219,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
     private int enterConfigWay = -1;
     private int intIp = 0;
     private int connectTimeoutMs = 120000;
-    private List<LanSearchResult> lanResults = new ArrayList<LanSearchResult>();
+    private List<LanSearchResult> lanResults = new CopyOnWriteArrayList<LanSearchResult>();
     private Object resultLock = new Object();
     private String hotDotPassword = "88886666";
     boolean connectingWifi = false;
@@ -225,7 +227,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
     private int waitSeconds = 21;
     private int retryDelayMs = 5000;
     boolean done = false;
-    boolean running = false;
+    volatile boolean running = false;
 
     /**
      * Every broadcast is ignored until MSG_WIFI_READY sets wifiReady. Once the phone reports the
@@ -360,7 +362,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                 // Sent once the phone has joined the target network; it starts listening for the
                 // camera's WPS reply.
                 case 404:
-                    mHandler.removeMessages(404);
+                    removeMessages(404);
                     startWpsConnect();
                     break;
                 // The payload holds a count at offset 0, then that many entries of getEntrySize()
@@ -381,7 +383,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     }
 
                     // At most 7 entries are offered. Entries with a blank name are skipped, so
-                    // when some names are blank, the trailing slots of both arrays stay null.
+                    // when some names are blank, the trailing null slots are trimmed off below.
                     int size = count >= 7 ? 7 : count;
                     IOTCProtocol.IpcEntry[] tempResult = new IOTCProtocol.IpcEntry[size];
                     String[] tempSsids = new String[size];
@@ -400,8 +402,8 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                         }
                     }
 
-                    searchSsids = tempSsids;
-                    searchResultArray = tempResult;
+                    searchSsids = Arrays.copyOf(tempSsids, currentIndex);
+                    searchResultArray = Arrays.copyOf(tempResult, currentIndex);
                     mHandler.sendEmptyMessage(1);
                     showWifiChooser(searchSsids, searchResultArray);
                     break;
@@ -1820,9 +1822,12 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
             if (udpListener != null) {
                 udpListener.stopListening();
             }
+            if (smartHelper != null)
+                smartHelper.stop();
             // registered in startConnectingView for this config way
             unregisterReceiver(connectivityReceiver);
-        } else if (enterConfigWay == 243) {
+        } else if (enterConfigWay == 243 || enterConfigWay == 250) {
+            running = false;
             if (udpListener != null) {
                 udpListener.stopListening();
             }
