@@ -67,6 +67,7 @@ import callback.ApListCallback;
 import callback.DeviceEventListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -137,7 +138,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
 
     private CameraDevice device;
 
-    private ArrayList<IOTCProtocol.IpcEntry> wifiScanResults = null;
+    private ArrayList<IOTCProtocol.IpcEntry> wifiScanResults = new ArrayList<IOTCProtocol.IpcEntry>();
 
     String countdownLabel = "04:00";
     int countdownSeconds = 4 * 60;
@@ -472,8 +473,8 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             }
             // Only 102 and MSG_CAMERA_ONLINE break out to here. MSG_CAMERA_ONLINE sets
             // deviceFound, so only 102 without a found device calls startWifiConfig. Because that
-            // call toggles, it stops a session that is still running.
-            if (!deviceFound) {
+            // call toggles, it is skipped while a session is still running.
+            if (!deviceFound && !configuring) {
                 // 没有找到设备时，重新开始配网
                 startWifiConfig();
             }
@@ -528,7 +529,9 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
             if (multicastSender != null) {
                 MulticastController.running = false;
             }
-            waveAnimation.stop();
+            if (waveAnimation != null) {
+                waveAnimation.stop();
+            }
             CameraSessionManager.getInstance().stopChildSearch(device.uid);
 
         }
@@ -597,9 +600,9 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                         wifiScanResults.add(wifiEntry);
                     }
 
-                    // At most seven networks are offered. Blank SSIDs are skipped, but the arrays
-                    // keep the size min(count, 7), so their trailing slots stay null. Five entries
-                    // with two blank names give arrays of length 5 whose last two slots are null.
+                    // At most seven networks are offered. Blank SSIDs are skipped, and the arrays
+                    // are trimmed to the names kept. Five entries with two blank names give arrays
+                    // of length 3.
                     int arrentries =wifient >=7 ? 7 : wifient;
                     int count = 0;
                     IOTCProtocol.IpcEntry[] wifiApList = new IOTCProtocol.IpcEntry[arrentries];
@@ -619,8 +622,8 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                         }
                     }
 
-                    wifiSsids = ssids;
-                    WTWAT_FastConfigureKeeperNVRChildActivity.this.wifiApList =wifiApList;
+                    wifiSsids = Arrays.copyOf(ssids, count);
+                    WTWAT_FastConfigureKeeperNVRChildActivity.this.wifiApList = Arrays.copyOf(wifiApList, count);
                     messageHandler.sendEmptyMessage(MSG_UPDATE);
                     showWifiListDialog(wifiSsids, WTWAT_FastConfigureKeeperNVRChildActivity.this.wifiApList);
                     break;
@@ -1361,7 +1364,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
     protected void onDestroy() {
         Log.i("wifi", "退出窗口1");
 
-        if(enterConfigWay == 242){
+        if(enterConfigWay == 242 && wifiConfigHelper != null){
             // wifiConfigHelper is created only in mode 242.
             wifiConfigHelper.stop();
 
@@ -1375,8 +1378,9 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                 configTask.stopListening();
         }
 
-        // startedFlag is set by the first tap on the animation; before that no send has started.
-        if (startedFlag) {
+        // startedFlag is set by the first tap on the animation; a send started without it still
+        // leaves configuring set or the player held.
+        if (startedFlag || configuring || player != null) {
             sending = false;
             timeoutHandler.removeCallbacks(timeoutTask);
             if (player != null) {
