@@ -94,9 +94,11 @@ import com.tj24.easywifi.wifi.WifiConnector;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +168,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
      */
     private int countdown = -1;
     private boolean soundSent;
-    boolean running = false;
+    volatile boolean running = false;
     boolean configDone = false;
     private boolean animStarted;
     private boolean showing;
@@ -207,7 +209,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     private int addType;
     int retryCount;
 
-    private List<LanSearchResult> foundDevices = new ArrayList<LanSearchResult>();
+    private List<LanSearchResult> foundDevices = new CopyOnWriteArrayList<LanSearchResult>();
     /**
      * Guards the hand-off when a device is found. Every success path takes this lock, checks
      * running and clears it, so the device is handled once even when LAN search and UDP replies
@@ -314,7 +316,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             if (multicastSender != null) {
                 MulticastController.running = Boolean.FALSE;
             }
-            animDrawable.stop();
+            if (animDrawable != null) {
+                animDrawable.stop();
+            }
         }
     };
 
@@ -1203,6 +1207,8 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                         }
                     }
 
+                    wifiNames = Arrays.copyOf(wifiNames, index);
+                    entries = Arrays.copyOf(entries, index);
                     WTWAT_FastConfigureQRCodeCameraActivity.this.wifiNames = wifiNames;
                     WTWAT_FastConfigureQRCodeCameraActivity.this.scanEntries = entries;
                     messageHandler.sendEmptyMessage(MSG_SHOW_SEARCHING_ANIM);
@@ -1609,8 +1615,8 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
         if (enterConfigWay == 242) {
             if (udpListener != null) {
                 udpListener.stopListening();
-                unregisterReceiver(wifiChangeReceiver);
             }
+            unregisterReceiver(wifiChangeReceiver);
         } else if (enterConfigWay == 243) {
             if (udpListener != null) {
                 udpListener.stopListening();
@@ -1632,6 +1638,11 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                 lanSearcher.close();
             }
             progressHandler.removeMessages(0);
+        } else {
+            running = false;
+            if (lanSearcher != null) {
+                lanSearcher.close();
+            }
         }
         if (lanPopup != null) {
             lanPopup.dismiss();
@@ -1966,8 +1977,12 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
             // Only paths other than 242, 243 and 247 restart. wifiTvLl and connectStatusTv2 are
             // set only by onCreate's model-group branch.
             if (enterConfigWay != 242 && enterConfigWay != 243 && enterConfigWay != 247) {
-                wifiTvLl.setVisibility(View.VISIBLE);
-                connectStatusTv2.setVisibility(View.GONE);
+                if (wifiTvLl != null) {
+                    wifiTvLl.setVisibility(View.VISIBLE);
+                }
+                if (connectStatusTv2 != null) {
+                    connectStatusTv2.setVisibility(View.GONE);
+                }
                 connectStatusRel.setVisibility(View.VISIBLE);
                 noneHealLl.setVisibility(View.GONE);
                 connectStatusRel.setVisibility(View.VISIBLE);
