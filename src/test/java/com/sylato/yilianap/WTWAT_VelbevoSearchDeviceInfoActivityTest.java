@@ -63,4 +63,22 @@ public class WTWAT_VelbevoSearchDeviceInfoActivityTest {
         assertEquals(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CAMA1234567890ABCWTW", next.getStringExtra("SCANRESULT_STR"));
     }
+
+    @Test
+    public void searchesAgainAfterLeavingBriefly() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_VelbevoSearchDeviceInfoActivity.class);
+        intent.putExtra("SCANRESULT_STR", "CAMA1234567890ABCWTW");
+        intent.putExtra("ADDTYPE_CONFIG_STR", 4081);
+        WTWAT_VelbevoSearchDeviceInfoActivity activity = Robolectric.buildActivity(WTWAT_VelbevoSearchDeviceInfoActivity.class, intent)
+                .create().start().resume().pause().stop().restart().start().resume().get();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        while ((next == null || next.getComponent() == null) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(WTWAT_ConfigAddVelbevoDeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
