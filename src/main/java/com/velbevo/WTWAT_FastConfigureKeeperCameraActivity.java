@@ -583,10 +583,10 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
 
     @SuppressLint("HandlerLeak")
     private void startSmartConfig() {
-        // The check adds the key length in characters to the SSID length in bytes and rejects a
-        // total of 120 or more. For example, a 100-byte SSID with a 20-character key is refused,
+        // The check adds the key length in bytes to the SSID length in bytes and rejects a
+        // total of 120 or more. For example, a 100-byte SSID with a 20-byte key is refused,
         // and nothing is started or sent.
-        int actualSsidLength = ssidKey.length() + ssid.getBytes().length;
+        int actualSsidLength = ssidKey.getBytes().length + ssid.getBytes().length;
 
         if (actualSsidLength >= 120) {
             getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);

@@ -218,9 +218,9 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
 
     @SuppressLint("HandlerLeak")
     private void startWifiConfig() {
-        // The limit adds password characters to SSID bytes. A 20-byte SSID with a 100-character
-        // password totals 120 and is refused before anything is sent.
-        if (wifiPassword.length() + wifiSsid.getBytes().length >= 120) {
+        // The limit adds password bytes to SSID bytes. A 20-byte SSID with a 100-byte password
+        // totals 120 and is refused before anything is sent.
+        if (wifiPassword.getBytes().length + wifiSsid.getBytes().length >= 120) {
             getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
         } else {
             // Direct config starts before the toggle check, so it also runs on a stopping call,

@@ -1999,10 +1999,10 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
 
     @SuppressLint("HandlerLeak")
     private void startNetConfig() {
-        // The limit mixes units: the key counts chars and the SSID counts bytes in the platform
-        // charset, which is UTF-8 on Android. Example: a 100-byte SSID with a 20-char key sums to
-        // 120 and is refused before anything is sent.
-        if (ssidKey.length() + (ssid.getBytes()).length >= 120) {
+        // The limit counts the key and the SSID in bytes of the platform charset, which is UTF-8
+        // on Android. Example: a 100-byte SSID with a 20-byte key sums to 120 and is refused
+        // before anything is sent.
+        if (ssidKey.getBytes().length + (ssid.getBytes()).length >= 120) {
             getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_wifiMingChengHMMZZDBXXY120GZF);
             return;
         }
