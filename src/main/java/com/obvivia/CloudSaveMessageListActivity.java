@@ -320,7 +320,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 		// Tapping the popup's root area dismisses it.
 		vContent.findViewById(R.id.device_set_root).setOnClickListener(dismissListener);
 
-		datePopup.showAtLocation((View) vContent.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+		datePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	/**

@@ -922,7 +922,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
 
         });
         // 17 is Gravity.CENTER.
-        datePopup.showAtLocation((View) view.findViewById(R.id.device_set_root), 17, 0, 0);
+        datePopup.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
     }
 
     /**

@@ -1022,7 +1022,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 			}
 		});
 
-		datePopup.showAtLocation((View) contentView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+		datePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	private void showLoadingDialog(final String textInfo)

@@ -203,7 +203,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 						selectedSensor = sensorInfo;
 						pairing = false;
 						WTWAT_UbiaApplication.isPushEnabled = false;
-						addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
+						addSensorPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 						listProgressBar.setVisibility(View.GONE);
 						AppLog.logVerbose("PushData","PushData 没有对过");
 					} catch (Exception e) {
@@ -599,7 +599,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 									IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo();
 									selectedSensor = sensorInfo;
 									pairing = false;
-									addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
+									addSensorPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 									listProgressBar.setVisibility(View.GONE);
 									AppLog.logVerbose("PushData","PushData 没有对过");
 									WTWAT_UbiaApplication.isPushEnabled = false;

@@ -283,7 +283,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 
 			break;
 		case R.id.rlmatchcode_setting:
-			matchCodePopup.showAtLocation(this.popupShowView, Gravity.CENTER,
+			matchCodePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,
 					0, 0);
 			// counting must be true before the thread starts, or its loop exits at once. The
 			// countdown restarts from 8 each time the popup opens while no countdown is running.
