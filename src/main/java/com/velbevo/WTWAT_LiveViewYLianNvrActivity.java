@@ -556,6 +556,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private Button albumButton;
 
 	MyHorizontalScrollView timelineView;
+	private NoteListener noteListener;
 	private Handler deviceHandler = new Handler(android.os.Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -732,7 +733,8 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		CameraSessionManager.getInstance().notifyListeners(this);
 		timelineView.setRollBackToCurrentTimeCallbackInterface(this);
 		
-		NoteManager.getInstance().addListener(new NoteListener() {
+		NoteManager.getInstance().removeListener(noteListener);
+		NoteManager.getInstance().addListener(noteListener = new NoteListener() {
 			
 			public void onNoteLoading(boolean isLoading) 
 			{
@@ -2060,18 +2062,17 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void reloadRecordFiles() {
-		// The collections are cleared on the calling thread before the background scan starts, so
-		// entries from an earlier scan are never mixed in.
-		allRecordFiles.clear();
-		if (currentDayFiles != null) {
-			currentDayFiles.clear();
-		}
-		dateRecordMap.clear();
-
+		// The collections are cleared on the worker before each scan, and scans run one after
+		// another, so entries from an earlier scan are never mixed in.
 		new AsyncTask<Void, Void, Void>() {
 			LoadingDialog loadingDialog = null;
 
 			protected Void doInBackground(Void... params) {
+				allRecordFiles.clear();
+				if (currentDayFiles != null) {
+					currentDayFiles.clear();
+				}
+				dateRecordMap.clear();
 				WTWAT_LiveViewYLianNvrActivity.this.scanRecordFiles();
 				// Sorting runs in the background right after the scan, so the adapter only ever
 				// sees the list newest first.
@@ -2094,7 +2095,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 				loadingDialog.setCancelable(true);
 			}
 
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 	}
 
@@ -2759,7 +2760,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 
         titleText2 = (TextView) findViewById(R.id.text_number_new);
         // fullscreenIcon follows audioStarted (sound or mute image) and loudspeakerButton follows
-        // micOn (pressed or normal image). Only when both are off is disconnectCamera() also
+        // micOn (pressed or normal image). Only when both are off is stopAllSpeak() also
         // called.
         if (audioStarted ||  micOn) {
             if (audioStarted && !micOn) {
@@ -2777,7 +2778,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
         } else {
             loudspeakerButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
             fullscreenIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_mute_img);
-            disconnectCamera();
+            stopAllSpeak();
         }
 
         // cameraChannel 2 is standard quality, 1 is HD and 3 is full HD. Any other value leaves
@@ -2924,7 +2925,7 @@ private String getQualityModeText(int cameraChannel) {
         } else {
             loudspeakerButton.setBackgroundResource(R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker);
             fullscreenIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_sound_mute_img);
-            disconnectCamera();
+            stopAllSpeak();
         }
         // The new layout starts from its own default, so the recording label is set again from
         // recordHelper's state. A null recordHelper hides it.
@@ -4644,7 +4645,7 @@ private String getQualityModeText(int cameraChannel) {
 		boolean isTop = DeviceListFragment.isTopActivity(className);
 
 		if (isTop) {
-			if (!audioPlayer.isRunning()) {
+			if (audioPlayer == null || !audioPlayer.isRunning()) {
 				return;
 			}
 
@@ -5138,7 +5139,7 @@ private String getQualityModeText(int cameraChannel) {
 					// Success closes the batch: the collected pendingSubDevices become the NVR's
 					// children, and the pager is refreshed 200 ms after message 124 so the pages
 					// can be rebuilt first.
-					nvrDevice.childDevices = nvrDevice.pendingSubDevices;
+					nvrDevice.childDevices = new ArrayList<CameraDevice>(nvrDevice.pendingSubDevices);
 					mainHandler2.sendEmptyMessage(124);
 					mainHandler2.postDelayed(new Runnable() {
 						   @Override
@@ -5863,7 +5864,6 @@ private String getQualityModeText(int cameraChannel) {
     @Override
     public void onConfigurationChanged(android.content.res.Configuration pconfig) {
         super.onConfigurationChanged(pconfig);
-        refreshScreenMode();
         autoPlay = true;
         orientationState = -1;
         aspectRatio = 0.57f;
@@ -6047,6 +6047,12 @@ private String getQualityModeText(int cameraChannel) {
 		// deviceUid is cleared only after the recording and stream teardown above has run.
 		deviceUid = null;
 		refreshHandler.removeCallbacksAndMessages(null);
+		mainHandler2.removeCallbacksAndMessages(null);
+		delayHandler.removeCallbacksAndMessages(null);
+		ptzHandler.removeCallbacksAndMessages(null);
+		dialogHandler.removeCallbacksAndMessages(null);
+		deviceHandler.removeCallbacksAndMessages(null);
+		NoteManager.getInstance().removeListener(noteListener);
 		super.onDestroy();
 	}
 
@@ -6305,7 +6311,7 @@ private String getQualityModeText(int cameraChannel) {
 		if (type == (int) 1) {
 			awaitingResponse = true;
 			if(frame.isValid)
-				audioStarted = true;
+				isH265Stream = true;
 		}
 		
 		if(deviceInfo != null && glView != null){
