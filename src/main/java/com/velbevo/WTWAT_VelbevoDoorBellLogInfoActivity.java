@@ -65,37 +65,39 @@ public class WTWAT_VelbevoDoorBellLogInfoActivity extends BaseActivity implement
     };
 
     /**
-     * Groups records by date on a background executor, then swaps in a new adapter on the UI
-     * thread.
+     * Groups a copy of the records by date on a background executor, then swaps in the lists and
+     * a new adapter on the UI thread.
      */
     public void loadLogs() {
+        final List<AlarmRecord> snapshot = new ArrayList<AlarmRecord>(logs);
         ExecutorHelper.instance.execute(new Runnable() {
 
             @Override
             public void run() {
-                logsByDate.clear();
+                final TreeMap<String, ArrayList<AlarmRecord>> grouped = new TreeMap<String, ArrayList<AlarmRecord>>();
+                final List<AlarmRecord> sorted = new ArrayList<AlarmRecord>();
                 // In the non-query mode logs is rebuilt from deviceInfo on every call. A null
                 // deviceInfo gives an empty list.
                 if (!sendGetLogCmd) {
-                    logs.clear();
                     if (deviceInfo != null)
-                        logs.addAll(deviceInfo.alarmRecords);
+                        sorted.addAll(deviceInfo.alarmRecords);
                 } else {
                     // Streamed records can arrive in any order, so they are sorted by
                     // AlarmRecord's natural order before grouping.
-                    Collections.sort(logs);
+                    sorted.addAll(snapshot);
+                    Collections.sort(sorted);
                 }
 
                 // The TreeMap orders dates by dateText string. Inside each date the sorted order
                 // is kept.
-                for (AlarmRecord log : logs) {
-                    ArrayList<AlarmRecord> logsAtDate = logsByDate.get(log.dateText);
+                for (AlarmRecord log : sorted) {
+                    ArrayList<AlarmRecord> logsAtDate = grouped.get(log.dateText);
                     if (logsAtDate != null)
                         logsAtDate.add(log);
                     else {
                         logsAtDate = new ArrayList<AlarmRecord>();
                         logsAtDate.add(log);
-                        logsByDate.put(log.dateText, logsAtDate);
+                        grouped.put(log.dateText, logsAtDate);
                     }
                 }
 
@@ -106,6 +108,12 @@ public class WTWAT_VelbevoDoorBellLogInfoActivity extends BaseActivity implement
                         // Ends the loading overlay shown in initViews.
                         if (dayPicker != null)
                             dayPicker.hideLoading();
+
+                        if (!sendGetLogCmd) {
+                            logs.clear();
+                            logs.addAll(sorted);
+                        }
+                        logsByDate = grouped;
 
                         logAdapter = new DoorbellLogAdapter2(WTWAT_VelbevoDoorBellLogInfoActivity.this);
                         dateListView.setAdapter(logAdapter);
