@@ -578,7 +578,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                                 IotcDeviceManager.getInstance().reconnectDevice(devUid);
                                 // Models for which isSimpleModel() is true skip the log query
                                 // entirely. Their list keeps whatever was shown before.
-                                if (!DeviceModelGroups.isSimpleModel()) {
+                                if (!DeviceModelGroups.isSimpleModel() && deviceInfo != null) {
                                     // This is the same reset-and-query sequence as onResume. It
                                     // runs when the device reports param 2 while this page is on
                                     // top, and the log lists are cleared so the new results
@@ -821,7 +821,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
         this.connStatus = data.getString("conn_status");
         this.nickName = data.getString("dev_nickName");
         this.viewAccount = data.getString("view_acc");
-        this.viewPassword = data.getString("viewPassword");
+        this.viewPassword = data.getString("view_pwd");
         this.channel = data.getInt("camera_channel");
         this.nickName = data.getString("dev_nickName");
 
@@ -879,6 +879,8 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
         // A pending delayed refresh message is cancelled so it does not arrive while the page is
         // hidden.
         handler.removeMessages(MSG_REFRESH_TIMER);
+        // The WiFi-list callback holds this page; subscribeCallbacks sets it again on resume.
+        MessageManager.getInstance().clearApListCallback();
     }
 
     @Override
