@@ -115,6 +115,9 @@ public class DoorbellHomeTest {
         for (int i = 0; i < 2; i++) {
             assertTrue("clip " + i, ((TextView) today.getChildAt(i).findViewById(R.id.msg_name_tv)).getText().length() > 0);
         }
+        // Watch live opens live view with the doorbell's password
+        home.findViewById(R.id.watch_live_tv).performClick();
+        assertEquals("1234", shadowOf(home).getNextStartedActivity().getStringExtra("view_pwd"));
     }
 
     @Test

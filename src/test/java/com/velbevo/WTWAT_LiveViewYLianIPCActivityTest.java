@@ -186,6 +186,14 @@ public class WTWAT_LiveViewYLianIPCActivityTest {
             assertTrue("the picture comes in talk " + talk, pictures[0] > shown);
             if (talk == 3) {
                 FromDeviceList.shot(activity, "live_view_ipc_talking");
+                // Listen off while talking: the camera still hears the talk
+                menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
+                standIn.talk.clear();
+                for (int i = 0; i < 300 && standIn.talk.size() < 3; i++) {
+                    Thread.sleep(10);
+                }
+                assertTrue("the camera hears talk with Listen turned off", standIn.talk.size() >= 3);
+                menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_SOUND, 0);
             }
             menu.performItemClick(null, WTWAT_LiveViewYLianIPCActivity.ITEM_TALK, 0);
             Thread.sleep(300); // frames in flight arrive
