@@ -580,7 +580,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                                 lastToastTime = currentTime;
                                 // Reconnects only when this screen is on top, the uid has at least
                                 // 20 characters and no reconnect is already marked.
-                                if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && deviceUid != null
+                                if (DeviceListFragment.isTopActivity(WTWAT_LiveViewNvrActivity.this.getClass().getSimpleName()) && deviceUid != null
                                         && deviceUid.length() > 19 && !isHidden) {
                                     // Set before posting so later messages cannot queue
                                     // reconnectTask a second time; nothing in this handler clears
@@ -3566,7 +3566,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             @Override
             public void onStatus(String s, boolean b, CameraDevice cameraDevice) {
                 if (b) {
-                    cameraBean.childDevices = cameraBean.channelList;
+                    cameraBean.childDevices = new ArrayList<CameraDevice>(cameraBean.channelList);
                     messageHandler.sendEmptyMessage(124);
                 } else {
                     cameraDevice.viewAccount = deviceInfo.viewAccount;
