@@ -277,7 +277,6 @@ public class AccountJobsTest {
 
         try {
             WTWAT_SplashActivity splash = Robolectric.buildActivity(WTWAT_SplashActivity.class).setup().get();
-            splash.goHomePage();
             waitFor(() -> started(splash) != null);
             assertEquals(WTWAT_MainActivity.class.getName(), started(splash).getComponent().getClassName());
         } finally {
