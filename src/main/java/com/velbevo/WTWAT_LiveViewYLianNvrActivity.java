@@ -4563,6 +4563,11 @@ private String getQualityModeText(int cameraChannel) {
 		}
 
 		this.glView = (GLView) findViewById(R.id.monitorLayout_glview);
+		// A frame can come on the video thread before this screen's picture view is found; the
+		// next frame attaches again.
+		if (this.glView == null) {
+			return;
+		}
 		IotcSession camera = IotcDeviceManager.getInstance().findSession(deviceUid);
 
 		// When no device was passed in, it is taken from the list cache and given this activity's
