@@ -2863,6 +2863,10 @@ public class CameraSessionManager implements IotcSession.Receiver {
      */
     @Override
     public void onIoCtrl(IotcSession session, int type, byte[] data, int len) {
+        if (type < 0) {
+            // the session's state, not a reply (IotcDeviceManager skips it too)
+            return;
+        }
         boolean sub = len >= 16 && ByteUtil.bytesToInt(data, 4) == len - 16;
         ParamCallback cb = session.getParamCallback();
         if (sub && type == 0x411A && ByteUtil.bytesToInt(data, 0) == IotcDeviceManager.SUB_CAPABILITY) {
