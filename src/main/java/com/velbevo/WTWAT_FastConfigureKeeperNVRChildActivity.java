@@ -666,7 +666,9 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            waveAnimation.stop();
+                            if (waveAnimation != null) {
+                                waveAnimation.stop();
+                            }
                             messageHandler.removeCallbacks(emptyTask);
                             finish();
                             Intent inte = new Intent();

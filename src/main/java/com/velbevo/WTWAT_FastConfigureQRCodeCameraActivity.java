@@ -894,7 +894,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     Thread.currentThread().isInterrupted();
                     break;
                 case MSG_CONFIG_TIMEOUT:
-                    animDrawable.stop();
+                    if (animDrawable != null) {
+                        animDrawable.stop();
+                    }
                     messageHandler.removeCallbacks(task);
                     break;
                 case MSG_RESEND_CONFIG:
@@ -1228,7 +1230,9 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            animDrawable.stop();
+                            if (animDrawable != null) {
+                                animDrawable.stop();
+                            }
                             MulticastController.running = Boolean.FALSE;
                             messageHandler.removeCallbacks(task);
                             finish();
