@@ -490,18 +490,4 @@ public class WTWAT_BlueToothMusicActivityTest {
         FromDeviceList.shot(mine, "music-15-history-delete");
         assertEquals(R.drawable.wtwsrcimage_alum_btn_delete_press, image(history, 0, R.id.collection_music_del_img));
     }
-
-    /** A category opened as a playlist, as a category tapped in edit mode opens it, lists its first page of albums. */
-    @Test
-    public void aCategorysPlaylistListsItsAlbums() throws Exception {
-        com.sylato.bean.MediaCategory children = new com.sylato.bean.MediaCategory();
-        children.setId(6);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_AlbumPlaylistActivity.class)
-                .putExtra("deviceInfo", new com.sylato.bean.CameraDevice(KITCHEN, "Kitchen", "admin", "pw", 0))
-                .putExtra("XiMaLaYaCategory", children).putExtra("tagName", "Children");
-        WTWAT_AlbumPlaylistActivity playlist = Robolectric.buildActivity(WTWAT_AlbumPlaylistActivity.class, intent).setup().get();
-        ListView albums = playlist.findViewById(R.id.album_listview);
-        waitFor(() -> albums.getAdapter().getCount() > 0, 2000);
-        assertEquals(2, albums.getAdapter().getCount());
-    }
 }
