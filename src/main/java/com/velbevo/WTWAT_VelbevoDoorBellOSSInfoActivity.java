@@ -237,16 +237,19 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 				{
 					for (OssMessage ossMessage : cloudFileList)
 					{
-						for (OssMessage localFile : localFileList)
+						synchronized (localFileList)
 						{
-							// A cloud entry counts as downloaded when a local MP4 has the same
-							// file name; the first name match wins.
-							if (ossMessage.getFileName().equals(localFile.getFileName()))
+							for (OssMessage localFile : localFileList)
 							{
-								ossMessage.setDownloadState(1);
-								ossMessage.setLocalPath(localFile.getLocalPath());
-								ossMessage.setLocalUri(localFile.getLocalUri());
-								break;
+								// A cloud entry counts as downloaded when a local MP4 has the same
+								// file name; the first name match wins.
+								if (ossMessage.getFileName().equals(localFile.getFileName()))
+								{
+									ossMessage.setDownloadState(1);
+									ossMessage.setLocalPath(localFile.getLocalPath());
+									ossMessage.setLocalUri(localFile.getLocalUri());
+									break;
+								}
 							}
 						}
 						
@@ -366,14 +369,17 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 					
 					// Only the first entry with the same file name takes the progress, and only
 					// when the update carries a non-null progress.
-					for (OssMessage ossMessage : cloudFileList)
+					synchronized (cloudFileList)
 					{
-						if (ossMessage.getFileName().equals(data.getFileName())) {
-							if (data.getProgress() != null) {
-								ossMessage.setProgress(data.getProgress());
-								
+						for (OssMessage ossMessage : cloudFileList)
+						{
+							if (ossMessage.getFileName().equals(data.getFileName())) {
+								if (data.getProgress() != null) {
+									ossMessage.setProgress(data.getProgress());
+									
+								}
+								break;
 							}
-							break;
 						}
 					}
 				}
@@ -467,6 +473,8 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 		if(device.isCloudStorageEnabled()) {
 			cloudProvider.queryFileList(deviceUid, "video", StringUtils.getTodayDate(), "");
 			cloudProvider.queryFileList(deviceUid, "logfile", StringUtils.getTodayDate(), "");
+		} else {
+			dismissLoadingOnUiThread();
 		}
 		adapter.setProvider(cloudProvider);
 	}
@@ -571,7 +579,19 @@ public class WTWAT_VelbevoDoorBellOSSInfoActivity extends BaseActivity implement
 		if(device.isCloudStorageEnabled()) {
 			cloudProvider.queryFileList(deviceUid, "video", text, "");
 			cloudProvider.queryFileList(deviceUid, "logfile", text, "");
+		} else {
+			dismissLoadingOnUiThread();
 		}
+	}
+	
+	private void dismissLoadingOnUiThread() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (loadingDialog != null && loadingDialog.isProgressVisible())
+					loadingDialog.dismiss();
+			}
+		});
 	}
 	
 	@Override
