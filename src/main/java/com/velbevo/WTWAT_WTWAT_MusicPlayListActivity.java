@@ -80,6 +80,9 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
      * at once, and the progress bar stays until message 101 arrives.
      */
     private void refreshList() {
+        if (Loading) {
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
         requestMusicList();
         musicList.clear();
