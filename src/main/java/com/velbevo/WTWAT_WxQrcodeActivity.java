@@ -167,11 +167,10 @@ public class WTWAT_WxQrcodeActivity extends BaseActivity implements OnClickListe
 				DisplayMetrics outMetrics = new DisplayMetrics();
 				wm.getDefaultDisplay().getMetrics(outMetrics);
 
-				int width = wm.getDefaultDisplay().getWidth();
-				int height = wm.getDefaultDisplay().getHeight();
-				
 				int qWidth = qrBitmap.getWidth(); // 获得图片的宽高
 				int qHeight = qrBitmap.getHeight();
+				int width = Math.max(wm.getDefaultDisplay().getWidth(), qWidth);
+				int height = Math.max(wm.getDefaultDisplay().getHeight(), qHeight);
 				int[] rgbd = new int[qWidth * qHeight];
 				qrBitmap.getPixels(rgbd, 0, qWidth, 0, 0, qWidth, qHeight);
 				
