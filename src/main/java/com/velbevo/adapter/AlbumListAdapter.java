@@ -261,6 +261,9 @@ public class AlbumListAdapter extends BaseAdapter {
             String category = albumNames.get(position);
             viewHolder.nameText.setText(category);
             viewHolder.keeperPlusNameText.setText(category);
+            viewHolder.bottomMenuLayout.setVisibility(View.GONE);
+            viewHolder.musicLine.setVisibility(View.GONE);
+            viewHolder.moreInfoImage.setOnClickListener(null);
             final Album ablum = albumsByName.get(category);
             // On keeper-plus models named albums get neither a cover nor a click handler.
             if (!DeviceModelGroups.isKeeperPlusModel()) {
@@ -279,6 +282,8 @@ public class AlbumListAdapter extends BaseAdapter {
                         }
                     });
                 } else {
+                    Glide.with(context).clear(viewHolder.coverImage);
+                    viewHolder.coverImage.setImageDrawable(null);
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
