@@ -93,7 +93,7 @@ public class ShowDeviceAdapter extends BaseAdapter {
 	        Bitmap reflectionBitmap = Bitmap.createBitmap(originBitmap, 0, height/2, width, height/2, matrix, false);
 	        
 	        // create another bitmap
-	        Bitmap finalReflection = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	        Bitmap finalReflection = Bitmap.createBitmap(width, height + 15 + height/2, Bitmap.Config.ARGB_8888);
 	        
 	        Canvas canvas = new Canvas(finalReflection);
 	        canvas.drawBitmap(originBitmap, 0, 0, null);
