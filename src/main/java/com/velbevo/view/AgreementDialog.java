@@ -105,7 +105,7 @@ public class AgreementDialog extends Dialog {
         String content = WTWAT_UbiaApplication.getApplicationInstance().getString(R.string.MyCameraFcammaxmaxproStringMix_PrivateNet);
         // Every occurrence of "line" in the string resource becomes a closing </p> tag, wherever
         // it appears.
-        String formatCotent = content.replace("line", "</p>");
+        String formatCotent = this.content != null ? this.content : content.replace("line", "</p>");
         // With a null base URL, relative links in the HTML have nothing to resolve against.
         webView.loadDataWithBaseURL(null, formatCotent, "text/html", "UTF-8", null);
     }
