@@ -51,10 +51,20 @@ public class CountDownProgress extends View {
 	private static String countdownText;
 	private static long countdownTime;
 
+	private CountDownTimer countDownTimer;
+	private ValueAnimator animator;
+	private boolean dotHidden;
+
+	private float contentInset() {
+		int maxStroke = strokeWidth > progressWidth ? strokeWidth : progressWidth;
+		return Math.max(maxStroke / 2f, smallCircleRadius + smallCircleStrokeWidth / 2f);
+	}
+
 	private void startCountdownTimer() {
 		// The timer runs for countdownTime + 1000 ms. Each tick takes 1000 off the shared
 		// countdownTime itself and rebuilds the label in whole seconds.
-		CountDownTimer countDownTimer = new CountDownTimer(countdownTime+1000, 1000) {
+		dotHidden = false;
+		countDownTimer = new CountDownTimer(countdownTime+1000, 1000) {
 			@Override
 			public void onTick(long l) {
 				countdownTime -= 1000;
@@ -66,6 +76,7 @@ public class CountDownProgress extends View {
 			@Override
 			public void onFinish() {
 				countdownText = "时间到";
+				dotHidden = true;
 				smallCirclePaint.setColor(getResources().getColor(android.R.color.transparent));
 				smallCircleFillPaint.setColor(getResources().getColor(android.R.color.transparent));
 				invalidate();
@@ -201,7 +212,7 @@ public class CountDownProgress extends View {
 
 		// Clicks stay off while the countdown runs.
 		setClickable(false);
-			ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+			animator = ValueAnimator.ofFloat(0, 1);
 			// Uses the same span as the timer, so the 0-to-1 arc fraction follows the countdown.
 			// setCountdownTime must be called first.
 			animator.setDuration(countdownTime + 1000);
@@ -254,9 +265,14 @@ public class CountDownProgress extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		initPaints();
+		if (dotHidden) {
+			smallCirclePaint.setColor(Color.TRANSPARENT);
+			smallCircleFillPaint.setColor(Color.TRANSPARENT);
+		}
 		canvas.save();
-		// The padding offset lets all the shapes below use coordinates from 0 to 2 * radius.
-		canvas.translate(getPaddingLeft(), getPaddingTop());
+		// The padding and inset offset lets all the shapes below use coordinates from 0 to 2 * radius.
+		float inset = contentInset();
+		canvas.translate(getPaddingLeft() + inset, getPaddingTop() + inset);
 		// 绘制底层圆
 		canvas.drawCircle(radius, radius, radius, circlePaint);
 
@@ -290,20 +306,20 @@ public class CountDownProgress extends View {
 		int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
 
-		// Room for the wider stroke. The defaults give 2*200 + 8 = 408 px plus padding.
-		int maxStroke = strokeWidth>progressWidth? strokeWidth : progressWidth;
+		// Room for the wider stroke and the small dot. The defaults give 2*200 + 2*34 = 468 px plus padding.
+		int inset = (int) Math.ceil(contentInset());
 		
 		// EXACTLY specs pass through unchanged.
 		int mWidth = widthMeasureSpec;
 		int mHeight = heightMeasureSpec;
 
 		if (widthSpecMode != MeasureSpec.EXACTLY) {
-			mWidth = 2 * radius + maxStroke + getPaddingLeft() + getPaddingRight();
+			mWidth = 2 * radius + 2 * inset + getPaddingLeft() + getPaddingRight();
 			// 设置宽度
 			mWidth = MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY);
 		}
 		if (heightSpecMode != MeasureSpec.EXACTLY) {
-			mHeight = 2 * radius + maxStroke + getPaddingTop() + getPaddingBottom();
+			mHeight = 2 * radius + 2 * inset + getPaddingTop() + getPaddingBottom();
 			// 设置高度
 			mHeight = MeasureSpec.makeMeasureSpec(mHeight,MeasureSpec.EXACTLY);
 		}
@@ -316,6 +332,21 @@ public class CountDownProgress extends View {
 		CountDownProgress.countdownTime = countdownTime;
 		// Time is in ms and the label in whole seconds, so 5500 shows 5″.
 		countdownText = countdownTime/1000 + "″";
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		if (animator != null) {
+			animator.removeAllListeners();
+			animator.removeAllUpdateListeners();
+			animator.cancel();
+			animator = null;
+		}
 	}
 
 	public interface CountdownListener {
