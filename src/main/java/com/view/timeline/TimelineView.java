@@ -108,7 +108,7 @@ public class TimelineView extends View{
 
 		int byteNum = time / 8;
 		int bitNum = time % 8;
-		if (byteNum<=noteInfoData.length && byteNum >= 0) {
+		if (time >= 0 && byteNum<=noteInfoData.length && byteNum >= 0) {
 			
 			int i  = 0;
 			for (int i0 = byteNum ;i0 < noteInfoData.length;i0++) {
@@ -157,7 +157,7 @@ public class TimelineView extends View{
 			hour = second/3600%24;
 			if( t!=0 )
 			{
-				if( t>60 )
+				if( t>=60 )
 				{
 					minute = t/60;
 					second = t%60;
@@ -620,7 +620,7 @@ public class TimelineView extends View{
 		int byteNum = time / 8;
 		int bitNum = 7 - time % 8;
 		
-		if( byteNum<=noteInfoData.length && byteNum >= 0 )
+		if( time >= 0 && byteNum<noteInfoData.length && byteNum >= 0 )
 		{
 			
 			return (noteInfoData.data[byteNum]>>bitNum&1) == 1;
