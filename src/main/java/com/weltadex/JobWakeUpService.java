@@ -70,7 +70,16 @@ public class JobWakeUpService extends JobService {
 			JobInfo jobInfo=builder.build();
 
 			jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-			jobScheduler.schedule(jobInfo);
+			boolean pending=false;
+			for (JobInfo info : jobScheduler.getAllPendingJobs()) {
+				if (componentName.equals(info.getService())) {
+					pending=true;
+					break;
+				}
+			}
+			if (!pending) {
+				jobScheduler.schedule(jobInfo);
+			}
 		} catch (Exception e) {
 		}
 		return START_STICKY;
