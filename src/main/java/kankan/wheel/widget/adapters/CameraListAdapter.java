@@ -99,8 +99,14 @@ public class CameraListAdapter extends BaseAdapter {
             this.ipcs.addAll(ipcs);
             this.device = device;
             // The load runs on a background thread, so the notify below does not wait for it. Any
-            // child whose getThumbnail() is still null is drawn with the default image.
-            new ThumbnailLoadTask().execute(this.ipcs);
+            // child whose getThumbnail() is still null is drawn with the default image until the
+            // task finishes and redraws this child list.
+            new ThumbnailLoadTask() {
+                @Override
+                protected void onPostExecute(Void result) {
+                    IpcListAdapter.this.notifyDataSetChanged();
+                }
+            }.execute(this.ipcs);
             this.notifyDataSetChanged();
         }
 
@@ -410,11 +416,19 @@ public class CameraListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // An NVR flips only its own flag here and leaves selectedMap as it is. Its
-                // children pick up the selection on the next bind through the forcing rule in the
-                // child adapter.
+                // An NVR flips its own flag here. When it is deselected its children and its
+                // selectedMap entry are cleared. Its children pick up a selection on the next bind
+                // through the forcing rule in the child adapter.
                 if (device.isNvr) {
                     device.selected = !device.selected;
+                    if (!device.selected) {
+                        for (CameraDevice ipc : ipcMap.get(device.uid)) {
+                            ipc.ipcSelected = false;
+                        }
+                        if (selectedMap.get(device.uid) != null) {
+                            selectedMap.get(device.uid).clear();
+                        }
+                    }
                 } else {
                     toggleSelected(device);
                 }
