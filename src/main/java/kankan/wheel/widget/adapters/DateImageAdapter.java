@@ -48,6 +48,7 @@ public class DateImageAdapter extends BaseAdapter {
 	private String monthNamesEn[] = { "Jan. ", "Feb.","Mar.", "Apr.", "May.", "Jun.", "Jul.", "Aug.", "Sep.", "Oct.", "Nov.", "Dec." };
 
 	private String today;
+	private String yesterday;
 	private int todayYear, todayMonth, todayDay;
 	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
@@ -61,6 +62,10 @@ public class DateImageAdapter extends BaseAdapter {
         Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         today = formatter.format(date);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday = formatter.format(cal.getTime());
         todayMonth = DateUtil.getMonth(today);
         todayDay = DateUtil.getDayOfMonth(today);
         todayYear = Integer.parseInt(today.substring(0,4));
@@ -97,7 +102,7 @@ public class DateImageAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		if(groups == null)
 			return null;
-		return groups.get(position);
+		return groups.get(new ArrayList<String>(groups.keySet()).get(position));
 	}
 
 	@Override
@@ -135,7 +140,7 @@ public class DateImageAdapter extends BaseAdapter {
 			
 			if(date.equals(today)){
 				holder.weekdayView.setText(context.getString(R.string.MyCameraFcammaxmaxproStringMix_JinTian));
-			}else if(year == todayYear && month == todayMonth && todayDay - day == 1){
+			}else if(date.equals(yesterday)){
 				holder.weekdayView.setText(context.getString(R.string.MyCameraFcammaxmaxproStringMix_ZuoTian));
 			}else{
 				int week = DateUtil.getDayOfWeek(date);
@@ -152,7 +157,7 @@ public class DateImageAdapter extends BaseAdapter {
 				holder.yearView.setText(monthNamesEn[month] + day);
 			}
 			
-			// Only non-empty groups set the thumbnail and count. The last entry of the list
+			// Non-empty groups set the thumbnail and count; empty ones show the default image. The last entry of the list
 			// supplies the thumbnail, and the count is the size of the whole group.
 			ArrayList<TimedEntry> timedEntryList = groups.get(dates.get(position));
 			if(timedEntryList.size()>0){
@@ -166,6 +171,11 @@ public class DateImageAdapter extends BaseAdapter {
 					holder.countView.setText("" + timedEntryList.size());
 				}
 				
+			}else{
+				imageLoader.cancelDisplayTask(holder.imageView);
+				Glide.with(context).clear(holder.imageView);
+				holder.imageView.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
+				holder.countView.setText("0");
 			}
 		}
 		
