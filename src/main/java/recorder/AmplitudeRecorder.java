@@ -26,6 +26,7 @@ public class AmplitudeRecorder {
             recorder.start();
         } catch (Exception e) {
             AppLog.i("AmplitudeRecorder", "cannot record: " + e);
+            if (recorder != null) recorder.release();
             recorder = null;
         }
     }
