@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,6 +119,19 @@ public class DoorbellHomeTest {
         // Watch live opens live view with the doorbell's password
         home.findViewById(R.id.watch_live_tv).performClick();
         assertEquals("1234", shadowOf(home).getNextStartedActivity().getStringExtra("view_pwd"));
+    }
+
+    @Test
+    public void theCloudScreenOfADoorbellWithoutCloudStorageStopsLoading() throws Exception {
+        StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+        device.cloudStorage(false);
+        WTWAT_MainActivity main = doorbell(device);
+        ((ListView) main.findViewById(R.id.device_lv)).performItemClick(null, 0, 0);
+        WTWAT_VelbevoDoorBellActivity home = FromDeviceList.next(main, WTWAT_VelbevoDoorBellActivity.class);
+        home.findViewById(R.id.doorbell_oss_ll).performClick();
+        WTWAT_VelbevoDoorBellOSSInfoActivity records = FromDeviceList.next(home, WTWAT_VelbevoDoorBellOSSInfoActivity.class);
+        View spinner = records.getWindow().getDecorView().findViewById(R.id.progress_bar);
+        FromDeviceList.waitFor(() -> spinner.getVisibility() != View.VISIBLE);
     }
 
     @Test
