@@ -93,6 +93,8 @@ public class MusicListAdapter extends BaseAdapter {
 
 		if (editMode) {
 			holder.deleteView.setVisibility(View.GONE);
+		} else {
+			holder.deleteView.setVisibility(View.VISIBLE);
 		}
 
 		if (DeviceModelGroups.isModelGroupD()) {
