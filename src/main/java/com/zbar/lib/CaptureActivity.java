@@ -1435,11 +1435,12 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == -1 && requestCode == 1) {
             try {
                 AppLog.logWithCaller("sss", "photo_path =" + photoPath);
+                photoPath = null;
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                 cursor.moveToFirst();
-                // If the lookup fails, photoPath keeps its previous value. A null path makes the
+                // If the lookup fails, photoPath stays null. A null path makes the
                 // decoder return null, which shows the failure toast.
                 photoPath = cursor.getString(cursor.getColumnIndex(proj[0]));
                 cursor.close();
@@ -1912,7 +1913,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             AppLog.logCaller(" AddDeviceDrawableHelper.scanResult :" + AddDeviceDrawableHelper.scanResult);
             if (scanResult != null && scanResult.indexOf("-") > 0) {
                 handleDashedResult(scanResult);
-            } else if (scanResult != null && scanResult.indexOf("=") > 1) {
+            } else if (scanResult != null && scanResult.indexOf("=") > 0) {
                 newResult = scanResult.split("=");
                 hasEquals = true;
                 String uid = StringUtils.extractUid(newResult[1]);
