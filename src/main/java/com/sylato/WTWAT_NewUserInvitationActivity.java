@@ -439,16 +439,16 @@ public class WTWAT_NewUserInvitationActivity extends BaseActivity
 						WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 						DisplayMetrics outMetrics = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(outMetrics);
-						int width = wm.getDefaultDisplay().getWidth();
-						int height = wm.getDefaultDisplay().getHeight();
 						int qrWidth = qrBitmap.getWidth();
 						int qrHeight = qrBitmap.getHeight();
+						int width = Math.max(wm.getDefaultDisplay().getWidth(), qrWidth);
+						int height = Math.max(wm.getDefaultDisplay().getHeight(), qrHeight);
 						// 生成二维码图片的格式，使用ARGB_8888
 						int[] pixels = new int[qrWidth * qrHeight];
 						qrBitmap.getPixels(pixels, 0, qrWidth, 0, 0, qrWidth, qrHeight);
 						// The QR code is centred on a white canvas the size of the screen. For
 						// example, a 1080x1920 screen and a 600-pixel code give an offset of (240,
-						// 660). setPixels requires the code to fit within the screen.
+						// 660). A screen smaller than the code gets a canvas the code's size.
 						Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 						// 为bitmap背景染白
 						Paint p = new Paint();
