@@ -445,6 +445,20 @@ public class DeviceAddFlowTest {
     }
 
     @Test
+    public void aSecondPictureThatCannotBeLocatedIsNotReadAsTheFirst() throws Exception {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        final com.zbar.lib.CaptureActivity capture = scanPicture(startMain(), CAM_A);
+        // Back from CAM_A's add screen, the user picks a picture from an app whose path cannot be looked up.
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        tap(capture, R.id.right_image);
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://photos.elsewhere/1")));
+        final String failed = capture.getString(R.string.MyCameraFcammaxmaxproStringMix_WuFaShiBieGaiTuZDEWM);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) || shadowOf(capture).peekNextStartedActivity() != null);
+        assertNull("the picture picked before was read again", shadowOf(capture).peekNextStartedActivity());
+    }
+
+    @Test
     public void automaticConfigurationSendsTheWifiAndAddsTheCameraThatAnnouncesItself() throws Exception {
         StandInDevice camera = StandInDevice.start(CAM_A, "admin", "admin");
         for (String sensor : new String[] {"Front door", "Kitchen smoke", "Hall motion"}) {
