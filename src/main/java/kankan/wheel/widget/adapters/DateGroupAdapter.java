@@ -45,6 +45,7 @@ public class DateGroupAdapter extends BaseAdapter {
     private Context context;
     private TreeMap<String, ArrayList<TimedEntry>> groups = new TreeMap<String, ArrayList<TimedEntry>>();
     private String today;
+    private String yesterday;
     private Handler handler;
     private CameraDevice deviceInfo;
     private int todayYear;
@@ -62,6 +63,9 @@ public class DateGroupAdapter extends BaseAdapter {
         // Today is fixed when the adapter is built. An adapter kept past midnight still labels the
         // earlier day as today.
         today = sdf.format(day);
+        c.setTime(day);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday = sdf.format(c.getTime());
         todayMonth = DateUtil.getMonth(today);
         todayDay = DateUtil.getDayOfMonth(today);
         todayYear = Integer.parseInt(today.substring(0, 4));
@@ -119,8 +123,7 @@ public class DateGroupAdapter extends BaseAdapter {
                 int day = DateUtil.getDayOfMonth(group);
                 if (group.equals(today)) {
                 	holder.weekdayText.setText(context.getString(R.string.MyCameraFcammaxmaxproStringMix_JinTian));
-                } else if (year == todayYear && month == todayMonth
-                        && todayDay - day == 1) {
+                } else if (group.equals(yesterday)) {
                 	holder.weekdayText.setText(context.getString(R.string.MyCameraFcammaxmaxproStringMix_ZuoTian));
                 } else {
                     // The arrays start at Monday, so getDayOfWeek must return 1 for Monday through
