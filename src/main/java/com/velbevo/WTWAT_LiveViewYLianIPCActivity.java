@@ -242,7 +242,7 @@ public class WTWAT_LiveViewYLianIPCActivity extends BaseActivity implements View
 
         menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_JianTing),
                 R.drawable.wtwsrcimage_selector_live_sound_mute_img));
-        menuItems.add(new ListItem(getString(R.string.talk_p06),
+        menuItems.add(new ListItem(getString(R.string.talk),
                 R.drawable.wtwsrcimage_live_downbar_icon_loudspeaker));
         menuItems.add(new ListItem(getString(R.string.MyCameraFcammaxmaxproStringMix_PaiZhao),
                 R.drawable.wtwsrcimage_selector_live_camera_img));

@@ -164,7 +164,7 @@ public class AccountJobsTest {
             waitFor(() -> started(again) != null);
             Intent tapped = FromDeviceList.tapRow(FromDeviceList.main(), uid);
             assertEquals(com.velbevo.WTWAT_LiveViewYLianNvrActivity.class.getName(), tapped.getComponent().getClassName());
-            FromDeviceList.shot(Robolectric.buildActivity(com.velbevo.WTWAT_LiveViewYLianNvrActivity.class, tapped).setup().get(), "i27_cloud_nvr_live");
+            FromDeviceList.shot(Robolectric.buildActivity(com.velbevo.WTWAT_LiveViewYLianNvrActivity.class, tapped).setup().get(), "cloud_nvr_live");
         } finally {
             com.tutk.IOTC.CameraSessionManager.getInstance().removeCamera(uid);
             com.tutk.IOTC.IotcDeviceManager.getInstance().removeSession(uid);
@@ -202,7 +202,7 @@ public class AccountJobsTest {
             EditText message = dialog.findViewById(R.id.edtShareMessage);
             assertEquals(advanced.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuHaoYouZhangH), friend.getHint().toString());
             assertEquals(advanced.getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoXiNeiR), message.getHint().toString());
-            FromDeviceList.shot(dialog.getWindow().getDecorView(), "i51_share_to_friend");
+            FromDeviceList.shot(dialog.getWindow().getDecorView(), "share_to_friend");
             // Without an account nothing is sent: the dialog asks for it and comes back.
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -51,7 +51,7 @@ public class DeviceInfoSettingTest {
         WTWAT_DeviceInfoIpcSettingActivity info = open();
         info.findViewById(R.id.camera_checkupdate_change_rl).performClick();
         FromDeviceList.settle();
-        FromDeviceList.shot(info, "lb_deviceinfo");
+        FromDeviceList.shot(info, "deviceinfo");
         return info;
     }
 
@@ -82,7 +82,7 @@ public class DeviceInfoSettingTest {
         TextView firmware = (TextView) info.findViewById(R.id.firmware_version_tv);
         FromDeviceList.waitFor(() -> !progress.isShowing() && "1.1.0".equals(firmware.getText().toString()));
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        FromDeviceList.shot(result.getWindow().getDecorView(), "lb_update_done");
+        FromDeviceList.shot(result.getWindow().getDecorView(), "update_done");
         assertEquals(info.getString(R.string.MyCameraFcammaxmaxproStringMix_ShengJiChengGong),
                 ((TextView) result.findViewById(R.id.sys_title_tv)).getText().toString());
         assertEquals("Device info camera Upgrade succeeded. New version: 1.1.0", ((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString());

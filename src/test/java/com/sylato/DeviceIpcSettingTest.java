@@ -85,7 +85,7 @@ public class DeviceIpcSettingTest {
         hub.finish();
 
         WTWAT_DeviceIpcSettingActivity again = open();
-        FromDeviceList.shot(again, "lb_hub_switches");
+        FromDeviceList.shot(again, "hub_switches");
         assertEquals("read back", Arrays.asList(on, on), Arrays.asList(icon(again, R.id.clock_watermark_iv), icon(again, R.id.summertime_mark_iv)));
         for (int row : new int[]{R.id.clock_watermark_change_rl, R.id.summertime_mark_change_rl}) {
             again.findViewById(row).performClick();
@@ -303,7 +303,7 @@ public class DeviceIpcSettingTest {
         com.sylato.fragment.DeviceListFragment.instance = null;
         com.sylato.fragment.DeviceListFragment.firstLoad = false;
         WTWAT_MainActivity again = FromDeviceList.main(0);
-        FromDeviceList.shot(again, "lb_password_restart");
+        FromDeviceList.shot(again, "password_restart");
         ListView rows = (ListView) again.findViewById(R.id.device_lv);
         assertEquals("the camera keeps its name", "hub camera", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_name_tv)).getText().toString());
     }
@@ -352,11 +352,11 @@ public class DeviceIpcSettingTest {
         View row = hub.findViewById(R.id.g4g_info_rel);
         FromDeviceList.layout(hub.getWindow().getDecorView());
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to, as a user does
-        FromDeviceList.shot(hub, "lb_hub_4g");
+        FromDeviceList.shot(hub, "hub_4g");
         assertEquals("the 4G row shows", Arrays.asList(View.VISIBLE, true), Arrays.asList(row.getVisibility(), row.getHeight() > 0));
         row.performClick();
         WTWAT_Activity4g info = FromDeviceList.open(hub, WTWAT_Activity4g.class);
-        FromDeviceList.shot(info, "lb_4g_info");
+        FromDeviceList.shot(info, "4g_info");
         assertEquals(Arrays.asList("89860012345678901234", "Stand-in Mobile", "-67db", "23", info.getString(R.string.MyCameraFcammaxmaxproStringMix_YiChaKa),
                 info.getString(R.string.MyCameraFcammaxmaxproStringMix_YouXiaoKa)), Arrays.asList(text(info, R.id.iccid_tv), text(info, R.id.provider_tv),
                 text(info, R.id.rssi_tv), text(info, R.id.sig_level_tv), text(info, R.id.fg4g_card_attact_tv), text(info, R.id.fg4g_invalid_card_tv)));
@@ -401,7 +401,7 @@ public class DeviceIpcSettingTest {
         String[] zones = hub.getResources().getStringArray(R.array.TimeZoneList);
         hub.findViewById(R.id.time_zone_change_rl).performClick();
         WTWAT_SelectTimezoneYLianIpcActivity select = FromDeviceList.open(hub, WTWAT_SelectTimezoneYLianIpcActivity.class);
-        FromDeviceList.shot(select, "lb_timezone");
+        FromDeviceList.shot(select, "timezone");
         ListView list = (ListView) select.findViewById(R.id.timezonelistview);
         int beijing = java.util.Arrays.asList(zones).indexOf("(GMT +08:00) Beijing, Singapore, Perth");
         list.getAdapter().getView(beijing, null, list).findViewById(R.id.time_zone_change_rl).performClick();
@@ -424,7 +424,7 @@ public class DeviceIpcSettingTest {
         WTWAT_DeviceIpcSettingActivity hub = open();
         View row = hub.findViewById(R.id.time_zone_change_rl);
         row.getParent().requestChildFocus(row, row);
-        FromDeviceList.shot(hub, "lb_hub_time_zone");
+        FromDeviceList.shot(hub, "hub_time_zone");
         String zone = String.format("(GMT %+03d:00)", java.util.TimeZone.getDefault().getRawOffset() / 3600000);
         String first = Arrays.stream(hub.getResources().getStringArray(R.array.TimeZoneList)).filter(z -> z.startsWith(zone)).findFirst().get();
         assertEquals("this machine's zone, as the camera's info tells it", first, ((TextView) hub.findViewById(R.id.time_zone_tv)).getText().toString());

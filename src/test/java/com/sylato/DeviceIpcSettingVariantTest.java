@@ -95,7 +95,7 @@ public class DeviceIpcSettingVariantTest {
 
         hub.findViewById(R.id.settingaction_change_rl).performClick();
         WTWAT_TempertureWorkModeActivity again = FromDeviceList.open(hub, WTWAT_TempertureWorkModeActivity.class);
-        FromDeviceList.shot(again, "lb_temperature_mode");
+        FromDeviceList.shot(again, "temperature_mode");
         assertEquals("100.4", ((EditText) again.findViewById(R.id.temprature_edit)).getText().toString());
         assertEquals("95.0", ((EditText) again.findViewById(R.id.startcheck_temperture_edit)).getText().toString());
         EditText alarmAgain = again.findViewById(R.id.temprature_edit);

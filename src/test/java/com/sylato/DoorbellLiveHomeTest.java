@@ -54,7 +54,7 @@ public class DoorbellLiveHomeTest {
         }
         java.util.Set<String> words = new java.util.HashSet<>();
         for (java.lang.reflect.Field string : R.string.class.getFields()) {
-            if (!string.getName().startsWith("i19_")) {
+            if (!string.getName().startsWith("row_")) {
                 words.addAll(java.util.Arrays.asList(app.getString(string.getInt(null)).toLowerCase().split("[^a-z0-9]+")));
             }
         }
@@ -97,8 +97,8 @@ public class DoorbellLiveHomeTest {
             assertFalse(text, text.contains("null") || idNamed(status.getResources(), text));
         }
         // each row once: the event notification row, the battery only in its own row
-        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, status.getString(R.string.i19_row_event_notification)));
-        assertTrue(texts.toString(), java.util.Collections.frequency(texts, status.getString(R.string.i19_row_battary)) <= 1);
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, status.getString(R.string.row_event_notification)));
+        assertTrue(texts.toString(), java.util.Collections.frequency(texts, status.getString(R.string.row_battary)) <= 1);
         assertFalse(status.findViewById(R.id.gateway_rl).isShown() || status.findViewById(R.id.timedrecord_gap_st1_rl).isShown());
 
         // The ring in its event history, and the picture the doorbell took of it.

@@ -48,7 +48,7 @@ public class EditDeviceTest {
     @Test
     public void newNameIsKeptAndShownWhenReopened() throws Exception {
         WTWAT_EditDeviceActivity screen = open();
-        FromDeviceList.shot(screen, "lb_edit_device");
+        FromDeviceList.shot(screen, "edit_device");
         assertEquals("Front door", ((EditText) screen.findViewById(R.id.edtNickName)).getText().toString());
         ((EditText) screen.findViewById(R.id.edtNickName)).setText("Porch");
         screen.findViewById(R.id.btnOK).performClick();

@@ -74,7 +74,7 @@ public class GatewayUserTest {
         assertNotNull("the new user reached the gateway", kept);
         String text = new String(kept, StandardCharsets.UTF_8);
         assertTrue(text.contains("Guest") && text.contains("abc123"));
-        FromDeviceList.shot(screen, "lb_gateway_users");
+        FromDeviceList.shot(screen, "gateway_users");
     }
 
     @Test

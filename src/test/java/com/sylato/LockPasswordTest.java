@@ -66,7 +66,7 @@ public class LockPasswordTest {
         assertTrue(shown.getText().toString().matches("[0-9]{8}"));
         String expiry = ((TextView) screen.findViewById(R.id.finger_lock_time_tv)).getText().toString();
         assertTrue(expiry, expiry.matches(".*[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}.*"));
-        FromDeviceList.shot(screen, "lb_lock_password");
+        FromDeviceList.shot(screen, "lock_password");
     }
 
     /** The timed password's date popup shows start and end time with Cancel / OK and no SD card row; OK makes a password valid until the picked end. */

@@ -90,7 +90,7 @@ public class NvrDeviceSettingTest {
     public void channelFlipChangedOnTheHubReadsBackAfterReopening() throws Exception {
         WTWAT_DeviceSettingActivity hub = open();
         assertEquals(hub.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengChang), flipText(hub));
-        FromDeviceList.shot(hub, "lb_nvr_channel_hub");
+        FromDeviceList.shot(hub, "nvr_channel_hub");
 
         hub.findViewById(R.id.filp_change_rl).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -118,11 +118,11 @@ public class NvrDeviceSettingTest {
         settings.findViewById(R.id.record_model_change_rl).performClick();
         WTWAT_NvrChildRecordSettingActivity record = FromDeviceList.open(settings, WTWAT_NvrChildRecordSettingActivity.class);
         assertFalse("the record mode screen finds the NVR", record.isFinishing());
-        FromDeviceList.shot(record, "lb_nvr_record");
+        FromDeviceList.shot(record, "nvr_record");
         settings.findViewById(R.id.nvr_timezone_rl).performClick();
         WTWAT_NvrTimezoneActivity zone = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
         assertFalse("the time zone screen finds the NVR", zone.isFinishing());
-        FromDeviceList.shot(zone, "lb_nvr_timezone");
+        FromDeviceList.shot(zone, "nvr_timezone");
     }
 
     @Test
@@ -142,7 +142,7 @@ public class NvrDeviceSettingTest {
         WTWAT_NvrTimezoneActivity again = FromDeviceList.open(settings, WTWAT_NvrTimezoneActivity.class);
         ListView reread = (ListView) again.findViewById(R.id.timezonelistview);
         reread.setSelection(beijing - 2); // scrolled to it, as a user does
-        FromDeviceList.shot(again, "lb_nvr_timezone_chosen");
+        FromDeviceList.shot(again, "nvr_timezone_chosen");
         assertEquals("the chosen zone is marked", again.getResources().getColor(R.color.blue_light),
                 ((TextView) reread.getAdapter().getView(beijing, null, reread).findViewById(R.id.timezoneName)).getCurrentTextColor());
     }
@@ -155,7 +155,7 @@ public class NvrDeviceSettingTest {
         settings.findViewById(R.id.camera_checkupdate_change_rl).performClick();
         FromDeviceList.settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        FromDeviceList.shot(dialog.getWindow().getDecorView(), "lb_nvr_update_offer");
+        FromDeviceList.shot(dialog.getWindow().getDecorView(), "nvr_update_offer");
         String offer = ((TextView) dialog.findViewById(R.id.sys_show_tv)).getText().toString();
         assertEquals("Confirm for the device hall nvr Upgrading firmware. New version: 2.0.0", offer);
 
@@ -164,7 +164,7 @@ public class NvrDeviceSettingTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         FromDeviceList.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sys_title_tv) != null);
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        FromDeviceList.shot(result.getWindow().getDecorView(), "lb_nvr_update_done");
+        FromDeviceList.shot(result.getWindow().getDecorView(), "nvr_update_done");
         assertEquals("Upgrade succeeded: Device hall nvr Upgrade succeeded. New version: 2.0.0",
                 ((TextView) result.findViewById(R.id.sys_title_tv)).getText() + ": " + ((TextView) result.findViewById(R.id.sys_show_tv)).getText());
     }
@@ -188,7 +188,7 @@ public class NvrDeviceSettingTest {
         WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
         assertFalse("the details find the NVR's channel", details.isFinishing());
         assertEquals("the channel's model", "IPC_P08", ((TextView) details.findViewById(R.id.device_model_tv)).getText().toString());
-        assertIpShown(details, "i50_nvr_details_ip");
+        assertIpShown(details, "nvr_details_ip");
     }
 
     /** Both stand-in cameras put on the NVR's channels through its live view; the live view opened again. */
@@ -220,7 +220,7 @@ public class NvrDeviceSettingTest {
         hub.findViewById(R.id.camera_details_rl).performClick();
         WTWAT_DeviceInfoSettingActivity details = FromDeviceList.open(hub, WTWAT_DeviceInfoSettingActivity.class);
         assertFalse("the details find the channel", details.isFinishing());
-        assertIpShown(details, "i50_nvr_channel_details_ip");
+        assertIpShown(details, "nvr_channel_details_ip");
     }
 
     /** The NVR's live view, opened from its row, with its channel grid laid out. */
@@ -296,7 +296,7 @@ public class NvrDeviceSettingTest {
         View row = hub.findViewById(R.id.pir_change_ll);
         FromDeviceList.layout(hub.getWindow().getDecorView());
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        FromDeviceList.shot(hub, "i56_nvr_channel_pir_on");
+        FromDeviceList.shot(hub, "nvr_channel_pir_on");
         assertTrue("the row shows", row.isShown());
         hub.finish();
         WTWAT_DeviceSettingActivity second = hub(live, 1);
@@ -352,13 +352,13 @@ public class NvrDeviceSettingTest {
             TextView wifi = hub.findViewById(R.id.txtWiFiSSID);
             // the network the NVR is on: the first it sees
             FromDeviceList.waitFor(() -> device.networks.get(0).equals(wifi.getText().toString()));
-            FromDeviceList.shot(hub, "i44_nvr_channel" + channel + "_wifi");
+            FromDeviceList.shot(hub, "nvr_channel" + channel + "_wifi");
             hub.findViewById(R.id.wifi_change_rl).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             android.widget.Spinner networks = dialog.findViewById(R.id.spinWiFiSSID);
             assertEquals("channel " + channel + ": the NVR's networks", String.join(" ", device.networks),
                     networks.getAdapter().getItem(0) + " " + networks.getAdapter().getItem(1));
-            FromDeviceList.shot(dialog.getWindow().getDecorView(), "i44_nvr_channel" + channel + "_wifi_dialog");
+            FromDeviceList.shot(dialog.getWindow().getDecorView(), "nvr_channel" + channel + "_wifi_dialog");
             dialog.dismiss();
             hub.finish();
             FromDeviceList.front(WTWAT_LiveViewYLianNvrActivity.class);

@@ -84,7 +84,7 @@ public class RecordScheduleTest {
         FromDeviceList.layout(again.getWindow().getDecorView());
         View mode = again.findViewById(R.id.record_model_change_rl);
         mode.requestRectangleOnScreen(new android.graphics.Rect(0, 0, mode.getWidth(), 3 * mode.getHeight()), true);
-        FromDeviceList.shot(again, "lb_record_mode");
+        FromDeviceList.shot(again, "record_mode");
         assertEquals(again.getString(R.string.MyCameraFcammaxmaxproStringMix_QuanTianHouLuXiang), ((TextView) again.findViewById(R.id.record_model_tv)).getText().toString());
         View schedule = again.findViewById(R.id.recodetime_settings_change_rl);
         assertTrue("the schedule row shows", schedule.isShown() && schedule.getHeight() > 0);
@@ -110,7 +110,7 @@ public class RecordScheduleTest {
         WTWAT_RecodeTimeListInIpcActivity screen = open();
         // The device has no schedule yet: Sunday's tab shows every slot on.
         screen.findViewById(R.id.camera_day0).performClick();
-        FromDeviceList.shot(screen, "lb_record_schedule");
+        FromDeviceList.shot(screen, "record_schedule");
         assertEquals(R.drawable.wtwsrcimage_setting_switch_on, switchImage(row(screen, 3)));
         row(screen, 3).findViewById(R.id.txtTimezonetime_enable_iv).performClick();
         byte[] kept = null;

@@ -5,5 +5,5 @@ package com.dordenex.NVRIPC;
  */
 public final class BuildConfig {
     /** The app's icon, shown on the login screen. */
-    public static final int APP_ICON = R.drawable.p02_app_icon;
+    public static final int APP_ICON = R.drawable.app_icon;
 }

@@ -40,7 +40,7 @@ public class IPInputView extends EditText {
             }
         }
         if (!valid) {
-            Toast.makeText(context, R.string.p08_ip_invalid, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.ip_invalid, Toast.LENGTH_SHORT).show();
             return null;
         }
         return bytes;

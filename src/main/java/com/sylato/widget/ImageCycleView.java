@@ -98,7 +98,7 @@ public class ImageCycleView extends FrameLayout {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             pages.add(image);
             View dotView = new View(getContext());
-            dotView.setBackgroundResource(com.dordenex.NVRIPC.R.drawable.p03_select);
+            dotView.setBackgroundResource(com.dordenex.NVRIPC.R.drawable.select);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dot, dot);
             lp.setMargins(dot / 2, dot / 2, dot / 2, dot / 2);
             indicator.addView(dotView, lp);
