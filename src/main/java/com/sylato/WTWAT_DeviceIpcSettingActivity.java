@@ -989,9 +989,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                                 coverageLayout.setVisibility(View.GONE);
                             }
 
-                            View f = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
-                            if (f != null) {
-                                f.setVisibility(View.GONE);
+                            View formatSdCardRow = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
+                            if (formatSdCardRow != null) {
+                                formatSdCardRow.setVisibility(View.GONE);
                             }
                         } else {
 
@@ -999,9 +999,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                                 coverageLayout.setVisibility(View.VISIBLE);
                             }
 
-                            View f = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
-                            if (f != null) {
-                                f.setVisibility(View.VISIBLE);
+                            View formatSdCardRow = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
+                            if (formatSdCardRow != null) {
+                                formatSdCardRow.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1011,9 +1011,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     if (deviceInfo.sdTotalSize != 0) {
                         if (sdCardText != null) {
                             sdCardText.setVisibility(View.VISIBLE);
-                            View f = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
-                            if (f != null) {
-                                f.setVisibility(View.VISIBLE);
+                            View formatSdCardRow = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
+                            if (formatSdCardRow != null) {
+                                formatSdCardRow.setVisibility(View.VISIBLE);
                             }
                         }
                     } else if (!DeviceModelGroups.isModelGroupD()) {
@@ -1022,14 +1022,14 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                                 coverageLayout.setVisibility(View.GONE);
                             }
 
-                            View f = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
-                            if (f != null) {
-                                f.setVisibility(View.GONE);
+                            View formatSdCardRow = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
+                            if (formatSdCardRow != null) {
+                                formatSdCardRow.setVisibility(View.GONE);
                             }
                         } else {
-                            View f = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
-                            if (f != null) {
-                                f.setVisibility(View.VISIBLE);
+                            View formatSdCardRow = (RelativeLayout) findViewById(R.id.format_sd_card_rl);
+                            if (formatSdCardRow != null) {
+                                formatSdCardRow.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -4442,12 +4442,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             deviceDetailTitleLl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    View v2 = findViewById(R.id.device_detail_ll);
-                    if (v2 != null) {
-                        if (v2.getVisibility() == View.VISIBLE) {
-                            v2.setVisibility(View.GONE);
+                    View section = findViewById(R.id.device_detail_ll);
+                    if (section != null) {
+                        if (section.getVisibility() == View.VISIBLE) {
+                            section.setVisibility(View.GONE);
                         } else {
-                            v2.setVisibility(View.VISIBLE);
+                            section.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -4459,12 +4459,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             device_net_title_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    View v2 = findViewById(R.id.device_net_ll);
-                    if (v2 != null) {
-                        if (v2.getVisibility() == View.VISIBLE) {
-                            v2.setVisibility(View.GONE);
+                    View section = findViewById(R.id.device_net_ll);
+                    if (section != null) {
+                        if (section.getVisibility() == View.VISIBLE) {
+                            section.setVisibility(View.GONE);
                         } else {
-                            v2.setVisibility(View.VISIBLE);
+                            section.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -4477,12 +4477,12 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
 
-                    View v2 = findViewById(R.id.device_record_ll);
-                    if (v2 != null) {
-                        if (v2.getVisibility() == View.VISIBLE) {
-                            v2.setVisibility(View.GONE);
+                    View section = findViewById(R.id.device_record_ll);
+                    if (section != null) {
+                        if (section.getVisibility() == View.VISIBLE) {
+                            section.setVisibility(View.GONE);
                         } else {
-                            v2.setVisibility(View.VISIBLE);
+                            section.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -5582,125 +5582,125 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	private void showCaptureModeDialog() {
-		AlertDialog v0 = new AlertDialog.Builder(this).create();
-		View v1 = v0.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-		v0.setView(v1);
-		TextView v4 = (TextView) v1.findViewById(R.id.setting_title_tv);
-		TextView v5 = (TextView) v1.findViewById(R.id.options01_tv);
-		TextView v131 = (TextView) v1.findViewById(R.id.options02_tv);
-		TextView v8 = (TextView) v1.findViewById(R.id.options03_tv);
-		v4.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_MoShi));
-		v5.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_PaiZhao));
-		v5.setVisibility(View.VISIBLE);
-		v131.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiang));
-		v131.setVisibility(View.VISIBLE);
-		v8.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_PaiZhao) + " + "
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+		dialog.setView(view);
+		TextView titleText = (TextView) view.findViewById(R.id.setting_title_tv);
+		TextView photoText = (TextView) view.findViewById(R.id.options01_tv);
+		TextView recordText = (TextView) view.findViewById(R.id.options02_tv);
+		TextView photoAndRecordText = (TextView) view.findViewById(R.id.options03_tv);
+		titleText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_MoShi));
+		photoText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_PaiZhao));
+		photoText.setVisibility(View.VISIBLE);
+		recordText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiang));
+		recordText.setVisibility(View.VISIBLE);
+		photoAndRecordText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_PaiZhao) + " + "
 				+ this.getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiang));
-		v8.setVisibility(View.VISIBLE);
+		photoAndRecordText.setVisibility(View.VISIBLE);
 		// The current mode is shown by the skin text colour, while the other dialogs use
 		// blue_light. Modes 0, 1 and 2 follow the option order. Picking an option does not change
 		// deviceInfo.captureMode here.
-		int v9 = deviceInfo.captureMode;
-		if (v9 == 0) {
-			v5.setTextColor(this.getResources().getColor(R.color.skin_text_color));
+		int captureMode = deviceInfo.captureMode;
+		if (captureMode == 0) {
+			photoText.setTextColor(this.getResources().getColor(R.color.skin_text_color));
 		}
-		else if (v9 == 1) {
-			v131.setTextColor(this.getResources().getColor(R.color.skin_text_color));
+		else if (captureMode == 1) {
+			recordText.setTextColor(this.getResources().getColor(R.color.skin_text_color));
 		}
-		else if (v9 == 2) {
-			v8.setTextColor(this.getResources().getColor(R.color.skin_text_color));
+		else if (captureMode == 2) {
+			photoAndRecordText.setTextColor(this.getResources().getColor(R.color.skin_text_color));
 		}
 
-		v5.setOnClickListener(new View.OnClickListener() {
+		photoText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				// The mode is sent first and Z2 follows for the same uid. Each option repeats this
 				// pair with its own mode value.
 				IotcDeviceManager.getInstance().setDayNightMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 0);
 				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v131.setOnClickListener(new View.OnClickListener() {
+		recordText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				IotcDeviceManager.getInstance().setDayNightMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1);
 				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v8.setOnClickListener(new View.OnClickListener() {
+		photoAndRecordText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				IotcDeviceManager.getInstance().setDayNightMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 2);
 				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v0.show();
+		dialog.show();
 	}
 
 
 	/**
 	 * Only codes 0 to 3 have a label. Any other value leaves the current text in place.
 	 */
-	private void updatePushModeText(int v4) {
-		if(v4 == 0) {
+	private void updatePushModeText(int mode) {
+		if(mode == 0) {
 			this.pushModeText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_TuiSongJingYin));
 		}
-		else if(v4 == 1) {
+		else if(mode == 1) {
 			this.pushModeText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_TuiSongLingSheng));
 		}
-		else if(v4 == 2) {
+		else if(mode == 2) {
 			this.pushModeText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_TuiSongZhenDong));
 		}
-		else if(v4 == 3) {
+		else if(mode == 3) {
 			this.pushModeText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhenDongHeLingSheng));
 		}
 	}
 
 	
 	private void showTimeFormatDialog() {
-		AlertDialog v0 = new AlertDialog.Builder(this).create();
-		View v1 = v0.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-		v0.setView(v1);
-		TextView v2 = (TextView) v1.findViewById(R.id.setting_title_tv);
-		TextView v3 = (TextView) v1.findViewById(R.id.options01_tv);
-		TextView v4 = (TextView) v1.findViewById(R.id.options02_tv);
-		v2.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_RiQiGeShiSheZhi));
-		v3.setText("12" + this.getString(R.string.MyCameraFcammaxmaxproStringMix_XiaoShiZhi));
-		v3.setVisibility(View.VISIBLE);
-		v4.setText("24" + this.getString(R.string.MyCameraFcammaxmaxproStringMix_XiaoShiZhi));
-		v4.setVisibility(View.VISIBLE);
-		int v5 = this.deviceInfo.timeFormat;
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+		dialog.setView(view);
+		TextView titleText = (TextView) view.findViewById(R.id.setting_title_tv);
+		TextView twelveHourText = (TextView) view.findViewById(R.id.options01_tv);
+		TextView twentyFourHourText = (TextView) view.findViewById(R.id.options02_tv);
+		titleText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_RiQiGeShiSheZhi));
+		twelveHourText.setText("12" + this.getString(R.string.MyCameraFcammaxmaxproStringMix_XiaoShiZhi));
+		twelveHourText.setVisibility(View.VISIBLE);
+		twentyFourHourText.setText("24" + this.getString(R.string.MyCameraFcammaxmaxproStringMix_XiaoShiZhi));
+		twentyFourHourText.setVisibility(View.VISIBLE);
+		int timeFormat = this.deviceInfo.timeFormat;
 		// The 12-hour option (the first) carries code 1 and the 24-hour option carries 0. The
 		// highlight here and the values sent by the handlers below must stay paired this way.
-		if(v5 == 1) {
-			v3.setTextColor(this.getResources().getColor(R.color.skin_text_color));
+		if(timeFormat == 1) {
+			twelveHourText.setTextColor(this.getResources().getColor(R.color.skin_text_color));
 		}
-		else if(v5 == 0) {
-			v4.setTextColor(this.getResources().getColor(R.color.skin_text_color));
+		else if(timeFormat == 0) {
+			twentyFourHourText.setTextColor(this.getResources().getColor(R.color.skin_text_color));
 		}
 
-		v3.setOnClickListener(new View.OnClickListener() {
+		twelveHourText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				// The second argument is always 1 in both handlers, and only the third argument (1
 				// or 0) carries the format.
 				IotcDeviceManager.getInstance().setTimeFormat(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 1);
 				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v4.setOnClickListener(new View.OnClickListener() {
+		twentyFourHourText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				IotcDeviceManager.getInstance().setTimeFormat(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, 0);
 				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v0.show();
+		dialog.show();
 	}
 
 
@@ -5715,10 +5715,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		}
 		// The request is built from a new DeviceSettings made from the stored settings, so only
 		// this object gets the changed ddnsEnabled value.
-		DeviceSettings v0 = new DeviceSettings(this.deviceInfo.getDeviceSettings());
+		DeviceSettings settings = new DeviceSettings(this.deviceInfo.getDeviceSettings());
 		// ddnsEnabled is sent as the inverse of isAutoStatusBusy.
-		v0.ddnsEnabled = !this.isAutoStatusBusy;
-		IotcDeviceManager.getInstance().setDeviceSettings(this.deviceInfo.uid, v0);
+		settings.ddnsEnabled = !this.isAutoStatusBusy;
+		IotcDeviceManager.getInstance().setDeviceSettings(this.deviceInfo.uid, settings);
 	}
 
 
@@ -5736,11 +5736,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	}
 
 
-	private void updateSwitchIcon(boolean v1) {
+	private void updateSwitchIcon(boolean on) {
 		// This does nothing while ivDefault is null, so it is safe to call before the view is
 		// bound.
 		if(this.ivDefault != null) {
-			if(v1) {
+			if(on) {
 				this.ivDefault.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 			}
 			else {
@@ -5751,31 +5751,31 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	private void showTemperatureUnitDialog() {
-		AlertDialog v0 = new AlertDialog.Builder(this).create();
-		View v1 = v0.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-		v0.setView(v1);
-		TextView v2 = (TextView) v1.findViewById(R.id.setting_title_tv);
-		TextView v3 = (TextView) v1.findViewById(R.id.setting_title_hint_tv);
-		TextView v4 = (TextView) v1.findViewById(R.id.options01_tv);
-		TextView v5 = (TextView) v1.findViewById(R.id.options02_tv);
-		v2.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_XianShiDanWei));
-		v4.setText("\u2103");
-		v4.setVisibility(View.VISIBLE);
-		v5.setText("\u2109");
-		v5.setVisibility(View.VISIBLE);
-		int v6 = this.deviceInfo.temperatureUnit;
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+		dialog.setView(view);
+		TextView titleText = (TextView) view.findViewById(R.id.setting_title_tv);
+		TextView titleHintText = (TextView) view.findViewById(R.id.setting_title_hint_tv);
+		TextView celsiusText = (TextView) view.findViewById(R.id.options01_tv);
+		TextView fahrenheitText = (TextView) view.findViewById(R.id.options02_tv);
+		titleText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_XianShiDanWei));
+		celsiusText.setText("\u2103");
+		celsiusText.setVisibility(View.VISIBLE);
+		fahrenheitText.setText("\u2109");
+		fahrenheitText.setVisibility(View.VISIBLE);
+		int temperatureUnit = this.deviceInfo.temperatureUnit;
 		// The Celsius option (the first) is unit 1 and the Fahrenheit option is unit 0. A value
 		// other than 0 or 1 highlights neither option.
-		if(v6 != 0) {
-			if(v6 == 1) {
-				v4.setTextColor(this.getResources().getColor(R.color.blue_light));
+		if(temperatureUnit != 0) {
+			if(temperatureUnit == 1) {
+				celsiusText.setTextColor(this.getResources().getColor(R.color.blue_light));
 			}
 		}
 		else {
-			v5.setTextColor(this.getResources().getColor(R.color.blue_light));
+			fahrenheitText.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
 
-		v4.setOnClickListener(new View.OnClickListener() {
+		celsiusText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				// Unlike the other dialogs, this one writes the new unit into deviceInfo before
@@ -5786,10 +5786,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureUpperLimit, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureLowerLimit,
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureAlarmEnabled, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureOffset);
 				IotcDeviceManager.getInstance().requestTemperature(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v5.setOnClickListener(new View.OnClickListener() {
+		fahrenheitText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureUnit = 0;
@@ -5797,10 +5797,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureUpperLimit, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureLowerLimit,
 						WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureAlarmEnabled, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.temperatureOffset);
 				IotcDeviceManager.getInstance().requestTemperature(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v0.show();
+		dialog.show();
 	}
 
 
@@ -5809,8 +5809,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	}
 
 
-	private void setSwitchState3(boolean v1) {
-		if(v1) {
+	private void setSwitchState3(boolean on) {
+		if(on) {
 			this.arrowView.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 		}
 		else {
@@ -5818,72 +5818,72 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		}
 		// This keeps isAccessing in step with the arrowView icon, because sendSwitchCommand2 picks
 		// its value from this flag.
-		this.isAccessing = v1;
+		this.isAccessing = on;
 	}
 
 
 	private void showPowerFrequencyDialog() {
-		AlertDialog v0 = new AlertDialog.Builder(this).create();
-		View v1 = v0.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-		v0.setView(v1);
-		TextView v4 = (TextView) v1.findViewById(R.id.setting_title_tv);
-		TextView v5 = (TextView) v1.findViewById(R.id.options01_tv);
-		TextView v131 = (TextView) v1.findViewById(R.id.options02_tv);
-		TextView v8 = (TextView) v1.findViewById(R.id.options03_tv);
-		TextView v9 = (TextView) v1.findViewById(R.id.options04_tv);
-		v4.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_HuanJingMoShi) + " "
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+		dialog.setView(view);
+		TextView titleText = (TextView) view.findViewById(R.id.setting_title_tv);
+		TextView indoor50HzText = (TextView) view.findViewById(R.id.options01_tv);
+		TextView indoor60HzText = (TextView) view.findViewById(R.id.options02_tv);
+		TextView outdoorText = (TextView) view.findViewById(R.id.options03_tv);
+		TextView nightText = (TextView) view.findViewById(R.id.options04_tv);
+		titleText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_HuanJingMoShi) + " "
 				+ this.getText(R.string.MyCameraFcammaxmaxproStringMix_XuanZe));
-		v5.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiNei50hz));
-		v5.setVisibility(View.VISIBLE);
-		v131.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiNei60hz));
-		v131.setVisibility(View.VISIBLE);
-		v8.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiWaiMoShi));
-		v8.setVisibility(View.VISIBLE);
-		v9.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_YeJianMoShi));
+		indoor50HzText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiNei50hz));
+		indoor50HzText.setVisibility(View.VISIBLE);
+		indoor60HzText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiNei60hz));
+		indoor60HzText.setVisibility(View.VISIBLE);
+		outdoorText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiWaiMoShi));
+		outdoorText.setVisibility(View.VISIBLE);
+		nightText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_YeJianMoShi));
 		// Frequency codes 0 to 3 follow the option order. Picking an option goes through
 		// setOption2 instead of calling the device directly.
-		int v10 = this.frequencyMode;
-		if(v10 == 0) {
-			v5.setTextColor(this.getResources().getColor(R.color.blue_light));
+		int frequencyMode = this.frequencyMode;
+		if(frequencyMode == 0) {
+			indoor50HzText.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
-		else if(v10 == 1) {
-			v131.setTextColor(this.getResources().getColor(R.color.blue_light));
+		else if(frequencyMode == 1) {
+			indoor60HzText.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
-		else if(v10 == 2) {
-			v8.setTextColor(this.getResources().getColor(R.color.blue_light));
-		}else if(v10 == 3) {
-			v9.setTextColor(this.getResources().getColor(R.color.blue_light));
+		else if(frequencyMode == 2) {
+			outdoorText.setTextColor(this.getResources().getColor(R.color.blue_light));
+		}else if(frequencyMode == 3) {
+			nightText.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
 
-		v5.setOnClickListener(new View.OnClickListener() {
+		indoor50HzText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption2(0);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v131.setOnClickListener(new View.OnClickListener() {
+		indoor60HzText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption2(1);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v8.setOnClickListener(new View.OnClickListener() {
+		outdoorText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption2(2);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v9.setOnClickListener(new View.OnClickListener() {
+		nightText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption2(3);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v0.show();
+		dialog.show();
 	}
 
 
@@ -5978,17 +5978,17 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	 * Codes 0 to 3 use the same labels and order as the options in showPowerFrequencyDialog. Any
 	 * other value leaves the text unchanged.
 	 */
-	private void updateFrequencyText(int v4) {
-		if(v4 == 0) {
+	private void updateFrequencyText(int mode) {
+		if(mode == 0) {
 			this.frequencyText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiNei50hz));
 		}
-		else if(v4 == 1) {
+		else if(mode == 1) {
 			this.frequencyText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiNei60hz));
 		}
-		else if(v4 == 2) {
+		else if(mode == 2) {
 			this.frequencyText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ShiWaiMoShi));
 		}
-		else if(v4 == 3) {
+		else if(mode == 3) {
 			this.frequencyText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_YeJianMoShi));
 		}
 	}
@@ -6012,67 +6012,67 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	private void showSceneModeDialog() {
-		AlertDialog v0 = new AlertDialog.Builder(this).create();
-		View v1 = v0.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-		v0.setView(v1);
-		TextView v4 = (TextView) v1.findViewById(R.id.setting_title_tv);
-		TextView v5 = (TextView) v1.findViewById(R.id.options01_tv);
-		TextView v131 = (TextView) v1.findViewById(R.id.options02_tv);
-		TextView v8 = (TextView) v1.findViewById(R.id.options03_tv);
-		v4.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ChangJingMoShi));//场景模式
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+		dialog.setView(view);
+		TextView titleText = (TextView) view.findViewById(R.id.setting_title_tv);
+		TextView option1Text = (TextView) view.findViewById(R.id.options01_tv);
+		TextView option2Text = (TextView) view.findViewById(R.id.options02_tv);
+		TextView option3Text = (TextView) view.findViewById(R.id.options03_tv);
+		titleText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ChangJingMoShi));//场景模式
 		if(this.deviceInfo.getSceneModeType() == 1) {
-			v5.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangZhiBaiGuang));
-			v5.setVisibility(View.VISIBLE);
-			v131.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiYeShi));
-			v131.setVisibility(View.VISIBLE);
-			v8.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhiNengQuanCai));
-			v8.setVisibility(View.VISIBLE);
+			option1Text.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangZhiBaiGuang));
+			option1Text.setVisibility(View.VISIBLE);
+			option2Text.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiYeShi));
+			option2Text.setVisibility(View.VISIBLE);
+			option3Text.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ZhiNengQuanCai));
+			option3Text.setVisibility(View.VISIBLE);
 		}
 		else {
-			v5.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_BaiTianMoShi));
-			v5.setVisibility(View.VISIBLE);
-			v131.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_YeJianMoShi));
-			v131.setVisibility(View.VISIBLE);
-			v8.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ZiDong));
-			v8.setVisibility(View.VISIBLE);
+			option1Text.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_BaiTianMoShi));
+			option1Text.setVisibility(View.VISIBLE);
+			option2Text.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_YeJianMoShi));
+			option2Text.setVisibility(View.VISIBLE);
+			option3Text.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ZiDong));
+			option3Text.setVisibility(View.VISIBLE);
 		}
 
-		int v10 = this.lastOption3;
+		int sceneMode = this.lastOption3;
 		// Scene codes run backwards against the option order: the first option is 2, the second 1
 		// and the third 0. This holds for both label sets, so only the labels depend on
 		// getSceneModeType().
-		if(v10 == 2) {
-			v5.setTextColor(this.getResources().getColor(R.color.blue_light));
+		if(sceneMode == 2) {
+			option1Text.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
-		else if(v10 == 1) {
-			v131.setTextColor(this.getResources().getColor(R.color.blue_light));
+		else if(sceneMode == 1) {
+			option2Text.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
-		else if(v10 == 0) {
-			v8.setTextColor(this.getResources().getColor(R.color.blue_light));
+		else if(sceneMode == 0) {
+			option3Text.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
 
-		v5.setOnClickListener(new View.OnClickListener() {
+		option1Text.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption3(2);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v131.setOnClickListener(new View.OnClickListener() {
+		option2Text.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption3(1);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v8.setOnClickListener(new View.OnClickListener() {
+		option3Text.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption3(0);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v0.show();
+		dialog.show();
 	}
 
 
@@ -6098,72 +6098,72 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	}
 
 
-	private void updateForceRecordSwitch(boolean v1) {
+	private void updateForceRecordSwitch(boolean on) {
 		// The view is looked up on every call, and the method returns quietly when the current
 		// layout has no forcerecord_enable_iv.
-		ImageView v3 = (ImageView) this.findViewById(R.id.forcerecord_enable_iv);
-		if(v3 == null) {
+		ImageView switchIcon = (ImageView) this.findViewById(R.id.forcerecord_enable_iv);
+		if(switchIcon == null) {
 			return;
 		}
-		if(v1) {
-			v3.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
+		if(on) {
+			switchIcon.setImageResource(R.drawable.wtwsrcimage_setting_switch_on);
 		}
 		else {
-			v3.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
+			switchIcon.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
 		}
 	}
 
 
 	private void showInfraredLightDialog() {
-		AlertDialog v0 = new AlertDialog.Builder(this).create();
-		View v1 = v0.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-		v0.setView(v1);
-		TextView v4 = (TextView) v1.findViewById(R.id.setting_title_tv);
-		TextView v5 = (TextView) v1.findViewById(R.id.options01_tv);
-		TextView v131 = (TextView) v1.findViewById(R.id.options02_tv);
-		TextView v8 = (TextView) v1.findViewById(R.id.options03_tv);
-		v4.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiDengMoShi));
-		v5.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ZiDong));
-		v5.setVisibility(View.VISIBLE);
-		v131.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangKai));
-		v131.setVisibility(View.VISIBLE);
-		v8.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangGuan));
-		v8.setVisibility(View.VISIBLE);
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+		dialog.setView(view);
+		TextView titleText = (TextView) view.findViewById(R.id.setting_title_tv);
+		TextView autoText = (TextView) view.findViewById(R.id.options01_tv);
+		TextView forcedOnText = (TextView) view.findViewById(R.id.options02_tv);
+		TextView forcedOffText = (TextView) view.findViewById(R.id.options03_tv);
+		titleText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_HongWaiDengMoShi));
+		autoText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_ZiDong));
+		autoText.setVisibility(View.VISIBLE);
+		forcedOnText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangKai));
+		forcedOnText.setVisibility(View.VISIBLE);
+		forcedOffText.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_QiangGuan));
+		forcedOffText.setVisibility(View.VISIBLE);
 		// Codes 0, 1 and 2 follow the option order, and extraValue chooses the highlight. A value
 		// of -1 or anything out of range highlights nothing.
-		int v9 = this.extraValue;
-		if(v9 == 0) {
-			v5.setTextColor(this.getResources().getColor(R.color.blue_light));
+		int lightMode = this.extraValue;
+		if(lightMode == 0) {
+			autoText.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
-		else if(v9 == 1) {
-			v131.setTextColor(this.getResources().getColor(R.color.blue_light));
+		else if(lightMode == 1) {
+			forcedOnText.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
-		else if(v9 == 2) {
-			v8.setTextColor(this.getResources().getColor(R.color.blue_light));
+		else if(lightMode == 2) {
+			forcedOffText.setTextColor(this.getResources().getColor(R.color.blue_light));
 		}
 
-		v5.setOnClickListener(new View.OnClickListener() {
+		autoText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption5(0);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v131.setOnClickListener(new View.OnClickListener() {
+		forcedOnText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption5(1);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v8.setOnClickListener(new View.OnClickListener() {
+		forcedOffText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
 				WTWAT_DeviceIpcSettingActivity.this.setOption5(2);
-				v0.dismiss();
+				dialog.dismiss();
 			}
 		});
-		v0.show();
+		dialog.show();
 	}
 
 	private AlertDialog settingDialog;
