@@ -1530,9 +1530,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+        public void onReceive(Context paramAnonymousContext, Intent intent) {
             // Any activity can close this screen by sending this action.
-            if (paramAnonymousIntent.getAction().equals("action.eyedot.finishBroadcastReceiver")) {
+            if (intent.getAction().equals("action.eyedot.finishBroadcastReceiver")) {
                 WTWAT_DeviceIpcSettingActivity.this.finish();
             }
         }
@@ -1629,15 +1629,15 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     private void showChangePasswordDialog() {
-        final AlertDialog localAlertDialog = new AlertDialog.Builder(this).create();
-        View localView = localAlertDialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_camera_pwd_change, null);
-        localAlertDialog.setView(localView);
-        final EditText oldPwdEdit = (EditText) localView.findViewById(R.id.camera_old_pwd_et);
-        newPwdEdit = (EditTextDrawable) localView.findViewById(R.id.camera_new_pwd_et);
-        TextView localTextView2 = (TextView) localView.findViewById(R.id.name_change_cancel);
-        TextView localTextView3 = (TextView) localView.findViewById(R.id.name_change_ok);
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_camera_pwd_change, null);
+        dialog.setView(view);
+        final EditText oldPwdEdit = (EditText) view.findViewById(R.id.camera_old_pwd_et);
+        newPwdEdit = (EditTextDrawable) view.findViewById(R.id.camera_new_pwd_et);
+        TextView cancelText = (TextView) view.findViewById(R.id.name_change_cancel);
+        TextView okText = (TextView) view.findViewById(R.id.name_change_ok);
 
-        localTextView3.setOnClickListener(new View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 String newPassword = WTWAT_DeviceIpcSettingActivity.this.newPwdEdit.getText().toString();
                 String oldPassword = oldPwdEdit.getText().toString();
@@ -1663,7 +1663,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
                 // Kept in a static field, so the value outlives this activity instance.
                 cachedTag = newPassword;
-                localAlertDialog.dismiss();
+                dialog.dismiss();
                 if ((loadingDialog2 != null) && (loadingDialog2.isProgressVisible())) {
                     loadingDialog2.showLoading();
                 }
@@ -1674,9 +1674,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 }
             }
         });
-        localTextView2.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                localAlertDialog.dismiss();
+                dialog.dismiss();
             }
         });
         // A Drawable has empty bounds until they are set. Both icons get their intrinsic size
@@ -1688,7 +1688,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         this.newPwdEdit.setDrawableListener(this.drawableListener);
         // Apply the starting hidden state before the dialog appears.
         togglePasswordVisibility();
-        localAlertDialog.show();
+        dialog.show();
     }
 
 
@@ -1806,11 +1806,11 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     private void showArmDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View localView = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-        dialog.setView(localView);
-        TextView titleTV = localView.findViewById(R.id.setting_title_tv);
-        TextView optionsTV = localView.findViewById(R.id.options01_tv);
-        TextView options2TV = localView.findViewById(R.id.options02_tv);
+        View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+        dialog.setView(view);
+        TextView titleTV = view.findViewById(R.id.setting_title_tv);
+        TextView optionsTV = view.findViewById(R.id.options01_tv);
+        TextView options2TV = view.findViewById(R.id.options02_tv);
         titleTV.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_FangQuGuanLi));
         optionsTV.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BuFangSheZhiCheFang));
         optionsTV.setVisibility(View.VISIBLE);
@@ -1895,80 +1895,80 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     /**
-     * paramInt picks which four fields to overwrite, so paramArrayOfInt needs at least 4 entries.
-     * Any other paramInt sends an unchanged copy.
+     * group picks which four fields to overwrite, so values needs at least 4 entries.
+     * Any other group sends an unchanged copy.
      */
-    private void applyImageParams(int paramInt, int[] paramArrayOfInt) {
+    private void applyImageParams(int group, int[] values) {
         if ((this.loadingDialog2 != null) && (this.loadingDialog2.isProgressVisible())) {
             this.loadingDialog2.showLoading();
         }
         // Starting from the current settings data keeps every field outside the chosen group as it
         // was.
         DeviceSettings deviceSettings = new DeviceSettings(this.deviceInfo.getSettingsData());
-        if (paramInt == 0) {
-            deviceSettings.brightness = paramArrayOfInt[0];
-            deviceSettings.contrast = paramArrayOfInt[1];
-            deviceSettings.saturation = paramArrayOfInt[2];
-            deviceSettings.hue = paramArrayOfInt[3];
-        } else if (paramInt == 1) {
-            deviceSettings.recordMode = paramArrayOfInt[0];
-            deviceSettings.streamType = paramArrayOfInt[1];
-            deviceSettings.frameRate = paramArrayOfInt[2];
-            deviceSettings.bitRate = paramArrayOfInt[3];
-        } else if (paramInt == 2) {
-            deviceSettings.quality = paramArrayOfInt[0];
-            deviceSettings.gopLength = paramArrayOfInt[1];
-            deviceSettings.ptzSpeed = paramArrayOfInt[2];
-            deviceSettings.presetIndex = paramArrayOfInt[3];
-        } else if (paramInt == 3) {
-            deviceSettings.port = paramArrayOfInt[0];
-            deviceSettings.httpPort = paramArrayOfInt[1];
-            deviceSettings.rtspPort = paramArrayOfInt[2];
-            deviceSettings.maxUsers = paramArrayOfInt[3];
+        if (group == 0) {
+            deviceSettings.brightness = values[0];
+            deviceSettings.contrast = values[1];
+            deviceSettings.saturation = values[2];
+            deviceSettings.hue = values[3];
+        } else if (group == 1) {
+            deviceSettings.recordMode = values[0];
+            deviceSettings.streamType = values[1];
+            deviceSettings.frameRate = values[2];
+            deviceSettings.bitRate = values[3];
+        } else if (group == 2) {
+            deviceSettings.quality = values[0];
+            deviceSettings.gopLength = values[1];
+            deviceSettings.ptzSpeed = values[2];
+            deviceSettings.presetIndex = values[3];
+        } else if (group == 3) {
+            deviceSettings.port = values[0];
+            deviceSettings.httpPort = values[1];
+            deviceSettings.rtspPort = values[2];
+            deviceSettings.maxUsers = values[3];
         }
         IotcDeviceManager.getInstance().setDeviceSettings(this.deviceInfo.uid, deviceSettings);
     }
 
 
     private void showRecordResolutionDialog() {
-        final AlertDialog localAlertDialog = new AlertDialog.Builder(this).create();
-        View localView = localAlertDialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
-        localAlertDialog.setView(localView);
-        TextView localTextView1 = (TextView) localView.findViewById(R.id.setting_title_tv);
-        TextView localTextView2 = (TextView) localView.findViewById(R.id.options01_tv);
-        TextView localTextView3 = (TextView) localView.findViewById(R.id.options02_tv);
-        TextView localTextView4 = (TextView) localView.findViewById(R.id.options03_tv);
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_ipc_setting_choose, null);
+        dialog.setView(view);
+        TextView titleText = (TextView) view.findViewById(R.id.setting_title_tv);
+        TextView standardText = (TextView) view.findViewById(R.id.options01_tv);
+        TextView highText = (TextView) view.findViewById(R.id.options02_tv);
+        TextView option3Text = (TextView) view.findViewById(R.id.options03_tv);
 
-        localTextView1.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangFenBianLuSheZ));
-        localTextView2.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
-        localTextView2.setVisibility(View.VISIBLE);
-        localTextView3.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
-        localTextView3.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LuXiangFenBianLuSheZ));
+        standardText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
+        standardText.setVisibility(View.VISIBLE);
+        highText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
+        highText.setVisibility(View.VISIBLE);
         int recordQuality = this.deviceInfo.recordQuality;
         // A value of 1 highlights the first option and 0 highlights the second, matching the value
         // each option sends below. Any other value highlights none.
         if (recordQuality == 1) {
-            localTextView2.setTextColor(getResources().getColor(R.color.skin_text_color));
+            standardText.setTextColor(getResources().getColor(R.color.skin_text_color));
         } else if (recordQuality == 0) {
-            localTextView3.setTextColor(getResources().getColor(R.color.skin_text_color));
+            highText.setTextColor(getResources().getColor(R.color.skin_text_color));
         }
-        localTextView2.setOnClickListener(new View.OnClickListener() {
+        standardText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 // The mirror flag is passed through unchanged, so picking a quality does not alter
                 // it. Z2 follows each change.
                 IotcDeviceManager.getInstance().setRecordMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.isMirrored);
                 IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-                localAlertDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        localTextView3.setOnClickListener(new View.OnClickListener() {
+        highText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 IotcDeviceManager.getInstance().setRecordMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 0, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.isMirrored);
                 IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
-                localAlertDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        localAlertDialog.show();
+        dialog.show();
     }
 
 
@@ -8089,7 +8089,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	@Override
-	public void onResultS(String cameraUid, int paramInt, int cmdSaveIndex) {
+	public void onResultS(String cameraUid, int result, int cmdSaveIndex) {
 		// Replies are dropped unless this activity is on top and the uid is the one this screen
 		// edits. Views are touched only inside runOnUiThread.
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
@@ -8105,8 +8105,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 						}
 						// 显示反馈消息
-						if (paramInt == 0) {
-							// Reached only for paramInt 0; every nonzero value gets the failure
+						if (result == 0) {
+							// Reached only for result 0; every nonzero value gets the failure
 							// message.
 							showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
 						} else {
@@ -8268,7 +8268,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	@Override
-	public void onResultU(String cameraUid, int paramInt, int cmdSaveIndex) {
+	public void onResultU(String cameraUid, int result, int cmdSaveIndex) {
 		// Same filtering and UI-thread handling as onResultS.
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
 			if (cameraUid.equals(deviceUid)) {
@@ -8283,7 +8283,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 						}
 						// 显示反馈消息
-						if (paramInt == 0) {
+						if (result == 0) {
 							showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
 						} else {
 							showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
@@ -8400,8 +8400,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
 	@Override
-	public void onResultV(String cameraUid, int paramInt1,int paramInt2) {
-		// Same filtering as onResultS. Only paramInt1 decides success, and paramInt2 is not read.
+	public void onResultV(String cameraUid, int result,int type) {
+		// Same filtering as onResultS. Only result decides success, and type is not read.
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
 			if (cameraUid.equals(deviceUid)) {
 				runOnUiThread(new Runnable() {
@@ -8415,7 +8415,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 						}
 						// 显示反馈消息
-						if (paramInt1 == 0) {
+						if (result == 0) {
 							showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
 						} else {
 							showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai);
@@ -8594,14 +8594,14 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onStatusChanged(final String paramString, boolean paramBoolean) {
+    public void onStatusChanged(final String uid, boolean success) {
         // On success the device is removed from the list before finishing. Result code 3 is set
         // only when the screen was opened from live view.
-        if (paramBoolean) {
+        if (success) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DeviceListFragment.getInstance().removeDeviceByUid(paramString);
+                    DeviceListFragment.getInstance().removeDeviceByUid(uid);
                     MessageUtil.showToast(WTWAT_DeviceIpcSettingActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong), 0);
                     if(fromLiveView){
                         setResult(3);
