@@ -1579,8 +1579,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         }
         // The labels above are only a default. Both branches below set the text again for modes 0
         // to 2, so the model type decides the final label.
-        com.sylato.bean.CameraDevice localCameraDevice = this.deviceInfo;
-        if (localCameraDevice.getModelType() == 1) {
+        if (this.deviceInfo.getModelType() == 1) {
             // For model type 1 the IR row is made visible only on extended models; for every other
             // type it is always made visible.
             if (DeviceModelGroups.isExtendedModel()) {
@@ -1693,19 +1692,19 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     private void saveDeviceSettings() {
-        com.sylato.bean.CameraDevice localCameraDevice = this.deviceInfo;
+        com.sylato.bean.CameraDevice device = this.deviceInfo;
         // deviceInfo.uid goes through its bytes and back; the local delete and the cloud removal
         // both receive it.
-        Object localObject = localCameraDevice.uid.getBytes();
-        localCameraDevice.uid = bytesToHex((byte[]) localObject);
-        localObject = DatabaseManager.getInstance();
+        byte[] uidBytes = device.uid.getBytes();
+        device.uid = bytesToHex(uidBytes);
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
         // Local data is always deleted; the cloud removal is added only when the cloud is enabled.
         if (!com.sylato.fragment.DeviceListFragment.isCloudEnabled()) {
-            deleteDeviceData(localCameraDevice, (DatabaseManager) localObject);
+            deleteDeviceData(device, databaseManager);
             return;
         }
-        deleteDeviceData(localCameraDevice, (DatabaseManager) localObject);
-        CloudApi.getInstance().unbindDevice(localCameraDevice.uid);
+        deleteDeviceData(device, databaseManager);
+        CloudApi.getInstance().unbindDevice(device.uid);
     }
 
 
@@ -1857,11 +1856,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         } else if (mode == 3) {
             return "3MP";
         } else {
-            CameraDevice localCameraDevice = this.deviceInfo;
-            String result;
-            result = StringUtils.getResolutionName(localCameraDevice);
-
-            return result;
+            return StringUtils.getResolutionName(this.deviceInfo);
         }
     }
 
@@ -4768,8 +4763,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_BianHaoBiXuShuRu20GZF);
                     return;
                 }
-                String str2 = this.devicePassword;
-                if (str2 == null || str2.length() <= 0) {
+                if (this.devicePassword == null || this.devicePassword.length() <= 0) {
                     getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMiMa);
                     return;
                 }
@@ -4810,8 +4804,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_BianHaoBiXuShuRu20GZF);
                     return;
                 }
-                String str22 = this.devicePassword;
-                if (str22 == null || str22.length() <= 0) {
+                if (this.devicePassword == null || this.devicePassword.length() <= 0) {
                     getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMiMa);
                     return;
                 }
