@@ -183,11 +183,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
   }
 
-  private void loadTimeZones(String paramString, int paramInt) {
+  private void loadTimeZones(String fileName, int index) {
     String str = null;
     InputStream is = null;
     try {
-      is = getResources().getAssets().open(paramString);
+      is = getResources().getAssets().open(fileName);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -206,9 +206,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         return;
       }
-      String[] arrayOfString = str.split(",");
-      Log.i("IOTCamera", "as:" + arrayOfString);
-      if (arrayOfString[2].equals("--")) {
+      String[] fields = str.split(",");
+      Log.i("IOTCamera", "as:" + fields);
+      if (fields[2].equals("--")) {
         // "--" ends the list
         try {
           is.close();
@@ -218,9 +218,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         return;
       }
-      this.timeZoneNames[paramInt] = "" + arrayOfString[1] + "\n" + arrayOfString[2];
-      this.timeZoneIds[paramInt] = arrayOfString[1];
-      paramInt++;
+      this.timeZoneNames[index] = "" + fields[1] + "\n" + fields[2];
+      this.timeZoneIds[index] = fields[1];
+      index++;
     }
   }
 
@@ -228,20 +228,20 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     return newPassword;
   }
 
-  private static String bytesToString(byte[] paramArrayOfbyte) {
-    return StringUtils.fromBytes(paramArrayOfbyte);
+  private static String bytesToString(byte[] bytes) {
+    return StringUtils.fromBytes(bytes);
   }
 
-  private int countTimeZoneLines(String paramString, int paramInt) {
+  private int countTimeZoneLines(String fileName, int startCount) {
     InputStream is = null;
     try {
-      is = getResources().getAssets().open(paramString);
+      is = getResources().getAssets().open(fileName);
     } catch (IOException e) {
       e.printStackTrace();
     }
     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
     int i = 1;
-    int count = paramInt;
+    int count = startCount;
     while (i != 0) {
       String str;
       try {
@@ -417,42 +417,42 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     this.osdSpinner.setEnabled(false);
   }
 
-  private String formatIp(int paramInt) {
-    byte[] arrayOfByte = new byte[4];
+  private String formatIp(int ip) {
+    byte[] bytes = new byte[4];
     StringBuffer stringBuffer = new StringBuffer();
-    arrayOfByte[3] = (byte)paramInt;
-    arrayOfByte[2] = (byte)(paramInt >>> 8);
-    arrayOfByte[1] = (byte)(paramInt >>> 16);
-    arrayOfByte[0] = (byte)(paramInt >>> 24);
-    stringBuffer = stringBuffer.append(arrayOfByte[0] & 0xFF).append('.');
-    stringBuffer = stringBuffer.append(arrayOfByte[1] & 0xFF).append('.');
-    return stringBuffer.append(arrayOfByte[2] & 0xFF).append('.').append(arrayOfByte[3] & 0xFF).toString();
+    bytes[3] = (byte)ip;
+    bytes[2] = (byte)(ip >>> 8);
+    bytes[1] = (byte)(ip >>> 16);
+    bytes[0] = (byte)(ip >>> 24);
+    stringBuffer = stringBuffer.append(bytes[0] & 0xFF).append('.');
+    stringBuffer = stringBuffer.append(bytes[1] & 0xFF).append('.');
+    return stringBuffer.append(bytes[2] & 0xFF).append('.').append(bytes[3] & 0xFF).toString();
   }
 
-  private void saveAndFinish(boolean paramBoolean) {
+  private void saveAndFinish(boolean save) {
     this.videoQualitySpinner.getSelectedItemPosition();
     this.videoFlipSpinner.getSelectedItemPosition();
     this.environmentSpinner.getSelectedItemPosition();
-    int m = this.recordingSpinner.getSelectedItemPosition();
-    int n = this.eventSpinner.getSelectedItemPosition();
-    int i1 = this.motionSpinner.getSelectedItemPosition();
+    int recordingPosition = this.recordingSpinner.getSelectedItemPosition();
+    int eventPosition = this.eventSpinner.getSelectedItemPosition();
+    int motionPosition = this.motionSpinner.getSelectedItemPosition();
     this.timeZoneSpinner.getSelectedItemPosition();
     getHelper().getValue("TOKEN");
     getHelper().getValue("TOKEN_SECRET");
     getHelper().getValue("USER_NAME");
     getHelper().getValue("USER_PASSWORD");
-    if (paramBoolean) {
+    if (save) {
       if(this.device!=null){
-        if(this.device.eventNotification!=n)
-          this.device.eventNotification=n;
+        if(this.device.eventNotification!=eventPosition)
+          this.device.eventNotification=eventPosition;
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         CameraDevice cameraDevice = this.device;
         databaseManager.updateDeviceInfoByDBID(cameraDevice.dbId, cameraDevice.uid, cameraDevice.name, "", "", "admin", cameraDevice.password, cameraDevice.eventNotification, cameraDevice.channel, cameraDevice.isPublic);
         if(this.timeZoneIndex != this.timeZone +12)
           this.device.applyTimeZone();
-        if(this.motionLevel != -1 && this.motionLevel != i1 && this.motionSpinner.getSelectedItemPosition()!=0 && this.motionSpinner.getSelectedItemPosition()!=1 && this.motionSpinner.getSelectedItemPosition()!=2 && this.motionSpinner.getSelectedItemPosition()!=3)
+        if(this.motionLevel != -1 && this.motionLevel != motionPosition && this.motionSpinner.getSelectedItemPosition()!=0 && this.motionSpinner.getSelectedItemPosition()!=1 && this.motionSpinner.getSelectedItemPosition()!=2 && this.motionSpinner.getSelectedItemPosition()!=3)
           this.motionSpinner.getSelectedItemPosition();
-        if(this.recordingMode != -1 && this.recordingMode != m){
+        if(this.recordingMode != -1 && this.recordingMode != recordingPosition){
           if(this.recordingSpinner.getSelectedItemPosition()!=0 && this.recordingSpinner.getSelectedItemPosition()!=1 && this.recordingSpinner.getSelectedItemPosition()!=2)
             this.recordingSpinner.getSelectedItemPosition();
           try{
@@ -477,7 +477,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     bundle.putBoolean("change_password", passwordChanged);
     bundle.putString("new_password", newPassword);
     intent.putExtras(bundle);
-    if (paramBoolean || passwordChanged || wifiChanged) {
+    if (save || passwordChanged || wifiChanged) {
       setResult(-1, intent);
     } else {
       setResult(0, intent);
@@ -944,16 +944,16 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
   };
 
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setTitle(getText(R.string.MyCameraFcammaxmaxproStringMix_GaoJiSheZhi));
     getWindow().setFlags(128, 128);
     setContentView(R.layout.wtwlayout_advanced_settings);
     Bundle bundle = getIntent().getExtras();
-    String str1 = bundle.getString("dev_uuid");
-    String str2 = bundle.getString("dev_uid");
+    String uuid = bundle.getString("dev_uuid");
+    String uid = bundle.getString("dev_uid");
     for (CameraDevice cameraDevice : DeviceListFragment.cameraList) {
-      if (str1.equalsIgnoreCase(cameraDevice.uuid) && str2.equalsIgnoreCase(cameraDevice.uid)) {
+      if (uuid.equalsIgnoreCase(cameraDevice.uuid) && uid.equalsIgnoreCase(cameraDevice.uid)) {
         this.device = cameraDevice;
         break;
       }
@@ -1197,9 +1197,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
           public void onNothingSelected(AdapterView<?> param2AdapterView) {}
       });
-      float f = WTWAT_AdvancedSettingActivity.this.getResources().getDisplayMetrics().density;
+      float density = WTWAT_AdvancedSettingActivity.this.getResources().getDisplayMetrics().density;
       CheckBox checkBox = chbShowHiddenPassword;
-      checkBox.setPadding(checkBox.getPaddingLeft() + (int)(5.0F * f), chbShowHiddenPassword.getPaddingTop(), chbShowHiddenPassword.getPaddingRight(), chbShowHiddenPassword.getPaddingBottom());
+      checkBox.setPadding(checkBox.getPaddingLeft() + (int)(5.0F * density), chbShowHiddenPassword.getPaddingTop(), chbShowHiddenPassword.getPaddingRight(), chbShowHiddenPassword.getPaddingBottom());
       chbShowHiddenPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           public void onCheckedChanged(CompoundButton param2CompoundButton, boolean param2Boolean) {
             if(!param2Boolean)
@@ -1232,11 +1232,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
   };
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    if (paramInt == 4) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode == 4) {
       saveAndFinish(false);
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   private View.OnClickListener securityCodeListener = new View.OnClickListener() {
@@ -1358,13 +1358,13 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
     public void run() {
       while (true) {
-        long l = System.currentTimeMillis();
-        if (l - WTWAT_AdvancedSettingActivity.this.lastActivityTime > 50000L && !WTWAT_AdvancedSettingActivity.this.wifiStatusKnown) {
+        long now = System.currentTimeMillis();
+        if (now - WTWAT_AdvancedSettingActivity.this.lastActivityTime > 50000L && !WTWAT_AdvancedSettingActivity.this.wifiStatusKnown) {
           WTWAT_AdvancedSettingActivity.this.messageHandler.postDelayed(new Runnable() {
               public void run() {}
           },  100L);
         }
-        if (l - WTWAT_AdvancedSettingActivity.this.lastActivityTime > 60000L) {
+        if (now - WTWAT_AdvancedSettingActivity.this.lastActivityTime > 60000L) {
           if (!WTWAT_AdvancedSettingActivity.this.wifiStatusKnown) {
             Message message = new Message();
             message.what = 1;
