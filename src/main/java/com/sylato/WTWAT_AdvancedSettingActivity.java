@@ -317,8 +317,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   }
 
   private void initIrSpinner() {
-    ArrayAdapter<CharSequence> irModeAdapter = ArrayAdapter.createFromResource(this, R.array.ir_mode, 17367048);
-    irModeAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> irModeAdapter = ArrayAdapter.createFromResource(this, R.array.ir_mode, android.R.layout.simple_spinner_item);
+    irModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.irSpinner.setAdapter(irModeAdapter);
     this.irSpinner.setEnabled(false);
     if (device != null)
@@ -326,8 +326,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   }
 
   private void initMotionSpinner() {
-    ArrayAdapter<CharSequence> motionAdapter = ArrayAdapter.createFromResource(this, R.array.motion_detection, 17367048);
-    motionAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> motionAdapter = ArrayAdapter.createFromResource(this, R.array.motion_detection, android.R.layout.simple_spinner_item);
+    motionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.motionSpinner.setAdapter(motionAdapter);
     this.motionSpinner.setEnabled(false);
     this.motionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -343,21 +343,21 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   }
 
   private void initEventSpinner() {
-    ArrayAdapter<CharSequence> eventAdapter = ArrayAdapter.createFromResource(this, R.array.event_notification, 17367048);
-    eventAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> eventAdapter = ArrayAdapter.createFromResource(this, R.array.event_notification, android.R.layout.simple_spinner_item);
+    eventAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.eventSpinner.setAdapter(eventAdapter);
   }
 
   private void initPirSpinner() {
-    ArrayAdapter<CharSequence> pirAdapter = ArrayAdapter.createFromResource(this, R.array.pir_mode, 17367048);
-    pirAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> pirAdapter = ArrayAdapter.createFromResource(this, R.array.pir_mode, android.R.layout.simple_spinner_item);
+    pirAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.pirSpinner.setAdapter(pirAdapter);
     this.pirSpinner.setEnabled(false);
   }
 
   private void initRecordingSpinner() {
-    ArrayAdapter<CharSequence> recordingAdapter = ArrayAdapter.createFromResource(this, R.array.recording_mode, 17367048);
-    recordingAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> recordingAdapter = ArrayAdapter.createFromResource(this, R.array.recording_mode, android.R.layout.simple_spinner_item);
+    recordingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.recordingSpinner.setAdapter(recordingAdapter);
     this.recordingSpinner.setEnabled(false);
     this.recordingReady = false;
@@ -376,7 +376,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   }
 
   private void initTimeZoneSpinner() {
-    ArrayAdapter<String> timeZoneAdapter = new ArrayAdapter<>(this, 17367048, this.timeZoneNames);
+    ArrayAdapter<String> timeZoneAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.timeZoneNames);
     timeZoneAdapter.setDropDownViewResource(R.layout.wtwlayout_myspinner);
     this.timeZoneSpinner.setAdapter(timeZoneAdapter);
     this.timeZoneSpinner.setSelection(this.timeZoneIndex);
@@ -391,18 +391,18 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   }
 
   private void initVideoSpinners() {
-    ArrayAdapter<CharSequence> videoQualityAdapter = ArrayAdapter.createFromResource(this, R.array.video_quality, 17367048);
-    videoQualityAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> videoQualityAdapter = ArrayAdapter.createFromResource(this, R.array.video_quality, android.R.layout.simple_spinner_item);
+    videoQualityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.videoQualitySpinner.setAdapter(videoQualityAdapter);
     this.videoQualitySpinner.setSelection(2);
     this.videoQualitySpinner.setEnabled(false);
-    ArrayAdapter<CharSequence> videoFlipAdapter = ArrayAdapter.createFromResource(this, R.array.video_flip, 17367048);
-    videoFlipAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> videoFlipAdapter = ArrayAdapter.createFromResource(this, R.array.video_flip, android.R.layout.simple_spinner_item);
+    videoFlipAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.videoFlipSpinner.setAdapter(videoFlipAdapter);
     this.videoFlipSpinner.setSelection(0);
     this.videoFlipSpinner.setEnabled(false);
-    ArrayAdapter<CharSequence> environmentAdapter = ArrayAdapter.createFromResource(this, R.array.environment_mode, 17367048);
-    environmentAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<CharSequence> environmentAdapter = ArrayAdapter.createFromResource(this, R.array.environment_mode, android.R.layout.simple_spinner_item);
+    environmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.environmentSpinner.setAdapter(environmentAdapter);
     this.environmentSpinner.setSelection(0);
     this.environmentSpinner.setEnabled(false);
@@ -1160,8 +1160,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       chbShowHiddenPassword.setEnabled(false);
       edtSSID.setEnabled(false);
     }
-      ArrayAdapter<String> ssidAdapter = new ArrayAdapter<>(WTWAT_AdvancedSettingActivity.this, 17367048, wlanArray);
-      ssidAdapter.setDropDownViewResource(17367049);
+      ArrayAdapter<String> ssidAdapter = new ArrayAdapter<>(WTWAT_AdvancedSettingActivity.this, android.R.layout.simple_spinner_item, wlanArray);
+      ssidAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(ssidAdapter);
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
           public void onItemSelected(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
