@@ -478,9 +478,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     bundle.putString("new_password", newPassword);
     intent.putExtras(bundle);
     if (save || passwordChanged || wifiChanged) {
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
     } else {
-      setResult(0, intent);
+      setResult(RESULT_CANCELED, intent);
     }
     finish();
   }
@@ -516,7 +516,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
   private View.OnClickListener formatListener = new View.OnClickListener() {
     public void onClick(View param1View) {
-      (new AlertDialog.Builder(WTWAT_AdvancedSettingActivity.this)).setIcon(17301543).setTitle(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_JingGao)).setMessage(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX)).setPositiveButton(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QueDing), new DialogInterface.OnClickListener() {
+      (new AlertDialog.Builder(WTWAT_AdvancedSettingActivity.this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_JingGao)).setMessage(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaMingLingJiangYQCSDCardNSYSJJX)).setPositiveButton(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QueDing), new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface param2DialogInterface, int param2Int) {}
       }).setNegativeButton(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QuXiao), new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface param2DialogInterface, int param2Int) {}
@@ -1233,7 +1233,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   };
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       saveAndFinish(false);
     }
     return super.onKeyDown(keyCode, event);
