@@ -11,9 +11,9 @@ public class TimerConfig {
   /**
    * Only this constructor sets periodSeconds and promptType. offset stays 0.
    */
-  public TimerConfig(int paramInt)
+  public TimerConfig(int interval)
   {
-    this.interval = paramInt;
+    this.interval = interval;
     //1day:24*3600s=86400s
     this.periodSeconds = 86400;
     this.promptType = SoundTriggerCallback_Manager.eTRIGGER_ALARM_CTRL_TYPE_PROMPT;
@@ -45,22 +45,22 @@ public class TimerConfig {
     return this.offset;
   }
 
-  public void setInterval(int paramInt)
+  public void setInterval(int interval)
   {
-    this.interval = paramInt;
+    this.interval = interval;
   }
 
-  public void setPromptType(int paramInt)
+  public void setPromptType(int promptType)
   {
-    this.promptType = paramInt;
+    this.promptType = promptType;
   }
 
-  public void setPeriodSeconds(int paramInt) {
-    this.periodSeconds = paramInt;
+  public void setPeriodSeconds(int periodSeconds) {
+    this.periodSeconds = periodSeconds;
   }
 
-  public void setOffset(int paramInt)
+  public void setOffset(int offset)
   {
-    this.offset = paramInt;
+    this.offset = offset;
   }
 }
