@@ -308,16 +308,16 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                     logList.add(ch);
                     break;
                 case 3:
-                    byte[] obj = (byte[]) msg.obj;
+                    byte[] logBytes = (byte[]) msg.obj;
                     // payload length is stored at offset 8, after which a 32-byte header is added
-                    int length = ByteUtil.bytesToInt(obj, 8);
+                    int length = ByteUtil.bytesToInt(logBytes, 8);
                     // The length read at offset 8 counts only the payload, and the copy takes it
-                    // plus the 32-byte header, so this check keeps the copy inside obj. For a
-                    // 132-byte obj, a length of 100 copies all 132 bytes, while 101 or 0 is
+                    // plus the 32-byte header, so this check keeps the copy inside logBytes. For a
+                    // 132-byte logBytes, a length of 100 copies all 132 bytes, while 101 or 0 is
                     // rejected.
-                    if (length > 0 && length <= obj.length - 32) {
+                    if (length > 0 && length <= logBytes.length - 32) {
                         byte[] data = new byte[length + 32];
-                        System.arraycopy(obj, 0, data, 0, data.length);
+                        System.arraycopy(logBytes, 0, data, 0, data.length);
                         String mLogData = HaichApi.getLogInfo(0, data, data.length, platformType);
                         parseLogs(mLogData, true);
                     } else {
@@ -331,11 +331,11 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                 // Same bounds check as message 3, but this buffer is only appended. Nothing is
                 // shown or reversed until a later refresh batch arrives.
                 case 4:
-                    byte[] obj1 = (byte[]) msg.obj;
-                    int length1 = ByteUtil.bytesToInt(obj1, 8);
-                    if (length1 > 0 && length1 <= obj1.length - 32) {
+                    byte[] moreLogBytes = (byte[]) msg.obj;
+                    int length1 = ByteUtil.bytesToInt(moreLogBytes, 8);
+                    if (length1 > 0 && length1 <= moreLogBytes.length - 32) {
                         byte[] data = new byte[length1 + 32];
-                        System.arraycopy(obj1, 0, data, 0, data.length);
+                        System.arraycopy(moreLogBytes, 0, data, 0, data.length);
                         String mLogData = HaichApi.getLogInfo(0, data, data.length, platformType);
                         parseLogs(mLogData, false);
                     }
