@@ -89,11 +89,11 @@ public class WTWAT_EditAlarmAreaNvrActivity extends BaseActivity implements OnCl
 	 * and dev_uid.
 	 */
 	private void loadIntentData() {
-		Bundle localBundle = getIntent().getExtras();
-		String i_callFrom = localBundle.getString("Activity");
-		String dev_uuid = localBundle.getString("dev_uuid");
-		String dev_uid = localBundle.getString("dev_uid");
-		nvrChannel = localBundle.getInt("nvrChannel",0);
+		Bundle bundle = getIntent().getExtras();
+		String i_callFrom = bundle.getString("Activity");
+		String dev_uuid = bundle.getString("dev_uuid");
+		String dev_uid = bundle.getString("dev_uid");
+		nvrChannel = bundle.getInt("nvrChannel",0);
 
 		//NVR IPC
 		for (CameraDevice camera2 : DeviceListFragment.cameraList) {
