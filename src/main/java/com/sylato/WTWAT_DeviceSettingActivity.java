@@ -2670,24 +2670,24 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             saveAndExit(false);
             finish();
         } else if (id == R.id.push_management_rl) {
-            Intent i3 = new Intent(this, WTWAT_PushManagementActivity.class);
+            Intent pushIntent = new Intent(this, WTWAT_PushManagementActivity.class);
             Bundle bundle3 = new Bundle();
             bundle3.putString("dev_uuid", deviceInfo.alias);
             bundle3.putString("dev_uid", deviceInfo.uid);
             bundle3.putInt("nvrChannel", deviceInfo.getChannelIndex());
             bundle3.putInt("nvrConversionChannel", nvrConversionChannel);
-            i3.putExtras(bundle3);
-            startActivity(i3);
+            pushIntent.putExtras(bundle3);
+            startActivity(pushIntent);
         } else if (id == R.id.camera_details_rl) {
-            Intent i4 = new Intent();
+            Intent detailsIntent = new Intent();
             Bundle bundle4 = new Bundle();
             bundle4.putString("dev_uuid", deviceInfo.alias);
             bundle4.putString("dev_uid", deviceInfo.uid);
             bundle4.putInt("nvrChannel", deviceInfo.getChannelIndex());
             bundle4.putInt("nvrConversionChannel", nvrConversionChannel);
-            i4.putExtras(bundle4);
-            i4.setClass(this, WTWAT_DeviceInfoSettingActivity.class);
-            startActivityForResult(i4, 0);
+            detailsIntent.putExtras(bundle4);
+            detailsIntent.setClass(this, WTWAT_DeviceInfoSettingActivity.class);
+            startActivityForResult(detailsIntent, 0);
         } else if (id == R.id.wifi_change_rl) {
             if (!deviceInfo.online) {
                 showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_DangQianSheBeiBuZaiX);
@@ -2751,16 +2751,16 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             }
             toggleMotionDetect();
         } else if (id == R.id.recodetime_settings_change_rl) {
-            Intent i5 = new Intent();
+            Intent recordTimeIntent = new Intent();
             Bundle bundle5 = new Bundle();
             bundle5.putString("dev_uuid", deviceInfo.alias);
             bundle5.putString("dev_uid", deviceInfo.uid);
             bundle5.putInt("nvrChannel", nvrChannel);
             bundle5.putInt("mRecordType", recordMode);
             bundle5.putInt("nvrConversionChannel", nvrConversionChannel);
-            i5.putExtras(bundle5);
-            i5.setClass(this, WTWAT_RecodeTimeListActivity.class);
-            startActivity(i5);
+            recordTimeIntent.putExtras(bundle5);
+            recordTimeIntent.setClass(this, WTWAT_RecodeTimeListActivity.class);
+            startActivity(recordTimeIntent);
         } else if (id != R.id.alarm_enable_change_rl) {
             if (id == R.id.event_notification_change_rl) {
                 if (!deviceInfo.online) {
