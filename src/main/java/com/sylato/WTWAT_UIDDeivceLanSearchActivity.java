@@ -268,8 +268,8 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.left_ll:
 				exitPage();
 				break;
