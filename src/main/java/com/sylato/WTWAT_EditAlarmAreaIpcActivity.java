@@ -935,7 +935,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onRecordData(String s1, byte[] rawData, int recNum, int year, int mon, int day, int hour, int min, int sec, int event) {
+    public void onRecordData(String did, byte[] rawData, int recNum, int year, int mon, int day, int hour, int min, int sec, int event) {
 
         AppLog.logDebug("ddd", "xiao callBack_PushEventData  this.handler.sendMessage(cmdtype=" + recNum);
         // A negative sec ends here. Reading rawData[16] needs at least 17 bytes. EndFlag,
@@ -945,7 +945,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         }
         Bundle bundle = new Bundle();
         bundle.putInt("alarm_mode", rawData[16]);
-        bundle.putString("requestDevice", s1);    // DID
+        bundle.putString("requestDevice", did);    // DID
         bundle.putByteArray("data",rawData);
         bundle.putInt("cmdtype", recNum);  // CMD
         bundle.putInt("Eventtype", year);   // event
