@@ -298,22 +298,22 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     return wifiChanged;
   }
 
-  private void parseTimeZone(String paramString) {
-    String[] arrayOfString = paramString.split("\\n");
-    this.deviceUidBytes = arrayOfString[0].getBytes();
-    paramString = arrayOfString[1].substring(4);
-    if (paramString.indexOf("+") != -1) {
-      int b = paramString.indexOf("+") + 1;
-      int i = paramString.indexOf(":");
-      int j = Integer.parseInt(paramString.substring(b, i));
-      i = Integer.parseInt(paramString.substring(i + 1));
+  private void parseTimeZone(String zoneText) {
+    String[] parts = zoneText.split("\\n");
+    this.deviceUidBytes = parts[0].getBytes();
+    zoneText = parts[1].substring(4);
+    if (zoneText.indexOf("+") != -1) {
+      int start = zoneText.indexOf("+") + 1;
+      int i = zoneText.indexOf(":");
+      int j = Integer.parseInt(zoneText.substring(start, i));
+      i = Integer.parseInt(zoneText.substring(i + 1));
       this.timeZoneOffset = j * 60 + i;
       return;
     }
-    int b2 = paramString.indexOf("-");
-    int b1 = b2 + 1;
-    int i = paramString.indexOf(":");
-    this.timeZoneOffset = Integer.parseInt(paramString.substring(b1, i)) * -60 - Integer.parseInt(paramString.substring(i + 1));
+    int minus = zoneText.indexOf("-");
+    int start = minus + 1;
+    int i = zoneText.indexOf(":");
+    this.timeZoneOffset = Integer.parseInt(zoneText.substring(start, i)) * -60 - Integer.parseInt(zoneText.substring(i + 1));
   }
 
   private void initIrSpinner() {
@@ -331,10 +331,10 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     this.motionSpinner.setAdapter(motionAdapter);
     this.motionSpinner.setEnabled(false);
     this.motionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-      public void onItemSelected(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (WTWAT_AdvancedSettingActivity.this.device != null && WTWAT_AdvancedSettingActivity.this.motionReady) {
           WTWAT_AdvancedSettingActivity.this.commandHelper.showLoading();
-          Log.i("deviceinfo", "setOnItemSelectedListener...设置移动侦测级别.......=" + param1Int);
+          Log.i("deviceinfo", "setOnItemSelectedListener...设置移动侦测级别.......=" + position);
         }
       }
 
@@ -382,8 +382,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     this.timeZoneSpinner.setSelection(this.timeZoneIndex);
     this.timeZoneSpinner.setEnabled(false);
     this.timeZoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-      public void onItemSelected(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
-        WTWAT_AdvancedSettingActivity.this.timeZoneIndex = param1Int;
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        WTWAT_AdvancedSettingActivity.this.timeZoneIndex = position;
       }
 
       public void onNothingSelected(AdapterView<?> param1AdapterView) {}
@@ -997,8 +997,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     });
     this.pirReady = false;
     this.pirSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
-          Log.i("deviceinfo", "setOnItemSelectedListener.......OnItemSelectedListener.......=" + param1Int);
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+          Log.i("deviceinfo", "setOnItemSelectedListener.......OnItemSelectedListener.......=" + position);
           if (WTWAT_AdvancedSettingActivity.this.device != null && WTWAT_AdvancedSettingActivity.this.pirReady) {
             WTWAT_AdvancedSettingActivity.this.commandHelper.showLoading();
           }
@@ -1008,8 +1008,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     });
     this.osdReady = false;
     this.osdSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
-          Log.i("deviceinfo", "osdvalue.......OnItemSelectedListener.......=" + param1Int);
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+          Log.i("deviceinfo", "osdvalue.......OnItemSelectedListener.......=" + position);
           if (WTWAT_AdvancedSettingActivity.this.device != null && WTWAT_AdvancedSettingActivity.this.osdReady) {
             WTWAT_AdvancedSettingActivity.this.commandHelper.showLoading();
           }
@@ -1164,8 +1164,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       ssidAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(ssidAdapter);
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-          public void onItemSelected(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
-            IOTCProtocol.IpcEntry ipcEntry = (IOTCProtocol.IpcEntry)WTWAT_AdvancedSettingActivity.wifiList.get(param2Int);
+          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            IOTCProtocol.IpcEntry ipcEntry = (IOTCProtocol.IpcEntry)WTWAT_AdvancedSettingActivity.wifiList.get(position);
             String str = "Unknown";
             if (ipcEntry.encryptionType == 0) {
               str = "Invalid";
@@ -1201,8 +1201,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       CheckBox checkBox = chbShowHiddenPassword;
       checkBox.setPadding(checkBox.getPaddingLeft() + (int)(5.0F * density), chbShowHiddenPassword.getPaddingTop(), chbShowHiddenPassword.getPaddingRight(), chbShowHiddenPassword.getPaddingBottom());
       chbShowHiddenPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-          public void onCheckedChanged(CompoundButton param2CompoundButton, boolean param2Boolean) {
-            if(!param2Boolean)
+          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if(!isChecked)
               edtSSID.setTransformationMethod(PasswordTransformationMethod.getInstance());
             else
               edtSSID.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -1315,16 +1315,16 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
             }
         });
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar param2SeekBar, int param2Int, boolean param2Boolean) {
-              Log.i("deviceinfo", "onProgressChanged.........progress....seekBar.getProgress().=" + param2SeekBar.getProgress() + "    ,progress=" + param2Int);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+              Log.i("deviceinfo", "onProgressChanged.........progress....seekBar.getProgress().=" + seekBar.getProgress() + "    ,progress=" + progress);
             }
 
-            public void onStartTrackingTouch(SeekBar param2SeekBar) {
-              Log.i("deviceinfo", "onStartTrackingTouch..............=" + param2SeekBar.getProgress());
+            public void onStartTrackingTouch(SeekBar seekBar) {
+              Log.i("deviceinfo", "onStartTrackingTouch..............=" + seekBar.getProgress());
             }
 
-            public void onStopTrackingTouch(SeekBar param2SeekBar) {
-              Log.i("deviceinfo", "onStopTrackingTouch..............=" + param2SeekBar.getProgress());
+            public void onStopTrackingTouch(SeekBar seekBar) {
+              Log.i("deviceinfo", "onStopTrackingTouch..............=" + seekBar.getProgress());
               commandHelper.showLoading();
             }
         });
