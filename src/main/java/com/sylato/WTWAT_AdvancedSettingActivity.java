@@ -532,9 +532,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
   private Handler messageHandler = new Handler() {
     @Override
-    public void handleMessage(Message param1Message) {
-      byte[] arrayOfByte = param1Message.getData().getByteArray("data");
-      switch (param1Message.what) {
+    public void handleMessage(Message msg) {
+      byte[] data = msg.getData().getByteArray("data");
+      switch (msg.what) {
         case 1:
           wifiSsidText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_Wu));
           wifiSsidText.setTypeface(null, 1);
@@ -542,11 +542,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           break;
         case 785: {
           commandHelper.hideLoading();
-          int j = ByteUtil.bytesToInt(arrayOfByte, 0);
-          Log.i("deviceinfo", " 录像设置模式..............=" + j);
+          int result = ByteUtil.bytesToInt(data, 0);
+          Log.i("deviceinfo", " 录像设置模式..............=" + result);
           if (!recordingReady)
             return;
-          if (j == 0) {
+          if (result == 0) {
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
           } else {
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
@@ -555,21 +555,21 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         case 787: {
           commandHelper.hideLoading();
-          int i = ByteUtil.bytesToInt(arrayOfByte, 4);
-          Log.i("deviceinfo", "移动侦测录像获取模式..............=" + i);
-          if (i >= 0 && i <= 2) {
-            recordingSpinner.setSelection(i);
+          int mode = ByteUtil.bytesToInt(data, 4);
+          Log.i("deviceinfo", "移动侦测录像获取模式..............=" + mode);
+          if (mode >= 0 && mode <= 2) {
+            recordingSpinner.setSelection(mode);
             recordingSpinner.setEnabled(true);
-            recordingMode = i;
+            recordingMode = mode;
           }
           recordingReady = true;
           break;
         }
         case 805: {
           commandHelper.hideLoading();
-          int i = ByteUtil.bytesToInt(arrayOfByte, 0);
-          Log.i("deviceinfo", "805 设置报警移动侦测.............=" + i);
-          if (i == 0) {
+          int result = ByteUtil.bytesToInt(data, 0);
+          Log.i("deviceinfo", "805 设置报警移动侦测.............=" + result);
+          if (result == 0) {
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
           } else {
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
@@ -578,15 +578,15 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         case 817: {
           Log.i("deviceinfo", "817..............");
-          byte[] arrayOfByte2 = new byte[16];
-          byte[] arrayOfByte3 = new byte[16];
-          System.arraycopy(arrayOfByte, 0, arrayOfByte2, 0, 16);
-          System.arraycopy(arrayOfByte, 16, arrayOfByte3, 0, 16);
-          String deviceModel = WTWAT_AdvancedSettingActivity.bytesToString(arrayOfByte2);
-          String vendorName = WTWAT_AdvancedSettingActivity.bytesToString(arrayOfByte3);
-          int deviceVersion = ByteUtil.bytesToInt(arrayOfByte, 32);
-          int freeStorageMb = ByteUtil.bytesToInt(arrayOfByte, 44);
-          totalStorageMb = ByteUtil.bytesToInt(arrayOfByte, 40);
+          byte[] modelBytes = new byte[16];
+          byte[] vendorBytes = new byte[16];
+          System.arraycopy(data, 0, modelBytes, 0, 16);
+          System.arraycopy(data, 16, vendorBytes, 0, 16);
+          String deviceModel = WTWAT_AdvancedSettingActivity.bytesToString(modelBytes);
+          String vendorName = WTWAT_AdvancedSettingActivity.bytesToString(vendorBytes);
+          int deviceVersion = ByteUtil.bytesToInt(data, 32);
+          int freeStorageMb = ByteUtil.bytesToInt(data, 44);
+          totalStorageMb = ByteUtil.bytesToInt(data, 40);
           deviceModelText.setText(deviceModel);
           deviceVersionText.setText(formatIp(deviceVersion));
           vendorText.setText(vendorName);
@@ -602,14 +602,14 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           } else {
             formatPanel.setVisibility(8);
           }
-          if (arrayOfByte[48] == 126) {
-            byte videoquality = arrayOfByte[49];
-            byte videoflips = arrayOfByte[50];
-            byte envmode = arrayOfByte[51];
-            byte motionsensitivity = arrayOfByte[52];
-            byte alarmmode = arrayOfByte[53];
-            byte recordmode = arrayOfByte[54];
-            byte audioCodec = arrayOfByte[55];
+          if (data[48] == 126) {
+            byte videoquality = data[49];
+            byte videoflips = data[50];
+            byte envmode = data[51];
+            byte motionsensitivity = data[52];
+            byte alarmmode = data[53];
+            byte recordmode = data[54];
+            byte audioCodec = data[55];
             if (alarmmode >= 0 && alarmmode <= 3)
               eventSpinner.setSelection(alarmmode);
             AppLog.logVerbose("deviceinfo", "    videoquality=  " + videoquality + "     videoflips= " + videoflips + "     envmode= " + envmode + "      motionsensitivity=" + motionsensitivity + "      alarmmode=" + alarmmode + "     recordmode= " + recordmode + "      audioCodec=" + audioCodec + "      ");
@@ -662,13 +662,13 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           Log.i("deviceinfo", "IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP 961..............");
           byte[] modelBytes = new byte[16];
           byte[] vendorBytes = new byte[16];
-          System.arraycopy(arrayOfByte, 0, modelBytes, 0, 16);
-          System.arraycopy(arrayOfByte, 16, vendorBytes, 0, 16);
+          System.arraycopy(data, 0, modelBytes, 0, 16);
+          System.arraycopy(data, 16, vendorBytes, 0, 16);
           String deviceModel = WTWAT_AdvancedSettingActivity.bytesToString(modelBytes);
           String vendorName = WTWAT_AdvancedSettingActivity.bytesToString(vendorBytes);
-          int deviceVersion = ByteUtil.bytesToInt(arrayOfByte, 32);
-          int freeStorageMb = ByteUtil.bytesToInt(arrayOfByte, 44);
-          totalStorageMb = ByteUtil.bytesToInt(arrayOfByte, 40);
+          int deviceVersion = ByteUtil.bytesToInt(data, 32);
+          int freeStorageMb = ByteUtil.bytesToInt(data, 44);
+          totalStorageMb = ByteUtil.bytesToInt(data, 40);
           deviceModelText.setText(deviceModel);
           deviceVersionText.setText(formatIp(deviceVersion));
           vendorText.setText(vendorName);
@@ -684,35 +684,35 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           } else {
             formatPanel.setVisibility(8);
           }
-          int advancedFlags = ByteUtil.bytesToInt(arrayOfByte, 100);
-          timeZone = arrayOfByte[69];
+          int advancedFlags = ByteUtil.bytesToInt(data, 100);
+          timeZone = data[69];
           AppLog.logVerbose("test", "TimeZone = " + timeZone);
           device.setAdvancedFlags(advancedFlags);
           break;
         }
         // password change result
         case 819:
-          if (arrayOfByte[0] == 0)
+          if (data[0] == 0)
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL).toString(), 0).show();
           break;
         case 833: {
-          int apCount = ByteUtil.bytesToInt(arrayOfByte, 0);
+          int apCount = ByteUtil.bytesToInt(data, 0);
           int entrySize = IOTCProtocol.IpcEntry.getSize();
           wifiList.clear();
           wifiSsidText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_Wu));
           wifiSsidText.setTypeface(null, 1);
           wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WIFILianJieCS));
-          if (apCount > 0 && arrayOfByte.length >= 40) {
+          if (apCount > 0 && data.length >= 40) {
             for (int k = 0; k < apCount; k++) {
               byte[] ssid = new byte[32];
               int offset = k * entrySize;
-              if (offset < 0 || offset + 40 > arrayOfByte.length)
+              if (offset < 0 || offset + 40 > data.length)
                 break;
-              System.arraycopy(arrayOfByte, offset + 4, ssid, 0, 32);
-              byte apMode = arrayOfByte[offset + 36];
-              byte apEncType = arrayOfByte[offset + 37];
-              byte apSignal = arrayOfByte[offset + 38];
-              byte apStatus = arrayOfByte[offset + 39];
+              System.arraycopy(data, offset + 4, ssid, 0, 32);
+              byte apMode = data[offset + 36];
+              byte apEncType = data[offset + 37];
+              byte apSignal = data[offset + 38];
+              byte apStatus = data[offset + 39];
               wifiList.add(new IOTCProtocol.IpcEntry(ssid, apMode, apEncType, apSignal, apStatus));
               if (apStatus == 1) {
                 wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
@@ -756,8 +756,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         case 837: {
           IOTCProtocol.IpcEntry.getSize();
           byte[] ssid = new byte[32];
-          System.arraycopy(arrayOfByte, 0, ssid, 0, 32);
-          byte apStatus = arrayOfByte[67];
+          System.arraycopy(data, 0, ssid, 0, 32);
+          byte apStatus = data[67];
           if (apStatus == 0) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
             wifiSsidText.setTypeface(null, 1);
@@ -798,8 +798,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         case 839: {
           IOTCProtocol.IpcEntry.getSize();
           byte[] ssid = new byte[32];
-          System.arraycopy(arrayOfByte, 0, ssid, 0, 32);
-          byte apStatus = arrayOfByte[99];
+          System.arraycopy(data, 0, ssid, 0, 32);
+          byte apStatus = data[99];
           if (apStatus == 0) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
             wifiSsidText.setTypeface(null, 1);
@@ -838,7 +838,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           break;
         }
         case 897:
-          if (arrayOfByte[4] == 0) {
+          if (data[4] == 0) {
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaChengGong).toString(), 0).show();
           } else {
             Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai).toString(), 0).show();
@@ -846,7 +846,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           break;
         case 905: {
           commandHelper.hideLoading();
-          int volume = ByteUtil.bytesToInt(arrayOfByte, 4);
+          int volume = ByteUtil.bytesToInt(data, 4);
           volumeButton.setEnabled(true);
           Log.i("deviceinfo", "IOTYPE_USER_IPCAM_GETVOLUME_RESP..............=" + volume);
           if (volume <= 255 && volume >= 0) {
@@ -856,7 +856,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         case 909: {
           commandHelper.hideLoading();
-          int volume = ByteUtil.bytesToInt(arrayOfByte, 4);
+          int volume = ByteUtil.bytesToInt(data, 4);
           Log.i("deviceinfo", "IOTYPE_USER_IPCAM_GETVOLUME_RESP..............=" + volume);
           if (volume <= 255 && volume >= 0) {
             micVolume = volume;
@@ -867,8 +867,8 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           break;
         }
         case 929:
-          timeZoneEnabled = ByteUtil.bytesToInt(arrayOfByte, 4);
-          timeZone = ByteUtil.bytesToInt(arrayOfByte, 8);
+          timeZoneEnabled = ByteUtil.bytesToInt(data, 4);
+          timeZone = ByteUtil.bytesToInt(data, 8);
           if (timeZoneEnabled == 1) {
             timeZoneSpinner.setEnabled(true);
             timeZoneSpinner.setSelection(timeZone + 12);
@@ -876,7 +876,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           AppLog.logVerbose("test", "929  TimeZone = " + timeZone + "   TimeZoneEnable =" + timeZoneEnabled);
           break;
         case 947: {
-          byte osdValue = arrayOfByte[9];
+          byte osdValue = data[9];
           osdSpinner.setEnabled(true);
           if (osdValue <= 1 && osdValue >= 0) {
             osdSpinner.setSelection(osdValue);
@@ -888,13 +888,13 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           break;
         }
         case 949:
-          ByteUtil.bytesToInt(arrayOfByte, 4);
+          ByteUtil.bytesToInt(data, 4);
           if (!osdReady)
             return;
           commandHelper.hideLoading();
           break;
         case 4674: {
-          int pirValue = ByteUtil.bytesToInt(arrayOfByte, 4);
+          int pirValue = ByteUtil.bytesToInt(data, 4);
           pirSpinner.setEnabled(true);
           pirReady = true;
           pirSpinner.setSelection(pirValue);
@@ -902,7 +902,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           break;
         }
         case 4676: {
-          int pirValue = ByteUtil.bytesToInt(arrayOfByte, 4);
+          int pirValue = ByteUtil.bytesToInt(data, 4);
           pirSpinner.setEnabled(true);
           if (pirValue <= 1 && pirValue >= 0) {
             pirSpinner.setSelection(pirValue);
@@ -914,7 +914,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         case 4690: {
           commandHelper.hideLoading();
-          int result = ByteUtil.bytesToInt(arrayOfByte, 4);
+          int result = ByteUtil.bytesToInt(data, 4);
           if (!irReady)
             return;
           if (result == 0) {
@@ -928,7 +928,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           break;
         }
         case 4692: {
-          int irMode = ByteUtil.bytesToInt(arrayOfByte, 4);
+          int irMode = ByteUtil.bytesToInt(data, 4);
           if (irMode <= 1 && irMode >= 0) {
             irSpinner.setSelection(irMode);
             irSpinner.setEnabled(true);
@@ -940,7 +940,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         default:
           break;
       }
-      super.handleMessage(param1Message);
+      super.handleMessage(msg);
     }
   };
 
