@@ -547,9 +547,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           if (!recordingReady)
             return;
           if (result == 0) {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
           } else {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
           }
           break;
         }
@@ -570,9 +570,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           int result = ByteUtil.bytesToInt(data, 0);
           Log.i("deviceinfo", "805 设置报警移动侦测.............=" + result);
           if (result == 0) {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
           } else {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
           }
           break;
         }
@@ -693,7 +693,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         // password change result
         case 819:
           if (data[0] == 0)
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL).toString(), 0).show();
           break;
         case 833: {
           int apCount = ByteUtil.bytesToInt(data, 0);
@@ -839,9 +839,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         case 897:
           if (data[4] == 0) {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaChengGong).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaChengGong).toString(), 0).show();
           } else {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai).toString(), 0).show();
           }
           break;
         case 905: {
@@ -918,11 +918,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           if (!irReady)
             return;
           if (result == 0) {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
             irReady = true;
             irSpinner.setEnabled(true);
           } else {
-            Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
           }
           Log.i("deviceinfo", "IOTYPE_USER_IPCAM_SETIRMODE_RESP......设置返回........=" + result);
           break;
@@ -1135,7 +1135,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
   private View.OnClickListener manageWifiListener = new View.OnClickListener() {
     public void onClick(View param1View) {
-      final AlertDialog dialog = (new AlertDialog.Builder(new ContextThemeWrapper((Context)WTWAT_AdvancedSettingActivity.this, R.style.HoloAlertDialog))).create();
+      final AlertDialog dialog = (new AlertDialog.Builder(new ContextThemeWrapper(WTWAT_AdvancedSettingActivity.this, R.style.HoloAlertDialog))).create();
       dialog.setTitle(WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GuanLiWIFIWL));
       dialog.setIcon(17301577);
       View wLanConfigLayout = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_manage_device_wifi, null);
@@ -1241,7 +1241,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
   private View.OnClickListener securityCodeListener = new View.OnClickListener() {
     public void onClick(View param1View) {
-      final AlertDialog dialog = (new AlertDialog.Builder(new ContextThemeWrapper((Context)WTWAT_AdvancedSettingActivity.this, R.style.HoloAlertDialog))).create();
+      final AlertDialog dialog = (new AlertDialog.Builder(new ContextThemeWrapper(WTWAT_AdvancedSettingActivity.this, R.style.HoloAlertDialog))).create();
       dialog.setTitle(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiMiMa);
       dialog.setIcon(17301577);
       View securityCodeLayout = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_modify_security_code, null);
@@ -1257,15 +1257,15 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
             String newPassword = edtNewPassword.getText().toString();
             String confirmPassword = edtConfirmPassword.getText().toString();
             if (oldPassword.length() == 0 || newPassword.length() == 0 || confirmPassword.length() == 0) {
-              Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuSuoYouXuanX).toString(), 0).show();
+              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuSuoYouXuanX).toString(), 0).show();
               return;
             }
             if (!oldPassword.equals(device.password)) {
-              Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW).toString(), 0).show();
+              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW).toString(), 0).show();
               return;
             }
             if (!newPassword.equals(confirmPassword)) {
-              Toast.makeText((Context)WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ).toString(), 0).show();
+              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ).toString(), 0).show();
               return;
             }
             CameraDevice cameraDevice = WTWAT_AdvancedSettingActivity.this.device;
@@ -1288,7 +1288,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       if (device != null) {
         refreshDeviceSettings();
         volumePanel.setVisibility(View.VISIBLE);
-        final AlertDialog dialog = (new AlertDialog.Builder(new ContextThemeWrapper((Context)WTWAT_AdvancedSettingActivity.this, R.style.HoloAlertDialog))).create();
+        final AlertDialog dialog = (new AlertDialog.Builder(new ContextThemeWrapper(WTWAT_AdvancedSettingActivity.this, R.style.HoloAlertDialog))).create();
         dialog.setTitle(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiShengYinSheZ);
         dialog.setIcon(17301577);
         View volumeLayout = dialog.getLayoutInflater().inflate(R.layout.wtwlayout_manage_device_volume, null);
