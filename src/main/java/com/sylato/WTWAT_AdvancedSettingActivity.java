@@ -547,9 +547,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           if (!recordingReady)
             return;
           if (result == 0) {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), Toast.LENGTH_SHORT).show();
           } else {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), Toast.LENGTH_SHORT).show();
           }
           break;
         }
@@ -570,9 +570,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           int result = ByteUtil.bytesToInt(data, 0);
           Log.i("deviceinfo", "805 设置报警移动侦测.............=" + result);
           if (result == 0) {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), Toast.LENGTH_SHORT).show();
           } else {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), Toast.LENGTH_SHORT).show();
           }
           break;
         }
@@ -693,7 +693,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         // password change result
         case 819:
           if (data[0] == 0)
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL).toString(), Toast.LENGTH_SHORT).show();
           break;
         case 833: {
           int apCount = ByteUtil.bytesToInt(data, 0);
@@ -839,9 +839,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
         }
         case 897:
           if (data[4] == 0) {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaChengGong).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaChengGong).toString(), Toast.LENGTH_SHORT).show();
           } else {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_GeShiHuaShiBai).toString(), Toast.LENGTH_SHORT).show();
           }
           break;
         case 905: {
@@ -918,11 +918,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           if (!irReady)
             return;
           if (result == 0) {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiChengG).toString(), Toast.LENGTH_SHORT).show();
             irReady = true;
             irSpinner.setEnabled(true);
           } else {
-            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), 0).show();
+            Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_SheXiangJiXiuGaiShiB).toString(), Toast.LENGTH_SHORT).show();
           }
           Log.i("deviceinfo", "IOTYPE_USER_IPCAM_SETIRMODE_RESP......设置返回........=" + result);
           break;
@@ -1257,15 +1257,15 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
             String newPassword = edtNewPassword.getText().toString();
             String confirmPassword = edtConfirmPassword.getText().toString();
             if (oldPassword.length() == 0 || newPassword.length() == 0 || confirmPassword.length() == 0) {
-              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuSuoYouXuanX).toString(), 0).show();
+              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuSuoYouXuanX).toString(), Toast.LENGTH_SHORT).show();
               return;
             }
             if (!oldPassword.equals(device.password)) {
-              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW).toString(), 0).show();
+              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_JiuMiMaShuRuCuoW).toString(), Toast.LENGTH_SHORT).show();
               return;
             }
             if (!newPassword.equals(confirmPassword)) {
-              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ).toString(), 0).show();
+              Toast.makeText(WTWAT_AdvancedSettingActivity.this, WTWAT_AdvancedSettingActivity.this.getText(R.string.MyCameraFcammaxmaxproStringMix_LiangCiShuRuDeXinMMBYZ).toString(), Toast.LENGTH_SHORT).show();
               return;
             }
             CameraDevice cameraDevice = WTWAT_AdvancedSettingActivity.this.device;
