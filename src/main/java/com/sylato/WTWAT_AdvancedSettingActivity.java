@@ -597,9 +597,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           storageFreeText.setTypeface(null, 0);
           storageTotalText.setText(String.valueOf(totalStorageMb) + " MB");
           if (totalStorageMb != 0) {
-            formatPanel.setVisibility(0);
+            formatPanel.setVisibility(View.VISIBLE);
           } else {
-            formatPanel.setVisibility(8);
+            formatPanel.setVisibility(View.GONE);
           }
           if (data[48] == 126) {
             byte videoquality = data[49];
@@ -679,9 +679,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           storageFreeText.setTypeface(null, 0);
           storageTotalText.setText(String.valueOf(totalStorageMb) + " MB");
           if (totalStorageMb != 0) {
-            formatPanel.setVisibility(0);
+            formatPanel.setVisibility(View.VISIBLE);
           } else {
-            formatPanel.setVisibility(8);
+            formatPanel.setVisibility(View.GONE);
           }
           int advancedFlags = ByteUtil.bytesToInt(data, 100);
           timeZone = data[69];
@@ -1037,16 +1037,16 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     showFetchingState();
     if (this.device != null) {
       showWifiFetching();
-      this.wifiPanel.setVisibility(0);
+      this.wifiPanel.setVisibility(View.VISIBLE);
     } else {
-      this.wifiPanel.setVisibility(8);
+      this.wifiPanel.setVisibility(View.GONE);
     }
     if (this.device != null) {
       initMotionSpinner();
       initEventSpinner();
-      this.eventPanel.setVisibility(0);
+      this.eventPanel.setVisibility(View.VISIBLE);
     } else {
-      this.eventPanel.setVisibility(8);
+      this.eventPanel.setVisibility(View.GONE);
     }
     try {
       Thread.sleep(150L);
@@ -1055,9 +1055,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
     if (this.device != null && this.device.hasPir()) {
       initPirSpinner();
-      this.pirPanel.setVisibility(0);
+      this.pirPanel.setVisibility(View.VISIBLE);
     } else {
-      this.pirPanel.setVisibility(8);
+      this.pirPanel.setVisibility(View.GONE);
     }
     try {
       Thread.sleep(150L);
@@ -1066,9 +1066,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
     if (this.device != null) {
       initOsdSpinner();
-      this.osdPanel.setVisibility(0);
+      this.osdPanel.setVisibility(View.VISIBLE);
     } else {
-      this.osdPanel.setVisibility(8);
+      this.osdPanel.setVisibility(View.GONE);
     }
     try {
       Thread.sleep(150L);
@@ -1077,9 +1077,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
     if (this.device != null && this.device.hasIrMode()) {
       initIrSpinner();
-      this.irPanel.setVisibility(0);
+      this.irPanel.setVisibility(View.VISIBLE);
     } else {
-      this.irPanel.setVisibility(8);
+      this.irPanel.setVisibility(View.GONE);
     }
     try {
       Thread.sleep(150L);
@@ -1089,9 +1089,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     if (this.device != null) {
       this.volumeButton.setEnabled(false);
       refreshDeviceSettings();
-      this.volumePanel.setVisibility(0);
+      this.volumePanel.setVisibility(View.VISIBLE);
     } else {
-      this.volumePanel.setVisibility(8);
+      this.volumePanel.setVisibility(View.GONE);
     }
     try {
       Thread.sleep(150L);
@@ -1100,9 +1100,9 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
     if (this.device != null) {
       initRecordingSpinner();
-      this.recordPanel.setVisibility(0);
+      this.recordPanel.setVisibility(View.VISIBLE);
     } else {
-      this.recordPanel.setVisibility(8);
+      this.recordPanel.setVisibility(View.GONE);
     }
     try {
       Thread.sleep(150L);
@@ -1111,24 +1111,24 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     }
     if (this.device != null) {
       initTimeZoneSpinner();
-      this.timeZonePanel.setVisibility(0);
+      this.timeZonePanel.setVisibility(View.VISIBLE);
     } else {
-      this.timeZonePanel.setVisibility(8);
+      this.timeZonePanel.setVisibility(View.GONE);
     }
     if (this.totalStorageMb >= 0 && this.device != null) {
-      this.formatPanel.setVisibility(0);
+      this.formatPanel.setVisibility(View.VISIBLE);
     } else {
-      this.formatPanel.setVisibility(8);
+      this.formatPanel.setVisibility(View.GONE);
     }
     if (this.device != null) {
-      this.videoQualityPanel.setVisibility(0);
+      this.videoQualityPanel.setVisibility(View.VISIBLE);
     } else {
-      this.videoQualityPanel.setVisibility(8);
+      this.videoQualityPanel.setVisibility(View.GONE);
     }
     if (this.device != null) {
-      this.deviceInfoPanel.setVisibility(0);
+      this.deviceInfoPanel.setVisibility(View.VISIBLE);
     } else {
-      this.deviceInfoPanel.setVisibility(8);
+      this.deviceInfoPanel.setVisibility(View.GONE);
     }
   }
 
