@@ -1585,7 +1585,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             if (DeviceModelGroups.isExtendedModel()) {
                 RelativeLayout capdesRL = findViewById(R.id.ir_change_rl);
                 if (capdesRL != null) {
-                    capdesRL.setVisibility(0);
+                    capdesRL.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1599,7 +1599,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         } else {
             RelativeLayout capdesRL = findViewById(R.id.ir_change_rl);
             if (capdesRL != null) {
-                capdesRL.setVisibility(0);
+                capdesRL.setVisibility(View.VISIBLE);
             }
             if (mode == 2) {
                 irModeText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BaiTianMoShi));
@@ -1736,17 +1736,17 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             resolutionText = (TextView) findViewById(R.id.resolution_tv);
             resolutionLayout = (RelativeLayout) findViewById(R.id.mainresolution_rl);
             if (resolutionText != null) {
-                resolutionText.setVisibility(0);
+                resolutionText.setVisibility(View.VISIBLE);
                 resolutionText.setText(getResolutionLabel());
             }
             if (resolutionLayout != null) {
-                resolutionLayout.setVisibility(0);
+                resolutionLayout.setVisibility(View.VISIBLE);
             }
         } else {
             resolutionText = (TextView) findViewById(R.id.resolution_tv);
             resolutionLayout = (RelativeLayout) findViewById(R.id.mainresolution_rl);
             if (resolutionLayout != null) {
-                resolutionLayout.setVisibility(8);
+                resolutionLayout.setVisibility(View.GONE);
             }
         }
     }
