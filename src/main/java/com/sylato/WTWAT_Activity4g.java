@@ -25,7 +25,7 @@ public class WTWAT_Activity4g extends BaseActivity implements  View.OnClickListe
     	backButton.setImageResource(R.drawable.wtwsrcimage_selector_back_img);
     	titleView=((TextView)findViewById(R.id.title));
         // 0 is View.VISIBLE.
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         findViewById(R.id.left_ll).setOnClickListener(this);
         titleView.setText(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_g4gXinXi));
     	iccidView=(TextView) findViewById(R.id.iccid_tv);
