@@ -366,7 +366,7 @@ public class WTWAT_KannSkyDoorBellAlermSettingActivity extends BaseActivity impl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wtwlayout_activity_kannsky_doorbell_alerm_setting);
 		// This must run before initViews, which builds its ProfileStore keys from uid.
-		uid = (String) getIntent().getStringExtra("uid");
+		uid = getIntent().getStringExtra("uid");
 		initViews();
 		// The times are loaded after initViews. The defaults "00:00" to "23:59" cover the whole
 		// day. The time picker reads startTime and endTime, so they must be set before any click
