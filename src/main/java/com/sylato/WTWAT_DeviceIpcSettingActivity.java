@@ -1862,7 +1862,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     private void updateLevelText(int level) {
-        boolean bool = false;
+        boolean motionOn = false;
         // Only levels 0 to 4 update the text and lastOption6. Any other level keeps both, but the
         // motion switch below is still refreshed.
         if (level == 0) {
@@ -1882,10 +1882,10 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             this.lastOption6 = 4;
         }
         if (this.deviceStatus == 1) {
-            bool = true;
+            motionOn = true;
         }
         // The switch follows deviceStatus, not the level; only a status of 1 turns it on.
-        updateMotionSwitch(bool);
+        updateMotionSwitch(motionOn);
     }
 
 
@@ -5012,8 +5012,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
 
-            int m = manager.getDefaultDisplay().getWidth();
-            int w = m-200 ;
+            int screenWidth = manager.getDefaultDisplay().getWidth();
+            int w = screenWidth-200 ;
             int h = w ;
 
             Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
