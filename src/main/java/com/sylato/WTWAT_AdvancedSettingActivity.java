@@ -280,10 +280,10 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   private void initTimeZones() {
     String[] timeZoneFiles = {"asia.csv"};
     int[] counts = new int[6];
-    int i = countTimeZoneLines(timeZoneFiles[0], counts[0]);
-    counts[1] = i;
-    this.timeZoneNames = new String[i];
-    this.timeZoneIds = new String[i];
+    int count = countTimeZoneLines(timeZoneFiles[0], counts[0]);
+    counts[1] = count;
+    this.timeZoneNames = new String[count];
+    this.timeZoneIds = new String[count];
     loadTimeZones(timeZoneFiles[0], counts[0]);
     Arrays.sort(this.timeZoneNames);
     Arrays.sort(this.timeZoneIds);
@@ -469,10 +469,10 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       CameraDevice cameraDevice2 = this.device;
       databaseManager.updateDeviceInfoByDBID(cameraDevice2.dbId, cameraDevice2.uid, cameraDevice2.name, "", "", "admin", cameraDevice2.password, cameraDevice2.eventNotification, cameraDevice2.channel, cameraDevice2.isPublic);
     }
-    boolean bool=passwordChanged?true:wifiChanged;
+    boolean needReconnect=passwordChanged?true:wifiChanged;
     Intent intent = new Intent();
     Bundle bundle = new Bundle();
-    bundle.putBoolean("need_reconnect", bool);
+    bundle.putBoolean("need_reconnect", needReconnect);
     bundle.putBoolean("change_password", passwordChanged);
     bundle.putString("new_password", newPassword);
     intent.putExtras(bundle);
