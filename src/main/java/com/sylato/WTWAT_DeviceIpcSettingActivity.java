@@ -4742,7 +4742,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
      */
     private void saveDeviceSettings(boolean sync) {
         if (!sync && !isEditing) {
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         } else {
             if (sync && isEditing) {
@@ -4771,7 +4771,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 // change and is never written. The unchanged path still returns RESULT_OK.
                 if (name.equalsIgnoreCase(this.deviceInfo.name) && code.equalsIgnoreCase(this.deviceInfo.uid) && username.equalsIgnoreCase(this.deviceInfo.account) && password.equalsIgnoreCase(this.deviceInfo.password)) {
                     Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiSheXiangJ).toString(), 0).show();
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                     return;
                 }
@@ -4783,7 +4783,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 this.deviceInfo.password = password;
                 DatabaseManager.getInstance().updateDeviceInfoByDBID(this.deviceInfo.dbId, code, name, "", "", username, password, this.deviceInfo.notifyMode, this.deviceInfo.channel, this.deviceInfo.shareFlag);
                 Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiSheXiangJ).toString(), 0).show();
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
                 return;
             }
@@ -4809,7 +4809,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     return;
                 }
                 if (name2.equalsIgnoreCase(this.deviceInfo.name) && code2.equalsIgnoreCase(this.deviceInfo.uid) && username2.equalsIgnoreCase(this.deviceInfo.account) && password2.equalsIgnoreCase(this.deviceInfo.password)) {
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                     return;
                 }
@@ -4825,7 +4825,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 DatabaseManager db = DatabaseManager.getInstance();
                 long id = this.deviceInfo.dbId;
                 db.updateDeviceInfoByDBID(id, code2, name2, "", "", username2, password2, this.deviceInfo.notifyMode, this.deviceInfo.channel, this.deviceInfo.shareFlag);
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
         }
