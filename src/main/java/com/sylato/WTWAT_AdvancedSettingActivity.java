@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -490,11 +491,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
     this.vendorText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_HuoQuZhong));
     this.storageTotalText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_HuoQuZhong));
     this.storageFreeText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_HuoQuZhong));
-    this.deviceModelText.setTypeface(null, 3);
-    this.deviceVersionText.setTypeface(null, 3);
-    this.vendorText.setTypeface(null, 3);
-    this.storageTotalText.setTypeface(null, 3);
-    this.storageFreeText.setTypeface(null, 3);
+    this.deviceModelText.setTypeface(null, Typeface.BOLD_ITALIC);
+    this.deviceVersionText.setTypeface(null, Typeface.BOLD_ITALIC);
+    this.vendorText.setTypeface(null, Typeface.BOLD_ITALIC);
+    this.storageTotalText.setTypeface(null, Typeface.BOLD_ITALIC);
+    this.storageFreeText.setTypeface(null, Typeface.BOLD_ITALIC);
     if (this.device != null) {
       Log.i("deviceinfo", "816..............");
       try {
@@ -509,7 +510,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
 
   private void showWifiFetching() {
     this.wifiSsidText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_HuoQuZhong));
-    this.wifiSsidText.setTypeface(null, 3);
+    this.wifiSsidText.setTypeface(null, Typeface.BOLD_ITALIC);
     this.manageWifiButton.setEnabled(false);
   }
 
@@ -536,7 +537,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
       switch (msg.what) {
         case 1:
           wifiSsidText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_Wu));
-          wifiSsidText.setTypeface(null, 1);
+          wifiSsidText.setTypeface(null, Typeface.BOLD);
           wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WIFILianJieCS));
           break;
         case 785: {
@@ -590,11 +591,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           deviceVersionText.setText(formatIp(deviceVersion));
           vendorText.setText(vendorName);
           storageFreeText.setText(String.valueOf(freeStorageMb) + " MB");
-          deviceModelText.setTypeface(null, 0);
-          deviceVersionText.setTypeface(null, 0);
-          vendorText.setTypeface(null, 0);
-          storageTotalText.setTypeface(null, 0);
-          storageFreeText.setTypeface(null, 0);
+          deviceModelText.setTypeface(null, Typeface.NORMAL);
+          deviceVersionText.setTypeface(null, Typeface.NORMAL);
+          vendorText.setTypeface(null, Typeface.NORMAL);
+          storageTotalText.setTypeface(null, Typeface.NORMAL);
+          storageFreeText.setTypeface(null, Typeface.NORMAL);
           storageTotalText.setText(String.valueOf(totalStorageMb) + " MB");
           if (totalStorageMb != 0) {
             formatPanel.setVisibility(View.VISIBLE);
@@ -672,11 +673,11 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           deviceVersionText.setText(formatIp(deviceVersion));
           vendorText.setText(vendorName);
           storageFreeText.setText(String.valueOf(freeStorageMb) + " MB");
-          deviceModelText.setTypeface(null, 0);
-          deviceVersionText.setTypeface(null, 0);
-          vendorText.setTypeface(null, 0);
-          storageTotalText.setTypeface(null, 0);
-          storageFreeText.setTypeface(null, 0);
+          deviceModelText.setTypeface(null, Typeface.NORMAL);
+          deviceVersionText.setTypeface(null, Typeface.NORMAL);
+          vendorText.setTypeface(null, Typeface.NORMAL);
+          storageTotalText.setTypeface(null, Typeface.NORMAL);
+          storageFreeText.setTypeface(null, Typeface.NORMAL);
           storageTotalText.setText(String.valueOf(totalStorageMb) + " MB");
           if (totalStorageMb != 0) {
             formatPanel.setVisibility(View.VISIBLE);
@@ -699,7 +700,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           int entrySize = IOTCProtocol.IpcEntry.getSize();
           wifiList.clear();
           wifiSsidText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_Wu));
-          wifiSsidText.setTypeface(null, 1);
+          wifiSsidText.setTypeface(null, Typeface.BOLD);
           wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WIFILianJieCS));
           if (apCount > 0 && data.length >= 40) {
             for (int k = 0; k < apCount; k++) {
@@ -715,28 +716,28 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
               wifiList.add(new IOTCProtocol.IpcEntry(ssid, apMode, apEncType, apSignal, apStatus));
               if (apStatus == 1) {
                 wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-                wifiSsidText.setTypeface(null, 1);
+                wifiSsidText.setTypeface(null, Typeface.BOLD);
                 wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJie));
                 wifiStatusKnown = true;
                 pollingStopped = true;
                 pollThread = null;
               } else if (apStatus == 2) {
                 wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-                wifiSsidText.setTypeface(null, 1);
+                wifiSsidText.setTypeface(null, Typeface.BOLD);
                 wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieMiMaCuoWu));
                 wifiStatusKnown = true;
                 pollingStopped = true;
                 pollThread = null;
               } else if (apStatus == 3) {
                 wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-                wifiSsidText.setTypeface(null, 1);
+                wifiSsidText.setTypeface(null, Typeface.BOLD);
                 wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJieXunHaoWeiR));
                 wifiStatusKnown = true;
                 pollingStopped = true;
                 pollThread = null;
               } else if (apStatus == 4) {
                 wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-                wifiSsidText.setTypeface(null, 1);
+                wifiSsidText.setTypeface(null, Typeface.BOLD);
                 wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WeiLianJie));
                 wifiStatusKnown = true;
                 pollingStopped = true;
@@ -759,33 +760,33 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           byte apStatus = data[67];
           if (apStatus == 0) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WIFILianJieCS));
             wifiStatusKnown = true;
           } else if (apStatus == 1) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJie));
             wifiStatusKnown = true;
             pollingStopped = true;
             pollThread = null;
           } else if (apStatus == 2) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieMiMaCuoWu));
             wifiStatusKnown = true;
             pollingStopped = true;
             pollThread = null;
           } else if (apStatus == 3) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJieXunHaoWeiR));
             wifiStatusKnown = true;
             pollingStopped = true;
             pollThread = null;
           } else if (apStatus == 4) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WeiLianJie));
             wifiStatusKnown = true;
             pollingStopped = true;
@@ -801,33 +802,33 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
           byte apStatus = data[99];
           if (apStatus == 0) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WIFILianJieCS));
             wifiStatusKnown = true;
           } else if (apStatus == 1) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJie));
             wifiStatusKnown = true;
             pollingStopped = true;
             pollThread = null;
           } else if (apStatus == 2) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieMiMaCuoWu));
             wifiStatusKnown = true;
             pollingStopped = true;
             pollThread = null;
           } else if (apStatus == 3) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_VelbeVoJieXunHaoWeiR));
             wifiStatusKnown = true;
             pollingStopped = true;
             pollThread = null;
           } else if (apStatus == 4) {
             wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ssid));
-            wifiSsidText.setTypeface(null, 1);
+            wifiSsidText.setTypeface(null, Typeface.BOLD);
             wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_WeiLianJie));
             wifiStatusKnown = true;
             pollingStopped = true;
@@ -1214,7 +1215,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
             if (device != null && ipcEntry != null) {
               WTWAT_AdvancedSettingActivity.wifiChanged = true;
               wifiSsidText.setText(WTWAT_AdvancedSettingActivity.bytesToString(ipcEntry.ssid));
-              wifiSsidText.setTypeface(null, 1);
+              wifiSsidText.setTypeface(null, Typeface.BOLD);
               wifiStatusText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong));
               lastActivityTime = System.currentTimeMillis();
               startPolling();
