@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -947,7 +948,7 @@ public class WTWAT_AdvancedSettingActivity extends BaseActivity implements IotcC
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle(getText(R.string.MyCameraFcammaxmaxproStringMix_GaoJiSheZhi));
-    getWindow().setFlags(128, 128);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.wtwlayout_advanced_settings);
     Bundle bundle = getIntent().getExtras();
     String uuid = bundle.getString("dev_uuid");
