@@ -646,34 +646,34 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                     int fileSize;
                     int length;
                     int end;
-                    int var3size;
+                    int startSec;
                     Bundle bundle = msg.getData();
-                    var3size = bundle.getInt("datein_sec");
+                    startSec = bundle.getInt("datein_sec");
                     index = bundle.getInt("event");
                     status = bundle.getInt("status");
                     fileSize = bundle.getInt("filesize");
                     length = bundle.getInt("length");
                     bundle.getInt("count");
                     end = bundle.getInt("end");
-                    AppLog.logVerbose("SAvEvent", "index + var3size = " + var3size + "  ,status =" + status + " ,length = "
+                    AppLog.logVerbose("SAvEvent", "index + var3size = " + startSec + "  ,status =" + status + " ,length = "
                             + length + " ," + "end = " + end + "    ,list.size() =" + eventList.size());
 
                     // datein_sec > 0 marks a real record. With end == 0 the record is only
                     // appended, and sorting and refreshing wait for a record with end set. A value
                     // of 0 or less means the device has no more records.
-                    if (var3size > 0)
+                    if (startSec > 0)
                     {
                         if (end == 0)
                         {
 
                             // Bundle "event" becomes eventType, "datein_sec" becomes startTime,
                             // "status" becomes origin and "length" becomes lengthSeconds and durationSeconds.
-                            eventList.add(new EventInfo(index, var3size, status, (short) length, fileSize));
+                            eventList.add(new EventInfo(index, startSec, status, (short) length, fileSize));
 
                         }
                         else
                         {
-                            eventList.add(new EventInfo(index, var3size, status, (short) length, fileSize));
+                            eventList.add(new EventInfo(index, startSec, status, (short) length, fileSize));
                             Collections.sort(eventList);
                             countLayout.setVisibility(View.VISIBLE);
                             updateEmptyTip();
@@ -847,44 +847,44 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onExtResultC0(String paramString, int paramInt1, int paramInt2)
+    public void onExtResultC0(String did, int type, int result)
     {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("paramType", paramInt1);
-        localBundle.putInt("result", paramInt2);
-        Message localMessage;
-        (localMessage = new Message()).what = 797;
-        localMessage.setData(localBundle);
-        this.uiHandler.sendMessage(localMessage);
+        Bundle bundle = new Bundle();
+        bundle.putInt("paramType", type);
+        bundle.putInt("result", result);
+        Message msg;
+        (msg = new Message()).what = 797;
+        msg.setData(bundle);
+        this.uiHandler.sendMessage(msg);
     }
 
     @Override
-    public void onExtResultI(String paramString, int paramInt1, int paramInt2)
+    public void onExtResultI(String did, int type, int param)
     {
-        AppLog.logWithCaller("test", "type:" + paramInt1 + " param:" + paramInt2);
-        Bundle localBundle = new Bundle();
-        Message localMessage = new Message();
+        AppLog.logWithCaller("test", "type:" + type + " param:" + param);
+        Bundle bundle = new Bundle();
+        Message msg = new Message();
         // The connection type becomes msg.what, so PlaybackHandler switches on it directly. The
         // parameter and uid travel in the bundle.
-        localMessage.what = paramInt1;
-        localBundle.putInt("msgparam", paramInt2);
-        localBundle.putString("did", paramString);
-        localMessage.setData(localBundle);
-        this.eventHandler.sendMessage(localMessage);
+        msg.what = type;
+        bundle.putInt("msgparam", param);
+        bundle.putString("did", did);
+        msg.setData(bundle);
+        this.eventHandler.sendMessage(msg);
     }
 
     @Override
-    public void onExtDataU0(String paramString, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, AvFrame paramAvFrame)
+    public void onExtDataU0(String did, byte[] data, int type, int size, int paramInt3, int timeSec, int paramInt5, AvFrame frame)
     {
-        Bundle localBundle = new Bundle();
-        localBundle.putByteArray("data", paramArrayOfByte);
-        localBundle.putInt("size", paramInt2);
-        localBundle.putInt("timesec", paramInt4);
-        localBundle.putInt("type", paramInt1);
-        this.audioPlayer.setTimestamp(paramInt4);
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("data", data);
+        bundle.putInt("size", size);
+        bundle.putInt("timesec", timeSec);
+        bundle.putInt("type", type);
+        this.audioPlayer.setTimestamp(timeSec);
         // A type 1 frame ends the skip that a seek started. The audio timestamp above is updated
         // even for skipped frames.
-        if (paramInt1 == 1)
+        if (type == 1)
         {
             this.skipStream = false;
         }
@@ -901,29 +901,29 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
             {
                 this.lastReceiveMillis = this.lastFrameTime;
             }
-            Message localMessage;
-            (localMessage = new Message()).what = 99;
-            localMessage.setData(localBundle);
-            this.uiHandler.sendMessage(localMessage);
+            Message msg;
+            (msg = new Message()).what = 99;
+            msg.setData(bundle);
+            this.uiHandler.sendMessage(msg);
         }
     }
 
     @Override
-    public void onExtDataM0(String paramString, byte[] paramArrayOfByte, int paramInt1, long paramLong, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+    public void onExtDataM0(String did, byte[] data, int count, long dateInSec, int event, int fileSize, int length, int end)
     {
-        Bundle localBundle = new Bundle();
-        localBundle.putByteArray("data", paramArrayOfByte);
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("data", data);
         // Truncates the long time to int. Epoch seconds fit until the int limit of 2,147,483,647.
-        localBundle.putInt("datein_sec", (int) paramLong);
-        localBundle.putInt("event", paramInt2);
-        localBundle.putInt("filesize", paramInt3);
-        localBundle.putInt("length", paramInt4);
-        localBundle.putInt("count", paramInt1);
-        localBundle.putInt("end", paramInt5);
-        Message localMessage;
-        (localMessage = new Message()).what = 793;
-        localMessage.setData(localBundle);
-        this.eventHandler.sendMessage(localMessage);
+        bundle.putInt("datein_sec", (int) dateInSec);
+        bundle.putInt("event", event);
+        bundle.putInt("filesize", fileSize);
+        bundle.putInt("length", length);
+        bundle.putInt("count", count);
+        bundle.putInt("end", end);
+        Message msg;
+        (msg = new Message()).what = 793;
+        msg.setData(bundle);
+        this.eventHandler.sendMessage(msg);
     }
 
     @Override
@@ -1353,21 +1353,21 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
     }
 
     @Override
-    public void onBufferLevel(int paramInt)
+    public void onBufferLevel(int level)
     {
         // Above 300, a value higher than lastSpeed counts up. On the 11th such call it requests
         // the high stream. Below 150, a lower value counts up the same way and requests the low
         // stream. Values from 150 to 300 change nothing. Both directions share one counter, which
         // resets only when a request is made.
-        if (paramInt > 300)
+        if (level > 300)
         {
-            if (paramInt > lastSpeed)
+            if (level > lastSpeed)
             {
                 speedCounter++;
 
                 if (speedCounter > 10)
                 {
-                    lastSpeed = paramInt;
+                    lastSpeed = level;
                     speedCounter = 0;
                     // Once the device has reported playback end (type 7), no further stream
                     // switches are requested.
@@ -1378,16 +1378,16 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                 }
             }
         }
-        else if (paramInt < 150)
+        else if (level < 150)
         {
-            if (paramInt < lastSpeed)
+            if (level < lastSpeed)
             {
                 speedCounter++;
 
                 if (speedCounter > 10)
                 {
 
-                    lastSpeed = paramInt;
+                    lastSpeed = level;
                     speedCounter = 0;
                     if (!playbackEnded)
                     {
