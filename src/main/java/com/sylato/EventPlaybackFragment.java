@@ -176,7 +176,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                             // Shows time + 1, so the frame at timesec 0 displays 00:00:01.
                             String texttime = formatTime(time + 1);
                             AppLog.logWithCaller("ddd", "  timesec =" + time + "ss = texttime =" + texttime);
-                            lastSecond = (long) time;
+                            lastSecond = time;
                             nowTimeText.setText("" + texttime);
                             seekBar.setProgress(time);
                             progressBar.setVisibility(View.GONE);
@@ -1153,8 +1153,8 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                 durationSeconds = selectedEvent.durationSeconds;
                 selectedIndex = position;
                 selectedEvent.highlighted = true;
-                // durationSeconds is a short, widened to int here.
-                seekBar.setMax((int) durationSeconds);
+                // selectedEvent.durationSeconds is a short, widened to int by the assignment above.
+                seekBar.setMax(durationSeconds);
                 monitor.setMaxZoom(3.0f);
                 totalTimeText.setText(formatTime(durationSeconds));
                 setupControls();
