@@ -60,12 +60,12 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
   public int unreadCount;
   public int detectArea;
 
-  public AlarmRecord(byte paramByte1, byte paramByte2, int paramInt) {
-    this.version = paramByte1;
+  public AlarmRecord(byte version, byte type, int time) {
+    this.version = version;
     // Maps the signed byte to 0..255, e.g. -1 gives 255 and 5 stays 5.
-    this.alarmType = ((paramByte2 + 256) % 256);
-    this.alarmTime = paramInt;
-    this.rawTime = paramInt;
+    this.alarmType = ((type + 256) % 256);
+    this.alarmTime = time;
+    this.rawTime = time;
     this.typeName = CommonUtil.getAlarmTypeName(WTWAT_UbiaApplication.appContext, this.alarmType, "");
   }
 
@@ -79,11 +79,11 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
    */
   public String getWeekdayName()
   {
-    DateFormatSymbols localDateFormatSymbols;
+    DateFormatSymbols symbols;
     if (WTWAT_UbiaApplication.isChineseLanguage())
-      localDateFormatSymbols = DateFormatSymbols.getInstance(Locale.CHINA);
+      symbols = DateFormatSymbols.getInstance(Locale.CHINA);
     else
-      localDateFormatSymbols = DateFormatSymbols.getInstance(Locale.ENGLISH);
+      symbols = DateFormatSymbols.getInstance(Locale.ENGLISH);
     Calendar calendar = Calendar.getInstance();
     calendar.set(1, this.year);
     // Calendar months are 0-based, so month 1 becomes 0. Fields 1, 2, 5 and 7 are YEAR, MONTH,
@@ -92,7 +92,7 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
     calendar.set(5, this.day);
 
     int weekday = calendar.get(7);
-    String[] weekdays = localDateFormatSymbols.getWeekdays();
+    String[] weekdays = symbols.getWeekdays();
     // DAY_OF_WEEK runs from 1 to 7 and getWeekdays() has an empty slot 0, so the value indexes the
     // array directly.
     return weekdays[weekday];
@@ -101,13 +101,13 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
   /**
    * Newest first: a larger alarmTime sorts earlier. A null argument compares as equal.
    */
-  public int compareTo(AlarmRecord paramAlarmRecord)
+  public int compareTo(AlarmRecord another)
   {
     int result = 0;
-    if (paramAlarmRecord != null) {
-      if (alarmTime - paramAlarmRecord.alarmTime >= 1L)
+    if (another != null) {
+      if (alarmTime - another.alarmTime >= 1L)
         result = -1;
-      else if (alarmTime - paramAlarmRecord.alarmTime < 0L)
+      else if (alarmTime - another.alarmTime < 0L)
         result = 1;
     }
     return result;
@@ -239,8 +239,8 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
     return this.alarmType;
   }
 
-  public String getAlarmTypeName(Context paramContext) {
-    return CommonUtil.getAlarmTypeName(paramContext, getAlarmType(), "");
+  public String getAlarmTypeName(Context context) {
+    return CommonUtil.getAlarmTypeName(context, getAlarmType(), "");
   }
 
   public byte getVersion()
@@ -280,26 +280,26 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
     return this.dateText;
   }
 
-  public void setAlarmTime(int paramInt)
+  public void setAlarmTime(int alarmTime)
   {
     // Keeps rawTime in step with alarmTime.
-    this.alarmTime = paramInt;
-    this.rawTime = paramInt;
+    this.alarmTime = alarmTime;
+    this.rawTime = alarmTime;
   }
 
-  public void setPlace(String paramString)
+  public void setPlace(String place)
   {
-    this.place = paramString;
+    this.place = place;
   }
 
-  public void setAlarmType(int paramInt)
+  public void setAlarmType(int alarmType)
   {
-    this.alarmType = paramInt;
+    this.alarmType = alarmType;
   }
 
-  public void setVersion(byte paramByte)
+  public void setVersion(byte version)
   {
-    this.version = paramByte;
+    this.version = version;
   }
 
   public void logDetails() {
