@@ -23,24 +23,24 @@ public class PlayStatus implements Serializable
    * Parses a status packet: ints at offsets 0 and 4, four single bytes at 8 to 11, values at 12
    * and 14, and a 100-byte file name at 20. The buffer must hold at least 120 bytes.
    */
-  public PlayStatus(byte[] paramArrayOfByte)
+  public PlayStatus(byte[] data)
   {
-    byte[] arrayOfByte = new byte[100];
+    byte[] nameBytes = new byte[100];
 
     // Because the copy happens first, a buffer shorter than 120 bytes fails here, before any field
     // is set.
-    System.arraycopy(paramArrayOfByte, 20, arrayOfByte, 0, 100);
+    System.arraycopy(data, 20, nameBytes, 0, 100);
 
-    this.curIndex = com.tutk.IOTC.ByteUtil.bytesToInt(paramArrayOfByte, 0);
-    this.duration = com.tutk.IOTC.ByteUtil.bytesToInt(paramArrayOfByte, 4);
+    this.curIndex = com.tutk.IOTC.ByteUtil.bytesToInt(data, 0);
+    this.duration = com.tutk.IOTC.ByteUtil.bytesToInt(data, 4);
     // Bytes 8 to 11 are signed, so stored values above 127 come out negative.
-    this.playState = paramArrayOfByte[8];
-    this.playOrder = paramArrayOfByte[9];
-    this.volume = paramArrayOfByte[10];
-    this.mode = paramArrayOfByte[11];
-    this.currentSec = com.tutk.IOTC.ByteUtil.byteArrayToShort(paramArrayOfByte, 12);
-    this.secNs = com.tutk.IOTC.ByteUtil.byteArrayToShort(paramArrayOfByte, 14);
-    this.fileName = StringUtils.bytesToString(arrayOfByte);
+    this.playState = data[8];
+    this.playOrder = data[9];
+    this.volume = data[10];
+    this.mode = data[11];
+    this.currentSec = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 12);
+    this.secNs = com.tutk.IOTC.ByteUtil.byteArrayToShort(data, 14);
+    this.fileName = StringUtils.bytesToString(nameBytes);
     int lastIndex = fileName.lastIndexOf(".");
     // Without a dot, baseName stays null.
     if(lastIndex >= 0){
@@ -101,34 +101,34 @@ public int getSecNs() {
 	return secNs;
 }
 
-  public void setDuration(int paramInt)
+  public void setDuration(int duration)
   {
-    this.duration = paramInt;
+    this.duration = duration;
   }
 
-  public void setCurIndex(int paramInt)
+  public void setCurIndex(int curIndex)
   {
-    this.curIndex = paramInt;
+    this.curIndex = curIndex;
   }
 
-  public void setFileName(String paramString)
+  public void setFileName(String fileName)
   {
-    this.fileName = paramString;
+    this.fileName = fileName;
   }
 
-  public void setMode(int paramInt)
+  public void setMode(int mode)
   {
-    this.mode = paramInt;
+    this.mode = mode;
   }
 
-  public void setPlayOrder(int paramInt)
+  public void setPlayOrder(int playOrder)
   {
-    this.playOrder = paramInt;
+    this.playOrder = playOrder;
   }
 
-  public void setPlayState(int paramInt)
+  public void setPlayState(int playState)
   {
-    this.playState = paramInt;
+    this.playState = playState;
   }
   
   public void setLabel(String label){
