@@ -1674,11 +1674,10 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		}
 
 	    @Override
-		public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-			// 4 is KeyEvent.KEYCODE_BACK. In full screen it is consumed and only returns to
-			// portrait.
-			if (paramInt == 4) {
-				AppLog.debug("", " *****************     onKeyDown =" + paramInt);
+		public boolean onKeyDown(int keyCode, KeyEvent event) {
+			// In full screen the back key is consumed and only returns to portrait.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				AppLog.debug("", " *****************     onKeyDown =" + keyCode);
 
 				// If in full-screen mode, switch only to portrait layout
 				if (isFullScreen) {
@@ -1697,7 +1696,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 				stopPlayback();
 				finish();
 			}
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 
 	/**
