@@ -1196,10 +1196,10 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: {
-				int var1 = msg.getData().getInt(MSG_PARAM_KEY);
+				int result = msg.getData().getInt(MSG_PARAM_KEY);
 				// Only these result values show the connection-failure toast; all others are
 				// ignored.
-				if (var1 == 5 || var1 == 3 || var1 == 6 || var1 == 7 || var1 == 8) {
+				if (result == 5 || result == 3 || result == 6 || result == 7 || result == 8) {
 					Toast.makeText(WTWAT_EventShowUpActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBai), Toast.LENGTH_SHORT).show();
 				}
 			}
