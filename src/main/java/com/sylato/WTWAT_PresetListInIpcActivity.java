@@ -602,12 +602,12 @@ public class WTWAT_PresetListInIpcActivity extends BaseActivity implements View.
 		public void handleMessage(android.os.Message msg) {
 			Bundle message_data = msg.getData();
 			String uid=message_data.getString("requestDevice");
-			byte[] var4 = message_data.getByteArray("data");
+			byte[] data = message_data.getByteArray("data");
 			int editCmd = message_data.getInt("EditCmd");
 			int allCounts = message_data.getInt("AllCounts");
 			int endFlag = message_data.getInt("EndFlag");
 
-			if(var4 == null){
+			if(data == null){
 				AppLog.log("R","-WTWAT_AlarmAreaListActivity-▉▉▉████████▉▉▉████████get data var4 is null");
 				return;
 			}
