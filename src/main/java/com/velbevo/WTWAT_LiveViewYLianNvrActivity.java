@@ -2726,8 +2726,8 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
         setContentView(R.layout.wtwlayout_new_nvr_live_view_landscape);
 
 
-        Display localDisplay = this.getWindowManager().getDefaultDisplay();
-        screenWidth2 = localDisplay.getWidth();
+        Display display = this.getWindowManager().getDefaultDisplay();
+        screenWidth2 = display.getWidth();
 
         monitorLayout = (RelativeLayout) findViewById(R.id.monitor_rl);
 
@@ -2850,9 +2850,8 @@ private String getQualityModeText(int cameraChannel) {
         setContentView(R.layout.wtwlayout_new_nvr_live_view_portrait);
         compactLayout = false;
         setFullscreen(false);
-         WindowManager windowmanager1 = this.getWindowManager();
-        Display localDisplay = windowmanager1.getDefaultDisplay();
-        screenWidth2 = localDisplay.getWidth();
+        Display display = this.getWindowManager().getDefaultDisplay();
+        screenWidth2 = display.getWidth();
         anchorView = findViewById(R.id.mview_rl);
 
         subtitleText = (TextView) findViewById(R.id.text_number);
@@ -4398,14 +4397,14 @@ private String getQualityModeText(int cameraChannel) {
 			}
 		}
 		String str = file2.getAbsoluteFile() + "/" + this.deviceUid + deviceInfo.getChannelIndex() + ".jpg";
-		Bitmap localBitmap = this.lastFrame;
+		Bitmap bitmap = this.lastFrame;
 		AppLog.logDebugAt("IOTCamera", "抓图：" + str);
-		if ((localBitmap == null) || (localBitmap.isRecycled()))
+		if ((bitmap == null) || (bitmap.isRecycled()))
 		{
 			AppLog.logVerbose("IOTCamera", "this.bitmap is  null------------------");
 			return;
 		}
-		this.saveBitmapToFile(str, localBitmap);
+		this.saveBitmapToFile(str, bitmap);
 	}
 
 
@@ -4415,12 +4414,12 @@ private String getQualityModeText(int cameraChannel) {
 	 */
 	@Override
 	public void onResultP0(String did, int resultId, int param) {
-		Message localMessage = new Message();
-		localMessage.what = 1112;
-		localMessage.obj = did;
-		localMessage.arg1 = resultId;
-		localMessage.arg2 = param;
-		this.mainHandler2.sendMessage(localMessage);
+		Message msg = new Message();
+		msg.what = 1112;
+		msg.obj = did;
+		msg.arg1 = resultId;
+		msg.arg2 = param;
+		this.mainHandler2.sendMessage(msg);
 	}
 
 	@Override
@@ -4521,11 +4520,11 @@ private String getQualityModeText(int cameraChannel) {
 			if(!did.equals(this.deviceUid)) return;
 
 			if (did.equals(deviceUid)) {
-				final Bundle localBundle = new Bundle();
-				localBundle.putInt("Result", param);
+				final Bundle bundle = new Bundle();
+				bundle.putInt("Result", param);
 				android.os.Message msg = new android.os.Message();
 				msg.what = resultId;
-				msg.setData(localBundle);
+				msg.setData(bundle);
 				this.mainHandler2.sendMessage(msg);
 			}
 		}
@@ -4545,10 +4544,10 @@ private String getQualityModeText(int cameraChannel) {
 		if (data.length <= 0) return;
 		Bundle args = new Bundle();
 		args.putByteArray("data", data);
-		android.os.Message localMessage = new android.os.Message();
-		localMessage.what = 833;
-		localMessage.setData(args);
-		this.mainHandler2.sendMessage(localMessage);
+		android.os.Message msg = new android.os.Message();
+		msg.what = 833;
+		msg.setData(args);
+		this.mainHandler2.sendMessage(msg);
 	}
 
 
@@ -4750,13 +4749,13 @@ private String getQualityModeText(int cameraChannel) {
 			this.dialogHandler.sendEmptyMessage(997);
 			this.awaitingPreset = false;
 		} else {
-			android.os.Message localMessage = new android.os.Message();
-			localMessage.what = 2;
+			android.os.Message msg = new android.os.Message();
+			msg.what = 2;
 			Bundle bundle = new Bundle();
 			bundle.putString("presetName", presetName);
 			bundle.putInt("presetIndex", status);
-			localMessage.setData(bundle);
-			this.dialogHandler.sendMessage(localMessage);
+			msg.setData(bundle);
+			this.dialogHandler.sendMessage(msg);
 		}
 	}
 	
@@ -4843,11 +4842,11 @@ private String getQualityModeText(int cameraChannel) {
 		if (state) {
 			if (did.equals(deviceUid)) {
 				if(!did.equalsIgnoreCase(deviceUid)) return;
-				final Bundle localBundle = new Bundle();
-				localBundle.putInt("param", result);
+				final Bundle bundle = new Bundle();
+				bundle.putInt("param", result);
 				android.os.Message msg = new android.os.Message();
 				msg.what = resultId;
-				msg.setData(localBundle);
+				msg.setData(bundle);
 				this.awaitingResponse = false;
 				this.mainHandler2.sendMessage(msg);
 			}
