@@ -393,14 +393,14 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         case 7777: {
                             // msg.obj must be a String here. If channelInfo is still null, the
                             // exception is caught, so neither W1 nor the toast runs.
-                            String localpwd = (String) msg.obj;
+                            String uid = (String) msg.obj;
                             currentPage2 = 0;
 
                             // Both device lists are emptied and the page reset before W1 receives
                             // the new value.
                             channelInfo.pendingSubDevices.clear();
                             channelInfo.getChildDevices().clear();
-                            sessionManager.requestChildList(localpwd);
+                            sessionManager.requestChildList(uid);
 
                             MessageUtil.showToast(WTWAT_LiveViewYLianNvrMultiActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_MiMaXiuGaiChengGong), Toast.LENGTH_SHORT);
                             break;
@@ -3753,25 +3753,25 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private class DeviceTimeComparator  implements Comparator<TimedEntry>
 	{
 		@Override
-		public int compare(TimedEntry paramTimedEntry1, TimedEntry paramTimedEntry2)
+		public int compare(TimedEntry entry1, TimedEntry entry2)
 		{
 			long l1 = 0L;
-			if (paramTimedEntry2 == null) {
+			if (entry2 == null) {
 				return -1;
 			}
-			if (paramTimedEntry1 == null) {
+			if (entry1 == null) {
 				return 1;
 			}
 			// Compares on the difference t2 - t1, so the larger time sorts first; e.g. t1 = 200,
 			// t2 = 100 gives -100 and returns -1.
-			long l2 = paramTimedEntry2.time;
-			l2 -= paramTimedEntry1.time;
+			long l2 = entry2.time;
+			l2 -= entry1.time;
 			if (l2 < 0)
 			{
 				return -1;
 			}
-			long l3 = paramTimedEntry2.time;
-			l2 = paramTimedEntry1.time;
+			long l3 = entry2.time;
+			l2 = entry1.time;
 			if ((l3 - l2) > l1)
 			{
 				return 1;
@@ -6639,10 +6639,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         // setIntent makes later getIntent calls see the new extras. nvrChannel is not re-read, so
         // channelIndex keeps its onCreate value.
         setIntent(intent);
-        Bundle localBundle = getIntent().getExtras();
-        this.deviceUid = localBundle.getString("dev_uid");
-        devUuid = localBundle.getString("dev_uuid");
-        connStatus = localBundle.getString("conn_status");
+        Bundle extras = getIntent().getExtras();
+        this.deviceUid = extras.getString("dev_uid");
+        devUuid = extras.getString("dev_uuid");
+        connStatus = extras.getString("conn_status");
         AppLog.logVerbose("main", "Liveview onNewIntent this.mDevUID =" + deviceUid);
     }
 
@@ -7106,12 +7106,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 
     public void setMaxVolume() {
-        AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Stream 3 is STREAM_MUSIC. The volume is set to its maximum with flags 0, so no volume UI
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        // The STREAM_MUSIC volume is set to its maximum with flags 0, so no volume UI
         // is shown.
-        int maxVolume = localAudioManager.getStreamMaxVolume(3);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 1 * maxVolume, 0);
     }
     private LinearLayout toolbarLayout;
@@ -7265,21 +7265,21 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View localView;
+            View view;
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                localView = View.inflate(WTWAT_LiveViewYLianNvrMultiActivity.this, R.layout.wtwlayout_item_preset_in_liveview, null);
+                view = View.inflate(WTWAT_LiveViewYLianNvrMultiActivity.this, R.layout.wtwlayout_item_preset_in_liveview, null);
 
-                holder.nameText = (TextView) localView.findViewById(R.id.preset_name_tv);
-                holder.replaceButton = (ImageView) localView.findViewById(R.id.replace_tv);
-                holder.renameButton = (ImageView) localView.findViewById(R.id.rename_tv);
-                holder.deleteButton = (ImageView) localView.findViewById(R.id.del_tv);
+                holder.nameText = (TextView) view.findViewById(R.id.preset_name_tv);
+                holder.replaceButton = (ImageView) view.findViewById(R.id.replace_tv);
+                holder.renameButton = (ImageView) view.findViewById(R.id.rename_tv);
+                holder.deleteButton = (ImageView) view.findViewById(R.id.del_tv);
 
-                localView.setTag(holder);
+                view.setTag(holder);
             } else {
-                localView = convertView;
-                holder = (ViewHolder) localView.getTag();
+                view = convertView;
+                holder = (ViewHolder) view.getTag();
             }
 
             final ListEntry listEntry = presetList.get(position);
@@ -7339,7 +7339,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 holder.nameText.setTextColor(getResources().getColor(R.color.font_style_colors_home));
                 holder.nameText.setSelected(false);
             }
-            return localView;
+            return view;
         }
     }                 // nvr主设备号
 	private FrameLayout containerAV;
