@@ -367,11 +367,11 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 				case 7777:
 					// For 7777, msg.obj must carry the uid string; cameraBean must be non-null
 					// when this code arrives.
-					String err_uid111 = (String)msg.obj;
+					String uid = (String)msg.obj;
 					cameraBean.status = 0;
 					cameraBean.cachedList.clear();
 					cameraBean.getCachedItems().clear();
-					CameraSessionManager.getInstance().requestChildList(err_uid111);
+					CameraSessionManager.getInstance().requestChildList(uid);
 					MessageUtil.showToast(WTWAT_LiveViewNvrActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_MiMaXiuGaiChengGong), 0);
 					break;
 				case 7778:
@@ -5041,8 +5041,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	 * it. It never returns normally. The return type only lets callers write "throw
 	 * rethrowUnchecked(e)".
 	 */
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable paramThrowable) throws T {
-		throw (T) paramThrowable;
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable throwable) throws T {
+		throw (T) throwable;
 	}
 
 	private boolean isLoading = false;
