@@ -2426,7 +2426,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         if (mainHandler != null) {
             Message msg = mainHandler.obtainMessage(77777);
 
-            msg.obj = (String) deviceUid;
+            msg.obj = deviceUid;
             msg.arg1 = -1;
             mainHandler.sendMessage(msg);
 
