@@ -1657,27 +1657,27 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onBufferLevel(int n10) {
+    public void onBufferLevel(int level) {
         // Quality changes need more than 10 readings in a row in one direction. Above 300 and
         // rising raises quality; below 150 and falling lowers it. For example, the 11th reading of
         // 320 while lastBufferLevel is 310 triggers an increase and resets the counter. Readings
         // from 150 to 300 leave the counter alone, and nothing changes after playback has ended.
-        if (n10 > 300) {
-            if (n10 > lastBufferLevel) {
+        if (level > 300) {
+            if (level > lastBufferLevel) {
                 bufferCounter++;
                 if (bufferCounter > 10) {
-                    lastBufferLevel = n10;
+                    lastBufferLevel = level;
                     bufferCounter = 0;
                     // playEnded is set by result 7 and cleared by message 120.
                     if (!playEnded)
                         increaseQuality();
                 }
             }
-        } else if (n10 < 150) {
-            if (n10 < lastBufferLevel) {
+        } else if (level < 150) {
+            if (level < lastBufferLevel) {
                 bufferCounter++;
                 if (bufferCounter > 10) {
-                    lastBufferLevel = n10;
+                    lastBufferLevel = level;
                     bufferCounter = 0;
                     if (!playEnded)
                         decreaseQuality();
