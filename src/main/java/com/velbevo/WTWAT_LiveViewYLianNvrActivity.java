@@ -5843,16 +5843,16 @@ private String getQualityModeText(int cameraChannel) {
                 return;
             }
             // 调试模式下快速连点标题切换调试开关
-            long l = new Date().getTime();
+            long now = new Date().getTime();
             // A second tap within 1000 ms toggles the flag and sends 6 if it was on, 1 if it was
             // off. lastDebugTapTime is not updated then, so a third quick tap toggles again. A gap
             // of exactly 1000 ms matches neither branch.
-            if (l - lastDebugTapTime > 1000) {
-                lastDebugTapTime = l;
-            } else if (l - lastDebugTapTime < 1000) {
-                int i2 = isAudioOn ? 6 : 1;
+            if (now - lastDebugTapTime > 1000) {
+                lastDebugTapTime = now;
+            } else if (now - lastDebugTapTime < 1000) {
+                int debugLevel = isAudioOn ? 6 : 1;
                 isAudioOn = !isAudioOn;
-                CameraSessionManager.getInstance().setDebugLevel(deviceInfo.uid, i2, channel);
+                CameraSessionManager.getInstance().setDebugLevel(deviceInfo.uid, debugLevel, channel);
             }
         } else if (id == R.id.live_other_choose_fl) {
             //子设备
