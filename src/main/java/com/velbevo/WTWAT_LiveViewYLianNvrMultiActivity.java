@@ -4235,9 +4235,9 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     public void onChannelChanged(int channel) { }
 
     @Override
-    public void onExtResultC0(String uid, int n1, int result) {
+    public void onExtResultC0(String uid, int type, int result) {
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
-            // Only results for this device, while this activity is on top, reach the handler. n1
+            // Only results for this device, while this activity is on top, reach the handler. type
             // becomes the message code, and the result is stored under "Result".
             if (!uid.equals(deviceUid))
                 return;
@@ -4246,7 +4246,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             Bundle bundle = new Bundle();
             bundle.putInt("Result", result);
             Message msg = new Message();
-            msg.what = n1;
+            msg.what = type;
             msg.setData(bundle);
             liveHandler.sendMessage(msg);
         }
