@@ -24,9 +24,9 @@ class WTWAT_LiveViewCSeeIPCActivity$StreamRequestTask$Sender$SoundIconUpdater im
                 // The sound item sits at index 2 when the menu is shifted, else 0; an item that is
                 // not editable is left as it is.
                 if (this.sender.loop.activity.menuShifted) {
-                    item = (ListItem) this.sender.loop.activity.menuItems.get(2);
+                    item = this.sender.loop.activity.menuItems.get(2);
                 } else {
-                    item = (ListItem) this.sender.loop.activity.menuItems.get(0);
+                    item = this.sender.loop.activity.menuItems.get(0);
                 }
                 if (item.editable) {
                     item.setIndex(R.drawable.wtwsrcimage_keeperlive_homecamera_shengyinon);

@@ -21,9 +21,9 @@ class WTWAT_LiveViewStuCamIPCActivity$StreamRequestTask$Sender$SoundIconUpdater 
             ListItem item;
             // Index 2 when the menu is shifted, else 0; non-editable items stay unchanged.
             if (this.sender.loop.activity.menuShifted) {
-                item = (ListItem) this.sender.loop.activity.menuItems.get(2);
+                item = this.sender.loop.activity.menuItems.get(2);
             } else {
-                item = (ListItem) this.sender.loop.activity.menuItems.get(0);
+                item = this.sender.loop.activity.menuItems.get(0);
             }
             if (item.editable) {
                 item.setIndex(R.drawable.wtwsrcimage_keeperlive_homecamera_shengyinon);
