@@ -166,12 +166,12 @@ public class RecordHelperMp4v2 {
 					// The first output sample is the midpoint from the previous frame's last
 					// sample. For example, prev 100 and pcms[0] 200 give 150, then 200.
 					adjusted[0] = (short)(prevPcm[0] + (short)((pcms[0] - prevPcm[0]) / 2));
-					adjusted[1] = (short)(pcms[0]);
+					adjusted[1] = pcms[0];
 					int index = 2;
 
 					for (int k = 1; k < 160; k++) {
 						adjusted[index] = (short)(pcms[k - 1] +(short)((pcms[k] - pcms[k - 1]) / 2));
-						adjusted[index + 1] = (short)(pcms[k]);
+						adjusted[index + 1] = pcms[k];
 						index+= 2;
 					}
 					// adjusted[319] equals pcms[159]. It is carried over so the next frame's first
