@@ -1165,17 +1165,17 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 				break;
 			}
 			if ((j != 1) && (eventTypes.size() > 1)) {
-				int eventValue = ((Integer) eventTypes.get(j)).intValue();
+				int eventValue = eventTypes.get(j).intValue();
 				String name = CommonUtil.getEventName(this, eventValue, false);
 				typeName.append(name + "、");
 			} else if ((j == 1)) {
-				int eventValue = ((Integer) eventTypes.get(j)).intValue();
+				int eventValue = eventTypes.get(j).intValue();
 				String name = CommonUtil.getEventName(this, eventValue, false);
 				typeName.append(name);
 				if (eventTypes.size() > 2)
 					typeName.append("......");
 			} else {
-				int eventValue = ((Integer) eventTypes.get(j)).intValue();
+				int eventValue = eventTypes.get(j).intValue();
 				String name = CommonUtil.getEventName(this, eventValue, false);
 				typeName.append(name);
 			}
