@@ -384,7 +384,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 									+ texttime);
 							lastPlayedSecond = sec;
 							nowTimeView.setText(texttime + "");
-							seekBar.setProgress((int) sec);
+							seekBar.setProgress(sec);
 							progressBar.setVisibility(View.GONE);
 							playedSeconds = sec;
 						}
