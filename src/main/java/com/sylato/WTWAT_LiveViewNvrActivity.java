@@ -4840,7 +4840,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			// are left with the normal layout but no data.
 			if (pageIndex * 3 + position < cameraBean.getChildDevices().size()) {
 
-				final CameraDevice camera = (CameraDevice) cameraBean.getChildDevices().get(pageIndex * 3 + position);
+				final CameraDevice camera = cameraBean.getChildDevices().get(pageIndex * 3 + position);
 				camera.displayedInGrid = true;
 				AppLog.logCaller("  mDevice.getiChannel():" + deviceInfo.getiChannel() + " nvrDev.getiChannel():"
 						+ camera.getiChannel() + "   position=" + position);
