@@ -335,7 +335,7 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 		setContentView(R.layout.wtwlayout_grid);
 		
 		deviceInfo = (CameraDevice)this.getIntent().getSerializableExtra("deviceInfo");
-		searchDate = (String)this.getIntent().getStringExtra("searchDate");
+		searchDate = this.getIntent().getStringExtra("searchDate");
 
 		// Falls back to a lookup by UID when the intent carries no serialized device. deviceInfo
 		// must be non-null after this point, because deviceName and initViews read its fields.
