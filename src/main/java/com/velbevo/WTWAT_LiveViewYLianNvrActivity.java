@@ -6312,7 +6312,7 @@ private String getQualityModeText(int cameraChannel) {
 
 		if (deviceInfo == null)
 			return;
-		if (type == (int) 1) {
+		if (type == 1) {
 			awaitingResponse = true;
 			if(frame.isValid)
 				isH265Stream = true;
@@ -6396,7 +6396,7 @@ private String getQualityModeText(int cameraChannel) {
 
         // The UI is updated for type 1 frames or when the frame timestamp changes, not for every
         // frame.
-        if(type == (int)1 || alarmSoundLayout != videoTimelog){
+        if(type == 1 || alarmSoundLayout != videoTimelog){
         	runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -6764,7 +6764,7 @@ private String getQualityModeText(int cameraChannel) {
 				holder.normalDisplayLayout.setVisibility(0);
 				// Skips binding when the last page has fewer channels than rows.
 				if (columnCount * this.page + position < nvrDevice.getChildDevices().size()) {
-					final CameraDevice channelDevice = (CameraDevice) nvrDevice.getChildDevices()
+					final CameraDevice channelDevice = nvrDevice.getChildDevices()
 							.get(columnCount * this.page + position);
 					channelDevice.shownInGrid = true;
 					AppLog.logDebug("  mDevice.getiChannel():" + deviceInfo.getChannelIndex()
