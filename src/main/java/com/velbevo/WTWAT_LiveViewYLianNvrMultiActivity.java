@@ -2520,7 +2520,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this, R.style.preset_dialog);
         }
-        View view1 = (View) loadingDialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_preate_name_add, null);
+        View view1 = loadingDialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_preate_name_add, null);
         loadingDialog.setContentView(view1);
         loadingDialog.setCanceledOnTouchOutside(false);
         final EditText et = (EditText) view1.findViewById(R.id.add_preset_name_et);
@@ -3837,7 +3837,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     // channel becomes the current device.
                     if (activeChannelIndex < 0) {
                         activeChannelIndex = 1;
-                        currentDevice = (CameraDevice) channelList.get(0);
+                        currentDevice = channelList.get(0);
                     }
                 } else {
                     // An empty channel list sends only 1009, followed by the 1010 that is always
@@ -6586,7 +6586,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         this.closeWithResult();
         this.stopStreams();
         for (int i = 0; i < channelInfo.getChildDevices().size(); i++) {
-            ((CameraDevice) channelInfo.getChildDevices().get(i)).pendingSwitch = false;
+            channelInfo.getChildDevices().get(i).pendingSwitch = false;
         }
         for (int i = 0; i < channelList.size(); i++) {
             // Channel 0 is skipped, so only non-zero channels lose hasVideo and are closed.
@@ -7467,7 +7467,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				// 1, position 2 gives 6. The bounds check leaves unused cells on a short last page
 				// empty.
 				if ((channelCount * cPage2 + position) < channelInfo.getChildDevices().size()) {
-					nvrDev = (CameraDevice) channelInfo.getChildDevices().get(channelCount
+					nvrDev = channelInfo.getChildDevices().get(channelCount
 							* cPage2 + position);
 					nvrDev.inGrid = true;
 					AppLog.logCaller("  mDevice.getiChannel():" + currentDevice.getChannel()
