@@ -1582,7 +1582,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         // stale check marks.
         if (nvrDevice != null) {
             for (int i = 0; i < nvrDevice.getChildDevices().size(); i++) {
-                ((CameraDevice) nvrDevice.getChildDevices().get(i)).selected = false;
+                nvrDevice.getChildDevices().get(i).selected = false;
             }
         }
         if (oneMonitorView != null) {
