@@ -215,7 +215,7 @@ public class TimelineView extends View{
 			dividerPaint.setColor(context.getResources().getColor(R.color.color_less_text_timeline));
 		}
 		
-		float totalUnit = (float) viewWidth / this.nodeWidth;
+		float totalUnit = viewWidth / this.nodeWidth;
 		Paint hourPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
 		hourPaint.setTextSize(TEXT_SIZE_SCALE * density);
@@ -560,7 +560,7 @@ public class TimelineView extends View{
 		
 		// Minor ticks every labelWidth, a fifth of a node, drawn thinner at both edges.
 		dividerPaint.setStrokeWidth(1);
-		totalUnit = (float) viewWidth / this.labelWidth;
+		totalUnit = viewWidth / this.labelWidth;
 		for (float i = 0; i < totalUnit; i++) 
 		{
 			float left = this.labelWidth * i;
@@ -735,7 +735,7 @@ public class TimelineView extends View{
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		manager.getDefaultDisplay().getMetrics(displayMetrics);
 		
-		screenWidth = (int) manager.getDefaultDisplay().getWidth();
+		screenWidth = manager.getDefaultDisplay().getWidth();
 		screenHeight = manager.getDefaultDisplay().getHeight();
 				
 		// drawContent's line spacing and lead-in offsets are tied to this quarter-screen node
