@@ -3,6 +3,7 @@ package com.sylato;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -275,7 +276,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         // Delayed portrait request posted by applyEventSelection. Clearing
                         // pendingPortrait lets the next selection request portrait at once.
                         pendingPortrait = false;
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
                     }
                     default: {
@@ -420,7 +421,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         // Portrait is requested at once unless a return to portrait is already pending; in that
         // case it is requested 300 ms later through message 222.
         if (!pendingPortrait) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (pendingPortrait) {
             uiHandler.sendEmptyMessageDelayed(222, 300);
@@ -776,7 +777,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             public void onClick(View view) {
                 // pendingPortrait makes the next applyEventSelection defer its portrait request
                 // through message 222.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 pendingPortrait = true;
                 isLandscape = false;
                 quitPlayback();
@@ -1359,7 +1360,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 if (isLandscape) {
                     isLandscape = false;
                     pendingPortrait = true;
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     quitPlayback();
                     finish();
@@ -1379,11 +1380,11 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 if (isLandscape) {
                     isLandscape = false;
                     pendingPortrait = true;
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else if (!isLandscape) {
                     isLandscape = true;
                     // 0 requests landscape and 1 requests portrait.
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 break;
         }
@@ -1464,7 +1465,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         audioController = new AmrAudioPlayer(frameBuffer);
         AppLog.logVerbose("SAvEvent", "oncreate  mMediaState =" + playState);
         initViews();
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Uses the resolved deviceInfo's address and credentials, so deviceInfo must be non-null
         // here.
         wanStreamHelper = WanStreamHelper.getInstance(this, this.deviceInfo.getIp(), this);
@@ -1569,7 +1570,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             uiHandler.postDelayed(playTimeoutTask, 5 * 1000);
             updatePlayButton();
             eventAdapter.notifyDataSetChanged();
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // playEnded is cleared 5000 ms after a start, so quality adjustment resumes for the
             // new event.
             uiHandler.sendEmptyMessageDelayed(120, 5 * 1000);
@@ -1585,7 +1586,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 if (isLandscape) {
                     isLandscape = false;
                     pendingPortrait = true;
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     return true;
                 }
                 pendingPortrait = true;
@@ -1692,7 +1693,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
      */
     public void showRefreshDialog() {
         refreshDialog = new ProgressDialog(this);
-        refreshDialog.setProgressStyle(0);
+        refreshDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         refreshDialog.setMessage(getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShuaXinLieBiao).toString());
         refreshDialog.setCanceledOnTouchOutside(false);
         refreshDialog.show();
@@ -2175,7 +2176,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         uiHandler.postDelayed(playTimeoutTask, 5 * 1000);
                         updatePlayButton();
                         eventAdapter.notifyDataSetChanged();
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         uiHandler.sendEmptyMessageDelayed(120, 5 * 1000);
                     }
                 }
