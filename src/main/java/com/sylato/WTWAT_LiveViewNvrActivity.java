@@ -487,7 +487,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			// The counter is bumped before the check, so the first ten runs each retry and the
 			// eleventh gives up. Nothing here resets it, so later failures share the same budget.
 			if (++connectRetries > 10) {
-				Toast.makeText(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBai), 0).show();
+				Toast.makeText(WTWAT_LiveViewNvrActivity.this, getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBai), Toast.LENGTH_SHORT).show();
 				closeLive();
 				finish();
 				return;
@@ -552,7 +552,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         if (param != 5 && param != 3 && param != 6 && param != 7 && param != 8) {
                             if (param == 9) {
                                 Context context = WTWAT_LiveViewNvrActivity.this;
-                                Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBai), 0).show();
+                                Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_LianJieShiBai), Toast.LENGTH_SHORT).show();
                                 closeLive();
                                 // The live stream is closed before finish() so nothing keeps
                                 // feeding a closing activity.
@@ -630,25 +630,25 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         switch (message.arg1) {
                             case 0:
                                 countText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_BuZhiChiwifi));
-                                // 8 is View.GONE and 0 is View.VISIBLE; only arg1 0 hides the row.
-                                findViewById(R.id.wifi_txt_rl).setVisibility(8);
+                                // Only arg1 0 hides the row.
+                                findViewById(R.id.wifi_txt_rl).setVisibility(View.GONE);
                                 break;
                             case 1:
                                 countText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_WeiLianJie));
-                                findViewById(R.id.wifi_txt_rl).setVisibility(0);
+                                findViewById(R.id.wifi_txt_rl).setVisibility(View.VISIBLE);
                                 break;
                             case 2:
-                                findViewById(R.id.wifi_txt_rl).setVisibility(0);
+                                findViewById(R.id.wifi_txt_rl).setVisibility(View.VISIBLE);
                                 countText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieZhong));
                                 break;
                             case 3:
-                                findViewById(R.id.wifi_txt_rl).setVisibility(0);
+                                findViewById(R.id.wifi_txt_rl).setVisibility(View.VISIBLE);
                                 // Case 3 expects message.obj to hold the text; a null obj ends in
                                 // the catch.
                                 countText.setText(message.obj.toString());
                                 break;
                             case 4:
-                                findViewById(R.id.wifi_txt_rl).setVisibility(0);
+                                findViewById(R.id.wifi_txt_rl).setVisibility(View.VISIBLE);
                                 countText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_WIFILianJieSB));
                                 break;
                             default:
@@ -660,9 +660,9 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         AppLog.logDebugAt("deviceinfo", "init IRSetMode..... Result .......res=" + result);
                         Context context = WTWAT_LiveViewNvrActivity.this;
                         if (result == 0) {
-                            Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong), 0).show();
+                            Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai), 0).show();
+                            Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiShiBai), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     }
@@ -692,7 +692,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                             case 0:
                                 if (alarmResponse.getResult() == 1) {
                                     Context context = WTWAT_LiveViewNvrActivity.this;
-                                    Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong), 0).show();
+                                    Toast.makeText(context, context.getText(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case 2:
