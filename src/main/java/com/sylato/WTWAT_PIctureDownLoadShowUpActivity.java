@@ -279,7 +279,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             // Rotation follows the sensor at once unless a return to portrait is pending. In that
             // case message 222 unlocks it 300 ms later, so the forced portrait takes effect first.
             if (!this.orientationPending) {
-                this.setRequestedOrientation(4);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
             if (this.orientationPending) {
@@ -401,7 +401,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         this.isKeyFrame = this.device.isKeyFrameStream();
         this.liveView.setHandle(this.uiHandler);
         this.liveView.attachCamera(null, 5, this.device);
-        this.liveView.setVisibility(0);
+        this.liveView.setVisibility(View.VISIBLE);
         this.liveView.setCameraPutModel(this.device.getPutModel());
         this.liveView.receiveFrameData(this.device.getLastBitmap());
         this.liveView.setIsHorizontal(this.landscape);
@@ -494,7 +494,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             public void onClick(View view) {
                 // Forces portrait and sets orientationPending, so the next startPlayback delays
                 // the sensor unlock.
-                WTWAT_PIctureDownLoadShowUpActivity.this.setRequestedOrientation(1);
+                WTWAT_PIctureDownLoadShowUpActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 WTWAT_PIctureDownLoadShowUpActivity.this.orientationPending = true;
                 WTWAT_PIctureDownLoadShowUpActivity.this.landscape = false;
                 WTWAT_PIctureDownLoadShowUpActivity.this.stopPlayback();
@@ -702,7 +702,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
      */
     public void showLoadingDialog() {
         loadingDialog = new ProgressDialog(this);
-        loadingDialog.setProgressStyle(0);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage(getText(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShuaXinLieBiao).toString());
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -1096,7 +1096,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     // the flag and lets rotation follow the sensor again.
                     if (type == 222) {
                         WTWAT_PIctureDownLoadShowUpActivity.this.orientationPending = false;
-                        WTWAT_PIctureDownLoadShowUpActivity.this.setRequestedOrientation(4);
+                        WTWAT_PIctureDownLoadShowUpActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 }
                 super.handleMessage(message);
@@ -1201,7 +1201,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
         initViews();
 
         // Starts locked to portrait.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -1301,7 +1301,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                                 this.uiHandler.postDelayed(this.playTimeoutTask, 5000L);
                                 this.updatePlayButton();
                                 this.eventAdapter.notifyDataSetChanged();
-                                this.setRequestedOrientation(4);
+                                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                                 // Clears playbackFinished after 5 s, so bitrate throttling applies
                                 // to the new event.
                                 this.uiHandler.sendEmptyMessageDelayed(120, 5000L);
