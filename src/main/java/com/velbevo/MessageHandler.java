@@ -53,15 +53,14 @@ class MessageHandler extends Handler {
                     }
                     break;
                 case 56:
-                    // Released and nulled so a released player is never reused. Visibility 0 is
-                    // View.VISIBLE and 8 is View.GONE throughout.
+                    // Released and nulled so a released player is never reused.
                     if (this.owner.mediaPlayer != null) {
                         this.owner.mediaPlayer.stop();
                         this.owner.mediaPlayer.release();
                         this.owner.mediaPlayer = null;
                     }
                     if (this.owner.statusLabel != null) {
-                        this.owner.statusLabel.setVisibility(0);
+                        this.owner.statusLabel.setVisibility(View.VISIBLE);
                         this.owner.statusLabel.setBackgroundColor(this.owner.getResources().getColor(R.color.green_a50));
                         this.owner.statusLabel.setText("");
                     }
@@ -127,7 +126,7 @@ class MessageHandler extends Handler {
                         // audio recorder. Otherwise it stays visible, either steady or blinking.
                         if ((this.owner.audioPlayer == null || this.owner.audioPlayer.getRecordState() == 2) && this.owner.audioRecorder == null) {
                             this.owner.recordingIndicator.clearAnimation();
-                            this.owner.recordingIndicator.setVisibility(8);
+                            this.owner.recordingIndicator.setVisibility(View.GONE);
                             this.owner.recordingIndicatorShown = false;
                         } else {
                             this.owner.recordingIndicatorShown = true;
@@ -135,9 +134,9 @@ class MessageHandler extends Handler {
                             // or in state 0. Any other combination blinks.
                             if ((this.owner.audioPlayer == null || this.owner.audioPlayer.getRecordState() == 1 || this.owner.audioPlayer.getRecordState() == 2) && (this.owner.audioRecorder == null || this.owner.audioRecorder.getState() == 0)) {
                                 this.owner.recordingIndicator.clearAnimation();
-                                this.owner.recordingIndicator.setVisibility(0);
+                                this.owner.recordingIndicator.setVisibility(View.VISIBLE);
                             } else {
-                                this.owner.recordingIndicator.setVisibility(0);
+                                this.owner.recordingIndicator.setVisibility(View.VISIBLE);
                                 this.owner.recordingIndicator.startAnimation(this.owner.blinkAnimation);
                             }
                         }
@@ -401,10 +400,10 @@ class MessageHandler extends Handler {
                     // the message is never read.
                     if (!this.owner.batteryViewEnabled) {
                         if (this.owner.batteryIcon != null && this.owner.batteryIcon.isShown()) {
-                            this.owner.batteryIcon.setVisibility(8);
+                            this.owner.batteryIcon.setVisibility(View.GONE);
                         }
                         if (this.owner.batteryIconLand != null && this.owner.batteryIconLand.isShown()) {
-                            this.owner.batteryIconLand.setVisibility(8);
+                            this.owner.batteryIconLand.setVisibility(View.GONE);
                             break;
                         }
                     } else {
@@ -413,10 +412,10 @@ class MessageHandler extends Handler {
                         // update the image.
                         if (this.owner.batteryUpdateCount++ > 5) {
                             if (this.owner.batteryIcon != null && !this.owner.batteryIcon.isShown()) {
-                                this.owner.batteryIcon.setVisibility(0);
+                                this.owner.batteryIcon.setVisibility(View.VISIBLE);
                             }
                             if (this.owner.batteryIconLand != null && !this.owner.batteryIconLand.isShown()) {
-                                this.owner.batteryIconLand.setVisibility(0);
+                                this.owner.batteryIconLand.setVisibility(View.VISIBLE);
                             }
                         }
                         Bundle bundle3 = msg.getData();
@@ -519,21 +518,21 @@ class MessageHandler extends Handler {
                         // The bar is hidden only in view mode 1 with display mode 4. Model group F
                         // hides it in every mode, right after it was made visible.
                         if (this.owner.monitorView.getRenderer().getViewMode() != 1 || this.owner.monitorView.getRenderer().getDisplayMode() != 4) {
-                            this.owner.controlBar.setVisibility(0);
+                            this.owner.controlBar.setVisibility(View.VISIBLE);
                             if (this.owner.infoText != null) {
-                                this.owner.infoText.setVisibility(0);
+                                this.owner.infoText.setVisibility(View.VISIBLE);
                             }
                             if (DeviceModelGroups.isModelGroupF()) {
-                                this.owner.controlBar.setVisibility(8);
+                                this.owner.controlBar.setVisibility(View.GONE);
                                 if (this.owner.infoText != null) {
-                                    this.owner.infoText.setVisibility(8);
+                                    this.owner.infoText.setVisibility(View.GONE);
                                     break;
                                 }
                             }
                         } else {
-                            this.owner.controlBar.setVisibility(8);
+                            this.owner.controlBar.setVisibility(View.GONE);
                             if (this.owner.infoText != null) {
-                                this.owner.infoText.setVisibility(8);
+                                this.owner.infoText.setVisibility(View.GONE);
                                 break;
                             }
                         }
@@ -572,8 +571,8 @@ class MessageHandler extends Handler {
                             break;
                         } else {
                             // With no records, the empty view replaces the list.
-                            this.owner.emptyEventView.setVisibility(0);
-                            this.owner.eventRecyclerView.setVisibility(8);
+                            this.owner.emptyEventView.setVisibility(View.VISIBLE);
+                            this.owner.eventRecyclerView.setVisibility(View.GONE);
                             break;
                         }
                     } else {
@@ -582,8 +581,8 @@ class MessageHandler extends Handler {
                             ExecutorHelper.instance.execute(new SortEventsRunnable(this));
                             break;
                         } else {
-                            this.owner.emptyEventView.setVisibility(0);
-                            this.owner.eventRecyclerView.setVisibility(8);
+                            this.owner.emptyEventView.setVisibility(View.VISIBLE);
+                            this.owner.eventRecyclerView.setVisibility(View.GONE);
                             break;
                         }
                     }
