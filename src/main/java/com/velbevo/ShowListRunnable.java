@@ -1,6 +1,7 @@
 package com.velbevo;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -18,8 +19,8 @@ class ShowListRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.sortAndShow.handler.owner.emptyEventView.setVisibility(8);
-        this.sortAndShow.handler.owner.eventRecyclerView.setVisibility(0);
+        this.sortAndShow.handler.owner.emptyEventView.setVisibility(View.GONE);
+        this.sortAndShow.handler.owner.eventRecyclerView.setVisibility(View.VISIBLE);
         // The adapter is created lazily on the first run and reused after that.
         if (this.sortAndShow.handler.owner.eventLogAdapter == null) {
             this.sortAndShow.handler.owner.eventLogAdapter = new EventLogAdapter((Context) this.sortAndShow.handler.activityRef.get());
