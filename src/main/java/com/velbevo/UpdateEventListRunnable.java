@@ -1,6 +1,7 @@
 package com.velbevo;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -19,7 +20,7 @@ class UpdateEventListRunnable implements Runnable {
     @Override
     public void run() {
         if (this.sortEvents.handler.owner.emptyEventView != null) {
-            this.sortEvents.handler.owner.emptyEventView.setVisibility(8);
+            this.sortEvents.handler.owner.emptyEventView.setVisibility(View.GONE);
         }
         // The adapter and layout manager are built only on the first run and then reused.
         // activityRef.get() gives null once the activity has been collected.
@@ -34,7 +35,7 @@ class UpdateEventListRunnable implements Runnable {
             this.sortEvents.handler.owner.eventLogAdapter.setDeviceId(this.sortEvents.handler.owner.deviceUid);
         }
         if (this.sortEvents.handler.owner.eventRecyclerView != null) {
-            this.sortEvents.handler.owner.eventRecyclerView.setVisibility(0);
+            this.sortEvents.handler.owner.eventRecyclerView.setVisibility(View.VISIBLE);
         }
         // Set on every run so an adapter made earlier gets the current deviceUid.
         this.sortEvents.handler.owner.eventLogAdapter.setDeviceId(this.sortEvents.handler.owner.deviceUid);
