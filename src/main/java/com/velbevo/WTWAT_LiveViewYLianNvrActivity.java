@@ -4377,7 +4377,7 @@ private String getQualityModeText(int cameraChannel) {
 		if (this.lastFrame == null) return;
 		if (deviceInfo ==null) {return;}
 		if (!MediaFileUtil.isStorageReady()) {
-			Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_NinDeShouJiWeiAnZSDK).toString(), 0).show();
+			Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_NinDeShouJiWeiAnZSDK).toString(), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// mkdir creates one level at a time, so the parent is made before the per-device folder. A
@@ -6751,17 +6751,17 @@ private String getQualityModeText(int cameraChannel) {
 			// View.GONE.
 			if (position != 0) {
 				holder.intervalIcon.setBackgroundColor(getResources().getColor(R.color.gray_light));
-				holder.intervalIcon.setVisibility(0);
+				holder.intervalIcon.setVisibility(View.VISIBLE);
 			} else {
-				holder.intervalIcon.setVisibility(8);
+				holder.intervalIcon.setVisibility(View.GONE);
 			}
 			// Row contents are bound only when the grid is already laid out and holds exactly
 			// position children, so the row is being appended in order. Any other call returns the
 			// view with whatever it showed before.
 			if (parent.getChildCount() == position && parent.getHeight() > 0) {
 				holder.gridItemLayout.setBackgroundResource(R.drawable.wtwsrcimage_nvr_unselect_background);
-				holder.addDisplayLayout.setVisibility(8);
-				holder.normalDisplayLayout.setVisibility(0);
+				holder.addDisplayLayout.setVisibility(View.GONE);
+				holder.normalDisplayLayout.setVisibility(View.VISIBLE);
 				// Skips binding when the last page has fewer channels than rows.
 				if (columnCount * this.page + position < nvrDevice.getChildDevices().size()) {
 					final CameraDevice channelDevice = nvrDevice.getChildDevices()
