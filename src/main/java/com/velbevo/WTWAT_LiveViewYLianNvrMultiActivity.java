@@ -1203,13 +1203,13 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		addPresetLayout = (LinearLayout) findViewById(R.id.add_preset_ll);
 		addPresetLayout.setOnClickListener(this);
 		if (this.presetSupported) {
-			// 0 is View.VISIBLE; this branch only ever shows the add-preset entry, never hides it.
-			addPresetLayout.setVisibility(0);
+			// This branch only ever shows the add-preset entry, never hides it.
+			addPresetLayout.setVisibility(View.VISIBLE);
 
 		}
 		if (presetSupported) {
 			if (emptyLayout != null) {
-				emptyLayout.setVisibility(0);
+				emptyLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			if (emptyLayout != null) {
@@ -4032,7 +4032,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             // A missing snapshot and a failed write both give the same failure toast and skip the
             // media scan.
             if (null == snapshot || !saveBitmapToFile(fileName, snapshot)) {
-                Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_PaiZhaoShiBai), 0).show();
+                Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_PaiZhaoShiBai), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -4050,7 +4050,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             });
 
         } else {
-            Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_NinDeShouJiWeiAnZSDK).toString(), 0).show();
+            Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_NinDeShouJiWeiAnZSDK).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
