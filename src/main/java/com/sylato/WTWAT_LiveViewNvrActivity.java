@@ -2932,9 +2932,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.wtwlayout_dialog_device_del_sd, null);
 
-		// The -1 sizes are MATCH_PARENT, so the popup covers the whole screen. A tap on tran_iv
-		// counts as a tap outside the dialog.
-		infoPopup2 = new PopupWindow(view, -1, -1, true);
+		// The popup covers the whole screen. A tap on tran_iv counts as a tap outside the dialog.
+		infoPopup2 = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		TextView tv2 = (TextView) view.findViewById(R.id.text_title);
 
 		TextView tv = (TextView) view
@@ -4131,9 +4130,9 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // connectState goes back to -1 whenever the layout is rebuilt, as onResume also does.
         this.connectState = -1;
         int orientation = getResources().getConfiguration().orientation;
-        // Configuration orientation 2 is landscape and 1 is portrait. Any other value leaves the
-        // layout and isLandscape unchanged.
-        if (orientation == 2) {
+        // Any orientation other than landscape or portrait leaves the layout and isLandscape
+        // unchanged.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.statusText.invalidate();
             switchToLandscape();
             this.isLandscape = true;
@@ -4141,7 +4140,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             if (this.amplifyIcon != null) {
                 this.amplifyIcon.setBackgroundResource(R.drawable.wtwsrcimage_selector_live_amplify_horizontal_img);
             }
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.statusText.invalidate();
             switchToPortrait();
             this.isLandscape = false;
@@ -4411,8 +4410,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         this.actionButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
 
-        // -1 by -1 is MATCH_PARENT, so the confirm popup covers the whole window.
-        this.groupPopup = new PopupWindow(this.dialogView, -1, -1);
+        // The confirm popup covers the whole window.
+        this.groupPopup = new PopupWindow(this.dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.groupPopup.setFocusable(true);
         this.groupPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         this.groupPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -4426,9 +4425,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         });
         this.groupPopup.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 4 is MotionEvent.ACTION_OUTSIDE. Returning false lets the touch continue
-                // to normal handling.
-                if (event.getAction() == 4) {
+                // Returning false lets the touch continue to normal handling.
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     WTWAT_LiveViewNvrActivity.this.groupPopup.dismiss();
                 }
 
@@ -4439,8 +4437,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
     public void initInfoPopup() {
         this.anchorView = LayoutInflater.from(this).inflate(R.layout.wtwlayout_popup_i, null);
-        // -2 by -2 is WRAP_CONTENT, so the popup sizes to its layout.
-        this.infoPopup = new PopupWindow(this.anchorView, -2, -2);
+        // The popup sizes to its layout.
+        this.infoPopup = new PopupWindow(this.anchorView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.infoPopup.setAnimationStyle(R.style.AnimationPreview);
         this.infoPopup.setFocusable(true);
         this.infoPopup.setOutsideTouchable(true);
@@ -4452,9 +4450,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         });
         this.infoPopup.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 4 is MotionEvent.ACTION_OUTSIDE. Returning false lets the touch continue
-                // to normal handling.
-                if (event.getAction() == 4) {
+                // Returning false lets the touch continue to normal handling.
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     WTWAT_LiveViewNvrActivity.this.infoPopup.dismiss();
                 }
 
