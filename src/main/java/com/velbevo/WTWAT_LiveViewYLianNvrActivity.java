@@ -2385,15 +2385,15 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		}
 		// 80 is Gravity.BOTTOM, which anchors the popup to the bottom of the root view. The popup
 		// is built only once and then reused.
-		presetPopup.showAtLocation((View) findViewById(R.id.mview_rl), 80, 0, 0);
+		presetPopup.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void initMonitorLayout() {
 		this.monitorLayout = (RelativeLayout) findViewById(R.id.monitor_rl);
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		// Height is the screen width times aspectRatio, and -1 means MATCH_PARENT. For example,
-		// 1080 × 0.5625 gives 607 pixels.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int) (width * aspectRatio));
+		// Height is the screen width times aspectRatio. For example, 1080 × 0.5625 gives 607
+		// pixels.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * aspectRatio));
 		final View monitorView = this.monitorLayout;
 		if (monitorView != null && !compactLayout) {
 			monitorView.setLayoutParams(params);
@@ -2651,10 +2651,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
                     showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
-                // Action 1 is MotionEvent.ACTION_UP. Releasing after a long press stops talking
+                // Releasing after a long press stops talking
                 // and restarts audio when needRefresh is set. The event is consumed, so the
                 // detector never sees this release, and isLongPressing is cleared here.
-                if (event.getAction() == 1 && isLongPressing) {
+                if (event.getAction() == MotionEvent.ACTION_UP && isLongPressing) {
                    AppLog.logVerbose("setOnTouchListener", "DOWN -----------------------");
                     stopTalking();
                     if (needRefresh) {
@@ -6714,11 +6714,11 @@ private String getQualityModeText(int cameraChannel) {
 			if (convertView == null) {
 				holder = new ChannelViewHolder();
 				itemView = this.inflater.inflate(R.layout.wtwlayout_item_nvr_child_grid, null);
-				// Each row spans the full width (-1) at the fixed itemHeight. This applies to new
+				// Each row spans the full width at the fixed itemHeight. This applies to new
 				// and recycled rows alike.
 				AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) itemView.getLayoutParams();
 				if (layoutParams == null) {
-					layoutParams = new AbsListView.LayoutParams(-1, itemHeight);
+					layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
 					itemView.setLayoutParams(layoutParams);
 				} else {
 					layoutParams.height = itemHeight;
@@ -6738,7 +6738,7 @@ private String getQualityModeText(int cameraChannel) {
 				holder = (ChannelViewHolder) convertView.getTag();
 				AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
 				if (layoutParams == null) {
-					layoutParams = new AbsListView.LayoutParams(-1, itemHeight);
+					layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
 					convertView.setLayoutParams(layoutParams);
 				} else {
 					layoutParams.height = itemHeight;
