@@ -1615,7 +1615,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 
 		// Gravity 80 is Gravity.BOTTOM, anchoring the popup to the bottom of mview_rl.
-		this.presetPopup.showAtLocation((View) this.findViewById(R.id.mview_rl), 80, 0, 0);
+		this.presetPopup.showAtLocation((View) this.findViewById(R.id.mview_rl), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -4973,7 +4973,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     public void showSdErrorDialog(int[] i) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View deleteDeviceMainView = layoutInflater.inflate(R.layout.wtwlayout_dialog_device_del_sd, null);
-        deleteSdPopup = new PopupWindow(deleteDeviceMainView, -1, -1, true);
+        deleteSdPopup = new PopupWindow(deleteDeviceMainView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         TextView tv_title = (TextView) deleteDeviceMainView.findViewById(R.id.text_title);
         TextView tv_content = (TextView) deleteDeviceMainView.findViewById(R.id.comfirm_del_device_content);
