@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -852,7 +853,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     private void showDatePicker() {
         View view = LayoutInflater.from(this).inflate(R.layout.wtwlayout_popo_cloud_video_date, null);
         if (datePopup == null)
-            datePopup = new PopupWindow(view, -1, -1, true);
+            datePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         datePopup.setContentView(view);
         final CCalendar mCalendarRealView = (CCalendar) view.findViewById(R.id.ccalendar);
         mCalendarRealView.setOnClickListener(new CCalendar.OnCalendarListener() {
@@ -923,7 +924,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
 
         });
         // 17 is Gravity.CENTER.
-        datePopup.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+        datePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
