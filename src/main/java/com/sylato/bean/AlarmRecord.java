@@ -85,13 +85,12 @@ public class AlarmRecord implements Serializable, Comparable<AlarmRecord>
     else
       symbols = DateFormatSymbols.getInstance(Locale.ENGLISH);
     Calendar calendar = Calendar.getInstance();
-    calendar.set(1, this.year);
-    // Calendar months are 0-based, so month 1 becomes 0. Fields 1, 2, 5 and 7 are YEAR, MONTH,
-    // DAY_OF_MONTH and DAY_OF_WEEK.
-    calendar.set(2, -1 + this.month);
-    calendar.set(5, this.day);
+    calendar.set(Calendar.YEAR, this.year);
+    // Calendar months are 0-based, so month 1 becomes 0.
+    calendar.set(Calendar.MONTH, -1 + this.month);
+    calendar.set(Calendar.DAY_OF_MONTH, this.day);
 
-    int weekday = calendar.get(7);
+    int weekday = calendar.get(Calendar.DAY_OF_WEEK);
     String[] weekdays = symbols.getWeekdays();
     // DAY_OF_WEEK runs from 1 to 7 and getWeekdays() has an empty slot 0, so the value indexes the
     // array directly.
