@@ -34,8 +34,7 @@ public class CodecWrapper {
     }
     public int decodeOneStream(byte[] in, byte[] out, int len, int type) {
 
-        int re=  decode_onestream(in,out,len,mDecoderHandle,type);
-        return re;
+        return decode_onestream(in,out,len,mDecoderHandle,type);
 
     }
 
