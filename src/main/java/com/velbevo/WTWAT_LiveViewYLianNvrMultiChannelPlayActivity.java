@@ -1271,8 +1271,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     private TreeMap<String, ArrayList<TimedEntry>> photosByDate = new TreeMap<>(new Comparator<String>() {
         @Override
         public int compare(String a, String b) {
-            int diff = b.compareTo(a);
-            return diff;
+            return b.compareTo(a);
         }
     });
 
