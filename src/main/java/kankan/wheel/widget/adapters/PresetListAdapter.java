@@ -44,8 +44,7 @@ public class PresetListAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		int len = presets.size();
-		return len;
+		return presets.size();
 	}
 
 	@Override
