@@ -1202,9 +1202,9 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
         {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0)
+            public void onStopTrackingTouch(SeekBar seekBar)
             {
-                int progress = arg0.getProgress();
+                int progress = seekBar.getProgress();
 
                 // The seek target is the event start in seconds plus the bar position. For
                 // example, start 1000 with progress 30 requests 1030. The progress value is also
