@@ -1229,9 +1229,9 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 		seekBar.setMax(totalDuration);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
-				final int progress = arg0.getProgress();
-				int max = arg0.getMax();
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				final int progress = seekBar.getProgress();
+				int max = seekBar.getMax();
 				progressBar.setVisibility(View.VISIBLE);
 				if (eventOrigin == 1) {
 					// Seek position as a whole percentage of the event. For example, 30 of 120 s
