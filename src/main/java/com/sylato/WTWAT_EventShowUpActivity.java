@@ -1000,8 +1000,8 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		rootView = LayoutInflater.from(this).inflate(R.layout.wtwlayout_fragment_screening_event, null);
 		setContentView(rootView);
 		initialized = true;
