@@ -186,8 +186,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 
@@ -2609,11 +2609,11 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageSelected(int arg0) {
-                ((RadioButton) modeGroup.getChildAt(arg0)).setChecked(true);
+            public void onPageSelected(int position) {
+                ((RadioButton) modeGroup.getChildAt(position)).setChecked(true);
                 // Stores the selected page on the bean, so the next buildPages reopens the same
                 // page.
-                cameraBean.selectedPage = arg0;
+                cameraBean.selectedPage = position;
             }
 
             @Override
