@@ -417,8 +417,8 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 			}
 			public void onStartTrackingTouch(SeekBar arg0) {
 			}
-			public void onStopTrackingTouch(SeekBar arg0) {
-				final int progress = arg0.getProgress();
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				final int progress = seekBar.getProgress();
 
 				// Progress counts seconds, because the max is durationSec. The target is
 				// recordStartTime plus that offset.
