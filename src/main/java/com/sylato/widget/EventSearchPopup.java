@@ -967,7 +967,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Offline devices cannot be selected.
 					if(device.offline){
 						MessageUtil
@@ -982,7 +982,7 @@ public class EventSearchPopup extends PopupWindow implements OnClickListener,
 					RadioButton cbOld = (RadioButton) parent.getChildAt(
 							position).findViewById(R.id.rb_state);
 					cbOld.setChecked(false);
-					RadioButton cbNew = (RadioButton) arg0
+					RadioButton cbNew = (RadioButton) v
 							.findViewById(R.id.rb_state);
 					cbNew.setChecked(true);
 					selectedDeviceIndex = position;
