@@ -1502,15 +1502,15 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		deviceAdapter = new DateImageAdapter(this);
 		listView.setAdapter(deviceAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(WTWAT_LiveViewYLianNvrActivity.this, WTWAT_PhotoForSingleDeviceActivity.class);
 				intent.putExtra("deviceInfo", deviceInfo);
 				ArrayList<String> dateList = new ArrayList<String>();
 				dateList.addAll(dateRecordMap.keySet());
 				// Dates come from the TreeMap keys in ascending order, so the tapped row picks the
 				// date at that position; out of range, no searchDate is passed.
-				if (dateList.size() > 0 && arg2 < dateList.size()) {
-					intent.putExtra("searchDate", dateList.get(arg2));
+				if (dateList.size() > 0 && position < dateList.size()) {
+					intent.putExtra("searchDate", dateList.get(position));
 				}
 				startActivity(intent);
 			}
