@@ -302,8 +302,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -7398,7 +7398,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			GridHolder holder = null;
 			if (convertView == null) {
 				holder = new GridHolder();
@@ -7459,7 +7459,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			// Rows are bound only when this view is the next child to be added to a parent that
 			// already has a height. On any other call the row is returned without channel data,
 			// icons or click listeners being set.
-			if (arg2.getChildCount() == position && arg2.getHeight() > 0) {
+			if (parent.getChildCount() == position && parent.getHeight() > 0) {
 				holder.itemLayout
 						.setBackgroundResource(R.drawable.wtwsrcimage_nvr_unselect_background);
 				CameraDevice nvrDev = null;
