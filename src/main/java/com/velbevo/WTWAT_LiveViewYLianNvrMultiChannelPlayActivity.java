@@ -1333,16 +1333,16 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
     }
 
     /**
-     * Routes a decoded frame by channel: arg0 is compared with the channel number as text, so
+     * Routes a decoded frame by channel: the channel string is compared with the number as text, so
      * channel 3 matches "3". The slot view is chosen by the device's index in selectedDevices, not
      * by the view's own channel, and only the first matching device is drawn.
      */
-    public void deliverVideoFrame(String arg0, byte[] videoData, int frameSize, int dataSize, int width, int height) {
+    public void deliverVideoFrame(String channel, byte[] videoData, int frameSize, int dataSize, int width, int height) {
         for (int i = 0; i < selectedDevices.size(); i++) {
             if (selectedDevices.get(i) == null) {
                 continue;
             }
-            if (arg0.equals(selectedDevices.get(i).getChannel() + "")) {
+            if (channel.equals(selectedDevices.get(i).getChannel() + "")) {
                 if (i == 0) {
                     GLView glView = oneMonitorView;
                     if (glView != null) {
@@ -1374,7 +1374,7 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         // matches, so one frame can reach both a slot view and the enlarged view.
         if (enlargedMonitorView != null && isEnlarged) {
 
-            if (arg0.equals(enlargedMonitorView.getChannel() + "")) {
+            if (channel.equals(enlargedMonitorView.getChannel() + "")) {
                 enlargedMonitorView.getRenderer().updateFrame(width, height, videoData, 19);
             }
         }
