@@ -840,15 +840,15 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onExtDataM0(String id, byte[] data, int channel, long p4, int type, int p6, int p7, int p8) {
+	public void onExtDataM0(String id, byte[] data, int channel, long dateInSec, int type, int fileSize, int length, int end) {
 		Bundle bundle = new Bundle();
 		bundle.putByteArray("data", data);
-		bundle.putInt("datein_sec", (int) p4);
+		bundle.putInt("datein_sec", (int) dateInSec);
 		bundle.putInt("event", type);
-		bundle.putInt("filesize", p6);
-		bundle.putInt("length", p7);
+		bundle.putInt("filesize", fileSize);
+		bundle.putInt("length", length);
 		bundle.putInt("count", channel);
-		bundle.putInt("end", p8);
+		bundle.putInt("end", end);
 
 		Message msg = new Message();
 		msg.what = 793;
