@@ -1263,7 +1263,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				int status = bundle2.getInt("status");
 
 				int len = bundle2.getInt("length");
-				int var3size = bundle2.getInt("filesize");
+				int fileSize = bundle2.getInt("filesize");
 				bundle2.getInt("count");
 				int end = bundle2.getInt("end");
 				AppLog.logVerbose(TAG,
@@ -1277,7 +1277,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 					// This end branch leaves loadingFlag2 set, so the 15-second fallback in
 					// searchEvents still rewrites the count text later, without the filter prefix.
 					if (end == 0) {
-						eventList.add(new EventPlaybackFragment.EventInfo(event, index, status, (short) len, var3size));
+						eventList.add(new EventPlaybackFragment.EventInfo(event, index, status, (short) len, fileSize));
 					} else {
 						Collections.sort(eventList);
 						countLayout.setVisibility(View.VISIBLE);
