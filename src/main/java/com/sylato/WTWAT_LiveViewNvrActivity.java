@@ -3605,8 +3605,8 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             // 0 asks for a snapshot (408), other channels for status (407), and a refresh cycle
             // (409) follows 3000 ms later.
             @Override
-            public void onChannelReconResult(String s, boolean b) {
-                if (!deviceInfo.uid.equals(s)) {
+            public void onChannelReconResult(String uid, boolean b) {
+                if (!deviceInfo.uid.equals(uid)) {
                     return;
                 }
                 if (awaitingReply) {
