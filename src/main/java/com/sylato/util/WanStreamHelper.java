@@ -55,9 +55,9 @@ public class WanStreamHelper {
 	private DatagramSocket datagramSocket;
 	private int heartbeatFailures=0;
 
-    public WanStreamHelper(Context c, String s) {
-        this.serverIp = s;
-        this.context = c;
+    public WanStreamHelper(Context context, String serverIp) {
+        this.serverIp = serverIp;
+        this.context = context;
     }
 
     public static synchronized WanStreamHelper getInstance(Context context, String sv, WANStreamInterface callback) {
