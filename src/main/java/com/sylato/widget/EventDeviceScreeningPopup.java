@@ -330,11 +330,11 @@ public class EventDeviceScreeningPopup extends PopupWindow implements
          * parent show only after the next bind. The child objects themselves are shared, so
          * checked flags written here reach the parent's list.
          */
-        public void setData(List<CameraDevice> devices, CameraDevice pDevice, DeviceListAdapter p0) {
+        public void setData(List<CameraDevice> devices, CameraDevice pDevice, DeviceListAdapter adapter) {
             ipcDevices.clear();
             ipcDevices.addAll(devices);
             selectedDevice = pDevice;
-            parentAdapter = p0;
+            parentAdapter = adapter;
             notifyDataSetChanged();
         }
 
