@@ -222,15 +222,15 @@ public class WTWAT_DownPhotoForSingleDeviceActivity extends BaseActivity impleme
 	 */
 	private class PhotoTimeComparator implements Comparator<TimedEntry> {
         @Override
-        public int compare(final TimedEntry r0, final TimedEntry r1) {
-            if (r1 == null) {
+        public int compare(final TimedEntry entry0, final TimedEntry entry1) {
+            if (entry1 == null) {
                 return -1;
             }
-            if (r0 == null) {
+            if (entry0 == null) {
                 return 1;
             }
-            final long time0 = r0.time;
-            final long time1 = r1.time;
+            final long time0 = entry0.time;
+            final long time1 = entry1.time;
             if (time1 - time0 < 0L) {
                 return -1;
             }
