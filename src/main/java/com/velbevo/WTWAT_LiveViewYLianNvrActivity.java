@@ -656,7 +656,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	 * stops frames from reaching glView. The stream type is taken from each frame: isValid selects
 	 * codec argument 4, otherwise 1.
 	 */
-	private void decodeFrame(String cameraUid, byte[] frameData, int p1, int p2, int p3, int p4, int sessionId, AvFrame avFrame) {
+	private void decodeFrame(String cameraUid, byte[] frameData, int type, int p2, int p3, int p4, int sessionId, AvFrame avFrame) {
 		if(avFrame.isValid){
 			isH265Stream=true;
 		}else{
@@ -687,7 +687,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 				// Exceptions from decode are caught and printed, so one bad frame does not end the
 				// frame callback.
 				try {
-					surfaceDecoder.decode(isH265Stream?4:1,0,p1==1, frameData,glView);
+					surfaceDecoder.decode(isH265Stream?4:1,0,type==1, frameData,glView);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
