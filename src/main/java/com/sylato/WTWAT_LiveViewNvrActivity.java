@@ -672,16 +672,16 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                         // leaves the current highlight as it is.
                         if (result == 0) {
                             autoPirFl.setBackgroundColor(getResources().getColor(R.color.blue));
-                            dayIrFl.setBackgroundColor(0);
-                            frameTwo.setBackgroundColor(0);
+                            dayIrFl.setBackgroundColor(Color.TRANSPARENT);
+                            frameTwo.setBackgroundColor(Color.TRANSPARENT);
                         } else if (result == 1) {
-                            autoPirFl.setBackgroundColor(0);
-                            dayIrFl.setBackgroundColor(0);
+                            autoPirFl.setBackgroundColor(Color.TRANSPARENT);
+                            dayIrFl.setBackgroundColor(Color.TRANSPARENT);
                             frameTwo.setBackgroundColor(getResources().getColor(R.color.blue));
                         } else if (result == 2) {
-                            autoPirFl.setBackgroundColor(0);
+                            autoPirFl.setBackgroundColor(Color.TRANSPARENT);
                             dayIrFl.setBackgroundColor(getResources().getColor(R.color.blue));
-                            frameTwo.setBackgroundColor(0);
+                            frameTwo.setBackgroundColor(Color.TRANSPARENT);
                         }
                         break;
                     }
@@ -1067,16 +1067,16 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     private void selectDownBarTab(int index) {
         if(index == 0){
             downBarFirstFl.setBackgroundColor(getResources().getColor(R.color.blue));
-            downBarThirdFl.setBackgroundColor(0);
-            downBarSecondFl.setBackgroundColor(0);
+            downBarThirdFl.setBackgroundColor(Color.TRANSPARENT);
+            downBarSecondFl.setBackgroundColor(Color.TRANSPARENT);
         }else if(index == 1){
-            downBarFirstFl.setBackgroundColor(0);
-            downBarThirdFl.setBackgroundColor(0);
+            downBarFirstFl.setBackgroundColor(Color.TRANSPARENT);
+            downBarThirdFl.setBackgroundColor(Color.TRANSPARENT);
             downBarSecondFl.setBackgroundColor(getResources().getColor(R.color.blue));
         }else if(index == 2){
-            downBarFirstFl.setBackgroundColor(0);
+            downBarFirstFl.setBackgroundColor(Color.TRANSPARENT);
             downBarThirdFl.setBackgroundColor(getResources().getColor(R.color.blue));
-            downBarSecondFl.setBackgroundColor(0);
+            downBarSecondFl.setBackgroundColor(Color.TRANSPARENT);
         }
         popupWindow.dismiss();
     }
@@ -1155,15 +1155,15 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
     private void selectSideTab(int index) {
         if(index ==0){
             dayIrFl.setBackgroundColor(getResources().getColor(R.color.blue));
-            autoPirFl.setBackgroundColor(0);
-            frameTwo.setBackgroundColor(0);
+            autoPirFl.setBackgroundColor(Color.TRANSPARENT);
+            frameTwo.setBackgroundColor(Color.TRANSPARENT);
         }else if(index ==1){
-            dayIrFl.setBackgroundColor(0);
+            dayIrFl.setBackgroundColor(Color.TRANSPARENT);
             autoPirFl.setBackgroundColor(getResources().getColor(R.color.blue));
-            frameTwo.setBackgroundColor(0);
+            frameTwo.setBackgroundColor(Color.TRANSPARENT);
         }else if(index ==2){
-            dayIrFl.setBackgroundColor(0);
-            autoPirFl.setBackgroundColor(0);
+            dayIrFl.setBackgroundColor(Color.TRANSPARENT);
+            autoPirFl.setBackgroundColor(Color.TRANSPARENT);
             frameTwo.setBackgroundColor(getResources().getColor(R.color.blue));
         }
         popupWindow.dismiss();
@@ -1431,15 +1431,15 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
         if (mode == 0) {
             dayIrFl.setBackgroundColor(getResources().getColor(R.color.blue));
-            autoPirFl.setBackgroundColor(0);
-            frameTwo.setBackgroundColor(0);
+            autoPirFl.setBackgroundColor(Color.TRANSPARENT);
+            frameTwo.setBackgroundColor(Color.TRANSPARENT);
         } else if (mode == 1) {
-            dayIrFl.setBackgroundColor(0);
+            dayIrFl.setBackgroundColor(Color.TRANSPARENT);
             autoPirFl.setBackgroundColor(getResources().getColor(R.color.blue));
-            frameTwo.setBackgroundColor(0);
+            frameTwo.setBackgroundColor(Color.TRANSPARENT);
         } else if (mode == 2) {
-            dayIrFl.setBackgroundColor(0);
-            autoPirFl.setBackgroundColor(0);
+            dayIrFl.setBackgroundColor(Color.TRANSPARENT);
+            autoPirFl.setBackgroundColor(Color.TRANSPARENT);
             frameTwo.setBackgroundColor(getResources().getColor(R.color.blue));
         }
     }
@@ -4417,7 +4417,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         this.groupPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.groupPopup.setOutsideTouchable(true);
         // A transparent background is set so outside touches reach the popup and can dismiss it.
-        this.groupPopup.setBackgroundDrawable(new ColorDrawable(0));
+        this.groupPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.groupPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 WTWAT_LiveViewNvrActivity.this.groupPopup.dismiss();
@@ -4442,7 +4442,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         this.infoPopup.setAnimationStyle(R.style.AnimationPreview);
         this.infoPopup.setFocusable(true);
         this.infoPopup.setOutsideTouchable(true);
-        this.infoPopup.setBackgroundDrawable(new ColorDrawable(0));
+        this.infoPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.infoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 WTWAT_LiveViewNvrActivity.this.infoPopup.dismiss();
@@ -4568,7 +4568,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		// 这个还可以点击外面区域的时候关闭popupwindow
 		presetPopup.setFocusable(true);
 		presetPopup.setOutsideTouchable(true);
-		presetPopup.setBackgroundDrawable(new ColorDrawable(0));
+		presetPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		preset_back_iv.setOnClickListener(this);
 		presetPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -4606,7 +4606,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// 需要设置一下此参数，点击外边可消失
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置点击窗口外边窗口消失
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
