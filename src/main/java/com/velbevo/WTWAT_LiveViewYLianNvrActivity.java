@@ -704,16 +704,16 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private void highlightTab(int position) {
 		if (position == 0) {
 			layoutFirst.setBackgroundColor(getResources().getColor(R.color.blue));
-			contentFrame.setBackgroundColor(0);
-			gestureFrame.setBackgroundColor(0);
+			contentFrame.setBackgroundColor(Color.TRANSPARENT);
+			gestureFrame.setBackgroundColor(Color.TRANSPARENT);
 		} else if (position == 1) {
-			layoutFirst.setBackgroundColor(0);
-			contentFrame.setBackgroundColor(0);
+			layoutFirst.setBackgroundColor(Color.TRANSPARENT);
+			contentFrame.setBackgroundColor(Color.TRANSPARENT);
 			gestureFrame.setBackgroundColor(getResources().getColor(R.color.blue));
 		} else if (position == 2) {
-			layoutFirst.setBackgroundColor(0);
+			layoutFirst.setBackgroundColor(Color.TRANSPARENT);
 			contentFrame.setBackgroundColor(getResources().getColor(R.color.blue));
-			gestureFrame.setBackgroundColor(0);
+			gestureFrame.setBackgroundColor(Color.TRANSPARENT);
 		}
 		qualityPopup.dismiss();
 	}
@@ -979,10 +979,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			if (isWideScreen) {
 				fullscreenLayout.setBackgroundColor(getResources().getColor(R.color.white));
 				fullscreenLayout.setSelected(true);
-				bottomBarLayout.setBackgroundColor(0);
+				bottomBarLayout.setBackgroundColor(Color.TRANSPARENT);
 				bottomBarLayout.setSelected(false);
 			} else {
-				bottomBarLayout.setBackgroundColor(0);
+				bottomBarLayout.setBackgroundColor(Color.TRANSPARENT);
 				fullscreenLayout.setBackgroundColor(getResources().getColor(R.color.blue));
 				nvrText.setTextColor(getResources().getColor(R.color.white));
 				endTimeText.setTextColor(getResources().getColor(R.color.black));
@@ -993,10 +993,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 			if (isWideScreen) {
 				bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.white));
 				bottomBarLayout.setSelected(true);
-				fullscreenLayout.setBackgroundColor(0);
+				fullscreenLayout.setBackgroundColor(Color.TRANSPARENT);
 				fullscreenLayout.setSelected(false);
 			} else {
-				fullscreenLayout.setBackgroundColor(0);
+				fullscreenLayout.setBackgroundColor(Color.TRANSPARENT);
 				bottomBarLayout.setBackgroundColor(getResources().getColor(R.color.blue));
 				endTimeText.setTextColor(getResources().getColor(R.color.white));
 				nvrText.setTextColor(getResources().getColor(R.color.black));
@@ -1004,12 +1004,12 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 				iconView.setImageResource(R.drawable.wtwsrcimage_live_icon_sd_card_press);
 			}
 		} else {
-			fullscreenLayout.setBackgroundColor(0);
-			bottomBarLayout.setBackgroundColor(0);
+			fullscreenLayout.setBackgroundColor(Color.TRANSPARENT);
+			bottomBarLayout.setBackgroundColor(Color.TRANSPARENT);
 			if(isWideScreen){
-				fullscreenLayout.setBackgroundColor(0);
+				fullscreenLayout.setBackgroundColor(Color.TRANSPARENT);
 				fullscreenLayout.setSelected(false);
-				bottomBarLayout.setBackgroundColor(0);
+				bottomBarLayout.setBackgroundColor(Color.TRANSPARENT);
 				bottomBarLayout.setSelected(false);
 			}else{
 				iconView.setImageResource(R.drawable.wtwsrcimage_selector_sd_file_img);
@@ -1090,23 +1090,23 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		qualityPopup.dismiss();
 		if (position == 0) {
 			firstModeTab.setBackgroundColor(getResources().getColor(R.color.blue));
-			secondModeTab.setBackgroundColor(0);
-			loadingContainer.setBackgroundColor(0);
-			fourthModeTab.setBackgroundColor(0);
+			secondModeTab.setBackgroundColor(Color.TRANSPARENT);
+			loadingContainer.setBackgroundColor(Color.TRANSPARENT);
+			fourthModeTab.setBackgroundColor(Color.TRANSPARENT);
 		} else if (position == 1) {
-			firstModeTab.setBackgroundColor(0);
+			firstModeTab.setBackgroundColor(Color.TRANSPARENT);
 			secondModeTab.setBackgroundColor(getResources().getColor(R.color.blue));
-			loadingContainer.setBackgroundColor(0);
-			fourthModeTab.setBackgroundColor(0);
+			loadingContainer.setBackgroundColor(Color.TRANSPARENT);
+			fourthModeTab.setBackgroundColor(Color.TRANSPARENT);
 		} else if (position == 2) {
-			firstModeTab.setBackgroundColor(0);
-			secondModeTab.setBackgroundColor(0);
+			firstModeTab.setBackgroundColor(Color.TRANSPARENT);
+			secondModeTab.setBackgroundColor(Color.TRANSPARENT);
 			loadingContainer.setBackgroundColor(getResources().getColor(R.color.blue));
-			fourthModeTab.setBackgroundColor(0);
+			fourthModeTab.setBackgroundColor(Color.TRANSPARENT);
 		} else if (position == 3) {
-			firstModeTab.setBackgroundColor(0);
-			secondModeTab.setBackgroundColor(0);
-			loadingContainer.setBackgroundColor(0);
+			firstModeTab.setBackgroundColor(Color.TRANSPARENT);
+			secondModeTab.setBackgroundColor(Color.TRANSPARENT);
+			loadingContainer.setBackgroundColor(Color.TRANSPARENT);
 			fourthModeTab.setBackgroundColor(getResources().getColor(R.color.blue));
 		}
 	}
@@ -1132,15 +1132,15 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	private void highlightTab2(int index) {
 		if (index == 0) {
 			firstPageTab.setBackgroundColor(getResources().getColor(R.color.blue));
-			bottomFrame.setBackgroundColor(0);
-			tabFrame3.setBackgroundColor(0);
+			bottomFrame.setBackgroundColor(Color.TRANSPARENT);
+			tabFrame3.setBackgroundColor(Color.TRANSPARENT);
 		} else if (index == 1) {
-			firstPageTab.setBackgroundColor(0);
+			firstPageTab.setBackgroundColor(Color.TRANSPARENT);
 			bottomFrame.setBackgroundColor(getResources().getColor(R.color.blue));
-			tabFrame3.setBackgroundColor(0);
+			tabFrame3.setBackgroundColor(Color.TRANSPARENT);
 		} else if (index == 2) {
-			firstPageTab.setBackgroundColor(0);
-			bottomFrame.setBackgroundColor(0);
+			firstPageTab.setBackgroundColor(Color.TRANSPARENT);
+			bottomFrame.setBackgroundColor(Color.TRANSPARENT);
 			tabFrame3.setBackgroundColor(getResources().getColor(R.color.blue));
 		}
 		qualityPopup.dismiss();
@@ -2787,9 +2787,9 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
                 playerContainer.setBackgroundColor(getResources().getColor(R.color.white));
                 qualityStandardText.setTextColor(getResources().getColor(R.color.black));
                 // Color 0 is fully transparent ARGB.
-                hdFrame.setBackgroundColor(0); //透明
+                hdFrame.setBackgroundColor(Color.TRANSPARENT); //透明
                 hdFrame.setSelected(false);
-                fhdFrame.setBackgroundColor(0);
+                fhdFrame.setBackgroundColor(Color.TRANSPARENT);
                 fhdFrame.setSelected(false);
                 qualityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
         } else if (cameraChannel == 1) {
@@ -2797,14 +2797,14 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
                 qualityStandardText.setSelected(false);
                 hdFrame.setBackgroundColor(getResources().getColor(R.color.white));
                 hdFrame.setSelected(true);
-                fhdFrame.setBackgroundColor(0);
+                fhdFrame.setBackgroundColor(Color.TRANSPARENT);
                 fhdFrame.setSelected(false);
                 qualityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
         } else if (cameraChannel == 3) {
                 //画质为全高清的情况
                 playerContainer.setBackgroundColor(0x00000000);
                 qualityStandardText.setSelected(false);
-                hdFrame.setBackgroundColor(0);
+                hdFrame.setBackgroundColor(Color.TRANSPARENT);
                 hdFrame.setSelected(false);
                 fhdFrame.setBackgroundColor(getResources().getColor(R.color.white));
                 fhdFrame.setSelected(true);
@@ -2943,7 +2943,7 @@ private String getQualityModeText(int cameraChannel) {
                 qualityStandardText.setTextColor(getResources().getColor(R.color.black));
                 hdFrame.setBackgroundColor(0x00000000); //透明
                 hdFrame.setSelected(false);
-                fhdFrame.setBackgroundColor(0);
+                fhdFrame.setBackgroundColor(Color.TRANSPARENT);
                 fhdFrame.setSelected(false);
                 qualityText.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
         } else if (cameraChannel == 1) {
@@ -2959,7 +2959,7 @@ private String getQualityModeText(int cameraChannel) {
                 //画质为全高清的情况
                 playerContainer.setBackgroundColor(0x00000000);
                 qualityStandardText.setSelected(false);
-                hdFrame.setBackgroundColor(0);
+                hdFrame.setBackgroundColor(Color.TRANSPARENT);
                 hdFrame.setSelected(false);
                 fhdFrame.setBackgroundColor(getResources().getColor(R.color.white));
                 fhdFrame.setSelected(true);
@@ -3703,7 +3703,7 @@ private String getQualityModeText(int cameraChannel) {
 		popucc.setAnimationStyle(R.style.AnimationPreview);// 设置动画效果
 		popucc.setFocusable(true);// 使得touch事件不传到下一层
 		popucc.setOutsideTouchable(true);
-		popucc.setBackgroundDrawable(new ColorDrawable(0));
+		popucc.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popucc.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss()
 			{
@@ -3844,7 +3844,7 @@ private String getQualityModeText(int cameraChannel) {
 		calendarPopup.setAnimationStyle(R.style.AnimationPreview);// 设置动画效果
 		calendarPopup.setFocusable(true);// 使得touch事件不传到下一层
 		calendarPopup.setOutsideTouchable(true);
-		calendarPopup.setBackgroundDrawable(new ColorDrawable(0));
+		calendarPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		calendarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
 				calendarPopup.dismiss();
@@ -3938,7 +3938,7 @@ private String getQualityModeText(int cameraChannel) {
 		calendarPopup = new PopupWindow(sdSelectView,popupWidth, height,true );
 		calendarPopup.setFocusable(true);// 使得touch事件不传到下一层
 		calendarPopup.setOutsideTouchable(true);
-		calendarPopup.setBackgroundDrawable(new ColorDrawable(0));
+		calendarPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		calendarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
 				calendarPopup.dismiss();
@@ -4046,7 +4046,7 @@ private String getQualityModeText(int cameraChannel) {
 		addPresetLayout.setOnClickListener(this);
 		presetPopup.setFocusable(true);// 使得touch事件不传到下一层
 		presetPopup.setOutsideTouchable(true);
-		presetPopup.setBackgroundDrawable(new ColorDrawable(0));
+		presetPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		presetBackImage.setOnClickListener(this);
 		presetPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
@@ -4201,7 +4201,7 @@ private String getQualityModeText(int cameraChannel) {
 		qualityPopup = new PopupWindow(contentView,popupWidth, height,true );//宽度
 		qualityPopup.setFocusable(true);// 使得touch事件不传到下一层
 		qualityPopup.setOutsideTouchable(true);
-		qualityPopup.setBackgroundDrawable(new ColorDrawable(0));
+		qualityPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		qualityPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
 				qualityPopup.dismiss();
