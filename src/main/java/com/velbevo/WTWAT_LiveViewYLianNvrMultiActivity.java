@@ -737,16 +737,16 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             // are.
                             if (result == 0) {
                                 modeFrame0.setBackgroundColor(getResources().getColor(R.color.blue));
-                                modeFrame2.setBackgroundColor(0);
-                                modeFrame1.setBackgroundColor(0);
+                                modeFrame2.setBackgroundColor(Color.TRANSPARENT);
+                                modeFrame1.setBackgroundColor(Color.TRANSPARENT);
                             } else if (result == 1) {
-                                modeFrame0.setBackgroundColor(0);
-                                modeFrame2.setBackgroundColor(0);
+                                modeFrame0.setBackgroundColor(Color.TRANSPARENT);
+                                modeFrame2.setBackgroundColor(Color.TRANSPARENT);
                                 modeFrame1.setBackgroundColor(getResources().getColor(R.color.blue));
                             } else if (result == 2) {
-                                modeFrame0.setBackgroundColor(0);
+                                modeFrame0.setBackgroundColor(Color.TRANSPARENT);
                                 modeFrame2.setBackgroundColor(getResources().getColor(R.color.blue));
-                                modeFrame1.setBackgroundColor(0);
+                                modeFrame1.setBackgroundColor(Color.TRANSPARENT);
                             }
                             break;
                         }
@@ -1401,37 +1401,37 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// highlights untouched.
 		if (this.brightness == 0) {
 			this.channelFrame15.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame16.setBackgroundColor(0);
-			this.channelFrame1.setBackgroundColor(0);
-			this.channelFrame2.setBackgroundColor(0);
+			this.channelFrame16.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame1.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame2.setBackgroundColor(Color.TRANSPARENT);
 		} else if (this.brightness == 1) {
-			this.channelFrame15.setBackgroundColor(0);
+			this.channelFrame15.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame16.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame1.setBackgroundColor(0);
-			this.channelFrame2.setBackgroundColor(0);
+			this.channelFrame1.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame2.setBackgroundColor(Color.TRANSPARENT);
 		} else if (this.brightness == 2) {
-			this.channelFrame15.setBackgroundColor(0);
-			this.channelFrame16.setBackgroundColor(0);
+			this.channelFrame15.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame16.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame1.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame2.setBackgroundColor(0);
+			this.channelFrame2.setBackgroundColor(Color.TRANSPARENT);
 		} else if (this.brightness == 3) {
-			this.channelFrame15.setBackgroundColor(0);
-			this.channelFrame16.setBackgroundColor(0);
-			this.channelFrame1.setBackgroundColor(0);
+			this.channelFrame15.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame16.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame1.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame2.setBackgroundColor(this.getResources().getColor(R.color.blue));
 		}
 
 		if (this.contrast == 0) {
 			this.channelFrame3.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame4.setBackgroundColor(0);
-			this.channelFrame5.setBackgroundColor(0);
+			this.channelFrame4.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame5.setBackgroundColor(Color.TRANSPARENT);
 		} else if (this.contrast == 1) {
-			this.channelFrame3.setBackgroundColor(0);
+			this.channelFrame3.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame4.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame5.setBackgroundColor(0);
+			this.channelFrame5.setBackgroundColor(Color.TRANSPARENT);
 		} else if (this.contrast == 2) {
-			this.channelFrame3.setBackgroundColor(0);
-			this.channelFrame4.setBackgroundColor(0);
+			this.channelFrame3.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame4.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame5.setBackgroundColor(this.getResources().getColor(R.color.blue));
 		}
 	}
@@ -1494,23 +1494,23 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		this.irPopup.dismiss();
 		if (pos == 0) {
 			this.channelFrame15.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame16.setBackgroundColor(0);
-			this.channelFrame1.setBackgroundColor(0);
-			this.channelFrame2.setBackgroundColor(0);
+			this.channelFrame16.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame1.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame2.setBackgroundColor(Color.TRANSPARENT);
 		} else if (pos == 1) {
-			this.channelFrame15.setBackgroundColor(0);
+			this.channelFrame15.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame16.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame1.setBackgroundColor(0);
-			this.channelFrame2.setBackgroundColor(0);
+			this.channelFrame1.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame2.setBackgroundColor(Color.TRANSPARENT);
 		} else if (pos == 2) {
-			this.channelFrame15.setBackgroundColor(0);
-			this.channelFrame16.setBackgroundColor(0);
+			this.channelFrame15.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame16.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame1.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame2.setBackgroundColor(0);
+			this.channelFrame2.setBackgroundColor(Color.TRANSPARENT);
 		} else if (pos == 3) {
-			this.channelFrame15.setBackgroundColor(0);
-			this.channelFrame16.setBackgroundColor(0);
-			this.channelFrame1.setBackgroundColor(0);
+			this.channelFrame15.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame16.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame1.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame2.setBackgroundColor(this.getResources().getColor(R.color.blue));
 		}
 	}
@@ -1523,16 +1523,16 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// field order.
 		if (pos == 0) {
 			this.channelFrame8.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.liveFrame.setBackgroundColor(0);
-			this.channelFrame7.setBackgroundColor(0);
+			this.liveFrame.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame7.setBackgroundColor(Color.TRANSPARENT);
 		} else if (pos == 1) {
-			this.channelFrame8.setBackgroundColor(0);
-			this.liveFrame.setBackgroundColor(0);
+			this.channelFrame8.setBackgroundColor(Color.TRANSPARENT);
+			this.liveFrame.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame7.setBackgroundColor(this.getResources().getColor(R.color.blue));
 		} else if (pos == 2) {
-			this.channelFrame8.setBackgroundColor(0);
+			this.channelFrame8.setBackgroundColor(Color.TRANSPARENT);
 			this.liveFrame.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame7.setBackgroundColor(0);
+			this.channelFrame7.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.irPopup.dismiss();
 	}
@@ -1545,15 +1545,15 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		// contrast.
 		if (pos == 0) {
 			this.channelFrame3.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame4.setBackgroundColor(0);
-			this.channelFrame5.setBackgroundColor(0);
+			this.channelFrame4.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame5.setBackgroundColor(Color.TRANSPARENT);
 		} else if (pos == 1) {
-			this.channelFrame3.setBackgroundColor(0);
+			this.channelFrame3.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame4.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			this.channelFrame5.setBackgroundColor(0);
+			this.channelFrame5.setBackgroundColor(Color.TRANSPARENT);
 		} else if (pos == 2) {
-			this.channelFrame3.setBackgroundColor(0);
-			this.channelFrame4.setBackgroundColor(0);
+			this.channelFrame3.setBackgroundColor(Color.TRANSPARENT);
+			this.channelFrame4.setBackgroundColor(Color.TRANSPARENT);
 			this.channelFrame5.setBackgroundColor(this.getResources().getColor(R.color.blue));
 		}
 		this.irPopup.dismiss();
@@ -1647,23 +1647,23 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		if (this.streamType == 2) {
 			this.pop_vga_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
 			this.pop_lan_tv.setTextColor(this.getResources().getColor(R.color.black));
-			this.pop_hd_fl.setBackgroundColor(0);
+			this.pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
 			this.pop_hd_fl.setSelected(false);
-			this.pop_1080p_fl.setBackgroundColor(0);
+			this.pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
 			this.pop_1080p_fl.setSelected(false);
 			this.qualityLabel.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_BiaoQing));
 		} else if (this.streamType == 1) {
-			this.pop_vga_fl.setBackgroundColor(0);
+			this.pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
 			this.pop_lan_tv.setSelected(false);
 			this.pop_hd_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
 			this.pop_hd_fl.setSelected(true);
-			this.pop_1080p_fl.setBackgroundColor(0);
+			this.pop_1080p_fl.setBackgroundColor(Color.TRANSPARENT);
 			this.pop_1080p_fl.setSelected(false);
 			this.qualityLabel.setText(this.getString(R.string.MyCameraFcammaxmaxproStringMix_GaoQing));
 		} else if (this.streamType == 3) {
-			this.pop_vga_fl.setBackgroundColor(0);
+			this.pop_vga_fl.setBackgroundColor(Color.TRANSPARENT);
 			this.pop_lan_tv.setSelected(false);
-			this.pop_hd_fl.setBackgroundColor(0);
+			this.pop_hd_fl.setBackgroundColor(Color.TRANSPARENT);
 			this.pop_hd_fl.setSelected(false);
 			this.pop_1080p_fl.setBackgroundColor(this.getResources().getColor(R.color.white));
 			this.pop_1080p_fl.setSelected(true);
@@ -1682,10 +1682,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			if (this.isDeleting) {
 				this.hddTab.setBackgroundColor(this.getResources().getColor(R.color.white));
 				this.hddTab.setSelected(true);
-				this.overlayLayout.setBackgroundColor(0);
+				this.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 				this.overlayLayout.setSelected(false);
 			} else {
-				this.overlayLayout.setBackgroundColor(0);
+				this.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 				this.hddTab.setBackgroundColor(this.getResources().getColor(R.color.blue));
 				this.hddText.setTextColor(this.getResources().getColor(R.color.white));
 				this.sdCardText.setTextColor(this.getResources().getColor(R.color.black));
@@ -1696,10 +1696,10 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			if (this.isDeleting) {
 				this.overlayLayout.setBackgroundColor(this.getResources().getColor(R.color.white));
 				this.overlayLayout.setSelected(true);
-				this.hddTab.setBackgroundColor(0);
+				this.hddTab.setBackgroundColor(Color.TRANSPARENT);
 				this.hddTab.setSelected(false);
 			} else {
-				this.hddTab.setBackgroundColor(0);
+				this.hddTab.setBackgroundColor(Color.TRANSPARENT);
 				this.overlayLayout.setBackgroundColor(this.getResources().getColor(R.color.blue));
 				this.sdCardText.setTextColor(this.getResources().getColor(R.color.white));
 				this.hddText.setTextColor(this.getResources().getColor(R.color.black));
@@ -1709,12 +1709,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 		} else {
 			// Any other channel clears both tabs, and when not deleting resets both icons and both
 			// texts to their plain state.
-			this.hddTab.setBackgroundColor(0);
-			this.overlayLayout.setBackgroundColor(0);
+			this.hddTab.setBackgroundColor(Color.TRANSPARENT);
+			this.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 			if (this.isDeleting) {
-				this.hddTab.setBackgroundColor(0);
+				this.hddTab.setBackgroundColor(Color.TRANSPARENT);
 				this.hddTab.setSelected(false);
-				this.overlayLayout.setBackgroundColor(0);
+				this.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 				this.overlayLayout.setSelected(false);
 			} else {
 				this.fullscreenIcon.setImageResource(R.drawable.wtwsrcimage_selector_sd_file_img);
@@ -3311,7 +3311,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			for (int i = 0; i < totalpage; i++) {
 				gridView = (GridView) LayoutInflater.from(WTWAT_LiveViewYLianNvrMultiActivity.this).inflate(
 						R.layout.wtwlayout_item_nvr_child_gridview, null);
-				gridView.setSelector(new ColorDrawable(0));
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				
 				//参数设置
 				if(channelCount == 4){
@@ -5232,9 +5232,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         createGroupPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         createGroupPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         createGroupPopup.setOutsideTouchable(true);
-        // ColorDrawable(0) is fully transparent, so the popup keeps a background without drawing
-        // one.
-        createGroupPopup.setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent drawable gives the popup a background without drawing one.
+        createGroupPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         createGroupPopup.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -5279,7 +5278,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         brightnessPopup.setAnimationStyle(R.style.AnimationPreview);
         brightnessPopup.setFocusable(true);
         brightnessPopup.setOutsideTouchable(true);
-        brightnessPopup.setBackgroundDrawable(new ColorDrawable(0));
+        brightnessPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         brightnessPopup.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -5321,7 +5320,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         calendarPopup.setAnimationStyle(R.style.AnimationPreview);
         calendarPopup.setFocusable(true);
         calendarPopup.setOutsideTouchable(true);
-        calendarPopup.setBackgroundDrawable(new ColorDrawable(0));
+        calendarPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         calendarPopup.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -5385,7 +5384,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         calendarPopup = new PopupWindow(controlBarView, popupWidth, popupHeight, true);
         calendarPopup.setFocusable(true);
         calendarPopup.setOutsideTouchable(true);
-        calendarPopup.setBackgroundDrawable(new ColorDrawable(0));
+        calendarPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         calendarPopup.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -5434,7 +5433,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         addPresetLayout.setOnClickListener(this);
         presetPopup.setFocusable(true);
         presetPopup.setOutsideTouchable(true);
-        presetPopup.setBackgroundDrawable(new ColorDrawable(0));
+        presetPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         presetBack.setOnClickListener(this);
         presetPopup.setOnDismissListener(new OnDismissListener() {
             @Override
@@ -5522,7 +5521,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         irPopup = new PopupWindow(popupView, popupWidth, popupHeight, true);
         irPopup.setFocusable(true);
         irPopup.setOutsideTouchable(true);
-        irPopup.setBackgroundDrawable(new ColorDrawable(0));
+        irPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         irPopup.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
