@@ -1783,10 +1783,10 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 		// The handler is static and shared, so it may be null when no receiver exists; message
 		// 77777 carries the uid with arg1 -1.
 		if (mainHandler != null) {
-			Message msg2 = mainHandler.obtainMessage(77777);
-			msg2.obj = deviceUid;
-			msg2.arg1 = -1;
-			mainHandler.sendMessage(msg2);
+			Message msg = mainHandler.obtainMessage(77777);
+			msg.obj = deviceUid;
+			msg.arg1 = -1;
+			mainHandler.sendMessage(msg);
 		}
 		pauseStreams();
 		finish();
