@@ -2520,17 +2520,17 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this, R.style.preset_dialog);
         }
-        View view1 = loadingDialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_preate_name_add, null);
-        loadingDialog.setContentView(view1);
+        View contentView = loadingDialog.getLayoutInflater().inflate(R.layout.wtwlayout_item_preate_name_add, null);
+        loadingDialog.setContentView(contentView);
         loadingDialog.setCanceledOnTouchOutside(false);
-        final EditText et = (EditText) view1.findViewById(R.id.add_preset_name_et);
-        TextView cancel = (TextView) view1.findViewById(R.id.name_change_cancel);
-        TextView ok = (TextView) view1.findViewById(R.id.name_change_ok);
-        final RelativeLayout watchTimeLayout = (RelativeLayout) view1.findViewById(R.id.watch_time_rl);
-        final EditText timeSecondsEt = (EditText) view1.findViewById(R.id.time_seconds_et);
-        final ImageView enableIcon = (ImageView) view1.findViewById(R.id.guards_enable_iv);
-        final ImageView switchIcon = (ImageView) view1.findViewById(R.id.guards_switch_iv);
-        final RelativeLayout switchRlayout = (RelativeLayout) view1.findViewById(R.id.guards_switch_rlayout);
+        final EditText et = (EditText) contentView.findViewById(R.id.add_preset_name_et);
+        TextView cancel = (TextView) contentView.findViewById(R.id.name_change_cancel);
+        TextView ok = (TextView) contentView.findViewById(R.id.name_change_ok);
+        final RelativeLayout watchTimeLayout = (RelativeLayout) contentView.findViewById(R.id.watch_time_rl);
+        final EditText timeSecondsEt = (EditText) contentView.findViewById(R.id.time_seconds_et);
+        final ImageView enableIcon = (ImageView) contentView.findViewById(R.id.guards_enable_iv);
+        final ImageView switchIcon = (ImageView) contentView.findViewById(R.id.guards_switch_iv);
+        final RelativeLayout switchRlayout = (RelativeLayout) contentView.findViewById(R.id.guards_switch_rlayout);
         // 已开启守望时显示其设置
         if (presetItem.isSelected()) {
             alarmEnabled = true;
@@ -6499,12 +6499,12 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
         channelNames = new ArrayList<String>();
         channelListAdapter = new ListAdapter2(this, channelNames);
 
-        Bundle bundle2 = this.getIntent().getExtras();
-        this.deviceUid = bundle2.getString("dev_uid");
-        devUuid = bundle2.getString("dev_uuid");
+        Bundle extras = this.getIntent().getExtras();
+        this.deviceUid = extras.getString("dev_uid");
+        devUuid = extras.getString("dev_uuid");
         // The channel defaults to 0 when the intent omits it.
-        this.channelIndex = bundle2.getInt("nvrChannel", 0);
-        connStatus = bundle2.getString("conn_status");
+        this.channelIndex = extras.getInt("nvrChannel", 0);
+        connStatus = extras.getString("conn_status");
         AppLog.logVerbose("main", "Liveview onCreate this.mDevUID =" + deviceUid);
 
 
