@@ -18,31 +18,31 @@ import com.handmark.pulltorefresh.library.R;
 @SuppressLint("ViewConstructor")
 public class FlipLoadingLayout extends LoadingLayout {
 
-	static final int u = 150;
-	private final Animation s, t;
+	static final int FLIP_ANIMATION_DURATION = 150;
+	private final Animation mRotateAnimation, mResetRotateAnimation;
 
 	public FlipLoadingLayout(Context context, Mode mode, Orientation scrollDirection, TypedArray attrs) {
 		super(context, mode, scrollDirection, attrs);
 
 		float topAngle = mode == Mode.PULL_FROM_START ? -180 : 180;
 
-		s = new RotateAnimation(0.0f, topAngle, Animation.RELATIVE_TO_SELF, 0.5f,
+		mRotateAnimation = new RotateAnimation(0.0f, topAngle, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		s.setInterpolator(ANIMATION_INTERPOLATOR);
-		s.setDuration(u);
-		s.setFillAfter(true);
+		mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+		mRotateAnimation.setDuration(FLIP_ANIMATION_DURATION);
+		mRotateAnimation.setFillAfter(true);
 
-		t = new RotateAnimation(topAngle, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+		mResetRotateAnimation = new RotateAnimation(topAngle, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		t.setInterpolator(ANIMATION_INTERPOLATOR);
-		t.setDuration(u);
-		t.setFillAfter(true);
+		mResetRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+		mResetRotateAnimation.setDuration(FLIP_ANIMATION_DURATION);
+		mResetRotateAnimation.setFillAfter(true);
 	}
 
 	@Override
 	protected void pullToRefreshImpl() {
-		if (s == mHeaderImage.getAnimation()) {
-			mHeaderImage.startAnimation(t);
+		if (mRotateAnimation == mHeaderImage.getAnimation()) {
+			mHeaderImage.startAnimation(mResetRotateAnimation);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class FlipLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void releaseToRefreshImpl() {
-		mHeaderImage.startAnimation(s);
+		mHeaderImage.startAnimation(mRotateAnimation);
 	}
 
 	@Override

@@ -19,28 +19,28 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.R;
 
 @SuppressLint("ViewConstructor")
-public class c_2 extends FrameLayout implements AnimationListener {
+public class IndicatorLayout extends FrameLayout implements AnimationListener {
 
-	static final int l = 150;
+	static final int DEFAULT_ROTATION_ANIMATION_DURATION = 150;
 
-	private Animation a_4, b;
-	private ImageView c;
+	private Animation mInAnim, mOutAnim;
+	private ImageView mArrowImageView;
 
-	private final Animation j, k;
+	private final Animation mRotateAnimation, mResetRotateAnimation;
 
-	public c_2(Context context, Mode mode) {
+	public IndicatorLayout(Context context, Mode mode) {
 		super(context);
 
 		int slideInAnim, slideOutAnim;
 
-		c = new ImageView(context);
+		mArrowImageView = new ImageView(context);
 		Drawable arrowD = getResources().getDrawable(R.drawable.indicator_arrow);
-		c.setImageDrawable(arrowD);
+		mArrowImageView.setImageDrawable(arrowD);
 
 		int padding = getResources().getDimensionPixelSize(R.dimen.indicator_internal_padding);
-		c.setPadding(padding, padding, padding, padding);
+		mArrowImageView.setPadding(padding, padding, padding, padding);
 
-		addView(c);
+		addView(mArrowImageView);
 
 		switch (mode) {
 		case PULL_FROM_END:
@@ -48,10 +48,10 @@ public class c_2 extends FrameLayout implements AnimationListener {
 			slideOutAnim = R.anim.slide_out_to_bottom;
 
 			setBackgroundResource(R.drawable.indicator_bg_bottom);
-			c.setScaleType(ScaleType.MATRIX);
+			mArrowImageView.setScaleType(ScaleType.MATRIX);
 			Matrix matrix = new Matrix();
 			matrix.setRotate(180, arrowD.getIntrinsicWidth() / 2f, arrowD.getIntrinsicHeight() / 2f);
-			c.setImageMatrix(matrix);
+			mArrowImageView.setImageMatrix(matrix);
 			break;
 		default:
 			slideInAnim = R.anim.slide_in_from_top;
@@ -61,24 +61,24 @@ public class c_2 extends FrameLayout implements AnimationListener {
 			break;
 		}
 
-		a_4 = AnimationUtils.loadAnimation(context, slideInAnim);
-		a_4.setAnimationListener(this);
-		b = AnimationUtils.loadAnimation(context, slideOutAnim);
-		b.setAnimationListener(this);
+		mInAnim = AnimationUtils.loadAnimation(context, slideInAnim);
+		mInAnim.setAnimationListener(this);
+		mOutAnim = AnimationUtils.loadAnimation(context, slideOutAnim);
+		mOutAnim.setAnimationListener(this);
 
 		// rotate animations
 		Interpolator interpolator = new LinearInterpolator();
-		j = new RotateAnimation(0.0f, -180, Animation.RELATIVE_TO_SELF, 0.5f,
+		mRotateAnimation = new RotateAnimation(0.0f, -180, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		j.setInterpolator(interpolator);
-		j.setDuration(l);
-		j.setFillAfter(true);
+		mRotateAnimation.setInterpolator(interpolator);
+		mRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
+		mRotateAnimation.setFillAfter(true);
 
-		k = new RotateAnimation(-180, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+		mResetRotateAnimation = new RotateAnimation(-180, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		k.setInterpolator(interpolator);
-		k.setDuration(l);
-		k.setFillAfter(true);
+		mResetRotateAnimation.setInterpolator(interpolator);
+		mResetRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
+		mResetRotateAnimation.setFillAfter(true);
 	}
 
 	@Override
@@ -88,10 +88,10 @@ public class c_2 extends FrameLayout implements AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if (animation == b) {
-			c.clearAnimation();
+		if (animation == mOutAnim) {
+			mArrowImageView.clearAnimation();
 			setVisibility(View.GONE);
-		} else if (animation == a_4) {
+		} else if (animation == mInAnim) {
 			setVisibility(View.VISIBLE);
 		}
 		clearAnimation();
@@ -101,27 +101,27 @@ public class c_2 extends FrameLayout implements AnimationListener {
 	public void onAnimationRepeat(Animation animation) {
 	}
 
-	public void c() {
-		c.startAnimation(k);
+	public void pullToRefresh() {
+		mArrowImageView.startAnimation(mResetRotateAnimation);
 	}
 
-	public void d() {
-		c.startAnimation(j);
+	public void releaseToRefresh() {
+		mArrowImageView.startAnimation(mRotateAnimation);
 	}
 
-	public void e() {
-		c.clearAnimation();
-		startAnimation(a_4);
+	public void show() {
+		mArrowImageView.clearAnimation();
+		startAnimation(mInAnim);
 	}
 
-	public void a() {
-		startAnimation(b);
+	public void hide() {
+		startAnimation(mOutAnim);
 	}
 
-	public final boolean b() {
+	public final boolean isVisible() {
 		Animation currentAnim = getAnimation();
 		if (null != currentAnim) {
-			return a_4 == currentAnim;
+			return mInAnim == currentAnim;
 		}
 
 		return getVisibility() == View.VISIBLE;
