@@ -34,7 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.s_2;
+import kankan.wheel.widget.adapters.AlarmAreaCheckAdapter;
 
 /**
  * Lists the alarm entries of one camera. The list is requested on every resume and on refresh, and
@@ -53,7 +53,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 	private LinearLayout noSmartHomeTips;
 	
 	private List<IOTCProtocol.AlarmBean> alarmList;
-	s_2 adapter;
+	AlarmAreaCheckAdapter adapter;
 	private ProgressBar progressBar;
 	IOTCProtocol.AlarmBean selectedBean;
 	final int initialState = 0;
@@ -65,7 +65,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 		//引入数据
     	alarmList = new ArrayList<IOTCProtocol.AlarmBean>();
     	alarmList.clear();
-    	adapter = new s_2(this, this, alarmList);
+    	adapter = new AlarmAreaCheckAdapter(this, this, alarmList);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		loadDevice();
@@ -109,7 +109,7 @@ public class WTWAT_AlarmListInIpcActivity extends BaseActivity  implements View.
 		}    	
 		// This replaces the adapter made in onCreate. Both wrap the same alarmList, so clearing
 		// that list empties what is shown.
-		adapter = new s_2(getApplicationContext(),this,alarmList);
+		adapter = new AlarmAreaCheckAdapter(getApplicationContext(),this,alarmList);
 		listView.setAdapter(adapter);
 		setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
 	}

@@ -26,7 +26,7 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 import com.sylato.util.MessageUtil;
 import com.dordenex.NVRIPC.R;
-import kankan.wheel.widget.adapters.s_2;
+import kankan.wheel.widget.adapters.AlarmAreaCheckAdapter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 	private List<IOTCProtocol.AlarmBean> alarmAreas;
 	IOTCProtocol.AlarmBean selectedArea;
 	
-	s_2 adapter;
+	AlarmAreaCheckAdapter adapter;
 	private CameraDevice device = null;
 	private int nvrChannel;
 	private int nvrConversionChannel;
@@ -108,7 +108,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
        
        // This replaces the adapter built in onCreate, but it wraps the same alarmAreas list, so
        // records added later still reach the visible list.
-       adapter = new s_2(getApplicationContext(),this,alarmAreas);
+       adapter = new AlarmAreaCheckAdapter(getApplicationContext(),this,alarmAreas);
        alarmList.setAdapter(adapter);
        
        
@@ -219,7 +219,7 @@ public class WTWAT_AlarmListInNvrActivity extends BaseActivity implements View.O
 		
         alarmAreas = new ArrayList<IOTCProtocol.AlarmBean>();
         alarmAreas.clear();
-        adapter = new s_2(WTWAT_AlarmListInNvrActivity.this,WTWAT_AlarmListInNvrActivity.this,alarmAreas);
+        adapter = new AlarmAreaCheckAdapter(WTWAT_AlarmListInNvrActivity.this,WTWAT_AlarmListInNvrActivity.this,alarmAreas);
         alarmList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         

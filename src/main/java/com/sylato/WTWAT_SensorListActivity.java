@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kankan.wheel.widget.adapters.SensorListAdapter;
-import kankan.wheel.widget.adapters.u_2;
+import kankan.wheel.widget.adapters.AlarmAreaEditAdapter;
 
 /**
  * Sensor list screen with two modes, chosen by the "Activity" extra. When it equals
@@ -71,7 +71,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
 		}
 		
 	};
-	u_2 sensorAdapter;
+	AlarmAreaEditAdapter sensorAdapter;
 	SensorListAdapter selectedAdapter;
 	boolean clearAllPending = false;
 	
@@ -159,7 +159,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
 		
 		if(activityType.equals("WTWAT_SensorListActivity"))
 		{
-		      sensorAdapter = new u_2(getApplicationContext(), this,
+		      sensorAdapter = new AlarmAreaEditAdapter(getApplicationContext(), this,
 	                    sensorList);
 		      listView.setAdapter(sensorAdapter);
 		      setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
@@ -276,7 +276,7 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
 	{
 	     sensorPopupView = LayoutInflater.from(this).inflate(R.layout.wtwlayout_popup_create_group_sensor, null);
 		 sensorListView = (ListView) sensorPopupView.findViewById(R.id.listviewSerson);
-		 sensorAdapter= new u_2(getApplicationContext(), this,
+		 sensorAdapter= new AlarmAreaEditAdapter(getApplicationContext(), this,
                   sensorList);
 		 sensorAdapter.setMode("Alarm");
 		 selectedAdapter = new SensorListAdapter(getApplicationContext(), this,

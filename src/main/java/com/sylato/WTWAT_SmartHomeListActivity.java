@@ -62,8 +62,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import kankan.wheel.widget.adapters.SensorListAdapter;
-import kankan.wheel.widget.adapters.s_2;
-import kankan.wheel.widget.adapters.t_2;
+import kankan.wheel.widget.adapters.AlarmAreaCheckAdapter;
+import kankan.wheel.widget.adapters.SensorEditAdapter;
 
 import callback.SessionListener;
 
@@ -88,9 +88,9 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 
 	final int defaultState = 0;
 
-	t_2 sensorAdapter;
+	SensorEditAdapter sensorAdapter;
 	SensorListAdapter listAdapter;
-	s_2 alarmAreaAdapter;
+	AlarmAreaCheckAdapter alarmAreaAdapter;
 	/**
 	 * 保存从设备返回的传感器信息
 	 */
@@ -784,7 +784,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 		// sensorAdapter is attached to the list only in this mode. The other mode hides the bottom
 		// bar and sends the same list request.
 		if(this.activityFrom.equals("WTWAT_SmartHomeListActivity")) {
-		   sensorAdapter = new t_2(this.getApplicationContext(), this, this.sensorList);
+		   sensorAdapter = new SensorEditAdapter(this.getApplicationContext(), this, this.sensorList);
 
 			sensorListView.setAdapter(sensorAdapter);
 			if (this.currentDevice != null) {
@@ -798,7 +798,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			}
 			this.setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
 		}else{
-			sensorAdapter = new t_2(this.getApplicationContext(), this, this.sensorList);
+			sensorAdapter = new SensorEditAdapter(this.getApplicationContext(), this, this.sensorList);
 			((RelativeLayout)this.findViewById(R.id.rlbottom)).setVisibility(View.GONE);
 			this.setTitle(R.string.MyCameraFcammaxmaxproStringMix_FangQuChuanGanQiGuanL);
 			if (this.currentDevice != null) {
@@ -1464,7 +1464,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 		alarmAreaList.clear();
 		// This adapter must exist before initViews, because initAddSensorPopup attaches it to
 		// presetListView.
-		alarmAreaAdapter = new s_2(this, this, alarmAreaList);
+		alarmAreaAdapter = new AlarmAreaCheckAdapter(this, this, alarmAreaList);
 		initViews();
 		// what=1 matches no case in handleMessage; it only drives the empty-state check at the end
 		// of it.

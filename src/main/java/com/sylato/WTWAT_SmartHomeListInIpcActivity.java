@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.widget.adapters.SensorListAdapter;
-import kankan.wheel.widget.adapters.s_2;
-import kankan.wheel.widget.adapters.t_2;
+import kankan.wheel.widget.adapters.AlarmAreaCheckAdapter;
+import kankan.wheel.widget.adapters.SensorEditAdapter;
 
 /**
  * Sensor list for one camera, opened with the device's uuid and uid. It shows the sensors the
@@ -74,7 +74,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	private IOTCProtocol.SensorInfo selectedSensor;
 	private CameraDevice currentDevice;
 	private String deviceUid;
-	t_2 sensorAdapter;
+	SensorEditAdapter sensorAdapter;
 	SensorListAdapter wheelAdapter;
 	private View contentFrame;
 	private View groupView;
@@ -109,7 +109,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	private List<IOTCProtocol.SensorInfo> sensorList;
 	private List<IOTCProtocol.SensorInfo> groupList;
 	private List<IOTCProtocol.AlarmBean> alarmAreaList;
-	s_2 alarmAreaAdapter;
+	AlarmAreaCheckAdapter alarmAreaAdapter;
 	final int defaultFlag = 0;
 	private boolean switchOn = true;
 	private boolean countingDown = false;
@@ -143,7 +143,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		}
 
 		if(fromActivity.equals("WTWAT_SmartHomeListActivity")){
-			sensorAdapter = new t_2(getApplicationContext(),WTWAT_SmartHomeListInIpcActivity.this, sensorList);
+			sensorAdapter = new SensorEditAdapter(getApplicationContext(),WTWAT_SmartHomeListInIpcActivity.this, sensorList);
 			sensorListView.setAdapter(sensorAdapter);
 			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
 			setTitle(R.string.MyCameraFcammaxmaxproStringMix_ChuanGanQiGuanLi);
@@ -151,7 +151,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		else {
 			RelativeLayout rlbottom=(RelativeLayout)findViewById(R.id.rlbottom);
 			rlbottom.setVisibility(View.GONE);
-			sensorAdapter = new t_2(getApplicationContext(),WTWAT_SmartHomeListInIpcActivity.this, sensorList);
+			sensorAdapter = new SensorEditAdapter(getApplicationContext(),WTWAT_SmartHomeListInIpcActivity.this, sensorList);
 			sensorListView.setAdapter(sensorAdapter);
 			setTitle(R.string.MyCameraFcammaxmaxproStringMix_FangQuChuanGanQiGuanL);
 			IotcDeviceManager.getInstance().sendCommand( currentDevice.uid, 8450, IOTCProtocol.CmdBuilder.build(3,0,0,0, "".getBytes()), 16);
@@ -458,7 +458,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		alarmAreaList.clear();
 		// The adapter must exist before initViews, because initAddSensorPopup attaches it to
 		// areaListView.
-		alarmAreaAdapter = new s_2(this, WTWAT_SmartHomeListInIpcActivity.this, alarmAreaList);
+		alarmAreaAdapter = new AlarmAreaCheckAdapter(this, WTWAT_SmartHomeListInIpcActivity.this, alarmAreaList);
 		// initViews must run before initFromIntent, which sets the adapter on sensorListView.
 		initViews();
 

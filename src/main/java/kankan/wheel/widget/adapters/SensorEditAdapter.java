@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists items with delete, edit and link controls. The "Alarm" mode shows only the link button.
  */
-public class t_2 extends BaseAdapter {
+public class SensorEditAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
     private List<IOTCProtocol.SensorInfo> items = null;
@@ -40,7 +40,7 @@ public class t_2 extends BaseAdapter {
         this.mode = mode;
     }
 
-    public t_2(Context c, BaseActivity l,
+    public SensorEditAdapter(Context c, BaseActivity l,
                List<IOTCProtocol.SensorInfo> items) {
         this.inflater = LayoutInflater.from(c);
         this.items = items;
@@ -65,9 +65,9 @@ public class t_2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         synchronized (this) {
-            e_2 holder = null;
+            ViewHolder holder = null;
             if (convertView == null) {
-                holder = new e_2();
+                holder = new ViewHolder();
                 convertView = inflater
                         .inflate(R.layout.wtwlayout_setting_sersonlist_item,
                                 null);
@@ -84,7 +84,7 @@ public class t_2 extends BaseAdapter {
 
                 convertView.setTag(holder);
             } else {
-                holder = (e_2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
 
@@ -113,7 +113,7 @@ public class t_2 extends BaseAdapter {
                 }
             });
 
-            d_2 linkTouchListener = new d_2(
+            LinkTouchListener linkTouchListener = new LinkTouchListener(
                     position);
             holder.linkButton.setOnTouchListener(linkTouchListener);
 
@@ -138,10 +138,10 @@ public class t_2 extends BaseAdapter {
         return convertView;
     }
 
-    private class d_2 implements View.OnTouchListener {
+    private class LinkTouchListener implements View.OnTouchListener {
         private int position;
 
-        public d_2(int pos) {
+        public LinkTouchListener(int pos) {
             this.position = pos;
         }
 
@@ -157,7 +157,7 @@ public class t_2 extends BaseAdapter {
         }
     }
 
-    public final class e_2 {
+    public final class ViewHolder {
         TextView nameText;
         ImageView deleteButton;
         ImageView editButton;

@@ -22,13 +22,13 @@ import java.util.List;
  * Lists sensors, each row with a check mark. Touches on a row reach the activity through a touch
  * listener, not through item clicks.
  */
-public class s_2 extends BaseAdapter {
+public class AlarmAreaCheckAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
     private List<IOTCProtocol.AlarmBean> sensors = null;
     private BaseActivity listener;
 
-    public s_2(Context c, BaseActivity l, List<IOTCProtocol.AlarmBean> sensors) {
+    public AlarmAreaCheckAdapter(Context c, BaseActivity l, List<IOTCProtocol.AlarmBean> sensors) {
         this.inflater = LayoutInflater.from(c);
         this.sensors = sensors;
         this.listener = l;
@@ -53,9 +53,9 @@ public class s_2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         synchronized (this) {
-            d_2 holder = null;
+            ViewHolder holder = null;
             if (convertView == null) {
-                holder = new d_2();
+                holder = new ViewHolder();
                 // With a null root, the layout's own layout_* attributes are not applied, so the
                 // list supplies default params.
                 convertView = inflater.inflate(
@@ -68,11 +68,11 @@ public class s_2 extends BaseAdapter {
                         .findViewById(R.id.check_state);
                 convertView.setTag(holder);
             } else {
-                holder = (d_2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            final d_2 clickHolder = holder;
+            final ViewHolder clickHolder = holder;
             IOTCProtocol.AlarmBean sensor = sensors.get(position);
-            b_2 selectTouchListener = new b_2(
+            EventEndTouchListener selectTouchListener = new EventEndTouchListener(
                     position);
 
             // The check mark is not stored per sensor, so every bind starts with it hidden,
@@ -83,7 +83,7 @@ public class s_2 extends BaseAdapter {
             // finger lifts, so the list must still hold that index then.
             holder.itemLayout.setOnTouchListener(selectTouchListener);
             // the zone's name opens its editor
-            holder.nameText.setOnTouchListener(new c_2(position));
+            holder.nameText.setOnTouchListener(new EventErrorTouchListener(position));
 
             // Toggles the check mark on each click
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -107,11 +107,11 @@ public class s_2 extends BaseAdapter {
         return convertView;
     }
 
-    private class e_2 implements View.OnTouchListener {
+    private class EventStartTouchListener implements View.OnTouchListener {
 
         private int position;
 
-        public e_2(int pos) {
+        public EventStartTouchListener(int pos) {
             this.position = pos;
         }
 
@@ -125,11 +125,11 @@ public class s_2 extends BaseAdapter {
         }
     }
 
-    private class c_2 implements View.OnTouchListener {
+    private class EventErrorTouchListener implements View.OnTouchListener {
 
         private int position;
 
-        public c_2(int pos) {
+        public EventErrorTouchListener(int pos) {
             this.position = pos;
         }
 
@@ -143,11 +143,11 @@ public class s_2 extends BaseAdapter {
         }
     }
 
-    private class b_2 implements View.OnTouchListener {
+    private class EventEndTouchListener implements View.OnTouchListener {
 
         private int position;
 
-        public b_2(int pos) {
+        public EventEndTouchListener(int pos) {
             this.position = pos;
         }
 
@@ -165,7 +165,7 @@ public class s_2 extends BaseAdapter {
         }
     }
 
-    public final class d_2 {
+    public final class ViewHolder {
         TextView nameText;
         ImageView checkState;
         RelativeLayout itemLayout;

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists areas whose delete, edit and link buttons each call back into the activity when the touch
  * is released.
  */
-public class u_2 extends BaseAdapter {
+public class AlarmAreaEditAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 	private List<AlarmAreaSetting> items = null;
@@ -36,7 +36,7 @@ public class u_2 extends BaseAdapter {
 		this.mode = mode;
 	}
 
-	public u_2(Context c, WTWAT_SensorListActivity listener,
+	public AlarmAreaEditAdapter(Context c, WTWAT_SensorListActivity listener,
 			List<AlarmAreaSetting> items) {
 		this.inflater = LayoutInflater.from(c);
 		this.items = items;
@@ -62,9 +62,9 @@ public class u_2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		synchronized (this) {
-			c_2 holder = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				holder = new c_2();
+				holder = new ViewHolder();
 				convertView = inflater
 						.inflate(R.layout.wtwlayout_setting_sersonlist_item,
 								null);
@@ -78,20 +78,20 @@ public class u_2 extends BaseAdapter {
 						.findViewById(R.id.btn_liandong);
 				convertView.setTag(holder);
 			} else {
-				holder = (c_2) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// The listeners keep only the position and read the list when the touch ends, so the
 			// list must still hold that index then.
 			AlarmAreaSetting areaInfo = items.get(position);
 
-			d_2 deleteTouchListener = new d_2(
+			DeleteTouchListener deleteTouchListener = new DeleteTouchListener(
 					position);
 			holder.deleteButton.setOnTouchListener(deleteTouchListener);
-			a_2 editTouchListener = new a_2(
+			EditTouchListener editTouchListener = new EditTouchListener(
 					position);
 			holder.editButton.setOnTouchListener(editTouchListener);
-			b_2 linkTouchListener = new b_2(
+			LinkTouchListener linkTouchListener = new LinkTouchListener(
 					position);
 			holder.linkButton.setOnTouchListener(linkTouchListener);
 
@@ -116,11 +116,11 @@ public class u_2 extends BaseAdapter {
 		return convertView;
 	}
 
-	private class a_2 implements View.OnTouchListener {
+	private class EditTouchListener implements View.OnTouchListener {
 
 		private int position;
 
-		public a_2(int pos) {
+		public EditTouchListener(int pos) {
 			this.position = pos;
 		}
 
@@ -136,11 +136,11 @@ public class u_2 extends BaseAdapter {
 		}
 	}
 
-	private class d_2 implements View.OnTouchListener {
+	private class DeleteTouchListener implements View.OnTouchListener {
 
 		private int position;
 
-		public d_2(int pos) {
+		public DeleteTouchListener(int pos) {
 			this.position = pos;
 		}
 
@@ -154,10 +154,10 @@ public class u_2 extends BaseAdapter {
 		}
 	}
 
-	private class b_2 implements View.OnTouchListener {
+	private class LinkTouchListener implements View.OnTouchListener {
 		private int position;
 
-		public b_2(int pos) {
+		public LinkTouchListener(int pos) {
 			this.position = pos;
 		}
 
@@ -171,7 +171,7 @@ public class u_2 extends BaseAdapter {
 		}
 	}
 
-	public final class c_2 {
+	public final class ViewHolder {
 		TextView nameText;
 		ImageView deleteButton;
 		ImageView editButton;
