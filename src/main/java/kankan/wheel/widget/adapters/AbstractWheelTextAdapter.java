@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Base wheel adapter: each item is a centred TextView showing getItemText(index).
  */
-public abstract class AbstractWheelTextAdapter implements v_2 {
+public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     public static final int DEFAULT_TEXT_COLOR = 0xFF585858;
     public static final int DEFAULT_TEXT_SIZE = 24;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Adapter interface for view items
  */
-public interface v_2 {
+public interface WheelViewAdapter {
     /**
      * Gets items count
      * @return the count of wheel items
