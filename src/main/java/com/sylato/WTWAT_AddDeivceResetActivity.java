@@ -46,9 +46,9 @@ public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.O
      * The chosen SSID is stored in ObjectHolder under "soft ap ssid" before the next screen
      * starts, so it is in place when that screen reads it.
      */
-    LinearListView.c_2 itemClickListener = new LinearListView.c_2() {
+    LinearListView.OnItemClickListener itemClickListener = new LinearListView.OnItemClickListener() {
         @Override
-        public void a(LinearListView parent, View view, int position, long id) {
+        public void onItemClick(LinearListView parent, View view, int position, long id) {
             ObjectHolder.put("soft ap ssid", apList.get(position).name);
             // The Wi-Fi step (the chosen hotspot shown as its device) asks for the network and hands SSID_STR and its key on to WTWAT_FastConfigureCameraActivity.
             Intent itSuporttyp = new Intent(WTWAT_AddDeivceResetActivity.this, BrasaLixAddDeviceStepSelect1Activity.class);

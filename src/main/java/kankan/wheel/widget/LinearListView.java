@@ -14,12 +14,12 @@ import android.widget.ListAdapter;
 public class LinearListView extends LinearLayout {
 
     /** Told which row was tapped. */
-    public interface c_2 {
-        void a(LinearListView parent, View view, int position, long id);
+    public interface OnItemClickListener {
+        void onItemClick(LinearListView parent, View view, int position, long id);
     }
 
     private ListAdapter adapter;
-    private c_2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -54,7 +54,7 @@ public class LinearListView extends LinearLayout {
         fillRows();
     }
 
-    public void setOnItemClickListener(c_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -70,7 +70,7 @@ public class LinearListView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.a(LinearListView.this, row, position, adapter.getItemId(position));
+                        onItemClickListener.onItemClick(LinearListView.this, row, position, adapter.getItemId(position));
                     }
                 }
             });
