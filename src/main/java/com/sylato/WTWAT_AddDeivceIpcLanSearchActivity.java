@@ -189,14 +189,14 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 		listDevice = (DragSortListView) findViewById(R.id.lv_deivce_list);
 		refreshLayout = (SteRefreshLayout) findViewById(R.id.refresh_view);
 		// 添加刷新
-		refreshLayout.setOnRefreshListener(new SteRefreshLayout.d_2() {
+		refreshLayout.setOnRefreshListener(new SteRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a(SteRefreshLayout direction) {
+			public void onRefresh(SteRefreshLayout direction) {
 				// lanSearcher is created in startLanSearch during onCreate, so it is set by the
 				// time a refresh can fire.
 				lanSearcher.startSearch(WTWAT_AddDeivceIpcLanSearchActivity.this);
-				refreshLayout.s(1);
+				refreshLayout.finishRefresh(1);
 				if(wm.get().getWifiState() == WifiManager.WIFI_STATE_DISABLED)
 				{
 					wifiNameView.setVisibility(View.GONE);

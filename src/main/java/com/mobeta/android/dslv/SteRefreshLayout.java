@@ -8,16 +8,16 @@ import android.widget.FrameLayout;
 
 /**
  * Pull-down-to-refresh around one list: pulling the list down from its top by more than a
- * threshold starts a refresh, which the listener ends with s(result).
+ * threshold starts a refresh, which the listener ends with finishRefresh(result).
  */
 public class SteRefreshLayout extends FrameLayout {
 
     /** Told when the user asks for a refresh. */
-    public interface d_2 {
-        void a(SteRefreshLayout layout);
+    public interface OnRefreshListener {
+        void onRefresh(SteRefreshLayout layout);
     }
 
-    private d_2 onRefreshListener;
+    private OnRefreshListener onRefreshListener;
     private float downY;
     private boolean pulling;
     private boolean refreshing;
@@ -30,12 +30,12 @@ public class SteRefreshLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(d_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
     }
 
     /** Ends the refresh (the result code is not shown) and puts the list back. */
-    public void s(int result) {
+    public void finishRefresh(int result) {
         refreshing = false;
         View child = getChildAt(0);
         if (child != null) {
@@ -77,7 +77,7 @@ public class SteRefreshLayout extends FrameLayout {
                 pulling = false;
                 if (!refreshing && ev.getY() - downY > threshold() && onRefreshListener != null) {
                     refreshing = true;
-                    onRefreshListener.a(this);
+                    onRefreshListener.onRefresh(this);
                 } else if (child != null && !refreshing) {
                     child.setTranslationY(0);
                 }
