@@ -270,10 +270,10 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                 userName = nameEdit.getText().toString().trim();
                 // Rejects an empty trimmed name, and any name StringUtils.L flags.
                 if (userName.length() == 0 || StringUtils.L(userName)){
-                    getHelper().t(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
+                    getHelper().toast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
                     return;
                 } else if (userName.getBytes().length >= 32){
-                    getHelper().t(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
+                    getHelper().toast(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
                     return;
                 } else {
                     selectedBean.keyEnabled = passwordSaved;

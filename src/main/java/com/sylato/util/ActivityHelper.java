@@ -42,7 +42,7 @@ public class ActivityHelper {
         showToast(resId);
     }
 
-    public void t(int resId) {
+    public void toast(int resId) {
         showToast(resId);
     }
 
