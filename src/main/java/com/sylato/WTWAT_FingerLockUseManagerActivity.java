@@ -209,7 +209,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
         final ImageView saveImage = (ImageView)contentView.findViewById(R.id.alarm_user_img);
         ImageView subImage = (ImageView)contentView.findViewById(R.id.img_space);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)subImage.getLayoutParams();
-        params.topMargin = DensityUtil.b(this, 10);
+        params.topMargin = DensityUtil.dipToPx(this, 10);
         final EditText passwordEdit = (EditText)contentView.findViewById(R.id.finger_pwd_et);
         TextView cancelView = (TextView)contentView.findViewById(R.id.name_change_cancel);
         TextView okView = (TextView)contentView.findViewById(R.id.name_change_ok);

@@ -16,7 +16,7 @@ public class DensityUtil {
         return dip2px(context, dp);
     }
 
-    public static int b(Context context, float dp) {
+    public static int dipToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
 }
