@@ -59,7 +59,7 @@ public class WTWAT_UbiaApplication extends Application {
     public static boolean snapshotRefreshEnabled = false;
     public static boolean forceOptionBit1 = false;
     public static boolean featureGroupEnabled = false;
-    public static boolean c0 = false;
+    public static boolean showConnectMode = false;
     public static int defaultMenuFlag = 0;
     /** How a doorbell's ring is shown while its own setting is unset: 2 the call screen, as the alert settings take it. */
     public static int viewMode = 2;

@@ -3307,9 +3307,9 @@ private String getQualityModeText(int cameraChannel) {
         }, 1000);
 
         //Visualizza la modalità di connessione
-        if (WTWAT_UbiaApplication.c0) {
+        if (WTWAT_UbiaApplication.showConnectMode) {
             // connectType 2 is shown as RELAY and 3 as LAN. Every other value is shown as P2P. The
-            // label appears only when WTWAT_UbiaApplication.c0 is true.
+            // label appears only when WTWAT_UbiaApplication.showConnectMode is true.
             if (connectType == 2) {//REL
                 connectModeText.setVisibility(View.VISIBLE);
                 connectModeText.setText("RELAY");
