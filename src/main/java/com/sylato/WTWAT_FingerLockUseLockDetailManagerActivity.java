@@ -30,7 +30,7 @@ import com.sylato.bean.CameraDevice;
 import com.sylato.bean.FingerLockInfo;
 import com.sylato.bean.ValueHolder;
 import callback.DeviceStatusListener;
-import callback.DeviceStatusListener2;
+import callback.ChannelStatusListener;
 import callback.FingerEventListener;
 import callback.FingerLockCallback;
 import com.sylato.manager.ChannelEventDispatcher;
@@ -195,7 +195,7 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
     };
 
 	private void registerDeviceCallback() {
-		ChannelEventDispatcher.getInstance().setListener(new DeviceStatusListener2() {
+		ChannelEventDispatcher.getInstance().setListener(new ChannelStatusListener() {
 
 			@Override
 			public void onChannelStatus(

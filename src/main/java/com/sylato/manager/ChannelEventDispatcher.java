@@ -1,15 +1,15 @@
 package com.sylato.manager;
 
-import callback.DeviceStatusListener2;
+import callback.ChannelStatusListener;
 import com.tutk.IOTC.IotcJsonCommand;
 
 /**
  * Forwards channel status and channel data, including the command object, to one static listener.
  */
-public class ChannelEventDispatcher implements DeviceStatusListener2 {
+public class ChannelEventDispatcher implements ChannelStatusListener {
 
     private static ChannelEventDispatcher instance;
-    private static DeviceStatusListener2 listener;
+    private static ChannelStatusListener listener;
 
     private ChannelEventDispatcher() {
 
@@ -29,7 +29,7 @@ public class ChannelEventDispatcher implements DeviceStatusListener2 {
 
     @Override
     public void onChannelStatus(String uid, int channelNo, boolean status) {
-        DeviceStatusListener2 listener = getListener();
+        ChannelStatusListener listener = getListener();
         if (listener != null) {
             listener.onChannelStatus(uid, channelNo, status);
         }
@@ -37,17 +37,17 @@ public class ChannelEventDispatcher implements DeviceStatusListener2 {
 
     @Override
     public void onChannelData(String uid, int cmd, boolean success, int type, IotcJsonCommand jsonCommand) {
-        DeviceStatusListener2 listener = getListener();
+        ChannelStatusListener listener = getListener();
         if (listener != null) {
             listener.onChannelData(uid, cmd, success, type, jsonCommand);
         }
     }
 
-    public DeviceStatusListener2 getListener() {
+    public ChannelStatusListener getListener() {
         return listener != null ? listener : null;
     }
 
-    public void setListener(DeviceStatusListener2 listener) {
+    public void setListener(ChannelStatusListener listener) {
         // Replaces the listener for every caller.
         ChannelEventDispatcher.listener = listener;
     }

@@ -5,7 +5,7 @@ import com.tutk.IOTC.IotcJsonCommand;
 /**
  * Listener relayed by ChannelEventDispatcher.
  */
-public interface DeviceStatusListener2 {
+public interface ChannelStatusListener {
     void onChannelStatus(String uid, int channelNo, boolean status);
 
     void onChannelData(String uid, int cmd, boolean success, int type, IotcJsonCommand jsonCommand);
