@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tutk.IOTC.IotcDeviceManager;
 import com.sylato.WTWAT_MainActivity;
-import com.sylato.adapter.DeviceListAdapter2;
+import com.sylato.adapter.DeviceSwitchListAdapter;
 import com.sylato.adapter.SceneDeviceSelectAdapter;
 import com.sylato.base.MainActivityFragment;
 import com.sylato.bean.CameraDevice;
@@ -49,7 +49,7 @@ public class CameraListFragment extends MainActivityFragment implements
 	private LinearLayout mineLayout;
 	private LinearLayout myDeviceLayout;
 	private ListView deviceListView;
-	private DeviceListAdapter2 deviceAdapter;
+	private DeviceSwitchListAdapter deviceAdapter;
 	private RelativeLayout liandongLayout;
 	private RelativeLayout openDoorbellLayout;
 	private TextView doorbellNameView;
@@ -600,7 +600,7 @@ public class CameraListFragment extends MainActivityFragment implements
 		myDeviceLayout.setOnClickListener(this);
 
 		deviceListView = (ListView) v.findViewById(R.id.device_lv);
-		deviceAdapter = new DeviceListAdapter2(getActivity());
+		deviceAdapter = new DeviceSwitchListAdapter(getActivity());
 		deviceListView.setAdapter(deviceAdapter);
 		deviceListView.setOnItemClickListener(this);
 

@@ -17,12 +17,12 @@ import java.util.List;
  * Each row shows a device icon, a name and an on/off switch image; no click handling is attached
  * here.
  */
-public class DeviceListAdapter2 extends BaseAdapter {
+public class DeviceSwitchListAdapter extends BaseAdapter {
 
     private List<CameraDevice> devices = new ArrayList<>();
     private Context context;
 
-    public DeviceListAdapter2(Context context) {
+    public DeviceSwitchListAdapter(Context context) {
         this.context = context;
     }
 
