@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraDevice;
 import com.sylato.bean.RecordFile;
@@ -30,7 +30,7 @@ import java.util.List;
  * CloudApi and the outcome arrives in R(); otherwise the device is written to the local database
  * at once.
  */
-public class WTWAT_AddDeivceConfigureActivity extends BaseActivity implements View.OnClickListener, DeviceCallback2 {
+public class WTWAT_AddDeivceConfigureActivity extends BaseActivity implements View.OnClickListener, CloudDeviceCallback {
 
 	private static String logTag = "WTWAT_AddDeivceConfigureActivity";
 	private String selectedUid = "";// 选中设备的ID

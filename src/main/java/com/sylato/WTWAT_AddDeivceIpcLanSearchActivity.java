@@ -37,7 +37,7 @@ import com.velbevo.WTWAT_ConfigAddVelbevoDeviceInfoActivity;
 import com.velbevo.WTWAT_ConfigAndShowAddDeviceInfoActivity;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.List;
  * several picks are added directly, either through CloudApi or the local database.
  */
 public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements View.OnClickListener,
-		CameraCallbackDispatcher.SearchListener, DeviceCallback2
+		CameraCallbackDispatcher.SearchListener, CloudDeviceCallback
 {
 	private static String			TAG_NAME						= "WTWAT_AddDeivceIpcLanSearchActivity";
 	private ImageView				backButton, rightImage;

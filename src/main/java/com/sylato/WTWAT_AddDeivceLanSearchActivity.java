@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import com.tutk.IOTC.LanSerchNVRResult;
 import com.sylato.adapter.LanSearchAdapter;
@@ -45,7 +45,7 @@ import java.util.List;
  * request 1113. Several picks are added directly, through CloudApi when cloud is enabled and into
  * the local database otherwise.
  */
-public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.SearchListener, DeviceCallback2 {
+public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements View.OnClickListener, CameraCallbackDispatcher.SearchListener, CloudDeviceCallback {
 	private static String TAG = "WTWAT_AddDeivceLanSearchActivity";
 	//搜索结果的消息
 	private static final int MSG_SEARCH_RESULT = 17;

@@ -39,12 +39,12 @@ import com.sylato.widget.EditTextDrawable;
 import com.sylato.widget.ProgressOverlayAlt;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.util.List;
 
 public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
-		OnClickListener, CameraCallbackDispatcher.ExtendedCallback, CameraCallbackDispatcher.ParamCallback, DeviceCallback2 {
+		OnClickListener, CameraCallbackDispatcher.ExtendedCallback, CameraCallbackDispatcher.ParamCallback, CloudDeviceCallback {
 	private static final String MSG_PARAM_KEY = "msgparam";
 	private EditText accountEdit;
 	private EditTextDrawable passwordEdit;

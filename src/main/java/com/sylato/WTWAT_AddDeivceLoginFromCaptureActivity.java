@@ -29,7 +29,7 @@ import com.sylato.util.StringUtils;
 import com.sylato.widget.EditTextDrawable;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * Login step after scanning or entering a UID. It saves the camera either through the cloud or in
  * the local database.
  */
-public class WTWAT_AddDeivceLoginFromCaptureActivity extends BaseActivity implements View.OnClickListener, DeviceCallback2{
+public class WTWAT_AddDeivceLoginFromCaptureActivity extends BaseActivity implements View.OnClickListener, CloudDeviceCallback{
 
     private static String TAG = WTWAT_AddDeivceLoginFromCaptureActivity.class.getSimpleName();
 

@@ -34,12 +34,12 @@ import com.sylato.widget.ProgressOverlay2;
 import com.zbar.lib.CaptureActivity;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WTWAT_AddDeviceActivity extends com.sylato.base.BaseActivity implements DeviceCallback2{
+public class WTWAT_AddDeviceActivity extends com.sylato.base.BaseActivity implements CloudDeviceCallback{
 	private EditText uidEdit;
 	private EditText securityCodeEdit;
 	private EditText nickNameEdit;

@@ -45,7 +45,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 import callback.DeviceStateChangeListener;
 import callback.ForwardingListener;
 import callback.DeviceSettingListener;
@@ -147,7 +147,7 @@ import com.tutk.IOTC.IotcSession;
  * the fields below.
  */
 public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
-		View.OnClickListener, CameraCallbackDispatcher.ParamCallback, SeekBar.OnSeekBarChangeListener, DeviceCallback2, DeviceSettingListener {
+		View.OnClickListener, CameraCallbackDispatcher.ParamCallback, SeekBar.OnSeekBarChangeListener, CloudDeviceCallback, DeviceSettingListener {
 
 	/**
 	 * Level values are bounded inclusively from MIN_LEVEL to MAX_LEVEL, so there are five steps.

@@ -33,7 +33,7 @@ import com.sylato.util.UidUpdater;
 import com.sylato.util.WifiAdmin;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  * usable, the update starts at once; otherwise the LAN is searched until a result matches.
  * Outcomes come back as messages on searchHandler.
  */
-public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements OnClickListener, CameraCallbackDispatcher.SearchListener, DeviceCallback2 {
+public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements OnClickListener, CameraCallbackDispatcher.SearchListener, CloudDeviceCallback {
 	private static String TAG = "WTWAT_AddDeivceLanSearchActivity";
 	private static final int MSG_SEARCH_END = 0x11;
 	private static final int RESULT_CODE_ADD = 0x12;

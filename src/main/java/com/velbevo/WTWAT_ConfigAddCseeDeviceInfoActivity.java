@@ -40,7 +40,7 @@ import com.velbevo.view.RoundProgressBar;
 import com.dordenex.NVRIPC.R;
 
 import app.state.SessionState;
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ import java.util.List;
  * entry, polls its connection, and saves it on success. It returns result code 1114 to the caller
  * whenever it finishes after adding or after handing off to another setup screen.
  */
-public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implements View.OnClickListener, DeviceCallback2, ExtendedCallback {
+public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implements View.OnClickListener, CloudDeviceCallback, ExtendedCallback {
     private static final int REQUEST_CODE_FOR_ADD_DEFAULT_DEVICE_NAME = 1113;
     TextView tipTitleTv, tip1Tv, tip2Tv, tip3Tv, tip4Tv;
     RoundProgressBar progressBar;

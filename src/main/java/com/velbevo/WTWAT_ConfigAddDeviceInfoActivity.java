@@ -30,7 +30,7 @@ import com.sylato.widget.AutoChangeThemeImageView;
 import com.sylato.widget.EditTextDrawable;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 import app.state.SessionState;
 
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 配置成功，添加设备
  */
-public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements View.OnClickListener, DeviceCallback2
+public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements View.OnClickListener, CloudDeviceCallback
 {
     private EditTextDrawable passwordEdit;
 
@@ -548,7 +548,7 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
     }
 
     /**
-     * DeviceCallback2 requires this method; this screen takes no action on it.
+     * CloudDeviceCallback requires this method; this screen takes no action on it.
      */
     @Override
     public void onDeviceChanged( CameraDevice device )

@@ -23,14 +23,14 @@ import com.sylato.util.CloudApi;
 import com.sylato.util.StringUtils;
 import com.dordenex.NVRIPC.R;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.util.List;
 
 /**
  * 配置成功，添加设备
  */
-public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity implements View.OnClickListener, DeviceCallback2
+public class WTWAT_ConfigAddVelbevoDeviceInfoActivity extends BaseActivity implements View.OnClickListener, CloudDeviceCallback
 {
 
     private ImageView backImage;

@@ -56,7 +56,7 @@ import com.sylato.widget.ProgressOverlay2;
 import com.dordenex.NVRIPC.R;
 
 import app.state.SessionState;
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 import callback.OnToggleListener;
 
 import java.lang.ref.WeakReference;
@@ -69,7 +69,7 @@ import java.util.List;
  * local database. For AC43, AC44 and AC45 models it stays open afterwards to show temperature
  * calibration. Every exit path shown sets result code 1114.
  */
-public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements View.OnClickListener, ExtendedCallback, ParamCallback, DeviceCallback2 {
+public class WTWAT_ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements View.OnClickListener, ExtendedCallback, ParamCallback, CloudDeviceCallback {
 	AvFrame frameInfo;
 	private boolean highQuality;
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 import cloud.CloudServer;
 
 /**
@@ -324,7 +324,7 @@ public class AccountJobsTest {
         assertFalse(AccountManager.getInstance().getSession().isLoggedIn());
         // The cloud no longer takes the session's token.
         final List<List<CameraDevice>> lists = new ArrayList<>();
-        CloudApi.getInstance().setDeviceListener(new DeviceCallback2() {
+        CloudApi.getInstance().setDeviceListener(new CloudDeviceCallback() {
             @Override public void onDeviceChanged(CameraDevice device) { }
             @Override public void onLoginResult(boolean success) { }
             @Override public void onStatusChanged(String uid, boolean success) { }

@@ -14,7 +14,7 @@ import com.sylato.http.ApiClient;
 
 import callback.ApiService;
 import callback.CheckListener;
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 import callback.DeviceSettingListener;
 import callback.LoginListener;
 import callback.OnItemActionListener;
@@ -61,7 +61,7 @@ public class CloudApi {
 	RegisterListener registerListener;
 	LoginListener loginListener;
 	CheckListener checkListener;
-	DeviceCallback2 deviceListener;
+	CloudDeviceCallback deviceListener;
 	ApiService apiService;
 	DeviceSettingListener shareListener;
 	PasswordResetListener resetListener;
@@ -955,7 +955,7 @@ public class CloudApi {
 		}
 	}
 
-	public void setDeviceListener(DeviceCallback2 listener) {
+	public void setDeviceListener(CloudDeviceCallback listener) {
 		deviceListener = listener;
 	}
 

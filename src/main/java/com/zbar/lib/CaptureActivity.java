@@ -96,7 +96,7 @@ import com.zbar.lib.decode.DecodeThread;
 
 import app.state.SessionState;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +112,7 @@ import net.sourceforge.zbar.Symbol;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CaptureActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback, CameraCallbackDispatcher.ExtendedCallback, DeviceCallback2 {
+public class CaptureActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback, CameraCallbackDispatcher.ExtendedCallback, CloudDeviceCallback {
 
     private static final long RETRY_DELAY_MS = 200;
     private LoadingDialog loadingDialog = null;

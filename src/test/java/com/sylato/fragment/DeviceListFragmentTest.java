@@ -24,7 +24,7 @@ import com.sylato.util.CloudApi;
 import com.tutk.IOTC.CameraSessionManager;
 import com.tutk.IOTC.IotcDeviceManager;
 
-import callback.DeviceCallback2;
+import callback.CloudDeviceCallback;
 import cloud.CloudServer;
 
 import org.junit.After;
@@ -119,7 +119,7 @@ public class DeviceListFragmentTest {
             api.resetPassword("13800000001", "secret");
             waitFor(() -> DeviceListFragment.isCloudEnabled());
             final boolean[] added = new boolean[1];
-            api.setDeviceListener(new DeviceCallback2() {
+            api.setDeviceListener(new CloudDeviceCallback() {
                 public void onDeviceChanged(CameraDevice device) {}
                 public void onLoginResult(boolean success) {}
                 public void onStatusChanged(String uid, boolean success) {}

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Results of the cloud device calls of CloudApi.
  */
-public interface DeviceCallback2 {
+public interface CloudDeviceCallback {
     /** One device's details. */
     void onDeviceChanged(CameraDevice device);
 
