@@ -40,12 +40,12 @@ public class PictureViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         AppLog.logVerbose("","  PictureViewPager    onInterceptTouchEvent");
         if(!canTouch){
             return false;
         }
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
