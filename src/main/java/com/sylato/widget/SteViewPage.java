@@ -61,9 +61,9 @@ public class SteViewPage extends ViewPager {
 	}
 
 	@Override
-	protected void onPageScrolled(int arg0, float arg1, int arg2) {
+	protected void onPageScrolled(int position, float offset, int offsetPixels) {
 		AppLog.logVerbose("", "  SteViewPage   onPageScrolled ");
-		super.onPageScrolled(arg0, arg1, arg2);
+		super.onPageScrolled(position, offset, offsetPixels);
 	}
 
 	@Override
