@@ -59,8 +59,8 @@ public class WTWAT_FileDeviceFragment extends MainActivityFragment implements Ad
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setActivityTitle(R.string.MyCameraFcammaxmaxproStringMix_CaiDan);
     }
 
