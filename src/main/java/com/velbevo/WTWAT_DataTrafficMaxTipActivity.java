@@ -24,9 +24,9 @@ public class WTWAT_DataTrafficMaxTipActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	protected void onCreate( Bundle arg0 )
+	protected void onCreate( Bundle savedInstanceState )
 	{
-		super.onCreate( arg0 );
+		super.onCreate( savedInstanceState );
 		setContentView( R.layout.wtwlayout_dialog_data_traffic_max );
 		findViewById( R.id.tip_comfirm ).setOnClickListener( this );
 		trafficText = (TextView)findViewById( R.id.comfirm_del_device_content );
