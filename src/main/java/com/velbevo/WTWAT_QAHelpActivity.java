@@ -34,10 +34,10 @@ public class WTWAT_QAHelpActivity extends BaseActivity {
 		});
 
 		this.webView = ((WebView)findViewById(R.id.webview));
-		WebSettings localWebSettings = this.webView.getSettings();
+		WebSettings webSettings = this.webView.getSettings();
 		// This is the fallback for content that declares no charset. The explicit "UTF-8" passed
 		// when loading is what decodes the Chinese text here.
-		localWebSettings.setDefaultTextEncodingName("utf-8");
+		webSettings.setDefaultTextEncodingName("utf-8");
 		try {
 			String messageString = " <head>\n"+
 	" 智能门铃/摄像头常见问题解答</p>\n"+
@@ -135,8 +135,8 @@ public class WTWAT_QAHelpActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle){
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		// This must run before initViews, because findViewById only finds views in the inflated
 		// layout and returns null otherwise, which would fail at the first setText call.
 		setContentView(R.layout.wtwlayout_activity_no_notifyhelp);
