@@ -213,12 +213,12 @@ public class SettingsFragmentActivity extends BaseActivity implements View.OnCli
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A Spinner may also call this once during its first layout, which writes the
                 // current index back unchanged.
-                Log.i("选择结果是：", arg0.getItemAtPosition(arg2).toString());
+                Log.i("选择结果是：", parent.getItemAtPosition(position).toString());
 
-                ProfileStore.getInstance().putInt("ALARMSOUND", arg2);
+                ProfileStore.getInstance().putInt("ALARMSOUND", position);
             }
 
             @Override
