@@ -308,13 +308,13 @@ public class WTWAT_AlarmPushManagementActivity extends BaseActivity implements V
                 startActivityForResult(intent, 39);
                 break;
             case R.id.quanxianqingqiu_rl:
-                Intent localIntent = new Intent();
+                Intent detailsIntent = new Intent();
                 // The activity is started as a new task so that the system app-details page for
                 // this package opens.
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(detailsIntent);
                 break;
             case R.id.left_ll:
                 finish();
