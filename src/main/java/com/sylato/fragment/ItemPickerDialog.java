@@ -198,6 +198,6 @@ public class ItemPickerDialog
 
   public static abstract interface ItemSelectListener
   {
-    public abstract void onItemSelected(int paramInt);
+    public abstract void onItemSelected(int itemId);
   }
 }
