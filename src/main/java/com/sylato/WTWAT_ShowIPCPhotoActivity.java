@@ -407,23 +407,23 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
         if (deviceDir.exists()) {
             File[] children = deviceDir.listFiles();
             if (children != null) {
-                File i;
-                int i2 = 0;
+                File file;
+                int index = 0;
                 int length = children.length;
-                while (i2 < length) {
-                    i = children[i2];
+                while (index < length) {
+                    file = children[index];
                     // The extension test is case-insensitive, and directories are skipped.
-                    if (!i.isDirectory() && i.isFile() && (i.getName().toUpperCase().endsWith(".JPG") || i.getName().toUpperCase().endsWith(".MP4"))) {
-						AppLog.logVerbose("getDeviceImages", "file.getTotalSpace() =" + i.getTotalSpace());
+                    if (!file.isDirectory() && file.isFile() && (file.getName().toUpperCase().endsWith(".JPG") || file.getName().toUpperCase().endsWith(".MP4"))) {
+						AppLog.logVerbose("getDeviceImages", "file.getTotalSpace() =" + file.getTotalSpace());
 						// JPG files are always listed. MP4 files are listed only when at least
 						// minVideoSize bytes (25600, i.e. 25 KiB). Shorter ones fall to the branch
 						// below and are removed from disk.
-						if (!i.getName().toUpperCase().endsWith(".MP4") || i.length() >= minVideoSize) {
+						if (!file.getName().toUpperCase().endsWith(".MP4") || file.length() >= minVideoSize) {
 							entry = new TimedEntry();
-							entry.path = i.getName();
-							entry.extra = i.getAbsolutePath();
+							entry.path = file.getName();
+							entry.extra = file.getAbsolutePath();
 							entry.name = "file://" + entry.extra;
-							entry.time = i.lastModified();
+							entry.time = file.lastModified();
 							entry.group = device;
 							// At load time, selected is true exactly for MP4 entries. The user's
 							// picks are kept in selectedItems, not in this flag.
@@ -445,11 +445,11 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
 							} else {
 								groupedByDate.get(dateKey).add(entry);
 							}
-						}else if(i.length() < minVideoSize){
-							i.delete();
+						}else if(file.length() < minVideoSize){
+							file.delete();
 						}
                     }
-                    i2++;
+                    index++;
                 }
             }
         }
