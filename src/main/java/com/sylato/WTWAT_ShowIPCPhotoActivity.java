@@ -438,8 +438,7 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
 							// from the same day shares one group.
 							dateKey = DateUtil2.formatWithPattern(entry.time, "yyyy-MM-dd  HH-mm-ss").substring(0, 10);
 							if (!groupedByDate.containsKey(dateKey)) {
-								ArrayList<TimedEntry> list = new ArrayList<>();
-								currentGroup = list;
+								currentGroup = new ArrayList<>();
 								currentGroup.add(entry);
 								groupedByDate.put(dateKey, currentGroup);
 							} else {
