@@ -2092,23 +2092,23 @@ public class WeatherService {
     /**
      * Returns null when the body is not JSON or has no "city" key.
      */
-    public String parseCity(String str) {
-        String str2 = null;
+    public String parseCity(String json) {
+        String city = null;
         try {
-            str2 = new JSONObject(str).getString("city");
-            return str2;
+            city = new JSONObject(json).getString("city");
+            return city;
         } catch (JSONException e) {
             e.printStackTrace();
-            return str2;
+            return city;
         }
     }
 
-    public void parseWeather(String str) throws JSONException {
+    public void parseWeather(String json) throws JSONException {
         Handler handler;
-        AppLog.logCaller("天气数据：" + str);
+        AppLog.logCaller("天气数据：" + json);
         // Only the first entry of the array is read. Unlike the other parsers, a missing key
         // throws out of this method instead of being caught.
-        JSONObject jSONObject = new JSONObject(str).getJSONObject("result").getJSONArray("HeWeather5").getJSONObject(0);
+        JSONObject jSONObject = new JSONObject(json).getJSONObject("result").getJSONArray("HeWeather5").getJSONObject(0);
         JSONObject jSONObject2 = jSONObject.getJSONObject("now");
         JSONObject jSONObjectSuggestion = jSONObject.getJSONObject("suggestion");
         // The list is cleared only after "suggestion" was found. If "drsg" or its text is missing,
@@ -2133,10 +2133,10 @@ public class WeatherService {
         handler.sendEmptyMessage(333);
     }
 
-    public void parseAirText(String str) {
+    public void parseAirText(String json) {
         Handler handler;
         try {
-            this.airQuality = new JSONObject(str).getString("text");
+            this.airQuality = new JSONObject(json).getString("text");
             if (this.handler != null) {
                 handler = this.handler;
             } else {
@@ -2151,11 +2151,11 @@ public class WeatherService {
 
     // Takes the range of the entry at index 7 and falls back to the average of
     // its neighbours when that value is out of the plausible range.
-    public void parseTempRange(String str) {
+    public void parseTempRange(String json) {
         Handler handler;
         try {
-            AppLog.logCaller("天气数据jiexiTempRange：" + str);
-            JSONArray jsonArray = new JSONArray(str);
+            AppLog.logCaller("天气数据jiexiTempRange：" + json);
+            JSONArray jsonArray = new JSONArray(json);
             // The array needs at least nine entries. A shorter one throws JSONException here,
             // which is caught below: the range fields and stored values stay as they were, and no
             // message is sent.
@@ -2198,11 +2198,11 @@ public class WeatherService {
     }
 
 
-    public void parseRealtime(String str) {
+    public void parseRealtime(String json) {
         Handler handler;
         try {
-            AppLog.logCaller("天气数据：" + str);
-            JSONObject jSONObject = new JSONObject(str);
+            AppLog.logCaller("天气数据：" + json);
+            JSONObject jSONObject = new JSONObject(json);
             JSONObject jSONObject2 = jSONObject.getJSONObject("weather");
             // This replaces the located city with the station's city from the response.
             this.city = jSONObject.getJSONObject("station").getString("city");
@@ -2231,8 +2231,8 @@ public class WeatherService {
         }
     }
 
-    public void setCity(String str) {
-        this.city = str;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public void setContext(Context context) {
@@ -2243,8 +2243,8 @@ public class WeatherService {
         this.handler = handler;
     }
 
-    public void setLanguage(String str) {
-        this.language = str;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     /**
@@ -2256,10 +2256,10 @@ public class WeatherService {
         this.worker.start();
     }
 
-    public void fetchAirQuality(String str) {
+    public void fetchAirQuality(String weatherCode) {
         // The timestamp makes each URL unique, so a cached response is not reused. Lines of the
         // body are joined without separators before parsing.
-        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/aqi/" + str + "?_=" + System.currentTimeMillis();
+        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/aqi/" + weatherCode + "?_=" + System.currentTimeMillis();
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2283,11 +2283,11 @@ public class WeatherService {
         return this.city;
     }
 
-    public void fetchIpLocation(String str) {
+    public void fetchIpLocation(String ip) {
         // The language is fixed to Chinese because parseIpLocation matches the returned names
         // against the Chinese keys in cityCodes. fetchCityByIp uses the configured language
         // instead.
-        String url = host("weather.ipapi.url", "http://ip-api.com") + "/json/" + str + "?lang=zh-CN";
+        String url = host("weather.ipapi.url", "http://ip-api.com") + "/json/" + ip + "?lang=zh-CN";
         try {
             this.connectionUrl = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2310,8 +2310,8 @@ public class WeatherService {
     /**
      * Returns null when the request fails or the body has no "city".
      */
-    public String fetchCityByIp(String str) {
-        String url = host("weather.ipapi.url", "http://ip-api.com") + "/json/" + str + "?lang=" + this.language;
+    public String fetchCityByIp(String ip) {
+        String url = host("weather.ipapi.url", "http://ip-api.com") + "/json/" + ip + "?lang=" + this.language;
         try {
             this.connectionUrl = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2330,14 +2330,14 @@ public class WeatherService {
 
     }
 
-    public String resolveCity(String str) {
+    public String resolveCity(String ip) {
         // city is overwritten even when the lookup yields null.
-        this.city = fetchCityByIp(str);
+        this.city = fetchCityByIp(ip);
         return this.city;
     }
 
-    public void fetchWundergroundCurrent(String str) {
-        this.requestUrl = host("weather.wunderground.url", "https://api-ak.wunderground.com") + "/api/YOUR_WUNDERGROUND_KEY/conditions/labels/lang:EN/units:metric/bestfct:1/v:2.0/q/United%20Kingdom/" + str + ".json?ttl=120";
+    public void fetchWundergroundCurrent(String city) {
+        this.requestUrl = host("weather.wunderground.url", "https://api-ak.wunderground.com") + "/api/YOUR_WUNDERGROUND_KEY/conditions/labels/lang:EN/units:metric/bestfct:1/v:2.0/q/United%20Kingdom/" + city + ".json?ttl=120";
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2358,9 +2358,9 @@ public class WeatherService {
 
     }
 
-    public void fetchAirQualityByCoords(String str, String str2) {
+    public void fetchAirQualityByCoords(String latitude, String longitude) {
         // %2C is the URL-encoded comma between latitude and longitude.
-        this.requestUrl = host("weather.weathercom.url", "https://api.weather.com") + "/v2/globalairquality?apiKey=YOUR_WEATHER_COM_API_KEY&geocode=" + str + "%2C" + str2 + "&format=json&language=en-US";
+        this.requestUrl = host("weather.weathercom.url", "https://api.weather.com") + "/v2/globalairquality?apiKey=YOUR_WEATHER_COM_API_KEY&geocode=" + latitude + "%2C" + longitude + "&format=json&language=en-US";
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2381,8 +2381,8 @@ public class WeatherService {
 
     }
 
-    public void fetchWundergroundForecast(String str, String str2) {
-        this.requestUrl = host("weather.wunderground.url", "https://api-ak.wunderground.com") + "/api/YOUR_WUNDERGROUND_KEY/forecast/lang:EN/units:metric/bestfct:1/v:2.0/q/" + str + "," + str2 + ".json?ttl=120";
+    public void fetchWundergroundForecast(String latitude, String longitude) {
+        this.requestUrl = host("weather.wunderground.url", "https://api-ak.wunderground.com") + "/api/YOUR_WUNDERGROUND_KEY/forecast/lang:EN/units:metric/bestfct:1/v:2.0/q/" + latitude + "," + longitude + ".json?ttl=120";
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2503,8 +2503,8 @@ public class WeatherService {
         }
     }
 
-    public void fetchTempChart(String str) {
-        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/tempchart/" + str;
+    public void fetchTempChart(String weatherCode) {
+        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/tempchart/" + weatherCode;
 
         try {
             this.connectionUrl = new URL(this.requestUrl);
@@ -2530,10 +2530,10 @@ public class WeatherService {
      * The three requests run one after another on the calling thread. Each catches its own
      * failure, so a failed temperature chart still lets air quality and the realtime request run.
      */
-    public void fetchWeatherAll(String str) {
-        fetchTempChart(str);
-        fetchAirQuality(str);
-        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/real/" + str + "?_=" + System.currentTimeMillis();
+    public void fetchWeatherAll(String weatherCode) {
+        fetchTempChart(weatherCode);
+        fetchAirQuality(weatherCode);
+        this.requestUrl = host("weather.nmc.url", "http://www.nmc.cn") + "/f/rest/real/" + weatherCode + "?_=" + System.currentTimeMillis();
         try {
             this.connectionUrl = new URL(this.requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) this.connectionUrl.openConnection();
@@ -2553,9 +2553,9 @@ public class WeatherService {
 
     }
 
-    public void parseIpLocation(String str) {
+    public void parseIpLocation(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             this.city = jSONObject.getString("city");
             this.country = jSONObject.getString("country");
             // The comparison is exact and case-sensitive. Any other country returns before
@@ -2589,11 +2589,11 @@ public class WeatherService {
             // table order decides between overlapping names. An empty city matches entry 0, since
             // every string contains "". If no entry matches, weatherCode keeps its previous value.
             while (i < this.cityCodes.length) {
-                String str2 = this.cityCodes[i];
-                if (str2.contains(this.city)) {
+                String cityCode = this.cityCodes[i];
+                if (cityCode.contains(this.city)) {
                     // The code starts just past '='. In "北京=54511" the '=' is at index 2, so the
                     // start is 3.
-                    this.weatherCode = StringUtils.substring(str2, str2.indexOf("=") + 1, str2.length() + 1);
+                    this.weatherCode = StringUtils.substring(cityCode, cityCode.indexOf("=") + 1, cityCode.length() + 1);
                     break;
                 } else {
                     i++;
@@ -2607,10 +2607,10 @@ public class WeatherService {
         }
     }
 
-    public String parseIpInfo(String str) {
+    public String parseIpInfo(String body) {
         // Only the text after the first '=' is kept, so a body shaped like an assignment parses as
         // JSON. With no '=', indexOf gives -1 and the start becomes 0.
-        String substring = StringUtils.substring(str, str.indexOf("=") + 1, str.length());
+        String substring = StringUtils.substring(body, body.indexOf("=") + 1, body.length());
         try {
             JSONObject jSONObject = new JSONObject(substring);
             // These values pass through unescape before any comparison.
@@ -2649,18 +2649,18 @@ public class WeatherService {
         return this.weatherCode;
     }
 
-    public String parseIpField(String str) {
+    public String parseIpField(String body) {
         // Example: for {"k":"v1","m":2}, ':' is at 4 and ',' at 9. The start is 4 + 2 = 6 and the
         // end is 9 - 1 = 8, which spans v1 without its quotes.
-        return StringUtils.substring(str, str.indexOf(":") + 2, str.indexOf(",") - 1);
+        return StringUtils.substring(body, body.indexOf(":") + 2, body.indexOf(",") - 1);
     }
 
 
-    public void parseAirQuality(String str) {
+    public void parseAirQuality(String json) {
         Handler handler;
         try {
             // Only the first element of the array is read.
-            this.airQuality = ((JSONObject) new JSONObject(str).getJSONArray("globalairquality").get(0)).getString("air_quality_cat");
+            this.airQuality = ((JSONObject) new JSONObject(json).getJSONArray("globalairquality").get(0)).getString("air_quality_cat");
             if (this.handler != null) {
                 handler = this.handler;
             } else {
@@ -2674,9 +2674,9 @@ public class WeatherService {
 
     }
 
-    public void parseWundergroundCurrent(String str) {
+    public void parseWundergroundCurrent(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             JSONObject jSONObject2 = jSONObject.getJSONObject("response").getJSONObject("location");
             // These are kept as raw JSON values and become strings only through concatenation when
             // the follow-up URLs are built.
@@ -2700,11 +2700,11 @@ public class WeatherService {
 
     }
 
-    public void parseWundergroundForecast(String str) {
+    public void parseWundergroundForecast(String json) {
         Handler handler;
         try {
             // Only the first forecast day's summary is used.
-            JSONObject jSONObject = ((JSONObject) new JSONObject(str).getJSONObject("forecast").getJSONArray("days").get(0)).getJSONObject("summary");
+            JSONObject jSONObject = ((JSONObject) new JSONObject(json).getJSONObject("forecast").getJSONArray("days").get(0)).getJSONObject("summary");
             this.maxTemp = jSONObject.getInt("high");
             this.minTemp = jSONObject.getInt("low");
             // These are the same keys parseTempRange writes, so whichever source ran last decides
