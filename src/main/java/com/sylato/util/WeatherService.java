@@ -2109,21 +2109,21 @@ public class WeatherService {
         // Only the first entry of the array is read. Unlike the other parsers, a missing key
         // throws out of this method instead of being caught.
         JSONObject jSONObject = new JSONObject(json).getJSONObject("result").getJSONArray("HeWeather5").getJSONObject(0);
-        JSONObject jSONObject2 = jSONObject.getJSONObject("now");
+        JSONObject now = jSONObject.getJSONObject("now");
         JSONObject jSONObjectSuggestion = jSONObject.getJSONObject("suggestion");
         // The list is cleared only after "suggestion" was found. If "drsg" or its text is missing,
         // the list is left empty; on success it holds exactly one entry.
         this.tips.clear();
         this.tips.add(jSONObjectSuggestion.getJSONObject("drsg").getString("txt"));
-        JSONObject jSONObject3 = jSONObject.getJSONArray("daily_forecast").getJSONObject(0).getJSONObject("tmp");
+        JSONObject todayTemp = jSONObject.getJSONArray("daily_forecast").getJSONObject(0).getJSONObject("tmp");
         // Fields are assigned one at a time, so a missing later key leaves the earlier fields
         // updated and the later ones unchanged.
-        this.maxTemp = jSONObject3.getInt("max");
-        this.minTemp = jSONObject3.getInt("min");
+        this.maxTemp = todayTemp.getInt("max");
+        this.minTemp = todayTemp.getInt("min");
         // This value is whole degrees, because getInt is used; parseRealtime keeps the fraction.
-        this.temperature = (float) jSONObject2.getInt("tmp");
-        this.humidity = jSONObject2.getInt("hum");
-        this.condition = jSONObject2.getJSONObject("cond").getString("txt");
+        this.temperature = (float) now.getInt("tmp");
+        this.humidity = now.getInt("hum");
+        this.condition = now.getJSONObject("cond").getString("txt");
         if (this.handler != null) {
             handler = this.handler;
         } else {
@@ -2203,11 +2203,11 @@ public class WeatherService {
         try {
             AppLog.logCaller("天气数据：" + json);
             JSONObject jSONObject = new JSONObject(json);
-            JSONObject jSONObject2 = jSONObject.getJSONObject("weather");
+            JSONObject weather = jSONObject.getJSONObject("weather");
             // This replaces the located city with the station's city from the response.
             this.city = jSONObject.getJSONObject("station").getString("city");
-            this.temperature = (float) jSONObject2.getDouble("temperature");
-            this.condition = jSONObject2.getString("info");
+            this.temperature = (float) weather.getDouble("temperature");
+            this.condition = weather.getString("info");
             if (this.handler != null) {
                 handler = this.handler;
             } else {
@@ -2564,18 +2564,18 @@ public class WeatherService {
             if (!this.country.equals("china") && !"中国".equals(this.country)) {
                 return;
             }
-            String string = jSONObject.getString("regionName");
+            String regionName = jSONObject.getString("regionName");
             // Some names belong to two places, and the second one has a region-prefixed key in
             // cityCodes. Matching stops at the first entry that contains the city, so the plain
             // name would hit the earlier entry. Renaming the city to the prefixed form means only
             // the prefixed entry contains it.
             if ("朝阳".equals(this.city)) {
-                if (!StringUtils.isEmpty(string)) {
-                    if (string.contains("辽宁")) {
+                if (!StringUtils.isEmpty(regionName)) {
+                    if (regionName.contains("辽宁")) {
                         this.city = "辽宁朝阳";
                     }
                 }
-            } else if ("东乡".equals(this.city) && !StringUtils.isEmpty(string) && string.contains("江西")) {
+            } else if ("东乡".equals(this.city) && !StringUtils.isEmpty(regionName) && regionName.contains("江西")) {
                 this.city = "江西东乡";
             }
             // This tests contains, not endsWith, so the last character is dropped whenever either
@@ -2617,14 +2617,14 @@ public class WeatherService {
             this.city = StringUtils.unescape(jSONObject.getString("city"));
             this.country = StringUtils.unescape(jSONObject.getString("country"));
             if (this.country.equals("china") || "中国".equals(this.country)) {
-                String strUnescape = StringUtils.unescape(jSONObject.getString("province"));
+                String province = StringUtils.unescape(jSONObject.getString("province"));
                 if ("朝阳".equals(this.city)) {
-                    if (!StringUtils.isEmpty(strUnescape)) {
-                        if (strUnescape.contains("辽宁")) {
+                    if (!StringUtils.isEmpty(province)) {
+                        if (province.contains("辽宁")) {
                             this.city = "辽宁朝阳";
                         }
                     }
-                } else if ("东乡".equals(this.city) && !StringUtils.isEmpty(strUnescape) && strUnescape.contains("江西")) {
+                } else if ("东乡".equals(this.city) && !StringUtils.isEmpty(province) && province.contains("江西")) {
                     this.city = "江西东乡";
                 }
                 for (int i = 0; i < this.cityCodes.length; i++) {
@@ -2677,14 +2677,14 @@ public class WeatherService {
     public void parseWundergroundCurrent(String json) {
         try {
             JSONObject jSONObject = new JSONObject(json);
-            JSONObject jSONObject2 = jSONObject.getJSONObject("response").getJSONObject("location");
+            JSONObject location = jSONObject.getJSONObject("response").getJSONObject("location");
             // These are kept as raw JSON values and become strings only through concatenation when
             // the follow-up URLs are built.
-            this.latitude = jSONObject2.get("latitude");
-            this.longitude = jSONObject2.get("longitude");
-            JSONObject jSONObject3 = jSONObject.getJSONObject("current_observation");
-            this.temperature = (float) jSONObject3.getInt("temperature");
-            this.condition = jSONObject3.getString("condition");
+            this.latitude = location.get("latitude");
+            this.longitude = location.get("longitude");
+            JSONObject currentObservation = jSONObject.getJSONObject("current_observation");
+            this.temperature = (float) currentObservation.getInt("temperature");
+            this.condition = currentObservation.getString("condition");
             if (this.handler != null) {
                 this.handler.sendEmptyMessage(333);
             }
