@@ -391,7 +391,7 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
                 if (this.groupedByDate.size() == 0) {
                     this.handler.sendEmptyMessage(1111);
                 } else {
-                    this.handler.sendEmptyMessage(1);
+                    this.handler.sendEmptyMessage(MSG_SHOW_GROUPS);
                 }
             } else {
                 this.handler.sendEmptyMessage(1111);
