@@ -100,7 +100,7 @@ public class PhotoDeviceListFragment extends BaseFragment implements AdapterView
 		@Override
 		public View getView(int pos, View convertView, ViewGroup parent) {
 			ViewHolder vh;
-			final CameraDevice m = devices.get(pos);
+			final CameraDevice device = devices.get(pos);
 			View view;
 			if(convertView == null)
 			{
@@ -117,14 +117,14 @@ public class PhotoDeviceListFragment extends BaseFragment implements AdapterView
 				view = convertView;
 				vh = (ViewHolder) view.getTag();
 			}
-			vh.titleView.setText(m.displayName);
-			vh.subtitleView.setText(m.secondaryText);
-			if (m.getThumbnail() != null) {
-				vh.thumbnailView.setImageBitmap(m.getThumbnail());
+			vh.titleView.setText(device.displayName);
+			vh.subtitleView.setText(device.secondaryText);
+			if (device.getThumbnail() != null) {
+				vh.thumbnailView.setImageBitmap(device.getThumbnail());
 			} else {
-				File thumbFile = new File(m.getThumbnailPath());
+				File thumbFile = new File(device.getThumbnailPath());
 				if (thumbFile.exists()) {
-					String thumbFileUrl = "file://" + m.getThumbnailPath();
+					String thumbFileUrl = "file://" + device.getThumbnailPath();
 					imageLoader.displayImage(thumbFileUrl, vh.thumbnailView, displayOptions);
 				} else {
 					vh.thumbnailView.setImageResource(R.drawable.wtwsrcimage_home_pics_defualt);
