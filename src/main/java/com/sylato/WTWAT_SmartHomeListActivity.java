@@ -1299,7 +1299,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			// In the other mode nothing is sent and the popup only closes.
 			if(this.activityFrom.equals("WTWAT_SmartHomeListActivity")) {
 				// deleteMode is set only by the date_clear click. The per-sensor popup opened from
-				// onStatusEventStart leaves it false, so the request deletes selectedSensor by
+				// onSensorDelete leaves it false, so the request deletes selectedSensor by
 				// d().
 				if (deleteMode) {
 					CameraSessionManager.getInstance().sendCommand(
@@ -1586,7 +1586,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	 * selectedSensor.getIndex().
 	 */
 	@Override
-	public void onStatusEventStart(IOTCProtocol.SensorInfo data) {
+	public void onSensorDelete(IOTCProtocol.SensorInfo data) {
 
 			selectedSensor = data;
 			deletePopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
@@ -1601,7 +1601,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	 * The rename popup is prefilled with the stored name, trimmed, and opens only in list mode.
 	 */
 	@Override
-	public void onStatusEventEnd(IOTCProtocol.SensorInfo data) {
+	public void onSensorEdit(IOTCProtocol.SensorInfo data) {
 
 			selectedSensor = data;
 			if(activityFrom.equals("WTWAT_SmartHomeListActivity")) {
@@ -1621,7 +1621,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onStatusEventError(IOTCProtocol.SensorInfo data) {
+	public void onSensorLink(IOTCProtocol.SensorInfo data) {
 	}
 
 	/**

@@ -333,7 +333,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 
 				if(fromActivity.equals("WTWAT_SmartHomeListActivity")){
 					// deleteMode is set only by date_clear. Otherwise the confirm deletes
-					// selectedSensor, which onStatusEventStart set just before showing this popup.
+					// selectedSensor, which onSensorDelete set just before showing this popup.
 					// Both paths reset deleteMode, clear the list and request it again.
 					if (deleteMode) {
 						IotcDeviceManager.getInstance().sendCommand(currentDevice.uid, 8450, ByteUtil.intToBytes(1), 4);
@@ -935,14 +935,14 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onStatusEventStart(IOTCProtocol.SensorInfo sensor) {
+	public void onSensorDelete(IOTCProtocol.SensorInfo sensor) {
 		// Stores the sensor that the delete confirm at popup_create_group_create_d acts on.
 		selectedSensor = sensor;
 		deletePopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
 	}
 	private int pendingPresetIndex;
 	@Override
-	public void onStatusEventEnd(IOTCProtocol.SensorInfo sensor) {
+	public void onSensorEdit(IOTCProtocol.SensorInfo sensor) {
 		selectedSensor = sensor;
 		if ( fromActivity .equals("WTWAT_SmartHomeListActivity")){
 			// String.trim drops every character up to U+0020, so NUL padding in a fixed-size name
@@ -956,7 +956,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onStatusEventError(IOTCProtocol.SensorInfo sensor) {
+	public void onSensorLink(IOTCProtocol.SensorInfo sensor) {
 
 	}
 

@@ -440,14 +440,14 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
     public void onConnectEventStart(IOTCProtocol.AlarmBean alarmBean) {
     }
 
-    public void onStatusEventStart(IOTCProtocol.SensorInfo sensorInfo) {
+    public void onSensorDelete(IOTCProtocol.SensorInfo sensorInfo) {
 
     }
 
     public void onConnectEventEnd(IOTCProtocol.AlarmBean alarmBean) {
     }
 
-    public void onStatusEventEnd(IOTCProtocol.SensorInfo sensorInfo) {
+    public void onSensorEdit(IOTCProtocol.SensorInfo sensorInfo) {
 
     }
 
@@ -455,7 +455,7 @@ public class BaseActivity extends Activity implements IotcCallbackMarker {
 
     }
 
-    public void onStatusEventError(IOTCProtocol.SensorInfo sensorInfo) {
+    public void onSensorLink(IOTCProtocol.SensorInfo sensorInfo) {
 
 
     }

@@ -103,13 +103,13 @@ public class SensorEditAdapter extends BaseAdapter {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onStatusEventStart(item);
+                    listener.onSensorDelete(item);
                 }
             });
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onStatusEventEnd(item);
+                    listener.onSensorEdit(item);
                 }
             });
 
@@ -151,7 +151,7 @@ public class SensorEditAdapter extends BaseAdapter {
             // Returning false keeps the button's own press handling.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 IOTCProtocol.SensorInfo item = items.get(position);
-                listener.onStatusEventError(item);
+                listener.onSensorLink(item);
             }
             return false;
         }
