@@ -1002,24 +1002,24 @@ public class DialogHelper {
 		final DatePiView hoursPV = (DatePiView) layout.findViewById(R.id.hours_pv);
 		final DatePiView minPV = (DatePiView) layout.findViewById(R.id.min_pv);
 		final DatePiView secPV = (DatePiView) layout.findViewById(R.id.sec_pv);
-		// list holds "00" to "23" for hours, and list2 holds "00" to "59" for minutes and seconds.
+		// hourValues holds "00" to "23" for hours, and minuteValues holds "00" to "59" for minutes and seconds.
 		// Both are zero-padded to two digits.
-		List<String> list = new ArrayList<String>();
-		List<String> list2 = new ArrayList<String>();
+		List<String> hourValues = new ArrayList<String>();
+		List<String> minuteValues = new ArrayList<String>();
 		int i = 0;
 		while (i < 60) {
 			if (i < 24) {
 				String mString = i < 10 ? "0" + i : "" + i;
-				list.add(mString);
+				hourValues.add(mString);
 			}
 			String mString = i < 10 ? "0" + i : "" + i;
-			list2.add(mString);
+			minuteValues.add(mString);
 			i++;
 		}
 
-		hoursPV.setData(list);
-		minPV.setData(list2);
-		secPV.setData(list2);
+		hoursPV.setData(hourValues);
+		minPV.setData(minuteValues);
+		secPV.setData(minuteValues);
 		hoursPV.setSelected(0);
 		minPV.setSelected(0);
 		secPV.setSelected(0);
