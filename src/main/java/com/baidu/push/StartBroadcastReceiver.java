@@ -66,14 +66,14 @@ public class StartBroadcastReceiver extends BroadcastReceiver{
                         String reason = intent.getStringExtra(SYSTEM_REASON);
                         // restart the push service when its process is gone
                         if(!ProcessUtil.isProcessRunning (context,"com.wise.wtwpro1:bell_pushservice")){
-                            Intent intent2 = new Intent();
-                            intent2.setComponent(new ComponentName(context,
+                            Intent pushServiceIntent = new Intent();
+                            pushServiceIntent.setComponent(new ComponentName(context,
                                     "com.xiaomi.push.service.XMPushService"));
                             int currentapiVersion=android.os.Build.VERSION.SDK_INT;
                             // From API 26 a background app may not start services this way, so
                             // startService is called directly only below that level.
                             if (currentapiVersion < 26) {
-                                context.startService(intent2);
+                                context.startService(pushServiceIntent);
                             }else{
                                 Utils.shouldInit(context);
                             }
