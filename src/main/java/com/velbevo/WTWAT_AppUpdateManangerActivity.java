@@ -250,9 +250,9 @@ public class WTWAT_AppUpdateManangerActivity extends BaseActivity implements Vie
                 // the JSON must not rely on line breaks inside string values.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "gb2312"));
                 StringBuffer sb = new StringBuffer();
-                String str = "";
-                while ((str = reader.readLine()) != null) {
-                    sb.append(str);
+                String line = "";
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
                 }
 
                 parseVersionInfo(sb.toString());
