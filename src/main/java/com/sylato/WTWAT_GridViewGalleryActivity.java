@@ -153,12 +153,12 @@ public class WTWAT_GridViewGalleryActivity extends BaseActivity {
          * File.delete's result, true only when the file was removed.
          */
         public final boolean deleteImage(int position) {
-            String str = (String) imagePaths.get(position);
-            File f = new File(str);
+            String path = (String) imagePaths.get(position);
+            File f = new File(path);
             boolean exists = f.delete();
 
             imagePaths.remove(position);
-            photoPaths.remove(str);
+            photoPaths.remove(path);
             this.notifyDataSetChanged();
 
             return exists;
