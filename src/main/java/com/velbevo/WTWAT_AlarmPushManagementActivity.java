@@ -255,18 +255,15 @@ public class WTWAT_AlarmPushManagementActivity extends BaseActivity implements V
      * This throws NumberFormatException for text that is not an integer.
      */
     private int parseTimeValue(String str) {
-        int value = Integer.valueOf(str);
-        return value;
+        return Integer.valueOf(str);
     }
 
     public int parseIntSafe(String string) {
         if (string.charAt(0) == '\0') {
-            int value = string.indexOf(1);
-            return value;
+            return string.indexOf(1);
         }
         // This throws NumberFormatException for text that is not an integer.
-        int value = Integer.parseInt(string);
-        return value;
+        return Integer.parseInt(string);
     }
 
     public void loadDndSettings() {
