@@ -16,36 +16,31 @@ public class TimeFormatUtil {
 
 		Date date = new Date(timeStamp);
 		DateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-		String timeString = df.format(date);
-		return timeString;
+		return df.format(date);
 	}
 	public static String formatTimeOfDay(long timeStamp){
 
 		Date date = new Date(timeStamp);
 		DateFormat df = new SimpleDateFormat("HH:mm:ss");
-		String timeString = df.format(date);
-		return timeString;
+		return df.format(date);
 	}
 	public static String formatDate(long timeStamp){
 
 		Date date = new Date(timeStamp);
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String timeString = df.format(date);
-		return timeString;
+		return df.format(date);
 	}
 	public static String formatHourMinute(long timeStamp){
 
 		Date date = new Date(timeStamp);
 		DateFormat df = new SimpleDateFormat("HH:mm");
-		String timeString = df.format(date);
-		return timeString;
+		return df.format(date);
 	}
 	public static String formatDateTime(long timeStamp){
 
 		Date date = new Date(timeStamp);
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String timeString = df.format(date);
-		return timeString;
+		return df.format(date);
 	}
 	public static long parseCompactDateTime(String strDate){
 
