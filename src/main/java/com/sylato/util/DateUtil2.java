@@ -50,8 +50,7 @@ public class DateUtil2 {
 		Date date = new Date(timeStamp);
 		// Uses Locale.CHINA and the device default zone.
 		DateFormat df = new SimpleDateFormat(pattern, Locale.CHINA);
-		String timeString = df.format(date);
-		return timeString;
+		return df.format(date);
 	}
 	public static String formatNow(String pattern)
 	{
