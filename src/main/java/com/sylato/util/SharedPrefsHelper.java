@@ -16,8 +16,7 @@ public class SharedPrefsHelper {
     }
 
     public static String getString(SharedPreferences preferences, String key, String defaultValue){
-        String value = preferences.getString(key, defaultValue);
-        return value;
+        return preferences.getString(key, defaultValue);
     }
 
     public static void putString(SharedPreferences preferences, String key, String value){
