@@ -23,8 +23,7 @@ public class IndexedTextWheelAdapter extends kankan.wheel.widget.adapters.Numeri
 	@Override
 	public View getItemView(int index, View cachedView, ViewGroup parent) {
 		selectedIndex = index;
-		View view = super.getItemView(index, cachedView, parent);
-		return view;
+		return super.getItemView(index, cachedView, parent);
 	}
 
 	@Override
