@@ -31,8 +31,7 @@ public class TextArrayWheelAdapter<T> extends kankan.wheel.widget.adapters.Array
 
 	@Override
 	public View getItemView(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItemView(index, cachedView, parent);
-		return view;
+		return super.getItemView(index, cachedView, parent);
 	}
 
 	/**
