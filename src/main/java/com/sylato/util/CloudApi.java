@@ -1846,8 +1846,7 @@ public class CloudApi {
 					data.put(key, params.get(key));
 				}
 			}
-			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
-			return requestBody;
+			return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 			return null;
