@@ -9,7 +9,6 @@ public final class NotificationChannelFactory {
      * first.
      */
     public static NotificationChannel create(String id, CharSequence name, int importance){
-        NotificationChannel channel  = new NotificationChannel(id,name,importance);
-        return channel;
+        return new NotificationChannel(id,name,importance);
     }
 }
