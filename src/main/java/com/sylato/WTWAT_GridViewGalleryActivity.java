@@ -50,11 +50,11 @@ public class WTWAT_GridViewGalleryActivity extends BaseActivity {
     public final void removeUnreadableImages() {
         Iterator iter = imagePaths.iterator();
         while (iter.hasNext()) {
-            String string = (String) iter.next();
-            Bitmap image = BitmapFactory.decodeFile(string);
+            String path = (String) iter.next();
+            Bitmap image = BitmapFactory.decodeFile(path);
             if (image == null) {
                 iter.remove();
-                photoPaths.remove(string);
+                photoPaths.remove(path);
             }
         }
     }
