@@ -180,9 +180,9 @@ public class WTWAT_PhotoGridActivity extends BaseActivity implements
 	private TreeMap<String, ArrayList<TimedEntry>> sortedGroups = new TreeMap<String, ArrayList<TimedEntry>>(
 			new Comparator<String>() {
 				@Override
-				public int compare(String string1, String string2) {
+				public int compare(String o1, String o2) {
 
-					return string2.compareTo(string1);// 降序
+					return o2.compareTo(o1);// 降序
 				}
 			});
 
