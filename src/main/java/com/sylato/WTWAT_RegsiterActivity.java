@@ -297,8 +297,8 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 						AppLog.logWithCaller("url", "return:" + response.toString());
 						
 						{
-							String string = response.toString();
-							if (string != null) {
+							String body = response.toString();
+							if (body != null) {
 								// Success means both "state" true and "reason" 112. Anything else
 								// counts as failure and gets a fresh code image with the entry
 								// cleared.
@@ -312,7 +312,7 @@ public class WTWAT_RegsiterActivity extends BaseActivity implements
 									getHelper().showToastText(result);
 									loadValidCode();
 									AppLog.logWithCaller("url",
-											"return:" + string);
+											"return:" + body);
 									validCodeEdit.setText("");
 								}
 							}
