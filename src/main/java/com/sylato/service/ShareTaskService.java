@@ -83,8 +83,8 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
 
         this.timeInfo = new IOTCProtocol.TimeInfo(IOTCProtocol.TimeInfo.build(year, month, day, week, hour, minute, second));
 
-        String string = TimeFormatUtil.formatDateTime(this.timeInfo.getTimeInMillis());
-        AppLog.logWithCaller( "evtTime",string);
+        String eventTime = TimeFormatUtil.formatDateTime(this.timeInfo.getTimeInMillis());
+        AppLog.logWithCaller( "evtTime",eventTime);
         return true;
     }
 
