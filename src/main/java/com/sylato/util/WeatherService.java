@@ -2441,13 +2441,13 @@ public class WeatherService {
                 } else {
                     // parseIpInfo returns null only when the country is not accepted. The fallback
                     // then pulls a single field out of the raw body and sets usedFallback.
-                    String parseIpInfo = parseIpInfo(stringBuffer.toString());
-                    if (parseIpInfo == null) {
+                    String ipInfo = parseIpInfo(stringBuffer.toString());
+                    if (ipInfo == null) {
                         // Nothing in this class clears this flag once it is set.
                         this.usedFallback = true;
-                        parseIpInfo = parseIpField(stringBuffer.toString());
+                        ipInfo = parseIpField(stringBuffer.toString());
                     }
-                    return parseIpInfo;
+                    return ipInfo;
                 }
             }
         } catch (Exception e) {
