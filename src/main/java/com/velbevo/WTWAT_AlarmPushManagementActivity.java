@@ -254,16 +254,16 @@ public class WTWAT_AlarmPushManagementActivity extends BaseActivity implements V
     /**
      * This throws NumberFormatException for text that is not an integer.
      */
-    private int parseTimeValue(String str) {
-        return Integer.valueOf(str);
+    private int parseTimeValue(String text) {
+        return Integer.valueOf(text);
     }
 
-    public int parseIntSafe(String string) {
-        if (string.charAt(0) == '\0') {
-            return string.indexOf(1);
+    public int parseIntSafe(String text) {
+        if (text.charAt(0) == '\0') {
+            return text.indexOf(1);
         }
         // This throws NumberFormatException for text that is not an integer.
-        return Integer.parseInt(string);
+        return Integer.parseInt(text);
     }
 
     public void loadDndSettings() {
