@@ -268,8 +268,8 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 userName = nameEdit.getText().toString().trim();
-                // Rejects an empty trimmed name, and any name StringUtils.L flags.
-                if (userName.length() == 0 || StringUtils.L(userName)){
+                // Rejects an empty trimmed name, and any name StringUtils.containsIllegalChars flags.
+                if (userName.length() == 0 || StringUtils.containsIllegalChars(userName)){
                     getHelper().toast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
                     return;
                 } else if (userName.getBytes().length >= 32){

@@ -44,10 +44,6 @@ public class StringUtils {
         return containsIllegalChars(name);
     }
 
-    public static boolean L(String name) {
-        return containsIllegalChars(name);
-    }
-
     public static boolean isValidEmail(String email) {
         return email != null && EMAIL.matcher(email.trim()).matches();
     }
