@@ -124,7 +124,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					}
 					break;
 				case 2: {
-					// When g() is 1, this message only closes the refresh dialog and redraws the
+					// When getResult() is 1, this message only closes the refresh dialog and redraws the
 					// list. Any other value carries one area record after the header, which is
 					// appended.
 					if (resp.getResult() == 1) {
@@ -439,7 +439,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 
 	/**
 	 * Removing inside the for-each is tolerated only because the loop breaks straight after. Going
-	 * on would throw ConcurrentModificationException. Only the first area whose i() equals
+	 * on would throw ConcurrentModificationException. Only the first area whose getIndex() equals
 	 * selectedAlarm.getIndex() is removed, and selectedAlarm must already be set.
 	 */
 	private void removeAlarmArea() {
@@ -465,7 +465,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 
 	public void toggleAlarm(AlarmAreaSetting alarm) {
 		selectedAlarm = alarm;
-		// Flips j(): 1 becomes 0, and any other value, such as 0 or 2, becomes 1.
+		// Flips getPreset(): 1 becomes 0, and any other value, such as 0 or 2, becomes 1.
 		alarm.setPreset((byte) (alarm.getPreset() == 1 ? 0 : 1));
 	}
 
