@@ -132,7 +132,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 			// 1110-1116：用户列表的获取、添加、修改、删除结果
 			case 1110:
 
-				// This adapter choice must match initViews: only when Y() is 1 is the shared
+				// This adapter choice must match initViews: only when getLockType() is 1 is the shared
 				// layout inflated and sharedAdapter created.
 				progressBar.setVisibility(View.GONE);
 				if (deviceInfo.getLockType() == 1) {
@@ -360,7 +360,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
     }
 
 	public void initViews() {
-		// The swipe list, the share row and the add-user entry exist only for devices whose Y() is
+		// The swipe list, the share row and the add-user entry exist only for devices whose getLockType() is
 		// 1.
 		if(deviceInfo.getLockType() == 1){
 			ViewStub vs = (ViewStub) findViewById(R.id.smartlock_add_management_viewstub);
