@@ -163,7 +163,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			}
 		}
 
-		// Sensors are identified by d(), so a second sensor with the same d() is not added.
+		// Sensors are identified by getIndex(), so a second sensor with the same getIndex() is not added.
 		private void addSensorIfAbsent(IOTCProtocol.SensorInfo sensor) {
 			for (Iterator<IOTCProtocol.SensorInfo> iterator = sensorList.iterator(); iterator.hasNext();) {
 				IOTCProtocol.SensorInfo existing = iterator.next();
@@ -255,7 +255,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 							byte[] datas = new byte[len];
 							System.arraycopy(data, i * len, datas, 0, len);
 							IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo(datas);
-							// Records are appended without checking d(). That is why every path
+							// Records are appended without checking getIndex(). That is why every path
 							// that requests the list again clears sensorList first, so no sensor
 							// is listed twice.
 							sensorList.add(sensorInfo);
@@ -1229,7 +1229,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 
 	private List<ListEntry> presetList = new ArrayList<ListEntry>();
 	/**
-	 * Writes pendingBindValue, cast to a byte, into every listed sensor whose d() matches
+	 * Writes pendingBindValue, cast to a byte, into every listed sensor whose getIndex() matches
 	 * selectedSensor. Values above 127 wrap, for example 200 becomes -56.
 	 */
 	private void applyPendingValue() {
@@ -1300,7 +1300,7 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			if(this.activityFrom.equals("WTWAT_SmartHomeListActivity")) {
 				// deleteMode is set only by the date_clear click. The per-sensor popup opened from
 				// onSensorDelete leaves it false, so the request deletes selectedSensor by
-				// d().
+				// getIndex().
 				if (deleteMode) {
 					CameraSessionManager.getInstance().sendCommand(
 							this.currentDevice.uid,
