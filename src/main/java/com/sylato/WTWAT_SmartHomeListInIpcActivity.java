@@ -979,7 +979,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 
 
 	private Handler handler = new Handler() {
-		// Matches on d() only. The first match is removed, and any exception is only printed.
+		// Matches on getIndex() only. The first match is removed, and any exception is only printed.
 		private void removeCurrentSensor() {
 			try {
 				IOTCProtocol.SensorInfo s=null;
@@ -997,7 +997,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 				e.printStackTrace();
 			}
 		}
-		// Adds s only when no entry shares its d(), which keeps d() unique in the list.
+		// Adds s only when no entry shares its getIndex(), which keeps getIndex() unique in the list.
 		private  void addSensorIfAbsent(IOTCProtocol.SensorInfo s){
 			boolean isFind = false;
 			for (IOTCProtocol.SensorInfo sensor : sensorList) {
@@ -1413,7 +1413,7 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 	}
 
 	/**
-	 * Updates every entry whose d() equals that of selectedSensor. The index is cast to a byte, so
+	 * Updates every entry whose getIndex() equals that of selectedSensor. The index is cast to a byte, so
 	 * values outside -128..127 wrap; for example, 300 becomes 44.
 	 */
 	private void applyPendingPreset()
