@@ -540,12 +540,12 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 	}
 
 	/**
-	 * Same gating as onFrame433. data needs at least 17 bytes for data[16], and arg2 becomes the
+	 * Same gating as onFrame433. data needs at least 17 bytes for data[16], and cmdType becomes the
 	 * message code.
 	 */
 	@Override
 	public void onRecordData(String requestDevice, byte[] data,
-			int arg2, int Eventtype, int t_of_day_sec,
+			int cmdType, int Eventtype, int t_of_day_sec,
 			int SaveIndex, int alarmpresetsit, int EndFlag, int Allcounts,
 			int alarmChannel) {
 		if(!DeviceListFragment.isTopActivity(this.getClass().getSimpleName()) ){
@@ -560,19 +560,19 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 			return;
 		}
 
-		AppLog.logWithCaller("ddd","xiao callBack_PushEventData  this.handler.sendMessage("+"cmdtype="+arg2);
+		AppLog.logWithCaller("ddd","xiao callBack_PushEventData  this.handler.sendMessage("+"cmdtype="+cmdType);
 
 		if (Allcounts >= 0) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("alarm_mode", data[16]);
 			bundle.putString("requestDevice", requestDevice);
 			bundle.putByteArray("data", data);
-			bundle.putInt("cmdtype", arg2);
+			bundle.putInt("cmdtype", cmdType);
 			bundle.putInt("Eventtype", Eventtype);
 			bundle.putInt("t_of_day_sec", t_of_day_sec);
 			bundle.putInt("alarmChannel", alarmChannel);
 			Message msg = new Message();
-			msg.what = arg2;
+			msg.what = cmdType;
 			msg.setData(bundle);
 			if(handler!=null){
 				handler.sendMessage(msg);
