@@ -470,8 +470,8 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 						nameText.setText(""+fingerLockUser.getUserName());
 						// The finger adapter is loaded with 2 and the password adapter with 1, the
 						// same as in initViews.
-						fingerAdapter.loadUsers(fingerLockUser,2,deviceInfo.uid);
-						passwordAdapter.loadUsers(fingerLockUser,1,deviceInfo.uid);
+						fingerAdapter.loadUsers(fingerLockUser,FingerLockUserAdapter.MODE_SLOT_C,deviceInfo.uid);
+						passwordAdapter.loadUsers(fingerLockUser,FingerLockUserAdapter.MODE_SLOT_B,deviceInfo.uid);
 						progressBar.setVisibility(View.GONE);
 						refreshLockState();
 					}
@@ -651,8 +651,8 @@ public class WTWAT_FingerLockUseLockDetailManagerActivity extends BaseActivity
 		commitText  = (TextView) findViewById(R.id.finish_commit_tv);
 		commitText.setOnClickListener(this);
 		findViewById(R.id.btn_edit).setOnClickListener(this);
-		fingerAdapter.loadUsers(fingerLockUser,2,deviceInfo.uid);
-		passwordAdapter.loadUsers(fingerLockUser,1,deviceInfo.uid);
+		fingerAdapter.loadUsers(fingerLockUser,FingerLockUserAdapter.MODE_SLOT_C,deviceInfo.uid);
+		passwordAdapter.loadUsers(fingerLockUser,FingerLockUserAdapter.MODE_SLOT_B,deviceInfo.uid);
 		RelativeLayout timeAllowLinearLayout = (RelativeLayout) findViewById(R.id.timeallow_ll);
 		timeAllowLinearLayout.setOnClickListener(this);
 		timeAllowDetailText = (TextView) findViewById(R.id.timeallowdetail_tv);
