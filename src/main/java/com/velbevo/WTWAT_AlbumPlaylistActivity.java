@@ -333,11 +333,11 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 			CommonRequest.getAlbumList(map, new IDataCallBack<AlbumList>() {
 
 				@Override
-				public void onSuccess(AlbumList var) {
+				public void onSuccess(AlbumList albumList) {
 					// 0x115e equals 4446, the case that appends this page to accumulatedAlbums and
 					// hides the loading overlay.
 					Message msg = handler.obtainMessage(0x115e);
-					msg.obj = var.getAlbums();
+					msg.obj = albumList.getAlbums();
 					handler.sendMessage(msg);
 				}
 
