@@ -93,8 +93,8 @@ public class SmartLockShareAdapter extends RecyclerView.Adapter<SmartLockShareAd
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public interface UserActionListener {
