@@ -527,8 +527,8 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 				new IpcCallback() {
 
 					@Override
-					public void onApplyResult(boolean b) {
-						if(b){
+					public void onApplyResult(boolean success) {
+						if(success){
 							handler.sendEmptyMessage(1);
 						}
 						
@@ -540,10 +540,10 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onInfoData(boolean b, boolean b1, byte[] data) {
-						// b1 为 true 时是最后一段数据
-						if(b){
-							if(b1){
+					public void onInfoData(boolean success, boolean isEnd, byte[] data) {
+						// isEnd 为 true 时是最后一段数据
+						if(success){
+							if(isEnd){
 								byteBuffer.put(data);
 								int size = byteBuffer.position();
 								byte[] temp = new byte[size];
@@ -568,8 +568,8 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onDeleteResult(boolean b) {
-						if (b) {
+					public void onDeleteResult(boolean success) {
+						if (success) {
 							// 成功
 							IotcDeviceManager.getInstance().requestNetworkPlayStatus(
 									device.uid);
@@ -595,9 +595,9 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onBindResult(boolean b) {
+					public void onBindResult(boolean success) {
 						// a heart taken back (collectTracks) is answered here
-						if(b){
+						if(success){
 							handler.sendEmptyMessage(4);
 						}
 					}
@@ -629,8 +629,8 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onEnableResult(boolean b) {
-						if(b){
+					public void onEnableResult(boolean success) {
+						if(success){
 							handler.sendEmptyMessage(4);
 						}
 					}
