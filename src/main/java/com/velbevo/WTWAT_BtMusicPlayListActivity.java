@@ -88,8 +88,8 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
         listLoader = new ProgressOverlay2(this);
         musicListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                lastVisibleIndex = i+i1;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                lastVisibleIndex = firstVisibleItem+visibleItemCount;
             }
 
             @Override
