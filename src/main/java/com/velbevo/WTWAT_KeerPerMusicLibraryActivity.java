@@ -109,8 +109,8 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
                 categoryAdapter.setCategories(categoryList);
             }
             @Override
-            public void onError(int i, String s) {
-                System.out.println("code = [" + i + "], message = [" + s + "]");
+            public void onError(int code, String message) {
+                System.out.println("code = [" + code + "], message = [" + message + "]");
                 if (progressDialog != null && progressDialog.isProgressVisible())  progressDialog.hideLoading();
                 showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_CaoZuoShiBai);
             }
