@@ -121,11 +121,11 @@ public class WTWAT_WTWAT_MusicPlayListActivity extends BaseActivity implements V
         musicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Sends a one-element list holding the entry's own index, which need not equal its
                 // row position; the outcome comes back through onPlayResult.
                 List<Integer> selectedItems = new ArrayList<Integer>();
-                selectedItems.add(musicList.get(arg2).getIndex());
+                selectedItems.add(musicList.get(position).getIndex());
                 IotcDeviceManager.getInstance().playNetworkTrackIds(deviceInfo.uid, selectedItems);
             }
         });
