@@ -223,7 +223,7 @@ public class WTWAT_SmartLockShareUserScanQRCodeActivity extends BaseActivity imp
 			}
 
 			@Override
-			public void temporaryAuthenticationCode(final String str, final int int1) {
+			public void temporaryAuthenticationCode(final String code, final int expireTime) {
 				runOnUiThread(new Runnable(){
 
 					@Override
@@ -231,13 +231,13 @@ public class WTWAT_SmartLockShareUserScanQRCodeActivity extends BaseActivity imp
 					{
 						// A non-negative value means success. -213 gets its own message and other
 						// negatives a generic failure.
-						if (int1 >= 0)
+						if (expireTime >= 0)
 						{
 							 inputNameLayout.setVisibility(View.GONE);
 							 scanQrCodeLayout.setVisibility(View.VISIBLE);
 							 
 							//生成二维码，prefix-uid-临时码-设备名
-							generateQrCode("jyPrefix-"+devUid+"-"+str.trim()+"-"+deviceName);
+							generateQrCode("jyPrefix-"+devUid+"-"+code.trim()+"-"+deviceName);
 							//设置有效时长1分钟
 							isTimeOutStatus = "";
 							remainSecond = validity;
@@ -247,7 +247,7 @@ public class WTWAT_SmartLockShareUserScanQRCodeActivity extends BaseActivity imp
 							handler.postDelayed(runnable, 1000);
 							setTimeStatus();
 						} else {
-							if (int1 == -213){
+							if (expireTime == -213){
 								MessageUtil.showShortToast(WTWAT_SmartLockShareUserScanQRCodeActivity.this, R.string.MyCameraFcammaxmaxproStringMix_RenShuYiMan);
 							} else {
 								MessageUtil.showShortToast(WTWAT_SmartLockShareUserScanQRCodeActivity.this, R.string.MyCameraFcammaxmaxproStringMix_ShenQingShiBai);
