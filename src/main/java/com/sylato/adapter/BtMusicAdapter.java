@@ -49,17 +49,17 @@ public class BtMusicAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // For the add row this returns the Integer position instead of a song.
-        if(arg0<songs.size())
-            return songs.get(arg0);
+        if(position<songs.size())
+            return songs.get(position);
         else
-            return arg0;
+            return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public interface MusicActionListener {
