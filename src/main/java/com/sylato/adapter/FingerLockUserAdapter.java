@@ -95,8 +95,8 @@ public class FingerLockUserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -206,8 +206,8 @@ public class FingerLockUserAdapter extends BaseAdapter {
 		ImageView iconE;
 
 	}
-	public void setListener(OnFingerActionListener l) {
-		this.listener = l;
+	public void setListener(OnFingerActionListener listener) {
+		this.listener = listener;
 	}
 	
 	public interface OnFingerActionListener {
