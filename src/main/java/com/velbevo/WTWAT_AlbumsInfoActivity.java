@@ -680,8 +680,8 @@ public class WTWAT_AlbumsInfoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onCode(int i) {
-						playState = i;
+					public void onCode(int code) {
+						playState = code;
 						handler.sendEmptyMessage(101);
 						
 					}
