@@ -426,8 +426,8 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onCode(int i) {
-                playState = i;
+            public void onCode(int code) {
+                playState = code;
                 messageHandler.sendEmptyMessage(101);
             }
 
