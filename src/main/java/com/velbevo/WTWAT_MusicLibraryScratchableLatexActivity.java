@@ -179,12 +179,12 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
         CommonRequest.getTags(params, new IDataCallBack<TagList>() {
 
             @Override
-            public void onSuccess(TagList t) {
+            public void onSuccess(TagList tagList) {
                 // Device types above 11 match only two tag names here, while other types match
                 // five. Each matched tag gets a null album and an empty list before its request
                 // starts, so the tag has map entries before its albums arrive.
                 if (deviceInfo.getDeviceType() > 11) {
-                    for (Tag tag : t.getTagList()) {
+                    for (Tag tag : tagList.getTagList()) {
                         if (tag.getTagName().equals(getString(R.string.MyCameraFcammaxmaxproStringMix_DianTai))) {
                             albumByTag.put(tag.getTagName(), null);
                             albumsByTag.put(tag.getTagName(), new ArrayList<Album>());
@@ -200,7 +200,7 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
                         }
                     }
                 } else {
-                    for (Tag tag : t.getTagList())
+                    for (Tag tag : tagList.getTagList())
                         if (tag.getTagName().equals(getString(R.string.MyCameraFcammaxmaxproStringMix_DianTai)) || tag.getTagName().equals(getString(R.string.MyCameraFcammaxmaxproStringMix_ChunYinLe)) || tag.getTagName().equals(getString(R.string.MyCameraFcammaxmaxproStringMix_OuMei)) || tag.getTagName().equals(getString(R.string.MyCameraFcammaxmaxproStringMix_GeDan)) || tag.getTagName().equals(getString(R.string.MyCameraFcammaxmaxproStringMix_LaoGe))) {
                             albumByTag.put(tag.getTagName(), null);
                             albumsByTag.put(tag.getTagName(), new ArrayList<Album>());
