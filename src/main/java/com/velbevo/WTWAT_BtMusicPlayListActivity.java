@@ -93,10 +93,10 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Fires only when scrolling stops with the last row visible. It is skipped while
                 // the loader is showing, so a pending page is not requested twice.
-                if(musicListView.getLastVisiblePosition() == musicListView.getAdapter().getCount()-1 && i == SCROLL_STATE_IDLE){
+                if(musicListView.getLastVisiblePosition() == musicListView.getAdapter().getCount()-1 && scrollState == SCROLL_STATE_IDLE){
                     if (listLoader == null || !listLoader.isProgressVisible()){
                         messageHandler.sendEmptyMessage(404);
                     }
@@ -114,11 +114,11 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
         musicListView.setAdapter(playListAdapter);
         musicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The list position indexes songs, but the device is sent the song's own id from
                 // the JSON, not the position.
-                DeviceBean songName = songs.get(i);
+                DeviceBean songName = songs.get(position);
                 IotcDeviceManager.getInstance().playLocalMusic(deviceInfo.uid, songName.getIndex());
 
             }
