@@ -118,8 +118,8 @@ public class WTWAT_BtMusicPlayListActivity extends BaseActivity implements View.
 
                 // The list position indexes songs, but the device is sent the song's own id from
                 // the JSON, not the position.
-                DeviceBean songName = songs.get(position);
-                IotcDeviceManager.getInstance().playLocalMusic(deviceInfo.uid, songName.getIndex());
+                DeviceBean song = songs.get(position);
+                IotcDeviceManager.getInstance().playLocalMusic(deviceInfo.uid, song.getIndex());
 
             }
         });
