@@ -692,13 +692,13 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
         searchEdit.setEnabled(true);
         searchEdit.setFocusable(true);
         netMusicTab = (TextView) findViewById(R.id.net_music_tv);
-        netMusicLine = (View) findViewById(R.id.net_music_line);
+        netMusicLine = findViewById(R.id.net_music_line);
         localMusicTab = (TextView) findViewById(R.id.local_music_tv);
-        localMusicLine = (View) findViewById(R.id.local_music_line);
+        localMusicLine = findViewById(R.id.local_music_line);
         favoriteTab = (TextView) findViewById(R.id.my_favorite_music_tv);
-        favoriteLine = (View) findViewById(R.id.my_favorite_music_line);
+        favoriteLine = findViewById(R.id.my_favorite_music_line);
         historyTab = (TextView) findViewById(R.id.history_music_tv);
-        historyLine = (View) findViewById(R.id.history_music_line);
+        historyLine = findViewById(R.id.history_music_line);
         shuffleTab = (TextView) findViewById(R.id.huan_yi_pi_tv);
         categoryGrid = (GridView) findViewById(R.id.categore_gv);
         categoryList = (ListView) findViewById(R.id.category_listview);
