@@ -2482,7 +2482,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 	}
 
 	@Override
-	public void onItemClick2(String groupName) {
+	public void onSongClick(String groupName) {
 		Intent intent = new Intent(this, WTWAT_AddDeivceGroupActivity.class);
 		intent.setClass(this, WTWAT_AddDeivceGroupActivity.class);
 		intent.putExtra("groupName", groupName);

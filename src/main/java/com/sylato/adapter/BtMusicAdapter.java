@@ -66,7 +66,7 @@ public class BtMusicAdapter extends BaseAdapter {
         public void onAddClick();
 
         public void onItemLongClick(String item);
-        public void onItemClick2(String item);
+        public void onSongClick(String item);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BtMusicAdapter extends BaseAdapter {
                     if (position == songs.size()) {
                         if (listener != null) listener.onAddClick();
                     } else {
-                        if (listener != null) listener.onItemClick2(song);
+                        if (listener != null) listener.onSongClick(song);
                     }
                 }
             });
