@@ -70,7 +70,7 @@ public class BtMusicAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int location, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
 
         MusicHolder holder = null;
 
@@ -86,8 +86,6 @@ public class BtMusicAdapter extends BaseAdapter {
 
             holder = (MusicHolder) view.getTag();
         }
-        final int position = location;
-
 
         // A position equal to songs.size() is the add row.
         if (position == songs.size()) {
