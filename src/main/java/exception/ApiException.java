@@ -26,8 +26,7 @@ public class ApiException extends DownloadException {
      * 404 becomes "404".
      */
     public String getCodeString() {
-        String str = this.customMessage;
-        return str == null ? String.valueOf(this.errorCode) : str;
+        return this.customMessage == null ? String.valueOf(this.errorCode) : this.customMessage;
     }
 
     public String getResult() {
@@ -56,8 +55,7 @@ public class ApiException extends DownloadException {
      */
     @Override // java.lang.Throwable
     public String getMessage() {
-        String str = this.message;
-        if (str == null || TextUtils.isEmpty(str)) {
+        if (this.message == null || TextUtils.isEmpty(this.message)) {
             return super.getMessage();
         }
         return this.message;
