@@ -1411,20 +1411,20 @@ public class WTWAT_SmartHomeListActivity extends BaseActivity
 
 			break;
 		case R.id.popup_create_group_create:
-			String s = groupNameEdit.getText().toString().trim();
-			if (s.length() <= 0) {
+			String newName = groupNameEdit.getText().toString().trim();
+			if (newName.length() <= 0) {
 				Toast.makeText(this,
 						getText(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng).toString(),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(s.getBytes().length >= 32) {
+			if(newName.getBytes().length >= 32) {
 				MessageUtil.showShortToastText(this, getString(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuXiaoYu32GZJ));
 				return;
 			}
 			// The new name is stored in selectedSensor first because the request sends
 			// selectedSensor.getStatus().
-			selectedSensor.setName(s.getBytes());
+			selectedSensor.setName(newName.getBytes());
 			waitingView.showLoading();
 			// The next final 8451 event-2 message shows the rename toast, but only when the list
 			// is not empty.
