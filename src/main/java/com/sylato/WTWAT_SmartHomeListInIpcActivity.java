@@ -982,32 +982,32 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 		// Matches on getIndex() only. The first match is removed, and any exception is only printed.
 		private void removeCurrentSensor() {
 			try {
-				IOTCProtocol.SensorInfo s=null;
+				IOTCProtocol.SensorInfo match=null;
 				for (IOTCProtocol.SensorInfo sensor : sensorList) {
 					if (sensor.getIndex() == selectedSensor.getIndex()) {
-						s = sensor;
+						match = sensor;
 						break;
 					}
 				}
-				if (s != null) {
-					sensorList.remove(s);
+				if (match != null) {
+					sensorList.remove(match);
 					sensorAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		// Adds s only when no entry shares its getIndex(), which keeps getIndex() unique in the list.
-		private  void addSensorIfAbsent(IOTCProtocol.SensorInfo s){
+		// Adds newSensor only when no entry shares its getIndex(), which keeps getIndex() unique in the list.
+		private  void addSensorIfAbsent(IOTCProtocol.SensorInfo newSensor){
 			boolean isFind = false;
 			for (IOTCProtocol.SensorInfo sensor : sensorList) {
-				if (sensor.getIndex() == s.getIndex()) {
+				if (sensor.getIndex() == newSensor.getIndex()) {
 					isFind = true;
 					break;
 				}
 			}
 			if (!isFind) {
-				sensorList.add(s);
+				sensorList.add(newSensor);
 			}
 		}
 		@Override
@@ -1049,8 +1049,8 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							for (int i = 0; i < count && (i + 1) * 40 <= data.length; i++) {
 								byte[] dst = new byte[40];
 								System.arraycopy(data, (i * 40) + 0, dst, 0, 40);
-								IOTCProtocol.SensorInfo s = new IOTCProtocol.SensorInfo(dst);
-								sensorList.add(s);
+								IOTCProtocol.SensorInfo sensorInfo = new IOTCProtocol.SensorInfo(dst);
+								sensorList.add(sensorInfo);
 							}
 							if (sensorList.size() > 0) {
 								noSensorTips.setVisibility(View.GONE);
@@ -1151,13 +1151,13 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 								for (int i = 0; i < count && (i + 1) * 36 <= data.length; i++) {
 									byte[] dst = new byte[36];
 									System.arraycopy(data, (i * 36) + 0, dst, 0, 36);
-									IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean(dst);
+									IOTCProtocol.AlarmBean alarmArea = new IOTCProtocol.AlarmBean(dst);
 									try {
-										AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
+										AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(alarmArea.getName(), "UTF-8"));
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									alarmAreaList.add(a);
+									alarmAreaList.add(alarmArea);
 								}
 								alarmAreaAdapter.notifyDataSetChanged();
 
@@ -1171,13 +1171,13 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							} else {
 								byte[] dst = new byte[36];
 								System.arraycopy(data, 0, dst, 0, Math.min(36, data.length));
-								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean(dst);
+								IOTCProtocol.AlarmBean alarmArea = new IOTCProtocol.AlarmBean(dst);
 								try {
-									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
+									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(alarmArea.getName(), "UTF-8"));
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
-								alarmAreaList.add(a);
+								alarmAreaList.add(alarmArea);
 								listProgressBar.setVisibility(View.GONE);
 							}
 						}
@@ -1203,13 +1203,13 @@ public class WTWAT_SmartHomeListInIpcActivity extends BaseActivity implements Vi
 							} else {
 								byte[] dst = new byte[36];
 								System.arraycopy(data, 0, dst, 0, Math.min(36, data.length));
-								IOTCProtocol.AlarmBean a = new IOTCProtocol.AlarmBean(dst);
+								IOTCProtocol.AlarmBean alarmArea = new IOTCProtocol.AlarmBean(dst);
 								try {
-									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(a.getName(), "UTF-8"));
+									AppLog.logVerbose("R", "AlarmAreaData.getName() = " + new String(alarmArea.getName(), "UTF-8"));
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
-								alarmAreaList.add(a);
+								alarmAreaList.add(alarmArea);
 								listProgressBar.setVisibility(View.GONE);
 							}
 						}
