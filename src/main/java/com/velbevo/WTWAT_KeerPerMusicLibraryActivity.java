@@ -204,9 +204,9 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
             Intent intent = new Intent(WTWAT_KeerPerMusicLibraryActivity.this,WTWAT_AlbumsInfoActivity.class);
             Bundle bundle = new Bundle();
             // No drawable means a null bitmap is put under "album_img".
-            BitmapDrawable a = (BitmapDrawable) mediaItem.thumbnail;
+            BitmapDrawable drawable = (BitmapDrawable) mediaItem.thumbnail;
             Bitmap bitmap = null;
-            if (a != null)  bitmap= a.getBitmap();
+            if (drawable != null)  bitmap= drawable.getBitmap();
             bundle.putParcelable("album_img", bitmap);
             bundle.putSerializable("album", mediaItem);
             bundle.putSerializable("deviceInfo",deviceInfo);
