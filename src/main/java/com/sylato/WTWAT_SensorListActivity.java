@@ -347,8 +347,8 @@ public class WTWAT_SensorListActivity extends BaseActivity implements OnItemClic
 			nameInput.setText(new String(selectedSensor.getName()).trim());			
 			// The preset is shown as unsigned, so a stored byte of -1 reads 255.
 			presetInput.setText(""+(selectedSensor.getPreset()&0xff));	
-			TextView t = (TextView)createGroupPopupView.findViewById(R.id.setting_sensor_nameid);
-			t.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChuanGanQiMingC));
+			TextView titleText = (TextView)createGroupPopupView.findViewById(R.id.setting_sensor_nameid);
+			titleText.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChuanGanQiMingC));
 			createGroupPopup.showAtLocation(progressBar, 17, 0, 0);
 		}
 		else
