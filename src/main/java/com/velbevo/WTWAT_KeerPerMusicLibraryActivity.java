@@ -95,8 +95,8 @@ public class WTWAT_KeerPerMusicLibraryActivity extends BaseActivity implements V
         HashMap<String,String> map = new HashMap<String, String>();
         CommonRequest.getCategories(map, new IDataCallBack<CategoryList>() {
             @Override
-            public void onSuccess(CategoryList categoryList1) {
-                List<Category> list = categoryList1.getCategories();
+            public void onSuccess(CategoryList categoryResult) {
+                List<Category> list = categoryResult.getCategories();
                 for (Category category : list) {
                     MediaCategory mc = new MediaCategory();
                     mc.setName(category.getCategoryName());
