@@ -1198,7 +1198,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                         return;
                     }
                     if (musicSource != null && musicSource.getYear() == 2) {
-                        // Local state 1 sends s1 with 2, and state 0 sends s1 with 1. Any other
+                        // Local state 1 sends controlMusicPlayback with 2, and state 0 sends it with 1. Any other
                         // state sends nothing.
                         if (localPlayStatus != null && localPlayStatus.getPlayState() == 1) {
                             IotcDeviceManager.getInstance().controlMusicPlayback(deviceInfo.uid, 2);
@@ -1323,7 +1323,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
         registerMusicCallback();
-        // b2 is sent again in case 3 whenever the device confirms a source change.
+        // requestDeviceStatus is sent again in case 3 whenever the device confirms a source change.
         IotcDeviceManager.getInstance().requestDeviceStatus(deviceInfo.uid);
         AudioManager systemService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager = systemService;
