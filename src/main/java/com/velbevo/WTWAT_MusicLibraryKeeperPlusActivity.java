@@ -391,7 +391,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     // Music source of the device: 1 none, 2 local, 3 network
                     int mode = musicSource.getYear();
                     // With no source set, network is chosen when the device supports it, otherwise
-                    // local. The values passed to a4 are the same 3 and 2 that getMode reports for
+                    // local. The values passed to switchSoundSource are the same 3 and 2 that getMode reports for
                     // those sources and that the tab clicks send.
                     if (mode == 1) {
                         if (deviceInfo.getNetMusicSupport() == 1) {
@@ -482,7 +482,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     }
                     break;
                 // Case 8 is posted five seconds after each local status arrives, so while the
-                // local tab is shown e2 is sent again about every five seconds. onLocalPlayStatus
+                // local tab is shown requestPlayStatus is sent again about every five seconds. onLocalPlayStatus
                 // checks hasMessages first, so at most one 8 is ever pending.
                 case 8:
                     if (localMode) {
@@ -516,7 +516,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     playTimeText.setText(DateUtil2.formatDuration(currentMusic.getPosition(), false));
                     break;
                 // Case 995 is posted five seconds after each network state arrives, so while the
-                // network tab is shown f2 is sent again about every five seconds.
+                // network tab is shown requestNetworkPlayStatus is sent again about every five seconds.
                 // onNetworkPlayState checks hasMessages first, so at most one 995 is ever pending.
                 case 995:
                     if (networkMode) {
@@ -691,7 +691,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     }
                     break;
                 // Posted by ProgressTask once per second. When the formatted elapsed time equals
-                // the formatted total, for example 239 of 239 seconds, f2 is sent again.
+                // the formatted total, for example 239 of 239 seconds, requestNetworkPlayStatus is sent again.
                 case 1002: {
                     playSeekBar.setMax(currentMusic.getStatus());
                     playSeekBar.setProgress(currentMusic.getPosition());
@@ -705,7 +705,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     break;
                 }
                 // Local counterpart of case 1002. When the formatted elapsed time equals the
-                // formatted total, e2 is sent again.
+                // formatted total, requestPlayStatus is sent again.
                 case 1003: {
                     playSeekBar.setMax(localPlayStatus.getSecNs());
                     playSeekBar.setProgress(localPlayStatus.getCurrentSec());
@@ -725,8 +725,8 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     };
 
     /**
-     * In states 1 and 2 this sends t1 with 0 and shows the icon case 101 uses for playing. In
-     * states 0, 3 and 4 it sends t1 with 1 and shows the paused icon. Without a current track, or
+     * In states 1 and 2 this sends controlNetworkPlayback with 0 and shows the icon case 101 uses for playing. In
+     * states 0, 3 and 4 it sends controlNetworkPlayback with 1 and shows the paused icon. Without a current track, or
      * in any other state, nothing happens. Case 101 sets the icon again when the device reports
      * the next state.
      */
@@ -819,7 +819,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     /**
      * Shows the progress popup, clears the previous results and both reply holders, then sends the
      * query for page 1 with ten results in category 2. The query goes through CommonRequest when
-     * useXimalaya is set, otherwise to the device with a3.
+     * useXimalaya is set, otherwise to the device with searchMusic.
      */
     private void searchMusic() {
         PopupWindow popup = progressPopup;
@@ -1275,7 +1275,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                 showExitDialog();
             }
         } else if (id == R.id.network_tv) {
-            // The view switches at once. a4 asks for source 3, and case 2 completes the switch
+            // The view switches at once. switchSoundSource asks for source 3, and case 2 completes the switch
             // when the device reports the source back.
             playSeekBar.setSeekEnabled(true);
             networkMode = true;
@@ -1919,7 +1919,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
 
             @Override
             public void onClearResult(boolean success) {
-                // After playback ends, f2 is sent again after 500 ms through message 104.
+                // After playback ends, requestNetworkPlayStatus is sent again after 500 ms through message 104.
                 handler.sendEmptyMessageDelayed(104, 500L);
             }
         });
