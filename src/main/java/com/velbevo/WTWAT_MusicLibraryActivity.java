@@ -389,8 +389,8 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                 showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_WuGeQu);
                 return;
             }
-            // playState holds the last value from onPlayStateChanged. States 0, 3 and 4 send t1
-            // with 1, states 1 and 2 send t1 with 0, and any other value sends nothing. Nothing
+            // playState holds the last value from onPlayStateChanged. States 0, 3 and 4 send controlNetworkPlayback
+            // with 1, states 1 and 2 send controlNetworkPlayback with 0, and any other value sends nothing. Nothing
             // changes locally; the icon follows when the device reports a new state (message 101).
             switch (playState) {
                 case 0:// stopped
@@ -781,7 +781,7 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
                         ((Buffer) searchBuffer).position(0);
                         if (WTWAT_UbiaApplication.isNetworkAllowed) {
                             Map<String, String> map = new HashMap<String, String>();
-                            // Same values as the offline a3 call below: category 2, page 1, ten
+                            // Same values as the offline searchMusic call below: category 2, page 1, ten
                             // results.
                             map.put("category_id", 2 + "");
                             map.put("page", 1 + "");
@@ -1707,8 +1707,8 @@ public class WTWAT_MusicLibraryActivity extends BaseActivity implements View.OnC
             // selectedItem is set before the request so the result message knows which row to
             // update.
             selectedItem = track;
-            // A track with the online flag set goes to A1 with a one-element id list; an unmarked
-            // track goes to g1 with its index, alias and channel.
+            // A track with the online flag set goes to collectTracks with a one-element id list; an unmarked
+            // track goes to collectMusic with its index, alias and channel.
             if (selectedItem.getOnline()) {
                 List<Integer> trackIds = new ArrayList<Integer>();
                 trackIds.add(track.getIndex());
