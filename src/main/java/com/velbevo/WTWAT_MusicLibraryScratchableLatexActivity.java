@@ -99,7 +99,7 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
                 case 101://播放状态
                     // Status 0, 3 and 4 show the pause image, and 1 and 2 show the play image. Any
                     // other value leaves the image unchanged. onClick uses the same grouping to
-                    // choose the argument it sends to t1.
+                    // choose the argument it sends to controlNetworkPlayback.
                     if (playStatus == 0 || playStatus == 3 || playStatus == 4) {
                         playStatusImage.setImageResource(R.drawable.wtwsrcimage_pause);
                     } else if (playStatus == 1 || playStatus == 2) {
@@ -409,7 +409,7 @@ public class WTWAT_MusicLibraryScratchableLatexActivity extends BaseActivity imp
             @Override
             public void onDeleteResult(boolean session) {
                 if (session) {
-                    // On success, the same f2 call made in onResume is repeated for this device's
+                    // On success, the same requestNetworkPlayStatus call made in onResume is repeated for this device's
                     // uid. On failure, the failure message is shown.
                     IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
                 }else{
