@@ -394,8 +394,8 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 
 			@Override
 			public void onContentClick(Album album) {
-				// Devices above version 12 take H3 with a mode of 0 for non-billboard lists and 2
-				// for billboard lists. Older devices take G3 with the album id only.
+				// Devices above version 12 take playAlbumEntry with a mode of 0 for non-billboard lists and 2
+				// for billboard lists. Older devices take playAlbum with the album id only.
 				if(deviceInfo.getVersion()>12){
 					if (albumType == 0) {
 						iotcManager.playAlbumEntry(deviceInfo.uid, (int) album.getId(), 0);
@@ -539,7 +539,7 @@ public class WTWAT_AlbumPlaylistActivity extends BaseActivity implements
 
 			@Override
 			public void onClearResult(boolean isSuccess) {
-				// Waits 500 ms before message 104 re-runs f2 for this device.
+				// Waits 500 ms before message 104 re-runs requestNetworkPlayStatus for this device.
 				handler.sendEmptyMessageDelayed(104, 500);
 			}
 
