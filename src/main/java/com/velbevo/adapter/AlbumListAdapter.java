@@ -178,10 +178,10 @@ public class AlbumListAdapter extends BaseAdapter {
                             }
                         }
                         // The order of the tests matters. A built-in album at position 0 on a
-                        // model below 12, outside category 6, goes to G3 with its id. Any other
-                        // album with position above 0, or any model above 17, goes to B3 with its
+                        // model below 12, outside category 6, goes to playAlbum with its id. Any other
+                        // album with position above 0, or any model above 17, goes to playAlbumCategory with its
                         // position. Only position 0 or below reaches the switch. For example,
-                        // model 15, position 0, category 2 sends 0x16 through B3.
+                        // model 15, position 0, category 2 sends 0x16 through playAlbumCategory.
                         if ((device.getModelType() < 12 && album.getPosition() == 0) && album.isBuiltInCategory() && 6 != album.getCategoryId()) {
                             IotcDeviceManager.getInstance().playAlbum(device.uid, (int) album.getId());
                         } else {
@@ -200,8 +200,8 @@ public class AlbumListAdapter extends BaseAdapter {
                                         break;
                                     case 4:
                                     case 5:
-                                        // 0x0C is 12, so models above 12 use H3 with a trailing 0
-                                        // and the rest use G3. Named albums use the same split.
+                                        // 0x0C is 12, so models above 12 use playAlbumEntry with a trailing 0
+                                        // and the rest use playAlbum. Named albums use the same split.
                                         if (device.getModelType() > 0x0C){
                                             IotcDeviceManager.getInstance().playAlbumEntry(device.uid, (int) album.getId(), 0);
                                         } else {
