@@ -302,8 +302,8 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                             selectedBean.setUserName(userName);
                             selectedBean.setPassword(passwordEdit.getText().toString());
 
-                            // Edit goes through U1, and create goes through i1 further down. Their
-                            // results come back in callbacks c (1113/1114) and a (1111/1112).
+                            // Edit goes through updateFingerLock, and create goes through addLockUser further down. Their
+                            // results come back in callbacks onTimeChanged (1113/1114) and onStatusChanged (1111/1112).
                             IotcDeviceManager.getInstance().updateFingerLock(deviceInfo.uid, selectedBean);
                         }
                     } else {
@@ -412,7 +412,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
             public void onStatusChanged(boolean success, int lockId) {
                 if (success) {
 					// Stored before 1111 is sent, so the list reload that 1111 starts can match
-					// the new user in callback e by priority.
+					// the new user in onFingerLockInfo by priority.
 					pendingId = lockId;
                     handler.sendEmptyMessage(1111);
                 } else {
@@ -454,7 +454,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                 } else {
                     beanList.add(info);
 
-                    // pendingId holds the lockId reported by a successful add (callback a). When
+                    // pendingId holds the lockId reported by a successful add (onStatusChanged). When
                     // an entry whose priority equals it arrives, the detail screen opens for the
                     // new user. pendingId is then reset so later rounds do not open the screen
                     // again. This means a user's priority serves as the lock id.
