@@ -170,7 +170,7 @@ public class MusicListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 DeviceBean selectedSong = songs.get(position);
-                // Channels 0 and 3 pass the device uid and song index to T1, and channel 2 only
+                // Channels 0 and 3 pass the device uid and song index to downloadMusic, and channel 2 only
                 // shows a toast. Other channels do nothing.
                 if (selectedSong.getChannel() == 0 || selectedSong.getChannel() == 3) {
                     IotcDeviceManager.getInstance().downloadMusic(device.uid,
