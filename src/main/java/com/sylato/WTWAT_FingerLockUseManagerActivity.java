@@ -140,7 +140,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 				} else {
 					listAdapter.setLocks(beanList);
 				}
-				// Cleared after handing over, so the next batch from callback e starts from empty.
+				// Cleared after handing over, so the next batch from onFingerLockInfo starts from empty.
 				beanList.clear();
 				break;
 			case 1111:
@@ -627,7 +627,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 			public void onClick(View v) {
 				// Skips the request when no row has been selected.
 				if (deviceInfo != null && selectedBean != null) {
-					// The user is deleted by priority. The result returns through callback b as
+					// The user is deleted by priority. The result returns through onFlagChanged as
 					// 1115 or 1116, and 1115 reloads the list.
 					IotcDeviceManager.getInstance().deleteLockUser(deviceInfo.uid, selectedBean.getPriority());
 				}
