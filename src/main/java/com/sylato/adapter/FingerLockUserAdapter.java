@@ -84,13 +84,13 @@ public class FingerLockUserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		if(mode == MODE_SLOT_B) {
-			return userList.get(i);
+			return userList.get(position);
 		} else if(mode == MODE_SLOT_C) {
-			return userList.get(i);
+			return userList.get(position);
 		} else {
-			return lockList.get(i);
+			return lockList.get(position);
 		}
 	}
 
