@@ -209,7 +209,7 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
         final ImageView saveImage = (ImageView)contentView.findViewById(R.id.alarm_user_img);
         ImageView subImage = (ImageView)contentView.findViewById(R.id.img_space);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)subImage.getLayoutParams();
-        params.topMargin = DensityUtil.dipToPx(this, 10);
+        params.topMargin = DensityUtil.dip2px(this, 10);
         final EditText passwordEdit = (EditText)contentView.findViewById(R.id.finger_pwd_et);
         TextView cancelView = (TextView)contentView.findViewById(R.id.name_change_cancel);
         TextView okView = (TextView)contentView.findViewById(R.id.name_change_ok);
@@ -270,10 +270,10 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
                 userName = nameEdit.getText().toString().trim();
                 // Rejects an empty trimmed name, and any name StringUtils.containsIllegalChars flags.
                 if (userName.length() == 0 || StringUtils.containsIllegalChars(userName)){
-                    getHelper().toast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
+                    getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_QingShuRuMingCheng);
                     return;
                 } else if (userName.getBytes().length >= 32){
-                    getHelper().toast(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
+                    getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_MingZiGuoZhangQingZhongXSR);
                     return;
                 } else {
                     selectedBean.keyEnabled = passwordSaved;

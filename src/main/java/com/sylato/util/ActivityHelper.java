@@ -42,10 +42,6 @@ public class ActivityHelper {
         showToast(resId);
     }
 
-    public void toast(int resId) {
-        showToast(resId);
-    }
-
     /** A dialog with OK and Cancel; callback hears true for OK, false for Cancel. */
     public void showConfirmDialog(String title, String message, final BoolCallback callback) {
         new AlertDialog.Builder(context)

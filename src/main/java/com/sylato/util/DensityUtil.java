@@ -15,8 +15,4 @@ public class DensityUtil {
     public static int dp2px(Context context, float dp) {
         return dip2px(context, dp);
     }
-
-    public static int dipToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
 }
