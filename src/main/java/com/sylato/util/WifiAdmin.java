@@ -405,7 +405,7 @@ public class WifiAdmin
 
 	public void scanWifi(Activity activity)
 	{
-		if (PermissionUtil.checkPermission((Activity) activity, 6))
+		if (PermissionUtil.checkPermission(activity, 6))
 		{
 			this.wifiManager.startScan(); 
 			this.scanResults = this.wifiManager.getScanResults(); //不要频繁的调用该函数 
@@ -430,16 +430,16 @@ public class WifiAdmin
 	/**
 	 * addNetwork returns -1 on failure, and only a non-negative id is enabled.
 	 */
-	public void addAndEnableNetwork(WifiConfiguration paramWifiConfiguration)
+	public void addAndEnableNetwork(WifiConfiguration config)
 	{
-		int i = this.wifiManager.addNetwork(paramWifiConfiguration);
-		if (i >= 0)
-			this.wifiManager.enableNetwork(i, true);
+		int networkId = this.wifiManager.addNetwork(config);
+		if (networkId >= 0)
+			this.wifiManager.enableNetwork(networkId, true);
 	}
 
-	public void connectOpenNetwork(String paramString)
+	public void connectOpenNetwork(String ssid)
 	{
-		addAndEnableNetwork(createOpenConfiguration(paramString));
+		addAndEnableNetwork(createOpenConfiguration(ssid));
 	}
 
 	public int getWifiState()
@@ -481,40 +481,40 @@ public class WifiAdmin
 	 * Drops any saved entry for this SSID, then builds a new configuration without adding it.
 	 * Priority 40 and DISABLED status apply until enableNetwork is called.
 	 */
-	public WifiConfiguration createOpenConfiguration(String paramString)
+	public WifiConfiguration createOpenConfiguration(String ssid)
 	{
-		Log.v(LOG_TAG, "SSID = " + paramString);
+		Log.v(LOG_TAG, "SSID = " + ssid);
 		// 先查看是否存在此网络
-		WifiConfiguration tempConfig = findConfiguredNetwork(paramString);
+		WifiConfiguration tempConfig = findConfiguredNetwork(ssid);
 		if (tempConfig != null)
 		{
 			// 移除此wifi网络连接
 			this.wifiManager.removeNetwork(tempConfig.networkId);
 		}
-		WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-		localWifiConfiguration.status = WifiConfiguration.Status.DISABLED;
-		localWifiConfiguration.priority = 40;
-		localWifiConfiguration.allowedKeyManagement
+		WifiConfiguration config = new WifiConfiguration();
+		config.status = WifiConfiguration.Status.DISABLED;
+		config.priority = 40;
+		config.allowedKeyManagement
 				.set(WifiConfiguration.KeyMgmt.NONE);
-		localWifiConfiguration.allowedProtocols
+		config.allowedProtocols
 				.set(WifiConfiguration.Protocol.RSN);
-		localWifiConfiguration.allowedProtocols
+		config.allowedProtocols
 				.set(WifiConfiguration.Protocol.WPA);
-		localWifiConfiguration.allowedAuthAlgorithms.clear();
-		localWifiConfiguration.allowedPairwiseCiphers
+		config.allowedAuthAlgorithms.clear();
+		config.allowedPairwiseCiphers
 				.set(WifiConfiguration.PairwiseCipher.CCMP);
-		localWifiConfiguration.allowedPairwiseCiphers
+		config.allowedPairwiseCiphers
 				.set(WifiConfiguration.PairwiseCipher.TKIP);
-		localWifiConfiguration.allowedGroupCiphers
+		config.allowedGroupCiphers
 				.set(WifiConfiguration.GroupCipher.WEP40);
-		localWifiConfiguration.allowedGroupCiphers
+		config.allowedGroupCiphers
 				.set(WifiConfiguration.GroupCipher.WEP104);
-		localWifiConfiguration.allowedGroupCiphers
+		config.allowedGroupCiphers
 				.set(WifiConfiguration.GroupCipher.CCMP);
-		localWifiConfiguration.allowedGroupCiphers
+		config.allowedGroupCiphers
 				.set(WifiConfiguration.GroupCipher.TKIP);
-		localWifiConfiguration.SSID = ("\"" + paramString + "\"");
-		return localWifiConfiguration;
+		config.SSID = ("\"" + ssid + "\"");
+		return config;
 	}
 
 	// 忘记与已经保存的配置信息
@@ -530,9 +530,9 @@ public class WifiAdmin
 		}
 	}
 
-	public void disconnectNetwork(int paramInt)
+	public void disconnectNetwork(int networkId)
 	{
-		this.wifiManager.disableNetwork(paramInt);
+		this.wifiManager.disableNetwork(networkId);
 		this.wifiManager.disconnect();
 	}
 
@@ -554,11 +554,11 @@ public class WifiAdmin
 
 	public int getIpAddressOrZero()
 	{
-		int i = 0;
+		int ipAddress = 0;
 		if (this.wifiInfo == null)
-			return i;
-		i = this.wifiInfo.getIpAddress();
-		return i;
+			return ipAddress;
+		ipAddress = this.wifiInfo.getIpAddress();
+		return ipAddress;
 	}
 
 	public int getIpAddress()
@@ -580,16 +580,14 @@ public class WifiAdmin
 		}
 		if (this.wifiInfo != null)
 		{
-			int broadcastAddress = getIpAddress();
+			int ipAddress = getIpAddress();
 
-			String broadcastHostAddress = ((broadcastAddress & 0xFF) & 0xFF)
+			return ((ipAddress & 0xFF) & 0xFF)
 					+ "."
-					+ (((broadcastAddress >> 8) & 0xFF) & 0xFF)
+					+ (((ipAddress >> 8) & 0xFF) & 0xFF)
 					+ "."
-					+ (((broadcastAddress >> 16) & 0xFF) & 0xFF)
+					+ (((ipAddress >> 16) & 0xFF) & 0xFF)
 					+ ".255";
-
-			return broadcastHostAddress;
 		}
 		else
 		{
