@@ -96,7 +96,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0x457:
+			case MSG_UPDATE_SELECT:
 				int size = (Integer) msg.obj;
 				if (devFind_lst.size() == size) {
 					allSelected = true;
@@ -206,8 +206,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					{
 					    if(wm.get().getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo.getSsid().length() > 1 ){
 					        wifiNameView.setVisibility(View.VISIBLE );
-					        String name	= "Wi-Fi: " + wifiInfo.getSsid();
-					        wifiNameView.setText(name);
+					        wifiNameView.setText("Wi-Fi: " + wifiInfo.getSsid());
 					    }
 					}
 				}
@@ -263,7 +262,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	{
 		for (LanSearchResult res : devFind_lst)
 		{
-			// Matches on k with a case-sensitive equals. This is the only duplicate check before
+			// Matches on uid with a case-sensitive equals. This is the only duplicate check before
 			// addResult.
 			if (res.uid.equals(uid))
 				return true;
@@ -279,8 +278,8 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 		{
 			switch (msg.what)
 			{
-				// A result is added to the list only once per k. The history write still runs on
-				// every arrival whose k is not among the connected devices.
+				// A result is added to the list only once per uid. The history write still runs on
+				// every arrival whose uid is not among the connected devices.
 				case MSG_LAN_RESULT:
 					LanSearchResult device = (LanSearchResult) msg.obj;
 					if (device != null)
@@ -373,13 +372,12 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 				if( wm.get().getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo.getSsid().length() > 1 )
 				{
 					wifiNameView.setVisibility(View.VISIBLE);
-					String name	= "Wi-Fi: " + wifiInfo.getSsid();
-					wifiNameView.setText(name);
+					wifiNameView.setText("Wi-Fi: " + wifiInfo.getSsid());
 				}			
 			}
 		}
 		else if (id == R.id.select_all_rel) {
-			// Each toggle rebuilds selectedResults from scratch. Entries with n set are marked but
+			// Each toggle rebuilds selectedResults from scratch. Entries with enabled set are marked but
 			// never added, so they cannot be submitted.
 			selectedResults.clear();
 			allSelected = !allSelected;
@@ -476,7 +474,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 						getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
 						continue;
 					}
-					// A k shorter than 8 characters is not added, but the callbacks flag is still
+					// A uid shorter than 8 characters is not added, but the callbacks flag is still
 					// set.
 					if (devInfo.uid.length() < 8)
 					{
@@ -494,7 +492,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 							if (DeviceListFragment.isCloudEnabled())
 							{
 								// The name is brand, a space, then the first three characters of
-								// k. For example, k "ABCDEFGH" gives "<brand> ABC". With cloud
+								// uid. For example, uid "ABCDEFGH" gives "<brand> ABC". With cloud
 								// enabled, the outcome arrives later in onResult.
 								CloudApi.getInstance().addDevice(devInfo.uid, defaultPassword,
 										(brand + " " + devInfo.uid.substring(0, 3)), 0);
@@ -630,8 +628,7 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 					wifiNameView.setText(" ");
 				else
 				{
-					String name = "Wi-Fi: " + wifiInfo.getSsid();
-					wifiNameView.setText(name);
+					wifiNameView.setText("Wi-Fi: " + wifiInfo.getSsid());
 				}
 			}
 		}
@@ -662,15 +659,15 @@ public class WTWAT_AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onAddResult(String paramString, boolean paramBoolean)
+	public void onAddResult(String uid, boolean success)
 	{
 		// Called for cloud adds. Success registers the uid locally and returns to the main screen;
 		// failure shows the CloudApi error code and stays here.
 		Intent intent = new Intent(WTWAT_AddDeivceIpcLanSearchActivity.this,
 				WTWAT_MainActivity.class);
-		if (paramBoolean)
+		if (success)
 		{
-			DeviceManager.getInstance().registerUid(paramString);
+			DeviceManager.getInstance().registerUid(uid);
 			WTWAT_UbiaApplication.callbacks = true;
 			Toast.makeText(
 					this,
