@@ -47,27 +47,27 @@ public class DateTimeBytes implements Serializable {
 		return this.second;
 	}
 
-	public void setDay(int paramInt) {
-		this.day = paramInt;
+	public void setDay(int day) {
+		this.day = day;
 	}
 
-	public void setMinute(int paramInt) {
-		this.minute = paramInt;
+	public void setMinute(int minute) {
+		this.minute = minute;
 	}
 
-	public void setHour(int paramInt) {
-		this.hour = paramInt;
+	public void setHour(int hour) {
+		this.hour = hour;
 	}
 
-	public void setMonth(int paramInt) {
-		this.month = paramInt;
+	public void setMonth(int month) {
+		this.month = month;
 	}
 
-	public void setYear(int paramInt) {
-		this.year = paramInt;
+	public void setYear(int year) {
+		this.year = year;
 	}
 
-	public void setSecond(int paramInt) {
-		this.second = paramInt;
+	public void setSecond(int second) {
+		this.second = second;
 	}
 }
