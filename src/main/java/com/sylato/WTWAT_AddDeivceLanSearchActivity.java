@@ -131,22 +131,22 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 	{
 		 // Checks connectedDevices, not cameraList, and matches case-sensitively. An empty list
 		 // gives false.
-		 Iterator localIterator = DeviceListFragment.connectedDevices.iterator();
+		 Iterator iterator = DeviceListFragment.connectedDevices.iterator();
       
 		 //这个boolean判断的是连接设备
 		 boolean boo=false;
 		 
-		 CameraDevice localCameraDevice;
+		 CameraDevice device;
 			 while (true) 
 			  {
-				 if (!localIterator.hasNext()) 
+				 if (!iterator.hasNext()) 
 				 {
 					 break;
 				 }
-				    localCameraDevice = (CameraDevice)localIterator.next();
+				    device = (CameraDevice)iterator.next();
 				    
 				    //如果本地设备的编号，这个存在的话，那么return true
-				    if (!localCameraDevice.uid.equals(uid)) 
+				    if (!device.uid.equals(uid)) 
 				    {
 					    	continue;
 				    }
@@ -257,8 +257,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 			if((wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)&&wifiInfo.getSsid().length()>1){
 				wifiNameView.setVisibility(View.VISIBLE);
 				/***Wi-fi拼接*/
-				String vtNowSsid = getString(R.string.MyCameraFcammaxmaxproStringMix_Wi_Fi)+wifiInfo.getSsid(); 
-				wifiNameView.setText(vtNowSsid);
+				wifiNameView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_Wi_Fi)+wifiInfo.getSsid());
 			}
 		}
 		handler.sendEmptyMessageDelayed(MSG_REFRESH_STATUS, 3000);
@@ -391,9 +390,9 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 				Toast.makeText(this, getText(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeXuYaoTianJDLXJSB).toString() , Toast.LENGTH_SHORT).show();
 			}
 		}else if(viewId == R.id.select_all_rel){
-			// The selection is rebuilt from scratch on each toggle. Selecting all sets b on every
-			// entry but adds only those whose n is false, and n is set from isUidInList in the
-			// handler.
+			// The selection is rebuilt from scratch on each toggle. Selecting all sets selected on
+			// every entry but adds only those whose enabled is false, and enabled is set from
+			// isUidInList in the handler.
 			selectedResults.clear();
 			allSelected = !allSelected;
 			if(allSelected){
@@ -432,8 +431,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 				if(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED){
 					wifiNameView.setVisibility(View.VISIBLE);
 					/***Wi-fi拼接*/
-					String vtNowSsid = getString(R.string.MyCameraFcammaxmaxproStringMix_Wi_Fi)+wifiInfo.getSsid(); 
-					wifiNameView.setText(vtNowSsid);
+					wifiNameView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_Wi_Fi)+wifiInfo.getSsid());
 				}
 			}
 		}
@@ -469,7 +467,7 @@ public class WTWAT_AddDeivceLanSearchActivity extends BaseActivity implements Vi
 					if(mLanSearchResult != null)
 					{
 						AppLog.logWithCaller("deviceinfo", "Search device in lan mLanSearchResult= "+ mLanSearchResult.uid+"==============");
-						// n is assigned before the filter, so it is set even on results that are
+						// enabled is assigned before the filter, so it is set even on results that are
 						// then dropped.
 						mLanSearchResult.enabled = DeviceListFragment.isUidInList(mLanSearchResult.uid);
 						// A result is kept only if it is new to foundResults, non-empty and
