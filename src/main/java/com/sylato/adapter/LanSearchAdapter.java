@@ -91,7 +91,7 @@ public class LanSearchAdapter extends BaseAdapter {
     }
 
     /**
-     * item.n is recomputed from DeviceListFragment.isUidInList(item.k) on every call, overwriting
+     * item.enabled is recomputed from DeviceListFragment.isUidInList(item.uid) on every call, overwriting
      * any value set by selectPosition.
      */
     public void setResults(List<LanSerchNVRResult> nvrResults) {
@@ -149,7 +149,7 @@ public class LanSearchAdapter extends BaseAdapter {
         viewHolder.itemRoot.setVisibility(View.VISIBLE);
         if (item != null) {
             viewHolder.nameTv.setText(item.uid);
-            // A row whose item.k is not in the history queries the device table on every bind.
+            // A row whose item.uid is not in the history queries the device table on every bind.
             if (isNewDevice(item.uid)) {
                 viewHolder.nameTv.setTextColor(context.getResources().getColor(R.color.blue_light));
             } else {
@@ -178,7 +178,7 @@ public class LanSearchAdapter extends BaseAdapter {
                 if (null == item) {
                     return;
                 }
-                // Rows with item.n set only show a toast and are never toggled.
+                // Rows with item.enabled set only show a toast and are never toggled.
                 if (item.enabled) {
                     MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
                 } else {
@@ -188,7 +188,7 @@ public class LanSearchAdapter extends BaseAdapter {
                     } else {
                         item.selected = true;
                     }
-                    // Counts rows with n set, not b. The loop variable shadows item only inside
+                    // Counts rows with enabled set, not selected. The loop variable shadows item only inside
                     // the loop, so afterwards item is the clicked result again.
                     selectedCount = 0;
                     for (LanSerchNVRResult item : lanResults) {
@@ -197,7 +197,7 @@ public class LanSearchAdapter extends BaseAdapter {
                         }
                     }
                     // The context must be WTWAT_AddDeivceLanSearchActivity. Its selectedResults
-                    // follows item.b.
+                    // follows item.selected.
                     if (item.selected) {
                         ((WTWAT_AddDeivceLanSearchActivity) context).selectedResults.add(item);
                     } else {
@@ -205,7 +205,7 @@ public class LanSearchAdapter extends BaseAdapter {
                     }
 
                     Message msg = new Message();
-                    // obj is an Integer. For example, 2 rows with n set and 3 selected results
+                    // obj is an Integer. For example, 2 rows with enabled set and 3 selected results
                     // give 5.
                     msg.obj = selectedCount + ((WTWAT_AddDeivceLanSearchActivity) context).selectedResults.size();
                     msg.what = messageWhat;
@@ -221,7 +221,7 @@ public class LanSearchAdapter extends BaseAdapter {
     int selectedCount;
 
     /**
-     * Sets n on the given position only. An out-of-range position clears every row.
+     * Sets enabled on the given position only. An out-of-range position clears every row.
      */
     public void selectPosition(int position) {
         for (int i = 0; i < lanResults.size(); i++) {
@@ -286,7 +286,7 @@ public class LanSearchAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the first result with n set, or null. After setResults several rows may have n set,
+     * Returns the first result with enabled set, or null. After setResults several rows may have enabled set,
      * and only the first is returned.
      */
     public LanSerchNVRResult getSelectedResult() {
