@@ -149,7 +149,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
             // 标记无效设备
             if (!lanSearchResult.supportsTls) {
                 // Must stay after the new-device colouring so that red overrides blue or black for
-                // results whose c is false.
+                // results whose supportsTls is false.
                 holder.nameView.setTextColor(0);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.red));
             }
@@ -162,8 +162,8 @@ public class LanSearchAdapter2 extends BaseAdapter {
             }
             // 显示添加标签
             if (!lanSearchResult.supportsTls) {
-                // Comes after the n check, so a result whose c is false always shows this label,
-                // whatever n is.
+                // Comes after the enabled check, so a result whose supportsTls is false always shows
+                // this label, whatever enabled is.
                 holder.addedView.setText(context.getText(R.string.MyCameraFcammaxmaxproStringMix_WuXiaoSheBei));
                 holder.addedView.setTextColor(context.getResources().getColor(R.color.red));
                 holder.addedView.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
                 holder.addedView.setText(context.getText(R.string.MyCameraFcammaxmaxproStringMix_YiJia));
                 holder.addedView.setTextColor(context.getResources().getColor(R.color.bg_color_pop));
             }
-            // The choose mark shows only when b is set and n is not.
+            // The choose mark shows only when selected is set and enabled is not.
             if (lanSearchResult.selected && !lanSearchResult.enabled) {
                 holder.chooseView.setVisibility(View.VISIBLE);
             } else {
@@ -188,7 +188,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
                         MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_SheBeiWuXiaoBuShiKYDSB);
                         return;
                     }
-                    // A result with n set is never toggled.
+                    // A result with enabled set is never toggled.
                     if (lanSearchResult.enabled) {
                         MessageUtil.showShortToast(context, R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
                     } else {
@@ -208,7 +208,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
                             ((WTWAT_AddDeivceIpcLanSearchActivity) context).selectedResults.remove(lanSearchResult);
                         }
                         // Sent after selectedResults is updated, so obj holds the new total:
-                        // results with n set plus the size of selectedResults. For example, one
+                        // results with enabled set plus the size of selectedResults. For example, one
                         // such result and two selected gives 3.
                         Message msg=new Message();
                         msg.obj=selectedCount+((WTWAT_AddDeivceIpcLanSearchActivity)context).selectedResults.size();
@@ -226,7 +226,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Sets n on position i only and clears it everywhere else; an i outside 0..size-1 clears every
+     * Sets enabled on position i only and clears it everywhere else; an i outside 0..size-1 clears every
      * result.
      */
     public void selectItem(int i) {
@@ -280,7 +280,7 @@ public class LanSearchAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Returns the first result with n set, or null when none is set.
+     * Returns the first result with enabled set, or null when none is set.
      */
     public LanSearchResult getSelectedResult() {
         for (int i = 0; i < results.size(); i++) {
