@@ -76,23 +76,23 @@ public class BleDeviceAdapter extends BaseAdapter {
         } else {
             viewHolder = (BleDeviceViewHolder) convertView.getTag();
         }
-        BleDevice localDevice = devices.get(position);
+        BleDevice device = devices.get(position);
         // Forced visible on every bind, so a recycled row always shows.
         viewHolder.itemRoot.setVisibility(View.VISIBLE);
         viewHolder.itemRootIv.setVisibility(View.VISIBLE);
-        if (localDevice != null) {
-            String name = localDevice.getName();
+        if (device != null) {
+            String name = device.getName();
             // A null or empty name falls back to a placeholder string resource.
             if (name == null || StringUtils.isEmpty(name)) {
                 viewHolder.deviceNameTv.setText(context.getString(R.string.MyCameraFcammaxmaxproStringMix_WeiZhi2));
             } else {
-                viewHolder.deviceNameTv.setText(localDevice.getName());
+                viewHolder.deviceNameTv.setText(device.getName());
             }
             viewHolder.deviceNameTv.setTextColor(0);
             viewHolder.deviceNameTv.setTextColor(context.getResources().getColor(R.color.txt_black));
-            viewHolder.macTv.setText("MAC:" + localDevice.getMac());
+            viewHolder.macTv.setText("MAC:" + device.getMac());
             // Set in both branches so a recycled row does not keep the previous device's marker.
-            if (localDevice.k) {
+            if (device.added) {
                 viewHolder.hasAddTv.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.hasAddTv.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ public class BleDevice {
     private final String mac;
     private final int rssi;
     /** Set by the app when this device is already in its list. */
-    public boolean k;
+    public boolean added;
 
     public BleDevice(String name, String mac, int rssi) {
         this.name = name;
