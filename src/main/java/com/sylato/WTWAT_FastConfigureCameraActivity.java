@@ -1277,7 +1277,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
     }
 
     /**
-     * Exact, case-sensitive match against LanSearchResult.k.
+     * Exact, case-sensitive match against LanSearchResult.uid.
      */
     boolean containsUid(String uid) {
         for (LanSearchResult lanSearchResult : lanSearchResults) {
@@ -1462,8 +1462,8 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         // Tapping the sending area toggles the flow. It is not clickable when client type is "16".
         if (id == R.id.sending_rel) {//点击发送
             isSendTapped = true;
