@@ -441,8 +441,8 @@ public class WTWAT_AddDeviceActivity extends com.sylato.base.BaseActivity implem
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return deviceList.get(arg0);
+		public Object getItem(int pos) {
+			return deviceList.get(pos);
 		}
 
 		@Override
