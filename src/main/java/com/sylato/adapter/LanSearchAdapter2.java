@@ -107,17 +107,17 @@ public class LanSearchAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        if (arg0 < results.size()) {
-            return results.get(arg0);
+    public Object getItem(int position) {
+        if (position < results.size()) {
+            return results.get(position);
         }
         // Positions past the end return the Integer 0 instead of throwing.
         return 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
