@@ -136,18 +136,18 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						break;
 					case 103:
 						WTWAT_FastConfigureIpcActivity.this.returnSuccessResult();
-						String f_iName = msg.getData().getString("iName");
-						int f_iChannel = msg.getData().getInt("iChannel");
+						String iName = msg.getData().getString("iName");
+						int iChannel = msg.getData().getInt("iChannel");
 						WTWAT_FastConfigureIpcActivity.this.showLongText(
 								WTWAT_FastConfigureIpcActivity.this
 										.getString(
 												R.string.MyCameraFcammaxmaxproStringMix_TianJiaChengGongnMoRTD)
 										+
-										(f_iChannel
+										(iChannel
 												+ WTWAT_FastConfigureIpcActivity.this
 														.getString(
 																R.string.MyCameraFcammaxmaxproStringMix_nMoRenMingCheng)
-										+ f_iName));
+										+ iName));
 						WTWAT_FastConfigureIpcActivity.this.finish();
 						break;
 					case 105:
@@ -163,12 +163,12 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			};
 			this.countdownHandler = new Handler() {
 				public void handleMessage(Message msg) {
-					int f_minutes = WTWAT_FastConfigureIpcActivity.this.remainingSeconds / 60;
-					int f_seconds = WTWAT_FastConfigureIpcActivity.this.remainingSeconds % 60;
-					WTWAT_FastConfigureIpcActivity.this.tvTime.setText("0" + f_minutes + ":"
-							+ (f_seconds > 9 ? new StringBuilder().append(
-									f_seconds).append("").toString() : new StringBuilder("0")
-									.append(f_seconds).toString()));
+					int minutes = WTWAT_FastConfigureIpcActivity.this.remainingSeconds / 60;
+					int seconds = WTWAT_FastConfigureIpcActivity.this.remainingSeconds % 60;
+					WTWAT_FastConfigureIpcActivity.this.tvTime.setText("0" + minutes + ":"
+							+ (seconds > 9 ? new StringBuilder().append(
+									seconds).append("").toString() : new StringBuilder("0")
+									.append(seconds).toString()));
 				}
 			};
 			this.mainHandler = new Handler() {
@@ -210,48 +210,48 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 										+ System.currentTimeMillis());
 						this.data = msg.getData().getByteArray("data");
 						WTWAT_FastConfigureIpcActivity.this.wifiApList.clear();
-						int f_count = (this.data == null || this.data.length < 4) ? 0
+						int count = (this.data == null || this.data.length < 4) ? 0
 								: ByteUtil.bytesToInt(this.data, 0);
 						Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +
-								"count:" + f_count);
-						int f_size = IOTCProtocol.IpcEntry.getSize();
-						if (f_count < 0) {
-							f_count = 0;
+								"count:" + count);
+						int size = IOTCProtocol.IpcEntry.getSize();
+						if (count < 0) {
+							count = 0;
 						}
-						while (f_count > 0
-								&& (long) (f_count - 1) * f_size + 4 + 36 > this.data.length) {
-							f_count--;
+						while (count > 0
+								&& (long) (count - 1) * size + 4 + 36 > this.data.length) {
+							count--;
 						}
-						byte[] f_BytemCmd = new byte[32];
-						for (int i = 0; i < f_count; i++) {
-							System.arraycopy(this.data, i * f_size + 4, f_BytemCmd, 0,
-									f_BytemCmd.length);
-							byte f_security = this.data[(i * f_size + 32 + 4)];
-							byte f_dbm_0 = this.data[(i * f_size + 33 + 4)];
-							byte f_mode = this.data[(i * f_size + 34 + 4)];
-							byte f_status = this.data[(i * f_size + 35 + 4)];
+						byte[] ssidBytes = new byte[32];
+						for (int i = 0; i < count; i++) {
+							System.arraycopy(this.data, i * size + 4, ssidBytes, 0,
+									ssidBytes.length);
+							byte security = this.data[(i * size + 32 + 4)];
+							byte dbm0 = this.data[(i * size + 33 + 4)];
+							byte mode = this.data[(i * size + 34 + 4)];
+							byte status = this.data[(i * size + 35 + 4)];
 							WTWAT_FastConfigureIpcActivity.this.wifiApList.add(new IOTCProtocol.IpcEntry(
-									f_BytemCmd, f_security, f_dbm_0, f_mode, f_status));
+									ssidBytes, security, dbm0, mode, status));
 						}
 						// At most 7 access points are offered
-						if (f_count >= 7) {
-							f_count = 7;
+						if (count >= 7) {
+							count = 7;
 						}
-						IOTCProtocol.IpcEntry[] f_empEntryList = new IOTCProtocol.IpcEntry[f_count];
-						String[] f_empSsid = new String[f_count];
+						IOTCProtocol.IpcEntry[] entryList = new IOTCProtocol.IpcEntry[count];
+						String[] ssids = new String[count];
 						int j = 0;
 						for (IOTCProtocol.IpcEntry entry : WTWAT_FastConfigureIpcActivity.this.wifiApList) {
-							String f_empStr = new String(entry.ssid).trim();
-							if (!f_empStr.isEmpty()) {
-								f_empSsid[j] = f_empStr;
-								f_empEntryList[j] = entry;
+							String entrySsid = new String(entry.ssid).trim();
+							if (!entrySsid.isEmpty()) {
+								ssids[j] = entrySsid;
+								entryList[j] = entry;
 								j++;
 							}
 							if (j >= 7)
 								break;
 						}
-						WTWAT_FastConfigureIpcActivity.this.wifiSsids = f_empSsid;
-						WTWAT_FastConfigureIpcActivity.this.wifiApInfos = f_empEntryList;
+						WTWAT_FastConfigureIpcActivity.this.wifiSsids = ssids;
+						WTWAT_FastConfigureIpcActivity.this.wifiApInfos = entryList;
 						WTWAT_FastConfigureIpcActivity.this.uiHandler.sendEmptyMessage(1);
 						WTWAT_FastConfigureIpcActivity.this
 								.showWifiListDialog(WTWAT_FastConfigureIpcActivity.this.wifiSsids,
@@ -270,30 +270,30 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 					.createOpenConfiguration(ap_ssid));
 			new Thread() {
 				public void run() {
-					String f_uid = null;
+					String uid = null;
 					int idx = 0;
 					Log.i("wifi", "搜索UID");
 					WTWAT_FastConfigureIpcActivity.this.searching = true;
-					boolean f_flag = false;
+					boolean found = false;
 					while ((WTWAT_FastConfigureIpcActivity.this.searching) && (idx < 20)) {
-						st_LanSearchInfo[] f_empArray;
-						int[] f_empiReportSize = new int[1];
-						f_empArray = UBICAPIs.IOTC_Lan_Search(f_empiReportSize, 3000);
+						st_LanSearchInfo[] searchInfos;
+						int[] reportSize = new int[1];
+						searchInfos = UBICAPIs.IOTC_Lan_Search(reportSize, 3000);
 
-						if ((f_empArray != null) && (f_empArray.length > 0)) {
+						if ((searchInfos != null) && (searchInfos.length > 0)) {
 							Log.i("wifi", "IOTC_Lan_Search is NOT null");
 							int i = 0;
-							for (int j = f_empArray.length; i < j; i++) {
-								st_LanSearchInfo f_obj = f_empArray[i];
-								if (("MyAP" + new String(f_obj.b))
+							for (int j = searchInfos.length; i < j; i++) {
+								st_LanSearchInfo info = searchInfos[i];
+								if (("MyAP" + new String(info.b))
 										.indexOf(ap_ssid) != -1) {
-									f_uid = new String(f_obj.b);
-									Log.i("wifi", "IOTC_Lan_Search is " + f_uid);
-									f_flag = true;
+									uid = new String(info.b);
+									Log.i("wifi", "IOTC_Lan_Search is " + uid);
+									found = true;
 									break;
 								}
 							}
-							if (f_flag) {
+							if (found) {
 								break;
 							}
 						} else {
@@ -301,14 +301,14 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 							idx++;
 						}
 					}
-					if (f_uid != null) {
-						Log.i("wifi", "开始连接设备。。。" + f_uid);
+					if (uid != null) {
+						Log.i("wifi", "开始连接设备。。。" + uid);
 						if (WTWAT_FastConfigureIpcActivity.this.cameraDevice != null) {
-							Log.i("wifi", "开始连接设备。。。1:" + f_uid);
+							Log.i("wifi", "开始连接设备。。。1:" + uid);
 						} else {
-							Log.i("wifi", "开始连接设备。。。2:" + f_uid);
+							Log.i("wifi", "开始连接设备。。。2:" + uid);
 							WTWAT_FastConfigureIpcActivity.this.cameraDevice = new CameraDevice(
-									f_uid, "", "admin",
+									uid, "", "admin",
 									"admin", 0);
 						}
 						WTWAT_FastConfigureIpcActivity.this.uiHandler.sendEmptyMessage(1);
@@ -355,21 +355,21 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 				this.connectingSound.start();
 				this.refreshImage.setVisibility(View.GONE);
 
-				int f_ip = WiFiDirectConfig.GetSocketSrcIPAddr();
+				int ip = WiFiDirectConfig.GetSocketSrcIPAddr();
 
 				String
 						.format("%c%c%c%02x%08x",
 								new Object[] {Integer.valueOf(61),Integer.valueOf(48 + this.ssid.getBytes().length),
 										Integer.valueOf(48 + this.ssidKey.getBytes().length),
 										Integer.valueOf(StringUtils.checksum(this.ssid, this.ssidKey)),
-										Integer.valueOf(ByteConverter.swapIntEndian(f_ip)) });
+										Integer.valueOf(ByteConverter.swapIntEndian(ip)) });
 				MulticastController.running = Boolean.valueOf(true);
-				final String f_send2Second = String
+				final String send2Second = String
 						.format("%02x%02x%s%08x",
 								new Object[] { Integer.valueOf(this.ssidKey.getBytes().length),
 										Integer.valueOf(8), this.ssidKey,
-										Integer.valueOf(ByteConverter.swapIntEndian(f_ip)) });
-				final String f_send1Second = String
+										Integer.valueOf(ByteConverter.swapIntEndian(ip)) });
+				final String send1Second = String
 						.format("%02x%02x%s%08x",
 								new Object[] { Integer.valueOf(this.ssid.getBytes().length),
 										Integer.valueOf(8), this.ssid,
@@ -380,23 +380,23 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 				new Thread() {
 					public void run() {
 						while (WTWAT_FastConfigureIpcActivity.this.searching) {
-							WTWAT_FastConfigureIpcActivity.this.multicastSender.start2(f_send1Second,
-									f_send2Second);
+							WTWAT_FastConfigureIpcActivity.this.multicastSender.start2(send1Second,
+									send2Second);
 							try {
 								Thread.sleep(2000L);
-							} catch (InterruptedException f_ex) {
-								f_ex.printStackTrace();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 							try {
 								Thread.sleep(5000L);
-							} catch (InterruptedException f_e) {
-								f_e.printStackTrace();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 							MulticastController.running = Boolean.valueOf(false);
 							try {
 								Thread.sleep(7000L);
-							} catch (InterruptedException f_ee) {
-								f_ee.printStackTrace();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 						}
 					}
@@ -406,39 +406,39 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 					if (WTWAT_FastConfigureIpcActivity.this.countdownTimer != null) {
 						WTWAT_FastConfigureIpcActivity.this.countdownTimer.cancel();
 					}
-					final Timer f_timer = new Timer();
-					WTWAT_FastConfigureIpcActivity.this.countdownTimer = f_timer;
-					f_timer.schedule(new TimerTask() { public void run() {
+					final Timer timer = new Timer();
+					WTWAT_FastConfigureIpcActivity.this.countdownTimer = timer;
+					timer.schedule(new TimerTask() { public void run() {
 						if (WTWAT_FastConfigureIpcActivity.this.remainingSeconds > 0) {
 							WTWAT_FastConfigureIpcActivity.this.remainingSeconds -= 1;
 							WTWAT_FastConfigureIpcActivity.this.countdownHandler
 									.sendMessage(new Message());
 						} else {
-							f_timer.cancel();
+							timer.cancel();
 						}
 					}}, 0L, 1000L);
-				} catch (Exception localException2) {
-					localException2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				this.mainHandler.postDelayed(this.timeoutTask, 240000L);
 
-				WifiManager f_wifi = (WifiManager) getSystemService("wifi");
-				this.lanSearcher = new UdpListener(24240, f_wifi);
+				WifiManager wifiManager = (WifiManager) getSystemService("wifi");
+				this.lanSearcher = new UdpListener(24240, wifiManager);
 
 				this.lanSearcher.setHandler(new Handler() {
-					public void handleMessage(Message mssg) {
+					public void handleMessage(Message msg) {
 
-					switch (mssg.what) {
+					switch (msg.what) {
 					case 1:
 						WTWAT_FastConfigureIpcActivity.this.mainHandler
 								.removeCallbacks(WTWAT_FastConfigureIpcActivity.this.timeoutTask);
 						MulticastController.running = Boolean.valueOf(false);
 						break;
 					case 2:
-						Bundle objBundle = mssg.getData();
-						String f_uid = objBundle.getString("UID");
-							WTWAT_FastConfigureIpcActivity.this.deviceInfo.uid = f_uid;
-							AppLog.logTip(getClass().getSimpleName(), f_uid + " connection success");
+						Bundle data = msg.getData();
+						String uid = data.getString("UID");
+							WTWAT_FastConfigureIpcActivity.this.deviceInfo.uid = uid;
+							AppLog.logTip(getClass().getSimpleName(), uid + " connection success");
 							Log.i("test", "connection success====");
 						WTWAT_FastConfigureIpcActivity.this.mainHandler
 								.removeCallbacks(WTWAT_FastConfigureIpcActivity.this.timeoutTask);
@@ -452,12 +452,12 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 								WTWAT_FastConfigureIpcActivity.this,
 								WTWAT_AddDeivceLoginCameraActivity.class);
 						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("cameraUid",
-								f_uid);
+								uid);
 						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("selectPWD",
 								"admin");
 						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("isOne", true);
 						WTWAT_FastConfigureIpcActivity.this.resultIntent.putExtra("cameraUid",
-								f_uid);
+								uid);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("deviceInfo",
 								WTWAT_FastConfigureIpcActivity.this.deviceInfo);
@@ -480,8 +480,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						while (WTWAT_FastConfigureIpcActivity.this.connecting)
 							try {
 								Thread.sleep(32200L);
-							} catch (InterruptedException f_ee) {
-								f_ee.printStackTrace();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 					}};
 				}
@@ -491,32 +491,32 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 
 		private void showConnectTimeoutDialog() {
 			this.wifiDialog = new AlertDialog.Builder(this).create();
-			View index = this.wifiDialog.getLayoutInflater().inflate(
+			View dialogView = this.wifiDialog.getLayoutInflater().inflate(
 					R.layout.wtwlayout_item_camera_setting_choose_ok_cancel, null);
-			this.wifiDialog.setView(index);
-			TextView f_tv = (TextView) index.findViewById(R.id.setting_title_tv);
-			TextView f_ok = (TextView) index.findViewById(R.id.name_change_ok);
-			TextView f_cancle = (TextView) index.findViewById(R.id.name_change_cancel);
-			TextView f_ok01 = (TextView) index.findViewById(R.id.options01_tv);
-			TextView f_ok02 = (TextView) index.findViewById(R.id.options02_tv);
-			TextView f_ok03 = (TextView) index.findViewById(R.id.options03_tv);
-			f_tv.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieChaoShi));
-			f_ok01.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_RuGuoMeiYouLianJieSQZXYXBZZX));
-			f_ok01.setVisibility(View.VISIBLE);
-			f_ok02.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_YongZhenCiZhongZhiANSXJJZXQDQSD1));
-			f_ok02.setVisibility(View.VISIBLE);
-			f_ok03.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhongQiHouDianJiXFZXLJ2));
-			f_ok03.setVisibility(View.VISIBLE);
-			f_ok.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhongXinLianJie));
-			f_cancle.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GuanBi));
-			f_ok.setOnClickListener(new OnClickListener() {
+			this.wifiDialog.setView(dialogView);
+			TextView titleView = (TextView) dialogView.findViewById(R.id.setting_title_tv);
+			TextView okView = (TextView) dialogView.findViewById(R.id.name_change_ok);
+			TextView cancelView = (TextView) dialogView.findViewById(R.id.name_change_cancel);
+			TextView option1View = (TextView) dialogView.findViewById(R.id.options01_tv);
+			TextView option2View = (TextView) dialogView.findViewById(R.id.options02_tv);
+			TextView option3View = (TextView) dialogView.findViewById(R.id.options03_tv);
+			titleView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_LianJieChaoShi));
+			option1View.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_RuGuoMeiYouLianJieSQZXYXBZZX));
+			option1View.setVisibility(View.VISIBLE);
+			option2View.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_YongZhenCiZhongZhiANSXJJZXQDQSD1));
+			option2View.setVisibility(View.VISIBLE);
+			option3View.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhongQiHouDianJiXFZXLJ2));
+			option3View.setVisibility(View.VISIBLE);
+			okView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhongXinLianJie));
+			cancelView.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_GuanBi));
+			okView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					WTWAT_FastConfigureIpcActivity.this.selectedWifiIndex = -1;
 					WTWAT_FastConfigureIpcActivity.this.startConnecting();
 					WTWAT_FastConfigureIpcActivity.this.wifiDialog.dismiss();
 				}
 			});
-			f_cancle.setOnClickListener(new OnClickListener() {
+			cancelView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					WTWAT_FastConfigureIpcActivity.this.wifiDialog.dismiss();
 					WTWAT_FastConfigureIpcActivity.this.finish();
@@ -533,8 +533,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					Thread f_Thread = Thread.currentThread();
-					boolean isInterrupted = f_Thread.isInterrupted();
+					Thread thread = Thread.currentThread();
+					boolean isInterrupted = thread.isInterrupted();
 					break;
 				case 3:
 					WTWAT_FastConfigureIpcActivity.this.showExitDialog();
@@ -582,11 +582,11 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		}
 
 		private void returnSuccessResult() {
-			Intent index = new Intent();
-			Bundle f_bundle = new Bundle();
-			f_bundle.putString("dev_uid", this.deviceInfo.uid);
-			index.putExtras(f_bundle);
-			setResult(1112, index);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("dev_uid", this.deviceInfo.uid);
+			intent.putExtras(bundle);
+			setResult(1112, intent);
 			finish();
 		}
 
@@ -620,78 +620,78 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 
 		private void showWifiListDialog(final String[] items,
 				final IOTCProtocol.IpcEntry[] itemEntries) {
-			AlertDialog.Builder f_builder = new AlertDialog.Builder(this);
-			f_builder.setTitle("请选择WIFI");
-			f_builder.setOnCancelListener(new OnCancelListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("请选择WIFI");
+			builder.setOnCancelListener(new OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
 					WTWAT_FastConfigureIpcActivity.this.finish();
 				}
 			});
-			f_builder.setItems(items, new DialogInterface.OnClickListener() {
+			builder.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, final int whichButton) {
 					if (itemEntries != null) {
 						WTWAT_FastConfigureIpcActivity.this.uiHandler
 								.sendEmptyMessage(1);
-						final AlertDialog f_pwdDialog = new AlertDialog.Builder(
+						final AlertDialog pwdDialog = new AlertDialog.Builder(
 								new ContextThemeWrapper(
 										WTWAT_FastConfigureIpcActivity.this,
 										R.style.HoloAlertDialog)).create();
 
-						f_pwdDialog.setCanceledOnTouchOutside(false);
-						f_pwdDialog.setOnCancelListener(new OnCancelListener() {
+						pwdDialog.setCanceledOnTouchOutside(false);
+						pwdDialog.setOnCancelListener(new OnCancelListener() {
 							public void onCancel(DialogInterface dialog) {
 								WTWAT_FastConfigureIpcActivity.this.finish();
 							}
 						});
-						f_pwdDialog
+						pwdDialog
 								.setTitle(R.string.MyCameraFcammaxmaxproStringMix_SheZhiWIFIMM);
-						f_pwdDialog.setIcon(android.R.drawable.ic_menu_more);
-						View f_pwdView = f_pwdDialog.getLayoutInflater()
+						pwdDialog.setIcon(android.R.drawable.ic_menu_more);
+						View pwdView = pwdDialog.getLayoutInflater()
 								.inflate(
 										R.layout.wtwlayout_wifi_security_code,
 										null);
-						f_pwdDialog.setView(f_pwdView);
-						final EditText f_pwdEdit = (EditText) f_pwdView
+						pwdDialog.setView(pwdView);
+						final EditText pwdEdit = (EditText) pwdView
 								.findViewById(R.id.edtNewPassword);
-						f_pwdEdit.setHint(items[whichButton]);
-						final Button f_btnOK = (Button) f_pwdView
+						pwdEdit.setHint(items[whichButton]);
+						final Button btnOK = (Button) pwdView
 								.findViewById(R.id.btnOK);
-						final Button f_btnCancel = (Button) f_pwdView
+						final Button btnCancel = (Button) pwdView
 								.findViewById(R.id.btnCancel);
 
-						f_btnOK.setOnClickListener(new OnClickListener() {
+						btnOK.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
-								String pwd = f_pwdEdit.getText().toString();
+								String pwd = pwdEdit.getText().toString();
 								Log.i("wifi", "ssid:" + items[whichButton]);
 								Log.i("wifi", "pwd:" + (pwd.length() == 0 ? "" : "***"));
 								WTWAT_FastConfigureIpcActivity.this.uiHandler
 										.sendEmptyMessage(1);
 								if (pwd.length() == 0) {
-									f_pwdDialog.dismiss();
+									pwdDialog.dismiss();
 								} else
-									f_pwdDialog.dismiss();
+									pwdDialog.dismiss();
 							}
 						});
-						f_btnCancel.setOnClickListener(new OnClickListener() {
+						btnCancel.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
-								f_pwdDialog.dismiss();
-								CameraDevice f_empDevice = WTWAT_FastConfigureIpcActivity.this.cameraDevice;
+								pwdDialog.dismiss();
+								CameraDevice device = WTWAT_FastConfigureIpcActivity.this.cameraDevice;
 
 								WTWAT_FastConfigureIpcActivity.this.finish();
 							}
 						});
 
-						f_pwdDialog.show();
+						pwdDialog.show();
 					}
 				}
 			});
-			f_builder.create().show();
+			builder.create().show();
 		}
 
 		public void setHalfVolume() {
-			AudioManager f_audioMgr = (AudioManager) getSystemService("audio");
-			int f_maxVolume = f_audioMgr.getStreamMaxVolume(3);
-			f_audioMgr.setStreamVolume(3, (int) (f_maxVolume * 0.5F), 0);
+			AudioManager audioManager = (AudioManager) getSystemService("audio");
+			int maxVolume = audioManager.getStreamMaxVolume(3);
+			audioManager.setStreamVolume(3, (int) (maxVolume * 0.5F), 0);
 		}
 
 		public void goToAddDeviceLogin() {
@@ -771,8 +771,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			}
 
 			initViews();
-			MessageManager main = MessageManager.getInstance();
-			main.setApListCallback(new ApListCallback() {
+			MessageManager messageManager = MessageManager.getInstance();
+			messageManager.setApListCallback(new ApListCallback() {
 				public void onApListReceived(List<IOTCProtocol.IpcEntry> entryList) {
 					WTWAT_FastConfigureIpcActivity.this.wifiApList.clear();
 					WTWAT_FastConfigureIpcActivity.this.wifiApList.addAll(entryList);
