@@ -257,7 +257,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 								.showWifiListDialog(WTWAT_FastConfigureIpcActivity.this.wifiSsids,
 										WTWAT_FastConfigureIpcActivity.this.wifiApInfos);
 						break;
-					case 999:
+					case MSG_GO_ADD_DEVICE:
 						WTWAT_FastConfigureIpcActivity.this.startActivityForResult(
 								WTWAT_FastConfigureIpcActivity.this.resultIntent, 1113);
 					}
@@ -467,7 +467,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 						WTWAT_FastConfigureIpcActivity.this.connectSuccessRoot
 								.setVisibility(View.VISIBLE);
 
-						WTWAT_FastConfigureIpcActivity.this.mainHandler.sendEmptyMessageDelayed(999,
+						WTWAT_FastConfigureIpcActivity.this.mainHandler.sendEmptyMessageDelayed(MSG_GO_ADD_DEVICE,
 								1000L);
 					}
 				}});
@@ -712,7 +712,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			this.connectingRoot.setVisibility(8);
 			this.connectSuccessRoot.setVisibility(0);
 
-			this.mainHandler.sendEmptyMessageDelayed(999, 1000L);
+			this.mainHandler.sendEmptyMessageDelayed(MSG_GO_ADD_DEVICE, 1000L);
 
 		}
 
