@@ -546,7 +546,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		private void initTitleBar() {
 			((ImageView) findViewById(R.id.back))
 					.setBackgroundResource(R.drawable.wtwsrcimage_selector_back_img);
-			findViewById(R.id.back).setVisibility(0);
+			findViewById(R.id.back).setVisibility(View.VISIBLE);
 			findViewById(R.id.left_ll).setOnClickListener(this);
 			((TextView) findViewById(R.id.title))
 					.setText(R.string.MyCameraFcammaxmaxproStringMix_SheBeiWI_FIPD);
@@ -603,7 +603,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 				this.connectFailMsg2
 						.setText(getString(R.string.MyCameraFcammaxmaxproStringMix_QingDianJiZhongShiHuoSHTJ));
 			}
-			this.connectingRoot.setVisibility(8);
+			this.connectingRoot.setVisibility(View.GONE);
 		}
 
 		@SuppressLint("HandlerLeak")
@@ -690,8 +690,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 
 		public void setHalfVolume() {
 			AudioManager audioManager = (AudioManager) getSystemService("audio");
-			int maxVolume = audioManager.getStreamMaxVolume(3);
-			audioManager.setStreamVolume(3, (int) (maxVolume * 0.5F), 0);
+			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume * 0.5F), 0);
 		}
 
 		public void goToAddDeviceLogin() {
@@ -709,8 +709,8 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("deviceInfo", this.deviceInfoCopy);
 			this.resultIntent.putExtras(bundle);
-			this.connectingRoot.setVisibility(8);
-			this.connectSuccessRoot.setVisibility(0);
+			this.connectingRoot.setVisibility(View.GONE);
+			this.connectSuccessRoot.setVisibility(View.VISIBLE);
 
 			this.mainHandler.sendEmptyMessageDelayed(MSG_GO_ADD_DEVICE, 1000L);
 
@@ -809,7 +809,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
 			switch (keyCode) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				if (this.wifiDialog != null) {
 					this.wifiDialog.dismiss();
 				}
@@ -821,7 +821,7 @@ public class WTWAT_FastConfigureIpcActivity extends BaseActivity implements Iotc
 		}
 
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			if (keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.connecting = false;
 				this.connectThread = null;
 				if (this.lanSearcher != null) {
