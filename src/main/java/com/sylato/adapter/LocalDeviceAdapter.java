@@ -130,13 +130,13 @@ public class LocalDeviceAdapter extends BaseAdapter {
         } else {
             viewHolder = (LocalDeviceViewHolder) convertView.getTag();
         }
-        CameraDevice localDevice = devices.get(position);
+        CameraDevice device = devices.get(position);
         viewHolder.itemRoot.setVisibility(View.VISIBLE);
-        if (localDevice != null) {
-            viewHolder.ipTv.setText(localDevice.getIp());
+        if (device != null) {
+            viewHolder.ipTv.setText(device.getIp());
             // Added devices show the marker and hide the choose image. Both views are set each way
             // for recycled rows.
-            if (localDevice.isAdded()) {
+            if (device.isAdded()) {
                 viewHolder.hasAddTv.setVisibility(View.VISIBLE);
                 viewHolder.chooseImg.setVisibility(View.GONE);
             } else {
@@ -144,7 +144,7 @@ public class LocalDeviceAdapter extends BaseAdapter {
                 viewHolder.chooseImg.setVisibility(View.VISIBLE);
             }
             // checked only picks the image. For added devices the image is hidden anyway.
-            if (localDevice.checked) {
+            if (device.checked) {
                 viewHolder.chooseImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose);
             } else {
                 viewHolder.chooseImg.setImageResource(R.drawable.wtwsrcimage_guide_btn_choose_un);
