@@ -102,10 +102,10 @@ public class WTWAT_VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity imple
     public void refreshSelectedScanResult() {
         if (wifiResultList != null && wifiResultList.size() > 0) {
             for (int n = 0; n < wifiResultList.size(); n++) {
-                ScanResult localScan = wifiResultList.get(n);
-                if (currentSsid.equals(localScan.SSID)) {
-                    selectedScanResult = localScan;
-                    securityMode = WifiSecurityHelper.getWifiSecurity(localScan);
+                ScanResult scanResult = wifiResultList.get(n);
+                if (currentSsid.equals(scanResult.SSID)) {
+                    selectedScanResult = scanResult;
+                    securityMode = WifiSecurityHelper.getWifiSecurity(scanResult);
                     break;
                 }
             }
