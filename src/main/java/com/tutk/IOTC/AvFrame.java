@@ -128,7 +128,7 @@ public class AvFrame {
     }
 
     public void setCodecParam(short codecParam) {
-        this.codecParam = (short)codecParam;
+        this.codecParam = codecParam;
     }
 
     public void setVideoHeight(int videoHeight) {
@@ -225,7 +225,7 @@ public class AvFrame {
     }
 
     public long getTimestamp() {
-        return (long)this.timestamp;
+        return this.timestamp;
     }
 
     public short getCodecParamValue() {
@@ -300,17 +300,17 @@ public class AvFrame {
     public AvFrame(long frameSeq, byte frameState, byte[] header, byte[] frameData, int frameSize) {
         this.codecId = ByteUtil.byteArrayToShort(header, 0);
         this.frameState = frameState;
-        this.flags = (byte)header[2];
-        this.frameType = (byte)header[3];
-        this.onlineNum = (byte)header[4];
-        this.extraByte = (byte)header[5];
+        this.flags = header[2];
+        this.frameType = header[3];
+        this.onlineNum = header[4];
+        this.extraByte = header[5];
         this.headType = header[8] & 255;
         // This byte is sign-extended, so a header byte of 0xFF gives sequenceNo -1 but option
         // index 255.
-        this.sequenceNo = (byte)header[11];
+        this.sequenceNo = header[11];
         this.setOptionIndex(this.sequenceNo & 255);
-        this.framesRatio = (byte)header[10];
-        this.timeZoneOffset = (byte)header[9];
+        this.framesRatio = header[10];
+        this.timeZoneOffset = header[9];
         TimeZone.getDefault();
         this.timestamp = ByteUtil.bytesToInt(header, 12);
         // Absolute timestamps are shifted by the device's time zone offset in hours.
@@ -323,9 +323,9 @@ public class AvFrame {
         // Byte 11 is read as a battery level only for head types 128 and 240. Other frames report
         // 0.
         if (this.headType == 128) {
-            this.batteryLevel = (byte)header[11];
+            this.batteryLevel = header[11];
         } else if (this.headType == 240) {
-            this.batteryLevel = (byte)header[11];
+            this.batteryLevel = header[11];
         } else {
             this.batteryLevel = 0;
         }
