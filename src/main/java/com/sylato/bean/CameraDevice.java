@@ -587,8 +587,8 @@ public class CameraDevice implements Serializable, Comparable<CameraDevice>, Obs
                     + cfgPirSetDist + "  cfg_ptz_track:" + cfgPtzTrack + "  db_work_mod:" + (int) dbWorkMode
                     + "  fgLowPwrConsumptionControl:" + lowPowerConsumptionControl
                     + "  fgDisableLowPwrConsumptionControl:" + disableLowPowerConsumptionControl
-                    + "  pir_sensitivity\uff1a" + (int) pirSensitivity
-                    + "  mdt_enable\uff1a" + mdtEnable + "  pir_gap\uff1a" + (int) pirGap + "  force_record_enable\uff1a"
+                    + "  pir_sensitivity\uff1a" + pirSensitivity
+                    + "  mdt_enable\uff1a" + mdtEnable + "  pir_gap\uff1a" + pirGap + "  force_record_enable\uff1a"
                     + forceRecordEnable
                     + "  play_flash_music_state\uff1a" + playFlashMusicState + "  fgNeedclearYunInfo\uff1a"
                     + needClearYunInfo + "  fgYunEnable\uff1a"
