@@ -159,7 +159,7 @@ public class ConnectionManager implements IpcCallback {
     }
 
     /**
-     * Unlike onI2, debug comes before deviceBean here. Swapping the two would still compile only
+     * Unlike onBeanUpdate, debug comes before deviceBean here. Swapping the two would still compile only
      * if the interface changed too.
      */
     @Override
@@ -302,7 +302,7 @@ public class ConnectionManager implements IpcCallback {
 
 
     /**
-     * Same argument layout as onB. Keep the order aligned with IpcCallback.
+     * Same argument layout as onBeanResult. Keep the order aligned with IpcCallback.
      */
     @Override
     public void onBeanWriteResult(boolean isIpcSession, boolean debug, DeviceBean deviceBean) {
