@@ -349,7 +349,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Compares c() case-insensitively. It keeps a device from being listed twice across repeated
+     * Compares getMac() case-insensitively. It keeps a device from being listed twice across repeated
      * scan callbacks.
      */
     private boolean containsDevice(BleDevice bleDevice) {
@@ -439,7 +439,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                             showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_QingDaKaiLanYa));
 
                         } else if (result == 6) {
-                            // Only devices whose d() contains "Hunt" are listed.
+                            // Only devices whose getName() contains "Hunt" are listed.
                             if (!containsDevice(bleDevice) && bleDevice.getName().contains("Hunt")) {
                                 devices.add(bleDevice);
                                 deviceAdapter.setDevices(devices);

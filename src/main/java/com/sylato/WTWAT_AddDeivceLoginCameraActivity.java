@@ -116,8 +116,8 @@ public class WTWAT_AddDeivceLoginCameraActivity extends BaseActivity implements
 			getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_GaiSheYingJiYiCunZQSRLYGBH);
 		} else {
 
-			// Without LAN search data the uid from the intent is used; with it, deviceInfo.k is
-			// used and b() and n() replace two of the zero arguments.
+			// Without LAN search data the uid from the intent is used; with it, deviceInfo.uid is
+			// used and getMaxChannels() and getLanMode() replace two of the zero arguments.
 			if (deviceInfo == null) {
 				if (DeviceListFragment.isCloudLogin()) {
 					// The cloud path reports back asynchronously through onCloudDeviceAdded, so

@@ -299,7 +299,7 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
             {
                 cameraNameEdit.setText( resolvedDeviceName + " " + StringUtils.substring( searchResult.uid, 0, 3 ) );
             }
-            // With a search result, the UID shown is searchResult.k, not the scanned uid.
+            // With a search result, the UID shown is searchResult.uid, not the scanned uid.
             uidText.setText( searchResult.uid );
         }
         else
@@ -433,8 +433,8 @@ public class WTWAT_ConfigAddDeviceInfoActivity extends BaseActivity implements V
             {
                 if( DeviceListFragment.isCloudEnabled() )
                 {
-                    // The search-result path passes searchResult.k as given, not normalized, and
-                    // supplies searchResult.b() and searchResult.n() where the scanned-uid path
+                    // The search-result path passes searchResult.uid as given, not normalized, and
+                    // supplies getMaxChannels() and getLanMode() where the scanned-uid path
                     // passes zeros.
                     CloudApi.getInstance().addDevice( searchResult.uid, password, deviceName, addType == 177 ? 1 : 0 );
                 }

@@ -4,7 +4,7 @@ import com.sylato.util.DialogHelper;
 import com.dordenex.NVRIPC.R;
 
 /**
- * Posted by WifiConnectCallback.b through runOnUiThread, so the dialog is always built on the UI
+ * Posted by WifiConnectCallback.onFailed through runOnUiThread, so the dialog is always built on the UI
  * thread.
  */
 class WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback$ShowFailDialogTask implements Runnable{

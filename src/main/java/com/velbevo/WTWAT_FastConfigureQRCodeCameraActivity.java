@@ -1174,7 +1174,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     messageHandler.sendEmptyMessage(MSG_SHOW_SEARCHING_ANIM);
                     data = msg.getData().getByteArray("data");
                     scanResults.clear();
-                    // Payload: a count read from offset 0 by ByteUtil.c, then fixed-size entries from
+                    // Payload: a count read from offset 0 by ByteUtil.bytesToInt, then fixed-size entries from
                     // offset 4. Each entry holds 32 bytes copied as a name array, then four single
                     // bytes at offsets 32 to 35. With an entry size of 36, entry 1 spans bytes 40
                     // to 75.

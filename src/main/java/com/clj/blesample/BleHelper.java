@@ -117,7 +117,7 @@ public class BleHelper {
                             connect(bleDevice);
                     }
 
-                    // Found events go out for every device with a non-null d(), whether or not it
+                    // Found events go out for every device with a non-null getName(), whether or not it
                     // matched the filter.
                     if (null != scanCallback)
                         scanCallback.onStateChanged(RESULT_SCAN_FOUND, bleDevice);

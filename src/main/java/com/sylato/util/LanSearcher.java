@@ -105,7 +105,7 @@ public class LanSearcher {
                      AppLog.logCaller(logLine.toString());
                      InetAddress sender = packet.getAddress();
                      LanSearcher.this.hostAddress = sender.getHostAddress();
-                     // A reply is accepted only if ByteUtil.e reads 4660 at offset 0, byte 2 equals 187
+                     // A reply is accepted only if ByteUtil.byteArrayToShort reads 4660 at offset 0, byte 2 equals 187
                      // (replyCode) and a handler is set. Other datagrams are dropped silently.
                      if(ByteUtil.byteArrayToShort(data, 0) == 4660 && LanSearcher.this.handler != null && (data[2] & 255) == 187) {
                         Message message = new Message();

@@ -106,7 +106,7 @@ public class UdpListener {
 								msg.what = MSG_SUCCESS;
 								String Did = StringUtils.bytesToString(did);
 
-								// Bytes 36..111 form the capability block. Bit 18 of what ByteUtil.c
+								// Bytes 36..111 form the capability block. Bit 18 of what ByteUtil.bytesToInt
 								// returns for offset 72 sets isDanaDevice.
 								if(s > 111 && packet.getLength() > 111){
 									byte[] ablitity = new byte[76];
