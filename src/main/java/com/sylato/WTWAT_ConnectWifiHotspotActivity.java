@@ -111,7 +111,7 @@ public class WTWAT_ConnectWifiHotspotActivity extends BaseActivity implements Vi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0x11:
+                case MSG_LAN_SEARCH_RESULT:
                     final LanSearchResult result = (LanSearchResult) msg.obj;
                     if (result != null) {
                         // Only the first search result opens the add-device screen. The flag is
@@ -120,7 +120,7 @@ public class WTWAT_ConnectWifiHotspotActivity extends BaseActivity implements Vi
                             waitingForSearchResult = false;
                             // Drops results already queued so they cannot open the screen a second
                             // time.
-                            removeMessages(0x11);
+                            removeMessages(MSG_LAN_SEARCH_RESULT);
                             lanSearcher.close();
                             lanSearcher.handler = null;
                             Intent intent = new Intent();
