@@ -109,7 +109,7 @@ public class LanSearcher {
                      // (replyCode) and a handler is set. Other datagrams are dropped silently.
                      if(ByteUtil.byteArrayToShort(data, 0) == 4660 && LanSearcher.this.handler != null && (data[2] & 255) == 187) {
                         Message message = new Message();
-                        message.what = 17;
+                        message.what = MSG_RESULT;
                         message.obj = new LanSearchResult(packet);
                         LanSearcher.this.handler.sendMessage(message);
                      }
@@ -119,7 +119,7 @@ public class LanSearcher {
                // Also reached when close() interrupts receive; a deliberate stop reports nothing.
                Handler currentHandler = LanSearcher.this.handler;
                if(currentHandler != null && !LanSearcher.this.stopped.booleanValue()) {
-                  currentHandler.sendEmptyMessage(18);
+                  currentHandler.sendEmptyMessage(MSG_FAILED);
                }
             } catch (Exception error) {
                error.printStackTrace();
