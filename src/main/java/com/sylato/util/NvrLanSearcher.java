@@ -91,7 +91,7 @@ public class NvrLanSearcher {
                      // buildSearchPacket writes.
                      if(packet.getLength() >= 24 && header[0] == 104 && header[4] == 9) {
                         Message message = new Message();
-                        message.what = 17;
+                        message.what = MSG_RESULT;
                         // A 1024-byte copy holding only this datagram's bytes, zero-padded, is
                         // passed on.
                         message.obj = new LanSerchNVRResult(data);
@@ -104,7 +104,7 @@ public class NvrLanSearcher {
                Log.i("port", "2222eeeeport=" + NvrLanSearcher.this.port + socketError.getLocalizedMessage());
                Handler currentHandler = NvrLanSearcher.this.handler;
                if(currentHandler != null && !NvrLanSearcher.this.stopped.booleanValue()) {
-                  currentHandler.sendEmptyMessage(18);
+                  currentHandler.sendEmptyMessage(MSG_FAILED);
                }
             } catch (Exception error) {
                error.printStackTrace();
