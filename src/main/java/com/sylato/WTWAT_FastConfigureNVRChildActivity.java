@@ -241,7 +241,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 5:	{
+				case MSG_DEVICE_READY:	{
 					isReturningFromSubPage = true;
 					// Claims the lowest free channel for deviceInfo before the login page opens.
 					assignChannel(deviceInfo, 0);
@@ -463,7 +463,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						}
 					}, 10000);
 					break;
-				case 1000:
+				case MSG_DEVICE_FOUND:
 					// Modes 242 and 243 do not start the direct config or the progress bar, so
 					// they skip stopping them.
 					if(configWay != 242 && configWay != 243) {
@@ -785,7 +785,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						if(multicastController!=null){
 							MulticastController.running = Boolean.FALSE;
 						}
-						eventHandler.sendEmptyMessageDelayed(1000, 1000);
+						eventHandler.sendEmptyMessageDelayed(MSG_DEVICE_FOUND, 1000);
 						break;
 				}
 			}
@@ -1199,7 +1199,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		loginIntent.putExtras(bundle);
 		tipsLayout.setVisibility(View.GONE);
 		loginLayout.setVisibility(View.VISIBLE);
-		eventHandler.sendEmptyMessageDelayed(999, 1000);
+		eventHandler.sendEmptyMessageDelayed(MSG_SHOW_LOGIN, 1000);
 	}
 
 	public void cancelAndFinish(){
@@ -1316,7 +1316,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						if(multicastController!=null){
 							MulticastController.running = Boolean.FALSE;
 						}
-						eventHandler.sendEmptyMessageDelayed(1000, 1000);
+						eventHandler.sendEmptyMessageDelayed(MSG_DEVICE_FOUND, 1000);
 						break;
 				}
 			}
@@ -1631,7 +1631,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						&& uninitedDevice.uid.equals(deviceInfo.uid)) {
 					deviceInfo.account = uninitedDevice.getAccount();
 					deviceInfo.password = uninitedDevice.getPassword();
-					connectHandler.sendEmptyMessage(5);
+					connectHandler.sendEmptyMessage(MSG_DEVICE_READY);
 					return;
 				}
 				if (mode == 3) {
