@@ -273,7 +273,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						noReceivePopup.dismiss();
 					}
 					// 1111 is the login request code.
-					startActivityForResult(intent,1111);
+					startActivityForResult(intent,REQUEST_CODE_LOGIN);
 					resetSendingState();
 					break;
 				}
@@ -905,7 +905,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 	private void showAddFailed()
 	{
 		showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_TianJiaShiBai);
-		setResult(1112,new Intent());
+		setResult(DEV_ADD_FAIL_CODE,new Intent());
 		finish();
 	}
 
