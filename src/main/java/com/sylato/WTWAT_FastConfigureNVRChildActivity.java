@@ -388,7 +388,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					startWaitingForDevice();
 					break;
 				case 833: { //IOTYPE_USER_IPCAM_LISTWIFIAP_RESP 的回复
-					uiHandler.sendEmptyMessage(1);
+					uiHandler.sendEmptyMessage(MSG_CHECK_INTERRUPT);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP......." +System.currentTimeMillis());
 					data = msg.getData().getByteArray("data");
 					// scannedApList is only created by startSending. This case needs that call to
@@ -434,7 +434,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 					}
 					apNames = ss_ids;
 					apInfos = wifiInfos;
-					uiHandler.sendEmptyMessage(1);
+					uiHandler.sendEmptyMessage(MSG_CHECK_INTERRUPT);
 					showWifiChooser(apNames, apInfos);
 					break;
 				}
@@ -594,7 +594,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						// A newly found device gets the default admin/admin credentials.
 						camera = new CameraDevice(uid115, "", "admin", "admin", 0);
 					}
-					uiHandler.sendEmptyMessage(1);
+					uiHandler.sendEmptyMessage(MSG_CHECK_INTERRUPT);
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP....start..." +System.currentTimeMillis());
 				}
 			}
@@ -974,7 +974,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				if (wifiInfos==null)
 					return;
-				uiHandler.sendEmptyMessage(1);
+				uiHandler.sendEmptyMessage(MSG_CHECK_INTERRUPT);
 				final AlertDialog dialog1 = new AlertDialog.Builder(new ContextThemeWrapper(WTWAT_FastConfigureNVRChildActivity.this, R.style.HoloAlertDialog)).create();
 				dialog1.setCanceledOnTouchOutside(false);
 				dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1001,7 +1001,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						String ss = text.getText().toString();
 						Log.i("wifi", "ssid:" + wifiList[which]);
 						Log.i("wifi", "pwd:***");
-						uiHandler.sendEmptyMessage(1);
+						uiHandler.sendEmptyMessage(MSG_CHECK_INTERRUPT);
 						if(ss.length()!=0) {
 							dialog1.dismiss();
 						}else{
@@ -1681,7 +1681,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 		{
 			switch(msg.what)
 			{
-				case 1:
+				case MSG_CHECK_INTERRUPT:
 					// The handler runs on the main thread, so this checks the main thread's
 					// interrupt flag.
 					Thread th = Thread.currentThread();
@@ -1690,7 +1690,7 @@ public class WTWAT_FastConfigureNVRChildActivity extends BaseActivity implements
 						return;
 					}
 					break;
-				case 3:
+				case MSG_SHOW_CANCEL_DIALOG:
 					showCancelDialog();
 					break;
 			}
