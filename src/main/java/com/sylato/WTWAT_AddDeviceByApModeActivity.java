@@ -94,7 +94,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
         setContentView(R.layout.wtwlayout_velbevo_camera_connect_activity);
         addType = this.getIntent().getIntExtra("ADDTYPE_CONFIG_STR", -1);
         this.getIntent().getIntExtra("ENTERCONFIGWAY_CONFIG_STR", -1);
-        enterConfigWay = Integer.valueOf(246);
+        enterConfigWay = 246;
         lowPowerDevice = this.getIntent().getBooleanExtra("isLowPowerDevice", lowPowerDefault);
         fromApMode = getIntent().getBooleanExtra("isFromApModeCofig", false);
         scanResult = getIntent().getStringExtra("SCANRESULT_STR");
