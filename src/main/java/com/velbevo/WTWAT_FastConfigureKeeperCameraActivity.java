@@ -388,12 +388,12 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     IOTCProtocol.IpcEntry[] tempResult = new IOTCProtocol.IpcEntry[size];
                     String[] tempSsids = new String[size];
                     int currentIndex = 0;
-                    String u1;
+                    String entrySsid;
 
                     for (IOTCProtocol.IpcEntry device : lanDevices) {
-                        u1 = new String(device.ssid).trim();
-                        if (!u1.isEmpty()) {
-                            tempSsids[currentIndex] = u1;
+                        entrySsid = new String(device.ssid).trim();
+                        if (!entrySsid.isEmpty()) {
+                            tempSsids[currentIndex] = entrySsid;
                             tempResult[currentIndex] = device;
                             currentIndex++;
                         }
@@ -576,8 +576,8 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                 wifiConnector = new WifiConnector(this);
             }
             // 3 when a password is set, else 1
-            int j2 = this.ssidKey != null && (this.ssidKey.length() > 0 || !this.ssidKey.isEmpty()) ? 3 : 1;
-            wifiConnector.connect(this.ssid, this.ssidKey, j2, new WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback(this));
+            int mode = this.ssidKey != null && (this.ssidKey.length() > 0 || !this.ssidKey.isEmpty()) ? 3 : 1;
+            wifiConnector.connect(this.ssid, this.ssidKey, mode, new WTWAT_FastConfigureKeeperCameraActivity$WifiConnectCallback(this));
         }
     }
 
@@ -1258,8 +1258,8 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
             wifiConnector = new WifiConnector(this);
         }
         // 3 when a password is set, else 1
-        int j2 = this.ssidKey != null && (this.ssidKey.length() > 0 || !this.ssidKey.isEmpty()) ? 3 : 1;
-        wifiConnector.connect(this.ssid, this.ssidKey, j2, new WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener(this));
+        int mode = this.ssidKey != null && (this.ssidKey.length() > 0 || !this.ssidKey.isEmpty()) ? 3 : 1;
+        wifiConnector.connect(this.ssid, this.ssidKey, mode, new WTWAT_FastConfigureKeeperCameraActivity$WifiConnectListener(this));
     }
 
     /**
