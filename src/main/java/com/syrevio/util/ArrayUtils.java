@@ -34,14 +34,14 @@ public class ArrayUtils {
     }
 
     public static byte[] concat(final byte[] sourceBytes, byte[] addBytes) {
-        byte[] b3 = null;
+        byte[] result = null;
 
         if(sourceBytes!=null&&addBytes!=null) {
-            b3 = new byte[sourceBytes.length+addBytes.length];
-            System.arraycopy(sourceBytes, 0, b3, 0, sourceBytes.length);
-            System.arraycopy(addBytes, 0, b3, sourceBytes.length, addBytes.length);
+            result = new byte[sourceBytes.length+addBytes.length];
+            System.arraycopy(sourceBytes, 0, result, 0, sourceBytes.length);
+            System.arraycopy(addBytes, 0, result, sourceBytes.length, addBytes.length);
         }
 
-        return b3;
+        return result;
     }
 }
