@@ -20,18 +20,18 @@ public class ByteConverter {
 	public static byte[] copyBytes(byte[] b, int length, boolean inverse) {
 		// length must not exceed b.length. With inverse false the copy is overwritten reversed, so
 		// {1,2,3} becomes {3,2,1}.
-		byte[] b1 = new byte[length];
+		byte[] copy = new byte[length];
 		for (int i = 0; i < length; i++) {
-			b1[i] = b[i];
+			copy[i] = b[i];
 		}
 
 		if (!inverse) {
 			for (int i = 0; i < length; i++) {
-				b1[length - i - 1] = b[i];
+				copy[length - i - 1] = b[i];
 			}
 		}
 
-		return b1;
+		return copy;
 	}
 
 	/**
