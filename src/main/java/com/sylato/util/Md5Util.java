@@ -133,8 +133,7 @@ public class Md5Util {
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance(ALGORITHM);
 			messageDigest.update(b);
-			byte[] hashBytes = messageDigest.digest();
-			return hashBytes;
+			return messageDigest.digest();
 		} catch (NoSuchAlgorithmException e) {
 			com.nostra13.universalimageloader.utils.L.e(e);
 		}
