@@ -38,8 +38,7 @@ public class MulticastSender2 {
 		int j = i ^ 1;
 		int k = j ^ 0x5e;
 		int l = k ^ 0x40;
-		String special_dest = "224.64." + i + "." + l;
-		return special_dest;
+		return "224.64." + i + "." + l;
 	}
 
 	private String makeAddress(int byte1, int byte2, int byte3) {
