@@ -2156,14 +2156,14 @@ public class CameraSessionManager implements IotcSession.Receiver {
         }
     }
 
-    public void replacePreset(String uid, int i, String presetName, int position) {
+    public void replacePreset(String uid, int channel, String presetName, int position) {
         Log.i("preset", " replacePreset -- name = " + presetName + " , position = " + position);
         if (isBlocked(uid)) {
             return;
         }
         IotcSession mySess = findCamera(uid);
         if (mySess != null) {
-            mySess.sendIOCtrl(0, 0x2130, IOTCProtocol.CmdBuilder.build(7, 0x24, i, 0x01, IOTCProtocol.PresetReq.buildPreset(presetName.getBytes(), position)));
+            mySess.sendIOCtrl(0, 0x2130, IOTCProtocol.CmdBuilder.build(7, 0x24, channel, 0x01, IOTCProtocol.PresetReq.buildPreset(presetName.getBytes(), position)));
         }
     }
 
