@@ -125,8 +125,7 @@ public class Md5Util {
 	}
 
 	public static String md5Hex(byte[] b) {
-		byte[] md5 = md5(b);
-		return toHex(md5);
+		return toHex(md5(b));
 	}
 
 	private static byte[] md5(byte[] b) {
