@@ -131,8 +131,8 @@ public class WTWAT_DeviceListActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Credential result = results.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        Credential result = results.get(position);
         Intent intent = new Intent(this, WTWAT_AddDeviceActivity.class);
         // Credential travels as an Intent extra, so it must remain Parcelable or Serializable.
         intent.putExtra("searchResult", result);
