@@ -59,9 +59,9 @@ implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 		case R.id.left_ll:
 			finish();
