@@ -158,21 +158,21 @@ public class WTWAT_DeviceListActivity extends BaseActivity implements AdapterVie
         }
 
         @Override
-        public Object getItem(int i) {
-            return devices.get(i);
+        public Object getItem(int position) {
+            return devices.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.wtwlayout_device_list_item,null);
             }
-            Credential result = devices.get(i);
+            Credential result = devices.get(position);
             TextView username = (TextView) view.findViewById(R.id.deviceUid);
             TextView password = (TextView) view.findViewById(R.id.deviceIp);
             // Username goes into the deviceUid view and password into the deviceIp view.
