@@ -44,7 +44,7 @@ public class ChannelEventDispatcher implements ChannelStatusListener {
     }
 
     public ChannelStatusListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(ChannelStatusListener listener) {

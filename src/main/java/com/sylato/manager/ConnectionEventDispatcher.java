@@ -45,7 +45,7 @@ public class ConnectionEventDispatcher implements DeviceQueryCallback {
     }
 
     public DeviceQueryCallback getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(DeviceQueryCallback listener) {

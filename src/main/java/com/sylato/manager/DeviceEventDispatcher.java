@@ -46,7 +46,7 @@ public class DeviceEventDispatcher implements DeviceStateChangeListener {
     }
 
     public DeviceStateChangeListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(DeviceStateChangeListener listener) {

@@ -46,7 +46,7 @@ public class DeviceStateDispatcher implements DeviceStateChangeListener {
     }
 
     public DeviceStateChangeListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(DeviceStateChangeListener listener) {

@@ -46,7 +46,7 @@ public class ErrorEventDispatcher implements DeviceStatusListener {
     }
 
     public DeviceStatusListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(DeviceStatusListener listener) {

@@ -46,7 +46,7 @@ public class JsonEventDispatcher implements SessionCallback {
 
     }
     public SessionCallback getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(SessionCallback listener) {

@@ -37,7 +37,7 @@ public class LoginStateDispatcher implements LoginStateListener {
     }
 
     public LoginStateListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(LoginStateListener listener) {

@@ -34,7 +34,7 @@ public class NetworkEventDispatcher implements FingerEventListener {
     }
 
     public FingerEventListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(FingerEventListener listener) {

@@ -37,7 +37,7 @@ public class ParamsEventDispatcher implements  ParamsListener {
     }
 
     public ParamsListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(ParamsListener listener) {

@@ -35,7 +35,7 @@ public class PushEventDispatcher implements PushListener {
     }
 
     public PushListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(PushListener listener) {

@@ -68,7 +68,7 @@ public class SessionEventDispatcher implements SessionListener {
     }
 
     public SessionListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(SessionListener listener) {

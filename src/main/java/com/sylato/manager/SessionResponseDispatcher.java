@@ -67,7 +67,7 @@ public class SessionResponseDispatcher implements DeviceStateListener {
     }
 
     public DeviceStateListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(DeviceStateListener listener) {

@@ -70,7 +70,7 @@ public class StatusEventDispatcher implements FingerLockCallback {
 
 
     public FingerLockCallback getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(FingerLockCallback listener) {

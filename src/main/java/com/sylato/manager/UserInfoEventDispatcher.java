@@ -37,7 +37,7 @@ public class UserInfoEventDispatcher implements UserInfoListener {
     }
 
     public UserInfoListener getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public void setListener(UserInfoListener listener) {
