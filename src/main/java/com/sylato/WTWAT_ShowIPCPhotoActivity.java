@@ -90,9 +90,9 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
                 case 1111:
                     photoAdapter.setGroups(groupedByDate);
                     if (groupedByDate.size() == 0) {
-                        emptyView.setVisibility(0);
-                        topLayout.setVisibility(4);
-                        editButton.setVisibility(8);
+                        emptyView.setVisibility(View.VISIBLE);
+                        topLayout.setVisibility(View.INVISIBLE);
+                        editButton.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -366,10 +366,10 @@ public class WTWAT_ShowIPCPhotoActivity extends BaseActivity implements View.OnC
         editButton.setText(getResources().getString(R.string.MyCameraFcammaxmaxproStringMix_XuanZe));
         // If either the list or the count is empty, the list is hidden and the empty view shown.
         if (allItems.size() == 0 || itemCount == 0) {
-            photoListView.setVisibility(8);
-            emptyView.setVisibility(0);
-            editButton.setVisibility(8);
-            topLayout.setVisibility(4);
+            photoListView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.GONE);
+            topLayout.setVisibility(View.INVISIBLE);
         }
         photoAdapter.notifyDataSetChanged();
     }
