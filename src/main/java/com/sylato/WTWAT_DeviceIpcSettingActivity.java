@@ -1398,7 +1398,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     }
                     break;
                 }
-                // Runs after a successful change. h2 is sent for this uid, and one second later
+                // Runs after a successful change. queryDeviceInfo is sent for this uid, and one second later
                 // case 1556 starts the reconnect.
                 case 1234:
                     if (loadingDialog2 != null && loadingDialog2.isProgressVisible()) {
@@ -1419,7 +1419,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    // Case 1237 sends h2 again two seconds after this one.
+                    // Case 1237 sends queryDeviceInfo again two seconds after this one.
                     messageHandler.sendEmptyMessageDelayed(1237, 2000L);
                     IotcDeviceManager.getInstance().queryDeviceInfo(deviceInfo.uid);
                     MessageUtil.showShortToast(WTWAT_DeviceIpcSettingActivity.this, R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChengGong);
@@ -1950,7 +1950,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         standardText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 // The mirror flag is passed through unchanged, so picking a quality does not alter
-                // it. Z2 follows each change.
+                // it. saveSettings follows each change.
                 IotcDeviceManager.getInstance().setRecordMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 1, WTWAT_DeviceIpcSettingActivity.this.deviceInfo.isMirrored);
                 IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
                 dialog.dismiss();
@@ -2107,7 +2107,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
     private boolean isMotionEnabled = false;
 
     /**
-     * Set from the device's powerMode in onDeviceConfig, and only when modeTv exists. It stays -1
+     * Set from the device's powerMode in onForwardDevice, and only when modeTv exists. It stays -1
      * until then.
      */
     public int channelIndex3 = -1;
@@ -2218,7 +2218,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		}
 		
 		// These requests go out 500 ms later on messageHandler, and deviceInfo is checked again at
-		// run time. With extendedMode, connect type 0 and globalProtection 1 all true, t2 is sent
+		// run time. With extendedMode, connect type 0 and globalProtection 1 all true, requestProtectState is sent
 		// twice.
 		messageHandler.postDelayed(new Runnable() {
 			
@@ -2340,7 +2340,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		}
 		levelNames=getResources().getStringArray(R.array.TimeZoneList);
 		// The IR LED listener is set only when the connect type is not 1, and it is set before the
-		// i3 query below, so that query's reply can reach it.
+		// requestImageSettings query below, so that query's reply can reach it.
 		if(deviceInfo.getConnectType()!=1){
 			SizeManager.getInstance().setCallback(new OnSizeListener() {
 				
@@ -2350,7 +2350,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 						
 						@Override
 						public void run() {
-							// After a change result, i3 is sent again to re-read the values before
+							// After a change result, requestImageSettings is sent again to re-read the values before
 							// the success or failure toast.
 							loadingDialog2.hideLoading();
 							if(deviceInfo!=null){
@@ -2404,7 +2404,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 	
 	/**
-	 * The local flag flips as soon as C0 is sent, without waiting for a reply: 1 is sent when the
+	 * The local flag flips as soon as setMotionDetection is sent, without waiting for a reply: 1 is sent when the
 	 * flag was false, 0 when it was true.
 	 */
 	private void toggleAudio() {
@@ -2465,7 +2465,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 	
 	private void updateOssSwitch() {
-		// Any finished string result re-requests Z2, whatever its did. A done report re-requests
+		// Any finished string result re-requests saveSettings, whatever its did. A done report re-requests
 		// it only for this device and only on success; a null did would throw in equals.
 		NvrChannelManager.getInstance().setListener(new OnStringListener() {  
 			
@@ -2533,7 +2533,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Input is trimmed first, so spaces alone count as empty. The checks run in order:
 				// any field empty, then a new password under 4 characters (e.g. "abc"), then a
-				// mismatch, then new equal to old. Only when all pass is x4 sent.
+				// mismatch, then new equal to old. Only when all pass is sendEnable sent.
 				String oldPwd = oldPwdEt.getText().toString().trim();
 				String newPwd = newPwdEt.getText().toString().trim();
 				String reNewPwd = reNewPwdEt.getText().toString().trim();
@@ -4918,7 +4918,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 
     /**
-     * N1 is called once now and again on every onName result.
+     * requestUpgradeInfo is called once now and again on every onName result.
      */
     private void registerUpdateListener() {
         IotcDeviceManager.getInstance().requestUpgradeInfo(this.deviceUid);
@@ -5437,7 +5437,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // The chosen count is sent with the current photoCountValue unchanged, followed by
-                // Z2. The same pattern repeats for each row.
+                // saveSettings. The same pattern repeats for each row.
                 IotcDeviceManager.getInstance().setRecordInterval(deviceInfo.uid,1,deviceInfo.photoCountValue);
                 IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
                 dialog.dismiss();
@@ -5514,7 +5514,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 } else if (old.equals(cnew)) {
                     getHelper().showToast(R.string.MyCameraFcammaxmaxproStringMix_XinJiuMiMaBuNengYZ);
                 }else{
-                    // The device model decides whether the change goes through w4 or x4. The
+                    // The device model decides whether the change goes through changeTimeZone or sendEnable. The
                     // dialog stays open after OK and closes only through cancel.
                     if(DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelType())){
                         IotcDeviceManager.getInstance().changeTimeZone(deviceInfo.uid, old, cnew);
@@ -5607,7 +5607,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		photoText.setOnClickListener(new View.OnClickListener() {
 			@Override  // android.view.View$OnClickListener
 			public void onClick(View view) {
-				// The mode is sent first and Z2 follows for the same uid. Each option repeats this
+				// The mode is sent first and saveSettings follows for the same uid. Each option repeats this
 				// pair with its own mode value.
 				IotcDeviceManager.getInstance().setDayNightMode(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid, 0);
 				IotcDeviceManager.getInstance().saveSettings(WTWAT_DeviceIpcSettingActivity.this.deviceInfo.uid);
@@ -6431,14 +6431,14 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
     @Override
     public void onResultX0(String uid, int result, final int mixSwitch) {
-        // Same filter as onDeviceParamResult: ignored unless on top and uid matches deviceUid.
+        // Same filter as onResultB0: ignored unless on top and uid matches deviceUid.
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
         }
         if (!uid.equals(deviceUid)) {
             return;
         }
-        // The overlay is hidden first, then O is called for any known device, then result 0 is
+        // The overlay is hidden first, then refreshDevice is called for any known device, then result 0 is
         // reported as success and anything else as failure.
         runOnUiThread(new Runnable() {
             public void run() {
@@ -6731,8 +6731,8 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		tv1.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				// Model group N sends its value through h4 (50, 140 or 200), while other models
-				// send 20, 40 or 120 through A3.
+				// Model group N sends its value through setPirSensitivity (50, 140 or 200), while other models
+				// send 20, 40 or 120 through setMotionSensitivity.
 				if (DeviceModelGroups.isModelGroupN()) {
 					IotcDeviceManager.getInstance().setPirSensitivity(deviceInfo.uid,
 							50);
@@ -6928,7 +6928,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 break;
             }
         }
-        // Each option records chooseValue, sends the same number through I4 and closes the dialog.
+        // Each option records chooseValue, sends the same number through setOptionValue and closes the dialog.
         op1textview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7151,7 +7151,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         op1textview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stored before sending so that the -999 success reply in onDeviceParamResult can
+                // Stored before sending so that the -999 success reply in onResultB0 can
                 // display it.
                 deviceInfo.duration = 30;
                 // Values are in seconds, e.g. the min5 option sends 300. The largest value, 900,
@@ -7234,7 +7234,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
         // When the time zone is supported and the device is unlocked, the password is entered
         // twice. The first entry is stored in pendingUid and the popup is reopened. The second
         // entry is compared with it, and only a match is sent with mode 2. When locked, one entry
-        // is sent with mode 0. Otherwise the plain string goes to p1.
+        // is sent with mode 0. Otherwise the plain string goes to verifyPassword.
         pwd_view.setOnFinishInput(new PasswordView.FinishInputListener() {
 
             @Override
@@ -7300,7 +7300,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
                     @Override
                     public void onConfirm() {
-                        // Only confirming sends J3. Dismiss and cancel do nothing.
+                        // Only confirming sends confirmAction. Dismiss and cancel do nothing.
                         IotcDeviceManager.getInstance().confirmAction(deviceInfo.uid);
                     }
 
@@ -8424,7 +8424,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 		PasswordManager.getInstance().setCallback(new PasswordCallback() {
 			@Override
 			public void onPasswordReset(String cameraUid, boolean result) {
-                // Both a and b map success to 998 and failure to 997.
+                // Both onPasswordReset and onPasswordChecked map success to 998 and failure to 997.
                 if(result) {
                     messageHandler.sendEmptyMessage(998);
                 }else {
@@ -8946,7 +8946,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
                 this.extraValue = extraParam;
                 this.isMotionEnabled = (motion == 1);
                 // Byte 75 holds two flags: bit 0 sets hasAudio and bit 1 sets isAccessing. The
-                // same bit 1 is also passed to setAdvanceInfo above. Example: 0x03 makes both
+                // same bit 1 is also passed to setDeviceInfo above. Example: 0x03 makes both
                 // true, 0x02 makes only isAccessing true.
                 byte flags = infoData[75];
                 this.hasAudio = ((flags & 0x1) == 1);
@@ -9068,7 +9068,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 	 * Routes each settings row to a dialog, another screen, or a direct device command on
 	 * deviceInfo.uid. Most device rows return early when checkDeviceReady is false, and
 	 * account-level rows use checkPermissions instead. Direct writes through IotcDeviceManager.getInstance() are usually
-	 * followed by Z2 on the same uid.
+	 * followed by saveSettings on the same uid.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -9099,7 +9099,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 				@Override
 				public void onConfirm() {
-                    // onDismiss is empty, so calling it after P1 has no effect.
+                    // onDismiss is empty, so calling it after resetDevice has no effect.
                     IotcDeviceManager.getInstance().resetDevice(deviceInfo.uid);
 					onDismiss();
 				}
@@ -9152,7 +9152,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!checkDeviceReady()) {
 				return;
 			}
-            // The dialog receives deviceInfo itself. onConfirm here only issues Z2 on the uid. The
+            // The dialog receives deviceInfo itself. onConfirm here only issues saveSettings on the uid. The
             // photo-gap, timed-shooting, timed-record and sensitivity dialogs below follow the
             // same pattern.
             DialogHelper.getInstance().showAutoCloseWifiDialog(this, deviceInfo, new DialogHelper.DialogCallback2() {
@@ -9205,7 +9205,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 				@Override
 				public void onConfirm() {
-                    // Unlike the sibling dialogs, confirming the PIR mode issues O instead of Z2.
+                    // Unlike the sibling dialogs, confirming the PIR mode issues refreshDevice instead of saveSettings.
                     IotcDeviceManager.getInstance().refreshDevice(deviceInfo.uid);
 				}
 
@@ -9290,7 +9290,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 							// Each of the four timed-record rows first stores its own field in
 							// deviceInfo, then sends all four times with the mode. The other three
 							// times go out with their cached values, so the field must be written
-							// before P4 reads it.
+							// before setTimedRecord reads it.
 							deviceInfo.timedRecordStart1 = value;
                             IotcDeviceManager.getInstance().setTimedRecord(deviceInfo.uid,
 									deviceInfo.timedRecordMode, deviceInfo.timedRecordStart1,
@@ -9608,7 +9608,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				startActivity(intentLog);
 			}
 		}else if(i==R.id.privacy_pwd_rl){
-			// On models without time-zone support, hasPendingChange and x4 run ahead of the
+			// On models without time-zone support, hasPendingChange and sendEnable run ahead of the
 			// permission check below, so they happen even when the dialog is not shown.
 			if(!DeviceModelGroups.isTimeZoneSupported(deviceInfo.getModelType())){
 				hasPendingChange = true;
@@ -9625,7 +9625,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			}
 			// A locked device always gets the password popup. An unlocked one gets it only on
 			// time-zone-supported models. Other models show loading, set hasPendingChange, then
-			// send x4 followed by K4 with 2, in that order.
+			// send sendEnable followed by setEnableMode with 2, in that order.
 			if(isLocked){
 				showPrivacyPasswordPopup();
 			}else{
@@ -9823,7 +9823,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 				return;
 			}else {
 				// For other devices the harassment flag, its database column (1 or 0), the
-				// DeviceManager do-not-disturb entry and the y4 call (253 with 1 or 0) are all
+				// DeviceManager do-not-disturb entry and the setDoNotDisturb call (253 with 1 or 0) are all
 				// changed together, so they stay in step.
 				DatabaseManager mDatabaseManager = DatabaseManager.getInstance();
 				if(deviceInfo.harassment){
