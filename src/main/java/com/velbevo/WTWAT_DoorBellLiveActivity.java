@@ -151,7 +151,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         // the integer division, so this value is a start timestamp, not a duration.
         elapsedSeconds = (int) ((System.currentTimeMillis() - startMillisOfDay) / 1000L);
         // One day after elapsedSeconds, i.e. the next local midnight. Together the two values form
-        // the window from today 00:00 to tomorrow 00:00 that onResume passes to s2. They are
+        // the window from today 00:00 to tomorrow 00:00 that onResume passes to requestCloudLogs. They are
         // computed only here, so a screen kept open past midnight keeps the window of the day it
         // was opened.
         endSeconds = elapsedSeconds + 86400;
@@ -162,7 +162,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
 
         initViews();
 
-        // Registered again in every onResume. onPause clears e4 and u5; only onDestroy clears J4.
+        // Registered again in every onResume. onPause clears registerCallback and removeListener; only onDestroy clears notifyPlayInterface.
         IotcDeviceManager.getInstance().registerCallback(this);
         IotcDeviceManager.getInstance().notifyPlayInterface(this);
 
@@ -185,7 +185,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     // Connection states 0, 2, 10 and 11 are left alone. Every other state triggers
-                    // a status refresh, V0 for this uid, a short pause and a reconnect. State 2 is
+                    // a status refresh, stopPPPP for this uid, a short pause and a reconnect. State 2 is
                     // the one this screen treats as connected: live view is opened only in state
                     // 2.
                     if (deviceInfo != null
@@ -195,7 +195,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                             && deviceInfo.connState != 0) {
                         deviceInfo.refreshStatus();
                         IotcDeviceManager.getInstance().stopPPPP(uid);
-                        // The 500 ms gap separates V0 from the reconnect. isActive is checked
+                        // The 500 ms gap separates stopPPPP from the reconnect. isActive is checked
                         // again after it, so no reconnect starts once onDestroy has cleared it.
                         SystemClock.sleep(500);
                         if (isActive) tryConnect(deviceInfo);
@@ -451,7 +451,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                                         batteryLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
-                                // Same encoding as statusByte in onDeviceUpdated: bit 7 is
+                                // Same encoding as statusByte in onForwardDevice: bit 7 is
                                 // charging and bits 0-6 are the level. This block repeats that
                                 // one, and the two must be changed together.
                                 isCharging = ((save >>> 7) > 0);
@@ -508,7 +508,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                                     if (deviceInfo.deviceModel != null) {
                                         if (deviceInfo.deviceModel.contains("C11")) {
 
-                                            // Like the C11 test in onDeviceUpdated, this tests the
+                                            // Like the C11 test in onForwardDevice, this tests the
                                             // unmasked param.
                                             if ((param >>> 7) > 0) {
                                                 if (batteryInfoText != null) {
@@ -546,7 +546,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Result of the I3 command sent from onClick. The flag was already flipped when the user
+     * Result of the setLowPowerProtect command sent from onClick. The flag was already flipped when the user
      * tapped, and the image was left alone then. So on success only the image is redrawn to match
      * the flag, and on failure only the flag is flipped back.
      */
@@ -858,7 +858,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Undoes the registrations made in onResume, except J4, which stays set until onDestroy.
+     * Undoes the registrations made in onResume, except notifyPlayInterface, which stays set until onDestroy.
      * Pending handler messages are dropped, including a delayed 1234.
      */
     @Override
@@ -878,7 +878,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Clearing isActive and setting isPaused let the polling thread leave its loop. V4 is sent
+     * Clearing isActive and setting isPaused let the polling thread leave its loop. setRecordWindow is sent
      * with 10 here, against 200 or 86400 in onResume.
      */
     @Override
@@ -898,7 +898,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         // Low-power toggle. The flag is flipped before anything is sent, and the image is redrawn
         // only in onLowPowerResult. Enabling goes through a confirm dialog whose cancel flips the
-        // flag back; disabling sends I3 with 0 at once.
+        // flag back; disabling sends setLowPowerProtect with 0 at once.
         if (v.getId() == R.id.lowpower_protection_rel) {
             // 切换设备低电量保护状态
             isLowPowerOn = !isLowPowerOn;
@@ -952,8 +952,8 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
 
 
         } else if (v.getId() == R.id.lpc_img) {
-            // The image changes as soon as r4 is sent, without waiting for a result.
-            // deviceInfo.lpcMode is not changed here, so the next onDeviceUpdated redraws the
+            // The image changes as soon as setPowerSaving is sent, without waiting for a result.
+            // deviceInfo.lpcMode is not changed here, so the next onForwardDevice redraws the
             // switch from the device's own value. Turning off needs confirmation; turning on does
             // not.
             if (deviceInfo.lpcMode == 0) {
@@ -1041,7 +1041,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                     // others use 1.
                     stream = ProfileStore.getInstance().getInt("DEVICE_LAST_STREAMTYPE" + deviceInfo.uid, 1);
                 }
-                // P0 is sent with the chosen stream before the live view screen starts.
+                // startStream is sent with the chosen stream before the live view screen starts.
                 IotcDeviceManager.getInstance().startStream(uid, stream);
                 Bundle bundle = new Bundle();
                 bundle.putString("dev_uid", uid);
@@ -1395,7 +1395,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
 
     /**
      * Shows the low-power row only when the device reports lowPowerMode 1, and resets isLowPowerOn
-     * from lowPowerValue on each call. Called from initViews, from every onDeviceUpdated and from
+     * from lowPowerValue on each call. Called from initViews, from every onForwardDevice and from
      * the connected notification.
      */
     public void updateLowPowerView() {
@@ -1517,7 +1517,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
         if (!DeviceModelGroups.isModelGrouph1()) {
             if (deviceInfo != null) {
 
-                // A cloud provider is created only for secured devices. It is passed to s2
+                // A cloud provider is created only for secured devices. It is passed to requestCloudLogs
                 // together with the day window computed in onCreate.
                 boolean useThumbnails = deviceInfo.isSecured();
                 if (useThumbnails) {
@@ -1528,7 +1528,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
             }
         }
         IotcDeviceManager.getInstance().refreshDevice(uid);
-        // Model group K0 passes 86400 to V4; all others pass 200.
+        // Model group K0 passes 86400 to setRecordWindow; all others pass 200.
         if (DeviceModelGroups.isModelGroupK0()) {
             IotcDeviceManager.getInstance().setRecordWindow(uid, 86400);
         } else {
@@ -1607,7 +1607,7 @@ public class WTWAT_DoorBellLiveActivity extends BaseActivity implements View.OnC
                             connectionStateIcon.setVisibility(View.GONE);
                         }
                     });
-                    // After infoId 8, and likewise 11, V0 is sent for uid, as the polling loop
+                    // After infoId 8, and likewise 11, stopPPPP is sent for uid, as the polling loop
                     // does before a reconnect.
                     IotcDeviceManager.getInstance().stopPPPP(uid);
 
