@@ -202,8 +202,8 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
                                     AppLog.logVerbose("", "nsensorGET_ALL index " + (int) nsensorGET_ALL.getIndex());
                                     sensorList.add(nsensorGET_ALL);
 
-                                    // In area mode a sensor is marked when its b() equals
-                                    // alarmBean.getSaveIndex(); in preset mode, when its c() equals the
+                                    // In area mode a sensor is marked when its getAreaIndex() equals
+                                    // alarmBean.getSaveIndex(); in preset mode, when its getPresetIndex() equals the
                                     // preset id. The flag is set explicitly either way.
                                     if (alarmAreaEdit) {
                                         AppLog.logVerbose("R", "防区列表中添加：" + (int) nsensorGET_ALL.getIndex()) ;
@@ -441,7 +441,7 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
             alarmBean = (IOTCProtocol.AlarmBean) getIntent().getSerializableExtra("AlarmBean");
             ((RelativeLayout)findViewById(R.id.alarm_enable_rl)).setVisibility(View.VISIBLE);
 
-            // A d() of 0 shows the switch off. Any other value counts as enabled and is normalised
+            // A getState() of 0 shows the switch off. Any other value counts as enabled and is normalised
             // to 1 in alarmEnabled.
             if(alarmBean.getState() == 0){
                 alarmEnableImage.setImageResource(R.drawable.wtwsrcimage_setting_switch_off);
@@ -823,9 +823,9 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
     }
 
     /**
-     * Unchecking in preset mode always sends X3. In area mode, only a sensor whose b() matches the
+     * Unchecking in preset mode always sends unbindSensorPreset. In area mode, only a sensor whose getAreaIndex() matches the
      * current area is removed. Checking sends type 6 with the same payload layout as deleteSensor
-     * in area mode, or W3 in preset mode.
+     * in area mode, or bindSensorPreset in preset mode.
      */
     public void setSensorChecked(IOTCProtocol.SensorInfo sensor,boolean checkbool){
         selectedSensor = sensor;
