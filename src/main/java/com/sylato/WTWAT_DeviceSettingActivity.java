@@ -1891,7 +1891,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
         } else {
             loadingDialog.showLoading();
         }
-        // States 0 to 4 each hide the overlay, show their own toast and repeat the i2 call for
+        // States 0 to 4 each hide the overlay, show their own toast and repeat the reconnectChannel call for
         // this channel. Any other state only hides the overlay.
         PushWifiStateCallback_Manager.getInstance().setmCallback(new PushWifiStatebackInterface() {
 
@@ -3517,7 +3517,7 @@ public class WTWAT_DeviceSettingActivity extends BaseActivity implements View.On
             if (did.equals(devUid)) {
                 AppLog.logDebugAt("deviceinfo", "IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP...... \u8fd4\u56de...... ");
                 // settingData is read at fixed offsets 75, 105, 106, 107 and 172, so a reply must
-                // be long enough to cover them. The last argument to updateAdvanceInfo is bit 1 of
+                // be long enough to cover them. The last argument to setDeviceInfo is bit 1 of
                 // byte 75. For 0x06: 6 >>> 1 = 3, and 3 & 1 = 1. A negative byte is sign-extended
                 // first, but bit 1 survives: 0xFE becomes -2, and -2 >>> 1 & 1 is still 1.
                 deviceInfo.parseAbilities(capability, settingData[105]);
