@@ -245,7 +245,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         nameChangeOkTV.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// F2 starts the upgrade on the device.
+            	// startNvrUpgrade starts the upgrade on the device.
             	CameraSessionManager.getInstance().startNvrUpgrade(deviceInfo.uid);
             	// The reconnect poll waits 30 s. The progress ticks started by showProgressDialog
             	// run alongside it.
@@ -389,7 +389,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                     break;
                 // First fires 30 s after the upgrade command. While the device is offline it asks
                 // for a connection again every 2 s, up to 50 times (about 100 s more), and then
-                // reports failure. Once the device is online it resets the counter and calls N1.
+                // reports failure. Once the device is online it resets the counter and calls getLastUpdateState.
                 case 100:
                 	
                     if (deviceInfo.online) {
@@ -949,7 +949,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
                 loadingDialog.concealLoading();
                 // type 0 means the change was accepted. The stored password is replaced and the
                 // username is saved as "admin". After 500 ms the entry is marked offline and
-                // disconnected, the screen closes, and W0 is called for the uid.
+                // disconnected, the screen closes, and stopCamera is called for the uid.
                 if (type ==0) {
                     showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL);
                     deviceInfo.password = pendingPassword;
@@ -1289,7 +1289,7 @@ public class WTWAT_NvrSettingActivity extends BaseActivity implements OnClickLis
         uid.setText(deviceUid);
         
         showQrCode(deviceUid);
-        // x2 receives this activity before the requests below go out 500 ms later.
+        // notifyEvent receives this activity before the requests below go out 500 ms later.
         CameraSessionManager.getInstance().notifyEvent(this);
         // Runs after a 500 ms delay and skips the requests if deviceInfo is null.
         uiHandler.postDelayed(new Runnable() {
