@@ -627,7 +627,7 @@ private void saveQrCodeToDcim(String saveStr){
 			}
 			
 			// Post-upgrade online check. While the device is still offline (and not in status 2)
-			// it retries up to 50 times. Each retry sends V0 after 100 ms, reconnects after 1 s
+			// it retries up to 50 times. Each retry sends stopPPPP after 100 ms, reconnects after 1 s
 			// and checks again in 10 s. Worst case before failure is shown: 30 s + 50 × 10 s ≈ 530
 			// s.
 			if(msg.what == 100){
@@ -644,7 +644,7 @@ private void saveQrCodeToDcim(String saveStr){
 	    				checkCount = 0;
 					}
 				}else{
-					// Online again: stop checking and send D2. The upgrade outcome then comes back
+					// Online again: stop checking and send requestLastUpdateState. The upgrade outcome then comes back
 					// through getNetGateLastUpdateState as message 101, 102 or 103.
 					removeMessages(100);
     				checkCount = 0;
@@ -841,7 +841,7 @@ private void saveQrCodeToDcim(String saveStr){
 				loadingDialog.concealLoading();
 				// A result of 0 means the password change succeeded. The new password is saved to
 				// the database under user "admin". Half a second later the device is marked
-				// offline with connectionStatus 3, and V0 is sent.
+				// offline with connectionStatus 3, and stopPPPP is sent.
 				if(result==0){
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL);
 					deviceInfo.password = newPassword;
@@ -1192,7 +1192,7 @@ private void saveQrCodeToDcim(String saveStr){
 		initViews();
 
 		IotcDeviceManager.getInstance().registerCallback(this);
-		// Sends O for this device half a second after the screen is set up. The same call is
+		// Sends refreshDevice for this device half a second after the screen is set up. The same call is
 		// repeated after a successful upgrade.
 		infoHandler.postDelayed(new Runnable() {
 			
@@ -1256,7 +1256,7 @@ private void saveQrCodeToDcim(String saveStr){
 	/**
 	 * Watches for the device to come back after a gateway upgrade. It reconnects, waits 5 s, then
 	 * polls once a second while updating is true. When the device is online or connectionStatus is
-	 * 2, it cancels the pending message 100, resets checkCount, sends D2 and clears updating,
+	 * 2, it cancels the pending message 100, resets checkCount, sends requestLastUpdateState and clears updating,
 	 * which ends the loop. Clearing updating anywhere else also ends it, within one poll.
 	 */
 	private class ConnectionWatchThread extends Thread {
