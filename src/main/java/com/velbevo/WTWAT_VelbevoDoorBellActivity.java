@@ -698,8 +698,8 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             CameraDevice camera = deviceInfo;
             if (camera != null) {
                 int mode = camera.mode;
-                // Modes 2 and 0 fall through to the session check below. Any other mode starts an
-                // o_2 task, returns, and shows the sleeping hint toast only when the mode is 12.
+                // Modes 2 and 0 fall through to the session check below. Any other mode starts a
+                // CameraTask, returns, and shows the sleeping hint toast only when the mode is 12.
                 if (mode != 2 && mode != 0) {
                     // Not connected: start a reconnect task
                     ExecutorHelper.instance.execute(new CameraTask(camera));
@@ -710,7 +710,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
                 }
             }
             IotcSession session = connection;
-            // The action runs only when a session exists and its h field equals 2. In every other
+            // The action runs only when a session exists and its state field equals 2. In every other
             // case, including a null connection, the sleeping hint is shown instead.
             if (session != null && session.state == 2) {
                 if (camera != null) {
@@ -762,7 +762,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             }
             IotcSession session = connection;
             if (session != null && session.state == 2) {
-                // P0 is called with the UID before the extras are built and live view is started.
+                // startStream is called with the UID before the extras are built and live view is started.
                 // It is reached only past the mode and session checks above.
                 IotcDeviceManager.getInstance().startStream(devUid, 1);
                 Bundle bundleWatch = new Bundle();
@@ -907,7 +907,7 @@ public class WTWAT_VelbevoDoorBellActivity extends BaseActivity
             deviceLogs.clear();
             pendingLogs.clear();
             IotcDeviceManager.getInstance().requestDoorbellLogs(devUid, startTime, endTime, deviceInfo.isSdSupported());
-            // w2 is issued only for devices whose isSdSupported() is false.
+            // requestLocalLogs is issued only for devices whose isSdSupported() is false.
             if (!deviceInfo.isSdSupported()) {
                 IotcDeviceManager.getInstance().requestLocalLogs(devUid);
             }
