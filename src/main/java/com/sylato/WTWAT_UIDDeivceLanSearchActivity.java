@@ -107,7 +107,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 					}
 
 					// Only the first match starts an update. Setting deviceFound afterwards keeps
-					// later results from calling updateUid again.
+					// later results from calling startUpdate again.
 					if(!deviceFound && mLanSearchResult != null) {
 						// A result matches either case-insensitively or as a substring of uid. For
 						// example, uid "XYZ123" matches a result "Z12".
@@ -352,7 +352,7 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 		searchHandler = new SearchHandler();
 
 		uid = getIntent().getStringExtra("UID");
-		// connectDevice reads j5 and c from this device, so the UID must belong to a known device.
+		// connectDevice reads ip and uid from this device, so the UID must belong to a known device.
 		selectedDevice = DeviceListFragment.getDeviceByUid(uid);
 
 		initViews();
