@@ -545,7 +545,7 @@ public class WTWAT_TempertureWorkModeActivity extends BaseActivity implements Vi
 		end_hours_pv.setData(hourLabels);
 		end_min_pv.setData(minuteLabels);
 
-		// This expects startTime and endTime as "HH:mm" strings, as written by onDeviceUpdated.
+		// This expects startTime and endTime as "HH:mm" strings, as written by onForwardDevice.
 		// Each hour and minute is used as a picker index, which matches because the labels at
 		// index n read n.
 		startHour = startTime.substring(0, startTime.indexOf(":"));
