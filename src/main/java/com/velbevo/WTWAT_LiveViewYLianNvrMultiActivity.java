@@ -392,11 +392,11 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         }
                         case 7777: {
                             // msg.obj must be a String here. If channelInfo is still null, the
-                            // exception is caught, so neither W1 nor the toast runs.
+                            // exception is caught, so neither requestChildList nor the toast runs.
                             String uid = (String) msg.obj;
                             currentPage2 = 0;
 
-                            // Both device lists are emptied and the page reset before W1 receives
+                            // Both device lists are emptied and the page reset before requestChildList receives
                             // the new value.
                             channelInfo.pendingSubDevices.clear();
                             channelInfo.getChildDevices().clear();
@@ -433,7 +433,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         listEntry.setId(index);
 
                         // currentDevice must be set before presets arrive. Index 31 on a device in
-                        // connection mode 1 also triggers b2.
+                        // connection mode 1 also triggers requestPresetGuard.
                         if (currentDevice.getConnectionMode() == 1 && index == 31) {
                             sessionManager.requestPresetGuard(deviceUid, channelIndex);
                         }
@@ -495,7 +495,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     case 998:
                         showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ShanChuChengGong);
 
-                        // After a delete or add, the list is emptied and requested again with c2,
+                        // After a delete or add, the list is emptied and requested again with requestPresetList,
                         // so message 2 rebuilds it entry by entry.
                         presetList.clear();
                         presetAdapter.notifyDataSetChanged();
@@ -524,7 +524,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             }
         };
         reconnectCount = 0;
-        // Reconnect loop: calls W0, waits 2 seconds, then calls O0 with the current device's name,
+        // Reconnect loop: calls stopCamera, waits 2 seconds, then calls addCamera with the current device's name,
         // user and password. It repeats until the device reports a connected state or the attempt
         // limit is reached.
         reconnectTask = new Runnable() {
@@ -582,7 +582,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                         case 0: {
                             int param = msg.getData().getInt("param");
                             // Params 5, 3, 6, 7 and 8 start a reconnect. Param 9 gives up and
-                            // closes the screen. Param 10 calls z with the device credentials and
+                            // closes the screen. Param 10 calls loginNvr with the device credentials and
                             // stops the reconnect loop.
                             if (param == 5 || param == 3 || param == 6 || param == 7 || param == 8) {
                                 currentTime = System.currentTimeMillis();
@@ -696,7 +696,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 playbackController.show();
                             }
                             // When pendingDevice is set it replaces currentDevice. With
-                            // allowDuplicateChannel, R0 is called with stream type 2 for the
+                            // allowDuplicateChannel, startNvrLive is called with stream type 2 for the
                             // current channel. restartLive only runs when skipRestart is false,
                             // and it starts as true.
                             if (pendingDevice != null) {
@@ -1439,7 +1439,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	private void onVideoData(String uid, byte[] frameData, int time, int sampleRate, int channels, int uid2, int version, com.tutk.IOTC.AvFrame avClient) {}
 
 	private void recordFrame() {
-		// All four conditions must hold; the snapshot reaches the monitor only once avClient.u
+		// All four conditions must hold; the snapshot reaches the monitor only once avClient.getFrameSeq()
 		// exceeds 3.
 		if (this.snapshot != null && this.frameReceived && this.monitor != null && this.channelOk) {
 			if (this.avClient.getFrameSeq() > 3L) {
@@ -1454,7 +1454,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	}
 
 	/**
-	 * Only currentChannel 1 (h0) and 2 (f0) send anything; any other value does nothing.
+	 * Only currentChannel 1 (pausePlayback) and 2 (pauseSdPlayback) send anything; any other value does nothing.
 	 */
 	private void startRecord() {
 		if (1 == this.currentChannel) {
@@ -1472,7 +1472,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 	}
 
 	/**
-	 * Mirrors startRecord: 1 calls i0, 2 calls g0 with the same byte narrowing, and anything else
+	 * Mirrors startRecord: 1 calls resumeNvrPlayback, 2 calls resumeSdPlayback with the same byte narrowing, and anything else
 	 * does nothing.
 	 */
 	private void stopRecord4() {
@@ -1569,7 +1569,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			public boolean onTouch(View v, MotionEvent event) {
 				// The session is looked up again on every touch event.
 				com.tutk.IOTC.IotcSession session = sessionManager.findCamera(deviceUid);
-				// While a session exists, its Y0() is false and isConnecting is set, every touch
+				// While a session exists, its isLiveMode() is false and isConnecting is set, every touch
 				// event is consumed after the toast, so the gesture detector and the release
 				// handling below never see it.
 				if (session != null && !session.isLiveMode() && isConnecting) {
@@ -1784,7 +1784,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			public boolean onTouch(View v, MotionEvent event) {
 				IotcSession cam = sessionManager
 						.findCamera(deviceUid);
-				// While the camera reports !Y0() and a connection is in progress, the touch is
+				// While the camera reports !isLiveMode() and a connection is in progress, the touch is
 				// consumed with a notice and never reaches the gesture detector.
 				if (cam != null) {
 					if (!cam.isLiveMode()) {
@@ -1856,7 +1856,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-		// setContentView has inflated a new Monitor. The old one gets k() and s() before its
+		// setContentView has inflated a new Monitor. The old one gets detach() and release() before its
 		// reference is overwritten, since it can't be reached afterwards.
 		if (monitor != null) {
 			monitor.detach();
@@ -2223,7 +2223,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						} else {
 							int seconds = Integer.valueOf(timeSeconds);
 							// Only values above 300 are rejected here. The dialog is dismissed
-							// only after l1 or k1 has been sent.
+							// only after savePresetGuard or addPreset has been sent.
 							if (seconds > 300) {
 								MessageUtil.showMessage(WTWAT_LiveViewYLianNvrMultiActivity.this, getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
 								return;
@@ -2601,7 +2601,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                                 }
                                 // 设置定时守望参数
                                 sessionManager.saveChannelGuard(deviceUid, channelIndex, new_name, 31, isGuardSwitchOn ? 1 : 0, seconds);
-                                // When guarding is enabled, only p2 is sent and o2 is not called.
+                                // When guarding is enabled, only saveChannelGuard is sent and renamePreset is not called.
                                 return;
                             }
                             // 修改预置点
@@ -2682,7 +2682,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
     }
 
     private void openEventPlayback() {
-        // The snapshot is taken before monitor.detach() and X0 are called.
+        // The snapshot is taken before monitor.detach() and stopLiveStream are called.
         saveSnapshot();
         if (monitor != null) {
             monitor.detach();
@@ -4409,7 +4409,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             }
 
 
-            // The server notice goes out 300 ms after the local X call. The runnable reads
+            // The server notice goes out 300 ms after the local startListening call. The runnable reads
             // currentDevice, deviceUid and channelIndex when it runs, so a channel switch within
             // those 300 ms sends it for the new channel.
             liveHandler.postDelayed(new Runnable() {
@@ -4447,7 +4447,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
             echoPlayer.clearFrames();
             audioEngine.start3(currentDevice.getAudioFormat());
             setMaxVolume();
-            // Unlike startPlayback, X is sent whatever the device type, and there is no delayed R2
+            // Unlike startPlayback, startListening is sent whatever the device type, and there is no delayed startAudioFromNvr
             // call.
             sessionManager.startListening(deviceUid, channelIndex);
 
@@ -4650,7 +4650,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 @Override
                 public void onPlayback(String uid) {
                     // Applies only to the open device's uid. Pending children are dropped before
-                    // W1 is sent.
+                    // requestChildList is sent.
                     if (uid.equals(currentDevice.uid)) {
                         channelInfo.pendingSubDevices.clear();
                         sessionManager.requestChildList(uid);
@@ -4890,7 +4890,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
                 }
 
-                // Mirrors startPlayback: a0 is sent right away and U2 300 ms later, both only for
+                // Mirrors startPlayback: stopListening is sent right away and stopNvrAudio 300 ms later, both only for
                 // type 0 devices.
                 liveHandler.postDelayed(new Runnable() {
                     @Override
@@ -4928,7 +4928,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
     protected void stopAudio() {
         if (playIcon != null) playIcon.setVisibility(View.GONE);
-        // W2 is sent only when a recorder exists, but audioEnabled and the button are reset either
+        // stopTalk is sent only when a recorder exists, but audioEnabled and the button are reset either
         // way.
         if (audioHelper != null) {
             audioHelper.stopRecord2();
@@ -5980,7 +5980,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 						}
 					}
 				}else {
-					// Outside the expanded layout, turning sound off also sends Z for the current
+					// Outside the expanded layout, turning sound off also sends reopenStream for the current
 					// channel index.
 					if (isSoundOn){
 						isMuted=false;
@@ -6114,7 +6114,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			case R.id.live_regulate_vertical_fl:
 			case R.id.live_regulate_vertical_rl:{
 				IotcSession userController=sessionManager.findCamera(deviceUid);
-				// Refused while isConnecting is set and the controller's Y0() returns false. The
+				// Refused while isConnecting is set and the controller's isLiveMode() returns false. The
 				// message shown concerns timeline playback.
 				if(userController!=null&&(!userController.isLiveMode())&&isConnecting){
 					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
@@ -7614,7 +7614,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 				if (isDualMode) {
 					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
 					sessionManager.stopStream(deviceUid, currentDevice.getChannel());
-					// A1 is sent only when the current channel is not 0.
+					// closeChannel is sent only when the current channel is not 0.
 					if (currentDevice.getChannel() != 0) {
 						sessionManager.closeChannel(deviceUid, currentDevice
 								.getChannel());
