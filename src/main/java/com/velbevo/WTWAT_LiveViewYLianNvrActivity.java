@@ -2459,7 +2459,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 
 			public boolean onTouch(View v, MotionEvent event) {
 				IotcSession iotcCamera = CameraSessionManager.getInstance().findCamera(deviceUid);
-				// While timeline playback is active and the camera reports !Y0(), every touch is
+				// While timeline playback is active and the camera reports !isLiveMode(), every touch is
 				// consumed with a message. Talk never starts in that state.
 				if (iotcCamera != null && !iotcCamera.isLiveMode() && isTimelinePlayback) {
 					showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
@@ -3180,7 +3180,7 @@ private String getQualityModeText(int cameraChannel) {
             timeText.setText("" + DateUtil2.formatDateUtcToLocal(toadyEndTime * 1000L));
         }
 
-        // Mode 1 requests through h2 and mode 2 through g2, both over today's start..end range;
+        // Mode 1 requests through requestNvrRecordVideo and mode 2 through requestRecordPosition, both over today's start..end range;
         // the NVR's answer (the day's recorded minutes) comes back through NoteManager.
         // Any other playbackMode sends no request.
         if (1 == playbackMode) {
@@ -3213,7 +3213,7 @@ private String getQualityModeText(int cameraChannel) {
      */
     private void openEventShowUp() {
         // The live view is torn down first: tasks stop, the camera is detached from the GLView and
-        // X0 is called for this uid. Only then does the event list open.
+        // stopLiveStream is called for this uid. Only then does the event list open.
         this.stopAllTasks();
         if (glView != null)
             glView.deattachCamera();
@@ -3289,7 +3289,7 @@ private String getQualityModeText(int cameraChannel) {
         if (!this.isConnected)
             CameraSessionManager.getInstance().startNvrLive(deviceUid, cameraChannel, channel);
         CameraSessionManager.getInstance().notifyEvent(this);
-        // The compact layout skips U1, the settings panel layout and the i2 request for this
+        // The compact layout skips requestAdvanceInfo, the settings panel layout and the reconnectChannel request for this
         // channel.
         if (!compactLayout) {
             CameraSessionManager.getInstance().requestAdvanceInfo(deviceUid);
@@ -3421,8 +3421,8 @@ private String getQualityModeText(int cameraChannel) {
                                     getString(R.string.MyCameraFcammaxmaxproStringMix_ShiJianFanWeiBuZhengQ));
                             return;
                         }
-                        // With the guard on, p2 gets the name, 31, the second switch as 1 or 0,
-                        // and the seconds. Otherwise o2 gets the name and the entry id. The NVR's
+                        // With the guard on, saveChannelGuard gets the name, 31, the second switch as 1 or 0,
+                        // and the seconds. Otherwise renamePreset gets the name and the entry id. The NVR's
                         // answer closes the dialog (onExtToggleW).
                         CameraSessionManager.getInstance().saveChannelGuard(deviceUid, channel
                                 , newName, 31, guardSwitchOn ? 1 : 0, time);
@@ -5583,7 +5583,7 @@ private String getQualityModeText(int cameraChannel) {
             //如果是全屏的时候 开关音频
             if (awaitingResponse) {
                 // In fullscreen only the audio stream is started or stopped. Otherwise stopping
-                // also drops the connection and calls Z on the channel.
+                // also drops the connection and calls reopenStream on the channel.
                 if (isFullscreen) {
                     if (!audioStarted) {
                         startAudio();
@@ -5668,8 +5668,8 @@ private String getQualityModeText(int cameraChannel) {
         } else if (id == R.id.live_regulate_vertical_rl || id == R.id.live_regulate_vertical_fl) {
             //下面是清晰度调整的代码
             com.tutk.IOTC.IotcSession is = CameraSessionManager.getInstance().findCamera(deviceUid);
-            // The quality picker is refused while isMuted3 is set and the session from j2 exists
-            // with Y0() false.
+            // The quality picker is refused while isMuted3 is set and the session from findCamera exists
+            // with isLiveMode() false.
             if (is != null && !is.isLiveMode() && isMuted3) {
                 showShortText(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiShiJianZhouHuiFQXXZHDZB));
                 return;
@@ -6130,12 +6130,12 @@ private String getQualityModeText(int cameraChannel) {
 			glView.deattachCamera();
 		}
 
-		// This clears the J2 listener registered in onStart.
+		// This clears the notifyListeners listener registered in onStart.
 		CameraSessionManager.getInstance().notifyListeners(null);
 		CameraSessionManager.getInstance().removeListener(this);
 		CameraSessionManager.getInstance().notifyCameras(null);
 
-		// Only a non-zero channel gets the A1 call. Every channel gets V0.
+		// Only a non-zero channel gets the closeChannel call. Every channel gets stopStream.
 		if(channel!=0){
 			CameraSessionManager.getInstance().closeChannel(deviceUid, channel);
 		}
@@ -6147,7 +6147,7 @@ private String getQualityModeText(int cameraChannel) {
 	@Override
 	protected void onResume() {
 		
-		// The device connection is resumed before the callbacks are set up and i2 is sent for the
+		// The device connection is resumed before the callbacks are set up and reconnectChannel is sent for the
 		// current channel.
 		super.resumeDeviceConnection(deviceInfo);
 		
@@ -6342,7 +6342,7 @@ private String getQualityModeText(int cameraChannel) {
 				// Playback frames set the GL channel to -1.
 				glView.setChannel(-1);
 			}
-			// For playback frames c() is compared with the request serial rather than the device
+			// For playback frames getOptionIndex() is compared with the request serial rather than the device
 			// channel, so frames left over from an earlier playback request are dropped.
 			if(bReqSerial != frame.getOptionIndex()){
 				AppLog.debug("",
