@@ -697,7 +697,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                             }
                             // When pendingDevice is set it replaces currentDevice. With
                             // allowDuplicateChannel, startNvrLive is called with stream type 2 for the
-                            // current channel. restartLive only runs when skipRestart is false,
+                            // current channel. restartPlayback only runs when skipRestart is false,
                             // and it starts as true.
                             if (pendingDevice != null) {
                                 currentDevice = pendingDevice;
@@ -2907,7 +2907,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 		if(timelineView==null)
 			return;
-        // setTimeZone returns the offset that onNoteInfo later scrolls to once a date has been
+        // setTimeZone returns the offset that onNoteData later scrolls to once a date has been
         // confirmed.
         timelineOffset = timelineView.setTimeZone(DateUtil2.getDefaultTimeZoneName());
 		timelineView.setTimeLinePlayCallBackInterface(this);
@@ -2923,7 +2923,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 
 			@Override
 			public void onNoteData(final PacketInfo deviceInfo, boolean newImageAvailable) {
-				// NoteInfoManager is a singleton shared by devices, so only results whose tag
+				// NoteManager is a singleton shared by devices, so only results whose tag
 				// equals this deviceUid are applied.
 				if (timelineView != null && deviceInfo != null && deviceInfo.tag.equals(deviceUid)) {
 					timelineView.setNoteInfoData(deviceInfo);
@@ -5159,7 +5159,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // event_id selects the video quality: 0 = 360p, 1 = 720p, 2 = 1080p
                 VideoInfo recordParams = new VideoInfo();
                 recordParams.frameRate = 15;
-                // Any event_id other than 0, 1 or 2 leaves width and height at the RecordParams
+                // Any event_id other than 0, 1 or 2 leaves width and height at the VideoInfo
                 // defaults. For example, 1 gives 1280 by 720 at the fixed 15 frames per second.
                 if (event_id == 0) {
                     recordParams.width = 640;
@@ -7873,7 +7873,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			// Double-tapping a grid cell shows that channel full screen; double-tapping the full view restores the grid.
 			if (viewId == R.id.one_monitor) {
 				// Each grid cell n reads channelList.get(n - 1) and passes n to
-				// updateChannelSelection; the size check skips cells with no channel behind them.
+				// selectChannelPanel; the size check skips cells with no channel behind them.
 				if (channelList.size() > 0) {
 					loadRecordsForDevice(channelList.get(0));
 					selectChannelPanel(true, 1);
