@@ -497,7 +497,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 			messageHandler.postDelayed(this, 5 * 1000);
 			AppLog.logVerbose("main", "设备重连！！StopPPPP =" + connectRetries);
 			CameraSessionManager.getInstance().stopCamera(deviceUid);
-			// This leaves a 200 ms pause between W0 and O0 for the same uid. An interruption just
+			// This leaves a 200 ms pause between stopCamera and addCamera for the same uid. An interruption just
 			// ends the pause early.
 			try {
 				Thread.sleep(200);
@@ -1629,7 +1629,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.wtwlayout_live_view_landscape);
-		// The old Monitor belongs to the layout that setContentView just replaced. k() and s() run
+		// The old Monitor belongs to the layout that setContentView just replaced. detach() and release() run
 		// on it before the reference is dropped and the new Monitor is looked up.
 		if (monitor != null) {
 			monitor.detach();
@@ -1875,7 +1875,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 					// bytes pass. In UTF-8, ten three-byte characters (30 bytes) are accepted and
 					// eleven (33 bytes) are rejected.
 					if (name.getBytes().length < 32) {
-						// k1 is sent with 0 as the last argument, and the dialog closes only after
+						// addPreset is sent with 0 as the last argument, and the dialog closes only after
 						// the request is sent.
 						CameraSessionManager.getInstance().addPreset(deviceUid,
 								channelIndex, name, 0);
@@ -2089,7 +2089,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 	}
 
 	/**
-	 * The order matters. The snapshot is saved while the old stream is still showing, then R0
+	 * The order matters. The snapshot is saved while the old stream is still showing, then startNvrLive
 	 * requests the new quality. The 500 ms sleep blocks the calling thread before cameraChannel
 	 * switches. firstFrameShown goes back to true so the next frame is handled as a first frame
 	 * again.
@@ -2505,7 +2505,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
         }, 1000);
 
-        // This overwrites the value copied from deviceInfo above with the result of q(). The
+        // This overwrites the value copied from deviceInfo above with the result of resolveConnectType(). The
         // connection label below uses this result.
         if (deviceInfo != null) {
             CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
@@ -2793,7 +2793,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         return getText(R.string.MyCameraFcammaxmaxproStringMix_Wu).toString();
     }
     /**
-     * Saves a snapshot and makes the monitor and X0 calls before opening the event screen. The
+     * Saves a snapshot and makes the monitor and stopLiveStream calls before opening the event screen. The
      * bundle copies the device's credentials and the current NVR channel.
      */
     private void openEventShowActivity() {
@@ -3410,7 +3410,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             switchToLandscape();
         }
         // Callback may arrive off the UI thread, so the popup and toasts are posted to it. States
-        // 0 to 4 each show their own message and call i2 for this uid and channel. Any other state
+        // 0 to 4 each show their own message and call reconnectChannel for this uid and channel. Any other state
         // only closes the popup.
         PushWifiStateCallback_Manager.getInstance().setmCallback(new PushWifiStatebackInterface() {
             public void PushWifiStatecallback(final String deviceId, final int state) {
@@ -3549,7 +3549,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 
             }
 
-            // Channel list is emptied before W1 is asked for this uid, so the onStatus calls that
+            // Channel list is emptied before requestChildList is asked for this uid, so the onStatus calls that
             // follow rebuild it from scratch.
             @Override
             public void onPlayback(String deviceUid) {
@@ -3625,7 +3625,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
             }
 
             // Successful retry goes straight to a snapshot request, bypassing the channel check in
-            // onDeviceState.
+            // onChannelReconResult.
             @Override
             public void onExitChannelResult(boolean b) {
                 if (b) {
