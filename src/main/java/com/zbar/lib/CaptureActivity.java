@@ -1175,7 +1175,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                                     if (DeviceModelGroups.isModelGroupZ()) {
                                         acc = "Examplecam"+newResult[1].substring(0, 3).toUpperCase();
                                     }
-                                    // In cloud mode the add finishes in onAddDeviceResult, which
+                                    // In cloud mode the add finishes in onAddResult, which
                                     // reads deviceNickname. In local mode the row is inserted and
                                     // the screen finishes here.
                                     if (DeviceListFragment.isCloudMode()) {
@@ -1257,7 +1257,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     class LanSearchHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // Messages with what 17 carry a LanSearchResult. Results are de-duplicated by k and
+            // Messages with what 17 carry a LanSearchResult. Results are de-duplicated by uid and
             // added to search history once.
             if (msg.what == 17) {
                 LanSearchResult result = (LanSearchResult) msg.obj;
