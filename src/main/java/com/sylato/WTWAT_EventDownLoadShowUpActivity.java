@@ -232,7 +232,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				else if (what == 120)
 				{
 					// Sent 5 s after playback starts. Until then playEnded may still be true from
-					// the last file, and onQualityLevelChanged makes no quality requests while it
+					// the last file, and onBufferLevel makes no quality requests while it
 					// is.
 					playEnded = false;
 				}
@@ -1389,7 +1389,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 				else if (frame.state == 2)
 				{
 					// This branch is reached only by a packet with index 1 and a non-zero state,
-					// or one whose index is above packetCount. The two branches above take every
+					// or one whose index is above frame.total. The two branches above take every
 					// other packet. The last packet's data holds the 16-byte MD5 of the whole .tmp
 					// file.
 					File tmpFile = new File(WTWAT_UbiaApplication.doorBellImageDir + devUid + "/" + (int) frame.timestamp + ".tmp");
@@ -1452,7 +1452,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 					{
 						String downloading = getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiXiaZai);
 						// Percentage from packet index over count, truncated. For example, packet
-						// 37 of 150 shows 24 %. A packetCount of 0 gives a float infinity or NaN,
+						// 37 of 150 shows 24 %. A frame.total of 0 gives a float infinity or NaN,
 						// not an exception.
 						showLoadingDialog(downloading + (int) ((float) frame.received / frame.total * 100.0F) + " %");
 					}
@@ -1740,7 +1740,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		this.endTime = endTime;
 		this.eventType = 255;
 
-		// The player and audioController share one queue. onExtRawF1 pushes packets that the
+		// The player and audioController share one queue. onExtDataF1 pushes packets that the
 		// player reads, and a seek clears both. onResume uses the player, so it has to be created
 		// here.
 		PacketQueue packetQueue = new PacketQueue();
