@@ -145,7 +145,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     private TextView titleText;
     private boolean isListShown;
     /**
-     * Hex MD5 of the last thumbnail payload, checked against the h == 2 frame that follows.
+     * Hex MD5 of the last thumbnail payload, checked against the state == 2 frame that follows.
      */
     String lastMd5 = "";
     /**
@@ -1031,7 +1031,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             if (avFrame.codec == 0) {
                 // 事件列表视频缩略图
                 if (avFrame.state == 2) {
-                    // h == 2 ends a thumbnail. Its payload, as hex, is compared with lastMd5 from
+                    // state == 2 ends a thumbnail. Its payload, as hex, is compared with lastMd5 from
                     // the preceding data frame, and a mismatch discards the photo saved for that
                     // timestamp.
                     if (StringUtils.toHexBuilder(avFrame.data).toString().equals(lastMd5)) {
@@ -1041,7 +1041,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         PhotoSaver.deleteSavedPhoto(deviceUid, (int) avFrame.timestamp);
                     }
                 }
-                // h == 0 or 1 carries a whole thumbnail. The pending request for it is removed by
+                // state == 0 or 1 carries a whole thumbnail. The pending request for it is removed by
                 // start second, which message 2001 stores in the channel field.
                 if (avFrame.state == 1 || avFrame.state == 0) {
                     int timestamp = (int) avFrame.timestamp;
@@ -1055,7 +1055,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                         }
                     }
                     try {
-                        // The digest is kept in lastMd5 so the h == 2 frame that follows can be
+                        // The digest is kept in lastMd5 so the state == 2 frame that follows can be
                         // checked against it.
                         MessageDigest digest = MessageDigest.getInstance("MD5");
                         byte[] digtest = digest.digest(avFrame.data);
@@ -1113,9 +1113,9 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
 
                 }
             } else if (avFrame.codec == 4) {
-                // Picture data comes in chunks numbered o out of n. Chunk 1 with h == 0 truncates
-                // the file, and later chunks up to n are appended, so chunks must arrive in order.
-                // A frame that fits neither case and has h == 2 carries the checksum.
+                // Picture data comes in chunks numbered received out of total. Chunk 1 with state == 0 truncates
+                // the file, and later chunks up to total are appended, so chunks must arrive in order.
+                // A frame that fits neither case and has state == 2 carries the checksum.
                 uiHandler.removeCallbacks(playTimeoutTask);
                 if (avFrame.received == 1 && avFrame.state == 0) {
                     try {
@@ -1188,7 +1188,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         if (avFrame.length > 0 && avFrame.frameType == 6 &&
                 avFrame.command == 65549
                 && MediaFileUtil.fileOpen && MediaFileUtil.streamOpen) {
-            // h == 2 ends the video. Its payload is passed to closeAndVerify as the expected
+            // state == 2 ends the video. Its payload is passed to closeAndVerify as the expected
             // checksum for the written file.
             if (avFrame.state == 2) {
                 uiHandler.removeMessages(100);
@@ -1209,8 +1209,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Progress is chunk o out of n, as a percent. The float cast stops integer
-                        // division from truncating it to 0. For example, o = 3 and n = 12 gives 25
+                        // Progress is chunk received out of total, as a percent. The float cast stops integer
+                        // division from truncating it to 0. For example, received = 3 and total = 12 gives 25
                         // %.
                         showLoadingDialog(getString(R.string.MyCameraFcammaxmaxproStringMix_ZhengZaiXiaZai) + (int) ((float) avFrame.received / avFrame.total * 100) + " %");
                     }
@@ -1453,7 +1453,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         rangeStartMillis = startTime * 1000;
         rangeEndMillis = endTime * 1000;
         eventType = 255;
-        // l() takes long seconds and is used for recordings; t() takes int seconds and is used
+        // searchEvents() takes long seconds and is used for recordings; searchEventList() takes int seconds and is used
         // when isOnlineFilter is set.
         if (!isOnlineFilter) {
             IotcDeviceManager.getInstance().searchEvents(queryUid, startTime, endTime, 255, 0);
@@ -1461,7 +1461,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
 
             IotcDeviceManager.getInstance().searchEventList(queryUid, (int) startTime, (int) endTime, 255);
         }
-        // The audio player reads from this queue, and onExtRawF1 fills it.
+        // The audio player reads from this queue, and onExtDataF1 fills it.
         frameBuffer = new PacketQueue();
         audioController = new AmrAudioPlayer(frameBuffer);
         AppLog.logVerbose("SAvEvent", "oncreate  mMediaState =" + playState);
@@ -1623,7 +1623,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         updatePlayButton();
         if (IotcDeviceManager.getInstance() != null) {
             WeakReference<CameraCallbackDispatcher.ExtendedCallback> wrs = new WeakReference<CameraCallbackDispatcher.ExtendedCallback>(this);
-            // Registers this screen again, undoing the J4(null) in onPause.
+            // Registers this screen again, undoing the notifyPlayInterface(null) in onPause.
             IotcDeviceManager.getInstance().notifyPlayInterface((IotcListener) wrs.get());
         }
 
