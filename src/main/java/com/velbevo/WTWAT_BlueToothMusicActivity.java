@@ -364,7 +364,7 @@ public class WTWAT_BlueToothMusicActivity extends BaseActivity
 						}
 						IotcDeviceManager.getInstance().requestNetworkPlayStatus(deviceInfo.uid);
 						// listRequested keeps a second list request from starting while one is in
-						// flight. onNetworkTrack clears it on failure or at the end of the list.
+						// flight. onBeanUpdate clears it on failure or at the end of the list.
 						if (!listRequested) {
 							listRequested = true;
 							xmlyTracks.clear();
