@@ -186,7 +186,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     private int albumInfoId = 0;
     private MediaItem lastAlbum = new MediaItem();
     /**
-     * Collects search reply chunks until the last one arrives. searchMusic and onHistoryClick
+     * Collects search reply chunks until the last one arrives. searchMusic and onSearch
      * reset it before every new query.
      */
     ByteBuffer searchBuffer = ByteBuffer.allocateDirect(BUFFER_SIZE);
@@ -482,7 +482,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     }
                     break;
                 // Case 8 is posted five seconds after each local status arrives, so while the
-                // local tab is shown requestPlayStatus is sent again about every five seconds. onLocalPlayStatus
+                // local tab is shown requestPlayStatus is sent again about every five seconds. onPlayStatus
                 // checks hasMessages first, so at most one 8 is ever pending.
                 case 8:
                     if (localMode) {
@@ -517,7 +517,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     break;
                 // Case 995 is posted five seconds after each network state arrives, so while the
                 // network tab is shown requestNetworkPlayStatus is sent again about every five seconds.
-                // onNetworkPlayState checks hasMessages first, so at most one 995 is ever pending.
+                // onCode checks hasMessages first, so at most one 995 is ever pending.
                 case 995:
                     if (networkMode) {
                         if (networkStatusRetryCount < Integer.MAX_VALUE) {
@@ -1079,7 +1079,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
     }
 
     /**
-     * sourceType 0 gives entry type 0, and any other value gives 2. onAlbumPlay makes the same
+     * count 0 gives entry type 0, and any other value gives 2. onContentClick makes the same
      * split on billboardType.
      */
     public void addPlayListEntry(List<PlayListEntry> list, DeviceBean item) {
