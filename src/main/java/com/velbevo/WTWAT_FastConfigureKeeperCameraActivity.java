@@ -365,7 +365,7 @@ public class WTWAT_FastConfigureKeeperCameraActivity extends BaseActivity implem
                     removeMessages(404);
                     startWpsConnect();
                     break;
-                // The payload holds a count at offset 0, then that many entries of getEntrySize()
+                // The payload holds a count at offset 0, then that many entries of getSize()
                 // bytes starting at offset 4. Entry i starts at 4 + size × i. Its first 32 bytes
                 // are the UID, and the next four bytes are passed as single values. With a size of
                 // 40, entry 2 starts at byte 84. The same 32-byte buffer is refilled for every
