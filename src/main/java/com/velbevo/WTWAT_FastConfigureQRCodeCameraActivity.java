@@ -1076,7 +1076,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
                     if (result != null) {
                         result.enabled = DeviceListFragment.isUidInList(result.uid);
                         result.supportsTls = result.getCapSound() == 1;
-                        // Results are kept once per k, so a device answering several searches
+                        // Results are kept once per uid, so a device answering several searches
                         // appears once.
                         if (!containsLanResult(result.uid)) {
                             foundDevices.add(result);
@@ -1566,7 +1566,7 @@ public class WTWAT_FastConfigureQRCodeCameraActivity extends BaseActivity implem
     }
 
     /**
-     * Exact, case-sensitive match on k.
+     * Exact, case-sensitive match on uid.
      */
     boolean containsLanResult(String uid) {
         boolean result = false;
