@@ -1473,7 +1473,7 @@ public class WTWAT_FastConfigureKeeperNVRChildActivity extends BaseActivity impl
     protected void onResume() {
         super.onResume();
         // In sound mode, resuming from a pause that did not time out clears the session flags so
-        // the next start builds a fresh keep-alive thread. It also re-sends Q2 for the device.
+        // the next start builds a fresh keep-alive thread. It also re-sends requestSubDeviceCount for the device.
         if (pausedConfig && timedOut != true) {
             if (enterConfigWay != 242 && enterConfigWay != 243) {
                 configuring = false;
