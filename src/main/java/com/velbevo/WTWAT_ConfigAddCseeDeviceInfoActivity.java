@@ -93,7 +93,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     /**
      * Saves the device once it is connected or the user confirms. If the UID is already in the
      * device list, nothing is written: the screen just returns 1114. With cloud enabled the add is
-     * asynchronous and finishes in onCloudAddDeviceResult. Otherwise it writes to the local
+     * asynchronous and finishes in onAddResult. Otherwise it writes to the local
      * database and finishes at once.
      */
     private void saveDevice() {
@@ -683,7 +683,7 @@ public class WTWAT_ConfigAddCseeDeviceInfoActivity extends BaseActivity implemen
     public void onResume() {
         super.onResume();
         if (DeviceListFragment.isCloudEnabled()) {
-            // Registers this screen for cloud results so onCloudAddDeviceResult is delivered after
+            // Registers this screen for cloud results so onAddResult is delivered after
             // a cloud add.
             CloudApi.getInstance().setDeviceListener(this);
         }
