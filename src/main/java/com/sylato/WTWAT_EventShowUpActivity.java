@@ -174,7 +174,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 	int lastSecond = 0;
 	int unusedCounter = 0;
 	/**
-	 * Counts consecutive qualifying buffer reports in onQualityLevel. It is reset when a speed
+	 * Counts consecutive qualifying buffer reports in onBufferLevel. It is reset when a speed
 	 * request is sent.
 	 */
 	int bufferCounter = 0;
@@ -1259,7 +1259,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 				Bundle bundle2 = msg.getData();
 				int index = bundle2.getInt("datein_sec");
 				int event = bundle2.getInt("event");
-				// onEventListData never puts "status", so this always reads 0.
+				// onExtDataM0 never puts "status", so this always reads 0.
 				int status = bundle2.getInt("status");
 
 				int len = bundle2.getInt("length");
