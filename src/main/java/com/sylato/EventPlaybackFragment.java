@@ -1003,7 +1003,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
         super.onCreate(savedInstanceState);
         setActivityTitle(R.string.MyCameraFcammaxmaxproStringMix_CaiDan);
 
-        // onRawFrame pushes into this queue and AmrAudioPlayer reads from it, so both must share
+        // onExtDataF1 pushes into this queue and AmrAudioPlayer reads from it, so both must share
         // this one instance.
         this.audioBuffer = new PacketQueue();
         this.audioPlayer = new AmrAudioPlayer(this.audioBuffer);
