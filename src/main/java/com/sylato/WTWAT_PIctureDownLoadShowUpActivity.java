@@ -80,7 +80,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
     private static final String MSG_PARAM_KEY = "msgparam";
     public static final int MSG_LOAD_EVENTS = 1001;
     /**
-     * Codec value set on audio frames queued in onExtRawF1.
+     * Codec value set on audio frames queued in onExtDataF1.
      */
     private static final int AUDIO_FRAME_TAG = 0x00FF00FF;
 
@@ -753,7 +753,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
                     int codecFlag = streamFlag != 71 && streamFlag == 64 ? 1 : 0;
                     AppLog.logMessage("\u622a\u56fe\u6210\u529f@\uff01\uff01avFrame.getTimeStamp()\uff1a" + frame.timestamp);
                     Bitmap bitmap = decoder.decodebmp(codecFlag != 0 ? 4 : 1, 0, true, frame.data, null);
-                    // The bitmap is recycled right after this call, so saveEventThumbnail must be
+                    // The bitmap is recycled right after this call, so saveDoorBellPhoto must be
                     // done with it when it returns.
                     new PhotoSaver(bitmap, null, null, null).saveDoorBellPhoto(deviceUid, (int) frame.timestamp);
                     runOnUiThread(new Runnable() {
