@@ -260,7 +260,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 WifiAdmin admin = new WifiAdmin(WTWAT_FastConfigureCameraActivity.this);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 // SSIDs of 2 chars or fewer skip the check. The comparison with ssid is on the raw
-                // string returned by getCurrentSsid.
+                // string returned by getSsid.
                 if (admin.getSsid().length() > 2) {
                     String currentSsid = admin.getSsid();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
@@ -664,7 +664,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                 // through the class, not the instance.
                 MulticastController.running = Boolean.TRUE;
                 // Layout: 2-hex password byte length, "08", password, 8-hex IP. For password
-                // "secret12" and convertIp = 0xC0A80164 this gives "0860tqqwuz90q1z48241".
+                // "secret12" and swapIntEndian = 0xC0A80164 this gives "0860tqqwuz90q1z48241".
                 authCodeB = String.format("%02x%02x%s%08x", Integer.valueOf(wifiPassword.getBytes().length),
                         Integer.valueOf(8), wifiPassword, Integer.valueOf(ByteConverter.swapIntEndian(socketSrcIp)));
                 // The format has four specifiers, so the second 0 is ignored by Formatter and the
@@ -716,7 +716,7 @@ public class WTWAT_FastConfigureCameraActivity extends BaseActivity implements c
                                     return;
                                 }
                                 // Each 14 s cycle clears the static sending flag after 7 s, then
-                                // waits 7 s before the next sendConfig.
+                                // waits 7 s before the next start2.
                                 MulticastController.running = Boolean.FALSE;
                                 if (!mRunning) {
                                     break;
