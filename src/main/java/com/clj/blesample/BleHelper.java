@@ -54,7 +54,7 @@ public class BleHelper {
     private final static int PERMISSION_FLAG_THREE = 0x03;
 
     /**
-     * These are event codes passed to onBleEvent; the negative ones report a failure or a lost
+     * These are event codes passed to onStateChanged; the negative ones report a failure or a lost
      * link.
      */
     public static final int RESULT_CONNECTED = 5;
