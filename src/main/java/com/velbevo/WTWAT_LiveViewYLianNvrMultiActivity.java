@@ -1637,8 +1637,8 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
 			ie.printStackTrace();
 		}
 
-		// streamType follows the field's mapping: 2 highlights frame13 with the standard label, 1
-		// highlights frame14, and 3 highlights pop_1080p_fl with a name taken from the device;
+		// streamType follows the field's mapping: 2 highlights pop_vga_fl with the standard label, 1
+		// highlights pop_hd_fl, and 3 highlights pop_1080p_fl with a name taken from the device;
 		// other values are stored but leave the highlights as they were.
 		this.streamType = videoQuality;
 		// Reset before the branch, so only stream 2 ends with black text here.
@@ -4690,7 +4690,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                     } else {
                         channelOk = true;
                         cameraOnline = true;
-                        // Unlike onNamed, this switch only happens in dual mode and also moves
+                        // Unlike onConversionNvrChannel, this switch only happens in dual mode and also moves
                         // channelIndex to the new device's channel.
                         if (isDualMode && pendingDevice != null) {
                             currentDevice = pendingDevice;
