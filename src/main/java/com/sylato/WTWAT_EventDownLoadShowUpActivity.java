@@ -1804,7 +1804,7 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		CameraDevice device = this.currentDevice;
-		// An offline device only gets a toast here. The isOnline check further down decides
+		// An offline device only gets a toast here. The online check further down decides
 		// whether anything else happens.
 		if (device != null && device.connectState != 2)
 		{
