@@ -1210,7 +1210,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
                 // example, start 1000 with progress 30 requests 1030. The progress value is also
                 // passed on its own.
                 CameraSessionManager.getInstance().seekRecordPlay(deviceUid, eventStartTime + progress, progress, 0);
-                // Frames are dropped in onVideoFrame until one of type 1 arrives. Queued audio
+                // Frames are dropped in onExtDataU0 until one of type 1 arrives. Queued audio
                 // from before the seek is discarded.
                 skipStream = true;
                 audioBuffer.clear();
