@@ -391,7 +391,7 @@ public class WTWAT_MusicLibraryKeeperPlusActivity extends BaseActivity implement
                     // Music source of the device: 1 none, 2 local, 3 network
                     int mode = musicSource.getYear();
                     // With no source set, network is chosen when the device supports it, otherwise
-                    // local. The values passed to switchSoundSource are the same 3 and 2 that getMode reports for
+                    // local. The values passed to switchSoundSource are the same 3 and 2 that getYear reports for
                     // those sources and that the tab clicks send.
                     if (mode == 1) {
                         if (deviceInfo.getNetMusicSupport() == 1) {
