@@ -2138,7 +2138,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 												int whichButton) {
-								// e() runs only from the positive button. The negative button does
+								// formatStorage() runs only from the positive button. The negative button does
 								// nothing beyond closing the dialog.
 								CameraSessionManager.getInstance().formatStorage(deviceUid, channelIndex);
 							}
