@@ -2508,7 +2508,7 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
         // This overwrites the value copied from deviceInfo above with the result of resolveConnectType(). The
         // connection label below uses this result.
         if (deviceInfo != null) {
-            CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
+            lastPresetIndex = CameraSessionManager.getInstance().resolveConnectType(deviceUid, deviceInfo.connectionType);
         }
 
         // The label appears only when the application-wide flag is on. Result 2 shows RELAY, 3
