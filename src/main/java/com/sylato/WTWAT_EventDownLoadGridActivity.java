@@ -1627,7 +1627,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             IotcDeviceManager.getInstance().notifyPlayInterface((IotcListener) wrs.get());
         }
 
-        // Resuming during playback starts from the lower quality, and q0 raises it again once the
+        // Resuming during playback starts from the lower quality, and onBufferLevel raises it again once the
         // buffer fills.
         if (playState == PlayState.PLAYING) {
             decreaseQuality();
