@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.sylato.base.AppConstants;
 import com.sylato.base.BaseActivity;
-import com.sylato.manager.AccountManager;
 import com.sylato.util.AppLog;
 import com.sylato.util.CloudApi;
 import com.sylato.util.DeviceModelGroups;
@@ -316,8 +315,6 @@ public class WTWAT_SplashActivity extends BaseActivity implements CheckListener,
      * activity. Otherwise it tries a saved-account auto-login and falls back to the login page.
      */
     final void goHomePage() {
-        // The current user's password is set to "admin" on every call, before any routing.
-        AccountManager.getInstance().getSession().setPassword("admin");
         if (WTWAT_UbiaApplication.isSdkInitialized) {
             if (DeviceModelGroups.supportsAutoLogin()){
                 //跳过登陆页面

@@ -314,6 +314,34 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void savedPasswordOfTheOlderLoginOutlivesTheSplash() throws Exception {
+        String account = "kept" + nextPhone++ + "@mail.test";
+        ActivityController<WTWAT_RegsiterActivity> controller = Robolectric.buildActivity(WTWAT_RegsiterActivity.class).setup();
+        WTWAT_RegsiterActivity register = controller.get();
+        waitFor(() -> register.authId != null);
+        type(register, R.id.reg_username, account);
+        type(register, R.id.reg_password, "secret1");
+        type(register, R.id.reg_repassword, "secret1");
+        type(register, R.id.edtValidCode, cloud.getImageCode(register.authId));
+        register.findViewById(R.id.regButton).performClick();
+        waitFor(register::isFinishing);
+        controller.pause().stop().destroy();
+
+        Activity login = Robolectric.buildActivity(WTWAT_LoginActivity.class).setup().get();
+        type(login, R.id.login_username, account);
+        type(login, R.id.login_password, "secret1");
+        login.findViewById(R.id.savepwd).performClick();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> started(login) != null);
+
+        // The app starts again: the splash, then the login screen with "save password" ticked.
+        WTWAT_SplashActivity splash = Robolectric.buildActivity(WTWAT_SplashActivity.class).setup().get();
+        waitFor(() -> started(splash) != null);
+        Activity again = Robolectric.buildActivity(WTWAT_LoginActivity.class).setup().get();
+        assertEquals("secret1", ((TextView) again.findViewById(R.id.login_password)).getText().toString());
+    }
+
+    @Test
     public void logoutEndsTheCloudSession() throws Exception {
         String phone = newPhone();
         register(phone, "secret1");
