@@ -451,18 +451,18 @@ public class CameraListFragment extends MainActivityFragment implements
 			if (DeviceModelGroups.isTimeZoneSupported(device.getModelType())) {
 				if (device.enabled) {
 					IotcDeviceManager.getInstance().sendEnableMode(device.uid, 0,
-							"1234".getBytes());
+							device.password.getBytes());
 				} else {
 					IotcDeviceManager.getInstance().sendEnableMode(device.uid, 2,
-							"1234".getBytes());
+							device.password.getBytes());
 				}
 			} else {
 
 				if (device.enabled) {
-					IotcDeviceManager.getInstance().sendDisable(device.uid, "1234");
+					IotcDeviceManager.getInstance().sendDisable(device.uid, device.password);
 				} else {
-					IotcDeviceManager.getInstance().sendEnable(device.uid, "admin",
-							"1234");
+					IotcDeviceManager.getInstance().sendEnable(device.uid, device.account,
+							device.password);
 
 				}
 			}

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -75,5 +76,32 @@ public class CameraListFragmentTest {
         assertEquals("Garage", name(linked, 0, R.id.linke_device_name_tv));
         assertEquals(Collections.singletonList(CAMS[1]), bell.linkedCameras());
         FromDeviceList.shot(main, "scenes");
+    }
+
+    @Test
+    public void tappingAnOnlineCameraSendsItsOwnPassword() throws Exception {
+        String uid = "P09OWNPASSCAMUID0001";
+        StandInDevice cam = StandInDevice.start(uid, "admin", "5678");
+        try {
+            FromDeviceList.reset();
+            FromDeviceList.add(uid, "Hall", "5678");
+            WTWAT_MainActivity main = FromDeviceList.main(0);
+            main.findViewById(R.id.my_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.scenario_ll).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView devices = null;
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CameraListFragment) devices = f.getView().findViewById(R.id.device_lv);
+            }
+            devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+            FromDeviceList.waitFor(() -> cam.kept(0x4119, IotcDeviceManager.SUB_PASSWORD_SWITCH) != null);
+            byte[] sent = cam.kept(0x4119, IotcDeviceManager.SUB_PASSWORD_SWITCH);
+            assertEquals("admin", new String(sent, 0, 32, StandardCharsets.UTF_8).trim());
+            assertEquals("5678", new String(sent, 32, 32, StandardCharsets.UTF_8).trim());
+        } finally {
+            IotcDeviceManager.getInstance().removeSession(uid);
+            StandInDevice.stop(uid);
+        }
     }
 }
