@@ -15,7 +15,7 @@ public class LockOtpApi {
     public static String rstToken;
     public static String expiredAt;
     /** The lock service; the setting lock.url points it elsewhere (runs and tests: the stand-in on 127.0.0.1). */
-    static final String BASE_URL = System.getProperty("lock.url", "http://api.lock-service.example:8070");
+    static final String BASE_URL = System.getProperty("lock.url", "https://api.lock-service.example:8070");
 
 
 
