@@ -307,10 +307,8 @@ public class DatabaseManager {
 	    values.put("view_acc", view_acc);
 	    values.put("view_pwd", view_pwd);
 	    values.put("event_notification", event_notification);
-	    values.put("adddevice_time", adddevice_time);
+	    // The device table has no columns for adddevice_time, is_pushoff or pushoff_device_time, so they are not stored.
 	    values.put("is_harassment", is_harassment);
-	    values.put("is_pushoff", is_pushoff);
-	    values.put("pushoff_device_time", pushoff_device_time);
 	    values.put("capability100", -1);
 	    values.put("capability106", -1);
 	    long id = db.insertOrThrow(TABLE_DEVICE, null, values);
