@@ -178,6 +178,8 @@ public class UidUpdater {
 					synchronized (UidUpdater.this) {
 						socket = own;
 					}
+					// A lost or missing reply ends the receive, and with it the update, after 5 s.
+					own.setSoTimeout(5000);
 					own.setReuseAddress(true);
 					own.bind(new InetSocketAddress(24216));
 				} catch (SocketException e) {
