@@ -590,13 +590,11 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
     @Override protected void onPause() {
         super.onPause();
         paused = true;
-        stopAndFinish();
     }
 
     @Override protected void onStop() {
         super.onStop();
         paused = true;
-        stopAndFinish();
     }
 
     @Override
@@ -608,5 +606,6 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
         // Clears the timeout, because the weak reference can still resolve to this destroyed
         // activity until it is collected.
         handler.removeMessages(65299);
+        if (wifiHelper != null) wifiHelper.cancelConnect();
     }
 }
