@@ -1191,7 +1191,6 @@ private void saveQrCodeToDcim(String saveStr){
 		}
 		initViews();
 
-		IotcDeviceManager.getInstance().registerCallback(this);
 		// Sends refreshDevice for this device half a second after the screen is set up. The same call is
 		// repeated after a successful upgrade.
 		infoHandler.postDelayed(new Runnable() {
@@ -1203,8 +1202,15 @@ private void saveQrCodeToDcim(String saveStr){
 				}
 			}
 		}, 500);
-		registerCallbacks();
         showDeviceInfo();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Registers again on every return, since onPause detaches these callbacks.
+		IotcDeviceManager.getInstance().registerCallback(this);
+		registerCallbacks();
 	}
 
 	

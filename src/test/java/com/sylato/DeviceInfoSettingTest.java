@@ -62,6 +62,15 @@ public class DeviceInfoSettingTest {
     }
 
     @Test
+    public void updateCheckAfterLeavingTheAppAndComingBackStillSaysSo() throws Exception {
+        WTWAT_DeviceInfoIpcSettingActivity info = open();
+        FromDeviceList.away(info);
+        info.findViewById(R.id.camera_checkupdate_change_rl).performClick();
+        FromDeviceList.settle();
+        assertEquals(info.getString(R.string.MyCameraFcammaxmaxproStringMix_DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void modelAndVendorShowTheCamerasValues() throws Exception {
         WTWAT_DeviceInfoIpcSettingActivity info = open();
         assertEquals("IPC_P08 stand-in", ((TextView) info.findViewById(R.id.device_model_tv)).getText() + " "
