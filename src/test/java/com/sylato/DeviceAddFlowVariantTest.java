@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.graphics.Rect;
@@ -171,6 +173,29 @@ public class DeviceAddFlowVariantTest {
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(connect).getNextStartedActivity().getAction());
         DeviceAddFlowTest.tap(connect, R.id.cancel_tv);
         assertTrue(connect.isFinishing());
+    }
+
+    @Test
+    public void offTheHotspotAgainNextOpensTheWifiSettings() throws Exception {
+        WTWAT_VelbeVoApResetActivity reset = scannedToApReset();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name_change_cancel).performClick();
+        // the phone is on the camera's hotspot when the connect screen opens
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo onHotspot = ShadowWifiInfo.newInstance();
+        shadowOf(onHotspot).setSSID("IPC_A1B");
+        shadowOf(onHotspot).setInetAddress(java.net.InetAddress.getByName("192.168.88.100"));
+        shadowOf(wifi).setConnectionInfo(onHotspot);
+        DeviceAddFlowTest.tap(reset, R.id.add_by_hand_tv);
+        WTWAT_VelbeVoApConnectActivity connect = DeviceAddFlowTest.follow(reset, WTWAT_VelbeVoApConnectActivity.class);
+        // then it moves to the home network while the screen stays open
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setInetAddress(java.net.InetAddress.getByName("192.168.1.20"));
+        shadowOf(wifi).setConnectionInfo(home);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DeviceAddFlowTest.idle();
+        DeviceAddFlowTest.tap(connect, R.id.camera_reset_next);
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(connect).getNextStartedActivity().getAction());
     }
 
     @Test

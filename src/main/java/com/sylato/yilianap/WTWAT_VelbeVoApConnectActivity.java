@@ -153,6 +153,8 @@ public class WTWAT_VelbeVoApConnectActivity extends BaseActivity implements
 								pendingEnter = false;
 								enterConfigFlow();
 							}
+						} else {
+							wifiReady = checkIpcWifi();
 						}
 					} else {
 						wifiReady = false;
