@@ -566,4 +566,14 @@ public class WTWAT_AddAlarmAreaIpcActivity extends BaseActivity implements View.
         initViews();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The alarm list below registers itself again in its onResume, which runs before this, so
+        // only this screen's own registration is cleared.
+        if (IotcDeviceManager.getInstance().getParamCallback() == this)
+            IotcDeviceManager.getInstance().registerCallback(null);
+    }
+
 }
