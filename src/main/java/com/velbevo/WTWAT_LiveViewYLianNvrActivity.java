@@ -2407,7 +2407,7 @@ public class WTWAT_LiveViewYLianNvrActivity extends BaseActivity implements View
 	}
 
 	private void renameDevice(final CameraDevice device, String newName) {
-		CameraSessionManager.getInstance().setChannelName(device.uid, device.getChannelIndex(), newName);
+		CameraSessionManager.getInstance().loginChannel(device.uid, device.getChannelIndex(), device.account, newName);
 	}
 
 	private void togglePresetPanel() {
