@@ -363,6 +363,11 @@ public class AudioEchoPlayer {
     private void stopThread() {
         if (this.echoThread != null) {
             this.echoThread.stopProcessing();
+            try {
+                this.echoThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -387,8 +392,8 @@ public class AudioEchoPlayer {
     }
 
     /**
-     * Only requests the thread to exit and does not wait for it. The recorder captured by
-     * UserProcess is released here.
+     * Requests the thread to exit and waits for it. The recorder captured by UserProcess is
+     * released here.
      */
     public void stop() {
         AppLog.logWithCaller("tag", "AudioPlayStop");
