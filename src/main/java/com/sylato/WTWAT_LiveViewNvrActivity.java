@@ -3108,12 +3108,14 @@ public class WTWAT_LiveViewNvrActivity extends BaseActivity implements ViewSwitc
                     if (!isListening) {
                         startAudio();
                     }
-                    createRecordFileName();
-
+                    String fileName = createRecordFileName();
+                    com.tutk.IOTC.VideoInfo videoInfo = new com.tutk.IOTC.VideoInfo();
+                    videoInfo.frameRate = 15;
 
                     // The helper is registered with the session manager under this device's uid.
                     CameraSessionManager.getInstance().setRecordHelper(
                             deviceUid, recordHelper);
+                    recordHelper.startRecord(recordDir + fileName + ".mp4", videoInfo, null);
                     AppLog.logErrorAt("Thread", "=== recodeHelper recodeHelper.startRecord==");
                 }
         }
