@@ -350,15 +350,15 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 		if(cacheTime > 300)
 		{
 			// Hysteresis: with more than 300 cached, the level must rise past the last reported
-			// one on more than ten calls before the next segment is requested. Example: from level
-			// 0, the eleventh call at 320 sends the request and sets the level to 320.
+			// one on more than ten calls before playback is paused. Example: from level 0, the
+			// eleventh call at 320 pauses it and sets the level to 320.
 			if(cacheTime > lastReportedLevel) {
 				if (++throttleCounter > 10) {
 					lastReportedLevel = cacheTime;
 					throttleCounter = 0;
-					// Once case 7 has set playbackEnded, no further segments are requested.
+					// Once case 7 has set playbackEnded, playback is no longer paused or resumed.
 					if(!playbackEnded)
-						requestNextChunk();
+						requestPrevChunk();
 				}
 			}
 
@@ -369,7 +369,7 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 					lastReportedLevel = cacheTime;
 					throttleCounter = 0;
 					if(!playbackEnded)
-						requestPrevChunk();
+						requestNextChunk();
 				}
 			}
 		}
