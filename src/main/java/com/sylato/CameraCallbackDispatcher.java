@@ -87,7 +87,7 @@ public class CameraCallbackDispatcher {
      */
     private void dispatchStreamData(String did, byte[] buffer, int playIndex, int videoSize, int timeStamp, int width, int height){
         if(streamListener != null){
-            streamListener.onVideoFrame(did, buffer, playIndex,videoSize,timeStamp,width);
+            streamListener.onVideoFrame(did, buffer, width,height,timeStamp,playIndex);
         }
     }
 
