@@ -385,6 +385,9 @@ public class WTWAT_FingerLockUseManagerActivity  extends BaseActivity implements
 			shareUserLayout.setOnClickListener(this);
 
 		}
+		// A device whose getLockType() is not 1 hands its user list to this adapter in message 1110.
+		listAdapter = new FingerLockUserAdapter(this);
+		listAdapter.setListener(itemListener);
 
 		findViewById(R.id.title_line).setVisibility(View.VISIBLE);
 		backImage = (ImageView) findViewById(R.id.back);

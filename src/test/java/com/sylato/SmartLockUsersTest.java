@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,5 +97,20 @@ public class SmartLockUsersTest {
         shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
         assertEquals(Arrays.asList("Alice", "Carol"), shownUsers(2));
         assertEquals(Arrays.asList("Alice", "Carol"), device.lockUserNames());
+    }
+
+    @Test
+    public void theUsersOfALockOfAnotherTypeLoadWithoutClosingTheScreen() throws Exception {
+        StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+        device.addLockUser("Alice");
+        FromDeviceList.add(UID, "back door", "1234");
+        WTWAT_DeviceIpcSettingActivity hub = FromDeviceList.settings(FromDeviceList.main(0), 0);
+        hub.findViewById(R.id.finger_lock_user_rl).performClick();
+        WTWAT_SmartLockManagementActivity lock = FromDeviceList.next(hub, WTWAT_SmartLockManagementActivity.class);
+        lock.findViewById(R.id.smartlock_user_management_rel).performClick();
+        screen = FromDeviceList.next(lock, WTWAT_FingerLockUseManagerActivity.class);
+        FromDeviceList.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.ListprogressBar).getVisibility());
+        assertFalse(screen.isFinishing());
     }
 }
