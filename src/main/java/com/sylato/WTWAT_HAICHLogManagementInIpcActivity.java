@@ -303,9 +303,11 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                     Collections.reverse(logList); // 从最新到早
                     break;
                 case 2:
-                    // A single row is only appended here; message 1 shows it.
+                    // A single row is appended and the list told of it; message 1 puts the rows
+                    // newest first.
                     CmdHeader ch = (CmdHeader) msg.obj;
                     logList.add(ch);
+                    logAdapter.notifyDataSetChanged();
                     break;
                 case 3:
                     byte[] logBytes = (byte[]) msg.obj;
@@ -328,8 +330,8 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                     }
                     break;
 
-                // Same bounds check as message 3, but this buffer is only appended. Nothing is
-                // shown or reversed until a later refresh batch arrives.
+                // Same bounds check as message 3, but this buffer is only appended and the list
+                // told of it. Nothing is reversed until a later refresh batch arrives.
                 case 4:
                     byte[] moreLogBytes = (byte[]) msg.obj;
                     int length1 = ByteUtil.bytesToInt(moreLogBytes, 8);
@@ -338,6 +340,7 @@ public class WTWAT_HAICHLogManagementInIpcActivity extends BaseActivity
                         System.arraycopy(moreLogBytes, 0, data, 0, data.length);
                         String mLogData = HaichApi.getLogInfo(0, data, data.length, platformType);
                         parseLogs(mLogData, false);
+                        logAdapter.notifyDataSetChanged();
                     }
                     break;
             }
