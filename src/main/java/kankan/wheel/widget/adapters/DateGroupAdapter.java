@@ -73,9 +73,12 @@ public class DateGroupAdapter extends BaseAdapter {
 
     public void setGroups(TreeMap<String, ArrayList<TimedEntry>> groups) {
         if (groups != null) {
-            // Clears the old map before adopting the caller's map by reference, so the previous
-            // caller's map is emptied too. A null map is ignored and leaves the groups unchanged.
-            this.groups.clear();
+            // Clears a different old map before adopting the caller's map by reference, so the
+            // previous caller's map is emptied too; the same map passed again keeps its groups. A
+            // null map is ignored and leaves the groups unchanged.
+            if (this.groups != groups) {
+                this.groups.clear();
+            }
             this.groups = groups;
             notifyDataSetChanged();
         }
