@@ -52,7 +52,7 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int preSize = this.items.size();
             int newSize = newItems.size();
             this.items.addAll(newItems);
-            notifyItemRangeChanged(preSize, newSize);
+            notifyItemRangeInserted(preSize, newSize);
             // hasMore depends on the total held, not on how many were appended. With 6 records
             // already held, appending an empty list keeps it true.
             setHasMore(this.items.size() >= 6);
