@@ -72,7 +72,7 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int size = this.logs.size();
             int counter = logs.size();
             this.logs.addAll(logs);
-            notifyItemRangeChanged(size, counter);
+            notifyItemRangeInserted(size, counter);
             // hasMore turns on at 6 records, while the footer row needs 30, so the footer is
             // visible only when both hold.
             setHasMore(this.logs.size() >= 6);
