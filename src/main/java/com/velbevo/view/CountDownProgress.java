@@ -92,13 +92,13 @@ public class CountDownProgress extends View {
 	}
 
 	public CountDownProgress(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 
 	}
 
 	/**
-	 * Only this constructor reads the CountDownProgress attributes; the other two keep the static
-	 * defaults.
+	 * Reads the CountDownProgress attributes, for a layout's view too through the two-argument
+	 * constructor; the one-argument constructor keeps the static defaults.
 	 */
 	public CountDownProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
