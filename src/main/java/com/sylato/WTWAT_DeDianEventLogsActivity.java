@@ -261,14 +261,9 @@ public class WTWAT_DeDianEventLogsActivity extends BaseActivity implements View.
                         public void onDismiss() {}
                         @Override
                         public void onConfirm() {
-                            // With a cached device, confirming calls deleteDevice on its uid.
-                            // Otherwise, in the all-devices view or when the uid was not found, it
-                            // calls logout.
-                            if (device != null) {
-                                CloudApi.getInstance().deleteDevice(device.uid);
-                            } else {
-                                CloudApi.getInstance().logout();
-                            }
+                            // Confirming shows every listed message as read; the device and the
+                            // account are left as they are.
+                            onMarkAllRead(true);
                         }
 
                         @Override

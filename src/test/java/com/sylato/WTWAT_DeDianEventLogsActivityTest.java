@@ -44,8 +44,10 @@ public class WTWAT_DeDianEventLogsActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         CloudApi api = CloudApi.getInstance();
+        // a case before this one leaves the last server's app code behind: wait for this server's
+        String previousCode = CloudApi.verifyCode;
         api.checkAttentionStatus();
-        waitFor(() -> CloudApi.verifyCode != null);
+        waitFor(() -> CloudApi.verifyCode != null && !CloudApi.verifyCode.equals(previousCode));
         api.sendVerifyCode("13800000077");
         waitFor(() -> cloud.getVerifyCode("13800000077") != null);
         api.registerAccount("13800000077", "Ann", "ann@example.com", "secret", cloud.getVerifyCode("13800000077"));
@@ -96,6 +98,40 @@ public class WTWAT_DeDianEventLogsActivityTest {
         Thread.sleep(500);
         controller.get().loadLogs(1);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void markingAllMessagesReadKeepsTheDeviceAndItsEvents() throws Exception {
+        for (int type = 1; type <= 3; type++) {
+            cloud.addEvent(UID, type, 0);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_DeDianEventLogsActivity.class);
+        intent.putExtra("uid", UID);
+        ActivityController<WTWAT_DeDianEventLogsActivity> controller = Robolectric.buildActivity(WTWAT_DeDianEventLogsActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.event_logs_listview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        // the header button asks "Mark all messages as read?", and the user confirms
+        controller.get().findViewById(R.id.right_image2).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        waitFor(() -> {
+            list.getAdapter().bindViewHolder(row, 0);
+            return ((android.widget.TextView) row.itemView.findViewById(R.id.device_name_tv)).getCurrentTextColor()
+                    == controller.get().getResources().getColor(R.color.tv8b8f8b);
+        });
+
+        // the user leaves the screen and comes back: the device's events are listed again from the cloud
+        controller.pause().stop();
+        controller.restart().resume();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("the event list is still shown", android.view.View.VISIBLE, list.getVisibility());
+        assertEquals("no empty image", android.view.View.GONE, controller.get().findViewById(R.id.event_logs_empty_img).getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 
