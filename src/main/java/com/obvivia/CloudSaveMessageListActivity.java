@@ -172,6 +172,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 		new Thread() {
 			public void run() {
 
+				final List<OssMessage> found = new ArrayList<OssMessage>();
 				File folderFile = new File(WTWAT_UbiaApplication.collectionAlbumDir + devUid + "/");
 				if (folderFile.exists()) {
 					File[] files = folderFile.listFiles();
@@ -186,14 +187,23 @@ public class CloudSaveMessageListActivity extends BaseActivity implements OnClic
 									localInfo.setFileName(file.getName());
 									localInfo.setFilePath(file.getAbsolutePath());
 									localInfo.setFileUrl("file://" + file.getAbsolutePath());
-									localFileList.add(localInfo);
+									found.add(localInfo);
 								}
 							}
 						}
 					}
 				}
 
-				loaded = true;
+				// The scan's result and the flag are handed to the main thread, the only one that
+				// reads them, ahead of the 1001 below.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						localFileList.clear();
+						localFileList.addAll(found);
+						loaded = true;
+					}
+				});
 
 				// Only a rescan after a download posts 1001, carrying the downloaded entry so the
 				// handler can open it.
