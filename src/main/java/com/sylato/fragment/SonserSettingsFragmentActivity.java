@@ -187,7 +187,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 				.findViewById(R.id.inputpresettxtid);
 		tv.setVisibility(View.GONE);
 		tv = (TextView) createGroupView.findViewById(R.id.setting_sensor_nameid);
-		tv.setText(getText(R.id.setting_sensor_nameid));
+		tv.setText(getText(R.string.MyCameraFcammaxmaxproStringMix_XiuGaiChuanGanQiMingC));
 		createButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
