@@ -366,8 +366,7 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
                     showShortText(getText(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeYaoShengJiDWJ).toString());
                     return;
                 }
-                // This passes the device uid, while the Confirm button on the page passes the
-                // update URL.
+                // The upgrade goes to the device only here, once the user confirms.
                 CameraSessionManager.getInstance().startUpgrade(device.uid, reserved, 0);
                 // Polling is delayed so the device has 30 s before the first status request.
                 pollCount = 0;
@@ -444,9 +443,6 @@ public class WTWAT_CheckUpdateFilesActivity extends BaseActivity implements View
                 showShortText(getText(R.string.MyCameraFcammaxmaxproStringMix_QingXuanZeYaoShengJiDWJ).toString());
                 return;
             }
-            // This goes out when the page's Confirm is pressed, before the dialog asks the user to
-            // confirm.
-            CameraSessionManager.getInstance().startUpgrade(updateType.getUpdateUrl(), reserved, 0);
             showConfirmDialog();
         }
     }
