@@ -132,8 +132,9 @@ public class ShareTaskService extends Service implements IotcCallbackMarker {
                 // works through the queue, head first, until it is empty
                 while (true) {
                     ShareTask first = TaskQueue.peek();
-                    // Only a started task is waited for; one of an unknown camera ends at once.
-                    if (startTask(first))
+                    // Only a started task is waited for; one of an unknown camera ends at once, and
+                    // a head that another worker has already removed (null) starts nothing.
+                    if (first != null && startTask(first))
                     synchronized (lock) {
                         try {
                             handler.post(runnable);
