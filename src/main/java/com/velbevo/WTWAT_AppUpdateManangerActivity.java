@@ -189,7 +189,10 @@ public class WTWAT_AppUpdateManangerActivity extends BaseActivity implements Vie
 
                         // Set before showing, so later clicks on the check row reuse this result.
                         hasNewVersion = true;
-                        showUpdateDialog();
+                        // A screen the user has already left gets no dialog.
+                        if (!isFinishing()) {
+                            showUpdateDialog();
+                        }
                         break;
                 }
             }

@@ -64,6 +64,19 @@ public class WTWAT_AppUpdateManangerActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheReplyOffersNothing() throws Exception {
+        cloud.setAppVersion(installedVersion() + 1, "9.1.0", "Faster live view");
+        WTWAT_AppUpdateManangerActivity activity = Robolectric.setupActivity(WTWAT_AppUpdateManangerActivity.class);
+        activity.findViewById(R.id.check_update_rl).performClick();
+        activity.findViewById(R.id.left_ll).performClick();
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void nothingNewerIsOfferedWhenTheListHasNoNewerVersion() throws Exception {
         cloud.setAppVersion(installedVersion(), "1.0", "Current");
         checkUpdate();
