@@ -729,7 +729,10 @@ public class WTWAT_MoreActivity extends BaseActivity implements View.OnClickList
 					break;
 				case 4:
 					updateAvailable = true;
-					showUpdateDialog();
+					// A screen the user has already left gets no dialog.
+					if (!isFinishing()) {
+						showUpdateDialog();
+					}
 					break;
 			}
 		}
