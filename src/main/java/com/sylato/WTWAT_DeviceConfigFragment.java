@@ -367,6 +367,7 @@ public class WTWAT_DeviceConfigFragment extends MainActivityFragment
 		         		        			UpClickdeviceInfo.dbId = tempdbid;
 		         		        			//集合交换位置
 		         		        			Collections.swap(DeviceListFragment.cameraList, deviceIndex-1, deviceIndex);
+		         		        			Collections.swap(items, deviceIndex-1, deviceIndex);
 		         		        			cameraAdapter.notifyDataSetChanged();
          		        			}
          		        	
