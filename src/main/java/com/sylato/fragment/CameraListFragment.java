@@ -133,7 +133,7 @@ public class CameraListFragment extends MainActivityFragment implements
 		deviceList.clear();
 		selectedDeviceList.clear();
 		selectedDevice = null;
-		uiHandler.removeCallbacks(null);
+		uiHandler.removeCallbacksAndMessages(null);
 		DeviceSearchManager.getInstance().setCallback(null);
 	}
 
@@ -202,19 +202,20 @@ public class CameraListFragment extends MainActivityFragment implements
 			@Override
 			public void onSearch(boolean succeed, boolean isEnd,
 					CameraDevice device) {
-				// Partial results only accumulate in sharedDevices. The list is redrawn once, when
-				// isEnd arrives (1117), even if that last device is null.
+				// Runs on the manager's thread, so each device is handed to the main thread (1112),
+				// which accumulates it in sharedDevices. The list is redrawn once, when isEnd
+				// arrives (1117), even if that last device is null.
 				if (succeed) {
 					if (isEnd) {
 						if (device != null) {
 							device.searched = true;
-							sharedDevices.add(device);
+							uiHandler.obtainMessage(1112, device).sendToTarget();
 						}
 						uiHandler.sendEmptyMessage(1117);
 					} else {
 						if (device != null) {
 							device.searched = true;
-							sharedDevices.add(device);
+							uiHandler.obtainMessage(1112, device).sendToTarget();
 						}
 
 					}
@@ -645,6 +646,9 @@ public class CameraListFragment extends MainActivityFragment implements
 					sharedDevices.clear();
 					IotcDeviceManager.getInstance().requestLinkedDevices(selectedDevice.uid);
 				}
+				break;
+			case 1112:
+				sharedDevices.add((CameraDevice) msg.obj);
 				break;
 			case 1113:
 				deviceAdapter.notifyDataSetChanged();
