@@ -122,7 +122,7 @@ public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.O
                         // A result counts when "MyAP" appears anywhere in its SSID, matched
                         // case-sensitively. Without a match, the scan repeats after a 1000 ms wait
                         // and this pass returns without touching the list, so the spinner keeps
-                        // turning until one appears.
+                        // turning until one appears or the screen finishes.
                         if (result1.SSID.indexOf("MyAP") != -1) {
                             hasapListener = true;
                             break;
@@ -133,7 +133,7 @@ public class WTWAT_AddDeivceResetActivity extends BaseActivity implements View.O
                         searchApLayout.setVisibility(View.GONE);
                         findViewById(R.id.tv_select_apconnect).setVisibility(View.VISIBLE);
                     } else {
-                        scanWifi(1000);
+                        if (!isFinishing()) scanWifi(1000);
                         return;
                     }
                 } else {

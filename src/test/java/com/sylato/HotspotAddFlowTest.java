@@ -160,4 +160,38 @@ public class HotspotAddFlowTest {
         assertEquals(UID, ((TextView) row.findViewById(R.id.device_uid_tv)).getText().toString());
         assertEquals("Porch", ((TextView) row.findViewById(R.id.device_name_tv)).getText().toString());
     }
+
+    @Test
+    public void leavingTheHotspotSearchStopsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.<ScanResult>emptyList());
+        WTWAT_MainActivity main = Robolectric.buildActivity(WTWAT_MainActivity.class).setup().get();
+        DeviceAddFlowTest.idle();
+        tap(main, R.id.right_image2);
+        WTWAT_AddDeviceFirstChooseActivity first = follow(main, WTWAT_AddDeviceFirstChooseActivity.class);
+        tap(first, R.id.add_new_camera_tv);
+        WTWAT_AddDeivceChooseActivity choose = follow(first, WTWAT_AddDeivceChooseActivity.class);
+        tap(choose, R.id.add_new_camera_tv);
+        WTWAT_AddDeivceResetActivity reset = follow(choose, WTWAT_AddDeivceResetActivity.class);
+        android.view.ViewGroup hotspots = reset.findViewById(R.id.lv_wise_ap);
+        // No hotspot in range: the search keeps going until the user backs out.
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        tap(reset, R.id.left_ll);
+        assertTrue(reset.isFinishing());
+        Thread.sleep(200);
+        // A camera's hotspot comes up afterwards; the closed screen no longer scans for it.
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = "MyAP_IPC_CAM1";
+        hotspot.capabilities = "[ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals("hotspots found after the screen was left", 0, hotspots.getChildCount());
+    }
 }
