@@ -492,7 +492,7 @@ public class WTWAT_AddDeivceBLESearchActivity extends BaseActivity implements Vi
                 String value = nameEdit.getText().toString().trim();
                 BleHelper.getInstance().enableNotify(bleCallback);
                 byte[] data = HexUtil.hexStringToBytes(value);
-                if (data.length < 9) {
+                if (data == null || data.length < 9) {
                     bleDataText.append("\n数据长度不足");
                 } else {
                     bleDataText.append("\n 发送：" + HexUtil.formatHexString(data, true));
