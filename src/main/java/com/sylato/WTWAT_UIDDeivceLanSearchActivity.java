@@ -109,10 +109,8 @@ public class WTWAT_UIDDeivceLanSearchActivity extends BaseActivity implements On
 					// Only the first match starts an update. Setting deviceFound afterwards keeps
 					// later results from calling startUpdate again.
 					if(!deviceFound && mLanSearchResult != null) {
-						// A result matches either case-insensitively or as a substring of uid. For
-						// example, uid "XYZ123" matches a result "Z12".
-						if (uid.equalsIgnoreCase(mLanSearchResult.uid)
-								|| uid.contains(mLanSearchResult.uid)) {
+						// A result matches only when its UID equals uid, ignoring case.
+						if (uid.equalsIgnoreCase(mLanSearchResult.uid)) {
 							AppLog.debug("", "selectedDevice.UID:" + mLanSearchResult.uid + "   UID selectedDevice.ipcIp:" + mLanSearchResult.ip);
 							UidUpdater.getInstance().setHandler(searchHandler);
 							UidUpdater.getInstance().startUpdate(mLanSearchResult.uid, mLanSearchResult.ip);
