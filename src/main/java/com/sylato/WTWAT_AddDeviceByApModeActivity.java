@@ -232,6 +232,7 @@ public class WTWAT_AddDeviceByApModeActivity extends BaseActivity implements Pla
      */
     @Override
     public void setSource(String sid, String DeviceIP) {
+        handler.removeMessages(65299);
         // Closes the Wi-Fi settings screen if it was opened from the fail dialog with request
         // 4081.
         finishActivity(4081);
