@@ -795,6 +795,12 @@ public class WTWAT_EditAlarmAreaIpcActivity extends BaseActivity implements View
         if (device != null) {
             device = null;
         }
+        IotcDeviceManager.getInstance().removeListener(this);
+        // The list below registers itself again in its onResume, which runs before this, so only
+        // this screen's own registration is cleared.
+        if (IotcDeviceManager.getInstance().getParamCallback() == this) {
+            IotcDeviceManager.getInstance().registerCallback(null);
+        }
     }
 
     @Override
