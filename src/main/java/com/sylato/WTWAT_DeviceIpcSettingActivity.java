@@ -10098,7 +10098,7 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 
 		// Views must be bound before hintText and the uid rows are styled below.
 		setupViews();
-		loadingDialog2 = new ProgressOverlay2(this, null);
+		progressView = loadingDialog2 = new ProgressOverlay2(this, null);
 
 		if (DeviceListFragment.isBlockedName(deviceInfo.uid)) {
 			hintText.setTextColor(getResources().getColor(R.color.color_less_alarm_timeline));
