@@ -633,10 +633,10 @@ public class CameraCallbackDispatcher {
     public interface DeviceInfoListener {
         void onDeviceInfoResult(String did, int cmd, int result);
 
-        void onDeviceInfo(String did, String vendor, int delayTime,
-                          String cameraName, String productModel, int channel,
-                          String ipc, String modelName, String hardware,
-                          String firmware, String wifimodel);
+        void onDeviceInfo(String did, String device, int infoVer,
+                          String ipCam, String cam, int channel,
+                          String vendor, String productModel, String firmware,
+                          String wifiModel, String mac);
     }
 
 
