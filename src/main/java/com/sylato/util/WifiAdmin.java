@@ -372,10 +372,10 @@ public class WifiAdmin
 		return result;
 	}
 
-	public void acquireLockIfHeld()
+	public void releaseWifiLock()
 	{
 		if (this.wifiLock.isHeld())
-			this.wifiLock.acquire();// 锁定wifiLock
+			this.wifiLock.release();// 释放wifiLock
 		return;
 	}
 
