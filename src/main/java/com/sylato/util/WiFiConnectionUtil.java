@@ -382,6 +382,8 @@ public class WiFiConnectionUtil {
         }
         // wifi的名字以及配置
         targetSsid = ssid;
+        // Cleared so the worker scans for this network's security type, not the last one's.
+        securityType = null;
         // An empty password keeps the previous targetPassword. The worker uses the password
         // parameter, not this field.
         if (!StringUtils.isEmpty(password)) {
