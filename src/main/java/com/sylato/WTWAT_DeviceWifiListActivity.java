@@ -216,6 +216,16 @@ public class WTWAT_DeviceWifiListActivity extends BaseActivity implements Adapte
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Setup was skipped while the SSID read "<unknown ssid>"; once location is granted the
+        // screen is built again, so the adapter and the search are made.
+        if (requestCode == 6 && wifiAdapter == null && PermissionUtil.hasPermission(this, 6)) {
+            recreate();
+        }
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes wifiInfos, the same list passed to the adapter.
         RangeSetting mKeeperApWifiInfo = wifiInfos.get(position);
