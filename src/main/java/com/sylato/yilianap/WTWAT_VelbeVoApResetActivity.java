@@ -412,6 +412,11 @@ public class WTWAT_VelbeVoApResetActivity extends BaseActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Nothing is added yet on this visit: a flag left from an earlier add would otherwise
+		// close this screen with 1114 when the user backs out of a child.
+		if (savedInstanceState == null) {
+			SessionState.IS_LOGGED_IN = false;
+		}
 		if(WTWAT_UbiaApplication.isMainProcess){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}else{
