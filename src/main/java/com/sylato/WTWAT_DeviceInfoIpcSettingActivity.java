@@ -839,12 +839,13 @@ private void saveQrCodeToDcim(String saveStr){
 			public void run() {
 				//关闭加载对话框
 				loadingDialog.concealLoading();
-				// A result of 0 means the password change succeeded. The new password is saved to
-				// the database under user "admin". Half a second later the device is marked
-				// offline with connectionStatus 3, and stopPPPP is sent.
+				// A result of 0 means the password change succeeded. The new password, when one was
+				// set, is saved to the database under user "admin"; a reboot or reset reply keeps
+				// the old one. Half a second later the device is marked offline with
+				// connectionStatus 3, and stopPPPP is sent.
 				if(result==0){
 					showShortMessage(R.string.MyCameraFcammaxmaxproStringMix_ChengGongXiuGaiMiMaQZXDL);
-					deviceInfo.password = newPassword;
+					if (newPassword != null) deviceInfo.password = newPassword;
 					//更新数据库中新的密码
 					DatabaseManager.getInstance().updateDeviceInfoByDBID(deviceInfo.dbId,deviceInfo.uid, deviceInfo.name, "", "", "admin", deviceInfo.password,deviceInfo.eventNotification,deviceInfo.channel,deviceInfo.isPublic);
 					infoHandler.postDelayed(new Runnable() {
