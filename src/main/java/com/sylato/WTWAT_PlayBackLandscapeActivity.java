@@ -480,6 +480,11 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 		playbackController.paused = false;
 	}
 	private AmrAudioPlayer playbackController = null;
+	protected void onResume() {
+		super.onResume();
+		// Back in the foreground the player runs again unless the user paused it.
+		playbackController.paused = sPlayState == PlayState.STATE_PAUSED;
+	}
 	protected void onPause() {
 		// Pauses the player whenever the activity leaves the foreground.
 		playbackController.paused = true;
