@@ -47,6 +47,8 @@ public class WTWAT_EventSearchActivity extends BaseActivity implements View.OnCl
             showTimePicker((Button) v);
         } else if (id == R.id.btnEndTime) {
             showTimePicker((Button) v);
+        } else if (id == R.id.btnOK) {
+            returnResult();
         }
     }
 
@@ -69,6 +71,7 @@ public class WTWAT_EventSearchActivity extends BaseActivity implements View.OnCl
         endDateButton.setOnClickListener(this);
         startTimeButton.setOnClickListener(this);
         endTimeButton.setOnClickListener(this);
+        findViewById(R.id.btnOK).setOnClickListener(this);
 
         startDateButton.setText(TimeFormatUtil.formatDate(startTime));
         startTimeButton.setText(TimeFormatUtil.formatHourMinute(startTime));
