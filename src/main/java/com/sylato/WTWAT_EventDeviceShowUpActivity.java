@@ -1406,7 +1406,7 @@ public class WTWAT_EventDeviceShowUpActivity extends BaseActivity implements Vie
 			camera.setChannel(event.channel);
 
 			if (!StringUtils.isEmpty(camera.uid)) {
-				PhotoSaver saveTask = new PhotoSaver(snapshotBitmap, camera, this, mainHandler);
+				PhotoSaver saveTask = new PhotoSaver(monitor.getLastPlayingView(), camera, this, mainHandler);
 				saveTask.savePhoto();
 			}
 

@@ -1140,7 +1140,7 @@ public class WTWAT_EventIpcShowUpActivity extends  BaseActivity implements View.
 			showFilterPopup();
 		} else if (id == R.id.right_image) {
 
-			new PhotoSaver( snapshotBitmap, device, this, uiHandler  ).savePhoto();
+			new PhotoSaver( monitorView.getLastPlayingView(), device, this, uiHandler  ).savePhoto();
 
 		} else if (id == R.id.iv_full_screen) {
 			 System.gc();

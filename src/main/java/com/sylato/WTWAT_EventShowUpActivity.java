@@ -1517,7 +1517,7 @@ public class WTWAT_EventShowUpActivity extends BaseActivity
 			d.setChannel(this.nvrConversionChannel);
 			// A snapshot is saved only when a device uid is present.
 			if (!StringUtils.isEmpty(d.uid)) {
-				PhotoSaver ps = new PhotoSaver(currentSnapshot, d, this, uiHandler);
+				PhotoSaver ps = new PhotoSaver(monitor.getLastPlayingView(), d, this, uiHandler);
 				ps.savePhoto();
 			}
 		}

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -110,6 +111,18 @@ public class WTWAT_EventIpcShowUpActivityTest {
         settle(1500);
         assertPlays("00:00:30");
         FromDeviceList.shot(controller.get(), "event_playback_land");
+    }
+
+    /** The snapshot button during playback saves the picture shown. */
+    @Test
+    public void theSnapshotButtonSavesThePlayedPicture() throws Exception {
+        assertEquals(3, search(now - 3600, now + 60));
+        ListView list = controller.get().findViewById(R.id.lstEventList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle(2500);
+        controller.get().findViewById(R.id.right_image).performClick();
+        settle(500);
+        assertEquals(controller.get().getString(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC), ShadowToast.getTextOfLatestToast());
     }
 
     private void assertPlays(String length) throws Exception {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -90,6 +91,20 @@ public class WTWAT_EventShowUpActivityTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         settle(300);
         assertEquals((int) now - 900, ByteUtil.bytesToInt(nvr.kept(0x4022, -1), 0));
+    }
+
+    /** The snapshot button during playback saves the picture shown. */
+    @Test
+    public void theSnapshotButtonSavesThePlayedPicture() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        open(now);
+        search(now - 3600, now + 60);
+        ListView list = controller.get().findViewById(R.id.lstEventList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle(2200);
+        controller.get().findViewById(R.id.right_image).performClick();
+        settle(500);
+        assertEquals(controller.get().getString(R.string.MyCameraFcammaxmaxproStringMix_ZhaoPianYiBaoCunDaoWDXC), ShadowToast.getTextOfLatestToast());
     }
 
     /** The recorder with two events, added on the add screens and shown online in the device list; its event search opened. */

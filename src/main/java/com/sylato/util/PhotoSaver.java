@@ -587,7 +587,7 @@ public class PhotoSaver {
             if (isUseMediaStore == false) {
 
                 // This call recycles bitmap, so this PhotoSaver cannot save the same frame again.
-                boolean saved = saveBitmapToGalleryWithName(this.context, this.buildPhotoFileName(), bitmap, "image/jpg", Environment.DIRECTORY_DCIM);
+                boolean saved = saveBitmapToGalleryWithName(this.context, this.buildPhotoFileName(), bitmap, "image/jpeg", Environment.DIRECTORY_DCIM);
 
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
