@@ -119,6 +119,33 @@ public class DoorbellLiveHomeTest {
         FromDeviceList.shot(picture, "doorbell_picture");
     }
 
+    /** A temperature record in the event history, shown in the row that a ring had, shows its own time and title, not the ring's. */
+    @Test
+    public void aTemperatureRecordInARingsRowShowsItsOwnTimeAndTitle() throws Exception {
+        FromDeviceList.reset();
+        StandInDevice device = StandInDevice.start(UID, "admin", "1234");
+        device.doorbell = true;
+        int now = (int) (System.currentTimeMillis() / 1000);
+        device.addDoorbellLog(now - 120, 5);
+        device.addDoorbellLog(now - 60, 56);
+        FromDeviceList.add(UID, "Front door", "1234");
+        WTWAT_MainActivity main = FromDeviceList.main(0);
+        FromDeviceList.waitFor(() -> FromDeviceList.device(main, 0).isDoorbell);
+        ((ListView) main.findViewById(R.id.device_lv)).performItemClick(null, 0, 0);
+        WTWAT_DoorBellLiveActivity home = FromDeviceList.next(main, WTWAT_DoorBellLiveActivity.class);
+        home.findViewById(R.id.msg_history_ll).performClick();
+        WTWAT_KannskyDoorbellHistoryEventActivity history = FromDeviceList.next(home, WTWAT_KannskyDoorbellHistoryEventActivity.class);
+        ListView events = history.findViewById(R.id.history_event_lv);
+        FromDeviceList.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
+        // newest first: the ring's row (the second) is handed back for the temperature record (the first)
+        android.view.View ring = events.getAdapter().getView(1, null, events);
+        String ringTime = ((TextView) ring.findViewById(R.id.doorbell_time_tv)).getText().toString();
+        String ringTitle = ((TextView) ring.findViewById(R.id.history_event_tv)).getText().toString();
+        android.view.View row = events.getAdapter().getView(0, ring, events);
+        assertFalse(ringTime, ringTime.equals(((TextView) row.findViewById(R.id.doorbell_time_tv)).getText().toString()));
+        assertFalse(ringTitle, ringTitle.equals(((TextView) row.findViewById(R.id.history_event_tv)).getText().toString()));
+    }
+
     @Test
     public void deviceStatusRowsEachShowAValueAndABatteryDoorbellItsBattery() throws Exception {
         FromDeviceList.reset();

@@ -189,7 +189,7 @@ public class HistoryEventAdapter extends BaseAdapter {
             }
 
             // Temperature records show their details only when locationMode is 1; otherwise the
-            // head image is hidden.
+            // head image is hidden and the row shows the time, title and alarm icon of an event.
             if (record.getAlarmType() == 56) {
                 if (deviceInfo != null && deviceInfo.locationMode == 1) {
                     holder.timeText.setText(record.getTemperatureText() + "\t" + formatDayAndTime(record));
@@ -223,6 +223,9 @@ public class HistoryEventAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.humanHeadImg.setVisibility(View.GONE);
+                    holder.timeText.setText(formatDayAndTime(record));
+                    holder.eventText.setText(CommonUtil.buildEventTitle(context, record.getAlarmType(), record.info));
+                    holder.eventIcon.setImageResource(R.drawable.wtwsrcimage_doorbell_button_eventalarm);
                 }
             } else if (record.getAlarmType() == 62) {
                 if (deviceInfo != null && deviceInfo.doorbellEnabled == 1) {
@@ -259,6 +262,9 @@ public class HistoryEventAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.humanHeadImg.setVisibility(View.GONE);
+                    holder.timeText.setText(formatDayAndTime(record));
+                    holder.eventText.setText(CommonUtil.buildEventTitle(context, record.getAlarmType(), record.info));
+                    holder.eventIcon.setImageResource(R.drawable.wtwsrcimage_doorbell_button_eventalarm);
                 }
             } else {
                 // Other event types get the full date and time, a title from buildEventTitle, and
