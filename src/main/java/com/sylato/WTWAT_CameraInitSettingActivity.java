@@ -344,13 +344,20 @@ public class WTWAT_CameraInitSettingActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 
 		startSearch();
-		// Refills apList in place, so the adapter sees the new entries on its next refresh.
+		// Refills apList in place on the main thread (the device layer calls from its own) and
+		// refreshes the rows.
 		MessageManager.getInstance().setApListCallback(new ApListCallback() {
 			
 			@Override
 			public void onApListReceived(List<IOTCProtocol.IpcEntry> listDatas) {
-				apList.clear();
-				apList.addAll(listDatas);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						apList.clear();
+						apList.addAll(listDatas);
+						apAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		});
 	}
