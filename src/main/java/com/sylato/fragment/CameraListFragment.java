@@ -126,7 +126,7 @@ public class CameraListFragment extends MainActivityFragment implements
 	public void resetState() {
 
 		// Runs before navigating away, so the next screen does not inherit this screen's search
-		// results or selection. The search callback is detached last.
+		// results or selection. The manager callbacks are detached last.
 		sharedDevices.clear();
 		doorbellDevices.clear();
 		addCameraDevices.clear();
@@ -135,6 +135,8 @@ public class CameraListFragment extends MainActivityFragment implements
 		selectedDevice = null;
 		uiHandler.removeCallbacksAndMessages(null);
 		DeviceSearchManager.getInstance().setCallback(null);
+		DeviceManager3.getInstance().setListener(null);
+		PasswordManager.getInstance().setCallback(null);
 	}
 
 	public void updateAddCameraListHeight() {
@@ -439,6 +441,7 @@ public class CameraListFragment extends MainActivityFragment implements
 		for (CameraDevice device : doorbellDevices) {
 			IotcDeviceManager.getInstance().setRefreshInterval(device.uid, 10);
 		}
+		resetState();
 	}
 
 	@Override

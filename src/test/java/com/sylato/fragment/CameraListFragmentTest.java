@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,32 @@ public class CameraListFragmentTest {
         assertEquals("Garage", name(linked, 0, R.id.linke_device_name_tv));
         assertEquals(Collections.singletonList(CAMS[1]), bell.linkedCameras());
         FromDeviceList.shot(main, "scenes");
+    }
+
+    @Test
+    public void backRightAfterLinkingACameraLeavesTheScenesQuietly() throws Exception {
+        StandInDevice bell = StandInDevice.start(BELL, "admin", "1234");
+        bell.doorbell = true;
+        StandInDevice.start(CAMS[0], "admin", "1234");
+        FromDeviceList.reset();
+        FromDeviceList.add(BELL, "Front bell", "1234");
+        FromDeviceList.add(CAMS[0], "Garden", "1234");
+        WTWAT_MainActivity main = FromDeviceList.main(1);
+        FromDeviceList.waitFor(() -> DeviceListFragment.findDeviceInCache(BELL).isDoorbell && FromDeviceList.device(main, 0).online);
+        main.findViewById(R.id.my_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.scenario_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.do_rel).performClick();
+        ListView addable = main.findViewById(R.id.add_cemara_lv);
+        addable.getAdapter().getView(0, null, addable).performClick();
+        // Back at once: the device list comes back while the doorbell's answer is on its way.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        FromDeviceList.waitFor(() -> bell.linkedCameras().size() == 1);
+        FromDeviceList.settle();
+        assertEquals(Collections.singletonList(CAMS[0]), bell.linkedCameras());
+        assertEquals(DeviceListFragment.getInstance(), main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test
