@@ -413,10 +413,12 @@ public class WTWAT_SplashActivity extends BaseActivity implements CheckListener,
     /**
      * The check listener is cleared and every pending handler message is removed before leaving.
      * This stops the 5000 ms timeout or a late check result from opening the login page a second
-     * time.
+     * time. The login listener is cleared too, so a late login result cannot open the main screen
+     * from here as well.
      */
     public void goToLogin(){
         CloudApi.getInstance().setCheckListener(null);
+        CloudApi.getInstance().setLoginListener(null);
         handler.removeCallbacksAndMessages(null);
         startActivity(new Intent(WTWAT_SplashActivity.this, WTWAT_SmartLockLoginActivity.class));
         finish();
