@@ -166,6 +166,12 @@ public class WTWAT_LoginLogManagementActivity extends BaseActivity implements Vi
 		pushNoteCallbackManager.setmCallback(null);
 	}
 
+	@Override protected void onDestroy()
+	{
+		super.onDestroy();
+		WTWAT_UbiaApplication.getApplicationInstance().removeActivity(this);
+	}
+
 	public void registerPushNoteCallback()
 	{
 		// Callbacks only post messages. The list and adapter are changed in handleMessage on the

@@ -313,6 +313,10 @@ public class WTWAT_UbiaApplication extends Application {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     /** A path built by joining folder names, with doubled separators collapsed. */
     public String convertToFilesPath(String path) {
         return path.replaceAll("/{2,}", "/");

@@ -2,9 +2,18 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dordenex.NVRIPC.R;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.sylato.util.ProfileStore;
 
@@ -14,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class WTWAT_UbiaApplicationTest {
@@ -48,6 +58,28 @@ public class WTWAT_UbiaApplicationTest {
         assertEquals("ja", app.getResources().getConfiguration().locale.getLanguage());
         // ProfileStore outlives the test's application: leave the setting as a fresh install has it.
         ProfileStore.getInstance().putString("Language", "auto");
+    }
+
+    @Test
+    public void aClosedScreenIsNotKeptByTheApplication() throws Exception {
+        String uid = "P13NOTEMGMTUID000001";
+        FromDeviceList.reset();
+        FromDeviceList.add(uid, "Hall", "1234");
+        FromDeviceList.main();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WTWAT_LoginLogManagementActivity.class)
+                .putExtra("dev_uid", uid);
+        ActivityController<WTWAT_LoginLogManagementActivity> screen =
+                Robolectric.buildActivity(WTWAT_LoginLogManagementActivity.class, open).setup();
+        WeakReference<Activity> closed = new WeakReference<>(screen.get());
+        screen.get().findViewById(R.id.left_ll).performClick();
+        screen.pause().stop().destroy();
+        screen = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 
     @Test
