@@ -1445,9 +1445,9 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                 }
             }
         IotcDeviceManager.getInstance().notifyPlayInterface(this);
-        // The first search covers one device-local day: 24 * 3600 = 86400 seconds from its start.
+        // The first search covers one device-local day (the phone's without a device): 24 * 3600 = 86400 seconds from its start.
         // The range is also kept in milliseconds for the summary text.
-        long startTime = DateUtil2.todayStartSeconds(DeviceModelGroups.getGmtOffsetText(this.deviceInfo));
+        long startTime = DateUtil2.todayStartSeconds(this.deviceInfo != null ? DeviceModelGroups.getGmtOffsetText(this.deviceInfo) : DateUtil2.getDefaultTimeZoneName());
         long endTime = startTime + 24 * 3600;
 
         rangeStartMillis = startTime * 1000;
@@ -1467,10 +1467,12 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
         AppLog.logVerbose("SAvEvent", "oncreate  mMediaState =" + playState);
         initViews();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Uses the resolved deviceInfo's address and credentials, so deviceInfo must be non-null
-        // here.
-        wanStreamHelper = WanStreamHelper.getInstance(this, this.deviceInfo.getIp(), this);
-        wanStreamHelper.startWork(this.deviceInfo.account, this.deviceInfo.password);
+        // Uses the resolved deviceInfo's address and credentials; without a device it is started
+        // once the search popup names one (message 1001).
+        if (this.deviceInfo != null) {
+            wanStreamHelper = WanStreamHelper.getInstance(this, this.deviceInfo.getIp(), this);
+            wanStreamHelper.startWork(this.deviceInfo.account, this.deviceInfo.password);
+        }
         AppLog.logVerbose("mWanStreamHelper", "oncreate  startWork  ");
 
         new Thread(new Runnable() {
@@ -1486,7 +1488,8 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
     protected void onDestroy() {
         // Stops the stream listener and frees the decoder before the activity is destroyed.
         dismissPopup(eventPopup);
-        wanStreamHelper.stopListen();
+        if (wanStreamHelper != null)
+            wanStreamHelper.stopListen();
         if (decoder != null) {
             decoder.release();
             decoder = null;
@@ -1847,6 +1850,10 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
                                 break;
                             }
                         }
+                    }
+                    if (deviceInfo != null && wanStreamHelper == null) {
+                        wanStreamHelper = WanStreamHelper.getInstance(WTWAT_EventDownLoadGridActivity.this, deviceInfo.getIp(), WTWAT_EventDownLoadGridActivity.this);
+                        wanStreamHelper.startWork(deviceInfo.account, deviceInfo.password);
                     }
                     eventCountLayout.setVisibility(View.GONE);
                     noEventTipLayout.setVisibility(View.GONE);

@@ -68,6 +68,15 @@ public class WTWAT_EventDownLoadGridActivityTest {
         assertArrayEquals(recording, Files.readAllBytes(file.toPath()));
     }
 
+    /** Opened without a device, the screen shows its empty list, and can be left. */
+    @Test
+    public void opensWithoutADevice() throws Exception {
+        controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class).setup();
+        settle(500);
+        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     private static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
