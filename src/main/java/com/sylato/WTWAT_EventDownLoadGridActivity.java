@@ -1374,7 +1374,7 @@ public class WTWAT_EventDownLoadGridActivity extends BaseActivity implements Vie
             }
             break;
             case R.id.right_image:
-                new PhotoSaver(snapshotBitmap, this.deviceInfo, WTWAT_EventDownLoadGridActivity.this, this.uiHandler).savePhotoToSystemDir();
+                new PhotoSaver(glView.getLastPlayingView(), this.deviceInfo, WTWAT_EventDownLoadGridActivity.this, this.uiHandler).savePhotoToSystemDir();
                 break;
             case R.id.iv_full_screen:
                 System.gc();
