@@ -965,7 +965,7 @@ public class EventPlaybackFragment extends MainActivityFragment implements View.
 
             case R.id.right_image:
             {
-                PhotoSaver photoSaver = new PhotoSaver(snapshot, deviceInfo, getActivity(), uiHandler);
+                PhotoSaver photoSaver = new PhotoSaver(monitor.getLastPlayingView(), deviceInfo, getActivity(), uiHandler);
                 photoSaver.savePhotoToSystemDir();
                 break;
             }
