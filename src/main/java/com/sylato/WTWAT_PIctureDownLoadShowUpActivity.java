@@ -1338,7 +1338,7 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             showScreeningPopup();
             return;
         } else if (id == R.id.right_image) {
-            PhotoSaver photoSaver = new PhotoSaver(thumbnail, device, this, uiHandler);
+            PhotoSaver photoSaver = new PhotoSaver(liveView.getLastPlayingView(), device, this, uiHandler);
             photoSaver.savePhotoToSystemDir();
             return;
         } else if (id == R.id.iv_full_screen) {
