@@ -1211,6 +1211,11 @@ public class WTWAT_PIctureDownLoadShowUpActivity extends BaseActivity implements
             decoder.release();
             decoder = null;
         }
+        // A download whose stream onStop ended before its last chunk leaves the temp file open,
+        // which would keep the next download from opening its own.
+        if (MediaFileUtil.fileOpen || MediaFileUtil.streamOpen) {
+            MediaFileUtil.closeStream();
+        }
         super.onDestroy();
     }
 

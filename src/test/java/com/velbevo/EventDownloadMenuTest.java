@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.sylato.RealSleepClock;
 import com.sylato.WTWAT_PIctureDownLoadShowUpActivity;
 import com.sylato.WTWAT_UbiaApplication;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.widget.LoadingDialog;
 import com.tutk.IOTC.IotcDeviceManager;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -235,6 +238,28 @@ public class EventDownloadMenuTest {
         FromDeviceList.waitFor(() -> file.length() == FileStream.recording((int) now - 600).length);
         FromDeviceList.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.downloadfile_img).getVisibility() == View.GONE);
         FromDeviceList.shot(screen, "download_pictures");
+    }
+
+    /** A recording tapped in the picture downloads, left at once by Back before it came: opened again, the tapped recording downloads anew, with its notice, and is saved. */
+    @Test
+    public void pictureDownloadLeftBeforeItCameStartsAnew() throws Exception {
+        ListView events = eventList();
+        ListView list = searchLastHour(fromMenu(events, R.id.download_pictures_tv, WTWAT_PIctureDownLoadShowUpActivity.class));
+        FromDeviceList.waitFor(new File(WTWAT_UbiaApplication.doorBellImageDir + UID + "/" + (now - 600) + ".jpg")::exists);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        opened.get(opened.size() - 1).get().findViewById(R.id.left_ll).performClick();
+        back();
+
+        WTWAT_PIctureDownLoadShowUpActivity screen = fromMenu(events, R.id.download_pictures_tv, WTWAT_PIctureDownLoadShowUpActivity.class);
+        ListView again = searchLastHour(screen);
+        Dialog before = ShadowDialog.getLatestDialog();
+        again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue("the download notice shows", notice != before && notice instanceof LoadingDialog && notice.isShowing());
+        assertEquals(screen.getString(R.string.MyCameraFcammaxmaxproStringMix_BiMianXiaZaiYiChangQWZXZWCQGBCX),
+                ((TextView) notice.findViewById(R.id.loading_content)).getText().toString());
+        File file = new File(WTWAT_UbiaApplication.cameraDir + UID + "/" + (now - 600) + ".mp4");
+        FromDeviceList.waitFor(() -> file.length() == FileStream.recording((int) now - 600).length);
     }
 
     @Test
