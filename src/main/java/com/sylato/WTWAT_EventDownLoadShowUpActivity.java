@@ -1730,9 +1730,9 @@ public class WTWAT_EventDownLoadShowUpActivity extends BaseActivity implements V
 		}
 
 		IotcDeviceManager.getInstance().notifyPlayInterface(this);
-		// Start of today in seconds for the device's GMT offset. The first search covers that day,
-		// 86400 s, stored in milliseconds.
-		long today = DateUtil2.todayStartSeconds(DeviceModelGroups.getGmtOffsetText(currentDevice));
+		// Start of today in seconds for the device's GMT offset (the phone's without a device). The
+		// first search covers that day, 86400 s, stored in milliseconds.
+		long today = DateUtil2.todayStartSeconds(currentDevice != null ? DeviceModelGroups.getGmtOffsetText(currentDevice) : DateUtil2.getDefaultTimeZoneName());
 		long dayRange = 86400;
 		long startTime = today * 1000;
 		long endTime = (today + dayRange) * 1000;
