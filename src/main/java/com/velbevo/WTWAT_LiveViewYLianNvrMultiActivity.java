@@ -5154,7 +5154,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 if (isSoundOn == false)
                     startPlayback();
 
-                formatRecordTime();
+                String recordTime = formatRecordTime();
 
                 // event_id selects the video quality: 0 = 360p, 1 = 720p, 2 = 1080p
                 VideoInfo recordParams = new VideoInfo();
@@ -5175,6 +5175,7 @@ public class WTWAT_LiveViewYLianNvrMultiActivity extends BaseActivity
                 // The helper is registered for deviceUid only, so frames from other devices do not
                 // reach it.
                 sessionManager.setRecordHelper(deviceUid, recordHelper);
+                recordHelper.startRecord(recordDirPath + recordTime + ".mp4", recordParams, null);
 
 
                 AppLog.logErrorAt("Thread", "=== recodeHelper recodeHelper.startRecord==");
