@@ -490,6 +490,11 @@ public class WTWAT_PlayBackLandscapeActivity extends BaseActivity implements Vie
 		playbackController.paused = true;
 		super.onPause();
 	}
+	protected void onDestroy() {
+		// Ends the player thread that onCreate started.
+		playbackController.stop();
+		super.onDestroy();
+	}
 	@Override
 	public void onExtResultQ(String strDID, int type, int result) {
 		Bundle bundle = new Bundle();
