@@ -1620,6 +1620,11 @@ public class WTWAT_LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity
         eventHandler.removeCallbacks(connectRetryTask);
         IotcDeviceManager.getInstance().notifyPlayInterface(null);
         IotcDeviceManager.getInstance().removeListener(this);
+        // With no frames coming any more, each channel's decoder and its render thread are released.
+        for (com.sylato.vr.SurfaceDecoder decoder : channelDecoders.values()) {
+            decoder.release();
+        }
+        channelDecoders.clear();
         oneMonitorView = null;
         twoMonitorView = null;
         threeMonitorView = null;
