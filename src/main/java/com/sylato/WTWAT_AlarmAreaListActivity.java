@@ -418,7 +418,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 
 	/**
 	 * Remembers the area for removeAlarmArea. clearAllPending is not set here, so confirming from
-	 * this path only dismisses the popup.
+	 * this path removes only that area from the list.
 	 */
 	public void showDeleteAlarm(final AlarmAreaSetting alarm) {
 		selectedAlarm = alarm;
@@ -511,6 +511,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 					deletePopup.dismiss();
 				}
 			} else {
+				removeAlarmArea();
 				deletePopup.dismiss();
 			}
 			clearAllPending = false;
