@@ -417,11 +417,12 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	}
 
 	/**
-	 * Remembers the area for removeAlarmArea. clearAllPending is not set here, so confirming from
+	 * Remembers the area for removeAlarmArea. clearAllPending is cleared here, so confirming from
 	 * this path removes only that area from the list.
 	 */
 	public void showDeleteAlarm(final AlarmAreaSetting alarm) {
 		selectedAlarm = alarm;
+		clearAllPending = false;
 		deletePopup.showAtLocation(loadingBar, Gravity.CENTER, 0, 0);
 	}
 
@@ -495,7 +496,7 @@ public class WTWAT_AlarmAreaListActivity extends BaseActivity implements Adapter
 	public void onClick(View v) {
 		int id = v.getId();
 		// Clearing is two-step: this sets clearAllPending and asks for confirmation. Only the
-		// confirm button resets the flag.
+		// confirm button, or a single delete asked for, resets the flag.
 		if (id == R.id.date_clear) {
 			clearAllPending = true;
 			deletePopup.showAtLocation(loadingBar, Gravity.CENTER, 0, 0);
