@@ -9118,9 +9118,9 @@ public class WTWAT_DeviceIpcSettingActivity extends BaseActivity implements
 			if (!checkDeviceReady()) {
 				return;
 			}
-            // The record-voice value is resent unchanged and only recordMode flips: 1 sends 0, and
+            // The record mode is resent unchanged and only recordVoice flips: 1 sends 0, and
             // any other value sends 1.
-            IotcDeviceManager.getInstance().setRecordMode(deviceInfo.uid, deviceInfo.recordVoice, deviceInfo.recordMode == 1 ? 0 : 1);
+            IotcDeviceManager.getInstance().setRecordMode(deviceInfo.uid, deviceInfo.recordVoice == 1 ? 0 : 1, deviceInfo.recordMode);
             IotcDeviceManager.getInstance().saveSettings(deviceInfo.uid);
 		}else if(i==R.id.nameswitch_rel){
 			if (!checkDeviceReady()) {
