@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,10 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Downloading a recording from the device's card writes it, MD5-checked, into the camera folder. */
+/** Downloading a recording from the device's card writes it, MD5-checked, into the camera folder; tapped again, it opens in a player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
 public class WTWAT_EventDownLoadGridActivityTest {
@@ -75,6 +77,41 @@ public class WTWAT_EventDownLoadGridActivityTest {
         settle(500);
         ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDownloadedRecordingTappedAgainOpensInAPlayerOnCurrentAndroid() throws Exception {
+        int start = (int) (System.currentTimeMillis() / 1000) - 60;
+        StandInDevice.start(UID, "admin", "pw").addEvent(start, 1, 30);
+        FromDeviceList.reset();
+        FromDeviceList.add(UID, "cam", "pw");
+        WTWAT_MainActivity main = FromDeviceList.main(0);
+        FromDeviceList.settings(main, 0).finish();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventDownLoadGridActivity.class);
+        intent.putExtra("dev_uid", UID);
+        controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class, intent).setup();
+        settle(1500);
+
+        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.downloadfile_img).performClick();
+        File file = new File(WTWAT_UbiaApplication.cameraDir + UID + "/" + start + ".mp4");
+        byte[] recording = FileStream.recording(start);
+        for (int i = 0; i < 150 && file.length() < recording.length; i++) {
+            settle(100);
+        }
+        // Android 7 and later end an app that hands a file:// address to another app.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            row.findViewById(R.id.downloadfile_img).performClick();
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("video/*", opened.getType());
+        try (InputStream in = controller.get().getContentResolver().openInputStream(opened.getData())) {
+            assertArrayEquals("the player reads the recording", recording, in.readAllBytes());
+        }
     }
 
     private static void settle(long millis) throws InterruptedException {

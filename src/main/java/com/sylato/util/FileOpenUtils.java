@@ -1,7 +1,10 @@
 package com.sylato.util;
 
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.sylato.WTWAT_UbiaApplication;
 
 import java.io.File;
 
@@ -13,7 +16,8 @@ public class FileOpenUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("oneshot", 0);
 		intent.putExtra("configchange", 0);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(WTWAT_UbiaApplication.appContext, "com.dordenex.NVRIPC.fileprovider", new File(path)), "video/*");
 		return intent;
 	}
 }
