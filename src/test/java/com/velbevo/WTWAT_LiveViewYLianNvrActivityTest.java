@@ -385,6 +385,54 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
     }
 
     /**
+     * A quick swipe back on the NVR's timeline, let go: the ruler flings on, drawn frame by frame as
+     * a phone draws it, and the recording plays from the time under the mark where it comes to rest.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp")
+    public void aFlungTimelinePlaysFromWhereTheRulerComesToRest() throws Exception {
+        openWithTwoChannels();
+        MyHorizontalScrollView timeline = screen.findViewById(R.id.myHorizontalScrollView);
+        int now = (int) (System.currentTimeMillis() / 1000), day = timeline.getToadyStartTime(), start = Math.min(day, now - 4 * 3600);
+        standIn.recorder = true;
+        standIn.addEvent(start, 0, now - start);
+        screen.findViewById(R.id.live_calendar_vertical_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        layOut();
+        FromDeviceList.settle();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        Runnable frame = () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            ((View) timeline.getParent()).draw(canvas);
+        };
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 130},
+                {android.view.MotionEvent.ACTION_MOVE, 160}, {android.view.MotionEvent.ACTION_UP, 190}}) {
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, e[0], e[1], timeline.getHeight() / 2, 0));
+        }
+        int rest = -1;
+        for (int still = 0; still < 10; still++) {
+            if (timeline.getScrollX() != rest) {
+                rest = timeline.getScrollX();
+                still = 0;
+            }
+            frame.run();
+        }
+        float node = timeline.getResources().getDisplayMetrics().widthPixels / 4f;
+        int under = day - 3 * 3600 + (int) ((rest + timeline.getWidth() / 2f) * 3600 / node);
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm:ss");
+        TextView time = screen.findViewById(R.id.rockbacktoLive_photo);
+        java.util.function.BooleanSupplier playsThere = () -> java.util.stream.IntStream.rangeClosed(under - 60, under + 60)
+                .mapToObj(s -> clock.format(new java.util.Date(s * 1000L))).anyMatch(time.getText().toString()::equals);
+        for (int i = 0; i < 300 && !playsThere.getAsBoolean(); i++) {
+            frame.run();
+            Thread.sleep(5);
+        }
+        assertEquals("plays " + time.getText() + ", the ruler came to rest at " + clock.format(new java.util.Date(under * 1000L)),
+                true, playsThere.getAsBoolean() && under < now - 600);
+    }
+
+    /**
      * On a phone, the NVR recordings' timeline marks the NVR's two recordings of the day at their
      * minutes; a time dragged to inside each plays it, a time dragged to the gap between them plays
      * the next recorded minute (TimelineView.findNoteTime): the second.

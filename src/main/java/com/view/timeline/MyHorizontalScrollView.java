@@ -225,8 +225,16 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         isFlinging = isFling = true;
         super.fling(velocityX);
         post(new Runnable() {
+            private int lastX = -1;
+
             @Override
             public void run() {
+                // The fling ends once the ruler stands still, and no finger holds it.
+                if (getScrollX() != lastX || isTouching) {
+                    lastX = getScrollX();
+                    postDelayed(this, 100);
+                    return;
+                }
                 isFlinging = isFling = false;
                 settle();
             }
