@@ -68,38 +68,7 @@ public class WTWAT_EventDownLoadGridActivityTest {
             settle(100);
         }
         assertArrayEquals(recording, Files.readAllBytes(file.toPath()));
-    }
 
-    /** Opened without a device, the screen shows its empty list, and can be left. */
-    @Test
-    public void opensWithoutADevice() throws Exception {
-        controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class).setup();
-        settle(500);
-        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
-        assertEquals(0, list.getAdapter().getCount());
-    }
-
-    @Test
-    public void aDownloadedRecordingTappedAgainOpensInAPlayerOnCurrentAndroid() throws Exception {
-        int start = (int) (System.currentTimeMillis() / 1000) - 60;
-        StandInDevice.start(UID, "admin", "pw").addEvent(start, 1, 30);
-        FromDeviceList.reset();
-        FromDeviceList.add(UID, "cam", "pw");
-        WTWAT_MainActivity main = FromDeviceList.main(0);
-        FromDeviceList.settings(main, 0).finish();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WTWAT_EventDownLoadGridActivity.class);
-        intent.putExtra("dev_uid", UID);
-        controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class, intent).setup();
-        settle(1500);
-
-        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.downloadfile_img).performClick();
-        File file = new File(WTWAT_UbiaApplication.cameraDir + UID + "/" + start + ".mp4");
-        byte[] recording = FileStream.recording(start);
-        for (int i = 0; i < 150 && file.length() < recording.length; i++) {
-            settle(100);
-        }
         // Android 7 and later end an app that hands a file:// address to another app.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
         try {
@@ -112,6 +81,15 @@ public class WTWAT_EventDownLoadGridActivityTest {
         try (InputStream in = controller.get().getContentResolver().openInputStream(opened.getData())) {
             assertArrayEquals("the player reads the recording", recording, in.readAllBytes());
         }
+    }
+
+    /** Opened without a device, the screen shows its empty list, and can be left. */
+    @Test
+    public void opensWithoutADevice() throws Exception {
+        controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class).setup();
+        settle(500);
+        ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private static void settle(long millis) throws InterruptedException {

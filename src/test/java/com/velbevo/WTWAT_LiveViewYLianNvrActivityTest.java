@@ -303,7 +303,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         }
         assertEquals(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class.getName(), multi.getComponent().getClassName());
         controller.pause();
-        WTWAT_LiveViewYLianNvrMultiChannelPlayActivity both = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class, multi).setup().get();
+        ActivityController<WTWAT_LiveViewYLianNvrMultiChannelPlayActivity> side = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class, multi).setup();
+        WTWAT_LiveViewYLianNvrMultiChannelPlayActivity both = side.get();
         // the picker of channels opens by itself; both are picked
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -318,29 +319,8 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         FromDeviceList.shot(both, "nvr_multi_channel_play");
         assertNotNull("channel 1 plays", one.getLastPlayingView());
         assertNotNull("channel 2 plays beside it", two.getLastPlayingView());
-    }
 
-    /** Both channels played side by side, then that screen closed: the decoders of its channels stop with it. */
-    @Test
-    public void closingTheSideBySideViewStopsItsChannelsDecoders() throws Exception {
-        openWithTwoChannels();
-        screen.findViewById(R.id.right_image2).performClick();
-        Intent multi = shadowOf(screen).getNextStartedActivity();
-        while (multi.getComponent() == null) { // the view's permission request comes first
-            multi = shadowOf(screen).getNextStartedActivity();
-        }
-        controller.pause();
-        ActivityController<WTWAT_LiveViewYLianNvrMultiChannelPlayActivity> side = Robolectric.buildActivity(WTWAT_LiveViewYLianNvrMultiChannelPlayActivity.class, multi).setup();
-        WTWAT_LiveViewYLianNvrMultiChannelPlayActivity both = side.get();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView channels = (ListView) picker.findViewById(R.id.nvr_child_list);
-        channels.getAdapter().getView(0, null, channels).performClick();
-        channels.getAdapter().getView(1, null, channels).performClick();
-        picker.findViewById(R.id.select_finish).performClick();
-        GLView one = ReflectionHelpers.getField(both, "oneMonitorView");
-        GLView two = ReflectionHelpers.getField(both, "twoMonitorView");
-        waitFor(() -> one.getLastPlayingView() != null && two.getLastPlayingView() != null);
+        // then that screen is closed: the decoders of its channels stop with it
         java.util.List<Thread> renderers = new java.util.ArrayList<>();
         for (Object decoder : ReflectionHelpers.<java.util.Map<Integer, Object>>getField(both, "channelDecoders").values()) {
             renderers.add(ReflectionHelpers.getField(decoder, "drawglview"));
@@ -351,6 +331,7 @@ public class WTWAT_LiveViewYLianNvrActivityTest {
         for (int i = 0; i < 200 && renderers.stream().anyMatch(Thread::isAlive); i++) Thread.sleep(10);
         assertEquals("decoders still running 2 s after the screen closed", false, renderers.stream().anyMatch(Thread::isAlive));
     }
+
     /** The playback button's storage choice, the NVR's timeline, and a time dragged to on it: its recording plays there. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp")
