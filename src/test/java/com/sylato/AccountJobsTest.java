@@ -279,6 +279,28 @@ public class AccountJobsTest {
             WTWAT_SplashActivity splash = Robolectric.buildActivity(WTWAT_SplashActivity.class).setup().get();
             waitFor(() -> started(splash) != null);
             assertEquals(WTWAT_MainActivity.class.getName(), started(splash).getComponent().getClassName());
+
+            // The app starts again with a slow cloud (held, it answers nothing): the check is
+            // answered, the login only after the five seconds the splash waits. The splash opens
+            // the login page, and the late login answer opens nothing more.
+            shadowOf(splash).getNextStartedActivity();
+            newCloudClient();
+            WTWAT_SplashActivity again;
+            synchronized (cloud) {
+                again = Robolectric.buildActivity(WTWAT_SplashActivity.class).setup().get();
+            }
+            for (int i = 0; i < 1500 && (CloudApi.verifyCode == null || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+                Thread.sleep(20);
+            }
+            synchronized (cloud) {
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            }
+            assertEquals(WTWAT_SmartLockLoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+            waitFor(() -> CloudApi.token != null);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(started(again));
         } finally {
             WTWAT_UbiaApplication.isSdkInitialized = false;
             ProfileStore.getInstance().remove(AppConstants.SAVED_ACCOUNT);
