@@ -83,13 +83,16 @@ public class WTWAT_EventDownLoadGridActivityTest {
         }
     }
 
-    /** Opened without a device, the screen shows its empty list, and can be left. */
+    /** Opened without a device, the screen shows its empty list, and can be left; so does the card recordings screen. */
     @Test
     public void opensWithoutADevice() throws Exception {
         controller = Robolectric.buildActivity(WTWAT_EventDownLoadGridActivity.class).setup();
         settle(500);
         ListView list = (ListView) controller.get().findViewById(R.id.lstEventList);
         assertEquals(0, list.getAdapter().getCount());
+        ActivityController<WTWAT_EventDownLoadShowUpActivity> records = Robolectric.buildActivity(WTWAT_EventDownLoadShowUpActivity.class).setup();
+        assertEquals(0, ((ListView) records.get().findViewById(R.id.lstEventList)).getAdapter().getCount());
+        records.pause().stop().destroy();
     }
 
     private static void settle(long millis) throws InterruptedException {
